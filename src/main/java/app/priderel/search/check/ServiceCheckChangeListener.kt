@@ -1,0 +1,20 @@
+package app.priderel.search.check
+
+import android.widget.CompoundButton
+import com.babylon.certificatetransparency.M3
+import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
+import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.PrideRelSearchServiceItemViewHolder
+
+/**
+ * Publishes a service check change on the club finder bus whenever the check value changes.
+ */
+class ServiceCheckChangeListener(val viewHolder: PrideRelSearchServiceItemViewHolder) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        // The position is read when the check changes and is -1 when the holder is unbound.
+        // Setting checked from code also triggers this.
+        M3(PrideRelBus.sOnServiceCheckChanged,
+                viewHolder.ServiceCheckChanged(viewHolder.adapterPosition, isChecked))
+    }
+
+}

@@ -1,0 +1,25 @@
+package offline.downloads;
+
+import com.brightcove.player.model.Video;
+import com.brightcove.player.network.DownloadStatus;
+import com.brightcove.player.offline.MediaDownloadable;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Delivers one pause event with the status captured at construction.
+ */
+public final class DownloadPausedConsumer implements Consumer {
+    public final Video video;
+    public final DownloadStatus status;
+
+    @Override
+    public final void accept(Object o) {
+        ((MediaDownloadable.DownloadEventListener)o).onDownloadPaused(video, status);
+    }
+
+    public DownloadPausedConsumer(Video video, DownloadStatus status) {
+        this.video = video;
+        this.status = status;
+    }
+}

@@ -1,0 +1,18 @@
+package velrato.android.activity_core.domain.db.plandefinition
+
+import android.database.Cursor
+import velrato.android.common.data.db.CursorHelper
+import rx.functions.Func1
+
+class PlanDefinitionRepositorySelectCount1(val repository: PlanDefinitionRepository) :
+    Func1<Cursor, Int?> {
+    override fun call(cursor: Cursor): Int? {
+        var count = 0
+        if (cursor.moveToFirst()) {
+            // "count" is the alias from "SELECT COUNT(0) AS count" in buildQuery. A cursor with no
+            // row gives 0.
+            count = CursorHelper.getInt(cursor, "count")
+        }
+        return count
+    }
+}

@@ -1,0 +1,18 @@
+package velrato.android.common.data.api.errorhandling
+
+import velrato.android.common.data.http.HttpResponse
+
+class HttpError(val httpResponse: HttpResponse) : Throwable(httpResponse.statusMessage) {
+
+    val responseMessage: String
+        get() = httpResponse.statusMessage
+
+    /**
+     * True only for status 404 or 420; every other code, including other 4xx codes, gives false.
+     */
+    val isNotFoundOrCustomError: Boolean
+        get() {
+            val code = httpResponse.statusCode
+            return code == 404 || code == 420
+        }
+}

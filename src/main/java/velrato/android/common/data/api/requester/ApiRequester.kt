@@ -1,0 +1,36 @@
+package velrato.android.common.data.api.requester
+
+import velrato.android.common.data.ZipSinglesAction
+import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.request.ApiRequest
+import velrato.android.common.data.api.response.ApiResponse
+import rx.Single
+import javax.inject.Inject
+
+/**
+ * Takes an ApiRequest instance and returns the response at the end of the call chain.
+ */
+open class ApiRequester @Inject constructor() {
+
+    /**
+     * Filled by injection after construction; calling sendRequest before that throws, since
+     * lateinit fields cannot be read uninitialised.
+     */
+    @Inject lateinit var apiClient: ApiClient
+
+    /**
+     * Sends a request and returns a response.
+     *
+     * @param request The request
+     */
+    fun sendRequest(request: ApiRequest): Single<ApiResponse> {
+        return apiClient.fetch(request)
+    }
+
+    /**
+     * Each subscription to the returned Single runs a new ZipSinglesAction over the same list.
+     */
+    fun zipSingles(singles: List<Single<Int>>): Single<Number> {
+        return Single.create(ZipSinglesAction(singles))
+    }
+}

@@ -1,0 +1,6 @@
+package velrato.android.common.data.db
+
+/**
+ * Mappers throw this for a bad row, which callers log and skip while keeping the other rows.
+ */
+class InvalidCursorException(e: Exception) : Exception(e)

@@ -1,0 +1,25 @@
+package velrato.android.common.data.db
+
+import velrato.android.common.data.Mapper
+import velrato.android.common.injection.CommonInjector
+import velrato.android.logging.Logger
+
+abstract class Repository<DatabaseItem> {
+
+  fun query(query: String, mapper: Mapper.CursorMapper<DatabaseItem>): List<DatabaseItem> {
+    // No selection args are passed, so the query string must already hold every value inline.
+    val cursor = CommonInjector.getComponent().database().rawQuery(query, null)
+    var databaseItems: MutableList<DatabaseItem> = mutableListOf();
+    // Rows that fail to map are logged and skipped. The cursor is closed once all rows are read.
+    while (cursor.moveToNext()) {
+      try {
+        databaseItems.add(mapper.fromCursor(cursor));
+      } catch (ex: InvalidCursorException) {
+        Logger.logException(ex);
+      }
+    }
+
+    cursor.close();
+    return databaseItems;
+  }
+}

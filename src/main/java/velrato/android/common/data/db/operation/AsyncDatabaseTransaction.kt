@@ -1,0 +1,24 @@
+package velrato.android.common.data.db.operation
+
+import rx.SingleSubscriber
+
+/**
+ * Wraps beginTransaction(), setTransactionSuccessful() and endTransaction() around the work done in [sumItems].
+ */
+abstract class AsyncDatabaseTransaction : AsyncDatabaseOperation<Any>() {
+
+    override fun runQuery(): Any {
+        database.beginTransaction()
+        val result = sumItems()
+        database.setTransactionSuccessful()
+        database.endTransaction()
+        return result
+    }
+
+    abstract fun sumItems(): Int
+
+    /**
+     * runQuery returns the Int from sumItems boxed as Any, so the cast to Number holds.
+     */
+    override fun emitResult(result: Any, subscriber: SingleSubscriber<in Any>) = subscriber.onSuccess((result as Number).toInt())
+}

@@ -1,0 +1,51 @@
+package velrato.android.common.data.http
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+
+import velrato.android.common.injection.CommonInjector
+import velrato.android.logging.Logger
+
+import java.io.IOException
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+
+import rx.Single
+import rx.SingleSubscriber
+import rx.schedulers.Schedulers
+
+/**
+ * This client can perform asynchronous HTTP requests.
+ */
+abstract class HttpClient<ReturnType> {
+
+    @Suppress("LeakingThis")
+    val client: OkHttpClient = CommonInjector.getComponent().okHttpClient()
+
+    abstract fun createCallback(subscriber: SingleSubscriber<in ReturnType>): AsyncRequestCallback
+
+    /**
+     * The call is enqueued only on subscription; results are observed on the io scheduler, so
+     * callers switch threads themselves.
+     */
+    open fun fetch(request: HttpRequest): Single<ReturnType> = Single.create(AsyncRequestFunction(request)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+
+    abstract inner class AsyncRequestCallback(subscriber: SingleSubscriber<in ReturnType>) : Callback {
+
+        // This only logs; the subscriber is not signalled here, so subclasses handle responses in
+        // onResponse.
+        override fun onFailure(call: Call, e: IOException) {
+            Logger.c(call.request().url.l, "Request URL")
+            Logger.b(e)
+        }
+    }
+
+    open inner class AsyncRequestFunction(val request: HttpRequest) : Single.OnSubscribe<ReturnType> {
+        override fun call(singleSubscriber: SingleSubscriber<in ReturnType>) {
+            // Going through FirebasePerfOkHttpClient lets Firebase Performance Monitoring trace
+            // the call.
+            FirebasePerfOkHttpClient.enqueue(client.newCall(request.build()), createCallback(singleSubscriber))
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package velrato.android.common.domain.access.vg_oauth
+
+import com.babylon.certificatetransparency.s4
+import velrato.android.common.domain.access.SetPlatformLanguage
+import velrato.android.common.domain.api.access.AccessResponse
+import velrato.android.common.domain.api.access.requester.IAccessRequester
+import velrato.android.common.domain.api.user.requester.UserRequester
+import rx.Single
+import javax.inject.Inject
+
+class VgOauthAccessRequester @Inject constructor() {
+
+    @Inject
+    lateinit var accessRequester: IAccessRequester
+
+    @Inject
+    lateinit var userRequester: UserRequester
+
+    suspend fun requestAccess(deviceToDeactivate: String?): AccessResponse {
+
+        val response = this.accessRequester.getVgOauthAccess(deviceToDeactivate)
+
+        if (response.isSuccessful()) {
+            Single.just(response).map(SetPlatformLanguage(this.userRequester)).s4()
+        }
+
+        return response
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package velrato.android.common.domain.api.fooddefinition.request
+
+import android.net.Uri
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.request.ApiRequestGet
+import java.util.Locale
+
+class FoodDefinitionApiRequestGetByBarcode : ApiRequestGet() {
+
+    override val path: String
+        get() {
+            // Falls back to the device locale's language code when the profile has no stored
+            // content language.
+            val contentLanguage = VelratoAppBase.prefs.sharedPreferences
+                .getString("profile.content_lang", Locale.getDefault().language)
+
+            return Uri.parse("food/search").buildUpon()
+                .appendQueryParameter("barcode", null)
+                .appendQueryParameter("content_language", contentLanguage)
+                .build()
+                .toString()
+        }
+}

@@ -1,0 +1,19 @@
+package velrato.android.common.domain.api.fooddefinition.request
+
+import android.net.Uri
+import velrato.android.common.domain.api.fooddefinition.requestbody.FoodDefinitionJsonRequestBody
+
+class FoodDefinitionApiRequestPutImage(
+    requestBody: FoodDefinitionJsonRequestBody
+) : FoodDefinitionApiRequestPut(requestBody) {
+
+    /**
+     * Builds on the parent path, e.g. food/definition/42/image, or food/definition/image without
+     * an id.
+     */
+    override val path: String
+        get() = Uri.parse(super.path).buildUpon()
+            .appendPath("image")
+            .build()
+            .toString()
+}

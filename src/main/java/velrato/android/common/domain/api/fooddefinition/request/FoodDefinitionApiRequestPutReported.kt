@@ -1,0 +1,17 @@
+package velrato.android.common.domain.api.fooddefinition.request
+
+import android.net.Uri
+
+class FoodDefinitionApiRequestPutReported protected constructor() :
+    FoodDefinitionApiRequestPut(null) {
+
+    /**
+     * Appends report/definition to the parent path, e.g. food/definition/42/report/definition.
+     */
+    override val path: String
+        get() = Uri.parse(super.path).buildUpon()
+            .appendPath("report")
+            .appendPath("definition")
+            .build()
+            .toString()
+}

@@ -1,0 +1,38 @@
+package velrato.android.common.domain.conversion
+
+import com.babylon.certificatetransparency.n4
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.data.unit.WeightUnit
+import javax.inject.Inject
+
+class WeightConverter @Inject constructor() {
+
+    fun kgToLbs(metricValue: Float): Float {
+        // 0.45359236 is the exact number of kilograms in an international pound, so 1 kg divides
+        // to about 2.2046 lbs before n4.
+        return n4(metricValue.div(0.45359236f), 0, 1)
+    }
+
+    fun toImperialWeight(weight: Weight): Weight {
+        // Only KG is converted; a weight in any other unit comes back as the same instance.
+        return if (weight.unit === WeightUnit.KG) {
+            Weight(kgToLbs(weight.value), WeightUnit.LBS)
+        } else {
+            weight
+        }
+    }
+
+    fun lbsToKg(imperialValue: Float): Float {
+        return n4(imperialValue.times(0.45359236f), 0, 1)
+    }
+
+    fun toMetricWeight(weight: Weight): Weight {
+        return if (weight.unit === WeightUnit.LBS) {
+            Weight(lbsToKg(weight.value), WeightUnit.KG)
+        } else {
+            weight
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,44 @@
+package velrato.android.common.domain.db.clubmember
+
+import com.babylon.certificatetransparency.s4
+import velrato.android.common.data.db.MapCursorToEntitiesFunction
+import velrato.android.common.data.db.Repository
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.member.ClubMember
+import velrato.android.common.domain.model.club.member.ClubMemberMapper
+import javax.inject.Inject
+import rx.Single
+
+class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
+
+    @Inject lateinit var userDetails: UserDetails
+
+    @Inject lateinit var mapper: ClubMemberMapper
+
+    /**
+     * @return The club member or null when it couldn't be found
+     */
+    fun findByClubId(clubId: Long): Single<ClubMember?> {
+        // Only the club id is matched, and at most one row is read.
+        val query = newQueryBuilder().from(ClubMemberTable.TABLE)
+                .where(ClubMemberTable.CLUB_ID).equalTo(clubId)
+                .limit(1)
+                .build()
+
+        // No match gives null rather than an error.
+        return select(query).map { it.firstOrNull() }
+    }
+
+    /**
+     * This matches on userDetails.clubId alone. The user id column is not part of the query.
+     */
+    suspend fun findByCurrentUser(): ClubMember? {
+        return findByClubId(userDetails.clubId).s4()
+    }
+
+    fun select(query: SqlQueryBuilder.SqlQuery): Single<List<ClubMember>> {
+        return SelectDatabaseOperation(query).execute().map(MapCursorToEntitiesFunction(mapper))
+    }
+}

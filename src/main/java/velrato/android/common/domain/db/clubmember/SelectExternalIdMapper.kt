@@ -1,0 +1,21 @@
+package velrato.android.common.domain.db.clubmember
+
+import android.database.Cursor
+import velrato.android.common.data.db.CursorHelper
+import rx.functions.Func1
+
+object SelectExternalIdMapper : Func1<Cursor, String?> {
+    override fun call(cursor: Cursor): String? {
+        var externalId  : String? = null
+
+        // An empty cursor yields null. Otherwise only the first row's external id is read, then
+        // the cursor is closed.
+        if (cursor.count > 0) {
+            cursor.moveToNext()
+            externalId = CursorHelper.getString(cursor, ClubMemberTable.EXTERNAL_MEMBER_ID)
+            cursor.close()
+        }
+
+        return externalId
+    }
+}

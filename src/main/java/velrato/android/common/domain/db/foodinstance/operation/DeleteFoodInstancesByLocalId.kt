@@ -1,0 +1,20 @@
+package velrato.android.common.domain.db.foodinstance.operation
+
+import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
+import velrato.android.common.domain.model.foodinstance.FoodInstance
+
+/**
+ * Starts with a null item list. The protected constructor keeps creation to subclasses.
+ */
+class DeleteFoodInstancesByLocalId protected constructor() : AsyncDatabaseListTransaction<FoodInstance>(
+        null) {
+
+    /**
+     * One delete per item, matched on the local _id. Returns the rows removed for that item.
+     */
+    override fun executeForItem(item: FoodInstance): Int {
+        val idColumnName = "_id"
+        val idValue = item.localId
+        return database.delete("food_instance", entityIdSelection(idColumnName, idValue), entityIdArgs(idValue))
+    }
+}

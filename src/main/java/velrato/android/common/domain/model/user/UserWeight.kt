@@ -1,0 +1,40 @@
+package velrato.android.common.domain.model.user
+
+import com.babylon.certificatetransparency.n4
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.data.unit.WeightUnit
+
+class UserWeight(private val mUserId: Long, value: Float, override val unit: WeightUnit) : Weight(value, unit) {
+
+    private var clampedValue: Float = 0f
+
+    /**
+     * This must come after the clampedValue declaration; otherwise its 0f initializer would
+     * overwrite the clamped constructor value.
+     */
+    init {
+        setValue(value)
+    }
+
+    override fun getValue(): Float {
+        return clampedValue
+    }
+
+    override fun setValue(value: Float) {
+        val clampedValue = value.n4()
+
+        // Keeps the value within the allowed weight range.
+        this.clampedValue = if (clampedValue > MAXIMUM_WEIGHT) {
+            MAXIMUM_WEIGHT
+        } else if (clampedValue < MINIMUM_WEIGHT) {
+            MINIMUM_WEIGHT
+        } else {
+            clampedValue
+        }
+    }
+
+    companion object {
+        private const val MAXIMUM_WEIGHT = 800f
+        private const val MINIMUM_WEIGHT = 20f
+    }
+}

@@ -1,0 +1,55 @@
+package velrato.android.common.domain.sync
+
+import velrato.android.common.data.RxBus
+import velrato.android.common.data.api.errorhandling.HttpError
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import rx.Subscription
+import rx.functions.Action1
+import rx.subjects.PublishSubject
+
+/**
+ * Bus that publishes finished syncs and sync errors.
+ */
+class SyncBus @Inject constructor() : RxBus() {
+
+    /**
+     * The subjects live in the companion object, so all SyncBus instances share them, and a post
+     * from one reaches subscribers of any other.
+     */
+    companion object {
+        @JvmField
+        val syncFinishedObservable = PublishSubject.create<SyncOptions>()
+
+        @JvmField
+        val httpErrorObservable = PublishSubject.create<HttpError>()
+        @JvmField
+        val noConnectionErrorObservable = PublishSubject.create<Void>()
+
+        @JvmField
+        val secondVoidObservable = PublishSubject.create<Void>()
+        @JvmField
+        val thirdVoidObservable = PublishSubject.create<Void>()
+    }
+
+    /**
+     * PublishSubject delivers only to current subscribers. A sync finished before subscribing is
+     * never replayed.
+     */
+    fun postSyncFinished(option: SyncOptions) {
+        Logger.logTagged("$option sync finished event sent", "SyncBus")
+        syncFinishedObservable.onNext(option)
+    }
+
+    fun subscribeSyncFinished(action: OnSyncFinishedAction): Subscription {
+        return subscribe(syncFinishedObservable, action)
+    }
+
+    fun subscribeHttpError(action: Action1<HttpError>): Subscription {
+        return subscribe(httpErrorObservable, action)
+    }
+
+    fun subscribeNoConnectionError(action: Action1<Void>): Subscription {
+        return subscribe(noConnectionErrorObservable, action)
+    }
+}

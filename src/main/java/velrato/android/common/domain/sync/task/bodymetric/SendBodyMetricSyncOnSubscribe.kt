@@ -1,0 +1,27 @@
+package velrato.android.common.domain.sync.task.bodymetric
+
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.logging.Logger
+import kotlinx.coroutines.runBlocking
+import rx.Single
+import rx.SingleSubscriber
+
+class SendBodyMetricSyncOnSubscribe<T>(private val task: SendBodyMetricSyncTask) : Single.OnSubscribe<T> {
+
+    override fun call(subscriber: SingleSubscriber<in T>) {
+        // Blocks the subscribing thread until both send steps finish.
+        runBlocking {
+            try {
+                Logger.d("Run send bodymetrics sync task")
+                // Deletes are sent first; any throw skips the rest and goes to OnSyncError
+                // instead.
+                task.sendDeletedBodyMetrics.sendDeleted()
+                task.sendUnSyncedBodyMetrics.sendUnSynced()
+                OnSuccessLogTime<T>(subscriber, "send bodymetrics sync task finished").call()
+            } catch (throwable: Throwable) {
+                OnSyncError<T>(subscriber).call(throwable)
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package velrato.android.common.domain.sync.task.bodymetricdefinition
+
+import velrato.android.logging.Logger
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
+import rx.Single
+import rx.SingleSubscriber
+
+class BodyMetricDefinitionSyncSubscribe(
+    private val task: BodyMetricDefinitionSyncTask,
+) : Single.OnSubscribe<Long> {
+
+    override fun call(subscriber: SingleSubscriber<in Long>) {
+        when (task.syncPermissionInteractor.isProgressTrackerSyncAllowed()) {
+            true -> {
+                Logger.d("Run bodymetric definition sync task")
+                // Runs the download as a coroutine
+                TypeUtilsKt.F0(null, {
+                    task.downloadBodyMetricDefinitions.download()
+                }, 1, null)
+            }
+            false -> Logger.d("Run bodymetric definition sync task -- SKIPPED")
+        }
+
+        // Success with 0 is reported in both branches, also when the sync is skipped, so the
+        // caller cannot tell whether a download was started.
+        subscriber.onSuccess(0L)
+    }
+}

@@ -1,0 +1,20 @@
+package velrato.android.common.injection.module;
+
+import dagger.internal.Factory;
+
+import velrato.android.common.presentation.resource.ResourceRetriever;
+import velrato.android.common.presentation.resource.ResourceRetrieverImpl;
+
+public final class ApplicationModule_ProvidesResourceRetrieverFactory implements Factory {
+    @Override // javax.inject.Provider
+    public Object get() {
+        return provideResourceRetriever(null);
+    }
+
+    /**
+     * Builds a new ResourceRetrieverImpl over the module context on every call; nothing is cached.
+     */
+    public static ResourceRetriever provideResourceRetriever(ApplicationModule instance) {
+        return new ResourceRetrieverImpl(instance.context);
+    }
+}

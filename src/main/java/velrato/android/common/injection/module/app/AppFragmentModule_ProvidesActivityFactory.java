@@ -1,0 +1,26 @@
+package velrato.android.common.injection.module.app;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import dagger.internal.Factory;
+
+import java.util.Objects;
+
+public final class AppFragmentModule_ProvidesActivityFactory implements Factory {
+    @Override // javax.inject.Provider
+    public Object get() {
+        return provideActivity(null);
+    }
+
+    /**
+     * Exposes the module's FragmentActivity under the plain Activity type. Null throws
+     * NullPointerException.
+     */
+    public static Activity provideActivity(AppFragmentModule instance) {
+        FragmentActivity fragmentActivity = instance.activity;
+        Objects.requireNonNull(fragmentActivity, "Cannot return null from a non-@Nullable @Provides method");
+        return fragmentActivity;
+    }
+}

@@ -1,0 +1,23 @@
+package velrato.android.common.presentation.adapter.subheader
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import com.babylon.certificatetransparency.l2
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+class SubHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder {
+        return SubHeaderItemViewHolder(parent.l2(R.layout.view_holder_sub_header))
+    }
+
+    override fun bindViewHolder(holder: ViewHolder, item: ListItem) {
+        // Both casts throw if this adapter receives another holder or item type.
+        val viewHolder = holder as SubHeaderItemViewHolder
+        val headerItem = item as SubHeaderItem
+        // setText treats titleResId as a string resource id.
+        viewHolder.itemView.findViewById<TextView>(R.id.header_title).setText(headerItem.titleResId)
+    }
+}

@@ -1,0 +1,18 @@
+package velrato.android.common.presentation.base
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.coroutineScope
+import javax.inject.Inject
+
+open class Presenter @Inject constructor() {
+    @Inject
+    lateinit var lifecycle: Lifecycle
+    /**
+     * This is lazy so lifecycle is read after field injection. Reading scope before injection
+     * throws.
+     */
+    val scope: Lazy<LifecycleCoroutineScope> = lazy { lifecycle.coroutineScope }
+    val coroutineScope: LifecycleCoroutineScope
+        get() = scope.value
+}

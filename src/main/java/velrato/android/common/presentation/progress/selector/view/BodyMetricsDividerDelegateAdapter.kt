@@ -1,0 +1,25 @@
+package velrato.android.common.presentation.progress.selector.view
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+/**
+ * Stateless delegate for view type 2. A divider carries no item data, so binding does nothing and
+ * every divider holder looks the same.
+ */
+class BodyMetricsDividerDelegateAdapter : ViewTypeDelegateAdapter {
+
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_divider_item, false, 2)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) { }
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

@@ -1,0 +1,25 @@
+package velrato.android.common.presentation.progress.selector.view
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+/**
+ * Stateless delegate for view type 0. The header has no per-item data, so onBindViewHolder is
+ * empty and every header holder looks the same.
+ */
+class BodyMetricsHeaderDelegateAdapter : ViewTypeDelegateAdapter {
+
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_header_item, false, 2)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) { }
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

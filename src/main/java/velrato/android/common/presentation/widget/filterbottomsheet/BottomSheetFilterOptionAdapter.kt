@@ -1,0 +1,125 @@
+package velrato.android.common.presentation.widget.filterbottomsheet
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.C4
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import com.babylon.certificatetransparency.j2
+import com.babylon.certificatetransparency.k0
+import com.babylon.certificatetransparency.l2
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.common.presentation.image.loader.ImageQualityPath
+import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlinx.android.synthetic.main.view_holder_bottom_sheet_filter_option.view.*
+import javax.inject.Inject
+
+/**
+ * Items count as the same entry when their uniqueId matches, whatever their other fields hold.
+ */
+class BottomSheetFilterOptionAdapter @Inject constructor() :
+    ListAdapter<BottomSheetFilterOptionItem, RecyclerView.ViewHolder>(
+        k0({ oldItem: BottomSheetFilterOptionItem, newItem: BottomSheetFilterOptionItem ->
+            oldItem.uniqueId == newItem.uniqueId
+        }),
+    ) {
+
+    @Inject
+    lateinit var imageLoader: ImageLoader
+
+    // Both must be set before the first view holder is created. Each holder keeps the values it
+    // had at creation, so later changes do not reach existing holders.
+    lateinit var selectionType: SelectionType
+    lateinit var listener: ViewHolder.Listener
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = parent
+            .l2(R.layout.view_holder_bottom_sheet_filter_option)
+        return ViewHolder(view, this.imageLoader, this.selectionType, this.listener)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // This cast holds because onCreateViewHolder only ever creates ViewHolder.
+        val viewHolder = holder as ViewHolder
+        val item = getItem(position)
+
+        // A tap on the row never unchecks a radio button, but it toggles a checkbox. Either change
+        // reaches the listener through the checked-change callback set below.
+        viewHolder.itemView.root.C4 {
+            val selectionType = viewHolder.selectionType
+            if (selectionType == SelectionType.SINGLE) {
+                viewHolder.itemView.radio_button.setChecked(true)
+            } else {
+                viewHolder.itemView.checkbox.setChecked(
+                    !viewHolder.itemView.checkbox.isChecked,
+                )
+            }
+        }
+
+        // The image is loaded only when a URL is present. An error drawable is added only when
+        // errorResId is given.
+        if (item.imageUrl != null) {
+            viewHolder.itemView.image.H4()
+
+            val imageLoaderRequestBuilder = viewHolder
+                .imageLoader
+                .loadThumb(item.imageUrl, ImageQualityPath.COACH_HOME_THUMB_220_220)
+
+            item.errorResId?.let {
+                imageLoaderRequestBuilder.error(it)
+            }
+
+            imageLoaderRequestBuilder.centerCrop2()
+            imageLoaderRequestBuilder.into(viewHolder.itemView.image)
+        } else {
+            viewHolder.itemView.image.R1()
+        }
+
+        viewHolder.itemView.title.setText(item.title)
+
+        when (viewHolder.selectionType) {
+            SelectionType.MULTIPLE -> {
+                viewHolder.itemView.radio_button.R1()
+                viewHolder.itemView.checkbox.H4()
+                viewHolder.itemView.checkbox.j2()
+
+                // The old callback is removed before the bound state is restored, so a recycled
+                // holder does not report a change through the previous item's callback.
+                viewHolder.itemView.checkbox.setOnCheckedChangeListener(null)
+                viewHolder.itemView.checkbox.setChecked(item.isSelected)
+                viewHolder.itemView.checkbox.setOnCheckedChangeListener { _, isChecked ->
+                    viewHolder.listener.onOptionSelected(item, isChecked)
+                }
+            }
+            SelectionType.SINGLE -> {
+                viewHolder.itemView.checkbox.R1()
+                viewHolder.itemView.radio_button.H4()
+                viewHolder.itemView.radio_button.j2()
+
+                // Cleared for the same reason as the checkbox: restoring isSelected must not fire
+                // a selection.
+                viewHolder.itemView.radio_button.setOnCheckedChangeListener(null)
+                viewHolder.itemView.radio_button.setChecked(item.isSelected)
+                viewHolder.itemView.radio_button.setOnCheckedChangeListener { _, isChecked ->
+                    viewHolder.listener.onOptionSelected(item, isChecked)
+                }
+            }
+        }
+    }
+
+    enum class SelectionType { SINGLE, MULTIPLE }
+
+    class ViewHolder(
+        view: View,
+        val imageLoader: ImageLoader,
+        val selectionType: SelectionType,
+        val listener: Listener,
+    ) : RecyclerView.ViewHolder(view) {
+
+        interface Listener {
+            fun onOptionSelected(item: BottomSheetFilterOptionItem, isSelected: Boolean)
+        }
+    }
+}

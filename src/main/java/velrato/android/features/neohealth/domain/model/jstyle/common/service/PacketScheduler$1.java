@@ -1,0 +1,62 @@
+package velrato.android.features.neohealth.domain.model.jstyle.common.service;
+
+import velrato.android.common.data.Queue;
+import velrato.android.logging.Logger;
+
+import rx.functions.Action1;
+
+/**
+ * Timer tick: sends the head of the queue only when the queue is not running, and counts ticks
+ * that failed or found the queue running.
+ */
+public class PacketScheduler$1 implements Action1<Long> {
+
+    public final PacketScheduler scheduler;
+
+    public int retryCount = 0;
+
+    public PacketScheduler$1(PacketScheduler scheduler) {
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public void call(Long time) {
+        call();
+    }
+
+    public void call() {
+        Queue queue = scheduler.queue;
+
+        if (!queue.running) {
+            Packet nextPacket = (Packet) (!queue.items.isEmpty() ? queue.items.get(0) : null);
+            if (nextPacket != null) {
+                // The queue is marked running only after a successful send. The packet is not
+                // removed from the list here.
+                if (scheduler.packetSender.send(nextPacket)) {
+                    scheduler.queue.running = true;
+                    Logger.debug("Next packet in line send", null);
+                    retryCount = 0;
+                } else {
+                    Logger.debug("Package unsuccessfully send", null);
+                    retryCount++;
+                    Logger.debug("------------------------------------------------", null);
+                }
+            }
+        } else {
+            Logger.debug("Queue closed", null);
+            retryCount++;
+
+        }
+
+        // An empty queue ends the scheduler on any tick, whatever the retry count.
+        if (scheduler.queue.items.isEmpty()) {
+            Logger.debug("Nothing in queue", null);
+            scheduler.finish();
+        } else if (retryCount > 60) {
+            Logger.debug("Retry count reached", null);
+            retryCount = 0;
+            scheduler.finish();
+            scheduler.packetSender.disconnect();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package velrato.android.features.neohealth.domain.model.pulse;
+
+import velrato.android.features.neohealth.data.bluetooth.BLEController;
+
+/**
+ * Delegate for handling disconnects.
+ */
+public class NeoHealthPulseHeartRateController$2 implements BLEController.DisconnectListener {
+
+    public final NeoHealthPulseHeartRateController controller;
+
+    public NeoHealthPulseHeartRateController$2(NeoHealthPulseHeartRateController self) {
+        this.controller = self;
+    }
+
+    @Override
+    public void onBleDisconnected() {
+        // Cancels any pending reconnect before forwarding. disconnectListener must be set, or the
+        // next call throws NullPointerException.
+        if (controller.reconnectSubscription != null && !controller.reconnectSubscription.isUnsubscribed()) {
+            controller.reconnectSubscription.unsubscribe();
+            controller.reconnectSubscription = null;
+        }
+
+        controller.disconnectListener.onBleDisconnected();
+    }
+}

@@ -1,0 +1,37 @@
+package velrato.android.features.neohealth.domain.model.pulse;
+
+import velrato.android.logging.Logger;
+
+import rx.functions.Action1;
+
+/**
+ * Timer action for scheduleReconnect. Each scheduled loop gets its own instance and therefore its
+ * own attempt counter.
+ */
+public class NeoHealthPulseHeartRateController$3 implements Action1<Long> {
+
+    public final NeoHealthPulseHeartRateController controller;
+    /**
+     * 30 / 5 is integer division, so this is 6; at 5-second ticks that is about 30 seconds.
+     */
+    public final int maxReconnectAttempts = (int) Math.ceil(30 / 5);
+    public int reconnectAttempts = 0;
+
+    @Override
+    public void call(Long aLong) {
+        // Connects whenever the link is down. While it reads as connected, ticks are counted, and
+        // after six of them the next tick forces a fresh connect and resets the count.
+        if (!controller.connected || (reconnectAttempts >= maxReconnectAttempts)) {
+            Logger.debug("HeartRateController : reconnect : start", null);
+            reconnectAttempts = 0;
+            controller.connect();
+        } else {
+            Logger.debug("HeartRateController : reconnect : already connecting : " + reconnectAttempts, null);
+            reconnectAttempts++;
+        }
+    }
+
+    public NeoHealthPulseHeartRateController$3(NeoHealthPulseHeartRateController self) {
+        this.controller = self;
+    }
+}

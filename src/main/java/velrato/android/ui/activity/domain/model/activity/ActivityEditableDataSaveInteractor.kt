@@ -1,0 +1,94 @@
+package velrato.android.ui.activity.domain.model.activity
+
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.ActivityFactory
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
+import velrato.android.common.data.unit.Timestamp
+import rx.Single
+import javax.inject.Inject
+
+/**
+ * Writes user-edited activity data either into a fresh activity for a day or over a stored one
+ * found by local id.
+ */
+class ActivityEditableDataSaveInteractor @Inject constructor() {
+
+    @Inject
+    lateinit var activityFactory: ActivityFactory
+
+    @Inject
+    lateinit var activityDataMapper: ActivityDataMapper
+
+    @Inject
+    lateinit var activityCalorieCalculator: ActivityCalorieCalculator
+
+    @Inject
+    lateinit var activityRepository: ActivityRepository
+
+    /**
+     * The activity from the factory must be non-null, or the Single fails with a
+     * NullPointerException.
+     */
+    fun saveAsNewActivity(editableData: ActivityEditableData,
+                          day: Timestamp): Single<Activity> {
+
+        return activityFactory
+                .createNewActivityInfo(editableData.userWeight.userId, day)
+                .map { updateActivityWithEditableData(it.activity!!, editableData)!! }
+                .flatMap { insertActivity(it) }
+    }
+
+    /**
+     * The editable data must already carry a local id; a null one throws before any query runs.
+     */
+    fun updateExistingActivity(editableData: ActivityEditableData): Single<Int> {
+        return activityRepository
+                .findByLocalId(editableData.identity.localId!!)
+                .map { updateActivityWithEditableData(it, editableData) }
+                .flatMap { if (it != null) activityDataMapper.updateByLocalId(it) else null }
+    }
+
+    /**
+     * A null activity is returned as is, with nothing set.
+     */
+    private fun updateActivityWithEditableData(activity: Activity?,
+                                               editableData: ActivityEditableData): Activity? {
+        if (activity != null) {
+            val energy = editableData.energy
+            // Missing energy counts as 0 calories, so it always falls through to the calculator.
+            var calories = if (energy != null) energy.value else 0
+
+            // Entered calories are kept only when they are positive and the userWeight flag is
+            // off; otherwise they are recalculated.
+            if (editableData.userWeight.value || calories <= 0) {
+                calories = activityCalorieCalculator.calculateCalories(editableData)
+            }
+
+            activity.setDistance(editableData.distance)
+            activity.setDuration(editableData.duration)
+            activity.setTargetMinutes(editableData.targetMinutes)
+            activity.setVelocity(editableData.velocity)
+            activity.sets = editableData.sets
+            activity.calories = calories
+            activity.notifyChanged()
+            activity.weightUnit = editableData.weightUnit
+            activity.notifyChanged()
+            activity.velocityUnit = editableData.velocityUnit
+            activity.notifyChanged()
+            activity.distanceUnit = editableData.distanceUnit
+            activity.notifyChanged()
+        }
+
+        return activity
+    }
+
+    /**
+     * Emits the same activity object it was given, not the mapper's result.
+     */
+    private fun insertActivity(activity: Activity): Single<Activity> {
+        return activityDataMapper.insertActivity(activity).map { activity }
+    }
+}

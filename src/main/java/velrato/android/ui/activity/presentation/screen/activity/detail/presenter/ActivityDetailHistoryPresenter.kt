@@ -1,0 +1,33 @@
+package velrato.android.ui.activity.presentation.screen.activity.detail.presenter
+
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.common.presentation.base.Presenter
+import velrato.android.ui.activity.presentation.navigation.NavigatorActivityUI
+import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityHistoryFilterType
+import velrato.android.ui.activity.presentation.widget.activity.history.ActivityHistoryInteractor
+
+import javax.inject.Inject
+
+class ActivityDetailHistoryPresenter @Inject constructor() : Presenter() {
+    @Inject
+    lateinit var activityHistoryInteractor: ActivityHistoryInteractor
+    @Inject
+    lateinit var navigator: NavigatorActivityUI
+
+    var view: View? = null
+
+    /**
+     * Must be assigned before it is read; reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var activityEditableData: ActivityEditableData
+
+    /**
+     * The filter name is passed as a string resource id, from ActivityHistoryFilterType.nameId.
+     */
+    interface View {
+        fun showFilterName(nameId: Int)
+        fun showFilterValue(currentFilterType: ActivityHistoryFilterType, currentActivityValue: Float)
+        fun showHistoryValues(historyValues: List<Float>)
+    }
+}

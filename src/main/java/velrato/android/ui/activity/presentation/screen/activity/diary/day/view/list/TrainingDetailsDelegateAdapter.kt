@@ -1,0 +1,26 @@
+package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.l2
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+/**
+ * Handles view type 1. Binding throws ClassCastException if the holder or the item is of another
+ * type.
+ */
+class TrainingDetailsDelegateAdapter(builderTrainingDetails: TrainingDetailsActivityItemViewHolderBuilder) : ViewTypeDelegateAdapter {
+
+    private val builder: TrainingDetailsActivityItemViewHolderBuilder = builderTrainingDetails
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return builder.build(parent.l2(R.layout.view_holder_training_details_activity_list_item)) as TrainingDetailsActivityItemViewHolder
+    }
+
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+        (holder as TrainingDetailsActivityItemViewHolder).bind(item as ActivityDiaryDayItem)
+    }
+}

@@ -1,0 +1,42 @@
+package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.planfooter
+
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.l2
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+/**
+ * Delegate for the plan footer row, whose button reports a play request for the bound footer item.
+ */
+class PlanFooterDelegateAdapter : ViewTypeDelegateAdapter {
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = parent.l2(R.layout.view_holder_activity_diary_day_item_plan_footer)
+        return PlanFooterViewHolder(view, null)
+    }
+
+    /**
+     * Both casts assume this delegate only receives plan footer holders and items; any other
+     * pairing throws ClassCastException.
+     */
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+        val planFooterViewHolder = holder as PlanFooterViewHolder
+        val planFooterItem = item as PlanFooterItem
+
+        planFooterViewHolder.itemView.findViewById<RelativeLayout>(R.id.button)
+            .bindOnClickListener(planFooterViewHolder, planFooterItem)
+    }
+
+    /**
+     * With no listener on the holder, the click does nothing.
+     */
+    private fun RelativeLayout.bindOnClickListener(
+        holder: PlanFooterViewHolder,
+        footerItem: PlanFooterItem
+    ) = setOnClickListener {
+        holder.playPlanListener?.onPlayPlanClicked(footerItem)
+    }
+}

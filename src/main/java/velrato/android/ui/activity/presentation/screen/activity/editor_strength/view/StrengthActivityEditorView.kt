@@ -1,0 +1,65 @@
+package velrato.android.ui.activity.presentation.screen.activity.editor_strength.view
+
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
+import velrato.android.common.data.unit.Weight
+
+/**
+ * Screen contract for editing one strength activity; the presenter drives titles, weights, set
+ * rows, pickers, dialogs and progress through these calls.
+ */
+interface StrengthActivityEditorView {
+    val isEditable: Boolean
+
+    fun setActivityInfo(activityInfo: ActivityInfo)
+
+    fun getActivityInfo(): ActivityInfo
+
+    fun setTitle(title: String)
+
+    fun setWeight(weight: Weight)
+
+    /**
+     * The set type comes with the sets and applies to the whole list.
+     */
+    fun setSets(sets: List<StrengthSet>, setType: SetType)
+
+    fun addSets(amount: Int)
+
+    fun removeSet(position: Int)
+
+    fun getSetCount(): Int
+
+    fun showSetCount(set: Int)
+
+    fun showEmptyState()
+
+    fun hideEmptyState()
+
+    fun showSetsEditor()
+
+    fun showWeightsEditor()
+
+    fun showNotes()
+
+    fun showError()
+
+    fun showSetTypePicker()
+
+    fun showRepsPicker()
+
+    fun showDeleteDialog()
+
+    fun showDiscardDialog()
+
+    fun showProgress()
+
+    fun hideProgress()
+
+    fun hideLoading()
+
+    fun hideKeyboard()
+
+    fun finishEditing()
+}

@@ -1,0 +1,16 @@
+package velrato.android.ui.activity.presentation.widget.activity.metadata
+
+import android.widget.FrameLayout
+import javax.inject.Inject
+
+/**
+ * Displays metadata for the current activity.
+ */
+class ActivityMetadataView
+protected constructor() : FrameLayout(null) {
+
+    // Injected after construction; reading it before injection throws
+    // UninitializedPropertyAccessException.
+    @Inject lateinit var presenter: ActivityMetadataPresenter
+
+}

@@ -1,0 +1,74 @@
+package velrato.android.ui.activity.presentation.widget.dialog.activity
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import android.widget.TextView
+
+import velrato.android.activity_core.domain.model.activityinstruction.ActivityInstruction
+import velrato.android.common.domain.branding.PrimaryColor
+import velrato.android.common.presentation.widget.dialog.base.OkDialog
+import velrato.android.ui.activity.injection.InjectorActivityUI
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+import javax.inject.Inject
+
+class ActivityInstructionsDialog protected constructor(
+) : OkDialog(null) {
+    @Inject lateinit var primaryColor: PrimaryColor
+
+    override fun getLayoutId() = R.layout.dialog_activity_instructions
+
+    override fun initViews() {
+        // Injection has to run before primaryColor is read below; reading the lateinit property
+        // before it is set throws.
+        val injector = InjectorActivityUI[getActivityContext()]
+        injector.inject(this)
+        findViewById<TextView>(R.id.header).setTextColor(primaryColor.getColor())
+        val adapter = WorkoutInstructionAdapter(context)
+        findViewById<ListView>(R.id.instructions_list).run {
+            this.adapter = adapter
+            adapter.instructions = null
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * The resource id -1 is never inflated because getView supplies every row itself.
+     */
+    inner class WorkoutInstructionAdapter(context: Context) :
+            ArrayAdapter<String>(context, -1) {
+        var instructions: List<ActivityInstruction>? = ArrayList()
+
+        /**
+         * The count comes from instructions and not from ArrayAdapter's own list, which stays
+         * empty here.
+         */
+        override fun getCount() = instructions!!.size
+
+        override fun getView(
+                position: Int,
+                convertView: View?,
+                parent: ViewGroup
+        ): View {
+            var convertView = convertView
+
+            // Recycled rows are reused as they are. New ones are inflated unattached because the
+            // ListView adds them itself.
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.context)
+                        .inflate(R.layout.dialog_instruction_item, parent, false)
+            }
+
+            convertView!!.run {
+                // Positions are zero-based, so the first row reads "1.".
+                findViewById<TextView>(R.id.index).text = "${position + 1}."
+                findViewById<TextView>(R.id.text).text = instructions!![position].text
+            }
+            return convertView
+        }
+    }
+}

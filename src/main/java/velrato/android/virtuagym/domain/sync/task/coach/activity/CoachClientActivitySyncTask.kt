@@ -1,0 +1,53 @@
+package velrato.android.virtuagym.domain.sync.task.coach.activity
+
+import velrato.android.coaching.data.api.CoachClientSyncTimestampTracker
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.virtuagym.domain.sync.timestamptracker.coach.CoachClientOnSuccessUpdateSyncTimestamp
+import kotlinx.coroutines.rx1.await
+import rx.Single
+import rx.SingleSubscriber
+import javax.inject.Inject
+
+class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
+
+    @Inject lateinit var repository: CoachClientRepository
+    @Inject lateinit var clientDownloadActivities: CoachClientDownloadActivities
+    @Inject lateinit var clientDownloadForceInsertActivities: CoachClientDownloadForceInsertActivities
+
+    /**
+     * Downloads the activities of the selected coach client. When the client's activities
+     * were never synced before, they are force inserted.
+     */
+    suspend fun downloadActivitiesSelectedCoachClient(singleSubscriber: SingleSubscriber<in Long>) {
+        // With no selected client, or one that is not syncable, this returns without calling the
+        // subscriber.
+        val coachClient = repository.findSelectedAsync() ?: return
+        if (!coachClient.isSyncable()) {
+            return
+        }
+
+        val task = coachClient.let { coachClientSyncedData ->
+            val activityOption = CoachClientSyncTimestampTracker.Options.ACTIVITY
+            val clientLastTimestamp =
+                    CoachClientSyncTimestampTracker.getTimestamp(activityOption, coachClientSyncedData.memberId!!).toMillis()
+
+            // A timestamp of 0 means the activities were never synced for this member, so they are
+            // force inserted instead of downloaded normally.
+            if (clientLastTimestamp == 0L) {
+                // The client must be set before subscribing, because the task reads its lateinit
+                // client when it runs.
+                clientDownloadForceInsertActivities.coachClient = coachClient
+                Single.create(clientDownloadForceInsertActivities)
+            } else {
+                clientDownloadActivities.coachClient = coachClient
+                Single.create(clientDownloadActivities)
+            }
+        }
+        // await throws if the download fails, so the sync timestamp below is then left unchanged.
+        task.await()
+        val activityOption = CoachClientSyncTimestampTracker.Options.ACTIVITY
+        CoachClientOnSuccessUpdateSyncTimestamp(
+                singleSubscriber, "coach client activity sync finished", coachClient.memberId!!, activityOption).call()
+    }
+}

@@ -1,0 +1,52 @@
+package velrato.android.virtuagym.presentation.screen.challenge.overview.grid
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.R1
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.conversion.DurationFormatter
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.domain.model.challenge.Challenge
+import velrato.android.virtuagym.pro.nextlevelme.R
+import javax.inject.Inject
+import rx.Subscription
+
+class ChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * Reading this before a bind throws UninitializedPropertyAccessException, so use hasChallenge
+     * to check first.
+     */
+    lateinit var challenge: Challenge
+
+    @Inject lateinit var imageLoader: ImageLoader
+    @Inject lateinit var accentColor: AccentColor
+    @Inject lateinit var durationFormatter: DurationFormatter
+
+    var subscription: Subscription? = null
+
+    // Lets the countdown check the challenge outside this class
+    val hasChallenge: Boolean
+        get() = this::challenge.isInitialized
+
+    init {
+        // Injection runs at construction, so the injected fields are set before any bind or tick
+        // reads them.
+        Injector.getViewComponent(itemView).inject(this)
+    }
+
+    fun hideCountdownText() {
+        itemView.findViewById<TextView>(R.id.text_left).R1()
+    }
+
+    fun unsubscribeCountdown() {
+        // A null or already unsubscribed subscription is skipped, and the field is cleared either
+        // way, so this can be called repeatedly.
+        if (subscription?.isUnsubscribed == false) {
+            subscription?.unsubscribe()
+        }
+        this.subscription = null
+    }
+}

@@ -1,0 +1,38 @@
+package velrato.android.virtuagym.presentation.screen.coach.client.edit.model
+
+import com.babylon.certificatetransparency.q4
+
+import velrato.android.coaching.domain.db.client.CoachClientDataMapper
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.common.data.unit.Timestamp
+
+import javax.inject.Inject
+
+import rx.Single
+
+class EditCoachClientInteractor @Inject constructor() {
+
+    @Inject lateinit var coachClientRepository: CoachClientRepository
+    @Inject lateinit var coachClientDataMapper: CoachClientDataMapper
+
+    /**
+     * Each read calls findSelected again rather than caching a result.
+     */
+    val coachClient: Single<CoachClient>
+        get() = coachClientRepository.findSelected().q4()
+
+    /**
+     * Mutates the passed client in place: its modified time and dirty flag change before the
+     * update runs.
+     */
+    fun saveCoachClient(coachClient: CoachClient): Single<Int> {
+        coachClient.setLastModified(Timestamp.now())
+        coachClient.dirty = true
+
+        // Runs after the stamps, so it sees the new timestamp and dirty flag.
+        coachClientDataMapper.prepareForUpdate(coachClient)
+
+        return coachClientDataMapper.update(coachClient).q4()
+    }
+}

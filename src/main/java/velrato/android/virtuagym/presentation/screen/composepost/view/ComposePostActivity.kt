@@ -1,0 +1,418 @@
+package velrato.android.virtuagym.presentation.screen.composepost.view
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import androidx.lifecycle.lifecycleScope
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import com.babylon.certificatetransparency.f3
+import com.babylon.certificatetransparency.s
+import com.google.android.material.snackbar.Snackbar
+import com.google.gson.Gson
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.analytics.AnalyticsEvent
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.common.presentation.image.loader.ImageQualityPath
+import velrato.android.common.presentation.keyboard.AdjustResizeKeyboardHelper
+import velrato.android.logging.Logger
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.composepost.presenter.ComposePostPresenter
+import velrato.android.virtuagym.presentation.screen.socialsearch._page.group.model.SearchGroupsItem
+import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItem
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
+import velrato.android.virtuagym.pro.nextlevelme.R
+import java.io.IOException
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.activity_compose_post.*
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Screen for writing a social post to the user's own feed, to another user or to a group. It can
+ * also be opened by an ACTION_SEND share of text or an image.
+ */
+class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
+        ImagePickerController.ActivityStarter, ImagePickerController.Listener {
+
+    /**
+     * Kind of post target. It is read from EXTRA_TYPE on launch and returned under
+     * EXTRA_RESULT_TYPE.
+     */
+    enum class Type {
+        OWN_USER,
+        ANOTHER_USER,
+        GROUP
+    }
+
+    @Inject lateinit var imagePickerController: ImagePickerController
+    @Inject lateinit var imageLoader: ImageLoader
+    @Inject lateinit var presenter: ComposePostPresenter
+    @Inject lateinit var keyboardHelper: AdjustResizeKeyboardHelper
+
+    private var targets: MutableList<String> = mutableListOf()
+    private lateinit var adapter: ArrayAdapter<String>
+    private var sharedContent = false
+    private var selectedBitmap: Bitmap? = null
+    private var progressDialog: ProgressDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_compose_post)
+
+        Injector.obtain(this).inject(this)
+        keyboardHelper.attachToActivity(this)
+
+        setSupportActionBar(toolbar)
+        displayCancel(toolbar)
+        supportActionBar!!.setTitle(R.string.social_post_title)
+        toolbar.s()
+        scroll_view.f3(toolbar)
+
+        setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
+
+        // Load the user's own avatar.
+        val builder = imageLoader
+                .loadThumb(userDetails.avatarPath, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64)
+        builder.centerCrop()
+        builder.into(image)
+        username.text = userDetails.fullName
+
+        // Are we sharing content?
+        val intent = intent
+        val action = intent.action
+        val type = intent.type
+
+        // Shares are only handled once the first-install wizard is done. sharedContent makes
+        // hasResult return true.
+        if (VelratoAppBase.prefs.hasAlreadyCompletedFirstInstallWizard() && Intent.ACTION_SEND == action && type != null) {
+            sharedContent = true
+            if ("text/plain" == type) {
+                val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
+                if (!sharedText.isNullOrEmpty()) {
+                    post.setText(sharedText)
+                }
+            } else if (type.startsWith("image/")) {
+                // Handle an incoming image
+                val imageUri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+                if (imageUri != null) {
+                    try {
+                        // The bitmap is read on the main thread. An IOException shows the upload
+                        // error and leaves no image attached.
+                        val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri)
+                        onBitmapReady(bitmap)
+                    } catch (e: IOException) {
+                        showUploadError()
+                    }
+                }
+            }
+        }
+
+        // Register image picker callbacks.
+        camera_button.setOnClickListener { presenter.view.dismissDialog() }
+        gallery_button.setOnClickListener { presenter.view.clearInput() }
+        close_image.setOnClickListener { presenter.view.showKeyboard() }
+
+        // Initialize the MVP presenter.
+        presenter.view = this
+        presenter.targetId = getTargetId()
+        presenter.targetType = presenter.view.getType()
+        presenter.targetName = presenter.view.getHint()
+
+        // Did we get a valid target?
+        if (presenter.targetId <= 0 || presenter.targetType === Type.OWN_USER) {
+            presenter.targetType = Type.OWN_USER
+            presenter.targetId = presenter.userDetails.userId
+            presenter.targetName = presenter.userDetails.fullName
+        }
+
+        // Groups show the target name instead of the target spinner.
+        if (presenter.targetType === Type.GROUP) {
+            presenter.view.showTargetName(presenter.targetName)
+            presenter.view.showGroupTarget()
+        } else {
+            presenter.view.clearAttachment()
+            if (presenter.targetType === Type.GROUP) {
+                presenter.sendToGroup()
+            } else if (presenter.targetType === Type.ANOTHER_USER) {
+                presenter.sendToUser()
+            }
+        }
+    }
+
+    override fun getTargetId(): Int = intent.getIntExtra(EXTRA_ID, 0)
+
+    override fun getType(): Type {
+        // A missing or null extra means OWN_USER.
+        return intent.getSerializableExtra(EXTRA_TYPE) as Type? ?: Type.OWN_USER
+    }
+
+    override fun getHint(): String {
+        // A missing name gives an empty string, never null.
+        return intent.getStringExtra(EXTRA_ENTITY_NAME) ?: ""
+    }
+
+    override fun setUserName(name: String) {
+        targets.add(0, name)
+        updateTargetSpinner()
+    }
+
+    override fun setGroupName(name: String) {
+        targets.add(0, name)
+        updateTargetSpinner()
+    }
+
+    /**
+     * This only sets the result; the activity is not finished here.
+     */
+    override fun returnResult(type: Type, id: Int) {
+        val returnIntent = Intent()
+        returnIntent.putExtra(EXTRA_RESULT_TYPE, type)
+        returnIntent.putExtra(EXTRA_RESULT_ID, id)
+        setResult(Activity.RESULT_OK, returnIntent)
+    }
+
+    override fun hasResult(): Boolean = sharedContent
+
+    override fun clearAttachment() {
+        to_spinner.H4()
+        // Accounts with coaching features cannot change the target.
+        if (userDetails.hasCoachingFeatures()) {
+            to_spinner.isEnabled = false
+        }
+
+        // A fresh list from the resource array drops any name inserted earlier. The adapter is
+        // built on this same list object, so later add/removeAt calls show after
+        // notifyDataSetChanged. Reassigning targets without a new adapter would leave the spinner
+        // showing the old list.
+        targets = resources.getStringArray(R.array.post_to_options).toMutableList()
+
+        adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, targets)
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        to_spinner.adapter = adapter
+
+        to_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val presenter = this@ComposePostActivity.presenter
+
+                // Positions shift by one while targeting others, because setUserName and
+                // setGroupName insert the chosen name at index 0. Position 0 then means that name,
+                // and the fixed options start at 1.
+                if (position == 0 && presenter.isTargetingOthers()) {
+                    if (presenter.targetType === Type.GROUP) {
+                        presenter.view.showGroupTarget()
+                    } else {
+                        presenter.view.setUserNameVisible()
+                    }
+                } else if (position == 0 && !presenter.isTargetingOthers() || position == 1 && presenter.isTargetingOthers()) {
+                    presenter.view.showGroupTarget()
+                } else if (position == 1 && !presenter.isTargetingOthers() || position == 2 && presenter.isTargetingOthers()) {
+                    presenter.navigator.openSearchUsers(true)
+                } else if (position == 2 && !presenter.isTargetingOthers() || position == 3 && presenter.isTargetingOthers()) {
+                    presenter.navigator.openSocialSearch(true, true)
+                }
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>) {}
+        }
+    }
+
+    fun updateTargetSpinner() {
+        // Keep at most four targets by dropping the second entry.
+        if (targets.size > 4) {
+            targets.removeAt(1)
+        }
+        adapter.notifyDataSetChanged()
+        to_spinner.setSelection(0)
+    }
+
+    override fun getSelectedTypeIndex(): Int = to_spinner.selectedItemPosition
+
+    override fun showTargetName(name: String) {
+        to_text_view.H4()
+        to_text_view.text = name
+    }
+
+    override fun showGroupTarget() {
+        image_pick_holder.H4()
+    }
+
+    override fun setUserNameVisible() {
+        image_pick_holder.R1()
+    }
+
+    override fun clearInput() {
+        imagePickerController.openGallery(this)
+    }
+
+    override fun dismissDialog() {
+        imagePickerController.openCamera(this)
+    }
+
+    override fun onError() {
+        image_holder.R1()
+        // Clearing the bitmap makes the next send post text only.
+        selectedBitmap = null
+    }
+
+    override fun onBitmapReady(bitmap: Bitmap) {
+        image_holder.H4()
+        post_image.setImageBitmap(bitmap)
+        selectedBitmap = bitmap
+    }
+
+    override fun hideSoftKeyboard() {
+        // The dialog this shows is what makes onOptionsItemSelected ignore further presses while a
+        // send is running.
+        progressDialog = ProgressDialog.show(this,
+                resources.getString(R.string.please_wait),
+                resources.getString(R.string.social_sending_post), true)
+    }
+
+    override fun showLoading() {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(post.windowToken, 0)
+    }
+
+    override fun showKeyboard() {
+        image_holder.R1()
+        // Same effect as onError: the attachment is hidden and dropped from the next send.
+        selectedBitmap = null
+    }
+
+    override fun hideProgress() {
+        progressDialog?.dismiss()
+    }
+
+    override fun showError(statusMessage: String?) {
+        // A null statusMessage is printed as "null" by the string template.
+        Snackbar.make(post, "${resources.getString(R.string.social_sending_post_error)} Error: $statusMessage", Snackbar.LENGTH_LONG).show()
+    }
+
+    override fun showUploadError() {
+        Snackbar.make(post, R.string.upload_image_error, Snackbar.LENGTH_LONG).show()
+    }
+
+    override fun getMessage(): String = post.text.toString()
+
+    override fun getImage(): Bitmap? = selectedBitmap
+
+    override fun getScope(): CoroutineScope = lifecycleScope
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Request code 8 carries the result of the user or group search screens. The picked item
+        // arrives as JSON under "extra_social_search_item": 601 means a user and 602 means a
+        // group.
+        if (requestCode == 8) {
+            if (data != null) {
+                if (resultCode == 601) {
+                    val userListItem = data.getStringExtra("extra_social_search_item")
+                            .let { json -> Gson().fromJson(json, UserListItem::class.java) }
+
+                    presenter.targetType = Type.ANOTHER_USER
+                    presenter.targetId = userListItem.id
+                    presenter.targetName = userListItem.fullName
+                    presenter.sendToUser()
+                } else if (resultCode == 602) {
+                    val searchGroupsItem = data.getStringExtra("extra_social_search_item")
+                            .let { json -> Gson().fromJson(json, SearchGroupsItem::class.java) }
+
+                    presenter.targetType = Type.GROUP
+                    presenter.targetId = searchGroupsItem.id
+                    presenter.targetName = searchGroupsItem.name
+                    presenter.sendToGroup()
+                }
+            } else {
+                // No data means the search was left without a pick. Selecting position 0 again
+                // keeps the spinner off the search entry that opened it.
+                to_spinner.setSelection(0)
+            }
+        } else if (imagePickerController.handlesRequestCode(requestCode)) {
+            imagePickerController.onActivityResult(requestCode, resultCode, data, this)
+            presenter.view.showGroupTarget()
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        toolbar.inflateMenu(R.menu.menu_compose)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // While the progress dialog is showing, menu items fall through to super, so a second tap
+        // on send posts nothing.
+        if (progressDialog?.isShowing != true) {
+            if (item.itemId == R.id.send) {
+                // Empty text never posts, even with an image attached.
+                if (post.text.isNullOrEmpty()) {
+                    return true
+                }
+
+                presenter.analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_COMMUNITY_POST)
+
+                val bitmap = presenter.view.getImage()
+                if (bitmap != null) {
+                    try {
+                        // The image is uploaded first, and the post is sent with the returned
+                        // filename. An upload error shows a snackbar with its message.
+                        presenter.imageUploadRequester.uploadImage(bitmap).k(
+                                { filename ->
+                                    presenter.postMessage(filename)
+                                },
+                                { error ->
+                                    presenter.view.showError(error.message)
+                                })
+                    } catch (throwable: Throwable) {
+                        // A synchronous throw from starting the upload is logged and reported as
+                        // an upload error.
+                        Logger.logException(throwable)
+                        presenter.view.showUploadError()
+                    }
+                } else {
+                    presenter.postMessage()
+                }
+
+                // These run as soon as the request starts, before any upload or post result
+                // arrives.
+                presenter.view.hideSoftKeyboard()
+                presenter.view.showLoading()
+
+                return true
+            }
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COMPOSE_POST)
+    }
+
+    companion object {
+
+        /**
+         * Intent keys for the launch extras and for the result returned through returnResult.
+         */
+        private const val EXTRA_ID = "extra_id"
+        private const val EXTRA_RESULT_ID = "result_extra_entity_id"
+        private const val EXTRA_TYPE = "extra_type"
+        private const val EXTRA_RESULT_TYPE = "result_extra_entity_type"
+        private const val EXTRA_ENTITY_NAME = "extra_name"
+    }
+}

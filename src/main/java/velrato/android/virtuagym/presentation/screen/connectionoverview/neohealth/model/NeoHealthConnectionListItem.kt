@@ -1,0 +1,61 @@
+package velrato.android.virtuagym.presentation.screen.connectionoverview.neohealth.model
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.devices.ExternalConnection
+import velrato.android.features.neohealth.domain.model.NeoHealthDevice
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionListItem
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+class NeoHealthConnectionListItem(
+    private val device: NeoHealthDevice,
+    private val isPartOfAffiliateProgram: Boolean,
+    isCoachingApp: Boolean
+) : ConnectionListItem
+{
+    // These values are read once, at construction. A later change to the device's last sync date
+    // is not reflected in hasLastSyncItem, unlike isEnabled, which is read on every call.
+    private val iconResId: Int = device.getIconResId()
+    private val titleResId: Int = device.getTitleResId()
+    private val subtitleResId: Int = device.getSubtitleResId()
+    private val hasLastSync: Boolean = device.getLastSyncDate() != null
+    private val settingsTitleResId: Int = R.string.settings_title
+    private val isNotCoachingApp: Boolean = !isCoachingApp
+
+    override fun getIconResId() = iconResId
+
+    override fun getTitleResId() = titleResId
+
+    override fun getSubtitleResId() = subtitleResId
+
+    override fun getActionResId(): Int {
+        // Pro users outside the affiliate program see "info". Everyone else sees "buy", including
+        // pro users in the program. This is read from prefs on every call.
+        val hasFeature = VelratoAppBase.prefs.isProUser() && !isPartOfAffiliateProgram
+        return when (hasFeature) {
+            true -> R.string.info
+            else -> R.string.buy
+        }
+    }
+
+    override fun getSettingsTitleResId() = settingsTitleResId
+
+    override fun hasLastSyncItem() = hasLastSync
+
+    // Only Syncable devices report a timestamp; any other device gives null.
+    override fun getTimestamp(): Timestamp? = when (device) {
+        is ExternalConnection.Syncable -> device.getLastSyncTimestamp()
+        else -> null
+    }
+
+    override fun isEnabled() = device.isEnabled()
+
+    override fun isNotCoachingAppItem(): Boolean {
+        return isNotCoachingApp
+    }
+
+    // Connectable exactly when the device is enabled.
+    override fun isConnectable(): Boolean {
+        return isEnabled()
+    }
+}

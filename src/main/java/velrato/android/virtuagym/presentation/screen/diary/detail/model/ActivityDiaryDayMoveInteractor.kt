@@ -1,0 +1,37 @@
+package velrato.android.virtuagym.presentation.screen.diary.detail.model
+
+import androidx.core.util.Pair
+import velrato.android.common.presentation.adapter.ListItem
+import javax.inject.Inject
+
+class ActivityDiaryDayMoveInteractor @Inject constructor() {
+
+    var items: List<ListItem> = ArrayList()
+
+    fun isValidFooterMove(
+        footerPlanInstanceIds: Pair<Long, Long>,
+        activityPlanInstanceIds: Pair<Long, Long>,
+        to: Int,
+        from: Int
+    ): Boolean {
+        // Pairs compare by value, so equal local and remote ids count as the same plan.
+        val activityIsInSamePlanAsFooter = footerPlanInstanceIds == activityPlanInstanceIds
+
+        // An activity of the footer's plan may only move to a lower index past it; any other
+        // activity only to a higher one.
+        return activityIsInSamePlanAsFooter && to < from ||
+            !activityIsInSamePlanAsFooter && to > from
+    }
+
+    fun isValidHeaderMove(
+        headerPlanInstanceIds: Pair<Long, Long>,
+        activityPlanInstanceIds: Pair<Long, Long>,
+        to: Int,
+        from: Int
+    ): Boolean {
+        val isPlanlessActivity = null == activityPlanInstanceIds
+
+        return !isPlanlessActivity && to < from ||
+            isPlanlessActivity && to > from
+    }
+}

@@ -1,0 +1,10 @@
+package velrato.android.virtuagym.presentation.screen.diary.detail.presenter
+
+import velrato.android.common.data.unit.Timestamp
+
+internal suspend fun TrainingDetailsPresenter.deletePlanFromDayAndFuture(timestamp: Timestamp) {
+    // Requires workoutItem; removes the plan from the given day onward, then shows loading.
+    deletePlanInstanceInteractor.deletePlanInstanceFromDayAndFuture(
+        view.workoutItem!!.planInstanceLocalId, view.workoutItem!!.planInstanceRemoteId, timestamp)
+    view.showLoading()
+}

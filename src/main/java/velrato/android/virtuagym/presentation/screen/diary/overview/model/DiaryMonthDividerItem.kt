@@ -1,0 +1,17 @@
+package velrato.android.virtuagym.presentation.screen.diary.overview.model
+
+import velrato.android.common.data.unit.Timestamp
+
+data class DiaryMonthDividerItem(
+    override val timestamp: Timestamp,
+    override var isFullGrid: Boolean = true,
+    override var isNewAdded: Boolean = false,
+) : DiaryDayItem {
+    /**
+     * Every divider reports the same itemId 0 and view type 2.
+     */
+    override val itemId: Long
+        get() = 0
+    override val viewType: Int
+        get() = 2
+}

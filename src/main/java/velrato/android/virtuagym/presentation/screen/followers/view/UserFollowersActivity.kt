@@ -1,0 +1,39 @@
+package velrato.android.virtuagym.presentation.screen.followers.view
+
+import android.os.Bundle
+
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.followers.presenter.UserFollowersPresenter
+import velrato.android.virtuagym.presentation.screen.userlist.presenter.UserListPresenter
+import velrato.android.virtuagym.presentation.screen.userlist.view.UsersListActivity
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+import javax.inject.Inject
+
+class UserFollowersActivity : UsersListActivity(), UserFollowersPresenter.View {
+
+    companion object
+
+    @Inject lateinit var followersPresenter: UserFollowersPresenter
+
+    override fun getPresenter(): UserListPresenter<*> = followersPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection has to run before followersPresenter is touched, and view is set before
+        // onViewCreated so any page load can read the group id.
+        Injector.activityComponent(this).inject(this)
+
+        followersPresenter.view = this
+        followersPresenter.onViewCreated(this)
+    }
+
+    /**
+     * Without the extra the group id is 0, and that value is sent in the request as-is.
+     */
+    override fun getGroupId(): Int = intent.getIntExtra("extra_remote_group_id", 0)
+    override fun getEmptyTextResId(): Int = R.string.user_followers_no_content
+
+    override fun getTitleResId(): Int = R.string.followers
+
+}

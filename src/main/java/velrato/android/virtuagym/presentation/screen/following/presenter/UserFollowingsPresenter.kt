@@ -1,0 +1,45 @@
+package velrato.android.virtuagym.presentation.screen.following.presenter
+
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.domain.api.userprofile.request.UserProfileFollowingsApiRequestGet
+import velrato.android.common.domain.api.userprofile.requester.UserProfileRequester
+import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItem
+import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItemMapper
+import velrato.android.virtuagym.presentation.screen.userlist.presenter.UserListPresenter
+
+import javax.inject.Inject
+
+import rx.Single
+
+class UserFollowingsPresenter @Inject constructor() : UserListPresenter<UserFollowingsPresenter.View>() {
+
+    interface View : UserListPresenter.View {
+        fun getGroupId(): Int
+    }
+
+    lateinit var view: UserFollowingsPresenter.View
+
+    @Inject lateinit var userProfileRequester: UserProfileRequester
+    @Inject lateinit var userListItemMapper: UserListItemMapper
+    @Inject lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
+
+    /**
+     * The group id is read from the view on every page request, so view must be assigned before
+     * the first load or the lateinit access throws.
+     */
+    override fun loadPage(page: Int, pageSize: Int): Single<MutableList<UserListItem>> {
+        val groupId = view.getGroupId()
+        return userProfileRequester.getUserCompacts(UserProfileFollowingsApiRequestGet(groupId, page, pageSize))
+                .map {
+                    userListItemMapper.fromUserCompact(it)
+                }
+    }
+
+    /**
+     * Logged as USER_FOLLOWING, which keeps this list apart from the followers list in analytics.
+     */
+    override fun trackScreen() {
+        analyticsInteractor.logScreenView(AnalyticsScreen.USER_FOLLOWING)
+    }
+}

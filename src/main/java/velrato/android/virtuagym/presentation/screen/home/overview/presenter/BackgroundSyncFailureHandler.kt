@@ -1,0 +1,26 @@
+package velrato.android.virtuagym.presentation.screen.home.overview.presenter
+
+import com.babylon.certificatetransparency.Q4
+import com.babylon.certificatetransparency.q4
+import velrato.android.common.domain.sync.worker.SyncWorker
+
+internal class BackgroundSyncFailureHandler(
+        private val presenter: HomePresenter
+) : (SyncWorker.SyncFailure) -> Unit {
+
+    override fun invoke(failure: SyncWorker.SyncFailure) {
+        val isHighLoad = failure.reason == SyncWorker.SyncFailure.Type.HIGH_LOAD
+        val isTimeLimit = failure.reason == SyncWorker.SyncFailure.Type.TIME_LIMIT
+        // Only these two reasons lead to follow-up syncs, and any other failure is ignored. Both
+        // of them queue a Google Fit sync.
+        if (isHighLoad || isTimeLimit) {
+            Q4(q4(presenter.googleFitSyncTask.createSync()))
+
+            // The notification sync is queued for high load only, not for the time limit.
+            if (isHighLoad) {
+                Q4(q4(presenter.notificationSyncTask.createSyncSingle()))
+            }
+        }
+    }
+
+}

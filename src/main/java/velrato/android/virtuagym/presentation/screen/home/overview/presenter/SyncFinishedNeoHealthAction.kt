@@ -1,0 +1,25 @@
+package velrato.android.virtuagym.presentation.screen.home.overview.presenter
+
+import velrato.android.common.domain.sync.OnSyncFinishedAction
+
+internal class SyncFinishedNeoHealthAction(private val presenter: HomePresenter) : OnSyncFinishedAction() {
+
+    override fun onSyncMatched() {
+        val oneBand = presenter.neoHealthOne
+
+        // Each band is checked on its own, so both may sync in one call. Bluetooth must be enabled
+        // for either.
+        if (oneBand.isSupported() && oneBand.isPaired() && presenter.bluetoothController.isBluetoothEnabled()) {
+            // History since the last sync is requested before connect is called.
+            presenter.neoHealthOneController.requestActivityHistory(presenter.neoHealthOne.lastSyncTime)
+            presenter.neoHealthOneController.connect()
+        }
+
+        val goBand = presenter.neoHealthGo
+
+        if (goBand.isEnabled() && goBand.isPaired() && presenter.bluetoothController.isBluetoothEnabled()) {
+            presenter.neoHealthGoController.requestActivityHistory(goBand.lastSyncDate)
+            presenter.neoHealthGoController.connect()
+        }
+    }
+}

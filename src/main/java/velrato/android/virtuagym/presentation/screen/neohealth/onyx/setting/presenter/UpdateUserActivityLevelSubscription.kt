@@ -1,0 +1,12 @@
+package velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter
+
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.model.NeoHealthOnyxSettings
+
+class UpdateUserActivityLevelSubscription(
+    private val presenter: NeoHealthOnyxSettingsPresenter
+) : (NeoHealthOnyxSettings) -> Unit {
+    override fun invoke(settings: NeoHealthOnyxSettings) {
+        // Only the activity level is redrawn. The rest of the snapshot is ignored.
+        presenter.view.showActivityLevel(settings.activityLevel)
+    }
+}

@@ -1,0 +1,42 @@
+package velrato.android.virtuagym.presentation.screen.profile.model
+
+import android.graphics.Bitmap
+import com.babylon.certificatetransparency.q4
+import velrato.android.common.domain.db.user.UserDataMapper
+import velrato.android.common.domain.db.user.UserRepository
+import velrato.android.common.domain.db.user.operation.InsertUser
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.presentation.image.uploader.ImageUploaderInteractor
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
+import javax.inject.Inject
+import rx.Single
+
+class UserProfileImageInteractor @Inject constructor() {
+
+    @Inject
+    lateinit var userRepository: UserRepository
+    @Inject
+    lateinit var userDataMapper: UserDataMapper
+    @Inject
+    lateinit var imageUploaderInteractor: ImageUploaderInteractor
+
+    @Inject
+    lateinit var syncWorkerManager: SyncWorkerManager
+
+    fun uploadProfileImage(bitmap: Bitmap): Single<Boolean> {
+        return imageUploaderInteractor.uploadBitmap(bitmap)
+                .flatMap { imageUrl ->
+                    userRepository.find()
+                            .flatMap { user ->
+                                user.profileImage = imageUrl
+                                user.markAsModified()
+                                InsertUser(user).toSingle()
+                            }
+                            .map { _ ->
+                                syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type)
+                                true
+                            }
+                }
+                .q4()
+    }
+}

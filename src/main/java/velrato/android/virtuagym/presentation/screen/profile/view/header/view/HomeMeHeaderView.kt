@@ -1,0 +1,162 @@
+package velrato.android.virtuagym.presentation.screen.profile.view.header.view
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.TextView
+import app.prefs.AppHelpers
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.n2
+import com.babylon.certificatetransparency.q4
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.common.presentation.image.loader.ImageQualityPath
+import velrato.android.common.presentation.navigation.ActivityTransition
+import velrato.android.common.presentation.widget.card.base.BaseCardView
+import velrato.android.common.presentation.widget.image.BrandAwareImageView
+import velrato.android.common.presentation.widget.image.RoundedImageView
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.home.me.view.profile.ProfilePickerBus
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
+import velrato.android.virtuagym.presentation.screen.profile.view.header.presenter.HomeMeHeaderPresenter
+import velrato.android.virtuagym.pro.nextlevelme.R
+import javax.inject.Inject
+
+/**
+ * The User Me header.
+ */
+class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), HomeMeHeaderPresenter.View {
+
+    /**
+     * The header content is always treated as visible; nothing here hides it.
+     */
+    override fun isContentVisible(): Boolean = true
+
+    @Inject
+    lateinit var presenter: HomeMeHeaderPresenter
+
+    @Inject
+    lateinit var imageLoader: ImageLoader
+
+    override fun initContent() {
+        // Fills the lateinit presenter and imageLoader. Touching either before this throws
+        // UninitializedPropertyAccessException.
+        Injector.obtain(this).inject(this@HomeMeHeaderView)
+    }
+
+    /**
+     * Every call below goes through presenter.view, which is assigned only at the end of
+     * onPromotionShown.
+     */
+    override fun refreshContent() {
+        // showMyProfile removes the card click set in onPromotionShown, so only users without
+        // profile access keep a clickable card.
+        if (presenter.clubFeatures.hasProfileAccess()) {
+            presenter.view.showMyProfile()
+        } else {
+            presenter.view.allowAccessToProfile()
+        }
+
+        presenter.view.setName(presenter.userDetails.fullName)
+        presenter.view.loadProfileImage(presenter.userDetails.avatarPath, R.drawable.ic_gender_neutral)
+
+        presenter.subscriptions.add(
+            presenter.notificationRepository
+                .observeUnreadNotifications()
+                .q4()
+                .R4 { amount -> presenter.view.setAmountOfUnreadNotifications(amount) })
+        presenter.view.showNotificationIcon()
+
+        if (presenter.userDetails.isProUser) {
+            presenter.view.showProBadge()
+        } else {
+            presenter.view.hideProBadge()
+        }
+
+        // Captured once so the bitmap callback targets this view even if presenter.view is
+        // reassigned later.
+        val view = presenter.view
+        presenter.subscriptions.add(
+            presenter.profilePickerBus.subscribe(ProfilePickerBus.sNewProfileImagePickedObservable) { bitmap ->
+                view.setImage(bitmap)
+            })
+    }
+
+    override fun onPromotionShown() {
+        // Inflated with no parent and attached through setContentView. Every findViewById in this
+        // class depends on this layout.
+        val contentView = inflate(context, R.layout.widget_me_profile_header, null)
+        setContentView(contentView)
+        findViewById<RoundedImageView>(R.id.user_profile_image).setOnClickListener {
+            // The tap only emits a pick request. The chosen bitmap returns through
+            // sNewProfileImagePickedObservable, subscribed in refreshContent.
+            ProfilePickerBus.instance.pickProfileImageSubject.onNext(null)
+        }
+        setCardClickListener {
+            presenter.navigator.openUserProfileDefault()
+        }
+        findViewById<BrandAwareImageView>(R.id.notification_icon).setOnClickListener {
+            val activity = presenter.navigator.activity
+            presenter.navigator.startActivityWithTransition(AppHelpers.createIntent(activity, "context", activity, NotificationCenterActivity::class.java), ActivityTransition.PUSH_IN_FROM_RIGHT)
+        }
+
+        // Assigned last, after the layout and listeners exist, so presenter calls find the child
+        // views.
+        presenter.view = this@HomeMeHeaderView
+    }
+
+    override fun setImage(bitmap: Bitmap)  {
+        findViewById<RoundedImageView>(R.id.user_profile_image).setImageBitmap(bitmap)
+    }
+
+    override fun loadProfileImage(imageId: String, errorDrawableResId: Int) {
+        // Requests the 220x220 profile thumbnail, with errorDrawableResId as the fallback.
+        AppHelpers.loadThumbWithError(imageLoader, imageId, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220, errorDrawableResId).into(findViewById<RoundedImageView>(R.id.user_profile_image))
+    }
+
+    override fun setName(name: String) {
+        findViewById<TextView>(R.id.username).text = name
+    }
+
+    override fun setAmountOfUnreadNotifications(amount: Int) {
+        // Shows the raw count, so zero displays "0". Badge visibility is handled by
+        // show/hideNotificationBadge.
+        findViewById<TextView>(R.id.notification_badge).text = amount.toString()
+    }
+
+    override fun showNotificationIcon() {
+        findViewById<BrandAwareImageView>(R.id.notification_icon).H4()
+    }
+
+    override fun hideNotificationBadge() {
+        findViewById<TextView>(R.id.notification_badge).H4()
+    }
+
+    override fun showNotificationBadge() {
+        findViewById<TextView>(R.id.notification_badge).R1()
+    }
+
+    override fun showProBadge() {
+        findViewById<ImageView>(R.id.pro_badge).H4()
+        findViewById<ImageView>(R.id.pro_circle).H4()
+    }
+
+    override fun hideProBadge() {
+        findViewById<ImageView>(R.id.pro_badge).n2()
+        findViewById<ImageView>(R.id.pro_circle).n2()
+    }
+
+    override fun showMyProfile() {
+        disableCardClick()
+        findViewById<TextView>(R.id.my_profile).R1()
+    }
+
+    override fun allowAccessToProfile() {
+        setCardClickListener {
+            presenter.navigator.openUserProfileDefault()
+        }
+        findViewById<TextView>(R.id.my_profile).H4()
+    }
+}

@@ -1,0 +1,42 @@
+package velrato.android.virtuagym.presentation.screen.profile.view.header.view
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.l2
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.presentation.screen.profile.UserProfileBus
+import velrato.android.virtuagym.presentation.screen.profile.view.header.model.UserProfileHeaderItem
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+class UserProfileHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return UserProfileHeaderItemViewHolder(parent.l2(R.layout.view_holder_user_profile_header))
+    }
+
+    /**
+     * Assumes the holder comes from createViewHolder and the item is a UserProfileHeaderItem.
+     * Anything else throws ClassCastException.
+     */
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+        (holder as UserProfileHeaderItemViewHolder).itemView.apply {
+            (findViewById<UserProfileHeaderView>(R.id.user_profile_header)).let {
+                // Set before bindItem so that presenter calls made while binding reach this header
+                // view.
+                it.presenter.view = it
+                it.presenter.bindItem(item as UserProfileHeaderItem)
+                it.presenter.subscriptions.add(it.presenter.userProfileBus.subscribe(UserProfileBus.sNewProfileImagePickedObservable) { bitmap ->
+                    it.setImage(bitmap)
+                })
+                // The edit button appears only when the profile's user id matches the signed-in
+                // user's id.
+                if (it.presenter.item.userInfo.id == it.presenter.userDetails.userId) {
+                    it.presenter.view.showEditButton()
+                } else {
+                    it.presenter.view.hideEditButton()
+                }
+            }
+        }
+    }
+}

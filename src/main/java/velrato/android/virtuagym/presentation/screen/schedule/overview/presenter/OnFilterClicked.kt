@@ -1,0 +1,65 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.presenter
+
+import velrato.android.common.data.analytics.AnalyticsEvent
+import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionItem
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleFilterInteractor.FilterType
+
+/**
+ * Used as a filter sheet's onFilterChanged callback, with one instance per filter type.
+ */
+class OnFilterClicked(
+    private val presenter: SchedulePresenter,
+    private val filterType: FilterType
+) : (List<BottomSheetFilterOptionItem>) -> Unit {
+    override fun invoke(items: List<BottomSheetFilterOptionItem>) {
+
+        // The analytics event is tracked before the filter below is updated.
+        presenter.trackFilterAnalytics(filterType, AnalyticsEvent.ACTION_FILTER_APPLY)
+        val interactor = presenter.interactor
+        var filterInteractor = interactor.filterInteractor
+        // An empty selection clears this filter dimension.
+        val selectedItemIds = items.filter { it.isSelected }.map { it.id }.toList()
+        // Other filter types leave the filter unchanged, but it is still saved and refreshed
+        // below.
+        when (filterType) {
+            FilterType.SCHEDULE_CATEGORY -> {
+                filterInteractor.filter.setEventTypes(selectedItemIds)
+            }
+            FilterType.CLASS_TYPE -> {
+                filterInteractor.filter.setActivityIds(selectedItemIds)
+            }
+            FilterType.TEACHER -> {
+                filterInteractor.filter.setInstructorMemberIds(selectedItemIds)
+            }
+            FilterType.LOCATION -> {
+                filterInteractor.filter.setLocationIds(selectedItemIds)
+            }
+            else -> {
+                // do nothing
+            }
+        }
+        // a temporary filter is not stored
+        if (!filterInteractor.isTemporaryFilter) {
+            // All four id lists are stored under the user's club, even though only one of them
+            // changed.
+            val prefsInteractor = filterInteractor.scheduleFilterPrefsInteractor
+            val clubId = filterInteractor.userDetails.getClubId()
+            val filter = filterInteractor.filter
+            prefsInteractor.saveIds(clubId, "event_types", filter.eventTypes)
+            prefsInteractor.saveIds(clubId, "activity_ids", filter.activityIds)
+            prefsInteractor.saveIds(clubId, "instructor_member_ids", filter.instructorMemberIds)
+            prefsInteractor.saveIds(clubId, "location_ids", filter.locationIds)
+        }
+
+        // The tip is re-checked so that it is no longer shown once a filter becomes active.
+        presenter.showFilterTipIfNeeded()
+
+        // With the schedule filter feature on, the view refreshes instead of this reloading the
+        // week.
+        if (presenter.clubFeatures.isScheduleFilterEnabled()) {
+            presenter.view.refreshFilters()
+        } else {
+            presenter.loadWeekViewItems()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.view
+
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.babylon.certificatetransparency.l2
+
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.item.ScheduleEmptyItem
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+import kotlinx.android.synthetic.main.view_holder_schedule_empty_day.view.*
+
+class ScheduleEmptyDayItemDeletegateAdapter : ViewTypeDelegateAdapter {
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = parent.l2(R.layout.view_holder_schedule_empty_day)
+        return ScheduleEmptyDayItemViewHolder(view)
+    }
+
+    // The casts assume this adapter only receives ScheduleEmptyItem and its own holder; any other
+    // type throws ClassCastException.
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+        val viewHolder = holder as ScheduleEmptyDayItemViewHolder
+        val model = item as ScheduleEmptyItem
+
+        with(viewHolder.itemView) {
+            message.text = model.message
+        }
+    }
+
+    // The holder keeps no view fields; binding reads the message view through itemView each time.
+    class ScheduleEmptyDayItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
+}

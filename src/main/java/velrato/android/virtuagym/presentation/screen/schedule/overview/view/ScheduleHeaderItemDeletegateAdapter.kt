@@ -1,0 +1,33 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.view
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.babylon.certificatetransparency.l2
+
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.item.ScheduleHeaderItem
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+import kotlinx.android.synthetic.main.view_holder_schedule_header_item.view.*
+
+class ScheduleHeaderItemDeletegateAdapter : ViewTypeDelegateAdapter {
+
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = parent.l2(R.layout.view_holder_schedule_header_item)
+        return ScheduleHeaderItemViewHolder(view)
+    }
+
+    // The casts assume only ScheduleHeaderItem and its holder reach this adapter. The title is set
+    // again on every bind because holders are reused.
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+        val viewHolder = holder as ScheduleHeaderItemViewHolder
+        val model = item as ScheduleHeaderItem
+
+        with(viewHolder.itemView) {
+            day_title.text = model.title
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package velrato.android.virtuagym.presentation.screen.settings.notification.presenter
+
+class NotificationsCheckedHandler(val presenter: NotificationSettingsPresenter, val enabled: Boolean) : (Boolean) -> Unit {
+    /**
+     * Visibility depends only on the enabled flag given at construction, not on the checked
+     * argument.
+     */
+    override fun invoke(checked: Boolean) {
+        if (enabled) {
+            presenter.view.showWorkoutReminders()
+            presenter.view.showBookedEventReminder()
+        } else {
+            presenter.view.hideReminderOptions()
+            presenter.view.showDefaultReminders()
+        }
+    }
+}

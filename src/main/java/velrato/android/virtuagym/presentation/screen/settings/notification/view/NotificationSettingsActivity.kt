@@ -1,0 +1,507 @@
+package velrato.android.virtuagym.presentation.screen.settings.notification.view
+
+import android.app.Dialog
+import android.app.TimePickerDialog
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.text.format.DateFormat
+import android.view.View
+import android.widget.TimePicker
+
+import androidx.core.app.NotificationManagerCompat
+import androidx.fragment.app.DialogFragment
+
+import com.babylon.certificatetransparency.C4
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.f3
+import com.babylon.certificatetransparency.j2
+import com.babylon.certificatetransparency.q4
+import com.babylon.certificatetransparency.s
+import com.babylon.certificatetransparency.x
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.domain.model.usersettings.UserSettings.UserSettingsOption
+import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.dialog.view.RadioGroupDialogImpl
+import velrato.android.common.presentation.widget.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.base.RadioGroupDialog
+import velrato.android.logging.Logger
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.domain.reminder.AlarmReceiver
+import velrato.android.virtuagym.presentation.screen.settings.notification.model.GetPushNotificationSettingsAction
+import velrato.android.virtuagym.presentation.screen.settings.notification.model.ReminderInAdvance
+import velrato.android.virtuagym.presentation.screen.settings.notification.model.SendPutRequestForNotificationSettingsAction
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadCurrentSettingsOnError
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadCurrentSettingsSubscriber
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadCurrentSettingsZip
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.NotificationSettingsPresenter
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.OnNotificationsCheckedSubscriber
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+import javax.inject.Inject
+
+import kotlinx.android.synthetic.main.activity_notification_settings.*
+
+import rx.Single
+
+/**
+ * Settings screen for push messages and reminders. It binds itself as the presenter's view, loads
+ * the settings again on every resume and sends any loaded user settings back on pause.
+ */
+class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
+
+    @Inject lateinit var presenter: NotificationSettingsPresenter
+    @Inject lateinit var dialogFactory: DialogFactory
+
+    companion object
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_notification_settings)
+        // Injection has to run before the presenter or dialogFactory is read, or the lateinit
+        // fields throw. The listeners below only touch the presenter when they fire, so they may
+        // be set up before this.
+        Injector.obtain(this).inject(this)
+        toolbar.setTitle(R.string.notifications)
+        setSupportActionBar(toolbar)
+        displayBackArrow(toolbar)
+        toolbar.s()
+        scroll_view.f3(toolbar)
+        setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
+        setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
+        scroll_view.x()
+        // The vibrate choice lives only in local preferences. onResume reads the same key with a
+        // default of true.
+        vibrate_switch.setOnCheckedChangeListener { _, isChecked ->
+            VelratoAppBase.prefs.sharedPreferences.edit().putBoolean("profile.vibrate_on_push", isChecked).apply()
+        }
+        settings_checkbox_reminder_workout.j2()
+        settings_checkbox_reminder_workout.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setWorkoutReminderEnabled(isChecked)
+        }
+        settings_checkbox_reminder_booked_events.j2()
+        // This flag is stored locally, not in the user settings. onCreate reads it back with a
+        // default of true, and the settings load in onResume zips it with the server fetch.
+        settings_checkbox_reminder_booked_events.setOnCheckedChangeListener { _, isChecked ->
+            VelratoAppBase.prefs.sharedPreferences.edit()
+                    .putBoolean("usersettings.reminder.joined_events.enabled", isChecked).apply()
+        }
+        // These options change the model's user settings, which are only sent to the server in
+        // onPause.
+        checkbox_schedule_event.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SCHEDULE_EVENT_BOOKING, isChecked)
+        }
+        checkbox_like.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_LIKES, isChecked)
+        }
+        checkbox_social_comments_group_messages.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_MSG, isChecked)
+        }
+        checkbox_social_comments_blog.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG, isChecked)
+        }
+        checkbox_social_comments_group_messages_comment.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(
+                    UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_COMMENT,
+                    isChecked
+            )
+        }
+        checkbox_social_comments_blog_comment.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(
+                    UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG_COMMENT,
+                    isChecked
+            )
+        }
+        checkbox_social_private_message.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_PRIVATE_MESSAGE, isChecked)
+        }
+        checkbox_social_new_group_message.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_NEW_GROUP_MSG, isChecked)
+        }
+        checkbox_social_follower.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_NEW_FOLLOWER, isChecked)
+        }
+        checkbox_social_new_profile_message.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION, isChecked)
+        }
+        checkbox_social_achievement.setOnCheckedChangeListener { _, isChecked ->
+            presenter.model.setSettingOption(UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT, isChecked)
+        }
+        // Opens the time picker set to the stored workout reminder time.
+        workout_reminder_container.setOnClickListener {
+            val reminderNotificationController = presenter.model.reminderNotificationController
+            val workoutReminderTime = reminderNotificationController.getReminderTime()
+            presenter.view.setReminderTime(workoutReminderTime.hourOfDay, workoutReminderTime.minute)
+        }
+        // Opens the lead-time dialog with the current choice selected.
+        joined_event_reminder_container.setOnClickListener {
+            val reminderNotificationController = presenter.model.reminderNotificationController
+            val reminderInAdvance = reminderNotificationController.getReminderInAdvance()
+            presenter.view.setReminderInAdvance(reminderInAdvance)
+        }
+        notifications_disabled_text.C4 {
+            // Opens the system notification settings of this app, or the general settings on older devices
+            val externalActionHandler = presenter.externalActionHandler
+            val intent = Intent()
+            // ACTION_APP_NOTIFICATION_SETTINGS and EXTRA_APP_PACKAGE exist from API 26, so older
+            // devices fall back to the general settings screen.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, externalActionHandler.context.packageName)
+            } else {
+                intent.action = Settings.ACTION_SETTINGS
+            }
+            // The handler's context need not be an Activity, and starting an activity from a
+            // non-Activity context requires a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            externalActionHandler.context.startActivity(intent)
+        }
+        // This must be assigned before the presenter.view calls below.
+        presenter.view = this
+
+        if (!presenter.clubFeatures.hasScheduleEvents()) {
+            presenter.view.showTimePicker()
+        }
+
+        presenter.view.setWorkoutReminderEnabledState(presenter.reminderNotificationController.workoutReminderEnabled)
+        presenter.view.setWeeklyReportEnabled(VelratoAppBase.prefs.getBoolean(
+                "usersettings.reminder.joined_events.enabled", true))
+    }
+
+    /**
+     * userSettings stays null until the fetch started in onResume delivers, so leaving early sends
+     * nothing. The put is not added to compositeSubscription, so the clear below does not cancel
+     * it.
+     */
+    public override fun onPause() {
+        super.onPause()
+        val model = presenter.model
+        val userSettings = model.userSettings
+        if (userSettings != null) {
+            model.userSettingsRequester.putUserSettings(userSettings)
+                    .q4()
+                    .R4(SendPutRequestForNotificationSettingsAction)
+        }
+        // clear() unsubscribes pending work but keeps the composite usable, so onResume can add to
+        // it again.
+        presenter.compositeSubscription.clear()
+    }
+
+    /**
+     * Visibility is worked out again on every resume, because the connection and the system
+     * notification permission can change while the screen is away, for example after the settings
+     * screen opened from notifications_disabled_text.
+     */
+    public override fun onResume() {
+        super.onResume()
+        if (presenter.networkDetector.isConnected) {
+            presenter.view.showSaveSuccess()
+            presenter.view.showBookingReminders()
+        } else {
+            presenter.view.hideNotificationSettings()
+            presenter.view.showNotificationSettings()
+        }
+
+        // This reflects whether the user has blocked this app's notifications at system level.
+        if (NotificationManagerCompat.from(VelratoAppBase.instance.applicationContext).areNotificationsEnabled()) {
+            presenter.view.showProgress()
+        } else {
+            presenter.view.showNotificationsDisabled()
+        }
+
+        if (presenter.clubFeatures.hasReminders()) {
+            presenter.view.showNotificationError()
+        } else {
+            presenter.view.hideBookedEventReminder()
+        }
+        presenter.view.setNewsletterEnabled(presenter.model.hasDeviceRegistration)
+        presenter.view.setChallengeUpdatesEnabled(VelratoAppBase.prefs.getBoolean(
+                "profile.vibrate_on_push", true))
+        if (presenter.model.hasDeviceRegistration) {
+            presenter.view.hideNotificationError()
+        }
+        // zipWith emits only after both the local joined-events flag and the server fetch have
+        // produced a value. An error from either one goes to LoadCurrentSettingsOnError.
+        val currentSettings = presenter.reminderNotificationController.isJoinedEventsRemindersEnabled
+                .zipWith(
+                        presenter.model.userSettingsRequester.fetchUserSettings()
+                                .map(GetPushNotificationSettingsAction(presenter.model)),
+                        LoadCurrentSettingsZip
+                )
+        // Kept in the composite so that onPause cancels a load still in flight.
+        presenter.compositeSubscription.add(
+                currentSettings.q4().subscribe(
+                        LoadCurrentSettingsSubscriber(presenter),
+                        LoadCurrentSettingsOnError(presenter)
+                )
+        )
+
+        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_NOTFICATIONS)
+    }
+
+    override fun setReminderSoundEnabled(isEnabled: Boolean) {
+        checkbox_social_comments_blog_comment.isChecked = isEnabled
+    }
+
+    override fun setWorkoutReminderEnabled(isEnabled: Boolean) {
+        checkbox_social_comments_group_messages.isChecked = isEnabled
+    }
+
+    override fun setPushNotificationsEnabled(isEnabled: Boolean) {
+        checkbox_social_comments_group_messages_comment.isChecked = isEnabled
+    }
+
+    override fun setSocialNotificationsEnabled(isEnabled: Boolean) {
+        checkbox_social_comments_blog.isChecked = isEnabled
+    }
+
+    override fun setMessageNotificationsEnabled(isEnabled: Boolean) {
+        checkbox_social_private_message.isChecked = isEnabled
+    }
+
+    override fun setClubNewsEnabled(isEnabled: Boolean) {
+        checkbox_social_achievement.isChecked = isEnabled
+    }
+
+    override fun setBookedEventReminderEnabled(isEnabled: Boolean) {
+        checkbox_like.isChecked = isEnabled
+    }
+
+    override fun setPromotionsEnabled(isEnabled: Boolean) {
+        checkbox_schedule_event.isChecked = isEnabled
+    }
+
+    override fun setFollowerNotificationsEnabled(isEnabled: Boolean) {
+        checkbox_social_follower.isChecked = isEnabled
+    }
+
+    override fun setChallengeUpdatesEnabled(isEnabled: Boolean) {
+        vibrate_switch.isChecked = isEnabled
+    }
+
+    override fun setEmailNotificationsEnabled(isEnabled: Boolean) {
+        checkbox_social_new_profile_message.isChecked = isEnabled
+    }
+
+    override fun setVibrationEnabled(isEnabled: Boolean) {
+        checkbox_social_new_group_message.isChecked = isEnabled
+    }
+
+    override fun showSaveSuccess() {
+        scroll_view.H4()
+    }
+
+    /**
+     * The listener saves the time before it formats the label and reschedules the reminder.
+     */
+    override fun setReminderTime(hour: Int, minute: Int) {
+        val timePickerFragment = TimePickerFragment()
+        timePickerFragment.hour = hour
+        timePickerFragment.minute = minute
+        timePickerFragment.listener = object : TimePickerDialog.OnTimeSetListener {
+            // hourOfDay is always 0–23, whatever the display format. The 24-hour flag only affects
+            // how the label is formatted.
+            override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
+                VelratoAppBase.prefs.sharedPreferences.edit()
+                        .putInt("usersettings.reminder.workout.hourofday", hourOfDay).apply()
+                VelratoAppBase.prefs.sharedPreferences.edit()
+                        .putInt("usersettings.reminder.workout.minute", minute).apply()
+                val is24HourFormat = DateFormat.is24HourFormat(VelratoAppBase.instance.applicationContext)
+                val formattedTime = presenter.formatTime(hourOfDay, minute, is24HourFormat)
+                presenter.view.showMessage(formattedTime)
+                presenter.reminderNotificationController.scheduleWorkoutReminder()
+            }
+        }
+        timePickerFragment.show(supportFragmentManager, "timePicker")
+    }
+
+    override fun setReminderInAdvance(selectedReminder: ReminderInAdvance) {
+        val title = getString(R.string.joined_event_reminder)
+        // The options follow the declaration order of ReminderInAdvance.values(), so a list
+        // position equals an enum ordinal. onOptionSelected relies on that when it indexes
+        // values(). indexOf always finds the constant, so selectedItem is never -1.
+        val options = ReminderInAdvance.values().map { it.toDisplayableString(this) }
+        val selectedItem = ReminderInAdvance.values().indexOf(selectedReminder)
+        RadioGroupDialogImpl(
+                dialogFactory.activity,
+                title,
+                options,
+                object : RadioGroupDialog.Listener {
+                    override fun onOptionSelected(selectedPosition: Int) {
+                        val selected = ReminderInAdvance.values()[selectedPosition]
+                        VelratoAppBase.prefs.sharedPreferences.edit()
+                                .putLong("usersettings.reminder.joined_events.seconds_in_advance", selected.timeInSeconds)
+                                .apply()
+
+                        val subscriptions = presenter.compositeSubscription
+                        val controller = presenter.reminderNotificationController
+                        // Cancels the pending alarms of the booked-event reminders before rescheduling them
+                        controller.cancelAlarm(AlarmReceiver::class.java, 192673)
+                        Logger.d("Notification: all reminders for booked events cancelled")
+                        // Rescheduling runs on the composite, so it is tied to this screen's
+                        // subscriptions.
+                        subscriptions.add(
+                                controller
+                                        .scheduleJoinedEventsReminders(null)
+                                        .q4()
+                                        .subscribe())
+                        presenter.view.setBookedEventReminderInAdvance(selected)
+                    }
+
+                },
+                selectedItem
+        ).show()
+    }
+
+    override fun setBookedEventReminderInAdvance(bookedEventReminder: ReminderInAdvance) {
+        settings_reminder_booked_events.text = bookedEventReminder.toDisplayableString(this)
+    }
+
+    override fun setWorkoutReminderEnabledState(enabledWorkoutReminder: Boolean) {
+        settings_checkbox_reminder_workout.isChecked = enabledWorkoutReminder
+    }
+
+    override fun setWeeklyReportEnabled(isEnabled: Boolean) {
+        settings_checkbox_reminder_booked_events.isChecked = isEnabled
+    }
+
+    override fun showReminderOptions() {
+        push_checkboxes.H4()
+    }
+
+    override fun showNotificationsDisabled() {
+        notifications_disabled_text.H4()
+    }
+
+    override fun showNotificationSettings() {
+        no_connection.H4()
+    }
+
+    override fun showBookingReminders() {
+        no_connection.R1()
+    }
+
+    override fun showTimePicker() {
+        notification_header_schedule.R1()
+        checkbox_schedule_event.R1()
+    }
+
+    override fun showNotificationError() {
+        workout_reminder_container.H4()
+        settings_header_reminders.H4()
+    }
+
+    override fun hideBookedEventReminder() {
+        workout_reminder_container.R1()
+        settings_header_reminders.R1()
+    }
+
+    override fun hideNotificationError() {
+        loader.H4()
+    }
+
+    override fun hideNotificationSettings() {
+        scroll_view.R1()
+    }
+
+    override fun showDefaultReminders() {
+        push_checkboxes.R1()
+    }
+
+    override fun showProgress() {
+        notifications_disabled_text.R1()
+    }
+
+    override fun hideReminderOptions() {
+        vibrate_switch.H4()
+    }
+
+    override fun hideVibrateSwitch() {
+        vibrate_switch.R1()
+    }
+
+    override fun showReminderContainers() {
+        workout_reminder_container.H4()
+        joined_event_reminder_container.H4()
+        // The divider is only changed while the workout container is visible.
+        if (workout_reminder_container.visibility == View.VISIBLE) {
+            workout_reminder_divider.H4()
+        }
+    }
+
+    override fun hideDefaultReminders() {
+        // Only touched while the workout container is visible, which mirrors
+        // showReminderContainers.
+        if (workout_reminder_container.visibility == View.VISIBLE) {
+            workout_reminder_divider.R1()
+        }
+        joined_event_reminder_container.R1()
+    }
+
+    override fun hideProgress() {
+        loader.R1()
+    }
+
+    override fun setNewsletterEnabled(isEnabled: Boolean) {
+        // The listener is detached while isChecked is set here, so a value pushed in from onResume
+        // does not write preferences or refresh or delete the device token.
+        notifications_switch.setOnCheckedChangeListener(null)
+        notifications_switch.isChecked = isEnabled
+        notifications_switch.setOnCheckedChangeListener { _, isChecked ->
+            val model = presenter.model
+
+            VelratoAppBase.prefs.sharedPreferences.edit().putBoolean("notifications_enabled", isChecked).apply()
+            model.setWorkoutReminderEnabled(isChecked)
+
+            // Both branches yield a Single, so one subscriber handles enabling and disabling. When
+            // disabling, the result of deleteToken is not waited on, and Single.just(0) only
+            // stands in as a value for the subscriber.
+            val deviceRegistration = if (isChecked) {
+                model.deviceRegistrationDataMapper.refreshToken()
+            } else {
+                model.deviceRegistrationDataMapper.deleteToken()
+                Single.just(0)
+            }
+
+            presenter.compositeSubscription.add(
+                    deviceRegistration.R4(OnNotificationsCheckedSubscriber(presenter, isChecked))
+            )
+        }
+    }
+
+    override fun showMessage(text: String) {
+        settings_reminder_workout_value.text = text
+    }
+
+    override fun finish() {
+        super.finish()
+        // overridePendingTransition has to follow finish() directly to replace the default exit
+        // animation.
+        overridePendingTransition(R.anim.push_in_from_background_right, R.anim.push_out_to_right)
+    }
+
+    /**
+     * Time picker dialog. The caller sets hour, minute and listener before show(). Without them
+     * the time stays at 00:00 and listener is unset.
+     */
+    class TimePickerFragment : DialogFragment() {
+
+        var hour = 0
+        var minute = 0
+        lateinit var listener: TimePickerDialog.OnTimeSetListener
+
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            // The 12- or 24-hour layout follows the user's system setting for the hosting
+            // activity.
+            return TimePickerDialog(
+                    context, listener, hour, minute,
+                    DateFormat.is24HourFormat(activity)
+            )
+        }
+    }
+}

@@ -1,0 +1,363 @@
+package velrato.android.virtuagym.presentation.screen.settings.privacy.view
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.M0
+import com.babylon.certificatetransparency.O0
+import com.babylon.certificatetransparency.R1
+import com.babylon.certificatetransparency.f3
+import com.babylon.certificatetransparency.q4
+import com.babylon.certificatetransparency.s
+import com.babylon.certificatetransparency.u
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.domain.api.userprivacy.request.UserPrivacyApiRequestGet
+import velrato.android.common.domain.api.userprivacy.request.UserPrivacyApiRequestPut
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.dialog.view.RadioGroupDialogImpl
+import velrato.android.common.presentation.widget.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.base.RadioGroupDialog
+import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsOption
+import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsValueOption
+import velrato.android.virtuagym.presentation.screen.settings.privacy.presenter.UserPrivacySettingsPresenter
+import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlinx.android.synthetic.main.activity_user_privacy_settings.*
+import javax.inject.Inject
+
+class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter.View {
+    @Inject lateinit var presenter: UserPrivacySettingsPresenter
+    @Inject lateinit var accent: AccentColor
+    @Inject lateinit var dialogFactory: DialogFactory
+
+    private var saveEnabled = false
+
+    private var loadingDialog: LoadingDialog? = null
+
+    companion object
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_user_privacy_settings)
+        // Injection must come before any use of presenter, accent or dialogFactory. They are
+        // lateinit and throw if read earlier.
+        Injector.get(this).inject(this)
+        setSupportActionBar(toolbar)
+        displayCancel(toolbar)
+        toolbar.title = getString(R.string.privacy)
+        toolbar.s()
+        privacy_content_holder.f3(toolbar)
+        setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
+        setNavigationBarColor(R.color.white_fifty_percent_alpha, root_view)
+
+        visible_name_holder.setOnClickListener {
+            // Each row assumes userPrivacy and its option list are already set. Both are
+            // non-null-asserted, so a tap before they are filled throws.
+            val model = presenter.userPrivacy!!
+            // Rows pass different lists: visible name, post-and-follow and leaderboard have their
+            // own lists, and the rest share generalOptions.
+            presenter.showOptionsDialog(model.visibleName, UserPrivacySettingsOption.VISIBLE_NAME, presenter.model?.visibleNameOptions!!, presenter::onVisibleNameSettingClicked)
+        }
+
+        fit_profile_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, presenter.model?.generalOptions!!, presenter::onFitProfileSettingClicked)
+        }
+
+        post_and_folow_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, presenter.model?.postAndFollowOptions!!, presenter::onPostAndFollowSettingClicked)
+        }
+
+        progress_pictures_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.progressPictures, UserPrivacySettingsOption.PROGRESS_PICTURES, presenter.model?.generalOptions!!, presenter::onProgressPictureSettingClicked)
+        }
+
+        nutrition_updates_awards_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, presenter.model?.generalOptions!!, presenter::onNutritionUpdatesAwardsSettingClicked)
+        }
+
+        achievements_challenges_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, presenter.model?.generalOptions!!, presenter::onAchievementsChallengesSettingClicked)
+        }
+
+        followers_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, presenter.model?.generalOptions!!, presenter::onFollowersSettingClicked)
+        }
+
+        activities_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, presenter.model?.generalOptions!!, presenter::onActivitiesSettingClicked)
+        }
+
+        leaderboard_holder.setOnClickListener {
+            val model = presenter.userPrivacy!!
+            presenter.showOptionsDialog(model.leaderboard, UserPrivacySettingsOption.LEADERBOARD, presenter.model?.leaderboardOptions!!, presenter::onLeaderboardSettingClicked)
+        }
+
+        visible_name_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.VISIBLE_NAME)
+        }
+
+        fit_profile_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.FIT_PROFILE)
+        }
+
+        post_and_folow_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW)
+        }
+
+        progress_pictures_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.PROGRESS_PICTURES)
+        }
+
+        nutrition_updates_awards_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS)
+        }
+
+        achievements_challenges_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.PROGRESS_CHALLENGES)
+        }
+
+        followers_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING)
+        }
+
+        activities_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.ACTIVITY_UPDATES)
+        }
+
+        leaderboard_info_button.setOnClickListener {
+            presenter.view.showSettingTitle(UserPrivacySettingsOption.LEADERBOARD)
+        }
+
+        privacy_content_holder.u()
+        // The info-button listeners read presenter.view only when clicked, so registering them
+        // before this assignment still reaches this activity.
+        presenter.view = this
+
+        // The order of the adds below is the order of the radio entries, and the dialog passes
+        // back a position in that order. EMPLOYEES_OF_MY_CLUB is added only when logged in, so
+        // later positions shift. For example, EVERYONE_OF_MY_CLUB is position 3 in
+        // postAndFollowOptions when logged in and 2 when not, and position 4 versus 3 in
+        // generalOptions.
+        val userPreLoginModel = presenter.model!!
+
+        userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.PEOPLE_I_FOLLOW)
+        userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.FOLLOWERS_OF_FOLLOWERS)
+        if (userPreLoginModel.userDetails!!.isLoggedIn()) {
+            userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.EMPLOYEES_OF_MY_CLUB)
+        }
+        userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.EVERYONE_OF_MY_CLUB)
+
+        userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.NOBODY)
+        userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.PEOPLE_I_FOLLOW)
+        userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.FOLLOWERS_OF_FOLLOWERS)
+        if (userPreLoginModel.userDetails!!.isLoggedIn()) {
+            userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.EMPLOYEES_OF_MY_CLUB)
+        }
+        userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.EVERYONE_OF_MY_CLUB)
+
+        // When logged in the leaderboard entries are VISIBLE, VISIBLE_FOR_CLUB, NOT_VISIBLE at
+        // positions 0, 1, 2. When logged out NOT_VISIBLE moves to position 1.
+        userPreLoginModel.leaderboardOptions.add(UserPrivacySettingsValueOption.VISIBLE)
+        if (userPreLoginModel.userDetails!!.isLoggedIn()) {
+            userPreLoginModel.leaderboardOptions.add(UserPrivacySettingsValueOption.VISIBLE_FOR_CLUB)
+        }
+        userPreLoginModel.leaderboardOptions.add(UserPrivacySettingsValueOption.NOT_VISIBLE)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        toolbar.inflateMenu(R.menu.menu_save)
+
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_save) {
+            presenter.view.showPrivacyNotice()
+            // The blocking dialog is shown before the PUT starts. The subscription goes into
+            // presenter.subscriptions so onPause cancels a save still in flight. The presenter
+            // handles both the result and the error.
+            presenter.subscriptions.add(presenter.remoteInteractor.requester.executeApiRequest(UserPrivacyApiRequestPut(presenter.userPrivacy!!)).q4().subscribe(presenter::onSaveClickedSuccessAction, presenter::onSaveClickedErrorAction))
+            return true
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    public override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        if (menu != null) {
+            val saveItem = menu.findItem(R.id.menu_save)
+            // Save stays hidden until showContent sets saveEnabled and invalidates the menu, which
+            // runs this again.
+            saveItem.isVisible = saveEnabled
+        }
+
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    public override fun onResume() {
+        super.onResume()
+
+        // Loading happens only while no privacy data is held, so resuming after data has arrived
+        // keeps the values on screen.
+        if (presenter.userPrivacy == null) {
+            presenter.view.showSaving()
+            presenter.view.showLoadError()
+            presenter.view.showSaveButton()
+            // When offline no request is made and the load error path runs directly.
+            if (presenter.networkDetector.isConnected()) {
+                val requester = presenter.remoteInteractor.requester
+                // The response is turned into the privacy model before it reaches the presenter.
+                // Storing the subscription lets onPause cancel it.
+                presenter.subscriptions.add(requester.executeApiRequest(UserPrivacyApiRequestGet()).map { response -> requester.getUserPrivacyJsonModel(response) }.q4().subscribe(presenter::onLoadDataSuccessAction, presenter::onLoadDataErrorAction))
+            } else {
+                presenter.showDataLoadError()
+            }
+        }
+
+        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_PRIVACY)
+    }
+
+    public override fun onPause() {
+        super.onPause()
+
+        // Manually unsubscribe for this screen
+        presenter.subscriptions.unsubscribe()
+    }
+
+    /**
+     * Uses a custom transition when this activity closes
+     */
+    public override fun finish() {
+        super.finish()
+
+        // This is called after super.finish() so the transition applies to this activity closing,
+        // including after a successful save.
+        overridePendingTransition(R.anim.push_in_from_background_right, R.anim.push_out_to_right)
+    }
+
+    override fun showContent() {
+        // invalidateOptionsMenu makes onPrepareOptionsMenu run again, which shows the save item.
+        saveEnabled = true
+        invalidateOptionsMenu()
+    }
+
+    override fun showSaving() {
+        loader.H4()
+    }
+
+    override fun hideLoader() {
+        loader.R1()
+    }
+
+    override fun showSaveButton() {
+        no_content_view.R1()
+    }
+
+    override fun showSettings() {
+        privacy_content_holder.isClickable = false
+        privacy_content_holder.M0(0L, 1)
+    }
+
+    override fun showError(error: String) {
+        dialogFactory.createMessageDialog(error).show()
+    }
+
+    override fun showSettingTitle(settingsOption: UserPrivacySettingsOption) {
+        // The info dialog shows the option's explanation text, not its title.
+        dialogFactory.createMessageDialog(getString(settingsOption.explanationResId)).show()
+    }
+
+    override fun setVisibleName(valueOption: UserPrivacySettingsValueOption){
+        visible_name_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setFitProfile(valueOption: UserPrivacySettingsValueOption){
+        fit_profile_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setPostAndFollow(valueOption: UserPrivacySettingsValueOption){
+        post_and_folow_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setProgressPicture(valueOption: UserPrivacySettingsValueOption){
+        progress_pictures_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setNutritionUpdatesAwards(valueOption: UserPrivacySettingsValueOption){
+        nutrition_updates_awards_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setAchievementsChallenges(valueOption: UserPrivacySettingsValueOption){
+        achievements_challenges_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setFollowers(valueOption: UserPrivacySettingsValueOption){
+        followers_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setActivities(valueOption: UserPrivacySettingsValueOption){
+        activities_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun setLeaderboard(valueOption: UserPrivacySettingsValueOption){
+        leaderboard_value.text = getString(valueOption.nameResId)
+    }
+
+    override fun showLoadError(){
+        privacy_content_holder.isClickable = true
+        privacy_content_holder.O0(0L, 1)
+    }
+
+    /**
+     * currentSelectedValue is a position in options, and the position handed to
+     * optionSelectedListener uses the same order as options.
+     */
+    override fun showOptionsDialog(titleResId: Int, options: List<UserPrivacySettingsValueOption>, currentSelectedValue: Int, optionSelectedListener: (Int) -> Unit) {
+        // Labels are built in list order, so entry i shows options[i].
+        val stringList = options.map { getString(it.nameResId) }.toMutableList()
+
+        RadioGroupDialogImpl(this, getString(titleResId), stringList, object : RadioGroupDialog.Listener {
+            override fun onOptionSelected(selected: Int) {
+                optionSelectedListener(selected)
+            }
+        }, currentSelectedValue).show()
+    }
+
+    override fun showNoConnection() {
+        // no_content_view is set to the no-network image and message, then made visible.
+        no_content_view.setContentRes(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
+        no_content_view.visibility = View.VISIBLE
+    }
+
+    override fun showPrivacyNotice(){
+        // Each call creates a new dialog and replaces the stored one, so hideSaveLoader dismisses
+        // only the latest.
+        loadingDialog = LoadingDialog(this, R.string.please_wait)
+        loadingDialog?.setTintColor(accent.getColor())
+        // The dialog cannot be dismissed by the user. It closes only through hideSaveLoader.
+        loadingDialog?.setCancelable(false)
+        loadingDialog?.show()
+    }
+
+    override fun hideSaveLoader(){
+        loadingDialog?.dismiss()
+    }
+
+    override fun showSaveSuccess(){
+        // A successful save closes the screen, and the overridden finish() plays the exit
+        // transition.
+        this.finish()
+    }
+
+}

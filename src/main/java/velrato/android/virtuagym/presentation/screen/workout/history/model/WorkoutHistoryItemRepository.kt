@@ -1,0 +1,89 @@
+package velrato.android.virtuagym.presentation.screen.workout.history.model
+
+import android.database.Cursor
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.data.db.Repository
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.virtuagym.presentation.widget.card.currentworkoutplan.model.CurrentWorkoutPlanMapper
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import javax.inject.Inject
+
+class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHistoryItem>() {
+
+    @Inject
+    lateinit var mapper: CurrentWorkoutPlanMapper
+
+    suspend fun findByUserAndDateRange(userId: Int, startTimestamp: Timestamp, endTimestamp: Timestamp): List<WorkoutHistoryItem> {
+
+        // An instance is included if any part of it overlaps the range, widened to whole days. The
+        // join accepts a remote or a local plan id. Rows are ordered by oldest start first, and
+        // ties put the newest row first.
+        val query = "SELECT  plan_instance.plan_inst_id, plan_definition.thumbnail," +
+                " plan_definition.name, " +
+                " plan_instance._id, " +
+                " plan_instance.plan_inst_id, " +
+                " plan_instance.start_date, " +
+                " plan_instance.remote_plan_definition_id, " +
+                " plan_instance.end_date" +
+                " FROM plan_instance AS plan_instance" +
+                " LEFT JOIN plan AS plan_definition" +
+                " ON (plan_instance.remote_plan_definition_id = plan_definition.planid" +
+                " OR plan_instance.local_plan_definition_id = plan_definition._id)" +
+                " WHERE plan_instance.user_id = $userId" +
+                " AND plan_instance.start_date <= ${endTimestamp.endOfDay().toEpochValue()} " +
+                " AND plan_instance.deleted = 0" +
+                " AND end_date >= ${startTimestamp.startOfDay().toEpochValue()}" +
+                " ORDER BY plan_instance.start_date ASC," +
+                " plan_instance._id DESC "
+
+        return queryWorkoutHistoryItems(query)
+    }
+
+    private suspend fun queryWorkoutHistoryItems(sql: String): List<WorkoutHistoryItem> {
+        val query = SqlQueryBuilder()
+            .raw(sql)
+            .build()
+
+        val cursor: Cursor = executeQuery(query)
+
+        val workoutItems = mapCursor(cursor, mapper)
+        // Load the activity counts of all items concurrently
+        val workoutItemJobs = workoutItems.map {
+            GlobalScope.async {
+                addActivityDataToItem(it)
+            }
+        }
+        // Must finish before returning, or items could be returned without their counts. A failure
+        // in any job is rethrown here.
+        workoutItemJobs.awaitAll()
+        return workoutItems
+    }
+
+    private suspend fun addActivityDataToItem(workoutItem: WorkoutHistoryItem?) {
+        if (workoutItem == null) return
+
+        val sql = "SELECT COUNT(*) AS total_activities, " +
+                "SUM(${ActivityTable.doneColumn}) AS done_activities " +
+                "FROM actinst " +
+                "WHERE (" +
+                "${ActivityTable.planInstanceIdColumn} = ${workoutItem.planDefinitionId} " +
+                "OR ${ActivityTable.planInstanceLocalIdColumn} = ${workoutItem.planInstanceId})"
+        val query = SqlQueryBuilder()
+            .raw(sql)
+            .build()
+        val cursor = executeQuery(query)
+
+        // If no row comes back, the counts keep the values set by the mapper.
+        if (cursor.moveToFirst()) {
+            with(cursor) {
+                workoutItem.doneActivities = CursorHelper.getInt(this, "done_activities")
+                workoutItem.totalActivities = CursorHelper.getInt(this, "total_activities")
+            }
+        }
+        cursor.close()
+    }
+}

@@ -1,0 +1,144 @@
+package velrato.android.virtuagym.presentation.widget.discoverworkouts.presenter
+
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.q4
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.base.Presenter
+import velrato.android.logging.Logger
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.workout.history.model.WorkoutHistoryItem
+import velrato.android.virtuagym.presentation.screen.workout.history.model.WorkoutHistoryModel
+import velrato.android.virtuagym.presentation.widget.discoverworkouts.model.DiscoverWorkoutsInteractor
+import velrato.android.virtuagym.pro.nextlevelme.R
+import org.json.JSONException
+import org.json.JSONObject
+import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
+
+class WorkoutsCardPresenter @Inject constructor() : Presenter() {
+
+    interface View {
+        fun showLoading()
+
+        fun hideLoading()
+
+        fun isDiscoveryEnabled(): Boolean
+
+        fun showWorkouts(workoutList: List<ListItem>)
+
+        fun showEmptyState()
+
+        fun hideEmptyState()
+
+        fun showMessage(textResId: Int)
+    }
+
+    private lateinit var view: View
+
+    @Inject
+    lateinit var workoutHistoryModel: @JvmSuppressWildcards WorkoutHistoryModel
+
+    @Inject
+    lateinit var interactor: @JvmSuppressWildcards DiscoverWorkoutsInteractor
+
+    @Inject
+    lateinit var firebaseAnalyticsInteractor: @JvmSuppressWildcards FirebaseAnalyticsInteractor
+
+    @Inject
+    lateinit var userDetails: @JvmSuppressWildcards UserDetails
+
+    @Inject
+    lateinit var navigator: @JvmSuppressWildcards Navigator
+
+    private val subscriptions = CompositeSubscription()
+
+    var isLoaded = false
+        private set
+
+    /**
+     * Shows upcoming history items, or, when there are none, a message or discovered workouts.
+     */
+    suspend fun loadData(forceReload: Boolean) {
+        // With discovery enabled the history lookup is skipped, so the empty-list branch below
+        // leads to discovered workouts instead.
+        val workoutHistoryItems = when {
+            view.isDiscoveryEnabled() -> emptyList<WorkoutHistoryItem>()
+            else -> {
+                val now = Timestamp.now()
+                // The window runs from now to seven days ahead, so only upcoming items count.
+                val weekFromNow = Timestamp.daysFromNow(7)
+                workoutHistoryModel.repository.getWorkoutHistoryItems(
+                    workoutHistoryModel.userDetails.getUserId(),
+                    now,
+                    weekFromNow
+                )
+            }
+        }
+
+        if (workoutHistoryItems.isEmpty()) {
+            when {
+                // Coaching users get the coaching message even when discovery is enabled, because
+                // this check runs first.
+                userDetails.hasCoachingFeatures() -> view.showMessage(R.string.client_no_workout)
+                view.isDiscoveryEnabled() -> loadWorkoutsToDiscover(forceReload)
+                else -> view.showMessage(R.string.workout_card_no_content)
+            }
+        } else {
+            // A lone history item gets view type 4 before it is shown.
+            if (workoutHistoryItems.size == 1) {
+                workoutHistoryItems[0].viewType = 4
+            }
+
+            view.showLoading()
+            view.showWorkouts(workoutHistoryItems)
+        }
+    }
+
+    private fun loadWorkoutsToDiscover(forceReload: Boolean) {
+        // The epoch default is never today, so without a readable cache a fresh discovery is
+        // always fetched.
+        var timestamp = Timestamp.fromMillis(0L)
+        val json = VelratoAppBase.prefs.getString("discover_workout_json", null)
+        var planIds: String? = null
+        var clubChanged = false
+        if (!json.isNullOrEmpty()) {
+            // A malformed cache is only logged; if plan_ids was not read, planIds stays null and
+            // the fresh fetch is used.
+            try {
+                val jsonObject = JSONObject(json)
+                val timestampMillis = jsonObject.getLong("timestamp_millis")
+                planIds = jsonObject.getString("plan_ids")
+                timestamp = Timestamp.fromMillis(timestampMillis)
+                // The cache is tied to the club that was primary when it was written.
+                clubChanged = interactor.userDetails.getPrimaryClubId() != jsonObject.getLong("club_id")
+            } catch (e: JSONException) {
+                Logger.logException(e)
+            }
+        }
+
+        // Reuse the previously discovered plans unless they are outdated, belong to another club or a reload is forced.
+        val workouts = if (!planIds.isNullOrEmpty() && !clubChanged && timestamp.isToday() && !forceReload) {
+            interactor.getPreviouslyDiscoveredWorkouts(planIds).q4()
+        } else {
+            interactor.getNewlyDiscoveredWorkouts().q4()
+        }
+
+        val subscription = workouts.R4 {
+            if (it.isNotEmpty()) {
+                val discoveredWorkouts = it.toList()
+
+                view.hideEmptyState()
+                view.showWorkouts(discoveredWorkouts)
+            } else {
+                view.showEmptyState()
+            }
+        }
+        subscriptions.add(subscription)
+    }
+
+    companion object
+}
