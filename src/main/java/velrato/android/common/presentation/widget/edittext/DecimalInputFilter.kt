@@ -28,7 +28,7 @@ class DecimalInputFilter(private var maxDigitsBeforeDecimalPoint: Int,
         val resultingTxt = sb.toString()
 
         // build the allowed number pattern
-        val pattern = "(([0-9]{1})([0-9]{0," + (maxDigitsBeforeDecimalPoint - 1) + "})?)?([\\.,]{0,1})([0-9]{0," + maxDigitsAfterDecimalPoint + "})?"
+        val pattern = "(([0-9]{1})([0-9]{0," + (maxDigitsBeforeDecimalPoint - 1) + "})?)?([\\.,]([0-9]{0," + maxDigitsAfterDecimalPoint + "})?)?"
         return if (!resultingTxt.matches(pattern.toRegex())) { //We don't allow the input if the regex doesn't match
             (if (source.isNotEmpty()) "" else dest.subSequence(dstart, dend))
         } else null
