@@ -75,9 +75,9 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
                 presenter.billingClient?.let { billingClient ->
                     if (presenter.isBillingConnected) {
                         val builder = BillingFlowParams.newBuilder()
-                        builder.a = it.c()
+                        builder.setSku(it.sku)
                         // The plans are bought as subscriptions, not one-time products.
-                        builder.b = BillingClient.SkuType.SUBS
+                        builder.setType(BillingClient.SkuType.SUBS)
                         val billingFlowParams = builder.build()
                         presenter.view.launchSubscriptionPurchaseFlow(billingClient,billingFlowParams)
                     }

@@ -347,15 +347,14 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             if (i == len) break
             i++
         }
-        bottom_navigation.y2.clear()
-        bottom_navigation.b()
+        bottom_navigation.removeAllItems()
         bottomNavigationItems = navigationItems
-        bottom_navigation.a(navigationItems as MutableList<BottomNavigationItem>)
+        bottom_navigation.addItems(navigationItems)
     }
 
     override fun selectTab(position: Int) {
         view_pager.setCurrentItem(position, false)
-        bottom_navigation.c(position, false)
+        bottom_navigation.setCurrentItem(position, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -540,9 +539,9 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     override fun updateUnreadBadge(position: Int, numberOfUnread: Int) {
         val badgePosition = Math.min(position, bottom_navigation.itemsCount - 1)
         if (numberOfUnread > 0) {
-            bottom_navigation.d(numberOfUnread.toString(), badgePosition)
+            bottom_navigation.setNotification(numberOfUnread.toString(), badgePosition)
         } else {
-            bottom_navigation.d("", badgePosition)
+            bottom_navigation.setNotification("", badgePosition)
         }
     }
 
@@ -598,7 +597,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun hideLoading() {
-        bottom_navigation.c(0, true)
+        bottom_navigation.setCurrentItem(0, true)
     }
 
     override fun blockLifecycleReloadOnCalenderWidget() {
