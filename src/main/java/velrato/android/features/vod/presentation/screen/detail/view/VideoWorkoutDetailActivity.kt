@@ -633,7 +633,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         }
 
         val castComponentBuilder = GoogleCastComponent.Builder(eventEmitter, this)
-        castComponentBuilder.c = true
+        castComponentBuilder.setAutoPlay(true)
         castComponentBuilder.build()
 
         startOrientationSensorListener()
