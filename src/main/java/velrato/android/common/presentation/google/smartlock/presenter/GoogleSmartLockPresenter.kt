@@ -39,7 +39,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
         try {
             val callback = ResultCallback<Result> { result ->
                 val status = result.status
-                if (!status.p2() && status.o2()) {
+                if (!status.isSuccess && status.hasResolution()) {
                     try {
                         status.startResolutionForResult(view.getActivity(), RC_SAVE_CREDENTIAL)
                     } catch (e : IntentSender.SendIntentException) {
@@ -47,7 +47,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                     }
                 }
             }
-            Auth.CredentialsApi.c(googleApiClient, credential).setResultCallback(callback)
+            Auth.CredentialsApi.save(googleApiClient, credential).setResultCallback(callback)
         } catch (e : IllegalStateException) {
             // Saving is skipped when the client can't take the request.
         }
@@ -56,21 +56,21 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
     fun deleteCredential() {
         // The isInitialized check turns a call made before attachView() into a no-op instead of a
         // thrown exception.
-        if (selectedCredential != null && this::googleApiClient.isInitialized && googleApiClient.j()) {
-            Auth.CredentialsApi.a(googleApiClient, selectedCredential)
+        if (selectedCredential != null && this::googleApiClient.isInitialized && googleApiClient.isConnected) {
+            Auth.CredentialsApi.delete(googleApiClient, selectedCredential)
         }
     }
 
     fun disconnect() {
         googleApiClient.stopAutoManage(view.getActivity())
-        googleApiClient.d()
+        googleApiClient.disconnect()
     }
 
     fun requestCredentials() {
         val credentialRequest = CredentialRequest.Builder().setPasswordLoginSupported(true).build()
         val callback = ResultCallback<CredentialRequestResult> { credentialRequestResult ->
             val status = credentialRequestResult.status
-            if (status.p2()) {
+            if (status.isSuccess) {
                 // Assumes a successful status always carries a credential. A null credential here
                 // throws.
                 val credential = credentialRequestResult.credential!!
@@ -107,10 +107,10 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
         // Stored before the connection check so onConnected() can send it once the client
         // connects.
         credentialToSave = credential
-        if (googleApiClient.j()) {
+        if (googleApiClient.isConnected) {
             val activity = view.getActivity()
             val callback = ResultCallback<Status> { status ->
-                if (!status.p2() && status.o2()) {
+                if (!status.isSuccess && status.hasResolution()) {
                     try {
                         status.startResolutionForResult(activity, RC_SAVE_CREDENTIAL)
                     } catch (e : IntentSender.SendIntentException) {
@@ -118,7 +118,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                     }
                 }
             }
-            Auth.CredentialsApi.c(googleApiClient, credentialToSave).setResultCallback(callback)
+            Auth.CredentialsApi.save(googleApiClient, credentialToSave).setResultCallback(callback)
         }
     }
 
@@ -158,9 +158,9 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
         // The presenter receives connection callbacks and is also the failure listener for
         // enableAutoManage. This ties the client's lifecycle to the view's activity.
         googleApiClient = GoogleApiClient.Builder(googleSmartLockView.getActivity())
-            .b(this@GoogleSmartLockPresenter)
+            .addConnectionCallbacks(this@GoogleSmartLockPresenter)
             .enableAutoManage(view.getActivity(), 0, this@GoogleSmartLockPresenter)
-            .addApi(Auth.e)
+            .addApi(Auth.CREDENTIALS_API)
             .build()
     }
 

@@ -11,7 +11,7 @@ class SmartLockResultCallback<R : Result>(val presenter : GoogleSmartLockPresent
     override fun onResult(result : R) {
         // Assumes the result is a Status. Any other Result type throws ClassCastException here.
         val status = result as Status
-        if (status.p2()) {
+        if (status.isSuccess) {
             presenter.saveCredential(email, password)
         }
     }

@@ -1,0 +1,15 @@
+// Stand-in for Google Fit (play-services-fitness is not served): a kind of Fit data, by name.
+package com.google.android.gms.fitness.data;
+
+public class DataType {
+    public static final DataType TYPE_WEIGHT = new DataType("com.google.weight");
+    public static final DataType TYPE_HEIGHT = new DataType("com.google.height");
+
+    private final String name;
+
+    public DataType(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+}
