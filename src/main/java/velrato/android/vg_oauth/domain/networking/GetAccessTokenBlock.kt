@@ -23,7 +23,7 @@ internal class GetAccessTokenBlock(
             if (interactor.refreshVgOauthAccessTokenIfNeeded()) {
                 resultRef.element = VgOauthStatePrefsInteractor.getInstance(interactor.context)
                     .getAuthState()
-                    .b()
+                    .accessToken
             } else {
                 // Null marks a failed refresh. Exceptions from the interactor still propagate.
                 resultRef.element = null

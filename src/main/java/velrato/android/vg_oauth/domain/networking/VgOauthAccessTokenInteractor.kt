@@ -52,7 +52,7 @@ class VgOauthAccessTokenInteractor(
     init {
         val okHttpClient = OkHttpClient()
             .newBuilder()
-            .c(10L, TimeUnit.SECONDS)
+            .connectTimeout(10L, TimeUnit.SECONDS)
             .build()
 
         val baseUrl = if (useTest) {
@@ -72,14 +72,9 @@ class VgOauthAccessTokenInteractor(
     suspend fun refreshVgOauthAccessTokenIfNeeded(): Boolean {
         val state = VgOauthStatePrefsInteractor.getInstance(context).getAuthState()
 
-        val currentTime = System.currentTimeMillis()
         // A token expiring within 60,000 ms counts as expired. For example, an expiry 30 seconds
         // from now triggers a refresh.
-        val expiryOffset = 1 * 60 * 1000 // 1 minute.
-        val isValidAccessToken = !state.i && when (state.c()) {
-            null -> state.b() != null
-            else -> state.c()!! > currentTime + expiryOffset
-        }
+        val isValidAccessToken = !state.needsTokenRefresh
 
         if (isValidAccessToken) {
             return true
@@ -95,7 +90,7 @@ class VgOauthAccessTokenInteractor(
             clientId,
             "refresh_token",
             VgOauthStatePrefsInteractor.getInstance(context).getAuthState()
-                .a!!,
+                .refreshToken!!,
             "profile"
         )
         try {
@@ -112,7 +107,7 @@ class VgOauthAccessTokenInteractor(
             when (response.isSuccessful) {
                 true -> {
                     refreshResponse!!
-                    Preconditions.b(json, "json cannot be null or empty")
+                    Preconditions.checkNotEmpty(json, "json cannot be null or empty")
                     val tokenResponse = tokenResponseBuilder
                         .fromResponseJson(JSONObject(json))
                         .build()

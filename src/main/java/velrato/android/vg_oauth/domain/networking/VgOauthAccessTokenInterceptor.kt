@@ -26,7 +26,7 @@ class VgOauthAccessTokenInterceptor private constructor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // Only requests of an authorized state get an access token.
-        if (VgOauthStatePrefsInteractor.getInstance(accessTokenInteractor.context).getAuthState().e()) {
+        if (VgOauthStatePrefsInteractor.getInstance(accessTokenInteractor.context).getAuthState().isAuthorized) {
             val token = accessTokenInteractor.getAccessToken()
             if (token.isNullOrEmpty()) {
                 // A missing or empty token ends the call here with a locally built 500 response,
@@ -40,7 +40,7 @@ class VgOauthAccessTokenInterceptor private constructor(
                     .build()
             }
             val newRequest = chain.request().newBuilder()
-                .d("Authorization", "Bearer $token")
+                .header("Authorization", "Bearer $token")
                 .build()
             return chain.proceed(newRequest)
         }

@@ -48,7 +48,7 @@ class VgOauthStatePrefsInteractor private constructor(context: Context) {
             // unreadable JSON stays in prefs until the next save overwrites it.
             stored = if (jsonString != null) {
                 try {
-                    AuthState.f(jsonString)
+                    AuthState.jsonDeserialize(jsonString)
                 } catch (ex: JSONException) {
                     Logger.log("Failed to deserialize stored auth state - discarding" + ex.message)
                     AuthState()
@@ -75,7 +75,7 @@ class VgOauthStatePrefsInteractor private constructor(context: Context) {
             if (authState == null) {
                 prefsEditor.remove("state")
             } else {
-                prefsEditor.putString("state", authState.g())
+                prefsEditor.putString("state", authState.jsonSerializeString())
             }
             val prefsWriteSuccess = prefsEditor.commit()
             if (!prefsWriteSuccess) {
@@ -92,7 +92,7 @@ class VgOauthStatePrefsInteractor private constructor(context: Context) {
         authException: AuthorizationException?
     ): AuthState? {
         val authState = getAuthState()
-        Preconditions.a(
+        Preconditions.checkArgument(
             (authException != null) xor (authResponse != null),
             "exactly one of authResponse or authException should be non-null"
         )

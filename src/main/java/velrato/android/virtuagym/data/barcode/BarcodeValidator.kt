@@ -13,7 +13,7 @@ class BarcodeValidator @Inject constructor() {
         // message, or "Invalid ID" when there is none.
         try {
             val barcodeFormat = barcodeType.toBarcodeFormat()
-            BarcodeEncoder().a(id, barcodeFormat, 100, 100)
+            BarcodeEncoder().encodeBitmap(id, barcodeFormat, 100, 100)
         } catch (e: Exception) {
             Logger.logException(e)
             throw IllegalArgumentException(e.cause?.message ?: "Invalid ID")

@@ -10,8 +10,9 @@ import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.domain.prefs.InstallIdPrefsInteractor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.pro.nextlevelme.R
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.util.Locale
 
@@ -119,7 +120,7 @@ abstract class ApiRequest : HttpRequest() {
 
     fun toRequestBody(jsonRequestBody: JSONObject): RequestBody {
         val jsonString = jsonRequestBody.toString()
-        return RequestBody.a(jsonString, JSON_MEDIA_TYPE)
+        return jsonString.toRequestBody(JSON_MEDIA_TYPE)
     }
 
     enum class Version constructor(val versionNumber: Int) {
@@ -128,7 +129,7 @@ abstract class ApiRequest : HttpRequest() {
     }
 
     companion object {
-        val JSON_MEDIA_TYPE = MediaType.b("application/json; charset=utf-8")
-        val JPEG_MEDIA_TYPE = MediaType.b("image/jpeg")
+        val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+        val JPEG_MEDIA_TYPE = "image/jpeg".toMediaType()
     }
 }

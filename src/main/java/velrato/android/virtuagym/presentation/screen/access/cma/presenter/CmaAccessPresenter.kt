@@ -74,7 +74,7 @@ class CmaAccessPresenter @Inject constructor() {
         // With SSO available, the email and password fields are never read. A false result from
         // e() on the stored auth state prompts a login; otherwise an error is shown.
         if (view.isSsoAvailable()) {
-            if (!vgOauthStatePrefsInteractor.getAuthState().e()) {
+            if (!vgOauthStatePrefsInteractor.getAuthState().isAuthorized) {
                 view.showLoginRequired()
             } else {
                 view.showError("User is already logged in")

@@ -188,7 +188,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
             clientId,
             "code",
             Uri.parse(redirectUri))
-        requestBuilder.b(scope)
+        requestBuilder.setScope(scope)
         val request = requestBuilder.build()
         // Kept in a field because onActivityResult reuses this same service for the token
         // exchange.

@@ -182,9 +182,9 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     override fun showTooManyLoginAttemptsDialog() {
         val builder = MaterialAlertDialogBuilder(activity)
         builder
-            .d(activity.getString(R.string.signuplogin_login_error))
-            .a(activity.getString(R.string.too_many_login_attempts))
-            .c(
+            .setTitle(activity.getString(R.string.signuplogin_login_error))
+            .setMessage(activity.getString(R.string.too_many_login_attempts))
+            .setPositiveButton(
                 activity.getString(R.string.unlock_account),
                 DialogInterface.OnClickListener { dialogInfo: DialogInterface, _: Int ->
                     val navigator = presenter.navigator
@@ -199,7 +199,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
                     navigator.startActivityForResult(intent, 19, null)
                     dialogInfo.dismiss()
                 })
-            .b(
+            .setNegativeButton(
                 activity.getString(R.string.forgot_password_confirm),
                 DialogInterface.OnClickListener { dialogInfo: DialogInterface, _: Int ->
                     presenter.navigator.openPasswordReset()
