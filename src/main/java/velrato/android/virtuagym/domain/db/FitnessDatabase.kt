@@ -678,7 +678,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                 // The token refresh is limited to one package name. Other packages only get the
                 // new table.
                 if (context.packageName == "velrato.virtuagym.client.android") {
-                    DeviceRegistrationDataMapper().refreshToken().i()
+                    DeviceRegistrationDataMapper().refreshToken().subscribe()
                 }
             }
             // This version creates no table. For the two listed package names it only refreshes
@@ -687,7 +687,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                 val packageName = context.packageName
                 if (packageName == "velrato.android.virtuagym.pro.basicfit"
                         || packageName == "velrato.android.virtuagym.pro.xercise4less") {
-                    DeviceRegistrationDataMapper().refreshToken().i()
+                    DeviceRegistrationDataMapper().refreshToken().subscribe()
                 }
             }
             113 -> {

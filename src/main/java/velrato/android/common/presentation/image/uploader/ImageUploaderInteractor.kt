@@ -18,7 +18,7 @@ class ImageUploaderInteractor @Inject constructor() {
      * has no result.filename.
      */
     fun uploadBitmap(bitmap: Bitmap): Single<String> {
-        return imageUploadRequester.i(bitmap).e { apiResponse ->
+        return imageUploadRequester.uploadImage(bitmap).flatMap { apiResponse ->
             if (apiResponse.isSuccess) {
                 try {
                     val responseBody = apiResponse.responseBody
@@ -27,7 +27,7 @@ class ImageUploaderInteractor @Inject constructor() {
                     val result = root.getJSONObject("result")
                     val imageFileName = result.getString("filename")
                     Logger.d("Image file name : $imageFileName")
-                    return@e Single.just(imageFileName)
+                    return@flatMap Single.just(imageFileName)
                 } catch (e: JSONException) {
                     Logger.b(e)
                 }

@@ -48,7 +48,7 @@ class FitnessActivityDirtySyncWorker(
                     Single.just<Number>(0)
                 }
             }
-            hasPlannedActivitiesToSyncResult.e(function)
+            hasPlannedActivitiesToSyncResult.flatMap(function)
         } else {
             Single.just<Number>(0)
         }

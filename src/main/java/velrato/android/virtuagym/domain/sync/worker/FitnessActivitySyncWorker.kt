@@ -46,10 +46,10 @@ class FitnessActivitySyncWorker(
                 // called.
                 val googleFitSync = googleFitSyncTask.sync()
                 val planAndActivityObservables = planAndActivitiesSyncTask.sync()
-                Single.a(googleFitSync, planAndActivityObservables)
-                        .n(Schedulers.io())
-                        .i(Schedulers.io())
-                        .m({ }, onError, onSuccess)
+                Single.merge(googleFitSync, planAndActivityObservables)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe({ }, onError, onSuccess)
             }
         }
     }

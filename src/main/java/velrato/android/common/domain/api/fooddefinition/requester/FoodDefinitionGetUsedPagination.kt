@@ -26,7 +26,7 @@ class FoodDefinitionGetUsedPagination(
      */
     override fun parseResponse(apiResponse: ApiResponse): Single<List<FoodDefinition>> {
         return Single.just(apiResponse)
-            .f(ParseApiResponseToJsonModels(requester.apiResponseParser))
-            .f(MapJsonModelsToEntities(requester.foodDefinitionMapper))
+            .map(ParseApiResponseToJsonModels(requester.apiResponseParser))
+            .map(MapJsonModelsToEntities(requester.foodDefinitionMapper))
     }
 }

@@ -41,10 +41,10 @@ class DownloadFoodDefinitionsBase @Inject constructor() : Single.OnSubscribe<Any
 
         // Without an earlier sync all downloaded definitions are inserted directly
         if (unsyncedFoodDefinitionTimestamp == 0L) {
-            requestBaseFoodDefinitions().e { dataMapper.insert(it) }.k(onSuccess, onError)
+            requestBaseFoodDefinitions().flatMap { dataMapper.insert(it) }.subscribe(onSuccess, onError)
         } else {
             // Once a sync time exists, rows go through insertIfNewer instead of a plain insert.
-            requestBaseFoodDefinitions().e(insertIfNewer).k(onSuccess, onError)
+            requestBaseFoodDefinitions().flatMap(insertIfNewer).subscribe(onSuccess, onError)
         }
     }
 

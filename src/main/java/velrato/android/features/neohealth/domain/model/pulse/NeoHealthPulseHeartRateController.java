@@ -72,11 +72,11 @@ public class NeoHealthPulseHeartRateController {
         };
 
         Subscription subscription = bluetoothController.checkBluetoothEnabled()
-                .g(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onConnectionResult, new OnErrorLogException());
 
         // Kept in subscriptions so it can be released together with the others.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -89,9 +89,9 @@ public class NeoHealthPulseHeartRateController {
             controller.reconnectSubscription = null;
         }
         NeoHealthPulseHeartRateController$3 reconnectAction = new NeoHealthPulseHeartRateController$3(controller);
-        controller.reconnectSubscription = Observable.e(1L, 5L, TimeUnit.SECONDS, Schedulers.computation())
-                .n(AndroidSchedulers.mainThread())
-                .i(AndroidSchedulers.mainThread())
+        controller.reconnectSubscription = Observable.interval(1L, 5L, TimeUnit.SECONDS, Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reconnectAction, new OnErrorLogException());
     }
 
@@ -100,8 +100,8 @@ public class NeoHealthPulseHeartRateController {
         @Override
         public void onCharacteristicChanged(final BluetoothGattCharacteristic bleCharacteristic) {
             new ScalarSynchronousSingle<>(bleCharacteristic)
-                    .l(AndroidSchedulers.mainThread())
-                    .g(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<BluetoothGattCharacteristic>() {
                         @Override
                         public void call(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
@@ -176,8 +176,8 @@ public class NeoHealthPulseHeartRateController {
          */
         public final void postToMainThread(Action1<Integer> action) {
             new ScalarSynchronousSingle<>(0)
-                    .l(AndroidSchedulers.mainThread())
-                    .g(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(action, new OnErrorLogException());
         }
     }

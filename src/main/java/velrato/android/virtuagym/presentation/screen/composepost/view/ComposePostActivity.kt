@@ -370,7 +370,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     try {
                         // The image is uploaded first, and the post is sent with the returned
                         // filename. An upload error shows a snackbar with its message.
-                        presenter.imageUploadRequester.uploadImage(bitmap).k(
+                        presenter.imageUploadRequester.uploadImage(bitmap).subscribe(
                                 { filename ->
                                     presenter.postMessage(filename)
                                 },

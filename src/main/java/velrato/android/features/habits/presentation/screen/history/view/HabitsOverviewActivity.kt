@@ -366,7 +366,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
         super.onPause()
         // Paired with the subscription added in onResume, which adds a new sync-finished
         // subscription on every resume.
-        presenter.subscription.b()
+        presenter.subscription.clear()
     }
 
 

@@ -282,7 +282,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                 queryBuilder.orderBy("${ActivityTable.TIMESTAMP} DESC", "${ActivityTable.LOCAL_ID} DESC")
                 queryBuilder.limit(1)
                 presenter.subscriptions.add(activityRepository.find(queryBuilder.build())
-                        .e(LatestDoneHeartRateActivityFunc(model))
+                        .flatMap(LatestDoneHeartRateActivityFunc(model))
                         .subscribe(LatestCardioActivitySubscriber(presenter), OnErrorLogException()))
             }
 
@@ -356,7 +356,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -102,15 +102,15 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             val externalOrigin = model.externalOrigin
             // Kept in presenter.subscriptions, the same collection onPause calls into.
             presenter.model.loadActivityInfo(presenter.view.activityLocalId)
-                    .e(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))
-                    .f(presenter.model.SetActivityMetaData(duration, externalOrigin))
-                    .f(presenter.SetActivity())
-                    .f(presenter.UpdateActivityUI())
-                    .l(Schedulers.io())
-                    .g(AndroidSchedulers.a())
-                    .k(Actions.a, OnErrorLogException())
+                    .flatMap(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))
+                    .map(presenter.model.SetActivityMetaData(duration, externalOrigin))
+                    .map(presenter.SetActivity())
+                    .map(presenter.UpdateActivityUI())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Actions.empty(), OnErrorLogException())
                     .also {
-                        presenter.subscriptions.a(it)
+                        presenter.subscriptions.add(it)
                     }
             val parser = presenter.heartRateJsonParser
             // Falls back to an empty string when the intent carries no values, so the parser
@@ -123,12 +123,12 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             presenter.view.hideSaveButton()
             presenter.view.showBackArrow()
             val single = presenter.model.loadActivityInfo(presenter.view.activityLocalId)
-                    .f(presenter.SetActivity())
-                    .f(presenter.UpdateActivityUI())
-                    .f(presenter.loadResultStateSubscription1())
+                    .map(presenter.SetActivity())
+                    .map(presenter.UpdateActivityUI())
+                    .map(presenter.loadResultStateSubscription1())
             CTInterceptorBuilderExtKt.R4(CTInterceptorBuilderExtKt.q4(single), presenter.loadResultStateSubscription2())
                     .also {
-                        presenter.subscriptions.a(it)
+                        presenter.subscriptions.add(it)
                     }
         }
     }
@@ -148,7 +148,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

@@ -33,7 +33,7 @@ constructor() : UserListPresenter<UserLikersPresenter.View>() {
     override fun fetchLikers(page: Int, pageSize: Int): Single<List<UserListItem>> {
         return userProfileRequester.getLikers(
                 UserProfileLikersApiRequestGet(view.remoteGroupId, page, pageSize)
-        ).f { list -> userListItemMapper.fromUserCompact(list) }
+        ).map { list -> userListItemMapper.fromUserCompact(list) }
     }
 
     override fun trackScreen() {

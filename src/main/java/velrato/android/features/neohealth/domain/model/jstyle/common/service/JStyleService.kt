@@ -153,7 +153,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
 
                     singlesForActivities.add(
                             jStyleActivityInteractor.fetchSyncTime(517L, forDay.date, userDetails.getUserId())
-                                    .e(jStyleActivityInteractor.CreateOrUpdateStepsActivityForDay(forDay)))
+                                    .flatMap(jStyleActivityInteractor.CreateOrUpdateStepsActivityForDay(forDay)))
                 }
 
                 i++
@@ -167,9 +167,9 @@ abstract class JStyleService : Service(), BLEController.Listener {
             singlesForActivities.add(bodyMetricDataMapper.insertAll(stepsAndBodyMetrics))
 
             val singleActivities = ZipSinglesAction(singlesForActivities)
-            observables.add(Single(singleActivities)
-                    .l(Schedulers.io())
-                    .g(Schedulers.io()))
+            observables.add(Single.create(singleActivities)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io()))
 
             detailedActivitiesForDay.sort()
             var index = 0
@@ -209,15 +209,15 @@ abstract class JStyleService : Service(), BLEController.Listener {
 
             val singlesDetailedActivities = ZipSinglesAction(singlesForDetailedActivities)
             observables.add(Single(singlesDetailedActivities)
-                    .l(Schedulers.io())
-                    .g(Schedulers.io()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io()))
 
             // The disconnect and shutdown run only after both groups of writes succeed. On error
             // the exception is only logged, and this path leaves the service running.
             val observableBatch = ZipSinglesAction(observables)
             subscriptions.add(Single(observableBatch)
-                    .l(Schedulers.io())
-                    .g(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe({ _ ->
                         bleController.disconnect(object : BLEController.DisconnectListener {
                             override fun onDisconnected() {
@@ -225,7 +225,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
                                 // before the finish event and stopSelf.
                                 onServiceCleanup()
                                 jStyleServiceBus.postSyncFinished()
-                                subscriptions.b()
+                                subscriptions.clear()
                                 stopSelf()
                             }
                         })
@@ -251,7 +251,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
 
     override fun onDestroy() {
         super.onDestroy()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -290,7 +290,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
         if (subscription != null && !subscription.isUnsubscribed) {
             subscription.unsubscribe()
         }
-        scheduler.subscription = Observable.f(500L, TimeUnit.MILLISECONDS)
+        scheduler.subscription = Observable.interval(500L, TimeUnit.MILLISECONDS)
                 .subscribe(PacketSchedulerTickAction(scheduler), OnErrorLogException())
         Logger.debug("Started", null)
     }
@@ -309,7 +309,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
         bleController.disconnect(object : BLEController.DisconnectListener {
             override fun onDisconnected() {
                 jStyleServiceBus.postDeviceDisconnected()
-                subscriptions.b()
+                subscriptions.clear()
                 stopSelf()
             }
         })

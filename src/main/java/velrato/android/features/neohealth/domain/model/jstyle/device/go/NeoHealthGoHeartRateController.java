@@ -76,8 +76,8 @@ public class NeoHealthGoHeartRateController {
      */
     public final void connect() {
         Subscription subscription = bluetoothController.isBluetoothEnabled()
-                .g(AndroidSchedulers.mainThread())
-                .k(isOn -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isOn -> {
                     if (isOn) {
                         // All three flags are cleared so the reconnect loop does not act on state
                         // left over from the previous link.
@@ -94,7 +94,7 @@ public class NeoHealthGoHeartRateController {
                         listener.onBluetoothOff();
                     }
                 }, new OnErrorLogException());
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public class BLEListener implements BLEController.Listener {
@@ -147,9 +147,9 @@ public class NeoHealthGoHeartRateController {
         @SuppressLint("CheckResult")
         public void onPacket(final BluetoothGattCharacteristic characteristic) {
             new ScalarSynchronousSingle<>(characteristic)
-                    .l(AndroidSchedulers.mainThread())
-                    .g(AndroidSchedulers.mainThread())
-                    .k(data -> {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(data -> {
                         Packet packet = new Packet(data.getValue());
                         Logger.log("HeartRateController : " + packet.toString(), null);
 
@@ -214,7 +214,7 @@ public class NeoHealthGoHeartRateController {
          * main-thread scheduler.
          */
         public final void runOnMainThread(Action1<Integer> action) {
-            new ScalarSynchronousSingle<>(0).l(AndroidSchedulers.mainThread()).g(AndroidSchedulers.mainThread()).k(action, new OnErrorLogException());
+            new ScalarSynchronousSingle<>(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action, new OnErrorLogException());
         }
 
         final NeoHealthGoHeartRateController outerController() {
@@ -228,10 +228,10 @@ public class NeoHealthGoHeartRateController {
      */
     public static void scheduleReconnect(final NeoHealthGoHeartRateController heartRateController) {
         heartRateController.cancelReconnect();
-        heartRateController.reconnectSubscription = Observable.e(1, 5, TimeUnit.SECONDS, Schedulers.computation())
-                .n(AndroidSchedulers.mainThread())
-                .i(AndroidSchedulers.mainThread())
-                .l(new Action1<Long>() {
+        heartRateController.reconnectSubscription = Observable.interval(1, 5, TimeUnit.SECONDS, Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     // These are the ticks allowed while still connecting (6) or still activating
                     // (9) before the loop stops waiting and calls connect() again. For example, a
                     // link stuck in connecting is retried on the seventh tick.

@@ -168,8 +168,8 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                     )
 
                     val single = presenter.coachClientDataMapper.insert(client)
-                            .f { presenter.syncClient(client) }
-                            .e { presenter.addClientToCoach(client) }
+                            .map { presenter.syncClient(client) }
+                            .flatMap { presenter.addClientToCoach(client) }
                     val subscription = single.q4()
                             .subscribe({ presenter.view.navigateAfterSave() }, { presenter.view.enableCompleteButton() })
                     // Registered with the handler that onPause unsubscribes, so leaving the screen

@@ -50,13 +50,13 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
     override fun onPause() {
         // The cards are torn down before super.onPause(), while requireView() still returns the
         // view.
-        presenter.subscribeToSig.b()
+        presenter.subscribeToSig.clear()
         requireView().findViewById<ConfirmationView>(R.id.confirmation_view)!!.resetView()
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card)!!.apply {
             unsubscribeFromActivation()
         }
-        requireView().findViewById<NutritionPlanCard>(R.id.nutrition_plan_card)!!.presenter.subscribeToSig.b()
-        requireView().findViewById<ChallengeCard>(R.id.challenge_card)!!.presenter.subscribeToSig.b()
+        requireView().findViewById<NutritionPlanCard>(R.id.nutrition_plan_card)!!.presenter.subscribeToSig.clear()
+        requireView().findViewById<ChallengeCard>(R.id.challenge_card)!!.presenter.subscribeToSig.clear()
         requireView().findViewById<WorkoutsCard>(R.id.current_workout_card)!!.apply {
             restoreCardState()
         }
@@ -243,7 +243,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
                 10 -> {
                     // subscribeToSig.b() runs before subscribeToSync(), the same order onPause and
                     // onResume use.
-                    presenter.subscribeToSig.b()
+                    presenter.subscribeToSig.clear()
                     presenter.subscribeToSync()
                     presenter.view.showPlanUpdated()
                 }

@@ -51,7 +51,7 @@ class SearchUsersPresenter @Inject constructor() : UserListPresenter<SearchUsers
 
     override fun unsubscribeAll() {
         super.unsubscribeAll()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun subscribe() {

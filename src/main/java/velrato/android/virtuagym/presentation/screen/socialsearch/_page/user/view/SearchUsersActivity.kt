@@ -72,7 +72,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
 
     override fun onPause() {
         super.onPause()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {

@@ -20,13 +20,13 @@ internal constructor() {
     // unchanged; results arrive on the Android main thread.
     fun execute(observable: Single<ApiResponse>, onError: () -> Unit): Single<ApiResponse> {
         return observable
-                .f { apiResponse: ApiResponse ->
+                .map { apiResponse: ApiResponse ->
                     if (!apiResponse.isSuccess) {
                         onError()
                     }
                     apiResponse
                 }
-                .l(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 }
