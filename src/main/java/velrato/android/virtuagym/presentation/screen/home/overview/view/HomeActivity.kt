@@ -215,8 +215,8 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         merakiWifiInteractor.stop()
         (VelratoAppBase.instance as Virtuagym).shouldSyncFromBackground = false
 
-        presenter.subscriptions.b()
-        navigationPresenter.subscriptions.b()
+        presenter.subscriptions.clear()
+        navigationPresenter.subscriptions.clear()
     }
 
     public override fun onResume() {
@@ -479,7 +479,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     fun showSnackbar(message: String, duration: Int) {
         hideProgress()
         snackbar = Snackbar.make(view_pager, message, duration)
-        snackbar!!.l()
+        snackbar!!.show()
     }
 
     override fun showInfoMessage(message: String) {
