@@ -43,11 +43,10 @@ abstract class ApiRequest : HttpRequest() {
     open val password: String
         get() = VelratoAppBase.prefs.password
 
-    open val version: Version
-        get() = Version.V0
+    open fun getVersion(): Version = Version.V0
 
-    override val baseUrl: String
-        get() = String.format(Locale.ENGLISH, "%s/api/v%d/", platformUrl.apiUrl, version.versionNumber)
+    override fun getBaseUrl(): String =
+        String.format(Locale.ENGLISH, "%s/api/v%d/", platformUrl.apiUrl, getVersion().versionNumber)
 
     init {
         installIdPrefsInteractor = InstallIdPrefsInteractor()

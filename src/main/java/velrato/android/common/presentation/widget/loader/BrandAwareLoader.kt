@@ -19,7 +19,7 @@ class BrandAwareLoader(context: Context?, attrs: AttributeSet?) : ProgressBar(co
         // earlier would throw.
         CommonInjector.getViewComponent(this).inject(this)
         isIndeterminate = true
-        setColor(accentColor.getColor())
+        setColor(accentColor.color)
     }
 
     fun setColor(color: Int) {

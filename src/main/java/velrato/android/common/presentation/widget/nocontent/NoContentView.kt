@@ -75,7 +75,7 @@ class NoContentView : RelativeLayout {
      * This throws in edit mode, because primaryColor is only injected outside it.
      */
     fun tintImage() {
-        findViewById<ImageView>(R.id.image).setColorFilter(primaryColor.getColor())
+        findViewById<ImageView>(R.id.image).setColorFilter(primaryColor.color)
     }
 
     fun setContentRes(@DrawableRes drawableResId: Int?, @StringRes noContentText: Int?) {

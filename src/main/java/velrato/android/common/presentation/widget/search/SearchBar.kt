@@ -139,9 +139,9 @@ class SearchBar(context: Context, attrs: AttributeSet) : CardView(context, attrs
         findViewById<ImageView>(R.id.cancel_search)!!.setImageDrawable(close)
         findViewById<ImageView>(R.id.start_search)!!.setImageDrawable(search)
 
-        findViewById<ImageView>(R.id.cancel_search)!!.drawable.y4(primaryColor.getColor())
+        findViewById<ImageView>(R.id.cancel_search)!!.drawable.y4(primaryColor.color)
         findViewById<ImageView>(R.id.start_search)!!.drawable.y4(
-                primaryColor.getColor())
+                primaryColor.color)
 
         elevation = dimensionConverter.dpToPx(5f).toFloat()
 

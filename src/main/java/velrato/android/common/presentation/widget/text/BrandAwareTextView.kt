@@ -46,6 +46,6 @@ class BrandAwareTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val brandColor: Color = if (usePrimaryColor) primaryColor else accentColor
-        setColor(brandColor.getColor())
+        setColor(brandColor.color)
     }
 }

@@ -52,7 +52,7 @@ class BrandAwareToggleOption(context: Context, attributeSet: AttributeSet) : Fra
 
         // Colours depend only on isSelected: selected shows white text on the primary colour.
         if (isSelected) {
-            backgroundColor = primaryColor.getColor()
+            backgroundColor = primaryColor.color
             textColor = Color.WHITE
         } else {
             backgroundColor = Color.WHITE

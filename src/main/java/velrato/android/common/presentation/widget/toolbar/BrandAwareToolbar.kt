@@ -48,7 +48,7 @@ class BrandAwareToolbar(context: Context, attrs: AttributeSet?) : Toolbar(contex
                 drawable.mutate()
                 // SRC_IN keeps the icon's shape from its alpha and replaces every visible pixel
                 // with the accent color.
-                drawable.colorFilter = PorterDuffColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_IN)
+                drawable.colorFilter = PorterDuffColorFilter(accentColor.color, PorterDuff.Mode.SRC_IN)
                 menuItem.icon = drawable
             }
 
@@ -56,11 +56,11 @@ class BrandAwareToolbar(context: Context, attrs: AttributeSet?) : Toolbar(contex
             if (icon == null && !menuItem.title.isNullOrBlank()) {
                 val actionMenuItemView = findViewById<View>(menuItem.itemId)
                 if (actionMenuItemView is TextView) {
-                    actionMenuItemView.setTextColor(accentColor.getColor())
+                    actionMenuItemView.setTextColor(accentColor.color)
                 } else {
                     val span = SpannableString(menuItem.title)
                     // The span covers the whole title, from index 0 to its length.
-                    span.setSpan(ForegroundColorSpan(accentColor.getColor()), 0, span.length, 0)
+                    span.setSpan(ForegroundColorSpan(accentColor.color), 0, span.length, 0)
                     menuItem.title = span
                 }
             }

@@ -79,7 +79,7 @@ class WeekPagerDayView(context: Context, dayTimestamp: Timestamp, usesIndicators
         selected_state.alpha = 0f
 
         selected_state.background = ContextCompat.getDrawable(context, R.drawable.rounded_corners_oval_layout)
-        selected_state.backgroundTintList = ColorStateList.valueOf(primaryColor.getColor())
+        selected_state.backgroundTintList = ColorStateList.valueOf(primaryColor.color)
 
         selected_state.L0(100)
     }
@@ -89,7 +89,7 @@ class WeekPagerDayView(context: Context, dayTimestamp: Timestamp, usesIndicators
         // the secondary color and only numbers differ.
         if (dayTimestamp.isToday()) {
             // Today
-            val highlightColor = primaryColor.getColor()
+            val highlightColor = primaryColor.color
             day_name.setTextColor(highlightColor)
             day_number.setTextColor(highlightColor)
         } else {

@@ -109,7 +109,7 @@ class FilterEquipmentAdapter(val listener: Listener) : RecyclerView.Adapter<Filt
         // the previous item left. Selected items get a 2 dp brand-colour stroke, others a 1 dp
         // grey one.
         if(item.isSelected) {
-            val brandColor = vh.primaryColor.getColor()
+            val brandColor = vh.primaryColor.color
             vh.applyStroke(brandColor, 2f)
             view.findViewById<TextView>(R.id.equipment_name).setTextColor(brandColor)
             view.findViewById<TextView>(R.id.equipment_name).typeface = ResourcesCompat.getFont(view.context, R.font.sofia_pro_black)

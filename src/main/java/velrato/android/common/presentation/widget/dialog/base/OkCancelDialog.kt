@@ -44,8 +44,8 @@ abstract class OkCancelDialog(context: Context) : BrandAwareBaseDialog(context) 
     }
 
     open fun applyButtonColors() {
-        positiveButton.setTextColor(accentColor.getColor())
-        negativeButton.setTextColor(accentColor.getColor())
+        positiveButton.setTextColor(accentColor.color)
+        negativeButton.setTextColor(accentColor.color)
     }
 
     open fun setPositiveClickListener() {

@@ -82,7 +82,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         }
 
         requireView().findViewById<AppCompatSpinner>(R.id.content_type_selector).background.setColorFilter(
-            accentColor.getColor(), PorterDuff.Mode.SRC_ATOP
+            accentColor.color, PorterDuff.Mode.SRC_ATOP
         )
 
         // The listener stays null until showTimeFrames installs it, so styling the spinner here

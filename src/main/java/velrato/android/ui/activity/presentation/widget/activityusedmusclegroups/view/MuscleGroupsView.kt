@@ -103,7 +103,7 @@ class MuscleGroupsView(context: Context, attrs: AttributeSet): RelativeLayout(co
         image.alpha = alpha
         // A color given to setColor takes precedence over the branding primary color. It is read
         // when an image is added, so it only affects images added afterwards.
-        val intValue = color ?: primaryColor.getColor()
+        val intValue = color ?: primaryColor.color
         // SRC_ATOP tints only the drawable's opaque pixels, so the muscle shape keeps its outline.
         image.setColorFilter(intValue, PorterDuff.Mode.SRC_ATOP)
         image.setImageResource(muscleGroupImage.resId)

@@ -27,7 +27,7 @@ class ActivityInstructionsDialog protected constructor(
         // before it is set throws.
         val injector = InjectorActivityUI[getActivityContext()]
         injector.inject(this)
-        findViewById<TextView>(R.id.header).setTextColor(primaryColor.getColor())
+        findViewById<TextView>(R.id.header).setTextColor(primaryColor.color)
         val adapter = WorkoutInstructionAdapter(context)
         findViewById<ListView>(R.id.instructions_list).run {
             this.adapter = adapter

@@ -92,7 +92,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     fun showLoadingDialog(messageId: Int) {
         hideLoadingDialog()
         loadingDialog = LoadingDialog(activity, messageId)
-        loadingDialog!!.setTintColor(accentColor.getColor())
+        loadingDialog!!.setTintColor(accentColor.color)
         loadingDialog!!.setCancelable(false)
         loadingDialog!!.show()
     }

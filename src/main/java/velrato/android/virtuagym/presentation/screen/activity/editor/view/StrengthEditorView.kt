@@ -57,7 +57,7 @@ class StrengthEditorView constructor(context: Context, attrs: AttributeSet) : Li
         // other layout background fails this cast with a ClassCastException.
         val backgroundDrawable = (findViewById<ImageView>(R.id.add_set_button_background).background as RippleDrawable)
             .getDrawable(0) as GradientDrawable
-        backgroundDrawable.setStroke(1.d5(context), accentColor.getColor(), 3.d5(context).toFloat(), 3.d5(context).toFloat())
+        backgroundDrawable.setStroke(1.d5(context), accentColor.color, 3.d5(context).toFloat(), 3.d5(context).toFloat())
 
         // Setup options slider view.
         findViewById<SliderView>(R.id.options_slider_view).listener = object : SliderView.Listener {

@@ -229,7 +229,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         collapsing_toolbar.setStatusBarScrimColor(Color.TRANSPARENT)
         collapsing_toolbar.setContentScrimColor(Color.TRANSPARENT)
 
-        tab_layout.setSelectedTabIndicatorColor(primaryColor.getColor())
+        tab_layout.setSelectedTabIndicatorColor(primaryColor.color)
 
         appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
 

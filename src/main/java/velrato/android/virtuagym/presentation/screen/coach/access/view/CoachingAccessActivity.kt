@@ -126,7 +126,7 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View {
 
     override fun showLoading(loadingMessage: String, accentColor: AccentColor) {
         loadingDialog = LoadingDialog(this, loadingMessage)
-        loadingDialog?.tintColor = accentColor.getColor()
+        loadingDialog?.tintColor = accentColor.color
         // Back cannot close the dialog, so it stays up until hideLoading() runs.
         loadingDialog?.setCancelable(false)
         loadingDialog?.show()

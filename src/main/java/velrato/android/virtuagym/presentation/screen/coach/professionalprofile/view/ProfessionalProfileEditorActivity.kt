@@ -493,7 +493,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         // Each call replaces the stored dialog. The dialog cannot be cancelled, so the user cannot
         // leave it while the profile is being sent.
         loadingDialog = LoadingDialog(this, message).apply {
-            tintColor = accentColor.getColor()
+            tintColor = accentColor.color
             setCancelable(false)
             show()
         }
@@ -567,7 +567,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             setInitialDate(selectedDate)
             this.maxTimestamp = maxDate
             useSpinnerPicker = true
-            buttonTextColor = accentColor.getColor()
+            buttonTextColor = accentColor.color
         }.show()
     }
 

@@ -547,7 +547,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun reloadTabs() {
-        bottom_navigation.setAccentColor(primaryColor.getColor())
+        bottom_navigation.setAccentColor(primaryColor.color)
         bottom_navigation.setInactiveColor(ContextCompat.getColor(this, R.color.primary_grey))
     }
 

@@ -326,7 +326,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
 
     override fun showDialog() {
         loadingDialog = LoadingDialog(this, R.string.save_loading).apply {
-            color = accentColor.getColor()
+            color = accentColor.color
             setCancelable(false)
             show()
         }

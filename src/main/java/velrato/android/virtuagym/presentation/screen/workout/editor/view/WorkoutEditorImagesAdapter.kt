@@ -40,7 +40,7 @@ class WorkoutEditorImagesAdapter(
         // tap time, so a recycled holder reports the item it currently shows.
         viewHolder.item = getItem(position)
         // Holders are recycled, so the colour and the branches below are reapplied on every bind.
-        viewHolder.itemView.selection_border.setBackgroundColor(viewHolder.accentColor.getColor())
+        viewHolder.itemView.selection_border.setBackgroundColor(viewHolder.accentColor.color)
         if (viewHolder.item.isSelected) {
             viewHolder.itemView.selection_border.H4()
         } else {
@@ -75,7 +75,7 @@ class WorkoutEditorImagesAdapter(
         } else {
             viewHolder.itemView.add_button_holder.H4()
             viewHolder.itemView.add_button_holder.setBackgroundColor(
-                viewHolder.accentColor.getColor()
+                viewHolder.accentColor.color
             )
             viewHolder.itemView.loader.R1()
             viewHolder.itemView.workout_image.n2()

@@ -27,7 +27,7 @@ class TipCard(context: Context, attrs: AttributeSet?) : RelativeLayout(context, 
         Injector.obtain(this).inject(this)
 
         LayoutInflater.from(context).inflate(R.layout.widget_tip_card, this, true)
-        getCachedView<ConstraintLayout>(R.id.card).backgroundTintList = ColorStateList.valueOf(primaryColor.getColor())
+        getCachedView<ConstraintLayout>(R.id.card).backgroundTintList = ColorStateList.valueOf(primaryColor.color)
 
         getCachedView<ImageButton>(R.id.close_icon).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -110,12 +110,12 @@ class StrengthSetRowView(
                 showKeyboardForWeightInput()
             }
             weight_input.highlightColor =
-                ColorConverter.withAlpha(accentColor.getColor(), 20)
+                ColorConverter.withAlpha(accentColor.color, 20)
 
             weight_input.setOnFocusChangeListener(object : View.OnFocusChangeListener {
                 override fun onFocusChange(view: View, hasFocus: Boolean) {
                     if (hasFocus) {
-                        ViewCompat.setBackgroundTintList(weight_input, ColorStateList.valueOf(accentColor.getColor()))
+                        ViewCompat.setBackgroundTintList(weight_input, ColorStateList.valueOf(accentColor.color))
                         listener?.onWeightFocused(setPosition)
                     } else {
                         ViewCompat.setBackgroundTintList(
@@ -214,12 +214,12 @@ class StrengthSetRowView(
             showKeyboardForSetValueInput()
         }
         set_value_input.highlightColor =
-            ColorConverter.withAlpha(accentColor.getColor(), 20)
+            ColorConverter.withAlpha(accentColor.color, 20)
 
         set_value_input.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {
                 if (hasFocus) {
-                    ViewCompat.setBackgroundTintList(set_value_input, ColorStateList.valueOf(accentColor.getColor()))
+                    ViewCompat.setBackgroundTintList(set_value_input, ColorStateList.valueOf(accentColor.color))
                     listener?.onSetValueFocused(setPosition)
                 } else {
                     ViewCompat.setBackgroundTintList(

@@ -74,7 +74,7 @@ class ActivityCalendarDayViewHolder(val itemView: View) {
         var dateColor = ContextCompat.getColor(itemView.context, R.color.fg_text_primary)
 
         if (day.isToday()) {
-            dateColor = accentColor.getColor()
+            dateColor = accentColor.color
         } else {
             // Days outside the setup's date range are greyed out and can't be clicked.
             if (monthSetup.minDate?.let { day.isTimeBeforeOther(it) } == true || monthSetup.maxDate?.let { day.isTimeAfterOther(it) } == true) {

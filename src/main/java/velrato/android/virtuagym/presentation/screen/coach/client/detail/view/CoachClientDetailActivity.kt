@@ -142,7 +142,7 @@ class CoachClientDetailActivity :
         pager.pageMargin = resources.getDimension(R.dimen.keyline1).toInt()
         pager.setPageMarginDrawable(R.color.bg_screen_secondary)
         tab_layout.setupWithViewPager(pager)
-        tab_layout.setSelectedTabIndicatorColor(primaryColor.getColor())
+        tab_layout.setSelectedTabIndicatorColor(primaryColor.color)
 
         val iconResIds = listOf(
                 R.drawable.ic_plan,
@@ -261,7 +261,7 @@ class CoachClientDetailActivity :
     }
 
     private fun setTabIconPrimary(tabNumber: Int) {
-        tab_layout.getTabAt(tabNumber)?.icon?.tint(primaryColor.getColor())
+        tab_layout.getTabAt(tabNumber)?.icon?.tint(primaryColor.color)
     }
 
     private fun setTabIconGrey(tabNumber: Int) {
@@ -578,7 +578,7 @@ class CoachClientDetailActivity :
         // The dialog can't be cancelled by the user. It closes only through showContent or
         // dismissLoadingDialog.
         loadingDialog = LoadingDialog(this, messageId).apply {
-            tintColor = accentColor.getColor()
+            tintColor = accentColor.color
             setCancelable(false)
             show()
         }

@@ -700,7 +700,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
     override fun showRegisteringDialog() {
         loadingDialog = LoadingDialog(this, resources.getString(R.string.signuplogin_registering))
         loadingDialog.apply {
-            tintColor = accentColor.getColor()
+            tintColor = accentColor.color
             // It cannot be dismissed by the user; it closes only through hideRegisteringDialog().
             setCancelable(false)
         }.show()

@@ -84,7 +84,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
 
         val subHeaderView: TextView = findViewById<BrandAwareSubHeaderView>(R.id.device_setting_header)
 
-        subHeaderView.setTextColor(primaryColor.getColor())
+        subHeaderView.setTextColor(primaryColor.color)
 
         findViewById<RelativeLayout>(R.id.device_setting_gender_container).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -269,7 +269,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
             initialCalendar = birthday.toCalendar(birthday)
         }
         datePickerDialog.setInitialDate(initialCalendar)
-        datePickerDialog.buttonTextColor = accentColor.getColor()
+        datePickerDialog.buttonTextColor = accentColor.color
         datePickerDialog.useSpinnerPicker = true
         datePickerDialog.show()
     }

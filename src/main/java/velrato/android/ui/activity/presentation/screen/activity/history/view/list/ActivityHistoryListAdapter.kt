@@ -70,14 +70,14 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
             itemView.date_month.apply {
                 // The selection check uses adapterPosition, not the position parameter.
                 if (selectedPosition == adapterPosition) {
-                    setTextColor(primaryColor.getColor())
+                    setTextColor(primaryColor.color)
                 } else {
                     setTextColor(ContextCompat.getColor(itemView.context, R.color.fg_text_tertiary))
                 }
             }
             itemView.date_day.apply {
                 if (selectedPosition == adapterPosition) {
-                    setTextColor(primaryColor.getColor())
+                    setTextColor(primaryColor.color)
                 } else {
                     setTextColor(ContextCompat.getColor(itemView.context, R.color.fg_text_primary))
                 }

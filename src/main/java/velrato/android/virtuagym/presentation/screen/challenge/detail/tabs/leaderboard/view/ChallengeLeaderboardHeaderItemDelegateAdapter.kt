@@ -33,7 +33,7 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
         val spinnerAdapter = ArrayAdapter<String>(viewHolder.itemView.context, R.layout.view_holder_spinner_item_challenge_ranking, rankOptionsStrings)
         spinnerAdapter.setDropDownViewResource(R.layout.view_holder_spinner_item_challenge_ranking)
         viewHolder.itemView.challenge_ranks.adapter = spinnerAdapter
-        CTInterceptorBuilderExtKt.y4(viewHolder.itemView.challenge_ranks.background, viewHolder.accentColor.getColor())
+        CTInterceptorBuilderExtKt.y4(viewHolder.itemView.challenge_ranks.background, viewHolder.accentColor.color)
 
         // Runs only when the header carries a user item.
         headerItem.userItem?.run {

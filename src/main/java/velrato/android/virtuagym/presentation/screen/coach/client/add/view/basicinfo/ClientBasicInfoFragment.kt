@@ -258,7 +258,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
         datePicker.initialDate = selectedDate
         datePicker.maxTimestamp = maxDate
         datePicker.useSpinnerPicker = true
-        datePicker.buttonTextColor = accentColor.getColor()
+        datePicker.buttonTextColor = accentColor.color
         datePicker.show()
     }
 

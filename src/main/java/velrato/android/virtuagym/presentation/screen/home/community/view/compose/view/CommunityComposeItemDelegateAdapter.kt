@@ -56,7 +56,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
             Injector.componentFor(itemView).inject(this)
 
             val background = itemView.content_type_selector.background
-            background.y4(accentColor.getColor())
+            background.y4(accentColor.color)
 
             itemView.content_type_selector.onItemSelectedListener = null
 

@@ -67,7 +67,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
         val usernameText = streamItem.socialUpdate.username.ifEmpty { "-" }
         itemView.findViewById<TextView>(R.id.username).text = usernameText
         if (streamItem.socialUpdate.isStaff) {
-            val color = accentColor.getColor()
+            val color = accentColor.color
             val colorDrawable = ColorDrawable(color)
             // 50 of 255 alpha gives a faint tint of the accent color behind the staff label.
             colorDrawable.alpha = 50
@@ -120,7 +120,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
             if (!userDetails.hasCoachingFeatures()) {
                 // Enable the clickable text link feature.
                 val mainTextView = itemView.findViewById<TextView>(R.id.stream_main_text)
-                val clickableColor = accentColor.getColor()
+                val clickableColor = accentColor.color
 
                 val clickSpan = ClickSpan(object : ClickSpan.OnClickListener {
                     override fun onClick() {

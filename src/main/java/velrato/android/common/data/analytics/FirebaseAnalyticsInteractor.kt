@@ -1,0 +1,41 @@
+package velrato.android.common.data.analytics
+
+import android.content.Context
+import velrato.android.logging.Logger
+import javax.inject.Inject
+
+/**
+ * Reports screen views and user actions. No analytics service is linked into this build, so each report is
+ * written to the app log.
+ */
+class FirebaseAnalyticsInteractor @Inject constructor(val context: Context) {
+
+    @JvmOverloads
+    fun logScreenView(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder? = null) {
+        Logger.log("screen ${screen.screenName} ${parameters ?: ""}", "Analytics")
+    }
+
+    @JvmOverloads
+    fun logEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder? = null) {
+        Logger.log("event ${event.technicalName} ${parameters ?: ""}", "Analytics")
+    }
+
+    @JvmOverloads
+    fun trackScreen(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder? = null) = logScreenView(screen, parameters)
+    fun logScreen(screen: AnalyticsScreen) = logScreenView(screen)
+    fun trackShowScreen(screen: AnalyticsScreen) = logScreenView(screen)
+    fun setScreenWithAutoTrackEvent(screen: AnalyticsScreen) = logScreenView(screen)
+    fun logScreenViewWithParams(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder?) = logScreenView(screen, parameters)
+
+    @JvmOverloads
+    fun trackEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder? = null) = logEvent(event, parameters)
+    fun track(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder?) = logEvent(event, parameters)
+
+    fun logWebPageView(url: String) {
+        Logger.log("web page $url", "Analytics")
+    }
+
+    fun trackWebshopLink(path: String) {
+        Logger.log("webshop link $path", "Analytics")
+    }
+}

@@ -1,0 +1,8 @@
+package velrato.android.common.data.api.request
+
+abstract class ApiRequestGet : ApiRequest() {
+
+    override fun validateRequest() {
+        get()
+    }
+}
