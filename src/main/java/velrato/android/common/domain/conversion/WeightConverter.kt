@@ -10,7 +10,7 @@ class WeightConverter @Inject constructor() {
     fun kgToLbs(metricValue: Float): Float {
         // 0.45359236 is the exact number of kilograms in an international pound, so 1 kg divides
         // to about 2.2046 lbs before n4.
-        return n4(metricValue.div(0.45359236f), 0, 1)
+        return n4(metricValue.div(0.45359236f))
     }
 
     fun toImperialWeight(weight: Weight): Weight {
@@ -23,7 +23,7 @@ class WeightConverter @Inject constructor() {
     }
 
     fun lbsToKg(imperialValue: Float): Float {
-        return n4(imperialValue.times(0.45359236f), 0, 1)
+        return n4(imperialValue.times(0.45359236f))
     }
 
     fun toMetricWeight(weight: Weight): Weight {

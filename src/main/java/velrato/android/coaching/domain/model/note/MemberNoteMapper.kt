@@ -52,7 +52,7 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper,
      * ClassCastException.
      */
     override fun toEntities(jsonModels: List<JsonModel>): List<Any> {
-        val memberNotes = AppHelpers.newArrayList(jsonModels, "jsonModels")
+        val memberNotes = AppHelpers.newArrayList<MemberNote>(jsonModels, "jsonModels")
         for (model in jsonModels) {
             val note = model as MemberNoteJsonModel
             memberNotes.add(toMemberNote(note))

@@ -10,7 +10,7 @@ class SelectDatabaseOperation(private val sqlQuery: SqlQueryBuilder.SqlQuery) : 
 
     override fun runQuery(): Any {
         // Only the query text is used; no bind arguments are passed.
-        return database.rawQuery(sqlQuery.query, null)
+        return database.rawQuery(sqlQuery.sql, null)
     }
 
     override fun emitResult(result: Any, subscriber: SingleSubscriber<in Any>) {

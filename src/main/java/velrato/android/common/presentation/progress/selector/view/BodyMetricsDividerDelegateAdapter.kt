@@ -15,7 +15,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class BodyMetricsDividerDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_divider_item, false, 2)
+        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_divider_item)
         return ViewHolder(view)
     }
 

@@ -35,7 +35,7 @@ class BodyMetricsItemDelegateAdapter(private val listener: BodyMetricsAdapter.Li
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_list_item, false, 2)
+        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_list_item)
         return ViewHolder(view)
     }
 

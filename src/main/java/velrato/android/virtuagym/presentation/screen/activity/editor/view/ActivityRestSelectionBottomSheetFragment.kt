@@ -64,12 +64,12 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
         requireView().arrow_forward.setOnClickListener(IncrementRestTimeListener(
                 this@ActivityRestSelectionBottomSheetFragment
         ))
-        CTInterceptorBuilderExtKt.E4(requireView().arrow_forward, ArrowForwardLongPressListener(this), 0, 120, true, 2)
+        CTInterceptorBuilderExtKt.E4(requireView().arrow_forward, ArrowForwardLongPressListener(this), 0, 120, true)
 
         requireView().arrow_backward.setOnClickListener(DecrementRestTimeListener(
                 this@ActivityRestSelectionBottomSheetFragment
         ))
-        CTInterceptorBuilderExtKt.E4(requireView().arrow_backward, ArrowBackwardLongPressListener(this), 0, 120, true, 2)
+        CTInterceptorBuilderExtKt.E4(requireView().arrow_backward, ArrowBackwardLongPressListener(this), 0, 120, true)
 
         requireView().ok_button.setOnClickListener(OkButtonClickListener(
                 this@ActivityRestSelectionBottomSheetFragment

@@ -23,7 +23,7 @@ class ChallengeItemDelegateAdapter(
         private val itemWidth: Float?,
         private val onItemClick: (Challenge) -> Unit) : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_challenge_grid_item, false, 2)
+        val view: View = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_challenge_grid_item)
         itemWidth?.let { division ->
             val newItemWidth = (division * parent.measuredWidth).toInt()
 

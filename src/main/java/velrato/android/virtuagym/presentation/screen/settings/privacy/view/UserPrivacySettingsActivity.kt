@@ -266,7 +266,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
 
     override fun showSettings() {
         privacy_content_holder.isClickable = false
-        privacy_content_holder.M0(0L, 1)
+        privacy_content_holder.M0()
     }
 
     override fun showError(error: String) {
@@ -316,7 +316,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
 
     override fun showLoadError(){
         privacy_content_holder.isClickable = true
-        privacy_content_holder.O0(0L, 1)
+        privacy_content_holder.O0()
     }
 
     /**

@@ -35,7 +35,7 @@ import javax.inject.Inject
 class StreamItemDetailCommentItemDelegateAdapter(val listener: StreamItemDetailAdapter.Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return StreamItemDetailCommentItemViewHolder(CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_comment_list_item, false, 2))
+        return StreamItemDetailCommentItemViewHolder(CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_comment_list_item))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {

@@ -182,7 +182,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     }
 
     override fun setGoalWeight(prefWeight: Weight) {
-        val formattedWeightValue = CTInterceptorBuilderExtKt.n4(prefWeight.value, 0, 1)
+        val formattedWeightValue = CTInterceptorBuilderExtKt.n4(prefWeight.value)
 
         val title = findViewById<TextView>(R.id.title)
         // Produces "<goal label>: <formatted value> <unit name>", with the unit name taken from

@@ -34,9 +34,7 @@ abstract class ActivityHistoryGraphAdapter: RecyclerView.Adapter<ActivityHistory
     fun createViewHolder(parent: ViewGroup): ActivityHistoryGraphItemViewHolder {
         val view = CTInterceptorBuilderExtKt.l2(
             parent,
-            R.layout.view_holder_activity_history_graph_item,
-            false,
-            2,
+            R.layout.view_holder_activity_history_graph_item
         )
         return ActivityHistoryGraphItemViewHolder(view)
     }
