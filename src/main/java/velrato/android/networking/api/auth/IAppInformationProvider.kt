@@ -1,0 +1,5 @@
+package velrato.android.networking.api.auth
+
+interface IAppInformationProvider {
+    fun getAppInformation(): AppInformation
+}
