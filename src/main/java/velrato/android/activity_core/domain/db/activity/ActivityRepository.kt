@@ -7,7 +7,7 @@ import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.common.data.db.CursorHelper.Companion.getInt
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
-import velrato.android.common.data.db.SelectDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
 import javax.inject.Inject

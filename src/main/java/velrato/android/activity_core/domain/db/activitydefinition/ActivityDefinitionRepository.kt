@@ -6,7 +6,7 @@ import velrato.android.activity_core.domain.model.activitydefinition.ActivityDef
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
-import velrato.android.common.data.db.SelectDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import javax.inject.Inject
 import rx.Single

@@ -4,7 +4,7 @@ import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
-import velrato.android.common.data.db.SelectDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import rx.Single
 import javax.inject.Inject

@@ -9,7 +9,7 @@ import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.logging.Logger
 import javax.inject.Inject
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.F0
+import kotlinx.coroutines.runBlocking
 import rx.Single
 
 class BodyMetricSyncTask @Inject constructor() : SyncTask() {
@@ -33,7 +33,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask() {
      */
     override fun sync(): Single<Number> {
         return Single.create<Number> { observer ->
-            F0 {
+            runBlocking {
                 // A throwable from any step stops the remaining steps, skips the finished event
                 // and goes to OnSyncError instead.
                 try {

@@ -1,7 +1,7 @@
 package velrato.android.common.domain.sync.task.bodymetricdefinition
 
 import velrato.android.logging.Logger
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
+import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 
@@ -14,9 +14,9 @@ class BodyMetricDefinitionSyncSubscribe(
             true -> {
                 Logger.d("Run bodymetric definition sync task")
                 // Runs the download as a coroutine
-                TypeUtilsKt.F0(null, {
+                runBlocking {
                     task.downloadBodyMetricDefinitions.download()
-                }, 1, null)
+                }
             }
             false -> Logger.d("Run bodymetric definition sync task -- SKIPPED")
         }

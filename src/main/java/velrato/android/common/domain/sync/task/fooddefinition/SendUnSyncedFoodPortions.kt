@@ -2,7 +2,7 @@ package velrato.android.common.domain.sync.task.fooddefinition
 
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
-import velrato.android.common.data.db.SelectDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.domain.api.foodportion.request.FoodPortionApiRequestPut

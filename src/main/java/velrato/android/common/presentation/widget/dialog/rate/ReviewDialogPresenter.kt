@@ -4,7 +4,7 @@ import android.content.Context
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.base.Presenter
 import javax.inject.Inject
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class ReviewDialogPresenter @Inject constructor() : Presenter() {
     fun onViewResumed(view: View) {
         // Shows the review prompt after a short delay
         GlobalScope.launch(Dispatchers.Main) {
-            TypeUtilsKt.J(400L)
+            delay(400L)
             // Runs on Dispatchers.Main because the view is touched from here.
             view.showReviewPrompt()
         }

@@ -15,7 +15,7 @@ import velrato.android.virtuagym.domain.model.fcm.deviceregistration.DeviceRegis
 
 import javax.inject.Inject
 
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.F0
+import kotlinx.coroutines.runBlocking
 
 import org.json.JSONException
 
@@ -37,7 +37,7 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
     override fun sync(): Single<Number> {
         return Single.create(Single.OnSubscribe { subscriber ->
             // Blocks until the registration requests are done
-            F0 {
+            runBlocking {
                 val prefs = VelratoAppBase.prefs
                 // Only logged-in, non-guest users without coaching features, outside the food
                 // tracker app, register devices; everyone else completes with 0 and no request.

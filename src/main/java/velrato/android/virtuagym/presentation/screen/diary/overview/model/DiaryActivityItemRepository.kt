@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.diary.overview.model
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.CursorHelper
-import velrato.android.common.data.db.SelectDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails

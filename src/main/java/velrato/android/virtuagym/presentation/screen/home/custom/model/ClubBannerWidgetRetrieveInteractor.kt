@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.home.custom.model
 import com.babylon.certificatetransparency.q4
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
-import velrato.android.common.data.db.SelectDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails

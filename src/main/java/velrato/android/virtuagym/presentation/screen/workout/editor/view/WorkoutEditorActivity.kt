@@ -48,7 +48,7 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Workou
 import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.WorkoutEditorPresenter
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_workout_editor.*
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.v0
+import kotlinx.coroutines.launch
 import rx.Single
 import java.util.ArrayList
 import java.util.Arrays
@@ -157,7 +157,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         presenter.view = this
         presenter.selector = Selector()
         presenter.constructionParameters = presenter.view.getConstructionParameters()
-        presenter.coroutineScope.v0 {
+        presenter.coroutineScope.launch {
             val messageResId = presenter.view.openingMessageResId
             // 0 is the getIntExtra default and means no opening message was passed.
             if (messageResId != 0) {

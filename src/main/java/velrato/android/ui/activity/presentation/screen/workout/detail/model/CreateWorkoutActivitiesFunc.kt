@@ -7,7 +7,7 @@ import velrato.android.activity_core.domain.db.activity.operation.CreatePlannedA
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
-import velrato.android.common.data.db.SelectDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.user.UserWeight

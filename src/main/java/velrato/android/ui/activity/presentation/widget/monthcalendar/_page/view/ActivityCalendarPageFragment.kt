@@ -26,7 +26,7 @@ import velrato.android.ui.activity.presentation.widget.monthcalendar._page.prese
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.fragment_calendar_month.*
 import kotlin.math.min
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.v0
+import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
@@ -103,7 +103,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
         // Activities are loaded only when the setup is not selectable.
         presenter.view.getSetup()?.let { setupData ->
             if (!setupData.selectable) {
-                presenter.getScope().v0 {
+                presenter.getScope().launch {
                     presenter.loadActivities(setupData)
                 }
             }

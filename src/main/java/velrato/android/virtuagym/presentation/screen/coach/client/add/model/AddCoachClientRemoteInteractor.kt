@@ -8,7 +8,7 @@ import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.common.domain.api.clubmember.request.ClubMemberApiRequestPost
 import velrato.android.common.domain.api.clubmember.requester.ClubMemberRequester
 import velrato.android.logging.Logger
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.F0
+import kotlinx.coroutines.runBlocking
 import org.json.JSONException
 import org.json.JSONObject
 import rx.Single
@@ -82,7 +82,7 @@ constructor() {
             if (memberIdToAssign != null) {
                 Single.create<Int> { singleSubscriber ->
                     // Now try to assign the new coach client to a coach
-                    F0 {
+                    runBlocking {
                         try {
                             var clubId = coachClient.clubId
                             // memberIdToAssign was checked non-null just above.
