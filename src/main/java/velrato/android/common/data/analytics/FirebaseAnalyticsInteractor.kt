@@ -1,6 +1,9 @@
 package velrato.android.common.data.analytics
 
 import android.content.Context
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.logging.Logger
 import javax.inject.Inject
 
@@ -9,6 +12,15 @@ import javax.inject.Inject
  * written to the app log.
  */
 class FirebaseAnalyticsInteractor @Inject constructor(val context: Context) {
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    @Inject
+    lateinit var clubFeatures: ClubFeatures
+
+    @Inject
+    lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
     @JvmOverloads
     fun logScreenView(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder? = null) {

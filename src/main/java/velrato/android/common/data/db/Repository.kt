@@ -8,7 +8,7 @@ abstract class Repository<DatabaseItem> {
 
   fun query(query: String, mapper: Mapper.CursorMapper<DatabaseItem>): List<DatabaseItem> {
     // No selection args are passed, so the query string must already hold every value inline.
-    val cursor = CommonInjector.getComponent().database().rawQuery(query, null)
+    val cursor = CommonInjector.getApplicationComponent().getDatabase().rawQuery(query, null)
     var databaseItems: MutableList<DatabaseItem> = mutableListOf();
     // Rows that fail to map are logged and skipped. The cursor is closed once all rows are read.
     while (cursor.moveToNext()) {

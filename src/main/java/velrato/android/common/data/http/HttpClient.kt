@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers
 abstract class HttpClient<ReturnType> {
 
     @Suppress("LeakingThis")
-    val client: OkHttpClient = CommonInjector.getComponent().okHttpClient()
+    val client: OkHttpClient = CommonInjector.getApplicationComponent().getOkHttpClient()
 
     abstract fun createCallback(subscriber: SingleSubscriber<in ReturnType>): AsyncRequestCallback
 

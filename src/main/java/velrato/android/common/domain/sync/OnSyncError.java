@@ -34,7 +34,7 @@ public class OnSyncError implements Action1<Throwable> {
             // while 404 or a non-HTTP throwable succeeds with 0.
             if (e.httpResponse.isNetworkError() || (e.httpResponse.statusCode >= 500 && e.httpResponse.statusCode < 600)) {
                 String errorString = e.getResponseMessage();
-                ResourceRetriever resources = CommonInjector.Companion.getComponent().getResourceRetriever();
+                ResourceRetriever resources = CommonInjector.Companion.getApplicationComponent().getResourceRetriever();
                 String message = String.format(Locale.ENGLISH, "%s: %s %s", resources.getString(R.string.error), errorString, resources.getString(R.string.try_again_later));
                 // This is written before onError, so the message is stored by the time the
                 // subscriber is notified.

@@ -47,7 +47,7 @@ class UserWeightDialogFragment : DialogFragment() {
         dialogView = View.inflate(activity, R.layout.dialog_user_weight, null)
         // The injector is built from the inflated view, so inflation must come first, and
         // injection must finish before userDetails is read below.
-        CommonInjector.getViewComponent(dialogView).inject(this)
+        CommonInjector.getViewComponent(dialogView).injectUserWeightDialogFragment(this)
 
         currentWeightInKg = userDetails.weightInKg
         var weight = userDetails.weight

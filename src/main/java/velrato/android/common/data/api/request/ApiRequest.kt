@@ -17,7 +17,7 @@ import java.util.Locale
 
 abstract class ApiRequest : HttpRequest() {
 
-    private val platformUrl = CommonInjector.applicationComponent.platformUrl()
+    private val platformUrl = CommonInjector.getApplicationComponent().getPlatformUrl()
 
     private val isAppleTestClub: Boolean = VelratoAppBase.prefs.appleTestClubId > 0L
 
@@ -86,7 +86,7 @@ abstract class ApiRequest : HttpRequest() {
                 .appendQueryParameter("api_key", "YOUR_API_KEY")
                 .build()
 
-        val context = CommonInjector.applicationComponent.context()
+        val context = CommonInjector.getApplicationComponent().getContext()
 
         // A stored preference takes precedence over the build resource default.
         if (VelratoAppBase.prefs.getBoolean(

@@ -21,7 +21,7 @@ abstract class ApiRequestImagePost : ApiRequest() {
     override fun validateRequest() {
         val bitmap = this.bitmap
 
-        val cacheDir = CommonInjector.applicationComponent.context().cacheDir
+        val cacheDir = CommonInjector.getApplicationComponent().getContext().cacheDir
 
         val bitmapStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bitmapStream)

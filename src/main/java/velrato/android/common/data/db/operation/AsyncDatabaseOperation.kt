@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers
 abstract class AsyncDatabaseOperation<Result> {
 
     @Suppress("LeakingThis")
-    val database: SQLiteDatabase = CommonInjector.getComponent().database()
+    val database: SQLiteDatabase = CommonInjector.getApplicationComponent().getDatabase()
 
     abstract fun runQuery(): Result
 

@@ -39,7 +39,7 @@ class DaySelectorWidget(context: Context, attrs: AttributeSet) : RelativeLayout(
 
     init {
         CTInterceptorBuilderExtKt.k2(this, R.layout.widget_day_selector, true)
-        CommonInjector.getViewComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).injectDaySelectorWidget(this)
         // populateDays colours the selected days with accentColor, so it has to run after the
         // injection above.
         populateDays()

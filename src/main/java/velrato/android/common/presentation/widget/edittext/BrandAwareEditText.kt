@@ -27,7 +27,7 @@ class BrandAwareEditText @JvmOverloads constructor(context: Context?, attrs: Att
         } else {
             // Injection must come first because accentColor is lateinit and reading it earlier
             // throws.
-            CommonInjector.getViewComponent(this).inject(this)
+            CommonInjector.getViewComponent(this).injectBrandAwareEditText(this)
             setColor(accentColor.color)
         }
     }

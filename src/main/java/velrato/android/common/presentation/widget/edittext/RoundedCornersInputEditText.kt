@@ -78,7 +78,7 @@ class RoundedCornersInputEditText(
         inflate(context, R.layout.widget_rounded_corners_input_edit_text, this)
 
         // Fills the lateinit dialogFactory, which the info icon's click handler reads later.
-        CommonInjector.getComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).injectRoundedCornersInputEditText(this)
 
         if (titleText != null) {
             getCachedView(R.id.title).apply { (this as TextView).text = titleText }

@@ -19,7 +19,7 @@ class BrandAwareFab(context: Context?, attrs: AttributeSet?) : FloatingActionBut
     init {
         // Injection is skipped in the layout editor, so accentColor is never initialized there.
         if (!isInEditMode) {
-            CommonInjector.getViewComponent(this).inject(this)
+            CommonInjector.getViewComponent(this).injectBrandAwareFab(this)
         }
     }
 

@@ -16,7 +16,7 @@ class BrandAwareFabMenu(context: Context?, attrs: AttributeSet?) : FloatingActio
     init {
         // Injection has to run before accentColor is read below, because reading a lateinit
         // property before it is set throws.
-        CommonInjector.getViewComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).injectBrandAwareFabMenu(this)
 
         val color = accentColor.color
         // Normal and pressed states share one accent color, so a press shows only the white

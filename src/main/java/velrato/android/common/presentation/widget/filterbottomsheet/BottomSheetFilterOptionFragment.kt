@@ -59,7 +59,7 @@ class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
 
         // Injection comes after the check, so a dismissed fragment is never injected; it must come
         // before the adapter is used below.
-        CommonInjector.getFragmentComponent(this).inject(this)
+        CommonInjector.getFragmentComponent(this).injectBottomSheetFilterOptionFragment(this)
 
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { dismiss() }
         requireView().findViewById<Toolbar>(R.id.toolbar).title = title

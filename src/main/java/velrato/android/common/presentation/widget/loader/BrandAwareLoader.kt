@@ -17,7 +17,7 @@ class BrandAwareLoader(context: Context?, attrs: AttributeSet?) : ProgressBar(co
     init {
         // Injection must run before setColor below, because reading the lateinit accentColor
         // earlier would throw.
-        CommonInjector.getViewComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).injectBrandAwareLoader(this)
         isIndeterminate = true
         setColor(accentColor.color)
     }

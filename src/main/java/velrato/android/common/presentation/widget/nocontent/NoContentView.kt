@@ -34,7 +34,7 @@ class NoContentView : RelativeLayout {
         View.inflate(context, R.layout.widget_no_content, this)
         visibility = View.GONE
         if (!isInEditMode) {
-            CommonInjector.getViewComponent(this).inject(this)
+            CommonInjector.getViewComponent(this).injectNoContentView(this)
         }
     }
 

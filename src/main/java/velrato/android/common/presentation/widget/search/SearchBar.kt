@@ -126,7 +126,7 @@ class SearchBar(context: Context, attrs: AttributeSet) : CardView(context, attrs
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_search_bar, this)
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getViewComponent(this).injectSearchBar(this)
 
         val close = ContextCompat.getDrawable(context, R.drawable.ic_clear_white_24dp)
         val search = ContextCompat.getDrawable(context, R.drawable.ic_search_24dp)

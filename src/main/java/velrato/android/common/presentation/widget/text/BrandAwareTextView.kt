@@ -31,7 +31,7 @@ class BrandAwareTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
         if (isInEditMode) {
             setColor(resources.getColor(android.R.color.holo_blue_light))
         } else {
-            CommonInjector.init(this).inject(this)
+            CommonInjector.getViewComponent(this).injectBrandAwareTextView(this)
         }
     }
 

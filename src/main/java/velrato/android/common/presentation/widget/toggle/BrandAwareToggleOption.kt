@@ -35,7 +35,7 @@ class BrandAwareToggleOption(context: Context, attributeSet: AttributeSet) : Fra
         // In the editor preview nothing is injected, so colours and the click listener are skipped
         // there.
         if (!isInEditMode) {
-            CommonInjector.init(this).inject(this)
+            CommonInjector.getViewComponent(this).injectBrandAwareToggleOption(this)
             updateColors()
 
             // Clicks reach the caller only through the overlay; with no action stored, a click

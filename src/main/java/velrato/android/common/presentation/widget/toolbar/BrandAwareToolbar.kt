@@ -29,7 +29,7 @@ class BrandAwareToolbar(context: Context, attrs: AttributeSet?) : Toolbar(contex
         // Layout editor previews skip injection and styling, so the color fields stay
         // uninitialized there.
         if (!isInEditMode) {
-            CommonInjector.getViewComponent(this).inject(this)
+            CommonInjector.getViewComponent(this).injectBrandAwareToolbar(this)
             title = ""
             setBackgroundColor(Color.WHITE)
         }

@@ -204,7 +204,7 @@ class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetailPrese
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_progress_tracker_detail)
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getActivityComponent(this).injectProgressTrackerDetailActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

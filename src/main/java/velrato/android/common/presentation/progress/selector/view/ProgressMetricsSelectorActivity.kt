@@ -49,7 +49,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
         setContentView(R.layout.activity_progress_metrics_selector)
         // Injection runs after setContentView; presenter and keyboardController must not be
         // touched before this line.
-        CommonInjector.getComponent(this).inject(this)
+        CommonInjector.getActivityComponent(this).injectProgressMetricsSelectorActivity(this)
 
         val toolbar = findViewById<BrandAwareToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -33,7 +33,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
         setContentView(R.layout.activity_dev_settings)
 
         // Must run before the presenter is used below, since it fills the lateinit field.
-        CommonInjector.getComponent(this).inject(this)
+        CommonInjector.getActivityComponent(this).injectDevSettingsActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

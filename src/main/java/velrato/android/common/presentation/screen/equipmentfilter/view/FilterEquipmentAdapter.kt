@@ -47,8 +47,7 @@ class FilterEquipmentAdapter(val listener: Listener) : RecyclerView.Adapter<Filt
          * Injected fields are filled here, so they are ready before any bind uses them.
          */
         init {
-            val injector = CommonInjector.getInjector(view)
-            injector.inject(this)
+            CommonInjector.getViewComponent(view).injectFilterEquipmentViewHolder(this)
         }
 
         /**

@@ -156,7 +156,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
     }
 
     open fun injectDependencies() {
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getActivityComponent(this).injectWebPageActivity(this)
     }
 
     fun showSystemUi() {

@@ -98,7 +98,7 @@ abstract class BaseCardView : ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.widget_base_card, this, true)
         // Injection has to come before initContent() so accentColor is set when subclass setup
         // code reads it.
-        CommonInjector.getViewComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).injectBaseCardView(this)
         initContent()
         (findCachedView(R.id.card) as CardView).isClickable = false
         (findCachedView(R.id.content) as FrameLayout).clipToOutline = true

@@ -29,7 +29,7 @@ class DoubleButtonActionCard(context: Context) : RelativeLayout(context) {
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_double_button_action_card, this, true)
         // Injection must run first, because the next two lines read the lateinit accentColor.
-        CommonInjector.getViewComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).injectDoubleButtonActionCard(this)
         setLeftButtonTextColor(accentColor.color)
         setRightButtonTextColor(accentColor.color)
     }

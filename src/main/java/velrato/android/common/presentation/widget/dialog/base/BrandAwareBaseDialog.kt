@@ -88,7 +88,7 @@ abstract class BrandAwareBaseDialog(context: Context) : Dialog(context) {
 
         // Injection must come before setupDialogViews, which reads dimensionConverter and
         // accentColor.
-        CommonInjector.getViewComponent(baseDialogView).inject(this)
+        CommonInjector.getViewComponent(baseDialogView).injectBrandAwareBaseDialog(this)
 
         // Set the base view as the content view of the dialog
         super.setContentView(baseDialogView)

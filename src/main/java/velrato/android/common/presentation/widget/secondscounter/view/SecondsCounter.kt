@@ -31,7 +31,7 @@ class SecondsCounter(context: Context, attributeSet: AttributeSet) : RelativeLay
 
     init {
         inflate(getContext(), R.layout.widget_counter, this)
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getViewComponent(this).injectSecondsCounter(this)
 
         // Tapping anywhere on the counter dismisses it.
         findViewById<ConstraintLayout>(R.id.counter_holder)!!.setOnClickListener { hideCounter() }

@@ -118,7 +118,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
 
         init {
             // Injection must run before the lateinit fields below are read, or they throw.
-            CommonInjector.getViewComponent(itemView).inject(this)
+            CommonInjector.getViewComponent(itemView).injectProgressDetailGraphItemViewHolder(this)
 
             itemView.graph.lineColor = accentColor.color
             itemView.graph.fillColor = accentColor.color

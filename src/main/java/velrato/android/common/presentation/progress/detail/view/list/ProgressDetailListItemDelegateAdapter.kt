@@ -92,7 +92,7 @@ class ProgressDetailListItemDelegateAdapter(val listener: Listener) : ViewTypeDe
          * first bind.
          */
         init {
-            CommonInjector.getViewComponent(view).inject(this)
+            CommonInjector.getViewComponent(view).injectProgressDetailListItemViewHolder(this)
         }
     }
 }

@@ -39,7 +39,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CommonInjector.getFragmentComponent(this).inject(this)
+        CommonInjector.getFragmentComponent(this).injectProgressMetricsFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -44,7 +44,7 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         setContentView(R.layout.activity_pro_pricing)
         // presenter and dialogFactory are lateinit, so injection must finish before the click
         // listeners can fire and before the presenter is used below.
-        CommonInjector.from(this).inject(this)
+        CommonInjector.getActivityComponent(this).injectProPricingActivity(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_DARK_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.black_fifty_percent_alpha, findViewById(R.id.screen_container))
         findViewById<ImageView>(R.id.close_icon).j2()

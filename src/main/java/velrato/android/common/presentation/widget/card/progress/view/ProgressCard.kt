@@ -74,7 +74,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun initContent() {
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getViewComponent(this).injectProgressCard(this)
     }
 
     override fun refreshContent() {
@@ -104,7 +104,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
 
         // Injection must run before the presenter is touched. Reading an unset lateinit property
         // throws UninitializedPropertyAccessException.
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getViewComponent(this).injectProgressCard(this)
 
         // The chart is display-only. Taps anywhere on the card go to onClick.
         findViewById<ProgressTrackerLineGraph>(R.id.chart).setTouchEnabled(false)
