@@ -1,0 +1,41 @@
+package velrato.android.common.extensions
+
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import android.view.View
+import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlinx.coroutines.suspendCancellableCoroutine
+import rx.Single
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+// Readable names of some helpers of CTInterceptorBuilderExtKt, as a few callers use them.
+
+fun View.visible() = CTInterceptorBuilderExtKt.H4(this)
+fun View.show() = CTInterceptorBuilderExtKt.H4(this)
+fun View.gone() = CTInterceptorBuilderExtKt.R1(this)
+fun View.hide() = CTInterceptorBuilderExtKt.R1(this)
+fun View.invisible() = CTInterceptorBuilderExtKt.n2(this)
+fun Drawable.tint(color: Int) = CTInterceptorBuilderExtKt.y4(this, color)
+fun View.setOnClick(onClick: (View) -> Unit) = CTInterceptorBuilderExtKt.C4(this, onClick)
+fun View.setOnClickDebouncedListener(onClick: (View) -> Unit) = CTInterceptorBuilderExtKt.C4(this, onClick)
+fun View.setupToolbar() = CTInterceptorBuilderExtKt.s(this)
+fun Resources.getStatusBarHeight(): Int = CTInterceptorBuilderExtKt.I1(this)
+
+fun View.addTappableBottomMarginFromParent(parent: View) {
+    parent.setOnApplyWindowInsetsListener(TappableBottomMarginInsetsListener(this))
+    parent.requestApplyInsets()
+}
+
+/** Opens the sheet fully, so its primary button shows at once. */
+fun BottomSheetDialog.setupAsPrimary(primaryButton: View) {
+    behavior.state = BottomSheetBehavior.STATE_EXPANDED
+    primaryButton.isEnabled = true
+}
+
+suspend fun <T> Single<T>.await(): T = suspendCancellableCoroutine { continuation ->
+    val subscription = subscribe({ continuation.resume(it) }, { continuation.resumeWithException(it) })
+    continuation.invokeOnCancellation { subscription.unsubscribe() }
+}

@@ -1,0 +1,24 @@
+package velrato.android.common.presentation.widget.filterbutton
+
+import android.content.Context
+import android.util.AttributeSet
+import android.content.res.ColorStateList
+import com.google.android.material.button.MaterialButton
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.injection.CommonInjector
+import javax.inject.Inject
+
+/** A filter toggle outlined in the club's accent colour. */
+class BrandAwareFilterButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : MaterialButton(context, attrs) {
+
+    @Inject
+    lateinit var accentColor: AccentColor
+
+    init {
+        if (!isInEditMode) {
+            CommonInjector.getViewComponent(this).injectBrandAwareFilterButton(this)
+            strokeColor = ColorStateList.valueOf(accentColor.color)
+            setTextColor(accentColor.color)
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package velrato.android.common.presentation.widget.search
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.FrameLayout
+
+/** A search field that always stays in place; it reports every change of the text and the search key. */
+class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+
+    interface Listener {
+        fun onSearchChanged(search: String?) {}
+        fun onSearchTextChanged(search: String?) {}
+        fun onSearch(text: String?) {}
+    }
+
+    var listener: Listener? = null
+
+    private val input = EditText(context).apply {
+        isSingleLine = true
+        imeOptions = EditorInfo.IME_ACTION_SEARCH
+    }
+
+    init {
+        initLayout()
+    }
+
+    fun initLayout() {
+        if (input.parent != null) return
+        addView(input, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        input.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                listener?.onSearchChanged(s?.toString())
+                listener?.onSearchTextChanged(s?.toString())
+            }
+        })
+        input.setOnEditorActionListener { _, _, _ ->
+            listener?.onSearch(input.text.toString())
+            true
+        }
+    }
+
+    fun setListener(listener: Listener) {
+        this.listener = listener
+    }
+
+    fun setHint(hint: String?) {
+        input.hint = hint
+    }
+
+    fun setHint(hintResId: Int) {
+        input.setHint(hintResId)
+    }
+
+    fun reset() {
+        input.setText("")
+    }
+
+    /** Focuses the field and opens the keyboard. */
+    fun show() {
+        input.requestFocus()
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(input, 0)
+    }
+
+    /** Closes the keyboard. */
+    fun hide() {
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
+    }
+}
