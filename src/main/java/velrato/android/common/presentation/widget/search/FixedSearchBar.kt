@@ -68,6 +68,8 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(input, 0)
     }
 
+    fun showKeyboard() = show()
+
     /** Closes the keyboard. */
     fun hide() {
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
