@@ -27,8 +27,8 @@ open class BodyMetricRequester @Inject constructor() {
         // Only metrics created after the last recorded BODYMETRIC sync time are requested, so each
         // fetch is incremental.
         val createdAfter = CommonSyncTimestampTracker
-            .getTracker(CommonSyncTimestampTracker.Options.BODYMETRIC)
-            .lastSyncTime
+            .forOption(CommonSyncTimestampTracker.Options.BODYMETRIC)
+            .getLastSyncTimestamp()
         return apiClient.bodyMetricApi.get(createdAfter)
     }
 
