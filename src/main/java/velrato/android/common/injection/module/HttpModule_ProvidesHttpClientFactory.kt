@@ -12,7 +12,6 @@ import velrato.android.vg_oauth.domain.networking.VgOauthAccessTokenInterceptor
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
 
 /**
  * The static method builds the client once and stores it on the module, so every later call reuses
@@ -40,11 +39,11 @@ class HttpModule_ProvidesHttpClientFactory : Factory<OkHttpClient> {
 
                 val builder = OkHttpClient.Builder()
                 builder.apply {
-                    b(certificateTransparencyInterceptor)
-                    a(runBeforeEachApiRequest)
-                    a(accessTokenInterceptor)
-                    c(10.toLong(), TimeUnit.SECONDS)
-                    z = Util.b("timeout", 10.toLong(), TimeUnit.SECONDS)
+                    addNetworkInterceptor(certificateTransparencyInterceptor)
+                    addInterceptor(runBeforeEachApiRequest)
+                    addInterceptor(accessTokenInterceptor)
+                    connectTimeout(10.toLong(), TimeUnit.SECONDS)
+                    readTimeout(10.toLong(), TimeUnit.SECONDS)
                 }
 
                 module.okHttpClient = builder.build()

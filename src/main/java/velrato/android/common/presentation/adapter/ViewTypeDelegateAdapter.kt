@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 interface ViewTypeDelegateAdapter {
     fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = onCreateViewHolder(parent)
     fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = createViewHolder(parent)
-    fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) = onBindViewHolder(holder, item)
-    fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) = bindViewHolder(holder, item)
+    fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem): Unit = onBindViewHolder(holder, item)
+    fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem): Unit = bindViewHolder(holder, item)
 }
