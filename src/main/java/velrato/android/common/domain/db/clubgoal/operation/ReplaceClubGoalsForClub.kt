@@ -4,8 +4,6 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.common.domain.db.clubgoal.ClubGoalTable
 import velrato.android.common.domain.model.clubgoal.ClubGoal
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 class ReplaceClubGoalsForClub(private val clubGoals: List<ClubGoal>) : AsyncDatabaseTransaction() {
@@ -21,9 +19,7 @@ class ReplaceClubGoalsForClub(private val clubGoals: List<ClubGoal>) : AsyncData
     ////
 
     init {
-        val databaseComponent = DaggerDatabaseComponent.builder().injectorModule(CommonInjector.getComponent()).build()
-        // The mapper needs the component's dependency before toContentValues is used.
-        clubGoalMapper = ClubGoalMapper().apply { dependency = databaseComponent.dependency() }
+        clubGoalMapper = ClubGoalMapper()
     }
 
     override fun sumItems(): Int {
