@@ -69,7 +69,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
         val searchList = findViewById<RecyclerView>(R.id.search_list)
         searchList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.search_list).addItemDecoration(VerticalSpaceItemDecoration(2, false, 2))
+        findViewById<RecyclerView>(R.id.search_list).addItemDecoration(VerticalSpaceItemDecoration(2))
         findViewById<RecyclerView>(R.id.search_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -92,7 +92,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
         val selectListLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         selectList.layoutManager = selectListLayoutManager
-        selectList.addItemDecoration(VerticalSpaceItemDecoration(2, false, 2))
+        selectList.addItemDecoration(VerticalSpaceItemDecoration(2))
         selectList.itemAnimator = BodyMetricsItemAnimator()
         selectList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
