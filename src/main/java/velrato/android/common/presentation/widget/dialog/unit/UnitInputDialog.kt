@@ -27,17 +27,17 @@ class UnitInputDialog(context: Context?) : OkCancelDialog(context!!), ValueFloat
      * NumberFormatException. Only the upper bound is clamped: 250.5 with maxValue 200 returns
      * 200.0.
      */
-    override var value: Float
-        get() {
-            val inputField = findViewById<EditText>(R.id.input)
-            val parsedInt = inputField.text.toString().toFloat()
-            return if (parsedInt > maxValue) maxValue.toFloat() else parsedInt
-        }
-        set(value) {
-            // The setter only stores the start value, which reaches the field when initContent
-            // runs.
-            initialValue = value
-        }
+    override fun getValue(): Float {
+        val inputField = findViewById<EditText>(R.id.input)
+        val parsedInt = inputField.text.toString().toFloat()
+        return if (parsedInt > maxValue) maxValue.toFloat() else parsedInt
+    }
+
+    override fun setValue(value: Float) {
+        // The setter only stores the start value, which reaches the field when initContent
+        // runs.
+        initialValue = value
+    }
 
     override fun initContent() {
         val inputField = findViewById<EditText>(R.id.input)
