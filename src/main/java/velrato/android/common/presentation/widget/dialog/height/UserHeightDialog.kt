@@ -1,0 +1,49 @@
+package velrato.android.common.presentation.widget.dialog.height
+
+import android.content.Context
+import android.widget.EditText
+import android.widget.RadioButton
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Height
+import velrato.android.common.data.unit.HeightUnit
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+/** Asks the user's height, in centimetres or in feet and inches. */
+class UserHeightDialog(context: Context) : OkCancelDialog(context) {
+
+    override fun getContentLayoutId(): Int = R.layout.dialog_user_height
+
+    override fun initContent() {
+        setTitle(R.string.height)
+        val metric = findViewById<RadioButton>(R.id.unit_metric)
+        val imperial = findViewById<RadioButton>(R.id.unit_imperial)
+        metric.setOnCheckedChangeListener { _, _ -> showUnitFields() }
+        imperial.setOnCheckedChangeListener { _, _ -> showUnitFields() }
+        if (VelratoAppBase.prefs.isMetric) metric.isChecked = true else imperial.isChecked = true
+        showUnitFields()
+    }
+
+    private fun showUnitFields() {
+        if (isMetricSelected()) {
+            findViewById<EditText>(R.id.height_cm).H4()
+            findViewById<EditText>(R.id.height_feet).R1()
+            findViewById<EditText>(R.id.height_inch).R1()
+        } else {
+            findViewById<EditText>(R.id.height_cm).R1()
+            findViewById<EditText>(R.id.height_feet).H4()
+            findViewById<EditText>(R.id.height_inch).H4()
+        }
+    }
+
+    fun isMetricSelected(): Boolean = findViewById<RadioButton>(R.id.unit_metric).isChecked
+
+    private fun number(id: Int): Float = findViewById<EditText>(id).text.toString().toFloatOrNull() ?: 0f
+
+    /** The entered height: centimetres, or inches when feet and inches were entered. */
+    fun getHeight(): Height =
+        if (isMetricSelected()) Height(number(R.id.height_cm), HeightUnit.CM)
+        else Height(number(R.id.height_feet) * 12 + number(R.id.height_inch), HeightUnit.INCH)
+}
