@@ -18,7 +18,7 @@ import java.util.Locale
 
 abstract class ApiRequest : HttpRequest() {
 
-    private val platformUrl = CommonInjector.applicationComponent.platformUrl()
+    private val platformUrl = CommonInjector.getApplicationComponent().getPlatformUrl()
 
     private val isAppleTestClub: Boolean = VelratoAppBase.prefs.appleTestClubId > 0L
 
@@ -44,11 +44,10 @@ abstract class ApiRequest : HttpRequest() {
     open val password: String
         get() = VelratoAppBase.prefs.password
 
-    open val version: Version
-        get() = Version.V0
+    open fun getVersion(): Version = Version.V0
 
-    override val baseUrl: String
-        get() = String.format(Locale.ENGLISH, "%s/api/v%d/", platformUrl.apiUrl, version.versionNumber)
+    override fun getBaseUrl(): String =
+        String.format(Locale.ENGLISH, "%s/api/v%d/", platformUrl.apiUrl, getVersion().versionNumber)
 
     init {
         installIdPrefsInteractor = InstallIdPrefsInteractor()
@@ -88,7 +87,7 @@ abstract class ApiRequest : HttpRequest() {
                 .appendQueryParameter("api_key", "YOUR_API_KEY")
                 .build()
 
-        val context = CommonInjector.applicationComponent.context()
+        val context = CommonInjector.getApplicationComponent().getContext()
 
         // A stored preference takes precedence over the build resource default.
         if (VelratoAppBase.prefs.getBoolean(

@@ -126,7 +126,7 @@ class SearchBar(context: Context, attrs: AttributeSet) : CardView(context, attrs
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_search_bar, this)
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getViewComponent(this).injectSearchBar(this)
 
         val close = ContextCompat.getDrawable(context, R.drawable.ic_clear_white_24dp)
         val search = ContextCompat.getDrawable(context, R.drawable.ic_search_24dp)
@@ -139,9 +139,9 @@ class SearchBar(context: Context, attrs: AttributeSet) : CardView(context, attrs
         findViewById<ImageView>(R.id.cancel_search)!!.setImageDrawable(close)
         findViewById<ImageView>(R.id.start_search)!!.setImageDrawable(search)
 
-        findViewById<ImageView>(R.id.cancel_search)!!.drawable.y4(primaryColor.getColor())
+        findViewById<ImageView>(R.id.cancel_search)!!.drawable.y4(primaryColor.color)
         findViewById<ImageView>(R.id.start_search)!!.drawable.y4(
-                primaryColor.getColor())
+                primaryColor.color)
 
         elevation = dimensionConverter.dpToPx(5f).toFloat()
 

@@ -47,8 +47,7 @@ class FilterEquipmentAdapter(val listener: Listener) : RecyclerView.Adapter<Filt
          * Injected fields are filled here, so they are ready before any bind uses them.
          */
         init {
-            val injector = CommonInjector.getInjector(view)
-            injector.inject(this)
+            CommonInjector.getViewComponent(view).injectFilterEquipmentViewHolder(this)
         }
 
         /**
@@ -109,7 +108,7 @@ class FilterEquipmentAdapter(val listener: Listener) : RecyclerView.Adapter<Filt
         // the previous item left. Selected items get a 2 dp brand-colour stroke, others a 1 dp
         // grey one.
         if(item.isSelected) {
-            val brandColor = vh.primaryColor.getColor()
+            val brandColor = vh.primaryColor.color
             vh.applyStroke(brandColor, 2f)
             view.findViewById<TextView>(R.id.equipment_name).setTextColor(brandColor)
             view.findViewById<TextView>(R.id.equipment_name).typeface = ResourcesCompat.getFont(view.context, R.font.sofia_pro_black)
