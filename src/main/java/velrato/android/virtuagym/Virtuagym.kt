@@ -125,7 +125,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "PREFS_SECRET_PLACEHOLD
         // create the common component.
         CommonInjector.factory = Injector.ComponentFactory(this)
         // create the specific injector.
-        Injector.instance.inject(this)
+        Injector.getApplicationComponent().injectVirtuagym(this)
 
         // Runs on the io scheduler after injection because it needs userMapper and reads the user
         // and prefs; a failure is only logged.

@@ -371,8 +371,12 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
      * Only the application component is kept. All other state is created when a factory or inject
      * method is called.
      */
-    public DaggerFitnessApplicationComponent(ApplicationComponent applicationComponent, DaggerFitnessApplicationComponent$1 unused) {
+    public DaggerFitnessApplicationComponent(ApplicationComponent applicationComponent) {
         this.applicationComponent = applicationComponent;
+    }
+
+    public static Builder builder() {
+        return new Builder();
     }
 
     /**
@@ -2321,7 +2325,14 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         public Builder() {
         }
 
-        public Builder(DaggerFitnessApplicationComponent$1 unused) {
+        public Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Objects.requireNonNull(applicationComponent);
+            return this;
+        }
+
+        public FitnessApplicationComponent build() {
+            Objects.requireNonNull(applicationComponent, ApplicationComponent.class.getCanonicalName() + " must be set");
+            return new DaggerFitnessApplicationComponent(applicationComponent);
         }
     }
 }

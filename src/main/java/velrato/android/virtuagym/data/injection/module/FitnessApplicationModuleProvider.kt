@@ -23,13 +23,13 @@ class FitnessApplicationModuleProvider {
 
                 override fun getCleaner(): Cleaner {
                     val cleaner = FitnessCleaner()
-                    Injector.get().inject(cleaner)
+                    Injector.getApplicationComponent().injectFitnessCleaner(cleaner)
                     return cleaner
                 }
 
                 override fun getSessionHandler(): SessionHandler {
                     val sessionHandler = FitnessSessionHandler()
-                    Injector.get().inject(sessionHandler)
+                    Injector.getApplicationComponent().injectFitnessSessionHandler(sessionHandler)
                     return sessionHandler
                 }
 

@@ -204,7 +204,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         super.onCreate()
         // Fields must be injected before any message arrives, because onMessageReceived uses
         // imageLoader and analyticsInteractor.
-        Injector.get().inject(this)
+        Injector.getApplicationComponent().injectFcmMessagingService(this)
     }
 
     companion object {

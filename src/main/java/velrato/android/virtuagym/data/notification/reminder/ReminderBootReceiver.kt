@@ -14,7 +14,7 @@ class ReminderBootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Receivers are created per broadcast, so fields are injected on every onReceive.
-        Injector.get().inject(this)
+        Injector.getApplicationComponent().injectReminderBootReceiver(this)
         // The returned Single does no work until subscribed.
         reminderNotificationController.scheduleJoinedEventsReminders(null).i()
         reminderNotificationController.scheduleWorkoutReminder()

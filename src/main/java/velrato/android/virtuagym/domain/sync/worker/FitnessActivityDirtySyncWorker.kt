@@ -57,7 +57,7 @@ class FitnessActivityDirtySyncWorker(
     override fun prepareSync() {
         // The @Inject fields are lateinit, so they must be injected here before any other override
         // reads them.
-        Injector.component.inject(this)
+        Injector.getApplicationComponent().injectFitnessActivityDirtySyncWorker(this)
     }
 
     /**

@@ -55,7 +55,7 @@ class FitnessActivitySyncWorker(
     }
 
     override fun prepareSync() {
-        Injector.component.inject(this)
+        Injector.getApplicationComponent().injectFitnessActivitySyncWorker(this)
     }
 
     override fun getWorkerType() = syncType

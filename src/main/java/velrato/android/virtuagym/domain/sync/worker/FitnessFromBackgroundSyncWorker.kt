@@ -161,7 +161,7 @@ class FitnessFromBackgroundSyncWorker(
     }
 
     override fun prepareSync() {
-        Injector.component.inject(this)
+        Injector.getApplicationComponent().injectFitnessFromBackgroundSyncWorker(this)
     }
 
     override fun shouldSkipHighLoadCheck(): Boolean {

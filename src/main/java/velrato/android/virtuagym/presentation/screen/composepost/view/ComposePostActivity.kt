@@ -73,7 +73,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_compose_post)
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectComposePostActivity(this)
         keyboardHelper.attachToActivity(this)
 
         setSupportActionBar(toolbar)

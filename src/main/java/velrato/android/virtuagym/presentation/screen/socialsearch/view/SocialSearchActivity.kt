@@ -53,7 +53,7 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_social_search)
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectSocialSearchActivity(this)
 
         val searchBar = findViewById<SearchBar>(R.id.search_bar)
         // A null query is forwarded as "", so subscribers never receive null.

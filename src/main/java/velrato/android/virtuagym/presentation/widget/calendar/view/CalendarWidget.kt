@@ -85,8 +85,8 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
     }
 
     override fun setupViews() {
-        Injector.viewComponent(this)
-            .inject(this)
+        Injector.getViewComponent(this)
+            .injectCalendarWidget(this)
     }
 
     override fun updateContent() {

@@ -43,7 +43,7 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before the presenter is touched; it is lateinit and reading it earlier throws.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectStreamItemLikersActivity(this)
         // The view is assigned before onViewCreated so the presenter can reach it.
         itemLikersPresenter.view = this
         itemLikersPresenter.onViewCreated(this)

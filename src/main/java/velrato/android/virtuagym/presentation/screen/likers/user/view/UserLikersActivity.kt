@@ -20,7 +20,7 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to precede the next lines, because likersPresenter is lateinit.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectUserLikersActivity(this)
         likersPresenter.view = this
         likersPresenter.onViewCreated(this)
     }

@@ -49,7 +49,7 @@ class StreamItemActivitiesListItemAdapter(context: Context, cursor: Cursor?, fla
     private val subtitleBuilder = StringBuilder()
 
     init {
-        Injector.component.inject(this)
+        Injector.getApplicationComponent().injectStreamItemActivitiesListItemAdapter(this)
 
         this.inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.cacheColumnIndexes(null)

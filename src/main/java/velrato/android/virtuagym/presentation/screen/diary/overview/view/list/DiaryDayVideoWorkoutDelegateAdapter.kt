@@ -39,7 +39,7 @@ class DiaryDayVideoWorkoutDelegateAdapter(
         val view = parent.l2(R.layout.view_holder_diary_video_workout)
         // Injection needs a view to reach the injector, so it runs on every holder creation. The
         // lateinit fields must be set here before any bind.
-        Injector.obtain(view).inject(this)
+        Injector.getViewComponent(view).injectDiaryDayVideoWorkoutDelegateAdapter(this)
 
         return ViewHolder(view)
     }

@@ -50,7 +50,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
         super.onCreate(savedInstanceState)
 
         // The injected buses and navigator are first used in onResume, which runs after this.
-        Injector.currentActivitySubcomponent(this).inject(this)
+        Injector.getActivityComponent(this).injectSearchUsersActivity(this)
 
         supportActionBar!!.setTitle(R.string.search)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)

@@ -118,7 +118,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
         super.onViewCreated(view, savedInstanceState)
         // Injection happens here, before onResume, so the presenter exists when subscribe is
         // called.
-        Injector.fragmentSubcomponentWithActivityModule(this).inject(this)
+        Injector.getFragmentComponent(this).injectSearchUsersFragment(this)
 
         val layoutManager = LinearLayoutManager(activity)
 
