@@ -34,7 +34,7 @@ class FitnessActivityDirtySyncWorker(
      * Nothing is sent, and the result is 0, unless a user is logged in or the app with the given
      * package is installed.
      */
-    override fun getSyncTasks(): Single<Number> {
+    override fun createSyncObservable(): Single<Number> {
         return if (userDetails.isLoggedIn || externalActionHandler.isAppInstalled(context, "velrato.virtuagym.foodtracker")) {
             // This result decides below whether the send task runs at all.
             val hasPlannedActivitiesToSyncResult = activityRepository
@@ -48,7 +48,7 @@ class FitnessActivityDirtySyncWorker(
                     Single.just<Number>(0)
                 }
             }
-            hasPlannedActivitiesToSyncResult.e(function)
+            hasPlannedActivitiesToSyncResult.flatMap(function)
         } else {
             Single.just<Number>(0)
         }
@@ -73,6 +73,6 @@ class FitnessActivityDirtySyncWorker(
 
     override fun getWorkerType() = syncType
 
-    val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY_DIRTY }
+    val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type }
 
 }

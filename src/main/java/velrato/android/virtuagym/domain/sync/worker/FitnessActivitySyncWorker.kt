@@ -33,7 +33,7 @@ class FitnessActivitySyncWorker(
      * Coaching users sync only plans and activities. Everyone else also syncs Google Fit alongside
      * them.
      */
-    override fun getSyncTasks(): Single<Number> {
+    override fun createSyncObservable(): Single<Number> {
         return if (userDetails.hasCoachingFeatures()) {
             planAndActivitiesSyncTask.sync()
         } else {
@@ -46,10 +46,10 @@ class FitnessActivitySyncWorker(
                 // called.
                 val googleFitSync = googleFitSyncTask.sync()
                 val planAndActivityObservables = planAndActivitiesSyncTask.sync()
-                Single.a(googleFitSync, planAndActivityObservables)
-                        .n(Schedulers.io())
-                        .i(Schedulers.io())
-                        .m({ }, onError, onSuccess)
+                Single.merge(googleFitSync, planAndActivityObservables)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe({ }, onError, onSuccess)
             }
         }
     }
@@ -61,8 +61,8 @@ class FitnessActivitySyncWorker(
     override fun getWorkerType() = syncType
 
     /**
-     * This worker always reports FITNESS_ACTIVITY.
+     * This worker always reports ACTIVITY_SYNC.
      */
-    val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY }
+    val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.ACTIVITY_SYNC.type }
 
 }

@@ -92,13 +92,13 @@ class FitnessFromBackgroundSyncWorker(
     @Inject
     lateinit var userDetails: UserDetails
 
-    override fun getSyncTasks(): Single<Number> {
+    override fun createSyncObservable(): Single<Number> {
         // Payment, user and club sync come first. Every other task is chained after them.
         val highPrioritySync =
             Single.just(0)
-            .e { iabPaymentSyncTask.sync() }
-            .e { userSyncTask.sync() }
-            .e { clubSyncTask.sync() }
+            .flatMap { iabPaymentSyncTask.sync() }
+            .flatMap { userSyncTask.sync() }
+            .flatMap { clubSyncTask.sync() }
 
         // Each sync() below is called while this list is built. The fold only chains Singles that
         // already exist, and list order is chain order.
@@ -137,10 +137,10 @@ class FitnessFromBackgroundSyncWorker(
                     val onError = OnSyncError(singleSubscriber)
                     val googleFitSync = googleFitSyncTask.sync()
                     val planAndActivityObservables = planAndActivitiesSyncTask.sync()
-                    Single.a(googleFitSync, planAndActivityObservables)
-                            .n(Schedulers.io())
-                            .i(Schedulers.io())
-                            .m({ }, onError, onSuccess)
+                    Single.merge(googleFitSync, planAndActivityObservables)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
+                            .subscribe({ }, onError, onSuccess)
                 }
             }
         }
@@ -153,10 +153,10 @@ class FitnessFromBackgroundSyncWorker(
         checkAndSyncObservables += userSettingsSyncTask.sync()
 
         // runs the remaining sync tasks after the high priority ones
-        return highPrioritySync.e {
+        return highPrioritySync.flatMap {
             // The fold starts from Single.just(0). The list is never empty, because
             // activityDefinitionSyncTask is always added.
-            checkAndSyncObservables.fold(Single.just<Number>(0)) { previous, syncTask -> previous.e { syncTask } }
+            checkAndSyncObservables.fold(Single.just<Number>(0)) { previous, syncTask -> previous.flatMap { syncTask } }
         }
     }
 
@@ -191,7 +191,7 @@ class FitnessFromBackgroundSyncWorker(
 
     override fun getWorkerType() = syncType
 
-    val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_FROM_BACKGROUND }
+    val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type }
 
     /**
      * The callback is built with a null subscriber. It is only called directly from finishSync,
@@ -206,7 +206,7 @@ class FitnessFromBackgroundSyncWorker(
             val options = CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC
             CommonSyncTimestampTracker.setTimestamp(options, timestamp)
             // Notify only after both timestamps are stored, so listeners read the new values.
-            this@FitnessFromBackgroundSyncWorker.getSyncNotifier().notifySynced(options)
+            syncBus.postSyncFinished(options)
         }
     }
 
