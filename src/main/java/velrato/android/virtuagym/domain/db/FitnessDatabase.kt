@@ -414,7 +414,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     71 -> {
                         // Only the listed flavours repeat the plan migration of version 70 at this
                         // version. All other builds skip it here.
-                        if (listOf("examplecoach", "sportyx", "lijfstijl", "evitazorg").contains(BuildFlavourConfig.flavour)) {
+                        if (listOf("examplecoach", "sportyx", "lijfstijl", "evitazorg").contains(BuildFlavourConfig.flavourName)) {
                             //Remove old plan table
                             DatabaseUtils.dropTable(db, "plan")
 

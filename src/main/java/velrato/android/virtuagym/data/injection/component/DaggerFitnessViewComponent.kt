@@ -1447,7 +1447,7 @@ class DaggerFitnessViewComponent(
         fitnessFactory.neoHealthOnyx = createNeoHealthOnyx()
         fitnessFactory.userDetails = createUserDetails()
         fitnessFactory.clubFeatures = createClubFeatures()
-        FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory.provideBodyMetricDialogFactory(fitnessProgressModule, fitnessFactory)
+        FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory.providesBodyMetricDialogFactory(fitnessProgressModule, fitnessFactory)
         // The presenter gets the fitness factory itself, already holding the NeoHealth factory,
         // Onyx, user details and club features.
         presenter.bodyMetricDialogFactory = fitnessFactory
@@ -1832,7 +1832,7 @@ class DaggerFitnessViewComponent(
         // The pro navigator is a second navigator, separate from progressNavigator. The module's
         // provider is given this instance, and the same instance is then stored on the presenter.
         val proNavigator = createNavigator()
-        FitnessLibraryNavigationModule_ProvideProNavigatorFactory.proxyProvideProNavigator(fitnessLibraryNavigationModule, proNavigator)
+        FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(fitnessLibraryNavigationModule, proNavigator)
         presenter.proNavigator = proNavigator
 
         presenter.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")

@@ -10,7 +10,7 @@ import velrato.android.virtuagym.domain.api.user.request.CMAUserCurrentApiReques
  * are returned for basic auth.
  */
 class BasicAuthCMAUserCurrentApiRequestGet(appPackage: AppPackage?, private val email: String, private val password: String, deviceGuidToDeactivate: String?) :
-        CMAUserCurrentApiRequestGet(appPackage!!, BuildFlavourConfig.c, deviceGuidToDeactivate) {
+        CMAUserCurrentApiRequestGet(appPackage!!, BuildFlavourConfig.clubId, deviceGuidToDeactivate) {
 
     override val authType: AuthType
         get() = AuthType.AUTH_TYPE_BASIC_AUTH
