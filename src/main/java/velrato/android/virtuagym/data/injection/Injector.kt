@@ -56,23 +56,23 @@ class Injector {
      * factory maps these classes as ComponentFactory does.
      */
     fun getActivityComponent(fragmentActivity: FragmentActivity): FitnessActivityComponent =
-        CommonInjector.getComponentFactory().getComponentForActivity(
+        CommonInjector.factory.getComponentForActivity(
             FitnessActivityComponent::class,
             fragmentActivity
         ) as FitnessActivityComponent
 
     fun getApplicationComponent(): FitnessApplicationComponent =
-        CommonInjector.getComponentFactory()
+        CommonInjector.factory
             .getComponentForApplication(FitnessApplicationComponent::class) as FitnessApplicationComponent
 
     fun getFragmentComponent(fragment: Fragment): FitnessFragmentComponent =
-        CommonInjector.getComponentFactory().getComponentForFragment(
+        CommonInjector.factory.getComponentForFragment(
             FitnessFragmentComponent::class,
             fragment
         ) as FitnessFragmentComponent
 
     fun getViewComponent(view: View): FitnessViewComponent =
-        CommonInjector.getComponentFactory()
+        CommonInjector.factory
             .getComponentForView(FitnessViewComponent::class, view) as FitnessViewComponent
   }
 

@@ -511,7 +511,7 @@ class DaggerFitnessViewComponent(
             // requireNonNull throws NullPointerException with this message when the application
             // component returns null. Injection then stops partway: properties assigned before the
             // failing line keep their values, and later ones stay unset.
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = ChallengeExploreCardPresenter().apply {
                 // Every presenter here that has a lifecycle takes it from viewModule through
                 // ViewModule_ProvidesLifecycleFactory.
@@ -533,7 +533,7 @@ class DaggerFitnessViewComponent(
      * whatever value it had.
      */
     override fun injectNoContentView(noContentView: NoContentView) {
-        noContentView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        noContentView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectCoachSelectedClientImage(coachSelectedClientImage: CoachSelectedClientImage) {
@@ -542,7 +542,7 @@ class DaggerFitnessViewComponent(
                 lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
                 // Only checked for null, the presenter does not keep it.
                 Objects.requireNonNull(applicationComponent.selectedCoachClient(), "Cannot return null from a non-@Nullable component method")
-                resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+                resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
                 createImageLoader()
                 val navigator = createNavigator()
                 // The factory's return value is not kept. coachNavigator is assigned the same
@@ -568,7 +568,7 @@ class DaggerFitnessViewComponent(
             }
             likersInteractor = StreamItemLikersInteractor().apply {
                 userDetails = createUserDetails()
-                resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+                resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
                 socialUpdateRequester = createSocialUpdateRequester()
                 messageRequester = createMessageRequester()
             }
@@ -582,16 +582,16 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareStepsProgressIndicator(progressIndicator: BrandAwareStepsProgressIndicator) {
-        progressIndicator.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        progressIndicator.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectTipCard(tipCard: TipCard) {
-        tipCard.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        tipCard.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectCoachProfileHeaderCard(coachProfileHeaderCard: CoachProfileHeaderCard) {
         coachProfileHeaderCard.apply {
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = CoachProfileHeaderCardPresenter().apply {
                 lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
                 // This CoachDetailsBus is a separate instance from the one given to
@@ -611,36 +611,36 @@ class DaggerFitnessViewComponent(
             activityFactory = ActivityFactory().apply {
                 activityDefinitionRepository = createActivityDefinitionRepository()
                 activityRepository = createActivityRepository()
-                velocityUnit = Objects.requireNonNull(applicationComponent.velocityUnit(), "Cannot return null from a non-@Nullable component method")
-                distanceUnit = Objects.requireNonNull(applicationComponent.distanceUnit(), "Cannot return null from a non-@Nullable component method")
-                weightUnit = Objects.requireNonNull(applicationComponent.weightUnit(), "Cannot return null from a non-@Nullable component method")
+                velocityUnit = Objects.requireNonNull(applicationComponent.getVelocityUnit(), "Cannot return null from a non-@Nullable component method")
+                distanceUnit = Objects.requireNonNull(applicationComponent.getDistanceUnit(), "Cannot return null from a non-@Nullable component method")
+                weightUnit = Objects.requireNonNull(applicationComponent.getWeightUnit(), "Cannot return null from a non-@Nullable component method")
                 userDetails = createUserDetails()
                 activityCalorieCalculator = createActivityCalorieCalculator()
                 // The duration calculator is constructed with no injected properties.
                 activityDurationCalculator = ActivityDurationCalculator()
             }
             userDetails = createUserDetails()
-            resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+            resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         }
     }
 
     override fun injectCoachClientAddressForm(coachClientAddressForm: CoachClientAddressForm) {
         // The address presenter receives only a resource retriever; no lifecycle is assigned.
         coachClientAddressForm.presenter = ClientAddressPresenter().apply {
-            resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+            resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         }
     }
 
     override fun injectJoinedGroupsCard(joinedGroupsCard: JoinedGroupsCard) {
         joinedGroupsCard.apply {
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             navigator = createNavigator()
         }
     }
 
     override fun injectCoachUserProfileCard(coachUserProfileCard: CoachUserProfileCard) {
         coachUserProfileCard.apply {
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = CoachUserProfilePresenter().apply {
                 lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
                 profilePickerBus = ProfilePickerBus()
@@ -651,25 +651,25 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectActivityHistoryListItemViewHolder(activityHistoryListItemViewHolder: ActivityHistoryListItemViewHolder) {
-        activityHistoryListItemViewHolder.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        activityHistoryListItemViewHolder.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
         // The primary color is assigned first, so a null color leaves activityHistoryBus unset.
         activityHistoryListItemViewHolder.activityHistoryBus = ActivityHistoryBus()
     }
 
     /**
      * The provider's context and the context inside its UserDetails come from two separate calls
-     * to applicationComponent.context().
+     * to applicationComponent.getContext().
      */
     fun createUserCredentialsProvider(): UserCredentialsProvider {
         return UserCredentialsProvider().apply {
             userDetails = createUserDetails()
-            context = Objects.requireNonNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method")
+            context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         }
     }
 
     override fun injectHistoryCard(card: HistoryCard) {
         card.apply {
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = HistoryCardPresenter().apply {
                 lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
                 model = HistoryCardModel().apply {
@@ -693,12 +693,12 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareCircledCharacter(brandAwareCircleView: BrandAwareCircledCharacter) {
-        brandAwareCircleView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareCircleView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectActivityNoteCard(activityNoteCardView: ActivityNoteCard) {
         activityNoteCardView.apply {
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = ActivityNoteCardPresenter().apply {
                 lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
             }
@@ -713,8 +713,8 @@ class DaggerFitnessViewComponent(
      */
     fun createUserDetails(): UserDetails {
         return UserDetails().apply {
-            context = Objects.requireNonNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method")
-            resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+            context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
+            resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
             weightConverter = WeightConverter()
         }
     }
@@ -724,7 +724,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectProSubscriptionCard(card: ProSubscriptionCard) {
-        card.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        card.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectWorkoutCompletedView(workoutCompletedView: WorkoutCompletedView) {
@@ -733,13 +733,13 @@ class DaggerFitnessViewComponent(
 
     override fun injectFitnessAppCard(fitnessAppCard: FitnessAppCard) {
         fitnessAppCard.apply {
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             // This presenter gets no lifecycle, only a navigator, a club repository and the
             // primary color.
             presenter = FitnessAppCardPresenter().apply {
                 navigator = createNavigator()
                 clubRepository = createClubRepository()
-                primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+                primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
             }
             clubFeatures = createClubFeatures()
             imageLoader = createImageLoader()
@@ -774,7 +774,7 @@ class DaggerFitnessViewComponent(
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
             presenter = createStreamItemBasePresenter()
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             reportPresenter = createReportPresenter()
             navigator = createNavigator()
             val requester = VimeoMetaDetailRequester()
@@ -795,17 +795,17 @@ class DaggerFitnessViewComponent(
 
     override fun injectCoachSkillsCard(coachSkillsCard: CoachSkillsCard) {
         coachSkillsCard.apply {
-            accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+            accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = CoachSkillsCardPresenter().apply {
                 lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
                 coachDetailsBus = CoachDetailsBus()
             }
-            primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+            primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
         }
     }
 
     override fun injectBrandAwareSubHeaderView(brandAwareSubHeaderView: BrandAwareSubHeaderView) {
-        brandAwareSubHeaderView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareSubHeaderView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -827,12 +827,12 @@ class DaggerFitnessViewComponent(
     override fun injectGroupCardMoreItemViewHolder(groupCardMoreItemViewHolder: GroupCardMoreItemDelegateAdapter.GroupCardMoreItemViewHolder) {
         // The bus is only referenced, not handed to the view holder.
         val workoutBus: Any = WorkoutBus
-        groupCardMoreItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        groupCardMoreItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         groupCardMoreItemViewHolder.navigator = createNavigator()
     }
 
     override fun injectActivityHistoryGraphItemViewHolder(activityHistoryGraphItemViewHolder: ActivityHistoryGraphItemViewHolder) {
-        activityHistoryGraphItemViewHolder.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        activityHistoryGraphItemViewHolder.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
         createUserDetails()
         activityHistoryGraphItemViewHolder.activityHistoryBus = ActivityHistoryBus()
     }
@@ -1665,7 +1665,7 @@ class DaggerFitnessViewComponent(
 
     fun createClubFeatures(): ClubFeatures {
         val clubFeatures = ClubFeatures()
-        clubFeatures.context = Objects.requireNonNull(applicationComponent.applicationContext(), "Cannot return null from a non-@Nullable component method")
+        clubFeatures.context = Objects.requireNonNull(applicationComponent.getApplicationContext(), "Cannot return null from a non-@Nullable component method")
         clubFeatures.userDetails = createUserDetails()
         return clubFeatures
     }
@@ -1683,7 +1683,7 @@ class DaggerFitnessViewComponent(
     override fun injectActivityStrengthDataView(activityStrengthDataView: ActivityStrengthDataView) {
         val activityStrengthDataPresenter = ActivityStrengthDataPresenter()
         activityStrengthDataPresenter.bus = ActivityStrengthDataBus()
-        activityStrengthDataPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        activityStrengthDataPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         activityStrengthDataPresenter.dialogFactory = createDialogFactory()
         createActivityCalorieCalculator()
         activityStrengthDataPresenter.activityPlayerViewBus = ActivityPlayerViewBus()
@@ -1711,7 +1711,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectWorkoutDetailHeaderItemViewHolder(viewHolder: WorkoutDetailHeaderItemViewHolder) {
-        viewHolder.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        viewHolder.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         viewHolder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.proxyProvideAppCompatActivity(viewModule)
         viewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
     }
@@ -1804,7 +1804,7 @@ class DaggerFitnessViewComponent(
 
         val timeFrameFactory = TimeFrameFactory()
         ViewModule_ProvidesContextFactory.proxyProvideContext(viewModule)
-        timeFrameFactory.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        timeFrameFactory.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         timeFrameSelector.timeframeFactory = timeFrameFactory
         createBodyMetricDataMapper()
         timeFrameSelector.bodyMetricRepository = createBodyMetricRepository()
@@ -1815,7 +1815,7 @@ class DaggerFitnessViewComponent(
         TimeFrameSelector_MembersInjector.addDefaultTimeFrames(timeFrameSelector)
 
         model.timeFrameSelector = timeFrameSelector
-        model.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        model.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
 
         presenter.model = model
 
@@ -1843,7 +1843,7 @@ class DaggerFitnessViewComponent(
         val bottomBarPresenter = FitnessProgressCardBottomBarPresenter()
         bottomBarPresenter.neoHealthOnyx = createNeoHealthOnyx()
         bottomBarPresenter.navigator = createNavigator()
-        bottomBarPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        bottomBarPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         bottomBarPresenter.activity = ViewModule_ProvidesActivityFactory.proxyProvideActivity(viewModule)
         presenter.bottomBarPresenter = bottomBarPresenter
 
@@ -1894,7 +1894,7 @@ class DaggerFitnessViewComponent(
         planDefinitionRepository.clubSubscribedContentRepository = clubSubscribedContentRepository
         retrieveInteractor.planDefinitionRepository = planDefinitionRepository
         val workoutPreviewListItemMapper = WorkoutPreviewListItemMapper()
-        workoutPreviewListItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        workoutPreviewListItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         retrieveInteractor.workoutPreviewListItemMapper = workoutPreviewListItemMapper
 
         workoutsLibraryCardPresenter.interactor = retrieveInteractor
@@ -1929,7 +1929,7 @@ class DaggerFitnessViewComponent(
         deeplinkHandler.navigator = createNavigator()
         deeplinkHandler.foodAppNavigator = createFoodAppNavigator()
         deeplinkHandler.externalActionHandler = createExternalActionHandler()
-        deeplinkHandler.context = Objects.requireNonNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method")
+        deeplinkHandler.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         deeplinkHandler.deeplinkBus = DeeplinkBus()
         deeplinkHandler.clubFeatures = createClubFeatures()
         deeplinkHandler.userDetails = createUserDetails()
@@ -2320,8 +2320,8 @@ class DaggerFitnessViewComponent(
      * here can leave primaryColor assigned while dimensionConverter is not.
      */
     override fun injectSearchBar(searchBar: SearchBar) {
-        searchBar.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
-        searchBar.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter(), "Cannot return null from a non-@Nullable component method")
+        searchBar.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
+        searchBar.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2331,7 +2331,7 @@ class DaggerFitnessViewComponent(
     fun createFirebaseAnalyticsInteractor(): FirebaseAnalyticsInteractor {
         // The context is checked before the constructor runs, so a null context fails here and not
         // inside FirebaseAnalyticsInteractor.
-        val context = Objects.requireNonNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method")
+        val context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         val firebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(context)
         firebaseAnalyticsInteractor.userDetails = createUserDetails()
         firebaseAnalyticsInteractor.clubFeatures = createClubFeatures()
@@ -2345,7 +2345,7 @@ class DaggerFitnessViewComponent(
      * instance.
      */
     override fun injectVideoWorkoutExploreWidget(videoWorkoutExploreWidget: VideoWorkoutExploreWidget) {
-        videoWorkoutExploreWidget.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        videoWorkoutExploreWidget.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         videoWorkoutExploreWidget.videoWorkoutCollectionPresenter = createVideoWorkoutCollectionPresenter()
         videoWorkoutExploreWidget.userDetails = createUserDetails()
         videoWorkoutExploreWidget.clubFeatures = createClubFeatures()
@@ -2359,10 +2359,10 @@ class DaggerFitnessViewComponent(
         val videoWorkoutVodItemMapper = VideoWorkoutVodItemMapper()
         videoWorkoutVodItemMapper.clubFeatures = createClubFeatures()
         videoWorkoutVodItemMapper.userDetails = createUserDetails()
-        videoWorkoutVodItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        videoWorkoutVodItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         videoWorkoutExploreInteractor.vodItemMapper = videoWorkoutVodItemMapper
         val videoWorkoutClubItemMapper = VideoWorkoutClubItemMapper()
-        videoWorkoutClubItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        videoWorkoutClubItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         videoWorkoutClubItemMapper.userDetails = createUserDetails()
         videoWorkoutClubItemMapper.durationFormatter = createDurationFormatter()
         videoWorkoutClubItemMapper.imageLoader = createImageLoader()
@@ -2384,10 +2384,10 @@ class DaggerFitnessViewComponent(
      * accent color and the dialog factory.
      */
     override fun injectCoachContactInfoCard(coachContactInfoCard: CoachContactInfoCard) {
-        coachContactInfoCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        coachContactInfoCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val coachContactInfoPresenter = CoachContactInfoPresenter()
         coachContactInfoPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
-        coachContactInfoPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        coachContactInfoPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         coachContactInfoPresenter.externalActionHandler = createExternalActionHandler()
         // A new CoachDetailsBus instance is created per card injection.
         coachContactInfoPresenter.coachDetailsBus = CoachDetailsBus()
@@ -2404,10 +2404,10 @@ class DaggerFitnessViewComponent(
         activityCardioDataPresenter.dialogFactory = createDialogFactory()
         // velocityUnit and distanceUnit are taken from the application component at injection time
         // and stored on the presenter.
-        activityCardioDataPresenter.velocityUnit = Objects.requireNonNull(applicationComponent.velocityUnit(), "Cannot return null from a non-@Nullable component method")
-        activityCardioDataPresenter.distanceUnit = Objects.requireNonNull(applicationComponent.distanceUnit(), "Cannot return null from a non-@Nullable component method")
+        activityCardioDataPresenter.velocityUnit = Objects.requireNonNull(applicationComponent.getVelocityUnit(), "Cannot return null from a non-@Nullable component method")
+        activityCardioDataPresenter.distanceUnit = Objects.requireNonNull(applicationComponent.getDistanceUnit(), "Cannot return null from a non-@Nullable component method")
         activityCardioDataPresenter.activityCalorieCalculator = createActivityCalorieCalculator()
-        activityCardioDataPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        activityCardioDataPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         activityCardioDataPresenter.cardioDataBus = ActivityCardioDataBus()
         // Touches the player bus singleton so it is initialised.
         ActivityPlayerBus
@@ -2418,7 +2418,7 @@ class DaggerFitnessViewComponent(
         activityCardioDataPresenter.neoHealthPulse = createNeoHealthPulse()
         createUserDetails()
         activityCardioDataView.presenter = activityCardioDataPresenter
-        activityCardioDataView.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        activityCardioDataView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         activityCardioDataView.navigatorActivityUI = createNavigatorActivityUI()
     }
 
@@ -2441,7 +2441,7 @@ class DaggerFitnessViewComponent(
         createUserDetails()
         createFirebaseAnalyticsInteractor()
         createBodyMetricDialogPresenter()
-        progressDetailGraphItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        progressDetailGraphItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         progressDetailGraphItemViewHolder.unitSystemConverter = createBodyMetricUnitSystemConverter()
     }
 
@@ -2451,7 +2451,7 @@ class DaggerFitnessViewComponent(
     fun createFoodAppNavigator(): FoodAppNavigator {
         val foodAppNavigator = FoodAppNavigator()
         foodAppNavigator.externalActionHandler = createExternalActionHandler()
-        foodAppNavigator.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        foodAppNavigator.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         createDialogFactory()
         foodAppNavigator.navigator = createNavigator()
         // The activity is read from viewModule, not from applicationComponent, so this navigator
@@ -2470,13 +2470,13 @@ class DaggerFitnessViewComponent(
      * fields already set stay set.
      */
     override fun injectActivityInstructionsDialog(activityInstructionsDialog: ActivityInstructionsDialog) {
-        activityInstructionsDialog.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
-        activityInstructionsDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter(), "Cannot return null from a non-@Nullable component method")
-        activityInstructionsDialog.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        activityInstructionsDialog.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        activityInstructionsDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
+        activityInstructionsDialog.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectDoubleButtonActionCard(doubleButtonActionCard: DoubleButtonActionCard) {
-        doubleButtonActionCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        doubleButtonActionCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2485,7 +2485,7 @@ class DaggerFitnessViewComponent(
     override fun injectUserProfileHeaderView(userProfileHeaderView: UserProfileHeaderView) {
         val userProfileHeaderItemPresenter = UserProfileHeaderItemPresenter()
         userProfileHeaderItemPresenter.userProfileBus = UserProfileBus()
-        userProfileHeaderItemPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        userProfileHeaderItemPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         userProfileHeaderItemPresenter.userDetails = createUserDetails()
         val userProfileFollowInteractor = UserProfileFollowInteractor()
         userProfileFollowInteractor.userProfileRequester = createUserProfileRequester()
@@ -2499,7 +2499,7 @@ class DaggerFitnessViewComponent(
         // are set.
         userProfileHeaderView.presenter = userProfileHeaderItemPresenter
         userProfileHeaderView.imageLoader = createImageLoader()
-        userProfileHeaderView.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        userProfileHeaderView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2507,7 +2507,7 @@ class DaggerFitnessViewComponent(
      */
     fun createGoalRetrieveInteractor(): GoalRetrieveInteractor {
         val goalRetrieveInteractor = GoalRetrieveInteractor()
-        goalRetrieveInteractor.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        goalRetrieveInteractor.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         val clubGoalRepository = ClubGoalRepository()
         val clubGoalMapper = ClubGoalMapper()
         // The mapper and the repository each get their own createUserDetails() result.
@@ -2526,7 +2526,7 @@ class DaggerFitnessViewComponent(
      * handles clicks on them. Each is built with its own navigator and user details.
      */
     override fun injectWeekDiaryWidget(weekDiaryWidget: WeekDiaryWidget) {
-        weekDiaryWidget.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        weekDiaryWidget.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val weekScheduleWidgetPresenter = WeekScheduleWidgetPresenter()
         weekScheduleWidgetPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
         val weekDiaryInteractor = WeekDiaryInteractor()
@@ -2561,7 +2561,7 @@ class DaggerFitnessViewComponent(
      * pro controller directly.
      */
     override fun injectMindvibeCard(mindvibeCard: MindvibeCard) {
-        mindvibeCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        mindvibeCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         mindvibeCard.navigator = createNavigator()
         mindvibeCard.userDetails = createUserDetails()
         mindvibeCard.clubFeatures = createClubFeatures()
@@ -2575,7 +2575,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectStepSlider(stepSlider: StepSlider) {
-        stepSlider.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor(), "Cannot return null from a non-@Nullable component method")
+        stepSlider.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2601,13 +2601,13 @@ class DaggerFitnessViewComponent(
      * presenter reaches the card.
      */
     override fun injectActivitiesExploreCard(activitiesExploreCard: ActivitiesExploreCard) {
-        activitiesExploreCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        activitiesExploreCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val activitiesExploreCardPresenter = ActivitiesExploreCardPresenter()
         activitiesExploreCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
         activitiesExploreCardPresenter.navigator = createNavigator()
         val activitiesExploreItemInteractor = ActivitiesExploreItemInteractor()
         val activityBrowserItemMapper = ActivityBrowserItemMapper()
-        activityBrowserItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        activityBrowserItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         activityBrowserItemMapper.userDetails = createUserDetails()
         activityBrowserItemMapper.durationFormatter = createDurationFormatter()
         // The mapper is attached to the interactor here, and the interactor is only then handed to
@@ -2620,8 +2620,8 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectEditMaxHeartRateDialog(editMaxHeartRateDialog: EditMaxHeartRateDialog) {
-        editMaxHeartRateDialog.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
-        editMaxHeartRateDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter(), "Cannot return null from a non-@Nullable component method")
+        editMaxHeartRateDialog.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        editMaxHeartRateDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
         editMaxHeartRateDialog.userDetails = createUserDetails()
     }
 
@@ -2630,8 +2630,8 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectAchievementDialog(achievementDialog: AchievementDialog) {
-        achievementDialog.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
-        achievementDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter(), "Cannot return null from a non-@Nullable component method")
+        achievementDialog.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        achievementDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
         createImageLoader()
     }
 
@@ -2641,10 +2641,10 @@ class DaggerFitnessViewComponent(
      */
     fun createImageLoader(): ImageLoader {
         // A null context throws here, before ImageLoader is constructed.
-        val context = Objects.requireNonNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method")
+        val context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         val imageLoader = ImageLoader(context)
         // A null platform URL throws after the loader is built, so that loader is never returned.
-        imageLoader.platformUrl = Objects.requireNonNull(applicationComponent.platformUrl(), "Cannot return null from a non-@Nullable component method")
+        imageLoader.platformUrl = Objects.requireNonNull(applicationComponent.getPlatformUrl(), "Cannot return null from a non-@Nullable component method")
         return imageLoader
     }
 
@@ -2654,9 +2654,9 @@ class DaggerFitnessViewComponent(
 
     override fun injectTrainingDetailsActivityItemViewHolder(trainingDetailsActivityItemViewHolder: TrainingDetailsActivityItemViewHolder) {
         trainingDetailsActivityItemViewHolder.imageLoader = createImageLoader()
-        Objects.requireNonNull(applicationComponent.weightUnit(), "Cannot return null from a non-@Nullable component method")
+        Objects.requireNonNull(applicationComponent.getWeightUnit(), "Cannot return null from a non-@Nullable component method")
         trainingDetailsActivityItemViewHolder.durationFormatter = createDurationFormatter()
-        Objects.requireNonNull(applicationComponent.dimensionConverter(), "Cannot return null from a non-@Nullable component method")
+        Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2664,8 +2664,8 @@ class DaggerFitnessViewComponent(
      * between them.
      */
     override fun injectNeoHealthOnyxUnitPickerDialog(neoHealthOnyxUnitPickerDialog: NeoHealthOnyxUnitPickerDialog) {
-        neoHealthOnyxUnitPickerDialog.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
-        neoHealthOnyxUnitPickerDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter(), "Cannot return null from a non-@Nullable component method")
+        neoHealthOnyxUnitPickerDialog.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        neoHealthOnyxUnitPickerDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
         neoHealthOnyxUnitPickerDialog.navigator = createNavigator()
         neoHealthOnyxUnitPickerDialog.externalActionHandler = createExternalActionHandler()
     }
@@ -2674,7 +2674,7 @@ class DaggerFitnessViewComponent(
      * A new ActivateClientBus is created for each card injection.
      */
     override fun injectActivateCoachClientCard(activateCoachClientCard: ActivateCoachClientCard) {
-        activateCoachClientCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method")
+        activateCoachClientCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val activateCoachClientCardPresenter = ActivateCoachClientCardPresenter()
         activateCoachClientCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
         activateCoachClientCardPresenter.userDetails = createUserDetails()

@@ -14,7 +14,7 @@ class ReplaceClubEvents(clubEvents: List<ClubEvent>) : AsyncDatabaseListTransact
 
     init {
         DaggerDatabaseOperationComponent.builder()
-                .dependencies(CommonInjector.dependencies)
+                .applicationComponent(CommonInjector.getApplicationComponent())
                 .build()
 
         // The mapper is created directly, so it is set even though no inject call is made.

@@ -13,8 +13,8 @@ class ReplaceSocialUpdates(socialUpdates: List<SocialUpdate>) : AsyncDatabaseLis
     lateinit var mapper: SocialUpdateMapper
 
     init {
-        DaggerDatabaseOperationComponent.builder().domainComponent(
-                CommonInjector.instance.domainComponent).build()
+        DaggerDatabaseOperationComponent.builder().applicationComponent(
+                CommonInjector.getApplicationComponent()).build()
         // The mapper is assigned directly, so it is set before itemValue runs, whatever the
         // component build does.
         mapper = SocialUpdateMapper()

@@ -1,0 +1,2012 @@
+package velrato.android.virtuagym.data.injection.component
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import com.android.billingclient.api.BillingClient
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityRepository
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
+import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionMapper
+import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
+import velrato.android.activity_core.domain.db.planinstance.DeletePlanInstanceInteractor
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDurationInteractor
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
+import velrato.android.activity_core.domain.model.activity.ActivityFactory
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityEquipmentMapper
+import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoRepository
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
+import velrato.android.activity_core.domain.preloader.ActivityDefinitionPreloader
+import velrato.android.activity_core.domain.preloader.PlanDefinitionPreloader
+import velrato.android.coaching.domain.api.credit.requester.ClubMemberCreditApiRequester
+import velrato.android.coaching.domain.db.client.CoachClientDataMapper
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
+import velrato.android.coaching.domain.db.note.MemberNoteRepository
+import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
+import velrato.android.coaching.domain.model.client.CoachClientMapper
+import velrato.android.coaching.domain.model.note.MemberNoteMapper
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.RetrofitApiClient
+import velrato.android.common.data.api.errorhandling.ApiErrorHandler
+import velrato.android.common.data.iab.IabInteractor
+import velrato.android.common.data.image.BitmapResizer
+import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.data.session.SessionHandler
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.VelocityUnit
+import velrato.android.common.data.unit.WeightUnit
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.access.email.EmailAccessRequester
+import velrato.android.common.domain.access.vg_oauth.VgOauthAccessRequester
+import velrato.android.common.domain.api.access.requester.IAccessRequester
+import velrato.android.common.domain.api.club.requester.ClubRequester
+import velrato.android.common.domain.api.image.ImageUploadRequester
+import velrato.android.common.domain.api.message.requester.MessageRequester
+import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
+import velrato.android.common.domain.api.socialupdate.response.SocialUpdateApiResponseParser
+import velrato.android.common.domain.api.socialupdate.response.SocialUpdateDetailApiResponseParser
+import velrato.android.common.domain.api.user.requester.UserRequester
+import velrato.android.common.domain.api.usercompact.response.UserCompactApiResponseParser
+import velrato.android.common.domain.api.userprofile.requester.UserProfileRequester
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
+import velrato.android.common.domain.branding.PrimaryDarkColor
+import velrato.android.common.domain.conversion.DateFormatter
+import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.domain.conversion.DistanceConverter
+import velrato.android.common.domain.conversion.DurationFormatter
+import velrato.android.common.domain.conversion.LengthConverter
+import velrato.android.common.domain.conversion.WeightConverter
+import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
+import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
+import velrato.android.common.domain.db.bodymetricdefinition.BodyMetricDefinitionDataMapper
+import velrato.android.common.domain.db.club.ClubRepository
+import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
+import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
+import velrato.android.common.domain.db.user.UserDataMapper
+import velrato.android.common.domain.db.user.UserRepository
+import velrato.android.common.domain.model.bodymetric.BodyMetricFactory
+import velrato.android.common.domain.model.bodymetric.BodyMetricMapper
+import velrato.android.common.domain.model.bodymetric.BodyMetricUnitSystemConverter
+import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.club.ClubMapper
+import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.common.domain.model.socialupdate.SocialUpdateMapper
+import velrato.android.common.domain.model.usercompact.UserCompactMapper
+import velrato.android.common.domain.preloader.BodyMetricDefinitionPreloader
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.domain.url.PlatformUrl
+import velrato.android.common.injection.component.ApplicationComponent
+import velrato.android.common.injection.module.app.AppActivityModule
+import velrato.android.common.injection.module.app.AppActivityModule_ProvideBillingClientBuilderFactory
+import velrato.android.common.injection.module.app.AppActivityModule_ProvidesActivityFactory
+import velrato.android.common.injection.module.app.AppActivityModule_ProvidesAppCompatActivityFactory
+import velrato.android.common.injection.module.app.AppActivityModule_ProvidesContextFactory
+import velrato.android.common.injection.module.app.AppActivityModule_ProvidesFragmentActivityFactory
+import velrato.android.common.injection.module.app.AppActivityModule_ProvidesLifecycleFactory
+import velrato.android.common.presentation.google.smartlock.presenter.GoogleSmartLockPresenter
+import velrato.android.common.presentation.image.loader.ImageLoader
+import velrato.android.common.presentation.image.uploader.ImageUploaderInteractor
+import velrato.android.common.presentation.keyboard.AdjustResizeKeyboardHelper
+import velrato.android.common.presentation.keyboard.SoftKeyboardController
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.common.presentation.permission.PermissionRequester
+import velrato.android.common.presentation.progress.detail.model.BodyMetricDefinitionRepository
+import velrato.android.common.presentation.progress.detail.model.ProgressTrackerDetailInteractor
+import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameFactory
+import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
+import velrato.android.common.presentation.progress.detail.presenter.ProgressTrackerDetailPresenter
+import velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity
+import velrato.android.common.presentation.progress.overview.ProgressOverviewBus
+import velrato.android.common.presentation.progress.selector.presenter.ProgressMetricsSelectorPresenter
+import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.screen.devsettings.presenter.DevSettingsPresenter
+import velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity
+import velrato.android.common.presentation.screen.pro.pricing.model.BecomeProInteractor
+import velrato.android.common.presentation.screen.pro.pricing.model.ProIabInteractor
+import velrato.android.common.presentation.screen.pro.pricing.presenter.ProPricingPresenter
+import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
+import velrato.android.common.presentation.screen.webpage.presenter.WebPagePresenter
+import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
+import velrato.android.common.presentation.widget.card.progress.presenter.BodyMetricDialogPresenter
+import velrato.android.common.presentation.widget.confirmation.model.ConfirmationTextFactory
+import velrato.android.common.presentation.widget.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
+import velrato.android.common.presentation.widget.dialog.rate.ReviewDialogInteractor
+import velrato.android.common.presentation.widget.dialog.rate.ReviewDialogPresenter
+import velrato.android.features.habits.domain.HabitCompletedDialogInteractor
+import velrato.android.features.habits.domain.HabitWeekInteractor
+import velrato.android.features.habits.domain.db.habit.HabitDataMapper
+import velrato.android.features.habits.domain.db.habit.HabitMapper
+import velrato.android.features.habits.domain.db.habit.HabitRepository
+import velrato.android.features.neohealth.data.bluetooth.BLEController
+import velrato.android.features.neohealth.data.bluetooth.BluetoothController
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGo
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoCommandFactory
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoController
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoHeartRateController
+import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOne
+import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOneController
+import velrato.android.features.neohealth.domain.model.onyx.model.NeoHealthOnyx
+import velrato.android.features.neohealth.domain.model.pulse.NeoHealthPulse
+import velrato.android.features.neohealth.domain.model.pulse.NeoHealthPulseHeartRateController
+import velrato.android.features.vod.domain.model.VideoWorkoutClubItemMapper
+import velrato.android.features.vod.domain.model.VideoWorkoutVodItemMapper
+import velrato.android.features.vod.domain.navigation.NavigatorVideoWorkout
+import velrato.android.features.vod.presentation.screen.detail.presenter.VideoWorkoutDetailPresenter
+import velrato.android.features.vod.presentation.screen.detail.view.VideoWorkoutDetailActivity
+import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutClubFilterInteractor
+import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutRetrieveInteractor
+import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutSaveInteractor
+import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutVodFilterInteractor
+import velrato.android.features.vod.presentation.screen.overview.presenter.VideoWorkoutOverviewPresenter
+import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
+import velrato.android.ui.activity.domain.activityplayer.ActivityPlayerBus
+import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
+import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInteractor
+import velrato.android.ui.activity.domain.model.activity.SelectionLinkableValidator
+import velrato.android.ui.activity.domain.repository.ActivityInfoInteractor
+import velrato.android.ui.activity.presentation.screen.activity.browser.ActivityBrowserResultSimpleHelper
+import velrato.android.ui.activity.presentation.screen.activity.browser.filter.equipment.model.ActivityFilterEquipmentItemRepository
+import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor
+import velrato.android.ui.activity.presentation.screen.activity.detail.presenter.ActivityDetailPresenter
+import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailEquipmentAdapter
+import velrato.android.ui.activity.presentation.screen.activity.editor.presenter.ActivityEditorPresenter
+import velrato.android.ui.activity.presentation.screen.activity.editor_strength.presenter.StrengthActivityEditorPresenter
+import velrato.android.ui.activity.presentation.screen.activity.editor_strength.view.AdjustResizeKeyboardScrollViewHelper
+import velrato.android.ui.activity.presentation.screen.activity.editor_strength.view.StrengthActivityEditorActivity
+import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryRetrieveInteractor
+import velrato.android.ui.activity.presentation.screen.activity.history.presenter.ActivityHistoryPresenter
+import velrato.android.ui.activity.presentation.screen.activity.history.view.ActivityHistoryActivity
+import velrato.android.ui.activity.presentation.screen.activity.history.view.ActivityHistoryBus
+import velrato.android.ui.activity.presentation.screen.activity.instructions.presenter.ActivityInstructionsPresenter
+import velrato.android.ui.activity.presentation.screen.activity.notes.presenter.ActivityNotesPresenter
+import velrato.android.ui.activity.presentation.screen.activity.notes.view.ActivityNotesActivity
+import velrato.android.ui.activity.presentation.screen.activity.player._page.model.ActivityPlayerPageModel
+import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.ActivityAudioPlayer
+import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
+import velrato.android.ui.activity.presentation.screen.training.onboarding.presenter.TrainingDetailsOnboardingPresenter
+import velrato.android.ui.activity.presentation.screen.training.summary.presenter.TrainingSummaryPresenterV2
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkout
+import velrato.android.ui.activity.presentation.widget.activity.history.ActivityHistoryInteractor
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemOrderInteractor
+import velrato.android.ui.activity.presentation.widget.activity.statistics.ActivityStatisticsInteractor
+import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule
+import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule_ProvideCoachNavigatorFactory
+import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule_ProvideProNavigatorFactory
+import velrato.android.virtuagym.data.injection.module.FitnessProgressModule
+import velrato.android.virtuagym.data.injection.module.FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory
+import velrato.android.virtuagym.data.location.LocationSettingsBus
+import velrato.android.virtuagym.domain.api.challenge.ChallengeRequester
+import velrato.android.virtuagym.domain.api.challenge.response.ChallengeApiResponseParser
+import velrato.android.virtuagym.domain.api.challenge.response.ChallengesApiResponseParser
+import velrato.android.virtuagym.domain.api.notification.requester.NotificationRequester
+import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
+import velrato.android.virtuagym.domain.db.notification.NotificationDataMapper
+import velrato.android.virtuagym.domain.db.notification.NotificationRepository
+import velrato.android.virtuagym.domain.model.challenge.ChallengeMapper
+import velrato.android.virtuagym.domain.model.connection.googlefit.GoogleFit
+import velrato.android.virtuagym.domain.preload.FitnessPreloader
+import velrato.android.virtuagym.domain.sync.task.clubevent.ClubEventSyncTask
+import velrato.android.virtuagym.domain.sync.task.googlefit.GoogleFitSyncTask
+import velrato.android.virtuagym.domain.sync.task.notification.DownloadNotifications
+import velrato.android.virtuagym.domain.sync.task.notification.NotificationSyncTask
+import velrato.android.virtuagym.domain.wifi.basicfit.virtualcycling.VirtualCyclingController
+import velrato.android.virtuagym.domain.wifi.meraki.MerakiWifiInteractor
+import velrato.android.virtuagym.presentation.base.BaseFragmentActivity
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.navigation.DeeplinkBus
+import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.navigation.FoodAppNavigator
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.access.cma.presenter.CmaAccessPresenter
+import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
+import velrato.android.virtuagym.presentation.screen.access.model.AccessModel
+import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.AccessPresenter
+import velrato.android.virtuagym.presentation.screen.access.virtuagym.view.AccessActivity
+import velrato.android.virtuagym.presentation.screen.access.virtuagym.view.AccessView
+import velrato.android.virtuagym.presentation.screen.activity.browser.view.ActivityBrowserActivity
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
+import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
+import velrato.android.virtuagym.presentation.screen.activity.instructions.view.ActivityInstructionsActivity
+import velrato.android.virtuagym.presentation.screen.activity.player.presenter.ActivityPlayerPresenter
+import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
+import velrato.android.virtuagym.presentation.screen.challenge.detail.presenter.ChallengeDetailPresenter
+import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
+import velrato.android.virtuagym.presentation.screen.challenge.overview.model.ChallengeOverviewRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.challenge.overview.presenter.ChallengeOverviewPresenter
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
+import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
+import velrato.android.virtuagym.presentation.screen.club.detail.model.ClubDetailItemMapper
+import velrato.android.virtuagym.presentation.screen.club.detail.view.ClubDetailActivity
+import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelActivity
+import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
+import velrato.android.virtuagym.presentation.screen.club.finder.view.backstackhandler.FragmentBackStackHandlerBus
+import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.CmaCustomAccessPresenter
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.login.view.CmaCustomLoginActivity
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.presenter.CmaCustomRegistrationPresenter
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view.CmaCustomRegistrationActivity
+import velrato.android.virtuagym.presentation.screen.coach.access.presenter.CoachingAccessPresenter
+import velrato.android.virtuagym.presentation.screen.coach.access.view.CoachingAccessActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.add.presenter.AddClientPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.model.MemberPictureInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.ActivateCoachClientPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientDetailPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.model.EditCoachClientInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.EditClientAddressPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.EditClientBankPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.EditClientBasicInfoPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientAddressActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBankActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.goal.CoachClientGoalInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.model.ComposeNoteSaveInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.presenter.ComposeNotePresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.select.presenter.SelectCoachClientPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.clubswitcher.view.CoachClubSwitcherActivity
+import velrato.android.virtuagym.presentation.screen.coach.credit.model.ClubMemberCreditEditInteractor
+import velrato.android.virtuagym.presentation.screen.coach.credit.presenter.ClubMemberCreditDetailPresenter
+import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeNavigationPresenter
+import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
+import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.model.CoachProfileRemoteInteractor
+import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.presenter.ProfessionalProfileEditorPresenter
+import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view.ProfessionalProfileEditorActivity
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
+import velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.CoachOnboardingPresenter
+import velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.RegisterNewCoachPresenter
+import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachoverview.view.CoachOverviewActivity
+import velrato.android.virtuagym.presentation.screen.composepost.model.MessageInteractor
+import velrato.android.virtuagym.presentation.screen.composepost.presenter.ComposePostPresenter
+import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.presenter.ConnectionOverviewPresenter
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
+import velrato.android.virtuagym.presentation.screen.diary.detail.ActivityDiaryDayBus
+import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayFuturePlanDayRemoveInteractor
+import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayInteractor
+import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayMoveInteractor
+import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDaySelectInteractor
+import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.menu.TrainingDetailBottomMenuPresenter
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryActivityItemRepository
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayInfoMapper
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemMapper
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryItemClickInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryItemInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryVideoWorkoutItemInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.presenter.DiaryPresenter
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
+import velrato.android.virtuagym.presentation.screen.followers.presenter.UserFollowersPresenter
+import velrato.android.virtuagym.presentation.screen.followers.view.UserFollowersActivity
+import velrato.android.virtuagym.presentation.screen.following.presenter.UserFollowingsPresenter
+import velrato.android.virtuagym.presentation.screen.following.view.UserFollowingsActivity
+import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity
+import velrato.android.virtuagym.presentation.screen.group.membersearch.view.GroupMembersActivity
+import velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.HeartRateMeasureBus
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateMeasureModel
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateNotificationManager
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateSquasher
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.HeartRateMeasurePresenter
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measurement.presenter.HeartRateMeasurementPresenter
+import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementDraftDataFactory
+import velrato.android.virtuagym.presentation.screen.home.overview.model.HomeScreenTabsInteractor
+import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationFabInteractor
+import velrato.android.virtuagym.presentation.screen.home.overview.presenter.HomeNavigationPresenter
+import velrato.android.virtuagym.presentation.screen.home.overview.presenter.HomePresenter
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.imagezoom.ImageZoomActivity
+import velrato.android.virtuagym.presentation.screen.likers.stream.presenter.StreamItemLikersPresenter
+import velrato.android.virtuagym.presentation.screen.likers.stream.view.StreamItemLikersActivity
+import velrato.android.virtuagym.presentation.screen.likers.user.presenter.UserLikersPresenter
+import velrato.android.virtuagym.presentation.screen.likers.user.view.UserLikersActivity
+import velrato.android.virtuagym.presentation.screen.measurement.measure.view.NeoHealthOnyxMeasureActivity
+import velrato.android.virtuagym.presentation.screen.measurement.result.view.NeoHealthOnyxMeasurementActivity
+import velrato.android.virtuagym.presentation.screen.myplan.view.MyPlanActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.NeoHealthGoSettingsActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.one.setting.view.NeoHealthOneSettingsActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.model.NeoHealthOnyxSettingsModel
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter.NeoHealthOnyxSettingsPresenter
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.view.NeoHealthOnyxSettingsActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.pulse.setting.presenter.NeoHealthPulseSettingsPresenter
+import velrato.android.virtuagym.presentation.screen.neohealth.pulse.setting.view.NeoHealthPulseSettingsActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.setting.NeoHealthSettingsBus
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.habit.view.HabitIntakeActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.loading.view.LoadingIntakeActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.pro.view.ProIntakeActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.view.FitnessOnboardingActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.view.OnboardingActivity
+import velrato.android.virtuagym.presentation.screen.pro.club.BecomeProPlatformActivity
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileImageInteractor
+import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
+import velrato.android.virtuagym.presentation.screen.progress.FitnessBodyMetricDialogFactory
+import velrato.android.virtuagym.presentation.screen.progress.graphdetail.presenter.FitnessProgressTrackerDetailPresenter
+import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
+import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
+import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
+import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
+import velrato.android.virtuagym.presentation.screen.scanner.result.QrScannerResultHandler
+import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidConfirmationActivity
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.presentation.screen.schedule.overview.presenter.SchedulePresenter
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
+import velrato.android.virtuagym.presentation.screen.schedule.webview.ScheduleWebviewActivity
+import velrato.android.virtuagym.presentation.screen.search.presenter.ExploreSearchPresenter
+import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
+import velrato.android.virtuagym.presentation.screen.settings.help.view.HelpSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.main.view.SettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.NotificationSettingsPresenter
+import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacyRemoteInteractor
+import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsModel
+import velrato.android.virtuagym.presentation.screen.settings.privacy.presenter.UserPrivacySettingsPresenter
+import velrato.android.virtuagym.presentation.screen.settings.privacy.view.UserPrivacySettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.profile.presenter.AccountSettingsPresenter
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.AccountSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.training.view.TrainingSettingsActivity
+import velrato.android.virtuagym.presentation.screen.socialsearch.SocialSearchBus
+import velrato.android.virtuagym.presentation.screen.socialsearch._page.group.SearchGroupsBus
+import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.view.SearchUsersActivity
+import velrato.android.virtuagym.presentation.screen.socialsearch.presenter.SocialSearchPresenter
+import velrato.android.virtuagym.presentation.screen.socialsearch.view.SocialSearchActivity
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.view.StreamItemDetailActivity
+import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
+import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
+import velrato.android.virtuagym.presentation.screen.userlist.UserListBus
+import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItemMapper
+import velrato.android.virtuagym.presentation.screen.video.StreamingVideoActivity
+import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutBus
+import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutInteractor
+import velrato.android.virtuagym.presentation.screen.workout.browser.main.presenter.WorkoutOverviewPresenter
+import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
+import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutCollectionRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutDurationFilterInteractor
+import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.WorkoutEditorPresenter
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
+import velrato.android.virtuagym.presentation.screen.workout.filter.model.WorkoutFilterEquipmentItemRepository
+import velrato.android.virtuagym.presentation.screen.workout.filter.model.WorkoutFilterRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.history.view.WorkoutHistoryActivity
+import velrato.android.virtuagym.presentation.screen.workout.schedule.presenter.ScheduleWorkoutPresenter
+import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
+import velrato.android.virtuagym.presentation.screen.youtube.YoutubeVideoActivity
+import velrato.android.virtuagym.presentation.widget.dialog.FitnessDialogFactory
+import velrato.android.virtuagym.presentation.widget.dialog.userProfile.EditNameDialog
+import velrato.android.virtuagym.presentation.widget.dialog.userProfile.EditUserEmailDialog
+import velrato.android.virtuagym.presentation.widget.dialog.userProfile.EditUsernameDialog
+import velrato.android.virtuagym.presentation.widget.headerimageview.HeaderImageViewActivity
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
+import velrato.android.virtuagym.presentation.widget.weekschedule.model.WeekDiaryBus
+
+/**
+ * Sets the injected fields of each target of FitnessActivityComponent and builds the objects they depend on:
+ * app-wide values come from applicationComponent, the activity and its lifecycle from appActivityModule.
+ */
+class DaggerFitnessActivityComponent(
+    val applicationComponent: ApplicationComponent,
+    val appActivityModule: AppActivityModule,
+    val fitnessProgressModule: FitnessProgressModule
+) : FitnessActivityComponent {
+
+    override fun injectCoachMembershipActivity(coachMembershipActivity: CoachMembershipActivity) {
+    }
+
+    override fun injectCovidConfirmationActivity(covidConfirmationActivity: CovidConfirmationActivity) {
+    }
+
+    override fun injectFitnessProgressTrackerDetailActivity(fitnessProgressTrackerDetailActivity: FitnessProgressTrackerDetailActivity) {
+        fitnessProgressTrackerDetailActivity.presenter = createProgressTrackerDetailPresenter()
+        fitnessProgressTrackerDetailActivity.accentColor = applicationComponent.getAccentColor()
+        fitnessProgressTrackerDetailActivity.becomeProController = BecomeProController()
+        fitnessProgressTrackerDetailActivity.fitnessPresenter = createFitnessProgressTrackerDetailPresenter()
+    }
+
+    override fun injectCmaCustomRegistrationActivity(cmaCustomRegistrationActivity: CmaCustomRegistrationActivity) {
+        cmaCustomRegistrationActivity.presenter = createCmaCustomRegistrationPresenter()
+        cmaCustomRegistrationActivity.dialogFactory = createDialogFactory()
+        cmaCustomRegistrationActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectHabitIntakeActivity(habitIntakeActivity: HabitIntakeActivity) {
+    }
+
+    override fun injectLoadingIntakeActivity(loadingIntakeActivity: LoadingIntakeActivity) {
+    }
+
+    override fun injectProIntakeActivity(proIntakeActivity: ProIntakeActivity) {
+    }
+
+    override fun injectTrainingDetailsOnboardingActivity(trainingDetailsOnboardingActivity: TrainingDetailsOnboardingActivity) {
+        trainingDetailsOnboardingActivity.presenter = TrainingDetailsOnboardingPresenter()
+        trainingDetailsOnboardingActivity.imageLoader = createImageLoader()
+    }
+
+    override fun injectExploreSearchActivity(exploreSearchActivity: ExploreSearchActivity) {
+        exploreSearchActivity.sessionHandler = applicationComponent.getSessionHandler()
+        exploreSearchActivity.fitnessNavigator = createNavigator()
+        exploreSearchActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        exploreSearchActivity.syncBus = createSyncBus()
+        exploreSearchActivity.userDetails = createUserDetails()
+        exploreSearchActivity.presenter = ExploreSearchPresenter()
+        exploreSearchActivity.becomeProController = BecomeProController()
+    }
+
+    override fun injectUserFollowersActivity(userFollowersActivity: UserFollowersActivity) {
+        userFollowersActivity.followersPresenter = createUserFollowersPresenter()
+    }
+
+    override fun injectUserFollowingsActivity(userFollowingsActivity: UserFollowingsActivity) {
+        userFollowingsActivity.followingsPresenter = createUserFollowingsPresenter()
+    }
+
+    override fun injectPrideRelActivity(prideRelActivity: PrideRelActivity) {
+        prideRelActivity.prideRelBus = PrideRelBus()
+        prideRelActivity.fragmentBackStackHandlerBus = FragmentBackStackHandlerBus()
+        prideRelActivity.navigator = createNavigator()
+        prideRelActivity.retrofitApiClient = RetrofitApiClient()
+        prideRelActivity.clubRepository = createClubRepository()
+        prideRelActivity.clubDetailItemMapper = ClubDetailItemMapper()
+        prideRelActivity.userDetails = createUserDetails()
+        prideRelActivity.analyticsInteractor = createFirebaseAnalyticsInteractor()
+        prideRelActivity.accentColor = applicationComponent.getAccentColor()
+        prideRelActivity.permissionRequester = createPermissionRequester()
+    }
+
+    override fun injectNotificationSettingsActivity(notificationSettingsActivity: NotificationSettingsActivity) {
+        notificationSettingsActivity.presenter = createNotificationSettingsPresenter()
+        notificationSettingsActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectHelpSettingsActivity(helpSettingsActivity: HelpSettingsActivity) {
+    }
+
+    override fun injectTrainingSettingsActivity(trainingSettingsActivity: TrainingSettingsActivity) {
+    }
+
+    override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
+    }
+
+    override fun injectGroupMembersActivity(userSearchActivity: GroupMembersActivity) {
+    }
+
+    override fun injectNotificationCenterActivity(notificationCenterActivity: NotificationCenterActivity) {
+    }
+
+    override fun injectTrainingDetailsActivity(trainingDetailsActivity: TrainingDetailsActivity) {
+        trainingDetailsActivity.userDetails = createUserDetails()
+        trainingDetailsActivity.primaryColor = applicationComponent.getPrimaryColor()
+        trainingDetailsActivity.primaryDarkColor = applicationComponent.getPrimaryDarkColor()
+        trainingDetailsActivity.analyticsInteractor = createFirebaseAnalyticsInteractor()
+        trainingDetailsActivity.presenter = createTrainingDetailsPresenter()
+        trainingDetailsActivity.navigator = createNavigator()
+        trainingDetailsActivity.dateFormatter = createDateFormatter()
+        trainingDetailsActivity.dialogFactory = createDialogFactory()
+        trainingDetailsActivity.dimensionConverter = applicationComponent.getDimensionConverter()
+        trainingDetailsActivity.imageLoader = createImageLoader()
+    }
+
+    override fun injectHomeActivity(homeActivity: HomeActivity) {
+        homeActivity.sessionHandler = applicationComponent.getSessionHandler()
+        homeActivity.fitnessNavigator = createNavigator()
+        homeActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        homeActivity.syncBus = createSyncBus()
+        homeActivity.userDetails = createUserDetails()
+        homeActivity.presenter = createHomePresenter()
+        homeActivity.navigationPresenter = createHomeNavigationPresenter()
+        homeActivity.deeplinkHandler = DeeplinkHandler()
+        homeActivity.primaryColor = applicationComponent.getPrimaryColor()
+        homeActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectClubDetailActivity(clubDetailActivity: ClubDetailActivity) {
+    }
+
+    override fun injectClubSwitcherActivity(clubSwitcherActivity: ClubSwitcherActivity) {
+    }
+
+    override fun injectActivityPlayerActivity(activityPlayerActivity: ActivityPlayerActivity) {
+        activityPlayerActivity.presenter = ActivityPlayerPresenter()
+        activityPlayerActivity.userDetails = createUserDetails()
+        activityPlayerActivity.navigator = createNavigator()
+        activityPlayerActivity.primaryColor = applicationComponent.getPrimaryColor()
+        activityPlayerActivity.accentColor = applicationComponent.getAccentColor()
+        activityPlayerActivity.durationFormatter = createDurationFormatter()
+        activityPlayerActivity.playerBus = createActivityPlayerBus()
+    }
+
+    override fun injectWorkoutDetailActivity(workoutDetailActivity: WorkoutDetailActivity) {
+    }
+
+    override fun injectActivityDetailActivity(activityDetailActivity: ActivityDetailActivity) {
+        activityDetailActivity.presenter = createActivityDetailPresenter()
+        activityDetailActivity.navigator = createNavigator()
+        activityDetailActivity.userDetails = createUserDetails()
+        activityDetailActivity.dateFormatter = createDateFormatter()
+        activityDetailActivity.dialogFactory = createDialogFactory()
+        activityDetailActivity.becomeProController = BecomeProController()
+        activityDetailActivity.equipmentAdapter = createActivityDetailEquipmentAdapter()
+    }
+
+    override fun injectActivityEditorActivity(activityEditorActivity: ActivityEditorActivity) {
+        activityEditorActivity.presenter = createActivityEditorPresenter()
+        activityEditorActivity.imageLoader = createImageLoader()
+        activityEditorActivity.softKeyboardController = applicationComponent.getSoftKeyboardController()
+        activityEditorActivity.keyboardHelper = createAdjustResizeKeyboardScrollViewHelper()
+        activityEditorActivity.accentColor = applicationComponent.getAccentColor()
+    }
+
+    override fun injectActivityBrowserActivity(activityBrowserActivity: ActivityBrowserActivity) {
+    }
+
+    override fun injectWorkoutOverviewActivity(workoutOverviewActivity: WorkoutOverviewActivity) {
+        workoutOverviewActivity.presenter = createWorkoutOverviewPresenter()
+        workoutOverviewActivity.becomeProController = BecomeProController()
+        workoutOverviewActivity.accentColor = applicationComponent.getAccentColor()
+        workoutOverviewActivity.navigator = createNavigator()
+    }
+
+    override fun injectWorkoutEditorActivity(workoutEditorActivity: WorkoutEditorActivity) {
+        workoutEditorActivity.accentColor = applicationComponent.getAccentColor()
+        workoutEditorActivity.presenter = WorkoutEditorPresenter()
+        workoutEditorActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectWorkoutHistoryActivity(workoutHistoryActivity: WorkoutHistoryActivity) {
+    }
+
+    override fun injectImageZoomActivity(imageZoomActivity: ImageZoomActivity) {
+        imageZoomActivity.imageLoader = createImageLoader()
+    }
+
+    override fun injectComposePostActivity(composePostActivity: ComposePostActivity) {
+        composePostActivity.sessionHandler = applicationComponent.getSessionHandler()
+        composePostActivity.fitnessNavigator = createNavigator()
+        composePostActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        composePostActivity.syncBus = createSyncBus()
+        composePostActivity.userDetails = createUserDetails()
+        composePostActivity.imagePickerController = createImagePickerController()
+        composePostActivity.imageLoader = createImageLoader()
+        composePostActivity.presenter = createComposePostPresenter()
+        composePostActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectStreamItemDetailActivity(streamItemDetailActivity: StreamItemDetailActivity) {
+    }
+
+    override fun injectActivityInstructionsActivity(activityInstructionsActivity: ActivityInstructionsActivity) {
+        activityInstructionsActivity.presenter = createActivityInstructionsPresenter()
+    }
+
+    override fun injectYoutubeVideoActivity(youtubeVideoActivity: YoutubeVideoActivity) {
+        youtubeVideoActivity.networkDetector = NetworkDetector()
+    }
+
+    override fun injectStreamingVideoActivity(streamingVideoActivity: StreamingVideoActivity) {
+    }
+
+    override fun injectScheduleActivity(scheduleActivity: ScheduleActivity) {
+        scheduleActivity.sessionHandler = applicationComponent.getSessionHandler()
+        scheduleActivity.fitnessNavigator = createNavigator()
+        scheduleActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        scheduleActivity.syncBus = createSyncBus()
+        scheduleActivity.userDetails = createUserDetails()
+        scheduleActivity.presenter = createSchedulePresenter()
+        scheduleActivity.accentColor = applicationComponent.getAccentColor()
+    }
+
+    override fun injectStreamItemLikersActivity(streamItemLikersActivity: StreamItemLikersActivity) {
+        streamItemLikersActivity.itemLikersPresenter = createStreamItemLikersPresenter()
+    }
+
+    override fun injectUserLikersActivity(userLikersActivity: UserLikersActivity) {
+        userLikersActivity.likersPresenter = createUserLikersPresenter()
+    }
+
+    override fun injectSearchUsersActivity(searchUsersActivity: SearchUsersActivity) {
+        searchUsersActivity.socialSearchBus = SocialSearchBus()
+        searchUsersActivity.userListBus = UserListBus()
+        searchUsersActivity.navigator = createNavigator()
+    }
+
+    override fun injectGroupOverviewActivity(groupOverviewActivity: GroupOverviewActivity) {
+    }
+
+    override fun injectQrCaptureActivity(qrCaptureActivity: QrCaptureActivity) {
+    }
+
+    override fun injectGroupDetailActivity(groupDetailActivity: GroupDetailActivity) {
+    }
+
+    override fun injectFitnessOnboardingActivity(fitnessOnboardingActivity: FitnessOnboardingActivity) {
+        fitnessOnboardingActivity.userDetails = createUserDetails()
+        fitnessOnboardingActivity.clubFeatures = ClubFeatures()
+        fitnessOnboardingActivity.googleFit = GoogleFit()
+    }
+
+    override fun injectOnboardingActivity(onboardingActivity: OnboardingActivity) {
+    }
+
+    override fun injectBaseFragmentActivity(baseFragmentActivity: BaseFragmentActivity) {
+    }
+
+    override fun injectNeoHealthOneSettingsActivity(neoHealthOneSettingsActivity: NeoHealthOneSettingsActivity) {
+    }
+
+    override fun injectNeoHealthOnyxSettingsActivity(neoHealthOnyxSettingsActivity: NeoHealthOnyxSettingsActivity) {
+        neoHealthOnyxSettingsActivity.presenter = createNeoHealthOnyxSettingsPresenter()
+        neoHealthOnyxSettingsActivity.primaryColor = applicationComponent.getPrimaryColor()
+        neoHealthOnyxSettingsActivity.accentColor = applicationComponent.getAccentColor()
+        neoHealthOnyxSettingsActivity.dateFormatter = createDateFormatter()
+        neoHealthOnyxSettingsActivity.dialogFactory = createDialogFactory()
+        neoHealthOnyxSettingsActivity.userDetails = createUserDetails()
+    }
+
+    override fun injectNeoHealthPulseSettingsActivity(neoHealthPulseSettingsActivity: NeoHealthPulseSettingsActivity) {
+        neoHealthPulseSettingsActivity.presenter = createNeoHealthPulseSettingsPresenter()
+        neoHealthPulseSettingsActivity.fitnessDialogFactory = FitnessDialogFactory()
+    }
+
+    override fun injectAccountSettingsActivity(accountSettingsActivity: AccountSettingsActivity) {
+        accountSettingsActivity.googleSmartLock = createGoogleSmartLockPresenter()
+        accountSettingsActivity.presenter = createAccountSettingsPresenter()
+        accountSettingsActivity.dialogFactory = createDialogFactory()
+        accountSettingsActivity.dateFormatter = createDateFormatter()
+        accountSettingsActivity.accentColor = applicationComponent.getAccentColor()
+        accountSettingsActivity.userDetails = createUserDetails()
+        accountSettingsActivity.navigator = createNavigator()
+        accountSettingsActivity.editNameDialog = EditNameDialog()
+        accountSettingsActivity.editUsernameDialog = EditUsernameDialog()
+        accountSettingsActivity.editUserEmailDialog = EditUserEmailDialog()
+    }
+
+    override fun injectNeoHealthGoSettingsActivity(neoHealthGoSettingsActivity: NeoHealthGoSettingsActivity) {
+    }
+
+    override fun injectNeoHealthOnyxMeasureActivity(neoHealthOnyxMeasureActivity: NeoHealthOnyxMeasureActivity) {
+    }
+
+    override fun injectChallengeDetailActivity(challengeDetailActivity: ChallengeDetailActivity) {
+        challengeDetailActivity.imageLoader = createImageLoader()
+        challengeDetailActivity.presenter = ChallengeDetailPresenter()
+        challengeDetailActivity.dialogFactory = createDialogFactory()
+        challengeDetailActivity.accentColor = applicationComponent.getAccentColor()
+        challengeDetailActivity.primaryColor = applicationComponent.getPrimaryColor()
+        challengeDetailActivity.userDetails = createUserDetails()
+        challengeDetailActivity.becomeProController = BecomeProController()
+    }
+
+    override fun injectChallengeOverviewActivity(challengeOverviewActivity: ChallengeOverviewActivity) {
+        challengeOverviewActivity.presenter = createChallengeOverviewPresenter()
+        challengeOverviewActivity.userDetails = createUserDetails()
+        challengeOverviewActivity.clubFeatures = ClubFeatures()
+        challengeOverviewActivity.networkDetector = NetworkDetector()
+    }
+
+    override fun injectNeoHealthOnyxMeasurementActivity(neoHealthOnyxMeasurementActivity: NeoHealthOnyxMeasurementActivity) {
+    }
+
+    override fun injectAccessActivity(accessActivity: AccessActivity) {
+    }
+
+    override fun injectCmaAccessActivity(cmaAccessActivity: CmaAccessActivity) {
+        cmaAccessActivity.softKeyboardController = applicationComponent.getSoftKeyboardController()
+        cmaAccessActivity.dialogFactory = createDialogFactory()
+        cmaAccessActivity.accentColor = applicationComponent.getAccentColor()
+        cmaAccessActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+        cmaAccessActivity.presenter = createCmaAccessPresenter()
+    }
+
+    override fun injectCmaCustomLoginActivity(cmaCustomLoginActivity: CmaCustomLoginActivity) {
+    }
+
+    override fun injectHeartRateMeasurementActivity(heartRateMeasurementActivity: HeartRateMeasurementActivity) {
+        heartRateMeasurementActivity.presenter = HeartRateMeasurementPresenter()
+        heartRateMeasurementActivity.imageLoader = createImageLoader()
+    }
+
+    override fun injectHeartRateMeasureActivity(heartRateMeasureActivity: HeartRateMeasureActivity) {
+        heartRateMeasureActivity.presenter = createHeartRateMeasurePresenter()
+        heartRateMeasureActivity.imageLoader = createImageLoader()
+    }
+
+    override fun injectCoachOverviewActivity(coachOverviewActivity: CoachOverviewActivity) {
+    }
+
+    override fun injectCoachOnboardingActivity(coachWelcomeActivity: CoachOnboardingActivity) {
+        coachWelcomeActivity.presenter = createCoachOnboardingPresenter()
+        coachWelcomeActivity.registerCoachPresenter = RegisterNewCoachPresenter()
+        coachWelcomeActivity.dimensionConverter = applicationComponent.getDimensionConverter()
+        coachWelcomeActivity.accentColor = applicationComponent.getAccentColor()
+        coachWelcomeActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectCoachDetailActivity(coachDetailActivity: CoachDetailActivity) {
+    }
+
+    override fun injectSocialSearchActivity(socialSearchActivity: SocialSearchActivity) {
+        socialSearchActivity.presenter = createSocialSearchPresenter()
+    }
+
+    override fun injectAddClientActivity(addClientActivity: AddClientActivity) {
+        addClientActivity.presenter = AddClientPresenter()
+        addClientActivity.navigator = createNavigator()
+        addClientActivity.dialogFactory = createDialogFactory()
+        addClientActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectCoachHomeActivity(coachHomeActivity: CoachHomeActivity) {
+        coachHomeActivity.sessionHandler = applicationComponent.getSessionHandler()
+        coachHomeActivity.fitnessNavigator = createNavigator()
+        coachHomeActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        coachHomeActivity.syncBus = createSyncBus()
+        coachHomeActivity.userDetails = createUserDetails()
+        coachHomeActivity.presenter = CoachHomeNavigationPresenter()
+        coachHomeActivity.primaryColor = applicationComponent.getPrimaryColor()
+        coachHomeActivity.syncWorkerManager = createSyncWorkerManager()
+    }
+
+    override fun injectCoachClubSwitcherActivity(coachClubSwitcherActivity: CoachClubSwitcherActivity) {
+    }
+
+    override fun injectCoachClientDetailActivity(coachClientDetailActivity: CoachClientDetailActivity) {
+        coachClientDetailActivity.activateClientCoachClientPresenter = ActivateCoachClientPresenter()
+        coachClientDetailActivity.imageLoader = createImageLoader()
+        coachClientDetailActivity.presenter = createCoachClientDetailPresenter()
+        coachClientDetailActivity.accentColor = applicationComponent.getAccentColor()
+        coachClientDetailActivity.primaryColor = applicationComponent.getPrimaryColor()
+        coachClientDetailActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectClubMemberCreditDetailActivity(clubMemberCreditDetailActivity: ClubMemberCreditDetailActivity) {
+        clubMemberCreditDetailActivity.sessionHandler = applicationComponent.getSessionHandler()
+        clubMemberCreditDetailActivity.fitnessNavigator = createNavigator()
+        clubMemberCreditDetailActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        clubMemberCreditDetailActivity.syncBus = createSyncBus()
+        clubMemberCreditDetailActivity.userDetails = createUserDetails()
+        clubMemberCreditDetailActivity.presenter = createClubMemberCreditDetailPresenter()
+        clubMemberCreditDetailActivity.dialogFactory = createDialogFactory()
+        clubMemberCreditDetailActivity.accent = applicationComponent.getAccentColor()
+        clubMemberCreditDetailActivity.keyboardController = applicationComponent.getSoftKeyboardController()
+        clubMemberCreditDetailActivity.dimensionConverter = applicationComponent.getDimensionConverter()
+        clubMemberCreditDetailActivity.context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+    }
+
+    override fun injectClubMemberProDetailActivity(clubMemberProDetailActivity: ClubMemberProDetailActivity) {
+    }
+
+    override fun injectEditIntakeActivity(editIntakeActivity: EditIntakeActivity) {
+    }
+
+    override fun injectEditMedicalInfoActivity(editMedicalInfoActivity: EditMedicalInfoActivity) {
+    }
+
+    override fun injectEditClientBasicInfoActivity(editClientBasicInfoActivity: EditClientBasicInfoActivity) {
+        editClientBasicInfoActivity.presenter = EditClientBasicInfoPresenter()
+        editClientBasicInfoActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectComposeNoteActivity(composeNoteActivity: ComposeNoteActivity) {
+        composeNoteActivity.presenter = createComposeNotePresenter()
+        composeNoteActivity.imageLoader = createImageLoader()
+    }
+
+    override fun injectEditClientAddressActivity(editClientAddressActivity: EditClientAddressActivity) {
+        editClientAddressActivity.presenter = createEditClientAddressPresenter()
+    }
+
+    override fun injectEditClientBankActivity(editClientBankActivity: EditClientBankActivity) {
+        editClientBankActivity.presenter = createEditClientBankPresenter()
+    }
+
+    override fun injectCheckInBarcodesActivity(checkInBarcodesActivity: CheckInBarcodesActivity) {
+    }
+
+    override fun injectCheckInBarcodeCreateActivity(checkInBarcodeCreateActivity: CheckInCheckInBarcodeCreateActivity) {
+    }
+
+    override fun injectSelectCoachClientActivity(selectCoachClientActivity: SelectCoachClientActivity) {
+        selectCoachClientActivity.presenter = SelectCoachClientPresenter()
+    }
+
+    override fun injectActivateCoachClientWebViewActivity(activateCoachClientWebViewActivity: ActivateCoachClientWebViewActivity) {
+        activateCoachClientWebViewActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectProfessionalProfileEditorActivity(professionalProfileEditorActivity: ProfessionalProfileEditorActivity) {
+        professionalProfileEditorActivity.presenter = createProfessionalProfileEditorPresenter()
+        professionalProfileEditorActivity.imageLoader = createImageLoader()
+        professionalProfileEditorActivity.dialogFactory = createDialogFactory()
+        professionalProfileEditorActivity.accentColor = applicationComponent.getAccentColor()
+        professionalProfileEditorActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectFitnessBaseActivity(fitnessBaseActivity: FitnessBaseActivity) {
+        fitnessBaseActivity.sessionHandler = applicationComponent.getSessionHandler()
+        fitnessBaseActivity.fitnessNavigator = createNavigator()
+        fitnessBaseActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        fitnessBaseActivity.syncBus = createSyncBus()
+        fitnessBaseActivity.userDetails = createUserDetails()
+    }
+
+    override fun injectHeaderImageViewActivity(headerImageViewActivity: HeaderImageViewActivity) {
+    }
+
+    override fun injectConnectionOverviewActivity(connectionOverviewActivity: ConnectionOverviewActivity) {
+        connectionOverviewActivity.presenter = ConnectionOverviewPresenter()
+        connectionOverviewActivity.externalActionHandler = ExternalActionHandler()
+        connectionOverviewActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectDiaryActivity(diaryActivity: DiaryActivity) {
+        diaryActivity.presenter = createDiaryPresenter()
+        diaryActivity.accentColor = applicationComponent.getAccentColor()
+    }
+
+    override fun injectUserProfileActivity(userProfileActivity: UserProfileActivity) {
+    }
+
+    override fun injectTrainingSummaryActivity(trainingSummaryActivity: TrainingSummaryActivity) {
+        trainingSummaryActivity.dimensionConverter = applicationComponent.getDimensionConverter()
+        trainingSummaryActivity.activityAudioPlayer = ActivityAudioPlayer()
+        trainingSummaryActivity.presenter = TrainingSummaryPresenterV2()
+        trainingSummaryActivity.imageLoader = createImageLoader()
+        trainingSummaryActivity.imagePickerController = createImagePickerController()
+        trainingSummaryActivity.dialogFactory = createDialogFactory()
+        trainingSummaryActivity.primaryColor = applicationComponent.getPrimaryColor()
+        trainingSummaryActivity.accentColor = applicationComponent.getAccentColor()
+    }
+
+    override fun injectScheduleEventDetailActivity(scheduleEventDetailActivity: ScheduleEventDetailActivity) {
+        scheduleEventDetailActivity.primaryColor = applicationComponent.getPrimaryColor()
+        scheduleEventDetailActivity.accentColor = applicationComponent.getAccentColor()
+        scheduleEventDetailActivity.dateFormatter = createDateFormatter()
+        scheduleEventDetailActivity.presenter = createScheduleEventDetailPresenter()
+        scheduleEventDetailActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectScheduleWebviewActivity(scheduleWebviewActivity: ScheduleWebviewActivity) {
+        scheduleWebviewActivity.analyticsInteractor = createFirebaseAnalyticsInteractor()
+    }
+
+    override fun injectBecomeProPlatformActivity(becomeProPlatformActivity: BecomeProPlatformActivity) {
+        becomeProPlatformActivity.presenter = createWebPagePresenter()
+        becomeProPlatformActivity.externalActionHandler = ExternalActionHandler()
+        becomeProPlatformActivity.permissionRequester = createPermissionRequester()
+        becomeProPlatformActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+        becomeProPlatformActivity.navigator = createNavigator()
+        becomeProPlatformActivity.userDetails = createUserDetails()
+        becomeProPlatformActivity.platformUrl = applicationComponent.getPlatformUrl()
+        becomeProPlatformActivity.analyticsInteractor = createFirebaseAnalyticsInteractor()
+    }
+
+    override fun injectPrivacySettingsActivity(privacySettingsActivity: UserPrivacySettingsActivity) {
+        privacySettingsActivity.presenter = createUserPrivacySettingsPresenter()
+        privacySettingsActivity.accent = applicationComponent.getAccentColor()
+        privacySettingsActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectMyPlanActivity(myPlanActivity: MyPlanActivity) {
+        myPlanActivity.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+    }
+
+    override fun injectCoachingAccessActivity(coachingAccessActivity: CoachingAccessActivity) {
+        coachingAccessActivity.navigator = createNavigator()
+        coachingAccessActivity.presenter = CoachingAccessPresenter()
+        coachingAccessActivity.dialogFactory = createDialogFactory()
+        coachingAccessActivity.userDetails = createUserDetails()
+    }
+
+    override fun injectProgressOverviewActivity(progressOverviewActivity: ProgressOverviewActivity) {
+    }
+
+    override fun injectQrCodeGeneratorActivity(qrCodeGeneratorActivity: QrCodeGeneratorActivity) {
+    }
+
+    override fun injectScheduleWorkoutActivity(scheduleWorkoutActivity: ScheduleWorkoutActivity) {
+        scheduleWorkoutActivity.imageLoader = createImageLoader()
+        scheduleWorkoutActivity.presenter = createScheduleWorkoutPresenter()
+        scheduleWorkoutActivity.dialogFactory = createDialogFactory()
+        scheduleWorkoutActivity.accentColor = applicationComponent.getAccentColor()
+        scheduleWorkoutActivity.userDetails = createUserDetails()
+    }
+
+    override fun injectWebPageActivity(webPageActivity: WebPageActivity) {
+        webPageActivity.presenter = createWebPagePresenter()
+        webPageActivity.externalActionHandler = ExternalActionHandler()
+        webPageActivity.permissionRequester = createPermissionRequester()
+        webPageActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectDevSettingsActivity(devSettingsActivity: DevSettingsActivity) {
+        devSettingsActivity.presenter = DevSettingsPresenter()
+    }
+
+    override fun injectProPricingActivity(proPricingActivity: ProPricingActivity) {
+        proPricingActivity.presenter = ProPricingPresenter()
+        proPricingActivity.dialogFactory = createDialogFactory()
+    }
+
+    override fun injectProgressMetricsSelectorActivity(progressMetricsSelectorActivity: ProgressMetricsSelectorActivity) {
+        progressMetricsSelectorActivity.presenter = ProgressMetricsSelectorPresenter()
+        progressMetricsSelectorActivity.keyboardController = applicationComponent.getSoftKeyboardController()
+    }
+
+    override fun injectProgressTrackerDetailActivity(progressTrackerDetailActivity: ProgressTrackerDetailActivity) {
+        progressTrackerDetailActivity.presenter = createProgressTrackerDetailPresenter()
+        progressTrackerDetailActivity.accentColor = applicationComponent.getAccentColor()
+        progressTrackerDetailActivity.becomeProController = BecomeProController()
+    }
+
+    override fun injectActivityHistory(activityHistoryActivity: ActivityHistoryActivity) {
+        activityHistoryActivity.presenter = createActivityHistoryPresenter()
+        activityHistoryActivity.activityHistoryBus = ActivityHistoryBus()
+    }
+
+    override fun injectStrengthActivityEditor(strengthActivityEditorActivity: StrengthActivityEditorActivity) {
+        strengthActivityEditorActivity.presenter = createStrengthActivityEditorPresenter()
+        strengthActivityEditorActivity.weightUnit = applicationComponent.getWeightUnit()
+        strengthActivityEditorActivity.softKeyboardController = applicationComponent.getSoftKeyboardController()
+        strengthActivityEditorActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
+    }
+
+    override fun injectActivityNotes(activityNotesActivity: ActivityNotesActivity) {
+        activityNotesActivity.presenter = createActivityNotesPresenter()
+    }
+
+    override fun inject(videoOnDemandOverviewActivity: VideoWorkoutOverviewActivity) {
+        videoOnDemandOverviewActivity.presenter = createVideoWorkoutOverviewPresenter()
+    }
+
+    override fun inject(videoWorkoutDetailActivity: VideoWorkoutDetailActivity) {
+        videoWorkoutDetailActivity.presenter = createVideoWorkoutDetailPresenter()
+        videoWorkoutDetailActivity.networkDetector = NetworkDetector()
+        videoWorkoutDetailActivity.imageLoader = createImageLoader()
+        videoWorkoutDetailActivity.accentColor = applicationComponent.getAccentColor()
+        videoWorkoutDetailActivity.userDetails = createUserDetails()
+    }
+
+    private fun createActivityDataMapper(): ActivityDataMapper = ActivityDataMapper().apply {
+            activityMapper = createActivityMapper()
+        }
+
+    private fun createActivityRepository(): ActivityRepository = ActivityRepository().apply {
+            activityMapper = createActivityMapper()
+        }
+
+    private fun createActivityDefinitionRepository(): ActivityDefinitionRepository = ActivityDefinitionRepository().apply {
+            mapper = createActivityDefinitionMapper()
+        }
+
+    private fun createActivityInstructionMapper(): ActivityInstructionMapper = ActivityInstructionMapper()
+
+    private fun createActivityInstructionRepository(): ActivityInstructionRepository = ActivityInstructionRepository().apply {
+            mapper = createActivityInstructionMapper()
+        }
+
+    private fun createPlanDefinitionRepository(): PlanDefinitionRepository = PlanDefinitionRepository().apply {
+            planDefinitionMapper = PlanDefinitionMapper()
+            activityRepository = createActivityRepository()
+            clubFeatures = ClubFeatures()
+            subscribedContentRepository = createClubSubscribedContentRepository()
+        }
+
+    private fun createDeletePlanInstanceInteractor(): DeletePlanInstanceInteractor = DeletePlanInstanceInteractor().apply {
+            planInstanceDataMapper = createPlanInstanceDataMapper()
+            activityDataMapper = createActivityDataMapper()
+            userDetails = createUserDetails()
+            activityRepository = createActivityRepository()
+            planInstanceDurationInteractor = createPlanInstanceDurationInteractor()
+        }
+
+    private fun createPlanInstanceDataMapper(): PlanInstanceDataMapper = PlanInstanceDataMapper()
+
+    private fun createPlanInstanceDurationInteractor(): PlanInstanceDurationInteractor = PlanInstanceDurationInteractor().apply {
+            planInstanceRepository = createPlanInstanceRepository()
+            planInstanceDataMapper = createPlanInstanceDataMapper()
+            activityRepository = createActivityRepository()
+        }
+
+    private fun createPlanInstanceRepository(): PlanInstanceRepository = PlanInstanceRepository().apply {
+            mapper = PlanInstanceMapper()
+        }
+
+    private fun createActivityFactory(): ActivityFactory = ActivityFactory().apply {
+            definitionRepository = createActivityDefinitionRepository()
+            activityRepository = createActivityRepository()
+            velocityUnit = applicationComponent.getVelocityUnit()
+            distanceUnit = applicationComponent.getDistanceUnit()
+            weightUnit = applicationComponent.getWeightUnit()
+            userDetails = createUserDetails()
+            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityDurationCalculator = ActivityDurationCalculator()
+        }
+
+    private fun createActivityMapper(): ActivityMapper = ActivityMapper().apply {
+            velocityUnit = applicationComponent.getVelocityUnit()
+            distanceUnit = applicationComponent.getDistanceUnit()
+            weightUnit = applicationComponent.getWeightUnit()
+        }
+
+    private fun createActivityDefinitionMapper(): ActivityDefinitionMapper = ActivityDefinitionMapper().apply {
+            userDetails = createUserDetails()
+        }
+
+    private fun createActivityEquipmentMapper(): ActivityEquipmentMapper = ActivityEquipmentMapper()
+
+    private fun createCoachClientRepository(): CoachClientRepository = CoachClientRepository().apply {
+            mapper = CoachClientMapper()
+        }
+
+    private fun createMemberNoteRepository(): MemberNoteRepository = MemberNoteRepository().apply {
+            mapper = createMemberNoteMapper()
+            coachClientRepository = createCoachClientRepository()
+        }
+
+    private fun createMemberNoteMapper(): MemberNoteMapper = MemberNoteMapper()
+
+    private fun createFirebaseAnalyticsInteractor(): FirebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context)
+
+    private fun createApiClient(): ApiClient = ApiClient().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            apiErrorHandler = createApiErrorHandler()
+        }
+
+    private fun createApiErrorHandler(): ApiErrorHandler = ApiErrorHandler()
+
+    private fun createIabInteractor(): IabInteractor = IabInteractor().apply {
+            billingClientBuilder = AppActivityModule_ProvideBillingClientBuilderFactory(appActivityModule).get() as BillingClient.Builder
+        }
+
+    private fun createBitmapResizer(): BitmapResizer = BitmapResizer()
+
+    private fun createUserDetails(): UserDetails = UserDetails().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            weightConverter = createWeightConverter()
+        }
+
+    private fun createEmailAccessRequester(): EmailAccessRequester = EmailAccessRequester().apply {
+            accessRequester = applicationComponent.getAccessRequester()
+            userRequester = UserRequester()
+        }
+
+    private fun createVgOauthAccessRequester(): VgOauthAccessRequester = VgOauthAccessRequester().apply {
+            accessRequester = applicationComponent.getAccessRequester()
+            userRequester = UserRequester()
+        }
+
+    private fun createSocialUpdateRequester(): SocialUpdateRequester = SocialUpdateRequester().apply {
+            apiClient = createApiClient()
+            apiResponseParser = SocialUpdateApiResponseParser()
+            detailResponseParser = SocialUpdateDetailApiResponseParser()
+            socialUpdateMapper = SocialUpdateMapper()
+            userCompactApiResponseParser = UserCompactApiResponseParser()
+            userCompactMapper = createUserCompactMapper()
+        }
+
+    private fun createDateFormatter(): DateFormatter = DateFormatter()
+
+    private fun createDurationFormatter(): DurationFormatter = DurationFormatter().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createWeightConverter(): WeightConverter = WeightConverter()
+
+    private fun createBodyMetricDataMapper(): BodyMetricDataMapper = BodyMetricDataMapper()
+
+    private fun createBodyMetricRepository(): BodyMetricRepository = BodyMetricRepository().apply {
+            mapper = BodyMetricMapper()
+        }
+
+    private fun createClubRepository(): ClubRepository = ClubRepository().apply {
+            clubMapper = ClubMapper()
+        }
+
+    private fun createClubSubscribedContentRepository(): ClubSubscribedContentRepository = ClubSubscribedContentRepository().apply {
+            mapper = ClubSubscribedContentMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createIABPaymentDataMapper(): IABPaymentDataMapper = IABPaymentDataMapper()
+
+    private fun createBodyMetricUnitSystemConverter(): BodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().apply {
+            weightConverter = createWeightConverter()
+            lengthConverter = LengthConverter()
+            distanceConverter = DistanceConverter()
+            repository = createBodyMetricDefinitionRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createBodyMetricDefinitionMapper(): BodyMetricDefinitionMapper = BodyMetricDefinitionMapper()
+
+    private fun createUserCompactMapper(): UserCompactMapper = UserCompactMapper()
+
+    private fun createBodyMetricDefinitionPreloader(): BodyMetricDefinitionPreloader = BodyMetricDefinitionPreloader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
+            dataMapper = BodyMetricDefinitionDataMapper()
+            mapper = createBodyMetricDefinitionMapper()
+        }
+
+    private fun createSyncBus(): SyncBus = SyncBus()
+
+    private fun createSyncWorkerManager(): SyncWorkerManager = SyncWorkerManager().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createGoogleSmartLockPresenter(): GoogleSmartLockPresenter = GoogleSmartLockPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+        }
+
+    private fun createImageLoader(): ImageLoader = ImageLoader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
+            platformUrl = applicationComponent.getPlatformUrl()
+        }
+
+    private fun createImageUploaderInteractor(): ImageUploaderInteractor = ImageUploaderInteractor().apply {
+            imageUploadRequester = ImageUploadRequester()
+        }
+
+    private fun createAdjustResizeKeyboardHelper(): AdjustResizeKeyboardHelper = AdjustResizeKeyboardHelper()
+
+    private fun createPermissionRequester(): PermissionRequester = PermissionRequester().apply {
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+        }
+
+    private fun createBodyMetricDefinitionRepository(): BodyMetricDefinitionRepository = BodyMetricDefinitionRepository().apply {
+            mapper = createBodyMetricDefinitionMapper()
+        }
+
+    private fun createProgressTrackerDetailInteractor(): ProgressTrackerDetailInteractor = ProgressTrackerDetailInteractor().apply {
+            bodyMetricDefinitionRepository = createBodyMetricDefinitionRepository()
+            bodyMetricRepository = createBodyMetricRepository()
+            bodyMetricDataMapper = createBodyMetricDataMapper()
+            bodyMetricMapper = BodyMetricMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createTimeFrameFactory(): TimeFrameFactory = TimeFrameFactory().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createTimeFrameSelector(): TimeFrameSelector = TimeFrameSelector().apply {
+            timeframeFactory = createTimeFrameFactory()
+            bodyMetricRepository = createBodyMetricRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createProgressTrackerDetailPresenter(): ProgressTrackerDetailPresenter = ProgressTrackerDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            detailInteractor = createProgressTrackerDetailInteractor()
+            timeFrameSelector = createTimeFrameSelector()
+            userDetails = createUserDetails()
+            bodyMetricDialogPresenter = createBodyMetricDialogPresenter()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
+        }
+
+    private fun createBecomeProInteractor(): BecomeProInteractor = BecomeProInteractor().apply {
+            iabPaymentDataMapper = createIABPaymentDataMapper()
+            syncWorkerManager = createSyncWorkerManager()
+            userDetails = createUserDetails()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createProIabInteractor(): ProIabInteractor = ProIabInteractor().apply {
+            iabInteractor = createIabInteractor()
+            userDetails = createUserDetails()
+            becomeProInteractor = createBecomeProInteractor()
+            iabPaymentDataMapper = createIABPaymentDataMapper()
+        }
+
+    private fun createWebPagePresenter(): WebPagePresenter = WebPagePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            externalActionHandler = ExternalActionHandler()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            userDetails = createUserDetails()
+        }
+
+    private fun createBodyMetricDialogPresenter(): BodyMetricDialogPresenter = BodyMetricDialogPresenter().apply {
+            userDetails = createUserDetails()
+            bodyMetricDialogFactory = FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory.providesBodyMetricDialogFactory(fitnessProgressModule, FitnessBodyMetricDialogFactory())
+            bodyMetricDataMapper = createBodyMetricDataMapper()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            bodyMetricFactory = BodyMetricFactory()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            progressTrackerBus = ProgressOverviewBus()
+        }
+
+    private fun createConfirmationTextFactory(): ConfirmationTextFactory = ConfirmationTextFactory().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createDialogFactory(): DialogFactory = DialogFactory().apply {
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            accentColor = applicationComponent.getAccentColor()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            velocityUnit = applicationComponent.getVelocityUnit()
+            distanceUnit = applicationComponent.getDistanceUnit()
+        }
+
+    private fun createReviewDialogPresenter(): ReviewDialogPresenter = ReviewDialogPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            interactor = ReviewDialogInteractor()
+            userDetails = createUserDetails()
+        }
+
+    private fun createHabitCompletedDialogInteractor(): HabitCompletedDialogInteractor = HabitCompletedDialogInteractor().apply {
+            habitDataMapper = HabitDataMapper()
+            activity = AppActivityModule_ProvidesFragmentActivityFactory(appActivityModule).get() as FragmentActivity
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createHabitMapper(): HabitMapper = HabitMapper()
+
+    private fun createHabitRepository(): HabitRepository = HabitRepository().apply {
+            userDetails = createUserDetails()
+            mapper = createHabitMapper()
+        }
+
+    private fun createNeoHealthGo(): NeoHealthGo = NeoHealthGo().apply {
+            packageManager = applicationComponent.getPackageManager()
+            clubFeatures = ClubFeatures()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createNeoHealthGoCommandFactory(): NeoHealthGoCommandFactory = NeoHealthGoCommandFactory().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createNeoHealthGoController(): NeoHealthGoController = NeoHealthGoController().apply {
+            commandFactory = createNeoHealthGoCommandFactory()
+        }
+
+    private fun createNeoHealthGoHeartRateController(): NeoHealthGoHeartRateController = NeoHealthGoHeartRateController().apply {
+            bleController = BLEController()
+            bluetoothController = BluetoothController()
+            neoHealthGo = createNeoHealthGo()
+        }
+
+    private fun createNeoHealthOne(): NeoHealthOne = NeoHealthOne().apply {
+            clubFeatures = ClubFeatures()
+            packageManager = applicationComponent.getPackageManager()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createNeoHealthOnyx(): NeoHealthOnyx = NeoHealthOnyx().apply {
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            packageManager = applicationComponent.getPackageManager()
+            clubFeatures = ClubFeatures()
+        }
+
+    private fun createNeoHealthPulse(): NeoHealthPulse = NeoHealthPulse().apply {
+            userDetails = createUserDetails()
+            clubFeatures = ClubFeatures()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            packageManager = applicationComponent.getPackageManager()
+        }
+
+    private fun createNeoHealthPulseHeartRateController(): NeoHealthPulseHeartRateController = NeoHealthPulseHeartRateController().apply {
+            pulse = createNeoHealthPulse()
+            bleController = BLEController()
+            bluetoothController = BluetoothController()
+        }
+
+    private fun createVideoWorkoutClubItemMapper(): VideoWorkoutClubItemMapper = VideoWorkoutClubItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userDetails = createUserDetails()
+            durationFormatter = createDurationFormatter()
+            imageLoader = createImageLoader()
+            calorieCalculator = ActivityCalorieCalculator()
+        }
+
+    private fun createVideoWorkoutVodItemMapper(): VideoWorkoutVodItemMapper = VideoWorkoutVodItemMapper().apply {
+            clubFeatures = ClubFeatures()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createVideoWorkoutDetailPresenter(): VideoWorkoutDetailPresenter = VideoWorkoutDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
+            becomeProController = BecomeProController()
+            coachNavigator = FitnessLibraryNavigationModule_ProvideCoachNavigatorFactory.provideCoachNavigator(FitnessLibraryNavigationModule(), createNavigator())
+            activityRepository = createActivityRepository()
+            activityDataMapper = createActivityDataMapper()
+            videoWorkoutRetrieveInteractor = createVideoWorkoutRetrieveInteractor()
+            videoWorkoutSaveInteractor = createVideoWorkoutSaveInteractor()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            clubFeatures = ClubFeatures()
+            userDetails = createUserDetails()
+        }
+
+    private fun createVideoWorkoutClubFilterInteractor(): VideoWorkoutClubFilterInteractor = VideoWorkoutClubFilterInteractor().apply {
+            activityFilterEquipmentItemRepository = createActivityFilterEquipmentItemRepository()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createVideoWorkoutRetrieveInteractor(): VideoWorkoutRetrieveInteractor = VideoWorkoutRetrieveInteractor().apply {
+            filterInteractor = createVideoWorkoutVodFilterInteractor()
+            vodVideoItemMapper = createVideoWorkoutVodItemMapper()
+            clubVideoItemMapper = createVideoWorkoutClubItemMapper()
+        }
+
+    private fun createVideoWorkoutSaveInteractor(): VideoWorkoutSaveInteractor = VideoWorkoutSaveInteractor().apply {
+            activityFactory = createActivityFactory()
+            activityDataMapper = createActivityDataMapper()
+        }
+
+    private fun createVideoWorkoutVodFilterInteractor(): VideoWorkoutVodFilterInteractor = VideoWorkoutVodFilterInteractor().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createVideoWorkoutOverviewPresenter(): VideoWorkoutOverviewPresenter = VideoWorkoutOverviewPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            becomeProController = BecomeProController()
+            userDetails = createUserDetails()
+            clubFeatures = ClubFeatures()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            videoWorkoutInteractor = createVideoWorkoutRetrieveInteractor()
+            videoWorkoutVodFilterInteractor = createVideoWorkoutVodFilterInteractor()
+            videoWorkoutClubFilterInteractor = createVideoWorkoutClubFilterInteractor()
+            proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
+            navigator = NavigatorVideoWorkout()
+        }
+
+    private fun createActivityPlayerBus(): ActivityPlayerBus = ActivityPlayerBus()
+
+    private fun createActivityEditableDataSaveInteractor(): ActivityEditableDataSaveInteractor = ActivityEditableDataSaveInteractor().apply {
+            activityFactory = createActivityFactory()
+            activityDataMapper = createActivityDataMapper()
+            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityRepository = createActivityRepository()
+        }
+
+    private fun createActivityMultipleSaveInteractor(): ActivityMultipleSaveInteractor = ActivityMultipleSaveInteractor().apply {
+            activityFactory = createActivityFactory()
+            activityDataMapper = createActivityDataMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createActivityBrowserResultSimpleHelper(): ActivityBrowserResultSimpleHelper = ActivityBrowserResultSimpleHelper().apply {
+            editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
+            activityMultipleSaveInteractor = createActivityMultipleSaveInteractor()
+            userDetails = createUserDetails()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createActivityFilterEquipmentItemRepository(): ActivityFilterEquipmentItemRepository = ActivityFilterEquipmentItemRepository().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createActivityDetailInteractor(): ActivityDetailInteractor = ActivityDetailInteractor().apply {
+            activityRepository = createActivityRepository()
+            definitionRepository = createActivityDefinitionRepository()
+            instructionRepository = createActivityInstructionRepository()
+            equipmentMapper = createActivityEquipmentMapper()
+            activityFactory = createActivityFactory()
+        }
+
+    private fun createActivityDetailPresenter(): ActivityDetailPresenter = ActivityDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            activityInteractor = createActivityDetailInteractor()
+            activityHistoryInteractor = createActivityHistoryInteractor()
+            userDetails = createUserDetails()
+            proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createActivityDetailEquipmentAdapter(): ActivityDetailEquipmentAdapter = ActivityDetailEquipmentAdapter().apply {
+            imageLoader = createImageLoader()
+        }
+
+    private fun createActivityEditorPresenter(): ActivityEditorPresenter = ActivityEditorPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            userDetails = createUserDetails()
+            activityCalorieCalculator = ActivityCalorieCalculator()
+        }
+
+    private fun createStrengthActivityEditorPresenter(): StrengthActivityEditorPresenter = StrengthActivityEditorPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            weightUnit = applicationComponent.getWeightUnit()
+            activityCalorieCalculator = ActivityCalorieCalculator()
+        }
+
+    private fun createAdjustResizeKeyboardScrollViewHelper(): AdjustResizeKeyboardScrollViewHelper = AdjustResizeKeyboardScrollViewHelper()
+
+    private fun createActivityHistoryPresenter(): ActivityHistoryPresenter = ActivityHistoryPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            retrieveInteractor = ActivityHistoryRetrieveInteractor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createActivityInstructionsPresenter(): ActivityInstructionsPresenter = ActivityInstructionsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createActivityNotesPresenter(): ActivityNotesPresenter = ActivityNotesPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            activityInfoInteractor = ActivityInfoInteractor()
+        }
+
+    private fun createActivityPlayerPageModel(): ActivityPlayerPageModel = ActivityPlayerPageModel().apply {
+            activityInfoRepository = ActivityInfoRepository()
+            activityDataMapper = createActivityDataMapper()
+            activityRepository = createActivityRepository()
+        }
+
+    private fun createActivityHistoryInteractor(): ActivityHistoryInteractor = ActivityHistoryInteractor().apply {
+            activityRepository = createActivityRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createActivityListItemLinkInteractor(): ActivityListItemLinkInteractor = ActivityListItemLinkInteractor().apply {
+            activityRepository = createActivityRepository()
+            activityDataMapper = createActivityDataMapper()
+            orderInteractor = createActivityListItemOrderInteractor()
+        }
+
+    private fun createActivityListItemOrderInteractor(): ActivityListItemOrderInteractor = ActivityListItemOrderInteractor().apply {
+            activityRepository = createActivityRepository()
+            activityDataMapper = createActivityDataMapper()
+        }
+
+    private fun createChallengeRequester(): ChallengeRequester = ChallengeRequester().apply {
+            apiClient = createApiClient()
+            challengeMapper = ChallengeMapper()
+            challengeApiResponseParser = ChallengeApiResponseParser()
+            challengesApiResponseParser = ChallengesApiResponseParser()
+        }
+
+    private fun createDeviceRegistrationDataMapper(): DeviceRegistrationDataMapper = DeviceRegistrationDataMapper()
+
+    private fun createFitnessPreloader(): FitnessPreloader = FitnessPreloader().apply {
+            activityDefinitionPreloader = ActivityDefinitionPreloader()
+            bodyMetricDefinitionPreloader = createBodyMetricDefinitionPreloader()
+            planDefinitionPreloader = PlanDefinitionPreloader()
+        }
+
+    private fun createDownloadNotifications(): DownloadNotifications = DownloadNotifications().apply {
+            requester = NotificationRequester()
+            dataMapper = NotificationDataMapper()
+        }
+
+    private fun createNotificationSyncTask(): NotificationSyncTask = NotificationSyncTask().apply {
+            downloadNotifications = createDownloadNotifications()
+        }
+
+    private fun createNavigator(): Navigator = Navigator().apply {
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            userDetails = createUserDetails()
+            externalActionHandler = ExternalActionHandler()
+            primaryColor = applicationComponent.getPrimaryColor()
+            displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
+            videoWorkoutNavigator = NavigatorVideoWorkout()
+        }
+
+    private fun createCmaAccessPresenter(): CmaAccessPresenter = CmaAccessPresenter().apply {
+            navigator = createNavigator()
+            accessView = createAccessView()
+            accessPresenter = createAccessPresenter()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createAccessModel(): AccessModel = AccessModel().apply {
+            emailAccessRequester = createEmailAccessRequester()
+            vgOauthAccessRequester = createVgOauthAccessRequester()
+            preloader = createFitnessPreloader()
+        }
+
+    private fun createAccessPresenter(): AccessPresenter = AccessPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            accessModel = createAccessModel()
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            sessionHandler = applicationComponent.getSessionHandler()
+            userDetails = createUserDetails()
+            networkDetector = NetworkDetector()
+            clubFeatures = ClubFeatures()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            deviceRegistrationDataMapper = createDeviceRegistrationDataMapper()
+            googleSmartLockPresenter = createGoogleSmartLockPresenter()
+        }
+
+    private fun createAccessView(): AccessView = AccessView().apply {
+            activity = AppActivityModule_ProvidesFragmentActivityFactory(appActivityModule).get() as FragmentActivity
+            dialogFactory = createDialogFactory()
+            accentColor = applicationComponent.getAccentColor()
+        }
+
+    private fun createChallengeOverviewRetrieveInteractor(): ChallengeOverviewRetrieveInteractor = ChallengeOverviewRetrieveInteractor().apply {
+            userDetails = createUserDetails()
+            challengeRequester = createChallengeRequester()
+        }
+
+    private fun createChallengeOverviewPresenter(): ChallengeOverviewPresenter = ChallengeOverviewPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            networkDetector = NetworkDetector()
+            navigator = createNavigator()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            syncWorkerManager = createSyncWorkerManager()
+            retrieveInteractor = createChallengeOverviewRetrieveInteractor()
+        }
+
+    private fun createCmaCustomRegistrationPresenter(): CmaCustomRegistrationPresenter = CmaCustomRegistrationPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            networkDetector = NetworkDetector()
+            customAccessPresenter = CmaCustomAccessPresenter()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            dateFormatter = createDateFormatter()
+        }
+
+    private fun createCoachClientDetailPresenter(): CoachClientDetailPresenter = CoachClientDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            imagePickerController = createImagePickerController()
+            activity = AppActivityModule_ProvidesAppCompatActivityFactory(appActivityModule).get() as AppCompatActivity
+            bitmapResizer = createBitmapResizer()
+            memberPictureInteractor = MemberPictureInteractor()
+            syncBus = createSyncBus()
+            userDetails = createUserDetails()
+            networkDetector = NetworkDetector()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            coachClientRepository = createCoachClientRepository()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            externalActionHandler = ExternalActionHandler()
+            navigationFabInteractor = NavigationFabInteractor()
+            coachClientGoalInteractor = createCoachClientGoalInteractor()
+            weekDiaryBus = WeekDiaryBus()
+            syncWorkerManager = createSyncWorkerManager()
+            clubFeatures = ClubFeatures()
+            memberPermissionsRepository = MemberPermissionsRepository()
+        }
+
+    private fun createEditCoachClientInteractor(): EditCoachClientInteractor = EditCoachClientInteractor().apply {
+            coachClientRepository = createCoachClientRepository()
+            coachClientDataMapper = CoachClientDataMapper()
+        }
+
+    private fun createEditClientAddressPresenter(): EditClientAddressPresenter = EditClientAddressPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            editCoachClientInteractor = createEditCoachClientInteractor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createEditClientBankPresenter(): EditClientBankPresenter = EditClientBankPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            editCoachClientInteractor = createEditCoachClientInteractor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createCoachClientGoalInteractor(): CoachClientGoalInteractor = CoachClientGoalInteractor().apply {
+            medicalInfoRepository = MedicalInfoRepository()
+            goalRetrieveInteractor = GoalRetrieveInteractor()
+        }
+
+    private fun createComposeNotePresenter(): ComposeNotePresenter = ComposeNotePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            noteRepository = createMemberNoteRepository()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            syncWorkerManager = createSyncWorkerManager()
+            createInteractor = ComposeNoteSaveInteractor()
+            userDetails = createUserDetails()
+        }
+
+    private fun createClubMemberCreditDetailPresenter(): ClubMemberCreditDetailPresenter = ClubMemberCreditDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            memberPermissionsRepository = MemberPermissionsRepository()
+            editInteractor = ClubMemberCreditEditInteractor()
+            clubCreditRequester = ClubMemberCreditApiRequester()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createProfessionalProfileEditorPresenter(): ProfessionalProfileEditorPresenter = ProfessionalProfileEditorPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            networkDetector = NetworkDetector()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            imagePickerController = createImagePickerController()
+            bitmapResizer = createBitmapResizer()
+            navigator = createNavigator()
+            userProfileImageInteractor = createUserProfileImageInteractor()
+            coachProfileRemoteInteractor = CoachProfileRemoteInteractor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createCoachOnboardingPresenter(): CoachOnboardingPresenter = CoachOnboardingPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            registerNewCoachBus = RegisterNewCoachBus()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createComposePostPresenter(): ComposePostPresenter = ComposePostPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            userDetails = createUserDetails()
+            imageUploadRequester = ImageUploadRequester()
+            messageInteractor = MessageInteractor()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createActivityDiaryDayFuturePlanDayRemoveInteractor(): ActivityDiaryDayFuturePlanDayRemoveInteractor = ActivityDiaryDayFuturePlanDayRemoveInteractor().apply {
+            activityRepository = createActivityRepository()
+            userDetails = createUserDetails()
+            activityDataMapper = createActivityDataMapper()
+        }
+
+    private fun createActivityDiaryDayMoveInteractor(): ActivityDiaryDayMoveInteractor = ActivityDiaryDayMoveInteractor()
+
+    private fun createTrainingDetailsPresenter(): TrainingDetailsPresenter = TrainingDetailsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            selectInteractor = ActivityDiaryDaySelectInteractor()
+            listItemOrderInteractor = createActivityListItemOrderInteractor()
+            qrScannerResultHandler = QrScannerResultHandler()
+            confirmationTextFactory = createConfirmationTextFactory()
+            planInstanceDurationInteractor = createPlanInstanceDurationInteractor()
+            navigationFabInteractor = NavigationFabInteractor()
+            clubFeatures = ClubFeatures()
+            neoHealthGo = createNeoHealthGo()
+            neoHealthPulse = createNeoHealthPulse()
+            userDetails = createUserDetails()
+            habitCompletedDialogInteractor = createHabitCompletedDialogInteractor()
+            habitWeekInteractor = HabitWeekInteractor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
+            multipleSaveInteractor = createActivityMultipleSaveInteractor()
+            futurePlanDayRemoveInteractor = createActivityDiaryDayFuturePlanDayRemoveInteractor()
+            statisticsInteractor = ActivityStatisticsInteractor()
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            bottomMenuPresenter = createTrainingDetailBottomMenuPresenter()
+            linkInteractor = createActivityListItemLinkInteractor()
+            playerPageModel = createActivityPlayerPageModel()
+            displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
+            deletePlanInstanceInteractor = createDeletePlanInstanceInteractor()
+            diaryDayBus = ActivityDiaryDayBus()
+            syncWorkerManager = createSyncWorkerManager()
+            moveInteractor = createActivityDiaryDayMoveInteractor()
+            diaryDayInteractor = ActivityDiaryDayInteractor()
+            navigator = createNavigator()
+        }
+
+    private fun createTrainingDetailBottomMenuPresenter(): TrainingDetailBottomMenuPresenter = TrainingDetailBottomMenuPresenter().apply {
+            selectionLinkableValidator = SelectionLinkableValidator()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createDiaryActivityItemRepository(): DiaryActivityItemRepository = DiaryActivityItemRepository().apply {
+            userDetails = createUserDetails()
+            mapper = createDiaryDayInfoMapper()
+        }
+
+    private fun createDiaryDayInfoMapper(): DiaryDayInfoMapper = DiaryDayInfoMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userDetails = createUserDetails()
+        }
+
+    private fun createDiaryEventItemInteractor(): DiaryEventItemInteractor = DiaryEventItemInteractor().apply {
+            mapper = createDiaryEventItemMapper()
+            userDetails = createUserDetails()
+            activityDataMapper = createActivityDataMapper()
+        }
+
+    private fun createDiaryEventItemMapper(): DiaryEventItemMapper = DiaryEventItemMapper()
+
+    private fun createDiaryItemClickInteractor(): DiaryItemClickInteractor = DiaryItemClickInteractor().apply {
+            navigator = createNavigator()
+            activityRepository = createActivityRepository()
+            userDetails = createUserDetails()
+            dialogFactory = createDialogFactory()
+        }
+
+    private fun createDiaryItemInteractor(): DiaryItemInteractor = DiaryItemInteractor().apply {
+            diaryVideoWorkoutItemInteractor = createDiaryVideoWorkoutItemInteractor()
+            diaryActivityItemRepository = createDiaryActivityItemRepository()
+            diaryEventItemInteractor = createDiaryEventItemInteractor()
+            habitRepository = createHabitRepository()
+            clubFeatures = ClubFeatures()
+        }
+
+    private fun createDiaryVideoWorkoutItemInteractor(): DiaryVideoWorkoutItemInteractor = DiaryVideoWorkoutItemInteractor().apply {
+            userDetails = createUserDetails()
+            imageLoader = createImageLoader()
+        }
+
+    private fun createDiaryPresenter(): DiaryPresenter = DiaryPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            diaryItemInteractor = createDiaryItemInteractor()
+            diaryItemClickInteractor = createDiaryItemClickInteractor()
+            confirmationTextFactory = createConfirmationTextFactory()
+            clubFeatures = ClubFeatures()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            syncWorkerManager = createSyncWorkerManager()
+            diaryEventItemInteractor = createDiaryEventItemInteractor()
+        }
+
+    private fun createUserFollowersPresenter(): UserFollowersPresenter = UserFollowersPresenter().apply {
+            userProfileRequester = UserProfileRequester()
+            userListItemMapper = UserListItemMapper()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createUserFollowingsPresenter(): UserFollowingsPresenter = UserFollowingsPresenter().apply {
+            userProfileRequester = UserProfileRequester()
+            userListItemMapper = UserListItemMapper()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createHeartRateMeasureModel(): HeartRateMeasureModel = HeartRateMeasureModel().apply {
+            activityInfoRepository = ActivityInfoRepository()
+            activityFactory = createActivityFactory()
+            activityRepository = createActivityRepository()
+            neoHealthPulse = createNeoHealthPulse()
+            neoHealthGo = createNeoHealthGo()
+        }
+
+    private fun createHeartRateNotificationManager(): HeartRateNotificationManager = HeartRateNotificationManager().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            notificationManager = applicationComponent.getNotificationManager()
+            userDetails = createUserDetails()
+        }
+
+    private fun createHeartRateSquasher(): HeartRateSquasher = HeartRateSquasher()
+
+    private fun createHeartRateMeasurePresenter(): HeartRateMeasurePresenter = HeartRateMeasurePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = createHeartRateMeasureModel()
+            navigator = createNavigator()
+            userDetails = createUserDetails()
+            dialogFactory = createDialogFactory()
+            accentColor = applicationComponent.getAccentColor()
+            heartRateMeasureBus = HeartRateMeasureBus()
+            notificationManager = createHeartRateNotificationManager()
+            activityCalorieCalculator = ActivityCalorieCalculator()
+            heartRateSquasher = createHeartRateSquasher()
+            neoHealthGoHeartRateController = createNeoHealthGoHeartRateController()
+            neoHealthPulseHeartRateController = createNeoHealthPulseHeartRateController()
+            heartRateMeasurementDraftFactory = HeartRateMeasurementDraftDataFactory()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            durationFormatter = createDurationFormatter()
+        }
+
+    private fun createHomeNavigationPresenter(): HomeNavigationPresenter = HomeNavigationPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            syncBus = createSyncBus()
+            homeScreenTabsInteractor = HomeScreenTabsInteractor()
+            accentColor = applicationComponent.getAccentColor()
+            notificationRepository = NotificationRepository()
+        }
+
+    private fun createHomePresenter(): HomePresenter = HomePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            bluetoothController = BluetoothController()
+            qrScannerResultHandler = QrScannerResultHandler()
+            virtualCyclingController = VirtualCyclingController()
+            deeplinkBus = DeeplinkBus()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            locationSettingsBus = LocationSettingsBus()
+            syncBus = createSyncBus()
+            navigationFabInteractor = NavigationFabInteractor()
+            navigator = createNavigator()
+            foodAppNavigator = FoodAppNavigator()
+            merakiInteractor = MerakiWifiInteractor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            activityBrowserResultHelper = createActivityBrowserResultSimpleHelper()
+            syncWorkerManager = createSyncWorkerManager()
+            editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
+            proIabInteractor = createProIabInteractor()
+            weekDiaryBus = WeekDiaryBus()
+            googleFitSyncTask = GoogleFitSyncTask()
+            notificationSyncTask = createNotificationSyncTask()
+            neoHealthGo = createNeoHealthGo()
+            neoHealthOne = createNeoHealthOne()
+            neoHealthPulse = createNeoHealthPulse()
+            neoHealthGoController = createNeoHealthGoController()
+            neoHealthOneController = NeoHealthOneController()
+        }
+
+    private fun createStreamItemLikersPresenter(): StreamItemLikersPresenter = StreamItemLikersPresenter().apply {
+            socialUpdateRequester = createSocialUpdateRequester()
+            messageRequester = MessageRequester()
+            mapper = UserListItemMapper()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createUserLikersPresenter(): UserLikersPresenter = UserLikersPresenter().apply {
+            userProfileRequester = UserProfileRequester()
+            userListItemMapper = UserListItemMapper()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createNeoHealthOnyxSettingsPresenter(): NeoHealthOnyxSettingsPresenter = NeoHealthOnyxSettingsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = NeoHealthOnyxSettingsModel()
+            userDetails = createUserDetails()
+            navigator = createNavigator()
+            settingsBus = NeoHealthSettingsBus()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createNeoHealthPulseSettingsPresenter(): NeoHealthPulseSettingsPresenter = NeoHealthPulseSettingsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            userDetails = createUserDetails()
+            accentColor = applicationComponent.getAccentColor()
+            neoHealthPulse = createNeoHealthPulse()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createUserProfileImageInteractor(): UserProfileImageInteractor = UserProfileImageInteractor().apply {
+            userRepository = UserRepository()
+            userDataMapper = UserDataMapper()
+            imageUploaderInteractor = createImageUploaderInteractor()
+            syncWorkerManager = createSyncWorkerManager()
+        }
+
+    private fun createFitnessProgressTrackerDetailPresenter(): FitnessProgressTrackerDetailPresenter = FitnessProgressTrackerDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            neoHealthOnyx = createNeoHealthOnyx()
+        }
+
+    private fun createScheduleEventDetailPresenter(): ScheduleEventDetailPresenter = ScheduleEventDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            scheduleEventRetrieveInteractor = ScheduleEventRetrieveInteractor()
+            clubRequester = ClubRequester()
+            userDetails = createUserDetails()
+            clubRepository = createClubRepository()
+            navigator = createNavigator()
+            activityCalorieCalculator = ActivityCalorieCalculator()
+            clubEventSync = ClubEventSyncTask()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            networkDetector = NetworkDetector()
+            externalActionHandler = ExternalActionHandler()
+            syncWorkerManager = createSyncWorkerManager()
+            clubFeatures = ClubFeatures()
+        }
+
+    private fun createSchedulePresenter(): SchedulePresenter = SchedulePresenter()
+
+    private fun createNotificationSettingsPresenter(): NotificationSettingsPresenter = NotificationSettingsPresenter()
+
+    private fun createUserPrivacySettingsPresenter(): UserPrivacySettingsPresenter = UserPrivacySettingsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            networkDetector = NetworkDetector()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userPrivacySettingsModel = UserPrivacySettingsModel()
+            userPrivacyRemoteInteractor = UserPrivacyRemoteInteractor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createAccountSettingsPresenter(): AccountSettingsPresenter = AccountSettingsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            syncWorkerManager = createSyncWorkerManager()
+            userDetails = createUserDetails()
+            clubFeatures = ClubFeatures()
+            networkDetector = NetworkDetector()
+            weightConverter = createWeightConverter()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createSocialSearchPresenter(): SocialSearchPresenter = SocialSearchPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            socialSearchBus = SocialSearchBus()
+            searchGroupsBus = SearchGroupsBus()
+            userListBus = UserListBus()
+        }
+
+    private fun createWorkoutOverviewPresenter(): WorkoutOverviewPresenter = WorkoutOverviewPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            filterRetrieveInteractor = createWorkoutFilterRetrieveInteractor()
+            collectionInteractor = WorkoutCollectionRetrieveInteractor()
+            previewInteractor = WorkoutPreviewRetrieveInteractor()
+            equipmentItemRepository = createWorkoutFilterEquipmentItemRepository()
+            goalRetrieveInteractor = GoalRetrieveInteractor()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            workoutDurationFilterInteractor = WorkoutDurationFilterInteractor()
+            clubFeatures = ClubFeatures()
+            workoutBus = WorkoutBus()
+            userDetails = createUserDetails()
+            navigator = createNavigator()
+            workoutInteractor = WorkoutInteractor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createWorkoutFilterEquipmentItemRepository(): WorkoutFilterEquipmentItemRepository = WorkoutFilterEquipmentItemRepository().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            planDefinitionRepository = createPlanDefinitionRepository()
+        }
+
+    private fun createWorkoutFilterRetrieveInteractor(): WorkoutFilterRetrieveInteractor = WorkoutFilterRetrieveInteractor().apply {
+            planDefinitionRepository = createPlanDefinitionRepository()
+        }
+
+    private fun createScheduleWorkoutPresenter(): ScheduleWorkoutPresenter = ScheduleWorkoutPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            userDetails = createUserDetails()
+            scheduleWorkout = ScheduleWorkout()
+            planDefinitionRepository = createPlanDefinitionRepository()
+            planInstanceRepository = createPlanInstanceRepository()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createImagePickerController(): ImagePickerController = ImagePickerController().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            fragmentActivity = AppActivityModule_ProvidesFragmentActivityFactory(appActivityModule).get() as FragmentActivity
+            permissionRequester = createPermissionRequester()
+        }
+
+    class Builder {
+        var applicationComponent: ApplicationComponent? = null
+        var appActivityModule: AppActivityModule? = null
+        var fitnessProgressModule: FitnessProgressModule? = null
+
+        fun applicationComponent(applicationComponent: ApplicationComponent) = apply { this.applicationComponent = applicationComponent }
+
+        fun appActivityModule(appActivityModule: AppActivityModule) = apply { this.appActivityModule = appActivityModule }
+
+        fun fitnessProgressModule(fitnessProgressModule: FitnessProgressModule) = apply { this.fitnessProgressModule = fitnessProgressModule }
+
+        fun build(): DaggerFitnessActivityComponent = DaggerFitnessActivityComponent(
+            applicationComponent!!,
+            appActivityModule!!,
+            fitnessProgressModule ?: FitnessProgressModule()
+        )
+    }
+
+    companion object {
+        fun builder(): Builder = Builder()
+    }
+}
