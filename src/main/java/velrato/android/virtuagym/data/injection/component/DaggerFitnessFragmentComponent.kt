@@ -82,7 +82,6 @@ import velrato.android.ui.activity.presentation.screen.activity.detail.view.Acti
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.ActivityAudioPlayer
 import velrato.android.ui.activity.presentation.screen.musclegroups.ActivityMuscleGroupsFragment
 import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
-import velrato.android.ui.activity.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment
 import velrato.android.ui.activity.presentation.widget.activity.history.ActivityHistoryInteractor
 import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutCompleted
 import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutPause
@@ -422,7 +421,7 @@ class DaggerFitnessFragmentComponent(
         workoutPause.imageLoader = createImageLoader()
     }
 
-    override fun injectWorkoutDetailHeaderDetailFragment(workoutDetailHeaderDetailFragment: WorkoutDetailHeaderDetailFragment) {
+    override fun injectWorkoutDetailHeaderDetailFragment(workoutDetailHeaderDetailFragment: velrato.android.ui.activity.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment) {
     }
 
     override fun injectActivityCalendarPageFragment(activityCalendarPageFragment: ActivityCalendarPageFragment) {
