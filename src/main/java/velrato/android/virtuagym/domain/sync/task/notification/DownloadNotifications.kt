@@ -68,9 +68,9 @@ class DownloadNotifications @Inject constructor() : Single.OnSubscribe<Number> {
             }
         }
 
-        ReplaceNotifications(notificationsToReplace).execute().s4()
+        ReplaceNotifications(notificationsToReplace).execute()
 
         // Pending notifications are removed from the database instead of being stored.
-        DeleteNotifications(pendingNotifications).execute().s4()
+        DeleteNotifications(pendingNotifications).execute()
     }
 }
