@@ -24,7 +24,7 @@ class ReplaceClubEvents(clubEvents: List<ClubEvent>) : AsyncDatabaseListTransact
     /**
      * replace returns -1 on failure, so each event counts as 1 only when a row was written.
      */
-    override fun replaceItem(clubEvent: ClubEvent): Int {
+    override fun itemValue(clubEvent: ClubEvent): Int {
         val rowId = database.replace(ClubEventTable.TABLE_NAME, null,
                 clubEventMapper.toContentValues(clubEvent))
 

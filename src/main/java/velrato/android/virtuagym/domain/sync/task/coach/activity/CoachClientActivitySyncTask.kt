@@ -47,7 +47,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
         // await throws if the download fails, so the sync timestamp below is then left unchanged.
         task.await()
         val activityOption = CoachClientSyncTimestampTracker.Options.ACTIVITY
-        CoachClientOnSuccessUpdateSyncTimestamp(
+        CoachClientOnSuccessUpdateSyncTimestamp<Any>(
                 singleSubscriber, "coach client activity sync finished", coachClient.memberId!!, activityOption).call()
     }
 }

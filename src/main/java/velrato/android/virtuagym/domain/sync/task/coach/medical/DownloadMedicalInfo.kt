@@ -78,7 +78,7 @@ class DownloadMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
         }
         // The sync timestamp is only advanced after both jobs have finished, so a failed run makes
         // the next sync download the same changes again.
-        CoachClientOnSuccessUpdateSyncTimestamp(singleSubscriber, "coach client medical info sync finished", coachClient.clientId!!, optionMedicalInfo).call()
+        CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "coach client medical info sync finished", coachClient.clientId!!, optionMedicalInfo).call()
     }
 
     override fun call(singleSubscriber: SingleSubscriber<in Long>) {

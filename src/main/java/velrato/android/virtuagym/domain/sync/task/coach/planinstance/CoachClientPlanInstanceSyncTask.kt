@@ -44,7 +44,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : SyncTask() {
         Single.create(coachClientDownloadPlanInstances).await()
 
         val coachClientSyncTimestampUpdater =
-            CoachClientOnSuccessUpdateSyncTimestamp(
+            CoachClientOnSuccessUpdateSyncTimestamp<Any>(
                 singleSubscriber,
                 "coach client plan instance sync finished",
                 coachClient.localMemberId!!, CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE
