@@ -63,7 +63,7 @@ class ReminderNotificationController @Inject constructor() {
 
         return clubFeatureRepository.select(queryBuilder.build())
                 .flatMap { features -> Single.just(features.isNotEmpty()) }
-                .map { featureHasBeenEnabled -> featureHasBeenEnabled && !userDetails.hasCoachingFeatures() }
+                .map { featureHasBeenEnabled -> featureHasBeenEnabled && !userDetails.hasCoachingFeatures }
     }
 
     /**
@@ -168,7 +168,7 @@ class ReminderNotificationController @Inject constructor() {
      * default or the user has coaching features.
      */
     fun isWorkoutReminderEnabled(): Boolean {
-        val isReminderEnabledByDefault = !clubFeatures.isWorkoutReminderDisabledByDefault() && !userDetails.hasCoachingFeatures()
+        val isReminderEnabledByDefault = !clubFeatures.isWorkoutReminderDisabledByDefault() && !userDetails.hasCoachingFeatures
         return VelratoAppBase.prefs.getBoolean(PREFS_WORKOUT_REMINDER_ENABLED, isReminderEnabledByDefault)
     }
 

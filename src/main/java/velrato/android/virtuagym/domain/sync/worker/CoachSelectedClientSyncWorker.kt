@@ -41,7 +41,7 @@ class CoachSelectedClientSyncWorker(
     @Inject lateinit var userDetails: UserDetails
 
     override fun createSyncObservable(): Single<Number> {
-        if (!userDetails.hasCoachingFeatures()) {
+        if (!userDetails.hasCoachingFeatures) {
             return Single.just(0)
         }
         return planAndActivitiesSyncTask.sync()

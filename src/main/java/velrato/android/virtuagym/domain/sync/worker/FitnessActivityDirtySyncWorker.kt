@@ -64,7 +64,7 @@ class FitnessActivityDirtySyncWorker(
      * Coaching users are never held back by the high-load check.
      */
     override fun shouldSkipHighLoadCheck(): Boolean {
-        return userDetails.hasCoachingFeatures()
+        return userDetails.hasCoachingFeatures
     }
 
     override fun shouldTriggerAutoSync(): Boolean {

@@ -34,7 +34,7 @@ class FitnessActivitySyncWorker(
      * them.
      */
     override fun createSyncObservable(): Single<Number> {
-        return if (userDetails.hasCoachingFeatures()) {
+        return if (userDetails.hasCoachingFeatures) {
             planAndActivitiesSyncTask.sync()
         } else {
             Single.create<Number> { singleSubscriber: SingleSubscriber<in Number> ->

@@ -107,7 +107,7 @@ class FitnessFromBackgroundSyncWorker(
         // Coaching users sync clients and member permissions. Other users sync club events,
         // achievements, notifications, habits and video on demand.
         when {
-            userDetails.hasCoachingFeatures() -> {
+            userDetails.hasCoachingFeatures -> {
                 checkAndSyncObservables += coachClientSyncTask.sync()
                 checkAndSyncObservables += memberPermissionsSyncTask.sync()
             }
@@ -126,7 +126,7 @@ class FitnessFromBackgroundSyncWorker(
 
         // This is the same coaching/non-coaching split as in FitnessActivitySyncWorker.
         checkAndSyncObservables += when {
-            userDetails.hasCoachingFeatures() -> {
+            userDetails.hasCoachingFeatures -> {
                 planAndActivitiesSyncTask.sync()
             }
 
@@ -165,7 +165,7 @@ class FitnessFromBackgroundSyncWorker(
     }
 
     override fun shouldSkipHighLoadCheck(): Boolean {
-        return userDetails.hasCoachingFeatures()
+        return userDetails.hasCoachingFeatures
     }
 
     override fun isAutoSyncAllowed(): Boolean {
@@ -181,7 +181,7 @@ class FitnessFromBackgroundSyncWorker(
         } else {
             // Once the gap is met, coaching users also need background sync enabled. Other users
             // are always allowed.
-            if (userDetails.hasCoachingFeatures()) {
+            if (userDetails.hasCoachingFeatures) {
                 userDetails.isBackgroundSyncEnabled()
             } else {
                 true

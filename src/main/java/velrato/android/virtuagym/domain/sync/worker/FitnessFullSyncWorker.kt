@@ -61,7 +61,7 @@ class FitnessFullSyncWorker(
             .flatMap { clubSyncTask.sync() }
 
         val syncTasks = mutableListOf<Single<Number>>()
-        if (userDetails.hasCoachingFeatures()) {
+        if (userDetails.hasCoachingFeatures) {
             syncTasks += coachClientSyncTask.sync()
             syncTasks += memberPermissionsSyncTask.sync()
         } else {

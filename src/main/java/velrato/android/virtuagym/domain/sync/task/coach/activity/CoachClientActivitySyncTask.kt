@@ -15,6 +15,8 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var clientDownloadActivities: CoachClientDownloadActivities
     @Inject lateinit var clientDownloadForceInsertActivities: CoachClientDownloadForceInsertActivities
 
+    override fun sync(): Single<Number> = Single.create(CoachClientActivitySyncOnSubscribe(this)).map<Number> { 0 }
+
     /**
      * Downloads the activities of the selected coach client. When the client's activities
      * were never synced before, they are force inserted.

@@ -41,7 +41,7 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
                 val prefs = VelratoAppBase.prefs
                 // Only logged-in, non-guest users without coaching features, outside the food
                 // tracker app, register devices; everyone else completes with 0 and no request.
-                if (prefs.isLoggedIn && !prefs.isGuest && !userDetails.hasCoachingFeatures() && !userDetails.isFoodTrackerApp) {
+                if (prefs.isLoggedIn && !prefs.isGuest && !userDetails.hasCoachingFeatures && !userDetails.isFoodTrackerApp) {
                     val registration = dataMapper.deviceRegistration
                     val token = registration.token
                     if (token != null) {
