@@ -1,0 +1,44 @@
+package velrato.android.virtuagym.domain.sync.task.coach.foodplan
+
+import kotlinx.coroutines.runBlocking
+import rx.Single
+import rx.SingleSubscriber
+import velrato.android.coaching.data.api.CoachClientSyncTimestampTracker
+import velrato.android.coaching.domain.api.client.requester.CoachClientFoodPlanRequester
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester
+import velrato.android.common.domain.db.foodplan.FoodPlanDataMapper
+import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.virtuagym.domain.sync.timestamptracker.coach.CoachClientOnSuccessUpdateSyncTimestamp
+import com.babylon.certificatetransparency.H1
+import javax.inject.Inject
+
+/**
+ * Downloads the food plans of the selected coach client and stores them.
+ */
+class CoachClientDownloadFoodPlans @Inject constructor() : Single.OnSubscribe<Long> {
+
+    @Inject lateinit var foodPlanRequester: FoodPlanRequester
+    @Inject lateinit var foodPlanDataMapper: FoodPlanDataMapper
+    @Inject lateinit var coachClientFoodPlanRequester: CoachClientFoodPlanRequester
+
+    /**
+     * Must be assigned before this runs.
+     */
+    lateinit var coachClient: CoachClient
+
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
+        runBlocking {
+            try {
+                coachClientFoodPlanRequester.coachClient = coachClient
+                val foodPlans = coachClientFoodPlanRequester.getFoodPlan().H1(coachClientFoodPlanRequester.foodPlanMapper)
+                InsertFoodPlans(foodPlans).execute()
+                CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "Food plans downloaded for user ${coachClient.name}",
+                    coachClient.localId!!, CoachClientSyncTimestampTracker.Options.FOOD_PLAN).call()
+            } catch (throwable: Throwable) {
+                OnSyncError(singleSubscriber).call(throwable)
+            }
+        }
+    }
+}

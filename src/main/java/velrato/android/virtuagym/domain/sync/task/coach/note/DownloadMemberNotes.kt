@@ -1,0 +1,39 @@
+package velrato.android.virtuagym.domain.sync.task.coach.note
+
+import kotlinx.coroutines.runBlocking
+import rx.Single
+import rx.SingleSubscriber
+import velrato.android.coaching.domain.api.note.requester.MemberNoteApiRequester
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.db.note.MemberNoteDataMapper
+import velrato.android.coaching.domain.db.note.operation.DeleteAllNonDirtyNotesForMember
+import velrato.android.coaching.domain.db.note.operation.InsertMemberNotes
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import javax.inject.Inject
+
+/**
+ * Downloads the notes of the selected coach client. The stored notes without local changes are
+ * replaced by the downloaded ones.
+ */
+class DownloadMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
+
+    @Inject lateinit var memberNoteApiRequester: MemberNoteApiRequester
+    @Inject lateinit var coachClientRepository: CoachClientRepository
+    @Inject lateinit var memberNoteDataMapper: MemberNoteDataMapper
+
+    override fun call(singleSubscriber: SingleSubscriber<in Any>) = runBlocking {
+        try {
+            val coachClient = coachClientRepository.findSelectedAsync()
+            val memberId = coachClient?.memberId
+            if (coachClient != null && memberId != null) {
+                val notes = memberNoteApiRequester.get(memberId)
+                DeleteAllNonDirtyNotesForMember(coachClient.localMemberId, memberId).execute()
+                InsertMemberNotes(notes, memberNoteDataMapper.memberNoteMapper).execute()
+            }
+            OnSuccessLogTime<Any>(singleSubscriber, "member notes downloaded").call()
+        } catch (t: Throwable) {
+            OnSyncError(singleSubscriber).call(t)
+        }
+    }
+}
