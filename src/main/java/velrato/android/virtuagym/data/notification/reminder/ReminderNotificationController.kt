@@ -157,9 +157,9 @@ class ReminderNotificationController @Inject constructor() {
         // Exact, idle-allowed delivery happens only from M on and only when requested. Otherwise a
         // plain set, which the system may defer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldBeExact) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent)
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent!!)
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent!!)
         }
     }
 

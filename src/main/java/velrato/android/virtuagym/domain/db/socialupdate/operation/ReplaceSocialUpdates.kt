@@ -8,7 +8,7 @@ import velrato.android.virtuagym.data.injection.component.DaggerDatabaseOperatio
 
 import javax.inject.Inject
 
-class ReplaceSocialUpdates(socialUpdates: List<SocialUpdate>) : AsyncDatabaseListTransaction(socialUpdates) {
+class ReplaceSocialUpdates(socialUpdates: List<SocialUpdate>) : AsyncDatabaseListTransaction<SocialUpdate>(socialUpdates) {
     @Inject
     lateinit var mapper: SocialUpdateMapper
 
@@ -20,9 +20,9 @@ class ReplaceSocialUpdates(socialUpdates: List<SocialUpdate>) : AsyncDatabaseLis
         mapper = SocialUpdateMapper()
     }
 
-    override fun itemValue(item: Any): Int {
+    override fun itemValue(item: SocialUpdate): Int {
         // Each item counts 1 only when replace returns a positive row id (it returns -1 on
-        // failure); non-SocialUpdate items throw ClassCastException.
-        return if (database.replace("socialupdate", null, mapper.contentValuesFor(item as SocialUpdate)) > 0) 1 else 0
+        // failure).
+        return if (database.replace("socialupdate", null, mapper.contentValuesFor(item)) > 0) 1 else 0
     }
 }

@@ -10,7 +10,7 @@ import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.domain.sync.timestamptracker.OnSuccessUpdateSyncTimestamp
 import velrato.android.virtuagym.domain.sync.timestamptracker.SyncTimestampTracker
 import javax.inject.Inject
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.F0
+import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 
@@ -22,7 +22,7 @@ class DownloadNotifications @Inject constructor() : Single.OnSubscribe<Number> {
     lateinit var dataMapper: NotificationDataMapper
 
     override fun call(singleSubscriber: SingleSubscriber<in Number>) {
-        F0 {
+        runBlocking {
             val lastSyncTime: Long = SyncTimestampTracker.getTimestamp(SyncTimestampTracker.Options.NOTIFICATION).getMillis()
 
             try {

@@ -15,7 +15,7 @@ import velrato.android.virtuagym.domain.model.fcm.deviceregistration.DeviceRegis
 
 import javax.inject.Inject
 
-import kotlin.reflect.jvm.internal.impl.types.typeUtil.F0
+import kotlinx.coroutines.runBlocking
 
 import org.json.JSONException
 
@@ -37,19 +37,19 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
     override fun sync(): Single<Number> {
         return Single.create(Single.OnSubscribe { subscriber ->
             // Blocks until the registration requests are done
-            F0 {
+            runBlocking {
                 val prefs = VelratoAppBase.prefs
                 // Only logged-in, non-guest users without coaching features, outside the food
                 // tracker app, register devices; everyone else completes with 0 and no request.
                 if (prefs.isLoggedIn && !prefs.isGuest && !userDetails.hasCoachingFeatures && !userDetails.isFoodTrackerApp) {
-                    val registration = dataMapper.deviceRegistration
+                    val registration = dataMapper.getDeviceRegistration()
                     val token = registration.token
                     if (token != null) {
                         try {
                             // Without a stored guid the device was never registered, so it is
                             // POSTed. With a guid it is PUT only when the token is non-empty; an
                             // empty token sends nothing but still reports 1.
-                            if (registration.guid == null) {
+                            if (registration.remoteGuid == null) {
                                 addDeviceRegistration(registration)
                             } else if (token.isNotEmpty()) {
                                 updateOrAddDeviceRegistration(registration)
@@ -71,8 +71,8 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
 
     suspend fun addDeviceRegistration(deviceRegistration: DeviceRegistration) {
         Logger.debug("DeviceRegistrationSyncTask executing POST", null)
-        val request = requester.mapper.toRequestBody(deviceRegistration)
-        val response = requester.apiClient.deviceRegistrationApi.value.post(request)
+        val request = requester.deviceRegistrationMapper.toRequestBody(deviceRegistration)
+        val response = requester.apiClient.deviceRegistrationApi.post(request)
 
         if (response.isSuccessful) {
             saveRegistrationResponse(response)
@@ -83,8 +83,8 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
 
     suspend fun updateOrAddDeviceRegistration(deviceRegistration: DeviceRegistration) {
         Logger.debug("DeviceRegistrationSyncTask executing PUT", null)
-        val request = requester.mapper.toRequestBody(deviceRegistration)
-        val response = requester.apiClient.deviceRegistrationApi.value.put(request)
+        val request = requester.deviceRegistrationMapper.toRequestBody(deviceRegistration)
+        val response = requester.apiClient.deviceRegistrationApi.put(request)
 
         // A PUT response without a body is dropped: nothing is saved, logged or retried.
         if (response.body() != null) {
