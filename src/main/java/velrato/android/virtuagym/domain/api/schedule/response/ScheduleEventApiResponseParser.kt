@@ -1,0 +1,5 @@
+package velrato.android.virtuagym.domain.api.schedule.response
+
+import javax.inject.Inject
+
+class ScheduleEventApiResponseParser @Inject constructor()

@@ -1,0 +1,22 @@
+package velrato.android.virtuagym.domain.reporting
+
+import velrato.android.common.VelratoAppBase
+import javax.inject.Inject
+
+/**
+ * Tells whether the user blocked or muted another user; the ids are kept in the preferences.
+ */
+class BlockUserInteractor @Inject constructor() {
+
+    private val blockedUserIds: Set<String>
+        get() = VelratoAppBase.prefs.sharedPreferences.getStringSet("social.blocked_user_ids", emptySet()) ?: emptySet()
+
+    fun isUserBlocked(userId: Number?): Boolean = userId != null && blockedUserIds.contains(userId.toString())
+
+    /**
+     * Posts of a muted account are sorted last.
+     */
+    fun isMutedUser(accountId: Number?): Boolean = isUserBlocked(accountId)
+
+    fun hasBlockedUsers(): Boolean = blockedUserIds.isNotEmpty()
+}
