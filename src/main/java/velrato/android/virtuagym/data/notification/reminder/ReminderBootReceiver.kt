@@ -16,7 +16,7 @@ class ReminderBootReceiver : BroadcastReceiver() {
         // Receivers are created per broadcast, so fields are injected on every onReceive.
         Injector.getApplicationComponent().injectReminderBootReceiver(this)
         // The returned Single does no work until subscribed.
-        reminderNotificationController.scheduleJoinedEventsReminders(null).i()
+        reminderNotificationController.scheduleJoinedEventsReminders(null).subscribe()
         reminderNotificationController.scheduleWorkoutReminder()
     }
 }
