@@ -234,7 +234,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
                 // The state depends on whether the user has coaching features, so the same event
                 // can show different buttons per user.
-                eventState = event.getState(userDetails.hasCoachingFeatures())
+                eventState = event.getState(userDetails.hasCoachingFeatures)
 
                 // NOT_BOOKABLE gets no booking buttons. BOOKABLE gets buttons but no state banner.
                 if (eventState != ScheduleEventState.NOT_BOOKABLE) {
