@@ -41,15 +41,15 @@ class ChallengeRequester @Inject constructor() : ApiRequester() {
      * Paging follows page and maxResults; a clubId of 0 or less searches without a club filter.
      */
     fun search(query: String, page: Int, clubId: Long, userId: Int, maxResults: Int): Single<List<Challenge>> {
-        return executeApiRequest(SearchChallengesRequestGet(query, page, clubId, userId, maxResults)).parseChallenges()
+        return parseChallenges(executeApiRequest(SearchChallengesRequestGet(query, page, clubId, userId, maxResults)))
     }
 
     /**
      * Shared parse step: raw response to JSON models via the list parser, then to Challenge
      * entities.
      */
-    private fun Single<ApiResponse>.parseChallenges(): Single<List<Challenge>> {
-        return this
+    fun parseChallenges(response: Single<ApiResponse>): Single<List<Challenge>> {
+        return response
             .map(ParseApiResponseToJsonModels(challengesApiResponseParser))
             .map(MapJsonModelsToEntities(challengeMapper))
     }
