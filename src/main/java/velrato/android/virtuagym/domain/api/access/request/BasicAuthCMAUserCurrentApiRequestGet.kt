@@ -9,17 +9,12 @@ import velrato.android.virtuagym.domain.api.user.request.CMAUserCurrentApiReques
  * appPackage must not be null, since !! throws NullPointerException otherwise; email and password
  * are returned for basic auth.
  */
-class BasicAuthCMAUserCurrentApiRequestGet(appPackage: AppPackage?, private val email: String, private val password: String, deviceGuidToDeactivate: String?) :
+class BasicAuthCMAUserCurrentApiRequestGet(appPackage: AppPackage?, private val email: String, override val password: String, deviceGuidToDeactivate: String?) :
         CMAUserCurrentApiRequestGet(appPackage!!, BuildFlavourConfig.clubId, deviceGuidToDeactivate) {
 
     override val authType: AuthType
         get() = AuthType.AUTH_TYPE_BASIC_AUTH
 
-    override fun getEmail(): String {
-        return email
-    }
-
-    override fun getPassword(): String {
-        return password
-    }
+    override val username: String
+        get() = email
 }
