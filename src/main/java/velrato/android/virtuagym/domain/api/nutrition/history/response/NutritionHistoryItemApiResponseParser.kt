@@ -1,0 +1,5 @@
+package velrato.android.virtuagym.domain.api.nutrition.history.response
+
+import javax.inject.Inject
+
+class NutritionHistoryItemApiResponseParser @Inject constructor()
