@@ -21,14 +21,13 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
         val historyClient = googleFitBodyInteractor.historyClient
 
         val readRequestBuilder = DataReadRequest.Builder()
-        readRequestBuilder.c(DataType.O2)
-        readRequestBuilder.c(DataType.N2)
+        readRequestBuilder.read(DataType.TYPE_WEIGHT)
+        readRequestBuilder.read(DataType.TYPE_HEIGHT)
         // Time range: from the start of the epoch up to now
         val endTime = Timestamp.now().getMillis()
-        // toMillis on a millisecond value leaves it unchanged, so the range starts at 1 ms.
-        readRequestBuilder.e = TimeUnit.MILLISECONDS.toMillis(1L)
-        readRequestBuilder.f = TimeUnit.MILLISECONDS.toMillis(endTime)
-        val readRequest = readRequestBuilder.b()
+        // The range starts at 1 ms.
+        readRequestBuilder.setTimeRange(1L, endTime, TimeUnit.MILLISECONDS)
+        val readRequest = readRequestBuilder.build()
         val readResult = googleFitHelper.readData(historyClient, readRequest) ?: return null
 
         var weight: UserWeight? = null
@@ -36,15 +35,15 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
 
         // Later data sets overwrite earlier ones, so the last set with a positive reading wins.
         readResult.dataSets.forEach { dataSet ->
-            val dataType = dataSet.b.v2.s3
+            val dataType = dataSet.dataType.name
             // Matched by substring on the type name, so any name containing "weight" qualifies.
             val tempWeight = if (dataType.contains("weight")) {
                 // Only the first element is read; an empty set yields null and keeps any earlier
                 // value.
-                dataSet.p2()
+                dataSet.dataPoints
                     .firstOrNull()
                     ?.run {
-                        val weightInKg = q2(Field.G2).o2()
+                        val weightInKg = getValue(Field.FIELD_WEIGHT).asFloat()
 
                         // Zero or negative readings are ignored rather than stored.
                         if (weightInKg > 0) {
@@ -70,10 +69,10 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
             }
 
             val tempHeight = if (dataType.contains("height")) {
-                dataSet.p2()
+                dataSet.dataPoints
                     .firstOrNull()
                     ?.run {
-                        val heightInMeters = q2(Field.F2).o2()
+                        val heightInMeters = getValue(Field.FIELD_HEIGHT).asFloat()
 
                         if (heightInMeters > 0) {
                             // Truncates, e.g. 1.755 m * 100 = 175.5, giving 175 cm.

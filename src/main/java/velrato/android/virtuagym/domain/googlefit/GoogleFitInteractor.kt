@@ -7,11 +7,8 @@ import android.os.Build
 
 import app.prefs.AppHelpers
 
-import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.auth.api.signin.internal.zzg
-import com.google.android.gms.auth.api.signin.zzc
-import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.fitness.Fitness
 
 import velrato.android.common.VelratoAppBase
@@ -114,32 +111,10 @@ class GoogleFitInteractor @Inject constructor() {
         // With every scope already granted, sign-in is skipped and the connection is enabled
         // directly.
         if (!googleFitClient.hasRequiredScopes(googleSignInAccount)) {
-            val scopes = arrayOf(Fitness.b, Fitness.a, Fitness.c)
-            Preconditions.k(activity, "Please provide a non-null Activity")
-            Preconditions.k(scopes, "Please provide at least one scope")
-            val googleSignInOptionsBuilder = GoogleSignInOptions.Builder()
-            googleSignInOptionsBuilder.b(scopes[0], *scopes)
-            val googleSignInClient = GoogleSignInClient(activity, googleSignInOptionsBuilder.a())
-
-            // Pick the sign-in intent that matches the available sign-in implementation
-            val context = googleSignInClient.a
-            val signInIntent = when (zzc.a[googleSignInClient.g() - 1]) {
-                1 -> {
-                    val options = googleSignInClient.c
-                    zzg.a.a("getFallbackSignInIntent()")
-                    val intent = zzg.a(context, options)
-                    intent.action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
-                    intent
-                }
-                2 -> zzg.a(context, googleSignInClient.c)
-                else -> {
-                    val options = googleSignInClient.c
-                    zzg.a.a("getNoImplementationSignInIntent()")
-                    val intent = zzg.a(context, options)
-                    intent.action = "com.google.android.gms.auth.NO_IMPL"
-                    intent
-                }
-            }
+            val googleSignInOptions = GoogleSignInOptions.Builder()
+                .requestScopes(Fitness.SCOPE_ACTIVITY_READ, Fitness.SCOPE_BODY_READ, Fitness.SCOPE_LOCATION_READ)
+                .build()
+            val signInIntent = GoogleSignIn.getClient(activity, googleSignInOptions).signInIntent
             // The result comes back through onActivityResult under
             // REQUEST_CODE_AUTHORIZE_GOOGLE_FIT.
             activity.startActivityForResult(signInIntent, REQUEST_CODE_AUTHORIZE_GOOGLE_FIT)

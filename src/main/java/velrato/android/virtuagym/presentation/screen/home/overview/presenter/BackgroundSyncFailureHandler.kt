@@ -14,7 +14,7 @@ internal class BackgroundSyncFailureHandler(
         // Only these two reasons lead to follow-up syncs, and any other failure is ignored. Both
         // of them queue a Google Fit sync.
         if (isHighLoad || isTimeLimit) {
-            Q4(q4(presenter.googleFitSyncTask.createSync()))
+            Q4(q4(presenter.googleFitSyncTask.sync()))
 
             // The notification sync is queued for high load only, not for the time limit.
             if (isHighLoad) {
