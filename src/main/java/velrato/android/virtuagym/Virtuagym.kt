@@ -65,6 +65,11 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "PREFS_SECRET_PLACEHOLD
         private set
 
     /**
+     * Cleared by the home screen when it pauses.
+     */
+    var shouldSyncFromBackground: Boolean = true
+
+    /**
      * Runs at construction, before attachBaseContext and onCreate, so the flavour values are set
      * before anything there reads them.
      */
