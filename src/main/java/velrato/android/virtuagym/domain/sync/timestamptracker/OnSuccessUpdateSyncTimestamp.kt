@@ -6,10 +6,10 @@ import velrato.android.common.domain.sync.OnSuccessLogTime
 import rx.SingleSubscriber
 
 open class OnSuccessUpdateSyncTimestamp(
-    subscriber: SingleSubscriber<*>,
+    subscriber: SingleSubscriber<in Long>?,
     s: String,
     val options: SyncTimestampTracker.Options
-) : OnSuccessLogTime(subscriber, s) {
+) : OnSuccessLogTime<Any>(subscriber, s) {
     /**
      * The time is taken after the download work finished, and it is stored before the base success
      * handling runs.
