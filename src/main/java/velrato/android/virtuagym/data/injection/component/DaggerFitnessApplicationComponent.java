@@ -489,7 +489,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         SendUnSyncedFoodPlans sendPlans = new SendUnSyncedFoodPlans();
         sendPlans.foodPlanRequester = foodPlanRequester();
         FoodPlanRepository repository = new FoodPlanRepository();
-        repository.foodPlanMapper = new FoodPlanMapper();
+        repository.mapper = new FoodPlanMapper();
         sendPlans.foodPlanRepository = repository;
         sendPlans.foodPlanDataMapper = new FoodPlanDataMapper();
         task.sendUnSyncedFoodPlans = sendPlans;
@@ -597,7 +597,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         worker.syncBus = new SyncBus();
         worker.apiClient = retrofitApiClient();
         CoachClientActivitySyncTask coachClientActivitySyncTask = new CoachClientActivitySyncTask();
-        coachClientActivitySyncTask.coachClientRepository = coachClientRepository();
+        coachClientActivitySyncTask.repository = coachClientRepository();
         // The download step gets both the member-side ActivityRequester and the coach-client
         // requester.
         CoachClientDownloadActivities activities = new CoachClientDownloadActivities();
@@ -615,12 +615,12 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         CoachClientBodyMetricSyncTask coachClientBodyMetricSyncTask = new CoachClientBodyMetricSyncTask();
         coachClientBodyMetricSyncTask.coachClientRepository = coachClientRepository();
         CoachClientDownloadBodyMetrics metrics = new CoachClientDownloadBodyMetrics();
-        metrics.bodyMetricRequester = bodyMetricRequester();
-        metrics.bodyMetricDataMapper = bodyMetricDataMapper();
+        metrics.requester = bodyMetricRequester();
+        metrics.dataMapper = bodyMetricDataMapper();
         // The coach body metric requester uses the Retrofit client, while the coach food plan and
         // plan instance requesters below also take the plain ApiClient.
         CoachClientBodyMetricRequester requester = new CoachClientBodyMetricRequester();
-        requester.bodyMetricMapper = bodyMetricMapper();
+        requester.mapper = bodyMetricMapper();
         requester.apiClient = retrofitApiClient();
         metrics.coachClientBodyMetricRequester = requester;
         coachClientBodyMetricSyncTask.coachClientDownloadBodyMetrics = metrics;
@@ -638,10 +638,10 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         coachClientFoodPlanSyncTask.coachClientDownloadFoodPlans = plans;
         worker.coachClientFoodPlanSyncTask = coachClientFoodPlanSyncTask;
         CoachClientPlanInstanceSyncTask coachClientPlanInstanceSyncTask = new CoachClientPlanInstanceSyncTask();
-        coachClientPlanInstanceSyncTask.coachClientRepository = coachClientRepository();
+        coachClientPlanInstanceSyncTask.repository = coachClientRepository();
         CoachClientDownloadPlanInstances instances = new CoachClientDownloadPlanInstances();
-        instances.planInstanceRequester = planInstanceRequester();
-        instances.planInstanceDataMapper = new PlanInstanceDataMapper();
+        instances.requester = planInstanceRequester();
+        instances.dataMapper = new PlanInstanceDataMapper();
         CoachClientPlanInstanceRequester coachClientPlanInstanceRequester = new CoachClientPlanInstanceRequester();
         coachClientPlanInstanceRequester.apiClient = apiClient();
         coachClientPlanInstanceRequester.planInstanceMapper = new PlanInstanceMapper();
@@ -668,9 +668,9 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         coachClientMedicalInfoSyncTask.sendUnsyncedMedicalInfo = unsyncedInfo;
         DownloadMedicalInfo downloadInfo = new DownloadMedicalInfo();
         downloadInfo.coachClientRepository = coachClientRepository();
-        downloadInfo.medicalInfoApiRequester = medicalInfoApiRequester();
+        downloadInfo.requester = medicalInfoApiRequester();
         downloadInfo.dataMapper = medicalInfoDataMapper();
-        downloadInfo.medicalInfoRepository = medicalInfoRepository();
+        downloadInfo.repository = medicalInfoRepository();
         coachClientMedicalInfoSyncTask.downloadMedicalInfo = downloadInfo;
         worker.coachClientMedicalInfoSyncTask = coachClientMedicalInfoSyncTask;
         CoachClientMemberNoteSyncTask coachClientMemberNoteSyncTask = new CoachClientMemberNoteSyncTask();
@@ -686,7 +686,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         sendRequester.mapper = new MemberNoteMapper();
         sendRequester.coachApiClient = coachApiClient();
         notes.requester = sendRequester;
-        notes.memberNoteDataMapper = memberNoteDataMapper();
+        notes.dataMapper = memberNoteDataMapper();
         coachClientMemberNoteSyncTask.sendUnsyncedMemberNotes = notes;
         DownloadMemberNotes downloadNotes = new DownloadMemberNotes();
         MemberNoteApiRequester downloadRequester = new MemberNoteApiRequester();
@@ -947,7 +947,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         coachClientsCleanTask.clubEventDataMapper = new ClubEventDataMapper();
         cleaner.coachClientsCleanTask = coachClientsCleanTask;
         MedicalInfoCleanTask medicalInfoCleanTask = new MedicalInfoCleanTask();
-        medicalInfoCleanTask.medicalInfoDataMapper = medicalInfoDataMapper();
+        medicalInfoCleanTask.dataMapper = medicalInfoDataMapper();
         cleaner.medicalInfoCleanTask = medicalInfoCleanTask;
         MemberNoteCleanTask memberNoteCleanTask = new MemberNoteCleanTask();
         memberNoteCleanTask.memberNoteDataMapper = memberNoteDataMapper();
@@ -998,8 +998,8 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         MemberPermissionsRequester requester = new MemberPermissionsRequester();
         requester.memberPermissionsMapper = new MemberPermissionsMapper();
         requester.coachApiClient = coachApiClient();
-        task.memberPermissionsRequester = requester;
-        task.memberPermissionPrefsDataMapper = new MemberPermissionPrefsDataMapper();
+        task.requester = requester;
+        task.dataMapper = new MemberPermissionPrefsDataMapper();
         return task;
     }
 
@@ -1077,7 +1077,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         NotificationRequester requester = new NotificationRequester();
         requester.notificationMapper = new NotificationMapper();
         requester.apiClient = fitnessApiClient();
-        notifications.notificationRequester = requester;
+        notifications.requester = requester;
         notifications.dataMapper = new NotificationDataMapper();
         task.downloadNotifications = notifications;
         return task;
@@ -1251,13 +1251,13 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
      */
     public final PlanInstanceRepository planInstanceRepository() {
         PlanInstanceRepository repository = new PlanInstanceRepository();
-        repository.planInstanceMapper = new PlanInstanceMapper();
+        repository.mapper = new PlanInstanceMapper();
         return repository;
     }
 
     public final ActivityCoreApiClient activityCoreApiClient() {
         ActivityCoreApiClient client = new ActivityCoreApiClient();
-        client.retrofitFactory = monolithRetrofitFactory();
+        client.monolithRetrofitFactory = monolithRetrofitFactory();
         return client;
     }
 
@@ -1292,8 +1292,8 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         task.sendDeletedPlanInstances = sendDeletedPlanInstances();
         task.sendUpdatedPlanInstances = sendUpdatedPlanInstances();
         DownloadPlanInstances instances = new DownloadPlanInstances();
-        instances.planInstanceRequester = planInstanceRequester();
-        instances.planInstanceDataMapper = new PlanInstanceDataMapper();
+        instances.requester = planInstanceRequester();
+        instances.dataMapper = new PlanInstanceDataMapper();
         task.downloadPlanInstances = instances;
         task.userDetails = userDetails();
         task.syncPermissionInteractor = syncPermissionInteractor();
@@ -1352,7 +1352,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         diaryEventItemInteractor.activityDataMapper = activityDataMapper();
         controller.diaryEventItemInteractor = diaryEventItemInteractor;
         ClubFeatureRepository clubFeatureRepository = new ClubFeatureRepository();
-        clubFeatureRepository.mapper = new ClubFeatureMapper();
+        clubFeatureRepository.clubFeatureMapper = new ClubFeatureMapper();
         controller.clubFeatureRepository = clubFeatureRepository;
         return controller;
     }
@@ -1578,9 +1578,9 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         SendDeletedBodyMetrics metrics = new SendDeletedBodyMetrics();
         BodyMetricRepository repository = new BodyMetricRepository();
         repository.mapper = bodyMetricMapper();
-        metrics.bodyMetricRepository = repository;
-        metrics.bodyMetricRequester = bodyMetricRequester();
-        metrics.bodyMetricDataMapper = bodyMetricDataMapper();
+        metrics.repository = repository;
+        metrics.requester = bodyMetricRequester();
+        metrics.dataMapper = bodyMetricDataMapper();
         return metrics;
     }
 
@@ -1791,7 +1791,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         // This BodyMetricDefinitionRepository is a new instance built with its own mapper.
         BodyMetricDefinitionRepository definitionRepository = new BodyMetricDefinitionRepository();
         definitionRepository.mapper = new BodyMetricDefinitionMapper();
-        converter.bodyMetricDefinitionRepository = definitionRepository;
+        converter.repository = definitionRepository;
         converter.userDetails = userDetails();
         mapper.bodyMetricUnitSystemConverter = converter;
         return mapper;
@@ -1857,8 +1857,8 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         task.sendDeletedBodyMetrics = sendDeletedBodyMetrics();
         task.sendUnSyncedBodyMetrics = sendUnSyncedBodyMetrics();
         DownloadBodyMetrics metrics = new DownloadBodyMetrics();
-        metrics.bodyMetricRequester = bodyMetricRequester();
-        metrics.bodyMetricDataMapper = bodyMetricDataMapper();
+        metrics.requester = bodyMetricRequester();
+        metrics.dataMapper = bodyMetricDataMapper();
         task.downloadBodyMetrics = metrics;
         task.syncBus = new SyncBus();
         task.userDetails = userDetails();
@@ -2064,7 +2064,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         // IClubPrefsDataMapper, the same source clubDataMapper() uses.
         SwitchClub switchClub = new SwitchClub();
         ClubFeatureRepository clubFeatureRepository = new ClubFeatureRepository();
-        clubFeatureRepository.mapper = new ClubFeatureMapper();
+        clubFeatureRepository.clubFeatureMapper = new ClubFeatureMapper();
         switchClub.clubFeatureRepository = clubFeatureRepository;
         switchClub.clubRepository = clubRepository();
         CustomHomeScreenSettingsRepository customHomeScreenSettingsRepository = new CustomHomeScreenSettingsRepository();
@@ -2205,7 +2205,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         userDetails();
         clubSubscribedContentRepository.mapper = clubSubscribedContentMapper;
         clubSubscribedContentRepository.userDetails = userDetails();
-        planDefinitionRepository.clubSubscribedContentRepository = clubSubscribedContentRepository;
+        planDefinitionRepository.subscribedContentRepository = clubSubscribedContentRepository;
         return planDefinitionRepository;
     }
 
@@ -2219,7 +2219,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
     public final CoachClientActivityRequester coachClientActivityRequester() {
         CoachClientActivityRequester requester = new CoachClientActivityRequester();
         requester.apiClient = apiClient();
-        requester.activityMapper = activityMapper();
+        requester.mapper = activityMapper();
         requester.userDetails = userDetails();
         requester.activityCoreApiClient = activityCoreApiClient();
         return requester;
@@ -2295,16 +2295,16 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         clubMemberCoachesRequester.coachApiClient = coachApiClient();
         interactor.clubMemberCoachesRequester = clubMemberCoachesRequester;
         interactor.mapper = new CoachClientMapper();
-        interactor.dataMapper = coachClientDataMapper();
+        interactor.datamapper = coachClientDataMapper();
         clients.addCoachClientRemoteInteractor = interactor;
         task.sendUnsyncedCoachClients = clients;
         SendUpdatedCoachClients updatedClients = new SendUpdatedCoachClients();
-        updatedClients.coachClientRepository = coachClientRepository();
+        updatedClients.repository = coachClientRepository();
         ClubMemberRequester clubMemberRequester = new ClubMemberRequester();
         clubMemberRequester.apiClient = apiClient();
-        updatedClients.clubMemberRequester = clubMemberRequester;
-        updatedClients.coachClientMapper = new CoachClientMapper();
-        updatedClients.coachClientDataMapper = coachClientDataMapper();
+        updatedClients.requester = clubMemberRequester;
+        updatedClients.mapper = new CoachClientMapper();
+        updatedClients.dataMapper = coachClientDataMapper();
         updatedClients.userDetails = userDetails();
         task.sendUpdatedCoachClients = updatedClients;
         DownloadCoachClients downloadClients = new DownloadCoachClients();
