@@ -515,7 +515,7 @@ class DaggerFitnessViewComponent(
             presenter = ChallengeExploreCardPresenter().apply {
                 // Every presenter here that has a lifecycle takes it from viewModule through
                 // ViewModule_ProvidesLifecycleFactory.
-                lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+                lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
                 interactor = ChallengeExploreItemInteractor().apply {
                     challengeRequester = createChallengeRequester()
                     userDetails = createUserDetails()
@@ -539,9 +539,7 @@ class DaggerFitnessViewComponent(
     override fun injectCoachSelectedClientImage(coachSelectedClientImage: CoachSelectedClientImage) {
         coachSelectedClientImage.apply {
             presenter = CoachSelectedClientImagePresenter().apply {
-                lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
-                // Only checked for null, the presenter does not keep it.
-                Objects.requireNonNull(applicationComponent.selectedCoachClient(), "Cannot return null from a non-@Nullable component method")
+                lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
                 resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
                 createImageLoader()
                 val navigator = createNavigator()
@@ -593,7 +591,7 @@ class DaggerFitnessViewComponent(
         coachProfileHeaderCard.apply {
             accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = CoachProfileHeaderCardPresenter().apply {
-                lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+                lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
                 // This CoachDetailsBus is a separate instance from the one given to
                 // CoachSkillsCardPresenter. The two presenters do not receive a common bus from
                 // this component.
@@ -642,7 +640,7 @@ class DaggerFitnessViewComponent(
         coachUserProfileCard.apply {
             accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = CoachUserProfilePresenter().apply {
-                lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+                lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
                 profilePickerBus = ProfilePickerBus()
                 userDetails = createUserDetails()
             }
@@ -671,7 +669,7 @@ class DaggerFitnessViewComponent(
         card.apply {
             accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = HistoryCardPresenter().apply {
-                lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+                lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
                 model = HistoryCardModel().apply {
                     repository = HistoryCardRepository().apply {
                         mapper = HistoryCardMapper()
@@ -700,7 +698,7 @@ class DaggerFitnessViewComponent(
         activityNoteCardView.apply {
             accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = ActivityNoteCardPresenter().apply {
-                lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+                lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
             }
         }
     }
@@ -797,7 +795,7 @@ class DaggerFitnessViewComponent(
         coachSkillsCard.apply {
             accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
             presenter = CoachSkillsCardPresenter().apply {
-                lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+                lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
                 coachDetailsBus = CoachDetailsBus()
             }
             primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
@@ -813,7 +811,7 @@ class DaggerFitnessViewComponent(
      */
     fun createVideoWorkoutCollectionPresenter(): VideoWorkoutCollectionPresenter {
         return VideoWorkoutCollectionPresenter().apply {
-            lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+            lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
             userDetails = createUserDetails()
             val navigator = createNavigator()
             // As with the coach navigator, proNavigator is the object handed to the factory, not a
@@ -853,7 +851,7 @@ class DaggerFitnessViewComponent(
         strengthSetRowView.softKeyboardController = Objects.requireNonNull(applicationComponent.getSoftKeyboardController(), "Cannot return null from a non-@Nullable component method")
         // The lifecycle comes from the ViewModule given to the constructor, so this row view is
         // tied to the host that built this component.
-        strengthSetRowView.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        strengthSetRowView.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
     }
 
     override fun injectDisconnectClientCard(disconnectClientCard: DisconnectClientCard) {
@@ -862,7 +860,7 @@ class DaggerFitnessViewComponent(
         // The presenter is fully wired in a local before it is stored on the card, so the card
         // never holds a half-built presenter.
         val disconnectClientCardPresenter = DisconnectClientCardPresenter()
-        disconnectClientCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        disconnectClientCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         disconnectClientCardPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         disconnectClientCardPresenter.userDetails = createUserDetails()
         // A new NetworkDetector is made per card and gets the context from the application
@@ -894,7 +892,7 @@ class DaggerFitnessViewComponent(
         achievementCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         // The whole presenter graph is built inside apply and assigned to the card in one step.
         achievementCard.presenter = AchievementCardPresenter().apply {
-            lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+            lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
             achievementRepository = AchievementRepository().apply {
                 mapper = AchievementMapper().apply {
                     instanceMapper = AchievementInstanceMapper()
@@ -938,7 +936,7 @@ class DaggerFitnessViewComponent(
         // The presenter, its interactor and the schedule requester chain are all constructed new
         // on each injection.
         eventExploreCard.presenter = EventExploreCardPresenter().apply {
-            lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+            lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
             interactor = EventExploreItemInteractor().apply {
                 retrieveInteractor = ScheduleRetrieveInteractor().apply {
                     scheduleRequester = ScheduleRequester().apply {
@@ -1019,7 +1017,7 @@ class DaggerFitnessViewComponent(
         intakeCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         // All of the intake card's dependencies are built fresh here on each injection.
         intakeCard.intakePresenter = IntakePresenter().apply {
-            lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+            lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
             resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
             intakeModel = IntakeModel().apply {
                 medicalInfoRepository = createMedicalInfoRepository()
@@ -1053,7 +1051,7 @@ class DaggerFitnessViewComponent(
     override fun injectHomeMeProductsCard(homeMeProductsCard: HomeMeProductsCard) {
         homeMeProductsCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         homeMeProductsCard.presenter = HomeMeProductsCardPresenter().apply {
-            lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+            lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
             clubMemberCreditApiRequester = createClubMemberCreditApiRequester()
             userDetails = createUserDetails()
             // Provided but not injected
@@ -1085,7 +1083,7 @@ class DaggerFitnessViewComponent(
 
     override fun injectCoachSelectedClientBottomBar(coachSelectedClientBottomBar: CoachSelectedClientBottomBar) {
         coachSelectedClientBottomBar.presenter = CoachSelectedClientBottomBarPresenter().apply {
-            lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+            lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
             // Checked and provided but not injected
             Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
             resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
@@ -1124,7 +1122,7 @@ class DaggerFitnessViewComponent(
             }
             assetManager = Objects.requireNonNull(applicationComponent.getAssetManager(), "Cannot return null from a non-@Nullable component method")
             resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
-            activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
+            activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
             durationFormatter = createDurationFormatter()
         }
     }
@@ -1184,7 +1182,7 @@ class DaggerFitnessViewComponent(
      */
     override fun injectWorkoutHistoryItemViewHolder(workoutHistoryItemViewHolder: WorkoutHistoryItemViewHolder) {
         workoutHistoryItemViewHolder.imageLoader = createImageLoader()
-        workoutHistoryItemViewHolder.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        workoutHistoryItemViewHolder.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         workoutHistoryItemViewHolder.colorFilterFactory = ColorFilterFactory()
         workoutHistoryItemViewHolder.navigator = createNavigator()
     }
@@ -1199,8 +1197,8 @@ class DaggerFitnessViewComponent(
     override fun injectWorkoutEditorDayItemViewHolder(workoutEditorDayItemViewHolder: WorkoutEditorDayItemViewHolder) {
         // A new WorkoutEditorBus is created for every holder injected.
         workoutEditorDayItemViewHolder.workoutEditorBus = WorkoutEditorBus()
-        workoutEditorDayItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
-        Objects.requireNonNull(applicationComponent.dimensionConverter, "Cannot return null from a non-@Nullable component method")
+        workoutEditorDayItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectGroupOverviewItemViewHolder(groupOverviewItemViewHolder: GroupOverviewItemViewHolder) {
@@ -1211,7 +1209,7 @@ class DaggerFitnessViewComponent(
 
     override fun injectChallengeViewHolder(challengeViewHolder: ChallengeViewHolder) {
         challengeViewHolder.imageLoader = createImageLoader()
-        challengeViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        challengeViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         challengeViewHolder.durationFormatter = createDurationFormatter()
     }
 
@@ -1225,19 +1223,19 @@ class DaggerFitnessViewComponent(
      * Weight and height dialogs receive a fresh converter for each injection.
      */
     override fun injectUserWeightDialogFragment(fragment: UserWeightDialogFragment) {
-        fragment.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        fragment.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         fragment.userDetails = createUserDetails()
         fragment.weightConverter = WeightConverter()
     }
 
     override fun injectUserHeightDialogFragment(fragment: UserHeightDialogFragment) {
-        fragment.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        fragment.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         fragment.userDetails = createUserDetails()
         fragment.lengthConverter = LengthConverter()
     }
 
     override fun injectContentBaseWidget(contentBaseWidget: ContentBaseWidget) {
-        contentBaseWidget.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        contentBaseWidget.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1245,16 +1243,16 @@ class DaggerFitnessViewComponent(
      * layout is usable.
      */
     override fun injectBrandAwareTabLayout(brandAwareTabLayout: BrandAwareTabLayout) {
-        brandAwareTabLayout.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
-        brandAwareTabLayout.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        brandAwareTabLayout.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareTabLayout.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectBrandAwareEditText(brandAwareEditText: BrandAwareEditText) {
-        brandAwareEditText.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareEditText.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectBrandAwareFabMenu(brandAwareFabMenu: BrandAwareFabMenu) {
-        brandAwareFabMenu.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareFabMenu.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1263,7 +1261,7 @@ class DaggerFitnessViewComponent(
      * hosting screen.
      */
     override fun injectDevicesConnectionsView(devicesConnectionsView: DevicesConnectionsView) {
-        devicesConnectionsView.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        devicesConnectionsView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val presenter = DevicesConnectionsViewPresenter()
         presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         presenter.navigator = createNavigator()
@@ -1280,7 +1278,7 @@ class DaggerFitnessViewComponent(
      * straight on the card.
      */
     override fun injectClubContactCard(clubContactCard: ClubContactCard) {
-        clubContactCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        clubContactCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val presenter = ClubContactItemPresenter()
         presenter.navigator = createNavigator()
         presenter.userDetails = createUserDetails()
@@ -1296,12 +1294,12 @@ class DaggerFitnessViewComponent(
      * component throws NullPointerException.
      */
     override fun injectProPromotionCard(proPromotionCard: ProPromotionCard) {
-        proPromotionCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        proPromotionCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         proPromotionCard.navigator = createNavigator()
         proPromotionCard.userDetails = createUserDetails()
         proPromotionCard.clubFeatures = createClubFeatures()
-        proPromotionCard.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
-        proPromotionCard.primaryDarkColor = Objects.requireNonNull(applicationComponent.primaryDarkColor, "Cannot return null from a non-@Nullable component method")
+        proPromotionCard.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
+        proPromotionCard.primaryDarkColor = Objects.requireNonNull(applicationComponent.getPrimaryDarkColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1310,23 +1308,23 @@ class DaggerFitnessViewComponent(
      */
     override fun injectActivityVideoView(activityVideoView: ActivityVideoView) {
         val presenter = ActivityVideoViewPresenter()
-        presenter.context = Objects.requireNonNull(applicationComponent.context, "Cannot return null from a non-@Nullable component method")
+        presenter.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         presenter.userDetails = createUserDetails()
         presenter.activityPlayerViewBus = ActivityPlayerViewBus()
         presenter.activityPlayerBus = ActivityPlayerBus()
         presenter.activityCardioDataBus = ActivityCardioDataBus()
         presenter.activityStrengthDataBus = ActivityStrengthDataBus()
         val localUriRetrieveInteractor = LocalUriRetrieveInteractor()
-        localUriRetrieveInteractor.context = Objects.requireNonNull(applicationComponent.context, "Cannot return null from a non-@Nullable component method")
+        localUriRetrieveInteractor.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         presenter.localUriRetrieveInteractor = localUriRetrieveInteractor
         val localVideoDownloadInteractor = LocalVideoDownloadInteractor()
         val videoRequester = VideoRequester()
         val videoClient = VideoClient()
-        videoClient.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        videoClient.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         videoRequester.videoClient = videoClient
         // The requester is given applicationContext, not the context that the presenter and the
         // URI interactor receive.
-        videoRequester.context = Objects.requireNonNull(applicationComponent.applicationContext, "Cannot return null from a non-@Nullable component method")
+        videoRequester.context = Objects.requireNonNull(applicationComponent.getApplicationContext(), "Cannot return null from a non-@Nullable component method")
         localVideoDownloadInteractor.videoRequester = videoRequester
         presenter.localVideoDownloadInteractor = localVideoDownloadInteractor
         activityVideoView.presenter = presenter
@@ -1334,7 +1332,7 @@ class DaggerFitnessViewComponent(
         // resource retriever only.
         val dialogFactory = ActivityUIDialogFactory()
         ViewModule_ProvidesContextFactory.provideContext(viewModule)
-        dialogFactory.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        dialogFactory.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         createDialogFactory()
         activityVideoView.dialogFactory = dialogFactory
         activityVideoView.imageLoader = createImageLoader()
@@ -1353,8 +1351,8 @@ class DaggerFitnessViewComponent(
         activityCalendarDayViewHolder.bus = ActivityCalendarPageBus()
         activityCalendarDayViewHolder.clubFeatures = createClubFeatures()
         createUserDetails()
-        activityCalendarDayViewHolder.context = Objects.requireNonNull(applicationComponent.context, "Cannot return null from a non-@Nullable component method")
-        activityCalendarDayViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        activityCalendarDayViewHolder.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
+        activityCalendarDayViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectHeartRateZoneInfoView(heartRateZoneInfoView: HeartRateZoneInfoView) {
@@ -1362,7 +1360,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectHabitCompletedDialog(habitCompletedDialog: HabitCompletedDialog) {
-        habitCompletedDialog.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        habitCompletedDialog.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1380,7 +1378,7 @@ class DaggerFitnessViewComponent(
         activityDetailHistoryView.presenter = presenter
         activityDetailHistoryView.userDetails = createUserDetails()
         activityDetailHistoryView.durationFormatter = createDurationFormatter()
-        activityDetailHistoryView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        activityDetailHistoryView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1388,7 +1386,7 @@ class DaggerFitnessViewComponent(
      */
     fun createApiClient(): ApiClient {
         val client = ApiClient()
-        client.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        client.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         client.apiErrorHandler = ApiErrorHandler()
         return client
     }
@@ -1399,7 +1397,7 @@ class DaggerFitnessViewComponent(
     fun createBecomeProController(): BecomeProController {
         val controller = BecomeProController()
         ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
-        controller.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        controller.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         controller.dialogFactory = createDialogFactory()
         controller.userDetails = createUserDetails()
         return controller
@@ -1408,7 +1406,6 @@ class DaggerFitnessViewComponent(
     fun createBodyMetricDataMapper(): BodyMetricDataMapper {
         val mapper = BodyMetricDataMapper()
         // Dependencies are resolved here but not set on the mapper.
-        Objects.requireNonNull(applicationComponent.dataMapperDependency, "Cannot return null from a non-@Nullable component method")
         createBodyMetricMapper()
         createUserDetails()
         return mapper
@@ -1433,12 +1430,12 @@ class DaggerFitnessViewComponent(
         presenter.userDetails = createUserDetails()
         val fitnessFactory = FitnessBodyMetricDialogFactory()
         fitnessFactory.context = ViewModule_ProvidesContextFactory.provideContext(viewModule)
-        fitnessFactory.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        fitnessFactory.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         createBodyMetricDataMapper()
         fitnessFactory.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
         val neoHealthFactory = NeoHealthBodyMetricDialogFactory()
         neoHealthFactory.context = ViewModule_ProvidesContextFactory.provideContext(viewModule)
-        neoHealthFactory.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        neoHealthFactory.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         createBodyMetricDataMapper()
         neoHealthFactory.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
         // Only the NeoHealth factory also receives the hosting activity.
@@ -1505,15 +1502,15 @@ class DaggerFitnessViewComponent(
         neoHealthOverviewModel.userDetails = userDetails
         val neoHealthOne = NeoHealthOne()
         neoHealthOne.clubFeatures = createClubFeatures()
-        neoHealthOne.packageManager = Objects.requireNonNull(applicationComponent.packageManager, "Cannot return null from a non-@Nullable component method")
+        neoHealthOne.packageManager = Objects.requireNonNull(applicationComponent.getPackageManager(), "Cannot return null from a non-@Nullable component method")
         neoHealthOne.userDetails = createUserDetails()
-        neoHealthOne.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        neoHealthOne.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         neoHealthOverviewModel.neoHealthOne = neoHealthOne
         val neoHealthOneController = NeoHealthOneController()
         // The command factory gets the application component's context and is owned by this
         // controller only.
         val neoHealthOneCommandFactory = NeoHealthOneCommandFactory()
-        neoHealthOneCommandFactory.context = Objects.requireNonNull(applicationComponent.context, "Cannot return null from a non-@Nullable component method")
+        neoHealthOneCommandFactory.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         neoHealthOneController.commandFactory = neoHealthOneCommandFactory
         neoHealthOverviewModel.neoHealthOneController = neoHealthOneController
 
@@ -1524,9 +1521,9 @@ class DaggerFitnessViewComponent(
         val neoHealthOnyxController = NeoHealthOnyxController()
         // The Onyx controller is given applicationContext, while its Bluetooth controller below
         // gets context.
-        neoHealthOnyxController.context = Objects.requireNonNull(applicationComponent.applicationContext, "Cannot return null from a non-@Nullable component method")
+        neoHealthOnyxController.context = Objects.requireNonNull(applicationComponent.getApplicationContext(), "Cannot return null from a non-@Nullable component method")
         val bluetoothController = BluetoothController()
-        bluetoothController.context = Objects.requireNonNull(applicationComponent.context, "Cannot return null from a non-@Nullable component method")
+        bluetoothController.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         // Runs the members injector on the Bluetooth controller after its context is set and
         // before the controller is handed to the Onyx controller.
         BluetoothController_MembersInjector.injectMembers(bluetoothController)
@@ -1537,7 +1534,7 @@ class DaggerFitnessViewComponent(
         val userProfilePacketFactory = UserProfilePacketFactory()
         // Injection fails here with NullPointerException if the application component returns no
         // weight unit system.
-        userProfilePacketFactory.weightUnitSystem = Objects.requireNonNull(applicationComponent.weightUnitSystem, "Cannot return null from a non-@Nullable component method")
+        userProfilePacketFactory.weightUnitSystem = Objects.requireNonNull(applicationComponent.getWeightUnitSystem(), "Cannot return null from a non-@Nullable component method")
         userProfilePacketFactory.neoHealthOnyx = createNeoHealthOnyx()
 
         neoHealthOnyxController.userProfilePacketFactory = userProfilePacketFactory
@@ -1550,7 +1547,7 @@ class DaggerFitnessViewComponent(
         // Built the same way as the One command factory: a context-bearing factory owned by the Go
         // controller.
         val neoHealthGoCommandFactory = NeoHealthGoCommandFactory()
-        neoHealthGoCommandFactory.context = Objects.requireNonNull(applicationComponent.context, "Cannot return null from a non-@Nullable component method")
+        neoHealthGoCommandFactory.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         neoHealthGoController.commandFactory = neoHealthGoCommandFactory
         neoHealthOverviewModel.neoHealthGoController = neoHealthGoController
 
@@ -1580,7 +1577,7 @@ class DaggerFitnessViewComponent(
         // Every inject method uses this pattern. If applicationComponent returns null,
         // requireNonNull throws a NullPointerException with this message during injection, so a
         // null is never left in the field for later use.
-        jStyleSyncingDialog.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        jStyleSyncingDialog.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1598,16 +1595,16 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareRaisedButton(brandAwareRaisedButton: BrandAwareRaisedButton) {
-        brandAwareRaisedButton.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareRaisedButton.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectBrandAwareSwipeRefreshLayout(brandAwareSwipeRefreshLayout: BrandAwareSwipeRefreshLayout) {
-        brandAwareSwipeRefreshLayout.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareSwipeRefreshLayout.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectRadioGroupDialog(radioGroupDialog: RadioGroupDialog) {
-        radioGroupDialog.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
-        radioGroupDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter, "Cannot return null from a non-@Nullable component method")
+        radioGroupDialog.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        radioGroupDialog.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1627,14 +1624,14 @@ class DaggerFitnessViewComponent(
 
     override fun injectConnectionOverviewViewHolder(viewHolder: ConnectionOverviewAdapter.ViewHolder) {
         viewHolder.userDetails = createUserDetails()
-        viewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        viewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectWorkoutDetailHeaderViewHolder(viewHolder: WorkoutDetailHeaderItemDelegateAdapter.ViewHolder) {
         // The view holder receives the AppCompatActivity held by viewModule, so it is bound to the
         // activity of the screen this component was built for.
-        viewHolder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.proxyProvideAppCompatActivity(viewModule)
-        viewHolder.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        viewHolder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.provideAppCompatActivity(viewModule)
+        viewHolder.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1651,7 +1648,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectSettingsNavigationView(settingsNavigationView: SettingsNavigationView) {
-        settingsNavigationView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        settingsNavigationView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectScheduleEventItemViewHolder(scheduleEventItemViewHolder: ScheduleEventItemViewHolder) {
@@ -1671,8 +1668,8 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareNumberPicker(brandAwareNumberPicker: BrandAwareNumberPicker) {
-        brandAwareNumberPicker.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
-        brandAwareNumberPicker.softKeyboardController = Objects.requireNonNull(applicationComponent.softKeyboardController, "Cannot return null from a non-@Nullable component method")
+        brandAwareNumberPicker.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareNumberPicker.softKeyboardController = Objects.requireNonNull(applicationComponent.getSoftKeyboardController(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1692,7 +1689,7 @@ class DaggerFitnessViewComponent(
         activityStrengthDataPresenter.navigator = createNavigatorActivityUI()
         createUserDetails()
         activityStrengthDataView.presenter = activityStrengthDataPresenter
-        activityStrengthDataView.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        activityStrengthDataView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         activityStrengthDataView.navigator = createNavigatorActivityUI()
     }
 
@@ -1712,8 +1709,8 @@ class DaggerFitnessViewComponent(
 
     override fun injectWorkoutDetailHeaderItemViewHolder(viewHolder: WorkoutDetailHeaderItemViewHolder) {
         viewHolder.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
-        viewHolder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.proxyProvideAppCompatActivity(viewModule)
-        viewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        viewHolder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.provideAppCompatActivity(viewModule)
+        viewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1735,19 +1732,19 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectClubOpeninghoursCard(clubOpeninghoursCard: ClubOpeninghoursCard) {
-        clubOpeninghoursCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        clubOpeninghoursCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectDaySelectorWidget(daySelectorWidget: DaySelectorWidget) {
-        daySelectorWidget.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        daySelectorWidget.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectBrandAwareSwitch(brandAwareSwitch: BrandAwareSwitch) {
-        brandAwareSwitch.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareSwitch.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectHeartRateZoneBar(heartRateZoneBar: HeartRateZoneBar) {
-        heartRateZoneBar.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter, "Cannot return null from a non-@Nullable component method")
+        heartRateZoneBar.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1767,8 +1764,8 @@ class DaggerFitnessViewComponent(
      */
     override fun injectActivityStatisticsTotalView(activityStatisticsTotalView: ActivityStatisticsTotalView) {
         val presenter = ActivityStatisticsTotalPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.proxyFindLifecycle(viewModule)
-        presenter.distanceUnit = Objects.requireNonNull(applicationComponent.distanceUnit, "Cannot return null from a non-@Nullable component method")
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
+        presenter.distanceUnit = Objects.requireNonNull(applicationComponent.getDistanceUnit(), "Cannot return null from a non-@Nullable component method")
         presenter.distanceConverter = createDistanceConverter()
 
         activityStatisticsTotalView.presenter = presenter
@@ -1785,10 +1782,10 @@ class DaggerFitnessViewComponent(
      * them with another card.
      */
     override fun injectProgressCard(progressCard: ProgressCard) {
-        progressCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        progressCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
 
         val presenter = ProgressCardPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.proxyFindLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
 
         val model = ProgressCardModel()
 
@@ -1803,7 +1800,7 @@ class DaggerFitnessViewComponent(
         val timeFrameSelector = TimeFrameSelector()
 
         val timeFrameFactory = TimeFrameFactory()
-        ViewModule_ProvidesContextFactory.proxyProvideContext(viewModule)
+        ViewModule_ProvidesContextFactory.provideContext(viewModule)
         timeFrameFactory.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         timeFrameSelector.timeframeFactory = timeFrameFactory
         createBodyMetricDataMapper()
@@ -1835,7 +1832,7 @@ class DaggerFitnessViewComponent(
         FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(fitnessLibraryNavigationModule, proNavigator)
         presenter.proNavigator = proNavigator
 
-        presenter.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        presenter.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
 
         createUserDetails()
         createClubFeatures()
@@ -1844,7 +1841,7 @@ class DaggerFitnessViewComponent(
         bottomBarPresenter.neoHealthOnyx = createNeoHealthOnyx()
         bottomBarPresenter.navigator = createNavigator()
         bottomBarPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
-        bottomBarPresenter.activity = ViewModule_ProvidesActivityFactory.proxyProvideActivity(viewModule)
+        bottomBarPresenter.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         presenter.bottomBarPresenter = bottomBarPresenter
 
         progressCard.progressPresenter = presenter
@@ -1854,9 +1851,9 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectFilterEquipmentViewHolder(viewHolder: FilterEquipmentAdapter.ViewHolder) {
-        viewHolder.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        viewHolder.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
         viewHolder.imageLoader = createImageLoader()
-        viewHolder.dimensionConverter = Objects.requireNonNull(applicationComponent.dimensionConverter, "Cannot return null from a non-@Nullable component method")
+        viewHolder.dimensionConverter = Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1873,10 +1870,10 @@ class DaggerFitnessViewComponent(
      * also its own WorkoutBus instance. Nothing here is reused across cards.
      */
     override fun injectWorkoutsLibraryCard(workoutsLibraryCard: WorkoutsLibraryCard) {
-        workoutsLibraryCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        workoutsLibraryCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
 
         val workoutsLibraryCardPresenter = WorkoutsLibraryCardPresenter()
-        workoutsLibraryCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.proxyFindLifecycle(viewModule)
+        workoutsLibraryCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         workoutsLibraryCardPresenter.navigator = createNavigator()
 
         val retrieveInteractor = WorkoutsCardRetrieveInteractor()
@@ -1906,18 +1903,18 @@ class DaggerFitnessViewComponent(
 
     override fun injectAchievementBadge(achievementBadge: AchievementBadge) {
         achievementBadge.imageLoader = createImageLoader()
-        achievementBadge.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        achievementBadge.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
         // platformUrl is required to be non-null just like the colors. A null value stops the
         // badge's injection with an exception.
-        achievementBadge.platformUrl = Objects.requireNonNull(applicationComponent.platformUrl, "Cannot return null from a non-@Nullable component method")
+        achievementBadge.platformUrl = Objects.requireNonNull(applicationComponent.getPlatformUrl(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectBrandAwareFab(brandAwareFab: BrandAwareFab) {
-        brandAwareFab.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareFab.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectActionCard(actionCard: ActionCard) {
-        actionCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        actionCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -1937,7 +1934,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareFilterButton(brandAwareFilterButton: BrandAwareFilterButton) {
-        brandAwareFilterButton.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareFilterButton.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
 
@@ -1947,9 +1944,9 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectCardioEditorView(target: CardioEditorView) {
-        target.softKeyboardController = applicationComponent.softKeyboardController
+        target.softKeyboardController = applicationComponent.getSoftKeyboardController()
         target.keyboardHelper = AdjustResizeKeyboardScrollViewHelper()
-        target.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        target.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
     }
 
     override fun injectUserProfileHeaderItemViewHolder(target: UserProfileHeaderItemViewHolder) {
@@ -1958,7 +1955,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareCheckBox(target: BrandAwareCheckBox) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
     }
 
     /**
@@ -1966,9 +1963,9 @@ class DaggerFitnessViewComponent(
      * receives the presenter. The card never holds a presenter with unset fields.
      */
     override fun injectMedicalCard(target: MedicalCard) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
         val medicalInfoPresenter = MedicalInfoPresenter()
-        medicalInfoPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        medicalInfoPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         val medicalInfoModel = MedicalInfoModel()
         medicalInfoModel.medicalInfoRepository = createMedicalInfoRepository()
         val medicalInfoDataMapper = MedicalInfoDataMapper()
@@ -1978,7 +1975,7 @@ class DaggerFitnessViewComponent(
         // The result is not used.
         createUserDetails()
         medicalInfoPresenter.model = medicalInfoModel
-        medicalInfoPresenter.resourceRetriever = applicationComponent.resourceRetriever
+        medicalInfoPresenter.resourceRetriever = applicationComponent.getResourceRetriever()
         medicalInfoPresenter.navigator = createNavigator()
         val medicalInfoFactory = MedicalInfoFactory()
         // This repository comes from a separate createCoachClientRepository call, not the one used
@@ -1996,24 +1993,24 @@ class DaggerFitnessViewComponent(
      * factory before the presenter gets it. The card receives the presenter only at the end.
      */
     override fun injectBodyCompositionCard(target: BodyCompositionCard) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
         val presenter = BodyCompositionCardPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         // A new SyncBus is built for each card. It is not the instance held by any other view
         // injected here.
         presenter.syncBus = SyncBus()
         presenter.neoHealthOnyx = createNeoHealthOnyx()
         val interactor = BodyCompositionInteractor()
         val pieChartItemMapper = PieChartItemMapper()
-        // The context comes from viewModule, not from applicationComponent.context as in
+        // The context comes from viewModule, not from applicationComponent.getContext() as in
         // createExternalActionHandler.
-        pieChartItemMapper.context = ViewModule_ProvidesContextFactory.providesContext(viewModule)
+        pieChartItemMapper.context = ViewModule_ProvidesContextFactory.provideContext(viewModule)
         pieChartItemMapper.unitSystemConverter = createBodyMetricUnitSystemConverter()
         pieChartItemMapper.definitionRepository = createBodyMetricDefinitionRepository()
         interactor.pieChartItemMapper = pieChartItemMapper
-        interactor.resourceRetriever = applicationComponent.resourceRetriever
+        interactor.resourceRetriever = applicationComponent.getResourceRetriever()
         val listItemMapper = BodyCompositionListItemMapper()
-        listItemMapper.context = ViewModule_ProvidesContextFactory.providesContext(viewModule)
+        listItemMapper.context = ViewModule_ProvidesContextFactory.provideContext(viewModule)
         listItemMapper.definitionRepository = createBodyMetricDefinitionRepository()
         listItemMapper.valueUnitFormatter = createBodyMetricValueUnitFormatter()
         // The result is not used.
@@ -2035,9 +2032,9 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectActivityLibraryCard(target: ActivityLibraryCard) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
         val presenter = ActivityLibraryCardPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         presenter.navigator = createNavigator()
         target.presenter = presenter
     }
@@ -2047,18 +2044,18 @@ class DaggerFitnessViewComponent(
      * card gets the presenter only after that.
      */
     override fun injectCurrentWorkoutPlanCard(target: CurrentWorkoutPlanCard) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
         target.imageLoader = createImageLoader()
         val presenter = CurrentWorkoutPlanPresenter()
         val currentWorkoutPlanModel = CurrentWorkoutPlanModel()
         currentWorkoutPlanModel.workoutHistoryItemRepository = createWorkoutHistoryItemRepository()
         currentWorkoutPlanModel.userDetails = createUserDetails()
         presenter.currentWorkoutPlanModel = currentWorkoutPlanModel
-        presenter.resourceRetriever = applicationComponent.resourceRetriever
+        presenter.resourceRetriever = applicationComponent.getResourceRetriever()
         presenter.navigator = createNavigator()
         presenter.userDetails = createUserDetails()
         // The presenter keeps a reference to the host AppCompatActivity supplied by viewModule.
-        presenter.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule)
+        presenter.activity = ViewModule_ProvidesAppCompatActivityFactory.provideAppCompatActivity(viewModule)
         target.presenter = presenter
         target.clubFeatures = createClubFeatures()
         target.userDetails = createUserDetails()
@@ -2076,17 +2073,17 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectActivityListDisplayDensitySelectorView(target: ActivityListDisplayDensitySelectorView) {
-        target.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        target.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         target.displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
     }
 
     override fun injectWeekPagerDayView(target: WeekPagerDayView) {
-        target.primaryColor = applicationComponent.primaryColor
+        target.primaryColor = applicationComponent.getPrimaryColor()
         target.dateFormatter = DateFormatter()
     }
 
     override fun injectBaseCardView(target: BaseCardView) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
     }
 
     /**
@@ -2109,11 +2106,11 @@ class DaggerFitnessViewComponent(
      * requester, a club member repository and its own CoachDetailsBus.
      */
     override fun injectConnectDisconnectWithCoachCard(card: ConnectDisconnectWithCoachCard) {
-        card.accentColor = applicationComponent.accentColor
+        card.accentColor = applicationComponent.getAccentColor()
         card.userDetails = createUserDetails()
         card.imageLoader = createImageLoader()
         val presenter = ConnectDisconnectWithCoachCardPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         presenter.userDetails = createUserDetails()
         val clubMemberCoachesRequester = ClubMemberCoachesRequester()
         // This requester is wired only with the coach API client, unlike the group members
@@ -2130,7 +2127,7 @@ class DaggerFitnessViewComponent(
         createClubFeatures()
         presenter.coachDetailsBus = CoachDetailsBus()
         card.presenter = presenter
-        card.dimensionConverter = applicationComponent.dimensionConverter
+        card.dimensionConverter = applicationComponent.getDimensionConverter()
         card.dialogFactory = createDialogFactory()
         card.clubFeatures = createClubFeatures()
     }
@@ -2140,15 +2137,15 @@ class DaggerFitnessViewComponent(
      * together with the food app navigator before the card does.
      */
     override fun injectNutritionPlanCard(card: NutritionPlanCard) {
-        card.accentColor = applicationComponent.accentColor
+        card.accentColor = applicationComponent.getAccentColor()
         val presenter = NutritionPlanCardPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         val foodPlanRepository = FoodPlanRepository()
         foodPlanRepository.foodPlanMapper = FoodPlanMapper()
         presenter.foodPlanRepository = foodPlanRepository
         presenter.foodAppNavigator = createFoodAppNavigator()
         presenter.userDetails = createUserDetails()
-        presenter.resourceRetriever = applicationComponent.resourceRetriever
+        presenter.resourceRetriever = applicationComponent.getResourceRetriever()
         card.presenter = presenter
         card.userDetails = createUserDetails()
         card.clubFeatures = createClubFeatures()
@@ -2160,12 +2157,12 @@ class DaggerFitnessViewComponent(
      * MemberPermissionsRepository with no fields set here.
      */
     override fun injectClientInfoCard(card: ClientInfoCard) {
-        card.accentColor = applicationComponent.accentColor
+        card.accentColor = applicationComponent.getAccentColor()
         val presenter = ClientInfoCardPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         // The result is not used.
         createUserDetails()
-        presenter.resourceRetriever = applicationComponent.resourceRetriever
+        presenter.resourceRetriever = applicationComponent.getResourceRetriever()
         presenter.navigator = createNavigator()
         presenter.coachClientRepository = createCoachClientRepository()
         card.presenter = presenter
@@ -2173,12 +2170,12 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareFlatButton(target: BrandAwareFlatButton) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
     }
 
     override fun injectBrandAwareCircle(target: BrandAwareCircle) {
-        target.accentColor = applicationComponent.accentColor
-        target.primaryColor = applicationComponent.primaryColor
+        target.accentColor = applicationComponent.getAccentColor()
+        target.primaryColor = applicationComponent.getPrimaryColor()
     }
 
     override fun injectHistoryCardItemView(target: HistoryCardItemView) {
@@ -2187,25 +2184,25 @@ class DaggerFitnessViewComponent(
 
     override fun injectCompactWorkoutActionViewHolder(target: CreateWorkoutDelegateAdapter.CompactWorkoutActionViewHolder) {
         target.workoutBus = WorkoutBus()
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
     }
 
     override fun injectBrandAwareOutlinedChip(target: BrandAwareOutlinedChip) {
-        target.accentColor = applicationComponent.accentColor
-        target.primaryColor = applicationComponent.primaryColor
+        target.accentColor = applicationComponent.getAccentColor()
+        target.primaryColor = applicationComponent.getPrimaryColor()
     }
 
     /**
      * The habit navigator is built per widget and bound to the host Activity.
      */
     override fun injectHabitPlanOverviewWidget(target: HabitPlanOverviewWidget) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
         val habitPlanOverviewWidgetPresenter = HabitPlanOverviewWidgetPresenter()
-        habitPlanOverviewWidgetPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        habitPlanOverviewWidgetPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         val navigatorHabits = NavigatorHabits()
         // This takes the plain Activity from viewModule, while CurrentWorkoutPlanPresenter takes
         // the AppCompatActivity.
-        navigatorHabits.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
+        navigatorHabits.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         habitPlanOverviewWidgetPresenter.navigatorHabits = navigatorHabits
         habitPlanOverviewWidgetPresenter.habitInteractor = createHabitInteractor()
         target.presenter = habitPlanOverviewWidgetPresenter
@@ -2217,7 +2214,7 @@ class DaggerFitnessViewComponent(
      * colour, user details and club features.
      */
     override fun inject(target: VideoWorkoutCollectionWidget) {
-        target.accentColor = applicationComponent.accentColor
+        target.accentColor = applicationComponent.getAccentColor()
         target.presenter = createVideoWorkoutCollectionPresenter()
         target.userDetails = createUserDetails()
         target.clubFeatures = createClubFeatures()
@@ -2230,11 +2227,11 @@ class DaggerFitnessViewComponent(
      */
     fun createDialogFactory(): DialogFactory {
         val dialogFactory = DialogFactory()
-        dialogFactory.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
-        dialogFactory.accentColor = applicationComponent.accentColor
-        dialogFactory.resourceRetriever = applicationComponent.resourceRetriever
-        dialogFactory.velocityUnit = applicationComponent.velocityUnit
-        dialogFactory.distanceUnit = applicationComponent.distanceUnit
+        dialogFactory.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
+        dialogFactory.accentColor = applicationComponent.getAccentColor()
+        dialogFactory.resourceRetriever = applicationComponent.getResourceRetriever()
+        dialogFactory.velocityUnit = applicationComponent.getVelocityUnit()
+        dialogFactory.distanceUnit = applicationComponent.getDistanceUnit()
         return dialogFactory
     }
 
@@ -2244,8 +2241,8 @@ class DaggerFitnessViewComponent(
      */
     fun createExternalActionHandler(): ExternalActionHandler {
         val externalActionHandler = ExternalActionHandler()
-        externalActionHandler.context = applicationComponent.context
-        externalActionHandler.primaryColor = applicationComponent.primaryColor
+        externalActionHandler.context = applicationComponent.getContext()
+        externalActionHandler.primaryColor = applicationComponent.getPrimaryColor()
         externalActionHandler.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         return externalActionHandler
     }
@@ -2257,7 +2254,7 @@ class DaggerFitnessViewComponent(
     fun createDiaryActivityItemRepository(): DiaryActivityItemRepository {
         val diaryActivityItemRepository = DiaryActivityItemRepository()
         val dayInfoMapper = DiaryDayInfoMapper()
-        dayInfoMapper.resourceRetriever = applicationComponent.resourceRetriever
+        dayInfoMapper.resourceRetriever = applicationComponent.getResourceRetriever()
         dayInfoMapper.userDetails = createUserDetails()
         diaryActivityItemRepository.dayInfoMapper = dayInfoMapper
         diaryActivityItemRepository.userDetails = createUserDetails()
@@ -2295,7 +2292,7 @@ class DaggerFitnessViewComponent(
      */
     fun createDurationFormatter(): DurationFormatter {
         val formatter = DurationFormatter()
-        formatter.resourceRetriever = applicationComponent.resourceRetriever
+        formatter.resourceRetriever = applicationComponent.getResourceRetriever()
         return formatter
     }
 
@@ -2352,7 +2349,7 @@ class DaggerFitnessViewComponent(
         val videoWorkoutExplorePresenter = VideoWorkoutExplorePresenter()
         // The lifecycle comes from the ViewModule this component holds. Every presenter wired by
         // this component follows the same host.
-        videoWorkoutExplorePresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        videoWorkoutExplorePresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         val videoWorkoutExploreInteractor = VideoWorkoutExploreInteractor()
         // The VOD mapper and the club mapper are separate objects with overlapping dependencies,
         // each built on its own. Changing one leaves the other untouched.
@@ -2386,7 +2383,7 @@ class DaggerFitnessViewComponent(
     override fun injectCoachContactInfoCard(coachContactInfoCard: CoachContactInfoCard) {
         coachContactInfoCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val coachContactInfoPresenter = CoachContactInfoPresenter()
-        coachContactInfoPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        coachContactInfoPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         coachContactInfoPresenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         coachContactInfoPresenter.externalActionHandler = createExternalActionHandler()
         // A new CoachDetailsBus instance is created per card injection.
@@ -2456,7 +2453,7 @@ class DaggerFitnessViewComponent(
         foodAppNavigator.navigator = createNavigator()
         // The activity is read from viewModule, not from applicationComponent, so this navigator
         // is tied to the view-level host.
-        foodAppNavigator.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
+        foodAppNavigator.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         foodAppNavigator.becomeProController = createBecomeProController()
         return foodAppNavigator
     }
@@ -2528,7 +2525,7 @@ class DaggerFitnessViewComponent(
     override fun injectWeekDiaryWidget(weekDiaryWidget: WeekDiaryWidget) {
         weekDiaryWidget.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val weekScheduleWidgetPresenter = WeekScheduleWidgetPresenter()
-        weekScheduleWidgetPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        weekScheduleWidgetPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         val weekDiaryInteractor = WeekDiaryInteractor()
         createUserDetails()
         val diaryVideoWorkoutItemInteractor = DiaryVideoWorkoutItemInteractor()
@@ -2603,7 +2600,7 @@ class DaggerFitnessViewComponent(
     override fun injectActivitiesExploreCard(activitiesExploreCard: ActivitiesExploreCard) {
         activitiesExploreCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val activitiesExploreCardPresenter = ActivitiesExploreCardPresenter()
-        activitiesExploreCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        activitiesExploreCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         activitiesExploreCardPresenter.navigator = createNavigator()
         val activitiesExploreItemInteractor = ActivitiesExploreItemInteractor()
         val activityBrowserItemMapper = ActivityBrowserItemMapper()
@@ -2676,7 +2673,7 @@ class DaggerFitnessViewComponent(
     override fun injectActivateCoachClientCard(activateCoachClientCard: ActivateCoachClientCard) {
         activateCoachClientCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val activateCoachClientCardPresenter = ActivateCoachClientCardPresenter()
-        activateCoachClientCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        activateCoachClientCardPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         activateCoachClientCardPresenter.userDetails = createUserDetails()
         activateCoachClientCardPresenter.coachClientRepository = createCoachClientRepository()
         activateCoachClientCardPresenter.activateClientBus = ActivateClientBus()
@@ -2705,7 +2702,7 @@ class DaggerFitnessViewComponent(
         // If applicationComponent returns null, Objects.requireNonNull throws NullPointerException
         // with this message. The failure surfaces during injection instead of later, when the
         // colour is first used. Every requireNonNull below follows the same rule.
-        customHomeScreenItemHeaderViewHolder.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        customHomeScreenItemHeaderViewHolder.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2713,7 +2710,7 @@ class DaggerFitnessViewComponent(
      * details and a notification repository.
      */
     override fun injectHomeMeHeaderView(headerView: HomeMeHeaderView) {
-        headerView.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        headerView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         val presenter = HomeMeHeaderPresenter()
         // A new ProfilePickerBus is constructed on every call, so each injected header's presenter
         // holds its own bus instance.
@@ -2736,8 +2733,8 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareToolbar(brandAwareToolbar: BrandAwareToolbar) {
-        brandAwareToolbar.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
-        brandAwareToolbar.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareToolbar.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareToolbar.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2746,12 +2743,12 @@ class DaggerFitnessViewComponent(
      * the card last.
      */
     override fun injectWorkoutsCard(workoutsCard: WorkoutsCard) {
-        workoutsCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        workoutsCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
 
         val presenter = WorkoutsCardPresenter()
         // The presenter's lifecycle comes from viewModule, which ties it to the host screen, not
         // to the application.
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         val discoverWorkoutsInteractor = DiscoverWorkoutsInteractor()
         val planDefinitionRepository = UnusedPlanDefinitionRepository()
         // The plan definition mapper must be in place before the repository is attached to the
@@ -2761,7 +2758,7 @@ class DaggerFitnessViewComponent(
         val workoutPreviewListItemMapper = WorkoutPreviewListItemMapper()
         // resourceRetriever comes from applicationComponent and must be non-null, or injection
         // throws here.
-        workoutPreviewListItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        workoutPreviewListItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         discoverWorkoutsInteractor.workoutPreviewListItemMapper = workoutPreviewListItemMapper
         discoverWorkoutsInteractor.userDetails = createUserDetails()
         discoverWorkoutsInteractor.clubFeatures = createClubFeatures()
@@ -2778,7 +2775,7 @@ class DaggerFitnessViewComponent(
         activityDataMapper.activityMapper = createActivityMapper()
         workoutHistoryModel.userDetails = createUserDetails()
         presenter.workoutHistoryModel = workoutHistoryModel
-        ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule)
+        ViewModule_ProvidesAppCompatActivityFactory.provideAppCompatActivity(viewModule)
         presenter.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         // The card receives its presenter only after the presenter has all of its collaborators.
         workoutsCard.presenter = presenter
@@ -2805,8 +2802,8 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectBrandAwareTextView(brandAwareTextView: BrandAwareTextView) {
-        brandAwareTextView.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
-        brandAwareTextView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareTextView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareTextView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectRoundedCornersInputEditText(roundedCornersInputEditText: RoundedCornersInputEditText) {
@@ -2833,12 +2830,12 @@ class DaggerFitnessViewComponent(
         val monolithRetrofitFactory = MonolithRetrofitFactory()
         // A null platformUrl from applicationComponent throws NullPointerException here, before
         // any request can be built.
-        monolithRetrofitFactory.platformUrl = Objects.requireNonNull(applicationComponent.platformUrl, "Cannot return null from a non-@Nullable component method")
+        monolithRetrofitFactory.platformUrl = Objects.requireNonNull(applicationComponent.getPlatformUrl(), "Cannot return null from a non-@Nullable component method")
         monolithRetrofitFactory.userCredentialsProvider = createUserCredentialsProvider()
         // This provider receives a resourceRetriever and its own new DevSettingsModel. Neither is
         // shared with other factories built by this method.
         val actAsOtherAccountProvider = ActAsOtherAccountProvider()
-        actAsOtherAccountProvider.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        actAsOtherAccountProvider.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         actAsOtherAccountProvider.devSettingsModel = DevSettingsModel()
         monolithRetrofitFactory.actAsOtherAccountProvider = actAsOtherAccountProvider
         monolithRetrofitFactory.certificateTransparencyProvider = CertificateTransparencyProvider()
@@ -2852,21 +2849,21 @@ class DaggerFitnessViewComponent(
         monolithRetrofitFactory.runBeforeEachApiRequest = runBeforeEachApiRequest
         // The application context is required non-null, like the other applicationComponent
         // values.
-        monolithRetrofitFactory.context = Objects.requireNonNull(applicationComponent.context, "Cannot return null from a non-@Nullable component method")
+        monolithRetrofitFactory.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         return monolithRetrofitFactory
     }
 
     override fun injectBrandAwareImageView(brandAwareImageView: BrandAwareImageView) {
-        brandAwareImageView.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
-        brandAwareImageView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareImageView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareImageView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectStrengthEditorView(strengthEditorView: StrengthEditorView) {
         // softKeyboardController is required non-null. The keyboard helper is a new instance per
         // editor view.
-        strengthEditorView.softKeyboardController = Objects.requireNonNull(applicationComponent.softKeyboardController, "Cannot return null from a non-@Nullable component method")
+        strengthEditorView.softKeyboardController = Objects.requireNonNull(applicationComponent.getSoftKeyboardController(), "Cannot return null from a non-@Nullable component method")
         strengthEditorView.keyboardHelper = AdjustResizeKeyboardScrollViewHelper()
-        strengthEditorView.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        strengthEditorView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectChallengeItemView(challengeItemView: ChallengeItemView) {
@@ -2886,14 +2883,14 @@ class DaggerFitnessViewComponent(
         val navigator = Navigator()
         // The activity comes from viewModule, so navigation always starts from the host of the
         // view being injected.
-        navigator.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
+        navigator.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         navigator.userDetails = createUserDetails()
         navigator.externalActionHandler = createExternalActionHandler()
-        navigator.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        navigator.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
         navigator.displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
         // The video workout navigator uses the same viewModule activity as the main navigator.
         val navigatorVideoWorkout = NavigatorVideoWorkout()
-        navigatorVideoWorkout.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
+        navigatorVideoWorkout.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         navigator.videoWorkoutNavigator = navigatorVideoWorkout
         FirebaseRemoteConfigInteractor()
         return navigator
@@ -2905,7 +2902,7 @@ class DaggerFitnessViewComponent(
      */
     override fun injectCoachClientBankForm(coachClientBankForm: CoachClientBankForm) {
         val presenter = ClientBankInfoPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         presenter.ibanValidationRequester = IbanValidationRequester()
         coachClientBankForm.presenter = presenter
     }
@@ -2922,10 +2919,10 @@ class DaggerFitnessViewComponent(
      * and resources.
      */
     override fun injectCalendarWidget(calendarWidget: CalendarWidget) {
-        calendarWidget.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        calendarWidget.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
 
         val presenter = CalendarWidgetPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
 
         val calendarWidgetInteractor = CalendarWidgetInteractor()
         createUserDetails()
@@ -2945,19 +2942,19 @@ class DaggerFitnessViewComponent(
         // This creates a separate Navigator for the widget's presenter, bound to the same
         // viewModule activity.
         presenter.navigator = this.createNavigator()
-        presenter.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        presenter.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
 
 
         calendarWidget.presenter = presenter
         calendarWidget.userDetails = createUserDetails()
         // The widget receives the activity as an AppCompatActivity, while the navigator uses the
         // plain activity provider.
-        calendarWidget.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule)
+        calendarWidget.activity = ViewModule_ProvidesAppCompatActivityFactory.provideAppCompatActivity(viewModule)
     }
 
     override fun injectBrandAwareRadioButtonView(brandAwareRadioButtonView: BrandAwareRadioButtonView) {
-        brandAwareRadioButtonView.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
-        brandAwareRadioButtonView.primaryColor = Objects.requireNonNull(applicationComponent.primaryColor, "Cannot return null from a non-@Nullable component method")
+        brandAwareRadioButtonView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
+        brandAwareRadioButtonView.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     /**
@@ -2965,7 +2962,7 @@ class DaggerFitnessViewComponent(
      */
     fun createNavigatorActivityUI(): NavigatorActivityUI {
         val navigatorActivityUI = NavigatorActivityUI()
-        navigatorActivityUI.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
+        navigatorActivityUI.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         return navigatorActivityUI
     }
 
@@ -2979,7 +2976,7 @@ class DaggerFitnessViewComponent(
         streamItemBaseViewHolder.userDetails = createUserDetails()
         streamItemBaseViewHolder.clubFeatures = createClubFeatures()
         streamItemBaseViewHolder.presenter = createStreamItemBasePresenter()
-        streamItemBaseViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        streamItemBaseViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         streamItemBaseViewHolder.reportPresenter = createReportPresenter()
     }
 
@@ -2998,7 +2995,7 @@ class DaggerFitnessViewComponent(
      */
     override fun injectHabitsWeekOverviewWidget(habitsWeekOverviewWidget: HabitsWeekOverviewWidget) {
         val presenter = HabitsWeekOverviewWidgetPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         presenter.clubFeatures = createClubFeatures()
         val weekInteractor =
             HabitWeekInteractor()
@@ -3016,7 +3013,7 @@ class DaggerFitnessViewComponent(
         // expression.
         presenter.navigatorHabits =
             NavigatorHabits().apply {
-                activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule)
+                activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
             }
         habitsWeekOverviewWidget.presenter = presenter
     }
@@ -3028,9 +3025,9 @@ class DaggerFitnessViewComponent(
     fun createNeoHealthGo(): NeoHealthGo {
         val neoHealthGo = NeoHealthGo()
         neoHealthGo.clubFeatures = createClubFeatures()
-        neoHealthGo.packageManager = Objects.requireNonNull(applicationComponent.packageManager, "Cannot return null from a non-@Nullable component method")
+        neoHealthGo.packageManager = Objects.requireNonNull(applicationComponent.getPackageManager(), "Cannot return null from a non-@Nullable component method")
         neoHealthGo.userDetails = createUserDetails()
-        neoHealthGo.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        neoHealthGo.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         return neoHealthGo
     }
 
@@ -3039,10 +3036,10 @@ class DaggerFitnessViewComponent(
      * interactor feeds the presenter, and the presenter and user data go to the card last.
      */
     override fun injectNutritionHistoryCard(nutritionHistoryCard: NutritionHistoryCard) {
-        nutritionHistoryCard.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        nutritionHistoryCard.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
 
         val presenter = NutritionHistoryCardPresenter()
-        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule)
+        presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
 
         val nutritionHistoryRetrieveInteractor = NutritionHistoryRetrieveInteractor()
         // The requester gets the API client and a response parser before it is attached to the
@@ -3066,12 +3063,12 @@ class DaggerFitnessViewComponent(
 
     override fun injectCustomHomeScreenItemBannerViewHolder(customHomeScreenItemBannerViewHolder: CustomHomeScreenItemBannerDelegateAdapter.ViewHolder) {
         // The banner holder receives the host as an AppCompatActivity from viewModule.
-        customHomeScreenItemBannerViewHolder.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule)
+        customHomeScreenItemBannerViewHolder.activity = ViewModule_ProvidesAppCompatActivityFactory.provideAppCompatActivity(viewModule)
     }
 
     override fun injectWorkoutImageViewHolder(workoutImageViewHolder: WorkoutEditorImagesAdapter.WorkoutImageViewHolder) {
         workoutImageViewHolder.imageLoader = createImageLoader()
-        workoutImageViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        workoutImageViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectStreamItemDetailCommentItemViewHolder(streamItemDetailCommentItemViewHolder: StreamItemDetailCommentItemDelegateAdapter.StreamItemDetailCommentItemViewHolder) {
@@ -3080,7 +3077,7 @@ class DaggerFitnessViewComponent(
         streamItemDetailCommentItemViewHolder.imageLoader = createImageLoader()
         streamItemDetailCommentItemViewHolder.userDetails = createUserDetails()
         streamItemDetailCommentItemViewHolder.clubFeatures = createClubFeatures()
-        streamItemDetailCommentItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.accentColor, "Cannot return null from a non-@Nullable component method")
+        streamItemDetailCommentItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         BlockUserInteractor()
         streamItemDetailCommentItemViewHolder.reportPresenter = createReportPresenter()
     }
@@ -3092,9 +3089,9 @@ class DaggerFitnessViewComponent(
     fun createNeoHealthOnyx(): NeoHealthOnyx {
         val neoHealthOnyx = NeoHealthOnyx()
         neoHealthOnyx.clubFeatures = createClubFeatures()
-        neoHealthOnyx.packageManager = Objects.requireNonNull(applicationComponent.packageManager, "Cannot return null from a non-@Nullable component method")
+        neoHealthOnyx.packageManager = Objects.requireNonNull(applicationComponent.getPackageManager(), "Cannot return null from a non-@Nullable component method")
         neoHealthOnyx.userDetails = createUserDetails()
-        neoHealthOnyx.resourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever, "Cannot return null from a non-@Nullable component method")
+        neoHealthOnyx.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         return neoHealthOnyx
     }
 
@@ -3125,7 +3122,7 @@ class DaggerFitnessViewComponent(
         // A null accentColor throws NullPointerException here, after presenter and imageLoader are
         // already set on the holder, so a failed inject can leave a view partly filled. Every
         // application component value read in this class goes through the same null check.
-        holder.accentColor = applicationComponent.accentColor
+        holder.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
     }
 
@@ -3135,7 +3132,7 @@ class DaggerFitnessViewComponent(
     override fun injectGroupsJoinedViewHolder(holder: CommunityGroupsItemDelegateAdapter.GroupsJoinedViewHolder) { }
 
     override fun injectStrengthSetContainerView(strengthSetContainer: StrengthSetContainerView) {
-        strengthSetContainer.weightUnit = applicationComponent.weightUnit
+        strengthSetContainer.weightUnit = applicationComponent.getWeightUnit()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
     }
 
@@ -3146,20 +3143,20 @@ class DaggerFitnessViewComponent(
 
     override fun injectHeartRateResultCircle(heartRateResultCircle: HeartRateResultCircle) {
         heartRateResultCircle.userDetails = createUserDetails()
-        heartRateResultCircle.dimensionConverter = applicationComponent.dimensionConverter
+        heartRateResultCircle.dimensionConverter = applicationComponent.getDimensionConverter()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
-        heartRateResultCircle.resourceRetriever = applicationComponent.resourceRetriever
+        heartRateResultCircle.resourceRetriever = applicationComponent.getResourceRetriever()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectCoachProductsCard(coachProductsCard: CoachProductsCard) {
-        coachProductsCard.accentColor = applicationComponent.accentColor
+        coachProductsCard.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         coachProductsCard.presenter = CoachProductsCardPresenter().apply {
             // The lifecycle comes from the view module, so the presenter follows the screen that
             // owns the card rather than the application.
             lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
-            resourceRetriever = applicationComponent.resourceRetriever
+            resourceRetriever = applicationComponent.getResourceRetriever()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
             // CoachDetailsBus is created fresh for each card, so this presenter shares no bus
             // instance with other views injected here.
@@ -3168,16 +3165,16 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectStatisticsCard(statisticsCard: StatisticsCard) {
-        statisticsCard.accentColor = applicationComponent.accentColor
+        statisticsCard.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         statisticsCard.presenter = StatisticsCardPresenter().apply {
             lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
-            distanceUnit = applicationComponent.distanceUnit
+            distanceUnit = applicationComponent.getDistanceUnit()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
             distanceConverter = createDistanceConverter()
             clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
-            resourceRetriever = applicationComponent.resourceRetriever
+            resourceRetriever = applicationComponent.getResourceRetriever()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
             // The interactor is built inline and used only by this presenter.
             retrieveInteractor = StatisticsCardRetrieveInteractor().apply {
@@ -3193,7 +3190,7 @@ class DaggerFitnessViewComponent(
     override fun injectRotatingSelectMuscleGroupView(rotatingSelectMuscleGroupView: RotatingSelectMuscleGroupView) {
         rotatingSelectMuscleGroupView.presenter = SelectMuscleGroupPresenter().apply {
             lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
-            resourceRetriever = applicationComponent.resourceRetriever
+            resourceRetriever = applicationComponent.getResourceRetriever()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         }
     }
@@ -3212,7 +3209,7 @@ class DaggerFitnessViewComponent(
             }
             ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         }
-        muscleGroupsView.primaryColor = applicationComponent.primaryColor
+        muscleGroupsView.primaryColor = applicationComponent.getPrimaryColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
     }
 
@@ -3222,13 +3219,13 @@ class DaggerFitnessViewComponent(
     override fun injectWorkoutDetailDayHeaderViewHolder(workoutDayHeaderItem: WorkoutDetailDayHeaderItemDelegateAdapter.ViewHolder) { }
 
     override fun injectDiaryDaySingleActivitiesViewHolder(diaryDaySingleActivitiesViewHolder: DiaryDaySingleActivitiesDelegateAdapter.ViewHolder) {
-        diaryDaySingleActivitiesViewHolder.primaryColor = applicationComponent.primaryColor
+        diaryDaySingleActivitiesViewHolder.primaryColor = applicationComponent.getPrimaryColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         diaryDaySingleActivitiesViewHolder.imageLoader = createImageLoader()
     }
 
     override fun injectChallengeLeaderboardHeaderItemViewHolder(leaderboardHeaderItem: ChallengeLeaderboardHeaderItemViewHolder) {
-        leaderboardHeaderItem.accentColor = applicationComponent.accentColor
+        leaderboardHeaderItem.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         leaderboardHeaderItem.imageLoader = createImageLoader()
     }
@@ -3238,14 +3235,14 @@ class DaggerFitnessViewComponent(
      * either throws before any Bluetooth object exists.
      */
     override fun injectBLEDeviceScannerDialog(bleDeviceScannerDialog: BLEDeviceScannerDialog) {
-        bleDeviceScannerDialog.accentColor = applicationComponent.accentColor
+        bleDeviceScannerDialog.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
-        bleDeviceScannerDialog.dimensionConverter = applicationComponent.dimensionConverter
+        bleDeviceScannerDialog.dimensionConverter = applicationComponent.getDimensionConverter()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         bleDeviceScannerDialog.bluetoothController = BluetoothController().apply {
             // The controller gets the application context, not the view module's context that
             // createReportPresenter uses.
-            context = applicationComponent.context
+            context = applicationComponent.getContext()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
             // Runs inside apply after context is assigned, so the members injector sees a
             // controller whose context is already set.
@@ -3254,7 +3251,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectAccountNavigationCard(accountNavigationCard: AccountNavigationCard) {
-        accountNavigationCard.accentColor = applicationComponent.accentColor
+        accountNavigationCard.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         accountNavigationCard.presenter = AccountNavigationCardPresenter().apply {
             lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
@@ -3263,7 +3260,7 @@ class DaggerFitnessViewComponent(
             navigator = createNavigator()
             // Each card gets a new NetworkDetector that holds the application context.
             networkDetector = NetworkDetector().apply {
-                context = applicationComponent.context
+                context = applicationComponent.getContext()
                     ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
             }
             coachMembershipInteractor = CoachMembershipInteractor()
@@ -3296,7 +3293,7 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectChallengeCard(challengeCard: ChallengeCard) {
-        challengeCard.accentColor = applicationComponent.accentColor
+        challengeCard.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         challengeCard.presenter = ChallengeCardPresenter().apply {
             lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
@@ -3305,7 +3302,7 @@ class DaggerFitnessViewComponent(
                 challengeRequester = createChallengeRequester()
             }
             navigator = createNavigator()
-            resourceRetriever = applicationComponent.resourceRetriever
+            resourceRetriever = applicationComponent.getResourceRetriever()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
@@ -3321,16 +3318,16 @@ class DaggerFitnessViewComponent(
     fun createNeoHealthPulse(): NeoHealthPulse {
         return NeoHealthPulse().apply {
             clubFeatures = createClubFeatures()
-            packageManager = applicationComponent.packageManager
+            packageManager = applicationComponent.getPackageManager()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
-            resourceRetriever = applicationComponent.resourceRetriever
+            resourceRetriever = applicationComponent.getResourceRetriever()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
             userDetails = createUserDetails()
         }
     }
 
     override fun injectBrandAwareLoader(loader: BrandAwareLoader) {
-        loader.accentColor = applicationComponent.accentColor
+        loader.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
     }
 
@@ -3339,24 +3336,24 @@ class DaggerFitnessViewComponent(
     }
 
     override fun injectClubLocationCard(clubLocationCard: ClubLocationCard) {
-        clubLocationCard.accentColor = applicationComponent.accentColor
+        clubLocationCard.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         // The presenter is created with no fields set, and only accentColor is checked before it.
         clubLocationCard.presenter = ClubLocationItemPresenter()
     }
 
     override fun injectBrandAwareChip(chip: BrandAwareChip) {
-        chip.primaryColor = applicationComponent.primaryColor
+        chip.primaryColor = applicationComponent.getPrimaryColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectBrandAwareNavigationFab(navigationFab: BrandAwareNavigationFab) {
-        navigationFab.accentColor = applicationComponent.accentColor
+        navigationFab.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectClubMemberProductCard(clubMemberProductCard: ClubMemberProductCard) {
-        clubMemberProductCard.accentColor = applicationComponent.accentColor
+        clubMemberProductCard.accentColor = applicationComponent.getAccentColor()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         clubMemberProductCard.presenter = ClubMemberProductCardPresenter().apply {
             lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
@@ -3377,7 +3374,7 @@ class DaggerFitnessViewComponent(
     fun createPlanDefinitionMapper(): PlanDefinitionMapper {
         return PlanDefinitionMapper().apply {
             activityMapper = createActivityMapper()
-            resourceRetriever = applicationComponent.resourceRetriever
+            resourceRetriever = applicationComponent.getResourceRetriever()
                 ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
         }
     }
@@ -3401,7 +3398,7 @@ class DaggerFitnessViewComponent(
         return RetrofitApiClient().apply {
             microservicesRetrofitFactory = MicroservicesRetrofitFactory().apply {
                 userDetails = createUserDetails()
-                context = applicationComponent.context
+                context = applicationComponent.getContext()
                     ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
                 userCredentialsProvider = createUserCredentialsProvider()
                 certificateTransparencyProvider = CertificateTransparencyProvider()
