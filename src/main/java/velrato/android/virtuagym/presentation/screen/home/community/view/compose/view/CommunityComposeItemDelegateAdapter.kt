@@ -40,7 +40,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
         viewHolder.render(model.contentType)
     }
 
-    internal inner class CommunityComposeItemViewHolder(
+    inner class CommunityComposeItemViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView), CommunityComposeItemPresenter.View {
 
