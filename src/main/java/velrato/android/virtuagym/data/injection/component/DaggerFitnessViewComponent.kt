@@ -1901,7 +1901,7 @@ class DaggerFitnessViewComponent(
         workoutsLibraryCard.presenter = workoutsLibraryCardPresenter
     }
 
-    override fun injectAchievementBadge(achievementBadge: AchievementBadge) {
+    override fun inject(achievementBadge: AchievementBadge) {
         achievementBadge.imageLoader = createImageLoader()
         achievementBadge.primaryColor = Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method")
         // platformUrl is required to be non-null just like the colors. A null value stops the
@@ -2195,7 +2195,7 @@ class DaggerFitnessViewComponent(
     /**
      * The habit navigator is built per widget and bound to the host Activity.
      */
-    override fun injectHabitPlanOverviewWidget(target: HabitPlanOverviewWidget) {
+    override fun inject(target: HabitPlanOverviewWidget) {
         target.accentColor = applicationComponent.getAccentColor()
         val habitPlanOverviewWidgetPresenter = HabitPlanOverviewWidgetPresenter()
         habitPlanOverviewWidgetPresenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
