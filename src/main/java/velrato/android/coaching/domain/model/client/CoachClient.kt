@@ -1,0 +1,79 @@
+package velrato.android.coaching.domain.model.client
+
+import velrato.android.common.data.Gender
+import velrato.android.common.data.unit.Timestamp
+import java.util.Calendar
+
+/**
+ * A member of the club coached by the logged-in coach, as stored in the coach_client table.
+ */
+class CoachClient(
+        var localId: Long?,
+        var memberId: Long?,
+        var clubId: Long?,
+        var userId: Long?,
+        var length: Float,
+        var weight: Float,
+        var filename: String?,
+        var firstName: String,
+        var lastName: String,
+        var email: String?,
+        var phoneLandline: String?,
+        var phoneNumber: String?,
+        var birthday: String?,
+        var language: String?,
+        var streetName: String?,
+        var streetExtra: String?,
+        var zipcode: String?,
+        var city: String?,
+        var country: String?,
+        var gender: Gender?,
+        var accountNumber: String?,
+        var accountHolder: String?,
+        var holderPlace: String?,
+        var bicCode: String?,
+        var isPro: Boolean,
+        var validFrom: Timestamp?,
+        var validUntil: Timestamp?,
+        var lastInviteSent: Timestamp?,
+        var userActivationPending: Boolean,
+        var dirty: Boolean,
+        var lastModified: Timestamp
+) {
+    var clubMemberId: Long? = null
+    var showRoundedPicture: Boolean = false
+    var isArchived: Boolean = false
+
+    val name: String
+        get() = firstName
+
+    val fullName: String
+        get() = "$firstName $lastName"
+
+    /** A client whose membership has ended, or has not started yet. */
+    val isInactive: Boolean
+        get() {
+            val now = Timestamp.now().toMillis()
+            return (validUntil?.isValid() == true && validUntil!!.toMillis() < now) ||
+                    (validFrom?.isValid() == true && validFrom!!.toMillis() > now)
+        }
+
+    fun isClubMember(): Boolean = memberId != null && memberId!! > 0
+
+    fun hasEmail(): Boolean = !email.isNullOrBlank()
+
+    fun hasMobileNumber(): Boolean = !phoneNumber.isNullOrBlank()
+
+    fun getProfileImageId(): String? = filename
+
+    /** Age in whole years from the yyyy-MM-dd birthday, or null without a birthday. */
+    fun getAge(): Int? {
+        val parts = birthday?.split("-")?.mapNotNull { it.toIntOrNull() } ?: return null
+        if (parts.size != 3) return null
+        val today = Calendar.getInstance()
+        var age = today.get(Calendar.YEAR) - parts[0]
+        val month = today.get(Calendar.MONTH) + 1
+        if (month < parts[1] || (month == parts[1] && today.get(Calendar.DAY_OF_MONTH) < parts[2])) age--
+        return age
+    }
+}
