@@ -1,5 +1,6 @@
 package velrato.android.coaching.domain.model.client
 
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Gender
 import velrato.android.common.data.unit.Timestamp
 import java.util.Calendar
@@ -10,7 +11,7 @@ import java.util.Calendar
 class CoachClient(
         var localId: Long?,
         var memberId: Long?,
-        var clubId: Long?,
+        var clubMemberId: Long?,
         var userId: Long?,
         var length: Float,
         var weight: Float,
@@ -40,7 +41,8 @@ class CoachClient(
         var dirty: Boolean,
         var lastModified: Timestamp
 ) {
-    var clubMemberId: Long? = null
+    /** The club the client belongs to; the primary club unless the row says otherwise. */
+    var clubId: Long = VelratoAppBase.prefs.primaryClubId
     var showRoundedPicture: Boolean = false
     var isArchived: Boolean = false
 
@@ -54,8 +56,8 @@ class CoachClient(
     val isInactive: Boolean
         get() {
             val now = Timestamp.now().toMillis()
-            return (validUntil?.isValid() == true && validUntil!!.toMillis() < now) ||
-                    (validFrom?.isValid() == true && validFrom!!.toMillis() > now)
+            return ((validUntil?.toMillis() ?: 0) > 0 && validUntil!!.toMillis() < now) ||
+                    ((validFrom?.toMillis() ?: 0) > 0 && validFrom!!.toMillis() > now)
         }
 
     fun isClubMember(): Boolean = memberId != null && memberId!! > 0

@@ -1,0 +1,27 @@
+package velrato.android.coaching.domain.api.credit.requester
+
+import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.coaching.domain.api.CoachApiClient
+import velrato.android.coaching.domain.api.credit.jsonmodel.ClubMemberCreditJsonModel
+import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItem
+import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItemMapper
+import velrato.android.coaching.domain.model.credit.ClubMemberCreditMapper
+import velrato.android.common.data.unit.Timestamp
+import retrofit2.Response
+import javax.inject.Inject
+
+class ClubMemberCreditApiRequester @Inject constructor() {
+
+    @Inject lateinit var clubMemberCreditMapper: ClubMemberCreditMapper
+    @Inject lateinit var clubMemberCreditHistoryItemMapper: ClubMemberCreditHistoryItemMapper
+    @Inject lateinit var coachApiClient: CoachApiClient
+
+    suspend fun getClubMemberCredits(clubId: Long, memberId: Long): Response<CoachApiClient.ListResult<ClubMemberCreditJsonModel>> =
+            coachApiClient.clubMemberApi.value.getCredits(clubId, memberId)
+
+    /** The changes of one credit since the given time; empty when the request fails. */
+    suspend fun getHistory(creditId: String, memberId: Long, clubId: Long, since: Timestamp): List<ClubMemberCreditHistoryItem> {
+        val response = coachApiClient.clubMemberApi.value.getCreditHistory(clubId, memberId, creditId, since.toSeconds())
+        return CTInterceptorBuilderExtKt.H1(response, clubMemberCreditHistoryItemMapper)
+    }
+}

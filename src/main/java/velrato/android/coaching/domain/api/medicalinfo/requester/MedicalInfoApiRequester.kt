@@ -1,0 +1,21 @@
+package velrato.android.coaching.domain.api.medicalinfo.requester
+
+import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.coaching.domain.api.CoachApiClient
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
+import javax.inject.Inject
+
+class MedicalInfoApiRequester @Inject constructor() {
+
+    @Inject lateinit var medicalInfoMapper: MedicalInfoMapper
+    @Inject lateinit var apiClient: CoachApiClient
+
+    /** The client's medical info changed since lastSync (millis), each with the client's local id set. */
+    suspend fun get(coachClient: CoachClient, lastSync: Long): List<MedicalInfo> {
+        val response = apiClient.medicalInfoApi.value.get(coachClient.clubId,
+                coachClient.memberId ?: 0, lastSync / 1000)
+        return CTInterceptorBuilderExtKt.H1(response, medicalInfoMapper).onEach { it.localMemberId = coachClient.localId }
+    }
+}

@@ -1,0 +1,22 @@
+package velrato.android.coaching.domain.model.coachprofile
+
+import velrato.android.common.data.Gender
+
+/**
+ * The professional profile a coach shows to the members of the club.
+ */
+class CoachProfile(
+        val localMemberId: Long,
+        val id: Long,
+        val firstName: String?,
+        val lastName: String?,
+        val profession: String?,
+        val profilePicture: String?,
+        val gender: Gender?,
+        val bio: String?,
+        val phone: String?,
+        val email: String?,
+        val link: String?,
+        val skills: List<CoachSkill>,
+        val products: MutableList<CoachProfileProduct>
+)
