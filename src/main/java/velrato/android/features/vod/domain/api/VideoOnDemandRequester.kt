@@ -3,7 +3,9 @@ package velrato.android.features.vod.domain.api
 import velrato.android.features.vod.domain.api.client.VideoOnDemandApiClient
 import velrato.android.features.vod.domain.api.client.VideoOnDemandAuthApiClient
 import velrato.android.features.vod.domain.api.jsonmodel.VideoOnDemandVideoJsonModel
+import velrato.android.networking.factory.RetrofitFactory
 import javax.inject.Inject
+import retrofit2.Retrofit
 
 class VideoOnDemandRequester @Inject constructor() {
 
@@ -33,5 +35,18 @@ class VideoOnDemandRequester @Inject constructor() {
         return if (response.isSuccessful) response.body()?.results ?: emptyList() else emptyList()
     }
 
-    private companion object
+    private companion object {
+        // The catalogue's host; a stand-in on this machine.
+        const val BASE_URL = "http://localhost/"
+
+        fun retrofit(): Retrofit = Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .client(RetrofitFactory.createOkHttpClient().build())
+            .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
+            .build()
+
+        fun createApiClient(): VideoOnDemandApiClient = retrofit().create(VideoOnDemandApiClient::class.java)
+
+        fun createAuthApiClient(): VideoOnDemandAuthApiClient = retrofit().create(VideoOnDemandAuthApiClient::class.java)
+    }
 }

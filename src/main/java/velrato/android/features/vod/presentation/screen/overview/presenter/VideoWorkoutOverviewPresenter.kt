@@ -243,7 +243,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      */
     fun openVideoDetail(item: VideoWorkoutListItem) {
         view.dismissOverlays()
-        navigator.openDetail(
+        navigator.openVideoWorkoutDetail(
             VideoWorkoutDetailActivity.Config(
                 videoId = item.videoId,
                 contentType = item.contentType,

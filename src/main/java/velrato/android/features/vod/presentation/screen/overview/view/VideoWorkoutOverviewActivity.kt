@@ -215,10 +215,10 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                     with(presenter) {
                         // Restricted videos for non-pro users show the become-pro prompt and
                         // return without opening the detail.
-                        if (itemWorkout.isRestricted &&
-                            userDetails.isProUser().not()
+                        if (itemWorkout.isProOnly &&
+                            userDetails.isProUser.not()
                         ) {
-                            val proMessageType = itemWorkout.video.proMessageType
+                            val proMessageType = itemWorkout.contentType.proMessageType
                             becomeProController.show(proMessageType, showBecomePro())
                             return
                         }

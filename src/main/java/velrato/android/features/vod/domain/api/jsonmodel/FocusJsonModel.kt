@@ -1,0 +1,10 @@
+package velrato.android.features.vod.domain.api.jsonmodel
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class FocusJsonModel(
+    override val ID: Int,
+    @Json(name = "Name") val title: String
+) : IdentifiableJsonModel
