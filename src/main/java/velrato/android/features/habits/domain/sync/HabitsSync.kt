@@ -6,7 +6,6 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.habit.requestbody.HabitPutRequestBody
 import velrato.android.common.domain.api.habit.requestbody.HabitRequestBody
 import velrato.android.common.domain.api.habit.response.HabitPostResponse
-import velrato.android.common.injection.CommonInjector
 import velrato.android.features.habits.domain.db.habit.HabitDataMapper
 import velrato.android.features.habits.domain.db.habit.HabitMapper
 import velrato.android.features.habits.domain.db.habit.HabitRepository
@@ -15,6 +14,7 @@ import velrato.android.features.habits.domain.db.habit.operation.ReplaceHabits
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.injection.component.DaggerHabitDatabaseOperationComponent
 import velrato.android.logging.Logger
+import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.networking.api.extension.has4XXError
 import retrofit2.Response
 import javax.inject.Inject
@@ -39,7 +39,7 @@ class HabitsSync : SyncTask<Habit>() {
     init {
         // Injection runs in init so every lateinit field is set before any sync method runs.
         DaggerHabitDatabaseOperationComponent.builder()
-            .commonInjectorComponent(CommonInjector.getCommonInjectorComponent())
+            .fitnessApplicationComponent(Injector.getApplicationComponent())
             .build()
             .inject(this)
     }

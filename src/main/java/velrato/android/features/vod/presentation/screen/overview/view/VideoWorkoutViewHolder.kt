@@ -23,7 +23,7 @@ class VideoWorkoutViewHolder(itemView: View, private val listener: Listener) : R
     lateinit var imageLoader: ImageLoader
 
     init {
-        (CommonInjector.getAppComponentFactory().createViewComponent(VideoWorkoutViewComponent::class, itemView) as VideoWorkoutViewComponent).inject(this)
+        (CommonInjector.getViewComponent(itemView) as VideoWorkoutViewComponent).inject(this)
     }
 
     fun bind(item: VideoWorkoutListItem) {

@@ -50,7 +50,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
     }
 
     open fun initializeDependencies() {
-        (CommonInjector.getAppComponentFactory().createViewComponent(VideoWorkoutViewComponent::class, this) as VideoWorkoutViewComponent).inject(this)
+        (CommonInjector.getViewComponent(this) as VideoWorkoutViewComponent).inject(this)
     }
 
     open fun initializeData() {}
