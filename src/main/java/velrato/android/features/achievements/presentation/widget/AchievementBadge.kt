@@ -46,7 +46,7 @@ class AchievementBadge(context: Context, attrs: AttributeSet) : RelativeLayout(c
         // Inflated before injection so the child views exist from construction on.
         View.inflate(context, R.layout.widget_achievement_badge, this)
 
-        (CommonInjector.getAppComponentFactory().createViewComponent(AchievementsViewComponent::class, this) as AchievementsViewComponent).inject(this)
+        (CommonInjector.factory.getComponentForView(AchievementsViewComponent::class, this) as AchievementsViewComponent).inject(this)
     }
 
     /**

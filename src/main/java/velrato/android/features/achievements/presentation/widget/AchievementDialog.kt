@@ -23,7 +23,7 @@ class AchievementDialog(context: Context, val achievement: Achievement) : OkDial
      * The injection scope is built on the badge view because the dialog itself is not a view.
      */
     override fun populateViews() {
-        (CommonInjector.getAppComponentFactory().createViewComponent(AchievementsViewComponent::class, findViewById<AchievementBadge>(R.id.badge)) as AchievementsViewComponent).inject(this)
+        (CommonInjector.factory.getComponentForView(AchievementsViewComponent::class, findViewById<AchievementBadge>(R.id.badge)) as AchievementsViewComponent).injectAchievementDialog(this)
 
         findViewById<AchievementBadge>(R.id.badge).bindAchievement(achievement)
         findViewById<TextView>(R.id.name).text = achievement.name

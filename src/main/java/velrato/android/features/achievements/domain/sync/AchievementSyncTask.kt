@@ -1,0 +1,39 @@
+package velrato.android.features.achievements.domain.sync
+
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.logging.Logger
+import javax.inject.Inject
+import kotlinx.coroutines.runBlocking
+import rx.Single
+
+/** Downloads the achievement definitions, then the user's progress on them. */
+class AchievementSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject lateinit var downloadAchievementDefinitions: DownloadAchievementDefinitions
+    @Inject lateinit var downloadAchievementInstances: DownloadAchievementInstances
+    @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
+
+    override fun sync(): Single<Number> {
+        return Single.create<Number> { observer ->
+            runBlocking {
+                try {
+                    Logger.logMessage("Run achievement sync task")
+                    if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
+                        downloadAchievementDefinitions.download()
+                        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION, Timestamp.now())
+                        downloadAchievementInstances.download()
+                        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_INSTANCE, Timestamp.now())
+                    }
+                    OnSuccessLogTime(observer, "achievement sync task finished").call()
+                } catch (throwable: Throwable) {
+                    OnSyncError(observer).call(throwable)
+                }
+            }
+        }
+    }
+}
