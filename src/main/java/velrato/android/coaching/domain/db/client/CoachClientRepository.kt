@@ -1,5 +1,6 @@
 package velrato.android.coaching.domain.db.client
 
+import app.prefs.AppHelpers
 import com.babylon.certificatetransparency.F0
 import com.babylon.certificatetransparency.q3
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -67,7 +68,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     }
 
     fun selectClients(query: SqlQueryBuilder.SqlQuery): Single<List<CoachClient>> {
-        return selectCursors(query)
+        return AppHelpers.rxQueryV2(query)
                 .map(MapCursorToEntitiesFunction(mapper))
     }
 

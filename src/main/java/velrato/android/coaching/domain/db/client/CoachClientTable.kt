@@ -28,13 +28,13 @@ class CoachClientTable : DatabaseTable {
             // at most one row per remote member id.
             constraints["member_id"] = arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE)
             addColumn("member_id", DatabaseUtils.TYPE.INTEGER)
-            indexed2()
+            indexed()
             addColumn("user_id", DatabaseUtils.TYPE.INTEGER)
-            indexed2()
+            indexed()
             // club_id is NOT NULL, so inserts without a club id are rejected.
             constraints[COLUMN_CLUB_ID] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL)
             addColumn(COLUMN_CLUB_ID, DatabaseUtils.TYPE.INTEGER)
-            indexed2()
+            indexed()
             // Rows must carry length, weight, first and last name. An insert missing any of them
             // fails.
             constraints["length"] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL)

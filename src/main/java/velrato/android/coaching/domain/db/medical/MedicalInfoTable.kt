@@ -11,9 +11,9 @@ class MedicalInfoTable : DatabaseTable {
     override fun createTable(db: SQLiteDatabase) {
         DatabaseUtils.TableBuilder(db, TABLE_NAME).apply {
             addColumn("guid", DatabaseUtils.TYPE.TEXT)
-            indexed2()
+            indexed()
             addColumn("local_member_id", DatabaseUtils.TYPE.INTEGER)
-            indexed2()
+            indexed()
             addColumn("member_id", DatabaseUtils.TYPE.INTEGER)
             addColumn("type", DatabaseUtils.TYPE.TEXT)
             addColumn("value", DatabaseUtils.TYPE.TEXT)

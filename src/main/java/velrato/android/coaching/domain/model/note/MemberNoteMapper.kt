@@ -15,10 +15,10 @@ import velrato.android.common.data.unit.Timestamp
 
 import javax.inject.Inject
 
-class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.ContentValuesMapper,
-        Mapper.CursorMapper, Mapper.JsonRequestBodyMapper<ClubMemberNoteRequestBody, MemberNote> {
-    override fun toContentValues(entity: Any): ContentValues {
-        val memberNote = entity as MemberNote
+class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<MemberNoteJsonModel, MemberNote>, Mapper.ContentValuesMapper<MemberNote>,
+        Mapper.CursorMapper<MemberNote>, Mapper.JsonRequestBodyMapper<ClubMemberNoteRequestBody, MemberNote> {
+    override fun toContentValues(entity: MemberNote): ContentValues {
+        val memberNote = entity
         val values = ContentValues()
         // The ids are put only when set, so a note without them leaves the _id and note_id columns
         // out of the values.
@@ -51,7 +51,7 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper,
      * Every model must be a MemberNoteJsonModel; any other type makes the cast throw
      * ClassCastException.
      */
-    override fun toEntities(jsonModels: List<JsonModel>): List<Any> {
+    override fun toEntities(jsonModels: List<MemberNoteJsonModel>): List<MemberNote> {
         val memberNotes = AppHelpers.newArrayList<MemberNote>(jsonModels, "jsonModels")
         for (model in jsonModels) {
             val note = model as MemberNoteJsonModel
@@ -62,8 +62,8 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper,
 
     override fun fromCursor(cursor: Cursor): MemberNote {
         val factory = Timestamp.Factory
-        val timestampNote = factory.fromDatabaseValue(CursorHelper.getLong(cursor, "timestamp"))
-        val timestampModified = factory.fromDatabaseValue(CursorHelper.getLong(cursor, "modified"))
+        val timestampNote = factory.fromMillis(CursorHelper.getLong(cursor, "timestamp"))
+        val timestampModified = factory.fromMillis(CursorHelper.getLong(cursor, "modified"))
         val localId = CursorHelper.getLong(cursor, "_id")
         val remoteId = CursorHelper.getLong(cursor, "note_id")
         val localMemberId = CursorHelper.getLong(cursor, "local_member_id")
@@ -83,8 +83,8 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper,
         return MemberNote(localId, remoteId, localMemberId, remoteMemberId, clubId, timestampNote, text, type, fromAvatar, fromName, fromId, timestampModified, deleted, dirty)
     }
 
-    override fun toEntity(jsonModel: JsonModel?): MemberNote {
-        return toMemberNote(jsonModel as MemberNoteJsonModel)
+    override fun toEntity(jsonModel: MemberNoteJsonModel): MemberNote {
+        return toMemberNote(jsonModel)
     }
 
     /**
@@ -98,7 +98,7 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper,
         return MemberNote(null, jsonModel.note_id, null, jsonModel.member_id, primaryClubId, timestamp, jsonModel.note_text, jsonModel.note_type, jsonModel.from_user_avatar, jsonModel.from_user_name, jsonModel.from_user_id, factory.fromMillis(0), jsonModel.deleted, false)
     }
 
-    override fun toRequestBody(memberNote: MemberNote): ClubMemberNoteRequestBody {
+    fun toRequestBody(memberNote: MemberNote): ClubMemberNoteRequestBody {
         // The timestamp is sent in seconds, while the JSON timestamp is read as millis; deleted is
         // sent as 1 or 0.
         return ClubMemberNoteRequestBody(memberNote.remoteId, memberNote.remoteMemberId, memberNote.noteText, memberNote.memberNoteType, memberNote.timestamp.toSeconds(), if (memberNote.isDeleted) 1 else 0)

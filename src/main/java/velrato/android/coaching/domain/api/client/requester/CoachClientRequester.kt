@@ -2,6 +2,7 @@ package velrato.android.coaching.domain.api.client.requester
 
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import velrato.android.coaching.domain.api.CoachApiClient
+import velrato.android.coaching.domain.api.client.jsonmodel.CoachClientJsonModel
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.common.data.api.requester.ApiRequester
@@ -19,7 +20,7 @@ class CoachClientRequester @Inject constructor() : ApiRequester() {
      * Retrieve coach clients using pagination
      */
     suspend fun getAllByPagination(clubId: Long, userId: Int): List<CoachClient> {
-        val clients = mutableListOf<CoachClient>()
+        val clients = mutableListOf<CoachClientJsonModel>()
         var nextPage: String? = null
         var errorMessage: String? = null
         var isLastPage = false

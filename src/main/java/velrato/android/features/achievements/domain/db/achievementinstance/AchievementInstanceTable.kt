@@ -14,13 +14,13 @@ class AchievementInstanceTable : DatabaseTable {
     override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.newTableBuilder(db, "achievement_instance")
         // A column's constraints are registered before the column itself is added
-        builder.columnConstraints.put("ach_id", arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE))
+        builder.constraints.put("ach_id", arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE))
         builder.addColumn("ach_id", DatabaseUtils.TYPE.INTEGER)
-        builder.columnConstraints.put("deleted", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("deleted", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("deleted", DatabaseUtils.TYPE.INTEGER)
-        builder.columnConstraints.put("timestamp_achieved", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("timestamp_achieved", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("timestamp_achieved", DatabaseUtils.TYPE.INTEGER)
-        builder.columnConstraints.put("progress", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("progress", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("progress", DatabaseUtils.TYPE.INTEGER)
         // viewed has no NOTNULL constraint, so it may be null. MarkAchievementViewed sets it to 1.
         builder.addColumn("viewed", DatabaseUtils.TYPE.INTEGER)

@@ -10,32 +10,32 @@ class HabitTable : DatabaseTable {
         val builder = DatabaseUtils.TableBuilder(db, "habit")
         // In SQLite a UNIQUE column still accepts many NULLs, so any number of not-yet-uploaded
         // habits can exist without a remote_id.
-        builder.columnConstraints.put("remote_id", arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE))
+        builder.constraints.put("remote_id", arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE))
         builder.addColumn("remote_id", DatabaseUtils.TYPE.TEXT)
         // remote_id, user_id and created get indexes. These are the columns HabitRepository
         // filters on, and created is also the sort column.
         builder.indexed()
-        builder.columnConstraints.put("user_id", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("user_id", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("user_id", DatabaseUtils.TYPE.INTEGER)
         builder.indexed()
-        builder.columnConstraints.put("type", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("type", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("type", DatabaseUtils.TYPE.TEXT)
-        builder.columnConstraints.put("enabled", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("enabled", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("enabled", DatabaseUtils.TYPE.INTEGER)
         // daily_goal and preferred_days may be NULL here, but HabitMapper.fromCursor throws on a
         // NULL preferred_days.
         builder.addColumn("daily_goal", DatabaseUtils.TYPE.REAL)
         builder.addColumn("preferred_days", DatabaseUtils.TYPE.TEXT)
-        builder.columnConstraints.put("last_day_completed", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("last_day_completed", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("last_day_completed", DatabaseUtils.TYPE.INTEGER)
-        builder.columnConstraints.put("last_week_completed", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("last_week_completed", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("last_week_completed", DatabaseUtils.TYPE.INTEGER)
-        builder.columnConstraints.put("dirty", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("dirty", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("dirty", DatabaseUtils.TYPE.INTEGER)
-        builder.columnConstraints.put("created", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("created", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("created", DatabaseUtils.TYPE.INTEGER)
         builder.indexed()
-        builder.columnConstraints.put("modified", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put("modified", arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn("modified", DatabaseUtils.TYPE.INTEGER)
         builder.create()
     }

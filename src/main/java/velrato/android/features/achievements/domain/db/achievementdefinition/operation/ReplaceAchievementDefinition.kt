@@ -27,7 +27,7 @@ class ReplaceAchievementDefinition(definitions: List<AchievementDefinition>) : A
             .inject(this)
     }
 
-    override fun replaceItem(item: AchievementDefinition): Int {
+    override fun itemValue(item: AchievementDefinition): Int {
         val id = database.replace("achievement_definition", null,
                 achievementDefinitionMapper.toContentValues(item))
 

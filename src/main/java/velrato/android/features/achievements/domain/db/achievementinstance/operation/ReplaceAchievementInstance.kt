@@ -24,7 +24,7 @@ class ReplaceAchievementInstance(instances: List<AchievementInstance>) : AsyncDa
      * Upsert keyed on ach_id. The existing row is updated in place, and a new row is inserted only
      * when no row matched.
      */
-    override fun replaceItem(item: AchievementInstance): Int {
+    override fun itemValue(item: AchievementInstance): Int {
         val id = item.achId
 
         var newRows: Long = database.update("achievement_instance", achievementInstanceMapper.toContentValues(item), entityIdSelection("ach_id", id), entityIdArgs(id)).toLong()
