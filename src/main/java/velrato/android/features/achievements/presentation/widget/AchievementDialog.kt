@@ -17,12 +17,12 @@ class AchievementDialog(context: Context, val achievement: Achievement) : OkDial
         setTitle(R.string.dialog_achievement_title)
     }
 
-    override fun getLayoutResId(): Int = R.layout.dialog_achievement
+    override fun getContentLayoutId(): Int = R.layout.dialog_achievement
 
     /**
      * The injection scope is built on the badge view because the dialog itself is not a view.
      */
-    override fun populateViews() {
+    override fun initContent() {
         (CommonInjector.factory.getComponentForView(AchievementsViewComponent::class, findViewById<AchievementBadge>(R.id.badge)) as AchievementsViewComponent).injectAchievementDialog(this)
 
         findViewById<AchievementBadge>(R.id.badge).bindAchievement(achievement)

@@ -6,7 +6,7 @@ import velrato.android.features.achievements.domain.model.achievementdefinition.
 import velrato.android.features.achievements.domain.model.achievementinstance.AchievementInstance
 
 class Achievement(private val instance: AchievementInstance,
-                  private val definition: AchievementDefinition) {
+                  val definition: AchievementDefinition) {
 
     val name: String = definition.name
     val progress: Int = instance.progress

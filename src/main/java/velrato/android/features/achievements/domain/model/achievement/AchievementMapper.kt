@@ -8,7 +8,7 @@ import velrato.android.features.achievements.domain.model.achievementinstance.Ac
 
 import javax.inject.Inject
 
-class AchievementMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
+class AchievementMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Achievement> {
 
     @Inject
     lateinit var instanceMapper: AchievementInstanceMapper
@@ -20,7 +20,7 @@ class AchievementMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
      * Both mappers read the same cursor row, so the query must supply the instance columns and the
      * definition columns together.
      */
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): Achievement {
         val instance = instanceMapper.fromCursor(cursor)
         val definition = definitionMapper.fromCursor(cursor)
 

@@ -38,14 +38,14 @@ public class NeoHealthOnyx extends NeoHealthDevice implements ExternalConnection
     }
 
     @Override
-    public Timestamp getLastSyncTime() {
+    public Timestamp getLastSyncTimestamp() {
         // If the device has never synced, the value is 0 and the timestamp is the epoch.
         long lastSyncTime = VelratoAppBase.prefs.sharedPreferences.getLong(KEY_LAST_SYNC, 0);
         return Timestamp.Companion.fromMillis(lastSyncTime);
     }
 
     @Override
-    public String[] getTrackedDataTypes() {
+    public String[] getTrackingBodyMetricTypes() {
         return new String[]{"weight", "bmi",
                 "fat", "fat_free_mass", "fat_mass",
                 "visceral", "muscle_perc", "musclemass",

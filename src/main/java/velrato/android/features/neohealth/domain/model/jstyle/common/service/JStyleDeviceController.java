@@ -53,7 +53,7 @@ public abstract class JStyleDeviceController {
         // back gives days 4 and five packets (0 to 4). The cap allows at most 30 packets, for
         // offsets 0 to 29.
         for (int i = 0; i <= days; i++) {
-            Packet dataPacket = new GetActivityForDayPacket(i).packet;
+            Packet dataPacket = new GetActivityForDayPacket(i).getPacket();
 
             schedulePacket(dataPacket);
         }
@@ -70,8 +70,8 @@ public abstract class JStyleDeviceController {
     }
 
     public void sendUserSettings(JStyleUserSettings userSettings) {
-        Packet setUserSettingsPacket = new SetUserSettingsPacket(userSettings.gender, userSettings.height,
-                userSettings.weight, userSettings.age, userSettings.unitType).packet;
+        Packet setUserSettingsPacket = new SetUserSettingsPacket(userSettings.gender, userSettings.heightMetric,
+                userSettings.weightMetric, userSettings.age, userSettings.unitType).getPacket();
         schedulePacket(setUserSettingsPacket);
     }
 }

@@ -126,7 +126,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
                 // hours.
                 if (i + 1 < activitiesForDay.size) {
                     nextForDay = activitiesForDay[i + 1]
-                    val calendar = forDay.date.toCalendar(forDay.date)
+                    val calendar = forDay.date.toCalendar()
                     calendar.add(Calendar.DAY_OF_YEAR, 1)
                     if (!Timestamp.fromMillis(calendar.timeInMillis).isSameDay(nextForDay!!.date)) {
                         nextForDay = null
@@ -181,7 +181,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
                 index++
                 if (index < detailedActivitiesForDay.size) {
                     nextDetailedForDay = detailedActivitiesForDay[index]
-                    val calendar = forDay.date.toCalendar(forDay.date)
+                    val calendar = forDay.date.toCalendar()
                     calendar.add(Calendar.DAY_OF_YEAR, 1)
                     if (!Timestamp.fromMillis(calendar.timeInMillis).isSameDay(nextDetailedForDay!!.date)) {
                         nextDetailedForDay = null
@@ -208,14 +208,14 @@ abstract class JStyleService : Service(), BLEController.Listener {
             }
 
             val singlesDetailedActivities = ZipSinglesAction(singlesForDetailedActivities)
-            observables.add(Single(singlesDetailedActivities)
+            observables.add(Single.create(singlesDetailedActivities)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io()))
 
             // The disconnect and shutdown run only after both groups of writes succeed. On error
             // the exception is only logged, and this path leaves the service running.
             val observableBatch = ZipSinglesAction(observables)
-            subscriptions.add(Single(observableBatch)
+            subscriptions.add(Single.create(observableBatch)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe({ _ ->
@@ -224,7 +224,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
                                 // Subclass cleanup runs after the device has disconnected and
                                 // before the finish event and stopSelf.
                                 onServiceCleanup()
-                                jStyleServiceBus.postSyncFinished()
+                                jStyleServiceBus.publishSync()
                                 subscriptions.clear()
                                 stopSelf()
                             }
@@ -263,7 +263,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
         when (intent.getAction()) {
             "action_connect" -> {
                 val macAddress = intent.getStringExtra("extra_mac_address")
-                val device = BLEDevice(macAddress, JStyleProtocol.BT_SERVICE_UUID, JStyleProtocol.BT_CHARACTERISTIC_TX, JStyleProtocol.BT_CHARACTERISTIC_RX, JStyleProtocol.BT_DESCRIPTOR_RX)
+                val device = BLEDevice(macAddress, JStyleProtocol.SERVICE_UUID, JStyleProtocol.WRITE_CHARACTERISTIC_UUID, JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, JStyleProtocol.DESCRIPTOR_UUID)
                 bleController.connect(device, this)
             }
             "action_clear_queue" -> clearQueue()
@@ -326,18 +326,18 @@ abstract class JStyleService : Service(), BLEController.Listener {
             4 -> Logger.debug("OK : DELETE_ACTIVITY_FOR_DAY", null)
             7 -> {
                 // A second byte of -1 is logged as no data, and the packet is not collected.
-                if (packet.bytes[1].toInt() != -1) {
+                if (packet.data[1].toInt() != -1) {
                     receiver.receivedPackets.add(packet)
                     Logger.debug("OK : GET_ACTIVITY_FOR_DAY : " + receiver.receivedPackets.size, null)
                     // An activity for a day is sent in two packets
                     receiver.isExpectingMorePackets = receiver.receivedPackets.size < 2
                     if (!receiver.isExpectingMorePackets) {
-                        val forDay = receiver.activityForDayParser.parse(receiver.receivedPackets[0].bytes, receiver.receivedPackets[1].bytes)
+                        val forDay = receiver.activityForDayParser.decode(receiver.receivedPackets[0].data, receiver.receivedPackets[1].data)
                         if (forDay == null) {
                             Logger.debug("NO ACTIVITY DATA FOR DAY", null)
                         } else {
                             Logger.debug(String.format("ACTIVITY DATA SAVED FOR DAY : %s", forDay.date.toDate().toString()), null)
-                            receiver.serviceBus.postActivityForDay(forDay)
+                            receiver.serviceBus.publishActivityForDay(forDay)
                         }
                     }
                 } else {
@@ -349,17 +349,17 @@ abstract class JStyleService : Service(), BLEController.Listener {
             55 -> Logger.debug("OK : SET_TIME_FORMAT", null)
             61 -> Logger.debug("OK : SET_NAME", null)
             67 -> {
-                if (packet.bytes[1].toInt() == -16) {
+                if (packet.data[1].toInt() == -16) {
                     receiver.receivedPackets.add(packet)
                     Logger.debug("OK : GET_DETAILED_ACTIVITY_FOR_DAY : " + receiver.receivedPackets.size, null)
                     // A detailed activity for a day is sent in 96 packets
                     receiver.isExpectingMorePackets = receiver.receivedPackets.size < 96
                     if (!receiver.isExpectingMorePackets) {
                         try {
-                            val detailedForDay = receiver.detailedActivityForDayParser.parse(receiver.receivedPackets)
+                            val detailedForDay = receiver.detailedActivityForDayParser.decode(receiver.receivedPackets)
                             Logger.debug(String.format("FULLY RECEIVED ACTIVITY DATA SAVED FOR DAY : %s",
                                     detailedForDay.date.toDate().toString()), null)
-                            receiver.serviceBus.postDetailedActivityForDay(detailedForDay)
+                            receiver.serviceBus.publishDetailedActivityForDay(detailedForDay)
                         } catch (e: IllegalArgumentException) {
                             Logger.error("INCORRECT ACTIVITY DATA : Packet 0 : " + receiver.receivedPackets[0].toString())
                         }

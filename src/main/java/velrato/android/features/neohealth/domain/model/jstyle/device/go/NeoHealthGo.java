@@ -52,7 +52,7 @@ public class NeoHealthGo extends NeoHealthDevice implements ExternalConnection.S
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         // Also requires Bluetooth LE hardware, not only the enabled check.
         return packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && isEnabled();
     }
@@ -75,18 +75,18 @@ public class NeoHealthGo extends NeoHealthDevice implements ExternalConnection.S
     }
 
     @Override
-    public String getDeviceNamePattern() {
+    public String getNamePattern() {
         // Matches any device name that starts with "NH-GO".
         return "^(NH-GO).*";
     }
 
     @Override
-    public int getThumbnailResId() {
+    public int getThumbResId() {
         return R.drawable.neo_health_go_thumb;
     }
 
     @Override
-    public String[] getBodyMetricSlugs() {
+    public String[] getTrackingBodyMetricTypes() {
         String[] bodyMetricSlugs = {
             "steps",
             "steps_distance",

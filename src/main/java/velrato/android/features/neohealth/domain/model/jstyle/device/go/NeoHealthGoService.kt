@@ -19,7 +19,7 @@ class NeoHealthGoService : JStyleService() {
         // Built on first use, then reused.
         if (!::component.isInitialized) {
             component = DaggerJStyleServiceComponent.builder()
-                .commonComponent(CommonInjector.getCommonComponent())
+                .applicationComponent(CommonInjector.getApplicationComponent())
                 .module(NeoHealthGoServiceModuleProvider.getModule())
                 .build()
         }
@@ -37,6 +37,6 @@ class NeoHealthGoService : JStyleService() {
 
     override fun onServiceCleanup() {
         // Cleanup records the current time as the device's last sync.
-        neoHealthGo.lastSync = Timestamp.now()
+        neoHealthGo.setLastSyncTimestamp(Timestamp.now())
     }
 }

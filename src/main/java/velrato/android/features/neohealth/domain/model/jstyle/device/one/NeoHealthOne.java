@@ -42,7 +42,7 @@ public class NeoHealthOne extends NeoHealthDevice implements ExternalConnection.
     }
 
     @Override
-    public Timestamp getLastSyncTime() {
+    public Timestamp getLastSyncTimestamp() {
         // If the device has never synced, the stored value is 0, so the returned timestamp is the
         // epoch.
         long lastSyncTime = VelratoAppBase.prefs.sharedPreferences.getLong(KEY_LAST_SYNC, 0);
@@ -50,7 +50,7 @@ public class NeoHealthOne extends NeoHealthDevice implements ExternalConnection.
     }
 
     @Override
-    public String[] getTrackedDataTypes() {
+    public String[] getTrackingBodyMetricTypes() {
         return new String[]{"steps", "steps_distance", "steps_kcal", "hours_active", "hours_sleep"};
     }
 

@@ -30,7 +30,7 @@ public class DetailedActivityForDayDecoder extends DataPacketDecoder<DetailedAct
 
             int identifier = dataInBytes[0];
 
-            int year = DataPacketDecoder.decodeByte(dataInBytes[2]);
+            int year = 2000 + DataPacketDecoder.decodeByte(dataInBytes[2]);
             int month = DataPacketDecoder.decodeByte(dataInBytes[3]);
             int day = DataPacketDecoder.decodeByte(dataInBytes[4]);
 

@@ -1,6 +1,5 @@
 package velrato.android.features.neohealth.domain.model.jstyle.common.service;
 
-import velrato.android.common.data.Queue;
 import velrato.android.logging.Logger;
 
 import rx.functions.Action1;
@@ -9,13 +8,13 @@ import rx.functions.Action1;
  * Timer tick: sends the head of the queue only when the queue is not running, and counts ticks
  * that failed or found the queue running.
  */
-public class PacketScheduler$1 implements Action1<Long> {
+public class PacketSchedulerTickAction implements Action1<Long> {
 
     public final PacketScheduler scheduler;
 
     public int retryCount = 0;
 
-    public PacketScheduler$1(PacketScheduler scheduler) {
+    public PacketSchedulerTickAction(PacketScheduler scheduler) {
         this.scheduler = scheduler;
     }
 
@@ -25,15 +24,15 @@ public class PacketScheduler$1 implements Action1<Long> {
     }
 
     public void call() {
-        Queue queue = scheduler.queue;
+        PacketQueue queue = scheduler.queue;
 
-        if (!queue.running) {
+        if (!queue.getRunning()) {
             Packet nextPacket = (Packet) (!queue.items.isEmpty() ? queue.items.get(0) : null);
             if (nextPacket != null) {
                 // The queue is marked running only after a successful send. The packet is not
                 // removed from the list here.
                 if (scheduler.packetSender.send(nextPacket)) {
-                    scheduler.queue.running = true;
+                    scheduler.queue.setRunning(true);
                     Logger.debug("Next packet in line send", null);
                     retryCount = 0;
                 } else {

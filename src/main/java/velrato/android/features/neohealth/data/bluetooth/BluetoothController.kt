@@ -1,0 +1,35 @@
+package velrato.android.features.neohealth.data.bluetooth
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
+import android.content.Context
+import rx.Single
+import javax.inject.Inject
+
+/** The phone's Bluetooth: whether it is on, and the bands it knows by address. */
+class BluetoothController @Inject constructor() {
+
+    @Inject
+    lateinit var context: Context
+
+    private val adapter: BluetoothAdapter?
+        get() = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
+
+    fun isBluetoothEnabled(): Boolean = adapter?.isEnabled == true
+
+    /** Emits whether Bluetooth is on, for chains that go on to connect. */
+    fun checkBluetoothEnabled(): Single<Boolean> = Single.fromCallable { isBluetoothEnabled() }
+
+    fun getDevice(macAddress: String): BluetoothDevice? = adapter?.getRemoteDevice(macAddress)
+
+    /** The scan in progress, if any. */
+    var scanCallback: ScanCallback? = null
+
+    @Suppress("MissingPermission")
+    fun stopScan() {
+        scanCallback?.let { adapter?.bluetoothLeScanner?.stopScan(it) }
+        scanCallback = null
+    }
+}

@@ -1,0 +1,45 @@
+package velrato.android.features.neohealth.domain.model;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A NeoHealth device the user can pair: its model, names, picture and shop page, whether this
+ * app may use it, and the address of the paired band (null while none is paired).
+ */
+public abstract class NeoHealthDevice {
+
+    /** The order is the one the connection overview relies on: 0 One, 1 Go, 2 Onyx, 3 Pulse. */
+    public enum Model {
+        ONE, GO, ONYX, PULSE
+    }
+
+    public abstract Model getModel();
+
+    public abstract String getBuyUrl();
+
+    @Nullable
+    public abstract String getMacAddress();
+
+    public abstract boolean isEnabled();
+
+    public abstract boolean isSupported();
+
+    public abstract int getNameResId();
+
+    public abstract int getSubtitleResId();
+
+    public abstract int getThumbResId();
+
+    /** The pattern the band's advertised name matches, for the scanner. */
+    public String getNamePattern() {
+        return "";
+    }
+
+    public String getDescription() {
+        return "";
+    }
+
+    public boolean isConnected() {
+        return getMacAddress() != null;
+    }
+}
