@@ -84,7 +84,7 @@ public class NeoHealthGoHeartRateController {
                         isConnecting = false;
                         isActivating = false;
                         isConnected = false;
-                        BLEDevice device = new BLEDevice(neoHealthGo.getDeviceAddress(),
+                        BLEDevice device = new BLEDevice(neoHealthGo.getMacAddress(),
                                 JStyleProtocol.SERVICE_UUID,
                                 JStyleProtocol.WRITE_CHARACTERISTIC_UUID,
                                 JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID,

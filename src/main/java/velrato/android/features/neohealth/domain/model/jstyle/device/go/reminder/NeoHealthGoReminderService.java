@@ -75,16 +75,16 @@ public class NeoHealthGoReminderService extends IntentService {
         // The system creates IntentService instances, so the component and the BLEController are
         // built by hand here instead of being injected.
         DaggerNeoHealthGoReceiverComponent.Builder builder = DaggerNeoHealthGoReceiverComponent.builder();
-        builder.commonComponent = CommonInjector.companion.getCommonComponent();
+        builder.applicationComponent = CommonInjector.Companion.getApplicationComponent();
         DaggerNeoHealthGoReceiverComponent component = (DaggerNeoHealthGoReceiverComponent) builder.build();
-        neoHealthGo = component.getNeoHealthGo();
+        neoHealthGo = component.neoHealthGo();
 
         // Build the BLE controller with its dependencies from the component
         BLEController controller = new BLEController();
-        Context context = component.commonComponent.context();
+        Context context = component.applicationComponent.getContext();
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
         controller.context = context;
-        controller.bluetoothController = component.getBluetoothController();
+        controller.bluetoothController = component.bluetoothController();
         controller.bluetoothManager = (BluetoothManager) controller.context.getSystemService("bluetooth");
         bleController = controller;
 
@@ -111,7 +111,7 @@ public class NeoHealthGoReminderService extends IntentService {
     }
 
     public void connect(BLEController.Listener listener) {
-        BLEDevice device = new BLEDevice(neoHealthGo.getDeviceAddress(),
+        BLEDevice device = new BLEDevice(neoHealthGo.getMacAddress(),
                 JStyleProtocol.SERVICE_UUID,
                 JStyleProtocol.WRITE_CHARACTERISTIC_UUID,
                 JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID,
