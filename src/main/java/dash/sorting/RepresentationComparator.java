@@ -16,17 +16,17 @@ public final class RepresentationComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         Representation second = (Representation)b;
-        Format f1 = ((Representation)a).a;
+        Format f1 = ((Representation)a).format;
 
         // Stays 0 when either side has no format, so a missing format never fails the comparison.
         int result = 0;
 
         if(f1 != null) {
-            Format f2 = second.a;
+            Format f2 = second.format;
             if(f2 != null) {
                 // Only the sign of this difference matters to a sort, e.g. 5 - 3 = 2 puts a after
                 // b.
-                result = f1.x2 - f2.x2;
+                result = f1.bitrate - f2.bitrate;
             }
         }
 

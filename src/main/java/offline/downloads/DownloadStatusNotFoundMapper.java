@@ -29,7 +29,7 @@ public final class DownloadStatusNotFoundMapper implements Function {
         // A present status passes through; an empty one becomes an error Single with
         // EntityNotFoundException.
         if(optional.isPresent()) {
-            value = Single.d(optional.get());
+            value = Single.just(optional.get());
         } else {
             // The message includes the videoId, so the failing lookup can be identified.
             EntityNotFoundException e = new EntityNotFoundException(AppHelpers.buildMessage(

@@ -24,7 +24,7 @@ public final class OptionalDownloadableSingleMapper implements Function {
         // An empty Optional becomes an error Single carrying EntityNotFoundException instead of a
         // missing value.
         if(optional.isPresent()) {
-            result = Single.d(optional.get());
+            result = Single.just(optional.get());
         } else {
             EntityNotFoundException e = new EntityNotFoundException("Error creating media downloadable");
 

@@ -23,7 +23,7 @@ public final class OptionalMediaDownloadableMapper implements Function {
         // An empty Optional becomes an error Single carrying EntityNotFoundException, so
         // downstream code gets a failure rather than a missing value.
         if(optional.isPresent()) {
-            value = Single.d(optional.get());
+            value = Single.just(optional.get());
         } else {
             EntityNotFoundException e = new EntityNotFoundException("Error creating media downloadable");
             Functions.JustValue justValue = new Functions.JustValue(e);

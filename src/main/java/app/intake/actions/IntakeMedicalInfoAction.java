@@ -19,6 +19,6 @@ public final class IntakeMedicalInfoAction implements Action1 {
         // Stored even when null, replacing any previous value.
         presenter.medicalInfo = medicalInfo;
         // A null medical info passes null, so the description is cleared rather than kept.
-        presenter.view.setMainGoalDescription(medicalInfo != null ? medicalInfo.mainGoalDescription : null);
+        presenter.view.setMainGoalDescription(medicalInfo != null ? medicalInfo.getValue() : null);
     }
 }
