@@ -25,8 +25,8 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
         readRequestBuilder.read(DataType.TYPE_HEIGHT)
         // Time range: from the start of the epoch up to now
         val endTime = Timestamp.now().getMillis()
-        // The range starts at 1 ms.
-        readRequestBuilder.setTimeRange(1L, endTime, TimeUnit.MILLISECONDS)
+        // toMillis on a millisecond value leaves it unchanged, so the range starts at 1 ms.
+        readRequestBuilder.setTimeRange(TimeUnit.MILLISECONDS.toMillis(1L), TimeUnit.MILLISECONDS.toMillis(endTime), TimeUnit.MILLISECONDS)
         val readRequest = readRequestBuilder.build()
         val readResult = googleFitHelper.readData(historyClient, readRequest) ?: return null
 

@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Tasks
 
 import velrato.android.logging.Logger
 
+import java.util.Objects
 
 import javax.inject.Inject
 
@@ -26,8 +27,14 @@ class GoogleFitClient @Inject constructor() {
         val lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(applicationContext)
 
         if (lastSignedInAccount != null) {
-            Fitness.getConfigClient(applicationContext, lastSignedInAccount).disableFit()
-            GoogleSignIn.getClient(applicationContext, GoogleSignInOptions.DEFAULT_SIGN_IN).revokeAccess()
+            val configClient = Fitness.getConfigClient(applicationContext, lastSignedInAccount)
+
+            configClient.disableFit()
+
+            val gso = GoogleSignInOptions.DEFAULT_SIGN_IN
+            Objects.requireNonNull(gso, "null reference")
+            val googleSignInClient = GoogleSignIn.getClient(applicationContext, gso)
+            googleSignInClient.signOut()
         }
     }
 
@@ -44,16 +51,17 @@ class GoogleFitClient @Inject constructor() {
             )
         } catch (e: Exception) {
             // Every failure is logged and turned into null, so callers cannot tell errors apart.
-            Logger.logException(e)
+            Logger.b(e)
             null
         }
     }
 
     fun getAccount(): GoogleSignInAccount {
-        // Falls back to a default placeholder account without a signed-in account; the Fitness
-        // scopes are added to the returned account.
-        return GoogleSignIn.getAccountForScopes(applicationContext, Fitness.SCOPE_ACTIVITY_READ,
-            Fitness.SCOPE_BODY_READ, Fitness.SCOPE_LOCATION_READ)
+        val firstScope = Fitness.SCOPE_ACTIVITY_READ_WRITE
+        val otherScopes = arrayOf(Fitness.SCOPE_BODY_READ_WRITE, Fitness.SCOPE_LOCATION_READ_WRITE)
+        // The signed-in account, or without one a default placeholder account; the three Fitness
+        // scopes are added to the returned account on every call, including the placeholder.
+        return GoogleSignIn.getAccountForScopes(applicationContext, firstScope, *otherScopes)
     }
 
     fun getHistoryClient(): HistoryClient? {
@@ -70,7 +78,7 @@ class GoogleFitClient @Inject constructor() {
     fun hasRequiredScopes(googleSignInAccount: GoogleSignInAccount): Boolean {
         // Must match the scopes requested in getAccount and startSignIn; all three are needed,
         // never just some.
-        val requiredScopes = setOf(Fitness.SCOPE_ACTIVITY_READ, Fitness.SCOPE_BODY_READ, Fitness.SCOPE_LOCATION_READ)
+        val requiredScopes = setOf(Fitness.SCOPE_ACTIVITY_READ_WRITE, Fitness.SCOPE_BODY_READ_WRITE, Fitness.SCOPE_LOCATION_READ_WRITE)
 
         val currentPermissions = googleSignInAccount.grantedScopes
         return currentPermissions.containsAll(requiredScopes)

@@ -9,6 +9,7 @@ import app.prefs.AppHelpers
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.fitness.Fitness
 
 import velrato.android.common.VelratoAppBase
@@ -111,10 +112,15 @@ class GoogleFitInteractor @Inject constructor() {
         // With every scope already granted, sign-in is skipped and the connection is enabled
         // directly.
         if (!googleFitClient.hasRequiredScopes(googleSignInAccount)) {
-            val googleSignInOptions = GoogleSignInOptions.Builder()
-                .requestScopes(Fitness.SCOPE_ACTIVITY_READ, Fitness.SCOPE_BODY_READ, Fitness.SCOPE_LOCATION_READ)
-                .build()
-            val signInIntent = GoogleSignIn.getClient(activity, googleSignInOptions).signInIntent
+            val scopes = arrayOf(Fitness.SCOPE_ACTIVITY_READ_WRITE, Fitness.SCOPE_BODY_READ_WRITE, Fitness.SCOPE_LOCATION_READ_WRITE)
+            Preconditions.checkNotNull(activity, "Please provide a non-null Activity")
+            Preconditions.checkNotNull(scopes, "Please provide at least one scope")
+            val googleSignInOptionsBuilder = GoogleSignInOptions.Builder()
+            googleSignInOptionsBuilder.requestScopes(scopes[0], *scopes)
+            val googleSignInClient = GoogleSignIn.getClient(activity, googleSignInOptionsBuilder.build())
+
+            // The sign-in intent that matches the available sign-in implementation
+            val signInIntent = googleSignInClient.signInIntent
             // The result comes back through onActivityResult under
             // REQUEST_CODE_AUTHORIZE_GOOGLE_FIT.
             activity.startActivityForResult(signInIntent, REQUEST_CODE_AUTHORIZE_GOOGLE_FIT)
