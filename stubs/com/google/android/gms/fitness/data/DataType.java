@@ -4,6 +4,7 @@ package com.google.android.gms.fitness.data;
 public class DataType {
     public static final DataType TYPE_WEIGHT = new DataType("com.google.weight");
     public static final DataType TYPE_HEIGHT = new DataType("com.google.height");
+    public static final DataType TYPE_ACTIVITY_SEGMENT = new DataType("com.google.activity.segment");
 
     private final String name;
 
