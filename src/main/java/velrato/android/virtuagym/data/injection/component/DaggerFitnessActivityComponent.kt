@@ -29,6 +29,7 @@ import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionM
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.activity_core.domain.preloader.ActivityDefinitionPreloader
 import velrato.android.activity_core.domain.preloader.PlanDefinitionPreloader
+import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.credit.requester.ClubMemberCreditApiRequester
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.db.client.CoachClientRepository
@@ -36,10 +37,19 @@ import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
 import velrato.android.coaching.domain.db.note.MemberNoteRepository
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
 import velrato.android.coaching.domain.model.client.CoachClientMapper
+import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItemMapper
+import velrato.android.coaching.domain.model.credit.ClubMemberCreditMapper
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
 import velrato.android.coaching.domain.model.note.MemberNoteMapper
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.AppInformationProvider
+import velrato.android.common.data.api.CertificateTransparencyProvider
+import velrato.android.common.data.api.MonolithRetrofitFactory
 import velrato.android.common.data.api.RetrofitApiClient
+import velrato.android.common.data.api.RunBeforeEachApiRequest
+import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
 import velrato.android.common.data.iab.IabInteractor
 import velrato.android.common.data.image.BitmapResizer
@@ -74,6 +84,8 @@ import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.common.domain.db.bodymetricdefinition.BodyMetricDefinitionDataMapper
 import velrato.android.common.domain.db.club.ClubRepository
+import velrato.android.common.domain.db.clubfeatures.ClubFeatureRepository
+import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
 import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
 import velrato.android.common.domain.db.user.UserDataMapper
@@ -84,13 +96,17 @@ import velrato.android.common.domain.model.bodymetric.BodyMetricUnitSystemConver
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.ClubMapper
+import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
+import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.domain.model.socialupdate.SocialUpdateMapper
 import velrato.android.common.domain.model.usercompact.UserCompactMapper
 import velrato.android.common.domain.preloader.BodyMetricDefinitionPreloader
 import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.domain.unitsystem.LengthUnitSystem
 import velrato.android.common.domain.url.PlatformUrl
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.common.injection.module.app.AppActivityModule
@@ -106,6 +122,7 @@ import velrato.android.common.presentation.image.uploader.ImageUploaderInteracto
 import velrato.android.common.presentation.keyboard.AdjustResizeKeyboardHelper
 import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.common.presentation.permission.PermissionChecker
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.common.presentation.progress.detail.model.BodyMetricDefinitionRepository
 import velrato.android.common.presentation.progress.detail.model.ProgressTrackerDetailInteractor
@@ -117,6 +134,7 @@ import velrato.android.common.presentation.progress.overview.ProgressOverviewBus
 import velrato.android.common.presentation.progress.selector.presenter.ProgressMetricsSelectorPresenter
 import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.screen.devsettings.model.DevSettingsModel
 import velrato.android.common.presentation.screen.devsettings.presenter.DevSettingsPresenter
 import velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity
 import velrato.android.common.presentation.screen.pro.pricing.model.BecomeProInteractor
@@ -131,11 +149,26 @@ import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
 import velrato.android.common.presentation.widget.dialog.rate.ReviewDialogInteractor
 import velrato.android.common.presentation.widget.dialog.rate.ReviewDialogPresenter
+import velrato.android.features.achievements.domain.db.AchievementRepository
+import velrato.android.features.achievements.domain.model.achievement.AchievementMapper
+import velrato.android.features.achievements.domain.model.achievementdefinition.AchievementDefinitionMapper
+import velrato.android.features.achievements.domain.model.achievementinstance.AchievementInstanceMapper
+import velrato.android.features.achievements.presentation.view.AchievementActivity
 import velrato.android.features.habits.domain.HabitCompletedDialogInteractor
+import velrato.android.features.habits.domain.HabitFactory
+import velrato.android.features.habits.domain.HabitInteractor
 import velrato.android.features.habits.domain.HabitWeekInteractor
 import velrato.android.features.habits.domain.db.habit.HabitDataMapper
 import velrato.android.features.habits.domain.db.habit.HabitMapper
 import velrato.android.features.habits.domain.db.habit.HabitRepository
+import velrato.android.features.habits.domain.model.habitactivity.HabitActivityMapper
+import velrato.android.features.habits.domain.model.habitactivity.HabitActivityRepository
+import velrato.android.features.habits.presentation.navigation.NavigatorHabits
+import velrato.android.features.habits.presentation.screen.history.presenter.HabitsOverviewPresenter
+import velrato.android.features.habits.presentation.screen.history.view.HabitsOverviewActivity
+import velrato.android.features.habits.presentation.screen.settings.detail.model.HabitSettingsDetailInteractor
+import velrato.android.features.habits.presentation.screen.settings.detail.presenter.HabitSettingsDetailPresenter
+import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
 import velrato.android.features.neohealth.data.bluetooth.BLEController
 import velrato.android.features.neohealth.data.bluetooth.BluetoothController
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGo
@@ -143,6 +176,7 @@ import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealt
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoController
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoHeartRateController
 import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOne
+import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOneCommandFactory
 import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOneController
 import velrato.android.features.neohealth.domain.model.onyx.model.NeoHealthOnyx
 import velrato.android.features.neohealth.domain.model.pulse.NeoHealthPulse
@@ -195,17 +229,28 @@ import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationM
 import velrato.android.virtuagym.data.injection.module.FitnessProgressModule
 import velrato.android.virtuagym.data.injection.module.FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory
 import velrato.android.virtuagym.data.location.LocationSettingsBus
+import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
+import velrato.android.virtuagym.data.wifi.WifiConnectInteractor
+import velrato.android.virtuagym.domain.api.FitnessApiClient
 import velrato.android.virtuagym.domain.api.challenge.ChallengeRequester
 import velrato.android.virtuagym.domain.api.challenge.response.ChallengeApiResponseParser
 import velrato.android.virtuagym.domain.api.challenge.response.ChallengesApiResponseParser
+import velrato.android.virtuagym.domain.api.clubevent.requester.ClubEventRequester
 import velrato.android.virtuagym.domain.api.notification.requester.NotificationRequester
+import velrato.android.virtuagym.domain.db.clubevent.ClubEventDataMapper
 import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
 import velrato.android.virtuagym.domain.db.notification.NotificationDataMapper
 import velrato.android.virtuagym.domain.db.notification.NotificationRepository
+import velrato.android.virtuagym.domain.googlefit.GoogleFitActivityInteractor
+import velrato.android.virtuagym.domain.googlefit.GoogleFitClient
 import velrato.android.virtuagym.domain.model.challenge.ChallengeMapper
+import velrato.android.virtuagym.domain.model.clubevent.ClubEventMapper
 import velrato.android.virtuagym.domain.model.connection.googlefit.GoogleFit
+import velrato.android.virtuagym.domain.model.connection.googlefit.GoogleFitActivityMapper
+import velrato.android.virtuagym.domain.model.notification.NotificationMapper
 import velrato.android.virtuagym.domain.preload.FitnessPreloader
 import velrato.android.virtuagym.domain.sync.task.clubevent.ClubEventSyncTask
+import velrato.android.virtuagym.domain.sync.task.clubevent.DownloadClubEvents
 import velrato.android.virtuagym.domain.sync.task.googlefit.GoogleFitSyncTask
 import velrato.android.virtuagym.domain.sync.task.notification.DownloadNotifications
 import velrato.android.virtuagym.domain.sync.task.notification.NotificationSyncTask
@@ -436,7 +481,7 @@ class DaggerFitnessActivityComponent(
     override fun injectFitnessProgressTrackerDetailActivity(fitnessProgressTrackerDetailActivity: FitnessProgressTrackerDetailActivity) {
         fitnessProgressTrackerDetailActivity.presenter = createProgressTrackerDetailPresenter()
         fitnessProgressTrackerDetailActivity.accentColor = applicationComponent.getAccentColor()
-        fitnessProgressTrackerDetailActivity.becomeProController = BecomeProController()
+        fitnessProgressTrackerDetailActivity.becomeProController = createBecomeProController()
         fitnessProgressTrackerDetailActivity.fitnessPresenter = createFitnessProgressTrackerDetailPresenter()
     }
 
@@ -467,7 +512,7 @@ class DaggerFitnessActivityComponent(
         exploreSearchActivity.syncBus = createSyncBus()
         exploreSearchActivity.userDetails = createUserDetails()
         exploreSearchActivity.presenter = ExploreSearchPresenter()
-        exploreSearchActivity.becomeProController = BecomeProController()
+        exploreSearchActivity.becomeProController = createBecomeProController()
     }
 
     override fun injectUserFollowersActivity(userFollowersActivity: UserFollowersActivity) {
@@ -562,7 +607,7 @@ class DaggerFitnessActivityComponent(
         activityDetailActivity.userDetails = createUserDetails()
         activityDetailActivity.dateFormatter = createDateFormatter()
         activityDetailActivity.dialogFactory = createDialogFactory()
-        activityDetailActivity.becomeProController = BecomeProController()
+        activityDetailActivity.becomeProController = createBecomeProController()
         activityDetailActivity.equipmentAdapter = createActivityDetailEquipmentAdapter()
     }
 
@@ -579,7 +624,7 @@ class DaggerFitnessActivityComponent(
 
     override fun injectWorkoutOverviewActivity(workoutOverviewActivity: WorkoutOverviewActivity) {
         workoutOverviewActivity.presenter = createWorkoutOverviewPresenter()
-        workoutOverviewActivity.becomeProController = BecomeProController()
+        workoutOverviewActivity.becomeProController = createBecomeProController()
         workoutOverviewActivity.accentColor = applicationComponent.getAccentColor()
         workoutOverviewActivity.navigator = createNavigator()
     }
@@ -617,7 +662,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectYoutubeVideoActivity(youtubeVideoActivity: YoutubeVideoActivity) {
-        youtubeVideoActivity.networkDetector = NetworkDetector()
+        youtubeVideoActivity.networkDetector = createNetworkDetector()
     }
 
     override fun injectStreamingVideoActivity(streamingVideoActivity: StreamingVideoActivity) {
@@ -658,8 +703,8 @@ class DaggerFitnessActivityComponent(
 
     override fun injectFitnessOnboardingActivity(fitnessOnboardingActivity: FitnessOnboardingActivity) {
         fitnessOnboardingActivity.userDetails = createUserDetails()
-        fitnessOnboardingActivity.clubFeatures = ClubFeatures()
-        fitnessOnboardingActivity.googleFit = GoogleFit()
+        fitnessOnboardingActivity.clubFeatures = createClubFeatures()
+        fitnessOnboardingActivity.googleFit = createGoogleFit()
     }
 
     override fun injectOnboardingActivity(onboardingActivity: OnboardingActivity) {
@@ -711,14 +756,14 @@ class DaggerFitnessActivityComponent(
         challengeDetailActivity.accentColor = applicationComponent.getAccentColor()
         challengeDetailActivity.primaryColor = applicationComponent.getPrimaryColor()
         challengeDetailActivity.userDetails = createUserDetails()
-        challengeDetailActivity.becomeProController = BecomeProController()
+        challengeDetailActivity.becomeProController = createBecomeProController()
     }
 
     override fun injectChallengeOverviewActivity(challengeOverviewActivity: ChallengeOverviewActivity) {
         challengeOverviewActivity.presenter = createChallengeOverviewPresenter()
         challengeOverviewActivity.userDetails = createUserDetails()
-        challengeOverviewActivity.clubFeatures = ClubFeatures()
-        challengeOverviewActivity.networkDetector = NetworkDetector()
+        challengeOverviewActivity.clubFeatures = createClubFeatures()
+        challengeOverviewActivity.networkDetector = createNetworkDetector()
     }
 
     override fun injectNeoHealthOnyxMeasurementActivity(neoHealthOnyxMeasurementActivity: NeoHealthOnyxMeasurementActivity) {
@@ -872,7 +917,7 @@ class DaggerFitnessActivityComponent(
 
     override fun injectConnectionOverviewActivity(connectionOverviewActivity: ConnectionOverviewActivity) {
         connectionOverviewActivity.presenter = ConnectionOverviewPresenter()
-        connectionOverviewActivity.externalActionHandler = ExternalActionHandler()
+        connectionOverviewActivity.externalActionHandler = createExternalActionHandler()
         connectionOverviewActivity.dialogFactory = createDialogFactory()
     }
 
@@ -909,7 +954,7 @@ class DaggerFitnessActivityComponent(
 
     override fun injectBecomeProPlatformActivity(becomeProPlatformActivity: BecomeProPlatformActivity) {
         becomeProPlatformActivity.presenter = createWebPagePresenter()
-        becomeProPlatformActivity.externalActionHandler = ExternalActionHandler()
+        becomeProPlatformActivity.externalActionHandler = createExternalActionHandler()
         becomeProPlatformActivity.permissionRequester = createPermissionRequester()
         becomeProPlatformActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
         becomeProPlatformActivity.navigator = createNavigator()
@@ -951,7 +996,7 @@ class DaggerFitnessActivityComponent(
 
     override fun injectWebPageActivity(webPageActivity: WebPageActivity) {
         webPageActivity.presenter = createWebPagePresenter()
-        webPageActivity.externalActionHandler = ExternalActionHandler()
+        webPageActivity.externalActionHandler = createExternalActionHandler()
         webPageActivity.permissionRequester = createPermissionRequester()
         webPageActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
     }
@@ -973,7 +1018,7 @@ class DaggerFitnessActivityComponent(
     override fun injectProgressTrackerDetailActivity(progressTrackerDetailActivity: ProgressTrackerDetailActivity) {
         progressTrackerDetailActivity.presenter = createProgressTrackerDetailPresenter()
         progressTrackerDetailActivity.accentColor = applicationComponent.getAccentColor()
-        progressTrackerDetailActivity.becomeProController = BecomeProController()
+        progressTrackerDetailActivity.becomeProController = createBecomeProController()
     }
 
     override fun injectActivityHistory(activityHistoryActivity: ActivityHistoryActivity) {
@@ -998,10 +1043,22 @@ class DaggerFitnessActivityComponent(
 
     override fun inject(videoWorkoutDetailActivity: VideoWorkoutDetailActivity) {
         videoWorkoutDetailActivity.presenter = createVideoWorkoutDetailPresenter()
-        videoWorkoutDetailActivity.networkDetector = NetworkDetector()
+        videoWorkoutDetailActivity.networkDetector = createNetworkDetector()
         videoWorkoutDetailActivity.imageLoader = createImageLoader()
         videoWorkoutDetailActivity.accentColor = applicationComponent.getAccentColor()
         videoWorkoutDetailActivity.userDetails = createUserDetails()
+    }
+
+    override fun inject(achievementActivity: AchievementActivity) {
+        achievementActivity.achievementRepository = createAchievementRepository()
+    }
+
+    override fun inject(habitsOverviewActivity: HabitsOverviewActivity) {
+        habitsOverviewActivity.presenter = createHabitsOverviewPresenter()
+    }
+
+    override fun inject(habitSettingsDetailActivity: HabitSettingsDetailActivity) {
+        habitSettingsDetailActivity.presenter = createHabitSettingsDetailPresenter()
     }
 
     private fun createActivityDataMapper(): ActivityDataMapper = ActivityDataMapper().apply {
@@ -1025,7 +1082,7 @@ class DaggerFitnessActivityComponent(
     private fun createPlanDefinitionRepository(): PlanDefinitionRepository = PlanDefinitionRepository().apply {
             planDefinitionMapper = PlanDefinitionMapper()
             activityRepository = createActivityRepository()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             subscribedContentRepository = createClubSubscribedContentRepository()
         }
 
@@ -1072,8 +1129,27 @@ class DaggerFitnessActivityComponent(
 
     private fun createActivityEquipmentMapper(): ActivityEquipmentMapper = ActivityEquipmentMapper()
 
+    private fun createCoachApiClient(): CoachApiClient = CoachApiClient().apply {
+            monolithRetrofitFactory = createMonolithRetrofitFactory()
+        }
+
+    private fun createClubMemberCreditApiRequester(): ClubMemberCreditApiRequester = ClubMemberCreditApiRequester().apply {
+            clubMemberCreditMapper = createClubMemberCreditMapper()
+            clubMemberCreditHistoryItemMapper = createClubMemberCreditHistoryItemMapper()
+            coachApiClient = createCoachApiClient()
+        }
+
+    private fun createCoachClientDataMapper(): CoachClientDataMapper = CoachClientDataMapper().apply {
+            coachClientMapper = createCoachClientMapper()
+        }
+
     private fun createCoachClientRepository(): CoachClientRepository = CoachClientRepository().apply {
-            mapper = CoachClientMapper()
+            mapper = createCoachClientMapper()
+        }
+
+    private fun createMedicalInfoRepository(): MedicalInfoRepository = MedicalInfoRepository().apply {
+            medicalInfoMapper = createMedicalInfoMapper()
+            coachClientRepository = createCoachClientRepository()
         }
 
     private fun createMemberNoteRepository(): MemberNoteRepository = MemberNoteRepository().apply {
@@ -1081,13 +1157,56 @@ class DaggerFitnessActivityComponent(
             coachClientRepository = createCoachClientRepository()
         }
 
+    private fun createMemberPermissionsRepository(): MemberPermissionsRepository = MemberPermissionsRepository()
+
+    private fun createCoachClientMapper(): CoachClientMapper = CoachClientMapper()
+
+    private fun createClubMemberCreditHistoryItemMapper(): ClubMemberCreditHistoryItemMapper = ClubMemberCreditHistoryItemMapper()
+
+    private fun createClubMemberCreditMapper(): ClubMemberCreditMapper = ClubMemberCreditMapper()
+
+    private fun createMedicalInfoMapper(): MedicalInfoMapper = MedicalInfoMapper()
+
     private fun createMemberNoteMapper(): MemberNoteMapper = MemberNoteMapper()
 
-    private fun createFirebaseAnalyticsInteractor(): FirebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context)
+    private fun createFirebaseAnalyticsInteractor(): FirebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
+        }
+
+    private fun createActAsOtherAccountProvider(): ActAsOtherAccountProvider = ActAsOtherAccountProvider().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            devSettingsModel = createDevSettingsModel()
+        }
 
     private fun createApiClient(): ApiClient = ApiClient().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
             apiErrorHandler = createApiErrorHandler()
+        }
+
+    private fun createAppInformationProvider(): AppInformationProvider = AppInformationProvider()
+
+    private fun createCertificateTransparencyProvider(): CertificateTransparencyProvider = CertificateTransparencyProvider()
+
+    private fun createMonolithRetrofitFactory(): MonolithRetrofitFactory = MonolithRetrofitFactory().apply {
+            platformUrl = applicationComponent.getPlatformUrl()
+            userCredentialsProvider = createUserCredentialsProvider()
+            actAsOtherAccountProvider = createActAsOtherAccountProvider()
+            certificateTransparencyProvider = createCertificateTransparencyProvider()
+            appInformationProvider = createAppInformationProvider()
+            runBeforeEachApiRequest = createRunBeforeEachApiRequest()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createRunBeforeEachApiRequest(): RunBeforeEachApiRequest = RunBeforeEachApiRequest().apply {
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            userDetails = createUserDetails()
+        }
+
+    private fun createUserCredentialsProvider(): UserCredentialsProvider = UserCredentialsProvider().apply {
+            userDetails = createUserDetails()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
         }
 
     private fun createApiErrorHandler(): ApiErrorHandler = ApiErrorHandler()
@@ -1097,6 +1216,10 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createBitmapResizer(): BitmapResizer = BitmapResizer()
+
+    private fun createNetworkDetector(): NetworkDetector = NetworkDetector().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
 
     private fun createUserDetails(): UserDetails = UserDetails().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
@@ -1125,9 +1248,15 @@ class DaggerFitnessActivityComponent(
 
     private fun createDateFormatter(): DateFormatter = DateFormatter()
 
+    private fun createDistanceConverter(): DistanceConverter = DistanceConverter().apply {
+            userDetails = createUserDetails()
+        }
+
     private fun createDurationFormatter(): DurationFormatter = DurationFormatter().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
         }
+
+    private fun createLengthConverter(): LengthConverter = LengthConverter()
 
     private fun createWeightConverter(): WeightConverter = WeightConverter()
 
@@ -1141,6 +1270,15 @@ class DaggerFitnessActivityComponent(
             clubMapper = ClubMapper()
         }
 
+    private fun createClubFeatureRepository(): ClubFeatureRepository = ClubFeatureRepository().apply {
+            clubFeatureMapper = createClubFeatureMapper()
+        }
+
+    private fun createClubGoalRepository(): ClubGoalRepository = ClubGoalRepository().apply {
+            mapper = createClubGoalMapper()
+            userDetails = createUserDetails()
+        }
+
     private fun createClubSubscribedContentRepository(): ClubSubscribedContentRepository = ClubSubscribedContentRepository().apply {
             mapper = ClubSubscribedContentMapper()
             userDetails = createUserDetails()
@@ -1150,13 +1288,30 @@ class DaggerFitnessActivityComponent(
 
     private fun createBodyMetricUnitSystemConverter(): BodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().apply {
             weightConverter = createWeightConverter()
-            lengthConverter = LengthConverter()
-            distanceConverter = DistanceConverter()
+            lengthConverter = createLengthConverter()
+            distanceConverter = createDistanceConverter()
             repository = createBodyMetricDefinitionRepository()
             userDetails = createUserDetails()
         }
 
     private fun createBodyMetricDefinitionMapper(): BodyMetricDefinitionMapper = BodyMetricDefinitionMapper()
+
+    private fun createClubFeatures(): ClubFeatures = ClubFeatures().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            userDetails = createUserDetails()
+        }
+
+    private fun createClubFeatureMapper(): ClubFeatureMapper = ClubFeatureMapper()
+
+    private fun createClubGoalMapper(): ClubGoalMapper = ClubGoalMapper().apply {
+            userDetails = createUserDetails()
+        }
+
+    private fun createGoalRetrieveInteractor(): GoalRetrieveInteractor = GoalRetrieveInteractor().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            clubGoalRepository = createClubGoalRepository()
+            clubFeatures = createClubFeatures()
+        }
 
     private fun createUserCompactMapper(): UserCompactMapper = UserCompactMapper()
 
@@ -1166,6 +1321,11 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createSyncBus(): SyncBus = SyncBus()
+
+    private fun createSyncPermissionInteractor(): SyncPermissionInteractor = SyncPermissionInteractor().apply {
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
+        }
 
     private fun createSyncWorkerManager(): SyncWorkerManager = SyncWorkerManager().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
@@ -1184,6 +1344,16 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createAdjustResizeKeyboardHelper(): AdjustResizeKeyboardHelper = AdjustResizeKeyboardHelper()
+
+    private fun createExternalActionHandler(): ExternalActionHandler = ExternalActionHandler().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            primaryColor = applicationComponent.getPrimaryColor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createPermissionChecker(): PermissionChecker = PermissionChecker().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
 
     private fun createPermissionRequester(): PermissionRequester = PermissionRequester().apply {
             activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
@@ -1221,6 +1391,10 @@ class DaggerFitnessActivityComponent(
             proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
         }
 
+    private fun createProgressOverviewBus(): ProgressOverviewBus = ProgressOverviewBus()
+
+    private fun createDevSettingsModel(): DevSettingsModel = DevSettingsModel()
+
     private fun createBecomeProInteractor(): BecomeProInteractor = BecomeProInteractor().apply {
             iabPaymentDataMapper = createIABPaymentDataMapper()
             syncWorkerManager = createSyncWorkerManager()
@@ -1237,7 +1411,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createWebPagePresenter(): WebPagePresenter = WebPagePresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            externalActionHandler = ExternalActionHandler()
+            externalActionHandler = createExternalActionHandler()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             userDetails = createUserDetails()
         }
@@ -1249,7 +1423,7 @@ class DaggerFitnessActivityComponent(
             bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
             bodyMetricFactory = BodyMetricFactory()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
-            progressTrackerBus = ProgressOverviewBus()
+            progressTrackerBus = createProgressOverviewBus()
         }
 
     private fun createConfirmationTextFactory(): ConfirmationTextFactory = ConfirmationTextFactory().apply {
@@ -1264,6 +1438,12 @@ class DaggerFitnessActivityComponent(
             distanceUnit = applicationComponent.getDistanceUnit()
         }
 
+    private fun createBecomeProController(): BecomeProController = BecomeProController().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            dialogFactory = createDialogFactory()
+            userDetails = createUserDetails()
+        }
+
     private fun createReviewDialogPresenter(): ReviewDialogPresenter = ReviewDialogPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
@@ -1271,11 +1451,41 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
         }
 
+    private fun createAchievementRepository(): AchievementRepository = AchievementRepository().apply {
+            mapper = createAchievementMapper()
+        }
+
+    private fun createAchievementMapper(): AchievementMapper = AchievementMapper().apply {
+            instanceMapper = createAchievementInstanceMapper()
+            definitionMapper = createAchievementDefinitionMapper()
+        }
+
+    private fun createAchievementDefinitionMapper(): AchievementDefinitionMapper = AchievementDefinitionMapper()
+
+    private fun createAchievementInstanceMapper(): AchievementInstanceMapper = AchievementInstanceMapper()
+
     private fun createHabitCompletedDialogInteractor(): HabitCompletedDialogInteractor = HabitCompletedDialogInteractor().apply {
-            habitDataMapper = HabitDataMapper()
+            habitDataMapper = createHabitDataMapper()
             activity = AppActivityModule_ProvidesFragmentActivityFactory(appActivityModule).get() as FragmentActivity
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
+
+    private fun createHabitFactory(): HabitFactory = HabitFactory().apply {
+            userDetails = createUserDetails()
+        }
+
+    private fun createHabitInteractor(): HabitInteractor = HabitInteractor().apply {
+            habitDataMapper = createHabitDataMapper()
+            habitRepository = createHabitRepository()
+            habitFactory = createHabitFactory()
+        }
+
+    private fun createHabitWeekInteractor(): HabitWeekInteractor = HabitWeekInteractor().apply {
+            habitInteractor = createHabitInteractor()
+            habitActivityRepository = createHabitActivityRepository()
+        }
+
+    private fun createHabitDataMapper(): HabitDataMapper = HabitDataMapper()
 
     private fun createHabitMapper(): HabitMapper = HabitMapper()
 
@@ -1284,9 +1494,47 @@ class DaggerFitnessActivityComponent(
             mapper = createHabitMapper()
         }
 
+    private fun createHabitActivityMapper(): HabitActivityMapper = HabitActivityMapper().apply {
+            activityMapper = createActivityMapper()
+        }
+
+    private fun createHabitActivityRepository(): HabitActivityRepository = HabitActivityRepository().apply {
+            mapper = createHabitActivityMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createNavigatorHabits(): NavigatorHabits = NavigatorHabits().apply {
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+        }
+
+    private fun createHabitsOverviewPresenter(): HabitsOverviewPresenter = HabitsOverviewPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigatorHabits()
+            syncBus = createSyncBus()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            habitWeekInteractor = createHabitWeekInteractor()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createHabitSettingsDetailInteractor(): HabitSettingsDetailInteractor = HabitSettingsDetailInteractor()
+
+    private fun createHabitSettingsDetailPresenter(): HabitSettingsDetailPresenter = HabitSettingsDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            habitFactory = createHabitFactory()
+            habitDataMapper = createHabitDataMapper()
+            interactor = createHabitSettingsDetailInteractor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createBLEController(): BLEController = BLEController()
+
+    private fun createBluetoothController(): BluetoothController = BluetoothController().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
     private fun createNeoHealthGo(): NeoHealthGo = NeoHealthGo().apply {
             packageManager = applicationComponent.getPackageManager()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
         }
@@ -1300,36 +1548,44 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createNeoHealthGoHeartRateController(): NeoHealthGoHeartRateController = NeoHealthGoHeartRateController().apply {
-            bleController = BLEController()
-            bluetoothController = BluetoothController()
+            bleController = createBLEController()
+            bluetoothController = createBluetoothController()
             neoHealthGo = createNeoHealthGo()
         }
 
     private fun createNeoHealthOne(): NeoHealthOne = NeoHealthOne().apply {
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             packageManager = applicationComponent.getPackageManager()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createNeoHealthOneCommandFactory(): NeoHealthOneCommandFactory = NeoHealthOneCommandFactory().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createNeoHealthOneController(): NeoHealthOneController = NeoHealthOneController().apply {
+            commandFactory = createNeoHealthOneCommandFactory()
         }
 
     private fun createNeoHealthOnyx(): NeoHealthOnyx = NeoHealthOnyx().apply {
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
             packageManager = applicationComponent.getPackageManager()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createNeoHealthPulse(): NeoHealthPulse = NeoHealthPulse().apply {
             userDetails = createUserDetails()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             resourceRetriever = applicationComponent.getResourceRetriever()
             packageManager = applicationComponent.getPackageManager()
         }
 
     private fun createNeoHealthPulseHeartRateController(): NeoHealthPulseHeartRateController = NeoHealthPulseHeartRateController().apply {
             pulse = createNeoHealthPulse()
-            bleController = BLEController()
-            bluetoothController = BluetoothController()
+            bleController = createBLEController()
+            bluetoothController = createBluetoothController()
         }
 
     private fun createVideoWorkoutClubItemMapper(): VideoWorkoutClubItemMapper = VideoWorkoutClubItemMapper().apply {
@@ -1341,9 +1597,13 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createVideoWorkoutVodItemMapper(): VideoWorkoutVodItemMapper = VideoWorkoutVodItemMapper().apply {
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createNavigatorVideoWorkout(): NavigatorVideoWorkout = NavigatorVideoWorkout().apply {
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
         }
 
     private fun createVideoWorkoutDetailPresenter(): VideoWorkoutDetailPresenter = VideoWorkoutDetailPresenter().apply {
@@ -1351,14 +1611,14 @@ class DaggerFitnessActivityComponent(
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
             proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
-            becomeProController = BecomeProController()
+            becomeProController = createBecomeProController()
             coachNavigator = FitnessLibraryNavigationModule_ProvideCoachNavigatorFactory.provideCoachNavigator(FitnessLibraryNavigationModule(), createNavigator())
             activityRepository = createActivityRepository()
             activityDataMapper = createActivityDataMapper()
             videoWorkoutRetrieveInteractor = createVideoWorkoutRetrieveInteractor()
             videoWorkoutSaveInteractor = createVideoWorkoutSaveInteractor()
             resourceRetriever = applicationComponent.getResourceRetriever()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
         }
 
@@ -1384,15 +1644,15 @@ class DaggerFitnessActivityComponent(
 
     private fun createVideoWorkoutOverviewPresenter(): VideoWorkoutOverviewPresenter = VideoWorkoutOverviewPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            becomeProController = BecomeProController()
+            becomeProController = createBecomeProController()
             userDetails = createUserDetails()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             videoWorkoutInteractor = createVideoWorkoutRetrieveInteractor()
             videoWorkoutVodFilterInteractor = createVideoWorkoutVodFilterInteractor()
             videoWorkoutClubFilterInteractor = createVideoWorkoutClubFilterInteractor()
             proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
-            navigator = NavigatorVideoWorkout()
+            navigator = createNavigatorVideoWorkout()
         }
 
     private fun createActivityPlayerBus(): ActivityPlayerBus = ActivityPlayerBus()
@@ -1496,14 +1756,87 @@ class DaggerFitnessActivityComponent(
             activityDataMapper = createActivityDataMapper()
         }
 
-    private fun createChallengeRequester(): ChallengeRequester = ChallengeRequester().apply {
-            apiClient = createApiClient()
-            challengeMapper = ChallengeMapper()
-            challengeApiResponseParser = ChallengeApiResponseParser()
-            challengesApiResponseParser = ChallengesApiResponseParser()
+    private fun createLocationSettingsBus(): LocationSettingsBus = LocationSettingsBus()
+
+    private fun createReminderNotificationController(): ReminderNotificationController = ReminderNotificationController().apply {
+            clubFeatures = createClubFeatures()
+            userDetails = createUserDetails()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            diaryEventItemInteractor = createDiaryEventItemInteractor()
+            clubFeatureRepository = createClubFeatureRepository()
         }
 
+    private fun createWifiConnectInteractor(): WifiConnectInteractor = WifiConnectInteractor().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createFitnessApiClient(): FitnessApiClient = FitnessApiClient().apply {
+            monolithRetrofitFactory = createMonolithRetrofitFactory()
+        }
+
+    private fun createChallengeRequester(): ChallengeRequester = ChallengeRequester().apply {
+            apiClient = createApiClient()
+            challengeMapper = createChallengeMapper()
+            challengeApiResponseParser = createChallengeApiResponseParser()
+            challengesApiResponseParser = createChallengesApiResponseParser()
+        }
+
+    private fun createChallengeApiResponseParser(): ChallengeApiResponseParser = ChallengeApiResponseParser()
+
+    private fun createChallengesApiResponseParser(): ChallengesApiResponseParser = ChallengesApiResponseParser()
+
+    private fun createClubEventRequester(): ClubEventRequester = ClubEventRequester().apply {
+            apiClient = createFitnessApiClient()
+            mapper = createClubEventMapper()
+        }
+
+    private fun createNotificationRequester(): NotificationRequester = NotificationRequester().apply {
+            apiClient = createFitnessApiClient()
+            notificationMapper = createNotificationMapper()
+        }
+
+    private fun createClubEventDataMapper(): ClubEventDataMapper = ClubEventDataMapper()
+
     private fun createDeviceRegistrationDataMapper(): DeviceRegistrationDataMapper = DeviceRegistrationDataMapper()
+
+    private fun createNotificationDataMapper(): NotificationDataMapper = NotificationDataMapper()
+
+    private fun createNotificationRepository(): NotificationRepository = NotificationRepository().apply {
+            notificationMapper = createNotificationMapper()
+        }
+
+    private fun createGoogleFitActivityInteractor(): GoogleFitActivityInteractor = GoogleFitActivityInteractor().apply {
+            googleFitClient = createGoogleFitClient()
+            googleFit = createGoogleFit()
+            googleFitActivityMapper = createGoogleFitActivityMapper()
+            permissionChecker = createPermissionChecker()
+            activityDataMapper = createActivityDataMapper()
+            userDetails = createUserDetails()
+            activityRepository = createActivityRepository()
+        }
+
+    private fun createGoogleFitClient(): GoogleFitClient = GoogleFitClient().apply {
+            applicationContext = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createChallengeMapper(): ChallengeMapper = ChallengeMapper()
+
+    private fun createClubEventMapper(): ClubEventMapper = ClubEventMapper()
+
+    private fun createGoogleFit(): GoogleFit = GoogleFit().apply {
+            clubFeatures = createClubFeatures()
+            userDetails = createUserDetails()
+        }
+
+    private fun createGoogleFitActivityMapper(): GoogleFitActivityMapper = GoogleFitActivityMapper().apply {
+            distanceConverter = createDistanceConverter()
+            lengthUnitSystem = applicationComponent.getLengthUnitSystem()
+            velocityUnit = applicationComponent.getVelocityUnit()
+            distanceUnit = applicationComponent.getDistanceUnit()
+            userDetails = createUserDetails()
+        }
+
+    private fun createNotificationMapper(): NotificationMapper = NotificationMapper()
 
     private fun createFitnessPreloader(): FitnessPreloader = FitnessPreloader().apply {
             activityDefinitionPreloader = ActivityDefinitionPreloader()
@@ -1511,22 +1844,49 @@ class DaggerFitnessActivityComponent(
             planDefinitionPreloader = PlanDefinitionPreloader()
         }
 
+    private fun createClubEventSyncTask(): ClubEventSyncTask = ClubEventSyncTask().apply {
+            downloadClubEvents = createDownloadClubEvents()
+            syncPermissionInteractor = createSyncPermissionInteractor()
+        }
+
+    private fun createDownloadClubEvents(): DownloadClubEvents = DownloadClubEvents().apply {
+            clubEventRequester = createClubEventRequester()
+            clubEventDataMapper = createClubEventDataMapper()
+            userDetails = createUserDetails()
+            reminderNotificationController = createReminderNotificationController()
+        }
+
+    private fun createGoogleFitSyncTask(): GoogleFitSyncTask = GoogleFitSyncTask().apply {
+            googleFitActivityInteractor = createGoogleFitActivityInteractor()
+            syncBus = createSyncBus()
+        }
+
     private fun createDownloadNotifications(): DownloadNotifications = DownloadNotifications().apply {
-            requester = NotificationRequester()
-            dataMapper = NotificationDataMapper()
+            requester = createNotificationRequester()
+            dataMapper = createNotificationDataMapper()
         }
 
     private fun createNotificationSyncTask(): NotificationSyncTask = NotificationSyncTask().apply {
             downloadNotifications = createDownloadNotifications()
         }
 
+    private fun createVirtualCyclingController(): VirtualCyclingController = VirtualCyclingController().apply {
+            wifiConnectInteractor = createWifiConnectInteractor()
+        }
+
+    private fun createMerakiWifiInteractor(): MerakiWifiInteractor = MerakiWifiInteractor().apply {
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            wifiConnectInteractor = createWifiConnectInteractor()
+        }
+
     private fun createNavigator(): Navigator = Navigator().apply {
             activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
             userDetails = createUserDetails()
-            externalActionHandler = ExternalActionHandler()
+            externalActionHandler = createExternalActionHandler()
             primaryColor = applicationComponent.getPrimaryColor()
             displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
-            videoWorkoutNavigator = NavigatorVideoWorkout()
+            videoWorkoutNavigator = createNavigatorVideoWorkout()
         }
 
     private fun createCmaAccessPresenter(): CmaAccessPresenter = CmaAccessPresenter().apply {
@@ -1551,8 +1911,8 @@ class DaggerFitnessActivityComponent(
             syncWorkerManager = createSyncWorkerManager()
             sessionHandler = applicationComponent.getSessionHandler()
             userDetails = createUserDetails()
-            networkDetector = NetworkDetector()
-            clubFeatures = ClubFeatures()
+            networkDetector = createNetworkDetector()
+            clubFeatures = createClubFeatures()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             deviceRegistrationDataMapper = createDeviceRegistrationDataMapper()
             googleSmartLockPresenter = createGoogleSmartLockPresenter()
@@ -1572,7 +1932,7 @@ class DaggerFitnessActivityComponent(
     private fun createChallengeOverviewPresenter(): ChallengeOverviewPresenter = ChallengeOverviewPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
-            networkDetector = NetworkDetector()
+            networkDetector = createNetworkDetector()
             navigator = createNavigator()
             resourceRetriever = applicationComponent.getResourceRetriever()
             syncWorkerManager = createSyncWorkerManager()
@@ -1582,7 +1942,7 @@ class DaggerFitnessActivityComponent(
     private fun createCmaCustomRegistrationPresenter(): CmaCustomRegistrationPresenter = CmaCustomRegistrationPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
-            networkDetector = NetworkDetector()
+            networkDetector = createNetworkDetector()
             customAccessPresenter = CmaCustomAccessPresenter()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             dateFormatter = createDateFormatter()
@@ -1597,22 +1957,22 @@ class DaggerFitnessActivityComponent(
             memberPictureInteractor = MemberPictureInteractor()
             syncBus = createSyncBus()
             userDetails = createUserDetails()
-            networkDetector = NetworkDetector()
+            networkDetector = createNetworkDetector()
             resourceRetriever = applicationComponent.getResourceRetriever()
             coachClientRepository = createCoachClientRepository()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
-            externalActionHandler = ExternalActionHandler()
+            externalActionHandler = createExternalActionHandler()
             navigationFabInteractor = NavigationFabInteractor()
             coachClientGoalInteractor = createCoachClientGoalInteractor()
             weekDiaryBus = WeekDiaryBus()
             syncWorkerManager = createSyncWorkerManager()
-            clubFeatures = ClubFeatures()
-            memberPermissionsRepository = MemberPermissionsRepository()
+            clubFeatures = createClubFeatures()
+            memberPermissionsRepository = createMemberPermissionsRepository()
         }
 
     private fun createEditCoachClientInteractor(): EditCoachClientInteractor = EditCoachClientInteractor().apply {
             coachClientRepository = createCoachClientRepository()
-            coachClientDataMapper = CoachClientDataMapper()
+            coachClientDataMapper = createCoachClientDataMapper()
         }
 
     private fun createEditClientAddressPresenter(): EditClientAddressPresenter = EditClientAddressPresenter().apply {
@@ -1628,8 +1988,8 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createCoachClientGoalInteractor(): CoachClientGoalInteractor = CoachClientGoalInteractor().apply {
-            medicalInfoRepository = MedicalInfoRepository()
-            goalRetrieveInteractor = GoalRetrieveInteractor()
+            medicalInfoRepository = createMedicalInfoRepository()
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
         }
 
     private fun createComposeNotePresenter(): ComposeNotePresenter = ComposeNotePresenter().apply {
@@ -1643,15 +2003,15 @@ class DaggerFitnessActivityComponent(
 
     private fun createClubMemberCreditDetailPresenter(): ClubMemberCreditDetailPresenter = ClubMemberCreditDetailPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            memberPermissionsRepository = MemberPermissionsRepository()
+            memberPermissionsRepository = createMemberPermissionsRepository()
             editInteractor = ClubMemberCreditEditInteractor()
-            clubCreditRequester = ClubMemberCreditApiRequester()
+            clubCreditRequester = createClubMemberCreditApiRequester()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createProfessionalProfileEditorPresenter(): ProfessionalProfileEditorPresenter = ProfessionalProfileEditorPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            networkDetector = NetworkDetector()
+            networkDetector = createNetworkDetector()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
             imagePickerController = createImagePickerController()
@@ -1695,12 +2055,12 @@ class DaggerFitnessActivityComponent(
             confirmationTextFactory = createConfirmationTextFactory()
             planInstanceDurationInteractor = createPlanInstanceDurationInteractor()
             navigationFabInteractor = NavigationFabInteractor()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             neoHealthGo = createNeoHealthGo()
             neoHealthPulse = createNeoHealthPulse()
             userDetails = createUserDetails()
             habitCompletedDialogInteractor = createHabitCompletedDialogInteractor()
-            habitWeekInteractor = HabitWeekInteractor()
+            habitWeekInteractor = createHabitWeekInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
             multipleSaveInteractor = createActivityMultipleSaveInteractor()
@@ -1754,7 +2114,7 @@ class DaggerFitnessActivityComponent(
             diaryActivityItemRepository = createDiaryActivityItemRepository()
             diaryEventItemInteractor = createDiaryEventItemInteractor()
             habitRepository = createHabitRepository()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createDiaryVideoWorkoutItemInteractor(): DiaryVideoWorkoutItemInteractor = DiaryVideoWorkoutItemInteractor().apply {
@@ -1767,7 +2127,7 @@ class DaggerFitnessActivityComponent(
             diaryItemInteractor = createDiaryItemInteractor()
             diaryItemClickInteractor = createDiaryItemClickInteractor()
             confirmationTextFactory = createConfirmationTextFactory()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             syncWorkerManager = createSyncWorkerManager()
             diaryEventItemInteractor = createDiaryEventItemInteractor()
@@ -1825,35 +2185,35 @@ class DaggerFitnessActivityComponent(
             syncBus = createSyncBus()
             homeScreenTabsInteractor = HomeScreenTabsInteractor()
             accentColor = applicationComponent.getAccentColor()
-            notificationRepository = NotificationRepository()
+            notificationRepository = createNotificationRepository()
         }
 
     private fun createHomePresenter(): HomePresenter = HomePresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            bluetoothController = BluetoothController()
+            bluetoothController = createBluetoothController()
             qrScannerResultHandler = QrScannerResultHandler()
-            virtualCyclingController = VirtualCyclingController()
+            virtualCyclingController = createVirtualCyclingController()
             deeplinkBus = DeeplinkBus()
             resourceRetriever = applicationComponent.getResourceRetriever()
-            locationSettingsBus = LocationSettingsBus()
+            locationSettingsBus = createLocationSettingsBus()
             syncBus = createSyncBus()
             navigationFabInteractor = NavigationFabInteractor()
             navigator = createNavigator()
             foodAppNavigator = FoodAppNavigator()
-            merakiInteractor = MerakiWifiInteractor()
+            merakiInteractor = createMerakiWifiInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             activityBrowserResultHelper = createActivityBrowserResultSimpleHelper()
             syncWorkerManager = createSyncWorkerManager()
             editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
             proIabInteractor = createProIabInteractor()
             weekDiaryBus = WeekDiaryBus()
-            googleFitSyncTask = GoogleFitSyncTask()
+            googleFitSyncTask = createGoogleFitSyncTask()
             notificationSyncTask = createNotificationSyncTask()
             neoHealthGo = createNeoHealthGo()
             neoHealthOne = createNeoHealthOne()
             neoHealthPulse = createNeoHealthPulse()
             neoHealthGoController = createNeoHealthGoController()
-            neoHealthOneController = NeoHealthOneController()
+            neoHealthOneController = createNeoHealthOneController()
         }
 
     private fun createStreamItemLikersPresenter(): StreamItemLikersPresenter = StreamItemLikersPresenter().apply {
@@ -1907,12 +2267,12 @@ class DaggerFitnessActivityComponent(
             clubRepository = createClubRepository()
             navigator = createNavigator()
             activityCalorieCalculator = ActivityCalorieCalculator()
-            clubEventSync = ClubEventSyncTask()
+            clubEventSync = createClubEventSyncTask()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
-            networkDetector = NetworkDetector()
-            externalActionHandler = ExternalActionHandler()
+            networkDetector = createNetworkDetector()
+            externalActionHandler = createExternalActionHandler()
             syncWorkerManager = createSyncWorkerManager()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createSchedulePresenter(): SchedulePresenter = SchedulePresenter()
@@ -1921,7 +2281,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createUserPrivacySettingsPresenter(): UserPrivacySettingsPresenter = UserPrivacySettingsPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            networkDetector = NetworkDetector()
+            networkDetector = createNetworkDetector()
             resourceRetriever = applicationComponent.getResourceRetriever()
             userPrivacySettingsModel = UserPrivacySettingsModel()
             userPrivacyRemoteInteractor = UserPrivacyRemoteInteractor()
@@ -1932,8 +2292,8 @@ class DaggerFitnessActivityComponent(
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             syncWorkerManager = createSyncWorkerManager()
             userDetails = createUserDetails()
-            clubFeatures = ClubFeatures()
-            networkDetector = NetworkDetector()
+            clubFeatures = createClubFeatures()
+            networkDetector = createNetworkDetector()
             weightConverter = createWeightConverter()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
@@ -1953,10 +2313,10 @@ class DaggerFitnessActivityComponent(
             collectionInteractor = WorkoutCollectionRetrieveInteractor()
             previewInteractor = WorkoutPreviewRetrieveInteractor()
             equipmentItemRepository = createWorkoutFilterEquipmentItemRepository()
-            goalRetrieveInteractor = GoalRetrieveInteractor()
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
             resourceRetriever = applicationComponent.getResourceRetriever()
             workoutDurationFilterInteractor = WorkoutDurationFilterInteractor()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             workoutBus = WorkoutBus()
             userDetails = createUserDetails()
             navigator = createNavigator()

@@ -18,6 +18,7 @@ import velrato.android.activity_core.domain.model.activitydefinition.ActivityEqu
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.data.unit.DistanceUnit
@@ -35,9 +36,12 @@ import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.conversion.WeightConverter
 import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
+import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
 import velrato.android.common.domain.model.bodymetric.BodyMetricFactory
 import velrato.android.common.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -96,6 +100,7 @@ import velrato.android.virtuagym.domain.api.challenge.ChallengeRequester
 import velrato.android.virtuagym.domain.api.challenge.response.ChallengeApiResponseParser
 import velrato.android.virtuagym.domain.api.challenge.response.ChallengesApiResponseParser
 import velrato.android.virtuagym.domain.api.schedule.requester.ScheduleRequester
+import velrato.android.virtuagym.domain.api.schedule.response.ScheduleEventDetailApiResponseParser
 import velrato.android.virtuagym.domain.googlefit.GoogleFitClient
 import velrato.android.virtuagym.domain.googlefit.GoogleFitInteractor
 import velrato.android.virtuagym.domain.model.challenge.ChallengeMapper
@@ -277,7 +282,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectCoachClientCoachingFragment(coachClientInfoFragment: CoachClientCoachingFragment) {
         coachClientInfoFragment.syncBus = createSyncBus()
-        coachClientInfoFragment.tabTipPrefsInteractor = TabTipPrefsInteractor()
+        coachClientInfoFragment.tabTipPrefsInteractor = createTabTipPrefsInteractor()
         coachClientInfoFragment.syncWorkerManager = createSyncWorkerManager()
     }
 
@@ -357,7 +362,7 @@ class DaggerFitnessFragmentComponent(
     override fun injectGoogleFitIntakeFragment(googleFitIntakeFragment: GoogleFitIntakeFragment) {
         googleFitIntakeFragment.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         googleFitIntakeFragment.presenter = GoogleFitIntakePresenter()
-        googleFitIntakeFragment.googleFit = GoogleFit()
+        googleFitIntakeFragment.googleFit = createGoogleFit()
         googleFitIntakeFragment.googleFitInteractor = createGoogleFitInteractor()
     }
 
@@ -398,7 +403,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectCustomHomeScreenFragment(customHomeScreenFragment: CustomHomeScreenFragment) {
         customHomeScreenFragment.presenter = createCustomHomeScreenPresenter()
-        customHomeScreenFragment.externalActionHandler = ExternalActionHandler()
+        customHomeScreenFragment.externalActionHandler = createExternalActionHandler()
         customHomeScreenFragment.primaryColor = applicationComponent.getPrimaryColor()
         customHomeScreenFragment.imageLoader = createImageLoader()
     }
@@ -435,7 +440,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectMonthCalendarBottomSheetFragment(monthCalendarBottomSheetFragment: MonthCalendarBottomSheetFragment) {
         monthCalendarBottomSheetFragment.dateFormatter = createDateFormatter()
-        monthCalendarBottomSheetFragment.clubFeatures = ClubFeatures()
+        monthCalendarBottomSheetFragment.clubFeatures = createClubFeatures()
     }
 
     override fun injectActivityMuscleGroupsFragment(activityMuscleGroupsFragment: ActivityMuscleGroupsFragment) {
@@ -486,7 +491,11 @@ class DaggerFitnessFragmentComponent(
 
     private fun createActivityEquipmentMapper(): ActivityEquipmentMapper = ActivityEquipmentMapper()
 
-    private fun createFirebaseAnalyticsInteractor(): FirebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context)
+    private fun createFirebaseAnalyticsInteractor(): FirebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context).apply {
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
+        }
 
     private fun createApiClient(): ApiClient = ApiClient().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
@@ -494,6 +503,10 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createApiErrorHandler(): ApiErrorHandler = ApiErrorHandler()
+
+    private fun createNetworkDetector(): NetworkDetector = NetworkDetector().apply {
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+        }
 
     private fun createUserDetails(): UserDetails = UserDetails().apply {
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
@@ -515,6 +528,26 @@ class DaggerFitnessFragmentComponent(
             mapper = BodyMetricMapper()
         }
 
+    private fun createClubGoalRepository(): ClubGoalRepository = ClubGoalRepository().apply {
+            mapper = createClubGoalMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createClubFeatures(): ClubFeatures = ClubFeatures().apply {
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+            userDetails = createUserDetails()
+        }
+
+    private fun createClubGoalMapper(): ClubGoalMapper = ClubGoalMapper().apply {
+            userDetails = createUserDetails()
+        }
+
+    private fun createGoalRetrieveInteractor(): GoalRetrieveInteractor = GoalRetrieveInteractor().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            clubGoalRepository = createClubGoalRepository()
+            clubFeatures = createClubFeatures()
+        }
+
     private fun createUserMapper(): UserMapper = UserMapper().apply {
             userDetails = createUserDetails()
         }
@@ -527,6 +560,16 @@ class DaggerFitnessFragmentComponent(
 
     private fun createImageLoader(): ImageLoader = ImageLoader(AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context).apply {
             platformUrl = applicationComponent.getPlatformUrl()
+        }
+
+    private fun createExternalActionHandler(): ExternalActionHandler = ExternalActionHandler().apply {
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+            primaryColor = applicationComponent.getPrimaryColor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createPermissionChecker(): PermissionChecker = PermissionChecker().apply {
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
         }
 
     private fun createPermissionRequester(): PermissionRequester = PermissionRequester().apply {
@@ -542,6 +585,8 @@ class DaggerFitnessFragmentComponent(
             bodyMetricRepository = createBodyMetricRepository()
             userDetails = createUserDetails()
         }
+
+    private fun createProgressOverviewBus(): ProgressOverviewBus = ProgressOverviewBus()
 
     private fun createConfirmationTextFactory(): ConfirmationTextFactory = ConfirmationTextFactory().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
@@ -563,7 +608,7 @@ class DaggerFitnessFragmentComponent(
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
             packageManager = applicationComponent.getPackageManager()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createVideoWorkoutClubItemMapper(): VideoWorkoutClubItemMapper = VideoWorkoutClubItemMapper().apply {
@@ -575,9 +620,13 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createVideoWorkoutVodItemMapper(): VideoWorkoutVodItemMapper = VideoWorkoutVodItemMapper().apply {
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createNavigatorVideoWorkout(): NavigatorVideoWorkout = NavigatorVideoWorkout().apply {
+            activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
         }
 
     private fun createVideoWorkoutRetrieveInteractor(): VideoWorkoutRetrieveInteractor = VideoWorkoutRetrieveInteractor().apply {
@@ -655,35 +704,57 @@ class DaggerFitnessFragmentComponent(
 
     private fun createChallengeRequester(): ChallengeRequester = ChallengeRequester().apply {
             apiClient = createApiClient()
-            challengeMapper = ChallengeMapper()
-            challengeApiResponseParser = ChallengeApiResponseParser()
-            challengesApiResponseParser = ChallengesApiResponseParser()
+            challengeMapper = createChallengeMapper()
+            challengeApiResponseParser = createChallengeApiResponseParser()
+            challengesApiResponseParser = createChallengesApiResponseParser()
         }
+
+    private fun createChallengeApiResponseParser(): ChallengeApiResponseParser = ChallengeApiResponseParser()
+
+    private fun createChallengesApiResponseParser(): ChallengesApiResponseParser = ChallengesApiResponseParser()
+
+    private fun createScheduleRequester(): ScheduleRequester = ScheduleRequester().apply {
+            apiClient = createApiClient()
+            eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
+            dateFormatter = createDateFormatter()
+            retrofitApiClient = RetrofitApiClient()
+        }
+
+    private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()
 
     private fun createGoogleFitClient(): GoogleFitClient = GoogleFitClient().apply {
             applicationContext = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
         }
 
     private fun createGoogleFitInteractor(): GoogleFitInteractor = GoogleFitInteractor().apply {
-            googleFit = GoogleFit()
+            googleFit = createGoogleFit()
             activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
             permissionRequester = createPermissionRequester()
-            permissionChecker = PermissionChecker()
+            permissionChecker = createPermissionChecker()
             dialogFactory = createDialogFactory()
             googleFitClient = createGoogleFitClient()
+        }
+
+    private fun createChallengeMapper(): ChallengeMapper = ChallengeMapper()
+
+    private fun createGoogleFit(): GoogleFit = GoogleFit().apply {
+            clubFeatures = createClubFeatures()
+            userDetails = createUserDetails()
         }
 
     private fun createScheduleEventMapper(): ScheduleEventMapper = ScheduleEventMapper().apply {
             activityDefinitionRepository = createActivityDefinitionRepository()
         }
 
+    private fun createTabTipPrefsInteractor(): TabTipPrefsInteractor = TabTipPrefsInteractor()
+
     private fun createNavigator(): Navigator = Navigator().apply {
             activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
             userDetails = createUserDetails()
-            externalActionHandler = ExternalActionHandler()
+            externalActionHandler = createExternalActionHandler()
             primaryColor = applicationComponent.getPrimaryColor()
             displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
-            videoWorkoutNavigator = NavigatorVideoWorkout()
+            videoWorkoutNavigator = createNavigatorVideoWorkout()
         }
 
     private fun createActivityPlayerPagePresenter(): ActivityPlayerPagePresenter = ActivityPlayerPagePresenter().apply {
@@ -697,17 +768,17 @@ class DaggerFitnessFragmentComponent(
 
     private fun createChallengeLeaderboardPresenter(): ChallengeLeaderboardPresenter = ChallengeLeaderboardPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
-            networkDetector = NetworkDetector()
+            networkDetector = createNetworkDetector()
             interactor = ChallengeLeaderboardInteractor()
             userDetails = createUserDetails()
         }
 
     private fun createCoachClientPerformancePresenter(): CoachClientPerformancePresenter = CoachClientPerformancePresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             syncBus = createSyncBus()
             userDetails = createUserDetails()
-            tabTipPrefsInteractor = TabTipPrefsInteractor()
+            tabTipPrefsInteractor = createTabTipPrefsInteractor()
             syncWorkerManager = createSyncWorkerManager()
         }
 
@@ -716,7 +787,7 @@ class DaggerFitnessFragmentComponent(
             syncWorkerManager = createSyncWorkerManager()
             syncBus = createSyncBus()
             userDetails = createUserDetails()
-            tabTipPrefsInteractor = TabTipPrefsInteractor()
+            tabTipPrefsInteractor = createTabTipPrefsInteractor()
             confirmationTextFactory = createConfirmationTextFactory()
             activityBrowserResultSimpleHelper = createActivityBrowserResultSimpleHelper()
         }
@@ -750,7 +821,7 @@ class DaggerFitnessFragmentComponent(
 
     private fun createCustomHomeScreenDefaultInteractor(): CustomHomeScreenDefaultInteractor = CustomHomeScreenDefaultInteractor().apply {
             primaryColor = applicationComponent.getPrimaryColor()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
             clubBannerWidgetRetrieveInteractor = createClubBannerWidgetRetrieveInteractor()
@@ -761,7 +832,7 @@ class DaggerFitnessFragmentComponent(
             defaultChsInteractor = createCustomHomeScreenDefaultInteractor()
             clubChsInteractor = createCustomHomeScreenClubInteractor()
             userMapper = createUserMapper()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             deeplinkHandler = DeeplinkHandler()
             navigator = createNavigator()
@@ -784,12 +855,12 @@ class DaggerFitnessFragmentComponent(
             timeFrameSelector = createTimeFrameSelector()
             neoHealthOnyx = createNeoHealthOnyx()
             syncBus = createSyncBus()
-            progressOverviewBus = ProgressOverviewBus()
+            progressOverviewBus = createProgressOverviewBus()
             bodyCompositionInteractor = BodyCompositionInteractor()
         }
 
     private fun createScheduleRetrieveInteractor(): ScheduleRetrieveInteractor = ScheduleRetrieveInteractor().apply {
-            scheduleRequester = ScheduleRequester()
+            scheduleRequester = createScheduleRequester()
         }
 
     private fun createExploreSearchInteractor(): ExploreSearchInteractor = ExploreSearchInteractor().apply {
@@ -798,7 +869,7 @@ class DaggerFitnessFragmentComponent(
             challengeRequester = createChallengeRequester()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
             eventExploreItemInteractor = createEventExploreItemInteractor()
             videoInteractor = createVideoWorkoutRetrieveInteractor()
             imageLoader = createImageLoader()
@@ -822,7 +893,7 @@ class DaggerFitnessFragmentComponent(
             retrieveInteractor = createScheduleRetrieveInteractor()
             eventMapper = createScheduleEventMapper()
             userDetails = createUserDetails()
-            clubFeatures = ClubFeatures()
+            clubFeatures = createClubFeatures()
         }
 
     class Builder {
