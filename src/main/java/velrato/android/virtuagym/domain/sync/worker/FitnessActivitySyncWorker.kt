@@ -33,8 +33,8 @@ class FitnessActivitySyncWorker(
      * Coaching users sync only plans and activities. Everyone else also syncs Google Fit alongside
      * them.
      */
-    override fun getSyncTasks(): Single<Number> {
-        return if (userDetails.hasCoachingFeatures()) {
+    override fun createSyncObservable(): Single<Number> {
+        return if (userDetails.hasCoachingFeatures) {
             planAndActivitiesSyncTask.sync()
         } else {
             Single.create<Number> { singleSubscriber: SingleSubscriber<in Number> ->
@@ -55,14 +55,14 @@ class FitnessActivitySyncWorker(
     }
 
     override fun prepareSync() {
-        Injector.component.inject(this)
+        Injector.getApplicationComponent().injectFitnessActivitySyncWorker(this)
     }
 
     override fun getWorkerType() = syncType
 
     /**
-     * This worker always reports FITNESS_ACTIVITY.
+     * This worker always reports ACTIVITY_SYNC.
      */
-    val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY }
+    val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.ACTIVITY_SYNC.type }
 
 }
