@@ -31,21 +31,21 @@ class DeletePlanInstanceInteractor @Inject constructor() {
         val userId = userDetails.userId
         // The parentheses keep the OR grouped, so the deleted and user filters still apply to both
         // ids. An activity matches on either its local or its remote plan instance id.
-        val selection = " AND (${ActivityTable.PLAN_INSTANCE_LOCAL_ID_COLUMN} = $localPlanInstanceId " +
-                "OR ${ActivityTable.PLAN_INSTANCE_ID_COLUMN} = $remotePlanInstanceId)"
+        val selection = " AND (${ActivityTable.planInstanceLocalIdColumn} = $localPlanInstanceId " +
+                "OR ${ActivityTable.planInstanceIdColumn} = $remotePlanInstanceId)"
 
         val query = sqlQueryBuilder().apply {
             from("actinst")
-            where(ActivityTable.TIMESTAMP_COLUMN)
+            where(ActivityTable.timestampColumn)
             // The start is inclusive, so activities at exactly deleteStartDate are deleted too.
             greaterOrEqual(deleteStartDate.getMillis())
-            and(ActivityTable.DELETED_COLUMN)
+            and(ActivityTable.deletedColumn)
             // Activities that are already marked deleted are skipped.
             equalTo(0)
-            and(ActivityTable.USER_ID_COLUMN)
+            and(ActivityTable.userIdColumn)
             equalTo(userId)
             raw(selection)
-            orderBy(ActivityTable.ORD_COLUMN)
+            orderBy(ActivityTable.ordColumn)
         }.build()
 
         val activatesToDelete = activityRepository.query(query.sql, activityRepository.activityMapper)

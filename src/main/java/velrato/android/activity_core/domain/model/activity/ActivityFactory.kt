@@ -127,8 +127,8 @@ class ActivityFactory @Inject constructor() {
         @JvmStatic
         private fun resolveTargetMinutes(factory: ActivityFactory, existing: Activity?, definition: ActivityDefinition): Int {
             if (existing != null) {
-                if (existing.targetTime != null && existing.targetTime!! > 0) {
-                    return existing.targetTime!!
+                if (existing.restAfterExercise != null && existing.restAfterExercise!! > 0) {
+                    return existing.restAfterExercise!!
                 }
             }
 
@@ -183,12 +183,12 @@ class ActivityFactory @Inject constructor() {
             StrengthSet(set.amount, Weight(0F, set.weight.unit), set.type, set.restPeriod)
         }
         return Activity(
-            null, null, planActivity.activityDefinitionId, null, planActivity.targetTime, planActivity.speedUnit,
+            null, null, planActivity.activityDefinitionId, null, planActivity.restAfterExercise, planActivity.steps,
             planActivity.duration, false, 0, planActivity.velocity, planActivity.distance, null, null,
-            planDefinitionLocalId, null, planActivity.planDefinitionDayId, planActivity.planTimestamp, null,
-            currentTimestamp, sanitizedSets.toMutableList(), planActivity.setType, planActivity.deviceId,
-            planActivity.workoutLoad, null, null, planActivity.externalId, UUID.randomUUID().toString(),
-            planActivity.activityTag, null, true, false
+            planDefinitionLocalId, null, planActivity.dayId, planActivity.ordinal, null,
+            currentTimestamp, sanitizedSets.toMutableList(), planActivity.setType, planActivity.coachNote,
+            planActivity.personalNote, null, null, planActivity.superset, UUID.randomUUID().toString(),
+            planActivity.eventId, null, true, false
         )
     }
 

@@ -64,11 +64,11 @@ class ActivityMapper @Inject constructor() : Mapper(),
         val setType = SetType.fromId(CursorHelper.getInt(cursor, ActivityTable.setTypeColumn))
         // The weights blob holds the raw bits of each float, as written by toContentValues, so it
         // decodes straight back to floats.
-        val weights = BitFiddling.toFloatArray(CursorHelper.getBlob(cursor, ActivityTable.WEIGHTS_IN_SETS))
+        val weights = BitFiddling.toFloatArray(CursorHelper.getBlob(cursor, ActivityTable.weightsColumn))
         val restsAfterSets = CursorHelper.getIntArray(cursor, ActivityTable.restsAfterSetsColumn)
         // A set type other than these two leaves the set list empty.
         if (setType === SetType.REPS) {
-            val reps = BitFiddling.toIntArray(CursorHelper.getBlob(cursor, ActivityTable.REPS_IN_SETS))
+            val reps = BitFiddling.toIntArray(CursorHelper.getBlob(cursor, ActivityTable.repsColumn))
             if (reps.isNotEmpty()) {
                 // The reps array alone decides the set count. A missing weight becomes 0 and a
                 // missing rest becomes 30, so reps [10,8] with weights [20] gives weights 20 and
@@ -276,16 +276,16 @@ class ActivityMapper @Inject constructor() : Mapper(),
 
         //Start calculating some values
         val timestamp = activity.timestamp?.getMillis()//Long
-        // Holds reps or seconds depending on setType. Both come from set.reps and are split by
+        // Holds reps or seconds depending on setType. Both come from set.amount and are split by
         // column below.
         val reps: MutableList<Int> = ArrayList()//List<Int>
         val weights: MutableList<Float> = ArrayList()//List<Float>
         val restSets: MutableList<Int> = ArrayList()//List<Int>
         for (set in activity.sets) {
-            reps.add(set.reps)
+            reps.add(set.amount)
             // Stores the weight value as held, with no unit conversion.
             weights.add(set.weight.getValue())
-            restSets.add(set.restAfterSet)
+            restSets.add(set.restPeriod)
         }
 
         values.put("actinstid", activity.activityInstanceId)
@@ -331,15 +331,15 @@ class ActivityMapper @Inject constructor() : Mapper(),
         // The column of the other set type is written empty, so a row that changes type does not
         // keep stale counts. Reps go into a binary blob, seconds into joined text.
         if (activity.setType === SetType.REPS) {
-            values.put(ActivityTable.REPS_IN_SETS, BitFiddling.fromIntList(reps))
+            values.put(ActivityTable.repsColumn, BitFiddling.fromIntList(reps))
             values.put(ActivityTable.secondsInSetsColumn, joinItems(ArrayList()))
         } else if (activity.setType === SetType.SECONDS) {
-            values.put(ActivityTable.REPS_IN_SETS, BitFiddling.fromIntList(ArrayList()))
+            values.put(ActivityTable.repsColumn, BitFiddling.fromIntList(ArrayList()))
             values.put(ActivityTable.secondsInSetsColumn, joinItems(reps))
         }
         // Weights are stored as the raw int bits of each float
         values.put(
-            ActivityTable.WEIGHTS_IN_SETS, BitFiddling.fromIntArray(
+            ActivityTable.weightsColumn, BitFiddling.fromIntArray(
                 FloatArray(
                     weights.size)
                 { weights[it] }.let { floats -> IntArray(floats.size) { floats[it].toBits() } }))

@@ -35,13 +35,13 @@ class SendDeletedActivities @Inject constructor() : Single.OnSubscribe<Any> {
 
         with(activityRepository) {
             val query = SqlQueryBuilder().apply {
-                from(ActivityTable.TABLE)
-                where(ActivityTable.REMOTE_ID_COL)
+                from(ActivityTable.tableName)
+                where(ActivityTable.remoteIdColumn)
                 // Only rows with a remote id are known to the server; deleted rows without one are
                 // not sent here.
                 isNotNull()
-                equals(ActivityTable.DELETED_COL, 1)
-                and(ActivityTable.TIMESTAMP_COL)
+                equals(ActivityTable.deletedColumn, 1)
+                and(ActivityTable.timestampColumn)
                 isNotNull()
             }
             selectList(query.build()).flatMap { activities ->

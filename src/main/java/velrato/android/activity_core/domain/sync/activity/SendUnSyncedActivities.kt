@@ -41,13 +41,13 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
 
         with(activityRepository) {
             val query = SqlQueryBuilder().apply {
-                from(ActivityTable.TABLE)
-                where(ActivityTable.REMOTE_ID_COL)
+                from(ActivityTable.tableName)
+                where(ActivityTable.remoteIdColumn)
                 // A null remote id marks an activity never sent to the server. Once the id is
                 // stored, the row no longer matches this query.
                 isNull()
-                equals(ActivityTable.DELETED_COL, 0)
-                and(ActivityTable.TIMESTAMP_COL)
+                equals(ActivityTable.deletedColumn, 0)
+                and(ActivityTable.timestampColumn)
                 isNotNull()
             }
             selectList(query.build())
@@ -96,8 +96,8 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                     // Clearing the dirty flag together with setting the remote id keeps a freshly
                     // posted row from also matching the dirty-row query of the update sync.
                     val values = ContentValues()
-                    values.put(ActivityTable.REMOTE_ID_COL, remoteId)
-                    values.put(ActivityTable.DIRTY_COL, 0)
+                    values.put(ActivityTable.remoteIdColumn, remoteId)
+                    values.put(ActivityTable.dirtyColumn, 0)
                     activityDataMapper.update(activity, values)
                 }
             }

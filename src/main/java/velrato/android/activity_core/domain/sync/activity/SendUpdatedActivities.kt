@@ -33,12 +33,12 @@ class SendUpdatedActivities @Inject constructor() : Single.OnSubscribe<Any> {
 
         with(activityRepository) {
             val query = SqlQueryBuilder().apply {
-                from(ActivityTable.TABLE)
-                where(ActivityTable.REMOTE_ID_COL)
+                from(ActivityTable.tableName)
+                where(ActivityTable.remoteIdColumn)
                 isNotNull()
-                equals(ActivityTable.DIRTY_COL, 1)
-                equals(ActivityTable.DELETED_COL, 0)
-                and(ActivityTable.TIMESTAMP_COL)
+                equals(ActivityTable.dirtyColumn, 1)
+                equals(ActivityTable.deletedColumn, 0)
+                and(ActivityTable.timestampColumn)
                 isNotNull()
             }
             selectList(query.build())

@@ -66,10 +66,10 @@ class ActivityQueryBuilder(private val resultType: ResultType) {
         if (resultType == ResultType.ACTIVITY_DEFINITION && includeLastUsed) {
             querySql += " ," +
                     "(" +
-                    " SELECT MAX(i.${ActivityTable.MODIFIED})" +
+                    " SELECT MAX(i.${ActivityTable.modifiedColumn})" +
                     " FROM actinst AS i" +
-                    " WHERE i.${ActivityTable.DELETED} = 0" +
-                    " AND i.${ActivityTable.ACTIVITY_DEFINITION_ID} = def.actdefid" +
+                    " WHERE i.${ActivityTable.deletedColumn} = 0" +
+                    " AND i.${ActivityTable.activityDefinitionIdColumn} = def.actdefid" +
                     " ) as last_used"
         }
 

@@ -76,7 +76,7 @@ class ActivityJsonRequestBody(
             // The three arrays stay index-aligned, so entry i of reps, weights and rest_sets all
             // describe set i.
             sets.forEach {
-                reps.put(it.reps)
+                reps.put(it.amount)
                 weights.put(it.weight.getValue())
                 restSets.put(it.restPeriod)
             }

@@ -100,8 +100,8 @@ constructor() : ApiRequester() {
         if (activity.setType === SetType.SECONDS) { //For time-based activities the real duration should be set as the sum of the reps AND rest sets
             var totalSeconds: Long = 0
             for (set in activity.sets) {
-                if (set.reps > 0) {
-                    totalSeconds += (set.restPeriod + set.reps).toLong()
+                if (set.amount > 0) {
+                    totalSeconds += (set.restPeriod + set.amount).toLong()
                 }
             }
             activity.duration = Duration(totalSeconds, TimeUnit.SECONDS)

@@ -37,7 +37,7 @@ class DeleteUndoneActivitiesByPlanInstance(private val planInstance: PlanInstanc
             }
 
             // Returns the number of deleted rows.
-            rowsDeleted = database.delete(ActivityTable.TABLE, where, queryValues.toTypedArray())
+            rowsDeleted = database.delete(ActivityTable.tableName, where, queryValues.toTypedArray())
         }
 
         return rowsDeleted

@@ -29,7 +29,7 @@ class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransactio
 
         // A failed insert returns a row id below 1, which leaves localId unchanged and counts as
         // zero.
-        val newRowId = database.insert(ActivityTable.TABLE, null, activityMapper.toContentValues(activity))
+        val newRowId = database.insert(ActivityTable.tableName, null, activityMapper.toContentValues(activity))
         if (newRowId > 0) {
             activity.localId = newRowId
         }

@@ -21,7 +21,7 @@ internal class MarkActivitiesDeletedByPlanInstance(private val localPlanInstance
         // The argument order must follow the placeholders: remote id first, then local id.
         val whereArgs = arrayOf(remotePlanInstanceId.toString(), localPlanInstanceId.toString())
 
-        return database.update(ActivityTable.TABLE, values, whereClause, whereArgs)
+        return database.update(ActivityTable.tableName, values, whereClause, whereArgs)
     }
 
 }

@@ -22,6 +22,6 @@ class MarkActivitiesDoneByEventId(val eventIds: List<String>) : AsyncDatabaseTra
             append(ActivityTable.deletedColumn).append(" = 0")
         }
 
-        return database.update(ActivityTable.TABLE, values, acceptedMatchString, arrayOf())
+        return database.update(ActivityTable.tableName, values, acceptedMatchString, arrayOf())
     }
 }

@@ -19,7 +19,7 @@ class SetRemotePlanInstanceId(val planInstance: PlanInstance, val planInstanceRe
         // Every activity linked to the plan instance's local id gets the remote id. The result is
         // the updated row count.
         return database.update(
-            ActivityTable.TABLE,
+            ActivityTable.tableName,
             values,
             entityIdSelection(ActivityTable.planInstanceLocalIdColumn, localPlanInstanceId),
             entityIdArgs(localPlanInstanceId)

@@ -18,6 +18,6 @@ class UpdateActivitiesByLocalId(activity: Activity, private val contentValues: C
      */
     override fun itemValue(item: Activity): Int {
         val entityId: Long? = item.localId
-        return database.update(ActivityTable.TABLE, contentValues, entityIdSelection("_id", entityId), entityIdArgs(entityId))
+        return database.update(ActivityTable.tableName, contentValues, entityIdSelection("_id", entityId), entityIdArgs(entityId))
     }
 }

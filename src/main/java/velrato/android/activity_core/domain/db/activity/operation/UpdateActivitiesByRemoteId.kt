@@ -12,6 +12,6 @@ class UpdateActivitiesByRemoteId(activity: Activity, private val contentValues: 
      */
     override fun itemValue(item: Activity): Int {
         val entityId: Long? = item.remoteId
-        return database.update(ActivityTable.TABLE, contentValues, entityIdSelection("actinstid", entityId), entityIdArgs(entityId))
+        return database.update(ActivityTable.tableName, contentValues, entityIdSelection("actinstid", entityId), entityIdArgs(entityId))
     }
 }

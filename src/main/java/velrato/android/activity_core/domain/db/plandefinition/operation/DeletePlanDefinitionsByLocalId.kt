@@ -19,9 +19,9 @@ class DeletePlanDefinitionsByLocalId(planDefinitions: List<PlanDefinition>) : As
         val activityLocalId = definition.localId!!
         // Only the plan's activities without a timestamp are removed; timestamped ones stay in the
         // table.
-        val deletePlanActivitiesLocal = entityIdSelection(ActivityTable.PLAN_LOCAL_ID, activityLocalId) + " AND " +
-                ActivityTable.TIMESTAMP + " IS NULL"
-        database.delete(ActivityTable.TABLE_NAME, deletePlanActivitiesLocal, entityIdArgs(activityLocalId))
+        val deletePlanActivitiesLocal = entityIdSelection(ActivityTable.planDefinitionLocalIdColumn, activityLocalId) + " AND " +
+                ActivityTable.timestampColumn + " IS NULL"
+        database.delete(ActivityTable.tableName, deletePlanActivitiesLocal, entityIdArgs(activityLocalId))
 
         return planRowsAffected
 

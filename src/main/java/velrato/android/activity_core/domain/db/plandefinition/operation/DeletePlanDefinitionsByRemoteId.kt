@@ -16,9 +16,9 @@ class DeletePlanDefinitionsByRemoteId(planDefinitions: List<PlanDefinition>) : A
         val activityRemoteId = definition.remoteId!!
         // Activities that carry a timestamp are kept; only untimestamped ones for this remote plan
         // go.
-        val deletePlanActivitiesRemote = entityIdSelection(ActivityTable.PLAN_REMOTE_ID, activityRemoteId) + " AND " +
-                ActivityTable.TIMESTAMP + " IS NULL"
-        database.delete(ActivityTable.TABLE_NAME, deletePlanActivitiesRemote, entityIdArgs(activityRemoteId))
+        val deletePlanActivitiesRemote = entityIdSelection(ActivityTable.planIdColumn, activityRemoteId) + " AND " +
+                ActivityTable.timestampColumn + " IS NULL"
+        database.delete(ActivityTable.tableName, deletePlanActivitiesRemote, entityIdArgs(activityRemoteId))
 
         return planRowsAffected
     }

@@ -63,12 +63,12 @@ class InsertPlanDefinitions(planDefinitions: List<PlanDefinition>) : AsyncDataba
             definition.localId = itemLocalId
 
             // Remove the stored activities of this plan that have no timestamp before inserting the current ones.
-            val deletePlanActivitiesLocal = ActivityTable.PLAN_LOCAL_ID + " = ? AND " +
-                    ActivityTable.PLAN_LOCAL_ID + " IS NOT NULL AND " +
-                    ActivityTable.TIMESTAMP + " IS NULL"
+            val deletePlanActivitiesLocal = ActivityTable.planDefinitionLocalIdColumn + " = ? AND " +
+                    ActivityTable.planDefinitionLocalIdColumn + " IS NOT NULL AND " +
+                    ActivityTable.timestampColumn + " IS NULL"
             // Clears the old untimestamped activities first, so saving a plan twice does not
             // duplicate them. Timestamped rows survive.
-            database.delete(ActivityTable.TABLE_NAME, deletePlanActivitiesLocal, arrayOf(definition.localId.toString()))
+            database.delete(ActivityTable.tableName, deletePlanActivitiesLocal, arrayOf(definition.localId.toString()))
 
             val activityGroups = definition.activities
             // The outer list index becomes DAY_ID. For example, activities[2] are stored with day
@@ -77,11 +77,11 @@ class InsertPlanDefinitions(planDefinitions: List<PlanDefinition>) : AsyncDataba
                 for (activity in activityGroups[day]) {
                     val d = day
                     val activityValues = activityMapper.toContentValues(activity)
-                    activityValues.put(ActivityTable.PLAN_LOCAL_ID, definition.localId)
-                    activityValues.put(ActivityTable.PLAN_REMOTE_ID, definition.remoteId)
-                    activityValues.put(ActivityTable.DAY_ID, d)
+                    activityValues.put(ActivityTable.planDefinitionLocalIdColumn, definition.localId)
+                    activityValues.put(ActivityTable.planIdColumn, definition.remoteId)
+                    activityValues.put(ActivityTable.dayIdColumn, d)
 
-                    database.insert(ActivityTable.TABLE_NAME, null, activityValues)
+                    database.insert(ActivityTable.tableName, null, activityValues)
                 }
 
             }

@@ -28,7 +28,7 @@ class ActivityHistoryInteractor @Inject constructor() {
             .from(ActivityTable.table)
             .where(ActivityTable.activityDefinitionIdColumn)
             .equalTo(activityDefinitionId)
-            .and(ActivityTable.IDColumn)
+            .and(ActivityTable.activityIdColumn)
             .notEqualTo(excludedActivityId)
             .and(ActivityTable.doneColumn).equalTo(1)
             .and(ActivityTable.deletedColumn).equalTo(0)

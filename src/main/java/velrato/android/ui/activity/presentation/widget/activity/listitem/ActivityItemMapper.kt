@@ -28,20 +28,20 @@ open class ActivityItemMapper @Inject constructor() : Mapper() {
     lateinit var durationFormatter: DurationFormatter
 
     fun getActivityDefinitionId(cursor: Cursor): Long {
-        return CursorHelper.getLong(cursor, ActivityDefinitionTable.kActDefId)
+        return CursorHelper.getLong(cursor, ActivityDefinitionTable.remoteIdColumn)
     }
 
     fun getActivityId(cursor: Cursor): Long {
-        return CursorHelper.getLong(cursor, ActivityTable.IDColumn)
+        return CursorHelper.getLong(cursor, ActivityTable.activityIdColumn)
     }
 
     fun getEquipment(cursor: Cursor): String? {
-        return CursorHelper.getString(cursor, ActivityDefinitionTable.kEquipmentColumn)
+        return CursorHelper.getString(cursor, ActivityDefinitionTable.equipmentColumn)
     }
 
     fun getName(cursor: Cursor): String {
         // The name column must be non-null; a null value throws here.
-        return CursorHelper.getString(cursor, ActivityDefinitionTable.kNameColumn)!!
+        return CursorHelper.getString(cursor, ActivityDefinitionTable.nameColumn)!!
     }
 
     open fun getSetDescription(cursor: Cursor): String {
@@ -64,7 +64,7 @@ open class ActivityItemMapper @Inject constructor() : Mapper() {
                 if (setType == SetType.REPS) {
                     // Reps are stored as a blob and decoded to ints. Each entry is followed by a
                     // space, so the result keeps a trailing space.
-                    val repsInSets = BitFiddling.toIntArray(CursorHelper.getBlob(cursor, ActivityTable.REPS_IN_SETS))
+                    val repsInSets = BitFiddling.toIntArray(CursorHelper.getBlob(cursor, ActivityTable.repsColumn))
                     for (reps in repsInSets) {
                         builder.append(resourceRetriever.getFormattedInt(R.string.reps, reps))
                         builder.append(' ')
@@ -86,8 +86,8 @@ open class ActivityItemMapper @Inject constructor() : Mapper() {
 
     fun getThumbnail(cursor: Cursor): String {
         val isFemale = userDetails.getAvatarType() === AvatarType.FEMALE
-        val defaultThumbnail = CursorHelper.getString(cursor, ActivityDefinitionTable.kThumbnailColumn)
-        val femaleThumbnail = CursorHelper.getString(cursor, ActivityDefinitionTable.kThumbnailFemaleColumn)
+        val defaultThumbnail = CursorHelper.getString(cursor, "thumbnail")
+        val femaleThumbnail = CursorHelper.getString(cursor, "thumbnail_female")
 
         // The female thumbnail is used when it is present and either the avatar is female or the
         // default is missing. If the default is null and there is no female thumbnail, this
@@ -96,10 +96,10 @@ open class ActivityItemMapper @Inject constructor() : Mapper() {
     }
 
     fun getActivityType(cursor: Cursor): Int {
-        return CursorHelper.getInt(cursor, ActivityDefinitionTable.kActivityTypeColumn)
+        return CursorHelper.getInt(cursor, "activitytype")
     }
 
     fun isPro(cursor: Cursor): Boolean {
-        return CursorHelper.getBoolean(cursor, ActivityDefinitionTable.kIsProColumn)
+        return CursorHelper.getBoolean(cursor, "pro")
     }
 }

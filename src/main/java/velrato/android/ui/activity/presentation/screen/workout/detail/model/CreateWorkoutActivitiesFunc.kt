@@ -55,12 +55,12 @@ class CreateWorkoutActivitiesFunc(
         return SelectDatabaseOperation(
             SqlQueryBuilder().apply {
                 select(ActivityTable.dayIdColumn)
-                from(ActivityTable.TABLE)
+                from(ActivityTable.tableName)
                 where(ActivityTable.planDefinitionLocalIdColumn)
                 equalTo(planDefinitionId)
                 and(ActivityTable.timestampColumn)
                 isNull()
-                and(ActivityTable.DELETED)
+                and(ActivityTable.deletedColumn)
                 equalTo(0)
                 groupBy(ActivityTable.dayIdColumn)
             }.build()
@@ -109,14 +109,14 @@ class CreateWorkoutActivitiesFunc(
                     val localIds = SelectDatabaseOperation(
                         SqlQueryBuilder().apply {
                             select("_id")
-                            from(ActivityTable.TABLE)
+                            from(ActivityTable.tableName)
                             where(ActivityTable.timestampColumn)
                             isNull()
                             and(ActivityTable.planDefinitionLocalIdColumn)
                             equalTo(createPlanActivitiesForDay.planDefinitionLocalId)
                             and(ActivityTable.dayIdColumn)
                             equalTo(createPlanActivitiesForDay.dayId)
-                            and(ActivityTable.DELETED)
+                            and(ActivityTable.deletedColumn)
                             equalTo(0)
                         }.build()
                     ).execute().map(createPlanActivitiesForDay.MapCursorToLocalIds())

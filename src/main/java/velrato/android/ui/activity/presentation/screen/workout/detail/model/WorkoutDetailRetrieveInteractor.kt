@@ -42,37 +42,37 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
         val ads = goalRetrieveInteractor.retrieveGoals()
 
         // Activities of the plan, joined with their activity definitions
-        val joinCondition = activityItemRepository.activityColumn(ActivityTable.ACTIVITY_DEFINITION_ID) +
-                " = " + activityItemRepository.activityDefinitionColumn("actdefid")
+        val joinCondition = activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.activityDefinitionIdColumn) +
+                " = " + activityItemRepository.qualifyActivityDefinitionColumn("actdefid")
         val builder = SqlQueryBuilder()
         builder.select(
-                activityItemRepository.activityColumn("*"),
-                activityItemRepository.activityDefinitionColumn("name"),
-                activityItemRepository.activityDefinitionColumn("actdefid"),
-                activityItemRepository.activityDefinitionColumn("thumbnail"),
-                activityItemRepository.activityDefinitionColumn("thumbnail_female"),
-                activityItemRepository.activityDefinitionColumn("pro"),
-                activityItemRepository.activityDefinitionColumn("equipment"),
-                activityItemRepository.activityDefinitionColumn("activitytype"),
-                activityItemRepository.activityDefinitionColumn("met"),
-                activityItemRepository.activityDefinitionColumn("musc_prim_keys"),
-                activityItemRepository.activityDefinitionColumn("musc_sec_keys"))
+                activityItemRepository.qualifyActivityInstanceColumn("*"),
+                activityItemRepository.qualifyActivityDefinitionColumn("name"),
+                activityItemRepository.qualifyActivityDefinitionColumn("actdefid"),
+                activityItemRepository.qualifyActivityDefinitionColumn("thumbnail"),
+                activityItemRepository.qualifyActivityDefinitionColumn("thumbnail_female"),
+                activityItemRepository.qualifyActivityDefinitionColumn("pro"),
+                activityItemRepository.qualifyActivityDefinitionColumn("equipment"),
+                activityItemRepository.qualifyActivityDefinitionColumn("activitytype"),
+                activityItemRepository.qualifyActivityDefinitionColumn("met"),
+                activityItemRepository.qualifyActivityDefinitionColumn("musc_prim_keys"),
+                activityItemRepository.qualifyActivityDefinitionColumn("musc_sec_keys"))
         builder.from("actinst", "activitydef")
         builder.where(joinCondition)
         // Keeps only rows of this plan that have no timestamp and are not deleted.
-        builder.and(activityItemRepository.activityColumn(ActivityTable.PLAN_DEFINITION_LOCAL_ID))
+        builder.and(activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.planDefinitionLocalIdColumn))
         builder.equalTo(planDefinitionLocalId)
-        builder.and(activityItemRepository.activityColumn(ActivityTable.TIMESTAMP))
+        builder.and(activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.timestampColumn))
         builder.isNull()
-        builder.and(activityItemRepository.activityColumn(ActivityTable.DELETED))
+        builder.and(activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.deletedColumn))
         builder.equalTo(0)
         // This order matters because groupBy keeps first-seen order. Days appear by day value, and
         // activities within a day appear by their order column.
         builder.orderBy(
-                activityItemRepository.activityColumn(ActivityTable.DAY) + " ASC",
-                activityItemRepository.activityColumn(ActivityTable.ORDER) + " ASC")
+                activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.dayIdColumn) + " ASC",
+                activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.ordColumn) + " ASC")
         val cs = SelectDatabaseOperation(builder.build()).execute()
-                .map(MapCursorToEntitiesFunction(activityItemRepository.mapper))
+                .map(MapCursorToEntitiesFunction(activityItemRepository.activityItemMapper))
         // Emits only once all three sources have produced a value.
         val ds = Single.zip(bens, ads, cs, CreateItems())
 

@@ -109,7 +109,7 @@ class ActivityPlayerPageModel @Inject constructor() {
 
                             // The new set is always of type REPS and keeps the requested reps and
                             // position.
-                            val strengthSet = StrengthSet(reps, newWeightWithUnit, SetType.REPS, existingSet.position)
+                            val strengthSet = StrengthSet(reps, newWeightWithUnit, SetType.REPS, existingSet.restPeriod)
 
                             requestedSetsForProgram.add(strengthSet)
                         } catch (e: IndexOutOfBoundsException) {
