@@ -12,10 +12,10 @@ class ActivityCoreApiClient @Inject constructor() {
     @Inject lateinit var monolithRetrofitFactory: MonolithRetrofitFactory
     private val monolithRetrofit: Lazy<Retrofit>
 
-    private val heartRateApi: Lazy<ActivityHeartRateSessionApiClient>
+    val heartRateApi: Lazy<ActivityHeartRateSessionApiClient>
     private val planDefinitionApi: Lazy<PlanDefinitionApiClient>
     private val planInstanceApi: Lazy<PlanInstanceApiClient>
-    private val activityApi: Lazy<ActivityApiClient>
+    val activityApi: Lazy<ActivityApiClient>
 
     /**
      * These lambdas run only on first read, so monolithRetrofitFactory can be injected after

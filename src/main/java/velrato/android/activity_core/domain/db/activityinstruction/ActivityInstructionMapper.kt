@@ -6,7 +6,7 @@ import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import javax.inject.Inject
 
-class ActivityInstructionMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<ActivityInstruction, Cursor> {
+class ActivityInstructionMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<ActivityInstruction> {
 
     override fun fromCursor(cursor: Cursor): ActivityInstruction {
         // Throws if description is null. The table declares the column NOT NULL, so stored rows

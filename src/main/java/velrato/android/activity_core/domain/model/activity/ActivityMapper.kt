@@ -31,7 +31,7 @@ import javax.inject.Inject
 class ActivityMapper @Inject constructor() : Mapper(),
     Mapper.CursorMapper<Activity>,
     Mapper.ContentValuesMapper<Activity>,
-    Mapper.JsonModelMapper,
+    Mapper.JsonModelMapper<JsonModel, Activity>,
     Mapper.JsonRequestBodyMapper<ActivityJsonRequestBody, Activity> {
 
     @Inject lateinit var velocityUnit: VelocityUnit

@@ -28,7 +28,7 @@ import javax.inject.Inject
  * time.
  */
 class ActivityDefinitionMapper @Inject
-constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.ContentValuesMapper<ActivityDefinition>, Mapper.CursorMapper {
+constructor() : Mapper(), Mapper.JsonModelMapper<JsonModel, ActivityDefinition>, Mapper.ContentValuesMapper<ActivityDefinition>, Mapper.CursorMapper<ActivityDefinition> {
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -121,7 +121,7 @@ constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.ContentValuesMapper<Act
                     jsonModel.restAfterExercise,
                     jsonModel.youtubeId,
                     jsonModel.youtubeIdFemale,
-                    userDetails.getAvatarType(),
+                    userDetails.avatarType,
                     instructions,
                     jsonModel.externalContentId,
                     ActivityCategory.fromId(jsonModel.category),
@@ -282,7 +282,7 @@ constructor() : Mapper(), Mapper.JsonModelMapper, Mapper.ContentValuesMapper<Act
                     CursorHelper.getInt(cursor, "rest_after_exercise"),
                     CursorHelper.getString(cursor, "youtube_id"),
                     CursorHelper.getString(cursor, "youtube_id_female"),
-                    userDetails.getAvatarType(),
+                    userDetails.avatarType,
                     emptyList(),
                     CursorHelper.getString(cursor, "external_content_id"),
                     ActivityCategory.fromId(CursorHelper.getString(cursor, "category")),

@@ -72,7 +72,7 @@ class SendUnsyncedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> 
                 PlanInstanceJsonRequestBody(planInstance),
                 0L
         )
-        val result = planInstanceRequester.executeApiRequest(request).await()
+        val result = planInstanceRequester.sendRequest(request).await()
 
         if (result.isSuccess) {
             // A malformed body or a missing result.plan_instance_id throws JSONException, which is

@@ -126,7 +126,7 @@ class CreatePlannedActivitiesForDay(
                     }
                     // Calories are calculated only for done copies; planned ones start at 0.
                     val kcal = if (isDone) {
-                        activityCalorieCalculator.calculateKcal(activityInfo, userWeight)
+                        activityCalorieCalculator.calculateCalories(activityInfo, userWeight)
                     } else {
                         0
                     }

@@ -92,7 +92,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
         runBeforeEachApiRequest.userDetails = component.userDetails()
         retrofitFactory.runBeforeEachApiRequest = runBeforeEachApiRequest
         retrofitFactory.context = Objects.requireNonNull(component.commonComponent.context(), "Cannot return null from a non-@Nullable component method")
-        activityCoreApiClient.retrofitFactory = retrofitFactory
+        activityCoreApiClient.monolithRetrofitFactory = retrofitFactory
         requester.activityCoreApiClient = activityCoreApiClient
 
         planDefinitionRequester = requester

@@ -85,7 +85,7 @@ open class ActivityItemMapper @Inject constructor() : Mapper() {
     }
 
     fun getThumbnail(cursor: Cursor): String {
-        val isFemale = userDetails.getAvatarType() === AvatarType.FEMALE
+        val isFemale = userDetails.avatarType === AvatarType.FEMALE
         val defaultThumbnail = CursorHelper.getString(cursor, "thumbnail")
         val femaleThumbnail = CursorHelper.getString(cursor, "thumbnail_female")
 

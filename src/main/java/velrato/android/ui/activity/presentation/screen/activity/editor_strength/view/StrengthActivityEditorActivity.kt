@@ -100,7 +100,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
     override fun finish() {
         // Calories are recalculated and the activity is marked modified on every close, including
         // back navigation, so the result always carries up-to-date kcal.
-        val calories = presenter.activityCalorieCalculator.calculateKcal(presenter.activityInfo)
+        val calories = presenter.activityCalorieCalculator.calculateCalories(presenter.activityInfo)
         val activity = presenter.activityInfo.activity!!
         activity.kcal = calories
         activity.markAsModified()

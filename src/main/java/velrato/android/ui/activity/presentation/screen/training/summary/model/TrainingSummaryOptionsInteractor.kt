@@ -35,7 +35,7 @@ class TrainingSummaryOptionsInteractor @Inject constructor() {
         activityInfos.forEach { info ->
             durationInSeconds += activityDurationCalculator.calculate(
                 info.activity!!,
-                info.activityDefinition.calculationMode,
+                info.activityDefinition.type,
                 true
             ).durationInSeconds.toLong()
             caloriesBurned += info.activity!!.caloriesBurned

@@ -64,7 +64,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
             val muscleGroupItems = doneActivityInfos.map { info ->
                 val durationInSeconds = activityDurationCalculator.calculate(
                     info.activity!!,
-                    info.activityDefinition.calculationMode,
+                    info.activityDefinition.type,
                     false
                 ).durationInSeconds
                 MuscleGroupsView.MuscleGroupItem(

@@ -1,0 +1,39 @@
+package velrato.android.activity_core.domain.model.activityinfo
+
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
+import velrato.android.activity_core.domain.model.activitydefinition.Type
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.domain.UserDetails
+import javax.inject.Inject
+import kotlin.math.roundToInt
+
+/**
+ * Estimates burnt calories as MET x body weight in kg x hours of exercise.
+ */
+class ActivityCalorieCalculator @Inject constructor() {
+
+    @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var activityDurationCalculator: ActivityDurationCalculator
+
+    fun calculateCalories(activityInfo: ActivityInfo, userWeight: Weight = userDetails.weightInKg): Int {
+        val activity = activityInfo.activity ?: return 0
+        return calculateCalories(activity, activityInfo.activityDefinition.type, activityInfo.activityDefinition.met, userWeight)
+    }
+
+    fun calculateCalories(editableData: ActivityEditableData): Int =
+        calculateCalories(editableData.activityInfo, editableData.userWeight)
+
+    fun calculateCalories(activity: Activity, type: Type, met: Float, userWeight: Weight = userDetails.weightInKg): Int {
+        val seconds = activityDurationCalculator.calculate(activity, type, false).inSeconds()
+        return calculateCalories(weightInKg(userWeight), seconds / 60f, met)
+    }
+
+    /** Calories for a body weight in kg, a number of minutes and a MET value. */
+    fun calculateCalories(weightInKg: Float, minutes: Float, met: Float): Int =
+        (met * weightInKg * minutes / 60f).roundToInt().coerceAtLeast(0)
+
+    private fun weightInKg(weight: Weight): Float =
+        if (weight.unit == velrato.android.common.data.unit.WeightUnit.LBS) weight.getValue() * 0.45359237f else weight.getValue()
+}
