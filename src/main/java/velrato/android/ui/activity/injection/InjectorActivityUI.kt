@@ -19,12 +19,12 @@ class InjectorActivityUI {
          * type throws ClassCastException here.
          */
         fun activityComponent(fragmentActivity: FragmentActivity): ActivityUIActivityComponent =
-            CommonInjector.componentFactory().getActivityComponent(ActivityUIActivityComponent::class, fragmentActivity) as ActivityUIActivityComponent
+            CommonInjector.factory.getComponentForActivity(ActivityUIActivityComponent::class, fragmentActivity) as ActivityUIActivityComponent
 
         fun fragmentComponent(fragment: Fragment): ActivityUIFragmentComponent =
-            CommonInjector.componentFactory().getFragmentComponent(ActivityUIFragmentComponent::class, fragment) as ActivityUIFragmentComponent
+            CommonInjector.factory.getComponentForFragment(ActivityUIFragmentComponent::class, fragment) as ActivityUIFragmentComponent
 
         fun viewComponent(view: View): ActivityUIViewComponent =
-            CommonInjector.componentFactory().getViewComponent(ActivityUIViewComponent::class, view) as ActivityUIViewComponent
+            CommonInjector.factory.getComponentForView(ActivityUIViewComponent::class, view) as ActivityUIViewComponent
     }
 }

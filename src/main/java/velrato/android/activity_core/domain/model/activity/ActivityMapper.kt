@@ -284,7 +284,7 @@ class ActivityMapper @Inject constructor() : Mapper(),
         for (set in activity.sets) {
             reps.add(set.amount)
             // Stores the weight value as held, with no unit conversion.
-            weights.add(set.weight.getValue())
+            weights.add(set.weight.value)
             restSets.add(set.restPeriod)
         }
 

@@ -35,5 +35,5 @@ class ActivityCalorieCalculator @Inject constructor() {
         (met * weightInKg * minutes / 60f).roundToInt().coerceAtLeast(0)
 
     private fun weightInKg(weight: Weight): Float =
-        if (weight.unit == velrato.android.common.data.unit.WeightUnit.LBS) weight.getValue() * 0.45359237f else weight.getValue()
+        if (weight.unit == velrato.android.common.data.unit.WeightUnit.LBS) weight.value * 0.45359237f else weight.value
 }

@@ -77,7 +77,7 @@ class ActivityJsonRequestBody(
             // describe set i.
             sets.forEach {
                 reps.put(it.amount)
-                weights.put(it.weight.getValue())
+                weights.put(it.weight.value)
                 restSets.put(it.restPeriod)
             }
             // Reps go under "reps" or "time_reps" depending on set type, and any other set type

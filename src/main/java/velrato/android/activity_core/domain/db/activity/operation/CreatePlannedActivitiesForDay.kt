@@ -52,7 +52,7 @@ class CreatePlannedActivitiesForDay(
 
     init {
         val component = DaggerActivityCoreDatabaseOperationComponent.builder()
-                .commonInjector(CommonInjector.component())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build() as DaggerActivityCoreDatabaseOperationComponent
 
         // The dependencies are wired up by hand from the component

@@ -19,7 +19,7 @@ class InsertActivities(activities: List<Activity>) : AsyncDatabaseListTransactio
     init {
         DaggerActivityCoreDatabaseOperationComponent
             .builder()
-            .commonComponent(CommonInjector.getCommonComponent())
+            .commonComponent(CommonInjector.getApplicationComponent())
             .build()
             .inject(this)
     }

@@ -22,7 +22,7 @@ class InsertActivitiesAction : Func1<List<Activity>, Any?> {
     init {
         DaggerActivityCoreDatabaseOperationComponent
             .builder()
-            .commonComponent(CommonInjector.getCommonComponent()).build()
+            .commonComponent(CommonInjector.getApplicationComponent()).build()
             .inject(this)
     }
 

@@ -13,7 +13,7 @@ class InsertActivityDefinitionsListTransaction constructor(definitions: List<Act
 
     init {
         DaggerActivityCoreDatabaseOperationComponent.builder()
-                .commonComponent(CommonInjector.commonComponent())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build().inject(this)
     }
     @Inject

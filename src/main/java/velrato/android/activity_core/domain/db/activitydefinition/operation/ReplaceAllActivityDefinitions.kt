@@ -14,7 +14,7 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
 
     init {
         DaggerActivityCoreDatabaseOperationComponent.builder()
-                .commonComponent(CommonInjector.commonComponent())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build().inject(this)
     }
     @Inject

@@ -18,7 +18,7 @@ class InsertActivityHeartRates(list: List<ActivityHeartRateSession>) : AsyncData
      * must be set before executeOperation runs.
      */
     init {
-        DaggerActivityCoreDatabaseOperationComponent.builder().commonComponent(CommonInjector.commonComponent).build().inject(this)
+        DaggerActivityCoreDatabaseOperationComponent.builder().commonComponent(CommonInjector.getApplicationComponent()).build().inject(this)
     }
 
     override fun executeOperation(heartRate: ActivityHeartRateSession): Int {

@@ -21,7 +21,7 @@ class InsertPlanAction : Func1<PlanDefinition, Single<PlanDefinition>> {
      */
     init {
         DaggerActivityCoreDatabaseOperationComponent.builder()
-                .commonComponent(CommonInjector.createModule())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build()
                 .inject(this)
     }

@@ -17,7 +17,7 @@ class InsertPlanDefinitions(planDefinitions: List<PlanDefinition>) : AsyncDataba
 
     init {
         DaggerActivityCoreDatabaseOperationComponent.builder()
-                .commonComponent(CommonInjector.createModule())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build()
                 .inject(this)
     }

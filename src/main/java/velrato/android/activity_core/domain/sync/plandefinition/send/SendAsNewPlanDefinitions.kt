@@ -48,26 +48,26 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
 
     init {
         val component = DaggerActivityCoreDatabaseOperationComponent.builder()
-                .commonComponent(CommonInjector.commonComponent)
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build() as DaggerActivityCoreDatabaseOperationComponent
 
         val requester = PlanDefinitionRequester()
         val apiClient = ApiClient()
         // Throws NullPointerException with this message if the component returns null.
-        apiClient.resourceRetriever = Objects.requireNonNull(component.commonComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        apiClient.resourceRetriever = Objects.requireNonNull(component.commonComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         apiClient.errorHandler = ApiErrorHandler()
         requester.apiClient = apiClient
         requester.mapper = component.planDefinitionMapper()
 
         val activityCoreApiClient = ActivityCoreApiClient()
         val retrofitFactory = MonolithRetrofitFactory()
-        retrofitFactory.platformUrl = Objects.requireNonNull(component.commonComponent.platformUrl(), "Cannot return null from a non-@Nullable component method")
+        retrofitFactory.platformUrl = Objects.requireNonNull(component.commonComponent.getPlatformUrl(), "Cannot return null from a non-@Nullable component method")
         val userCredentialsProvider = UserCredentialsProvider()
         userCredentialsProvider.userDetails = component.userDetails()
-        userCredentialsProvider.context = Objects.requireNonNull(component.commonComponent.context(), "Cannot return null from a non-@Nullable component method")
+        userCredentialsProvider.context = Objects.requireNonNull(component.commonComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         retrofitFactory.userCredentialsProvider = userCredentialsProvider
         val actAsOtherAccountProvider = ActAsOtherAccountProvider()
-        actAsOtherAccountProvider.resourceRetriever = Objects.requireNonNull(component.commonComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        actAsOtherAccountProvider.resourceRetriever = Objects.requireNonNull(component.commonComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         actAsOtherAccountProvider.devSettingsModel = DevSettingsModel()
         retrofitFactory.actAsOtherAccountProvider = actAsOtherAccountProvider
         retrofitFactory.certificateTransparencyProvider = CertificateTransparencyProvider()
@@ -75,11 +75,11 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
 
         val runBeforeEachApiRequest = RunBeforeEachApiRequest()
         val analyticsInteractor = FirebaseAnalyticsInteractor(
-                Objects.requireNonNull(component.commonComponent.applicationContext(), "Cannot return null from a non-@Nullable component method"))
+                Objects.requireNonNull(component.commonComponent.getApplicationContext(), "Cannot return null from a non-@Nullable component method"))
         analyticsInteractor.userDetails = component.userDetails()
         analyticsInteractor.clubFeatures = component.clubFeatures()
         val goalRetrieveInteractor = GoalRetrieveInteractor()
-        goalRetrieveInteractor.resourceRetriever = Objects.requireNonNull(component.commonComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method")
+        goalRetrieveInteractor.resourceRetriever = Objects.requireNonNull(component.commonComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         val clubGoalRepository = ClubGoalRepository()
         val clubGoalMapper = ClubGoalMapper()
         clubGoalMapper.userDetails = component.userDetails()
@@ -91,7 +91,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
         runBeforeEachApiRequest.analyticsInteractor = analyticsInteractor
         runBeforeEachApiRequest.userDetails = component.userDetails()
         retrofitFactory.runBeforeEachApiRequest = runBeforeEachApiRequest
-        retrofitFactory.context = Objects.requireNonNull(component.commonComponent.context(), "Cannot return null from a non-@Nullable component method")
+        retrofitFactory.context = Objects.requireNonNull(component.commonComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         activityCoreApiClient.monolithRetrofitFactory = retrofitFactory
         requester.activityCoreApiClient = activityCoreApiClient
 

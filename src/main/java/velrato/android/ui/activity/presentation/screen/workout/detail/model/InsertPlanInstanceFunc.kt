@@ -29,6 +29,6 @@ class InsertPlanInstanceFunc(
         workout.planInstanceDataMapper
         return InsertPlanInstances(
             listOf(planInstance)
-        ).execute().map { planInstance }
+        ).toSingle().map { planInstance }
     }
 }

@@ -1,0 +1,13 @@
+package velrato.android.activity_core.domain.db.planinstance.operation
+
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceTable
+import velrato.android.activity_core.domain.model.planinstance.PlanInstance
+import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
+
+class DeletePlanInstancesByRemoteId(planInstances: List<PlanInstance>) : AsyncDatabaseListTransaction<PlanInstance>(planInstances) {
+
+    override fun itemValue(planInstance: PlanInstance): Int {
+        val remoteId = planInstance.remoteId
+        return database.delete(PlanInstanceTable.TABLE_NAME, entityIdSelection(PlanInstanceTable.PLAN_INSTANCE_ID, remoteId), entityIdArgs(remoteId))
+    }
+}
