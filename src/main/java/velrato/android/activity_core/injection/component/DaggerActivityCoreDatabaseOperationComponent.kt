@@ -77,9 +77,7 @@ class DaggerActivityCoreDatabaseOperationComponent private constructor(
     }
 
     override fun planDefinitionMapper(): PlanDefinitionMapper {
-        val mapper = PlanDefinitionMapper()
-        mapper.userDetails = userDetails()
-        return mapper
+        return PlanDefinitionMapper()
     }
 
     private fun activityDataMapper(): ActivityDataMapper {

@@ -52,8 +52,8 @@ class PlanDefinitionJsonRequestBody(name: String?, goal: Goal, difficulty: Diffi
                 // is kept.
                 val jsonActivity = try {
                     JsonObject().apply {
-                        put("act_id", activity.actId)
-                        put("timestamp_edit", activity.timestampEdit.getTimeValue())
+                        put("act_id", activity.activityDefinitionId)
+                        put("timestamp_edit", activity.modified.toSeconds())
                         putIntIfPositive("duration", activity.duration.getValue())
                         val jsonReps = JSONArray()
                         val jsonRest = JSONArray()
@@ -62,7 +62,7 @@ class PlanDefinitionJsonRequestBody(name: String?, goal: Goal, difficulty: Diffi
                         // rest_sets refers to the same set.
                         for (set in activity.sets) {
                             jsonReps.put(set.amount)
-                            jsonRest.put(set.rest)
+                            jsonRest.put(set.restPeriod)
                         }
 
                         val setType = activity.setType
@@ -79,9 +79,9 @@ class PlanDefinitionJsonRequestBody(name: String?, goal: Goal, difficulty: Diffi
                         }
                         put("rest_sets", jsonRest)
                         putIntIfPositive("rest_after_exercise", activity.restAfterExercise)
-                        put("superset_with_next_act", activity.supersetWithNextActivity)
-                        if (activity.hasNote) {
-                            put("note", activity.note)
+                        put("superset_with_next_act", activity.superset)
+                        if (!activity.coachNote.isNullOrEmpty()) {
+                            put("note", activity.coachNote)
                         }
                     }
                 } catch (e: JSONException) {

@@ -57,7 +57,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
         apiClient.resourceRetriever = Objects.requireNonNull(component.commonComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         apiClient.errorHandler = ApiErrorHandler()
         requester.apiClient = apiClient
-        requester.mapper = component.planDefinitionMapper()
+        requester.planDefinitionMapper = component.planDefinitionMapper()
 
         val activityCoreApiClient = ActivityCoreApiClient()
         val retrofitFactory = MonolithRetrofitFactory()
@@ -126,12 +126,12 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
                                 plan.goal,
                                 plan.difficulty,
                                 plan.privacy,
-                                plan.clientId,
+                                plan.duration,
                                 plan.description,
-                                plan.daysOfWeek,
+                                plan.equipmentKeys,
                                 plan.activitiesPerDay,
-                                plan.coachNote,
-                                plan.imageUrls))
+                                plan.thumbnail,
+                                plan.dayNames))
         )
                 .flatMap(UpdatePlanRemoteIdAndForRelationalEntities(plan))
                 .flatMap { itResult ->
@@ -206,7 +206,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
             val planValues = ContentValues()
             planValues.put("planid", planDefinitionId)
             // The local row is found by its local id and gets the remote id in "planid".
-            allDBUpdateSingles.add(getPlanDefinitionDataMapper().updatePlanDefinition(planValues, plan.id).flatMap { Single.just(it) })
+            allDBUpdateSingles.add(getPlanDefinitionDataMapper().updatePlanDefinition(planValues, plan.localId).flatMap { Single.just(it) })
             allDBUpdateSingles.add(updatePlanDefinitionInstance(planDefinitionId).flatMap { Single.just(it) })
 
             val planDefinitionDataMapper = getPlanDefinitionDataMapper()
