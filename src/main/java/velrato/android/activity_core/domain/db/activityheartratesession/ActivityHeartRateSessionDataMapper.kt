@@ -7,7 +7,7 @@ import velrato.android.common.data.db.DataMapper
 import rx.Single
 import javax.inject.Inject
 
-class ActivityHeartRateSessionDataMapper @Inject constructor() : DataMapper<ActivityHeartRateSession>() {
+class ActivityHeartRateSessionDataMapper @Inject constructor() : DataMapper() {
 
     /**
      * Writes only the dirty flag, set to 0. Other columns of the row keep their values, and the

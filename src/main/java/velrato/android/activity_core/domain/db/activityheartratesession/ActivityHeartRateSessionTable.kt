@@ -7,7 +7,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 class ActivityHeartRateSessionTable : DatabaseTable {
 
     override fun onCreate(db: SQLiteDatabase) {
-        val tableBuilder = DatabaseUtils.newTableBuilder(db, TABLE_NAME)
+        val tableBuilder = DatabaseUtils.TableBuilder(db, TABLE_NAME)
         tableBuilder.addColumn(ACTIVITY_LOCAL_ID, DatabaseUtils.TYPE.INTEGER)
         tableBuilder.indexed()
         tableBuilder.addColumn(ACTIVITY_REMOTE_ID, DatabaseUtils.TYPE.INTEGER)

@@ -17,7 +17,7 @@ class ActivityHeartRateSessionApiRequestPost(val requestBody: ActivityHeartRateS
         return Uri.parse(path).buildUpon().appendQueryParameter("act_as_club", clubId.toString()).build().toString()
     }
 
-    override fun buildJsonBody(): JSONObject? {
+    override fun buildJsonBody(): JSONObject {
         // The request body object itself is sent as the JSON payload.
         return requestBody
     }

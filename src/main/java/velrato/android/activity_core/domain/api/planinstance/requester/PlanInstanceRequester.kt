@@ -13,7 +13,7 @@ import javax.inject.Inject
 open class PlanInstanceRequester @Inject constructor() : ApiRequester() {
 
     @Inject lateinit var activityCoreApiClient: ActivityCoreApiClient
-    @Inject lateinit var mapper: PlanInstanceMapper
+    @Inject lateinit var planInstanceMapper: PlanInstanceMapper
 
     /** Plan instances of the user changed since the last plan instance sync. */
     open suspend fun getPlanInstance(): Response<PlanInstanceGetResponse> {
@@ -26,7 +26,7 @@ open class PlanInstanceRequester @Inject constructor() : ApiRequester() {
         try {
             val response = getPlanInstance()
             if (response.isSuccessful) {
-                response.body()?.let { return mapper.toEntities(it.result) }
+                response.body()?.let { return planInstanceMapper.toEntities(it.result) }
             }
         } catch (throwable: Throwable) {
             Logger.log(throwable)

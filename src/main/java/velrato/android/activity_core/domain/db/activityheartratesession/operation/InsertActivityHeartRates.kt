@@ -21,7 +21,7 @@ class InsertActivityHeartRates(list: List<ActivityHeartRateSession>) : AsyncData
         DaggerActivityCoreDatabaseOperationComponent.builder().commonComponent(CommonInjector.getApplicationComponent()).build().inject(this)
     }
 
-    override fun executeOperation(heartRate: ActivityHeartRateSession): Int {
+    override fun itemValue(heartRate: ActivityHeartRateSession): Int {
         val contentValues = activityHeartRateSessionMapper.toContentValues(heartRate)
 
         val insertId = database.insert(ActivityHeartRateSessionTable.TABLE_NAME, null, contentValues)

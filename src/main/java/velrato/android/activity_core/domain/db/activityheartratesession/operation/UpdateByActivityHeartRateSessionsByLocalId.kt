@@ -13,7 +13,7 @@ class UpdateByActivityHeartRateSessionsByLocalId(
         list: List<ActivityHeartRateSession>,
         val contentValues: ContentValues) : AsyncDatabaseListTransaction<ActivityHeartRateSession>(list) {
 
-    override fun executeOperation(activityHeartRateSession: ActivityHeartRateSession): Int {
+    override fun itemValue(activityHeartRateSession: ActivityHeartRateSession): Int {
         return database.update(ActivityHeartRateSessionTable.TABLE_NAME, contentValues,
                 entityIdSelection(ActivityHeartRateSessionTable.CLIENT_ID, activityHeartRateSession.localId),
                 entityIdArgs(activityHeartRateSession.localId))

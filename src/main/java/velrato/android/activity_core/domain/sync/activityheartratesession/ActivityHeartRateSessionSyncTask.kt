@@ -1,0 +1,28 @@
+package velrato.android.activity_core.domain.sync.activityheartratesession
+
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx1.await
+import rx.Single
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.SyncTask
+import javax.inject.Inject
+
+/** Heart rate sessions are only sent; they are fetched per activity when shown. */
+class ActivityHeartRateSessionSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject lateinit var sendUnSyncedActivityHeartRateSession: SendUnSyncedActivityHeartRateSession
+
+    override fun sync(): Single<Number> {
+        return Single.create<Number> { observer ->
+            runBlocking {
+                try {
+                    Single.create(sendUnSyncedActivityHeartRateSession).await()
+                    OnSuccessLogTime<Any>(observer, "heart rate session sync task finished").call()
+                } catch (throwable: Throwable) {
+                    OnSyncError(observer).call(throwable)
+                }
+            }
+        }
+    }
+}

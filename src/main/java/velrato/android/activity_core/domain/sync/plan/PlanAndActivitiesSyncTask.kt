@@ -1,0 +1,41 @@
+package velrato.android.activity_core.domain.sync.plan
+
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx1.await
+import rx.Single
+import velrato.android.activity_core.domain.sync.activity.ActivitySyncTask
+import velrato.android.activity_core.domain.sync.activityheartratesession.ActivityHeartRateSessionSyncTask
+import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncTask
+import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.SyncTask
+import javax.inject.Inject
+
+/**
+ * Plans before their instances and the instances before the activities, so every activity sent or
+ * stored can point at its plan; heart rate sessions go last, as they belong to synced activities.
+ */
+class PlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject lateinit var planDefinitionSyncTask: PlanDefinitionSyncTask
+    @Inject lateinit var planInstanceSyncTask: PlanInstanceSyncTask
+    @Inject lateinit var activitySyncTask: ActivitySyncTask
+    @Inject lateinit var activityHeartRateSessionSyncTask: ActivityHeartRateSessionSyncTask
+
+    override fun sync(): Single<Number> {
+        return Single.create<Number> { observer ->
+            runBlocking {
+                try {
+                    planDefinitionSyncTask.sync().await()
+                    planInstanceSyncTask.sync().await()
+                    activitySyncTask.sync().await()
+                    activityHeartRateSessionSyncTask.sync().await()
+                    OnSuccessLogTime<Any>(observer, "plan and activities sync task finished").call()
+                } catch (throwable: Throwable) {
+                    OnSyncError(observer).call(throwable)
+                }
+            }
+        }
+    }
+}
