@@ -52,7 +52,7 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
                     if (session.activityRemoteId != null) {
                         val body = ActivityHeartRateSessionJsonRequestBody(session, activityHeartRateSessionRequester.heartRateJsonParser)
                         val result = activityHeartRateSessionRequester.sendRequest(ActivityHeartRateSessionApiRequestPost(body)).await()
-                        if (result.isSuccess) {
+                        if (result.isSuccess()) {
                             activityHeartRateSessionDataMapper.markClean(session).await()
                         }
                     }

@@ -28,7 +28,7 @@ class SendDeletedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> {
             try {
                 planInstanceRepository.findDeleted().forEach { planInstance ->
                     val result = planInstanceRequester.sendRequest(PlanInstanceApiRequestDelete(planInstance.remoteId!!)).await()
-                    if (result.isSuccess || result.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                    if (result.isSuccess() || result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                         DeletePlanInstancesByLocalId(listOf(planInstance)).execute()
                     }
                 }

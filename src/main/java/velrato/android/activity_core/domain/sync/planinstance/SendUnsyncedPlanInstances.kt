@@ -74,7 +74,7 @@ class SendUnsyncedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> 
         )
         val result = planInstanceRequester.sendRequest(request).await()
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             // A malformed body or a missing result.plan_instance_id throws JSONException, which is
             // turned into null here.
             val remoteId = try {
@@ -108,7 +108,7 @@ class SendUnsyncedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> 
 
         // Any other failing status leaves the dirty flag set, so the instance is sent again on a
         // later sync.
-        if (result.statusCode == HttpURLConnection.HTTP_NOT_FOUND || result.statusCode == 420) {
+        if (result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND || result.getStatusCode() == 420) {
             // 404 and 420 responses also clear the dirty flag.
             planInstanceDataMapper.clearDirtyFlag(planInstance)
         }

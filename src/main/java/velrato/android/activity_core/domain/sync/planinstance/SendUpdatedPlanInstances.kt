@@ -27,7 +27,7 @@ class SendUpdatedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> {
                 planInstanceRepository.getDirtyUndeletedPlanInstances().forEach { planInstance ->
                     val request = PlanInstanceApiRequestPut(PlanInstanceJsonRequestBody(planInstance), planInstance.remoteId!!)
                     val result = planInstanceRequester.sendRequest(request).await()
-                    if (result.isSuccess || result.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                    if (result.isSuccess() || result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                         planInstanceDataMapper.clearDirtyFlag(planInstance)
                     }
                 }

@@ -9,7 +9,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 class DeleteActivityDefinitions(activityDefinitions : List<ActivityDefinition>) : AsyncDatabaseListTransaction<ActivityDefinition>(activityDefinitions) {
 
     override fun itemValue(definition: ActivityDefinition) : Int {
-        val actDefId = definition.actDefId
+        val actDefId = definition.id
 
         // Only the activitydef delete count is returned. The instructions delete below does not
         // count towards the result.
@@ -18,7 +18,7 @@ class DeleteActivityDefinitions(activityDefinitions : List<ActivityDefinition>) 
                 entityIdSelection("actdefid", actDefId),
                 entityIdArgs(actDefId))
 
-        val instructionsActDefId = definition.actDefId
+        val instructionsActDefId = definition.id
         // Instructions are keyed by the same actdefid, so removing them here leaves no rows behind
         // for a deleted definition.
         database.delete(

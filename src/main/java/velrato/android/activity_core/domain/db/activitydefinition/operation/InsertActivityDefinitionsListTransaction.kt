@@ -30,7 +30,7 @@ class InsertActivityDefinitionsListTransaction constructor(definitions: List<Act
 
         // Instructions are only rewritten when the definition row was stored.
         if (code > 0) {
-            val actDefId = definition.actDefId
+            val actDefId = definition.id
             // Old instructions are removed first, so re-inserting a definition does not duplicate
             // its steps.
             database.delete(
@@ -39,8 +39,8 @@ class InsertActivityDefinitionsListTransaction constructor(definitions: List<Act
                     entityIdArgs(actDefId))
             definition.instructions.forEach { step ->
                 val instructionValues = ContentValues()
-                instructionValues.put("actdefid", definition.actDefId)
-                instructionValues.put("description", step.description)
+                instructionValues.put("actdefid", definition.id)
+                instructionValues.put("description", step.text)
                 database.insert("instructions", null, instructionValues)
             }
         }

@@ -20,7 +20,7 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
     @Inject
     lateinit var activityDefinitionMapper: ActivityDefinitionMapper
 
-    override fun executeOperations(): Int {
+    override fun sumItems(): Int {
         // Both tables are emptied first, so the result holds only the definitions in jsonModels.
         database.delete(
                 "instructions",
@@ -41,14 +41,14 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
             val equipmentKeys = activityDefinitionMapper.joinItems(it.equipmentKeys)
             val musclePrimKeys = activityDefinitionMapper.joinItems(it.muscPrimKeys)
             val muscleSecKeys = activityDefinitionMapper.joinItems(it.muscSecKeys)
-            val setSeconds = activityDefinitionMapper.joinItems(it.defSecondsInSets)
-            val restsSets = activityDefinitionMapper.joinItems(it.defRestsAfterSets)
+            val setSeconds = activityDefinitionMapper.joinItems(it.secondsInSets)
+            val restsSets = activityDefinitionMapper.joinItems(it.restsAfterSets)
             // Keeps letters, digits and spaces, then collapses runs of spaces. For example,
             // "Push-up  (wide)" becomes "Pushup wide". Leading and trailing spaces are not
             // trimmed.
             val safeName = it.name.replace(Regex("[^A-Za-z0-9 ]"), "").replace(Regex(" +"), " ")
 
-            insert.put("actdefid",  it.actDefId)
+            insert.put("actdefid",  it.id)
             insert.put("name", it.name)
             insert.put("name_safe", safeName)
             insert.put("description", it.description)
@@ -64,34 +64,34 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
             insert.put("musc_prim_keys", musclePrimKeys)
             insert.put("musc_sec", it.muscSec)
             insert.put("musc_sec_keys", muscleSecKeys)
-            insert.put("def_duration", it.defDuration)
+            insert.put("def_duration", it.durationSeconds)
             insert.put("video", it.video)
             insert.put("video_female", it.videoFemale)
             insert.put("still", it.still)
             insert.put("still_female", it.stillFemale)
             insert.put("thumbnail", it.thumbnail)
             insert.put("thumbnail_female", it.thumbnailFemale)
-            insert.put("ord", it.order)
+            insert.put("ord", it.ord)
             insert.put("gps", it.gps)
             insert.put("met", it.met)
             insert.put("club_id", it.clubId)
             insert.put("pro", it.pro)
             insert.put("usesweights", it.usesWeights)
-            insert.put("readonly", it.readOnly)
+            insert.put("readonly", it.readonly)
             insert.put("is_class", it.isClass)
             insert.put("hasdistance", it.hasDistance)
             insert.put("has_3d_animation", it.has3dAnimation)
             insert.put("avatar_rotation", it.avatarRotation)
             insert.put("avatar_scale", it.avatarScale)
-            insert.put("is_yoga_activity", it.isYogaActivity)
-            insert.put("is_standing_animation", it.isStandingAnimation)
-            insert.put("def_reps", BitFiddling.encode(it.defReps))
+            insert.put("is_yoga_activity", it.isYoga)
+            insert.put("is_standing_animation", it.isStanding)
+            insert.put("def_reps", BitFiddling.encode(it.reps))
             insert.put("def_rests_after_sets", restsSets)
             insert.put("rest_after_exercise", it.restAfterExercise)
             insert.put("youtube_id", it.youtubeId)
             insert.put("youtube_id_female", it.youtubeIdFemale)
             // The boolean is stored as 1 or 0.
-            insert.put("def_set_type", if (it.defSetType) 1 else 0)
+            insert.put("def_set_type", if (it.isSecondsSetType) 1 else 0)
             insert.put("def_seconds_in_sets", setSeconds)
             insert.put("external_content_id", it.externalContentId)
             insert.put("category", it.category)
@@ -118,10 +118,10 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
             }
 
             // Instructions are inserted even when the definition row above failed.
-            if (it.instructions != null) {
-                it.instructions!!.forEach { instruction ->
+            if (it.instructionStrings != null) {
+                it.instructionStrings!!.forEach { instruction ->
                     try {
-                        instructionStatement.bindLong(1, it.actDefId)
+                        instructionStatement.bindLong(1, it.id)
                         instructionStatement.bindString(2, instruction)
                         instructionStatement.execute()
                         // Bindings are cleared so no value carries into the next execute.

@@ -1,0 +1,31 @@
+package velrato.android.activity_core.domain.sync.activitydefinition
+
+import kotlinx.coroutines.runBlocking
+import rx.Single
+import rx.SingleSubscriber
+import velrato.android.activity_core.domain.api.activitydefinition.requester.ActivityDefinitionRequester
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
+import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.OnSyncError
+import javax.inject.Inject
+
+/** Downloads the platform's activity definitions. */
+class DownloadActivityDefinitions @Inject constructor() : Single.OnSubscribe<Long> {
+
+    @Inject lateinit var activityDefinitionRequester: ActivityDefinitionRequester
+    @Inject lateinit var activityDefinitionDataMapper: ActivityDefinitionDataMapper
+
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
+        runBlocking {
+            try {
+                val option = CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION
+                val models = activityDefinitionRequester.fetch(option, null)
+                activityDefinitionDataMapper.insertOrDelete(activityDefinitionRequester.activityDefinitionMapper.toEntities(models))
+                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadActivityDefinitions finished", option).call()
+            } catch (e: Throwable) {
+                OnSyncError(singleSubscriber).call(e)
+            }
+        }
+    }
+}
