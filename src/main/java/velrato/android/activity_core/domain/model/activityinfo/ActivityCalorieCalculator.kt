@@ -22,8 +22,17 @@ class ActivityCalorieCalculator @Inject constructor() {
         return calculateCalories(activity, activityInfo.activityDefinition.type, activityInfo.activityDefinition.met, userWeight)
     }
 
-    fun calculateCalories(editableData: ActivityEditableData): Int =
-        calculateCalories(editableData.activityInfo, editableData.userWeight)
+    /** Uses the edited (not yet saved) duration or sets. */
+    fun calculateCalories(editableData: ActivityEditableData): Int {
+        val seconds = if (editableData.definitionInfo.isCardio()) {
+            editableData.duration.inSeconds()
+        } else {
+            editableData.sets.sumOf {
+                if (editableData.isSecondsBased) it.amount.toLong() else it.amount.toLong() * ActivityDurationCalculator.SECONDS_PER_REP
+            }
+        }
+        return calculateCalories(weightInKg(userDetails.weightInKg), seconds / 60f, editableData.definitionInfo.met)
+    }
 
     fun calculateCalories(activity: Activity, type: Type, met: Float, userWeight: Weight = userDetails.weightInKg): Int {
         val seconds = activityDurationCalculator.calculate(activity, type, false).inSeconds()

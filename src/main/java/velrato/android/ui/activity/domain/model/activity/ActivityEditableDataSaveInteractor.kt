@@ -36,7 +36,7 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
                           day: Timestamp): Single<Activity> {
 
         return activityFactory
-                .createNewActivityInfo(editableData.userWeight.userId, day)
+                .getActivityInfoForDay(editableData.definitionInfo.id, day)
                 .map { updateActivityWithEditableData(it.activity!!, editableData)!! }
                 .flatMap { insertActivity(it) }
     }
@@ -46,9 +46,9 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
      */
     fun updateExistingActivity(editableData: ActivityEditableData): Single<Int> {
         return activityRepository
-                .findByLocalId(editableData.identity.localId!!)
+                .getByLocalId(editableData.activity.localId!!)
                 .map { updateActivityWithEditableData(it, editableData) }
-                .flatMap { if (it != null) activityDataMapper.updateByLocalId(it) else null }
+                .flatMap { if (it != null) activityDataMapper.updateActivity(it) else null }
     }
 
     /**
@@ -61,25 +61,22 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
             // Missing energy counts as 0 calories, so it always falls through to the calculator.
             var calories = if (energy != null) energy.value else 0
 
-            // Entered calories are kept only when they are positive and the userWeight flag is
-            // off; otherwise they are recalculated.
-            if (editableData.userWeight.value || calories <= 0) {
+            // Entered calories are kept only when they are positive; otherwise they are
+            // recalculated.
+            if (calories <= 0) {
                 calories = activityCalorieCalculator.calculateCalories(editableData)
             }
 
-            activity.setDistance(editableData.distance)
-            activity.setDuration(editableData.duration)
-            activity.setTargetMinutes(editableData.targetMinutes)
+            activity.distance = editableData.distance
+            activity.duration = editableData.duration
+            activity.restAfterExercise = editableData.rest
             activity.setVelocity(editableData.velocity)
             activity.sets = editableData.sets
+            activity.setType = editableData.setType
+            activity.personalNote = editableData.personalNote
+            activity.coachNote = editableData.workoutNote
             activity.calories = calories
-            activity.notifyChanged()
-            activity.weightUnit = editableData.weightUnit
-            activity.notifyChanged()
-            activity.velocityUnit = editableData.velocityUnit
-            activity.notifyChanged()
-            activity.distanceUnit = editableData.distanceUnit
-            activity.notifyChanged()
+            activity.markAsChanged()
         }
 
         return activity
