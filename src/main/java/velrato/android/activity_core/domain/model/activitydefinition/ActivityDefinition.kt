@@ -56,7 +56,7 @@ class ActivityDefinition(
     val youtubeId: String?,
     val youtubeIdFemale: String?,
     val avatarType: AvatarType,
-    val instructions: List<ActivityInstruction>,
+    var instructions: List<ActivityInstruction>,
     val externalContentId: String?,
     val category: ActivityCategory?,
     val deleted: Boolean

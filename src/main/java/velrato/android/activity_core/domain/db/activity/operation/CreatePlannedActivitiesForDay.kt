@@ -70,7 +70,7 @@ class CreatePlannedActivitiesForDay(
         definitionRepository.activityDefinitionMapper = component.activityDefinitionMapper()
         infoRepository.activityDefinitionRepository = definitionRepository
         val instructionRepository = ActivityInstructionRepository()
-        instructionRepository.activityInstructionMapper = ActivityInstructionMapper()
+        instructionRepository.mapper = ActivityInstructionMapper()
         infoRepository.activityInstructionRepository = instructionRepository
         component.activityCalorieCalculator()
         activityInfoRepository = infoRepository
@@ -102,7 +102,7 @@ class CreatePlannedActivitiesForDay(
         override fun call(activityLocalIds: List<Number>, dayIndexArg: Number): List<Single<Activity?>> {
             val dayIndex = dayIndexArg.toInt()
             return activityLocalIds.map { activityId ->
-                activityInfoRepository.getActivityInfo(activityId.toLong()).map { activityInfo ->
+                activityInfoRepository.getByLocalId(activityId.toLong()).map { activityInfo ->
                     if (activityInfo == null) {
                         return@map null
                     }

@@ -2,7 +2,7 @@ package velrato.android.ui.activity.presentation.screen.activity.notes.presenter
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.presentation.base.Presenter
-import velrato.android.ui.activity.domain.repository.ActivityInfoInteractor
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoInteractor
 import javax.inject.Inject
 import rx.subscriptions.CompositeSubscription
 

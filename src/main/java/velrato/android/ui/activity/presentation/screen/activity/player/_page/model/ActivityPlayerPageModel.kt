@@ -39,7 +39,7 @@ class ActivityPlayerPageModel @Inject constructor() {
     fun findAndApply1RMCalculatedWeights(activityLocalId: Long, activityDefinitionId: Long): Single<ActivityInfo> {
         // The lookup and calculation run on the io scheduler, and the result is stored in
         // activityInfo on the main thread.
-        return activityInfoRepository.getSingle(activityLocalId, activityDefinitionId)
+        return activityInfoRepository.getByLocalId(activityLocalId)
                 .flatMap(FindAndApply1RMCalculatedWeights(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
