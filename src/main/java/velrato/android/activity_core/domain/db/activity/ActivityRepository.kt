@@ -187,7 +187,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             // example "max(ord)" for a column named ord.
             val orderColumnName =
                     String.format("max(%s)", ActivityTable.ordColumn)
-            1 + cursor.getInt(orderColumnName)
+            1 + getInt(cursor, orderColumnName)
         } else {
             1
         }

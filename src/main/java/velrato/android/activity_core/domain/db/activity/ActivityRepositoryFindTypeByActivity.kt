@@ -17,13 +17,13 @@ object ActivityRepositoryFindTypeByActivity : Func1<Cursor, Map<Long, Type?>> {
         // If an activity definition id appears more than once, the later row overwrites the
         // earlier one.
         while (cursor.moveToNext()) {
-            val activityDefinitionId = cursor.getLong("actdefid")
+            val activityDefinitionId = getLong(cursor, "actdefid")
 
             var type: Type? = null
             // An unknown type id is logged and its row skipped, so one bad row does not fail the
             // whole lookup.
             try {
-                type = Type.fromId(cursor.getInt("activitytype"))
+                type = Type.fromId(getInt(cursor, "activitytype"))
             } catch (e: Type.UnknownActivityDefinitionType) {
                 e.printStackTrace()
             }

@@ -10,7 +10,7 @@ object ActivityRepositoryHasPlannedActivityChanges : Func1<Cursor, Boolean> {
         // The cursor is expected to hold one row with a "count" column. The result is true only
         // when that count is above zero.
         cursor.moveToFirst()
-        val count = cursor.getInt("count")
+        val count = getInt(cursor, "count")
         cursor.close()
 
         return count > 0

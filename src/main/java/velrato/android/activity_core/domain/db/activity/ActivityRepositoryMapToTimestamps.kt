@@ -9,7 +9,7 @@ object ActivityRepositoryMapToTimestamps : (Cursor) -> Timestamp? {
      * Zero or negative millis count as no timestamp and give null.
      */
     override fun invoke(cursorRow: Cursor): Timestamp? =
-        cursorRow.getLong(ActivityTable.timestampColumn).let { millis ->
+        getLong(cursorRow, ActivityTable.timestampColumn).let { millis ->
             when {
                 millis > 0 -> Timestamp.fromMillis(millis)
                 else -> null

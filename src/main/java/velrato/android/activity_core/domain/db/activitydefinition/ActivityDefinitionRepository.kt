@@ -29,7 +29,7 @@ constructor() : Repository<ActivityDefinition>() {
                         .selectAll()
                         .from(ActivityDefinitionTable.tableName)
                         .where(ActivityDefinitionTable.remoteIdColumn)
-                        .inValues(activityDefinitionRemoteIds)
+                        .inIds(activityDefinitionRemoteIds)
                         .build()
         )
     }

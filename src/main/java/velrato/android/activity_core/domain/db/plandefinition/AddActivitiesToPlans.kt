@@ -26,7 +26,7 @@ class AddActivitiesToPlans(val activityRepository: ActivityRepository) : Func1<L
 
         } else {
             val singles = planDefinitions.map { planDefinition ->
-                val (localId) = planDefinition
+                val localId = planDefinition.localId
                 // Every plan must have a local id here; a null id throws before any query runs.
                 activityRepository.findByPlanDefinitionLocalId(localId!!)
                         .map(AddActivitiesToPlan(planDefinition))
@@ -51,7 +51,7 @@ class AddActivitiesToPlans(val activityRepository: ActivityRepository) : Func1<L
             for (i in 0 until activityCount) {
                 val activity = activities[i]
                 // Every activity must carry a day index, otherwise this throws.
-                val dayIndex = activity.dayIndex!!
+                val dayIndex = activity.dayId!!
                 // mutableMapOf keeps insertion order, so days appear in the order their first
                 // activity was returned.
                 val currentList = activityMap.getOrPut(dayIndex) { mutableListOf() }

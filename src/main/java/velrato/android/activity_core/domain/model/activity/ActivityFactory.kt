@@ -266,7 +266,7 @@ class ActivityFactory @Inject constructor() {
             val isBetterThanToday = day.startOfDay().isBefore(Timestamp.Factory.now())
             // With coaching features, only strictly past days count as started on the device.
             // Without them, today counts too.
-            val startedOnDevice = if (userDetails.hasCoachingFeatures()) day.startOfDay().isBefore(Timestamp.Factory.now().startOfDay()) else isBetterThanToday
+            val startedOnDevice = if (userDetails.hasCoachingFeatures) day.startOfDay().isBefore(Timestamp.Factory.now().startOfDay()) else isBetterThanToday
             val dayTimestamp = day.endOfDay()
             val workoutDateTime = Timestamp.Factory.now()
             val sets = resolveSets(this@ActivityFactory, existing, definition)

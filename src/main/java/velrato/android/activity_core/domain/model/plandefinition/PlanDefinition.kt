@@ -42,7 +42,9 @@ class PlanDefinition(
     val id: Long? get() = localId
     val serverId: Long? get() = remoteId
     val isPro: Boolean get() = pro
-    val activities: MutableList<MutableList<Activity>> get() = activitiesPerDay
+    var activities: MutableList<MutableList<Activity>>
+        get() = activitiesPerDay
+        set(value) { activitiesPerDay = value }
     val totalDuration: Long get() = duration
 
     var thumbId: String?

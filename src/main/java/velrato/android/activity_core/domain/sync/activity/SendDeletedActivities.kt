@@ -56,7 +56,7 @@ class SendDeletedActivities @Inject constructor() : Single.OnSubscribe<Any> {
     private fun createDeleteRequestSingle(activity: Activity): Single<out Any> {
         // Read per activity: users with coaching features ask for aggregated data in the delete
         // request.
-        val shouldRequestAggregatedData = activityRequester.userDetails.hasCoachingFeatures()
+        val shouldRequestAggregatedData = activityRequester.userDetails.hasCoachingFeatures
         val deletionRequest = ActivityApiRequestDelete(activity, shouldRequestAggregatedData)
         return activityRequester.sendRequest(deletionRequest)
                 .flatMap { activityDataMapper.deleteActivity(activity) }

@@ -14,7 +14,7 @@ class ActivityApiRequestDelete(
     private val sendUserIdAsClientUserId: Boolean
 ) : ApiRequestDelete() {
 
-    override fun getUrl(): String {
+    override fun getPath(): String {
         val builder = Uri.parse("activity")
             .buildUpon()
             .appendPath(activity.remoteId.toString())

@@ -63,7 +63,7 @@ class ActivityJsonRequestBody(
             putTimestamp("timestamp", plannedFor)
             putTimestamp("timestamp_edit", modified)
             putIntIfPositive("kcal", kcal)
-            putIntIfPositive("duration", duration.intValue())
+            putIntIfPositive("duration", duration.inSeconds().toInt())
             putFloatIfPositive("distance", distance.value)
             putFloatIfPositive("speed", speed.value)
             put("time_based", setType == SetType.SECONDS)
@@ -95,7 +95,7 @@ class ActivityJsonRequestBody(
 
             // Synced
             putNonEmptyString("external_activity_id", externalActivityId)
-            externalOrigin?.let { putNonEmptyString("external_origin", it.getTechnicalName()) }
+            externalOrigin?.let { putNonEmptyString("external_origin", it.technicalName) }
             putNonEmptyString("client_id", clientId)
 
             // Notes

@@ -54,7 +54,7 @@ class PlanDefinitionJsonRequestBody(name: String?, goal: Goal, difficulty: Diffi
                     JsonObject().apply {
                         put("act_id", activity.activityDefinitionId)
                         put("timestamp_edit", activity.modified.toSeconds())
-                        putIntIfPositive("duration", activity.duration.getValue())
+                        putIntIfPositive("duration", activity.duration.inSeconds().toInt())
                         val jsonReps = JSONArray()
                         val jsonRest = JSONArray()
 

@@ -112,14 +112,14 @@ class CreatePlannedActivitiesForDay(
                     // today counts as done too, because the start of today lies before now. For
                     // example, forDay = today gives false in the first branch and true in the
                     // second.
-                    val isDone = if (userDetails.hasCoachingFeatures()) {
+                    val isDone = if (userDetails.hasCoachingFeatures) {
                         forDay.startOfDay().isBefore(Timestamp.now().startOfDay())
                     } else {
                         forDay.startOfDay().isBefore(Timestamp.now())
                     }
                     // Only users with coaching features get the source activity's remoteId as the
                     // external id of the copy.
-                    val externalActivityId = if (userDetails.hasCoachingFeatures()) {
+                    val externalActivityId = if (userDetails.hasCoachingFeatures) {
                         activity.remoteId
                     } else {
                         null
@@ -132,40 +132,42 @@ class CreatePlannedActivitiesForDay(
                     }
 
                     // Each copy gets a fresh random UUID and a timestamp on forDay's date at the
-                    // current clock time. Its order is dayIndex plus the source's orderOffset,
+                    // current clock time. Its order is dayIndex plus the source's order,
                     // e.g. 2 + 3 = 5.
+                    val now = Timestamp.now()
+                    val timestamp = Timestamp.fromMillis(forDay.startOfDay().getMillis() + now.getMillis() - now.startOfDay().getMillis())
                     return@map Activity(
-                            null,
-                            null,
-                            activity.activityDefinitionId,
-                            userWeight.userId,
-                            activity.instRestPeriod,
-                            activity.instRestAfterExercise,
-                            activity.coachNote,
-                            isDone,
-                            kcal,
-                            activity.personalNote,
-                            activity.externalActivityId,
-                            localPlanInstanceId,
-                            null,
-                            null,
-                            activity.originalActivityInstanceId,
-                            planDayIndex,
-                            dayIndex + activity.orderOffset, // the day index is offset by the planned order
-                            forDay.withCurrentTime(),
-                            activity.duration,
-                            activity.distance,
-                            activity.speed,
-                            activity.setType,
-                            activity.steps,
-                            null,
-                            null,
-                            activity.linkedToNextInOrder,
-                            UUID.randomUUID().toString(),
-                            activity.externalOrigin,
-                            externalActivityId,
-                            true,
-                            false)
+                            id = null,
+                            activityInstanceId = null,
+                            activityDefinitionId = activity.activityDefinitionId,
+                            userId = userWeight.userId,
+                            restAfterExercise = activity.restAfterExercise,
+                            steps = activity.steps,
+                            duration = activity.duration,
+                            done = isDone,
+                            kcal = kcal,
+                            speed = activity.speed,
+                            distance = activity.distance,
+                            planInstanceLocalId = localPlanInstanceId,
+                            planInstanceId = null,
+                            planDefinitionLocalId = null,
+                            planId = null,
+                            dayId = planDayIndex,
+                            ordinal = dayIndex + activity.ordinal, // the day index is offset by the planned order
+                            timestamp = timestamp,
+                            modified = now,
+                            sets = activity.sets.map { it.copy() }.toMutableList(),
+                            setType = activity.setType,
+                            coachNote = activity.coachNote,
+                            personalNote = activity.personalNote,
+                            externalActivityId = externalActivityId?.toString(),
+                            externalOrigin = activity.externalOrigin,
+                            superset = activity.linkedToNextInOrder,
+                            clientId = UUID.randomUUID().toString(),
+                            eventId = null,
+                            originalActivityInstanceId = activity.originalActivityInstanceId,
+                            dirty = true,
+                            deleted = false)
                 }
             }
         }

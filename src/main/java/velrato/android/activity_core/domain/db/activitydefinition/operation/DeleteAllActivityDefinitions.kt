@@ -4,7 +4,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 
 class DeleteAllActivityDefinitions : AsyncDatabaseTransaction() {
 
-    override fun executeOperations() : Int {
+    override fun sumItems() : Int {
         // Instructions are cleared before activitydef. Only the activitydef row count is returned.
         database.delete(
                 "instructions",

@@ -112,7 +112,7 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
             }
             // A failing row is logged and skipped. The remaining models are still inserted.
             try {
-                database.execSQL(sql, values)
+                database.execSQL(sql!!, values)
             } catch (e: Throwable) {
                 Logger.logException(e)
             }
