@@ -298,7 +298,7 @@ class ActivityFactory @Inject constructor() {
          */
         override fun call(definition: ActivityDefinition, existing: Activity?, nextActivityOrder: Int): ActivityInfo {
             val definitionId = definition.remoteId
-            val userId = userDetails.userId
+            val userId = userDetails.userId.toLong()
             val targetTime = resolveTargetMinutes(this@ActivityFactory, existing, definition)
             val duration = resolveDuration(this@ActivityFactory, existing, definition)
             val velocity = resolveVelocity(this@ActivityFactory, existing, definition)

@@ -316,7 +316,7 @@ class ActivityMapper @Inject constructor() : Mapper(),
         // With no origin the key is left out, so an update keeps whatever origin the row already
         // has.
         if (activity.externalOrigin != null) {
-            values.put(ActivityTable.externalOriginColumn, activity.externalOrigin.technicalName)
+            values.put(ActivityTable.externalOriginColumn, activity.externalOrigin!!.technicalName)
         }
 
         // Only generate a new client ID if there is none assigned

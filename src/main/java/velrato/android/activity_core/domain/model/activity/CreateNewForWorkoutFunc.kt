@@ -13,7 +13,7 @@ class CreateNewForWorkoutFunc(val factory: ActivityFactory, val definitionRemote
 
     override fun call(nextOrder: Any): Any {
         var activityPlanTimestamp = nextOrder as Int
-        val userId = factory.userDetails.userId
+        val userId = factory.userDetails.userId.toLong()
 
         val singles: MutableList<Single<*>> = java.util.ArrayList()
         for (activityDefinitionId in definitionRemoteIds) {

@@ -39,7 +39,7 @@ constructor() : Mapper(), Mapper.JsonModelMapper<JsonModel, ActivityDefinition>,
         val activityDefinitions = ArrayList<ActivityDefinition>()
 
         for (jsonModel in jsonModels) {
-            val activityDefinition: ActivityDefinition?
+            var activityDefinition: ActivityDefinition?
             try {
                 activityDefinition = fromJsonModel(jsonModel as ActivityDefinitionJsonModel)
             } catch (exception: InvalidJsonModelException) {

@@ -11,13 +11,13 @@ import javax.inject.Inject
  * Sends the three kinds of locally changed plan definitions in one subscription and reports to the
  * given subscriber.
  */
-class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Void> {
+class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any> {
 
     @Inject internal lateinit var sendDeletedPlanDefinitions: SendDeletedPlanDefinitions
     @Inject internal lateinit var sendUnSyncedPlanDefinitions: SendUnSyncedPlanDefinitions
     @Inject internal lateinit var sendUpdatedPlanDefinitions: SendUpdatedPlanDefinitions
 
-    override fun call(singleSubscriber: SingleSubscriber<in Void>) {
+    override fun call(singleSubscriber: SingleSubscriber<in Any>) {
 
         val deletePlansSingle = Single.create(sendDeletedPlanDefinitions)
         val unSyncedPlansSingle = Single.create(sendUnSyncedPlanDefinitions)

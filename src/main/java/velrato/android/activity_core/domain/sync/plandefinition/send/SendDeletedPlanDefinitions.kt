@@ -49,7 +49,7 @@ class SendDeletedPlanDefinitions @Inject constructor(): Single.OnSubscribe<Any> 
         // Only the plan rows are loaded here. A delete request is built from the definition alone,
         // so its activities are not needed.
         planDefinitionRepository.select(sqlQueryBuilder.build())
-                .e(SendPlanDefinitionsAsDeleteRequests())
+                .flatMap(SendPlanDefinitionsAsDeleteRequests())
                 .subscribe(onSuccess, onError)
     }
 
@@ -63,8 +63,8 @@ class SendDeletedPlanDefinitions @Inject constructor(): Single.OnSubscribe<Any> 
                     PlanDefinitionApiRequestDelete(
                         planDefinition
                     )
-                ).e { _: ApiResponse? ->
-                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).execute()
+                ).flatMap { _: ApiResponse? ->
+                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toSingle()
                 }
 
                 planDefinitionDeleteSingles.add(planDefinitionDeleteSingle)

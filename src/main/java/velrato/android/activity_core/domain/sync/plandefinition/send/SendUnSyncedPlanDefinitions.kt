@@ -39,7 +39,7 @@ class SendUnSyncedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any
 
         // Activities are loaded along with the plans because the whole definition is sent.
         planDefinitionRepository.selectWithActivities(sqlQueryBuilder.build())
-                .e(SendAsNewPlanDefinitions())
+                .flatMap(SendAsNewPlanDefinitions())
                 .subscribe(onSuccess, onError)
     }
 }

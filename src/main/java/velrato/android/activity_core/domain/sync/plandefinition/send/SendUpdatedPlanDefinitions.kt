@@ -40,7 +40,7 @@ class SendUpdatedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
 
         // Loads activities as well, since each definition is resent in full.
         planDefinitionRepository.selectWithActivities(sqlQueryBuilder.build())
-                .e(SendAsNewPlanDefinitionsAndDelete())
+                .flatMap(SendAsNewPlanDefinitionsAndDelete())
                 .subscribe(onSuccess, onError)
     }
 }

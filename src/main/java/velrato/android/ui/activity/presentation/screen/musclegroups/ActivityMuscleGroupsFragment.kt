@@ -33,14 +33,14 @@ class ActivityMuscleGroupsFragment : Fragment() {
         // definition, not the first one. Throws if the fragment has no arguments bundle.
         arguments!!.putLong("extra_activity_definition_id", activityDefinitionId)
         val presenter = used_muscles_widget.presenter
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
         val subscription = presenter.muscleGroupsUsedInteractor.activityDefinitionRepository
                 .findByRemoteId(activityDefinitionId)
                 .q4()
                 .R4(OnActivityIdProvidedSubscriber(presenter))
         // The subscription is added to the presenter's own set, so onPause handles it along with
         // the presenter's other subscriptions.
-        presenter.subscriptions.a(subscription)
+        presenter.subscriptions.add(subscription)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,8 +64,8 @@ class ActivityMuscleGroupsFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        used_muscles_widget.presenter.subscriptions.b()
-        subscriptions.b()
+        used_muscles_widget.presenter.subscriptions.clear()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -75,7 +75,7 @@ class ActivityMuscleGroupsFragment : Fragment() {
         loadActivityDefinition(activityDefinitionId)
 
         // Each playlist end reloads muscle groups for the next item's definition.
-        subscriptions.a(activityPlayerBus.subscribeEndOfPlaylist(EndOfPlaylistItemAction(this)))
+        subscriptions.add(activityPlayerBus.subscribeEndOfPlaylist(EndOfPlaylistItemAction(this)))
     }
 
     companion object {

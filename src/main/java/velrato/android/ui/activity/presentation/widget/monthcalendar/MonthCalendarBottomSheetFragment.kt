@@ -80,9 +80,9 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
             // why it is non-null once the dialog is shown.
             val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)!!
             val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-            bottomSheetBehavior.j(true)
-            bottomSheetBehavior.l(bottomSheet.measuredHeight)
-            bottomSheetBehavior.m(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.skipCollapsed = true
+            bottomSheetBehavior.peekHeight = bottomSheet.measuredHeight
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         return dialog
     }

@@ -144,7 +144,7 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
     }
 
     suspend fun loadHistoryActivities() {
-        historyActivities = activityHistoryInteractor.loadHistory(view.userId, view.activityId).U()
+        historyActivities = activityHistoryInteractor.loadHistory(view.userId, view.activityId).toList()
     }
 
     fun sendScreenEvent() {

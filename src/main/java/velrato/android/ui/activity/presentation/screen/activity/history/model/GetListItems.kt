@@ -21,10 +21,10 @@ suspend fun getListItems(
     // The chart item type follows the definition, so every chart item is cardio or every one is
     // strength.
     val chartItems = when {
-        activityDefinition.isCardio() -> items.U().map { ActivityHistoryGraphItemCardio(it) }
-        else -> items.U().map { ActivityHistoryGraphItemStrength(it) }
+        activityDefinition.isCardio() -> items.reversed().map { ActivityHistoryGraphItemCardio(it) }
+        else -> items.reversed().map { ActivityHistoryGraphItemStrength(it) }
     }
-    // The list uses every item, while the chart uses items.U().
+    // The list uses every item, while the chart uses items.reversed().
     val listItems = items.map { ActivityHistoryListItem(it) }
 
     return ActivityHistoryRetrieveInteractor.Result(

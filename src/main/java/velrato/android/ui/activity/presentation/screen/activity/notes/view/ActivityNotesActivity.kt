@@ -83,7 +83,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
                 )
 
             // Kept with the presenter's subscriptions so onPause handles it along with the rest.
-            presenter.subscriptions.a(subscription)
+            presenter.subscriptions.add(subscription)
         } else {
             presenter.view.closeScreen()
         }
@@ -272,7 +272,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
     override fun onPause() {
         // Runs on every pause, including the one when the note editor opens.
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     companion object {

@@ -82,7 +82,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
 
         grid.clearSelection()
 
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -94,7 +94,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
 
         // Subscribed again on every resume. Day clicks from the shared bus go to the page listener
         // together with this page's setup.
-        presenter.subscriptions.a(
+        presenter.subscriptions.add(
             presenter.bus.subscribe(ActivityCalendarPageBus.sDayClickedObservable) {
                 presenter.view.getPageListener()?.onDayClicked(presenter.view.getSetup(), it)
             }
