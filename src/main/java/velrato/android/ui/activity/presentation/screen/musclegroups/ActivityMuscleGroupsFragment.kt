@@ -46,7 +46,7 @@ class ActivityMuscleGroupsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before onResume, which needs activityPlayerBus.
-        InjectorActivityUI.fragmentComponent(this).inject(this)
+        InjectorActivityUI.fragmentComponent(this).injectActivityMuscleGroupsFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

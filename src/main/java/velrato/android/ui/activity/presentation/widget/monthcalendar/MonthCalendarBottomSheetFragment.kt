@@ -101,7 +101,7 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
             return
         }
 
-        InjectorActivityUI.getComponent(this).inject(this)
+        InjectorActivityUI.fragmentComponent(this).injectMonthCalendarBottomSheetFragment(this)
 
         setup?.let {
             // Set up the view

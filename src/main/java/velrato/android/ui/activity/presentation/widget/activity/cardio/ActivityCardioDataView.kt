@@ -44,7 +44,7 @@ class ActivityCardioDataView(context: Context, attrs: AttributeSet) : RelativeLa
         LayoutInflater.from(this.context).inflate(R.layout.widget_activity_meta_data_cardio, this, true)
         // Injects the lateinit fields before any listener or setter can read them; reading them
         // earlier throws.
-        InjectorActivityUI.getComponent(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectActivityCardioDataView(this)
 
         findViewById<ImageButton>(R.id.activity_note).setOnClickListener({
             val view = presenter.view

@@ -60,8 +60,8 @@ class ActivityListItemViewHolder(
         checkBoxChangedListener = builder.checkBoxChangedListener
 
         // Injection happens here so imageLoader is ready before the first bind.
-        val component = InjectorActivityUI.getViewComponent(itemView)
-        component.inject(this)
+        val component = InjectorActivityUI.viewComponent(itemView)
+        component.injectActivityListItemViewHolder(this)
     }
 
     /**

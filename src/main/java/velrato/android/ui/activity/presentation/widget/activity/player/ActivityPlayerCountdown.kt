@@ -33,7 +33,7 @@ class ActivityPlayerCountdown(context: Context,
     init {
         // Inflated first so countdown_text exists for every findViewById call below.
         View.inflate(context, R.layout.widget_activity_player_countdown, this)
-        InjectorActivityUI.getViewComponent(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectActivityPlayerCountdown(this)
         // Must run after inject(), since audioPlayer is lateinit and unset before it.
         audioPlayer.prepare()
     }

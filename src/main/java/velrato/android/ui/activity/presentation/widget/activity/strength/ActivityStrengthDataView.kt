@@ -37,7 +37,7 @@ class ActivityStrengthDataView : RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.widget_activity_meta_data_strength, this, true)
         // Injection must run before any click, because the handlers read lateinit fields that
         // throw until they are set.
-        InjectorActivityUI.component(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectActivityStrengthDataView(this)
         findViewById<LinearLayout>(R.id.main_stat_holder).setOnClickListener {
             presenter.onDataHolderClicked()
         }

@@ -217,7 +217,7 @@ class MuscleGroupsView(context: Context, attrs: AttributeSet): RelativeLayout(co
     init {
         // Must run before anything below, because presenter, activity and primaryColor are
         // lateinit.
-        InjectorActivityUI.get(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectMuscleGroupsView(this)
 
         // Assigned before the puts below. The drawable ids and backOrientation are declared above
         // this block, so they are already set when the map is filled.

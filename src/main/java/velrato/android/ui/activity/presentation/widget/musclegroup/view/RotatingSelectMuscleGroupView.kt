@@ -32,7 +32,7 @@ class RotatingSelectMuscleGroupView(context: Context, attrs: AttributeSet) : Rel
 
     init {
         // Injection must come first because everything below uses presenter.
-        InjectorActivityUI.getComponent(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectRotatingSelectMuscleGroupView(this)
 
         View.inflate(context, R.layout.widget_select_musclegroups, this)
 

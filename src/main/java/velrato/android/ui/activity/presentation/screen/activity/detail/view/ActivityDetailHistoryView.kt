@@ -50,7 +50,7 @@ class ActivityDetailHistoryView(context: Context, attrs: AttributeSet) : Constra
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_activity_detail_history, this, true)
-        InjectorActivityUI.get(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectActivityDetailHistoryView(this)
 
         see_history.j2()
         see_history.C4 {

@@ -43,7 +43,7 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
     init {
         orientation = VERTICAL
         // Injection must run here, before bind uses durationFormatter.
-        InjectorActivityUI.component(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectCardioDataCollectionView(this)
     }
 
     fun createRectangleLayout(): LinearLayout = l2(R.layout.widget_activity_edit_rectangle) as LinearLayout

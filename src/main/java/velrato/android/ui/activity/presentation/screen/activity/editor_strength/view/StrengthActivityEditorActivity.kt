@@ -196,7 +196,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
         setContentView(R.layout.activity_strength_activity_editor)
         // Injection must run before any @Inject field below is touched; the lateinit fields throw
         // if read earlier.
-        InjectorActivityUI.get(this).inject(this)
+        InjectorActivityUI.activityComponent(this).injectStrengthActivityEditor(this)
         keyboardHelper.attachToActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

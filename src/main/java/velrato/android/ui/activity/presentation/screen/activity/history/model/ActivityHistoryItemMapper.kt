@@ -51,10 +51,10 @@ class ActivityHistoryItemMapper @Inject constructor() : velrato.android.common.d
                         val setType = SetType.Companion.fromId(getInt(cursor, ActivityTable.Companion.setTypeColumn))
                         // Reps come from a blob decoded by BitFiddling, while seconds are read
                         // directly as an int array.
-                        val repsInSets = BitFiddling.toIntArray(getBlob(cursor, ActivityTable.Companion.REPS_IN_SETS))
+                        val repsInSets = BitFiddling.toIntArray(getBlob(cursor, ActivityTable.Companion.repsColumn))
                         val secondsInSets = getIntArray(cursor, ActivityTable.Companion.secondsInSetsColumn)
                         // without stored weights, every set gets a weight of zero
-                        val weightsInSets = BitFiddling.toFloatArray(getBlob(cursor, ActivityTable.Companion.WEIGHTS_IN_SETS)).let {
+                        val weightsInSets = BitFiddling.toFloatArray(getBlob(cursor, ActivityTable.Companion.weightsColumn)).let {
                             when {
                                 it.isNotEmpty() -> it
                                 else -> FloatArray(Math.max(repsInSets.size, secondsInSets.size)) {

@@ -214,7 +214,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_activity_history)
         // Injection must happen before the presenter is used below.
-        InjectorActivityUI.getInjector(this).injectActivityHistoryActivity(this)
+        InjectorActivityUI.activityComponent(this).injectActivityHistory(this)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)

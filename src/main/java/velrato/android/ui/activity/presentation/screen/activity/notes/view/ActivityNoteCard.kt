@@ -21,7 +21,7 @@ class ActivityNoteCard : BaseCardView,
      * Injection must run before refreshContent or onPromotionShown touch the presenter.
      */
     override fun initContent() {
-        InjectorActivityUI.viewUIComponent(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectActivityNoteCard(this)
     }
 
     override fun refreshContent() {

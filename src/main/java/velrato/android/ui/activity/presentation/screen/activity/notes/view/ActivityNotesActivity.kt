@@ -167,7 +167,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_player_notes)
 
-        InjectorActivityUI.activityUIComponent(this).inject(this)
+        InjectorActivityUI.activityComponent(this).injectActivityNotes(this)
 
         // set up toolbar
         setSupportActionBar(findViewById<BrandAwareToolbar>(R.id.toolbar))

@@ -25,7 +25,7 @@ class ActivityPlayerTimelineItemImage(context: Context, val activityInfo: Activi
         inflate(context, R.layout.view_activity_player_timeline_image, this)
         // Runs after inflate, so the synthetic view lookups already resolve when injection
         // completes.
-        InjectorActivityUI.viewComponent(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectActivityPlayerTimelineItemImage(this)
     }
 
     fun highlight() {

@@ -44,7 +44,7 @@ class ActivityListDisplayDensitySelectorView(
 
     init {
         // Injection has to come first, because the interactor read below is lateinit.
-        InjectorActivityUI.getComponent(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectActivityListDisplayDensitySelectorView(this)
         CTInterceptorBuilderExtKt.k2(this, R.layout.widget_activity_list_display_density_selector, true)
 
         val displayDensityOptions = DisplayDensity.values().map { it.nameResId }

@@ -29,7 +29,7 @@ class StrengthSetContainerView : LinearLayout, StrengthSetContainer {
      */
     constructor(context: Context?, attributeSet: AttributeSet?) : super(context, attributeSet) {
         inflate(this.context, R.layout.widget_sets, this)
-        InjectorActivityUI.component(this).inject(this)
+        InjectorActivityUI.viewComponent(this).injectStrengthSetContainerView(this)
         this.orientation = LinearLayout.HORIZONTAL
         this.weightSum = 5f
     }

@@ -52,7 +52,7 @@ class ActivityCalendarDayViewHolder(val itemView: View) {
     lateinit var month: Timestamp
 
     init {
-        InjectorActivityUI.fromView(itemView).injectDayViewHolder(this)
+        InjectorActivityUI.viewComponent(itemView).injectActivityCalendarDayViewHolder(this)
     }
 
     fun markSelected() {

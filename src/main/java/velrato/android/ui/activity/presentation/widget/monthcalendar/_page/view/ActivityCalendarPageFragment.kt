@@ -70,7 +70,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InjectorActivityUI.fromFragment(this).injectPageFragment(this)
+        InjectorActivityUI.fragmentComponent(this).injectActivityCalendarPageFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -113,7 +113,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
         // No injection runs in the layout editor, so presenter and the other injected fields stay
         // uninitialized there. Any code that touches them must not run in edit mode.
         if (!isInEditMode) {
-            InjectorActivityUI.component(this).inject(this)
+            InjectorActivityUI.viewComponent(this).injectActivityVideoView(this)
             presenter.view = this
         }
     }

@@ -17,7 +17,7 @@ class ActivityHistoryGraphItemViewHolder(view: View) : RecyclerView.ViewHolder(v
      * reaches this holder.
      */
     init {
-        InjectorActivityUI.getViewComponent(view).inject(this)
+        InjectorActivityUI.viewComponent(view).injectActivityHistoryGraphItemViewHolder(this)
     }
 
     /**

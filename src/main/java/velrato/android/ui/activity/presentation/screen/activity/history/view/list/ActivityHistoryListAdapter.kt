@@ -56,7 +56,8 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
                 // appears when the next item is in a different month.
                 if (position < itemCount - 1) {
                     val nextListItem = items[position + 1]
-                    listItem.showDivider = !listItem.item.date.isSameMonth(nextListItem.item.date)
+                    listItem.showDivider = listItem.item.date.toCalendar().let { it.get(java.util.Calendar.YEAR) * 12 + it.get(java.util.Calendar.MONTH) } !=
+                        nextListItem.item.date.toCalendar().let { it.get(java.util.Calendar.YEAR) * 12 + it.get(java.util.Calendar.MONTH) }
                 } else {
                     listItem.showDivider = false
                 }

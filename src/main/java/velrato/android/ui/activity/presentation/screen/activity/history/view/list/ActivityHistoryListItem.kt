@@ -16,9 +16,9 @@ class ActivityHistoryListItem(
      */
     val dividerLabel: String by lazy {
         val date = item.date
-        val monthText = SimpleDateFormat("MMMM", Locale.getDefault()).format(date.toDate())
-        if (!date.isCurrentYear) {
-            "$monthText ${date.year()}"
+        val monthText = SimpleDateFormat("MMMM", Locale.getDefault()).format(java.util.Date(date.getMillis()))
+        if (!date.isCurrentYear()) {
+            "$monthText ${date.toCalendar().get(java.util.Calendar.YEAR)}"
         } else {
             monthText
         }

@@ -20,7 +20,7 @@ abstract class ActivityHistoryListItemViewHolder(itemView: View) : RecyclerView.
 
     init {
         // Injection runs in the constructor, so both lateinit fields are set before any bind.
-        InjectorActivityUI.getComponent(itemView).inject(this)
+        InjectorActivityUI.viewComponent(itemView).injectActivityHistoryListItemViewHolder(this)
     }
 
     /**

@@ -86,7 +86,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
     init {
         // Injection has to run here, before any bind, because bind reads the lateinit imageLoader
         // and durationFormatter.
-        InjectorActivityUI.getComponent(itemView).inject(this)
+        InjectorActivityUI.viewComponent(itemView).injectTrainingDetailsActivityItemViewHolder(this)
         // Swallows clicks on the overlay.
         itemView.findViewById<View>(R.id.drag_overlay).setOnClickListener { }
         // This listener returns true for every event, so it consumes all touches on the action
