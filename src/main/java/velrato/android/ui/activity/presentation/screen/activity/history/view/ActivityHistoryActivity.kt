@@ -110,7 +110,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         activity_history_horizontal_list.addOnScrollListener(ParallelScrollListener())
         activity_history_horizontal_list.layoutManager = ParallelLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         activity_history_horizontal_list.adapter = graphAdapter
-        var index = items.indexOfFirst { it.activity.localId == activityLocalId }
+        var index = items.indexOfFirst { it.item.id == activityLocalId }
         // The selection is set before the fallback below, so a missing activity leaves nothing
         // selected while the list still scrolls to its last item.
         graphAdapter.selectedPosition = index
@@ -135,7 +135,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         activity_history_vertical_list.addOnScrollListener(ParallelScrollListener())
         activity_history_vertical_list.layoutManager = ParallelLinearLayoutManager(this)
         activity_history_vertical_list.adapter = listAdapter
-        val index = items.indexOfFirst { it.activity.localId == activityLocalId }
+        val index = items.indexOfFirst { it.item.id == activityLocalId }
         listAdapter.selectedPosition = index
         listAdapter.items = items
         listAdapter.notifyDataSetChanged()
@@ -253,7 +253,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         })
 
         val listItemClickedSubscription = activityHistoryBus.subscribe(ActivityHistoryBus.onListItemClicked, { listItem ->
-            onActivityStatisticsItemClickedAnimation(graphAdapter.itemCount - 1 - listItem.position, listItem.position)
+            onActivityStatisticsItemClickedAnimation(graphAdapter.itemCount - 1 - listItem.adapterPosition, listItem.adapterPosition)
         })
 
         subscriptions.add(graphClickedSubscription)
