@@ -64,7 +64,7 @@ class SendDeletedPlanDefinitions @Inject constructor(): Single.OnSubscribe<Any> 
                         planDefinition
                     )
                 ).flatMap { _: ApiResponse? ->
-                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).execute()
+                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toSingle()
                 }
 
                 planDefinitionDeleteSingles.add(planDefinitionDeleteSingle)
