@@ -67,7 +67,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 view.setSpanCount(VelratoAppBase.prefs.getInt("primary_club.items_per_row", 2))
             }
 
-            subscriptions.a(clubHomeScreenItemsSubscriber)
+            subscriptions.add(clubHomeScreenItemsSubscriber)
         } else {
             val defaultColor = defaultChsInteractor.primaryColor.color
             view.setBackgroundColor(defaultColor)
@@ -85,7 +85,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 view.setSpanCount(if (clubFeatures.isCompact) 2 else 3)
             }
 
-            subscriptions.a(defaultItemsSubscriber)
+            subscriptions.add(defaultItemsSubscriber)
         }
     }
 

@@ -31,6 +31,11 @@ class HomeNavigationPresenter @Inject internal constructor() : Presenter() {
 
     var lastUpdateTime: Long = -1
 
+    /**
+     * The club the tabs were built for; -1 until they are first built.
+     */
+    var loadedClubId: Long = -1
+
     lateinit var view: View
 
     val subscriptions = CompositeSubscription()
@@ -71,14 +76,18 @@ class HomeNavigationPresenter @Inject internal constructor() : Presenter() {
     }
 
     /**
-     * The badge index comes from homeScreenTabsInteractor.tabs, not tabItems. The subscription is
+     * The badge index comes from homeScreenTabsInteractor.navigationItems, not tabItems. The subscription is
      * kept in subscriptions.
      */
     fun updateUnreadNotifications() {
         subscriptions.add(notificationRepository.unreadNotificationCount.q4().R4({ unread ->
             // Notifications are always in the last tab!
-            view.updateUnreadBadge(homeScreenTabsInteractor.tabs.size - 1, unread)
+            view.updateUnreadBadge(homeScreenTabsInteractor.navigationItems.size - 1, unread)
         }))
+    }
+
+    fun subscribeToSyncFinished() {
+        subscriptions.add(syncBus.subscribeSyncFinished(HomeNavigationSyncFinishedAction(this)))
     }
 
     interface View {

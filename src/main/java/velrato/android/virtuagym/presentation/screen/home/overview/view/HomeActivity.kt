@@ -215,8 +215,8 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         merakiWifiInteractor.stop()
         (VelratoAppBase.instance as Virtuagym).shouldSyncFromBackground = false
 
-        presenter.subscriptions.b()
-        navigationPresenter.subscriptions.b()
+        presenter.subscriptions.clear()
+        navigationPresenter.subscriptions.clear()
     }
 
     public override fun onResume() {
@@ -316,7 +316,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             navigationPresenter.changeTab(0, false)
             navigationPresenter.loadedClubId = selectedClubId
         }
-        navigationPresenter.updateUnreadCounts()
+        navigationPresenter.updateUnreadNotifications()
         navigationPresenter.subscribeToSyncFinished()
 
         presenter.onViewResumed()
@@ -347,15 +347,14 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             if (i == len) break
             i++
         }
-        bottom_navigation.y2.clear()
-        bottom_navigation.b()
+        bottom_navigation.removeAllItems()
         bottomNavigationItems = navigationItems
-        bottom_navigation.a(navigationItems as MutableList<BottomNavigationItem>)
+        bottom_navigation.addItems(navigationItems)
     }
 
     override fun selectTab(position: Int) {
         view_pager.setCurrentItem(position, false)
-        bottom_navigation.c(position, false)
+        bottom_navigation.setCurrentItem(position, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -480,7 +479,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     fun showSnackbar(message: String, duration: Int) {
         hideProgress()
         snackbar = Snackbar.make(view_pager, message, duration)
-        snackbar!!.l()
+        snackbar!!.show()
     }
 
     override fun showInfoMessage(message: String) {
@@ -496,8 +495,8 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun showNavigation(items: List<NavigationItem>) {
-        fab_button.showItems(items, object : NavigationFabItemHolder.Listener {
-            override fun onItemClicked(item: NavigationItem) {
+        fab_button.setNavigationItems(items, object : NavigationFabItemHolder.Listener {
+            override fun onItemSelected(item: NavigationItem) {
                 val selectedDay = presenter.view.getCalendarWidgetSelectedDay() ?: Timestamp.now()
                 // Entries of NavigationItem by declaration order
                 when (item.ordinal) {
@@ -531,18 +530,19 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                 presenter.closeNavigation()
             }
 
-            override fun onClose() {
+            override fun onOverlayClicked() {
                 presenter.closeNavigation()
             }
         })
+        fab_button.expandItems()
     }
 
     override fun updateUnreadBadge(position: Int, numberOfUnread: Int) {
         val badgePosition = Math.min(position, bottom_navigation.itemsCount - 1)
         if (numberOfUnread > 0) {
-            bottom_navigation.d(numberOfUnread.toString(), badgePosition)
+            bottom_navigation.setNotification(numberOfUnread.toString(), badgePosition)
         } else {
-            bottom_navigation.d("", badgePosition)
+            bottom_navigation.setNotification("", badgePosition)
         }
     }
 
@@ -552,7 +552,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun hideNavigation() {
-        fab_button.hideItems()
+        fab_button.collapseItems()
     }
 
     override fun isNavigationVisible() = bottom_navigation.currentItem == 0
@@ -598,7 +598,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun hideLoading() {
-        bottom_navigation.c(0, true)
+        bottom_navigation.setCurrentItem(0, true)
     }
 
     override fun blockLifecycleReloadOnCalenderWidget() {
@@ -617,7 +617,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun hideProgress() {
-        snackbar?.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
+        snackbar?.dismiss()
     }
 
     override fun showLoading() {

@@ -47,7 +47,7 @@ class BodyCompositionFragment :
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

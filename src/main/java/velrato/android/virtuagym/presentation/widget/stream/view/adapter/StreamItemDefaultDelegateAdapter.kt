@@ -143,7 +143,7 @@ class StreamItemDefaultDelegateAdapter constructor(
                                 hideVideo()
                             }
                         })
-                        .let { subscriptions.a(it) }
+                        .let { subscriptions.add(it) }
             } else {
                 hideVideo()
             }
