@@ -21,11 +21,11 @@ public final class PlanDefinitionDeeplinkAction implements Action1 {
         if (planDefinition != null) {
             Long l = planDefinition.id;
             // The id is passed on unchecked, so a null id reaches the navigator unchanged.
-            deeplinkHandler.navigator.showPlanDefinition(l, Timestamp.FACTORY.now());
+            deeplinkHandler.navigator.openWorkoutDetail(l, Timestamp.FACTORY.now());
         } else {
             Timestamp.Factory factory = Timestamp.FACTORY;
             factory.now();
-            deeplinkHandler.navigator.showPlanDefinitionCreation(factory.now(), null);
+            deeplinkHandler.navigator.openWorkoutOverview(factory.now(), null);
         }
     }
 }

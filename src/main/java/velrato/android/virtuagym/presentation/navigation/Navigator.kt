@@ -25,6 +25,7 @@ import velrato.android.common.presentation.navigation.IConnectionDevicesNavigato
 import velrato.android.common.presentation.navigation.IDiaryNavigator
 import velrato.android.common.presentation.navigation.IProNavigator
 import velrato.android.common.presentation.navigation.IProgressNavigator
+import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
@@ -420,6 +421,18 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
         }
     }
 
+    /**
+     * Lets the user pick the body metrics to measure on the given day; the day comes back under
+     * code 34.
+     */
+    fun openBodyMetricEditor(day: Timestamp) = startActivityForResultWithTransition(
+            Intent(activity, ProgressMetricsSelectorActivity::class.java).apply {
+                putExtra("extra_timestamp", day)
+            },
+            34,
+            ActivityTransition.PUSH_IN_FROM_RIGHT
+    )
+
     fun openHeartRateMeasure(activityLocalId: Long) = startActivityForResultWithTransition(
             Intent(activity, HeartRateMeasureActivity::class.java).apply {
                 putExtra("extra_activity_local_id", activityLocalId)
@@ -748,7 +761,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
 
     fun openWorkoutEditor(
             workoutId: Long,
-            startDay: Timestamp,
+            startDay: Timestamp = Timestamp.now(),
             difficulty: Difficulty? = null,
             goal: Goal? = null,
             isNewWorkout: Boolean = false,

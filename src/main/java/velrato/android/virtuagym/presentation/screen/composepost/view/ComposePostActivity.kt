@@ -222,7 +222,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                 } else if (position == 1 && !presenter.isTargetingOthers() || position == 2 && presenter.isTargetingOthers()) {
                     presenter.navigator.openSearchUsers(true)
                 } else if (position == 2 && !presenter.isTargetingOthers() || position == 3 && presenter.isTargetingOthers()) {
-                    presenter.navigator.openSocialSearch(true, true)
+                    presenter.navigator.openSearchGroups(true, true)
                 }
             }
 

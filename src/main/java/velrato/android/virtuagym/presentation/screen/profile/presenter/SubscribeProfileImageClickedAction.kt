@@ -15,7 +15,7 @@ class SubscribeProfileImageClickedAction(private val presenter: UserProfilePrese
         if (presenter.isOwnProfile(headerItem.userProfile.id)) {
             presenter.view.openImagePicker()
         } else if (!presenter.blockUserInteractor.isUserBlocked(headerItem.userProfile.id)) {
-            presenter.navigator.openImage(headerItem.userProfile.imageUrl)
+            presenter.navigator.openImageZoom(headerItem.userProfile.imageUrl)
         }
     }
 }

@@ -220,7 +220,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
                         // RECENT and any other header type not listed open nothing.
                         when (headerType) {
                             ExploreSearchListHeaderItem.HeaderType.SCHEDULE -> {
-                                presenter.navigator.openScheduleWithDefaults()
+                                presenter.navigator.openScheduleWithPreset()
                             }
 
                             ExploreSearchListHeaderItem.HeaderType.CLUB_VIDEO -> {

@@ -371,7 +371,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
             BecomeProController.BecomeProMessageType.CHALLENGE_JOIN,
             object : BecomeProController.Listener {
                 override fun onBecomeProClicked(type: BecomeProController.BecomeProMessageType) {
-                    presenter.navigator.navigateToBecomePro(type.translation)
+                    presenter.navigator.showMessage(type.translation)
                 }
             }
         )

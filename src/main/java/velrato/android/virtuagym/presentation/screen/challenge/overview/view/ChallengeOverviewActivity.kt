@@ -145,7 +145,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
             }
         })
         adapter = ChallengeGridAdapter {
-            presenter.navigator.navigateToChallengeDetail(it)
+            presenter.navigator.openChallengeDetail(it)
         }
         grid.adapter = adapter
 

@@ -619,7 +619,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             it.fromTrainingDetails = true
         }.build()
 
-        navigator.openActivityFlow(config)
+        navigator.openActivityBrowser(config)
     }
 
     fun onInputFieldClicked(

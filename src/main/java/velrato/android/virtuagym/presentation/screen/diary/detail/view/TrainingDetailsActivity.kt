@@ -781,7 +781,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
                         // The workout browser opens for the current day, not the day shown on this
                         // screen.
-                        NavigationItem.ADD_TRAINING -> presenter.navigator.openWorkoutBrowser(Timestamp.now())
+                        NavigationItem.ADD_TRAINING -> presenter.navigator.openWorkoutOverview(Timestamp.now())
 
                         NavigationItem.MEASURE_HEART_RATE -> {
                             // && binds tighter than ||, so either device counts when it is both
@@ -890,7 +890,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
         setupToolbar()
         // The SINGLE display state uses a 4:3 header, every other state 1:1.
-        appbar.setRatio(if (getState() == TrainingDetailsPresenter.DisplayState.SINGLE) DimensionRatio.FOUR_BY_THREE else DimensionRatio.ONE_BY_ONE)
+        appbar.ratio = if (getState() == TrainingDetailsPresenter.DisplayState.SINGLE) DimensionRatio.FOUR_BY_THREE else DimensionRatio.ONE_BY_ONE
         // The latest absolute offset is kept in the play fab's tag so exitActionMode can animate
         // back to the scale that matches the current scroll. The scale is only written here while
         // playFabAtOrigin is true, so scrolling during an action mode does not undo the shrink to
@@ -953,7 +953,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         // height.
         val diffCollapsed = if (userDetails.isCoachingLocalMember) resources.getDimension(R.dimen.selected_client_bar_height)
             .toInt() else 0
-        fab_collapsed.showAt(screen_container, diffCollapsed)
+        fab_collapsed.setup(screen_container, diffCollapsed)
 
         // The view is attached before onViewCreated because the presenter calls back into it.
         presenter.view = this

@@ -137,7 +137,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
                         presenter.view.openAppLink(modifiedPath, shouldAutoLogin = true)
                     }
                     isMindvibeDomain -> {
-                        presenter.navigator.openUrl(deeplink, "Mindvibe")
+                        presenter.navigator.openExternalUrl(deeplink, "Mindvibe")
                     }
                     // Reached only for links off the virtuagym domain with a null or empty
                     // authentication method; links with a method go to auto-login.
@@ -145,7 +145,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
                         if (deeplink.startsWith("http")) {
                             presenter.deeplinkHandler.openWebLink(deeplink, item.label)
                         } else {
-                            presenter.deeplinkHandler.openDeeplink(Uri.parse(deeplink))
+                            presenter.deeplinkHandler.handleDeeplink(Uri.parse(deeplink))
                         }
                     }
                     else -> {

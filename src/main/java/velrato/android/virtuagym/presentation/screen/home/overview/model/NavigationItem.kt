@@ -4,7 +4,7 @@ import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 /**
- * The quick-add items of the navigation FAB. HomeActivity matches them by declaration order.
+ * The quick-add items of the navigation FAB.
  */
 enum class NavigationItem(
     val iconId: Int,
@@ -17,7 +17,6 @@ enum class NavigationItem(
     ADD_ACTIVITY(R.drawable.ic_navigation_activity, R.drawable.ic_navigation_activity, R.string.navigation_item_activity, AnalyticsScreen.ACTIVITY_EDITOR),
     SCAN_QR(R.drawable.ic_navigation_qr, R.drawable.ic_navigation_qr, R.string.navigation_item_qr_scanner, AnalyticsScreen.QR_SCANNER),
     NUTRITION(R.drawable.ic_navigation_nutrition, R.drawable.ic_navigation_nutrition, R.string.navigation_item_nutrition, AnalyticsScreen.NUTRITION),
-    ADD_NOTE(R.drawable.ic_navigation_note, R.drawable.ic_navigation_note, R.string.navigation_item_note, AnalyticsScreen.NOTE_EDITOR),
     MEASURE_HEART_RATE(R.drawable.ic_navigation_heart_rate, R.drawable.ic_navigation_heart_rate, R.string.navigation_item_heart_rate, AnalyticsScreen.HEART_RATE_MEASURE),
     SCHEDULE(R.drawable.ic_navigation_schedule, R.drawable.ic_navigation_schedule, R.string.navigation_item_schedule, AnalyticsScreen.SCHEDULE_OVERVIEW),
     CHALLENGES(R.drawable.ic_navigation_challenges, R.drawable.ic_navigation_challenges, R.string.navigation_item_challenges, AnalyticsScreen.CHALLENGE_OVERVIEW),

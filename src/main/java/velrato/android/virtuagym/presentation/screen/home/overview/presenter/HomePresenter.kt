@@ -123,9 +123,9 @@ class HomePresenter @Inject constructor() : Presenter() {
         if (navigationFabInteractor.clubFeatures.hasSchedule() && !navigationFabInteractor.userDetails.isScheduleHidden()) {
             items.add(NavigationItem.SCHEDULE)
         }
-        navigationFabInteractor.addWorkoutsItem(items)
-        navigationFabInteractor.addActivitiesItem(items)
-        navigationFabInteractor.addProgressItem(items)
+        navigationFabInteractor.addWorkoutItems(items)
+        navigationFabInteractor.addActivityItems(items)
+        navigationFabInteractor.addBodyMetricItems(items)
         if (navigationFabInteractor.clubFeatures.hasNutrition()) {
             items.add(NavigationItem.NUTRITION)
         }

@@ -498,34 +498,34 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         fab_button.setNavigationItems(items, object : NavigationFabItemHolder.Listener {
             override fun onItemSelected(item: NavigationItem) {
                 val selectedDay = presenter.view.getCalendarWidgetSelectedDay() ?: Timestamp.now()
-                // Entries of NavigationItem by declaration order
-                when (item.ordinal) {
-                    0 -> {
+                when (item) {
+                    NavigationItem.ADD_TRAINING -> {
                         val today = Timestamp.now()
                         if (selectedDay.isBefore(today.startOfDay())) {
-                            presenter.navigator.openWorkoutEditor(null, today)
+                            presenter.navigator.openWorkoutOverview(today)
                         } else {
-                            presenter.navigator.openWorkoutEditor(null, selectedDay)
+                            presenter.navigator.openWorkoutOverview(selectedDay)
                         }
                     }
-                    1 -> presenter.navigator.openBodyMetricEditor(selectedDay)
-                    2 -> {
+                    NavigationItem.ADD_BODY_METRIC -> presenter.navigator.openBodyMetricEditor(selectedDay)
+                    NavigationItem.ADD_ACTIVITY -> {
                         val builder = ActivityFlowConfig.Builder()
                         builder.setSelectedDay(selectedDay)
                         builder.fromNavigationFab = true
                         builder.skipOverview = true
-                        presenter.navigator.openActivityFlow(builder.build())
+                        presenter.navigator.openActivityBrowser(builder.build())
                     }
-                    3 -> presenter.navigator.openQrCodeScanner()
-                    4 -> presenter.foodAppNavigator.openFoodApp()
-                    5 -> presenter.navigator.openNoteEditor(selectedDay)
-                    6 -> {
+                    NavigationItem.SCAN_QR -> presenter.navigator.openQrCapture(selectedDay)
+                    NavigationItem.NUTRITION -> presenter.foodAppNavigator.openFoodApp()
+                    NavigationItem.SCHEDULE -> presenter.navigator.openScheduleWithPreset(startDate = selectedDay)
+                    NavigationItem.MEASURE_HEART_RATE -> {
                         if (presenter.neoHealthGo.isPaired() || presenter.neoHealthPulse.isPaired()) {
-                            presenter.navigator.openNeoHealthMeasurement(0L)
+                            presenter.navigator.openHeartRateMeasure(0L)
                         } else {
-                            presenter.navigator.openNeoHealthOnboarding()
+                            presenter.navigator.openConnectionOverview()
                         }
                     }
+                    else -> Unit
                 }
                 presenter.closeNavigation()
             }

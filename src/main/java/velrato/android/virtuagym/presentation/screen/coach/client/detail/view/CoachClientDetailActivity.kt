@@ -318,20 +318,19 @@ class CoachClientDetailActivity :
         val fabItemHolderListener = object : NavigationFabItemHolder.Listener {
             override fun onItemSelected(item: NavigationItem) {
                 val timestamp = presenter.view.getLastSyncTimestamp() ?: Timestamp.now()
-                // Items are matched by their position in NavigationItem.
-                when (item.ordinal) {
-                    1 -> presenter.navigator.openWorkoutSelection(timestamp)
-                    2 -> {
+                when (item) {
+                    NavigationItem.ADD_TRAINING -> presenter.navigator.openWorkoutOverview(timestamp)
+                    NavigationItem.ADD_ACTIVITY -> {
                         val builder = ActivityFlowConfig.Builder()
                         builder.setTimestamp(timestamp)
                         builder.fromCoachClient = true
                         builder.fromNavigationFab = true
                         val config = builder.build()
-                        presenter.navigator.openActivityFlow(config)
+                        presenter.navigator.openActivityBrowser(config)
                     }
-                    3 -> presenter.navigator.openBodyMetrics()
-                    7 -> presenter.navigator.openChallenges()
-                    8 -> {
+                    NavigationItem.ADD_BODY_METRIC -> presenter.navigator.navigateBack()
+                    NavigationItem.CHALLENGES -> presenter.navigator.openChallengeOverview()
+                    NavigationItem.VIDEO_WORKOUT -> {
                         val config = VideoWorkoutOverviewActivity.Config(
                                 VideoWorkoutContentType.CLUB_VIDEO, null, timestamp, true)
                         presenter.navigator.openVideoWorkoutOverview(config)
@@ -347,7 +346,8 @@ class CoachClientDetailActivity :
         }
 
         fab_button.setup(main_layout, 0)
-        fab_button.setItems(items, fabItemHolderListener)
+        fab_button.setNavigationItems(items, fabItemHolderListener)
+        fab_button.expandItems()
     }
 
     override fun showMainGoal(goal: String) {
@@ -618,7 +618,7 @@ class CoachClientDetailActivity :
     }
 
     override fun hideNavigationBar() {
-        fab_button.collapse()
+        fab_button.collapseItems()
     }
 
     // Back first collapses an open navigation menu. Only when it is closed does the screen finish,

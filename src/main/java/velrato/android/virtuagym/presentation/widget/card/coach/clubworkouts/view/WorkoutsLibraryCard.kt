@@ -71,7 +71,7 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
         super.initActionButton()
 
         val listener = View.OnClickListener {
-            presenter.navigator.navigateToWorkoutOverview(Timestamp.now())
+            presenter.navigator.openWorkoutOverview(Timestamp.now())
         }
         setActionButton(resources.getString(R.string.show_all), listener)
 

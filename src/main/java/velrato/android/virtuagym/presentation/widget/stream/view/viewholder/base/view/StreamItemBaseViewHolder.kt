@@ -124,7 +124,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
 
                 val clickSpan = ClickSpan(object : ClickSpan.OnClickListener {
                     override fun onClick() {
-                        deeplinkHandler.handleUri(Uri.parse(url))
+                        deeplinkHandler.handleDeeplink(Uri.parse(url))
                     }
                 })
 

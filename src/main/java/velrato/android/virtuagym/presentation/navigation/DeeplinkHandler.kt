@@ -1,0 +1,76 @@
+package velrato.android.virtuagym.presentation.navigation
+
+import android.content.Context
+import android.net.Uri
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import javax.inject.Inject
+
+/**
+ * Opens the screen an app link points at, by the first segment of its path; links it does not
+ * know open as a web page.
+ */
+class DeeplinkHandler @Inject constructor() {
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    @Inject
+    lateinit var foodAppNavigator: FoodAppNavigator
+
+    @Inject
+    lateinit var externalActionHandler: ExternalActionHandler
+
+    @Inject
+    lateinit var context: Context
+
+    @Inject
+    lateinit var deeplinkBus: DeeplinkBus
+
+    @Inject
+    lateinit var clubFeatures: ClubFeatures
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    fun handleDeeplink(uri: Uri) {
+        val path = uri.path ?: ""
+        // The id, when given, is the segment after the supported path: "/challenge/12".
+        val id = uri.pathSegments.getOrNull(1)?.toLongOrNull()
+        when {
+            path.startsWith(PATH_CHALLENGE) && clubFeatures.hasChallenges() ->
+                if (id != null) navigator.openChallengeDetailById(id) else navigator.openChallengeOverview()
+            path.startsWith(PATH_SCHEDULE) && clubFeatures.hasSchedule() -> navigator.openScheduleWithPreset()
+            path.startsWith(PATH_WORKOUT) -> navigator.openWorkoutOverview(Timestamp.now())
+            path.startsWith(PATH_GROUP) ->
+                if (id != null) navigator.openGroupDetail(id.toInt()) else navigator.openGroupOverview()
+            path.startsWith(PATH_PROFILE) ->
+                if (id != null) navigator.openUserProfile(id.toInt()) else navigator.openUserProfile()
+            path.startsWith(PATH_NUTRITION) -> foodAppNavigator.openFoodApp()
+            path.startsWith(PATH_CLUB) -> navigator.openClubDetail()
+            path.startsWith(PATH_SETTINGS) -> navigator.openSettings()
+            uri.scheme == "http" || uri.scheme == "https" -> openWebLink(uri.toString(), "")
+        }
+    }
+
+    fun openWebLink(url: String, title: String) {
+        navigator.openWebPage(url, title)
+    }
+
+    companion object {
+        const val PATH_CHALLENGE = "/challenge"
+        const val PATH_SCHEDULE = "/schedule"
+        const val PATH_WORKOUT = "/workout"
+        const val PATH_GROUP = "/group"
+        const val PATH_PROFILE = "/profile"
+        const val PATH_NUTRITION = "/nutrition"
+        const val PATH_CLUB = "/club"
+        const val PATH_SETTINGS = "/settings"
+
+        val supportedPaths = listOf(
+            PATH_CHALLENGE, PATH_SCHEDULE, PATH_WORKOUT, PATH_GROUP, PATH_PROFILE, PATH_NUTRITION, PATH_CLUB, PATH_SETTINGS
+        )
+    }
+}
