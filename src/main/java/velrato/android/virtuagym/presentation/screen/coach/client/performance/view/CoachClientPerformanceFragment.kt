@@ -124,7 +124,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
         presenter.compositeSubscription.clear()
         requireView().findViewById<NutritionHistoryCard>(R.id.nutrition_history_card).presenter.compositeSubscription.clear()
         requireView().findViewById<ProgressCard>(R.id.progress_card).dismissBodyMetricDialog()
-        requireView().findViewById<HistoryCard>(R.id.history_card).presenter.compositeSubscription.clear()
+        requireView().findViewById<HistoryCard>(R.id.history_card).presenter.subscriptions.clear()
         requireView().findViewById<StatisticsCard>(R.id.statistics_card).presenter.compositeSubscription.clear()
         requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card).presenter.compositeSubscription.clear()
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card).unsubscribeFromActivation()
