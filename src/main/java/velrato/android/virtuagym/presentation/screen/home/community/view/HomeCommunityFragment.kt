@@ -66,7 +66,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.search) {
-            presenter.navigator.openSearchUsers(showBackButton = false)
+            presenter.navigator.openSearchUsers(false)
             return true
         }
 

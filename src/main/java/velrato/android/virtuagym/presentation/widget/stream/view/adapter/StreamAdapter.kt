@@ -13,7 +13,7 @@ import velrato.android.virtuagym.presentation.widget.stream.model.StreamItemMess
  */
 open class StreamAdapter : MultiViewTypeAdapter() {
 
-    private val delegateAdapters = SparseArray<ViewTypeDelegateAdapter>().apply {
+    protected val delegateAdapters = SparseArray<ViewTypeDelegateAdapter>().apply {
         put(VIEW_TYPE_DEFAULT, StreamItemDefaultDelegateAdapter { itemCount })
         put(VIEW_TYPE_ACTIVITIES, StreamItemActivitiesDelegateAdapter { itemCount })
         put(VIEW_TYPE_BLOCKED, StreamItemBlockedDelegateAdapter { itemCount })
