@@ -41,7 +41,7 @@ data class StreamItem(
      * text, photo and video. For example, a muted author with a message gets Int.MAX_VALUE - 5.
      * Only subtraction is used, so the value cannot overflow.
      */
-    override fun getSortOrder(): Int {
+    override fun getViewType(): Int {
         if (BlockUserInteractor().isMutedUser(socialUpdate.accountId)) {
             return SORT_ORDER - 5
         }

@@ -7,6 +7,7 @@ import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
+import android.database.Cursor
 import rx.Single
 import javax.inject.Inject
 
@@ -37,7 +38,8 @@ class ClubBannerWidgetRetrieveInteractor @Inject constructor() {
                 builder.append("  WHERE deleted IS NOT 1 AND image IS NOT NULL AND (club_id = $clubId $superClubCondition)" +
                     " AND (valid_from IS NULL OR $now >= valid_from) AND (valid_till IS NULL OR $now <= valid_till)")
                 builder.orderBy("created DESC")
-                SelectDatabaseOperation(builder.build()).execute()
+                SelectDatabaseOperation(builder.build()).toSingle()
+                    .map { it as Cursor }
                     .map(MapCursorToEntitiesFunction(repository.mapper))
                     .q4()
             }

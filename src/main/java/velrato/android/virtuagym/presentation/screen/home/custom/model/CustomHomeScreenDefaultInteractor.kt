@@ -4,6 +4,8 @@ import android.content.Context
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.model.club.ClubFeatures
+import rx.Single
+import velrato.android.common.presentation.adapter.ListItem
 import javax.inject.Inject
 
 class CustomHomeScreenDefaultInteractor @Inject constructor() {
@@ -27,4 +29,10 @@ class CustomHomeScreenDefaultInteractor @Inject constructor() {
         deeplink = deeplink,
         localIconResId = iconResId
     )
+
+    /**
+     * The default tiles for clubs without a home screen of their own, with the club's banners.
+     */
+    fun generateDefaultChsItems(): Single<List<ListItem>> =
+        clubBannerWidgetRetrieveInteractor.getBanners().map(CustomHomeScreenDefaultItemsGenerator(this))
 }

@@ -15,8 +15,8 @@ class CustomHomeScreenHeaderItem(
     /**
      * This is one above the tiles' sort order of 2147483646.
      */
-    override fun getSortOrder() = Int.MAX_VALUE
-    override fun getSortId() = 0L
+    override fun getViewType() = Int.MAX_VALUE
+    override fun getItemId() = 0L
 
     enum class BackgroundType(val type: String) {
         COLOR("color"),

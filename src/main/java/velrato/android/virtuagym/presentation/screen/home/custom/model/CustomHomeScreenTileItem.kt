@@ -44,8 +44,8 @@ class CustomHomeScreenTileItem(
     /**
      * This is one below the header's Int.MAX_VALUE.
      */
-    override fun getSortOrder() = 2147483646
-    override fun getSortId() = 0L
+    override fun getViewType() = 2147483646
+    override fun getItemId() = 0L
 
     enum class TextAlignment(val alignment: String) {
         LEFT("left"),
