@@ -53,8 +53,15 @@ abstract class BreadCrumbFragment : Fragment() {
     }
 
     abstract fun getAnalyticsScreen(): AnalyticsScreen
-    abstract fun initViews()
-    abstract fun loadContent()
+    open fun initViews() {}
+    open fun loadContent() {}
+
+    /**
+     * Called by the host's next button: the page saves its input and moves on through the listener.
+     */
+    open fun onGoToNextPage() {
+        listener?.onHomeClicked()
+    }
 
     open fun onBackPressed() {
 

@@ -81,7 +81,7 @@ class GoalIntakeFragment : BreadCrumbFragment(), GoalIntakePresenter.View {
         requireView().findViewById<RecyclerView>(R.id.grid).adapter = adapter
         // Set before loading, because selection and navigation both go through presenter.view.
         presenter.view = this
-        presenter.scope.launch {
+        presenter.coroutineScope.launch {
             presenter.loadGoalItems(this@GoalIntakeFragment)
         }
     }

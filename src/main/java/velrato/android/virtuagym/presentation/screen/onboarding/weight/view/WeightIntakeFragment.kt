@@ -67,8 +67,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
     @Inject
     lateinit var softKeyboardController: SoftKeyboardController
 
-    override val analyticsScreen: AnalyticsScreen
-        get() = AnalyticsScreen.INTAKE_WEIGHT
+    override fun getAnalyticsScreen(): AnalyticsScreen = AnalyticsScreen.INTAKE_WEIGHT
 
     override fun onGoToNextPage() {
         // The watcher is detached first, so text changes while leaving no longer alter
