@@ -42,7 +42,7 @@ import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 import velrato.android.virtuagym.BuildFlavourConfig
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.access.cma.presenter.CmaAccessPresenter
-import velrato.android.virtuagym.presentation.screen.access.cma.presenter.SsoAuthorizationResultCallback
+import velrato.android.virtuagym.presentation.screen.access.cma.presenter.CmaAccessPresenterTokenResponseCallback
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.AccessPresenter
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -426,7 +426,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
                 presenter.vgOauthStatePrefsInteractor.updateAuthState(response, exception)
                 response?.let {
                     authService.performTokenRequest(it.createTokenExchangeRequest(),
-                        SsoAuthorizationResultCallback(presenter, authService))
+                        CmaAccessPresenterTokenResponseCallback(presenter, authService))
                 }
             }
         }

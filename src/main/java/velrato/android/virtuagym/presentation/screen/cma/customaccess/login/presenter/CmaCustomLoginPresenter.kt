@@ -30,7 +30,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
      * Each error is handled on its own. Several email errors each call showEmailError, and
      * anything outside the email and password groups shows its own message.
      */
-    override fun showApiErrors(apiErrors: List<ApiError>) {
+    override fun handleApiErrors(apiErrors: List<ApiError>) {
         for (error in apiErrors) {
             when (error) {
                 ApiError.EMAIL_INVALID,

@@ -207,7 +207,7 @@ class CmaCustomRegistrationPresenter @Inject constructor() : ScreenPresenter(), 
         val signUpEmail = view.email
         val signUpPassword = view.password
         val identifiers = getIdentifiers()
-        customAccessPresenter.accessView.showProgressDialog(R.string.signing_up)
+        customAccessPresenter.accessView.showSignupLoading()
         customAccessPresenter.accessPresenter.pendingAccessData = null
         customAccessPresenter.performSignUp(signUpEmail, signUpPassword, identifiers, false)
     }

@@ -1,0 +1,53 @@
+package velrato.android.virtuagym.presentation.screen.cma.customaccess
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.api.ApiError
+import velrato.android.common.domain.model.club.member.ClubMemberIdentifier
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.AccessPresenter
+import velrato.android.virtuagym.presentation.screen.access.virtuagym.view.AccessView
+import javax.inject.Inject
+
+/**
+ * Shared by the custom registration and login screens: signs up or logs in through the access
+ * presenter, with the club's member identifiers.
+ */
+class CmaCustomAccessPresenter @Inject constructor() {
+
+    @Inject
+    lateinit var accessPresenter: AccessPresenter
+
+    @Inject
+    lateinit var accessView: AccessView
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+
+    lateinit var view: View
+
+    val clubName: String
+        get() = VelratoAppBase.prefs.getString("primary_club.name", "")
+
+    var identifiers: List<ClubMemberIdentifier> = emptyList()
+
+    private fun attach() {
+        accessView.attach(accessPresenter, view.getSettings())
+    }
+
+    fun performSignUp(email: String, password: String, identifiers: List<ClubMemberIdentifier>, useGoogleSmartLock: Boolean) {
+        this.identifiers = identifiers
+        attach()
+        accessPresenter.signUpWithEmail(email, password)
+    }
+
+    fun connectAndLogin(email: String, password: String, identifiers: List<ClubMemberIdentifier>) {
+        this.identifiers = identifiers
+        attach()
+        accessPresenter.loginWithEmail(email, password)
+    }
+
+    interface View {
+        fun getSettings(): AccessPresenter.Settings
+        fun handleApiErrors(apiErrors: List<ApiError>)
+    }
+}
