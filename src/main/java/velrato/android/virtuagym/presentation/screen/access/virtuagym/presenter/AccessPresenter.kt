@@ -88,6 +88,11 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
 
     var isNewlyRegisteredUser = false
 
+    /**
+     * An access answer kept back while another step (such as a device swap) is pending.
+     */
+    var pendingAccessData: AccessResponse? = null
+
     fun attach() {
         // Preloading runs in the background and does not block attach.
         if (settings.isAutoPreloadEnabled) {
