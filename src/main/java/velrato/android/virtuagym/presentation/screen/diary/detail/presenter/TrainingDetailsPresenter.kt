@@ -366,7 +366,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             if (planInstance != null) {
                 // The plan day title is shown only for plans with more than one day or with a
                 // named day.
-                if (planInstance.amountOfDays > 1 || !planInstance.dayName.isNullOrEmpty()) {
+                if (planInstance.dayCount > 1 || !planInstance.dayName.isNullOrEmpty()) {
                     view.setSubtitle(view.getPlanDayTitle())
                 }
 

@@ -107,10 +107,9 @@ class DiaryItemClickInteractor @Inject constructor() {
                 } else {
                     navigator.openVideoWorkoutDetail(
                         VideoWorkoutDetailActivity.Config(
-                            videoId = castedItem.videoId,
+                            videoId = castedItem.workoutId,
                             contentType = castedItem.contentType,
                             isCoachMode = false,
-                            selectedUsers = castedItem.selectedUsers,
                             activityId = castedItem.activityId
                         )
                     )

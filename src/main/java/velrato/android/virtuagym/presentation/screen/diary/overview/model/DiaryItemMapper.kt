@@ -54,30 +54,21 @@ class DiaryItemMapper {
                         }
                     }
 
-                    // Null when there are no thumbs or thumbIndex is out of range.
-                    val workoutThumb =
-                        if (dayInfo.workoutThumbs.isNotEmpty()) {
-                            dayInfo.workoutThumbs.getOrNull(dayInfo.thumbIndex)
-                        } else {
-                            null
-                        }
-
                     dayItems.add(
                         DiaryWorkoutItem(
                             includeItemMenuActions,
                             dayInfo.timestamp,
-                            dayInfo.eventId,
+                            dayInfo.planInstanceLocalId,
+                            dayInfo.planInstanceRemoteId,
+                            dayInfo.planName,
+                            dayInfo.dayNames.getOrNull(dayNumber - 1),
+                            dayInfo.planDayDescription,
+                            dayInfo.amountOfUpcomingActivities,
                             dayInfo.amountOfDoneActivities,
                             dayInfo.amountOfExternalActivities,
-                            dayInfo.planInstanceLocalId,
-                            dayInfo.clubId,
-                            dayInfo.thumbIndex,
-                            dayInfo.activityId,
-                            dayInfo.eventFlow,
                             dayNumber,
                             totalDaysToComplete,
-                            workoutThumb,
-                            dayInfo.hasUpdatedData,
+                            dayInfo.workoutThumb.ifEmpty { null },
                         )
                     )
                 } else {
@@ -155,7 +146,7 @@ class DiaryItemMapper {
         // sort list showing items that are done last
         dayItems.sortWith(
             compareBy(
-                { ((it as? DoableDiaryItem)?.isDone()) ?: false },
+                { ((it as? DoableDiaryItem)?.isDone) ?: false },
                 {
                     // sort VOD videos below other items of the same view type
                     if (it is DiaryVideoWorkoutItem && it.contentType == VideoWorkoutContentType.VOD_VIDEO) {

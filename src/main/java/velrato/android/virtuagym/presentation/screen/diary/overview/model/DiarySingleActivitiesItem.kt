@@ -15,14 +15,12 @@ data class DiarySingleActivitiesItem(
     override var isNewAdded: Boolean = false
 ) : DiaryDayItem, DoableDiaryItem {
 
-    override val viewType: Int
-        get() = 8
+    override fun getViewType() = 8
 
     /**
      * All instances share itemId 8, matching view type 8.
      */
-    override val itemId: Long
-        get() = 8L
+    override fun getItemId() = 8L
 
     /**
      * This is fixed at construction. When amountOfActivities is 0, the item always counts as done

@@ -149,12 +149,12 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
         
         adapter = DiaryAdapter(object: DiaryAdapter.Listener {
-            override fun onItemClick(item: ListItem) {
-                presenter.diaryItemClickInteractor.onListItemClicked(item)
+            override fun onItemClicked(listItem: ListItem) {
+                presenter.diaryItemClickInteractor.onListItemClicked(listItem)
             }
 
-            // Long clicks are ignored.
-            override fun onItemLongClick(item: ListItem) { }
+            // Menu requests are ignored.
+            override fun onItemMenuRequested(item: ListItem) { }
         })
 
         list.apply {

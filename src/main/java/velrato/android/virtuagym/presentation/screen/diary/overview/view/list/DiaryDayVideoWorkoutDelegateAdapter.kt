@@ -35,16 +35,16 @@ class DiaryDayVideoWorkoutDelegateAdapter(
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_diary_video_workout)
         // Injection needs a view to reach the injector, so it runs on every holder creation. The
         // lateinit fields must be set here before any bind.
-        Injector.obtain(view).inject(this)
+        Injector.getViewComponent(view).injectDiaryDayVideoWorkoutDelegateAdapter(this)
 
         return ViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as ViewHolder
         item as DiaryVideoWorkoutItem
         // The click lambdas below read viewHolder.item when clicked. Because a rebind replaces
@@ -78,26 +78,26 @@ class DiaryDayVideoWorkoutDelegateAdapter(
         )
         // The separator and kcal part are only added for positive kcal. With zero kcal the
         // subtitle is just the duration.
-        if (viewHolder.item.kcal > 0) {
+        if (viewHolder.item.calories > 0) {
             subtitleString = subtitleString.plus(
                 "   \u2022   "
-            ).plus(resources.getString(R.string.amount_kcal, viewHolder.item.kcal))
+            ).plus(resources.getString(R.string.amount_kcal, viewHolder.item.calories))
         }
         viewHolder.itemView.findViewById<TextView>(R.id.subtitle).text = subtitleString
 
         val doneIcon = viewHolder.itemView.findViewById<ImageView>(R.id.done_icon)
         // Both branches set the icon because holders are recycled and may carry the previous
         // item's state.
-        if (viewHolder.item.isDone) {
+        if (viewHolder.item.isDone()) {
             doneIcon.H4()
         } else {
             doneIcon.R1()
         }
 
-        if (viewHolder.item.isMenuEnabled) {
+        if (viewHolder.item.showMenu) {
             viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).H4()
             viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).C4 {
-                listener.onMenuClicked(viewHolder.item)
+                listener.onItemMenuRequested(viewHolder.item)
             }
             viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).j2()
         } else {

@@ -34,7 +34,7 @@ open class DiaryDayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun showDisplayAnimation(item: DiaryDayItem) {
         // The flag is cleared only when the animation ends, so a rebind before then starts the
         // slide again.
-        if (item.isNewAdded()) {
+        if (item.isNewAdded) {
             val displayMetrics = DisplayMetrics()
             val windowManager = itemView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -52,8 +52,7 @@ open class DiaryDayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 override fun onAnimationStart(animation: Animation?) {}
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    item.markAsViewed()
-                    item.setNewAdded(false)
+                    item.isNewAdded = false
                 }
 
                 @Suppress("EmptyFunctionBlock")

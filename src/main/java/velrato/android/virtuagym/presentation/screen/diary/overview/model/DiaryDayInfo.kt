@@ -1,0 +1,41 @@
+package velrato.android.virtuagym.presentation.screen.diary.overview.model
+
+import velrato.android.common.data.unit.Timestamp
+
+/**
+ * Summary of one diary day row: the single activities, the plan day and the steps of each source.
+ */
+data class DiaryDayInfo(
+    val timestamp: Timestamp,
+    val amountOfActivities: Int,
+    val thumbs: List<String>,
+    val activityName: String?,
+    val amountOfUpcomingActivities: Int,
+    val amountOfDoneActivities: Int,
+    val amountOfExternalActivities: Int,
+    val stepsNeoHealthGo: Int,
+    val stepsNeoHealthOne: Int,
+    val stepsGoogleFit: Int,
+    val stepsAppleHealthKit: Int,
+    val planInstanceLocalId: Long,
+    val planInstanceRemoteId: Long,
+    val planName: String,
+    val workoutThumb: String,
+    val dayNames: List<String>,
+    val planDayDescription: String,
+    val planDayId: Int,
+    val vodWorkoutActivityIds: List<Long>,
+    val clubVideoWorkoutActivityIds: List<Long>,
+    val amountOfDoneVideoWorkouts: Int
+) {
+    fun hasVideoWorkouts() = vodWorkoutActivityIds.isNotEmpty() || clubVideoWorkoutActivityIds.isNotEmpty()
+
+    fun hasWorkouts() = planInstanceLocalId > 0
+
+    fun hasSingleActivities() = amountOfActivities > 0
+
+    fun hasSteps() = hasStepsFrom(stepsNeoHealthGo) || hasStepsFrom(stepsNeoHealthOne) ||
+        hasStepsFrom(stepsGoogleFit) || hasStepsFrom(stepsAppleHealthKit)
+
+    fun hasStepsFrom(steps: Int) = steps > 0
+}
