@@ -72,7 +72,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectClubWebSchedule(this)
 
         val backStackHandlerBus = this.fragmentBackStackHandlerBus
 

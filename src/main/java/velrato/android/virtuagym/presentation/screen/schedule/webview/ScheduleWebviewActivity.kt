@@ -36,7 +36,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectScheduleWebviewActivity(this)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 

@@ -99,7 +99,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
 
         // Injection must run before any @Inject field is read below; touching a lateinit field
         // earlier throws UninitializedPropertyAccessException.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectActivityDetailActivity(this)
 
         setSupportActionBar(toolbar)
         toolbar.s()

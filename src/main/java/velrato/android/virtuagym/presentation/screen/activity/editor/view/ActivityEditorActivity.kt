@@ -116,7 +116,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
 
         // Injection has to come before keyboardHelper and presenter are used below; the lateinit
         // fields throw if read earlier.
-        Injector.component(this).inject(this)
+        Injector.getActivityComponent(this).injectActivityEditorActivity(this)
 
         keyboardHelper.assistActivity(this)
 

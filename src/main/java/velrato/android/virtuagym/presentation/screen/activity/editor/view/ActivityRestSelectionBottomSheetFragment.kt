@@ -50,7 +50,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
     var showApplyToAll = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectActivityRestSelectionBottomSheetFragment(this)
 
         if (!::listener.isInitialized) {
             Logger.d("fragment was GC'ed")

@@ -51,7 +51,7 @@ class CardioEditorView @JvmOverloads constructor(
         inflate(context, R.layout.cardio_editor_view, this)
 
         // Must run in init, before any click or focus callback reaches softKeyboardController.
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCardioEditorView(this)
 
         // Parsed only on focus loss. Empty or non-numeric text throws NumberFormatException, so
         // the listener is not called and the last reported value stands.

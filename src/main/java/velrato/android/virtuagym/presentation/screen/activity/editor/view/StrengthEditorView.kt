@@ -45,7 +45,7 @@ class StrengthEditorView constructor(context: Context, attrs: AttributeSet) : Li
     init {
         inflate(context, R.layout.strength_editor_view, this)
         // Injection has to come before the stroke setup below, which reads accentColor.
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectStrengthEditorView(this)
 
         // Setup add set button.
         findViewById<ImageView>(R.id.add_set_button_background).C4 {

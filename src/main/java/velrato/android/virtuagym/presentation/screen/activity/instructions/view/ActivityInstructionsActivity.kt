@@ -50,7 +50,7 @@ class ActivityInstructionsActivity : BaseActivity(), ActivityInstructionsPresent
         setContentView(R.layout.activity_activity_instructions)
 
         // Injection runs after setContentView. The presenter is only used later, in onResume.
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectActivityInstructionsActivity(this)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, findViewById<ConstraintLayout>(R.id.screen_container))

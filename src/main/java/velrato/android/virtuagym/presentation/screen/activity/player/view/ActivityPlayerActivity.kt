@@ -152,7 +152,7 @@ class ActivityPlayerActivity : BaseActivity(),
     setContentView(R.layout.activity_activity_player)
     // Injection must come before the presenter is touched at the end of onCreate and before any
     // listener below can fire.
-    Injector.get(this).inject(this)
+    Injector.getActivityComponent(this).injectActivityPlayerActivity(this)
 
     setSupportActionBar(toolbar)
     toolbar.setBackgroundColor(android.graphics.Color.TRANSPARENT)

@@ -86,7 +86,7 @@ class ActivityPlayerPageFragment :
 
         // Injection must finish here, before onViewCreated reads presenter, equipmentAdapter and
         // the other injected fields.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectActivityPlayerPageFragment(this)
     }
 
     override fun onCreateView(

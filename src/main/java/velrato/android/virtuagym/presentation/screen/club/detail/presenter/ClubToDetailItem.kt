@@ -26,18 +26,18 @@ class ClubToDetailItem(private val presenter: ClubDetailPresenter) : Func1<Club,
                 // passed on separately.
                 val clubName = if (club.useSecondaryDescription()) club.secondaryDescription else club.primaryDescription
 
-                val isContactEnabled = clubFeatures.isContactEnabled()
+                val hasSchedule = clubFeatures.hasSchedule()
 
                 val clubContact = ClubContactItem(
                         club.remoteId,
-                        club.name,
                         clubName,
-                        club.phone,
+                        club.imageUrl,
+                        club.logoBackgroundColor,
                         club.email,
                         club.website,
+                        club.phone,
                         club.socialUrl,
-                        club.imageUrl,
-                        isContactEnabled
+                        hasSchedule
                 )
 
                 // A club with no opening periods gets a null section, so the view hides it.

@@ -135,7 +135,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         // State is reset to 0 before anything subscribes, so the first load after the camera
         // settles takes the state 0 branch in handleClubsLoaded.
         PrideRelStateHandler.getInstance().setState(0)
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectPrideRelActivity(this)
 
         // The shared listener adds the bottom system inset to each container's margin once and
         // then detaches from that view.

@@ -886,7 +886,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
         // Injection must come before setupToolbar, which uses dateFormatter, and before every
         // other use of the injected fields below.
-        Injector.getComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectTrainingDetailsActivity(this)
 
         setupToolbar()
         // The SINGLE display state uses a 4:3 header, every other state 1:1.

@@ -134,7 +134,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_diary)
 
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectDiaryActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

@@ -59,7 +59,7 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : LineChart(con
         // Preview fallback: injection is skipped in edit mode, so userDetails is never set there.
         var maxHeartRate = 190
         if (!isInEditMode) {
-            Injector.viewComponent(this).inject(this)
+            Injector.getViewComponent(this).injectHeartRateGraphView(this)
             maxHeartRate = userDetails.maxHeartRate
         }
         // The 30 bpm floor is also where zone boundaries stop being labelled and where the zone

@@ -208,7 +208,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_heart_rate_measure)
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectHeartRateMeasureActivity(this)
 
         toolbar.title = ""
         setSupportActionBar(toolbar)

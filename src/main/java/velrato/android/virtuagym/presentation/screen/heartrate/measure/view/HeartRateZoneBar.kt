@@ -35,7 +35,7 @@ class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearLayout(con
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_heart_rate_zone_bar, this, true)
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectHeartRateZoneBar(this)
 
         layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         orientation = VERTICAL

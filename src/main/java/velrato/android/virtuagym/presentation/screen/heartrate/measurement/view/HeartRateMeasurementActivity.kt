@@ -76,7 +76,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
         setContentView(R.layout.activity_heart_rate_measurement)
         // Must run before anything touches the lateinit presenter or imageLoader, including the
         // save listener below.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectHeartRateMeasurementActivity(this)
         toolbar.setTitle(R.string.heart_rate_measurement_title)
         setSupportActionBar(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)

@@ -545,7 +545,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         super.onCreate(savedInstanceState)
 
         // Injection must come first, because the presenter and factories below are lateinit.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectScheduleEventDetailActivity(this)
 
         leave_waiting_list_button.C4 {
             presenter.leaveWaitingList()

@@ -75,7 +75,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_schedule)
 
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectScheduleActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
         toolbar.setTitle(if (userDetails.isEmployee) R.string.client_schedule else R.string.schedule)

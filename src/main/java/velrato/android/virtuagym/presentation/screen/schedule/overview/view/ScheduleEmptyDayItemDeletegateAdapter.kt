@@ -16,14 +16,14 @@ import kotlinx.android.synthetic.main.view_holder_schedule_empty_day.view.*
 
 class ScheduleEmptyDayItemDeletegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_schedule_empty_day)
         return ScheduleEmptyDayItemViewHolder(view)
     }
 
     // The casts assume this adapter only receives ScheduleEmptyItem and its own holder; any other
     // type throws ClassCastException.
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as ScheduleEmptyDayItemViewHolder
         val model = item as ScheduleEmptyItem
 

@@ -28,15 +28,15 @@ class ScheduleEventItemDeletegateAdapter(
     val listener: ScheduleEventItemViewHolder.EventItemListener
 ) : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_schedule_event_item)
         return ScheduleEventItemViewHolder(view, listener)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as ScheduleEventItemViewHolder
         val model = item as ScheduleEventItem
-        val event = model.v2
+        val event = model.event
 
         viewHolder.itemView.rootView.bindClickListener(viewHolder, model)
 

@@ -20,7 +20,7 @@ class ScheduleEventItemViewHolder(itemView: View, val listener: EventItemListene
      * The component is looked up from itemView.
      */
     init {
-        Injector.viewComponent(itemView).inject(this)
+        Injector.getViewComponent(itemView).injectScheduleEventItemViewHolder(this)
     }
 
     interface EventItemListener {

@@ -15,14 +15,14 @@ import kotlinx.android.synthetic.main.view_holder_schedule_header_item.view.*
 
 class ScheduleHeaderItemDeletegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_schedule_header_item)
         return ScheduleHeaderItemViewHolder(view)
     }
 
     // The casts assume only ScheduleHeaderItem and its holder reach this adapter. The title is set
     // again on every bind because holders are reused.
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as ScheduleHeaderItemViewHolder
         val model = item as ScheduleHeaderItem
 

@@ -178,7 +178,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     private fun setupInjection() {
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectWorkoutEditorActivity(this)
     }
 
     private fun initWorkoutImagesList() {

@@ -15,7 +15,7 @@ class WorkoutEditorAddDayItemViewHolder(view: View) : RecyclerView.ViewHolder(vi
      * Injection runs in init, so bus and accentColor are set before any bind reads them.
      */
     init {
-        Injector.viewComponent(view).inject(this)
+        Injector.getViewComponent(view).injectWorkoutEditorAddDayItemViewHolder(this)
     }
 
     @Inject lateinit var bus: WorkoutEditorBus

@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 class WorkoutEditorDayItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     init {
-        Injector.viewComponent(view).inject(this)
+        Injector.getViewComponent(view).injectWorkoutEditorDayItemViewHolder(this)
     }
 
     @Inject lateinit var bus: WorkoutEditorBus

@@ -113,7 +113,7 @@ class WorkoutEditorImagesAdapter(
         init {
             // Injection runs in init, so imageLoader and accentColor are set before the first bind
             // reads them.
-            Injector.componentFor(rootView).inject(this)
+            Injector.getViewComponent(rootView).injectWorkoutImageViewHolder(this)
         }
     }
 

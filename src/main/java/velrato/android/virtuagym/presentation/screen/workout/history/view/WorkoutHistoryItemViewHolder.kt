@@ -43,7 +43,7 @@ class WorkoutHistoryItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     init {
         // Fills the @Inject fields; it must run before bind() reads any of them, or the lateinit
         // access throws.
-        Injector.getComponent(itemView).inject(this)
+        Injector.getViewComponent(itemView).injectWorkoutHistoryItemViewHolder(this)
         // Fails when the factory was not injected; the grey filter itself is built below
         colorFilterFactory
         // Added to each of R, G and B on the 0–255 scale after desaturation, so greyed pixels come

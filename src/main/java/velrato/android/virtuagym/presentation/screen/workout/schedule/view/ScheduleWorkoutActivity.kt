@@ -162,7 +162,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
 
         // Must come before any use of the injected lateinit fields, including userDetails and
         // presenter below.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectScheduleWorkoutActivity(this)
 
         // Without the extra, scheduling starts from the current moment.
         startDate = Timestamp.from(intent.getLongExtra(EXTRA_START_DATE, System.currentTimeMillis()))

@@ -45,7 +45,7 @@ class ClubContactCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
     }
 
     override fun initContent() {
-        Injector.component(this).inject(this)
+        Injector.getViewComponent(this).injectClubContactCard(this)
     }
 
     override fun refreshContent() {

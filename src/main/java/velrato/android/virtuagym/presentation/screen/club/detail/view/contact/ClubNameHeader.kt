@@ -21,7 +21,7 @@ class ClubNameHeader(context: Context, attrs: AttributeSet?) : RelativeLayout(co
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_holder_club_name_item, this, true)
-        Injector.component(this).inject(this)
+        Injector.getViewComponent(this).injectClubNameHeader(this)
     }
 
     fun setData(item: ClubContactItem) {

@@ -91,7 +91,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         setContentView(R.layout.activity_workout_overview)
         // Injection has to happen before anything below touches the lateinit presenter, controller
         // or navigator.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectWorkoutOverviewActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

@@ -22,7 +22,7 @@ class HeartRateGraphPageFragment : Fragment(), HeartRateGraphPagePresenter.View 
         val view = inflater.inflate(R.layout.fragment_heart_rate_graph_page, container, false)
         // Injection has to happen here, because onViewCreated calls the presenter right after this
         // returns.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectHeartRateGraphPageFragment(this)
 
         // Push the content below the status bar.
         view.findViewById<RelativeLayout>(R.id.root)?.let {

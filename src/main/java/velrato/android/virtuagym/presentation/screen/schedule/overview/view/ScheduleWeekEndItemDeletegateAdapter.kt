@@ -1,0 +1,33 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.view
+
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.babylon.certificatetransparency.C4
+import com.babylon.certificatetransparency.l2
+
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+/**
+ * The end of a week's events, with a button to the next week.
+ */
+class ScheduleWeekEndItemDeletegateAdapter(val listener: ViewHolder.WeekEndItemListener) : ViewTypeDelegateAdapter {
+
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        return ViewHolder(parent.l2(R.layout.view_holder_schedule_week_end_screens2))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+        holder.itemView.findViewById<View>(R.id.next_week_button).C4 { listener.onWeekEndClicked() }
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        interface WeekEndItemListener {
+            fun onWeekEndClicked()
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.view.daymode.view
+
+import android.text.format.DateUtils
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+import velrato.android.common.data.unit.Timestamp
+
+/**
+ * Pages of days around today: position 10000 is today, each position further is one day later.
+ */
+class ScheduleDayAdapter(
+    activity: FragmentActivity,
+    private val listener: ScheduleDayFragment.Listener
+) : FragmentStateAdapter(activity) {
+
+    override fun getItemCount() = 20000
+
+    override fun createFragment(position: Int): Fragment =
+        ScheduleDayFragment.newInstance(getDayForPosition(position), listener)
+
+    fun getDayForPosition(position: Int): Timestamp = Timestamp.fromDays(position - 10000).getStartOfDay()
+
+    fun getPositionForDay(day: Timestamp): Int {
+        val today = Timestamp.now().getStartOfDay().getMillis()
+        return 10000 + Math.round((day.getStartOfDay().getMillis() - today) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
+    }
+}

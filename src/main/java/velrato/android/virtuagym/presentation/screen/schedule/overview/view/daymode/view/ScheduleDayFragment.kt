@@ -1,0 +1,98 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.view.daymode.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.item.ScheduleEventItem
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleEventAdapter
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleEventItemViewHolder
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.daymode.presenter.ScheduleDayPresenter
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+import javax.inject.Inject
+
+/**
+ * One page of the schedule's day mode: the events of a single day.
+ */
+class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
+
+    interface Listener {
+        fun onEventClicked(item: ScheduleEventItem)
+        suspend fun getEventResults(day: Timestamp): ScheduleDayPresenter.EventDayResults
+    }
+
+    @Inject
+    lateinit var presenter: ScheduleDayPresenter
+
+    var listener: Listener? = null
+
+    private lateinit var adapter: ScheduleEventAdapter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_schedule_day_screens2, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Injector.getFragmentComponent(this).injectScheduleDayFragment(this)
+        adapter = ScheduleEventAdapter(object : ScheduleEventItemViewHolder.EventItemListener {
+            override fun onEventClicked(item: ScheduleEventItem) {
+                listener?.onEventClicked(item)
+            }
+        })
+        val list = view.findViewById<RecyclerView>(R.id.list)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = adapter
+        presenter.view = this
+        presenter.day = Timestamp.fromMillis(requireArguments().getLong(ARG_DAY))
+        presenter.listener = listener
+        presenter.refresh()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.onDestroy()
+    }
+
+    override fun showLoading() {
+        requireView().findViewById<View>(R.id.loader).H4()
+        requireView().findViewById<View>(R.id.list).R1()
+        requireView().findViewById<View>(R.id.message).R1()
+    }
+
+    override fun showItems(items: List<ListItem>) {
+        requireView().findViewById<View>(R.id.loader).R1()
+        requireView().findViewById<View>(R.id.message).R1()
+        requireView().findViewById<View>(R.id.list).H4()
+        adapter.setItems(items)
+    }
+
+    override fun showNoResults(isFilterActive: Boolean) {
+        requireView().findViewById<View>(R.id.loader).R1()
+        requireView().findViewById<View>(R.id.list).R1()
+        val message = requireView().findViewById<TextView>(R.id.message)
+        message.setText(if (isFilterActive) R.string.schedule_no_filtered_result_for_day else R.string.schedule_no_result_for_day)
+        message.H4()
+    }
+
+    companion object {
+        private const val ARG_DAY = "arg_day"
+
+        fun newInstance(day: Timestamp, listener: Listener) = ScheduleDayFragment().apply {
+            arguments = Bundle().apply { putLong(ARG_DAY, day.getMillis()) }
+            this.listener = listener
+        }
+    }
+}
