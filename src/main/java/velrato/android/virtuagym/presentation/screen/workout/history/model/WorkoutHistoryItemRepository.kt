@@ -43,7 +43,7 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
         return queryWorkoutHistoryItems(query)
     }
 
-    private suspend fun queryWorkoutHistoryItems(sql: String): List<WorkoutHistoryItem> {
+    suspend fun queryWorkoutHistoryItems(sql: String): List<WorkoutHistoryItem> {
         val query = SqlQueryBuilder()
             .raw(sql)
             .build()

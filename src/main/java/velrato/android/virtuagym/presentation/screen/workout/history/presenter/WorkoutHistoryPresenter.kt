@@ -32,7 +32,7 @@ class WorkoutHistoryPresenter @Inject constructor() : ScreenPresenter() {
     val subscriptions: CompositeSubscription = CompositeSubscription()
 
     suspend fun loadData() {
-        val repository = model.repository
+        val repository = model.workoutHistoryItemRepository
         val userId = model.userDetails.getUserId()
 
         // Plan instances of the user, newest end date first, joined with their plan by remote or local id
@@ -65,14 +65,14 @@ class WorkoutHistoryPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private suspend fun confirmationDialogOkClicked() {
+    suspend fun confirmationDialogOkClicked() {
         // Removes the plan instance together with its activities, then reloads so the list no
         // longer shows it.
         deletePlanInstanceInteractor.deletePlanInstanceWithActivities(itemToDelete.planInstanceId, itemToDelete.planDefinitionId)
         loadData()
     }
 
-    private suspend fun deleteOptionClicked() {
+    suspend fun deleteOptionClicked() {
         // Passes the current time in milliseconds as the cutoff, so only that day and later days
         // of the instance are deleted.
         deletePlanInstanceInteractor.deletePlanInstanceFromDayAndFuture(itemToDelete.planInstanceId, itemToDelete.planDefinitionId, Timestamp.now().getMillis())
@@ -82,7 +82,7 @@ class WorkoutHistoryPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * Reloads on every resume so changes made on other screens appear.
      */
-    private suspend fun viewResumed() {
+    suspend fun viewResumed() {
         loadData()
     }
 

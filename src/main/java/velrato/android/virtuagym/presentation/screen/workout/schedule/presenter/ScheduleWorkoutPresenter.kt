@@ -1,5 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.workout.schedule.presenter
 
+import velrato.android.common.data.rxjava.OnErrorLogException
+import velrato.android.virtuagym.presentation.screen.workout.ScheduleOptions
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.q4
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -44,5 +48,27 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
         fun setRepeat(repeat: Int)
         fun hideProgress()
         fun showProgress()
+    }
+
+    fun loadData() {
+        subscriptions.add(planDefinitionRepository.selectByLocalId(view.getLocalId()).q4().R4(LoadDataSubscriber(this)))
+    }
+
+    /**
+     * Schedules the workout of the screen for every selected user, then reports the first
+     * scheduled day to the view.
+     */
+    fun scheduleWorkout(scheduleOptions: ScheduleOptions) {
+        view.showProgress()
+        subscriptions.add(
+            planDefinitionRepository.selectByLocalId(view.getLocalId())
+                .flatMap(ScheduleWorkoutSubscription(this, scheduleOptions.userWeights, scheduleOptions.startDate, scheduleOptions.endDate, scheduleOptions.selectedDays))
+                .q4()
+                .subscribe(ScheduleWorkoutOnSuccess(this, scheduleOptions.userWeights, scheduleOptions.startDate), OnErrorLogException())
+        )
+    }
+
+    fun stop() {
+        subscriptions.clear()
     }
 }

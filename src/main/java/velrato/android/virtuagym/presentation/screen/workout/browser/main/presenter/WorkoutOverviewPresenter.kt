@@ -21,6 +21,8 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.screen.equipmentfilter.presenter.EquipmentFilterSetup
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetDurationFilterOptionItem
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionItem
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutBus
@@ -140,6 +142,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         fun showLoader()
         fun hideLoader()
         fun showContent()
+        fun getSelectedDate(): Long
     }
 
     /**
@@ -194,11 +197,11 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // preview list.
         if (!workoutFilter.hasActiveFilters()) {
             // Show all workout collections
-            val currentWorkoutCollections = collectionInteractor.getWorkoutCollections().s4()
+            val currentWorkoutCollections = collectionInteractor.getWorkoutCollections()
 
             view.hideLoader()
             // An empty list of collections also counts as all empty and shows the empty state.
-            if (currentWorkoutCollections.all { it.workouts.isEmpty() }) {
+            if (currentWorkoutCollections.all { it.previewItems.isEmpty() }) {
                 // All collections are empty
                 showEmptyState()
             } else {
@@ -216,7 +219,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                     for (savedWorkoutCollection in workoutCollections.toList()) {
                         // If collection is already the list and its workouts are empty, remove it
                         if (savedWorkoutCollection.id == currentWorkoutCollection.id) {
-                            if (currentWorkoutCollection.workouts.isEmpty()) {
+                            if (currentWorkoutCollection.previewItems.isEmpty()) {
                                 // The position is taken before removeAt, which then uses it; the
                                 // id matched above, so the lookup finds the real index and never
                                 // falls back to 0.
@@ -235,7 +238,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                     }
 
                     // If the collection is new and not empty, add it
-                    if (addCollection && currentWorkoutCollection.workouts.isNotEmpty()) {
+                    if (addCollection && currentWorkoutCollection.previewItems.isNotEmpty()) {
                         // Appended first so indexOfCollection finds it: with three saved
                         // collections the new one gets position 3, the end of the adapter.
                         workoutCollections.add(currentWorkoutCollection)
@@ -246,7 +249,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
         } else {
             // Show preview items
-            val previewItems = previewInteractor.getPreviews(workoutFilter, true).s4()
+            val previewItems = previewInteractor.retrieve(workoutFilter, true).s4()
 
             if (previewItems.isNotEmpty()) {
                 view.hideCollections()
@@ -309,6 +312,10 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         analyticsInteractor.logEvent(filterAction, analyticsParams)
     }
 
+    fun onWorkoutListItemClicked(item: ListItem) {
+        navigator.openWorkoutDetail(item.getItemId(), Timestamp.fromMillis(view.getSelectedDate()))
+    }
+
     fun onCreateWorkoutClicked() {
         presenterScope.launch {
             val nextOrder = workoutInteractor.getNextOrder().s4()
@@ -318,7 +325,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                     .createNew()
                     .flatMap(InsertPlanAction())
                     .q4()
-                    .R4 { navigator.openWorkoutEditor(it) }
+                    .R4 { navigator.openWorkoutEditor(it.localId, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
                 subscriptions.add(subscription)
             } else {
                 view.openWorkoutCreator()

@@ -460,7 +460,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         // one.
         workout_collections.addView(collectionView, workoutCollection.position, params)
         collectionView.setPreviews(workoutCollection.previewItems)
-        collectionView.setCollectionTitle(workoutCollection.title)
+        collectionView.title = workoutCollection.title
         collectionView.setTitleClickListener {
             // Replaces the whole filter with one built only from the collection's creator flag and
             // goals. Every other criterion takes the constructor's defaults.
@@ -575,7 +575,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     ) {
         if (workoutCollection.showAll) {
             // The show-all action reuses the collection view's own click listener.
-            collectionView.setShowAllAction(R.string.show_all, collectionView.clickListener)
+            collectionView.setActionButton(getString(R.string.show_all), collectionView.clickListener)
         } else {
             collectionView.hideShowAll()
         }

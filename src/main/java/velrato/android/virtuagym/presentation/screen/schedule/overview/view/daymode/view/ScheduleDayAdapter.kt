@@ -1,7 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.schedule.overview.view.daymode.view
 
-import android.text.format.DateUtils
-
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -21,10 +19,7 @@ class ScheduleDayAdapter(
     override fun createFragment(position: Int): Fragment =
         ScheduleDayFragment.newInstance(getDayForPosition(position), listener)
 
-    fun getDayForPosition(position: Int): Timestamp = Timestamp.fromDays(position - 10000).getStartOfDay()
+    fun getDayForPosition(position: Int): Timestamp = Timestamp.today().addDays(position - 10000)
 
-    fun getPositionForDay(day: Timestamp): Int {
-        val today = Timestamp.now().getStartOfDay().getMillis()
-        return 10000 + Math.round((day.getStartOfDay().getMillis() - today) / DateUtils.DAY_IN_MILLIS.toDouble()).toInt()
-    }
+    fun getPositionForDay(day: Timestamp): Int = 10000 + Timestamp.today().daysBetween(day.startOfDay())
 }

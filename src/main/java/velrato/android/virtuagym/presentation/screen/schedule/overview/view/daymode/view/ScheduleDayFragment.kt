@@ -91,7 +91,7 @@ class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
         private const val ARG_DAY = "arg_day"
 
         fun newInstance(day: Timestamp, listener: Listener) = ScheduleDayFragment().apply {
-            arguments = Bundle().apply { putLong(ARG_DAY, day.getMillis()) }
+            arguments = Bundle().apply { putLong(ARG_DAY, day.millis) }
             this.listener = listener
         }
     }
