@@ -99,14 +99,14 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var durationFormatter: DurationFormatter
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     var measurementStarted = false
 
-    private var measuring = false
-    private var legendaShown = false
+    var measuring = false
+    var legendaShown = false
     private var currentHeartRate: Int = 0
-    private lateinit var view: View
+    lateinit var view: View
     var elapsedDuration: Duration? = null
     private var currentZone: HeartRateZone? = null
     private val countup: Countup = Countup(Interval.SECONDS, CountupListener())
@@ -195,7 +195,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         } else {
             view.hideResultsAvailable()
         }
-        HeartRateMeasureBus.measuringDisabledEvent.subject.onNext(null)
+        HeartRateMeasureBus.sessionPausedObservable.onNext(null)
     }
 
     fun stopDeviceMeasuring(disconnectListener: BLEDisconnectListener) {
@@ -242,7 +242,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         view.showMeasuring()
         view.hideStartButton()
         view.showStopButton()
-        HeartRateMeasureBus.measuringEnabledEvent.subject.onNext(null)
+        HeartRateMeasureBus.sessionStartedObservable.onNext(null)
     }
 
     private fun showBluetoothEnablingFailedDialog() {
@@ -275,18 +275,18 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
 
         updateNotification()
 
-        HeartRateMeasureBus.heartRateEvent.subject.onNext(newHeartRate)
+        HeartRateMeasureBus.heartRateReceivedObservable.onNext(newHeartRate)
         // The published list holds the squashed values first, then the raw ones.
         val heartRates = ArrayList<HeartRate>()
         heartRates.addAll(heartRateSquasher.squashedHeartRates)
         heartRates.addAll(heartRateSquasher.heartRates)
-        HeartRateMeasureBus.heartRatesEvent.subject.onNext(heartRates)
+        HeartRateMeasureBus.heartRateValuesChangedObservable.onNext(heartRates)
     }
 
     private fun onMeasurementStarted() {
         measurementStarted = true
         view.showReceivingData()
-        HeartRateMeasureBus.measurementStartedEvent.subject.onNext(null)
+        HeartRateMeasureBus.readyForHeartRateSessionObservable.onNext(null)
     }
 
     fun toggleLegenda() {
@@ -443,7 +443,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         }
 
         override fun onConnectionLost() {
-            HeartRateMeasureBus.connectionLostEvent.subject.onNext(null)
+            HeartRateMeasureBus.connectingObservable.onNext(null)
         }
 
         override fun onMeasurementStarted() {
@@ -451,7 +451,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         }
 
         override fun onConnected() {
-            HeartRateMeasureBus.deviceConnectedEvent.subject.onNext(null)
+            HeartRateMeasureBus.activatingObservable.onNext(null)
         }
 
         override fun onBluetoothEnablingFailed() {
@@ -470,11 +470,11 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         }
 
         override fun onConnectionLost() {
-            HeartRateMeasureBus.connectionLostEvent.subject.onNext(null)
+            HeartRateMeasureBus.connectingObservable.onNext(null)
         }
 
         override fun onConnected() {
-            HeartRateMeasureBus.deviceConnectedEvent.subject.onNext(null)
+            HeartRateMeasureBus.activatingObservable.onNext(null)
         }
 
         override fun onBluetoothEnablingFailed() {

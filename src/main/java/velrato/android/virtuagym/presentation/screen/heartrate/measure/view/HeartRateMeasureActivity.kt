@@ -25,15 +25,9 @@ import velrato.android.ui.activity.presentation.screen.activity.browser.view.Act
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateZone
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.LatestDoneHeartRateActivityFunc
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.ActivitySelectedSubscriber
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.GoToResultScreenAction
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.HeartRateMeasurePresenter
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.LatestCardioActivitySubscriber
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.HeartRateMeasurePresenter.PreselectedActivityLoadedAction
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.LeavingWarningListener
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.NeoHealthGoCallback
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.NeoHealthPulseCallback
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.PreselectedActivitySubscriber
-import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.StopAndFinishCallback
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.HeartRateViewPagerAdapter
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.view.HeartRateGraphPageFragment
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.pulse.view.HeartRatePulsePageFragment
@@ -108,7 +102,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
     }
 
     override fun hideLoading() {
-        button_start_pause.e()
+        button_start_pause.isEnabled = false
     }
 
     override fun showMeasurementView() {
@@ -135,7 +129,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
         return intent.getLongExtra("extra_activity_local_id", 0)
     }
 
-    override fun setCurrentZone(heartRateZone: HeartRateZone?) {
+    override fun showZone(heartRateZone: HeartRateZone?) {
         heart_rate_info_container.setCurrentZone(heartRateZone)
     }
 
@@ -148,12 +142,12 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
     }
 
     override fun showReceivingData() {
-        button_start_pause.f()
+        button_start_pause.isEnabled = true
     }
 
     /**
      * Closing the screen goes through here. An open legend is closed first. With no heart-rate
-     * samples collected, the device is stopped and StopAndFinishCallback takes over. Otherwise the
+     * samples collected, the device is stopped and StopAndFinishDisconnectListener takes over. Otherwise the
      * user must confirm leaving in a warning prompt.
      */
     override fun finish() {
@@ -162,7 +156,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
             presenter.toggleLegenda()
         } else if (presenter.heartRateSquasher.isEmpty) {
             presenter.stopDeviceMeasuring(
-                    StopAndFinishCallback(presenter)
+                    presenter.StopAndFinishDisconnectListener(presenter)
             )
         } else {
             val promptDialog = presenter.dialogFactory.createPromptDialogFromResIds(R.string.warning, R.string.heart_rate_leaving_warning)
@@ -239,7 +233,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
         presenter.view = this
 
         // Check if we have a reference to the connected device. If not then send the user to the overview of activities
-        if (presenter.model.connectedDeviceModel == null) {
+        if (presenter.model.getConnectedDeviceModel() == null) {
             // Without a connected device no activity is loaded and no heart-rate controller is
             // started. The click listeners further down are still attached.
             presenter.navigator.openConnectionOverview()
@@ -251,7 +245,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                 presenter.subscriptions.add(model.activityInfoRepository.findByLocalId(preselectedActivityId)
                         .map(model.SetActivityInfo())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(PreselectedActivitySubscriber(presenter), OnErrorLogException()))
+                        .subscribe(PreselectedActivityLoadedAction(presenter), OnErrorLogException()))
             } else {
                 // No preselected activity. Show the previously done heart rate activity of the user
                 val model = presenter.model
@@ -282,23 +276,23 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                 queryBuilder.orderBy("${ActivityTable.TIMESTAMP} DESC", "${ActivityTable.LOCAL_ID} DESC")
                 queryBuilder.limit(1)
                 presenter.subscriptions.add(activityRepository.find(queryBuilder.build())
-                        .e(LatestDoneHeartRateActivityFunc(model))
-                        .subscribe(LatestCardioActivitySubscriber(presenter), OnErrorLogException()))
+                        .flatMap(LatestDoneHeartRateActivityFunc(model))
+                        .subscribe(PreselectedActivityLoadedAction(presenter), OnErrorLogException()))
             }
 
             // Only ordinals 1 and 3 start a controller. Any other connected device starts none.
-            val deviceModel = presenter.model.connectedDeviceModel
+            val deviceModel = presenter.model.getConnectedDeviceModel()
             if (deviceModel != null) {
                 // ordinal 1 is the NeoHealth Go, ordinal 3 the NeoHealth Pulse
                 when (deviceModel.ordinal) {
                     1 -> {
                         val heartRateManager = presenter.neoHealthGoHeartRateController
-                        heartRateManager.listener = NeoHealthGoCallback(presenter)
+                        heartRateManager.listener = HeartRateMeasurePresenter.NeoHealthGoMeasurementListener(presenter)
                         heartRateManager.start()
                     }
                     3 -> {
                         val heartRateManager = presenter.neoHealthPulseHeartRateController
-                        heartRateManager.listener = NeoHealthPulseCallback(presenter)
+                        heartRateManager.listener = HeartRateMeasurePresenter.NeoHealthPulseMeasurementListener(presenter)
                         heartRateManager.start()
                     }
                 }
@@ -334,7 +328,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
 
         button_end.setOnClickListener {
             presenter.stopDeviceMeasuring(
-                    GoToResultScreenAction(presenter)
+                    presenter.GoToResultScreenDisconnectListener(presenter)
             )
         }
     }
@@ -356,7 +350,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -387,7 +381,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                     // Only the first selected definition id is used. A null or empty selection
                     // leaves the current activity unchanged.
                     result.selectedActivities?.activityDefinitionRemoteIds?.firstOrNull()?.let {
-                        val subscription = presenter.model.createDraftActivityFor(it).subscribe(ActivitySelectedSubscriber(presenter), OnErrorLogException())
+                        val subscription = presenter.model.createDraftActivityFor(it).subscribe(PreselectedActivityLoadedAction(presenter), OnErrorLogException())
                         presenter.subscriptions.add(subscription)
                     }
                 }

@@ -86,7 +86,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
         heart_rate_avg.setLabelResId(R.string.average)
         heart_rate_max.setLabelResId(R.string.max)
         button_save.setOnClickListener {
-            presenter.scope.launch { presenter.saveMeasurement() }
+            presenter.coroutineScope.launch { presenter.saveMeasurement() }
         }
         CTInterceptorBuilderExtKt.t(container)
         // The branches below read everything back through presenter.view, so it has to be assigned
@@ -102,33 +102,32 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             val externalOrigin = model.externalOrigin
             // Kept in presenter.subscriptions, the same collection onPause calls into.
             presenter.model.loadActivityInfo(presenter.view.activityLocalId)
-                    .e(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))
-                    .f(presenter.model.SetActivityMetaData(duration, externalOrigin))
-                    .f(presenter.SetActivity())
-                    .f(presenter.UpdateActivityUI())
-                    .l(Schedulers.io())
-                    .g(AndroidSchedulers.a())
-                    .k(Actions.a, OnErrorLogException())
+                    .flatMap(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))
+                    .map(presenter.model.SetActivityMetaData(duration, externalOrigin))
+                    .map(presenter.SetActivity())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(presenter.UpdateActivityUI())
+                    .subscribe(Actions.empty(), OnErrorLogException())
                     .also {
-                        presenter.subscriptions.a(it)
+                        presenter.subscriptions.add(it)
                     }
-            val parser = presenter.heartRateJsonParser
             // Falls back to an empty string when the intent carries no values, so the parser
             // receives "" rather than null.
-            val heartRateSessions = parser.parse(presenter.view.heartRateValues)
-            presenter.loadGraphEntries(presenter.activityHeartRateSessionMapper.map(heartRateSessions))
+            val heartRateSessions = presenter.parseHeartRates(presenter.view.heartRateValues)
+            presenter.loadGraphEntries(presenter.activityHeartRateSessionMapper.toGraphEntries(heartRateSessions))
         } else {
             // A stored activity is only viewed, so there is no save and the toolbar gets a plain
             // back arrow.
             presenter.view.hideSaveButton()
             presenter.view.showBackArrow()
             val single = presenter.model.loadActivityInfo(presenter.view.activityLocalId)
-                    .f(presenter.SetActivity())
-                    .f(presenter.UpdateActivityUI())
-                    .f(presenter.loadResultStateSubscription1())
+                    .map(presenter.SetActivity())
+                    .map(presenter.UpdateActivityUI())
+                    .map(presenter.loadResultStateSubscription1())
             CTInterceptorBuilderExtKt.R4(CTInterceptorBuilderExtKt.q4(single), presenter.loadResultStateSubscription2())
                     .also {
-                        presenter.subscriptions.a(it)
+                        presenter.subscriptions.add(it)
                     }
         }
     }
@@ -148,7 +147,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
