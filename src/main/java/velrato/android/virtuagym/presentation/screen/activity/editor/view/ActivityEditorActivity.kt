@@ -90,8 +90,8 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     }
 
     private var selectedSetIndex = -1
-    private var isStrengthSetFocused = false
-    private var focusedInputField: InputFieldType? = null
+    var isStrengthSetFocused = false
+    var focusedInputField: InputFieldType? = null
 
     /**
      * A single bottom sheet instance is reused for every rest selection.
@@ -763,7 +763,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         adjustScrollForKeyboard(marginToScrollBy, visibleNoteContainerAreaHeight, true)
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         val activityContainer = screen_container
         if (activityContainer != null) {
             softKeyboardController.hideKeyboard(activityContainer.windowToken)

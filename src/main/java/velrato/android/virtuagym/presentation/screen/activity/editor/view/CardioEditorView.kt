@@ -33,9 +33,9 @@ class CardioEditorView @JvmOverloads constructor(
      * Start at 0 and change only through the text fields' focus listeners. They are not filled
      * from activityData.
      */
-    private var seconds = 0
-    private var minutes = 0
-    private var hours = 0
+    var seconds = 0
+    var minutes = 0
+    var hours = 0
     private val keyboardDelayMillis = 200L
 
     @Inject

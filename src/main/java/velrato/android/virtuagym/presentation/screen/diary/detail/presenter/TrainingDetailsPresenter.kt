@@ -235,7 +235,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    private fun askToAddActivitiesToFuturePlanDays(
+    fun askToAddActivitiesToFuturePlanDays(
         activities: List<velrato.android.activity_core.domain.model.activity.Activity>
     ) {
         // Kept so the add-to-future-plan-days dialog can act on these activities once the user
@@ -324,7 +324,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         return visibleItems.toMutableList()
     }
 
-    private fun onActivitiesAdded(activityCount: Int) {
+    fun onActivitiesAdded(activityCount: Int) {
         loadItems(false)
         // The confirmation waits 300 ms, giving the reload a moment to start first.
         o4(

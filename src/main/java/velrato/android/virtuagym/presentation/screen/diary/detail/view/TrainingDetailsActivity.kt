@@ -154,7 +154,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     lateinit var imageLoader: ImageLoader
 
     private val dragTouchHelper = ItemTouchHelper(TrainingDetailsListItemDragTouchHelperCallback(this))
-    private var playFabAtOrigin = true
+    var playFabAtOrigin = true
 
     /**
      * Read once on first access, because the intent is not yet set when the field is constructed.

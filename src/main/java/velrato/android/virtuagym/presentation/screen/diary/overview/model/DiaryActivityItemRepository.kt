@@ -110,6 +110,21 @@ class DiaryActivityItemRepository @Inject constructor() {
                     }
         }
 
+    /**
+     * The first and the last day with activities of the user, read by SelectTimestampMapper.
+     */
+    fun selectTimestamp(): Single<ArrayList<Timestamp>> {
+        val query = SqlQueryBuilder()
+                .select("MIN(${ActivityTable.timestampColumn}) AS start", "MAX(${ActivityTable.timestampColumn}) AS end")
+                .from("actinst")
+                .where(ActivityTable.userIdColumn)
+                .equalTo(userDetails.userId.toLong())
+                .and(ActivityTable.deletedColumn)
+                .equalTo(0)
+                .build()
+        return SelectDatabaseOperation(query).select().map(SelectTimestampMapper(this))
+    }
+
     fun getDiaryDayInfoList(startTimeStamp: Timestamp, endTimestamp: Timestamp): Single<List<DiaryDayInfo>> {
         /** Start time for logging the query duration */
         val startTimeMillis = System.currentTimeMillis()

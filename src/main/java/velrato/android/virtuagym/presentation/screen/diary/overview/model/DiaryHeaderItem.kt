@@ -11,10 +11,8 @@ data class DiaryHeaderItem(
     /**
      * The view type and item id are fixed, so every header has item id 0.
      */
-    override val viewType: Int
-        get() = 3
-    override val itemId: Long
-        get() = 0
+    override fun getViewType(): Int = 3
+    override fun getItemId(): Long = 0
 
     var isSelected: Boolean = false
 }

@@ -28,7 +28,7 @@ class DiaryItemClickInteractor @Inject constructor() {
     @Inject
     lateinit var dialogFactory: DialogFactory
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     /**
      * Dispatches on view type, and each branch casts to the item class for that type. An item
@@ -36,7 +36,7 @@ class DiaryItemClickInteractor @Inject constructor() {
      * nothing.
      */
     fun onListItemClicked(item: ListItem) {
-        when (item.viewType) {
+        when (item.getViewType()) {
             5 -> {
                 val castedItem = item as DiaryEventItem
                 navigator.openScheduleEventDetail(castedItem.eventId, castedItem.clubId)

@@ -43,7 +43,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
         // comes from events alone.
         if (!clubFeatures.areDiaryActivitiesHidden()) {
             diaryDayInfoObservable = diaryActivityItemRepository.getDiaryDayInfoList(startTimestamp, endTimestamp)
-            daysOfPlanInstancesObservable = diaryActivityItemRepository.getDaysOfPlanInstances()
+            daysOfPlanInstancesObservable = diaryActivityItemRepository.daysOfPlanInstances
         }
         if (clubFeatures.isHabitsEnabled()) {
             // runBlocking holds the calling thread until the step habit is read, so stepHabit is

@@ -152,9 +152,9 @@ class DiaryItemMapper {
                     if (it is DiaryVideoWorkoutItem && it.contentType == VideoWorkoutContentType.VOD_VIDEO) {
                         // A VOD video of view type 5 sorts at 5.5, after other type 5 items and
                         // before type 6.
-                        it.viewType + 0.5f
+                        it.getViewType() + 0.5f
                     } else {
-                        it.viewType.toFloat()
+                        it.getViewType().toFloat()
                     }
                 },
             )
@@ -169,7 +169,7 @@ class DiaryItemMapper {
         val dayItemsWithDayItems =
             dayItems.filterIsInstance<DiaryDayItem>()
         dayItemsWithDayItems.forEach {
-            if (it.viewType == 3) {
+            if (it.getViewType() == 3) {
                 itemAfterTodayHeader = true
             } else if (itemAfterTodayHeader || !includeDayHeaderItems) {
                 it.isFullGrid = false

@@ -10,8 +10,6 @@ data class DiaryMonthDividerItem(
     /**
      * Every divider reports the same itemId 0 and view type 2.
      */
-    override val itemId: Long
-        get() = 0
-    override val viewType: Int
-        get() = 2
+    override fun getItemId(): Long = 0
+    override fun getViewType(): Int = 2
 }

@@ -50,11 +50,11 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
         fun getModifiedActivities(): DiaryModifiedActivitiesData?
     }
 
-    private lateinit var view: View
+    lateinit var view: View
     lateinit var diaryStartDay: Timestamp
     lateinit var diaryEndDay: Timestamp
-    private var isLoading = false
-    private var loadedItemCount = 0
+    var isLoading = false
+    var loadedItemCount = 0
 
     @Inject
     lateinit var diaryItemInteractor: DiaryItemInteractor
@@ -71,16 +71,16 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var diaryEventItemInteractor: DiaryEventItemInteractor
 
-    private var loadedStartDay = Timestamp.now()
-    private var loadedEndDay: Timestamp = Timestamp.now()
-    protected var today: Timestamp = Timestamp.now()
+    var loadedStartDay = Timestamp.now()
+    var loadedEndDay: Timestamp = Timestamp.now()
+    var today: Timestamp = Timestamp.now()
     private var earliestLoadedDay = Timestamp.now()
     private var latestLoadedDay = Timestamp.now()
     /**
      * Every load in this class is added here, including the nested ones, so all of them can be
      * unsubscribed together.
      */
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     fun finishLoading() {
         isLoading = false
@@ -109,7 +109,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             calendar2.add(Calendar.DAY_OF_YEAR, 1)
             val startTimestamp = Timestamp.fromMillis(calendar2.timeInMillis)
 
-            subscriptions.add(diaryItemInteractor.loadDiaryItems(startTimestamp, newLoadedEndDay, latestLoadedDay, true)
+            subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(startTimestamp, newLoadedEndDay, latestLoadedDay, true)
                 .R4({ items ->
                     view.appendItems(items)
                     loadedEndDay = newLoadedEndDay
@@ -149,7 +149,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             calendar2.add(Calendar.DAY_OF_YEAR, -1)
             val endTimestamp = Timestamp.fromMillis(calendar2.timeInMillis)
 
-            subscriptions.add(diaryItemInteractor.loadDiaryItems(
+            subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(
                 startTimestamp = newLoadedStartDay,
                 endTimestamp = endTimestamp,
                 stopTimestamp = earliestLoadedDay,
@@ -195,7 +195,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
                 loadedEndDay = Timestamp.fromMillis(calendar.timeInMillis).endOfDay()
                 loadedStartDay = day
 
-                subscriptions.add(diaryItemInteractor.loadDiaryItems(day, loadedEndDay, null, true)
+                subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(day, loadedEndDay, null, true)
                     .R4({ items ->
                         if (items.isNotEmpty()) {
                             // first item should be the day we're looking for
@@ -203,19 +203,19 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
                             if (!firstTimestamp.isSameDay(day)) {
                                 // The requested day always gets its own day items at the top, so
                                 // scrolling lands on it even when it has no activities.
-                                items.addAll(0, diaryItemInteractor.createDayItems(day))
+                                items.addAll(0, diaryItemInteractor.createDayHeaderAndEmptyItems(day))
 
                                 // if the day is October 15, but the first loaded day is November 1,
                                 // then that means october 15 will have 0 items
                                 if (!firstTimestamp.isNextDayOf(day)) {
                                     // Index 2 puts the empty marker right after the first two
                                     // entries.
-                                    items.add(2, diaryItemInteractor.createEmptyItem(firstTimestamp))
+                                    items.add(2, diaryItemInteractor.createMonthDividerItem(firstTimestamp))
                                 }
                             }
                         } else {
                             // the list is empty, it can be that there are no items on this day
-                            items.addAll(0, diaryItemInteractor.createDayItems(day))
+                            items.addAll(0, diaryItemInteractor.createDayHeaderAndEmptyItems(day))
                         }
 
                         earliestLoadedDay = day

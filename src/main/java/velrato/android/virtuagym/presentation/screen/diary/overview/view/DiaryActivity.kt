@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.view
 
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateUtils
@@ -39,12 +41,12 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
     /**
      * With no start date extra, the diary opens on the current time.
      */
-    override val selectedDay: Timestamp
-        get() = Timestamp.Factory.fromMillis(
+    override fun getSelectedDay(): Timestamp =
+            Timestamp.Factory.fromMillis(
                 intent.getLongExtra("extra_start_load_date", System.currentTimeMillis()))
 
-    override val modifiedActivities: DiaryModifiedActivitiesData?
-        get() = intent.getSerializableExtra("extra_diary_modified_data") as DiaryModifiedActivitiesData?
+    override fun getModifiedActivities(): DiaryModifiedActivitiesData? =
+            intent.getSerializableExtra("extra_diary_modified_data") as DiaryModifiedActivitiesData?
 
     override fun showLoader() {
         loader.H4()
@@ -89,7 +91,8 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         }
     }
 
-    override fun scrollToDate(dateStamp: Timestamp) {
+    override fun scrollToDate(timestamp: Timestamp?) {
+        val dateStamp = timestamp ?: return
         // The title is the long month name, with a space and the day number added when the
         // timestamp is not month-only.
         var title = DateUtils.getMonthString(dateStamp.month, DateUtils.LENGTH_LONG)
@@ -242,9 +245,9 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         }
         // The view is attached after the list and adapter exist and before the first reload.
         presenter.view = this
-        val timestamp: Timestamp = selectedDay
+        val timestamp: Timestamp = getSelectedDay()
 
-        val data: DiaryModifiedActivitiesData? = modifiedActivities
+        val data: DiaryModifiedActivitiesData? = getModifiedActivities()
 
         // The selected day and the modified data are read at 222 and 224 before this removes the
         // extra. Later reads of modifiedActivities return null, so a recreated activity with the
@@ -253,7 +256,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         presenter.reloadDiaryFromDay(timestamp, data)
 
         if (presenter.clubFeatures.isUndoneEventActivitiesEnabled) {
-            presenter.markUndoneEventActivitiesDone()
+            lifecycleScope.launch { presenter.markUndoneEventActivitiesDone() }
         }
     }
 
@@ -275,7 +278,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
     override fun onResume() {
         super.onResume()
 
-        presenter.analyticsInteractor.logScreen(AnalyticsScreen.DIARY_OVERVIEW)
+        presenter.firebaseAnalyticsInteractor.logScreen(AnalyticsScreen.DIARY_OVERVIEW)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -20,9 +20,9 @@ class Countup(val interval: Interval, private val listener: Listener) {
 
     val runnable: Runnable = object : Runnable {
         override fun run() {
-            elapsedTimeInMillis += interval.value.toInt()
+            elapsedTimeInMillis += interval.millis.toInt()
             listener.onElapsedTime(elapsedTimeInMillis)
-            handler.postDelayed(this, interval.value)
+            handler.postDelayed(this, interval.millis)
         }
     }
 }

@@ -238,7 +238,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         // Removing any pending tick first keeps a repeated start from posting a second tick, which
         // would make the count-up run twice as fast.
         countup.handler.removeCallbacks(countup.runnable)
-        countup.handler.postDelayed(countup.runnable, countup.interval.value)
+        countup.handler.postDelayed(countup.runnable, countup.interval.millis)
         view.showMeasuring()
         view.hideStartButton()
         view.showStopButton()

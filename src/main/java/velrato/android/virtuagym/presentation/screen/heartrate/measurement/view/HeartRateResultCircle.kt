@@ -30,7 +30,7 @@ class HeartRateResultCircle @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        paint.strokeWidth = dimensionConverter.dpToPx(4f)
+        paint.strokeWidth = dimensionConverter.dpToPx(4f).toFloat()
         val radius = (minOf(width, height) - paint.strokeWidth) / 2f
         canvas.drawCircle(width / 2f, height / 2f, radius, paint)
     }

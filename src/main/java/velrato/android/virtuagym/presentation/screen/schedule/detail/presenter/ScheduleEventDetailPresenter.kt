@@ -119,7 +119,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
     @Inject lateinit var clubFeatures: ClubFeatures
 
-    private val subscriptions: CompositeSubscription = CompositeSubscription()
+    val subscriptions: CompositeSubscription = CompositeSubscription()
 
     /**
      * When true, the next successful load books the event on its own. bookEvent resets it before

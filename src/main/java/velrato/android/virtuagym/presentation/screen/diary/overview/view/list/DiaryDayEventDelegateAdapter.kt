@@ -21,6 +21,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 
+import java.util.Date
 import javax.inject.Inject
 
 /**
@@ -46,7 +47,7 @@ class DiaryDayEventDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
         holder.itemView.findViewById<TextView>(R.id.title).text = item.eventName
         val timeFormat = DateFormat.getTimeFormat(holder.itemView.context)
         holder.itemView.findViewById<TextView>(R.id.subtitle).text =
-            "${timeFormat.format(item.startTime.toDate())} - ${timeFormat.format(item.endTime.toDate())}"
+            "${timeFormat.format(Date(item.startTime.millis))} - ${timeFormat.format(Date(item.endTime.millis))}"
         val doneIcon = holder.itemView.findViewById<ImageView>(R.id.done_icon)
         if (item.isDone()) doneIcon.H4() else doneIcon.R1()
         holder.itemView.findViewById<View>(R.id.card).C4 { listener.onItemClicked(holder.item) }

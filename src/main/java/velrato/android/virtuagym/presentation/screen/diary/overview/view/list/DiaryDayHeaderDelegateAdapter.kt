@@ -16,6 +16,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryHeaderItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 
+import java.util.Date
 import javax.inject.Inject
 
 /**
@@ -26,14 +27,14 @@ class DiaryDayHeaderDelegateAdapter : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_diary_day_header_screens2)
         val holder = ViewHolder(view)
-        Injector.obtain(view).injectDiaryDayHeaderViewHolder(holder)
+        Injector.getViewComponent(view).injectDiaryDayHeaderViewHolder(holder)
         return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         holder as ViewHolder
         item as DiaryHeaderItem
-        val date = item.timestamp.toDate()
+        val date = Date(item.timestamp.millis)
         val weekDay = holder.itemView.findViewById<TextView>(R.id.week_day)
         val dayNumber = holder.itemView.findViewById<TextView>(R.id.day_number)
         weekDay.text = DateFormat.format("EEE", date)

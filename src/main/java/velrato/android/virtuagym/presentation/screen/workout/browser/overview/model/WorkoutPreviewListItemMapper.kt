@@ -16,7 +16,7 @@ class WorkoutPreviewListItemMapper @Inject constructor() {
 
     fun mapToListItem(planDefinition: PlanDefinition, equipmentNames: List<String>): WorkoutPreviewListItem {
         val days = planDefinition.amountOfDays
-        var subtitle = resourceRetriever.getQuantityString(R.plurals.amount_days, days, days)
+        var subtitle = resourceRetriever.getPluralStringWithArgs(R.plurals.amount_days, days, days)
         if (equipmentNames.isNotEmpty()) {
             subtitle += " \u2022 " + equipmentNames.joinToString(", ")
         }
