@@ -18,4 +18,9 @@ class ClubDetailItem(
     val servicesItem: ClubServicesItem?
 ) : Serializable {
     var isMultiClub: Boolean = false
+
+    /**
+     * A club from the club finder is shown unlocked, so it can be joined.
+     */
+    var isLocked: Boolean = true
 }

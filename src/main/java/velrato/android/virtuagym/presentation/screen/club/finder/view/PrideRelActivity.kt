@@ -670,5 +670,8 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         private const val EXTRA_SERVICES = "extra_services"
     }
 
-    inner class ClubDataUpdated
+    inner class ClubDataUpdated {
+        @JvmField
+        val activity = this@PrideRelActivity
+    }
 }

@@ -1,0 +1,24 @@
+package velrato.android.virtuagym.presentation.screen.club.finder.view.list
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.babylon.certificatetransparency.l2
+
+import velrato.android.virtuagym.pro.nextlevelme.R
+
+class PrideRelListAdapter : RecyclerView.Adapter<PrideRelListItemViewHolder>() {
+
+    @JvmField
+    var items: List<PrideRelListItem> = emptyList()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        PrideRelListItemViewHolder(parent.l2(R.layout.view_holder_pride_rel_list_item_screens2))
+
+    override fun onBindViewHolder(holder: PrideRelListItemViewHolder, position: Int) {
+        holder.bind(items[position])
+    }
+
+    override fun getItemCount() = items.size
+}
