@@ -42,7 +42,7 @@ class JStyleSyncingDialog(context: Context, initialText: String) : LoadingDialog
         super.onCreate(savedInstanceState)
         val messageView = findViewById<TextView>(androidx.mediarouter.R.id.message)
         // Injection must precede the next line, which reads the lateinit accent colour.
-        Injector.getViewComponent(messageView).inject(this)
+        Injector.getViewComponent(messageView).injectJStyleSyncingDialog(this)
         tintColor = accentColor.color
     }
 }

@@ -73,7 +73,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_compose_post)
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectComposePostActivity(this)
         keyboardHelper.attachToActivity(this)
 
         setSupportActionBar(toolbar)
@@ -325,7 +325,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                             .let { json -> Gson().fromJson(json, UserListItem::class.java) }
 
                     presenter.targetType = Type.ANOTHER_USER
-                    presenter.targetId = userListItem.id
+                    presenter.targetId = userListItem.remoteId
                     presenter.targetName = userListItem.fullName
                     presenter.sendToUser()
                 } else if (resultCode == 602) {
@@ -333,7 +333,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                             .let { json -> Gson().fromJson(json, SearchGroupsItem::class.java) }
 
                     presenter.targetType = Type.GROUP
-                    presenter.targetId = searchGroupsItem.id
+                    presenter.targetId = searchGroupsItem.remoteId
                     presenter.targetName = searchGroupsItem.name
                     presenter.sendToGroup()
                 }

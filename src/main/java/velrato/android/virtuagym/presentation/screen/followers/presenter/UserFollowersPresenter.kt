@@ -28,7 +28,7 @@ class UserFollowersPresenter @Inject constructor() : UserListPresenter<UserFollo
      * The group id is read from the view on every page request, so view must be assigned before
      * the first load or the lateinit access throws.
      */
-    override fun loadPage(page: Int, pageSize: Int): Single<MutableList<UserListItem>> {
+    override fun loadUsers(page: Int, pageSize: Int): Single<List<UserListItem>> {
         val groupId = view.getGroupId()
         return userProfileRequester.getUserCompacts(UserProfileFollowersApiRequestGet(groupId, page, pageSize))
                 .map {
@@ -39,7 +39,7 @@ class UserFollowersPresenter @Inject constructor() : UserListPresenter<UserFollo
     /**
      * Logged as USER_FOLLOWERS, which keeps this list apart from the followings list in analytics.
      */
-    override fun trackScreen() {
+    override fun trackScreenView() {
         analyticsInteractor.logScreenView(AnalyticsScreen.USER_FOLLOWERS)
     }
 

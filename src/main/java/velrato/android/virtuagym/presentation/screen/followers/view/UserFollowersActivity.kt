@@ -22,7 +22,7 @@ class UserFollowersActivity : UsersListActivity(), UserFollowersPresenter.View {
         super.onCreate(savedInstanceState)
         // Injection has to run before followersPresenter is touched, and view is set before
         // onViewCreated so any page load can read the group id.
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectUserFollowersActivity(this)
 
         followersPresenter.view = this
         followersPresenter.onViewCreated(this)

@@ -22,7 +22,7 @@ class UserFollowingsActivity : UsersListActivity(), UserFollowingsPresenter.View
         super.onCreate(savedInstanceState)
         // Injection has to run before followingsPresenter is touched, and view is set before
         // onViewCreated so any page load can read the group id.
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectUserFollowingsActivity(this)
 
         followingsPresenter.view = this
         followingsPresenter.onViewCreated(this)

@@ -156,7 +156,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
 
         // Injection must run before presenter or becomeProController is touched below; lateinit
         // properties throw if read earlier.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectExploreSearchActivity(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

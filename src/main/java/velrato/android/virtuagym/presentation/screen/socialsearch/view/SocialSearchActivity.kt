@@ -53,11 +53,11 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_social_search)
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectSocialSearchActivity(this)
 
         val searchBar = findViewById<SearchBar>(R.id.search_bar)
         // A null query is forwarded as "", so subscribers never receive null.
-        searchBar.setOnQueryTextChangedListener { query -> SocialSearchBus.queryTextSubject.onNext(query ?: "") }
+        searchBar.setOnQueryTextChangedListener { query -> SocialSearchBus.sOnQueryChangedObservable.onNext(query ?: "") }
 
         val toolbar = findViewById<BrandAwareToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -142,7 +142,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs first, because the @Inject fields are used later in this method.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectChallengeDetailActivity(this)
         setContentView(R.layout.activity_challenge_detail)
 
         setSupportActionBar(toolbar as Toolbar?)

@@ -34,7 +34,7 @@ class ChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     init {
         // Injection runs at construction, so the injected fields are set before any bind or tick
         // reads them.
-        Injector.getViewComponent(itemView).inject(this)
+        Injector.getViewComponent(itemView).injectChallengeViewHolder(this)
     }
 
     fun hideCountdownText() {

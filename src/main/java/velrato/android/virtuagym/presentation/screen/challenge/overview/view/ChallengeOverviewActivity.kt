@@ -92,7 +92,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
 
         setContentView(R.layout.activity_challenge_overview)
         // Injection must happen before clubFeatures and userDetails are read below.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectChallengeOverviewActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

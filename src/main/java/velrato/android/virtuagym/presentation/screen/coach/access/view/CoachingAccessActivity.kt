@@ -43,7 +43,7 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View {
         setContentView(R.layout.activity_coaching_access)
         // Injection runs before any injected field is used; the presenter is first read a few
         // lines below.
-        Injector.getComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectCoachingAccessActivity(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_DARK_TRANSPARENT_NAV)
         val rootView = findViewById<ConstraintLayout>(R.id.root_view)
         setNavigationBarColor(R.color.white_transparent, rootView)

@@ -52,7 +52,7 @@ class ActivateCoachClientWebViewActivity : FragmentWrapperActivity() {
         displayCancel(true)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // Must run before keyboardHelper is used, since the lateinit field throws until injected.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectActivateCoachClientWebViewActivity(this)
         keyboardHelper.attachToActivity(this)
     }
 

@@ -49,7 +49,7 @@ class CoachClientCoachingFragment : Fragment() {
 
         // Injection has to happen here, before onViewCreated and onResume read the lateinit
         // fields. Reading them before injection throws UninitializedPropertyAccessException.
-        Injector.component(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachClientCoachingFragment(this)
     }
 
     override fun onDestroyView() {

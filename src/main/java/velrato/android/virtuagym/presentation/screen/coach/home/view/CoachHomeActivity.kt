@@ -47,7 +47,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coach_home)
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectCoachHomeActivity(this)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(com.brightcove.player.R.color.white, root_view)

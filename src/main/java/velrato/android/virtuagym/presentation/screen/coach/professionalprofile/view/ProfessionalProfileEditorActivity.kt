@@ -77,7 +77,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         setContentView(R.layout.activity_professional_profile_editor)
         // Injection must come before keyboardHelper and the other injected fields are used on the
         // next lines.
-        Injector.component(this).inject(this)
+        Injector.getActivityComponent(this).injectProfessionalProfileEditorActivity(this)
         keyboardHelper.attachToActivity(this)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

@@ -47,7 +47,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_connection_overview)
         // Injected fields are lateinit, and reading any of them before this line throws.
-        Injector.component(this).inject(this)
+        Injector.getActivityComponent(this).injectConnectionOverviewActivity(this)
         setSupportActionBar(toolbar)
         // The action bar was set on the line above, so it is not null here.
         supportActionBar!!.setTitle(R.string.my_devices)

@@ -153,7 +153,7 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
         init {
             // Injected on creation, so the fields are set before any bind.
-            Injector.viewComponent(view).inject(this)
+            Injector.getViewComponent(view).injectGroupDetailHeaderViewHolder(this)
         }
 
         companion object {

@@ -30,7 +30,7 @@ class StreamItemLikersPresenter @Inject internal constructor() : UserListPresent
     @Inject
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
-    public override fun trackScreenView() {
+    override fun trackScreenView() {
         analyticsInteractor.trackScreen(AnalyticsScreen.STREAM_ITEM_LIKERS)
     }
 
@@ -40,25 +40,25 @@ class StreamItemLikersPresenter @Inject internal constructor() : UserListPresent
      */
     override fun loadUsers(page: Int, pageSize: Int): Single<List<UserListItem>> {
         // The when is an expression, so every Type must have a branch here.
-        val singleList = when (view.getActivityType()) {
+        val singleList = when (view.activityType) {
             StreamItemLikersActivity.Type.MESSAGE -> {
                 messageRequester
-                    .fetchLikers(view.getItemId(), page, pageSize)
+                    .fetchLikers(view.itemId, page, pageSize)
             }
 
             StreamItemLikersActivity.Type.SOCIAL_UPDATE -> {
                 socialUpdateRequester
-                    .fetchLikers(view.getItemId(), page, pageSize)
+                    .fetchLikers(view.itemId, page, pageSize)
             }
         }
 
         // Mapping runs only when the request emits; errors pass through unmapped.
-        return singleList.map { userCompacts -> mapper.map(userCompacts) }
+        return singleList.map { userCompacts -> mapper.fromUserCompact(userCompacts) }
     }
 
     interface View : UserListPresenter.View {
-        fun getActivityType(): StreamItemLikersActivity.Type
+        val activityType: StreamItemLikersActivity.Type
 
-        fun getItemId(): Int
+        val itemId: Int
     }
 }

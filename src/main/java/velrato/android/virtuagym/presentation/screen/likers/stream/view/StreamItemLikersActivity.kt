@@ -35,25 +35,24 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
             return intent.getIntExtra(EXTRA_ENTITY_ID, 0)
         }
 
-    override val presenter: UserListPresenter<*>
-        get() {
-            return itemLikersPresenter
-        }
+    override fun getPresenter(): UserListPresenter<*> {
+        return itemLikersPresenter
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before the presenter is touched; it is lateinit and reading it earlier throws.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectStreamItemLikersActivity(this)
         // The view is assigned before onViewCreated so the presenter can reach it.
         itemLikersPresenter.view = this
         itemLikersPresenter.onViewCreated(this)
     }
 
-    override fun getEmptyMessageRes(): Int {
+    override fun getEmptyTextResId(): Int {
         return R.string.likers_no_content
     }
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.social_people_that_like_this
     }
 }

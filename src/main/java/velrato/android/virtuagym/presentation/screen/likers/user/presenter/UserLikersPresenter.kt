@@ -30,13 +30,13 @@ constructor() : UserListPresenter<UserLikersPresenter.View>() {
 
     // Builds the request from the view's group id plus the requested page and page size, then
     // hands the result to userListItemMapper.
-    override fun fetchLikers(page: Int, pageSize: Int): Single<List<UserListItem>> {
+    override fun loadUsers(page: Int, pageSize: Int): Single<List<UserListItem>> {
         return userProfileRequester.getLikers(
                 UserProfileLikersApiRequestGet(view.remoteGroupId, page, pageSize)
-        ).f { list -> userListItemMapper.fromUserCompact(list) }
+        ).map { list -> userListItemMapper.fromUserCompact(list) }
     }
 
-    override fun trackScreen() {
+    override fun trackScreenView() {
         analyticsInteractor.logScreen(AnalyticsScreen.USER_LIKERS)
     }
 }

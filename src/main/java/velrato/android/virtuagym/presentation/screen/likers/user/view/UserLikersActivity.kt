@@ -12,15 +12,14 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
     @Inject
     lateinit var likersPresenter: UserLikersPresenter
 
-    override val presenter: UserListPresenter<*>
-        get() {
-            return likersPresenter
-        }
+    override fun getPresenter(): UserListPresenter<*> {
+        return likersPresenter
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to precede the next lines, because likersPresenter is lateinit.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectUserLikersActivity(this)
         likersPresenter.view = this
         likersPresenter.onViewCreated(this)
     }
@@ -31,11 +30,11 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
             return intent.getIntExtra(EXTRA_REMOTE_GROUP_ID, 0)
         }
 
-    override fun getEmptyMessageRes(): Int {
+    override fun getEmptyTextResId(): Int {
         return R.string.user_likers_no_content
     }
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.likes
     }
 

@@ -66,7 +66,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // Injection has to run before the presenter or dialogFactory is read, or the lateinit
         // fields throw. The listeners below only touch the presenter when they fire, so they may
         // be set up before this.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectNotificationSettingsActivity(this)
         toolbar.setTitle(R.string.notifications)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

@@ -45,7 +45,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         setContentView(R.layout.activity_user_privacy_settings)
         // Injection must come before any use of presenter, accent or dialogFactory. They are
         // lateinit and throw if read earlier.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectPrivacySettingsActivity(this)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         toolbar.title = getString(R.string.privacy)

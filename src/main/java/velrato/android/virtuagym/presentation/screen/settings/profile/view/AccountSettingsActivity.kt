@@ -77,7 +77,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
         // Injection has to run before anything below reads the lateinit fields. hideProgress at
         // the next step already uses dateFormatter and userDetails, and a read before injection
         // throws UninitializedPropertyAccessException.
-        Injector.getComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectAccountSettingsActivity(this)
 
         toolbar.setTitle(R.string.account)
         setSupportActionBar(toolbar)

@@ -163,7 +163,7 @@ class StreamItemDetailCommentItemDelegateAdapter(val listener: StreamItemDetailA
         init {
             // Injection runs in the constructor, so the injected fields are ready before the first
             // bind.
-            Injector.viewComponent(view).inject(this)
+            Injector.getViewComponent(view).injectStreamItemDetailCommentItemViewHolder(this)
         }
 
         fun updateLikeCount() {

@@ -71,7 +71,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
 
         // Injection runs here, so the injected fields are unset until the view exists; it must
         // come before any listener below can reach the presenter.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachClientAccountFragment(this)
 
         swipe_refresh.setOnRefreshListener {
             presenter.refreshInfo()

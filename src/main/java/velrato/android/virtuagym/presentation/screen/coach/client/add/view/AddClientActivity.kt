@@ -78,7 +78,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_client)
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectAddClientActivity(this)
         keyboardHelper.attachToActivity(this)
 
         setSupportActionBar(toolbar)

@@ -105,7 +105,7 @@ class CoachClientDetailActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coach_client_detail)
 
-        Injector.injectorFor(this).inject(this)
+        Injector.getActivityComponent(this).injectCoachClientDetailActivity(this)
 
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(tabTitles[0])

@@ -25,7 +25,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         setContentView(R.layout.activity_edit_client_address)
         // Injection runs after setContentView and before presenter.view is assigned, so the
         // presenter exists when it receives this view.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectEditClientAddressActivity(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

@@ -25,7 +25,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         setContentView(R.layout.activity_edit_client_bank)
         // Injection comes after setContentView and before presenter.view is assigned, so the
         // presenter exists when it is handed this view.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectEditClientBankActivity(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

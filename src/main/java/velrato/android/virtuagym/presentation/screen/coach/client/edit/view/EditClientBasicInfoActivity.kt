@@ -45,7 +45,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectEditClientBasicInfoActivity(this)
         keyboardHelper.attachToActivity(this)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)

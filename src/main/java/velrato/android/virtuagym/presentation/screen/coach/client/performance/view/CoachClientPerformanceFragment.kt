@@ -36,7 +36,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_coach_client_performance, container, false)
         // Injection happens here, so presenter is ready by the time onViewCreated uses it.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachClientPerformanceFragment(this)
         return v
     }
 

@@ -40,7 +40,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachClientPlanFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -49,7 +49,7 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coach_client_pro)
         // Injection runs before any injected field is used below.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectClubMemberProDetailActivity(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

@@ -56,7 +56,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_client)
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectSelectCoachClientActivity(this)
 
         val toolbar = toolbar
         setSupportActionBar(toolbar)

@@ -185,7 +185,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
         super.onCreate(savedInstanceState)
         // Injection must happen here because onViewCreated and the lifecycle callbacks below use
         // the injected fields.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachHomeClientListFragment(this)
 
         setHasOptionsMenu(true)
     }

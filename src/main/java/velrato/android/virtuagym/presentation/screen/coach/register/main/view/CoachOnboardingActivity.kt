@@ -124,7 +124,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
 
         setContentView(R.layout.activity_coach_onboarding)
 
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectCoachOnboardingActivity(this)
 
         // The status bar is transparent and content draws under it, so views near the top are
         // pushed down by its height below.

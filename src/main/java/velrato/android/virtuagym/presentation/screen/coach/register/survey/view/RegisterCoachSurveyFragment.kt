@@ -46,7 +46,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
 
         // Must run before presenter is touched below or any listener fires; reading the lateinit
         // presenter earlier throws.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectRegisterCoachSurveyFragment(this)
 
         // Only the bottom padding is replaced; the other sides are kept. This is skipped when the
         // fragment has no context.

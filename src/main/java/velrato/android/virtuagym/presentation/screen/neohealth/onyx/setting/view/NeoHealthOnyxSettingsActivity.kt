@@ -69,7 +69,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
 
         // Injection must run before any injected lateinit field is read; primaryColor is used a
         // few lines below and userDetails before the end of onCreate.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectNeoHealthOnyxSettingsActivity(this)
 
         findViewById<BrandAwareToolbar>(R.id.toolbar).setTitle(R.string.device_settings)
         setSupportActionBar(findViewById<BrandAwareToolbar>(R.id.toolbar))

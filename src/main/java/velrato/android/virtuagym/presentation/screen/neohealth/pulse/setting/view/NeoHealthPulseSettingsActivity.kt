@@ -74,7 +74,7 @@ class NeoHealthPulseSettingsActivity : BaseActivity(), View {
         setContentView(R.layout.activity_device_settings_neo_health_pulse)
         // Injection comes before any presenter access below, because every injected field is
         // lateinit and throws if read earlier.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectNeoHealthPulseSettingsActivity(this)
 
         findViewById<BrandAwareToolbar>(R.id.toolbar).setTitle(R.string.device_settings)
         setSupportActionBar(findViewById<BrandAwareToolbar>(R.id.toolbar))

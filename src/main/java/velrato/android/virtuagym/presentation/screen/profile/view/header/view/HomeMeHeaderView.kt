@@ -43,7 +43,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     override fun initContent() {
         // Fills the lateinit presenter and imageLoader. Touching either before this throws
         // UninitializedPropertyAccessException.
-        Injector.obtain(this).inject(this@HomeMeHeaderView)
+        Injector.getViewComponent(this).injectHomeMeHeaderView(this@HomeMeHeaderView)
     }
 
     /**

@@ -10,6 +10,6 @@ class UserProfileHeaderItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
      * Runs once when the holder is created, not on each bind.
      */
     init {
-        Injector.obtain(itemView).inject(this)
+        Injector.getViewComponent(itemView).injectUserProfileHeaderItemViewHolder(this)
     }
 }

@@ -31,7 +31,7 @@ class SearchGroupsFragment : Fragment(), SearchGroupsPresenter.View {
         // The non-null assertion throws when the fragment has no arguments. The flag is read
         // before injection and later feeds isOnlyAllowedToPost.
         showOnlyGroupsAllowedToPost = arguments!!.getBoolean("extra_show_only_groups_allowed_to_post")
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectSearchGroupsFragment(this)
     }
 
     override fun onCreateView(

@@ -76,7 +76,7 @@ class SearchGroupsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
         init {
             // Each holder gets its own imageLoader and bus injected through its item view.
-            Injector.viewComponent(itemView).inject(this)
+            Injector.getViewComponent(itemView).injectSearchGroupsViewHolder(this)
         }
     }
 }

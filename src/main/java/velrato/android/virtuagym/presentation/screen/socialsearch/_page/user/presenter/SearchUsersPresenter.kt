@@ -51,7 +51,7 @@ class SearchUsersPresenter @Inject constructor() : UserListPresenter<SearchUsers
 
     override fun unsubscribeAll() {
         super.unsubscribeAll()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun subscribe() {
@@ -80,7 +80,7 @@ class SearchUsersPresenter @Inject constructor() : UserListPresenter<SearchUsers
         }
 
         // Both branches yield user entities, so one mapper turns either source into list items.
-        return usersPerPage.map { userListItemMapper.toUserListItems(it) }
+        return usersPerPage.map { userListItemMapper.fromUserCompact(it) }
     }
 
     override fun trackScreenView() {

@@ -50,7 +50,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
         super.onCreate(savedInstanceState)
 
         // The injected buses and navigator are first used in onResume, which runs after this.
-        Injector.currentActivitySubcomponent(this).inject(this)
+        Injector.getActivityComponent(this).injectSearchUsersActivity(this)
 
         supportActionBar!!.setTitle(R.string.search)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
@@ -72,7 +72,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
 
     override fun onPause() {
         super.onPause()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -90,7 +90,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
                         setResult(601, result)
                         finish()
                     } else {
-                        navigator.openUserProfile(user.userId)
+                        navigator.openUserProfile(user.remoteId)
                     }
                 })
         )

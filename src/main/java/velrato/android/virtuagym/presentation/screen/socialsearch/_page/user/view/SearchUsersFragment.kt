@@ -37,7 +37,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     }
 
     override fun showList() {
-        list.R1()
+        list.H4()
     }
 
     /**
@@ -65,7 +65,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     override fun isInFragmentWrapper() = arguments!!.getBoolean("extra_is_in_fragment_wrapper", false)
 
     override fun hideList() {
-        list.H4()
+        list.R1()
     }
 
     override fun showNoContent() {
@@ -81,7 +81,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     }
 
     override fun showNoContentText(@StringRes textRes: Int) {
-        no_content.setText(textRes)
+        no_content.setContentRes(null, textRes)
     }
 
     /**
@@ -118,7 +118,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
         super.onViewCreated(view, savedInstanceState)
         // Injection happens here, before onResume, so the presenter exists when subscribe is
         // called.
-        Injector.fragmentSubcomponentWithActivityModule(this).inject(this)
+        Injector.getFragmentComponent(this).injectSearchUsersFragment(this)
 
         val layoutManager = LinearLayoutManager(activity)
 
@@ -127,7 +127,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
         list.adapter = adapter
 
         // The handler is given the page size, and it requests further pages through this listener.
-        paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, pageSize)
+        paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, getPageSize())
         paginationHandler.nextPageListener = RecyclerViewPaginationHandler.NextPageListener { nextPage ->
             presenter.loadPage(nextPage)
         }
@@ -136,7 +136,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
         // Must be set before onResume, because subscribe, loadUsers and trackScreenView all read
         // presenter.view.
         presenter.view = this
-        presenter.attachView(this)
+        presenter.onViewCreated(this)
     }
 
     companion object

@@ -95,7 +95,7 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
     ): View? {
         // Injection runs before inflation, so the presenter is available by the time onViewCreated
         // uses it.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectChallengeLeaderboardFragment(this)
         return inflater.inflate(R.layout.fragment_challenge_ranking, container, false)
     }
 

@@ -27,6 +27,6 @@ class ChallengeLeaderboardHeaderItemViewHolder(itemView: View) : RecyclerView.Vi
     }
 
     init {
-        Injector.viewComponent(itemView).inject(this)
+        Injector.getViewComponent(itemView).injectChallengeLeaderboardHeaderItemViewHolder(this)
     }
 }

@@ -73,7 +73,7 @@ class ChallengeUpdatesFragment : Fragment(), ChallengeUpdatesPresenter.View {
         super.onCreate(bundle)
         // Injected in onCreate so the presenter exists before onViewCreated, onResume and onPause
         // use it.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectChallengeUpdatesFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -269,7 +269,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
         val view = inflater.inflate(R.layout.fragment_add_client_basic_info, container, false)
         // Injection runs before the view is returned, so the injected fields are ready by
         // onViewCreated.
-        Injector.activityComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectClientBasicInfoFragment(this)
         return view
     }
 

@@ -35,7 +35,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
     @Inject lateinit var presenter: MedicalInfoPresenter
 
     override fun initContent() {
-        Injector.viewComponent(this).injectMedicalCard(this)
+        Injector.getViewComponent(this).injectMedicalCard(this)
     }
 
     override fun refreshContent() {

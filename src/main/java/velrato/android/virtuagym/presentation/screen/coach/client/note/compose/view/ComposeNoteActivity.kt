@@ -67,7 +67,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_compose_note)
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectComposeNoteActivity(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

@@ -64,7 +64,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         super.onViewCreated(view, savedInstanceState)
         // Must run before any presenter, imageLoader, dialogFactory or accentColor use below.
         // Otherwise those lateinit fields throw on access.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectNoteOverviewFragment(this)
 
         noteOverviewAdapter = NoteOverviewAdapter(this)
 

@@ -72,7 +72,7 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
 
         // Must run before anything below, because the listeners and presenter.view use the
         // injected presenter.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectRegisterCoachBasicInfoFragment(this)
 
         scroll_view.u()
 

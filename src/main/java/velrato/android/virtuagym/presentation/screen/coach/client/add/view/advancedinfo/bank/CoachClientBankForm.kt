@@ -40,7 +40,7 @@ class CoachClientBankForm @JvmOverloads constructor(context: Context, attrs: Att
     init {
         // Injection comes first because the focus listener and the view assignment below use
         // presenter.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachClientBankForm(this)
         (account_number as EditText).filters = arrayOf(
             CustomInputFilter(InputFilterType.BANK_ACCOUNT),
             InputFilter.LengthFilter(50)

@@ -1,0 +1,5 @@
+package velrato.android.virtuagym.presentation.screen.socialsearch.model
+
+enum class SocialSearchType {
+    MEMBER, GROUP
+}

@@ -1,0 +1,112 @@
+package velrato.android.virtuagym.presentation.screen.userlist.view
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.annotation.StringRes
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.widget.recyclerview.pagination.RecyclerViewPaginationHandler
+import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
+import velrato.android.virtuagym.presentation.screen.userlist.UserListBus
+import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItem
+import velrato.android.virtuagym.presentation.screen.userlist.presenter.UserListPresenter
+import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlinx.android.synthetic.main.activity_users_list.*
+import rx.Subscription
+import rx.functions.Action1
+
+/**
+ * A paged list of users; a click opens the user's profile. Subclasses give the presenter and texts.
+ */
+abstract class UsersListActivity : BaseActivity(), UserListPresenter.View {
+
+    private val adapter = UserListItemAdapter()
+    private lateinit var paginationHandler: RecyclerViewPaginationHandler
+    private var itemClickSubscription: Subscription? = null
+
+    abstract fun getPresenter(): UserListPresenter<*>
+
+    @StringRes
+    abstract fun getEmptyTextResId(): Int
+
+    @StringRes
+    abstract fun getTitleResId(): Int
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_users_list)
+        setSupportActionBar(toolbar)
+        displayBackArrow(toolbar)
+        supportActionBar?.setTitle(getTitleResId())
+
+        val layoutManager = LinearLayoutManager(this)
+        list.layoutManager = layoutManager
+        list.adapter = adapter
+        paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, getPageSize())
+        paginationHandler.nextPageListener = RecyclerViewPaginationHandler.NextPageListener { nextPage ->
+            getPresenter().loadPage(nextPage)
+        }
+        paginationHandler.handlePagination()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        getPresenter().subscribe()
+        itemClickSubscription = UserListBus().subscribeOnItemClicked(Action1 { user ->
+            startActivity(Intent(this, UserProfileActivity::class.java).putExtra("extra_user_id", user.remoteId))
+        })
+    }
+
+    override fun onPause() {
+        super.onPause()
+        getPresenter().unsubscribeAll()
+        itemClickSubscription?.unsubscribe()
+    }
+
+    override fun getPageSize(): Int = 30
+
+    override fun showLoader() {
+        loader.H4()
+    }
+
+    override fun hideLoader() {
+        loader.R1()
+    }
+
+    override fun showList() {
+        list.H4()
+    }
+
+    override fun hideList() {
+        list.R1()
+    }
+
+    override fun showUsers(users: List<UserListItem>) {
+        adapter.items = users.toMutableList()
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun appendUsers(users: List<UserListItem>) {
+        adapter.addItems(users)
+    }
+
+    override fun showNoContent() {
+        no_content.setContentRes(null, getEmptyTextResId())
+        no_content.H4()
+    }
+
+    override fun hideNoContent() {
+        no_content.R1()
+    }
+
+    override fun showNoNetworkError() {
+        no_content.setContentRes(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
+        no_content.H4()
+    }
+
+    override fun resetPagination() {
+        paginationHandler.reset()
+    }
+}
