@@ -94,7 +94,7 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View {
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
 
         if (presenter.view.shouldUseGoogleSmartLock()) {
             presenter.googleSmartLockPresenter.disconnect()

@@ -58,7 +58,7 @@ class CoachClientCoachingFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -66,15 +66,15 @@ class CoachClientCoachingFragment : Fragment() {
 
         // The spinner is stopped before the reload so it doesn't keep spinning while the cards
         // re-read their data.
-        subscriptions.a(syncBus.subscribeSyncFinished(object : CoachClientSyncFinishedAction() {
+        subscriptions.add(syncBus.subscribeSyncFinished(object : CoachClientSyncFinishedAction() {
             override fun onSyncFinished() {
                 hideRefreshing(this@CoachClientCoachingFragment)
                 loadCoachingData()
             }
         }))
 
-        subscriptions.a(syncBus.subscribeNoConnectionError(NoConnectionErrorAction(this)))
-        subscriptions.a(syncBus.subscribeHttpError(HttpErrorAction(this)))
+        subscriptions.add(syncBus.subscribeNoConnectionError(NoConnectionErrorAction(this)))
+        subscriptions.add(syncBus.subscribeHttpError(HttpErrorAction(this)))
 
         // This also loads on every resume without waiting for a sync, so the cards show local data
         // straight away.

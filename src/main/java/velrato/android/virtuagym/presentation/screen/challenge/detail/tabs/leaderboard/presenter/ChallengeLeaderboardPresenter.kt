@@ -27,13 +27,13 @@ class ChallengeLeaderboardPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var userDetails: UserDetails
 
-    private lateinit var view: View
-    private lateinit var headerItem: ChallengeLeaderboardHeaderItem
+    lateinit var view: View
+    lateinit var headerItem: ChallengeLeaderboardHeaderItem
 
     interface View {
         val challenge: Challenge
-        fun addItems(items: MutableList<ListItem>)
-        fun setItems(items: MutableList<ListItem>)
+        fun addItems(items: List<ListItem>)
+        fun setItems(items: List<ListItem>)
         fun showNetworkError()
         fun showContent()
         fun showEmptyState()
@@ -44,7 +44,7 @@ class ChallengeLeaderboardPresenter @Inject constructor() : Presenter() {
         return object : ChallengeLeaderboardHeaderItemViewHolder.OnLeaderboardRankTypeChangedListener {
             override fun onRankTypeChanged(rankOption: ChallengeLeaderboardRankOption) {
                 // The option is stored first because the reload reads it from headerItem.
-                headerItem.rankOption = rankOption
+                headerItem.selectedOption = rankOption
                 reloadRankedUsers()
             }
         }
@@ -58,11 +58,11 @@ class ChallengeLeaderboardPresenter @Inject constructor() : Presenter() {
 
         if (hasRanking) {
             if (networkDetector.isConnected()) {
-                presenterScope.launch {
+                coroutineScope.launch {
                     try {
                         // A reload always restarts at page 1 and replaces the list instead of
                         // appending.
-                        val rankedUsers = interactor.getRankedUsers(view.challenge.id, headerItem.rankOption, 1)
+                        val rankedUsers = interactor.getRankedUsers(view.challenge.id, headerItem.selectedOption, 1)
                         // The header is updated before the list is built, so setItems shows the
                         // user's current rank.
                         updateHeaderUserItem(rankedUsers)
@@ -96,9 +96,9 @@ class ChallengeLeaderboardPresenter @Inject constructor() : Presenter() {
      * Paging failures are only logged; the items already shown stay and no error view appears.
      */
     fun onLoadNextPage(pageNumber: Int) {
-        presenterScope.launch {
+        coroutineScope.launch {
             try {
-                val items = interactor.getRankedUsers(view.challenge.id, headerItem.rankOption, pageNumber)
+                val items = interactor.getRankedUsers(view.challenge.id, headerItem.selectedOption, pageNumber)
                 view.addItems(items)
             } catch (e: Throwable) {
                 Logger.logException(e)

@@ -10,7 +10,9 @@ import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
  * delegate.
  */
 class ChallengeLeaderboardAdapter : MultiViewTypeAdapter() {
-    override val viewTypeDelegates = SparseArray<ViewTypeDelegateAdapter>()
+    private val viewTypeDelegates = SparseArray<ViewTypeDelegateAdapter>()
+
+    override fun getDelegateAdapters(): SparseArray<ViewTypeDelegateAdapter> = viewTypeDelegates
 
     companion object {
         const val ITEM_TYPE_HEADER = 0

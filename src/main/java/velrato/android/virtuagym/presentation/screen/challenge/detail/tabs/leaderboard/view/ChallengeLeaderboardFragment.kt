@@ -42,7 +42,7 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
         // the position after it.
         val itemCount = adapter.items.size
         val insertedItemsCount = items.size
-        adapter.items.addAll(items)
+        adapter.items = adapter.items + items
         adapter.notifyItemRangeInserted(itemCount, insertedItemsCount)
     }
 
@@ -148,6 +148,6 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
             null,
             presenter.view.challenge.progress == 100
         )
-        presenter.reload()
+        presenter.reloadRankedUsers()
     }
 }

@@ -69,7 +69,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
     fun loadIntakeData() {
 
         // Load all goals and the goal of the client
-        subscriptions.a(
+        subscriptions.add(
             Single.zip(
                 goalRetrieveInteractor.retrieveGoals(),
                 coachClientGoalInteractor.getClientGoal(),
@@ -84,7 +84,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
         )
 
         // Load the extra info of the main goal
-        subscriptions.a(
+        subscriptions.add(
             CTInterceptorBuilderExtKt.q4(
                 intakeModel.medicalInfoRepository.find(
                     intakeModel.medicalInfoRepository.selectByType(MedicalInfoType.MAIN_GOAL_EXTRA_INFO)
@@ -104,7 +104,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
             view.showQuestionnaire()
 
             // Load the most recently edited mandatory intake
-            subscriptions.a(
+            subscriptions.add(
                 CTInterceptorBuilderExtKt.q4(
                     intakeModel.medicalInfoRepository.find(
                         intakeModel.medicalInfoRepository

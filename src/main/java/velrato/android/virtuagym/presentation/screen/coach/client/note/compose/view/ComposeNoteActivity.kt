@@ -107,7 +107,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
             builder.where(BaseColumns._ID)
             builder.equalTo(it)
             val query = builder.build()
-            presenter.subscriptions.a(
+            presenter.subscriptions.add(
                     presenter.noteRepository.select(query).f { notes -> notes.first() }.q4().R4(
                             LoadNoteCallback(presenter)))
         }
@@ -146,7 +146,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
                 }
                 // Only the last assigned save is subscribed, so a loaded note is updated and no
                 // new one is added.
-                presenter.subscriptions.a(save.R4(SaveNoteCallback(presenter)))
+                presenter.subscriptions.add(save.R4(SaveNoteCallback(presenter)))
                 return true
             }
         }
@@ -156,7 +156,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
     override fun onPause() {
         super.onPause()
         // Runs on every pause, including after sending when close() finishes the activity.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
