@@ -255,11 +255,11 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     }
 
     override fun clearInput() {
-        imagePickerController.openGallery(this)
+        imagePickerController.pickImage(this)
     }
 
     override fun dismissDialog() {
-        imagePickerController.openCamera(this)
+        imagePickerController.takePhoto(this)
     }
 
     override fun onError() {
@@ -342,7 +342,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                 // keeps the spinner off the search entry that opened it.
                 to_spinner.setSelection(0)
             }
-        } else if (imagePickerController.handlesRequestCode(requestCode)) {
+        } else if (imagePickerController.isImageRequest(requestCode)) {
             imagePickerController.onActivityResult(requestCode, resultCode, data, this)
             presenter.view.showGroupTarget()
         }

@@ -131,11 +131,11 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     }
 
     override fun hideNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).H4()
+        findViewById<TextView>(R.id.notification_badge).R1()
     }
 
     override fun showNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).R1()
+        findViewById<TextView>(R.id.notification_badge).H4()
     }
 
     override fun showProBadge() {

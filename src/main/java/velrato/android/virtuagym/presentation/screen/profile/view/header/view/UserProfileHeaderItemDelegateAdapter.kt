@@ -31,7 +31,7 @@ class UserProfileHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                 })
                 // The edit button appears only when the profile's user id matches the signed-in
                 // user's id.
-                if (it.presenter.item.userInfo.id == it.presenter.userDetails.userId) {
+                if (it.presenter.item.userProfile.id == it.presenter.userDetails.userId) {
                     it.presenter.view.showEditButton()
                 } else {
                     it.presenter.view.hideEditButton()
