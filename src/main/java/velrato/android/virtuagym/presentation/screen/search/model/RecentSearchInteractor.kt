@@ -34,7 +34,7 @@ class RecentSearchInteractor @Inject constructor() {
             // Pro-only workouts are never recorded for users without pro access; other result
             // types are recorded regardless.
             if (item.resultType == ExploreSearchListResultItem.ResultType.WORKOUT &&
-                    item.isProOnly &&
+                    item.isPro &&
                     !userDetails.isProUser) {
                 return@coroutineScope
             }
@@ -98,8 +98,8 @@ class RecentSearchInteractor @Inject constructor() {
             // Trailing item with type 2 and id 0, appended only when at least one recent item
             // exists.
             result.add(object : ListItem {
-                override fun getType(): Int = 2
-                override fun getUniqueId(): Long = 0
+                override fun getViewType(): Int = 2
+                override fun getItemId(): Long = 0
             })
         }
 
@@ -123,9 +123,9 @@ class RecentSearchInteractor @Inject constructor() {
                 item.resultType,
                 item.remoteId,
                 item.remoteVodId,
-                item.title,
+                item.topText,
                 item.imageUrl,
-                item.isProOnly,
+                item.isPro,
                 Timestamp.now()
         )
 

@@ -219,34 +219,34 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
 
                         // RECENT and any other header type not listed open nothing.
                         when (headerType) {
-                            ExploreSearchListHeaderItem.HeaderType.SCHEDULE -> {
-                                presenter.navigator.openScheduleWithDefaults()
+                            ExploreSearchListHeaderItem.HeaderType.CLASS -> {
+                                presenter.navigator.openScheduleWithPreset()
                             }
 
-                            ExploreSearchListHeaderItem.HeaderType.CLUB_VIDEO -> {
+                            ExploreSearchListHeaderItem.HeaderType.VIDEO_WORKOUT_CLUB -> {
                                 presenter.navigator.openVideoWorkoutOverview(
                                         VideoWorkoutOverviewActivity.Config(VideoWorkoutContentType.CLUB_VIDEO, currentSearchQuery, Timestamp.now(), true)
                                 )
                             }
 
-                            ExploreSearchListHeaderItem.HeaderType.VOD_VIDEO -> {
+                            ExploreSearchListHeaderItem.HeaderType.VIDEO_WORKOUT_VOD -> {
                                 presenter.navigator.openVideoWorkoutOverview(
                                         VideoWorkoutOverviewActivity.Config(VideoWorkoutContentType.VOD_VIDEO, currentSearchQuery, Timestamp.now(), false)
                                 )
                             }
 
-                            ExploreSearchListHeaderItem.HeaderType.WORKOUTS -> {
+                            ExploreSearchListHeaderItem.HeaderType.WORKOUT -> {
                                 presenter.navigator.openWorkoutOverview(
                                         Timestamp.now(),
                                         currentSearchQuery
                                 )
                             }
 
-                            ExploreSearchListHeaderItem.HeaderType.CHALLENGES -> {
+                            ExploreSearchListHeaderItem.HeaderType.CHALLENGE -> {
                                 presenter.navigator.openChallengeOverview(currentSearchQuery)
                             }
 
-                            ExploreSearchListHeaderItem.HeaderType.ACTIVITIES -> {
+                            ExploreSearchListHeaderItem.HeaderType.ACTIVITY -> {
                                 val activityFlowConfig = ActivityFlowConfig.Builder()
                                         .setDate(Timestamp.now())
                                         .enableMassAssign(true)
@@ -281,7 +281,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
         presenter.view = this
 
         // A null hint leaves the search bar's own hint in place.
-        presenter.searchInteractor.getSearchHint()?.let {
+        presenter.searchInteractor.searchHint?.let {
             setSearchHint(it)
         }
     }
@@ -290,7 +290,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
         super.onPause()
         // Subscriptions are dropped while paused. onResume observes again, so search results are
         // delivered only while the screen is in the foreground.
-        presenter.subscriptions.unsubscribe()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

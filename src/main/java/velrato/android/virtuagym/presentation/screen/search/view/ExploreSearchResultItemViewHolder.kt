@@ -1,0 +1,30 @@
+package velrato.android.virtuagym.presentation.screen.search.view
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import com.squareup.picasso.Picasso
+import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchListResultItem
+import kotlinx.android.synthetic.main.view_holder_explore_search_result.view.*
+
+class ExploreSearchResultItemViewHolder(itemView: View, private val listener: Listener) : RecyclerView.ViewHolder(itemView) {
+
+    interface Listener {
+        fun onResultItemClicked(resultItem: ExploreSearchListResultItem)
+    }
+
+    fun bind(item: ExploreSearchListResultItem) {
+        itemView.top_text.text = item.topText
+        itemView.middle_text.text = item.middleText
+        itemView.bottom_text.text = item.bottomText
+        if (item.middleText.isEmpty()) itemView.middle_text.R1() else itemView.middle_text.H4()
+        if (item.isPro) itemView.pro_icon.H4() else itemView.pro_icon.R1()
+        if (!item.imageUrl.isNullOrEmpty()) {
+            Picasso.with(itemView.context).load(item.imageUrl).into(itemView.image)
+        } else {
+            itemView.image.setImageDrawable(null)
+        }
+        itemView.setOnClickListener { listener.onResultItemClicked(item) }
+    }
+}
