@@ -33,14 +33,14 @@ import velrato.android.common.presentation.widget.dialog.base.RadioGroupDialog
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.reminder.AlarmReceiver
-import velrato.android.virtuagym.presentation.screen.settings.notification.model.GetPushNotificationSettingsAction
+import velrato.android.virtuagym.presentation.screen.settings.notification.model.PushSettingsMapper
 import velrato.android.virtuagym.presentation.screen.settings.notification.model.ReminderInAdvance
 import velrato.android.virtuagym.presentation.screen.settings.notification.model.SendPutRequestForNotificationSettingsAction
-import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadCurrentSettingsOnError
-import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadCurrentSettingsSubscriber
-import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadCurrentSettingsZip
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadSettingsErrorHandler
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.LoadedSettingsHandler
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.SettingsCombiner
 import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.NotificationSettingsPresenter
-import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.OnNotificationsCheckedSubscriber
+import velrato.android.virtuagym.presentation.screen.settings.notification.presenter.NotificationsCheckedHandler
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 import javax.inject.Inject
@@ -219,10 +219,10 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         } else {
             presenter.view.hideBookedEventReminder()
         }
-        presenter.view.setNewsletterEnabled(presenter.model.hasDeviceRegistration)
+        presenter.view.setNewsletterEnabled(presenter.model.hasDeviceRegistration())
         presenter.view.setChallengeUpdatesEnabled(VelratoAppBase.prefs.getBoolean(
                 "profile.vibrate_on_push", true))
-        if (presenter.model.hasDeviceRegistration) {
+        if (presenter.model.hasDeviceRegistration()) {
             presenter.view.hideNotificationError()
         }
         // zipWith emits only after both the local joined-events flag and the server fetch have
@@ -230,14 +230,14 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         val currentSettings = presenter.reminderNotificationController.isJoinedEventsRemindersEnabled
                 .zipWith(
                         presenter.model.userSettingsRequester.fetchUserSettings()
-                                .map(GetPushNotificationSettingsAction(presenter.model)),
-                        LoadCurrentSettingsZip
+                                .map(PushSettingsMapper(presenter.model)),
+                        SettingsCombiner
                 )
         // Kept in the composite so that onPause cancels a load still in flight.
         presenter.compositeSubscription.add(
                 currentSettings.q4().subscribe(
-                        LoadCurrentSettingsSubscriber(presenter),
-                        LoadCurrentSettingsOnError(presenter)
+                        LoadedSettingsHandler(presenter),
+                        LoadSettingsErrorHandler(presenter)
                 )
         )
 
@@ -469,7 +469,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
             }
 
             presenter.compositeSubscription.add(
-                    deviceRegistration.R4(OnNotificationsCheckedSubscriber(presenter, isChecked))
+                    deviceRegistration.R4(NotificationsCheckedHandler(presenter, isChecked))
             )
         }
     }

@@ -39,7 +39,9 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
      * UninitializedPropertyAccessException.
      */
     lateinit var userPrivacy: UserPrivacyJsonModel
-    private var subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
+
+    fun hasUserPrivacy(): Boolean = ::userPrivacy.isInitialized
 
     /**
      * Hides the loader and shows both the load error and the no-connection state.
@@ -90,6 +92,8 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
         fun setLeaderboard(option: UserPrivacySettingsValueOption)
 
         fun showSaving()
+        fun showSaveButton()
+        fun showPrivacyNotice()
         fun hideSaveLoader()
         fun showSaveSuccess()
         fun showError(error: String)

@@ -25,6 +25,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsOption
 import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsValueOption
 import velrato.android.virtuagym.presentation.screen.settings.privacy.presenter.UserPrivacySettingsPresenter
+import velrato.android.virtuagym.presentation.screen.settings.privacy.presenter.*
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_user_privacy_settings.*
 import javax.inject.Inject
@@ -57,50 +58,50 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         visible_name_holder.setOnClickListener {
             // Each row assumes userPrivacy and its option list are already set. Both are
             // non-null-asserted, so a tap before they are filled throws.
-            val model = presenter.userPrivacy!!
+            val model = presenter.userPrivacy
             // Rows pass different lists: visible name, post-and-follow and leaderboard have their
             // own lists, and the rest share generalOptions.
-            presenter.showOptionsDialog(model.visibleName, UserPrivacySettingsOption.VISIBLE_NAME, presenter.model?.visibleNameOptions!!, presenter::onVisibleNameSettingClicked)
+            presenter.showOptionsDialog(model.visibleName, UserPrivacySettingsOption.VISIBLE_NAME, presenter.userPrivacySettingsModel.visibleNameOptions, VisibleNameSettingClicked(presenter))
         }
 
         fit_profile_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, presenter.model?.generalOptions!!, presenter::onFitProfileSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, presenter.userPrivacySettingsModel.generalOptions, FitProfileSettingClicked(presenter))
         }
 
         post_and_folow_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, presenter.model?.postAndFollowOptions!!, presenter::onPostAndFollowSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, presenter.userPrivacySettingsModel.postAndFollowOptions, PostAndFollowSettingClicked(presenter))
         }
 
         progress_pictures_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.progressPictures, UserPrivacySettingsOption.PROGRESS_PICTURES, presenter.model?.generalOptions!!, presenter::onProgressPictureSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.progressPicture, UserPrivacySettingsOption.PROGRESS_PICTURES, presenter.userPrivacySettingsModel.generalOptions, ProgressPictureSettingClicked(presenter))
         }
 
         nutrition_updates_awards_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, presenter.model?.generalOptions!!, presenter::onNutritionUpdatesAwardsSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, presenter.userPrivacySettingsModel.generalOptions, NutritionUpdatesAwardsSettingClicked(presenter))
         }
 
         achievements_challenges_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, presenter.model?.generalOptions!!, presenter::onAchievementsChallengesSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, presenter.userPrivacySettingsModel.generalOptions, AchievementsChallengesSettingClicked(presenter))
         }
 
         followers_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, presenter.model?.generalOptions!!, presenter::onFollowersSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, presenter.userPrivacySettingsModel.generalOptions, FollowersSettingClicked(presenter))
         }
 
         activities_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, presenter.model?.generalOptions!!, presenter::onActivitiesSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, presenter.userPrivacySettingsModel.generalOptions, ActivitiesSettingClicked(presenter))
         }
 
         leaderboard_holder.setOnClickListener {
-            val model = presenter.userPrivacy!!
-            presenter.showOptionsDialog(model.leaderboard, UserPrivacySettingsOption.LEADERBOARD, presenter.model?.leaderboardOptions!!, presenter::onLeaderboardSettingClicked)
+            val model = presenter.userPrivacy
+            presenter.showOptionsDialog(model.leaderboard, UserPrivacySettingsOption.LEADERBOARD, presenter.userPrivacySettingsModel.leaderboardOptions, LeaderboardSettingClicked(presenter))
         }
 
         visible_name_info_button.setOnClickListener {
@@ -149,11 +150,11 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         // later positions shift. For example, EVERYONE_OF_MY_CLUB is position 3 in
         // postAndFollowOptions when logged in and 2 when not, and position 4 versus 3 in
         // generalOptions.
-        val userPreLoginModel = presenter.model!!
+        val userPreLoginModel = presenter.userPrivacySettingsModel
 
         userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.PEOPLE_I_FOLLOW)
         userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.FOLLOWERS_OF_FOLLOWERS)
-        if (userPreLoginModel.userDetails!!.isLoggedIn()) {
+        if (userPreLoginModel.userDetails.isLoggedIn) {
             userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.EMPLOYEES_OF_MY_CLUB)
         }
         userPreLoginModel.postAndFollowOptions.add(UserPrivacySettingsValueOption.EVERYONE_OF_MY_CLUB)
@@ -161,7 +162,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.NOBODY)
         userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.PEOPLE_I_FOLLOW)
         userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.FOLLOWERS_OF_FOLLOWERS)
-        if (userPreLoginModel.userDetails!!.isLoggedIn()) {
+        if (userPreLoginModel.userDetails.isLoggedIn) {
             userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.EMPLOYEES_OF_MY_CLUB)
         }
         userPreLoginModel.generalOptions.add(UserPrivacySettingsValueOption.EVERYONE_OF_MY_CLUB)
@@ -169,7 +170,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         // When logged in the leaderboard entries are VISIBLE, VISIBLE_FOR_CLUB, NOT_VISIBLE at
         // positions 0, 1, 2. When logged out NOT_VISIBLE moves to position 1.
         userPreLoginModel.leaderboardOptions.add(UserPrivacySettingsValueOption.VISIBLE)
-        if (userPreLoginModel.userDetails!!.isLoggedIn()) {
+        if (userPreLoginModel.userDetails.isLoggedIn) {
             userPreLoginModel.leaderboardOptions.add(UserPrivacySettingsValueOption.VISIBLE_FOR_CLUB)
         }
         userPreLoginModel.leaderboardOptions.add(UserPrivacySettingsValueOption.NOT_VISIBLE)
@@ -187,7 +188,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
             // The blocking dialog is shown before the PUT starts. The subscription goes into
             // presenter.subscriptions so onPause cancels a save still in flight. The presenter
             // handles both the result and the error.
-            presenter.subscriptions.add(presenter.remoteInteractor.requester.executeApiRequest(UserPrivacyApiRequestPut(presenter.userPrivacy!!)).q4().subscribe(presenter::onSaveClickedSuccessAction, presenter::onSaveClickedErrorAction))
+            presenter.subscriptions.add(presenter.userPrivacyRemoteInteractor.requester.sendRequest(UserPrivacyApiRequestPut(presenter.userPrivacy)).q4().subscribe(SaveSuccessAction(presenter), SaveErrorAction(presenter)))
             return true
         }
 
@@ -210,22 +211,22 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
 
         // Loading happens only while no privacy data is held, so resuming after data has arrived
         // keeps the values on screen.
-        if (presenter.userPrivacy == null) {
+        if (!presenter.hasUserPrivacy()) {
             presenter.view.showSaving()
             presenter.view.showLoadError()
             presenter.view.showSaveButton()
             // When offline no request is made and the load error path runs directly.
             if (presenter.networkDetector.isConnected()) {
-                val requester = presenter.remoteInteractor.requester
+                val requester = presenter.userPrivacyRemoteInteractor.requester
                 // The response is turned into the privacy model before it reaches the presenter.
                 // Storing the subscription lets onPause cancel it.
-                presenter.subscriptions.add(requester.executeApiRequest(UserPrivacyApiRequestGet()).map { response -> requester.getUserPrivacyJsonModel(response) }.q4().subscribe(presenter::onLoadDataSuccessAction, presenter::onLoadDataErrorAction))
+                presenter.subscriptions.add(requester.sendRequest(UserPrivacyApiRequestGet()).map { response -> requester.getUserPrivacyJsonModel(response) }.q4().subscribe(LoadDataAction(presenter), { presenter.showDataLoadError() }))
             } else {
                 presenter.showDataLoadError()
             }
         }
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_PRIVACY)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_PRIVACY)
     }
 
     public override fun onPause() {
