@@ -8,7 +8,7 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSyncTask
 import velrato.android.virtuagym.domain.sync.task.coach.permissions.MemberPermissionsSyncTask
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
-import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientSyncFinishedAction
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import rx.Single
 import rx.functions.Action1
 import rx.functions.Func1
@@ -42,8 +42,8 @@ class SwitchClubCoach @Inject constructor() {
                     syncBus.subscribeNoConnectionError(Action1 { subscriber.onSuccess(null) })
                     syncBus.subscribe(SyncBus.sNotAllowedToSyncObservable,
                             Action1 { subscriber.onSuccess(null) })
-                    syncBus.subscribeSyncFinished(object : CoachClientSyncFinishedAction() {
-                        override fun onSyncFinished() {
+                    syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
+                        override fun onSyncMatched() {
                             subscriber.onSuccess(null)
                         }
                     })

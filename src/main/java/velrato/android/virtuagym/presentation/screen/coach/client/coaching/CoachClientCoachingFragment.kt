@@ -18,7 +18,7 @@ import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.MedicalCard
-import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientSyncFinishedAction
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
 import velrato.android.virtuagym.pro.nextlevelme.R
 import rx.subscriptions.CompositeSubscription
@@ -66,8 +66,8 @@ class CoachClientCoachingFragment : Fragment() {
 
         // The spinner is stopped before the reload so it doesn't keep spinning while the cards
         // re-read their data.
-        subscriptions.add(syncBus.subscribeSyncFinished(object : CoachClientSyncFinishedAction() {
-            override fun onSyncFinished() {
+        subscriptions.add(syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
+            override fun onSyncMatched() {
                 hideRefreshing(this@CoachClientCoachingFragment)
                 loadCoachingData()
             }

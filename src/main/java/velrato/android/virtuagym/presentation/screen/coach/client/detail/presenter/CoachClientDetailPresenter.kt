@@ -313,7 +313,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
         subscriptions.add(
             syncBus.subscribeSyncFinished(object :
-                CoachClientSyncFinishedAction() {
+                CoachClientsSyncFinishedAction() {
                 override fun onSyncMatched() {
                     hideLoaderAndRefresh()
                     // Reload after the sync, so freshly synced client and goal data replace what

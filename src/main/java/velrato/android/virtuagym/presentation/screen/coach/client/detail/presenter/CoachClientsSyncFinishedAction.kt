@@ -16,4 +16,6 @@ abstract class CoachClientsSyncFinishedAction : OnSyncFinishedAction() {
             onSyncMatched()
         }
     }
+
+    abstract fun onSyncMatched()
 }

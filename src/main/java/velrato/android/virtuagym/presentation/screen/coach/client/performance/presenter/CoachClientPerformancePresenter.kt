@@ -8,7 +8,7 @@ import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
-import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientSyncFinishedAction
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
@@ -79,8 +79,8 @@ class CoachClientPerformancePresenter @Inject constructor(
 
         // Runs in this order: stop the spinner, reload every card with fresh data, then re-check
         // the tip.
-        compositeSubscription.add(syncBus.subscribeSyncFinished(object : CoachClientSyncFinishedAction() {
-            override fun onSyncFinished() {
+        compositeSubscription.add(syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
+            override fun onSyncMatched() {
                 view.hideRefreshIndicator()
                 view.refreshCards()
                 showTabTipIfEligible()

@@ -9,7 +9,7 @@ import velrato.android.common.presentation.widget.confirmation.model.Confirmatio
 import velrato.android.ui.activity.presentation.screen.activity.browser.ActivityBrowserResultSimpleHelper
 import velrato.android.ui.activity.presentation.screen.activity.browser.Flow
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
-import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientSyncFinishedAction
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryModifiedActivitiesData
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarWidget
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -117,8 +117,8 @@ class CoachClientPlanPresenter @Inject constructor() : Presenter() {
     fun subscribeToSync() {
         subscriptions.add(syncBus.subscribeNoConnectionError { view.hideLoading() })
         subscriptions.add(syncBus.subscribeHttpError { view.hideLoading() })
-        subscriptions.add(object : CoachClientSyncFinishedAction() {
-            override fun onSyncFinished() {
+        subscriptions.add(object : CoachClientsSyncFinishedAction() {
+            override fun onSyncMatched() {
                 view.hideLoading()
                 view.refreshPlan()
                 showTabTip()

@@ -102,7 +102,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                 // Reading the bus fails when it has not been injected yet.
                 presenter.registerNewCoachBus
                 // The item carries no data; only the emission signals the click.
-                RegisterNewCoachBus.registerClicked.onNext(null)
+                RegisterNewCoachBus.sCreateAccount.onNext(null)
             }
         })
 

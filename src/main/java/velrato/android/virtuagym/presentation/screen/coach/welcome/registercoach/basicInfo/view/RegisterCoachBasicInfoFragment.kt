@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.view
 
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -140,7 +141,7 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
             }
             if (isCorrect)
                 // The event carries null, so it only signals that the next step should start.
-                presenter.registerNewCoachBus.nextStep.onNext(null)
+                RegisterNewCoachBus.sRequestNextStep.onNext(null)
         }
 
         // The next_button listener reads presenter.view, which is lateinit. Clicks only arrive

@@ -1,0 +1,121 @@
+package velrato.android.virtuagym.presentation.screen.coach.register.main.presenter
+
+import velrato.android.common.data.api.errorhandling.HttpError
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.sync.SyncOptions
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.presentation.base.Presenter
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.FreemiumCoachSignUp
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachInteractor
+import velrato.android.virtuagym.presentation.screen.coach.register.survey.presenter.RegisterCoachSurveyPresenter
+import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.presenter.RegisterCoachBasicInfoPresenter
+import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
+
+/**
+ * Signs a new coach up: after the basic info the survey follows, then the account is created and
+ * synced, and the coach home opens.
+ */
+class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
+
+    @Inject lateinit var interactor: RegisterNewCoachInteractor
+    @Inject lateinit var registerNewCoachBus: RegisterNewCoachBus
+    @Inject lateinit var syncBus: SyncBus
+    @Inject lateinit var syncWorkerManager: SyncWorkerManager
+    @Inject lateinit var navigator: Navigator
+
+    lateinit var view: View
+    lateinit var freemiumCoach: FreemiumCoachSignUp
+
+    val subscriptions = CompositeSubscription()
+
+    interface View : CoachOnboardingPresenter.View {
+        fun animateInstructionsIn()
+        val basicInfoView: RegisterCoachBasicInfoPresenter.View
+        val businessInfoView: RegisterCoachSurveyPresenter.View
+        fun showCoachRegistrationView()
+        fun showAlreadyMemberDialog()
+        fun showSignupError(statusMessage: String?)
+        val coachEmail: String
+        val coachPassword: String
+        fun showRegisteringDialog()
+        fun hideRegisteringDialog()
+    }
+
+    suspend fun preload() {
+        interactor.preload()
+    }
+
+    fun requestNextStep(nothing: Void?) {
+        view.hideKeyboard()
+        view.showSurvey()
+    }
+
+    fun createAccount(nothing: Void?) {
+        val basicInfo = view.basicInfoView
+        val survey = view.businessInfoView
+        freemiumCoach = FreemiumCoachSignUp(
+                basicInfo.getFirstName(),
+                basicInfo.getLastName(),
+                basicInfo.getGender(),
+                basicInfo.getBusinessName(),
+                basicInfo.getPhone(),
+                view.coachEmail,
+                view.coachPassword,
+                survey.getSelectedAmountOfClients()?.technicalValue ?: "",
+                survey.getHasPhysicalLocation() ?: false,
+                survey.getSelectedGoals().map { it.technicalValue }
+        )
+        view.hideKeyboard()
+        view.showRegisteringDialog()
+        subscriptions.add(interactor.emailAccessRequester.createAccount(freemiumCoach.email, freemiumCoach.password, true)
+                .subscribe({ response ->
+                    when {
+                        response != null && response.isSuccessful() -> syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+                        response != null && response.isAccountAlreadyExisting() -> {
+                            view.hideRegisteringDialog()
+                            view.showAlreadyMemberDialog()
+                        }
+                        else -> {
+                            view.hideRegisteringDialog()
+                            view.showSignupError(response?.getStatusMessage())
+                        }
+                    }
+                }, {
+                    view.hideRegisteringDialog()
+                    view.showSignupError(null)
+                }))
+    }
+
+    /**
+     * Logs in with the sign-up's credentials, for an email that already has an account.
+     */
+    fun login() {
+        subscriptions.add(interactor.emailAccessRequester.requestAccess(freemiumCoach.email, freemiumCoach.password, null)
+                .subscribe({ response ->
+                    if (response != null && response.isSuccessful()) {
+                        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+                    } else {
+                        view.hideRegisteringDialog()
+                        view.showSignupError(response?.getStatusMessage())
+                    }
+                }, {
+                    view.hideRegisteringDialog()
+                    view.showSignupError(null)
+                }))
+    }
+
+    fun onSyncFinished(syncOptions: SyncOptions) {
+        view.hideRegisteringDialog()
+        view.finishOnboarding()
+        navigator.openHome()
+    }
+
+    fun onSyncError(error: HttpError) {
+        view.hideRegisteringDialog()
+        view.showSignupError(null)
+    }
+}
