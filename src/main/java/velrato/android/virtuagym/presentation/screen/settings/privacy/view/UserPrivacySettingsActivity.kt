@@ -267,7 +267,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
 
     override fun showSettings() {
         privacy_content_holder.isClickable = false
-        privacy_content_holder.M0(0L, 1)
+        privacy_content_holder.M0()
     }
 
     override fun showError(error: String) {
@@ -317,7 +317,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
 
     override fun showLoadError(){
         privacy_content_holder.isClickable = true
-        privacy_content_holder.O0(0L, 1)
+        privacy_content_holder.O0()
     }
 
     /**
