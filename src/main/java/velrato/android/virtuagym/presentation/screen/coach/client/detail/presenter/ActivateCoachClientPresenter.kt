@@ -1,0 +1,87 @@
+package velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter
+
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.q4
+import org.json.JSONObject
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.common.data.Gender
+import velrato.android.common.data.api.request.ApiRequestPost
+import velrato.android.common.data.api.requester.ApiRequester
+import velrato.android.common.presentation.base.Presenter
+import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateClientBus
+import rx.functions.Action1
+import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
+
+/**
+ * Activates the selected client's account: the coach invites the client by email, or is warned
+ * before activating it by hand.
+ */
+class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
+
+    @Inject lateinit var coachClientRepository: CoachClientRepository
+    @Inject lateinit var activateClientBus: ActivateClientBus
+    @Inject lateinit var apiRequester: ApiRequester
+
+    lateinit var view: View
+
+    val subscriptions = CompositeSubscription()
+    val activationSubscriptions = CompositeSubscription()
+
+    private var coachClient: CoachClient? = null
+
+    interface View {
+        fun showInviteSentMessage(email: String)
+        fun showNoMemberEmailError()
+        fun showClientInvitation(gender: Gender?, firstname: String, email: String)
+        fun showActivationWarning()
+        fun showPreparingActivation()
+        fun dismissLoadingDialog()
+        fun showConnectionError(connectionError: Throwable)
+    }
+
+    fun loadSelectedClient() {
+        subscriptions.add(coachClientRepository.findSelected().q4().R4 { client -> coachClient = client })
+    }
+
+    fun subscribeToClickEvents() {
+        activationSubscriptions.add(activateClientBus.subscribe(ActivateClientBus.sInvitationClickedObservable, Action1<Any?> {
+            val client = coachClient ?: return@Action1
+            if (client.email.isNullOrEmpty()) {
+                view.showNoMemberEmailError()
+            } else {
+                view.showClientInvitation(client.gender, client.firstName, client.email)
+            }
+        }))
+        activationSubscriptions.add(activateClientBus.subscribe(ActivateClientBus.sActivateManuallyClickedObservable, Action1<Any?> {
+            view.showActivationWarning()
+        }))
+    }
+
+    /**
+     * Sends the invitation email to the client.
+     */
+    fun acceptInvitation() {
+        val client = coachClient ?: return
+        view.showPreparingActivation()
+        activationSubscriptions.add(apiRequester.sendRequest(ClientInvitationApiRequestPost(client.memberId))
+                .q4()
+                .subscribe({
+                    view.dismissLoadingDialog()
+                    view.showInviteSentMessage(client.email)
+                }, { error ->
+                    view.dismissLoadingDialog()
+                    view.showConnectionError(error)
+                }))
+    }
+
+    /**
+     * POST member/{id}/invite.
+     */
+    private class ClientInvitationApiRequestPost(private val memberId: Long) : ApiRequestPost() {
+        override fun getPath(): String = "member/$memberId/invite"
+
+        override fun buildJsonBody(): JSONObject = JSONObject()
+    }
+}
