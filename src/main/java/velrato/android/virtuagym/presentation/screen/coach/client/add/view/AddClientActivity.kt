@@ -108,7 +108,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                 basicInfoView.setLastName(details.lastName)
                 details.birthday?.let { basicInfoView.setBirthday(it) }
                 details.email?.let { basicInfoView.setEmail(it) }
-                details.phoneNumber?.let { basicInfoView.setPhoneNumber(it) }
+                details.phoneNumber?.let { basicInfoView.setPhoneMobile(it) }
 
                 val addressView = presenter.view.addressForm
                 details.streetName?.let { addressView.setStreetName(it) }
@@ -150,7 +150,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                             basicInfoView.getLastName().trim(),
                             basicInfoView.getEmail().trim(),
                             null,
-                            basicInfoView.getPhoneNumber().trim(),
+                            basicInfoView.getPhoneMobile().trim(),
                             birthday,
                             basicInfoView.getLocale().language,
                             addressView.getStreetName().trim(),
@@ -168,8 +168,8 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                     )
 
                     val single = presenter.coachClientDataMapper.insert(client)
-                            .f { presenter.syncClient(client) }
-                            .e { presenter.addClientToCoach(client) }
+                            .flatMap { presenter.syncClient(client) }
+                            .flatMap { presenter.addClientToCoach(client) }
                     val subscription = single.q4()
                             .subscribe({ presenter.view.navigateAfterSave() }, { presenter.view.enableCompleteButton() })
                     // Registered with the handler that onPause unsubscribes, so leaving the screen
@@ -210,7 +210,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptionHandler.unsubscribe()
+        presenter.subscriptionHandler.clear()
     }
 
     override fun enableCompleteButton() {

@@ -8,6 +8,7 @@ import com.stepstone.stepper.Step
 import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter
 
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.AddClientAdvancedInfoFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.basicinfo.ClientBasicInfoFragment
 
 /**
  * Step order here defines what AddClientActivity casts findStep(0) and findStep(1) to.
@@ -15,9 +16,9 @@ import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advan
 class AddClientStepperAdapter(fm: FragmentManager, context: Context) : AbstractFragmentStepAdapter(fm, context) {
     override fun createStep(position: Int): Step {
         return when (position) {
-            0 -> AddClientBasicInfoFragment()
+            0 -> ClientBasicInfoFragment()
             1 -> AddClientAdvancedInfoFragment()
-            else -> AddClientBasicInfoFragment()
+            else -> ClientBasicInfoFragment()
         }
     }
 
