@@ -79,7 +79,7 @@ class GroupOverviewActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.menu_search) {
+        if (item.itemId == R.id.search) {
             navigator.openSearchGroups(false, false)
             return true
         }
