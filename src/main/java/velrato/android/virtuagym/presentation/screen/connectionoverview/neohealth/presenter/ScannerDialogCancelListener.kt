@@ -12,7 +12,7 @@ class ScannerDialogCancelListener(
      * Publishes null on the scanner state stream before closing the dialog.
      */
     override fun onCancelled(dialog: Dialog) {
-        NeoHealthBus.Companion.bleScannerStateChangedObservable.onNext(null)
+        NeoHealthBus.scannerDialogCancelledObservable.onNext(null)
         dialog.cancel()
     }
 }

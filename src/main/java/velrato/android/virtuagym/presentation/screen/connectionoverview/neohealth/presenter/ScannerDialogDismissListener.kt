@@ -12,7 +12,7 @@ class ScannerDialogDismissListener(
      * null twice.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        NeoHealthBus.Companion.bleScannerStateChangedObservable.onNext(null)
+        NeoHealthBus.scannerDialogCancelledObservable.onNext(null)
         dialog.dismiss()
     }
 }
