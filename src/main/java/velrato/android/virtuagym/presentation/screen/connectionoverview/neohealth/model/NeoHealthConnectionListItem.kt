@@ -8,7 +8,7 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.mod
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 class NeoHealthConnectionListItem(
-    private val device: NeoHealthDevice,
+    val device: NeoHealthDevice,
     private val isPartOfAffiliateProgram: Boolean,
     isCoachingApp: Boolean
 ) : ConnectionListItem

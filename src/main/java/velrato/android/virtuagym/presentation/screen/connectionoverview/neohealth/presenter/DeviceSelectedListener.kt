@@ -62,7 +62,7 @@ class DeviceSelectedListener(
         // Users with coaching features who pick an Onyx get an info dialog instead of the settings
         // screen.
         if (presenter.userDetails.hasCoachingFeatures() && device is NeoHealthOnyx) {
-            presenter.view.showInfoDialog(R.string.info, R.string.neo_health_onyx_coach_info)
+            presenter.view.showDialog(R.string.info, R.string.neo_health_onyx_coach_info)
         } else {
             presenter.openDevice(device)
         }

@@ -27,10 +27,10 @@ class LocationPermissionAction(
             // Both the cancel and the dismiss listener reset the scanner state on the bus.
             presenter.scannerDialog.cancelListener = ScannerDialogCancelListener(presenter)
             presenter.scannerDialog.setOnDismissListener(ScannerDialogDismissListener(presenter))
-            presenter.view.showDialog(presenter.scannerDialog)
+            presenter.view.showScannerDialog(presenter.scannerDialog)
         } else {
             // When permission is denied, no scan starts; the user is told why location is needed.
-            presenter.view.showPermissionDialog(R.string.enable_location, R.string.request_location_permission)
+            presenter.view.showDialog(R.string.enable_location, R.string.request_location_permission)
         }
     }
 }

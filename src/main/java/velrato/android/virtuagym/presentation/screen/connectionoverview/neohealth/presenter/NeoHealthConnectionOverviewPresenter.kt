@@ -38,6 +38,15 @@ class NeoHealthConnectionOverviewPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var model: NeoHealthConnectionOverviewModel
     @Inject lateinit var navigator: Navigator
     @Inject lateinit var clubFeatures: ClubFeatures
+    /**
+     * The scan starts once location access is granted; the scanner dialog then lists the devices.
+     */
+    fun startDeviceScan(device: NeoHealthDevice) {
+        permissionRequester.requestPermissions(
+                arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"),
+                LocationPermissionAction(this, device))
+    }
+
     fun openDevice(device: NeoHealthDevice) {
         navigator.openNeoHealthDeviceSettings(device)
     }
