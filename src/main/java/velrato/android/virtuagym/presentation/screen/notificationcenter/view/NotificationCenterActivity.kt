@@ -1,0 +1,69 @@
+package velrato.android.virtuagym.presentation.screen.notificationcenter.view
+
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import com.babylon.certificatetransparency.l2
+import com.babylon.certificatetransparency.q4
+import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.domain.db.notification.NotificationRepository
+import velrato.android.virtuagym.domain.model.notification.Notification
+import velrato.android.virtuagym.presentation.screen.notificationcenter.view.listitem.view.NotificationItemViewHolder
+import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlinx.android.synthetic.main.activity_users_list.*
+import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
+
+/**
+ * The user's notifications, newest first.
+ */
+class NotificationCenterActivity : BaseActivity() {
+
+    @Inject lateinit var notificationRepository: NotificationRepository
+
+    private var notifications: List<Notification> = listOf()
+    private val subscriptions = CompositeSubscription()
+
+    private val adapter = object : RecyclerView.Adapter<NotificationItemViewHolder>() {
+        override fun getItemCount() = notifications.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                NotificationItemViewHolder(parent.l2(R.layout.view_holder_notification_item))
+
+        override fun onBindViewHolder(holder: NotificationItemViewHolder, position: Int) = holder.bind(notifications[position])
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Injector.getActivityComponent(this).injectNotificationCenterActivity(this)
+        setContentView(R.layout.activity_users_list)
+        setSupportActionBar(toolbar)
+        displayBackArrow(toolbar)
+        supportActionBar?.setTitle(R.string.notifications)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = adapter
+    }
+
+    override fun onResume() {
+        super.onResume()
+        subscriptions.add(notificationRepository.findAll().q4().subscribe({ result ->
+            notifications = result.sortedByDescending { it.timestamp.toMillis() }
+            adapter.notifyDataSetChanged()
+            if (notifications.isEmpty()) {
+                no_content.setContentRes(null, R.string.notifications_no_content)
+                no_content.H4()
+            } else {
+                no_content.R1()
+            }
+        }, { }))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        subscriptions.clear()
+    }
+}
