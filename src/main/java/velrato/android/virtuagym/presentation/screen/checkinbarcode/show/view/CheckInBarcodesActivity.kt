@@ -25,7 +25,7 @@ class CheckInBarcodesActivity : BaseActivity() {
         displayBackArrow(toolbar)
 
         val barcodes = mutableListOf<Pair<String, String>>()
-        F0(SqlQueryBuilder().select("value", "name").from("checkin_barcode").orderBy("timestamp DESC").build()).use { cursor ->
+        F0(SqlQueryBuilder().select("value", "name").from("check_in_barcode").orderBy("timestamp DESC").build()).use { cursor ->
             while (cursor.moveToNext()) {
                 barcodes.add(cursor.getString(0) to (cursor.getString(1) ?: ""))
             }
