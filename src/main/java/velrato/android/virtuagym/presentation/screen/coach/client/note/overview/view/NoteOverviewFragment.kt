@@ -69,7 +69,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         noteOverviewAdapter = NoteOverviewAdapter(this)
 
         swipe_refresh.setOnRefreshListener {
-            presenter.syncWorkerManager.startSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+            presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
         }
         scroll_view.setPadding(scroll_view.paddingLeft, scroll_view.paddingTop, scroll_view.paddingRight, scroll_view.paddingBottom + context!!.A1())
 
@@ -125,7 +125,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         presenter.view = this
         // Brings the spinner in line with the presenter's current type. Null selects "all".
         selectCategory(presenter.selectedNoteType)
-        presenter.view.showMemberPicture(presenter.userDetails.getAvatar())
+        presenter.view.showMemberPicture(presenter.userDetails.avatarPath)
     }
 
     override fun showAmount(amountNumber: Int) {
@@ -215,7 +215,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
 
     override fun onNoteItemClicked(item: NoteOverViewNoteItem) {
         // Only the author of a note gets the edit options
-        if (item.authorUserId == presenter.userDetails.getUserId()) {
+        if (item.authorUserId == presenter.userDetails.userId.toLong()) {
             presenter.view.showEditOptions(item)
         }
     }

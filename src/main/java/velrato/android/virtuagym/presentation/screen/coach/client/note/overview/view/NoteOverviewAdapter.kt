@@ -1,0 +1,41 @@
+package velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view
+
+import android.text.format.DateUtils
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.l2
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.model.NoteOverViewNoteItem
+import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlinx.android.synthetic.main.view_holder_note_overview_item.view.*
+
+/**
+ * The client's notes; a tap reports the note.
+ */
+class NoteOverviewAdapter(private val listener: OnNoteOverviewItemClickedListener) :
+        ListAdapter<NoteOverViewNoteItem, NoteOverviewAdapter.ViewHolder>(object : DiffUtil.ItemCallback<NoteOverViewNoteItem>() {
+            override fun areItemsTheSame(oldItem: NoteOverViewNoteItem, newItem: NoteOverViewNoteItem) = oldItem.localId == newItem.localId
+            override fun areContentsTheSame(oldItem: NoteOverViewNoteItem, newItem: NoteOverViewNoteItem) = oldItem == newItem
+        }) {
+
+    interface OnNoteOverviewItemClickedListener {
+        fun onNoteItemClicked(item: NoteOverViewNoteItem)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.l2(R.layout.view_holder_note_overview_item))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = getItem(position)
+        with(holder.itemView) {
+            note_text.text = item.text
+            note_author.text = item.authorName
+            note_time.text = DateUtils.getRelativeTimeSpanString(item.timestamp.toMillis())
+            item.memberNoteType?.let { note_type.setText(it.nameResId) }
+            setOnClickListener { listener.onNoteItemClicked(item) }
+        }
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+}
