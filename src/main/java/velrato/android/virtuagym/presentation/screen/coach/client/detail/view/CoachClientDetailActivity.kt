@@ -210,9 +210,9 @@ class CoachClientDetailActivity :
 
         client_info.setOnClickListener {
             // A user_id of 0 means there is no profile to open, so the tap is ignored.
-            if (presenter.userDetails.user_id != 0) {
+            if (presenter.userDetails.userId != 0) {
                 if (presenter.networkDetector.isConnected()) {
-                    presenter.navigator.openUserProfile(presenter.userDetails.user_id)
+                    presenter.navigator.openUserProfile(presenter.userDetails.userId)
                 } else {
                     presenter.view.showSyncing()
                 }
