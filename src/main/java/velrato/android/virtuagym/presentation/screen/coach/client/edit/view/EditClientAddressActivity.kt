@@ -73,7 +73,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
 
         // Runs on every resume, so the callback replaces presenter.coachClient each time the
         // screen returns to the front.
-        presenter.subscriptions.add(presenter.editCoachClientInteractor.getCoachClient()
+        presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
                 .R4 { coachClient -> presenter.coachClient = coachClient })
 
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.EDIT_CLIENT_ADDRESS)

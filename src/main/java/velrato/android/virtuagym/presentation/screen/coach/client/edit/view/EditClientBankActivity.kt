@@ -72,7 +72,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
 
         // Repeated on each resume; its callback overwrites presenter.coachClient with the client
         // just received.
-        presenter.subscriptions.add(presenter.editCoachClientInteractor.getCoachClient()
+        presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
                 .R4 { coachClient -> presenter.coachClient = coachClient })
 
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.EDIT_CLIENT_BANK)

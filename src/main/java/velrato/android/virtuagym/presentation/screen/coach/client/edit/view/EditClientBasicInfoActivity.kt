@@ -95,7 +95,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
 
                 // The update runs inside a subscription held by the presenter, so onPause can drop
                 // it before it finishes.
-                val subscription = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.updateClient(coachClient),
+                val subscription = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.saveCoachClient(coachClient),
                     EditClientBasicInfoPresenterOnSaveButtonPressedSubscription(presenter))
 
                 presenter.subscriptions.add(subscription)
@@ -122,7 +122,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
 
         // The client is reloaded on every resume, because onPause cleared the previous
         // subscription.
-        val clientId = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.loadSelectedClient(),
+        val clientId = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.coachClient,
             EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(presenter))
 
         presenter.subscriptions.add(clientId)

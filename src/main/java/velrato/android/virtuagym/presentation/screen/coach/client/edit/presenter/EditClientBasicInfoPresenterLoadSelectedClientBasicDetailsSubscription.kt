@@ -1,0 +1,27 @@
+package velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter
+
+import velrato.android.coaching.domain.model.client.CoachClient
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Keeps the loaded client in the presenter and fills the form with its basic details.
+ */
+class EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(
+        private val presenter: EditClientBasicInfoPresenter) : (CoachClient) -> Unit {
+
+    override fun invoke(coachClient: CoachClient) {
+        presenter.coachClient = coachClient
+        val view = presenter.view
+        coachClient.firstName?.let { view.setFirstName(it) }
+        coachClient.lastName?.let { view.setLastName(it) }
+        coachClient.email?.let { view.setEmail(it) }
+        coachClient.phoneMobile?.let { view.setPhoneMobile(it) }
+        coachClient.gender?.let { view.setGender(it) }
+        coachClient.language?.let { view.setLanguage(it) }
+        // The birthday is stored as dd-MM-yyyy.
+        coachClient.dateOfBirth?.let {
+            runCatching { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(it) }.getOrNull()?.let { date -> view.setBirthday(date) }
+        }
+    }
+}
