@@ -1,0 +1,33 @@
+package velrato.android.virtuagym.presentation.screen.coach.client.select.view.selectedclientlist
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.l2
+import velrato.android.virtuagym.presentation.adapter.clientlist.model.CoachClientListItem
+import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlinx.android.synthetic.main.view_holder_user_list_item.view.*
+
+/**
+ * The strip of picked clients; a tap removes the client again.
+ */
+class SelectedCoachClientAdapter(private val listener: OnClickListener) : RecyclerView.Adapter<SelectedCoachClientAdapter.ViewHolder>() {
+
+    interface OnClickListener {
+        fun onSelectedClientClicked(item: CoachClientListItem)
+    }
+
+    val items = mutableListOf<CoachClientListItem>()
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.l2(R.layout.view_holder_user_list_item))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = items[position]
+        holder.itemView.name.text = item.coachClient.firstName
+        holder.itemView.setOnClickListener { listener.onSelectedClientClicked(item) }
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+}
