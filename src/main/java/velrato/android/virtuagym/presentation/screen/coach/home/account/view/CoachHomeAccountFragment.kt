@@ -33,7 +33,7 @@ class CoachHomeAccountFragment : Fragment(), BottomNavigationItem.BottomNavItemV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         account_name.text = userDetails.fullName
-        account_professional_profile.setOnClickListener { navigator.openProfessionalProfileEditor() }
+        account_professional_profile.setOnClickListener { navigator.openProfessionalProfileEditor(null) }
         account_membership.setOnClickListener { navigator.openCoachMembership() }
         account_settings.setOnClickListener { navigator.openSettings() }
     }
