@@ -1,0 +1,16 @@
+package velrato.android.virtuagym.presentation.screen.coach.membership.model
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.model.club.CoachMembership
+import javax.inject.Inject
+
+/**
+ * The coach's current membership, as stored after the last purchase or sync.
+ */
+class CoachMembershipInteractor @Inject constructor() {
+
+    fun getCurrentMembershipType(): CoachMembership.Type {
+        val stored = VelratoAppBase.prefs.sharedPreferences.getString("primary_club.coach_app_membership_type", null)
+        return CoachMembership.Type.values().firstOrNull { it.androidTechnicalName == stored } ?: CoachMembership.Type.FREE
+    }
+}
