@@ -123,7 +123,7 @@ class CoachClientCoachingFragment : Fragment() {
     fun loadCoachingData() {
 
         val intakeSumary = requireView().findViewById<IntakeCard>(R.id.intake_card)
-        intakeSumary.presenter.loadIntakeData()
+        intakeSumary.intakePresenter.loadIntakeData()
 
         val medicalCard = requireView().findViewById<MedicalCard>(R.id.medical_card)
         CTInterceptorBuilderExtKt.H4(medicalCard.findCachedView(R.id.emergency_contact_name))

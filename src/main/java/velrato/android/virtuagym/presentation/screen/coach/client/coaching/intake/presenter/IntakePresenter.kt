@@ -55,9 +55,9 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
      */
     lateinit var view: IntakeView
 
-    var goals: List<Goal> = ArrayList()
-    var selectedGoal: CoachClientGoalInteractor.CoachClientGoal? = null
-    var mainGoalExtraInfo: MedicalInfo? = null
+    var goalOptions: List<Goal> = ArrayList()
+    var coachClientGoal: CoachClientGoalInteractor.CoachClientGoal? = null
+    var medicalInfo: MedicalInfo? = null
     var mainGoalRequired: Boolean? = null
     var mainGoalDescription: String? = null
     var mandatoryIntakeInfo: MedicalInfo? = null
@@ -75,8 +75,8 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
                 coachClientGoalInteractor.getClientGoal(),
                 ::Pair
             )
-            .l(Schedulers.io())
-            .g(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 IntakeGoalsAction(this),
                 OnErrorLogException()
@@ -141,8 +141,9 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
         fun setGoalOptions(goals: List<Goal>)
         fun setSelectedMainGoal(position: Int)
         fun setMainGoalText(text: String)
+        fun clearMainGoalText()
 
-        fun setMainGoalDescription(description: String)
+        fun setMainGoalDescription(description: String?)
         fun showQuestionnaire()
         fun hideQuestionnaire()
     }
