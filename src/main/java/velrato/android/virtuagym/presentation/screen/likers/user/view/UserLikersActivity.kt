@@ -12,10 +12,9 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
     @Inject
     lateinit var likersPresenter: UserLikersPresenter
 
-    override val presenter: UserListPresenter<*>
-        get() {
-            return likersPresenter
-        }
+    override fun getPresenter(): UserListPresenter<*> {
+        return likersPresenter
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,11 +30,11 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
             return intent.getIntExtra(EXTRA_REMOTE_GROUP_ID, 0)
         }
 
-    override fun getEmptyMessageRes(): Int {
+    override fun getEmptyTextResId(): Int {
         return R.string.user_likers_no_content
     }
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.likes
     }
 

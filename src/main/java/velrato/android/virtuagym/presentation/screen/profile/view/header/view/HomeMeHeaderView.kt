@@ -43,7 +43,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     override fun initContent() {
         // Fills the lateinit presenter and imageLoader. Touching either before this throws
         // UninitializedPropertyAccessException.
-        Injector.getViewComponent(this@HomeMeHeaderView).injectHomeMeHeaderView(this@HomeMeHeaderView)
+        Injector.getViewComponent(this).injectHomeMeHeaderView(this@HomeMeHeaderView)
     }
 
     /**
@@ -95,7 +95,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
             ProfilePickerBus.instance.pickProfileImageSubject.onNext(null)
         }
         setCardClickListener {
-            presenter.navigator.openUserProfile()
+            presenter.navigator.openUserProfileDefault()
         }
         findViewById<BrandAwareImageView>(R.id.notification_icon).setOnClickListener {
             val activity = presenter.navigator.activity
@@ -131,11 +131,11 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     }
 
     override fun hideNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).H4()
+        findViewById<TextView>(R.id.notification_badge).R1()
     }
 
     override fun showNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).R1()
+        findViewById<TextView>(R.id.notification_badge).H4()
     }
 
     override fun showProBadge() {
@@ -155,7 +155,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
 
     override fun allowAccessToProfile() {
         setCardClickListener {
-            presenter.navigator.openUserProfile()
+            presenter.navigator.openUserProfileDefault()
         }
         findViewById<TextView>(R.id.my_profile).H4()
     }

@@ -90,7 +90,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
                         setResult(601, result)
                         finish()
                     } else {
-                        navigator.openUserProfile(user.userId)
+                        navigator.openUserProfile(user.remoteId)
                     }
                 })
         )
