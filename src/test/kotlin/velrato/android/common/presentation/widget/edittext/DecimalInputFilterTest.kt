@@ -1,13 +1,16 @@
 package velrato.android.common.presentation.widget.edittext
 
+import android.app.Application
 import android.text.SpannableStringBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DecimalInputFilterTest {
 
     private val filter = DecimalInputFilter(3, 1)
