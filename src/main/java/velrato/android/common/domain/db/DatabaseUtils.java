@@ -157,6 +157,12 @@ public abstract class DatabaseUtils extends android.database.DatabaseUtils {
             return this;
         }
 
+        /** Adds the column with its constraints. */
+        public TableBuilder addColumn(String name, TYPE type, CONSTRAINT... columnConstraints) {
+            constraints.put(name, columnConstraints);
+            return addColumn(name, type);
+        }
+
         /**
          * The type string follows the name verbatim, so it may carry extra clauses, as addIdColumn
          * does. A repeated name throws before anything changes.

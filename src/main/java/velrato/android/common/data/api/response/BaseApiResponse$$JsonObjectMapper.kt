@@ -20,21 +20,21 @@ class `BaseApiResponse$$JsonObjectMapper`<JsonModelType>: JsonMapper<BaseApiResp
 
     override fun parse(jp: com.fasterxml.jackson.core.JsonParser): BaseApiResponse<JsonModelType>? {
         val instance = BaseApiResponse<JsonModelType>()
-        if (jp.f() == null) {
-            jp.z()
+        if (jp.currentToken == null) {
+            jp.nextToken()
         }
         // Input that does not begin with an object yields null rather than a partly filled
         // instance.
-        if (jp.f() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
-            jp.A()
+        if (jp.currentToken != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+            jp.skipChildren()
             return null
         }
 
-        while (jp.z() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
-            val fieldName = jp.e()
-            jp.z()
+        while (jp.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+            val fieldName = jp.currentName
+            jp.nextToken()
             parseField(instance, fieldName, jp)
-            jp.A()
+            jp.skipChildren()
         }
         return instance
     }
@@ -44,40 +44,40 @@ class `BaseApiResponse$$JsonObjectMapper`<JsonModelType>: JsonMapper<BaseApiResp
      */
     override fun parseField(instance: BaseApiResponse<JsonModelType>, fieldName: String, jp: com.fasterxml.jackson.core.JsonParser) {
         if ("result_count".equals(fieldName)) {
-            instance.result_count = jp.v()
+            instance.result_count = jp.valueAsLong
         } else if ("statuscode".equals(fieldName)) {
-            instance.statuscode = jp.t()
+            instance.statuscode = jp.valueAsInt
         } else if ("statusmessage".equals(fieldName)) {
-            instance.statusmessage = jp.x(null)
+            instance.statusmessage = jp.getValueAsString(null)
         } else if ("timestamp".equals(fieldName)) {
-            instance.timestamp = jp.v()
+            instance.timestamp = jp.valueAsLong
         }
     }
 
     override fun serialize(`object`: BaseApiResponse<JsonModelType>, jgen: com.fasterxml.jackson.core.JsonGenerator, writeStartAndEnd: Boolean) {
         if (writeStartAndEnd) {
-            jgen.l()
+            jgen.writeStartObject()
         }
 
         val result_count = `object`.result_count
-        jgen.d("result_count")
-        jgen.j(result_count)
+        jgen.writeFieldName("result_count")
+        jgen.writeNumber(result_count)
 
         val statuscode = `object`.statuscode
-        jgen.d("statuscode")
-        jgen.i(statuscode)
+        jgen.writeFieldName("statuscode")
+        jgen.writeNumber(statuscode)
 
         // A null statusmessage is left out, while the three numeric fields are always written.
         if (`object`.statusmessage != null) {
-            jgen.p("statusmessage", `object`.statusmessage)
+            jgen.writeStringField("statusmessage", `object`.statusmessage)
         }
 
         val timestamp = `object`.timestamp
-        jgen.d("timestamp")
-        jgen.j(timestamp)
+        jgen.writeFieldName("timestamp")
+        jgen.writeNumber(timestamp)
 
         if (writeStartAndEnd) {
-            jgen.c()
+            jgen.writeEndObject()
         }
     }
 }

@@ -13,7 +13,7 @@ class BannerTable : DatabaseTable {
         // the same id instead of adding a second one.
         builder.constraints["id"] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL, DatabaseUtils.CONSTRAINT.UNIQUE)
         builder.addColumn("id", DatabaseUtils.TYPE.INTEGER)
-        builder.indexed2()
+        builder.indexed()
         builder.addColumn("title", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("image", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("link", DatabaseUtils.TYPE.TEXT)
@@ -25,7 +25,7 @@ class BannerTable : DatabaseTable {
         builder.addColumn("target", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("deleted", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("modified", DatabaseUtils.TYPE.TEXT)
-        builder.indexed2()
+        builder.indexed()
         builder.addColumn("created", DatabaseUtils.TYPE.TEXT)
         builder.create()
 

@@ -16,13 +16,13 @@ class ClubFeatureTable : DatabaseTable {
         val tableBuilder = DatabaseUtils.TableBuilder(database, TABLE)
 
         tableBuilder.constraints[COLUMN.CLUB_ID] = arrayOf(CONSTRAINT.NOTNULL)
-        tableBuilder.column(COLUMN.CLUB_ID, TYPE.INTEGER)
-        tableBuilder.index()
+        tableBuilder.addColumn(COLUMN.CLUB_ID, TYPE.INTEGER)
+        tableBuilder.indexed()
         tableBuilder.constraints[COLUMN.NAME] = arrayOf(CONSTRAINT.NOTNULL)
-        tableBuilder.column(COLUMN.NAME, TYPE.TEXT)
+        tableBuilder.addColumn(COLUMN.NAME, TYPE.TEXT)
         tableBuilder.constraints[COLUMN.ENABLED] = arrayOf(CONSTRAINT.NOTNULL)
         // Stored as an integer; ClubFeatureDataMapper treats the value 1 as enabled.
-        tableBuilder.column(COLUMN.ENABLED, TYPE.INTEGER)
+        tableBuilder.addColumn(COLUMN.ENABLED, TYPE.INTEGER)
 
         tableBuilder.create()
     }

@@ -15,16 +15,16 @@ class ClubGoalTable : DatabaseTable {
         val tableBuilder = DatabaseUtils.TableBuilder(database, TABLE)
 
         tableBuilder.constraints[COLUMN.GOAL_ID] = arrayOf(CONSTRAINT.NOTNULL)
-        tableBuilder.column(COLUMN.GOAL_ID, TYPE.INTEGER)
+        tableBuilder.addColumn(COLUMN.GOAL_ID, TYPE.INTEGER)
         // Unlike goal_id, enabled and ord, club_id may be null.
-        tableBuilder.column(COLUMN.CLUB_ID, TYPE.INTEGER)
-        tableBuilder.index()
+        tableBuilder.addColumn(COLUMN.CLUB_ID, TYPE.INTEGER)
+        tableBuilder.indexed()
         tableBuilder.constraints[COLUMN.ENABLED] = arrayOf(CONSTRAINT.NOTNULL)
-        tableBuilder.column(COLUMN.ENABLED, TYPE.INTEGER)
-        tableBuilder.column(COLUMN.NAME, TYPE.TEXT)
-        tableBuilder.column(COLUMN.TECHNICAL_VALUE, TYPE.TEXT)
+        tableBuilder.addColumn(COLUMN.ENABLED, TYPE.INTEGER)
+        tableBuilder.addColumn(COLUMN.NAME, TYPE.TEXT)
+        tableBuilder.addColumn(COLUMN.TECHNICAL_VALUE, TYPE.TEXT)
         tableBuilder.constraints[COLUMN.ORD] = arrayOf(CONSTRAINT.NOTNULL)
-        tableBuilder.column(COLUMN.ORD, TYPE.INTEGER)
+        tableBuilder.addColumn(COLUMN.ORD, TYPE.INTEGER)
 
         tableBuilder.create()
     }

@@ -20,13 +20,13 @@ class ClubSubscribedContentTable : DatabaseTable {
     override fun create(db: SQLiteDatabase) {
         val builder = DatabaseUtils.newTableBuilder(db, TABLE_NAME)
 
-        builder.columnConstraints.put(COLUMN_CLUB_ID, arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put(COLUMN_CLUB_ID, arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn(COLUMN_CLUB_ID, DatabaseUtils.TYPE.INTEGER)
         builder.indexed()
-        builder.columnConstraints.put(COLUMN_CONTENT_CLUB_CLUB_ID, arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put(COLUMN_CONTENT_CLUB_CLUB_ID, arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn(COLUMN_CONTENT_CLUB_CLUB_ID, DatabaseUtils.TYPE.INTEGER)
         builder.indexed()
-        builder.columnConstraints.put(COLUMN_CONTENT_TYPE, arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
+        builder.constraints.put(COLUMN_CONTENT_TYPE, arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
         builder.addColumn(COLUMN_CONTENT_TYPE, DatabaseUtils.TYPE.TEXT)
         builder.indexed()
 

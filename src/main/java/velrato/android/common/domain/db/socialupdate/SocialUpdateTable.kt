@@ -42,7 +42,7 @@ class SocialUpdateTable : DatabaseTable {
         val tableBuilder = DatabaseUtils.newTableBuilder(db, "socialupdate")
         tableBuilder.constraints["stream_type"] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL)
         tableBuilder.addColumn("stream_type", DatabaseUtils.TYPE.INTEGER)
-        tableBuilder.indexed2()
+        tableBuilder.indexed()
 
         // UNIQUE plus NOT NULL means at most one row per update_id; a second insert with the same
         // id conflicts.
@@ -74,7 +74,7 @@ class SocialUpdateTable : DatabaseTable {
         tableBuilder.addColumn("message_id", DatabaseUtils.TYPE.INTEGER)
         tableBuilder.constraints["update_order"] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL)
         tableBuilder.addColumn("update_order", DatabaseUtils.TYPE.INTEGER)
-        tableBuilder.indexed2()
+        tableBuilder.indexed()
 
         tableBuilder.constraints["comments_allowed"] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL)
         tableBuilder.addColumn("comments_allowed", DatabaseUtils.TYPE.INTEGER)

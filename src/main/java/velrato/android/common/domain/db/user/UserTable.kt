@@ -12,7 +12,7 @@ class UserTable : DatabaseTable {
         // user_id is UNIQUE but may be null, and SQLite lets several rows hold a null user_id.
         tableBuilder.constraints["user_id"] = arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE)
         tableBuilder.addColumn("user_id", DatabaseUtils.TYPE.INTEGER)
-        tableBuilder.indexed2()
+        tableBuilder.indexed()
 
         tableBuilder.constraints["user_displayname"] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL)
         tableBuilder.addColumn("user_displayname", DatabaseUtils.TYPE.TEXT)

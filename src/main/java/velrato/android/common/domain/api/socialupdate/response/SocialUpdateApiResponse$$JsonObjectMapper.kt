@@ -23,22 +23,22 @@ class `SocialUpdateApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdateApiRe
     override fun parse(parser: JsonParser): SocialUpdateApiResponse? {
         val instance = SocialUpdateApiResponse()
 
-        if (parser.f() == null) {
-            parser.z()
+        if (parser.currentToken == null) {
+            parser.nextToken()
         }
 
         // Input that is not a JSON object gives null, not an empty response.
-        if (parser.f() != JsonToken.START_OBJECT) {
-            parser.A()
+        if (parser.currentToken != JsonToken.START_OBJECT) {
+            parser.skipChildren()
             return null
         }
 
-        while (parser.z() != JsonToken.END_OBJECT) {
-            val fieldName = parser.e()
-            parser.z()
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = parser.currentName
+            parser.nextToken()
 
             parseField(instance, fieldName, parser)
-            parser.A()
+            parser.skipChildren()
         }
         return instance
     }
@@ -47,9 +47,9 @@ class `SocialUpdateApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdateApiRe
         if ("result".equals(s)) {
             // Each array element is parsed as a SocialUpdateJsonModel, and the whole list replaces
             // result.
-            if (parser.f() == JsonToken.START_ARRAY) {
+            if (parser.currentToken == JsonToken.START_ARRAY) {
                 val list = ArrayList<SocialUpdateJsonModel>()
-                while (parser.z() != JsonToken.END_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                     list.add(socialUpdateJsonModelMapper.parse(parser))
                 }
                 response.result = list
@@ -64,7 +64,7 @@ class `SocialUpdateApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdateApiRe
 
     override fun serialize(response: SocialUpdateApiResponse, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
         if (writeStartAndEnd) {
-            jsonGenerator.l()
+            jsonGenerator.writeStartObject()
         }
 
         // A null result writes no "result" field, and null elements inside the list are skipped.
@@ -76,13 +76,13 @@ class `SocialUpdateApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdateApiRe
                     socialUpdateJsonModelMapper.serialize(model, jsonGenerator, true)
                 }
             }
-            jsonGenerator.b()
+            jsonGenerator.writeEndArray()
         }
 
         // Base fields go into the same object, so this call passes false for writeStartAndEnd.
         parentObjectMapper.serialize(response, jsonGenerator, false)
         if (writeStartAndEnd) {
-            jsonGenerator.c()
+            jsonGenerator.writeEndObject()
         }
     }
 

@@ -19,22 +19,22 @@ class `SocialUpdateDetailApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdat
     override fun parse(parser: JsonParser): SocialUpdateDetailApiResponse? {
         val instance = SocialUpdateDetailApiResponse()
 
-        if (parser.f() == null) {
-            parser.z()
+        if (parser.currentToken == null) {
+            parser.nextToken()
         }
 
         // Input that is not a JSON object gives null, not an empty response.
-        if (parser.f() != JsonToken.START_OBJECT) {
-            parser.A()
+        if (parser.currentToken != JsonToken.START_OBJECT) {
+            parser.skipChildren()
             return null
         }
 
-        while (parser.z() != JsonToken.END_OBJECT) {
-            val fieldName = parser.e()
-            parser.z()
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = parser.currentName
+            parser.nextToken()
 
             parseField(instance, fieldName, parser)
-            parser.A()
+            parser.skipChildren()
         }
         return instance
     }
@@ -50,20 +50,20 @@ class `SocialUpdateDetailApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdat
 
     override fun serialize(response: SocialUpdateDetailApiResponse, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
         if (writeStartAndEnd) {
-            jsonGenerator.l()
+            jsonGenerator.writeStartObject()
         }
 
         val result = response.result
         // A null result leaves the "result" field out of the output.
         if (result != null) {
-            jsonGenerator.d("result")
+            jsonGenerator.writeFieldName("result")
             socialUpdateJsonModelMapper.serialize(result, jsonGenerator, true)
         }
 
         // Base fields go into the same object, so this call passes false for writeStartAndEnd.
         parentObjectMapper.serialize(response, jsonGenerator, false)
         if (writeStartAndEnd) {
-            jsonGenerator.c()
+            jsonGenerator.writeEndObject()
         }
     }
 

@@ -1,0 +1,9 @@
+package velrato.android.common.domain.api.schedule.jsonmodel
+
+/** An instructor of a scheduled class, as the schedule API sends it. */
+data class ScheduleEventInstructorJsonModel(
+    val user_id: Int = 0,
+    val member_id: Int = 0,
+    val name: String? = null,
+    val picture: String? = null
+)

@@ -1,0 +1,8 @@
+package velrato.android.common.domain.api.schedule.jsonmodel
+
+/** The external link of a scheduled class, e.g. to an online session. */
+data class ScheduleEventLinkJsonModelRetroFit(
+    val title: String? = null,
+    val url: String? = null,
+    val is_visible_before_booking: Boolean = false
+)
