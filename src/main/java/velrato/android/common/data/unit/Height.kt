@@ -1,3 +1,8 @@
 package velrato.android.common.data.unit
 
-data class Height(val value: Float, val unit: HeightUnit) : java.io.Serializable
+data class Height(val value: Float, val unit: HeightUnit) : java.io.Serializable {
+    constructor(value: Int, unit: HeightUnit) : this(value.toFloat(), unit)
+
+    fun toFloat(): Float = value
+    fun toInt(): Int = value.toInt()
+}

@@ -4,7 +4,7 @@ import com.babylon.certificatetransparency.n4
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 
-class UserWeight(private val mUserId: Long, value: Float, override val unit: WeightUnit) : Weight(value, unit) {
+class UserWeight(private val mUserId: Long, value: Float, unit: WeightUnit) : Weight(value, unit) {
 
     private var clampedValue: Float = 0f
 
