@@ -22,7 +22,7 @@ class UserJsonModel : JsonModel {
     var heightUnit: String? = null
     var weight: Float = 0f
     var weightUnit: String? = null
-    var clubIds: List<Long> = emptyList()
+    var clubIds: List<Int> = emptyList()
     var lastModified: Long = 0L
     var totalKcal: Long = 0L
     var totalMinutes: Long = 0L
@@ -31,9 +31,9 @@ class UserJsonModel : JsonModel {
     var country: String? = null
     var city: String? = null
     var timezone: String? = null
-    var coachClubIds: List<Long> = emptyList()
-    var adminClubIds: List<Long> = emptyList()
-    var employeeClubIds: List<Long> = emptyList()
+    var coachClubIds: List<Int> = emptyList()
+    var adminClubIds: List<Int> = emptyList()
+    var employeeClubIds: List<Int> = emptyList()
     var selectedMetrics: List<String> = emptyList()
     var hasCoach: Boolean = false
     var nrLikes: Long = 0L
