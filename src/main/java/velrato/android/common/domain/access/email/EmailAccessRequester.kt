@@ -26,7 +26,7 @@ class EmailAccessRequester @Inject constructor() {
         deviceToDeactivate: String?): Single<AccessResponse> {
 
         return this.accessRequester
-            .getUserCredentials(email, password, deviceToDeactivate)
+            .requestAccessWithCredentials(email, password, deviceToDeactivate)
             .map(this.StoreSession(email, password))
             .map(SetPlatformLanguage(this.userRequester))
             .subscribeOn(Schedulers.io())

@@ -18,7 +18,7 @@ class VgOauthAccessRequester @Inject constructor() {
 
     suspend fun requestAccess(deviceToDeactivate: String?): AccessResponse {
 
-        val response = this.accessRequester.getVgOauthAccess(deviceToDeactivate)
+        val response = this.accessRequester.requestAccessWithOauth(deviceToDeactivate)
 
         if (response.isSuccessful()) {
             Single.just(response).map(SetPlatformLanguage(this.userRequester)).s4()

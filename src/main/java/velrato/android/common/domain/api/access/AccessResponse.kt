@@ -1,0 +1,71 @@
+package velrato.android.common.domain.api.access
+
+import org.json.JSONObject
+import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.domain.api.access.limiteddevice.InstallAvailableForSwapJsonModel
+import velrato.android.common.domain.api.access.limiteddevice.LimitedDeviceListJsonModel
+import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
+import velrato.android.common.domain.model.user.User
+import velrato.android.common.domain.model.user.UserMapper
+
+/**
+ * The answer to a login: the user on success, else why access was refused (denied, too many devices, or
+ * an account that already exists when signing up).
+ */
+class AccessResponse(val apiResponse: ApiResponse) {
+
+    class LimitedDeviceResult(val deviceList: LimitedDeviceListJsonModel?)
+
+    private val json: JSONObject? = try {
+        JSONObject(apiResponse.body)
+    } catch (e: Exception) {
+        null
+    }
+
+    private val statusCode: Int = json?.optInt("statuscode", apiResponse.getStatusCode()) ?: apiResponse.getStatusCode()
+
+    fun isSuccessful(): Boolean = apiResponse.isSuccess() && statusCode in 200..299
+
+    fun getStatusMessage(): String = json?.optString("statusmessage").takeUnless { it.isNullOrEmpty() } ?: apiResponse.getStatusMessage()
+
+    fun isAccessDenied(): Boolean = statusCode == 403
+
+    fun isDeviceLimitReached(): Boolean = statusCode == 429
+
+    fun isAccountAlreadyExisting(): Boolean = statusCode == 409
+
+    val limitedDeviceResult: LimitedDeviceResult? by lazy {
+        val devices = json?.optJSONObject("result")?.optJSONArray("installs_available_for_swap") ?: return@lazy null
+        LimitedDeviceResult(LimitedDeviceListJsonModel((0 until devices.length()).map {
+            val device = devices.getJSONObject(it)
+            InstallAvailableForSwapJsonModel(device.optString("id"), device.optString("device_name"))
+        }))
+    }
+
+    /** The logged-in user, read from the result of a successful response. */
+    val user: User? by lazy {
+        val result = json?.optJSONObject("result") ?: return@lazy null
+        UserMapper().toUser(UserJsonModel().apply {
+            userId = result.optLong("id")
+            email = result.optString("email")
+            username = result.optString("username")
+            usernameUrl = result.optString("username_url")
+            firstName = result.optString("firstname")
+            lastName = result.optString("lastname")
+            gender = result.optString("gender")
+            avatar = result.optString("avatar")
+            coverImage = result.optString("coverimg")
+            birthdate = result.optString("birthdate")
+            proUser = result.optInt("prouser")
+            activated = result.optInt("activated")
+            language = result.optString("language")
+            contentLanguage = result.optString("content_lang")
+            height = result.optDouble("length", 0.0).toFloat()
+            weight = result.optDouble("weight", 0.0).toFloat()
+            lastModified = result.optLong("lastmodified")
+            timezone = result.optString("timezone")
+        })
+    }
+
+    val activeUser: User? get() = user
+}
