@@ -31,20 +31,20 @@ class FoodInstanceMapper @Inject constructor() : Mapper(),
     fun toFoodInstance(jsonModel: FoodInstanceJsonModel): FoodInstance {
         return FoodInstance(
             0,
-            jsonModel.id,
-            jsonModel.clientId,
+            jsonModel.id.toLong(),
+            jsonModel.foodId.toString(),
             0,
-            Timestamp.Factory.create(jsonModel.foodId),
-            Timestamp.Factory.create(jsonModel.portionId),
-            jsonModel.eaten,
+            Timestamp.Factory.create(jsonModel.date.toLong()),
+            Timestamp.Factory.create(jsonModel.timestampEdit.toLong()),
+            jsonModel.portionId,
             0,
-            jsonModel.weight,
-            jsonModel.eatTime == 1,
-            jsonModel.timestampEdit,
             jsonModel.amount,
-            jsonModel.date == 1,
+            jsonModel.eaten == 1,
+            jsonModel.eatTime.toLong(),
+            jsonModel.weight,
             false,
-            jsonModel.note
+            false,
+            jsonModel.clientId
         )
     }
 
