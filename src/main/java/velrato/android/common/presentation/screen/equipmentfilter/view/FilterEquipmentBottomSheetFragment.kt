@@ -35,7 +35,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
     private var setup: EquipmentFilterSetup? = null
     private var listener: Listener? = null
 
-    private val adapter = FilterEquipmentAdapter(object : FilterEquipmentAdapter.Listener {
+    private val equipmentAdapter: FilterEquipmentAdapter = FilterEquipmentAdapter(object : FilterEquipmentAdapter.Listener {
         override fun onItemClick(item: FilterEquipmentItem) {
             if (presenter.setup.selectionType == EquipmentFilterSetup.SelectionType.SINGLE) {
                 presenter.filterOptions.forEach { it.isSelected = false }
@@ -81,7 +81,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
         }
         view.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@FilterEquipmentBottomSheetFragment.adapter
+            adapter = equipmentAdapter
         }
         showOptions(currentSetup.options)
         presenter.updateTopActionState()
@@ -113,11 +113,11 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
     }
 
     override fun showOptions(items: List<FilterEquipmentItem>) {
-        adapter.items = items
-        adapter.notifyDataSetChanged()
+        equipmentAdapter.items = items
+        equipmentAdapter.notifyDataSetChanged()
     }
 
-    override fun refreshOptions() = adapter.notifyDataSetChanged()
+    override fun refreshOptions() = equipmentAdapter.notifyDataSetChanged()
 
     override fun sendResult(setup: EquipmentFilterSetup) {
         listener?.onFilterApplied(setup)
