@@ -8,5 +8,5 @@ class DeleteNotesByLocalId(notes: List<MemberNote>) : AsyncDatabaseListTransacti
     /**
      * Matches on the row _id, so each note must carry the local id of a stored row.
      */
-    override fun executeItem(item: MemberNote): Int = database.delete("member_note", "_id = ?", arrayOf(item.localId.toString()))
+    override fun itemValue(item: MemberNote): Int = database.delete("member_note", "_id = ?", arrayOf(item.localId.toString()))
 }

@@ -12,5 +12,5 @@ class InsertMemberNotes(memberNotes: List<MemberNote>,
      * replace overwrites a row that clashes on a unique key. It returns -1 on failure, which
      * counts as 0 here.
      */
-    override fun executeItem(item: MemberNote): Int = if (database.replace("member_note", null, mapper.toContentValues(item)) > 0) 1 else 0
+    override fun itemValue(item: MemberNote): Int = if (database.replace("member_note", null, mapper.toContentValues(item)) > 0) 1 else 0
 }

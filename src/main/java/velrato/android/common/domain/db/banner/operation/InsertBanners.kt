@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.common.domain.model.banner.Banner
 import velrato.android.common.domain.model.banner.BannerMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 
 import javax.inject.Inject
 
@@ -20,11 +18,7 @@ class InsertBanners(
      * Injection runs during construction, so mapper is set before sumItems reads it.
      */
     init {
-        DaggerDatabaseComponent
-            .builder()
-            .commonComponent(CommonInjector.provideFactory())
-            .build()
-            .inject(this)
+        mapper = BannerMapper()
     }
 
     override fun sumItems(): Int {

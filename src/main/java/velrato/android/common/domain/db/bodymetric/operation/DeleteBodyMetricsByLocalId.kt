@@ -12,7 +12,7 @@ class DeleteBodyMetricsByLocalId(bodyMetrics: List<BodyMetric>) : AsyncDatabaseL
      * Matches on the local _id column; when no row has that ID, nothing is removed and 0 is
      * returned.
      */
-    override fun executeItem(item: BodyMetric): Int {
+    override fun itemValue(item: BodyMetric): Int {
         return database.delete(
             "bodymetrics",
             "_id = ?",

@@ -12,7 +12,7 @@ class DeleteBodyMetricsByRemoteId(bodyMetrics: List<BodyMetric>) : AsyncDatabase
      * Matches on the metricid column, so rows whose metricid is NULL are never matched by this
      * selection.
      */
-    override fun executeItem(item: BodyMetric): Int {
+    override fun itemValue(item: BodyMetric): Int {
         return database.delete(
             "bodymetrics",
             "metricid = ?",

@@ -1,5 +1,6 @@
 package velrato.android.common.domain.db.bodymetric.operation
 
+import velrato.android.common.domain.UserDetails
 import android.content.ContentValues
 import app.prefs.AppHelpers
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
@@ -10,8 +11,6 @@ import velrato.android.common.domain.model.bodymetric.BodyMetric
 import velrato.android.common.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.common.domain.model.bodymetric.BodyMetricUnitSystemConverter
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import velrato.android.common.presentation.progress.detail.model.BodyMetricDefinitionRepository
 import javax.inject.Inject
 
@@ -28,25 +27,23 @@ class InsertBodyMetrics(bodyMetrics: List<BodyMetric>) : AsyncDatabaseListTransa
      * userDetails comes from the database component.
      */
     init {
-        val builder = DaggerDatabaseComponent.builder()
-        builder.applicationComponent = CommonInjector.applicationComponent()
-        val component = builder.build() as DaggerDatabaseComponent
+        val userDetails = UserDetails()
         val bodyMetricMapper = BodyMetricMapper()
         val unitSystemConverter = BodyMetricUnitSystemConverter()
         unitSystemConverter.weightConverter = WeightConverter()
         unitSystemConverter.lengthConverter = LengthConverter()
         val distanceConverter = DistanceConverter()
-        distanceConverter.userDetails = component.userDetails()
+        distanceConverter.userDetails = userDetails
         unitSystemConverter.distanceConverter = distanceConverter
         val repository = BodyMetricDefinitionRepository()
         repository.mapper = BodyMetricDefinitionMapper()
         unitSystemConverter.bodyMetricDefinitionRepository = repository
-        unitSystemConverter.userDetails = component.userDetails()
+        unitSystemConverter.userDetails = userDetails
         bodyMetricMapper.unitSystemConverter = unitSystemConverter
         mapper = bodyMetricMapper
     }
 
-    override fun executeItem(item: BodyMetric): Int {
+    override fun itemValue(item: BodyMetric): Int {
         // Invalid items are skipped entirely and count as 0.
         return if (item.isValid()) { // Check if it's valid
             val db = database

@@ -9,7 +9,7 @@ import velrato.android.common.domain.model.bodymetric.BodyMetric
  */
 class MarkBodyMetricsDeleted(bodyMetrics: List<BodyMetric>) : AsyncDatabaseListTransaction<BodyMetric>(bodyMetrics) {
 
-    override fun executeItem(item: BodyMetric): Int {
+    override fun itemValue(item: BodyMetric): Int {
         val numberOfRows: Int
 
         // A row with a remote ID is only flagged deleted and gets a new modified time. An item

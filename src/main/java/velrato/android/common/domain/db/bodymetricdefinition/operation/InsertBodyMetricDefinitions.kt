@@ -3,8 +3,6 @@ package velrato.android.common.domain.db.bodymetricdefinition.operation
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinition
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 /**
@@ -19,13 +17,10 @@ class InsertBodyMetricDefinitions(definitions: List<BodyMetricDefinition>) : Asy
      * The component is built, but the mapper is created directly rather than injected.
      */
     init {
-        val builder = DaggerDatabaseComponent.builder()
-        builder.applicationComponent = CommonInjector.applicationComponent()
-        builder.build()
         mapper = BodyMetricDefinitionMapper()
     }
 
-    override fun executeItem(item: BodyMetricDefinition): Int {
+    override fun itemValue(item: BodyMetricDefinition): Int {
         // replace removes any row with the same unique type before inserting, so an existing
         // definition is overwritten. A result of -1 on failure counts as 0.
         return if (database.replace("bodymetricdef", null, mapper.toContentValues(item)) > 0) 1 else 0

@@ -3,8 +3,6 @@ package velrato.android.common.domain.db.checkinbarcode.operation
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.model.checkinbarcode.CheckInBarcode
 import velrato.android.common.domain.model.checkinbarcode.CheckInBarcodeMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 /**
@@ -21,9 +19,6 @@ class InsertCheckInBarcodes(barcodes: List<CheckInBarcode>) :
      * before any item is written.
      */
     init {
-        val builder = DaggerDatabaseComponent.builder()
-        builder.commonComponent = CommonInjector.getCommonComponent()
-        builder.build()
         mapper = CheckInBarcodeMapper()
     }
 

@@ -10,8 +10,6 @@ import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.common.domain.model.club.CoachMembership
 import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import java.io.IOException
 import javax.inject.Inject
 
@@ -23,14 +21,10 @@ class ReplaceClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs
     lateinit var mapper: ClubMapper
 
     init {
-        val builder = DaggerDatabaseComponent.builder()
-        builder.commonComponent = CommonInjector.getCommonComponent()
-        val component = builder.build() as DaggerDatabaseComponent
         // The mapper and its sub-mappers are wired up by hand.
         mapper = ClubMapper()
         mapper.featureMapper = ClubFeatureMapper()
         val subscribedContentMapper = ClubSubscribedContentMapper()
-        component.provideSubscribedContentDependency()
         mapper.subscribedContentMapper = subscribedContentMapper
     }
 

@@ -5,8 +5,6 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.db.clubfeatures.ClubFeatureTable
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 class ReplaceClubFeaturesForClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs) {
@@ -14,7 +12,6 @@ class ReplaceClubFeaturesForClubs(clubs: List<Club>) : AsyncDatabaseListTransact
     @Inject lateinit var mapper: ClubFeatureMapper
 
     init {
-        DaggerDatabaseComponent.builder().injectorModule(CommonInjector.getComponent()).build()
         mapper = ClubFeatureMapper()
     }
 

@@ -4,8 +4,6 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.db.clubmember.ClubMemberTable
 import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.domain.model.club.member.ClubMemberMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 class InsertClubMembers(val members: List<ClubMember>) : AsyncDatabaseListTransaction<ClubMember>(members) {
@@ -15,7 +13,7 @@ class InsertClubMembers(val members: List<ClubMember>) : AsyncDatabaseListTransa
 
     init {
         // Injection runs in init so mapper is set before any item is inserted.
-        DaggerDatabaseComponent.builder().commonComponent(CommonInjector.component()).build().inject(this)
+        mapper = ClubMemberMapper()
     }
 
     override fun itemValue(member: ClubMember): Int {

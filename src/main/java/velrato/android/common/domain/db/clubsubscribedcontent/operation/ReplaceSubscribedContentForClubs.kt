@@ -4,8 +4,6 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentTable
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 class ReplaceSubscribedContentForClubs(private val clubs: List<Club>) : AsyncDatabaseTransaction() {
@@ -16,7 +14,7 @@ class ReplaceSubscribedContentForClubs(private val clubs: List<Club>) : AsyncDat
      * The mapper is injected here because this operation is built by hand with its club list.
      */
     init {
-        DaggerDatabaseComponent.builder().commonComponent(CommonInjector.getCommonComponent()).build().inject(this)
+        mapper = ClubSubscribedContentMapper()
     }
 
     override fun sumItems(): Int {

@@ -4,8 +4,6 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.db.customhomescreensettings.CustomHomeScreenSettingsTable
 import velrato.android.common.domain.model.club.customhomescreensettings.CustomHomeScreenSettings
 import velrato.android.common.domain.model.club.customhomescreensettings.CustomHomeScreenSettingsMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 class ReplaceCustomHomeScreenSettings(settings: List<CustomHomeScreenSettings>) : AsyncDatabaseListTransaction(settings) {
@@ -16,8 +14,7 @@ class ReplaceCustomHomeScreenSettings(settings: List<CustomHomeScreenSettings>) 
      * The mapper is injected here because this operation is built by hand with its list.
      */
     init {
-        val commonComponent = CommonInjector.getCommonComponent()
-        DaggerDatabaseComponent.builder().commonComponent(commonComponent).build().inject(this)
+        mapper = CustomHomeScreenSettingsMapper()
     }
 
     /**

@@ -12,7 +12,7 @@ class DeleteFoodInstancesByLocalId protected constructor() : AsyncDatabaseListTr
     /**
      * One delete per item, matched on the local _id. Returns the rows removed for that item.
      */
-    override fun executeForItem(item: FoodInstance): Int {
+    override fun itemValue(item: FoodInstance): Int {
         val idColumnName = "_id"
         val idValue = item.localId
         return database.delete("food_instance", entityIdSelection(idColumnName, idValue), entityIdArgs(idValue))

@@ -10,7 +10,7 @@ class DeleteFoodInstancesByRemoteId(foodInstances: List<FoodInstance>) : AsyncDa
      * Matches on the remote id. Every local row sharing that inst_id goes, so one item can remove
      * several rows.
      */
-    override fun executeForItem(item: FoodInstance): Int {
+    override fun itemValue(item: FoodInstance): Int {
         val idColumnName = "inst_id"
         val idValue = item.remoteId
         return database.delete("food_instance", entityIdSelection(idColumnName, idValue),

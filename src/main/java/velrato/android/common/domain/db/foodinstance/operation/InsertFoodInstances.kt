@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.model.foodinstance.FoodInstance
 import velrato.android.common.domain.model.foodinstance.FoodInstanceMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 
 import javax.inject.Inject
 
@@ -18,10 +16,10 @@ class InsertFoodInstances(foodInstances: List<FoodInstance>) : AsyncDatabaseList
     init {
         // Built with a plain constructor, so mapper is injected here. Without this, executeForItem
         // would throw on the lateinit field.
-        DaggerDatabaseComponent.builder().commonComponent(CommonInjector.component).build().inject(this)
+        mapper = FoodInstanceMapper()
     }
 
-    override fun executeForItem(item: FoodInstance): Int {
+    override fun itemValue(item: FoodInstance): Int {
         // CONFLICT_REPLACE drops a conflicting row and inserts this one, so an existing instance
         // is overwritten.
         val result = database.insertWithOnConflict("food_instance", null, mapper.toContentValues(item),

@@ -3,8 +3,6 @@ package velrato.android.common.domain.db.foodplan.operation
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import javax.inject.Inject
 
 class InsertFoodPlans(foodPlans: List<FoodPlan>) : AsyncDatabaseListTransaction(foodPlans) {
@@ -15,12 +13,10 @@ class InsertFoodPlans(foodPlans: List<FoodPlan>) : AsyncDatabaseListTransaction(
     init {
         // Inject the mapper during construction, because insertItem uses it and the lateinit field
         // throws if it is read before injection.
-        DaggerDatabaseComponent.builder()
-                .userComponent(CommonInjector.getUserComponent())
-                .build().inject(this)
+        mapper = FoodPlanMapper()
     }
 
-    override fun insertItem(item: Any): Int {
+    override fun itemValue(item: Any): Int {
         val foodPlan = item as FoodPlan
         // replace() inserts or overwrites the row with a conflicting key and returns -1 on
         // failure, which counts as 0.

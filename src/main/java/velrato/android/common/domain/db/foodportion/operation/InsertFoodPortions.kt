@@ -11,7 +11,7 @@ class InsertFoodPortions protected constructor() : AsyncDatabaseListTransaction(
     @Inject
     lateinit var mapper: FoodPortionMapper
 
-    override fun insertItem(item: Any): Int {
+    override fun itemValue(item: Any): Int {
         val foodPortion = item as FoodPortion
         // Resets localLastSync on the caller's object before it is written.
         foodPortion.localLastSync = 0

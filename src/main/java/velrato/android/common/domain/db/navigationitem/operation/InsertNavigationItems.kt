@@ -3,8 +3,6 @@ package velrato.android.common.domain.db.navigationitem.operation
 import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.domain.model.club.navigationitem.NavigationItem
 import velrato.android.common.domain.model.club.navigationitem.NavigationItemMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 
 import javax.inject.Inject
 
@@ -15,7 +13,6 @@ class InsertNavigationItems(navigationItems: List<NavigationItem>) :
     lateinit var mapper: NavigationItemMapper
 
     init {
-        DaggerDatabaseComponent.builder().commonComponent(CommonInjector.commonComponent()).build()
         mapper = NavigationItemMapper()
     }
 

@@ -18,8 +18,6 @@ import velrato.android.common.domain.model.club.member.ClubMemberMapper
 import velrato.android.common.domain.model.user.User
 import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.prefs.VelratoPrefs
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 
 import java.util.LinkedHashSet
 import java.util.Locale
@@ -38,14 +36,12 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
     lateinit var clubMemberInteractor: ClubMemberInteractor
 
     init {
-        val component = DaggerDatabaseComponent.builder().databaseModule(CommonInjector.provideDatabaseModule()).build()
-        UserMapper().userDetails = component.userDetails
-        userDetails = component.userDetails
+        userDetails = UserDetails()
         clubMemberInteractor = ClubMemberInteractor()
         clubMemberInteractor.clubMemberDataMapper = ClubMemberDataMapper()
 
         val repository = ClubMemberRepository()
-        repository.userDetails = component.userDetails
+        repository.userDetails = userDetails
         repository.mapper = ClubMemberMapper()
         clubMemberInteractor.clubMemberRepository = repository
     }

@@ -31,7 +31,7 @@ class InsertVideoOnDemandVideos(videos: List<VideoOnDemandVideoJsonModel>) :
     /**
      * replace() returns the new row ID or -1 on failure, so each item adds 1 or 0 to the total.
      */
-    override fun insertItem(item: VideoOnDemandVideoJsonModel): Int {
+    override fun itemValue(item: VideoOnDemandVideoJsonModel): Int {
         val element = item.toContentValues()
         return if (database.replace(VideoOnDemandVideoTable.TABLE_NAME, null, element) > 0) 1 else 0
     }
