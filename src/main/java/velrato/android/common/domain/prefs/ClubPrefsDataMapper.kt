@@ -99,7 +99,7 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
         // are left untouched.
         if (coachMembership != null) {
             AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences,
-                    "primary_club.coach_app_membership_type", coachMembership.type)
+                    "primary_club.coach_app_membership_type", coachMembership.type.name)
             // The tier is stored as the simple class name, so renaming that class changes the
             // stored value.
             AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences,

@@ -40,4 +40,5 @@ class Club {
     var openingHoursRemark: String? = null
     var features: List<ClubFeature>? = null
     var customHomeScreenSettings: CustomHomeScreenSettings? = null
+    var coachMembership: CoachMembership? = null
 }
