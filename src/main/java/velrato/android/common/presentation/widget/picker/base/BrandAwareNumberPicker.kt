@@ -1,0 +1,31 @@
+package velrato.android.common.presentation.widget.picker.base
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.NumberPicker
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.injection.CommonInjector
+import javax.inject.Inject
+
+/** A number picker whose selection divider has the club's accent colour; keeps the formatter it is given. */
+open class BrandAwareNumberPicker(context: Context?, attrs: AttributeSet?) : NumberPicker(context, attrs) {
+
+    @Inject
+    lateinit var accentColor: AccentColor
+
+    var textFormatter: Formatter? = null
+
+    init {
+        if (!isInEditMode) {
+            CommonInjector.getViewComponent(this).injectBrandAwareNumberPicker(this)
+            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                selectionDividerHeight = 2
+            }
+        }
+    }
+
+    override fun setFormatter(formatter: Formatter?) {
+        textFormatter = formatter
+        super.setFormatter(formatter)
+    }
+}
