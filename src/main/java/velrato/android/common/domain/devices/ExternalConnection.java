@@ -5,9 +5,11 @@ import velrato.android.common.data.unit.Timestamp;
 /** What an external device or service connected to the app can do. */
 public interface ExternalConnection {
 
-    /** A connection that syncs its data now and then. */
+    /** A connection that syncs its data now and then; implementers give one of the two accessors. */
     interface Syncable {
-        Timestamp getLastSyncTime();
+        default Timestamp getLastSyncTime() {
+            return getLastSyncTimestamp();
+        }
 
         default Timestamp getLastSyncTimestamp() {
             return getLastSyncTime();
