@@ -47,7 +47,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
      * sync is finished, an 'onSuccess(..)' of the returned [Single] will cause the work to finish successfully, while
      * an 'onError(..)' will cause the sync to finish with a failure.
      */
-    abstract fun createSyncObservable(): Single<Number>
+    abstract fun getSyncTasks(): Single<Number>
 
     /**
      * Encapsulate common data related to this Sync Worker and whether we should interfere with it.
@@ -211,7 +211,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
                 /**
                  * This is where we actually sync.
                  */
-                createSyncObservable().await()
+                getSyncTasks().await()
 
                 return@withContext finishSync()
             } catch (throwable: Throwable) {

@@ -90,7 +90,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
         } else {
             // A lone history item gets view type 4 before it is shown.
             if (workoutHistoryItems.size == 1) {
-                workoutHistoryItems[0].viewType = 4
+                workoutHistoryItems[0].itemViewType = 4
             }
 
             view.showLoading()

@@ -15,7 +15,7 @@ class WorkoutHistoryItem(
     val planThumbnail: String?,
     var totalActivities: Int,
     var doneActivities: Int,
-    override var viewType: Int = 3
+    var itemViewType: Int = 3
 ) : ListItem {
 
     /**
@@ -23,4 +23,6 @@ class WorkoutHistoryItem(
      * serve as the key.
      */
     override fun getUniqueId(): Long = planInstanceId
+
+    override fun getViewType(): Int = itemViewType
 }

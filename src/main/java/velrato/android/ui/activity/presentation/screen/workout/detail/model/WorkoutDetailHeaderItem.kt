@@ -23,8 +23,7 @@ class WorkoutDetailHeaderItem(
     val goal: Goal = planDefinition.goal
     val totalDuration: Long = planDefinition.totalDuration
 
-    override val viewType: Int
-        get() = 3
+    override fun getViewType(): Int = 3
 
     override fun getItemId(): Long {
         // Fixed id, since a list holds at most one header.

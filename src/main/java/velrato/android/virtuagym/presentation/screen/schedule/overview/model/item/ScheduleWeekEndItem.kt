@@ -7,9 +7,7 @@ class ScheduleWeekEndItem : ListItem {
     /**
      * Every instance shares view type 3 and item id 0.
      */
-    override val viewType: Int
-        get() = 3
+    override fun getViewType(): Int = 3
 
-    override val itemId: Long
-        get() = 0
+    override fun getItemId(): Long = 0
 }
