@@ -24,5 +24,11 @@ public abstract class OnSyncFinishedAction implements Action1<SyncOptions> {
         }
     }
 
-    public abstract void onSyncMatched();
+    /** Runs when the awaited sync finished; actions give this or {@link #onSyncFinished()}. */
+    public void onSyncMatched() {
+        onSyncFinished();
+    }
+
+    public void onSyncFinished() {
+    }
 }
