@@ -10,7 +10,7 @@ import velrato.android.common.data.unit.Timestamp;
 
 import javax.inject.Inject;
 
-public class CheckInBarcodeMapper extends Mapper implements Mapper.CursorMapper, Mapper.ContentValuesMapper<CheckInBarcode> {
+public class CheckInBarcodeMapper extends Mapper implements Mapper.CursorMapper<CheckInBarcode>, Mapper.ContentValuesMapper<CheckInBarcode> {
 
     @Inject
     public CheckInBarcodeMapper() {

@@ -21,7 +21,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapper, Mapper.JsonRequestBodyMapper<FoodDefinitionJsonRequestBody, FoodDefinition>, Mapper.ContentValuesMapper<FoodDefinition>, Mapper.CursorMapper {
+class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapper<JsonModel, Any>, Mapper.JsonRequestBodyMapper<FoodDefinitionJsonRequestBody, FoodDefinition>, Mapper.ContentValuesMapper<FoodDefinition>, Mapper.CursorMapper<Any> {
 
     @Inject lateinit var foodPortionMapper: FoodPortionMapper
 

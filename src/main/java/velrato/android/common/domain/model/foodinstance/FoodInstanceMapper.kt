@@ -13,10 +13,10 @@ import java.util.UUID
 import javax.inject.Inject
 
 class FoodInstanceMapper @Inject constructor() : Mapper(),
-    Mapper.JsonModelMapper,
+    Mapper.JsonModelMapper<JsonModel, Any>,
     Mapper.JsonRequestBodyMapper<FoodInstanceJsonRequestBody, FoodInstance>,
     Mapper.ContentValuesMapper<FoodInstance>,
-    Mapper.CursorMapper {
+    Mapper.CursorMapper<Any> {
 
     /**
      * Every model is cast to FoodInstanceJsonModel, so a list holding any other JsonModel type

@@ -14,10 +14,10 @@ import velrato.android.common.domain.api.foodplan.requestbody.FoodPlanJsonReques
 import javax.inject.Inject
 
 class FoodPlanMapper @Inject constructor() : Mapper(),
-    Mapper.JsonModelMapper,
+    Mapper.JsonModelMapper<JsonModel, Any>,
     Mapper.JsonRequestBodyMapper<FoodPlanJsonRequestBody, FoodPlan>,
     Mapper.ContentValuesMapper<FoodPlan>,
-    Mapper.CursorMapper {
+    Mapper.CursorMapper<Any> {
 
     override fun fromCursor(cursor: Cursor): Any {
         // diet_id is read as a string and resolved through Diet.fromValue; toContentValues writes

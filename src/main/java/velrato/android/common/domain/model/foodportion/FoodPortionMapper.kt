@@ -9,10 +9,10 @@ import velrato.android.common.domain.api.foodportion.requestbody.FoodPortionJson
 import javax.inject.Inject
 
 class FoodPortionMapper @Inject constructor() :
-    Mapper.JsonModelMapper,
+    Mapper.JsonModelMapper<JsonModel, Any>,
     Mapper.JsonRequestBodyMapper<FoodPortionJsonRequestBody, FoodPortion>,
     Mapper.ContentValuesMapper<FoodPortion>,
-    Mapper.CursorMapper {
+    Mapper.CursorMapper<Any> {
 
     /**
      * Every model is cast to FoodPortionJsonModel, so any other JsonModel type fails with

@@ -22,7 +22,7 @@ import javax.inject.Inject
  * other way around.
  */
 class UserMapper @Inject
-constructor() : velrato.android.common.data.Mapper(), velrato.android.common.data.Mapper.JsonModelMapper, velrato.android.common.data.Mapper.JsonRequestBodyMapper<UserCurrentJsonRequestBody, User> {
+constructor() : velrato.android.common.data.Mapper(), velrato.android.common.data.Mapper.JsonModelMapper<JsonModel, Any>, velrato.android.common.data.Mapper.JsonRequestBodyMapper<UserCurrentJsonRequestBody, User> {
 
     // Field-injected, so loadCurrentUser fails until the injector has set it.
     @Inject

@@ -8,7 +8,7 @@ import javax.inject.Inject
  * Takes care of all the mapping of the UserCompact entity. Maps from the UserCompactJsonModel API format into a UserCompact entity.
  */
 class UserCompactMapper @Inject
-constructor() : velrato.android.common.data.Mapper(), velrato.android.common.data.Mapper.JsonModelMapper {
+constructor() : velrato.android.common.data.Mapper(), velrato.android.common.data.Mapper.JsonModelMapper<JsonModel, Any> {
 
     /**
      * Takes care of mapping all UserCompactJsonModels into UserCompact objects.
