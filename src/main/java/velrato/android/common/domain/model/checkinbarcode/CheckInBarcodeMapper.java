@@ -21,7 +21,7 @@ public class CheckInBarcodeMapper extends Mapper implements Mapper.CursorMapper<
      * toContentValues writes with getId().
      */
     @Override
-    public Object fromCursor(Cursor cursor) {
+    public CheckInBarcode fromCursor(Cursor cursor) {
         return new CheckInBarcode(
                 CursorHelper.Companion.getLong(cursor, "_id"),
                 CursorHelper.getString(cursor, "value"),
