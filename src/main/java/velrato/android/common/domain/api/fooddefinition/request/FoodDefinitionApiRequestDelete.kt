@@ -9,7 +9,6 @@ class FoodDefinitionApiRequestDelete(var foodDefinition: FoodDefinition) : ApiRe
     /**
      * Path is food/definition/<remoteId>; appendPath percent-encodes the id as one segment.
      */
-    override val path: String
-        get() = Uri.parse("food/definition").buildUpon().appendPath(foodDefinition.remoteId).build()
+    override fun getPath(): String = Uri.parse("food/definition").buildUpon().appendPath(foodDefinition.remoteId).build()
             .toString()
 }

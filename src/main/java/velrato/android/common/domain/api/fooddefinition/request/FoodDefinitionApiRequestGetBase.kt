@@ -8,9 +8,7 @@ class FoodDefinitionApiRequestGetBase(private val contentLanguage: String) : Api
     /**
      * Caps results at 100; the language comes from the constructor, not preferences.
      */
-    override val path: String
-
-    get() = Uri.parse("food/search").buildUpon()
+    override fun getPath(): String = Uri.parse("food/search").buildUpon()
         .appendQueryParameter("max_results", "100")
         .appendQueryParameter("content_language", contentLanguage).build()
         .toString()

@@ -7,8 +7,7 @@ import java.util.Locale
 
 class FoodDefinitionApiRequestGetByBarcode : ApiRequestGet() {
 
-    override val path: String
-        get() {
+    override fun getPath(): String {
             // Falls back to the device locale's language code when the profile has no stored
             // content language.
             val contentLanguage = VelratoAppBase.prefs.sharedPreferences

@@ -7,6 +7,5 @@ class FoodDefinitionApiRequestGetByUrlId : ApiRequestGet() {
     /**
      * Constant path; nothing from the instance is added to it.
      */
-    override val path: String
-        get() = "food/definition/null"
+    override fun getPath(): String = "food/definition/null"
 }

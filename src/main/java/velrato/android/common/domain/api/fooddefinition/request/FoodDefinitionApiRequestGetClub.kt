@@ -8,8 +8,7 @@ import java.util.Locale
 
 class FoodDefinitionApiRequestGetClub : ApiRequestGet() {
 
-    override val path: String
-        get() {
+    override fun getPath(): String {
             // Club definitions keep their own sync timestamp, separate from the FOOD_DEFINITION
             // one used by GetUsed.
             val syncTimestampTracker = CommonSyncTimestampTracker.forOption(CommonSyncTimestampTracker.Options.FOOD_DEFINITION_CLUB)

@@ -7,8 +7,7 @@ import java.util.Locale
 
 class FoodDefinitionApiRequestGetSearch : ApiRequestGet() {
 
-    override val path: String
-        get() {
+    override fun getPath(): String {
             // Profile content language, else the device locale's language code.
             val contentLanguage = VelratoAppBase.prefs.sharedPreferences
                 .getString("profile.content_lang", Locale.getDefault().language)

@@ -23,8 +23,7 @@ class FoodDefinitionApiRequestGetUsed(
         this.maxResults = max(1, maxResults)
     }
 
-    override val path: String
-        get() {
+    override fun getPath(): String {
             // The timestamp is read at each path access; page and size stay as built.
             val syncTimestampTracker = CommonSyncTimestampTracker.forOption(CommonSyncTimestampTracker.Options.FOOD_DEFINITION)
 

@@ -16,8 +16,7 @@ open class FoodDefinitionApiRequestPut(
         return requestBody!!
     }
 
-    override val path: String
-        get() {
+    override fun getPath(): String {
             val remoteId = requestBody!!.remoteId
             val builder = Uri.parse("food/definition").buildUpon()
             // Without a remoteId the path stays food/definition; with one, e.g. 42, it becomes

@@ -8,7 +8,7 @@ import java.util.Locale
  */
 internal class SocialUpdateApiRequestGet(val remoteId: Long) : ApiRequestGet() {
 
-    override fun getUrl(): String {
+    override fun getPath(): String {
         // Relative path; for example remoteId 42 gives "update/42".
         return String.format(Locale.ENGLISH, "update/%s", remoteId)
     }

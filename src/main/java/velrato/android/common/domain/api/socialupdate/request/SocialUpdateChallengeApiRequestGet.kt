@@ -16,7 +16,7 @@ internal class SocialUpdateChallengeApiRequestGet(val challengeId: Long, @IntRan
     private var page = Math.max(1, _page) // Page number can never be lower than 1
     private var maxResults = Math.max(1, _max) // Page size can never be lower than 1
 
-    override fun getUrl(): String {
+    override fun getPath(): String {
         // For example challengeId 7, page 2, max 20 gives
         // "challenge/7/updates?max_results=20&page=2".
         return Uri.parse(String.format(Locale.ENGLISH, "challenge/%s/updates", challengeId))

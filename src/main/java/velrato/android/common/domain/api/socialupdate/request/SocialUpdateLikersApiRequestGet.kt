@@ -19,7 +19,7 @@ internal class SocialUpdateLikersApiRequestGet(val remoteId: Int, @IntRange(from
     private var page = Math.max(1, _page) // Page number can never be lower than 1
     private var maxResults = Math.max(1, _max) // Page size can never be lower than 1
 
-    override fun getUrl(): String {
+    override fun getPath(): String {
         // For example remoteId 9, page 1, max 10 gives "update/9/likes?max_results=10&page=1".
         return Uri.parse(String.format(Locale.ENGLISH, "update/%s/likes", remoteId))
             .buildUpon()

@@ -18,7 +18,7 @@ internal class SocialUpdateUserApiRequestGet(val userId: Int, val clubId: Long, 
     private var page = Math.max(1, _page) // Page number can never be lower than 1
     private var maxResults = Math.max(1, _max) // Page size can never be lower than 1
 
-    override fun getUrl(): String {
+    override fun getPath(): String {
         // contentType.id is sent as content; for example FOLLOWING gives content=buddies.
         val builder = Uri.parse(String.format(Locale.ENGLISH, "user/%s/updates", userId))
                 .buildUpon()
