@@ -110,7 +110,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
         progress_bar.R1()
     }
 
-    override fun getPath(): String {
+    override fun getUrl(): String {
         // A missing extra yields an empty string, not null.
         return intent.getStringExtra(EXTRA_URL) ?: ""
     }
