@@ -1,0 +1,5 @@
+package app.util.db.query
+
+import velrato.android.common.data.db.SqlQueryBuilder
+
+fun sqlQueryBuilder(): SqlQueryBuilder = SqlQueryBuilder()
