@@ -60,7 +60,7 @@ class BodyMetricsItemDelegateAdapter(private val listener: BodyMetricsAdapter.Li
                 }
             })
 
-            if (this.item.metric.isPro) {
+            if (this.item.metric.isProOnly) {
                 CTInterceptorBuilderExtKt.H4(itemView.pro_label)
             } else {
                 CTInterceptorBuilderExtKt.R1(itemView.pro_label)
