@@ -64,6 +64,7 @@ object CommonSyncTimestampTracker {
         BODYMETRIC("bodymetric"),
         BODYMETRIC_DEFINITION("bodymetric_definition"),
         FOOD_INSTANCE("food_instance"),
+        FOOD_PLAN("food_plan"),
         FOOD_DEFINITION("food_definition"),
         FOOD_DEFINITION_CLUB("food_definition_club"),
         ACHIEVEMENT_DEFINITION("achievement_definition"),

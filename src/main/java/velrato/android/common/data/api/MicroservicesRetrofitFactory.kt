@@ -1,0 +1,67 @@
+package velrato.android.common.data.api
+
+import android.content.Context
+import okhttp3.Interceptor
+import retrofit2.Retrofit
+import velrato.android.common.domain.UserDetails
+import velrato.android.networking.factory.RetrofitFactory
+import velrato.android.networking.factory.interceptor.ApiKeyInterceptor
+import velrato.android.networking.factory.interceptor.ApiUserAuthInterceptor
+import velrato.android.networking.factory.interceptor.AppInformationInterceptor
+import velrato.android.networking.factory.interceptor.CertificateTransparencyInterceptor
+import javax.inject.Inject
+
+/**
+ * Builds the Retrofit instance for the microservices API. Requests carry the bearer token that
+ * [MicroservicesAuthTokenInteractor] keeps in the preferences.
+ */
+class MicroservicesRetrofitFactory @Inject constructor() {
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    @Inject
+    lateinit var context: Context
+
+    @Inject
+    lateinit var userCredentialsProvider: UserCredentialsProvider
+
+    @Inject
+    lateinit var certificateTransparencyProvider: CertificateTransparencyProvider
+
+    @Inject
+    lateinit var appInformationProvider: AppInformationProvider
+
+    @Inject
+    lateinit var runBeforeEachApiRequest: RunBeforeEachApiRequest
+
+    private val authTokenInteractor = MicroservicesAuthTokenInteractor()
+
+    fun createRetrofit(): Retrofit {
+        val bearerInterceptor = Interceptor { chain ->
+            val request = chain.request().newBuilder()
+                .header("Authorization", "Bearer " + authTokenInteractor.getAccessToken())
+                .build()
+            chain.proceed(request)
+        }
+        val okHttpClient = RetrofitFactory.createOkHttpClient().apply {
+            addNetworkInterceptor(CertificateTransparencyInterceptor(certificateTransparencyProvider))
+            addInterceptor(ApiUserAuthInterceptor(userCredentialsProvider))
+            addInterceptor(ApiKeyInterceptor())
+            addInterceptor(AppInformationInterceptor(appInformationProvider))
+            addInterceptor(runBeforeEachApiRequest)
+            addInterceptor(bearerInterceptor)
+        }.build()
+
+        return Retrofit.Builder()
+            .client(okHttpClient)
+            .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
+            .baseUrl(BASE_URL)
+            .build()
+    }
+
+    companion object {
+        /** Retrofit needs the trailing "/". */
+        const val BASE_URL = "https://services.virtuagym.com/api/"
+    }
+}

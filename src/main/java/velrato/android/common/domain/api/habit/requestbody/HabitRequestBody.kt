@@ -1,0 +1,14 @@
+package velrato.android.common.domain.api.habit.requestbody
+
+import com.squareup.moshi.JsonClass
+
+/** A new habit to store; timestamp_start is in milliseconds. */
+@JsonClass(generateAdapter = false)
+data class HabitRequestBody(
+    val name: String?,
+    val habit_type: String?,
+    val daily_goal: Float?,
+    val enabled: Int,
+    val version: Int,
+    val timestamp_start: Long
+)
