@@ -30,6 +30,9 @@ open class ApiRequester @Inject constructor() {
     /**
      * Each subscription to the returned Single runs a new ZipSinglesAction over the same list.
      */
+    /** Sends [request]; same as [sendRequest]. */
+    fun executeApiRequest(request: ApiRequest): Single<ApiResponse> = sendRequest(request)
+
     fun zipSingles(singles: List<Single<Int>>): Single<Number> {
         return Single.create(ZipSinglesAction(singles))
     }
