@@ -6,6 +6,9 @@ import velrato.android.logging.Logger
 
 abstract class Repository<DatabaseItem> {
 
+  /** A query builder that selects all columns; add from/where to it. */
+  open fun newQueryBuilder(): SqlQueryBuilder = SqlQueryBuilder().selectAll()
+
   fun query(query: String, mapper: Mapper.CursorMapper<DatabaseItem>): List<DatabaseItem> {
     // No selection args are passed, so the query string must already hold every value inline.
     val cursor = CommonInjector.getApplicationComponent().getDatabase().rawQuery(query, null)

@@ -13,6 +13,9 @@ class SelectDatabaseOperation(private val sqlQuery: SqlQueryBuilder.SqlQuery) : 
         return database.rawQuery(sqlQuery.sql, null)
     }
 
+    /** The cursor as an Rx Single, for callers that chain Rx operators. */
+    fun toCursorSingle(): rx.Single<Cursor> = toSingle().map { it as Cursor }
+
     override fun emitResult(result: Any, subscriber: SingleSubscriber<in Any>) {
         // The cursor is passed on open; this class never closes it.
         val cursor = result as Cursor

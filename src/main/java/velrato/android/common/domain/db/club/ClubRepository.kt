@@ -41,6 +41,6 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Club>> {
-        return SelectDatabaseOperation(query).execute().map(MapCursorToEntitiesFunction(clubMapper))
+        return SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(clubMapper))
     }
 }

@@ -15,6 +15,13 @@ class ClubMemberInteractor @Inject constructor() {
     @Inject
     lateinit var dataMapper: ClubMemberDataMapper
 
+    /** Same as [dataMapper]; both names are in use. */
+    var clubMemberDataMapper: ClubMemberDataMapper
+        get() = dataMapper
+        set(value) {
+            dataMapper = value
+        }
+
     @Inject
     lateinit var clubMemberRepository: ClubMemberRepository
 
@@ -24,7 +31,7 @@ class ClubMemberInteractor @Inject constructor() {
         var clubId: Long? = null
         // Prefs are written only for a member of the signed-in user; a null member or any other
         // user's member leaves prefs untouched and skips the lookups below.
-        if (clubMember != null && clubMember.userId == VelratoAppBase.prefs.userId) {
+        if (clubMember != null && clubMember.userId == VelratoAppBase.prefs.userId.toLong()) {
             clubId = clubMember.superClubId
             if (clubId != null) {
                 VelratoAppBase.prefs.putLong("profile.primary_super_club", clubId)
@@ -45,7 +52,7 @@ class ClubMemberInteractor @Inject constructor() {
                     .limit(1)
                     .build()
 
-            val selectedIdsOperation = SelectDatabaseOperation(selectedIdsQuery).execute()
+            val selectedIdsOperation = SelectDatabaseOperation(selectedIdsQuery).toCursorSingle()
                     .map(SelectExternalIdMapper)
 
             val selectedMembersQuery = SqlQueryBuilder()
@@ -56,7 +63,7 @@ class ClubMemberInteractor @Inject constructor() {
                     .limit(1)
                     .build()
 
-            val selectClubMembersOperation = SelectDatabaseOperation(selectedMembersQuery).execute()
+            val selectClubMembersOperation = SelectDatabaseOperation(selectedMembersQuery).toCursorSingle()
                     .map(SelectClubMemberIdMapper)
 
             // Both lookups must finish before either id is written. Either id may be null when no

@@ -2,6 +2,9 @@ package velrato.android.common.domain.model.club
 
 import velrato.android.common.domain.model.club.customhomescreensettings.CustomHomeScreenSettings
 import velrato.android.common.domain.model.club.feature.ClubFeature
+import velrato.android.common.domain.api.club.jsonmodel.ClubOpeningPeriodJsonModel
+import velrato.android.common.domain.api.club.jsonmodel.ClubServiceJsonModel
+import velrato.android.common.domain.model.clubsubscribedcontent.SubscribedContent
 
 /** A club the user belongs to, with its branding, contact details and switched-on features. */
 class Club {
@@ -41,4 +44,28 @@ class Club {
     var features: List<ClubFeature>? = null
     var customHomeScreenSettings: CustomHomeScreenSettings? = null
     var coachMembership: CoachMembership? = null
+    var urlId: String? = null
+    var description: String? = null
+    var printLogo: String? = null
+    var infoLink: String? = null
+    var hoursNotes: String? = null
+    var facebookPage: String? = null
+    var clubInfoCoverImage: String? = null
+    var formattedAddress: String? = null
+    var streetName: String? = null
+    var city: String? = null
+    var zipcode: String? = null
+    var lang: String? = null
+    var iosAppId: String? = null
+    var affiliateShopLink: String? = null
+    var openingPeriods: List<ClubOpeningPeriodJsonModel> = emptyList()
+    var services: List<ClubServiceJsonModel> = emptyList()
+    var subscribedContent: List<SubscribedContent> = emptyList()
+
+    /** Latitude and longitude from [location] ("lat,lng"), or null when it holds none. */
+    fun coordinates(): Pair<Double, Double>? {
+        val parts = location?.split(",")?.map { it.trim().toDoubleOrNull() } ?: return null
+        if (parts.size != 2 || parts[0] == null || parts[1] == null) return null
+        return Pair(parts[0]!!, parts[1]!!)
+    }
 }

@@ -94,7 +94,7 @@ class ReplaceClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs
         // Without a coach membership both columns are left out and read back as null, since the
         // row is new.
         if (coachMembership != null) {
-            values.put("coach_membership_type", coachMembership.type)
+            values.put("coach_membership_type", coachMembership.type.name)
             values.put("coach_membership_max_clients", coachMembership.maxClients)
         }
 
