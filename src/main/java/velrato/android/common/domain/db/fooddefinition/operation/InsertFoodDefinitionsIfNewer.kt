@@ -1,0 +1,31 @@
+package velrato.android.common.domain.db.fooddefinition.operation
+
+import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
+import velrato.android.common.domain.db.fooddefinition.FoodDefinitionRepository
+import velrato.android.common.domain.model.fooddefinition.FoodDefinition
+import velrato.android.common.domain.model.fooddefinition.FoodDefinitionMapper
+
+/**
+ * Stores each definition unless a local copy with the same remote id was edited at the same time
+ * or later. Returns the number of rows written.
+ */
+class InsertFoodDefinitionsIfNewer(definitions: List<FoodDefinition>) : AsyncDatabaseListTransaction<FoodDefinition>(definitions) {
+
+    private val mapper = FoodDefinitionMapper()
+
+    override fun itemValue(item: FoodDefinition): Int {
+        val remoteId = item.remoteId ?: return 0
+        val cursor = database.query(
+            FoodDefinitionRepository.TABLE, arrayOf("timestamp_edit"), "id = ?", arrayOf(remoteId), null, null, null, "1"
+        )
+        val storedEdit: Long? = cursor.use { if (it.moveToFirst()) it.getLong(0) else null }
+        val values = mapper.toContentValues(item)
+        values.put("id", remoteId)
+        values.put("timestamp_edit", item.timestampEdit.millis)
+        return when {
+            storedEdit == null -> if (database.insert(FoodDefinitionRepository.TABLE, null, values) >= 0) 1 else 0
+            item.timestampEdit.millis > storedEdit -> database.update(FoodDefinitionRepository.TABLE, values, "id = ?", arrayOf(remoteId))
+            else -> 0
+        }
+    }
+}
