@@ -30,4 +30,11 @@ class BodyMetricDefinitionRepository @Inject constructor() {
             null
         }
     }
+
+    /** Every body metric definition, in the order of their "order" column. */
+    suspend fun getAll(): List<BodyMetricDefinition> = withContext(Dispatchers.IO) {
+        SqlQueryBuilder().apply {
+            from("bodymetricdef")
+        }.build().F0().q3(mapper).sortedBy { it.order }
+    }
 }

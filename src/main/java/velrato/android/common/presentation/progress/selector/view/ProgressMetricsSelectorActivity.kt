@@ -193,7 +193,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
                 .filter { it.viewType == 1 }
                 .map { it as BodyMetricsListItem }
                 .filter { it.isChecked }
-                .mapTo(mutableSetOf()) { it.metric.key }
+                .mapTo(mutableSetOf()) { it.metric.type }
             VelratoAppBase.prefs.saveSelectedMetrics(selectedKeys)
             view.closeWithAnimation()
         }
