@@ -15,4 +15,15 @@ open class Presenter @Inject constructor() {
     val scope: Lazy<LifecycleCoroutineScope> = lazy { lifecycle.coroutineScope }
     val coroutineScope: LifecycleCoroutineScope
         get() = scope.value
+
+    private val fallbackScope by lazy { kotlinx.coroutines.MainScope() }
+
+    /**
+     * The scope for the presenter's coroutines: the lifecycle's scope once it is injected, else a
+     * main-thread scope of this presenter.
+     */
+    val presenterScope: kotlinx.coroutines.CoroutineScope
+        get() = if (this::lifecycle.isInitialized) lifecycle.coroutineScope else fallbackScope
+
+    fun presenterScope(): kotlinx.coroutines.CoroutineScope = presenterScope
 }

@@ -37,4 +37,7 @@ class BodyMetricDefinitionRepository @Inject constructor() {
             from("bodymetricdef")
         }.build().F0().q3(mapper).sortedBy { it.order }
     }
+
+    /** Same as [getByType]. */
+    suspend fun findByType(type: String): BodyMetricDefinition? = getByType(type)
 }

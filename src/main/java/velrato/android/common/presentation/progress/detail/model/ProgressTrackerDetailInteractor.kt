@@ -36,6 +36,14 @@ class ProgressTrackerDetailInteractor @Inject constructor() {
 
     private val metricsCache = mutableListOf<BodyMetric>()
 
+    /** Cached metrics; cleared when the list must be read again. */
+    val cache: MutableList<BodyMetric> get() = metricsCache
+
+    /** The metrics checked in edit mode. */
+    val selectedBodyMetrics: MutableList<BodyMetric> = mutableListOf()
+
+    fun getSelectedCount(): Int = selectedBodyMetrics.size
+
     /**
      * Fetches the current user's metrics of this definition's type within timeFrame and maps them
      * to graph entries, which may be null.

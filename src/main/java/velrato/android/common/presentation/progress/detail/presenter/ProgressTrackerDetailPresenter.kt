@@ -23,7 +23,7 @@ import rx.subscriptions.CompositeSubscription
 
 class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
 
-    private lateinit var view: View
+    lateinit var view: View
 
     @Inject
     lateinit var detailInteractor: ProgressTrackerDetailInteractor
@@ -55,7 +55,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
     interface View {
         fun showLoading()
         fun hideLoading()
-        fun showContent()
+        fun showContent() {}
         fun showEmptyState()
         fun hideEmptyState()
         fun showNoGraphData()
@@ -69,9 +69,44 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
         fun showReadOnlyMessage()
         fun hasPendingChanges() : Boolean
         fun getMetricType(): String
+        fun initTimeFrameSpinner(timeFrameNames: List<String>, currentSelectedTimeFramePosition: Int)
+        fun onDataLoaded() {}
     }
 
     val subscriptions = CompositeSubscription()
+
+    /** Same as [subscriptions]. */
+    val subscriptionHandler: CompositeSubscription get() = subscriptions
+
+    /** Same as [firebaseAnalyticsInteractor]. */
+    val analyticsInteractor: FirebaseAnalyticsInteractor get() = firebaseAnalyticsInteractor
+
+    /** Reloads the screen, e.g. when it comes back to the front or the time frame changed. */
+    fun onResume() = loadData()
+
+    /** Opens the input dialog for [bodyMetric]. */
+    fun editBodyMetric(bodyMetric: BodyMetric) = onBodyMetricClicked(bodyMetric)
+
+    /** Closes edit mode; the view clears the selection when it does. */
+    fun finishEditMode() {
+        view.hasPendingChanges()
+    }
+
+    /** Deletes [bodyMetrics] locally (they are sent as deleted on the next sync) and reloads. */
+    fun deleteBodyMetrics(bodyMetrics: List<BodyMetric>) {
+        val toDelete = bodyMetrics.toList()
+        presenterScope().launch {
+            try {
+                detailInteractor.bodyMetricDataMapper.deleteByLocalId(toDelete)
+            } catch (t: Throwable) {
+                Logger.logException(t)
+            }
+            detailInteractor.selectedBodyMetrics.clear()
+            finishEditMode()
+            detailInteractor.cache.clear()
+            loadData()
+        }
+    }
 
     fun attachView(view: View) {
         this.view = view
