@@ -49,7 +49,6 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         // The presenter's fields are filled by hand from the component. They must be set before
         // userDetails is read later in onCreate and in onResume.
         val newPresenter = ProFeaturesPresenter()
-        newPresenter.screenPresenterDependency = component.screenPresenterDependencyProvider.get()
         newPresenter.userDetails = component.userDetails()
         newPresenter.analyticsInteractor = component.firebaseAnalyticsInteractor()
         presenter = newPresenter
