@@ -20,7 +20,11 @@ abstract class Mapper {
         fun toEntities(jsonModels: List<JsonModelType>): List<Entity>
     }
 
-    interface JsonRequestBodyMapper<JsonRequestBodyType, Entity>
+    interface JsonRequestBodyMapper<JsonRequestBodyType, Entity> {
+        /** The body sent to the API for [entity]; only mappers that send entities implement it. */
+        fun toRequestBody(entity: Entity): JsonRequestBodyType =
+            throw UnsupportedOperationException("${'$'}{javaClass.simpleName} does not build request bodies")
+    }
 
     interface ContentValuesMapper<Entity> {
         fun toContentValues(entity: Entity): ContentValues

@@ -82,7 +82,7 @@ class UserDetails @Inject constructor() {
         get() = VelratoAppBase.prefs.sessionId
 
     val localMemberId: Int
-        get() = VelratoAppBase.prefs.localMemberId
+        get() = VelratoAppBase.prefs.localMemberId.toInt()
 
     val clubId: Long
         get() = VelratoAppBase.prefs.primaryClubId
@@ -94,22 +94,22 @@ class UserDetails @Inject constructor() {
         get() = if (isAppleTestAccount)
             resourceRetriever.getString(R.string.apple_test_account_username)
         else
-            VelratoAppBase.prefs.sharedPreferences.getString("profile.username", "")
+            VelratoAppBase.prefs.sharedPreferences.getString("profile.username", "").orEmpty()
 
     val fullName: String
         get() {
             // If the saved fullname is "-", use the username instead.
-            return if (VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", "") == "-")
-                VelratoAppBase.prefs.sharedPreferences.getString("profile.username", "")
+            return if (VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", "").orEmpty() == "-")
+                VelratoAppBase.prefs.sharedPreferences.getString("profile.username", "").orEmpty()
             else
-                VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", "")
+                VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", "").orEmpty()
         }
 
     val firstName: String
-        get() = VelratoAppBase.prefs.sharedPreferences.getString("profile.firstname", "")
+        get() = VelratoAppBase.prefs.sharedPreferences.getString("profile.firstname", "").orEmpty()
 
     val lastName: String
-        get() = VelratoAppBase.prefs.sharedPreferences.getString("profile.lastname", "")
+        get() = VelratoAppBase.prefs.sharedPreferences.getString("profile.lastname", "").orEmpty()
 
     val gender: Gender
         get() {
@@ -161,10 +161,10 @@ class UserDetails @Inject constructor() {
             val height = Height(heightInCm, HeightUnit.CM)
             // The Height here is always built in CM, so the value is always divided by 2.54. 180
             // cm gives round(70.87) = 71 in, then 71 / 12 = 5.92 ft, which shows as 5 ft 11 in.
-            val heightInInches = if (height.unit == HeightUnit.INCH) height.value else Math.round(height.value / 2.54f)
+            val heightInInches: Float = if (height.unit == HeightUnit.INCH) height.value.toFloat() else Math.round(height.value.toFloat() / 2.54f).toFloat()
             val feet = heightInInches / 12.0f
             val inches = ((feet - feet.toInt()) * 12.0f).roundToInt()
-            return resourceRetriever.resources.getString(R.string.user_length_imperial, feet.toInt(), inches)
+            return resourceRetriever.getStringWithArgs(R.string.user_length_imperial, feet.toInt(), inches)
         }
 
     /**
@@ -219,7 +219,7 @@ class UserDetails @Inject constructor() {
         }
 
     val contentLanguage: String
-        get() = VelratoAppBase.prefs.sharedPreferences.getString("profile.content_lang", Language.defaultLocale.language)
+        get() = VelratoAppBase.prefs.sharedPreferences.getString("profile.content_lang", Language.defaultLocale.language) ?: Language.defaultLocale.language
 
     val birthday: Timestamp
         get() = Timestamp.Factory.fromMillis(VelratoAppBase.prefs.userBirthday.timeInMillis)
@@ -227,7 +227,7 @@ class UserDetails @Inject constructor() {
     val age: Int
         get() {
             // Without a stored birthdate, age is computed from 01-01-1980.
-            val birthdate = VelratoAppBase.prefs.sharedPreferences.getString("profile.birthdate", "01-01-1980")
+            val birthdate = VelratoAppBase.prefs.sharedPreferences.getString("profile.birthdate", "01-01-1980") ?: "01-01-1980"
             return calculateAge(birthdate)
         }
 
@@ -300,7 +300,7 @@ class UserDetails @Inject constructor() {
              */
             VelratoAppBase.prefs.getIntPref("selected_coach_client.user_id", 0)
         else
-            VelratoAppBase.prefs.localMemberId
+            VelratoAppBase.prefs.localMemberId.toInt()
 
     val maxHeartRate: Int
         get() {

@@ -31,10 +31,10 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
     /**
      * Takes care of mapping all UserJsonModels into User objects.
      */
-    override fun toEntities(jsonModels: List<*>): MutableList<User> {
+    override fun toEntities(jsonModels: List<JsonModel>): MutableList<Any> {
         // Every element must be a UserJsonModel, or the cast fails. Input order is kept, and an
         // empty list gives an empty list.
-        val users: MutableList<User> = ArrayList(jsonModels.size)
+        val users: MutableList<Any> = ArrayList(jsonModels.size)
 
         for (model in jsonModels) {
             users.add(toUser(model as UserJsonModel))
@@ -206,7 +206,7 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
     fun loadCurrentUser(): User {
         val gender: Gender = userDetails.gender
         val height: Height = userDetails.height
-        val weight: Weight = userDetails.weight
+        val weight: UserWeight = userDetails.weight.let { UserWeight(VelratoAppBase.prefs.getUserId().toLong(), it.value, it.unit) }
 
         // Stored in milliseconds. A missing key gives 0, the epoch.
         val lastModified = VelratoAppBase.prefs.sharedPreferences.getLong("profile.lastmodified", 0L)
@@ -230,7 +230,7 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
         // Username and display name both read "profile.username" with "-" as fallback. The full
         // name is read as stored, not rebuilt from first and last name.
         return User(
-                VelratoAppBase.prefs.getUserId(),
+                VelratoAppBase.prefs.getUserId().toLong(),
                 VelratoAppBase.prefs.getString("profile.email"),
                 VelratoAppBase.prefs.sharedPreferences.getString("profile.username", "-"),
                 VelratoAppBase.prefs.sharedPreferences.getString("profile.username_url", null),
