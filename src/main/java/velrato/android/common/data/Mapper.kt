@@ -23,7 +23,7 @@ abstract class Mapper {
     interface JsonRequestBodyMapper<JsonRequestBodyType, Entity> {
         /** The body sent to the API for [entity]; only mappers that send entities implement it. */
         fun toRequestBody(entity: Entity): JsonRequestBodyType =
-            throw UnsupportedOperationException("${'$'}{javaClass.simpleName} does not build request bodies")
+            throw UnsupportedOperationException("${javaClass.simpleName} does not build request bodies")
     }
 
     interface ContentValuesMapper<Entity> {

@@ -38,10 +38,10 @@ class UserWeightDialogFragment : DialogFragment() {
     private lateinit var alertDialog: AlertDialog
 
     private val kgValue: Float
-        get() = dialogView.findViewById<IncrementPicker>(R.id.kg_picker).inputValue
+        get() = dialogView.findViewById<IncrementPicker>(R.id.kg_picker).getInputValue()
 
     private val lbsValue: Float
-        get() = dialogView.findViewById<IncrementPicker>(R.id.lbs_picker).inputValue
+        get() = dialogView.findViewById<IncrementPicker>(R.id.lbs_picker).getInputValue()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         dialogView = View.inflate(activity, R.layout.dialog_user_weight, null)
@@ -115,10 +115,10 @@ class UserWeightDialogFragment : DialogFragment() {
      */
     private fun updatePickerValues() {
         val pickerKg = dialogView.findViewById<IncrementPicker>(R.id.kg_picker)
-        pickerKg.value = currentWeightInKg.value
+        pickerKg.setValue(currentWeightInKg.value)
 
         val pickerLbs = dialogView.findViewById<IncrementPicker>(R.id.lbs_picker)
-        pickerLbs.value = currentWeightInLbs.value
+        pickerLbs.setValue(currentWeightInLbs.value)
 
         if (currentWeightUnit == WeightUnit.KG) {
             R1(dialogView.findViewById<IncrementPicker>(R.id.lbs_picker))

@@ -6,6 +6,8 @@ import velrato.android.common.data.unit.WeightUnit
 
 class UserWeight(private val mUserId: Long, value: Float, unit: WeightUnit) : Weight(value, unit) {
 
+    constructor(userId: Int, value: Float, unit: WeightUnit) : this(userId.toLong(), value, unit)
+
     private var clampedValue: Float = 0f
 
     /**
