@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.bodymetricdefinition.response.BodyMetricDefinitionGetResponse
-import velrato.android.common.domain.api.bodymetricdefinition.response.BodyMetricDefinitionJsonModel
+import velrato.android.common.domain.api.bodymetricdefinition.jsonmodel.BodyMetricDefinitionJsonModel
 import velrato.android.common.domain.db.bodymetricdefinition.BodyMetricDefinitionDataMapper
 import velrato.android.common.domain.db.bodymetricdefinition.operation.InsertBodyMetricDefinitions
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
