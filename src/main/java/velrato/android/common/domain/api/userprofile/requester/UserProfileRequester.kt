@@ -6,6 +6,7 @@ import velrato.android.common.data.api.request.ApiRequestGet
 import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.json.ParseApiResponseToJsonModels
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.userprofile.jsonmodel.UserProfileJsonModel
 import velrato.android.common.domain.api.userprofile.request.UserProfileApiRequestGet
 import velrato.android.common.domain.api.userprofile.response.UserProfileApiResponseParser
 import velrato.android.common.domain.api.usercompact.response.UserCompactApiResponseParser
@@ -37,7 +38,7 @@ class UserProfileRequester @Inject constructor() : ApiRequester() {
     fun getByRemoteId(remoteId: Int): Single<UserProfile?> {
         return executeApiRequest(UserProfileApiRequestGet(remoteId))
             .map(ParseApiResponseToJsonModels(userProfileApiResponseParser))
-            .map(MapJsonModelsToEntities(userProfileMapper))
+            .map(MapJsonModelsToEntities<UserProfileJsonModel, UserProfile>(userProfileMapper))
             .map { it.firstOrNull() }
     }
 
