@@ -2,7 +2,9 @@ package velrato.android.common.domain.sync.task.club
 
 import velrato.android.common.data.api.jsonModel.MapJsonModelsToEntities
 import velrato.android.common.data.json.ParseApiResponseToJsonModels
+import velrato.android.common.domain.api.banner.jsonmodel.BannerJsonModel
 import velrato.android.common.domain.api.banner.request.BannerApiRequestGet
+import velrato.android.common.domain.model.banner.Banner
 import velrato.android.common.domain.api.banner.requester.BannerRequester
 import velrato.android.common.domain.db.banner.BannerDataMapper
 import velrato.android.common.domain.db.banner.operation.DeleteBanners
@@ -36,7 +38,7 @@ class ClubBannerSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
 
         bannerRequester.executeApiRequest(BannerApiRequestGet())
             .map(ParseApiResponseToJsonModels(bannerRequester.apiResponseParser))
-            .map(MapJsonModelsToEntities(bannerRequester.bannerMapper))
+            .map(MapJsonModelsToEntities<BannerJsonModel, Banner>(bannerRequester.bannerMapper))
             .map { banners ->
                 // Deleted banners are removed and the others inserted, both running concurrently
                 runBlocking {
