@@ -26,7 +26,8 @@ class FoodDefinitionGetUsedPagination(
      */
     override fun parseResponse(apiResponse: ApiResponse): Single<List<FoodDefinition>> {
         return Single.just(apiResponse)
-            .f(ParseApiResponseToJsonModels(requester.apiResponseParser))
-            .f(MapJsonModelsToEntities(requester.foodDefinitionMapper))
+            .map(ParseApiResponseToJsonModels(requester.apiResponseParser))
+            .map(MapJsonModelsToEntities(requester.foodDefinitionMapper))
+            .map { entities -> entities.filterIsInstance<FoodDefinition>() }
     }
 }

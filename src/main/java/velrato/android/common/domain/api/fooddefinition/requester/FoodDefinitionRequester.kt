@@ -27,8 +27,9 @@ constructor() : ApiRequester() {
     // entities.
     fun requestFoodDefinitions(apiRequest: ApiRequestGet): Single<List<FoodDefinition>> {
         return this.executeApiRequest(apiRequest)
-            .f(ParseApiResponseToJsonModels(apiResponseParser))
-            .f(MapJsonModelsToEntities(foodDefinitionMapper))
+            .map(ParseApiResponseToJsonModels(apiResponseParser))
+            .map(MapJsonModelsToEntities(foodDefinitionMapper))
+            .map { entities -> entities.filterIsInstance<FoodDefinition>() }
     }
 
     // Body language is the current user's content language, not the device-locale fallback used by

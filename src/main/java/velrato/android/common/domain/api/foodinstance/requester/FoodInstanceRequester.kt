@@ -58,6 +58,7 @@ class FoodInstanceRequester @Inject constructor() : ApiRequester() {
         return Single.just(apiResponse)
                 .map(ParseApiResponseToJsonModels(foodInstanceApiResponseParser))
                 .map(MapJsonModelsToEntities(foodInstanceMapper))
+                .map { entities -> entities.filterIsInstance<FoodInstance>() }
     }
 
     interface OnPageLoadedListener {

@@ -42,8 +42,8 @@ class SocialUpdateRequester @Inject constructor() : ApiRequester() {
      */
     fun fetchLikers(remoteId: Int, @IntRange(from = 1) page: Int, @IntRange(from = 1) max: Int): Single<List<UserCompact>> {
         return executeApiRequest(SocialUpdateLikersApiRequestGet(remoteId, page, max))
-                .f(ParseApiResponseToJsonModels(userCompactApiResponseParser))
-                .f(MapJsonModelsToEntities(userCompactMapper))
+                .map(ParseApiResponseToJsonModels(userCompactApiResponseParser))
+                .map(MapJsonModelsToEntities(userCompactMapper))
     }
 
     /**
@@ -51,8 +51,8 @@ class SocialUpdateRequester @Inject constructor() : ApiRequester() {
      */
     fun fetchSocialUpdates(request: ApiRequestGet): Single<List<SocialUpdate>> {
         return executeApiRequest(request)
-                .f(ParseApiResponseToJsonModels(apiResponseParser))
-                .f(MapJsonModelsToEntities(socialUpdateMapper))
+                .map(ParseApiResponseToJsonModels(apiResponseParser))
+                .map(MapJsonModelsToEntities(socialUpdateMapper))
     }
 
     /**

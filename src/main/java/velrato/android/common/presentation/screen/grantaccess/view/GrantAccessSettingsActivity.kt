@@ -80,7 +80,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
         val interactor = presenter.supportAccessInteractor
         val single = interactor.supportAccessRequester
             .executeApiRequest(SupportAccessApiRequestGet(interactor.getUserId()))
-            .f { interactor.createSupportAccessDetails(it) }
+            .map { interactor.createSupportAccessDetails(it) }
         val subscription = q4(single).subscribe(
             { presenter.onGrantAccessDetailsLoaded(it) },
             { presenter.onLoadGrantAccessDetailsError(it) })
@@ -144,7 +144,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
                 val interactor = presenter.supportAccessInteractor
                 val single = interactor.supportAccessRequester
                     .executeApiRequest(SupportAccessApiRequestPut(interactor.getUserId(), true))
-                    .f { interactor.createSupportAccessDetails(it) }
+                    .map { interactor.createSupportAccessDetails(it) }
                 val subscription = q4(single).subscribe(
                     { presenter.onAccessGranted(it) },
                     { presenter.onChangeAccessError(it) })
