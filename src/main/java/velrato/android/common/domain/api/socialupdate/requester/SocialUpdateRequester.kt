@@ -44,6 +44,7 @@ class SocialUpdateRequester @Inject constructor() : ApiRequester() {
         return executeApiRequest(SocialUpdateLikersApiRequestGet(remoteId, page, max))
                 .map(ParseApiResponseToJsonModels(userCompactApiResponseParser))
                 .map(MapJsonModelsToEntities(userCompactMapper))
+                .map { entities -> entities.filterIsInstance<UserCompact>() }
     }
 
     /**
