@@ -11,14 +11,26 @@ import velrato.android.common.presentation.widget.picker.formatter.UnitIncrement
  */
 open class UnitPickerDialog(context: Context) : IncrementPickerDialog(context) {
 
-    var unitLabel: String = ""
+    private var label: String = ""
+
+    /** The unit shown after each value of the picker. */
+    val unitLabel: String get() = label
+
+    fun setUnitLabel(label: String) {
+        this.label = label
+    }
 
     var increment: Increment = Increment.getDefault()
+        @JvmName("assignIncrement")
         set(value) {
             // The picker's interval length is kept equal to the increment the formatter shows.
             incrementIntervalLength = value
             field = value
         }
+
+    fun setIncrement(increment: Increment) {
+        this.increment = increment
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The formatter captures unitLabel and increment here, before super.onCreate, so set both

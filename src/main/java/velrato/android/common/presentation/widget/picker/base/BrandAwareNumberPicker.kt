@@ -24,6 +24,10 @@ open class BrandAwareNumberPicker(context: Context?, attrs: AttributeSet?) : Num
         }
     }
 
+    /** The selected value as a Float, like IncrementPicker's typed-in value. */
+    val inputValue: Float
+        get() = value.toFloat()
+
     override fun setFormatter(formatter: Formatter?) {
         textFormatter = formatter
         super.setFormatter(formatter)
