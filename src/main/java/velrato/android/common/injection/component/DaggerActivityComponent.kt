@@ -1,6 +1,6 @@
 package velrato.android.common.injection.component
 
-import velrato.android.common.branding.AccentColor
+import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.WeightConverter
