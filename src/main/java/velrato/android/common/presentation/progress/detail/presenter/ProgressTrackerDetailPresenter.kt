@@ -112,7 +112,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
         this.view = view
 
         // Set up the time frame spinner items and its selected position.
-        val timeFrameNames = timeFrameSelector.getTimeFrameNames()
+        val timeFrameNames = timeFrameSelector.timeFrameNames
         val selectedPosition = timeFrameSelector.selectedPosition
         // attachView only accepts a ProgressTrackerDetailActivity; any other View implementation
         // throws ClassCastException here.

@@ -164,8 +164,8 @@ class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetailPrese
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 list.smoothScrollToPosition(0)
                 // Only reload when a different time frame was picked
-                if (position != presenter.timeFrameSelector.getSelectedPosition()) {
-                    presenter.timeFrameSelector.setSelectedPosition(position)
+                if (position != presenter.timeFrameSelector.selectedPosition) {
+                    presenter.timeFrameSelector.selectedPosition = position
                     presenter.onResume()
                 }
             }

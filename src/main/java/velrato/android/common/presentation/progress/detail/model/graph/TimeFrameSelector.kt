@@ -39,10 +39,15 @@ class TimeFrameSelector @Inject constructor() {
     }
 
     fun getSelectedTimeFrame() : TimeFrame {
-        return timeFrames.get(getSelectedPosition())
+        return timeFrames.get(selectedPosition)
     }
 
-    fun getSelectedPosition(): Int {
+    /** The position of the chosen time frame; setting an invalid position is ignored. */
+    var selectedPosition: Int
+        get() = readSelectedPosition()
+        set(value) = storeSelectedPosition(value)
+
+    private fun readSelectedPosition(): Int {
         // The stored value is a list position, so reordering the frames changes what a saved
         // choice selects.
         var selectedTimeFrame = VelratoAppBase.prefs.getInt("usersettings.selected_period", -1)
@@ -54,7 +59,10 @@ class TimeFrameSelector @Inject constructor() {
         return selectedTimeFrame
     }
 
-    fun getTimeFrameNames(): List<String> {
+    val timeFrameNames: List<String>
+        get() = readTimeFrameNames()
+
+    private fun readTimeFrameNames(): List<String> {
         val names = ArrayList<String>(timeFrames.size)
         for (timeFrame in timeFrames) {
             names.add(timeFrame.title)
@@ -62,7 +70,7 @@ class TimeFrameSelector @Inject constructor() {
         return names
     }
 
-    fun setSelectedPosition(timeFramePosition: Int) {
+    private fun storeSelectedPosition(timeFramePosition: Int) {
         // If invalid, ignore it.
         if (timeFramePosition < 0 || timeFramePosition >= timeFrames.size) {
             return

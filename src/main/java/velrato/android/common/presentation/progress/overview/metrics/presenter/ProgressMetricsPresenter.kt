@@ -31,7 +31,7 @@ class ProgressMetricsPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var bodyMetricRepository: BodyMetricRepository
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     interface View {
         fun showTimeFrames(timeFrameNames: List<String>, currentSelectedTimeFramePosition: Int)

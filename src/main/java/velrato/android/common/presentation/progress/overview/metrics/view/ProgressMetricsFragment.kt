@@ -1,5 +1,7 @@
 package velrato.android.common.presentation.progress.overview.metrics.view
 
+import kotlinx.coroutines.launch
+
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -70,7 +72,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         // This rebuilds the spinner adapter and listener on every resume, using the position the
         // selector has stored.
         presenter.view.showTimeFrames(presenter.timeFrameSelector.timeFrameNames, presenter.timeFrameSelector.selectedPosition)
-        presenter.reloadData()
+        presenter.presenterScope.launch { presenter.reloadData() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -205,7 +207,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
                         selectedPosition = position
 
                         // Update the UI using the new query
-                        presenter.reloadData()
+                        presenter.presenterScope.launch { presenter.reloadData() }
                     }
                 }
             }
