@@ -35,7 +35,7 @@ abstract class BaseCardView : ConstraintLayout {
     @Inject lateinit var accentColor: AccentColor
 
     private lateinit var actionCard: ActionCard
-    private lateinit var doubleButtonActionCard: DoubleButtonActionCard
+    protected lateinit var doubleButtonActionCard: DoubleButtonActionCard
     private lateinit var promotionHolder: View
     private lateinit var promotionImage: ImageView
     private lateinit var promotionText: TextView
@@ -52,17 +52,13 @@ abstract class BaseCardView : ConstraintLayout {
         init(context)
     }
 
-    fun getBottomActionCard(): ActionCard? {
-        return if (::actionCard.isInitialized) {
-            actionCard
-        } else null
-    }
+    /** The action card below the card, or null before showBottomActionCard created it. */
+    val bottomActionCard: ActionCard?
+        get() = if (::actionCard.isInitialized) actionCard else null
 
-    fun getDoubleButtonBottomActionCard(): DoubleButtonActionCard? {
-        return if (::doubleButtonActionCard.isInitialized) {
-            doubleButtonActionCard
-        } else null
-    }
+    /** The two-button action card below the card, or null before it was created. */
+    val doubleButtonBottomActionCard: DoubleButtonActionCard?
+        get() = if (::doubleButtonActionCard.isInitialized) doubleButtonActionCard else null
 
     fun getTopActionTextView(): BrandAwareTextView {
         return findCachedView(R.id.top_action_text) as BrandAwareTextView

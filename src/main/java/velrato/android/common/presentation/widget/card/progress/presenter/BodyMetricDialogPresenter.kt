@@ -40,7 +40,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
     @Inject lateinit var progressTrackerBus: ProgressOverviewBus
 
     private var listener: Listener? = null
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     fun showBodyMetricInputDialog(
         bodyMetricDefinition: BodyMetricDefinition,

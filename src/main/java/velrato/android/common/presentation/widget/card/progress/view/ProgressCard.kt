@@ -115,7 +115,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun showTrendIcon() {
-        actionCard?.R1()
+        bottomActionCard?.R1()
     }
 
     fun dismissBodyMetricDialog() {
