@@ -44,7 +44,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
     lateinit var view: View
 
     private lateinit var selectedTimeframe: TimeFrame
-    private lateinit var selectType: String
+    lateinit var selectType: String
     private lateinit var selectedBodyMetricDefinition: BodyMetricDefinition
     private var bodyMetric: BodyMetric? = null
 
