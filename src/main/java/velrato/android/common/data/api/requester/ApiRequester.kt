@@ -33,7 +33,9 @@ open class ApiRequester @Inject constructor() {
     /** Sends [request]; same as [sendRequest]. */
     fun executeApiRequest(request: ApiRequest): Single<ApiResponse> = sendRequest(request)
 
-    fun zipSingles(singles: List<Single<Int>>): Single<Number> {
-        return Single.create(ZipSinglesAction(singles))
+    /** Runs all [singles] and emits the sum of their numeric results (non-numbers count 0). */
+    fun zipSingles(singles: List<Single<*>>): Single<Number> {
+        val numeric: List<Single<Number>> = singles.map { single -> single.map<Number> { value -> (value as? Number) ?: 0 } }
+        return Single.create(ZipSinglesAction(numeric))
     }
 }

@@ -40,7 +40,7 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any> {
         queryBuilder.where("dirty")
         queryBuilder.equalTo(1)
         SelectDatabaseOperation(queryBuilder.build())
-                .toSingle()
+                .toCursorSingle()
                 .map(MapCursorToEntitiesFunction(repository.mapper))
                 .flatMap(SendFoodBarcodesAsPutRequests())
                 .subscribe(OnSuccessLogTime(subscriber, "unsynced food barcodes synced"), OnSyncError(subscriber))
