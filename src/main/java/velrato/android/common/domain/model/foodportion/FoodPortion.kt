@@ -12,4 +12,9 @@ class FoodPortion(
     var localId: Long = 0L
     var localFoodId: Long = 0L
     var localLastSync: Long = 0L
+
+    companion object {
+        /** The portion id of a portion that was never sent to the API. */
+        const val UNSYNCED_PORTION_ID = -1
+    }
 }
