@@ -17,7 +17,7 @@ class FoodDefinitionDataMapper @Inject constructor() {
     private fun mapperOrNew(): FoodDefinitionMapper = if (this::mapper.isInitialized) mapper else FoodDefinitionMapper().also { mapper = it }
 
     /** Stores [definitions] unless the local copies are as new or newer. */
-    fun insert(definitions: List<FoodDefinition>): Single<Int> = InsertFoodDefinitionsIfNewer(definitions).toSingle().map { (it as Number).toInt() }
+    fun insert(definitions: List<FoodDefinition>): Single<Int> = InsertFoodDefinitionsIfNewer().call(definitions)
 
     /** Writes the fields of [definition] to the row with local id [localId]. */
     fun update(definition: FoodDefinition, localId: Long?): Single<Int> = transaction {

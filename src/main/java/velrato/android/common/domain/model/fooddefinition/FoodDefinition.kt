@@ -8,7 +8,7 @@ class FoodDefinition(
     val localId: Long?,
     val remoteId: String?,
     val name: String?,
-    val image: String?,
+    var image: String?,
     val kcal: Double,
     val userIdOwner: Int,
     val clubId: Int,
@@ -24,7 +24,7 @@ class FoodDefinition(
     val searchField: String?,
     val urlId: String?,
     val mealImages: String?,
-    val imageBytes: ByteArray?,
+    var imageBytes: ByteArray?,
     val isDirty: Boolean,
     val deleted: Boolean,
     val timestampEdit: Timestamp,
@@ -36,5 +36,5 @@ class FoodDefinition(
     val title: String? get() = name
     val brandName: String? get() = brand
     val imagePath: String? get() = image
-    val hasImage: Boolean get() = imageBytes != null && imageBytes.isNotEmpty()
+    var hasImage: Boolean = imageBytes?.isNotEmpty() == true
 }

@@ -27,11 +27,12 @@ class DownloadFoodDefinitionsBase @Inject constructor() : Single.OnSubscribe<Any
     @Inject lateinit var userDetails: UserDetails
 
     fun requestBaseFoodDefinitions(): Single<List<FoodDefinition>> {
-        return requester.requestFoodDefinitions(FoodDefinitionApiRequestGetBase(userDetails.getContentLanguage()))
+        return requester.requestFoodDefinitions(FoodDefinitionApiRequestGetBase(userDetails.contentLanguage))
     }
 
     override fun call(t: SingleSubscriber<in Any>?) {
-        val singleSubscriber = (t as SingleSubscriber<List<FoodDefinition>>)
+        @Suppress("UNCHECKED_CAST")
+        val singleSubscriber = t as SingleSubscriber<in Long>?
         val onSuccess = OnSuccess(singleSubscriber, "food definitions base downloaded")
         val onError = OnSyncError(singleSubscriber)
 
@@ -41,17 +42,17 @@ class DownloadFoodDefinitionsBase @Inject constructor() : Single.OnSubscribe<Any
 
         // Without an earlier sync all downloaded definitions are inserted directly
         if (unsyncedFoodDefinitionTimestamp == 0L) {
-            requestBaseFoodDefinitions().e { dataMapper.insert(it) }.k(onSuccess, onError)
+            requestBaseFoodDefinitions().flatMap { dataMapper.insert(it) }.subscribe(onSuccess, onError)
         } else {
             // Once a sync time exists, rows go through insertIfNewer instead of a plain insert.
-            requestBaseFoodDefinitions().e(insertIfNewer).k(onSuccess, onError)
+            requestBaseFoodDefinitions().flatMap(insertIfNewer).subscribe(onSuccess, onError)
         }
     }
 
     inner class OnSuccess (
-        singleSubscriber: SingleSubscriber<*>?,
+        singleSubscriber: SingleSubscriber<in Long>?,
         successMessage: String
-    ) : OnSuccessLogTime(
+    ) : OnSuccessLogTime<Any>(
         singleSubscriber,
         successMessage
     ) {

@@ -34,8 +34,8 @@ public class DownloadFoodDefinitionsClub implements Single.OnSubscribe<Long> {
             // Both handlers share one subscriber, so exactly one of them should complete it.
             final OnSyncError onSyncError = new OnSyncError(subscriber);
             foodDefinitionRequester.requestFoodDefinitions(new FoodDefinitionApiRequestGetClub())
-                    .e(insertFoodDefinitions)
-                    .k(onSuccessUpdateSyncTimestamp, onSyncError);
+                    .flatMap(insertFoodDefinitions)
+                    .subscribe(onSuccessUpdateSyncTimestamp, onSyncError);
         }
     }
 }

@@ -25,6 +25,6 @@ class DownloadFoodDefinitionsUsed @Inject constructor() : Single.OnSubscribe<Any
         val onSuccess = CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "food definitions used downloaded", CommonSyncTimestampTracker.Options.FOOD_DEFINITION)
         val onError = OnSyncError(singleSubscriber)
 
-        requester.getUsed(200).e(insertIfNewer).k(onSuccess, onError)
+        requester.getUsed(200).flatMap(insertIfNewer).subscribe(onSuccess, onError)
     }
 }

@@ -26,7 +26,7 @@ class ForceInsertFoodDefinitionsUsed @Inject constructor() : Single.OnSubscribe<
         val onSuccess = CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "food definitions used force inserted", CommonSyncTimestampTracker.Options.FOOD_DEFINITION)
         val onError = OnSyncError(singleSubscriber)
 
-        requester.getUsed(200).k(
+        requester.getUsed(200).subscribe(
                 { list: MutableList<FoodDefinition> ->
                     // Insert in batches of 200 definitions
                     for (i in 0 until list.size step 200) {
@@ -34,7 +34,7 @@ class ForceInsertFoodDefinitionsUsed @Inject constructor() : Single.OnSubscribe<
                         // and 400-450, since subList excludes toIndex.
                         val toIndex:Int = if (i + 200 >= list.size) list.size else i + 200
                         // A failed batch is only logged and does not fail the task.
-                        dataMapper.insert(list.subList(i, toIndex)).k(Actions.a, OnErrorLogException())
+                        dataMapper.insert(list.subList(i, toIndex)).subscribe(Actions.a, OnErrorLogException())
                     }
                     // This runs even when a batch logged an error, or when the list was empty, so
                     // the sync time still advances.

@@ -49,7 +49,7 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
         // Oldest edits first, and requests are built in this order.
         queryBuilder.orderBy("timestamp_edit")
         val query = queryBuilder.build()
-        repository.find(query).e(SendFoodDefinitionsAsPutRequests()).k(onSuccess, onError)
+        repository.find(query).flatMap(SendFoodDefinitionsAsPutRequests()).subscribe(onSuccess, onError)
     }
 
     private inner class SendFoodDefinitionsAsPutRequests : Func1<List<FoodDefinition>, Single<*>> {
@@ -61,14 +61,14 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
                 val definition = definitions[i]
                 // Only a deleted row that is also dirty is sent as a delete. Afterwards its
                 // current remote ids are written back through updateRemoteIds.
-                if (definition.deleted == 1 && definition.isDirty) {
+                if (definition.deleted && definition.isDirty) {
                     request = requester .sendRequest(FoodDefinitionApiRequestDelete(definition))
-                                        .e { dataMapper.updateRemoteIds(definition, definition.remoteId, definition.urlId) }
+                                        .flatMap { dataMapper.updateRemoteIds(definition, definition.remoteId, definition.urlId) }
                 } else if (definition.imageBytes != null) {
                     // Image bytes take priority over a plain put. The image is uploaded first, and
                     // the definition is sent once the filename is known.
                     val imageBitmap = BitmapFactory.decodeByteArray(definition.imageBytes, 0, definition.imageBytes!!.size)
-                    request =   imageUploadRequester.uploadImage(imageBitmap).e(UpdateLocalFoodDefinitionWithImageId(definition))
+                    request =   imageUploadRequester.uploadImage(imageBitmap).flatMap(UpdateLocalFoodDefinitionWithImageId(definition))
                 } else {
                     request = sendDefinition(this@SendUnSyncedFoodDefinitions, definition)
                 }
@@ -98,11 +98,11 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
                 // Other pending changes need the full put. Otherwise only the image is sent with
                 // FoodDefinitionApiRequestPutImage.
                 if (definition.hasChanges) {
-                    request = dataMapper.update(definition, definition.localId).e { return@e sendDefinition(this@SendUnSyncedFoodDefinitions, definition) }
+                    request = dataMapper.update(definition, definition.localId).flatMap { return@flatMap sendDefinition(this@SendUnSyncedFoodDefinitions, definition) }
                 } else {
-                    request = dataMapper.update(definition, definition.localId).e {
+                    request = dataMapper.update(definition, definition.localId).flatMap {
                         val imageRequest = requester.buildRequestBody(definition)
-                        requester.sendRequest(FoodDefinitionApiRequestPutImage(imageRequest)).e(UpdateLocalFoodDefinitionWithRemoteId(definition))
+                        requester.sendRequest(FoodDefinitionApiRequestPutImage(imageRequest)).flatMap(UpdateLocalFoodDefinitionWithRemoteId(definition))
                     }
                 }
             } catch (e: JSONException) {
@@ -120,12 +120,12 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
     inner class DeleteLocalDefinitionIfFatal(val definition: FoodDefinition) : Func1<Throwable, Single<*>> {
         override fun call(error: Throwable): Single<*> {
             // Only HttpError is expected here.
-            if ((error as HttpError).isNotFoundOrCustomError()) {
+            if ((error as HttpError).isNotFoundOrCustomError) {
                 // On a not-found or custom error the local definition is removed. Any other error
                 // yields 0, so the combined sync goes on and the local row is left as is.
                 return dataMapper.delete(definition)
             } else {
-                return ScalarSynchronousSingle(0)
+                return Single.just(0)
             }
         }
     }
@@ -158,10 +158,13 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
         @JvmStatic
         fun sendDefinition(definitions: SendUnSyncedFoodDefinitions, definition: FoodDefinition): Single<*> {
             val requestBody = definitions.requester.buildRequestBody(definition)
-            val request = definitions.requester.sendRequest(FoodDefinitionApiRequestPut(requestBody)).e(definitions.UpdateLocalFoodDefinitionWithRemoteId(definition))
+            val request = definitions.requester.sendRequest(FoodDefinitionApiRequestPut(requestBody)).flatMap(definitions.UpdateLocalFoodDefinitionWithRemoteId(definition))
             // Errors from the put or the id update go to DeleteLocalDefinitionIfFatal instead of
             // failing every other request.
-            return Single(SingleOperatorOnErrorResumeNext(request, definitions.DeleteLocalDefinitionIfFatal(definition)))
+            @Suppress("UNCHECKED_CAST")
+            return (request as Single<Any?>).onErrorResumeNext { error ->
+                definitions.DeleteLocalDefinitionIfFatal(definition).call(error) as Single<Any?>
+            }
         }
     }
 }
