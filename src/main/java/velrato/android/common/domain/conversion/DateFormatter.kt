@@ -21,7 +21,7 @@ class DateFormatter @Inject constructor() {
      * for the default locale, so "d MMM" may come out as "MMM d".
      */
     fun formatTimestampLocalized(dateFormat: DateFormat, timestamp: Timestamp): String {
-        val locale = Language.getDefaultLocale()
+        val locale = Language.defaultLocale
         val localizedFormat: String = android.text.format.DateFormat.getBestDateTimePattern(locale, dateFormat.format)
         val formatter: SimpleDateFormat = SimpleDateFormat(localizedFormat, locale)
         return formatter.format(timestamp.millis)

@@ -75,6 +75,11 @@ public abstract class DatabaseUtils extends android.database.DatabaseUtils {
         createIndex(database, table, getIndexNames(database, table).length, column);
     }
 
+    /** Runs one SQL statement on db. */
+    public static void execSQL(android.database.sqlite.SQLiteDatabase db, String sql) {
+        db.execSQL(sql);
+    }
+
     public static void dropTable(SQLiteDatabase database, String table) {
         database.execSQL("drop table if exists " + table);
     }

@@ -141,7 +141,7 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
         // Unlike the savePreference calls, this key is always written, using an empty string when
         // the type is null.
         AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences, "primary_club.header_background_type", settings.headerBackgroundType ?: "")
-        AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.use_background_image", settings.isUseBackgroundImage)
+        AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.use_background_image", settings.useBackgroundImage)
         savePreference("primary_club.background_image", settings.backgroundImage)
         savePreference("primary_club.background_overlay_color", settings.backgroundOverlayColor)
         // A missing opacity is stored as 1.0. This write uses its own editor, and apply() commits

@@ -19,7 +19,7 @@ class ApiErrorHandler @Inject constructor() {
         Logger.log(apiResponse.responseBody, "Response Body")
         apiResponse.logError()
 
-        if (apiResponse.isAuthError()) {
+        if (apiResponse.isAuthError) {
             AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "acount_error", true)
         }
     }

@@ -2,17 +2,17 @@ package velrato.android.common.data.api.errorhandling
 
 import velrato.android.common.data.http.HttpResponse
 
-class HttpError(val httpResponse: HttpResponse) : Throwable(httpResponse.statusMessage) {
+class HttpError(val httpResponse: HttpResponse) : Throwable(httpResponse.getStatusMessage()) {
 
     val responseMessage: String
-        get() = httpResponse.statusMessage
+        get() = httpResponse.getStatusMessage()
 
     /**
      * True only for status 404 or 420; every other code, including other 4xx codes, gives false.
      */
     val isNotFoundOrCustomError: Boolean
         get() {
-            val code = httpResponse.statusCode
+            val code = httpResponse.getStatusCode()
             return code == 404 || code == 420
         }
 }

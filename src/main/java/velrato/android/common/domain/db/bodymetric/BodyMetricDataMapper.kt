@@ -20,7 +20,7 @@ class BodyMetricDataMapper @Inject constructor() : DataMapper() {
     }
 
     fun insertAll(bodyMetrics: List<BodyMetric>): Single<Int> {
-        return InsertBodyMetrics(bodyMetrics).toSingle()
+        return InsertBodyMetrics(bodyMetrics).toSingle().map { (it as Number).toInt() }
     }
 
     /**
@@ -39,6 +39,6 @@ class BodyMetricDataMapper @Inject constructor() : DataMapper() {
     }
 
     suspend fun deleteByLocalId(bodyMetrics: List<BodyMetric>): Int = withContext(Dispatchers.IO) {
-        DeleteBodyMetricsByLocalId(bodyMetrics).execute()
+        (DeleteBodyMetricsByLocalId(bodyMetrics).execute() as Number).toInt()
     }
 }

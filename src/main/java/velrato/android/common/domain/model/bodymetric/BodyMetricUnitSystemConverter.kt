@@ -24,6 +24,13 @@ class BodyMetricUnitSystemConverter @Inject constructor() {
     lateinit var distanceConverter: DistanceConverter
     @Inject
     lateinit var repository: BodyMetricDefinitionRepository
+
+    /** Same as [repository]; both names are in use. */
+    var bodyMetricDefinitionRepository: BodyMetricDefinitionRepository
+        get() = repository
+        set(value) {
+            repository = value
+        }
     @Inject
     lateinit var userDetails: UserDetails
 

@@ -13,8 +13,8 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
     /**
      * Takes care of mapping all UserCompactJsonModels into UserCompact objects.
      */
-    override fun toEntities(jsonModels: List<*>): MutableList<UserCompact> {
-        val usersCompact: MutableList<UserCompact> = ArrayList(jsonModels.size)
+    override fun toEntities(jsonModels: List<JsonModel>): MutableList<Any> {
+        val usersCompact: MutableList<Any> = ArrayList(jsonModels.size)
 
         // The cast is unchecked. An element of another type fails only when the loop reaches it.
         // An empty input gives an empty list, and order is kept.

@@ -6,7 +6,7 @@ import velrato.android.common.domain.model.club.customhomescreensettings.CustomH
 import velrato.android.common.domain.model.club.customhomescreensettings.CustomHomeScreenSettingsMapper
 import javax.inject.Inject
 
-class ReplaceCustomHomeScreenSettings(settings: List<CustomHomeScreenSettings>) : AsyncDatabaseListTransaction(settings) {
+class ReplaceCustomHomeScreenSettings(settings: List<CustomHomeScreenSettings>) : AsyncDatabaseListTransaction<Any>(settings) {
 
     @Inject lateinit var mapper: CustomHomeScreenSettingsMapper
 

@@ -5,7 +5,7 @@ import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper
 import javax.inject.Inject
 
-class InsertFoodPlans(foodPlans: List<FoodPlan>) : AsyncDatabaseListTransaction(foodPlans) {
+class InsertFoodPlans(foodPlans: List<FoodPlan>) : AsyncDatabaseListTransaction<Any>(foodPlans) {
 
     @Inject
     lateinit var mapper: FoodPlanMapper

@@ -6,7 +6,7 @@ import velrato.android.common.domain.model.foodportion.FoodPortion
 import velrato.android.common.domain.model.foodportion.FoodPortionMapper
 import javax.inject.Inject
 
-class InsertFoodPortions protected constructor() : AsyncDatabaseListTransaction(null) {
+class InsertFoodPortions(foodPortions: List<FoodPortion> = emptyList()) : AsyncDatabaseListTransaction<Any>(foodPortions) {
 
     @Inject
     lateinit var mapper: FoodPortionMapper

@@ -146,7 +146,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         // The primary club comes from the member clubs only without coaching features; otherwise
         // it is taken from the coach clubs further down.
         if (clubIds.isNotEmpty()) {
-            if (!userDetails.hasCoachingFeatures()) {
+            if (!userDetails.hasCoachingFeatures) {
                 storePrimaryClubId(clubIds)
             }
             val clubString = joinClubIds(clubIds)
@@ -173,7 +173,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         VelratoAppBase.prefs.getSharedPreferences().edit().remove("profile.coach_clubs").apply()
         val coachClubIds = user.coachClubIds
         if (coachClubIds.isNotEmpty()) {
-            if (userDetails.hasCoachingFeatures()) {
+            if (userDetails.hasCoachingFeatures) {
                 storePrimaryClubId(coachClubIds)
             }
             val clubString = joinClubIds(coachClubIds)
