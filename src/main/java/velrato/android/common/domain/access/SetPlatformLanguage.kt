@@ -20,7 +20,7 @@ class SetPlatformLanguage(val userRequester: UserRequester) : Func1<AccessRespon
 
             this.userRequester
                 .updateUser(user)
-                .subscribe(OnSuccessLogTime("platform language sent"), OnErrorLogException())
+                .subscribe(OnSuccessLogTime<Any>("platform language sent"), OnErrorLogException())
 
         }
 

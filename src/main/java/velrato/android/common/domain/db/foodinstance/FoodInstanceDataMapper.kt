@@ -21,7 +21,7 @@ class FoodInstanceDataMapper @Inject constructor() : DataMapper() {
      * Matches rows on the remote id column (inst_id), not the local _id, through a one-item list.
      */
     fun deleteFoodInstance(foodInstance: FoodInstance): Single<Int> {
-        return DeleteFoodInstancesByRemoteId(listOf(foodInstance)).toSingle()
+        return DeleteFoodInstancesByRemoteId(listOf(foodInstance)).toSingle().map { (it as Number).toInt() }
     }
 
     /**
@@ -30,6 +30,6 @@ class FoodInstanceDataMapper @Inject constructor() : DataMapper() {
      */
     fun updateFoodInstance(contentValues: ContentValues, whereClauseById: String,
                            whereArgsById: Array<String>): Single<Int> {
-        return UpdateFoodInstance(contentValues, whereClauseById, whereArgsById).toSingle()
+        return UpdateFoodInstance(contentValues, whereClauseById, whereArgsById).toSingle().map { (it as Number).toInt() }
     }
 }

@@ -21,6 +21,6 @@ class FoodInstanceRepository @Inject constructor() {
      * before injection throws UninitializedPropertyAccessException.
      */
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<FoodInstance>> {
-        return AppHelpers.selectDatabaseOperation(query).map(MapCursorToEntitiesFunction(mapper))
+        return AppHelpers.selectDatabaseOperation(query).map(MapCursorToEntitiesFunction(mapper)).map { entities -> entities.filterIsInstance<FoodInstance>() }
     }
 }

@@ -17,7 +17,7 @@ class FoodPlanRepository @Inject constructor() {
     lateinit var mapper: FoodPlanMapper
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<FoodPlan>> {
-        return AppHelpers.selectDatabaseOperation(query).map(MapCursorToEntitiesFunction(mapper))
+        return AppHelpers.selectDatabaseOperation(query).map(MapCursorToEntitiesFunction(mapper)).map { entities -> entities.filterIsInstance<FoodPlan>() }
     }
 
     /**

@@ -6,8 +6,8 @@ import velrato.android.common.domain.model.foodinstance.FoodInstance
 /**
  * Starts with a null item list. The protected constructor keeps creation to subclasses.
  */
-class DeleteFoodInstancesByLocalId protected constructor() : AsyncDatabaseListTransaction<FoodInstance>(
-        null) {
+class DeleteFoodInstancesByLocalId(foodInstances: List<FoodInstance> = emptyList()) : AsyncDatabaseListTransaction<FoodInstance>(
+        foodInstances) {
 
     /**
      * One delete per item, matched on the local _id. Returns the rows removed for that item.

@@ -53,7 +53,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask() {
                     // permission.
                     syncBus.postSyncFinished(CommonSyncTimestampTracker.Options.BODYMETRIC)
                     // Success is reported only after the finished event has been posted.
-                    OnSuccessLogTime(observer, "bodymetric sync task finished").call()
+                    OnSuccessLogTime<Any>(observer, "bodymetric sync task finished").call()
                 } catch (throwable: Throwable) {
                     OnSyncError(observer).call(throwable)
                 }

@@ -36,7 +36,7 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
 
     override fun call(t: SingleSubscriber<in Any>?) {
         val singleSubscriber = (t as SingleSubscriber<Any?>)
-        val onSuccess = OnSuccessLogTime(singleSubscriber, "unsynced food definitions synced")
+        val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "unsynced food definitions synced")
         val onError = OnSyncError(singleSubscriber)
         // Definitions without a remote id or with local changes
         val queryBuilder = SqlQueryBuilder()

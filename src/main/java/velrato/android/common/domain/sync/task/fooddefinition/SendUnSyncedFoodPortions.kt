@@ -45,7 +45,7 @@ class SendUnSyncedFoodPortions @Inject constructor() : Single.OnSubscribe<Any> {
             .toCursorSingle()
             .map(MapCursorToEntitiesFunction(repository.mapper))
             .flatMap(SendFoodPortionsAsPutRequests())
-            .subscribe(OnSuccessLogTime(subscriber, "unsynced food portions synced"), OnSyncError(subscriber))
+            .subscribe(OnSuccessLogTime<Any>(subscriber, "unsynced food portions synced"), OnSyncError(subscriber))
     }
 
     /**

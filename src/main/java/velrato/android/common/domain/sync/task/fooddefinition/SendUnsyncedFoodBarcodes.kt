@@ -43,7 +43,7 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any> {
                 .toCursorSingle()
                 .map(MapCursorToEntitiesFunction(repository.mapper))
                 .flatMap(SendFoodBarcodesAsPutRequests())
-                .subscribe(OnSuccessLogTime(subscriber, "unsynced food barcodes synced"), OnSyncError(subscriber))
+                .subscribe(OnSuccessLogTime<Any>(subscriber, "unsynced food barcodes synced"), OnSyncError(subscriber))
     }
 
     /**

@@ -21,7 +21,7 @@ class SendDeletedFoodInstances @Inject constructor() : Single.OnSubscribe<Any> {
     @Inject lateinit var foodInstanceDataMapper: FoodInstanceDataMapper
 
     override fun call(o: SingleSubscriber<in Any>) {
-        val onSyncStep = OnSuccessLogTime(o, "deleted food instances deleted")
+        val onSyncStep = OnSuccessLogTime<Any>(o, "deleted food instances deleted")
         val onSycError = OnSyncError(o)
 
         // Only locally deleted rows that already have a remote id (not null, not 0) are sent. Rows

@@ -27,7 +27,7 @@ class SendUnsyncedFoodInstances @Inject constructor() : Single.OnSubscribe<Any> 
     @Inject lateinit var foodInstanceRepository: FoodInstanceRepository
 
     override fun call(o: SingleSubscriber<in Any>) {
-        val onSyncStep = OnSuccessLogTime(o, "unsynced food instances synced")
+        val onSyncStep = OnSuccessLogTime<Any>(o, "unsynced food instances synced")
         val onSyncError = OnSyncError(o)
         // Picks rows never uploaded (no inst_id and not deleted) or edited since (dirty = 1),
         // skipping any without a food_id, oldest edit first.
