@@ -15,7 +15,7 @@ class SetPlatformLanguage(val userRequester: UserRequester) : Func1<AccessRespon
         if (response.isSuccessful() && !VelratoAppBase.prefs.getBoolean("dev.act_as_user", false)) {
 
             val user = response.activeUser!!
-            user.language = Language.getDefaultLocale().language
+            user.language = Language.defaultLocale.language
             user.markModified()
 
             this.userRequester

@@ -23,12 +23,12 @@ data class User(
     val birthday: String?,
     val isProUser: Boolean,
     val isActivated: Boolean,
-    val language: String?,
+    var language: String?,
     val contentLanguage: String?,
     val height: Height,
     val weight: UserWeight,
     val clubIds: List<Int>,
-    val lastModified: Timestamp,
+    var lastModified: Timestamp,
     val totalKcal: Long,
     val totalMin: Long,
     val totalKm: Long,
@@ -47,6 +47,11 @@ data class User(
     val clubMembers: List<ClubMember>
 ) {
     var sessionId: String? = null
+
+    /** Records a local change, so the user is sent to the API on the next sync. */
+    fun markModified() {
+        lastModified = Timestamp.now()
+    }
 
     val avatar: String? get() = avatarPath
     val birthdate: String? get() = birthday
