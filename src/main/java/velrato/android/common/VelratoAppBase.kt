@@ -32,6 +32,14 @@ abstract class VelratoAppBase(val sharedPreferencesName: String, val prefsKey: S
         prefs = VelratoPrefs(getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE), prefsKey)
     }
 
+    /** The app's version name from the package manager; empty when it cannot be read. */
+    val versionName: String
+        get() = try {
+            packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+
     open val extraInfo: String
         get() = ""
 

@@ -25,14 +25,14 @@ open class ApiClient @Inject constructor() : HttpClient<ApiResponse>() {
 
     override fun fetch(httpRequest: HttpRequest): Single<ApiResponse> {
         // Modifying requests are refused for the Apple test account
-        val blockingRequest = VelratoAppBase.prefs.isAppleTestAccount() && httpRequest.request.method.matches("PUT|POST|DELETE".toRegex())
+        val builtRequest = runCatching { httpRequest.build() }.getOrNull()
+        val blockingRequest = VelratoAppBase.prefs.isAppleTestAccount() && builtRequest?.method?.matches("PUT|POST|DELETE".toRegex()) == true
 
         // Refused requests never reach the network. They fail with a synthetic 499 response that
         // still goes through the error handler before the error is emitted.
         return if (blockingRequest) {
-            val request = httpRequest.request
             val message = resourceRetriever.getString(R.string.apple_test_account_action_unsupported_action)
-            val response = ApiResponse(499, message, "", request.method, request.url.toString())
+            val response = ApiResponse(499, message, "", builtRequest?.method ?: "", builtRequest?.url?.toString() ?: "")
             apiErrorHandler.handleError(response)
             return Single.error<ApiResponse>(HttpError(response))
         } else {
@@ -40,7 +40,7 @@ open class ApiClient @Inject constructor() : HttpClient<ApiResponse>() {
         }
     }
 
-    override fun createCallback(subscriber: SingleSubscriber<in ApiResponse>): AsyncRequestCallback? {
+    override fun createCallback(subscriber: SingleSubscriber<in ApiResponse>): AsyncRequestCallback {
         return ApiRequestCallback(subscriber)
     }
 

@@ -1,6 +1,5 @@
 package velrato.android.common.data.http
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
 import velrato.android.common.injection.CommonInjector
 import velrato.android.logging.Logger
@@ -36,8 +35,8 @@ abstract class HttpClient<ReturnType> {
         // This only logs; the subscriber is not signalled here, so subclasses handle responses in
         // onResponse.
         override fun onFailure(call: Call, e: IOException) {
-            Logger.c(call.request().url.l, "Request URL")
-            Logger.b(e)
+            Logger.logDebug(call.request().url.toString(), "Request URL")
+            Logger.logException(e)
         }
     }
 
@@ -45,7 +44,7 @@ abstract class HttpClient<ReturnType> {
         override fun call(singleSubscriber: SingleSubscriber<in ReturnType>) {
             // Going through FirebasePerfOkHttpClient lets Firebase Performance Monitoring trace
             // the call.
-            FirebasePerfOkHttpClient.enqueue(client.newCall(request.build()), createCallback(singleSubscriber))
+            client.newCall(request.build()).enqueue(createCallback(singleSubscriber))
         }
     }
 }

@@ -35,7 +35,7 @@ open class HttpRequester @Inject constructor() {
             val uri = URI(url)
             val request = object : HttpRequest() {
                 override fun validateRequest() {
-                    c()
+                    get()
                 }
 
                 override fun prepareRequest() {}

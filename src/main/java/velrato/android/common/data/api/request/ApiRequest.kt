@@ -11,6 +11,8 @@ import velrato.android.common.domain.prefs.InstallIdPrefsInteractor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.pro.nextlevelme.R
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.RequestBody
 import org.json.JSONObject
 import java.util.Locale
@@ -106,7 +108,7 @@ abstract class ApiRequest : HttpRequest() {
         addHeader("App-Id", VelratoAppBase.instance.packageName)
         addHeader("App-PhoneModel", Build.MODEL)
         addHeader("App-OSVersion", "Android:" + Build.VERSION.SDK_INT)
-        addHeader("App-InstallId", installIdPrefsInteractor.installId)
+        addHeader("App-InstallId", installIdPrefsInteractor.getInstallId())
 
         // Credentials are read when headers are prepared, not at construction. NO_WRAP keeps the
         // Base64 value on one line, as a header requires.
@@ -118,7 +120,7 @@ abstract class ApiRequest : HttpRequest() {
 
     fun toRequestBody(jsonRequestBody: JSONObject): RequestBody {
         val jsonString = jsonRequestBody.toString()
-        return RequestBody.a(jsonString, JSON_MEDIA_TYPE)
+        return jsonString.toRequestBody(JSON_MEDIA_TYPE)
     }
 
     enum class Version constructor(val versionNumber: Int) {
@@ -127,7 +129,7 @@ abstract class ApiRequest : HttpRequest() {
     }
 
     companion object {
-        val JSON_MEDIA_TYPE = MediaType.b("application/json; charset=utf-8")
-        val JPEG_MEDIA_TYPE = MediaType.b("image/jpeg")
+        val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+        val JPEG_MEDIA_TYPE = "image/jpeg".toMediaType()
     }
 }

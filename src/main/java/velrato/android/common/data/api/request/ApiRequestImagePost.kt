@@ -42,10 +42,10 @@ abstract class ApiRequestImagePost : ApiRequest() {
         }
 
         val requestBody = MultipartBody.Builder()
-                .setType(MultipartBody.c)
+                .setType(MultipartBody.FORM)
                 .addPart(MultipartBody.Part.createFormData("userfile", "image.jpg", file!!.asRequestBody(JPEG_MEDIA_TYPE)))
                 .build()
 
-        setMethod("POST", requestBody)
+        method("POST", requestBody)
     }
 }

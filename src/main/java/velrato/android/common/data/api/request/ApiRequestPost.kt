@@ -17,7 +17,7 @@ abstract class ApiRequestPost : ApiRequest() {
         }
 
         val body = toRequestBody(jsonRequestBody)
-        setMethod("POST", body)
+        method("POST", body)
     }
 
     abstract fun buildJsonBody(): JSONObject

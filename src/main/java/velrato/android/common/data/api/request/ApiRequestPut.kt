@@ -17,7 +17,7 @@ abstract class ApiRequestPut : ApiRequest() {
         }
 
         val body = toRequestBody(jsonRequestBody)
-        setMethod("PUT", body)
+        method("PUT", body)
     }
 
     abstract fun buildJsonBody(): JSONObject
