@@ -19,7 +19,7 @@ class ActAsOtherAccountProvider @Inject constructor() : IActAsOtherAccountProvid
      * Returns 0 when no acting user id is set. A non-numeric id makes toLong throw
      * NumberFormatException.
      */
-    override fun getActAsUserId() = devSettingsModel.actingUserId?.toLong() ?: 0L
+    override fun getActAsUserId() = devSettingsModel.getActingUserId()?.toLong() ?: 0L
 
     override fun getAppleTestAccountClubId() = VelratoAppBase.prefs.getAppleTestAccountClubId()
 
