@@ -41,6 +41,28 @@ class SyncBus @Inject constructor() : RxBus() {
         syncFinishedObservable.onNext(option)
     }
 
+    /** Reports a failed sync request; null when the failure was not an HTTP error. */
+    fun postHttpError(error: HttpError?) {
+        Logger.logTagged("sync http error event sent", "SyncBus")
+        if (error != null) httpErrorObservable.onNext(error)
+    }
+
+    /** Reports that a sync could not start for lack of a connection. */
+    fun postNoConnectionError() {
+        Logger.logTagged("sync no connection event sent", "SyncBus")
+        noConnectionErrorObservable.onNext(null)
+    }
+
+    /** Reports that a sync was not allowed to run (e.g. the server is under high load). */
+    fun postSyncNotAllowed() {
+        Logger.logTagged("sync not allowed event sent", "SyncBus")
+        secondVoidObservable.onNext(null)
+    }
+
+    fun subscribeSyncNotAllowed(action: Action1<Void>): Subscription {
+        return subscribe(secondVoidObservable, action)
+    }
+
     fun subscribeSyncFinished(action: OnSyncFinishedAction): Subscription {
         return subscribe(syncFinishedObservable, action)
     }
