@@ -19,7 +19,7 @@ class ClubFeatureRepository @Inject constructor() {
      * Maps every row of the query result to a ClubFeature through clubFeatureMapper.
      */
     fun getClubFeatures(query: SqlQueryBuilder.SqlQuery): Single<List<ClubFeature>> {
-        return SelectDatabaseOperation(query).execute()
+        return SelectDatabaseOperation(query).toCursorSingle()
                 .map(MapCursorToEntitiesFunction(clubFeatureMapper))
     }
 }
