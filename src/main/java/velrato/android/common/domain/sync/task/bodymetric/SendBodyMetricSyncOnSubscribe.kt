@@ -18,9 +18,12 @@ class SendBodyMetricSyncOnSubscribe<T>(private val task: SendBodyMetricSyncTask)
                 // instead.
                 task.sendDeletedBodyMetrics.sendDeleted()
                 task.sendUnSyncedBodyMetrics.sendUnSynced()
-                OnSuccessLogTime<T>(subscriber, "send bodymetrics sync task finished").call()
+                @Suppress("UNCHECKED_CAST")
+                val longSubscriber = subscriber as SingleSubscriber<in Long>
+                OnSuccessLogTime<Any>(longSubscriber, "send bodymetrics sync task finished").call()
             } catch (throwable: Throwable) {
-                OnSyncError<T>(subscriber).call(throwable)
+                @Suppress("UNCHECKED_CAST")
+                OnSyncError(subscriber as SingleSubscriber<in Long>).call(throwable)
             }
         }
     }
