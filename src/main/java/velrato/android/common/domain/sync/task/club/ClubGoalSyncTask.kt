@@ -33,7 +33,7 @@ class ClubGoalSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
         // Stored goals are replaced only after the request succeeds. A failed request skips the
         // replace and goes to errorSubscriber.
         clubGoalRequester.get()
-            .flatMap { clubGoals -> ReplaceClubGoalsForClub(clubGoals).execute() }
+            .flatMap { clubGoals -> ReplaceClubGoalsForClub(clubGoals).toSingle() }
             .subscribe(timestampSubscriber, errorSubscriber)
     }
 }
