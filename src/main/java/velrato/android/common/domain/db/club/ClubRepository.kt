@@ -43,4 +43,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Club>> {
         return SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(clubMapper))
     }
+
+    /** Same as [select]. */
+    fun selectClubs(query: SqlQueryBuilder.SqlQuery): Single<List<Club>> = select(query)
 }

@@ -21,4 +21,8 @@ class ClubFeatureDataMapper @Inject constructor() : DataMapper() {
     }
 
     companion object {}
+
+    /** Replaces the features of each of [clubs]; emits the rows written. */
+    fun replace(clubs: List<velrato.android.common.domain.model.club.Club>): rx.Single<Int> =
+        velrato.android.common.domain.db.clubfeatures.operation.ReplaceClubFeaturesForClubs(clubs).toSingle().map { (it as Number).toInt() }
 }

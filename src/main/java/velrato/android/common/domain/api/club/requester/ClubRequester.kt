@@ -26,6 +26,15 @@ open class ClubRequester @Inject constructor() : ApiRequester(), IClubRequester 
             .map(MapJsonModelsToEntities(clubMapper))
             .map { it.first() }
 
+    /** Parses responses that hold a list of clubs. */
+    var apiResponseParserList: velrato.android.common.domain.api.club.response.ClubListApiResponseParser =
+        velrato.android.common.domain.api.club.response.ClubListApiResponseParser()
+
+    override fun fetchUserClubs(): Single<List<Club>> =
+        executeApiRequest(velrato.android.common.domain.api.club.request.UserClubsApiRequestGet())
+            .map(ParseApiResponseToJsonModels(apiResponseParserList))
+            .map(MapJsonModelsToEntities(clubMapper))
+
     /** Fills the fields of [Club] that the API sends. */
     class ClubJsonMapper : Mapper.JsonModelMapper<ClubJsonModel, Club> {
         override fun toEntity(jsonModel: ClubJsonModel): Club = Club().apply {

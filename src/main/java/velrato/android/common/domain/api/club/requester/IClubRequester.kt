@@ -7,4 +7,7 @@ import velrato.android.common.domain.model.club.Club
 interface IClubRequester {
     /** The club with id [clubId]; fails when the response holds none. */
     fun fetchClub(clubId: Long): Single<Club>
+
+    /** The clubs the user is a member of. */
+    fun fetchUserClubs(): Single<List<Club>>
 }
