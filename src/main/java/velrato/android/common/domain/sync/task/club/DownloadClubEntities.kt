@@ -12,7 +12,7 @@ class DownloadClubEntities @Inject constructor() : Func1<Long, Single<Number>> {
     @Inject lateinit var clubGoalSyncTask: ClubGoalSyncTask
 
     override fun call(ignored: Long): Single<Number> =
-        Single.zip(
+        Single.zip<Any, Any, Any, Number>(
             Single.create(clubBannerSyncTask),
             Single.create(clubAppSettingsSyncTask),
             Single.create(clubGoalSyncTask)

@@ -39,6 +39,6 @@ class ReplaceClubAppSettings @Inject constructor() : Func1<List<ClubAppSettings>
                 clubPrefsDataMapper.saveHomeScreenSettings(settings.homeScreenSettings)
             }
         }
-        return Single.zip(steps) { settingsList.size }
+        return Single.zip<Number>(steps) { settingsList.size }
     }
 }
