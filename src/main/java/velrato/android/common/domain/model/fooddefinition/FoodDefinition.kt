@@ -32,6 +32,19 @@ class FoodDefinition(
 ) {
     var portions: List<FoodPortion>? = null
 
+    /** Whether the user reported this definition as wrong. */
+    var reported: Boolean = false
+
+    val dirty: Boolean get() = isDirty
+    val imageBitmap: ByteArray? get() = imageBytes
+    val rowId: Long? get() = localId
+
+    /** The description sent to the API. */
+    val metaData: String? get() = description
+
+    /** The food group code sent to the API, as text. */
+    val resource: String? get() = groupCode.takeIf { it != 0 }?.toString()
+
     val id: Long? get() = localId
     val title: String? get() = name
     val brandName: String? get() = brand

@@ -148,7 +148,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
                 it2.remove()
             }
 
-            portions = portionMapper.toEntities(portionJsonModels)
+            portions = portionMapper.toEntities(portionJsonModels).filterIsInstance<FoodPortion>()
         }
 
         val nutritionValues = jsonObject.toString()

@@ -11,7 +11,7 @@ class FoodDefinitionApiRequestPutImage(
      * Builds on the parent path, e.g. food/definition/42/image, or food/definition/image without
      * an id.
      */
-    override fun getPath(): String = Uri.parse(super.path).buildUpon()
+    override fun getPath(): String = Uri.parse(super.getPath()).buildUpon()
             .appendPath("image")
             .build()
             .toString()

@@ -8,7 +8,7 @@ class FoodDefinitionApiRequestPutReported protected constructor() :
     /**
      * Appends report/definition to the parent path, e.g. food/definition/42/report/definition.
      */
-    override fun getPath(): String = Uri.parse(super.path).buildUpon()
+    override fun getPath(): String = Uri.parse(super.getPath()).buildUpon()
             .appendPath("report")
             .appendPath("definition")
             .build()
