@@ -11,12 +11,17 @@ import retrofit2.http.Query
 import velrato.android.common.domain.api.bodymetric.requestbody.BodyMetricRequestBody
 import velrato.android.common.domain.api.bodymetric.response.BodyMetricGetResponse
 import velrato.android.common.domain.api.bodymetric.response.BodyMetricPutResponse
+import velrato.android.common.domain.api.bodymetricdefinition.response.BodyMetricDefinitionGetResponse
 
 /** Body metrics of the monolith API (v0). Times are Unix seconds. */
 interface BodyMetricApi {
 
     @GET("v0/bodymetric")
     suspend fun get(@Query("sync_from") createdAfter: Long): Response<BodyMetricGetResponse?>
+
+    /** The body metric definitions changed after a time (Unix seconds). */
+    @GET("v0/bodymetric/definition")
+    suspend fun getDefinitions(@Query("sync_from") changedAfter: Long): Response<BodyMetricDefinitionGetResponse>
 
     /** A coach reading the body metrics of one club member. */
     @GET("v0/bodymetric")
