@@ -38,7 +38,7 @@ open class BaseActivity : AppCompatActivity() {
 
         Logger.d("onRequestPermissionsResult : granted : ${permissionResult.granted()}")
 
-        PermissionBus.onRequestPermissionResult.subject.onNext(permissionResult)
+        PermissionBus.onRequestPermissionResult.onNext(permissionResult)
     }
 
     fun setSystemUI(systemUiDisplayOption: SystemUiDisplayOptions) {
@@ -82,13 +82,13 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun showWhiteStatusBarWithRegularNavigationBar() {
-        window.statusBarColor = ContextCompat.getColor(this, com.brightcove.player.R.color.white)
+        window.statusBarColor = ContextCompat.getColor(this, android.R.color.white)
         showRegularNavigationBar()
     }
 
     @SuppressLint("InlinedApi")
     private fun showWhiteStatusBarWithTransparentNavigationBar() {
-        window.statusBarColor = ContextCompat.getColor(this, com.brightcove.player.R.color.white)
+        window.statusBarColor = ContextCompat.getColor(this, android.R.color.white)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Content draws behind the system bars until showRegularNavigationBar restores
