@@ -6,8 +6,8 @@ import velrato.android.common.data.unit.Timestamp
 data class FoodInstance(
     val localId: Long,
     val instanceId: Long,
-    val foodId: String?,
-    val localFoodId: Long,
+    var foodId: String?,
+    var localFoodId: Long,
     val date: Timestamp,
     val timestampEdit: Timestamp,
     val portionId: Int,
@@ -23,6 +23,14 @@ data class FoodInstance(
     val id: Long get() = localId
     val remoteId: Long get() = instanceId
     val isDeleted: Boolean get() = deleted
-    val foodDefinitionRemoteId: String? get() = foodId
-    val foodDefinitionId: Long get() = localFoodId
+    var foodDefinitionRemoteId: String?
+        get() = foodId
+        set(value) {
+            foodId = value
+        }
+    var foodDefinitionId: Long?
+        get() = localFoodId
+        set(value) {
+            localFoodId = value ?: 0L
+        }
 }

@@ -80,7 +80,7 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<Any> {
 
                 singles.addAll(nonDeletedSingles)
 
-                return Single.create(ZipSinglesAction(singles))
+                return foodInstanceRequester.zipSingles(singles)
             }
         }
     }
@@ -144,4 +144,13 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<Any> {
             }
         }
     }
+}
+
+/** Stores each downloaded page of food instances before the next page is requested. */
+class DownloadFoodInstancesListener(private val task: DownloadFoodInstances) : FoodInstanceRequester.OnPageLoadedListener {
+    override fun getPageLoadedMapper(): Func1<List<FoodInstance>, Single<Int>> =
+        Func1 { foodInstances ->
+            @Suppress("UNCHECKED_CAST")
+            (task.InsertOrDeleteFoodInstances().call(foodInstances) as Single<Any?>).map { (it as? Number)?.toInt() ?: 0 }
+        }
 }
