@@ -52,7 +52,7 @@ class ProgressTrackerDetailInteractor @Inject constructor() {
         val dataList = bodyMetricRepository.findByTypeWithinTimeFrameForUser(
             bodyMetricDefinition.type,
             timeFrame,
-            userDetails.getUserId()
+            userDetails.userId
         ).also {
             // Keeps the raw list so callers can read the metrics behind the latest graph.
             bodyMetrics = it
@@ -62,6 +62,6 @@ class ProgressTrackerDetailInteractor @Inject constructor() {
 
     suspend fun getBodyMetricByType(type: String): BodyMetric? {
         // Returns the newest metric of this type for the current user, or null.
-        return bodyMetricRepository.findLatestByTypeForUser(type, userDetails.getUserId())
+        return bodyMetricRepository.findLatestByTypeForUser(type, userDetails.userId)
     }
 }

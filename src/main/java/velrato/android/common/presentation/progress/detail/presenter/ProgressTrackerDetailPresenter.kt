@@ -283,7 +283,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
     suspend fun updateUserPrefsWithLatestLoggedWeight() {
         detailInteractor.getBodyMetricByType(weightType)?.let {
             // The logged value is stored as-is with the user's current weight unit.
-            userDetails.weight = UserWeight(it.userId, it.value, userDetails.weightUnit)
+            userDetails.setWeight(UserWeight(it.userId, it.value, userDetails.weightUnit))
         }
     }
 

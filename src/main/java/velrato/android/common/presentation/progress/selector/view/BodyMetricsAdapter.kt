@@ -23,15 +23,17 @@ class BodyMetricsAdapter(private val listener: Listener) : MultiViewTypeAdapter(
             // checked metric row, so "from" is always a metric row.
             val fromItem = items[from] as BodyMetricsListItem
             val movedItem = BodyMetricsListItem(fromItem.metric, fromItem.isChecked)
-            items.removeAt(from)
-            items.add(to, movedItem)
+            items = items.toMutableList().also {
+                it.removeAt(from)
+                it.add(to, movedItem)
+            }
             notifyItemMoved(from, to)
             return true
         }
         return false
     }
 
-    private val delegates: SparseArray<ViewTypeDelegateAdapter> = SparseArray()
+    val delegates: SparseArray<ViewTypeDelegateAdapter> = SparseArray()
 
     init {
         // View types: 0 header, 1 metric row, 2 divider.

@@ -227,14 +227,14 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
      * index must be within 0..items.size, or add throws.
      */
     override fun insertItem(item: ListItem, index: Int) {
-        selectAdapter.items.add(index, item)
+        selectAdapter.items = selectAdapter.items.toMutableList().also { it.add(index, item) }
         selectAdapter.notifyItemInserted(index)
     }
 
     override fun removeItem(item: ListItem) {
         // The item must be in the list; otherwise indexOf gives -1 and removeAt throws.
         val index = selectAdapter.items.indexOf(item)
-        selectAdapter.items.removeAt(index)
+        selectAdapter.items = selectAdapter.items.toMutableList().also { it.removeAt(index) }
         selectAdapter.notifyItemRemoved(index)
     }
 

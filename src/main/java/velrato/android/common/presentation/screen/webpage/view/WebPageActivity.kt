@@ -278,7 +278,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
         presenter.view = this
 
         // The Apple test account sees a placeholder and no page is loaded.
-        if (presenter.userDetails.isAppleTestAccount()) {
+        if (presenter.userDetails.isAppleTestAccount) {
             showNoContent()
         } else {
             val url = presenter.getUrl()

@@ -18,7 +18,7 @@ class TimeFrameSelector @Inject constructor() {
     var timeFrames: MutableList<TimeFrame> = ArrayList()
 
     suspend fun generateAllTimeFrameBySelectedType(type: String) : TimeFrame {
-        val firstBodyMetric = bodyMetricRepository.findFirstByTypeForUser(type, userDetails.getUserId())// Find first entry
+        val firstBodyMetric = bodyMetricRepository.findFirstByTypeForUser(type, userDetails.userId)// Find first entry
         // Create new time frame using first data entry date
         val timestamp = firstBodyMetric?.timestamp ?: Timestamp.now()
         val defaultAllTimeFrame = timeframeFactory.createAllTimeFrame()

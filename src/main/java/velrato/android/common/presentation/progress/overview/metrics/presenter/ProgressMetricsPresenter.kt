@@ -70,7 +70,7 @@ class ProgressMetricsPresenter @Inject constructor() : Presenter() {
 
     suspend fun reloadData() {
         // With no client selected, only the metrics tracked in the preferences are listed.
-        if (userDetails.isCoachClientSelected()) {
+        if (userDetails.isCoachClientSelected) {
             view.showListItems(getCoachAndClientMetrics())
         } else {
             view.showListItems(

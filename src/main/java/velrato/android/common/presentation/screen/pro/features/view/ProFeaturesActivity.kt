@@ -133,7 +133,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         // This must come before arrangeSections is called through presenter.view just below.
         presenter.view = this
 
-        if (presenter.userDetails.isFoodTrackerApp()) {
+        if (presenter.userDetails.isFoodTrackerApp) {
             presenter.view.arrangeSections()
         }
     }
@@ -154,7 +154,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
 
         // This also runs when the user returns from pricing, so a user who has become pro leaves
         // this screen. The screen is still tracked in that case.
-        if (presenter.userDetails.isProUser()) {
+        if (presenter.userDetails.isProUser) {
             presenter.view.finish()
         }
 
