@@ -9,7 +9,7 @@ import velrato.android.common.presentation.widget.dialog.base.RadioGroupDialog
  */
 class RadioGroupDialogImpl(
     context : Context,
-    private val title : String,
+    private val dialogTitleText : String,
     private var options : List<String>,
     private val listener : RadioGroupDialog.Listener,
     private val preselectedPosition : Int
@@ -17,7 +17,7 @@ class RadioGroupDialogImpl(
 
     init {
         setListener(listener)
-        dialogTitle = title
+        setDialogTitle(dialogTitleText)
     }
 
     override fun onInitialize() {

@@ -19,7 +19,7 @@ class ImageUploaderInteractor @Inject constructor() {
      */
     fun uploadBitmap(bitmap: Bitmap): Single<String> {
         return imageUploadRequester.i(bitmap).flatMap { apiResponse ->
-            if (apiResponse.isSuccess) {
+            if (apiResponse.isSuccess()) {
                 try {
                     val responseBody = apiResponse.responseBody
                     // Expects a body shaped like {"result":{"filename":"..."}}.
@@ -27,7 +27,7 @@ class ImageUploaderInteractor @Inject constructor() {
                     val result = root.getJSONObject("result")
                     val imageFileName = result.getString("filename")
                     Logger.d("Image file name : $imageFileName")
-                    return@e Single.just(imageFileName)
+                    return@flatMap Single.just(imageFileName)
                 } catch (e: JSONException) {
                     Logger.b(e)
                 }
