@@ -28,18 +28,18 @@ class ImageLoader @Inject constructor(@Application context: Context) {
                 val originalResponse = chain.proceed(chain.request())
                 val builder = originalResponse.newBuilder()
                 // 31536000 seconds is 365 * 24 * 60 * 60, one year.
-                builder.d("Cache-Control", "max-age=31536000")
+                builder.header("Cache-Control", "max-age=31536000")
                 builder.build()
             }
 
             /** Use the application cache directory. **/
             val imageClient = OkHttpClient.Builder()
-                    .b(cacheInterceptor)
+                    .addNetworkInterceptor(cacheInterceptor)
                     .cache(Cache(context.cacheDir, (1024 * 1024 * 50).toLong())) // 50 MB.
                     .build()
             picasso = Picasso.Builder(context)
                     .downloader(OkHttp3Downloader(imageClient))
-                    .b(false)
+                    .indicatorsEnabled(false)
                     .listener(Picasso.Listener { _, _, exception -> exception.printStackTrace() })
                     .build()
         }
