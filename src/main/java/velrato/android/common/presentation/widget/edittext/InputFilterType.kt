@@ -7,5 +7,6 @@ enum class InputFilterType {
     BUSINESS,
     BUSINESS_CLIENT_NAME,
     BANK_ACCOUNT,
-    ASCII
+    ASCII,
+    NUMBER
 }

@@ -168,7 +168,7 @@ class SliderView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         findViewById<LinearLayout>(R.id.options_container).removeAllViews()
 
         optionResIds.forEachIndexed { i, optionResId ->
-            val view = CTInterceptorBuilderExtKt.l2(findViewById<LinearLayout>(R.id.options_container), R.layout.widget_slider_text_view, false, 2) as TextView
+            val view = CTInterceptorBuilderExtKt.l2(findViewById<LinearLayout>(R.id.options_container), R.layout.widget_slider_text_view, false) as TextView
             view.text = resources.getString(optionResId)
 
             if (i == selectedPosition) {
