@@ -75,7 +75,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
                 dialog.value = weight.value
             }
 
-            dialog.setListener(object : OkCancelDialog.Listener {
+            dialog.listener = object : OkCancelDialog.Listener {
                 override fun onCancel(dialog: Dialog?) {
                     dialog?.cancel()
                 }
@@ -113,7 +113,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
                     }
                     dialog?.dismiss()
                 }
-            })
+            }
             dialog.show()
         }
         catch (e: BodyMetricDialogFactory.InvalidBodyMetricDefinition) {
