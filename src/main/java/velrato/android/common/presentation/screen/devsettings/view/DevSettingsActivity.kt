@@ -137,7 +137,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
         presenter.view.setTestServerId(testServerId)
 
         // Server selection and act-as-user options are only shown for non-pro accounts
-        if (!presenter.userDetails.isProAccount()) {
+        if (!presenter.userDetails.isProAccount) {
             presenter.view.showServerSelection()
             presenter.view.showActAsUserOptions()
         }
@@ -154,7 +154,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
         presenter.view.setActAsUserId(actingUserId)
 
         // Club selection options are only shown for non-pro accounts
-        if (!presenter.userDetails.isProAccount()) {
+        if (!presenter.userDetails.isProAccount) {
             presenter.view.showTestAccountClubIdOptions()
             // Gives a Long when positive, otherwise "", so the field shows "" rather than "0", and
             // the watcher removes the key.
