@@ -10,9 +10,10 @@ import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.domain.prefs.InstallIdPrefsInteractor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.pro.nextlevelme.R
+import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import org.json.JSONObject
 import java.util.Locale
 
@@ -107,7 +108,7 @@ abstract class ApiRequest : HttpRequest() {
         addHeader("App-Id", VelratoAppBase.instance.packageName)
         addHeader("App-PhoneModel", Build.MODEL)
         addHeader("App-OSVersion", "Android:" + Build.VERSION.SDK_INT)
-        addHeader("App-InstallId", installIdPrefsInteractor.installId)
+        addHeader("App-InstallId", installIdPrefsInteractor.getInstallId())
 
         // Credentials are read when headers are prepared, not at construction. NO_WRAP keeps the
         // Base64 value on one line, as a header requires.

@@ -30,7 +30,12 @@ open class ApiRequester @Inject constructor() {
     /**
      * Each subscription to the returned Single runs a new ZipSinglesAction over the same list.
      */
-    fun zipSingles(singles: List<Single<Int>>): Single<Number> {
-        return Single.create(ZipSinglesAction(singles))
+    /** Sends [request]; same as [sendRequest]. */
+    fun executeApiRequest(request: ApiRequest): Single<ApiResponse> = sendRequest(request)
+
+    /** Runs all [singles] and emits the sum of their numeric results (non-numbers count 0). */
+    fun zipSingles(singles: List<Single<*>>): Single<Number> {
+        val numeric: List<Single<Number>> = singles.map { single -> single.map<Number> { value -> (value as? Number) ?: 0 } }
+        return Single.create(ZipSinglesAction(numeric))
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapper, Mapper.JsonRequestBodyMapper<FoodDefinitionJsonRequestBody, FoodDefinition>, Mapper.ContentValuesMapper<FoodDefinition>, Mapper.CursorMapper {
+class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapper<JsonModel, Any>, Mapper.JsonRequestBodyMapper<FoodDefinitionJsonRequestBody, FoodDefinition>, Mapper.ContentValuesMapper<FoodDefinition>, Mapper.CursorMapper<Any> {
 
     @Inject lateinit var foodPortionMapper: FoodPortionMapper
 
@@ -148,7 +148,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
                 it2.remove()
             }
 
-            portions = portionMapper.toEntities(portionJsonModels)
+            portions = portionMapper.toEntities(portionJsonModels).filterIsInstance<FoodPortion>()
         }
 
         val nutritionValues = jsonObject.toString()

@@ -13,10 +13,10 @@ import java.util.UUID
 import javax.inject.Inject
 
 class FoodInstanceMapper @Inject constructor() : Mapper(),
-    Mapper.JsonModelMapper,
+    Mapper.JsonModelMapper<JsonModel, Any>,
     Mapper.JsonRequestBodyMapper<FoodInstanceJsonRequestBody, FoodInstance>,
     Mapper.ContentValuesMapper<FoodInstance>,
-    Mapper.CursorMapper {
+    Mapper.CursorMapper<Any> {
 
     /**
      * Every model is cast to FoodInstanceJsonModel, so a list holding any other JsonModel type
@@ -31,20 +31,20 @@ class FoodInstanceMapper @Inject constructor() : Mapper(),
     fun toFoodInstance(jsonModel: FoodInstanceJsonModel): FoodInstance {
         return FoodInstance(
             0,
-            jsonModel.id,
-            jsonModel.clientId,
+            jsonModel.id.toLong(),
+            jsonModel.foodId.toString(),
             0,
-            Timestamp.Factory.create(jsonModel.foodId),
-            Timestamp.Factory.create(jsonModel.portionId),
-            jsonModel.eaten,
+            Timestamp.Factory.create(jsonModel.date.toLong()),
+            Timestamp.Factory.create(jsonModel.timestampEdit.toLong()),
+            jsonModel.portionId,
             0,
-            jsonModel.weight,
-            jsonModel.eatTime == 1,
-            jsonModel.timestampEdit,
             jsonModel.amount,
-            jsonModel.date == 1,
+            jsonModel.eaten == 1,
+            jsonModel.eatTime.toLong(),
+            jsonModel.weight,
             false,
-            jsonModel.note
+            false,
+            jsonModel.clientId
         )
     }
 

@@ -18,8 +18,8 @@ class ImageUploaderInteractor @Inject constructor() {
      * has no result.filename.
      */
     fun uploadBitmap(bitmap: Bitmap): Single<String> {
-        return imageUploadRequester.uploadImage(bitmap).flatMap { apiResponse ->
-            if (apiResponse.isSuccess) {
+        return imageUploadRequester.i(bitmap).flatMap { apiResponse ->
+            if (apiResponse.isSuccess()) {
                 try {
                     val responseBody = apiResponse.responseBody
                     // Expects a body shaped like {"result":{"filename":"..."}}.

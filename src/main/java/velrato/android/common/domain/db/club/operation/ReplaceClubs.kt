@@ -10,8 +10,6 @@ import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.common.domain.model.club.CoachMembership
 import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 import java.io.IOException
 import javax.inject.Inject
 
@@ -23,14 +21,10 @@ class ReplaceClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs
     lateinit var mapper: ClubMapper
 
     init {
-        val builder = DaggerDatabaseComponent.builder()
-        builder.commonComponent = CommonInjector.getCommonComponent()
-        val component = builder.build() as DaggerDatabaseComponent
         // The mapper and its sub-mappers are wired up by hand.
         mapper = ClubMapper()
         mapper.featureMapper = ClubFeatureMapper()
         val subscribedContentMapper = ClubSubscribedContentMapper()
-        component.provideSubscribedContentDependency()
         mapper.subscribedContentMapper = subscribedContentMapper
     }
 
@@ -100,7 +94,7 @@ class ReplaceClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs
         // Without a coach membership both columns are left out and read back as null, since the
         // row is new.
         if (coachMembership != null) {
-            values.put("coach_membership_type", coachMembership.type)
+            values.put("coach_membership_type", coachMembership.type.name)
             values.put("coach_membership_max_clients", coachMembership.maxClients)
         }
 

@@ -6,12 +6,12 @@ import velrato.android.common.domain.model.foodportion.FoodPortion
 import velrato.android.common.domain.model.foodportion.FoodPortionMapper
 import javax.inject.Inject
 
-class InsertFoodPortions protected constructor() : AsyncDatabaseListTransaction(null) {
+class InsertFoodPortions(foodPortions: List<FoodPortion> = emptyList()) : AsyncDatabaseListTransaction<Any>(foodPortions) {
 
     @Inject
     lateinit var mapper: FoodPortionMapper
 
-    override fun insertItem(item: Any): Int {
+    override fun itemValue(item: Any): Int {
         val foodPortion = item as FoodPortion
         // Resets localLastSync on the caller's object before it is written.
         foodPortion.localLastSync = 0

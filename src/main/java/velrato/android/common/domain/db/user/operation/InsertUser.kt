@@ -18,8 +18,6 @@ import velrato.android.common.domain.model.club.member.ClubMemberMapper
 import velrato.android.common.domain.model.user.User
 import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.prefs.VelratoPrefs
-import velrato.android.common.injection.CommonInjector
-import velrato.android.common.injection.component.DaggerDatabaseComponent
 
 import java.util.LinkedHashSet
 import java.util.Locale
@@ -38,14 +36,12 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
     lateinit var clubMemberInteractor: ClubMemberInteractor
 
     init {
-        val component = DaggerDatabaseComponent.builder().databaseModule(CommonInjector.provideDatabaseModule()).build()
-        UserMapper().userDetails = component.userDetails
-        userDetails = component.userDetails
+        userDetails = UserDetails()
         clubMemberInteractor = ClubMemberInteractor()
         clubMemberInteractor.clubMemberDataMapper = ClubMemberDataMapper()
 
         val repository = ClubMemberRepository()
-        repository.userDetails = component.userDetails
+        repository.userDetails = userDetails
         repository.mapper = ClubMemberMapper()
         clubMemberInteractor.clubMemberRepository = repository
     }
@@ -150,7 +146,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         // The primary club comes from the member clubs only without coaching features; otherwise
         // it is taken from the coach clubs further down.
         if (clubIds.isNotEmpty()) {
-            if (!userDetails.hasCoachingFeatures()) {
+            if (!userDetails.hasCoachingFeatures) {
                 storePrimaryClubId(clubIds)
             }
             val clubString = joinClubIds(clubIds)
@@ -177,7 +173,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         VelratoAppBase.prefs.getSharedPreferences().edit().remove("profile.coach_clubs").apply()
         val coachClubIds = user.coachClubIds
         if (coachClubIds.isNotEmpty()) {
-            if (userDetails.hasCoachingFeatures()) {
+            if (userDetails.hasCoachingFeatures) {
                 storePrimaryClubId(coachClubIds)
             }
             val clubString = joinClubIds(coachClubIds)

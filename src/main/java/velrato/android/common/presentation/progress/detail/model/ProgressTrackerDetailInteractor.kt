@@ -36,6 +36,14 @@ class ProgressTrackerDetailInteractor @Inject constructor() {
 
     private val metricsCache = mutableListOf<BodyMetric>()
 
+    /** Cached metrics; cleared when the list must be read again. */
+    val cache: MutableList<BodyMetric> get() = metricsCache
+
+    /** The metrics checked in edit mode. */
+    val selectedBodyMetrics: MutableList<BodyMetric> = mutableListOf()
+
+    fun getSelectedCount(): Int = selectedBodyMetrics.size
+
     /**
      * Fetches the current user's metrics of this definition's type within timeFrame and maps them
      * to graph entries, which may be null.
@@ -44,7 +52,7 @@ class ProgressTrackerDetailInteractor @Inject constructor() {
         val dataList = bodyMetricRepository.findByTypeWithinTimeFrameForUser(
             bodyMetricDefinition.type,
             timeFrame,
-            userDetails.getUserId()
+            userDetails.userId
         ).also {
             // Keeps the raw list so callers can read the metrics behind the latest graph.
             bodyMetrics = it
@@ -54,6 +62,6 @@ class ProgressTrackerDetailInteractor @Inject constructor() {
 
     suspend fun getBodyMetricByType(type: String): BodyMetric? {
         // Returns the newest metric of this type for the current user, or null.
-        return bodyMetricRepository.findLatestByTypeForUser(type, userDetails.getUserId())
+        return bodyMetricRepository.findLatestByTypeForUser(type, userDetails.userId)
     }
 }

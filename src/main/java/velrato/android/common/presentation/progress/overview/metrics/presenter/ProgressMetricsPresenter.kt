@@ -31,7 +31,7 @@ class ProgressMetricsPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var bodyMetricRepository: BodyMetricRepository
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     interface View {
         fun showTimeFrames(timeFrameNames: List<String>, currentSelectedTimeFramePosition: Int)
@@ -70,7 +70,7 @@ class ProgressMetricsPresenter @Inject constructor() : Presenter() {
 
     suspend fun reloadData() {
         // With no client selected, only the metrics tracked in the preferences are listed.
-        if (userDetails.isCoachClientSelected()) {
+        if (userDetails.isCoachClientSelected) {
             view.showListItems(getCoachAndClientMetrics())
         } else {
             view.showListItems(

@@ -49,7 +49,6 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         // The presenter's fields are filled by hand from the component. They must be set before
         // userDetails is read later in onCreate and in onResume.
         val newPresenter = ProFeaturesPresenter()
-        newPresenter.screenPresenterDependency = component.screenPresenterDependencyProvider.get()
         newPresenter.userDetails = component.userDetails()
         newPresenter.analyticsInteractor = component.firebaseAnalyticsInteractor()
         presenter = newPresenter
@@ -134,7 +133,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         // This must come before arrangeSections is called through presenter.view just below.
         presenter.view = this
 
-        if (presenter.userDetails.isFoodTrackerApp()) {
+        if (presenter.userDetails.isFoodTrackerApp) {
             presenter.view.arrangeSections()
         }
     }
@@ -155,7 +154,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
 
         // This also runs when the user returns from pricing, so a user who has become pro leaves
         // this screen. The screen is still tracked in that case.
-        if (presenter.userDetails.isProUser()) {
+        if (presenter.userDetails.isProUser) {
             presenter.view.finish()
         }
 

@@ -40,7 +40,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
     @Inject lateinit var progressTrackerBus: ProgressOverviewBus
 
     private var listener: Listener? = null
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     fun showBodyMetricInputDialog(
         bodyMetricDefinition: BodyMetricDefinition,
@@ -75,7 +75,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
                 dialog.value = weight.value
             }
 
-            dialog.setListener(object : OkCancelDialog.Listener {
+            dialog.listener = object : OkCancelDialog.Listener {
                 override fun onCancel(dialog: Dialog?) {
                     dialog?.cancel()
                 }
@@ -113,7 +113,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
                     }
                     dialog?.dismiss()
                 }
-            })
+            }
             dialog.show()
         }
         catch (e: BodyMetricDialogFactory.InvalidBodyMetricDefinition) {
