@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun ActivityDataMapper.markAsDeletedAsync(activity: Activity) {
     // Unlike markAsDeleted, this returns no row count; it finishes once the update or delete has
     // run.
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         if (activity.remoteId != null) {
             val values = ContentValues()
             values.put(ActivityTable.deletedColumn, 1)

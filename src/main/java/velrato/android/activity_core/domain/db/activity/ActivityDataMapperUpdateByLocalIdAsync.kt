@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * deletedColumn = 1, updates just those columns.
  */
 suspend fun ActivityDataMapper.updateByLocalIdAsync(values: ContentValues? = null, activity: Activity): Int {
-    return withContext(Dispatchers.b) {
+    return withContext(Dispatchers.IO) {
         val updateOperation = UpdateActivitiesByLocalId(
             activity = activity,
             values = values ?: activityMapper.toContentValues(activity = activity)

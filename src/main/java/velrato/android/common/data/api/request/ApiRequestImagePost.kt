@@ -42,7 +42,7 @@ abstract class ApiRequestImagePost : ApiRequest() {
         }
 
         val requestBody = MultipartBody.Builder()
-                .setType(MultipartBody.c)
+                .setType(MultipartBody.FORM)
                 .addPart(MultipartBody.Part.createFormData("userfile", "image.jpg", file!!.asRequestBody(JPEG_MEDIA_TYPE)))
                 .build()
 

@@ -57,7 +57,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
         // The isInitialized check turns a call made before attachView() into a no-op instead of a
         // thrown exception.
         if (selectedCredential != null && this::googleApiClient.isInitialized && googleApiClient.isConnected) {
-            Auth.CredentialsApi.delete(googleApiClient, selectedCredential)
+            Auth.CredentialsApi.delete(googleApiClient, selectedCredential!!)
         }
     }
 
@@ -118,7 +118,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                     }
                 }
             }
-            Auth.CredentialsApi.save(googleApiClient, credentialToSave).setResultCallback(callback)
+            Auth.CredentialsApi.save(googleApiClient, credentialToSave!!).setResultCallback(callback)
         }
     }
 

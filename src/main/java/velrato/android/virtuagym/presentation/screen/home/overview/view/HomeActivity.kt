@@ -19,7 +19,6 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.babylon.certificatetransparency.A1
 import com.babylon.certificatetransparency.C4
 import com.babylon.certificatetransparency.H0
-import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
@@ -616,7 +615,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun hideProgress() {
-        snackbar?.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
+        snackbar?.dismiss()
     }
 
     override fun showLoading() {

@@ -61,7 +61,7 @@ class GoogleFitIntakeFragment : BreadCrumbFragment() {
 
     override fun onPause() {
         super.onPause()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {

@@ -56,11 +56,11 @@ class WorkoutEditorImagesAdapter(
                 val callback = object : Callback {
                     // The loader is hidden only from this callback method; the other one leaves it
                     // as it is.
-                    override fun b() {
+                    override fun onSuccess() {
                         viewHolder.itemView.loader.visibility = View.GONE
                     }
 
-                    override fun a() {}
+                    override fun onError() {}
                 }
                 builder.requestCreator.into(viewHolder.itemView.workout_image, callback)
             } else {

@@ -293,7 +293,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     fun stopCountdown() {
         countdown.hideCounter()
         presenter.pauseVideo(false)
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun startCountdown(seconds: Int, listener: SecondsCounter.Listener) {
