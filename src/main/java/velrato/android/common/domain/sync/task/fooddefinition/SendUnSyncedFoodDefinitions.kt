@@ -125,7 +125,7 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
                 // yields 0, so the combined sync goes on and the local row is left as is.
                 return dataMapper.delete(definition)
             } else {
-                return ScalarSynchronousSingle(0)
+                return ScalarSynchronousSingle.create(0)
             }
         }
     }

@@ -99,7 +99,7 @@ public class NeoHealthPulseHeartRateController {
 
         @Override
         public void onCharacteristicChanged(final BluetoothGattCharacteristic bleCharacteristic) {
-            new ScalarSynchronousSingle<>(bleCharacteristic)
+            ScalarSynchronousSingle.create(bleCharacteristic)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<BluetoothGattCharacteristic>() {
@@ -175,7 +175,7 @@ public class NeoHealthPulseHeartRateController {
          * The posted value 0 only triggers the action; the actions ignore it.
          */
         public final void postToMainThread(Action1<Integer> action) {
-            new ScalarSynchronousSingle<>(0)
+            ScalarSynchronousSingle.create(0)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(action, new OnErrorLogException());

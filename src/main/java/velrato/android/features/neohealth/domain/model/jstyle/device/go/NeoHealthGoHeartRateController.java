@@ -146,7 +146,7 @@ public class NeoHealthGoHeartRateController {
         @Override
         @SuppressLint("CheckResult")
         public void onPacket(final BluetoothGattCharacteristic characteristic) {
-            new ScalarSynchronousSingle<>(characteristic)
+            ScalarSynchronousSingle.create(characteristic)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> {
@@ -214,7 +214,7 @@ public class NeoHealthGoHeartRateController {
          * main-thread scheduler.
          */
         public final void runOnMainThread(Action1<Integer> action) {
-            new ScalarSynchronousSingle<>(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action, new OnErrorLogException());
+            ScalarSynchronousSingle.create(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action, new OnErrorLogException());
         }
 
         final NeoHealthGoHeartRateController outerController() {
