@@ -12,7 +12,7 @@ import kotlinx.coroutines.rx1.await
  * Maps both Retrofit models and ScheduleEventJsonModel into ScheduleEvent, attaching the matching
  * activity definition to each event.
  */
-class ScheduleEventMapper @Inject constructor() : Mapper<ScheduleEventJsonModel, ScheduleEvent>() {
+class ScheduleEventMapper @Inject constructor() : Mapper() {
 
     @Inject
     lateinit var activityDefinitionRepository: ActivityDefinitionRepository

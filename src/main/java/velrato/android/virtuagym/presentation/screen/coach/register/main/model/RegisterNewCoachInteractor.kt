@@ -24,7 +24,7 @@ constructor() {
 
     // Runs the fitness preload only when the preloader reports it is needed.
     suspend fun preload() {
-        if (preloader.shouldPreload()) {
+        if (preloader.isPreloadNeeded()) {
             preloader.preload()
         }
     }
