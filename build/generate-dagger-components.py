@@ -210,9 +210,15 @@ def main():
     provexpr = {}
     for fq, short in modprov.items():
         fac = '%s_%s%sFactory' % (modcls, 'Provide' if short == 'BillingClientBuilder' else 'Provides', short)
-        if os.path.exists(J + modpkg.replace('.', '/') + '/' + fac + '.kt') or os.path.exists(J + modpkg.replace('.', '/') + '/' + fac + '.java'):
+        facfile = [J + modpkg.replace('.', '/') + '/' + fac + ext for ext in ('.kt', '.java')]
+        facfile = [f for f in facfile if os.path.exists(f)]
+        if facfile:
             imports.add(modpkg + '.' + fac)
-            provexpr[fq] = '%s(%s).get() as %s' % (fac, mod, fq.split('.')[-1] if short != 'BillingClientBuilder' else 'BillingClient.Builder')
+            static = re.search(r'public static \w+ (\w+)\(\w+ \w+\)', open(facfile[0]).read())
+            if static:
+                provexpr[fq] = '%s.%s(%s)' % (fac, static.group(1), mod)
+            else:
+                provexpr[fq] = '%s(%s).get() as %s' % (fac, mod, fq.split('.')[-1] if short != 'BillingClientBuilder' else 'BillingClient.Builder')
             imports.add(fq if short != 'BillingClientBuilder' else 'com.android.billingclient.api.BillingClient')
     extra_bind = {}
     if mode == 'activity':

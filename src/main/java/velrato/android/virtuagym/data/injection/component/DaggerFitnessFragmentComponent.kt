@@ -573,7 +573,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createPermissionRequester(): PermissionRequester = PermissionRequester().apply {
-            activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
+            activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
         }
 
     private fun createTimeFrameFactory(): TimeFrameFactory = TimeFrameFactory().apply {
@@ -593,7 +593,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createDialogFactory(): DialogFactory = DialogFactory().apply {
-            activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
+            activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
             accentColor = applicationComponent.getAccentColor()
             resourceRetriever = applicationComponent.getResourceRetriever()
             velocityUnit = applicationComponent.getVelocityUnit()
@@ -626,7 +626,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createNavigatorVideoWorkout(): NavigatorVideoWorkout = NavigatorVideoWorkout().apply {
-            activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
+            activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
         }
 
     private fun createVideoWorkoutRetrieveInteractor(): VideoWorkoutRetrieveInteractor = VideoWorkoutRetrieveInteractor().apply {
@@ -728,7 +728,7 @@ class DaggerFitnessFragmentComponent(
 
     private fun createGoogleFitInteractor(): GoogleFitInteractor = GoogleFitInteractor().apply {
             googleFit = createGoogleFit()
-            activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
+            activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
             permissionRequester = createPermissionRequester()
             permissionChecker = createPermissionChecker()
             dialogFactory = createDialogFactory()
@@ -749,7 +749,7 @@ class DaggerFitnessFragmentComponent(
     private fun createTabTipPrefsInteractor(): TabTipPrefsInteractor = TabTipPrefsInteractor()
 
     private fun createNavigator(): Navigator = Navigator().apply {
-            activity = AppFragmentModule_ProvidesActivityFactory(appFragmentModule).get() as Activity
+            activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
             userDetails = createUserDetails()
             externalActionHandler = createExternalActionHandler()
             primaryColor = applicationComponent.getPrimaryColor()

@@ -25,7 +25,7 @@ class ChallengeUpdatesFragment : Fragment(), ChallengeUpdatesPresenter.View {
     }
 
     @Inject
-    protected lateinit var presenter: ChallengeUpdatesPresenter
+    lateinit var presenter: ChallengeUpdatesPresenter
     private lateinit var adapter: StreamAdapter
     private lateinit var paginationHandler: RecyclerViewPaginationHandler
 
