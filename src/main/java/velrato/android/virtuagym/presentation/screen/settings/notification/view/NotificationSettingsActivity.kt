@@ -135,7 +135,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // Opens the time picker set to the stored workout reminder time.
         workout_reminder_container.setOnClickListener {
             val reminderNotificationController = presenter.model.reminderNotificationController
-            val workoutReminderTime = reminderNotificationController.getReminderTime()
+            val workoutReminderTime = reminderNotificationController.reminderTime
             presenter.view.setReminderTime(workoutReminderTime.hourOfDay, workoutReminderTime.minute)
         }
         // Opens the lead-time dialog with the current choice selected.
@@ -168,7 +168,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
             presenter.view.showTimePicker()
         }
 
-        presenter.view.setWorkoutReminderEnabledState(presenter.reminderNotificationController.workoutReminderEnabled)
+        presenter.view.setWorkoutReminderEnabledState(presenter.reminderNotificationController.isWorkoutReminderEnabled())
         presenter.view.setWeeklyReportEnabled(VelratoAppBase.prefs.getBoolean(
                 "usersettings.reminder.joined_events.enabled", true))
     }
@@ -227,7 +227,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         }
         // zipWith emits only after both the local joined-events flag and the server fetch have
         // produced a value. An error from either one goes to LoadCurrentSettingsOnError.
-        val currentSettings = presenter.reminderNotificationController.isJoinedEventsRemindersEnabled
+        val currentSettings = presenter.reminderNotificationController.isJoinedEventsRemindersEnabled()
                 .zipWith(
                         presenter.model.userSettingsRequester.fetchUserSettings()
                                 .map(GetPushNotificationSettingsAction(presenter.model)),
