@@ -606,7 +606,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     124 -> {
                         // Coaching builds only. Other builds keep their token at this version.
                         if (hasCoachingFeatures()) {
-                            DeviceRegistrationDataMapper().deleteToken2()
+                            DeviceRegistrationDataMapper().deleteToken()
                         }
                     }
                     125 -> {

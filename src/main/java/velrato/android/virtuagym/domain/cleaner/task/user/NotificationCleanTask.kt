@@ -17,8 +17,8 @@ class NotificationCleanTask @Inject constructor() : RepoCleanTask() {
 
     override suspend fun clean() {
         // Besides the notification rows, this pass also clears the device registration token
-        // through deleteToken2, before any rows are deleted.
-        deviceRegistrationDataMapper.deleteToken2()
+        // through deleteToken, before any rows are deleted.
+        deviceRegistrationDataMapper.deleteToken()
         DeleteAllNotifications().execute()
         // Only the NOTIFICATION timestamp is reset; other sync timestamps keep their values.
         SyncTimestampTracker.resetTimestamp(SyncTimestampTracker.Options.NOTIFICATION)
