@@ -51,10 +51,10 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
                             // The weight is stored in the user's own unit, converted from kg when
                             // they don't use metric.
                             if (userDetails.isWeightMetric) {
-                                UserWeight(userDetails.localMemberId, weightInKg, WeightUnit.KG)
+                                UserWeight(userDetails.localMemberId.toLong(), weightInKg, WeightUnit.KG)
                             } else {
                                 UserWeight(
-                                    userDetails.localMemberId,
+                                    userDetails.localMemberId.toLong(),
                                     googleFitBodyInteractor.weightConverter.kgToLbs(weightInKg),
                                     WeightUnit.LBS
                                 )
@@ -78,12 +78,12 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
                             // Truncates, e.g. 1.755 m * 100 = 175.5, giving 175 cm.
                             val heightInCm = (heightInMeters * 100).toInt()
                             if (googleFitBodyInteractor.userDetails.isMetric) {
-                                Height(heightInCm, HeightUnit.CM)
+                                Height(heightInCm.toFloat(), HeightUnit.CM)
                             } else {
                                 // Inches are computed from the already truncated centimetres and
                                 // truncated again.
                                 Height(
-                                    googleFitBodyInteractor.heightConverter.cmToInch(heightInCm).toInt(),
+                                    googleFitBodyInteractor.heightConverter.cmToInch(heightInCm.toFloat()).toInt().toFloat(),
                                     HeightUnit.INCH
                                 )
                             }
