@@ -20,18 +20,18 @@ class `BaseApiResponse$$JsonObjectMapper`<JsonModelType>: JsonMapper<BaseApiResp
 
     override fun parse(jp: com.fasterxml.jackson.core.JsonParser): BaseApiResponse<JsonModelType>? {
         val instance = BaseApiResponse<JsonModelType>()
-        if (jp.currentToken() == null) {
+        if (jp.currentToken == null) {
             jp.nextToken()
         }
         // Input that does not begin with an object yields null rather than a partly filled
         // instance.
-        if (jp.currentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+        if (jp.currentToken != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
             jp.skipChildren()
             return null
         }
 
         while (jp.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
-            val fieldName = jp.currentName()
+            val fieldName = jp.currentName
             jp.nextToken()
             parseField(instance, fieldName, jp)
             jp.skipChildren()
@@ -44,13 +44,13 @@ class `BaseApiResponse$$JsonObjectMapper`<JsonModelType>: JsonMapper<BaseApiResp
      */
     override fun parseField(instance: BaseApiResponse<JsonModelType>, fieldName: String, jp: com.fasterxml.jackson.core.JsonParser) {
         if ("result_count".equals(fieldName)) {
-            instance.result_count = jp.getValueAsLong()
+            instance.result_count = jp.valueAsLong
         } else if ("statuscode".equals(fieldName)) {
-            instance.statuscode = jp.getValueAsInt()
+            instance.statuscode = jp.valueAsInt
         } else if ("statusmessage".equals(fieldName)) {
             instance.statusmessage = jp.getValueAsString(null)
         } else if ("timestamp".equals(fieldName)) {
-            instance.timestamp = jp.getValueAsLong()
+            instance.timestamp = jp.valueAsLong
         }
     }
 

@@ -19,18 +19,18 @@ class `SocialUpdateDetailApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdat
     override fun parse(parser: JsonParser): SocialUpdateDetailApiResponse? {
         val instance = SocialUpdateDetailApiResponse()
 
-        if (parser.currentToken() == null) {
+        if (parser.currentToken == null) {
             parser.nextToken()
         }
 
         // Input that is not a JSON object gives null, not an empty response.
-        if (parser.currentToken() != JsonToken.START_OBJECT) {
+        if (parser.currentToken != JsonToken.START_OBJECT) {
             parser.skipChildren()
             return null
         }
 
         while (parser.nextToken() != JsonToken.END_OBJECT) {
-            val fieldName = parser.currentName()
+            val fieldName = parser.currentName
             parser.nextToken()
 
             parseField(instance, fieldName, parser)
