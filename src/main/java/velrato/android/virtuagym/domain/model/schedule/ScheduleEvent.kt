@@ -49,9 +49,9 @@ class ScheduleEvent(
     val externalLinkLocked: Boolean = false,
 ) : Serializable {
 
-    class Instructor(val id: Long, val memberId: Long, val name: String, val imageUrl: String?) : Serializable
+    class Instructor(val id: Int, val memberId: Int, val name: String, val imageUrl: String?) : Serializable
 
-    class ExternalLink(val title: String, val url: String, val isVisibleBeforeBooking: Boolean) : Serializable {
+    class ExternalLink(val title: String?, val url: String?, val isVisibleBeforeBooking: Boolean) : Serializable {
         /** The link is only opened for users who booked, unless it is visible before booking. */
         val isLocked: Boolean
             get() = !isVisibleBeforeBooking

@@ -35,7 +35,7 @@ class ScheduleEventJsonModel(
     var externalLink: ExternalLink?,
     var covid19BookingWarningEnabled: Boolean,
 ) {
-    class Instructor(var userId: Long, var memberId: Long, var name: String, var picture: String?)
+    class Instructor(var userId: Int, var memberId: Int, var name: String, var picture: String?)
 
     class ExternalLink(var title: String, var url: String, var isVisibleBeforeBooking: Boolean)
 }

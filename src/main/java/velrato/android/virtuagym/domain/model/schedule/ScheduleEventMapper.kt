@@ -22,14 +22,14 @@ class ScheduleEventMapper @Inject constructor() : Mapper() {
         if (jsonModels.isEmpty()) {
             return emptyList()
         }
-        val activityRemoteIds = jsonModels.map { it.activity_id }
+        val activityRemoteIds = jsonModels.map { it.activity_id.toLong() }
         // One lookup for all activity ids, then matched per event below, rather than a query per
         // event.
         val activityDefinitions = activityDefinitionRepository.findByRemoteIds(activityRemoteIds).await()
 
         return jsonModels.map {
             val activityDefinition =
-                activityDefinitions.find { activityDefinition -> activityDefinition.remoteId.toLong() == it.activity_id }
+                activityDefinitions.find { activityDefinition -> activityDefinition.remoteId.toLong() == it.activity_id.toLong() }
 
             // A missing definition does not drop the event; it is passed on as null and only
             // logged.
@@ -49,7 +49,7 @@ class ScheduleEventMapper @Inject constructor() : Mapper() {
                 ScheduleEvent.Instructor(
                     instructor.user_id,
                     instructor.member_id,
-                    instructor.name,
+                    instructor.name.orEmpty(),
                     instructor.picture
                 )
             }
