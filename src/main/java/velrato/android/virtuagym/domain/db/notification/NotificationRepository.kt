@@ -4,6 +4,7 @@ import android.database.DatabaseUtils
 import rx.Single
 import rx.schedulers.Schedulers
 import velrato.android.common.injection.CommonInjector
+import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
 import javax.inject.Inject
 
@@ -20,4 +21,19 @@ class NotificationRepository @Inject constructor() {
             DatabaseUtils.queryNumEntries(CommonInjector.getApplicationComponent().getDatabase(),
                     NotificationTable.TABLE_NAME, "read = ?", arrayOf("0")).toInt()
         }.subscribeOn(Schedulers.io())
+
+    /**
+     * Every stored notification.
+     */
+    fun findAll(): Single<List<Notification>> = Single.fromCallable {
+        val notifications = mutableListOf<Notification>()
+        CommonInjector.getApplicationComponent().getDatabase()
+            .query(NotificationTable.TABLE_NAME, null, null, null, null, null, null)
+            .use { cursor ->
+                while (cursor.moveToNext()) {
+                    notifications.add(notificationMapper.fromCursor(cursor))
+                }
+            }
+        notifications.toList()
+    }.subscribeOn(Schedulers.io())
 }

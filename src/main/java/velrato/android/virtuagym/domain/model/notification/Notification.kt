@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.domain.model.notification
 
+import velrato.android.common.data.unit.Timestamp
 import java.io.Serializable
 
 /**
@@ -9,10 +10,10 @@ import java.io.Serializable
 data class Notification(
     val id: Long,
     val type: String?,
-    val message: String?,
+    val text: String?,
     val imageUrl: String?,
     val deeplink: String?,
-    val timestamp: Long,
+    val timestamp: Timestamp,
     var isRead: Boolean,
     var isSeen: Boolean,
     val isPending: Boolean = false,
