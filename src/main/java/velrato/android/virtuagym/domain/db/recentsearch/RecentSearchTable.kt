@@ -11,7 +11,7 @@ class RecentSearchTable : DatabaseTable {
         builder.addColumn("club_id", DatabaseUtils.TYPE.INTEGER).indexed2()
         builder.addColumn("result_type", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("remote_id", DatabaseUtils.TYPE.INTEGER)
-        builder.addColumn("remote_vod_id", DatabaseUtils.TYPE.TEXT)
+        builder.addColumn("remote_vod_id", DatabaseUtils.TYPE.INTEGER)
         builder.addColumn("title", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("image_url", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("is_pro_only", DatabaseUtils.TYPE.INTEGER)

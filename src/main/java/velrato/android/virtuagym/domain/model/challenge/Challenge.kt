@@ -8,6 +8,7 @@ import java.io.Serializable
 data class Challenge(
     val id: Long,
     val name: String,
+    val description: String?,
     val imageUrl: String?,
     val isPro: Boolean,
     val isJoined: Boolean,

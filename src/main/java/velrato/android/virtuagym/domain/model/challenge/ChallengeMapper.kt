@@ -9,6 +9,7 @@ class ChallengeMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<C
     override fun toEntity(jsonModel: ChallengeJsonModel) = Challenge(
         id = jsonModel.challengeId,
         name = jsonModel.name.orEmpty(),
+        description = jsonModel.description,
         imageUrl = jsonModel.image,
         isPro = jsonModel.isPro,
         isJoined = jsonModel.joined,

@@ -11,7 +11,7 @@ data class RecentSearchItem(
     val clubId: Long,
     val resultType: ExploreSearchListResultItem.ResultType,
     val remoteId: Long?,
-    val remoteVodId: String?,
+    val remoteVodId: Long?,
     val title: String,
     val imageUrl: String?,
     val isProOnly: Boolean,

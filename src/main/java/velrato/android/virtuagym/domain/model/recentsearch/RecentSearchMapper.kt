@@ -25,12 +25,13 @@ class RecentSearchMapper @Inject constructor() {
 
     fun fromCursor(cursor: Cursor): RecentSearchItem {
         val remoteIdIndex = cursor.getColumnIndexOrThrow("remote_id")
+        val remoteVodIdIndex = cursor.getColumnIndexOrThrow("remote_vod_id")
         return RecentSearchItem(
             cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
             cursor.getLong(cursor.getColumnIndexOrThrow("club_id")),
             ExploreSearchListResultItem.ResultType.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("result_type"))),
             if (cursor.isNull(remoteIdIndex)) null else cursor.getLong(remoteIdIndex),
-            cursor.getString(cursor.getColumnIndexOrThrow("remote_vod_id")),
+            if (cursor.isNull(remoteVodIdIndex)) null else cursor.getLong(remoteVodIdIndex),
             cursor.getString(cursor.getColumnIndexOrThrow("title")),
             cursor.getString(cursor.getColumnIndexOrThrow("image_url")),
             cursor.getInt(cursor.getColumnIndexOrThrow("is_pro_only")) == 1,

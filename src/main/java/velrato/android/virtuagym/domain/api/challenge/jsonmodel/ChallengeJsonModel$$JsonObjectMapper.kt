@@ -29,6 +29,7 @@ class `ChallengeJsonModel$$JsonObjectMapper` : JsonMapper<ChallengeJsonModel>() 
         when (fieldName) {
             "challenge_id" -> `object`.challengeId = parser.valueAsLong
             "name" -> `object`.name = parser.getValueAsString(null)
+            "description" -> `object`.description = parser.getValueAsString(null)
             "image" -> `object`.image = parser.getValueAsString(null)
             "is_pro" -> `object`.isPro = parser.valueAsBoolean
             "joined" -> `object`.joined = parser.valueAsBoolean
@@ -52,6 +53,7 @@ class `ChallengeJsonModel$$JsonObjectMapper` : JsonMapper<ChallengeJsonModel>() 
         }
         jsonGenerator.writeNumberField("challenge_id", `object`.challengeId)
         `object`.name?.let { jsonGenerator.writeStringField("name", it) }
+        `object`.description?.let { jsonGenerator.writeStringField("description", it) }
         `object`.image?.let { jsonGenerator.writeStringField("image", it) }
         jsonGenerator.writeBooleanField("is_pro", `object`.isPro)
         jsonGenerator.writeBooleanField("joined", `object`.joined)

@@ -11,6 +11,7 @@ import velrato.android.common.data.api.jsonModel.JsonModel
 class ChallengeJsonModel : JsonModel {
     @JsonField(name = ["challenge_id"]) var challengeId: Long = 0
     @JsonField(name = ["name"]) var name: String? = null
+    @JsonField(name = ["description"]) var description: String? = null
     @JsonField(name = ["image"]) var image: String? = null
     @JsonField(name = ["is_pro"]) var isPro: Boolean = false
     @JsonField(name = ["joined"]) var joined: Boolean = false
