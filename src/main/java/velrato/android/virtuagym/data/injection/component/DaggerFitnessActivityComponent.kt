@@ -4,15 +4,23 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.AssetManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.android.billingclient.api.BillingClient
+import velrato.android.activity_core.domain.api.ActivityCoreApiClient
+import velrato.android.activity_core.domain.api.activitydefinition.response.ActivityDefinitionApiResponseParser
+import velrato.android.activity_core.domain.api.activityheartratesession.requester.ActivityHeartRateSessionRequester
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
+import velrato.android.activity_core.domain.db.activityheartratesession.ActivityHeartRateSessionDataMapper
+import velrato.android.activity_core.domain.db.activityheartratesession.ActivityHeartRateSessionRepository
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionMapper
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionEquipmentRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.planinstance.DeletePlanInstanceInteractor
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
@@ -23,24 +31,40 @@ import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityEquipmentMapper
+import velrato.android.activity_core.domain.model.activityheartratesession.ActivityHeartRateSessionMapper
+import velrato.android.activity_core.domain.model.activityheartratesession.HeartRateJsonParser
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoInteractor
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoRepository
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionFactory
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.activity_core.domain.model.planinstance.PlanInstanceMapper
 import velrato.android.activity_core.domain.preloader.ActivityDefinitionPreloader
 import velrato.android.activity_core.domain.preloader.PlanDefinitionPreloader
 import velrato.android.coaching.domain.api.CoachApiClient
+import velrato.android.coaching.domain.api.client.requester.CoachClientActivityHeartRateSessionRequester
+import velrato.android.coaching.domain.api.client.requester.CoachClientRequester
+import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
+import velrato.android.coaching.domain.api.clubmember.permission.requester.MemberPermissionsRequester
+import velrato.android.coaching.domain.api.coachprofile.requester.CoachProfileRequester
 import velrato.android.coaching.domain.api.credit.requester.ClubMemberCreditApiRequester
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
+import velrato.android.coaching.domain.db.medical.MedicalInfoFactory
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
+import velrato.android.coaching.domain.db.note.MemberNoteDataMapper
 import velrato.android.coaching.domain.db.note.MemberNoteRepository
+import velrato.android.coaching.domain.db.permission.MemberPermissionPrefsDataMapper
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
 import velrato.android.coaching.domain.model.client.CoachClientMapper
+import velrato.android.coaching.domain.model.clubmember.permission.MemberPermissionsMapper
+import velrato.android.coaching.domain.model.coachprofile.CoachProfileMapper
 import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItemMapper
 import velrato.android.coaching.domain.model.credit.ClubMemberCreditMapper
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
 import velrato.android.coaching.domain.model.note.MemberNoteMapper
+import velrato.android.common.data.AppPackage
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
@@ -51,9 +75,11 @@ import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.RunBeforeEachApiRequest
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
+import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.iab.IabInteractor
 import velrato.android.common.data.image.BitmapResizer
 import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.data.qr.QrCodeGenerator
 import velrato.android.common.data.session.SessionHandler
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.VelocityUnit
@@ -63,6 +89,9 @@ import velrato.android.common.domain.access.email.EmailAccessRequester
 import velrato.android.common.domain.access.vg_oauth.VgOauthAccessRequester
 import velrato.android.common.domain.api.access.requester.IAccessRequester
 import velrato.android.common.domain.api.club.requester.ClubRequester
+import velrato.android.common.domain.api.clubmember.requester.ClubMemberRequester
+import velrato.android.common.domain.api.comment.requester.CommentRequester
+import velrato.android.common.domain.api.group.requester.GroupRequester
 import velrato.android.common.domain.api.image.ImageUploadRequester
 import velrato.android.common.domain.api.message.requester.MessageRequester
 import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
@@ -88,6 +117,7 @@ import velrato.android.common.domain.db.clubfeatures.ClubFeatureRepository
 import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
 import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
+import velrato.android.common.domain.db.socialupdate.SocialUpdateRepository
 import velrato.android.common.domain.db.user.UserDataMapper
 import velrato.android.common.domain.db.user.UserRepository
 import velrato.android.common.domain.model.bodymetric.BodyMetricFactory
@@ -101,12 +131,18 @@ import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.domain.model.socialupdate.SocialUpdateMapper
+import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.model.usercompact.UserCompactMapper
+import velrato.android.common.domain.multiclub.SwitchClub
 import velrato.android.common.domain.preloader.BodyMetricDefinitionPreloader
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+import velrato.android.common.domain.sync.task.club.ClubSyncTask
+import velrato.android.common.domain.sync.task.club.DownloadClubEntities
+import velrato.android.common.domain.sync.task.club.DownloadClubs
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.domain.unitsystem.LengthUnitSystem
+import velrato.android.common.domain.unitsystem.WeightUnitSystem
 import velrato.android.common.domain.url.PlatformUrl
 import velrato.android.common.injection.component.ApplicationComponent
 import velrato.android.common.injection.module.app.AppActivityModule
@@ -147,6 +183,7 @@ import velrato.android.common.presentation.widget.card.progress.presenter.BodyMe
 import velrato.android.common.presentation.widget.confirmation.model.ConfirmationTextFactory
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
+import velrato.android.common.presentation.widget.dialog.feedback.FeedbackOptionsPresenter
 import velrato.android.common.presentation.widget.dialog.rate.ReviewDialogInteractor
 import velrato.android.common.presentation.widget.dialog.rate.ReviewDialogPresenter
 import velrato.android.features.achievements.domain.db.AchievementRepository
@@ -175,11 +212,19 @@ import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealt
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoCommandFactory
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoController
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoHeartRateController
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoServiceBus
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.reminder.NeoHealthGoReminderInteractor
 import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOne
 import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOneCommandFactory
 import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOneController
+import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHealthOneServiceBus
+import velrato.android.features.neohealth.domain.model.onyx.NeoHealthOnyxController
 import velrato.android.features.neohealth.domain.model.onyx.model.NeoHealthOnyx
+import velrato.android.features.neohealth.domain.model.onyx.model.NeoHealthOnyxMeasurementBus
+import velrato.android.features.neohealth.domain.model.onyx.request.write.UserProfilePacketFactory
+import velrato.android.features.neohealth.domain.model.onyx.response.NeoHealthOnyxMeasurementResponseDecoder
 import velrato.android.features.neohealth.domain.model.pulse.NeoHealthPulse
+import velrato.android.features.neohealth.domain.model.pulse.NeoHealthPulseController
 import velrato.android.features.neohealth.domain.model.pulse.NeoHealthPulseHeartRateController
 import velrato.android.features.vod.domain.model.VideoWorkoutClubItemMapper
 import velrato.android.features.vod.domain.model.VideoWorkoutVodItemMapper
@@ -193,19 +238,29 @@ import velrato.android.features.vod.presentation.screen.overview.model.VideoWork
 import velrato.android.features.vod.presentation.screen.overview.presenter.VideoWorkoutOverviewPresenter
 import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
 import velrato.android.ui.activity.domain.activityplayer.ActivityPlayerBus
+import velrato.android.ui.activity.domain.activityplayer.ActivityPlaylistFactory
+import velrato.android.ui.activity.domain.activityplayer.ActivityRestPlayer
+import velrato.android.ui.activity.domain.activityplayer.CardioActivityPlayer
+import velrato.android.ui.activity.domain.activityplayer.StrengthRepSetActivityPlayer
+import velrato.android.ui.activity.domain.activityplayer.StrengthTimeSetActivityPlayer
 import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
 import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInteractor
 import velrato.android.ui.activity.domain.model.activity.SelectionLinkableValidator
-import velrato.android.ui.activity.domain.repository.ActivityInfoInteractor
 import velrato.android.ui.activity.presentation.screen.activity.browser.ActivityBrowserResultSimpleHelper
 import velrato.android.ui.activity.presentation.screen.activity.browser.filter.equipment.model.ActivityFilterEquipmentItemRepository
+import velrato.android.ui.activity.presentation.screen.activity.browser.model.ActivityBrowserItemMapper
+import velrato.android.ui.activity.presentation.screen.activity.browser.model.ActivityBrowserItemRepository
+import velrato.android.ui.activity.presentation.screen.activity.browser.presenter.ActivityBrowserPresenter
 import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor
 import velrato.android.ui.activity.presentation.screen.activity.detail.presenter.ActivityDetailPresenter
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailEquipmentAdapter
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
 import velrato.android.ui.activity.presentation.screen.activity.editor.presenter.ActivityEditorPresenter
 import velrato.android.ui.activity.presentation.screen.activity.editor_strength.presenter.StrengthActivityEditorPresenter
 import velrato.android.ui.activity.presentation.screen.activity.editor_strength.view.AdjustResizeKeyboardScrollViewHelper
 import velrato.android.ui.activity.presentation.screen.activity.editor_strength.view.StrengthActivityEditorActivity
+import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryItemMapper
+import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryRepository
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryRetrieveInteractor
 import velrato.android.ui.activity.presentation.screen.activity.history.presenter.ActivityHistoryPresenter
 import velrato.android.ui.activity.presentation.screen.activity.history.view.ActivityHistoryActivity
@@ -214,15 +269,22 @@ import velrato.android.ui.activity.presentation.screen.activity.instructions.pre
 import velrato.android.ui.activity.presentation.screen.activity.notes.presenter.ActivityNotesPresenter
 import velrato.android.ui.activity.presentation.screen.activity.notes.view.ActivityNotesActivity
 import velrato.android.ui.activity.presentation.screen.activity.player._page.model.ActivityPlayerPageModel
+import velrato.android.ui.activity.presentation.screen.activity.player.model.ActivityPlayerRetrieveInteractor
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.ActivityAudioPlayer
+import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.AudioPreferences
 import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
 import velrato.android.ui.activity.presentation.screen.training.onboarding.presenter.TrainingDetailsOnboardingPresenter
 import velrato.android.ui.activity.presentation.screen.training.summary.presenter.TrainingSummaryPresenterV2
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkout
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItemMapper
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItemRepository
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailHeaderItemMapper
+import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailRetrieveInteractor
 import velrato.android.ui.activity.presentation.widget.activity.history.ActivityHistoryInteractor
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemOrderInteractor
 import velrato.android.ui.activity.presentation.widget.activity.statistics.ActivityStatisticsInteractor
+import velrato.android.ui.activity.presentation.widget.video.activity.presenter.ActivityPlayerViewBus
 import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule
 import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule_ProvideCoachNavigatorFactory
 import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule_ProvideProNavigatorFactory
@@ -237,20 +299,37 @@ import velrato.android.virtuagym.domain.api.challenge.response.ChallengeApiRespo
 import velrato.android.virtuagym.domain.api.challenge.response.ChallengesApiResponseParser
 import velrato.android.virtuagym.domain.api.clubevent.requester.ClubEventRequester
 import velrato.android.virtuagym.domain.api.notification.requester.NotificationRequester
+import velrato.android.virtuagym.domain.api.portal.requester.PortalRequester
+import velrato.android.virtuagym.domain.api.schedule.requester.ScheduleRequester
+import velrato.android.virtuagym.domain.api.schedule.response.ScheduleEventDetailApiResponseParser
+import velrato.android.virtuagym.domain.coach.SwitchClubCoach
 import velrato.android.virtuagym.domain.db.clubevent.ClubEventDataMapper
 import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
 import velrato.android.virtuagym.domain.db.notification.NotificationDataMapper
 import velrato.android.virtuagym.domain.db.notification.NotificationRepository
+import velrato.android.virtuagym.domain.db.recentsearch.RecentSearchDataMapper
+import velrato.android.virtuagym.domain.db.recentsearch.RecentSearchRepository
+import velrato.android.virtuagym.domain.db.socialupdate.SocialUpdateDataMapper
 import velrato.android.virtuagym.domain.googlefit.GoogleFitActivityInteractor
 import velrato.android.virtuagym.domain.googlefit.GoogleFitClient
+import velrato.android.virtuagym.domain.googlefit.GoogleFitInteractor
 import velrato.android.virtuagym.domain.model.challenge.ChallengeMapper
 import velrato.android.virtuagym.domain.model.clubevent.ClubEventMapper
 import velrato.android.virtuagym.domain.model.connection.googlefit.GoogleFit
 import velrato.android.virtuagym.domain.model.connection.googlefit.GoogleFitActivityMapper
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
+import velrato.android.virtuagym.domain.model.recentsearch.RecentSearchMapper
+import velrato.android.virtuagym.domain.model.schedule.ScheduleEventMapper
 import velrato.android.virtuagym.domain.preload.FitnessPreloader
+import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
+import velrato.android.virtuagym.domain.reporting.ReportPresenter
 import velrato.android.virtuagym.domain.sync.task.clubevent.ClubEventSyncTask
 import velrato.android.virtuagym.domain.sync.task.clubevent.DownloadClubEvents
+import velrato.android.virtuagym.domain.sync.task.coach.CoachClientSyncTask
+import velrato.android.virtuagym.domain.sync.task.coach.DownloadCoachClients
+import velrato.android.virtuagym.domain.sync.task.coach.SendUnsyncedCoachClients
+import velrato.android.virtuagym.domain.sync.task.coach.SendUpdatedCoachClients
+import velrato.android.virtuagym.domain.sync.task.coach.permissions.MemberPermissionsSyncTask
 import velrato.android.virtuagym.domain.sync.task.googlefit.GoogleFitSyncTask
 import velrato.android.virtuagym.domain.sync.task.notification.DownloadNotifications
 import velrato.android.virtuagym.domain.sync.task.notification.NotificationSyncTask
@@ -272,6 +351,8 @@ import velrato.android.virtuagym.presentation.screen.activity.browser.view.Activ
 import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
 import velrato.android.virtuagym.presentation.screen.activity.instructions.view.ActivityInstructionsActivity
+import velrato.android.virtuagym.presentation.screen.activity.player.model.ActivityPlayerController
+import velrato.android.virtuagym.presentation.screen.activity.player.presenter.ActivityPlayerControlsPresenter
 import velrato.android.virtuagym.presentation.screen.activity.player.presenter.ActivityPlayerPresenter
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 import velrato.android.virtuagym.presentation.screen.challenge.detail.presenter.ChallengeDetailPresenter
@@ -282,21 +363,27 @@ import velrato.android.virtuagym.presentation.screen.challenge.overview.view.Cha
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
 import velrato.android.virtuagym.presentation.screen.club.detail.model.ClubDetailItemMapper
+import velrato.android.virtuagym.presentation.screen.club.detail.presenter.ClubDetailPresenter
 import velrato.android.virtuagym.presentation.screen.club.detail.view.ClubDetailActivity
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelActivity
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
 import velrato.android.virtuagym.presentation.screen.club.finder.view.backstackhandler.FragmentBackStackHandlerBus
 import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity
 import velrato.android.virtuagym.presentation.screen.cma.customaccess.CmaCustomAccessPresenter
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.login.presenter.CmaCustomLoginPresenter
 import velrato.android.virtuagym.presentation.screen.cma.customaccess.login.view.CmaCustomLoginActivity
 import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.presenter.CmaCustomRegistrationPresenter
 import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view.CmaCustomRegistrationActivity
 import velrato.android.virtuagym.presentation.screen.coach.access.presenter.CoachingAccessPresenter
 import velrato.android.virtuagym.presentation.screen.coach.access.view.CoachingAccessActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.add.model.AddCoachClientRemoteInteractor
 import velrato.android.virtuagym.presentation.screen.coach.client.add.presenter.AddClientPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.model.IntakeModel
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter.IntakePresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.model.MemberPictureInteractor
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.ActivateCoachClientPresenter
@@ -320,13 +407,18 @@ import velrato.android.virtuagym.presentation.screen.coach.clubswitcher.view.Coa
 import velrato.android.virtuagym.presentation.screen.coach.credit.model.ClubMemberCreditEditInteractor
 import velrato.android.virtuagym.presentation.screen.coach.credit.presenter.ClubMemberCreditDetailPresenter
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.home.clients.model.CoachClientListModel
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeNavigationPresenter
+import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachIabInteractor
+import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachMembershipInteractor
+import velrato.android.virtuagym.presentation.screen.coach.membership.presenter.CoachMembershipPresenter
 import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
 import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.model.CoachProfileRemoteInteractor
 import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.presenter.ProfessionalProfileEditorPresenter
 import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view.ProfessionalProfileEditorActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachInteractor
 import velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.CoachOnboardingPresenter
 import velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.RegisterNewCoachPresenter
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
@@ -335,11 +427,19 @@ import velrato.android.virtuagym.presentation.screen.coachfinder.coachoverview.v
 import velrato.android.virtuagym.presentation.screen.composepost.model.MessageInteractor
 import velrato.android.virtuagym.presentation.screen.composepost.presenter.ComposePostPresenter
 import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.presenter.ConnectionOverviewPresenter
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
+import velrato.android.virtuagym.presentation.screen.connectionoverview.googlefit.model.GoogleFitConnectionOverviewModel
+import velrato.android.virtuagym.presentation.screen.connectionoverview.googlefit.presenter.GoogleFitConnectionOverviewPresenter
+import velrato.android.virtuagym.presentation.screen.connectionoverview.neohealth.NeoHealthBus
+import velrato.android.virtuagym.presentation.screen.connectionoverview.neohealth.model.NeoHealthConnectionOverviewModel
+import velrato.android.virtuagym.presentation.screen.connectionoverview.neohealth.presenter.NeoHealthConnectionOverviewPresenter
 import velrato.android.virtuagym.presentation.screen.diary.detail.ActivityDiaryDayBus
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayFuturePlanDayRemoveInteractor
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayInteractor
+import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayItemMapper
+import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayItemRepository
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayMoveInteractor
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDaySelectInteractor
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
@@ -359,6 +459,7 @@ import velrato.android.virtuagym.presentation.screen.followers.view.UserFollower
 import velrato.android.virtuagym.presentation.screen.following.presenter.UserFollowingsPresenter
 import velrato.android.virtuagym.presentation.screen.following.view.UserFollowingsActivity
 import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity
+import velrato.android.virtuagym.presentation.screen.group.membersearch.presenter.GroupMembersPresenter
 import velrato.android.virtuagym.presentation.screen.group.membersearch.view.GroupMembersActivity
 import velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewActivity
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.HeartRateMeasureBus
@@ -367,6 +468,7 @@ import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.Hea
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateSquasher
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.HeartRateMeasurePresenter
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measurement.model.HeartRateMeasurementModel
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.presenter.HeartRateMeasurementPresenter
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementDraftDataFactory
@@ -380,9 +482,16 @@ import velrato.android.virtuagym.presentation.screen.likers.stream.presenter.Str
 import velrato.android.virtuagym.presentation.screen.likers.stream.view.StreamItemLikersActivity
 import velrato.android.virtuagym.presentation.screen.likers.user.presenter.UserLikersPresenter
 import velrato.android.virtuagym.presentation.screen.likers.user.view.UserLikersActivity
+import velrato.android.virtuagym.presentation.screen.measurement.measure.model.NeoHealthOnyxMeasureModel
+import velrato.android.virtuagym.presentation.screen.measurement.measure.presenter.NeoHealthOnyxMeasurePresenter
 import velrato.android.virtuagym.presentation.screen.measurement.measure.view.NeoHealthOnyxMeasureActivity
+import velrato.android.virtuagym.presentation.screen.measurement.result.model.NeoHealthOnyxMeasurementItemMapper
+import velrato.android.virtuagym.presentation.screen.measurement.result.model.NeoHealthOnyxMeasurementMapper
+import velrato.android.virtuagym.presentation.screen.measurement.result.model.NeoHealthOnyxMeasurementModel
 import velrato.android.virtuagym.presentation.screen.measurement.result.view.NeoHealthOnyxMeasurementActivity
 import velrato.android.virtuagym.presentation.screen.myplan.view.MyPlanActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.model.NeoHealthGoSettingsModel
+import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.presenter.NeoHealthGoSettingsPresenter
 import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.NeoHealthGoSettingsActivity
 import velrato.android.virtuagym.presentation.screen.neohealth.one.setting.view.NeoHealthOneSettingsActivity
 import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.model.NeoHealthOnyxSettingsModel
@@ -392,28 +501,36 @@ import velrato.android.virtuagym.presentation.screen.neohealth.pulse.setting.pre
 import velrato.android.virtuagym.presentation.screen.neohealth.pulse.setting.view.NeoHealthPulseSettingsActivity
 import velrato.android.virtuagym.presentation.screen.neohealth.setting.NeoHealthSettingsBus
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.habit.presenter.HabitIntakePresenter
 import velrato.android.virtuagym.presentation.screen.onboarding.habit.view.HabitIntakeActivity
 import velrato.android.virtuagym.presentation.screen.onboarding.loading.view.LoadingIntakeActivity
 import velrato.android.virtuagym.presentation.screen.onboarding.pro.view.ProIntakeActivity
 import velrato.android.virtuagym.presentation.screen.onboarding.view.FitnessOnboardingActivity
 import velrato.android.virtuagym.presentation.screen.onboarding.view.OnboardingActivity
 import velrato.android.virtuagym.presentation.screen.pro.club.BecomeProPlatformActivity
+import velrato.android.virtuagym.presentation.screen.profile.UserProfileBus
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileImageInteractor
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.profile.presenter.UserProfilePresenter
 import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
 import velrato.android.virtuagym.presentation.screen.progress.FitnessBodyMetricDialogFactory
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.presenter.FitnessProgressTrackerDetailPresenter
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
+import velrato.android.virtuagym.presentation.screen.scanner.JsonQrContentInteractor
 import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 import velrato.android.virtuagym.presentation.screen.scanner.result.QrScannerResultHandler
 import velrato.android.virtuagym.presentation.screen.schedule.detail.model.ScheduleEventRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidConfirmationActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.overview.presenter.SchedulePresenter
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ScheduleWebviewActivity
+import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchInteractor
+import velrato.android.virtuagym.presentation.screen.search.model.RecentSearchInteractor
 import velrato.android.virtuagym.presentation.screen.search.presenter.ExploreSearchPresenter
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.screen.settings.help.view.HelpSettingsActivity
@@ -432,6 +549,7 @@ import velrato.android.virtuagym.presentation.screen.socialsearch._page.group.Se
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.view.SearchUsersActivity
 import velrato.android.virtuagym.presentation.screen.socialsearch.presenter.SocialSearchPresenter
 import velrato.android.virtuagym.presentation.screen.socialsearch.view.SocialSearchActivity
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.StreamItemDetailRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.view.StreamItemDetailActivity
 import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
@@ -444,16 +562,30 @@ import velrato.android.virtuagym.presentation.screen.workout.browser.main.presen
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutCollectionRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutDurationFilterInteractor
+import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewListItemMapper
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.WorkoutEditorBus
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorDaysInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemMapper
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorItemRepository
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutImagesInteractor
 import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.WorkoutEditorPresenter
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
 import velrato.android.virtuagym.presentation.screen.workout.filter.model.WorkoutFilterEquipmentItemRepository
 import velrato.android.virtuagym.presentation.screen.workout.filter.model.WorkoutFilterRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.history.model.WorkoutHistoryItemRepository
+import velrato.android.virtuagym.presentation.screen.workout.history.model.WorkoutHistoryModel
+import velrato.android.virtuagym.presentation.screen.workout.history.presenter.WorkoutHistoryPresenter
 import velrato.android.virtuagym.presentation.screen.workout.history.view.WorkoutHistoryActivity
 import velrato.android.virtuagym.presentation.screen.workout.schedule.presenter.ScheduleWorkoutPresenter
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 import velrato.android.virtuagym.presentation.screen.youtube.YoutubeVideoActivity
+import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateClientBus
+import velrato.android.virtuagym.presentation.widget.card.currentworkoutplan.model.CurrentWorkoutPlanMapper
+import velrato.android.virtuagym.presentation.widget.card.explore.event.model.EventExploreItemInteractor
 import velrato.android.virtuagym.presentation.widget.dialog.FitnessDialogFactory
 import velrato.android.virtuagym.presentation.widget.dialog.userProfile.EditNameDialog
 import velrato.android.virtuagym.presentation.widget.dialog.userProfile.EditUserEmailDialog
@@ -473,6 +605,7 @@ class DaggerFitnessActivityComponent(
 ) : FitnessActivityComponent {
 
     override fun injectCoachMembershipActivity(coachMembershipActivity: CoachMembershipActivity) {
+        coachMembershipActivity.presenter = createCoachMembershipPresenter()
     }
 
     override fun injectCovidConfirmationActivity(covidConfirmationActivity: CovidConfirmationActivity) {
@@ -492,12 +625,16 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectHabitIntakeActivity(habitIntakeActivity: HabitIntakeActivity) {
+        habitIntakeActivity.presenter = createHabitIntakePresenter()
     }
 
     override fun injectLoadingIntakeActivity(loadingIntakeActivity: LoadingIntakeActivity) {
+        loadingIntakeActivity.syncBus = createSyncBus()
+        loadingIntakeActivity.navigator = createNavigator()
     }
 
     override fun injectProIntakeActivity(proIntakeActivity: ProIntakeActivity) {
+        proIntakeActivity.navigator = createNavigator()
     }
 
     override fun injectTrainingDetailsOnboardingActivity(trainingDetailsOnboardingActivity: TrainingDetailsOnboardingActivity) {
@@ -511,7 +648,7 @@ class DaggerFitnessActivityComponent(
         exploreSearchActivity.reviewDialogPresenter = createReviewDialogPresenter()
         exploreSearchActivity.syncBus = createSyncBus()
         exploreSearchActivity.userDetails = createUserDetails()
-        exploreSearchActivity.presenter = ExploreSearchPresenter()
+        exploreSearchActivity.presenter = createExploreSearchPresenter()
         exploreSearchActivity.becomeProController = createBecomeProController()
     }
 
@@ -524,12 +661,12 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectPrideRelActivity(prideRelActivity: PrideRelActivity) {
-        prideRelActivity.prideRelBus = PrideRelBus()
-        prideRelActivity.fragmentBackStackHandlerBus = FragmentBackStackHandlerBus()
+        prideRelActivity.prideRelBus = createPrideRelBus()
+        prideRelActivity.fragmentBackStackHandlerBus = createFragmentBackStackHandlerBus()
         prideRelActivity.navigator = createNavigator()
         prideRelActivity.retrofitApiClient = RetrofitApiClient()
         prideRelActivity.clubRepository = createClubRepository()
-        prideRelActivity.clubDetailItemMapper = ClubDetailItemMapper()
+        prideRelActivity.clubDetailItemMapper = createClubDetailItemMapper()
         prideRelActivity.userDetails = createUserDetails()
         prideRelActivity.analyticsInteractor = createFirebaseAnalyticsInteractor()
         prideRelActivity.accentColor = applicationComponent.getAccentColor()
@@ -542,18 +679,23 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectHelpSettingsActivity(helpSettingsActivity: HelpSettingsActivity) {
+        helpSettingsActivity.feedbackPresenter = createFeedbackOptionsPresenter()
     }
 
     override fun injectTrainingSettingsActivity(trainingSettingsActivity: TrainingSettingsActivity) {
+        trainingSettingsActivity.userDetails = createUserDetails()
     }
 
     override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
+        settingsActivity.navigator = createNavigator()
     }
 
     override fun injectGroupMembersActivity(userSearchActivity: GroupMembersActivity) {
+        userSearchActivity.membersPresenter = createGroupMembersPresenter()
     }
 
     override fun injectNotificationCenterActivity(notificationCenterActivity: NotificationCenterActivity) {
+        notificationCenterActivity.notificationRepository = createNotificationRepository()
     }
 
     override fun injectTrainingDetailsActivity(trainingDetailsActivity: TrainingDetailsActivity) {
@@ -577,19 +719,22 @@ class DaggerFitnessActivityComponent(
         homeActivity.userDetails = createUserDetails()
         homeActivity.presenter = createHomePresenter()
         homeActivity.navigationPresenter = createHomeNavigationPresenter()
-        homeActivity.deeplinkHandler = DeeplinkHandler()
+        homeActivity.deeplinkHandler = createDeeplinkHandler()
         homeActivity.primaryColor = applicationComponent.getPrimaryColor()
         homeActivity.dialogFactory = createDialogFactory()
     }
 
     override fun injectClubDetailActivity(clubDetailActivity: ClubDetailActivity) {
+        clubDetailActivity.presenter = createClubDetailPresenter()
     }
 
     override fun injectClubSwitcherActivity(clubSwitcherActivity: ClubSwitcherActivity) {
+        clubSwitcherActivity.clubRepository = createClubRepository()
+        clubSwitcherActivity.switchClub = SwitchClub()
     }
 
     override fun injectActivityPlayerActivity(activityPlayerActivity: ActivityPlayerActivity) {
-        activityPlayerActivity.presenter = ActivityPlayerPresenter()
+        activityPlayerActivity.presenter = createActivityPlayerPresenter()
         activityPlayerActivity.userDetails = createUserDetails()
         activityPlayerActivity.navigator = createNavigator()
         activityPlayerActivity.primaryColor = applicationComponent.getPrimaryColor()
@@ -599,6 +744,10 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectWorkoutDetailActivity(workoutDetailActivity: WorkoutDetailActivity) {
+        workoutDetailActivity.retrieveInteractor = createWorkoutDetailRetrieveInteractor()
+        workoutDetailActivity.imageLoader = createImageLoader()
+        workoutDetailActivity.userDetails = createUserDetails()
+        workoutDetailActivity.navigator = createNavigator()
     }
 
     override fun injectActivityDetailActivity(activityDetailActivity: ActivityDetailActivity) {
@@ -620,6 +769,9 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectActivityBrowserActivity(activityBrowserActivity: ActivityBrowserActivity) {
+        activityBrowserActivity.presenter = createActivityBrowserPresenter()
+        activityBrowserActivity.imageLoader = createImageLoader()
+        activityBrowserActivity.navigator = createNavigator()
     }
 
     override fun injectWorkoutOverviewActivity(workoutOverviewActivity: WorkoutOverviewActivity) {
@@ -631,11 +783,13 @@ class DaggerFitnessActivityComponent(
 
     override fun injectWorkoutEditorActivity(workoutEditorActivity: WorkoutEditorActivity) {
         workoutEditorActivity.accentColor = applicationComponent.getAccentColor()
-        workoutEditorActivity.presenter = WorkoutEditorPresenter()
+        workoutEditorActivity.presenter = createWorkoutEditorPresenter()
         workoutEditorActivity.dialogFactory = createDialogFactory()
     }
 
     override fun injectWorkoutHistoryActivity(workoutHistoryActivity: WorkoutHistoryActivity) {
+        workoutHistoryActivity.presenter = createWorkoutHistoryPresenter()
+        workoutHistoryActivity.dialogFactory = createDialogFactory()
     }
 
     override fun injectImageZoomActivity(imageZoomActivity: ImageZoomActivity) {
@@ -655,6 +809,8 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectStreamItemDetailActivity(streamItemDetailActivity: StreamItemDetailActivity) {
+        streamItemDetailActivity.interactor = createStreamItemDetailRetrieveInteractor()
+        streamItemDetailActivity.navigator = createNavigator()
     }
 
     override fun injectActivityInstructionsActivity(activityInstructionsActivity: ActivityInstructionsActivity) {
@@ -687,33 +843,40 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectSearchUsersActivity(searchUsersActivity: SearchUsersActivity) {
-        searchUsersActivity.socialSearchBus = SocialSearchBus()
-        searchUsersActivity.userListBus = UserListBus()
+        searchUsersActivity.socialSearchBus = createSocialSearchBus()
+        searchUsersActivity.userListBus = createUserListBus()
         searchUsersActivity.navigator = createNavigator()
     }
 
     override fun injectGroupOverviewActivity(groupOverviewActivity: GroupOverviewActivity) {
+        groupOverviewActivity.groupRequester = GroupRequester()
+        groupOverviewActivity.navigator = createNavigator()
     }
 
     override fun injectQrCaptureActivity(qrCaptureActivity: QrCaptureActivity) {
     }
 
     override fun injectGroupDetailActivity(groupDetailActivity: GroupDetailActivity) {
+        groupDetailActivity.groupRequester = GroupRequester()
+        groupDetailActivity.socialUpdateRequester = createSocialUpdateRequester()
     }
 
     override fun injectFitnessOnboardingActivity(fitnessOnboardingActivity: FitnessOnboardingActivity) {
+        fitnessOnboardingActivity.navigator = createNavigator()
         fitnessOnboardingActivity.userDetails = createUserDetails()
         fitnessOnboardingActivity.clubFeatures = createClubFeatures()
         fitnessOnboardingActivity.googleFit = createGoogleFit()
     }
 
     override fun injectOnboardingActivity(onboardingActivity: OnboardingActivity) {
+        onboardingActivity.navigator = createNavigator()
     }
 
     override fun injectBaseFragmentActivity(baseFragmentActivity: BaseFragmentActivity) {
     }
 
     override fun injectNeoHealthOneSettingsActivity(neoHealthOneSettingsActivity: NeoHealthOneSettingsActivity) {
+        neoHealthOneSettingsActivity.userDetails = createUserDetails()
     }
 
     override fun injectNeoHealthOnyxSettingsActivity(neoHealthOnyxSettingsActivity: NeoHealthOnyxSettingsActivity) {
@@ -727,7 +890,7 @@ class DaggerFitnessActivityComponent(
 
     override fun injectNeoHealthPulseSettingsActivity(neoHealthPulseSettingsActivity: NeoHealthPulseSettingsActivity) {
         neoHealthPulseSettingsActivity.presenter = createNeoHealthPulseSettingsPresenter()
-        neoHealthPulseSettingsActivity.fitnessDialogFactory = FitnessDialogFactory()
+        neoHealthPulseSettingsActivity.fitnessDialogFactory = createFitnessDialogFactory()
     }
 
     override fun injectAccountSettingsActivity(accountSettingsActivity: AccountSettingsActivity) {
@@ -738,20 +901,22 @@ class DaggerFitnessActivityComponent(
         accountSettingsActivity.accentColor = applicationComponent.getAccentColor()
         accountSettingsActivity.userDetails = createUserDetails()
         accountSettingsActivity.navigator = createNavigator()
-        accountSettingsActivity.editNameDialog = EditNameDialog()
-        accountSettingsActivity.editUsernameDialog = EditUsernameDialog()
-        accountSettingsActivity.editUserEmailDialog = EditUserEmailDialog()
+        accountSettingsActivity.editNameDialog = createEditNameDialog()
+        accountSettingsActivity.editUsernameDialog = createEditUsernameDialog()
+        accountSettingsActivity.editUserEmailDialog = createEditUserEmailDialog()
     }
 
     override fun injectNeoHealthGoSettingsActivity(neoHealthGoSettingsActivity: NeoHealthGoSettingsActivity) {
+        neoHealthGoSettingsActivity.presenter = createNeoHealthGoSettingsPresenter()
     }
 
     override fun injectNeoHealthOnyxMeasureActivity(neoHealthOnyxMeasureActivity: NeoHealthOnyxMeasureActivity) {
+        neoHealthOnyxMeasureActivity.presenter = createNeoHealthOnyxMeasurePresenter()
     }
 
     override fun injectChallengeDetailActivity(challengeDetailActivity: ChallengeDetailActivity) {
         challengeDetailActivity.imageLoader = createImageLoader()
-        challengeDetailActivity.presenter = ChallengeDetailPresenter()
+        challengeDetailActivity.presenter = createChallengeDetailPresenter()
         challengeDetailActivity.dialogFactory = createDialogFactory()
         challengeDetailActivity.accentColor = applicationComponent.getAccentColor()
         challengeDetailActivity.primaryColor = applicationComponent.getPrimaryColor()
@@ -767,9 +932,12 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectNeoHealthOnyxMeasurementActivity(neoHealthOnyxMeasurementActivity: NeoHealthOnyxMeasurementActivity) {
+        neoHealthOnyxMeasurementActivity.model = createNeoHealthOnyxMeasurementModel()
     }
 
     override fun injectAccessActivity(accessActivity: AccessActivity) {
+        accessActivity.presenter = createAccessPresenter()
+        accessActivity.accessView = createAccessView()
     }
 
     override fun injectCmaAccessActivity(cmaAccessActivity: CmaAccessActivity) {
@@ -781,10 +949,12 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectCmaCustomLoginActivity(cmaCustomLoginActivity: CmaCustomLoginActivity) {
+        cmaCustomLoginActivity.presenter = createCmaCustomLoginPresenter()
+        cmaCustomLoginActivity.dialogFactory = createDialogFactory()
     }
 
     override fun injectHeartRateMeasurementActivity(heartRateMeasurementActivity: HeartRateMeasurementActivity) {
-        heartRateMeasurementActivity.presenter = HeartRateMeasurementPresenter()
+        heartRateMeasurementActivity.presenter = createHeartRateMeasurementPresenter()
         heartRateMeasurementActivity.imageLoader = createImageLoader()
     }
 
@@ -794,11 +964,14 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectCoachOverviewActivity(coachOverviewActivity: CoachOverviewActivity) {
+        coachOverviewActivity.clubMemberCoachesRequester = createClubMemberCoachesRequester()
+        coachOverviewActivity.userDetails = createUserDetails()
+        coachOverviewActivity.navigator = createNavigator()
     }
 
     override fun injectCoachOnboardingActivity(coachWelcomeActivity: CoachOnboardingActivity) {
         coachWelcomeActivity.presenter = createCoachOnboardingPresenter()
-        coachWelcomeActivity.registerCoachPresenter = RegisterNewCoachPresenter()
+        coachWelcomeActivity.registerCoachPresenter = createRegisterNewCoachPresenter()
         coachWelcomeActivity.dimensionConverter = applicationComponent.getDimensionConverter()
         coachWelcomeActivity.accentColor = applicationComponent.getAccentColor()
         coachWelcomeActivity.dialogFactory = createDialogFactory()
@@ -812,7 +985,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectAddClientActivity(addClientActivity: AddClientActivity) {
-        addClientActivity.presenter = AddClientPresenter()
+        addClientActivity.presenter = createAddClientPresenter()
         addClientActivity.navigator = createNavigator()
         addClientActivity.dialogFactory = createDialogFactory()
         addClientActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
@@ -824,16 +997,20 @@ class DaggerFitnessActivityComponent(
         coachHomeActivity.reviewDialogPresenter = createReviewDialogPresenter()
         coachHomeActivity.syncBus = createSyncBus()
         coachHomeActivity.userDetails = createUserDetails()
-        coachHomeActivity.presenter = CoachHomeNavigationPresenter()
+        coachHomeActivity.presenter = createCoachHomeNavigationPresenter()
         coachHomeActivity.primaryColor = applicationComponent.getPrimaryColor()
         coachHomeActivity.syncWorkerManager = createSyncWorkerManager()
     }
 
     override fun injectCoachClubSwitcherActivity(coachClubSwitcherActivity: CoachClubSwitcherActivity) {
+        coachClubSwitcherActivity.userDetails = createUserDetails()
+        coachClubSwitcherActivity.clubRepository = createClubRepository()
+        coachClubSwitcherActivity.switchClubCoach = createSwitchClubCoach()
+        coachClubSwitcherActivity.navigator = createNavigator()
     }
 
     override fun injectCoachClientDetailActivity(coachClientDetailActivity: CoachClientDetailActivity) {
-        coachClientDetailActivity.activateClientCoachClientPresenter = ActivateCoachClientPresenter()
+        coachClientDetailActivity.activateClientCoachClientPresenter = createActivateCoachClientPresenter()
         coachClientDetailActivity.imageLoader = createImageLoader()
         coachClientDetailActivity.presenter = createCoachClientDetailPresenter()
         coachClientDetailActivity.accentColor = applicationComponent.getAccentColor()
@@ -859,13 +1036,16 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectEditIntakeActivity(editIntakeActivity: EditIntakeActivity) {
+        editIntakeActivity.presenter = createIntakePresenter()
     }
 
     override fun injectEditMedicalInfoActivity(editMedicalInfoActivity: EditMedicalInfoActivity) {
+        editMedicalInfoActivity.model = createMedicalInfoModel()
+        editMedicalInfoActivity.syncWorkerManager = createSyncWorkerManager()
     }
 
     override fun injectEditClientBasicInfoActivity(editClientBasicInfoActivity: EditClientBasicInfoActivity) {
-        editClientBasicInfoActivity.presenter = EditClientBasicInfoPresenter()
+        editClientBasicInfoActivity.presenter = createEditClientBasicInfoPresenter()
         editClientBasicInfoActivity.keyboardHelper = createAdjustResizeKeyboardHelper()
     }
 
@@ -889,7 +1069,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectSelectCoachClientActivity(selectCoachClientActivity: SelectCoachClientActivity) {
-        selectCoachClientActivity.presenter = SelectCoachClientPresenter()
+        selectCoachClientActivity.presenter = createSelectCoachClientPresenter()
     }
 
     override fun injectActivateCoachClientWebViewActivity(activateCoachClientWebViewActivity: ActivateCoachClientWebViewActivity) {
@@ -913,10 +1093,11 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectHeaderImageViewActivity(headerImageViewActivity: HeaderImageViewActivity) {
+        headerImageViewActivity.imageLoader = createImageLoader()
     }
 
     override fun injectConnectionOverviewActivity(connectionOverviewActivity: ConnectionOverviewActivity) {
-        connectionOverviewActivity.presenter = ConnectionOverviewPresenter()
+        connectionOverviewActivity.presenter = createConnectionOverviewPresenter()
         connectionOverviewActivity.externalActionHandler = createExternalActionHandler()
         connectionOverviewActivity.dialogFactory = createDialogFactory()
     }
@@ -927,11 +1108,13 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectUserProfileActivity(userProfileActivity: UserProfileActivity) {
+        userProfileActivity.presenter = createUserProfilePresenter()
+        userProfileActivity.imagePickerController = createImagePickerController()
     }
 
     override fun injectTrainingSummaryActivity(trainingSummaryActivity: TrainingSummaryActivity) {
         trainingSummaryActivity.dimensionConverter = applicationComponent.getDimensionConverter()
-        trainingSummaryActivity.activityAudioPlayer = ActivityAudioPlayer()
+        trainingSummaryActivity.activityAudioPlayer = createActivityAudioPlayer()
         trainingSummaryActivity.presenter = TrainingSummaryPresenterV2()
         trainingSummaryActivity.imageLoader = createImageLoader()
         trainingSummaryActivity.imagePickerController = createImagePickerController()
@@ -941,6 +1124,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectScheduleEventDetailActivity(scheduleEventDetailActivity: ScheduleEventDetailActivity) {
+        scheduleEventDetailActivity.imageLoader = createImageLoader()
         scheduleEventDetailActivity.primaryColor = applicationComponent.getPrimaryColor()
         scheduleEventDetailActivity.accentColor = applicationComponent.getAccentColor()
         scheduleEventDetailActivity.dateFormatter = createDateFormatter()
@@ -975,15 +1159,17 @@ class DaggerFitnessActivityComponent(
 
     override fun injectCoachingAccessActivity(coachingAccessActivity: CoachingAccessActivity) {
         coachingAccessActivity.navigator = createNavigator()
-        coachingAccessActivity.presenter = CoachingAccessPresenter()
+        coachingAccessActivity.presenter = createCoachingAccessPresenter()
         coachingAccessActivity.dialogFactory = createDialogFactory()
         coachingAccessActivity.userDetails = createUserDetails()
     }
 
     override fun injectProgressOverviewActivity(progressOverviewActivity: ProgressOverviewActivity) {
+        progressOverviewActivity.clubFeatures = createClubFeatures()
     }
 
     override fun injectQrCodeGeneratorActivity(qrCodeGeneratorActivity: QrCodeGeneratorActivity) {
+        qrCodeGeneratorActivity.qrCodeGenerator = createQrCodeGenerator()
     }
 
     override fun injectScheduleWorkoutActivity(scheduleWorkoutActivity: ScheduleWorkoutActivity) {
@@ -1023,7 +1209,7 @@ class DaggerFitnessActivityComponent(
 
     override fun injectActivityHistory(activityHistoryActivity: ActivityHistoryActivity) {
         activityHistoryActivity.presenter = createActivityHistoryPresenter()
-        activityHistoryActivity.activityHistoryBus = ActivityHistoryBus()
+        activityHistoryActivity.activityHistoryBus = createActivityHistoryBus()
     }
 
     override fun injectStrengthActivityEditor(strengthActivityEditorActivity: StrengthActivityEditorActivity) {
@@ -1061,6 +1247,18 @@ class DaggerFitnessActivityComponent(
         habitSettingsDetailActivity.presenter = createHabitSettingsDetailPresenter()
     }
 
+    private fun createActivityCoreApiClient(): ActivityCoreApiClient = ActivityCoreApiClient().apply {
+            monolithRetrofitFactory = createMonolithRetrofitFactory()
+        }
+
+    private fun createActivityDefinitionApiResponseParser(): ActivityDefinitionApiResponseParser = ActivityDefinitionApiResponseParser()
+
+    private fun createActivityHeartRateSessionRequester(): ActivityHeartRateSessionRequester = ActivityHeartRateSessionRequester().apply {
+            apiClient = createApiClient()
+            heartRateJsonParser = createHeartRateJsonParser()
+            activityCoreApiClient = createActivityCoreApiClient()
+        }
+
     private fun createActivityDataMapper(): ActivityDataMapper = ActivityDataMapper().apply {
             activityMapper = createActivityMapper()
         }
@@ -1073,14 +1271,27 @@ class DaggerFitnessActivityComponent(
             mapper = createActivityDefinitionMapper()
         }
 
+    private fun createActivityHeartRateSessionDataMapper(): ActivityHeartRateSessionDataMapper = ActivityHeartRateSessionDataMapper()
+
+    private fun createActivityHeartRateSessionRepository(): ActivityHeartRateSessionRepository = ActivityHeartRateSessionRepository().apply {
+            mapper = createActivityHeartRateSessionMapper()
+        }
+
     private fun createActivityInstructionMapper(): ActivityInstructionMapper = ActivityInstructionMapper()
 
     private fun createActivityInstructionRepository(): ActivityInstructionRepository = ActivityInstructionRepository().apply {
             mapper = createActivityInstructionMapper()
         }
 
+    private fun createPlanDefinitionDataMapper(): PlanDefinitionDataMapper = PlanDefinitionDataMapper().apply {
+            planDefinitionMapper = createPlanDefinitionMapper()
+            activityDataMapper = createActivityDataMapper()
+        }
+
+    private fun createPlanDefinitionEquipmentRepository(): PlanDefinitionEquipmentRepository = PlanDefinitionEquipmentRepository()
+
     private fun createPlanDefinitionRepository(): PlanDefinitionRepository = PlanDefinitionRepository().apply {
-            planDefinitionMapper = PlanDefinitionMapper()
+            planDefinitionMapper = createPlanDefinitionMapper()
             activityRepository = createActivityRepository()
             clubFeatures = createClubFeatures()
             subscribedContentRepository = createClubSubscribedContentRepository()
@@ -1103,8 +1314,10 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createPlanInstanceRepository(): PlanInstanceRepository = PlanInstanceRepository().apply {
-            mapper = PlanInstanceMapper()
+            mapper = createPlanInstanceMapper()
         }
+
+    private fun createActivityDurationCalculator(): ActivityDurationCalculator = ActivityDurationCalculator()
 
     private fun createActivityFactory(): ActivityFactory = ActivityFactory().apply {
             definitionRepository = createActivityDefinitionRepository()
@@ -1113,8 +1326,8 @@ class DaggerFitnessActivityComponent(
             distanceUnit = applicationComponent.getDistanceUnit()
             weightUnit = applicationComponent.getWeightUnit()
             userDetails = createUserDetails()
-            activityCalorieCalculator = ActivityCalorieCalculator()
-            activityDurationCalculator = ActivityDurationCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
+            activityDurationCalculator = createActivityDurationCalculator()
         }
 
     private fun createActivityMapper(): ActivityMapper = ActivityMapper().apply {
@@ -1129,8 +1342,69 @@ class DaggerFitnessActivityComponent(
 
     private fun createActivityEquipmentMapper(): ActivityEquipmentMapper = ActivityEquipmentMapper()
 
+    private fun createActivityHeartRateSessionMapper(): ActivityHeartRateSessionMapper = ActivityHeartRateSessionMapper().apply {
+            heartRateJsonParser = createHeartRateJsonParser()
+        }
+
+    private fun createHeartRateJsonParser(): HeartRateJsonParser = HeartRateJsonParser()
+
+    private fun createActivityCalorieCalculator(): ActivityCalorieCalculator = ActivityCalorieCalculator().apply {
+            userDetails = createUserDetails()
+            activityDurationCalculator = createActivityDurationCalculator()
+        }
+
+    private fun createActivityInfoInteractor(): ActivityInfoInteractor = ActivityInfoInteractor().apply {
+            activityDataMapper = createActivityDataMapper()
+        }
+
+    private fun createActivityInfoRepository(): ActivityInfoRepository = ActivityInfoRepository().apply {
+            activityRepository = createActivityRepository()
+            activityDefinitionRepository = createActivityDefinitionRepository()
+            activityInstructionRepository = createActivityInstructionRepository()
+        }
+
+    private fun createPlanDefinitionFactory(): PlanDefinitionFactory = PlanDefinitionFactory()
+
+    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper()
+
+    private fun createPlanInstanceMapper(): PlanInstanceMapper = PlanInstanceMapper()
+
+    private fun createActivityDefinitionPreloader(): ActivityDefinitionPreloader = ActivityDefinitionPreloader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
+            parser = createActivityDefinitionApiResponseParser()
+        }
+
+    private fun createPlanDefinitionPreloader(): PlanDefinitionPreloader = PlanDefinitionPreloader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
+            planDefinitionMapper = createPlanDefinitionMapper()
+        }
+
     private fun createCoachApiClient(): CoachApiClient = CoachApiClient().apply {
             monolithRetrofitFactory = createMonolithRetrofitFactory()
+        }
+
+    private fun createCoachClientActivityHeartRateSessionRequester(): CoachClientActivityHeartRateSessionRequester = CoachClientActivityHeartRateSessionRequester().apply {
+            apiClient = createApiClient()
+            heartRateJsonParser = createHeartRateJsonParser()
+            activityCoreApiClient = createActivityCoreApiClient()
+        }
+
+    private fun createCoachClientRequester(): CoachClientRequester = CoachClientRequester().apply {
+            apiClient = createApiClient()
+            mapper = createCoachClientMapper()
+            coachApiClient = createCoachApiClient()
+        }
+
+    private fun createClubMemberCoachesRequester(): ClubMemberCoachesRequester = ClubMemberCoachesRequester().apply {
+            coachApiClient = createCoachApiClient()
+        }
+
+    private fun createMemberPermissionsRequester(): MemberPermissionsRequester = MemberPermissionsRequester().apply {
+            memberPermissionsMapper = createMemberPermissionsMapper()
+            coachApiClient = createCoachApiClient()
+        }
+
+    private fun createCoachProfileRequester(): CoachProfileRequester = CoachProfileRequester().apply {
+            apiClient = createCoachApiClient()
+            mapper = createCoachProfileMapper()
         }
 
     private fun createClubMemberCreditApiRequester(): ClubMemberCreditApiRequester = ClubMemberCreditApiRequester().apply {
@@ -1147,9 +1421,22 @@ class DaggerFitnessActivityComponent(
             mapper = createCoachClientMapper()
         }
 
+    private fun createMedicalInfoDataMapper(): MedicalInfoDataMapper = MedicalInfoDataMapper().apply {
+            coachClientRepository = createCoachClientRepository()
+            medicalInfoMapper = createMedicalInfoMapper()
+        }
+
+    private fun createMedicalInfoFactory(): MedicalInfoFactory = MedicalInfoFactory().apply {
+            coachClientRepository = createCoachClientRepository()
+        }
+
     private fun createMedicalInfoRepository(): MedicalInfoRepository = MedicalInfoRepository().apply {
             medicalInfoMapper = createMedicalInfoMapper()
             coachClientRepository = createCoachClientRepository()
+        }
+
+    private fun createMemberNoteDataMapper(): MemberNoteDataMapper = MemberNoteDataMapper().apply {
+            memberNoteMapper = createMemberNoteMapper()
         }
 
     private fun createMemberNoteRepository(): MemberNoteRepository = MemberNoteRepository().apply {
@@ -1157,9 +1444,17 @@ class DaggerFitnessActivityComponent(
             coachClientRepository = createCoachClientRepository()
         }
 
+    private fun createMemberPermissionPrefsDataMapper(): MemberPermissionPrefsDataMapper = MemberPermissionPrefsDataMapper()
+
     private fun createMemberPermissionsRepository(): MemberPermissionsRepository = MemberPermissionsRepository()
 
     private fun createCoachClientMapper(): CoachClientMapper = CoachClientMapper()
+
+    private fun createMemberPermissionsMapper(): MemberPermissionsMapper = MemberPermissionsMapper()
+
+    private fun createCoachProfileMapper(): CoachProfileMapper = CoachProfileMapper().apply {
+            userDetails = createUserDetails()
+        }
 
     private fun createClubMemberCreditHistoryItemMapper(): ClubMemberCreditHistoryItemMapper = ClubMemberCreditHistoryItemMapper()
 
@@ -1211,6 +1506,10 @@ class DaggerFitnessActivityComponent(
 
     private fun createApiErrorHandler(): ApiErrorHandler = ApiErrorHandler()
 
+    private fun createApiRequester(): ApiRequester = ApiRequester().apply {
+            apiClient = createApiClient()
+        }
+
     private fun createIabInteractor(): IabInteractor = IabInteractor().apply {
             billingClientBuilder = AppActivityModule_ProvideBillingClientBuilderFactory(appActivityModule).get() as BillingClient.Builder
         }
@@ -1220,6 +1519,8 @@ class DaggerFitnessActivityComponent(
     private fun createNetworkDetector(): NetworkDetector = NetworkDetector().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
         }
+
+    private fun createQrCodeGenerator(): QrCodeGenerator = QrCodeGenerator()
 
     private fun createUserDetails(): UserDetails = UserDetails().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
@@ -1313,6 +1614,10 @@ class DaggerFitnessActivityComponent(
             clubFeatures = createClubFeatures()
         }
 
+    private fun createUserMapper(): UserMapper = UserMapper().apply {
+            userDetails = createUserDetails()
+        }
+
     private fun createUserCompactMapper(): UserCompactMapper = UserCompactMapper()
 
     private fun createBodyMetricDefinitionPreloader(): BodyMetricDefinitionPreloader = BodyMetricDefinitionPreloader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
@@ -1325,6 +1630,14 @@ class DaggerFitnessActivityComponent(
     private fun createSyncPermissionInteractor(): SyncPermissionInteractor = SyncPermissionInteractor().apply {
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
+        }
+
+    private fun createClubSyncTask(): ClubSyncTask = ClubSyncTask().apply {
+            downloadClubs = DownloadClubs()
+            downloadClubEntities = DownloadClubEntities()
+            clubRepository = createClubRepository()
+            syncBus = createSyncBus()
+            userDetails = createUserDetails()
         }
 
     private fun createSyncWorkerManager(): SyncWorkerManager = SyncWorkerManager().apply {
@@ -1418,7 +1731,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createBodyMetricDialogPresenter(): BodyMetricDialogPresenter = BodyMetricDialogPresenter().apply {
             userDetails = createUserDetails()
-            bodyMetricDialogFactory = FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory.providesBodyMetricDialogFactory(fitnessProgressModule, FitnessBodyMetricDialogFactory())
+            bodyMetricDialogFactory = FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory.providesBodyMetricDialogFactory(fitnessProgressModule, createFitnessBodyMetricDialogFactory())
             bodyMetricDataMapper = createBodyMetricDataMapper()
             bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
             bodyMetricFactory = BodyMetricFactory()
@@ -1442,6 +1755,15 @@ class DaggerFitnessActivityComponent(
             resourceRetriever = applicationComponent.getResourceRetriever()
             dialogFactory = createDialogFactory()
             userDetails = createUserDetails()
+        }
+
+    private fun createFeedbackOptionsPresenter(): FeedbackOptionsPresenter = FeedbackOptionsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            externalActionHandler = createExternalActionHandler()
+            dialogFactory = createDialogFactory()
+            userDetails = createUserDetails()
+            clubRepository = createClubRepository()
         }
 
     private fun createReviewDialogPresenter(): ReviewDialogPresenter = ReviewDialogPresenter().apply {
@@ -1553,6 +1875,16 @@ class DaggerFitnessActivityComponent(
             neoHealthGo = createNeoHealthGo()
         }
 
+    private fun createNeoHealthGoServiceBus(): NeoHealthGoServiceBus = NeoHealthGoServiceBus()
+
+    private fun createNeoHealthGoReminderInteractor(): NeoHealthGoReminderInteractor = NeoHealthGoReminderInteractor().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            appPackage = applicationComponent.getAppPackage()
+            neoHealthGo = createNeoHealthGo()
+            permissionChecker = createPermissionChecker()
+            packageManager = applicationComponent.getPackageManager()
+        }
+
     private fun createNeoHealthOne(): NeoHealthOne = NeoHealthOne().apply {
             clubFeatures = createClubFeatures()
             packageManager = applicationComponent.getPackageManager()
@@ -1568,11 +1900,33 @@ class DaggerFitnessActivityComponent(
             commandFactory = createNeoHealthOneCommandFactory()
         }
 
+    private fun createNeoHealthOneServiceBus(): NeoHealthOneServiceBus = NeoHealthOneServiceBus()
+
+    private fun createNeoHealthOnyxController(): NeoHealthOnyxController = NeoHealthOnyxController().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            bluetoothController = createBluetoothController()
+            neoHealthOnyx = createNeoHealthOnyx()
+            userProfilePacketFactory = createUserProfilePacketFactory()
+            measurementBus = createNeoHealthOnyxMeasurementBus()
+        }
+
     private fun createNeoHealthOnyx(): NeoHealthOnyx = NeoHealthOnyx().apply {
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
             packageManager = applicationComponent.getPackageManager()
             clubFeatures = createClubFeatures()
+        }
+
+    private fun createNeoHealthOnyxMeasurementBus(): NeoHealthOnyxMeasurementBus = NeoHealthOnyxMeasurementBus()
+
+    private fun createUserProfilePacketFactory(): UserProfilePacketFactory = UserProfilePacketFactory().apply {
+            weightUnitSystem = applicationComponent.getWeightUnitSystem()
+            neoHealthOnyx = createNeoHealthOnyx()
+        }
+
+    private fun createNeoHealthOnyxMeasurementResponseDecoder(): NeoHealthOnyxMeasurementResponseDecoder = NeoHealthOnyxMeasurementResponseDecoder().apply {
+            weightUnitSystem = applicationComponent.getWeightUnitSystem()
+            weightConverter = createWeightConverter()
         }
 
     private fun createNeoHealthPulse(): NeoHealthPulse = NeoHealthPulse().apply {
@@ -1581,6 +1935,8 @@ class DaggerFitnessActivityComponent(
             resourceRetriever = applicationComponent.getResourceRetriever()
             packageManager = applicationComponent.getPackageManager()
         }
+
+    private fun createNeoHealthPulseController(): NeoHealthPulseController = NeoHealthPulseController()
 
     private fun createNeoHealthPulseHeartRateController(): NeoHealthPulseHeartRateController = NeoHealthPulseHeartRateController().apply {
             pulse = createNeoHealthPulse()
@@ -1593,7 +1949,7 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
             durationFormatter = createDurationFormatter()
             imageLoader = createImageLoader()
-            calorieCalculator = ActivityCalorieCalculator()
+            calorieCalculator = createActivityCalorieCalculator()
         }
 
     private fun createVideoWorkoutVodItemMapper(): VideoWorkoutVodItemMapper = VideoWorkoutVodItemMapper().apply {
@@ -1657,10 +2013,32 @@ class DaggerFitnessActivityComponent(
 
     private fun createActivityPlayerBus(): ActivityPlayerBus = ActivityPlayerBus()
 
+    private fun createActivityPlaylistFactory(): ActivityPlaylistFactory = ActivityPlaylistFactory()
+
+    private fun createActivityRestPlayer(): ActivityRestPlayer = ActivityRestPlayer().apply {
+            playerBus = createActivityPlayerBus()
+            audioPlayer = createActivityAudioPlayer()
+        }
+
+    private fun createCardioActivityPlayer(): CardioActivityPlayer = CardioActivityPlayer().apply {
+            audioPlayer = createActivityAudioPlayer()
+            playerBus = createActivityPlayerBus()
+        }
+
+    private fun createStrengthRepSetActivityPlayer(): StrengthRepSetActivityPlayer = StrengthRepSetActivityPlayer().apply {
+            audioPlayer = createActivityAudioPlayer()
+            playerBus = createActivityPlayerBus()
+        }
+
+    private fun createStrengthTimeSetActivityPlayer(): StrengthTimeSetActivityPlayer = StrengthTimeSetActivityPlayer().apply {
+            audioPlayer = createActivityAudioPlayer()
+            playerBus = createActivityPlayerBus()
+        }
+
     private fun createActivityEditableDataSaveInteractor(): ActivityEditableDataSaveInteractor = ActivityEditableDataSaveInteractor().apply {
             activityFactory = createActivityFactory()
             activityDataMapper = createActivityDataMapper()
-            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
             activityRepository = createActivityRepository()
         }
 
@@ -1669,6 +2047,8 @@ class DaggerFitnessActivityComponent(
             activityDataMapper = createActivityDataMapper()
             userDetails = createUserDetails()
         }
+
+    private fun createSelectionLinkableValidator(): SelectionLinkableValidator = SelectionLinkableValidator()
 
     private fun createActivityBrowserResultSimpleHelper(): ActivityBrowserResultSimpleHelper = ActivityBrowserResultSimpleHelper().apply {
             editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
@@ -1680,6 +2060,18 @@ class DaggerFitnessActivityComponent(
     private fun createActivityFilterEquipmentItemRepository(): ActivityFilterEquipmentItemRepository = ActivityFilterEquipmentItemRepository().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
         }
+
+    private fun createActivityBrowserItemMapper(): ActivityBrowserItemMapper = ActivityBrowserItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userDetails = createUserDetails()
+            durationFormatter = createDurationFormatter()
+        }
+
+    private fun createActivityBrowserItemRepository(): ActivityBrowserItemRepository = ActivityBrowserItemRepository().apply {
+            mapper = createActivityBrowserItemMapper()
+        }
+
+    private fun createActivityBrowserPresenter(): ActivityBrowserPresenter = ActivityBrowserPresenter()
 
     private fun createActivityDetailInteractor(): ActivityDetailInteractor = ActivityDetailInteractor().apply {
             activityRepository = createActivityRepository()
@@ -1702,27 +2094,47 @@ class DaggerFitnessActivityComponent(
             imageLoader = createImageLoader()
         }
 
+    private fun createLinkedActivitiesListItemGrouper(): LinkedActivitiesListItemGrouper = LinkedActivitiesListItemGrouper()
+
     private fun createActivityEditorPresenter(): ActivityEditorPresenter = ActivityEditorPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             userDetails = createUserDetails()
-            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
         }
 
     private fun createStrengthActivityEditorPresenter(): StrengthActivityEditorPresenter = StrengthActivityEditorPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             resourceRetriever = applicationComponent.getResourceRetriever()
             weightUnit = applicationComponent.getWeightUnit()
-            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
         }
 
     private fun createAdjustResizeKeyboardScrollViewHelper(): AdjustResizeKeyboardScrollViewHelper = AdjustResizeKeyboardScrollViewHelper()
 
+    private fun createActivityHistoryItemMapper(): ActivityHistoryItemMapper = ActivityHistoryItemMapper().apply {
+            velocityUnit = applicationComponent.getVelocityUnit()
+            distanceUnit = applicationComponent.getDistanceUnit()
+            durationFormatter = createDurationFormatter()
+        }
+
+    private fun createActivityHistoryRepository(): ActivityHistoryRepository = ActivityHistoryRepository().apply {
+            userDetails = createUserDetails()
+            activityHistoryItemMapper = createActivityHistoryItemMapper()
+        }
+
+    private fun createActivityHistoryRetrieveInteractor(): ActivityHistoryRetrieveInteractor = ActivityHistoryRetrieveInteractor().apply {
+            definitionRepository = createActivityDefinitionRepository()
+            activityHistoryRepository = createActivityHistoryRepository()
+        }
+
     private fun createActivityHistoryPresenter(): ActivityHistoryPresenter = ActivityHistoryPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            retrieveInteractor = ActivityHistoryRetrieveInteractor()
+            retrieveInteractor = createActivityHistoryRetrieveInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
+
+    private fun createActivityHistoryBus(): ActivityHistoryBus = ActivityHistoryBus()
 
     private fun createActivityInstructionsPresenter(): ActivityInstructionsPresenter = ActivityInstructionsPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
@@ -1731,13 +2143,63 @@ class DaggerFitnessActivityComponent(
 
     private fun createActivityNotesPresenter(): ActivityNotesPresenter = ActivityNotesPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            activityInfoInteractor = ActivityInfoInteractor()
+            activityInfoInteractor = velrato.android.ui.activity.domain.repository.ActivityInfoInteractor()
         }
 
     private fun createActivityPlayerPageModel(): ActivityPlayerPageModel = ActivityPlayerPageModel().apply {
-            activityInfoRepository = ActivityInfoRepository()
+            activityInfoRepository = createActivityInfoRepository()
             activityDataMapper = createActivityDataMapper()
             activityRepository = createActivityRepository()
+        }
+
+    private fun createActivityAudioPlayer(): ActivityAudioPlayer = ActivityAudioPlayer().apply {
+            audioPreferences = createAudioPreferences()
+            assetManager = applicationComponent.getAssetManager()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            durationFormatter = createDurationFormatter()
+        }
+
+    private fun createAudioPreferences(): AudioPreferences = AudioPreferences().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createTrainingSettingsDisplayDensityInteractor(): TrainingSettingsDisplayDensityInteractor = TrainingSettingsDisplayDensityInteractor().apply {
+            activityFactory = createActivityFactory()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createScheduleWorkout(): ScheduleWorkout = ScheduleWorkout().apply {
+            planDefinitionRepository = createPlanDefinitionRepository()
+            planInstanceDataMapper = createPlanInstanceDataMapper()
+            activityDataMapper = createActivityDataMapper()
+            activityFactory = createActivityFactory()
+        }
+
+    private fun createWorkoutDetailActivityItemMapper(): WorkoutDetailActivityItemMapper = WorkoutDetailActivityItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userDetails = createUserDetails()
+            durationFormatter = createDurationFormatter()
+            activityMapper = createActivityMapper()
+            activityCalorieCalculator = createActivityCalorieCalculator()
+        }
+
+    private fun createWorkoutDetailActivityItemRepository(): WorkoutDetailActivityItemRepository = WorkoutDetailActivityItemRepository().apply {
+            activityItemMapper = createWorkoutDetailActivityItemMapper()
+        }
+
+    private fun createWorkoutDetailHeaderItemMapper(): WorkoutDetailHeaderItemMapper = WorkoutDetailHeaderItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            durationFormatter = createDurationFormatter()
+        }
+
+    private fun createWorkoutDetailRetrieveInteractor(): WorkoutDetailRetrieveInteractor = WorkoutDetailRetrieveInteractor().apply {
+            planDefinitionRepository = createPlanDefinitionRepository()
+            headerItemMapper = createWorkoutDetailHeaderItemMapper()
+            activityItemRepository = createWorkoutDetailActivityItemRepository()
+            linkedActivitiesListItemGrouper = createLinkedActivitiesListItemGrouper()
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
         }
 
     private fun createActivityHistoryInteractor(): ActivityHistoryInteractor = ActivityHistoryInteractor().apply {
@@ -1755,6 +2217,12 @@ class DaggerFitnessActivityComponent(
             activityRepository = createActivityRepository()
             activityDataMapper = createActivityDataMapper()
         }
+
+    private fun createActivityStatisticsInteractor(): ActivityStatisticsInteractor = ActivityStatisticsInteractor().apply {
+            activityDurationCalculator = createActivityDurationCalculator()
+        }
+
+    private fun createActivityPlayerViewBus(): ActivityPlayerViewBus = ActivityPlayerViewBus()
 
     private fun createLocationSettingsBus(): LocationSettingsBus = LocationSettingsBus()
 
@@ -1795,6 +2263,27 @@ class DaggerFitnessActivityComponent(
             notificationMapper = createNotificationMapper()
         }
 
+    private fun createPortalRequester(): PortalRequester = PortalRequester()
+
+    private fun createScheduleRequester(): ScheduleRequester = ScheduleRequester().apply {
+            apiClient = createApiClient()
+            eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
+            dateFormatter = createDateFormatter()
+            retrofitApiClient = RetrofitApiClient()
+        }
+
+    private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()
+
+    private fun createSwitchClubCoach(): SwitchClubCoach = SwitchClubCoach().apply {
+            userDetails = createUserDetails()
+            switchClub = SwitchClub()
+            syncBus = createSyncBus()
+            coachClientSyncTask = createCoachClientSyncTask()
+            memberPermissionsSyncTask = createMemberPermissionsSyncTask()
+            clubSyncTask = createClubSyncTask()
+            syncWorkerManager = createSyncWorkerManager()
+        }
+
     private fun createClubEventDataMapper(): ClubEventDataMapper = ClubEventDataMapper()
 
     private fun createDeviceRegistrationDataMapper(): DeviceRegistrationDataMapper = DeviceRegistrationDataMapper()
@@ -1804,6 +2293,15 @@ class DaggerFitnessActivityComponent(
     private fun createNotificationRepository(): NotificationRepository = NotificationRepository().apply {
             notificationMapper = createNotificationMapper()
         }
+
+    private fun createRecentSearchDataMapper(): RecentSearchDataMapper = RecentSearchDataMapper()
+
+    private fun createRecentSearchRepository(): RecentSearchRepository = RecentSearchRepository().apply {
+            mapper = createRecentSearchMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createSocialUpdateDataMapper(): SocialUpdateDataMapper = SocialUpdateDataMapper()
 
     private fun createGoogleFitActivityInteractor(): GoogleFitActivityInteractor = GoogleFitActivityInteractor().apply {
             googleFitClient = createGoogleFitClient()
@@ -1817,6 +2315,15 @@ class DaggerFitnessActivityComponent(
 
     private fun createGoogleFitClient(): GoogleFitClient = GoogleFitClient().apply {
             applicationContext = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createGoogleFitInteractor(): GoogleFitInteractor = GoogleFitInteractor().apply {
+            googleFit = createGoogleFit()
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            permissionRequester = createPermissionRequester()
+            permissionChecker = createPermissionChecker()
+            dialogFactory = createDialogFactory()
+            googleFitClient = createGoogleFitClient()
         }
 
     private fun createChallengeMapper(): ChallengeMapper = ChallengeMapper()
@@ -1838,10 +2345,27 @@ class DaggerFitnessActivityComponent(
 
     private fun createNotificationMapper(): NotificationMapper = NotificationMapper()
 
+    private fun createRecentSearchMapper(): RecentSearchMapper = RecentSearchMapper().apply {
+            userDetails = createUserDetails()
+        }
+
+    private fun createScheduleEventMapper(): ScheduleEventMapper = ScheduleEventMapper().apply {
+            activityDefinitionRepository = createActivityDefinitionRepository()
+        }
+
     private fun createFitnessPreloader(): FitnessPreloader = FitnessPreloader().apply {
-            activityDefinitionPreloader = ActivityDefinitionPreloader()
+            activityDefinitionPreloader = createActivityDefinitionPreloader()
             bodyMetricDefinitionPreloader = createBodyMetricDefinitionPreloader()
-            planDefinitionPreloader = PlanDefinitionPreloader()
+            planDefinitionPreloader = createPlanDefinitionPreloader()
+        }
+
+    private fun createBlockUserInteractor(): BlockUserInteractor = BlockUserInteractor()
+
+    private fun createReportPresenter(): ReportPresenter = ReportPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            dialogFactory = createDialogFactory()
+            apiClient = RetrofitApiClient()
         }
 
     private fun createClubEventSyncTask(): ClubEventSyncTask = ClubEventSyncTask().apply {
@@ -1854,6 +2378,40 @@ class DaggerFitnessActivityComponent(
             clubEventDataMapper = createClubEventDataMapper()
             userDetails = createUserDetails()
             reminderNotificationController = createReminderNotificationController()
+        }
+
+    private fun createCoachClientSyncTask(): CoachClientSyncTask = CoachClientSyncTask().apply {
+            userDetails = createUserDetails()
+            sendUnsyncedCoachClients = createSendUnsyncedCoachClients()
+            sendUpdatedCoachClients = createSendUpdatedCoachClients()
+            downloadCoachClients = createDownloadCoachClients()
+        }
+
+    private fun createDownloadCoachClients(): DownloadCoachClients = DownloadCoachClients().apply {
+            coachClientRequester = createCoachClientRequester()
+            coachClientDataMapper = createCoachClientDataMapper()
+            coachClientRepository = createCoachClientRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createSendUnsyncedCoachClients(): SendUnsyncedCoachClients = SendUnsyncedCoachClients().apply {
+            coachClientRepository = createCoachClientRepository()
+            coachClientRequester = createCoachClientRequester()
+            userDetails = createUserDetails()
+            addCoachClientRemoteInteractor = createAddCoachClientRemoteInteractor()
+        }
+
+    private fun createSendUpdatedCoachClients(): SendUpdatedCoachClients = SendUpdatedCoachClients().apply {
+            repository = createCoachClientRepository()
+            requester = ClubMemberRequester()
+            mapper = createCoachClientMapper()
+            dataMapper = createCoachClientDataMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createMemberPermissionsSyncTask(): MemberPermissionsSyncTask = MemberPermissionsSyncTask().apply {
+            requester = createMemberPermissionsRequester()
+            dataMapper = createMemberPermissionPrefsDataMapper()
         }
 
     private fun createGoogleFitSyncTask(): GoogleFitSyncTask = GoogleFitSyncTask().apply {
@@ -1880,12 +2438,32 @@ class DaggerFitnessActivityComponent(
             wifiConnectInteractor = createWifiConnectInteractor()
         }
 
+    private fun createDeeplinkBus(): DeeplinkBus = DeeplinkBus()
+
+    private fun createDeeplinkHandler(): DeeplinkHandler = DeeplinkHandler().apply {
+            navigator = createNavigator()
+            foodAppNavigator = createFoodAppNavigator()
+            externalActionHandler = createExternalActionHandler()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            deeplinkBus = createDeeplinkBus()
+            clubFeatures = createClubFeatures()
+            userDetails = createUserDetails()
+        }
+
+    private fun createFoodAppNavigator(): FoodAppNavigator = FoodAppNavigator().apply {
+            externalActionHandler = createExternalActionHandler()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            navigator = createNavigator()
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            becomeProController = createBecomeProController()
+        }
+
     private fun createNavigator(): Navigator = Navigator().apply {
             activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
             userDetails = createUserDetails()
             externalActionHandler = createExternalActionHandler()
             primaryColor = applicationComponent.getPrimaryColor()
-            displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
+            displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
             videoWorkoutNavigator = createNavigatorVideoWorkout()
         }
 
@@ -1924,6 +2502,41 @@ class DaggerFitnessActivityComponent(
             accentColor = applicationComponent.getAccentColor()
         }
 
+    private fun createActivityPlayerController(): ActivityPlayerController = ActivityPlayerController().apply {
+            strengthRepSetActivityPlayer = createStrengthRepSetActivityPlayer()
+            strengthTimeSetActivityPlayer = createStrengthTimeSetActivityPlayer()
+            cardioActivityPlayer = createCardioActivityPlayer()
+            activityRestPlayer = createActivityRestPlayer()
+            audioPlayer = createActivityAudioPlayer()
+            playerBus = createActivityPlayerBus()
+        }
+
+    private fun createActivityPlayerControlsPresenter(): ActivityPlayerControlsPresenter = ActivityPlayerControlsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            viewBus = createActivityPlayerViewBus()
+            playerBus = createActivityPlayerBus()
+            activityPlaylistFactory = createActivityPlaylistFactory()
+            activityPlayerController = createActivityPlayerController()
+            retrieveInteractor = ActivityPlayerRetrieveInteractor()
+            durationFormatter = createDurationFormatter()
+            activityInfoInteractor = createActivityInfoInteractor()
+            userDetails = createUserDetails()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createActivityPlayerPresenter(): ActivityPlayerPresenter = ActivityPlayerPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            playerPresenter = createActivityPlayerControlsPresenter()
+            userDetails = createUserDetails()
+        }
+
+    private fun createChallengeDetailPresenter(): ChallengeDetailPresenter = ChallengeDetailPresenter().apply {
+            challengeRequester = createChallengeRequester()
+            userDetails = createUserDetails()
+            navigator = createNavigator()
+            networkDetector = createNetworkDetector()
+        }
+
     private fun createChallengeOverviewRetrieveInteractor(): ChallengeOverviewRetrieveInteractor = ChallengeOverviewRetrieveInteractor().apply {
             userDetails = createUserDetails()
             challengeRequester = createChallengeRequester()
@@ -1939,13 +2552,116 @@ class DaggerFitnessActivityComponent(
             retrieveInteractor = createChallengeOverviewRetrieveInteractor()
         }
 
+    private fun createClubDetailItemMapper(): ClubDetailItemMapper = ClubDetailItemMapper().apply {
+            clubFeatures = createClubFeatures()
+            platformUrl = applicationComponent.getPlatformUrl()
+            userMapper = createUserMapper()
+        }
+
+    private fun createClubDetailPresenter(): ClubDetailPresenter = ClubDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            networkDetector = createNetworkDetector()
+            clubDetailItemMapper = createClubDetailItemMapper()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            navigator = createNavigator()
+            userDetails = createUserDetails()
+            clubRepository = createClubRepository()
+            clubRequester = ClubRequester()
+            syncWorkerManager = createSyncWorkerManager()
+            switchClub = SwitchClub()
+        }
+
+    private fun createPrideRelBus(): PrideRelBus = PrideRelBus()
+
+    private fun createFragmentBackStackHandlerBus(): FragmentBackStackHandlerBus = FragmentBackStackHandlerBus()
+
+    private fun createCmaCustomAccessPresenter(): CmaCustomAccessPresenter = CmaCustomAccessPresenter().apply {
+            accessPresenter = createAccessPresenter()
+            accessView = createAccessView()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createCmaCustomLoginPresenter(): CmaCustomLoginPresenter = CmaCustomLoginPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            networkDetector = createNetworkDetector()
+            customAccessPresenter = createCmaCustomAccessPresenter()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
     private fun createCmaCustomRegistrationPresenter(): CmaCustomRegistrationPresenter = CmaCustomRegistrationPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
             networkDetector = createNetworkDetector()
-            customAccessPresenter = CmaCustomAccessPresenter()
+            customAccessPresenter = createCmaCustomAccessPresenter()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             dateFormatter = createDateFormatter()
+        }
+
+    private fun createCoachingAccessPresenter(): CoachingAccessPresenter = CoachingAccessPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            preloader = createFitnessPreloader()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            googleSmartLockPresenter = createGoogleSmartLockPresenter()
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            userDetails = createUserDetails()
+            emailAccessRequester = createEmailAccessRequester()
+            accentColor = applicationComponent.getAccentColor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createAddCoachClientRemoteInteractor(): AddCoachClientRemoteInteractor = AddCoachClientRemoteInteractor().apply {
+            clubMemberRequester = ClubMemberRequester()
+            clubMemberCoachesRequester = createClubMemberCoachesRequester()
+            mapper = createCoachClientMapper()
+            datamapper = createCoachClientDataMapper()
+        }
+
+    private fun createAddClientPresenter(): AddClientPresenter = AddClientPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            networkDetector = createNetworkDetector()
+            dateFormatter = createDateFormatter()
+            coachClientDataMapper = createCoachClientDataMapper()
+            remoteInteractor = createAddCoachClientRemoteInteractor()
+            syncWorkerManager = createSyncWorkerManager()
+            userDetails = createUserDetails()
+        }
+
+    private fun createIntakeModel(): IntakeModel = IntakeModel().apply {
+            medicalInfoRepository = createMedicalInfoRepository()
+            dataMapper = createMedicalInfoDataMapper()
+        }
+
+    private fun createIntakePresenter(): IntakePresenter = IntakePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            intakeModel = createIntakeModel()
+            navigator = createNavigator()
+            medicalInfoFactory = createMedicalInfoFactory()
+            clubFeatures = createClubFeatures()
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
+            coachClientGoalInteractor = createCoachClientGoalInteractor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createMedicalInfoModel(): MedicalInfoModel = MedicalInfoModel().apply {
+            medicalInfoRepository = createMedicalInfoRepository()
+            medicalInfoDataMapper = createMedicalInfoDataMapper()
+        }
+
+    private fun createMemberPictureInteractor(): MemberPictureInteractor = MemberPictureInteractor().apply {
+            coachClientRepository = createCoachClientRepository()
+            coachClientDataMapper = createCoachClientDataMapper()
+            imageUploadRequester = ImageUploadRequester()
+        }
+
+    private fun createActivateCoachClientPresenter(): ActivateCoachClientPresenter = ActivateCoachClientPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            coachClientRepository = createCoachClientRepository()
+            activateClientBus = createActivateClientBus()
+            apiRequester = createApiRequester()
         }
 
     private fun createCoachClientDetailPresenter(): CoachClientDetailPresenter = CoachClientDetailPresenter().apply {
@@ -1954,7 +2670,7 @@ class DaggerFitnessActivityComponent(
             imagePickerController = createImagePickerController()
             activity = AppActivityModule_ProvidesAppCompatActivityFactory(appActivityModule).get() as AppCompatActivity
             bitmapResizer = createBitmapResizer()
-            memberPictureInteractor = MemberPictureInteractor()
+            memberPictureInteractor = createMemberPictureInteractor()
             syncBus = createSyncBus()
             userDetails = createUserDetails()
             networkDetector = createNetworkDetector()
@@ -1962,9 +2678,9 @@ class DaggerFitnessActivityComponent(
             coachClientRepository = createCoachClientRepository()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             externalActionHandler = createExternalActionHandler()
-            navigationFabInteractor = NavigationFabInteractor()
+            navigationFabInteractor = createNavigationFabInteractor()
             coachClientGoalInteractor = createCoachClientGoalInteractor()
-            weekDiaryBus = WeekDiaryBus()
+            weekDiaryBus = createWeekDiaryBus()
             syncWorkerManager = createSyncWorkerManager()
             clubFeatures = createClubFeatures()
             memberPermissionsRepository = createMemberPermissionsRepository()
@@ -1987,9 +2703,22 @@ class DaggerFitnessActivityComponent(
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
+    private fun createEditClientBasicInfoPresenter(): EditClientBasicInfoPresenter = EditClientBasicInfoPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            editCoachClientInteractor = createEditCoachClientInteractor()
+            dateFormatter = createDateFormatter()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
     private fun createCoachClientGoalInteractor(): CoachClientGoalInteractor = CoachClientGoalInteractor().apply {
             medicalInfoRepository = createMedicalInfoRepository()
             goalRetrieveInteractor = createGoalRetrieveInteractor()
+        }
+
+    private fun createComposeNoteSaveInteractor(): ComposeNoteSaveInteractor = ComposeNoteSaveInteractor().apply {
+            coachClientRepository = createCoachClientRepository()
+            userDetails = createUserDetails()
+            dataMapper = createMemberNoteDataMapper()
         }
 
     private fun createComposeNotePresenter(): ComposeNotePresenter = ComposeNotePresenter().apply {
@@ -1997,16 +2726,56 @@ class DaggerFitnessActivityComponent(
             noteRepository = createMemberNoteRepository()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             syncWorkerManager = createSyncWorkerManager()
-            createInteractor = ComposeNoteSaveInteractor()
+            createInteractor = createComposeNoteSaveInteractor()
             userDetails = createUserDetails()
+        }
+
+    private fun createSelectCoachClientPresenter(): SelectCoachClientPresenter = SelectCoachClientPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = createCoachClientListModel()
+            coachClientSelectInteractor = createSelectCoachClientPresenterCoachClientSelectInteractor()
+            userDetails = createUserDetails()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createSelectCoachClientPresenterCoachClientSelectInteractor(): SelectCoachClientPresenter.CoachClientSelectInteractor = SelectCoachClientPresenter.CoachClientSelectInteractor()
+
+    private fun createClubMemberCreditEditInteractor(): ClubMemberCreditEditInteractor = ClubMemberCreditEditInteractor().apply {
+            requester = createClubMemberCreditApiRequester()
         }
 
     private fun createClubMemberCreditDetailPresenter(): ClubMemberCreditDetailPresenter = ClubMemberCreditDetailPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             memberPermissionsRepository = createMemberPermissionsRepository()
-            editInteractor = ClubMemberCreditEditInteractor()
+            editInteractor = createClubMemberCreditEditInteractor()
             clubCreditRequester = createClubMemberCreditApiRequester()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createCoachClientListModel(): CoachClientListModel = CoachClientListModel()
+
+    private fun createCoachHomeNavigationPresenter(): CoachHomeNavigationPresenter = CoachHomeNavigationPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createCoachIabInteractor(): CoachIabInteractor = CoachIabInteractor().apply {
+            iabInteractor = createIabInteractor()
+        }
+
+    private fun createCoachMembershipInteractor(): CoachMembershipInteractor = CoachMembershipInteractor()
+
+    private fun createCoachMembershipPresenter(): CoachMembershipPresenter = CoachMembershipPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            coachIabInteractor = createCoachIabInteractor()
+            coachMembershipInteractor = createCoachMembershipInteractor()
+            syncWorkerManager = createSyncWorkerManager()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createCoachProfileRemoteInteractor(): CoachProfileRemoteInteractor = CoachProfileRemoteInteractor().apply {
+            requester = createCoachProfileRequester()
         }
 
     private fun createProfessionalProfileEditorPresenter(): ProfessionalProfileEditorPresenter = ProfessionalProfileEditorPresenter().apply {
@@ -2018,15 +2787,42 @@ class DaggerFitnessActivityComponent(
             bitmapResizer = createBitmapResizer()
             navigator = createNavigator()
             userProfileImageInteractor = createUserProfileImageInteractor()
-            coachProfileRemoteInteractor = CoachProfileRemoteInteractor()
+            coachProfileRemoteInteractor = createCoachProfileRemoteInteractor()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createRegisterNewCoachBus(): RegisterNewCoachBus = RegisterNewCoachBus()
+
+    private fun createRegisterNewCoachInteractor(): RegisterNewCoachInteractor = RegisterNewCoachInteractor().apply {
+            emailAccessRequester = createEmailAccessRequester()
+            userRequester = UserRequester()
+            preloader = createFitnessPreloader()
+            portalRequester = createPortalRequester()
+            userMapper = createUserMapper()
         }
 
     private fun createCoachOnboardingPresenter(): CoachOnboardingPresenter = CoachOnboardingPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
-            registerNewCoachBus = RegisterNewCoachBus()
+            registerNewCoachBus = createRegisterNewCoachBus()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createRegisterNewCoachPresenter(): RegisterNewCoachPresenter = RegisterNewCoachPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            interactor = createRegisterNewCoachInteractor()
+            registerNewCoachBus = createRegisterNewCoachBus()
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            navigator = createNavigator()
+        }
+
+    private fun createMessageInteractor(): MessageInteractor = MessageInteractor().apply {
+            apiClient = createMessageInteractorApiClient()
+        }
+
+    private fun createMessageInteractorApiClient(): MessageInteractor.ApiClient = MessageInteractor.ApiClient().apply {
+            monolithRetrofitFactory = createMonolithRetrofitFactory()
         }
 
     private fun createComposePostPresenter(): ComposePostPresenter = ComposePostPresenter().apply {
@@ -2034,10 +2830,64 @@ class DaggerFitnessActivityComponent(
             navigator = createNavigator()
             userDetails = createUserDetails()
             imageUploadRequester = ImageUploadRequester()
-            messageInteractor = MessageInteractor()
+            messageInteractor = createMessageInteractor()
             resourceRetriever = applicationComponent.getResourceRetriever()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
+
+    private fun createConnectionOverviewModel(): ConnectionOverviewModel = ConnectionOverviewModel().apply {
+            neoHealthOverviewModel = createNeoHealthConnectionOverviewModel()
+            googleFitOverviewModel = createGoogleFitConnectionOverviewModel()
+        }
+
+    private fun createConnectionOverviewPresenter(): ConnectionOverviewPresenter = ConnectionOverviewPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = createConnectionOverviewModel()
+            neoHealthConnectionOverviewPresenter = createNeoHealthConnectionOverviewPresenter()
+            googleFitConnectionOverviewPresenter = createGoogleFitConnectionOverviewPresenter()
+            neoHealthBus = createNeoHealthBus()
+            neoHealthOneServiceBus = createNeoHealthOneServiceBus()
+            neoHealthGoServiceBus = createNeoHealthGoServiceBus()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createGoogleFitConnectionOverviewModel(): GoogleFitConnectionOverviewModel = GoogleFitConnectionOverviewModel().apply {
+            googleFit = createGoogleFit()
+        }
+
+    private fun createGoogleFitConnectionOverviewPresenter(): GoogleFitConnectionOverviewPresenter = GoogleFitConnectionOverviewPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            googleFitInteractor = createGoogleFitInteractor()
+            dialogFactory = createDialogFactory()
+        }
+
+    private fun createNeoHealthBus(): NeoHealthBus = NeoHealthBus()
+
+    private fun createNeoHealthConnectionOverviewModel(): NeoHealthConnectionOverviewModel = NeoHealthConnectionOverviewModel().apply {
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
+            neoHealthOne = createNeoHealthOne()
+            neoHealthOneController = createNeoHealthOneController()
+            neoHealthOnyx = createNeoHealthOnyx()
+            neoHealthOnyxController = createNeoHealthOnyxController()
+            neoHealthGo = createNeoHealthGo()
+            neoHealthGoController = createNeoHealthGoController()
+            neoHealthPulse = createNeoHealthPulse()
+            neoHealthPulseController = createNeoHealthPulseController()
+        }
+
+    private fun createNeoHealthConnectionOverviewPresenter(): NeoHealthConnectionOverviewPresenter = NeoHealthConnectionOverviewPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            userDetails = createUserDetails()
+            permissionRequester = createPermissionRequester()
+            neoHealthBus = createNeoHealthBus()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            model = createNeoHealthConnectionOverviewModel()
+            navigator = createNavigator()
+            clubFeatures = createClubFeatures()
+        }
+
+    private fun createActivityDiaryDayBus(): ActivityDiaryDayBus = ActivityDiaryDayBus()
 
     private fun createActivityDiaryDayFuturePlanDayRemoveInteractor(): ActivityDiaryDayFuturePlanDayRemoveInteractor = ActivityDiaryDayFuturePlanDayRemoveInteractor().apply {
             activityRepository = createActivityRepository()
@@ -2045,16 +2895,40 @@ class DaggerFitnessActivityComponent(
             activityDataMapper = createActivityDataMapper()
         }
 
+    private fun createActivityDiaryDayInteractor(): ActivityDiaryDayInteractor = ActivityDiaryDayInteractor().apply {
+            activityRepository = createActivityRepository()
+            repository = createActivityDiaryDayItemRepository()
+            linkedActivitiesListItemGrouper = createLinkedActivitiesListItemGrouper()
+        }
+
+    private fun createActivityDiaryDayItemMapper(): ActivityDiaryDayItemMapper = ActivityDiaryDayItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userDetails = createUserDetails()
+            durationFormatter = createDurationFormatter()
+            activityMapper = createActivityMapper()
+            displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
+        }
+
+    private fun createActivityDiaryDayItemRepository(): ActivityDiaryDayItemRepository = ActivityDiaryDayItemRepository().apply {
+            mapper = createActivityDiaryDayItemMapper()
+            userDetails = createUserDetails()
+        }
+
     private fun createActivityDiaryDayMoveInteractor(): ActivityDiaryDayMoveInteractor = ActivityDiaryDayMoveInteractor()
+
+    private fun createActivityDiaryDaySelectInteractor(): ActivityDiaryDaySelectInteractor = ActivityDiaryDaySelectInteractor().apply {
+            activityRepository = createActivityRepository()
+            activityDataMapper = createActivityDataMapper()
+        }
 
     private fun createTrainingDetailsPresenter(): TrainingDetailsPresenter = TrainingDetailsPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            selectInteractor = ActivityDiaryDaySelectInteractor()
+            selectInteractor = createActivityDiaryDaySelectInteractor()
             listItemOrderInteractor = createActivityListItemOrderInteractor()
-            qrScannerResultHandler = QrScannerResultHandler()
+            qrScannerResultHandler = createQrScannerResultHandler()
             confirmationTextFactory = createConfirmationTextFactory()
             planInstanceDurationInteractor = createPlanInstanceDurationInteractor()
-            navigationFabInteractor = NavigationFabInteractor()
+            navigationFabInteractor = createNavigationFabInteractor()
             clubFeatures = createClubFeatures()
             neoHealthGo = createNeoHealthGo()
             neoHealthPulse = createNeoHealthPulse()
@@ -2065,22 +2939,22 @@ class DaggerFitnessActivityComponent(
             editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
             multipleSaveInteractor = createActivityMultipleSaveInteractor()
             futurePlanDayRemoveInteractor = createActivityDiaryDayFuturePlanDayRemoveInteractor()
-            statisticsInteractor = ActivityStatisticsInteractor()
+            statisticsInteractor = createActivityStatisticsInteractor()
             activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
             bottomMenuPresenter = createTrainingDetailBottomMenuPresenter()
             linkInteractor = createActivityListItemLinkInteractor()
             playerPageModel = createActivityPlayerPageModel()
-            displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
+            displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
             deletePlanInstanceInteractor = createDeletePlanInstanceInteractor()
-            diaryDayBus = ActivityDiaryDayBus()
+            diaryDayBus = createActivityDiaryDayBus()
             syncWorkerManager = createSyncWorkerManager()
             moveInteractor = createActivityDiaryDayMoveInteractor()
-            diaryDayInteractor = ActivityDiaryDayInteractor()
+            diaryDayInteractor = createActivityDiaryDayInteractor()
             navigator = createNavigator()
         }
 
     private fun createTrainingDetailBottomMenuPresenter(): TrainingDetailBottomMenuPresenter = TrainingDetailBottomMenuPresenter().apply {
-            selectionLinkableValidator = SelectionLinkableValidator()
+            selectionLinkableValidator = createSelectionLinkableValidator()
             resourceRetriever = applicationComponent.getResourceRetriever()
         }
 
@@ -2135,18 +3009,25 @@ class DaggerFitnessActivityComponent(
 
     private fun createUserFollowersPresenter(): UserFollowersPresenter = UserFollowersPresenter().apply {
             userProfileRequester = UserProfileRequester()
-            userListItemMapper = UserListItemMapper()
+            userListItemMapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createUserFollowingsPresenter(): UserFollowingsPresenter = UserFollowingsPresenter().apply {
             userProfileRequester = UserProfileRequester()
-            userListItemMapper = UserListItemMapper()
+            userListItemMapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
+    private fun createGroupMembersPresenter(): GroupMembersPresenter = GroupMembersPresenter().apply {
+            groupRequester = GroupRequester()
+            userListItemMapper = createUserListItemMapper()
+        }
+
+    private fun createHeartRateMeasureBus(): HeartRateMeasureBus = HeartRateMeasureBus()
+
     private fun createHeartRateMeasureModel(): HeartRateMeasureModel = HeartRateMeasureModel().apply {
-            activityInfoRepository = ActivityInfoRepository()
+            activityInfoRepository = createActivityInfoRepository()
             activityFactory = createActivityFactory()
             activityRepository = createActivityRepository()
             neoHealthPulse = createNeoHealthPulse()
@@ -2169,21 +3050,60 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
             dialogFactory = createDialogFactory()
             accentColor = applicationComponent.getAccentColor()
-            heartRateMeasureBus = HeartRateMeasureBus()
+            heartRateMeasureBus = createHeartRateMeasureBus()
             notificationManager = createHeartRateNotificationManager()
-            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
             heartRateSquasher = createHeartRateSquasher()
             neoHealthGoHeartRateController = createNeoHealthGoHeartRateController()
             neoHealthPulseHeartRateController = createNeoHealthPulseHeartRateController()
-            heartRateMeasurementDraftFactory = HeartRateMeasurementDraftDataFactory()
+            heartRateMeasurementDraftFactory = createHeartRateMeasurementDraftDataFactory()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             durationFormatter = createDurationFormatter()
+        }
+
+    private fun createHeartRateMeasurementModel(): HeartRateMeasurementModel = HeartRateMeasurementModel().apply {
+            activityInfoRepository = createActivityInfoRepository()
+            activityHeartRateSessionRepository = createActivityHeartRateSessionRepository()
+            heartRateMapper = createActivityHeartRateSessionMapper()
+            heartRateDataMapper = createActivityHeartRateSessionDataMapper()
+            activityFactory = createActivityFactory()
+            activityDataMapper = createActivityDataMapper()
+            activityInfoInteractor = createActivityInfoInteractor()
+            activityCalorieCalculator = createActivityCalorieCalculator()
+            heartRateRequester = createActivityHeartRateSessionRequester()
+            coachClientHeartRateRequester = createCoachClientActivityHeartRateSessionRequester()
+            coachClientRepository = createCoachClientRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createHeartRateMeasurementPresenter(): HeartRateMeasurementPresenter = HeartRateMeasurementPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = createHeartRateMeasurementModel()
+            heartRateJsonParser = createHeartRateJsonParser()
+            activityHeartRateSessionMapper = createActivityHeartRateSessionMapper()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            dialogFactory = createDialogFactory()
+        }
+
+    private fun createHeartRateMeasurementDraftDataFactory(): HeartRateMeasurementDraftDataFactory = HeartRateMeasurementDraftDataFactory().apply {
+            heartRateJsonParser = createHeartRateJsonParser()
+        }
+
+    private fun createHomeScreenTabsInteractor(): HomeScreenTabsInteractor = HomeScreenTabsInteractor().apply {
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
+        }
+
+    private fun createNavigationFabInteractor(): NavigationFabInteractor = NavigationFabInteractor().apply {
+            clubFeatures = createClubFeatures()
+            userDetails = createUserDetails()
         }
 
     private fun createHomeNavigationPresenter(): HomeNavigationPresenter = HomeNavigationPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             syncBus = createSyncBus()
-            homeScreenTabsInteractor = HomeScreenTabsInteractor()
+            homeScreenTabsInteractor = createHomeScreenTabsInteractor()
             accentColor = applicationComponent.getAccentColor()
             notificationRepository = createNotificationRepository()
         }
@@ -2191,22 +3111,22 @@ class DaggerFitnessActivityComponent(
     private fun createHomePresenter(): HomePresenter = HomePresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             bluetoothController = createBluetoothController()
-            qrScannerResultHandler = QrScannerResultHandler()
+            qrScannerResultHandler = createQrScannerResultHandler()
             virtualCyclingController = createVirtualCyclingController()
-            deeplinkBus = DeeplinkBus()
+            deeplinkBus = createDeeplinkBus()
             resourceRetriever = applicationComponent.getResourceRetriever()
             locationSettingsBus = createLocationSettingsBus()
             syncBus = createSyncBus()
-            navigationFabInteractor = NavigationFabInteractor()
+            navigationFabInteractor = createNavigationFabInteractor()
             navigator = createNavigator()
-            foodAppNavigator = FoodAppNavigator()
+            foodAppNavigator = createFoodAppNavigator()
             merakiInteractor = createMerakiWifiInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             activityBrowserResultHelper = createActivityBrowserResultSimpleHelper()
             syncWorkerManager = createSyncWorkerManager()
             editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
             proIabInteractor = createProIabInteractor()
-            weekDiaryBus = WeekDiaryBus()
+            weekDiaryBus = createWeekDiaryBus()
             googleFitSyncTask = createGoogleFitSyncTask()
             notificationSyncTask = createNotificationSyncTask()
             neoHealthGo = createNeoHealthGo()
@@ -2219,22 +3139,78 @@ class DaggerFitnessActivityComponent(
     private fun createStreamItemLikersPresenter(): StreamItemLikersPresenter = StreamItemLikersPresenter().apply {
             socialUpdateRequester = createSocialUpdateRequester()
             messageRequester = MessageRequester()
-            mapper = UserListItemMapper()
+            mapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createUserLikersPresenter(): UserLikersPresenter = UserLikersPresenter().apply {
             userProfileRequester = UserProfileRequester()
-            userListItemMapper = UserListItemMapper()
+            userListItemMapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createNeoHealthOnyxMeasureModel(): NeoHealthOnyxMeasureModel = NeoHealthOnyxMeasureModel().apply {
+            neoHealthOnyxController = createNeoHealthOnyxController()
+            bluetoothController = createBluetoothController()
+            userDetails = createUserDetails()
+        }
+
+    private fun createNeoHealthOnyxMeasurePresenter(): NeoHealthOnyxMeasurePresenter = NeoHealthOnyxMeasurePresenter().apply {
+            navigator = createNavigator()
+            model = createNeoHealthOnyxMeasureModel()
+            measurementDecoder = createNeoHealthOnyxMeasurementResponseDecoder()
+        }
+
+    private fun createNeoHealthOnyxMeasurementItemMapper(): NeoHealthOnyxMeasurementItemMapper = NeoHealthOnyxMeasurementItemMapper()
+
+    private fun createNeoHealthOnyxMeasurementMapper(): NeoHealthOnyxMeasurementMapper = NeoHealthOnyxMeasurementMapper().apply {
+            bodyMetricFactory = BodyMetricFactory()
+        }
+
+    private fun createNeoHealthOnyxMeasurementModel(): NeoHealthOnyxMeasurementModel = NeoHealthOnyxMeasurementModel().apply {
+            measurementMapper = createNeoHealthOnyxMeasurementMapper()
+            itemMapper = createNeoHealthOnyxMeasurementItemMapper()
+            neoHealthOnyx = createNeoHealthOnyx()
+            bodyMetricDataMapper = createBodyMetricDataMapper()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createNeoHealthGoSettingsModel(): NeoHealthGoSettingsModel = NeoHealthGoSettingsModel().apply {
+            neoHealthGo = createNeoHealthGo()
+            bluetoothController = createBluetoothController()
+            neoHealthGoController = createNeoHealthGoController()
+            userDetails = createUserDetails()
+            distanceUnit = applicationComponent.getDistanceUnit()
+        }
+
+    private fun createNeoHealthGoSettingsPresenter(): NeoHealthGoSettingsPresenter = NeoHealthGoSettingsPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            neoHealthGoServiceBus = createNeoHealthGoServiceBus()
+            dateFormatter = createDateFormatter()
+            neoHealthGoReminderInteractor = createNeoHealthGoReminderInteractor()
+            permissionRequester = createPermissionRequester()
+            packageManager = applicationComponent.getPackageManager()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            userDetails = createUserDetails()
+            accentColor = applicationComponent.getAccentColor()
+            navigator = createNavigator()
+            neoHealthGo = createNeoHealthGo()
+            model = createNeoHealthGoSettingsModel()
+        }
+
+    private fun createNeoHealthOnyxSettingsModel(): NeoHealthOnyxSettingsModel = NeoHealthOnyxSettingsModel().apply {
+            userDetails = createUserDetails()
+            neoHealthOnyx = createNeoHealthOnyx()
         }
 
     private fun createNeoHealthOnyxSettingsPresenter(): NeoHealthOnyxSettingsPresenter = NeoHealthOnyxSettingsPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            model = NeoHealthOnyxSettingsModel()
+            model = createNeoHealthOnyxSettingsModel()
             userDetails = createUserDetails()
             navigator = createNavigator()
-            settingsBus = NeoHealthSettingsBus()
+            settingsBus = createNeoHealthSettingsBus()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
@@ -2246,11 +3222,48 @@ class DaggerFitnessActivityComponent(
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
+    private fun createNeoHealthSettingsBus(): NeoHealthSettingsBus = NeoHealthSettingsBus()
+
+    private fun createHabitIntakePresenter(): HabitIntakePresenter = HabitIntakePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            habitInteractor = createHabitInteractor()
+            navigator = createNavigator()
+            userDetails = createUserDetails()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createUserProfileBus(): UserProfileBus = UserProfileBus()
+
     private fun createUserProfileImageInteractor(): UserProfileImageInteractor = UserProfileImageInteractor().apply {
             userRepository = UserRepository()
             userDataMapper = UserDataMapper()
             imageUploaderInteractor = createImageUploaderInteractor()
             syncWorkerManager = createSyncWorkerManager()
+        }
+
+    private fun createUserProfileRetrieveInteractor(): UserProfileRetrieveInteractor = UserProfileRetrieveInteractor().apply {
+            requester = UserProfileRequester()
+            userDetails = createUserDetails()
+            socialUpdateRequester = createSocialUpdateRequester()
+        }
+
+    private fun createUserProfilePresenter(): UserProfilePresenter = UserProfilePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            retrieveInteractor = createUserProfileRetrieveInteractor()
+            blockUserInteractor = createBlockUserInteractor()
+            userProfileImageInteractor = createUserProfileImageInteractor()
+            bitmapResizer = createBitmapResizer()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userProfileBus = createUserProfileBus()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            userDetails = createUserDetails()
+            accentColor = applicationComponent.getAccentColor()
+            navigator = createNavigator()
+            reportPresenter = createReportPresenter()
+        }
+
+    private fun createFitnessBodyMetricDialogFactory(): FitnessBodyMetricDialogFactory = FitnessBodyMetricDialogFactory().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
         }
 
     private fun createFitnessProgressTrackerDetailPresenter(): FitnessProgressTrackerDetailPresenter = FitnessProgressTrackerDetailPresenter().apply {
@@ -2259,14 +3272,36 @@ class DaggerFitnessActivityComponent(
             neoHealthOnyx = createNeoHealthOnyx()
         }
 
+    private fun createJsonQrContentInteractor(): JsonQrContentInteractor = JsonQrContentInteractor().apply {
+            activityFactory = createActivityFactory()
+            activityDataMapper = createActivityDataMapper()
+            bodyMetricDataMapper = createBodyMetricDataMapper()
+            activityRepository = createActivityRepository()
+            activityDefinitionRepository = createActivityDefinitionRepository()
+            userDetails = createUserDetails()
+            bodyMetricFactory = BodyMetricFactory()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            velocityUnit = applicationComponent.getVelocityUnit()
+            distanceConverter = createDistanceConverter()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createQrScannerResultHandler(): QrScannerResultHandler = QrScannerResultHandler().apply {
+            interactor = createJsonQrContentInteractor()
+        }
+
+    private fun createScheduleEventRetrieveInteractor(): ScheduleEventRetrieveInteractor = ScheduleEventRetrieveInteractor().apply {
+            scheduleRequester = createScheduleRequester()
+        }
+
     private fun createScheduleEventDetailPresenter(): ScheduleEventDetailPresenter = ScheduleEventDetailPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            scheduleEventRetrieveInteractor = ScheduleEventRetrieveInteractor()
+            scheduleEventRetrieveInteractor = createScheduleEventRetrieveInteractor()
             clubRequester = ClubRequester()
             userDetails = createUserDetails()
             clubRepository = createClubRepository()
             navigator = createNavigator()
-            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
             clubEventSync = createClubEventSyncTask()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             networkDetector = createNetworkDetector()
@@ -2275,16 +3310,63 @@ class DaggerFitnessActivityComponent(
             clubFeatures = createClubFeatures()
         }
 
+    private fun createScheduleRetrieveInteractor(): ScheduleRetrieveInteractor = ScheduleRetrieveInteractor().apply {
+            scheduleRequester = createScheduleRequester()
+        }
+
     private fun createSchedulePresenter(): SchedulePresenter = SchedulePresenter()
 
+    private fun createExploreSearchInteractor(): ExploreSearchInteractor = ExploreSearchInteractor().apply {
+            activityRepository = createActivityBrowserItemRepository()
+            workoutInteractor = createWorkoutPreviewRetrieveInteractor()
+            challengeRequester = createChallengeRequester()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            clubFeatures = createClubFeatures()
+            eventExploreItemInteractor = createEventExploreItemInteractor()
+            videoInteractor = createVideoWorkoutRetrieveInteractor()
+            imageLoader = createImageLoader()
+        }
+
+    private fun createRecentSearchInteractor(): RecentSearchInteractor = RecentSearchInteractor().apply {
+            repository = createRecentSearchRepository()
+            dataMapper = createRecentSearchDataMapper()
+            mapper = createRecentSearchMapper()
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createExploreSearchPresenter(): ExploreSearchPresenter = ExploreSearchPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            navigator = createNavigator()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            searchInteractor = createExploreSearchInteractor()
+            recentSearchInteractor = createRecentSearchInteractor()
+            editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
+            userDetails = createUserDetails()
+        }
+
     private fun createNotificationSettingsPresenter(): NotificationSettingsPresenter = NotificationSettingsPresenter()
+
+    private fun createUserPrivacyRemoteInteractor(): UserPrivacyRemoteInteractor = UserPrivacyRemoteInteractor().apply {
+            requester = createUserPrivacyRemoteInteractorRequester()
+        }
+
+    private fun createUserPrivacyRemoteInteractorRequester(): UserPrivacyRemoteInteractor.Requester = UserPrivacyRemoteInteractor.Requester().apply {
+            apiClient = createApiClient()
+        }
+
+    private fun createUserPrivacySettingsModel(): UserPrivacySettingsModel = UserPrivacySettingsModel().apply {
+            userDetails = createUserDetails()
+        }
 
     private fun createUserPrivacySettingsPresenter(): UserPrivacySettingsPresenter = UserPrivacySettingsPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             networkDetector = createNetworkDetector()
             resourceRetriever = applicationComponent.getResourceRetriever()
-            userPrivacySettingsModel = UserPrivacySettingsModel()
-            userPrivacyRemoteInteractor = UserPrivacyRemoteInteractor()
+            userPrivacySettingsModel = createUserPrivacySettingsModel()
+            userPrivacyRemoteInteractor = createUserPrivacyRemoteInteractor()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
@@ -2298,30 +3380,122 @@ class DaggerFitnessActivityComponent(
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
+    private fun createSocialSearchBus(): SocialSearchBus = SocialSearchBus()
+
+    private fun createSearchGroupsBus(): SearchGroupsBus = SearchGroupsBus()
+
     private fun createSocialSearchPresenter(): SocialSearchPresenter = SocialSearchPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
-            socialSearchBus = SocialSearchBus()
-            searchGroupsBus = SearchGroupsBus()
-            userListBus = UserListBus()
+            socialSearchBus = createSocialSearchBus()
+            searchGroupsBus = createSearchGroupsBus()
+            userListBus = createUserListBus()
+        }
+
+    private fun createStreamItemDetailRetrieveInteractor(): StreamItemDetailRetrieveInteractor = StreamItemDetailRetrieveInteractor().apply {
+            socialUpdateRepository = SocialUpdateRepository()
+            socialUpdateDataMapper = createSocialUpdateDataMapper()
+            socialUpdateRequester = createSocialUpdateRequester()
+            messageRequester = MessageRequester()
+            commentRequester = CommentRequester()
+            blockUserInteractor = createBlockUserInteractor()
+        }
+
+    private fun createUserListBus(): UserListBus = UserListBus()
+
+    private fun createUserListItemMapper(): UserListItemMapper = UserListItemMapper()
+
+    private fun createWorkoutBus(): WorkoutBus = WorkoutBus()
+
+    private fun createWorkoutInteractor(): WorkoutInteractor = WorkoutInteractor().apply {
+            planDefinitionFactory = createPlanDefinitionFactory()
+            planDefinitionRepository = createPlanDefinitionRepository()
         }
 
     private fun createWorkoutOverviewPresenter(): WorkoutOverviewPresenter = WorkoutOverviewPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             filterRetrieveInteractor = createWorkoutFilterRetrieveInteractor()
-            collectionInteractor = WorkoutCollectionRetrieveInteractor()
-            previewInteractor = WorkoutPreviewRetrieveInteractor()
+            collectionInteractor = createWorkoutCollectionRetrieveInteractor()
+            previewInteractor = createWorkoutPreviewRetrieveInteractor()
             equipmentItemRepository = createWorkoutFilterEquipmentItemRepository()
             goalRetrieveInteractor = createGoalRetrieveInteractor()
             resourceRetriever = applicationComponent.getResourceRetriever()
-            workoutDurationFilterInteractor = WorkoutDurationFilterInteractor()
+            workoutDurationFilterInteractor = createWorkoutDurationFilterInteractor()
             clubFeatures = createClubFeatures()
-            workoutBus = WorkoutBus()
+            workoutBus = createWorkoutBus()
             userDetails = createUserDetails()
             navigator = createNavigator()
-            workoutInteractor = WorkoutInteractor()
+            workoutInteractor = createWorkoutInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createWorkoutCollectionRetrieveInteractor(): WorkoutCollectionRetrieveInteractor = WorkoutCollectionRetrieveInteractor().apply {
+            planDefinitionRepository = createPlanDefinitionRepository()
+            workoutPreviewListItemMapper = createWorkoutPreviewListItemMapper()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createWorkoutDurationFilterInteractor(): WorkoutDurationFilterInteractor = WorkoutDurationFilterInteractor().apply {
+            filterRetrieveInteractor = createWorkoutFilterRetrieveInteractor()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createWorkoutPreviewListItemMapper(): WorkoutPreviewListItemMapper = WorkoutPreviewListItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createWorkoutPreviewRetrieveInteractor(): WorkoutPreviewRetrieveInteractor = WorkoutPreviewRetrieveInteractor().apply {
+            planDefinitionRepository = createPlanDefinitionRepository()
+            workoutPreviewListItemMapper = createWorkoutPreviewListItemMapper()
+        }
+
+    private fun createWorkoutEditorBus(): WorkoutEditorBus = WorkoutEditorBus()
+
+    private fun createWorkoutEditorDaysInteractor(): WorkoutEditorDaysInteractor = WorkoutEditorDaysInteractor()
+
+    private fun createWorkoutEditorItemMapper(): WorkoutEditorItemMapper = WorkoutEditorItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            userDetails = createUserDetails()
+            durationFormatter = createDurationFormatter()
+            activityMapper = createActivityMapper()
+        }
+
+    private fun createWorkoutEditorItemRepository(): WorkoutEditorItemRepository = WorkoutEditorItemRepository().apply {
+            cursorMapper = createWorkoutEditorItemMapper()
+        }
+
+    private fun createWorkoutEditorModel(): WorkoutEditorModel = WorkoutEditorModel().apply {
+            planRepository = createPlanDefinitionRepository()
+            activityRepository = createActivityRepository()
+            activityDataMapper = createActivityDataMapper()
+            planDefinitionDataMapper = createPlanDefinitionDataMapper()
+            planDefinitionEquipmentRepository = createPlanDefinitionEquipmentRepository()
+            activityDurationCalculator = createActivityDurationCalculator()
+        }
+
+    private fun createWorkoutEditorRetrieveInteractor(): WorkoutEditorRetrieveInteractor = WorkoutEditorRetrieveInteractor().apply {
+            repository = createWorkoutEditorItemRepository()
+            linkedActivitiesListItemGrouper = createLinkedActivitiesListItemGrouper()
+        }
+
+    private fun createWorkoutImagesInteractor(): WorkoutImagesInteractor = WorkoutImagesInteractor()
+
+    private fun createWorkoutEditorPresenter(): WorkoutEditorPresenter = WorkoutEditorPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = createWorkoutEditorModel()
+            retrieveInteractor = createWorkoutEditorRetrieveInteractor()
+            daysInteractor = createWorkoutEditorDaysInteractor()
+            editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
+            activityMultipleSaveInteractor = createActivityMultipleSaveInteractor()
+            imagePickerController = createImagePickerController()
+            imageUploaderInteractor = createImageUploaderInteractor()
+            workoutImagesInteractor = createWorkoutImagesInteractor()
+            activityDataMapper = createActivityDataMapper()
+            navigator = createNavigator()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            workoutEditorBus = createWorkoutEditorBus()
         }
 
     private fun createWorkoutFilterEquipmentItemRepository(): WorkoutFilterEquipmentItemRepository = WorkoutFilterEquipmentItemRepository().apply {
@@ -2333,20 +3507,62 @@ class DaggerFitnessActivityComponent(
             planDefinitionRepository = createPlanDefinitionRepository()
         }
 
+    private fun createWorkoutHistoryItemRepository(): WorkoutHistoryItemRepository = WorkoutHistoryItemRepository().apply {
+            mapper = createCurrentWorkoutPlanMapper()
+        }
+
+    private fun createWorkoutHistoryModel(): WorkoutHistoryModel = WorkoutHistoryModel().apply {
+            workoutHistoryItemRepository = createWorkoutHistoryItemRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createWorkoutHistoryPresenter(): WorkoutHistoryPresenter = WorkoutHistoryPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = createWorkoutHistoryModel()
+            deletePlanInstanceInteractor = createDeletePlanInstanceInteractor()
+            navigator = createNavigator()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
     private fun createScheduleWorkoutPresenter(): ScheduleWorkoutPresenter = ScheduleWorkoutPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             userDetails = createUserDetails()
-            scheduleWorkout = ScheduleWorkout()
+            scheduleWorkout = createScheduleWorkout()
             planDefinitionRepository = createPlanDefinitionRepository()
             planInstanceRepository = createPlanInstanceRepository()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
+
+    private fun createActivateClientBus(): ActivateClientBus = ActivateClientBus()
+
+    private fun createCurrentWorkoutPlanMapper(): CurrentWorkoutPlanMapper = CurrentWorkoutPlanMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createEventExploreItemInteractor(): EventExploreItemInteractor = EventExploreItemInteractor().apply {
+            retrieveInteractor = createScheduleRetrieveInteractor()
+            eventMapper = createScheduleEventMapper()
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
+        }
+
+    private fun createFitnessDialogFactory(): FitnessDialogFactory = FitnessDialogFactory().apply {
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
+        }
+
+    private fun createEditNameDialog(): EditNameDialog = EditNameDialog()
+
+    private fun createEditUserEmailDialog(): EditUserEmailDialog = EditUserEmailDialog()
+
+    private fun createEditUsernameDialog(): EditUsernameDialog = EditUsernameDialog()
 
     private fun createImagePickerController(): ImagePickerController = ImagePickerController().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
             fragmentActivity = AppActivityModule_ProvidesFragmentActivityFactory(appActivityModule).get() as FragmentActivity
             permissionRequester = createPermissionRequester()
         }
+
+    private fun createWeekDiaryBus(): WeekDiaryBus = WeekDiaryBus()
 
     class Builder {
         var applicationComponent: ApplicationComponent? = null

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.data.injection.component
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.AssetManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
@@ -10,15 +11,30 @@ import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionMapper
 import velrato.android.activity_core.domain.db.activityinstruction.ActivityInstructionRepository
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityEquipmentMapper
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
+import velrato.android.coaching.domain.api.CoachApiClient
+import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
+import velrato.android.coaching.domain.db.client.CoachClientDataMapper
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.db.note.MemberNoteRepository
+import velrato.android.coaching.domain.model.client.CoachClientMapper
+import velrato.android.coaching.domain.model.note.MemberNoteMapper
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
+import velrato.android.common.data.api.AppInformationProvider
+import velrato.android.common.data.api.CertificateTransparencyProvider
+import velrato.android.common.data.api.MonolithRetrofitFactory
 import velrato.android.common.data.api.RetrofitApiClient
+import velrato.android.common.data.api.RunBeforeEachApiRequest
+import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.data.unit.DistanceUnit
@@ -26,6 +42,10 @@ import velrato.android.common.data.unit.VelocityUnit
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.group.requester.GroupRequester
+import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
+import velrato.android.common.domain.api.socialupdate.response.SocialUpdateApiResponseParser
+import velrato.android.common.domain.api.socialupdate.response.SocialUpdateDetailApiResponseParser
+import velrato.android.common.domain.api.usercompact.response.UserCompactApiResponseParser
 import velrato.android.common.domain.api.userfollowings.requester.UserFollowingsRequester
 import velrato.android.common.domain.api.usersearch.requester.UserSearchRequester
 import velrato.android.common.domain.branding.AccentColor
@@ -37,12 +57,16 @@ import velrato.android.common.domain.conversion.WeightConverter
 import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
+import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
 import velrato.android.common.domain.model.bodymetric.BodyMetricFactory
 import velrato.android.common.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
+import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.common.domain.model.socialupdate.SocialUpdateMapper
 import velrato.android.common.domain.model.user.UserMapper
+import velrato.android.common.domain.model.usercompact.UserCompactMapper
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.domain.url.PlatformUrl
@@ -62,9 +86,12 @@ import velrato.android.common.presentation.progress.detail.model.graph.TimeFrame
 import velrato.android.common.presentation.progress.overview.ProgressOverviewBus
 import velrato.android.common.presentation.progress.overview.metrics.view.ProgressMetricsFragment
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.screen.devsettings.model.DevSettingsModel
+import velrato.android.common.presentation.screen.equipmentfilter.presenter.FilterEquipmentPresenter
 import velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment
 import velrato.android.common.presentation.widget.confirmation.model.ConfirmationTextFactory
 import velrato.android.common.presentation.widget.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionAdapter
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionFragment
 import velrato.android.features.neohealth.domain.model.onyx.model.NeoHealthOnyx
@@ -84,6 +111,7 @@ import velrato.android.ui.activity.presentation.screen.activity.browser.model.Ac
 import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailEquipmentAdapter
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.ActivityAudioPlayer
+import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.AudioPreferences
 import velrato.android.ui.activity.presentation.screen.musclegroups.ActivityMuscleGroupsFragment
 import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
 import velrato.android.ui.activity.presentation.widget.activity.history.ActivityHistoryInteractor
@@ -107,7 +135,10 @@ import velrato.android.virtuagym.domain.model.challenge.ChallengeMapper
 import velrato.android.virtuagym.domain.model.connection.googlefit.GoogleFit
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEventMapper
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
+import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
+import velrato.android.virtuagym.presentation.navigation.DeeplinkBus
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.navigation.FoodAppNavigator
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityRestSelectionBottomSheetFragment
 import velrato.android.virtuagym.presentation.screen.activity.player.presenter.ActivityPlayerPagePresenter
@@ -119,9 +150,11 @@ import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leade
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.updates.presenter.ChallengeUpdatesPresenter
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.updates.view.ChallengeUpdatesFragment
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
+import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
 import velrato.android.virtuagym.presentation.screen.club.finder.view.backstackhandler.FragmentBackStackHandlerBus
 import velrato.android.virtuagym.presentation.screen.club.finder.view.list.PrideRelList
 import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.PrideRelSearchDialog
+import velrato.android.virtuagym.presentation.screen.coach.client.account.model.CoachClientDisconnectInteractor
 import velrato.android.virtuagym.presentation.screen.coach.client.account.presenter.CoachClientAccountPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.account.view.CoachClientAccountFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.add.presenter.basicinfo.AddClientBasicInfoPresenter
@@ -135,6 +168,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.performance.vi
 import velrato.android.virtuagym.presentation.screen.coach.client.plan.presenter.CoachClientPlanPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.plan.view.CoachClientPlanFragment
 import velrato.android.virtuagym.presentation.screen.coach.home.account.view.CoachHomeAccountFragment
+import velrato.android.virtuagym.presentation.screen.coach.home.clients.model.CoachClientListModel
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.presenter.CoachHomeClientListPresenter
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.view.CoachHomeClientListFragment
 import velrato.android.virtuagym.presentation.screen.coach.home.library.view.CoachHomeLibraryFragment
@@ -147,14 +181,18 @@ import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.HeartRateMeasureBus
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.presenter.HeartRateGraphPagePresenter
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.view.HeartRateGraphPageFragment
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.pulse.presenter.HeartRatePulsePagePresenter
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.pulse.view.HeartRatePulsePageFragment
 import velrato.android.virtuagym.presentation.screen.home.community.presenter.HomeCommunityPresenter
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
+import velrato.android.virtuagym.presentation.screen.home.community.view.groups.model.GroupCardItemRepository
 import velrato.android.virtuagym.presentation.screen.home.custom.model.ClubBannerWidgetItemRepository
 import velrato.android.virtuagym.presentation.screen.home.custom.model.ClubBannerWidgetRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenClubInteractor
 import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenDefaultInteractor
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenItemMapper
 import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenTileRepository
+import velrato.android.virtuagym.presentation.screen.home.custom.presenter.ClubBannerItemPresenter
 import velrato.android.virtuagym.presentation.screen.home.custom.presenter.CustomHomeScreenPresenter
 import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
@@ -176,6 +214,7 @@ import velrato.android.virtuagym.presentation.screen.onboarding.weight.view.Weig
 import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.presenter.BodyCompositionPresenter
 import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.view.BodyCompositionFragment
 import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.daymode.presenter.ScheduleDayPresenter
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.daymode.view.ScheduleDayFragment
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ClubWebSchedule
 import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchInteractor
@@ -185,6 +224,7 @@ import velrato.android.virtuagym.presentation.screen.socialsearch._page.group.vi
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.presenter.SearchUsersPresenter
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.view.SearchUsersFragment
 import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItemMapper
+import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewListItemMapper
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.presenter.CalendarDayPagePagePresenter
@@ -194,6 +234,7 @@ import velrato.android.virtuagym.presentation.widget.card.bodycomposition.model.
 import velrato.android.virtuagym.presentation.widget.card.explore.event.model.EventExploreItemInteractor
 import velrato.android.virtuagym.presentation.widget.dialog.fragmentdialog.CustomDialogFragment
 import velrato.android.virtuagym.presentation.widget.dialog.upgradeplan.UpgradeMembershipDialog
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
 import velrato.android.virtuagym.presentation.widget.splashscreen.view.AccessFragment
 import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerFragment
 
@@ -207,15 +248,18 @@ class DaggerFitnessFragmentComponent(
 ) : FitnessFragmentComponent {
 
     override fun injectCoachHomeAccountFragment(coachHomeAccountFragment: CoachHomeAccountFragment) {
+        coachHomeAccountFragment.navigator = createNavigator()
+        coachHomeAccountFragment.userDetails = createUserDetails()
     }
 
     override fun injectCoachHomeLibraryFragment(coachHomeLibraryFragment: CoachHomeLibraryFragment) {
+        coachHomeLibraryFragment.navigator = createNavigator()
     }
 
     override fun injectCoachHomeClientListFragment(coachHomeClientListFragment: CoachHomeClientListFragment) {
-        coachHomeClientListFragment.presenter = CoachHomeClientListPresenter()
+        coachHomeClientListFragment.presenter = createCoachHomeClientListPresenter()
         coachHomeClientListFragment.dialogFactory = createDialogFactory()
-        coachHomeClientListFragment.dialogUpgradeMembership = UpgradeMembershipDialog()
+        coachHomeClientListFragment.dialogUpgradeMembership = createUpgradeMembershipDialog()
         coachHomeClientListFragment.accent = applicationComponent.getAccentColor()
     }
 
@@ -237,13 +281,15 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectHomeCommunityFragment(homeCommunityFragment: HomeCommunityFragment) {
-        homeCommunityFragment.presenter = HomeCommunityPresenter()
+        homeCommunityFragment.presenter = createHomeCommunityPresenter()
     }
 
     override fun injectHomeMeFragment(homeMeFragment: HomeMeFragment) {
+        homeMeFragment.imagePickerController = createImagePickerController()
     }
 
     override fun injectScheduleDayFragment(scheduleDayFragment: ScheduleDayFragment) {
+        scheduleDayFragment.presenter = createScheduleDayPresenter()
     }
 
     override fun injectCheckInBarcodeFragment(checkInBarcodeFragment: CheckInBarcodeFragment) {
@@ -262,6 +308,7 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectPrideRelSearchDialog(prideRelSearchDialog: PrideRelSearchDialog) {
+        prideRelSearchDialog.prideRelBus = createPrideRelBus()
     }
 
     override fun injectCoachClientPlanFragment(coachClientDashboardFragment: CoachClientPlanFragment) {
@@ -273,7 +320,7 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectCoachClientAccountFragment(coachClientAccountFragment: CoachClientAccountFragment) {
-        coachClientAccountFragment.presenter = CoachClientAccountPresenter()
+        coachClientAccountFragment.presenter = createCoachClientAccountPresenter()
         coachClientAccountFragment.dialogFactory = createDialogFactory()
         coachClientAccountFragment.accent = applicationComponent.getAccentColor()
         coachClientAccountFragment.dimensionConverter = applicationComponent.getDimensionConverter()
@@ -287,14 +334,14 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectNoteOverviewFragment(noteOverviewFragment: NoteOverviewFragment) {
-        noteOverviewFragment.presenter = NoteOverviewPresenter()
+        noteOverviewFragment.presenter = createNoteOverviewPresenter()
         noteOverviewFragment.imageLoader = createImageLoader()
         noteOverviewFragment.dialogFactory = createDialogFactory()
         noteOverviewFragment.accentColor = applicationComponent.getAccentColor()
     }
 
     override fun injectClientBasicInfoFragment(clientBasicInfoFragment: ClientBasicInfoFragment) {
-        clientBasicInfoFragment.presenter = AddClientBasicInfoPresenter()
+        clientBasicInfoFragment.presenter = createAddClientBasicInfoPresenter()
         clientBasicInfoFragment.dialogFactory = createDialogFactory()
         clientBasicInfoFragment.accentColor = applicationComponent.getAccentColor()
     }
@@ -319,6 +366,7 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectHeartRatePulsePageFragment(heartRatePulsePageFragment: HeartRatePulsePageFragment) {
+        heartRatePulsePageFragment.presenter = createHeartRatePulsePagePresenter()
     }
 
     override fun injectWorkoutDetailHeaderDetailFragment2(workoutDetailHeaderDetailFragment: WorkoutDetailHeaderDetailFragment) {
@@ -329,10 +377,11 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectNameIntakeFragment(nameIntakeFragment: NameIntakeFragment) {
+        nameIntakeFragment.userDetails = createUserDetails()
     }
 
     override fun injectGoalIntakeFragment(goalIntakeFragment: GoalIntakeFragment) {
-        goalIntakeFragment.presenter = GoalIntakePresenter()
+        goalIntakeFragment.presenter = createGoalIntakePresenter()
         goalIntakeFragment.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
     }
 
@@ -348,6 +397,7 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectHeightIntakeFragment(heightIntakeFragment: HeightIntakeFragment) {
+        heightIntakeFragment.userDetails = createUserDetails()
     }
 
     override fun injectWeightIntakeFragment(weightIntakeFragment: WeightIntakeFragment) {
@@ -361,7 +411,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectGoogleFitIntakeFragment(googleFitIntakeFragment: GoogleFitIntakeFragment) {
         googleFitIntakeFragment.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
-        googleFitIntakeFragment.presenter = GoogleFitIntakePresenter()
+        googleFitIntakeFragment.presenter = createGoogleFitIntakePresenter()
         googleFitIntakeFragment.googleFit = createGoogleFit()
         googleFitIntakeFragment.googleFitInteractor = createGoogleFitInteractor()
     }
@@ -380,7 +430,7 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectChallengeUpdatesFragment(challengeUpdatesFragment: ChallengeUpdatesFragment) {
-        challengeUpdatesFragment.presenter = ChallengeUpdatesPresenter()
+        challengeUpdatesFragment.presenter = createChallengeUpdatesPresenter()
     }
 
     override fun injectCustomDialogFragment(customDialogFragment: CustomDialogFragment) {
@@ -394,11 +444,13 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectClubBannerItemFragment(clubBannerItemFragment: ClubBannerItemFragment) {
+        clubBannerItemFragment.presenter = createClubBannerItemPresenter()
+        clubBannerItemFragment.imageLoader = createImageLoader()
     }
 
     override fun injectClubWebSchedule(clubSchedule: ClubWebSchedule) {
         clubSchedule.analyticsInteractor = createFirebaseAnalyticsInteractor()
-        clubSchedule.fragmentBackStackHandlerBus = FragmentBackStackHandlerBus()
+        clubSchedule.fragmentBackStackHandlerBus = createFragmentBackStackHandlerBus()
     }
 
     override fun injectCustomHomeScreenFragment(customHomeScreenFragment: CustomHomeScreenFragment) {
@@ -409,9 +461,11 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectPrideRelList(prideRelList: PrideRelList) {
+        prideRelList.prideRelBus = createPrideRelBus()
     }
 
     override fun injectFilterEquipmentBottomSheetFragment(filterEquipmentBottomSheetFragment: FilterEquipmentBottomSheetFragment) {
+        filterEquipmentBottomSheetFragment.presenter = createFilterEquipmentPresenter()
     }
 
     override fun injectProgressMetricsFragment(progressMetricsFragment: ProgressMetricsFragment) {
@@ -422,7 +476,7 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectWorkoutPause(workoutPause: WorkoutPause) {
-        workoutPause.audioPlayer = ActivityAudioPlayer()
+        workoutPause.audioPlayer = createActivityAudioPlayer()
         workoutPause.imageLoader = createImageLoader()
     }
 
@@ -468,6 +522,15 @@ class DaggerFitnessFragmentComponent(
             mapper = createActivityInstructionMapper()
         }
 
+    private fun createPlanDefinitionRepository(): PlanDefinitionRepository = PlanDefinitionRepository().apply {
+            planDefinitionMapper = createPlanDefinitionMapper()
+            activityRepository = createActivityRepository()
+            clubFeatures = createClubFeatures()
+            subscribedContentRepository = createClubSubscribedContentRepository()
+        }
+
+    private fun createActivityDurationCalculator(): ActivityDurationCalculator = ActivityDurationCalculator()
+
     private fun createActivityFactory(): ActivityFactory = ActivityFactory().apply {
             definitionRepository = createActivityDefinitionRepository()
             activityRepository = createActivityRepository()
@@ -475,8 +538,8 @@ class DaggerFitnessFragmentComponent(
             distanceUnit = applicationComponent.getDistanceUnit()
             weightUnit = applicationComponent.getWeightUnit()
             userDetails = createUserDetails()
-            activityCalorieCalculator = ActivityCalorieCalculator()
-            activityDurationCalculator = ActivityDurationCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
+            activityDurationCalculator = createActivityDurationCalculator()
         }
 
     private fun createActivityMapper(): ActivityMapper = ActivityMapper().apply {
@@ -491,15 +554,76 @@ class DaggerFitnessFragmentComponent(
 
     private fun createActivityEquipmentMapper(): ActivityEquipmentMapper = ActivityEquipmentMapper()
 
+    private fun createActivityCalorieCalculator(): ActivityCalorieCalculator = ActivityCalorieCalculator().apply {
+            userDetails = createUserDetails()
+            activityDurationCalculator = createActivityDurationCalculator()
+        }
+
+    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper()
+
+    private fun createCoachApiClient(): CoachApiClient = CoachApiClient().apply {
+            monolithRetrofitFactory = createMonolithRetrofitFactory()
+        }
+
+    private fun createClubMemberCoachesRequester(): ClubMemberCoachesRequester = ClubMemberCoachesRequester().apply {
+            coachApiClient = createCoachApiClient()
+        }
+
+    private fun createCoachClientDataMapper(): CoachClientDataMapper = CoachClientDataMapper().apply {
+            coachClientMapper = createCoachClientMapper()
+        }
+
+    private fun createCoachClientRepository(): CoachClientRepository = CoachClientRepository().apply {
+            mapper = createCoachClientMapper()
+        }
+
+    private fun createMemberNoteRepository(): MemberNoteRepository = MemberNoteRepository().apply {
+            mapper = createMemberNoteMapper()
+            coachClientRepository = createCoachClientRepository()
+        }
+
+    private fun createCoachClientMapper(): CoachClientMapper = CoachClientMapper()
+
+    private fun createMemberNoteMapper(): MemberNoteMapper = MemberNoteMapper()
+
     private fun createFirebaseAnalyticsInteractor(): FirebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context).apply {
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
             goalRetrieveInteractor = createGoalRetrieveInteractor()
         }
 
+    private fun createActAsOtherAccountProvider(): ActAsOtherAccountProvider = ActAsOtherAccountProvider().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            devSettingsModel = createDevSettingsModel()
+        }
+
     private fun createApiClient(): ApiClient = ApiClient().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
             apiErrorHandler = createApiErrorHandler()
+        }
+
+    private fun createAppInformationProvider(): AppInformationProvider = AppInformationProvider()
+
+    private fun createCertificateTransparencyProvider(): CertificateTransparencyProvider = CertificateTransparencyProvider()
+
+    private fun createMonolithRetrofitFactory(): MonolithRetrofitFactory = MonolithRetrofitFactory().apply {
+            platformUrl = applicationComponent.getPlatformUrl()
+            userCredentialsProvider = createUserCredentialsProvider()
+            actAsOtherAccountProvider = createActAsOtherAccountProvider()
+            certificateTransparencyProvider = createCertificateTransparencyProvider()
+            appInformationProvider = createAppInformationProvider()
+            runBeforeEachApiRequest = createRunBeforeEachApiRequest()
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+        }
+
+    private fun createRunBeforeEachApiRequest(): RunBeforeEachApiRequest = RunBeforeEachApiRequest().apply {
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+            userDetails = createUserDetails()
+        }
+
+    private fun createUserCredentialsProvider(): UserCredentialsProvider = UserCredentialsProvider().apply {
+            userDetails = createUserDetails()
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
         }
 
     private fun createApiErrorHandler(): ApiErrorHandler = ApiErrorHandler()
@@ -512,6 +636,15 @@ class DaggerFitnessFragmentComponent(
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
             resourceRetriever = applicationComponent.getResourceRetriever()
             weightConverter = createWeightConverter()
+        }
+
+    private fun createSocialUpdateRequester(): SocialUpdateRequester = SocialUpdateRequester().apply {
+            apiClient = createApiClient()
+            apiResponseParser = SocialUpdateApiResponseParser()
+            detailResponseParser = SocialUpdateDetailApiResponseParser()
+            socialUpdateMapper = SocialUpdateMapper()
+            userCompactApiResponseParser = UserCompactApiResponseParser()
+            userCompactMapper = createUserCompactMapper()
         }
 
     private fun createDateFormatter(): DateFormatter = DateFormatter()
@@ -533,6 +666,11 @@ class DaggerFitnessFragmentComponent(
             userDetails = createUserDetails()
         }
 
+    private fun createClubSubscribedContentRepository(): ClubSubscribedContentRepository = ClubSubscribedContentRepository().apply {
+            mapper = ClubSubscribedContentMapper()
+            userDetails = createUserDetails()
+        }
+
     private fun createClubFeatures(): ClubFeatures = ClubFeatures().apply {
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
             userDetails = createUserDetails()
@@ -551,6 +689,8 @@ class DaggerFitnessFragmentComponent(
     private fun createUserMapper(): UserMapper = UserMapper().apply {
             userDetails = createUserDetails()
         }
+
+    private fun createUserCompactMapper(): UserCompactMapper = UserCompactMapper()
 
     private fun createSyncBus(): SyncBus = SyncBus()
 
@@ -588,6 +728,12 @@ class DaggerFitnessFragmentComponent(
 
     private fun createProgressOverviewBus(): ProgressOverviewBus = ProgressOverviewBus()
 
+    private fun createDevSettingsModel(): DevSettingsModel = DevSettingsModel()
+
+    private fun createFilterEquipmentPresenter(): FilterEquipmentPresenter = FilterEquipmentPresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+        }
+
     private fun createConfirmationTextFactory(): ConfirmationTextFactory = ConfirmationTextFactory().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
         }
@@ -598,6 +744,12 @@ class DaggerFitnessFragmentComponent(
             resourceRetriever = applicationComponent.getResourceRetriever()
             velocityUnit = applicationComponent.getVelocityUnit()
             distanceUnit = applicationComponent.getDistanceUnit()
+        }
+
+    private fun createBecomeProController(): BecomeProController = BecomeProController().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            dialogFactory = createDialogFactory()
+            userDetails = createUserDetails()
         }
 
     private fun createBottomSheetFilterOptionAdapter(): BottomSheetFilterOptionAdapter = BottomSheetFilterOptionAdapter().apply {
@@ -616,7 +768,7 @@ class DaggerFitnessFragmentComponent(
             userDetails = createUserDetails()
             durationFormatter = createDurationFormatter()
             imageLoader = createImageLoader()
-            calorieCalculator = ActivityCalorieCalculator()
+            calorieCalculator = createActivityCalorieCalculator()
         }
 
     private fun createVideoWorkoutVodItemMapper(): VideoWorkoutVodItemMapper = VideoWorkoutVodItemMapper().apply {
@@ -644,7 +796,7 @@ class DaggerFitnessFragmentComponent(
     private fun createActivityEditableDataSaveInteractor(): ActivityEditableDataSaveInteractor = ActivityEditableDataSaveInteractor().apply {
             activityFactory = createActivityFactory()
             activityDataMapper = createActivityDataMapper()
-            activityCalorieCalculator = ActivityCalorieCalculator()
+            activityCalorieCalculator = createActivityCalorieCalculator()
             activityRepository = createActivityRepository()
         }
 
@@ -687,10 +839,30 @@ class DaggerFitnessFragmentComponent(
             imageLoader = createImageLoader()
         }
 
+    private fun createActivityAudioPlayer(): ActivityAudioPlayer = ActivityAudioPlayer().apply {
+            audioPreferences = createAudioPreferences()
+            assetManager = applicationComponent.getAssetManager()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
+            durationFormatter = createDurationFormatter()
+        }
+
+    private fun createAudioPreferences(): AudioPreferences = AudioPreferences().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createTrainingSettingsDisplayDensityInteractor(): TrainingSettingsDisplayDensityInteractor = TrainingSettingsDisplayDensityInteractor().apply {
+            activityFactory = createActivityFactory()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
     private fun createActivityHistoryInteractor(): ActivityHistoryInteractor = ActivityHistoryInteractor().apply {
             activityRepository = createActivityRepository()
             userDetails = createUserDetails()
         }
+
+    private fun createActivityCalendarPageBus(): ActivityCalendarPageBus = ActivityCalendarPageBus()
 
     private fun createActivityCalendarDayItemRepository(): ActivityCalendarDayItemRepository = ActivityCalendarDayItemRepository().apply {
             userDetails = createUserDetails()
@@ -699,7 +871,7 @@ class DaggerFitnessFragmentComponent(
     private fun createActivityCalendarPagePresenter(): ActivityCalendarPagePresenter = ActivityCalendarPagePresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
             dayItemRepository = createActivityCalendarDayItemRepository()
-            bus = ActivityCalendarPageBus()
+            bus = createActivityCalendarPageBus()
         }
 
     private fun createChallengeRequester(): ChallengeRequester = ChallengeRequester().apply {
@@ -748,12 +920,34 @@ class DaggerFitnessFragmentComponent(
 
     private fun createTabTipPrefsInteractor(): TabTipPrefsInteractor = TabTipPrefsInteractor()
 
+    private fun createBlockUserInteractor(): BlockUserInteractor = BlockUserInteractor()
+
+    private fun createDeeplinkBus(): DeeplinkBus = DeeplinkBus()
+
+    private fun createDeeplinkHandler(): DeeplinkHandler = DeeplinkHandler().apply {
+            navigator = createNavigator()
+            foodAppNavigator = createFoodAppNavigator()
+            externalActionHandler = createExternalActionHandler()
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+            deeplinkBus = createDeeplinkBus()
+            clubFeatures = createClubFeatures()
+            userDetails = createUserDetails()
+        }
+
+    private fun createFoodAppNavigator(): FoodAppNavigator = FoodAppNavigator().apply {
+            externalActionHandler = createExternalActionHandler()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            navigator = createNavigator()
+            activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
+            becomeProController = createBecomeProController()
+        }
+
     private fun createNavigator(): Navigator = Navigator().apply {
             activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
             userDetails = createUserDetails()
             externalActionHandler = createExternalActionHandler()
             primaryColor = applicationComponent.getPrimaryColor()
-            displayDensityInteractor = TrainingSettingsDisplayDensityInteractor()
+            displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
             videoWorkoutNavigator = createNavigatorVideoWorkout()
         }
 
@@ -766,10 +960,53 @@ class DaggerFitnessFragmentComponent(
             navigator = createNavigator()
         }
 
+    private fun createChallengeLeaderboardInteractor(): ChallengeLeaderboardInteractor = ChallengeLeaderboardInteractor().apply {
+            challengeRequester = createChallengeRequester()
+        }
+
     private fun createChallengeLeaderboardPresenter(): ChallengeLeaderboardPresenter = ChallengeLeaderboardPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
             networkDetector = createNetworkDetector()
-            interactor = ChallengeLeaderboardInteractor()
+            interactor = createChallengeLeaderboardInteractor()
+            userDetails = createUserDetails()
+        }
+
+    private fun createChallengeUpdatesPresenter(): ChallengeUpdatesPresenter = ChallengeUpdatesPresenter().apply {
+            socialUpdateRequester = createSocialUpdateRequester()
+            networkDetector = createNetworkDetector()
+            blockUserInteractor = createBlockUserInteractor()
+        }
+
+    private fun createPrideRelBus(): PrideRelBus = PrideRelBus()
+
+    private fun createFragmentBackStackHandlerBus(): FragmentBackStackHandlerBus = FragmentBackStackHandlerBus()
+
+    private fun createCoachClientDisconnectInteractor(): CoachClientDisconnectInteractor = CoachClientDisconnectInteractor().apply {
+            coachClientRepository = createCoachClientRepository()
+            clubMemberCoachesRequester = createClubMemberCoachesRequester()
+            coachClientDataMapper = createCoachClientDataMapper()
+        }
+
+    private fun createCoachClientAccountPresenter(): CoachClientAccountPresenter = CoachClientAccountPresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            networkDetector = createNetworkDetector()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            disconnectInteractor = createCoachClientDisconnectInteractor()
+        }
+
+    private fun createAddClientBasicInfoPresenter(): AddClientBasicInfoPresenter = AddClientBasicInfoPresenter().apply {
+            clubFeatures = createClubFeatures()
+        }
+
+    private fun createNoteOverviewPresenter(): NoteOverviewPresenter = NoteOverviewPresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            noteRepository = createMemberNoteRepository()
+            coachClientRepository = createCoachClientRepository()
+            syncWorkerManager = createSyncWorkerManager()
+            syncBus = createSyncBus()
+            navigator = createNavigator()
             userDetails = createUserDetails()
         }
 
@@ -792,30 +1029,69 @@ class DaggerFitnessFragmentComponent(
             activityBrowserResultSimpleHelper = createActivityBrowserResultSimpleHelper()
         }
 
+    private fun createCoachClientListModel(): CoachClientListModel = CoachClientListModel()
+
+    private fun createCoachHomeClientListPresenter(): CoachHomeClientListPresenter = CoachHomeClientListPresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            model = createCoachClientListModel()
+            navigator = createNavigator()
+            networkDetector = createNetworkDetector()
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            clubMemberCoachesRequester = createClubMemberCoachesRequester()
+        }
+
+    private fun createRegisterNewCoachBus(): RegisterNewCoachBus = RegisterNewCoachBus()
+
     private fun createRegisterCoachSurveyPresenter(): RegisterCoachSurveyPresenter = RegisterCoachSurveyPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
-            registerNewCoachBus = RegisterNewCoachBus()
+            registerNewCoachBus = createRegisterNewCoachBus()
         }
 
     private fun createRegisterCoachBasicInfoPresenter(): RegisterCoachBasicInfoPresenter = RegisterCoachBasicInfoPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
-            registerNewCoachBus = RegisterNewCoachBus()
+            registerNewCoachBus = createRegisterNewCoachBus()
         }
+
+    private fun createHeartRateMeasureBus(): HeartRateMeasureBus = HeartRateMeasureBus()
 
     private fun createHeartRateGraphPagePresenter(): HeartRateGraphPagePresenter = HeartRateGraphPagePresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
-            heartRateMeasureBus = HeartRateMeasureBus()
+            heartRateMeasureBus = createHeartRateMeasureBus()
+            userDetails = createUserDetails()
+        }
+
+    private fun createHeartRatePulsePagePresenter(): HeartRatePulsePagePresenter = HeartRatePulsePagePresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            heartRateMeasureBus = createHeartRateMeasureBus()
+            userDetails = createUserDetails()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createHomeCommunityPresenter(): HomeCommunityPresenter = HomeCommunityPresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            navigator = createNavigator()
+            socialUpdateRequester = createSocialUpdateRequester()
+            groupCardItemRepository = createGroupCardItemRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createGroupCardItemRepository(): GroupCardItemRepository = GroupCardItemRepository().apply {
+            userDetails = createUserDetails()
+        }
+
+    private fun createClubBannerWidgetItemRepository(): ClubBannerWidgetItemRepository = ClubBannerWidgetItemRepository().apply {
             userDetails = createUserDetails()
         }
 
     private fun createClubBannerWidgetRetrieveInteractor(): ClubBannerWidgetRetrieveInteractor = ClubBannerWidgetRetrieveInteractor().apply {
-            repository = ClubBannerWidgetItemRepository()
+            repository = createClubBannerWidgetItemRepository()
             userDetails = createUserDetails()
         }
 
     private fun createCustomHomeScreenClubInteractor(): CustomHomeScreenClubInteractor = CustomHomeScreenClubInteractor().apply {
             primaryColor = applicationComponent.getPrimaryColor()
-            tileRepository = CustomHomeScreenTileRepository()
+            tileRepository = createCustomHomeScreenTileRepository()
             clubBannerWidgetRetrieveInteractor = createClubBannerWidgetRetrieveInteractor()
         }
 
@@ -827,6 +1103,21 @@ class DaggerFitnessFragmentComponent(
             clubBannerWidgetRetrieveInteractor = createClubBannerWidgetRetrieveInteractor()
         }
 
+    private fun createCustomHomeScreenItemMapper(): CustomHomeScreenItemMapper = CustomHomeScreenItemMapper().apply {
+            imageLoader = createImageLoader()
+        }
+
+    private fun createCustomHomeScreenTileRepository(): CustomHomeScreenTileRepository = CustomHomeScreenTileRepository().apply {
+            mapper = createCustomHomeScreenItemMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createClubBannerItemPresenter(): ClubBannerItemPresenter = ClubBannerItemPresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            deeplinkHandler = createDeeplinkHandler()
+        }
+
     private fun createCustomHomeScreenPresenter(): CustomHomeScreenPresenter = CustomHomeScreenPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
             defaultChsInteractor = createCustomHomeScreenDefaultInteractor()
@@ -834,7 +1125,7 @@ class DaggerFitnessFragmentComponent(
             userMapper = createUserMapper()
             clubFeatures = createClubFeatures()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
-            deeplinkHandler = DeeplinkHandler()
+            deeplinkHandler = createDeeplinkHandler()
             navigator = createNavigator()
             syncBus = createSyncBus()
             primaryColor = applicationComponent.getPrimaryColor()
@@ -847,6 +1138,16 @@ class DaggerFitnessFragmentComponent(
             navigator = createNavigator()
             userDetails = createUserDetails()
             exploreSearchInteractor = createExploreSearchInteractor()
+        }
+
+    private fun createGoalIntakePresenter(): GoalIntakePresenter = GoalIntakePresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
+        }
+
+    private fun createGoogleFitIntakePresenter(): GoogleFitIntakePresenter = GoogleFitIntakePresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            syncWorkerManager = createSyncWorkerManager()
         }
 
     private fun createBodyCompositionPresenter(): BodyCompositionPresenter = BodyCompositionPresenter().apply {
@@ -863,9 +1164,11 @@ class DaggerFitnessFragmentComponent(
             scheduleRequester = createScheduleRequester()
         }
 
+    private fun createScheduleDayPresenter(): ScheduleDayPresenter = ScheduleDayPresenter()
+
     private fun createExploreSearchInteractor(): ExploreSearchInteractor = ExploreSearchInteractor().apply {
             activityRepository = createActivityBrowserItemRepository()
-            workoutInteractor = WorkoutPreviewRetrieveInteractor()
+            workoutInteractor = createWorkoutPreviewRetrieveInteractor()
             challengeRequester = createChallengeRequester()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
@@ -875,18 +1178,31 @@ class DaggerFitnessFragmentComponent(
             imageLoader = createImageLoader()
         }
 
+    private fun createSocialSearchBus(): SocialSearchBus = SocialSearchBus()
+
     private fun createSearchGroupsPresenter(): SearchGroupsPresenter = SearchGroupsPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
             groupRequester = GroupRequester()
-            socialSearchBus = SocialSearchBus()
+            socialSearchBus = createSocialSearchBus()
         }
 
     private fun createSearchUsersPresenter(): SearchUsersPresenter = SearchUsersPresenter().apply {
             userSearchRequester = UserSearchRequester()
             userFollowingsRequester = UserFollowingsRequester()
-            userListItemMapper = UserListItemMapper()
-            socialSearchBus = SocialSearchBus()
+            userListItemMapper = createUserListItemMapper()
+            socialSearchBus = createSocialSearchBus()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createUserListItemMapper(): UserListItemMapper = UserListItemMapper()
+
+    private fun createWorkoutPreviewListItemMapper(): WorkoutPreviewListItemMapper = WorkoutPreviewListItemMapper().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createWorkoutPreviewRetrieveInteractor(): WorkoutPreviewRetrieveInteractor = WorkoutPreviewRetrieveInteractor().apply {
+            planDefinitionRepository = createPlanDefinitionRepository()
+            workoutPreviewListItemMapper = createWorkoutPreviewListItemMapper()
         }
 
     private fun createEventExploreItemInteractor(): EventExploreItemInteractor = EventExploreItemInteractor().apply {
@@ -894,6 +1210,14 @@ class DaggerFitnessFragmentComponent(
             eventMapper = createScheduleEventMapper()
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
+        }
+
+    private fun createUpgradeMembershipDialog(): UpgradeMembershipDialog = UpgradeMembershipDialog()
+
+    private fun createImagePickerController(): ImagePickerController = ImagePickerController().apply {
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+            fragmentActivity = AppFragmentModule_ProvidesFragmentActivityFactory.provideFragmentActivity(appFragmentModule)
+            permissionRequester = createPermissionRequester()
         }
 
     class Builder {
