@@ -10,7 +10,11 @@ import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchL
 class DeleteForClubWithType(private val clubId: Long, private val types: Set<ExploreSearchListResultItem.ResultType>) :
     AsyncDatabaseTransaction() {
 
-    override fun sumItems(): Int = types.sumOf {
-        database.delete(RecentSearchTable.TABLE_NAME, "club_id = ? AND result_type = ?", arrayOf(clubId.toString(), it.name))
+    override fun sumItems(): Int {
+        var deleted = 0
+        for (type in types) {
+            deleted += database.delete(RecentSearchTable.TABLE_NAME, "club_id = ? AND result_type = ?", arrayOf(clubId.toString(), type.name))
+        }
+        return deleted
     }
 }
