@@ -69,7 +69,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         noteOverviewAdapter = NoteOverviewAdapter(this)
 
         swipe_refresh.setOnRefreshListener {
-            presenter.syncWorkerManager.startSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+            presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
         }
         scroll_view.setPadding(scroll_view.paddingLeft, scroll_view.paddingTop, scroll_view.paddingRight, scroll_view.paddingBottom + context!!.A1())
 
