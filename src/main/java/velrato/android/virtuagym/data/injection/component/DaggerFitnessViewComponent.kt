@@ -607,7 +607,7 @@ class DaggerFitnessViewComponent(
             // This factory is built for this interactor alone. The velocity, distance and weight
             // units are read once, while it is built, and a null for any of them aborts the build.
             activityFactory = ActivityFactory().apply {
-                activityDefinitionRepository = createActivityDefinitionRepository()
+                definitionRepository = createActivityDefinitionRepository()
                 activityRepository = createActivityRepository()
                 velocityUnit = Objects.requireNonNull(applicationComponent.getVelocityUnit(), "Cannot return null from a non-@Nullable component method")
                 distanceUnit = Objects.requireNonNull(applicationComponent.getDistanceUnit(), "Cannot return null from a non-@Nullable component method")
@@ -1171,7 +1171,6 @@ class DaggerFitnessViewComponent(
      */
     fun createActivityCalorieCalculator() = ActivityCalorieCalculator().apply {
         userDetails = createUserDetails()
-        weightConverter = WeightConverter()
         activityDurationCalculator = ActivityDurationCalculator()
     }
 
@@ -1310,7 +1309,7 @@ class DaggerFitnessViewComponent(
         val presenter = ActivityVideoViewPresenter()
         presenter.context = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method")
         presenter.userDetails = createUserDetails()
-        presenter.activityPlayerViewBus = ActivityPlayerViewBus()
+        presenter.bus = ActivityPlayerViewBus()
         presenter.activityPlayerBus = ActivityPlayerBus()
         presenter.activityCardioDataBus = ActivityCardioDataBus()
         presenter.activityStrengthDataBus = ActivityStrengthDataBus()
@@ -1373,8 +1372,8 @@ class DaggerFitnessViewComponent(
         val interactor = ActivityHistoryInteractor()
         interactor.activityRepository = createActivityRepository()
         interactor.userDetails = createUserDetails()
-        presenter.interactor = interactor
-        presenter.navigatorActivityUI = createNavigatorActivityUI()
+        presenter.activityHistoryInteractor = interactor
+        presenter.navigator = createNavigatorActivityUI()
         activityDetailHistoryView.presenter = presenter
         activityDetailHistoryView.userDetails = createUserDetails()
         activityDetailHistoryView.durationFormatter = createDurationFormatter()
@@ -1457,8 +1456,8 @@ class DaggerFitnessViewComponent(
         bodyMetricFactory.userDetails = createUserDetails()
         bodyMetricFactory.bodyMetricDefinitionRepository = createBodyMetricDefinitionRepository()
         presenter.bodyMetricFactory = bodyMetricFactory
-        presenter.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
-        presenter.progressOverviewBus = ProgressOverviewBus()
+        presenter.analyticsInteractor = createFirebaseAnalyticsInteractor()
+        presenter.progressTrackerBus = ProgressOverviewBus()
         return presenter
     }
 
@@ -1476,7 +1475,7 @@ class DaggerFitnessViewComponent(
      */
     fun createBodyMetricRepository(): BodyMetricRepository {
         val repository = BodyMetricRepository()
-        repository.bodyMetricMapper = createBodyMetricMapper()
+        repository.mapper = createBodyMetricMapper()
         return repository
     }
 
@@ -1589,7 +1588,7 @@ class DaggerFitnessViewComponent(
         bodyMetricUnitSystemConverter.weightConverter = WeightConverter()
         bodyMetricUnitSystemConverter.lengthConverter = LengthConverter()
         bodyMetricUnitSystemConverter.distanceConverter = createDistanceConverter()
-        bodyMetricUnitSystemConverter.bodyMetricDefinitionRepository = createBodyMetricDefinitionRepository()
+        bodyMetricUnitSystemConverter.repository = createBodyMetricDefinitionRepository()
         bodyMetricUnitSystemConverter.userDetails = createUserDetails()
         return bodyMetricUnitSystemConverter
     }
@@ -1844,7 +1843,7 @@ class DaggerFitnessViewComponent(
         bottomBarPresenter.activity = ViewModule_ProvidesActivityFactory.provideActivity(viewModule)
         presenter.bottomBarPresenter = bottomBarPresenter
 
-        progressCard.progressPresenter = presenter
+        progressCard.presenter = presenter
         progressCard.becomeProController = createBecomeProController()
         progressCard.userDetails = createUserDetails()
         progressCard.clubFeatures = createClubFeatures()
@@ -1886,15 +1885,15 @@ class DaggerFitnessViewComponent(
         val clubSubscribedContentRepository = ClubSubscribedContentRepository()
         val contentMapper = ClubSubscribedContentMapper()
         createUserDetails()
-        clubSubscribedContentRepository.clubSubscribedContentMapper = contentMapper
+        clubSubscribedContentRepository.mapper = contentMapper
         clubSubscribedContentRepository.userDetails = createUserDetails()
-        planDefinitionRepository.clubSubscribedContentRepository = clubSubscribedContentRepository
+        planDefinitionRepository.subscribedContentRepository = clubSubscribedContentRepository
         retrieveInteractor.planDefinitionRepository = planDefinitionRepository
         val workoutPreviewListItemMapper = WorkoutPreviewListItemMapper()
         workoutPreviewListItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         retrieveInteractor.workoutPreviewListItemMapper = workoutPreviewListItemMapper
 
-        workoutsLibraryCardPresenter.interactor = retrieveInteractor
+        workoutsLibraryCardPresenter.retrieveInteractor = retrieveInteractor
 
         workoutsLibraryCardPresenter.workoutBus = WorkoutBus()
 
@@ -2005,8 +2004,8 @@ class DaggerFitnessViewComponent(
         // The context comes from viewModule, not from applicationComponent.getContext() as in
         // createExternalActionHandler.
         pieChartItemMapper.context = ViewModule_ProvidesContextFactory.provideContext(viewModule)
-        pieChartItemMapper.unitSystemConverter = createBodyMetricUnitSystemConverter()
-        pieChartItemMapper.definitionRepository = createBodyMetricDefinitionRepository()
+        pieChartItemMapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+        pieChartItemMapper.repository = createBodyMetricDefinitionRepository()
         interactor.pieChartItemMapper = pieChartItemMapper
         interactor.resourceRetriever = applicationComponent.getResourceRetriever()
         val listItemMapper = BodyCompositionListItemMapper()
@@ -2121,7 +2120,7 @@ class DaggerFitnessViewComponent(
         // instance wired with user details and a member mapper.
         val clubMemberRepository = ClubMemberRepository()
         clubMemberRepository.userDetails = createUserDetails()
-        clubMemberRepository.clubMemberMapper = ClubMemberMapper()
+        clubMemberRepository.mapper = ClubMemberMapper()
         presenter.clubMemberRepository = clubMemberRepository
         // The result is not used.
         createClubFeatures()
@@ -2141,7 +2140,7 @@ class DaggerFitnessViewComponent(
         val presenter = NutritionPlanCardPresenter()
         presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.findLifecycle(viewModule)
         val foodPlanRepository = FoodPlanRepository()
-        foodPlanRepository.foodPlanMapper = FoodPlanMapper()
+        foodPlanRepository.mapper = FoodPlanMapper()
         presenter.foodPlanRepository = foodPlanRepository
         presenter.foodAppNavigator = createFoodAppNavigator()
         presenter.userDetails = createUserDetails()
@@ -2256,7 +2255,7 @@ class DaggerFitnessViewComponent(
         val dayInfoMapper = DiaryDayInfoMapper()
         dayInfoMapper.resourceRetriever = applicationComponent.getResourceRetriever()
         dayInfoMapper.userDetails = createUserDetails()
-        diaryActivityItemRepository.dayInfoMapper = dayInfoMapper
+        diaryActivityItemRepository.mapper = dayInfoMapper
         diaryActivityItemRepository.userDetails = createUserDetails()
         return diaryActivityItemRepository
     }
@@ -2343,7 +2342,7 @@ class DaggerFitnessViewComponent(
      */
     override fun injectVideoWorkoutExploreWidget(videoWorkoutExploreWidget: VideoWorkoutExploreWidget) {
         videoWorkoutExploreWidget.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
-        videoWorkoutExploreWidget.videoWorkoutCollectionPresenter = createVideoWorkoutCollectionPresenter()
+        videoWorkoutExploreWidget.presenter = createVideoWorkoutCollectionPresenter()
         videoWorkoutExploreWidget.userDetails = createUserDetails()
         videoWorkoutExploreWidget.clubFeatures = createClubFeatures()
         val videoWorkoutExplorePresenter = VideoWorkoutExplorePresenter()
@@ -2357,18 +2356,18 @@ class DaggerFitnessViewComponent(
         videoWorkoutVodItemMapper.clubFeatures = createClubFeatures()
         videoWorkoutVodItemMapper.userDetails = createUserDetails()
         videoWorkoutVodItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
-        videoWorkoutExploreInteractor.vodItemMapper = videoWorkoutVodItemMapper
+        videoWorkoutExploreInteractor.videoOnDemandVideoMapper = videoWorkoutVodItemMapper
         val videoWorkoutClubItemMapper = VideoWorkoutClubItemMapper()
         videoWorkoutClubItemMapper.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         videoWorkoutClubItemMapper.userDetails = createUserDetails()
         videoWorkoutClubItemMapper.durationFormatter = createDurationFormatter()
         videoWorkoutClubItemMapper.imageLoader = createImageLoader()
-        videoWorkoutClubItemMapper.activityCalorieCalculator = createActivityCalorieCalculator()
+        videoWorkoutClubItemMapper.calorieCalculator = createActivityCalorieCalculator()
         // Both mappers are attached before the interactor goes to the presenter, so the presenter
         // never holds an interactor without its mappers.
-        videoWorkoutExploreInteractor.clubItemMapper = videoWorkoutClubItemMapper
+        videoWorkoutExploreInteractor.clubVideoMapper = videoWorkoutClubItemMapper
         videoWorkoutExplorePresenter.interactor = videoWorkoutExploreInteractor
-        videoWorkoutExplorePresenter.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        videoWorkoutExplorePresenter.analyticsInteractor = createFirebaseAnalyticsInteractor()
         videoWorkoutExplorePresenter.navigator = createNavigator()
         videoWorkoutExplorePresenter.userDetails = createUserDetails()
         // Assigned last so the widget only gets a fully built presenter.
@@ -2432,7 +2431,7 @@ class DaggerFitnessViewComponent(
         deltaValueFormatter.durationFormatter = createDurationFormatter()
         // The delta formatter and the view holder itself each take their own unit system
         // converter.
-        deltaValueFormatter.unitSystemConverter = createBodyMetricUnitSystemConverter()
+        deltaValueFormatter.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
         progressDetailGraphItemViewHolder.deltaValueFormatter = deltaValueFormatter
         progressDetailGraphItemViewHolder.dateFormatter = DateFormatter()
         createUserDetails()
@@ -2533,7 +2532,7 @@ class DaggerFitnessViewComponent(
         diaryVideoWorkoutItemInteractor.imageLoader = createImageLoader()
         // The video workout item interactor is attached before the activity repository and event
         // interactor, but all three are set before weekDiaryInteractor goes to the presenter.
-        weekDiaryInteractor.videoWorkoutItemInteractor = diaryVideoWorkoutItemInteractor
+        weekDiaryInteractor.diaryVideoWorkoutItemInteractor = diaryVideoWorkoutItemInteractor
         weekDiaryInteractor.activityItemRepository = createDiaryActivityItemRepository()
         weekDiaryInteractor.eventItemInteractor = createDiaryEventItemInteractor()
         weekDiaryInteractor.clubFeatures = createClubFeatures()
@@ -2583,7 +2582,7 @@ class DaggerFitnessViewComponent(
         val habitInteractor = HabitInteractor()
         habitInteractor.habitDataMapper = HabitDataMapper()
         val habitRepository = HabitRepository()
-        habitRepository.habitMapper = HabitMapper()
+        habitRepository.mapper = HabitMapper()
         habitRepository.userDetails = createUserDetails()
         // The repository gets its mapper and user details before it is attached to the interactor.
         habitInteractor.habitRepository = habitRepository
@@ -2687,7 +2686,7 @@ class DaggerFitnessViewComponent(
      */
     fun createMedicalInfoRepository(): MedicalInfoRepository {
         val medicalInfoRepository = MedicalInfoRepository()
-        medicalInfoRepository.mapper = MedicalInfoMapper()
+        medicalInfoRepository.medicalInfoMapper = MedicalInfoMapper()
         medicalInfoRepository.coachClientRepository = createCoachClientRepository()
         return medicalInfoRepository
     }
@@ -2762,7 +2761,7 @@ class DaggerFitnessViewComponent(
         discoverWorkoutsInteractor.workoutPreviewListItemMapper = workoutPreviewListItemMapper
         discoverWorkoutsInteractor.userDetails = createUserDetails()
         discoverWorkoutsInteractor.clubFeatures = createClubFeatures()
-        presenter.discoverWorkoutsInteractor = discoverWorkoutsInteractor
+        presenter.interactor = discoverWorkoutsInteractor
         val currentWorkoutPlanModel = CurrentWorkoutPlanModel()
         currentWorkoutPlanModel.workoutHistoryItemRepository = createWorkoutHistoryItemRepository()
         currentWorkoutPlanModel.userDetails = createUserDetails()
@@ -3419,8 +3418,8 @@ class DaggerFitnessViewComponent(
         // requester.
         return SocialUpdateRequester().apply {
             apiClient = createApiClient()
-            socialUpdateApiResponseParser = SocialUpdateApiResponseParser()
-            socialUpdateDetailApiResponseParser = SocialUpdateDetailApiResponseParser()
+            apiResponseParser = SocialUpdateApiResponseParser()
+            detailResponseParser = SocialUpdateDetailApiResponseParser()
             socialUpdateMapper = SocialUpdateMapper()
             userCompactApiResponseParser = UserCompactApiResponseParser()
             userCompactMapper = UserCompactMapper()
