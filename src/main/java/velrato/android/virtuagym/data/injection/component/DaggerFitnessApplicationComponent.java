@@ -609,7 +609,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         CoachClientDownloadForceInsertActivities forceInsertActivities = new CoachClientDownloadForceInsertActivities();
         forceInsertActivities.activityRequester = activityRequester();
         forceInsertActivities.activityDataMapper = activityDataMapper();
-        forceInsertActivities.coachClientActivityRequester = coachClientActivityRequester();
+        forceInsertActivities.requester = coachClientActivityRequester();
         coachClientActivitySyncTask.clientDownloadForceInsertActivities = forceInsertActivities;
         worker.coachClientActivitySyncTask = coachClientActivitySyncTask;
         CoachClientBodyMetricSyncTask coachClientBodyMetricSyncTask = new CoachClientBodyMetricSyncTask();
