@@ -63,7 +63,7 @@ class FcmMessagingService : FirebaseMessagingService() {
             if (VelratoAppBase.prefs.getBoolean("notifications_enabled", true)) {
                 val notificationAnalyticsEvent = NotificationAnalyticsEvent(message, deeplink.orEmpty(), "remote", null)
 
-                val homeIntent = HomeActivity.buildOpenHomeIntentWithoutUpIteration(this, true)
+                val homeIntent = HomeActivity.createIntent(this, true)
                 // Without a deeplink the intent just opens home. A deeplink travels as the intent
                 // data.
                 if (deeplink != null) {
