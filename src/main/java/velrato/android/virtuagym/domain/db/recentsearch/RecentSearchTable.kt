@@ -8,7 +8,7 @@ class RecentSearchTable : DatabaseTable {
 
     override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.newTableBuilder(db, TABLE_NAME)
-        builder.addColumn("club_id", DatabaseUtils.TYPE.INTEGER).indexed2()
+        builder.addColumn("club_id", DatabaseUtils.TYPE.INTEGER).indexed()
         builder.addColumn("result_type", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("remote_id", DatabaseUtils.TYPE.INTEGER)
         builder.addColumn("remote_vod_id", DatabaseUtils.TYPE.INTEGER)
