@@ -31,7 +31,7 @@ class CoachClientClubEventRequester @Inject constructor() : ClubEventRequester()
     /**
      * Sync progress is tracked separately for each coach client's localId.
      */
-    override fun getSyncTimestamp(): Timestamp = CoachClientSyncTimestampTracker.getTimestamp(
+    override fun getSyncTimestamp(): Timestamp = CoachClientSyncTimestampTracker.getLastSyncTimestamp(
         CoachClientSyncTimestampTracker.Options.CLUB_EVENT,
         coachClient.localId!!,
     )

@@ -17,7 +17,7 @@ class CoachClientOnSuccessUpdateSyncTimestamp<ActionType>(
 ) : OnSuccessLogTime<ActionType>(subscriber, name) {
 
     override fun call() {
-        CoachClientSyncTimestampTracker.setTimestamp(options, memberId, Timestamp.now())
+        CoachClientSyncTimestampTracker.setLastSyncTimestamp(options, memberId, Timestamp.now())
         super.call()
     }
 }

@@ -44,7 +44,7 @@ class DownloadMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
     suspend fun downloadMedicalInfoForCoachClient(coachClient: CoachClient, singleSubscriber: SingleSubscriber<in Long>) {
         val optionMedicalInfo = CoachClientSyncTimestampTracker.Options.MEDICAL_INFO
         // Throws if the client has no clientId; call() reports that through OnSyncError.
-        val lastSync = CoachClientSyncTimestampTracker.getSyncTimestamp(optionMedicalInfo, coachClient.clientId!!).getMillis()
+        val lastSync = CoachClientSyncTimestampTracker.getLastSyncTimestamp(optionMedicalInfo, coachClient.clientId!!).getMillis()
         // Only entries changed since the last successful sync are returned.
         val downloadedMedicalInfo: List<MedicalInfo> = requester.get(coachClient, lastSync)
 
