@@ -2,6 +2,7 @@ package velrato.android.virtuagym.domain.cleaner.task.club
 
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
+import velrato.android.activity_core.domain.db.activitydefinition.operation.DeleteActivityDefinitions
 import velrato.android.common.domain.cleaner.task.RepoCleanTask
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import javax.inject.Inject
@@ -17,7 +18,7 @@ class ClubActivityDefinitionsCleanTask @Inject constructor() : RepoCleanTask() {
     override suspend fun clean() {
         // Only the activity definitions of clubs are removed.
         val activityDefinitions = activityDefinitionRepository.findAllFromClubs()
-        activityDefinitionDataMapper.deleteActivityDefinitions(activityDefinitions)
+        DeleteActivityDefinitions(activityDefinitions).execute()
         resetTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_CLUB)
     }
 }
