@@ -40,7 +40,5 @@ class FitnessToBackgroundSyncWorker(
         Injector.getApplicationComponent().injectFitnessToBackgroundSyncWorker(this)
     }
 
-    override fun shouldTriggerAutoSync(): Boolean = true
-
     override fun getWorkerType() = FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type
 }
