@@ -40,7 +40,7 @@ class ReportPresenter @Inject constructor() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 withContext(Dispatchers.IO) {
-                    apiClient.monolithRetrofitFactory.createRetrofit().create(ReportApiClient::class.java).report(type.value, id.toLong())
+                    apiClient.monolith().create(ReportApiClient::class.java).report(type.value, id.toLong())
                 }
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     dialogFactory.createMessageDialogFromResId(R.string.report_sent).show()
