@@ -22,7 +22,7 @@ class CoachClientDownloadActivities @Inject constructor() : DownloadActivities()
     override suspend fun downloadActivities(): MutableList<Activity> {
         // The requester keeps the client as state, so it is set again before every fetch.
         coachClientActivityRequester.coachClient = coachClient
-        return coachClientActivityRequester.getAllActivities()
+        return coachClientActivityRequester.getAllActivities().toMutableList()
     }
 
     /**

@@ -22,7 +22,7 @@ class CoachClientDownloadForceInsertActivities @Inject constructor() : DownloadF
     override suspend fun downloadActivities(): MutableList<Activity> {
         // The requester keeps the client as state, so it is set again before every fetch.
         requester.coachClient = coachClient
-        return requester.getAllActivities()
+        return requester.getAllActivities().toMutableList()
     }
 
     /**
