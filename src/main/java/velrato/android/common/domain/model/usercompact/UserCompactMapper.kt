@@ -8,13 +8,13 @@ import javax.inject.Inject
  * Takes care of all the mapping of the UserCompact entity. Maps from the UserCompactJsonModel API format into a UserCompact entity.
  */
 class UserCompactMapper @Inject
-constructor() : velrato.android.common.data.Mapper(), velrato.android.common.data.Mapper.JsonModelMapper {
+constructor() : velrato.android.common.data.Mapper(), velrato.android.common.data.Mapper.JsonModelMapper<JsonModel, Any> {
 
     /**
      * Takes care of mapping all UserCompactJsonModels into UserCompact objects.
      */
-    override fun toEntities(jsonModels: List<*>): MutableList<UserCompact> {
-        val usersCompact: MutableList<UserCompact> = ArrayList(jsonModels.size)
+    override fun toEntities(jsonModels: List<JsonModel>): MutableList<Any> {
+        val usersCompact: MutableList<Any> = ArrayList(jsonModels.size)
 
         // The cast is unchecked. An element of another type fails only when the loop reaches it.
         // An empty input gives an empty list, and order is kept.

@@ -28,5 +28,6 @@ class FoodDefinitionGetUsedPagination(
         return Single.just(apiResponse)
             .map(ParseApiResponseToJsonModels(requester.apiResponseParser))
             .map(MapJsonModelsToEntities(requester.foodDefinitionMapper))
+            .map { entities -> entities.filterIsInstance<FoodDefinition>() }
     }
 }

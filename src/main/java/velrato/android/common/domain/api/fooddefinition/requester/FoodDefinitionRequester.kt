@@ -29,6 +29,7 @@ constructor() : ApiRequester() {
         return this.executeApiRequest(apiRequest)
             .map(ParseApiResponseToJsonModels(apiResponseParser))
             .map(MapJsonModelsToEntities(foodDefinitionMapper))
+            .map { entities -> entities.filterIsInstance<FoodDefinition>() }
     }
 
     // Body language is the current user's content language, not the device-locale fallback used by
