@@ -70,6 +70,7 @@ import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.AppInformationProvider
 import velrato.android.common.data.api.CertificateTransparencyProvider
+import velrato.android.common.data.api.MicroservicesRetrofitFactory
 import velrato.android.common.data.api.MonolithRetrofitFactory
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.RunBeforeEachApiRequest
@@ -100,6 +101,7 @@ import velrato.android.common.domain.api.socialupdate.response.SocialUpdateDetai
 import velrato.android.common.domain.api.user.requester.UserRequester
 import velrato.android.common.domain.api.usercompact.response.UserCompactApiResponseParser
 import velrato.android.common.domain.api.userprofile.requester.UserProfileRequester
+import velrato.android.common.domain.api.userprofile.response.UserProfileApiResponseParser
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.branding.PrimaryDarkColor
@@ -130,9 +132,11 @@ import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.common.domain.model.message.MessageMapper
 import velrato.android.common.domain.model.socialupdate.SocialUpdateMapper
 import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.model.usercompact.UserCompactMapper
+import velrato.android.common.domain.model.userprofile.UserProfileMapper
 import velrato.android.common.domain.multiclub.SwitchClub
 import velrato.android.common.domain.preloader.BodyMetricDefinitionPreloader
 import velrato.android.common.domain.sync.SyncBus
@@ -638,7 +642,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectTrainingDetailsOnboardingActivity(trainingDetailsOnboardingActivity: TrainingDetailsOnboardingActivity) {
-        trainingDetailsOnboardingActivity.presenter = TrainingDetailsOnboardingPresenter()
+        trainingDetailsOnboardingActivity.presenter = createTrainingDetailsOnboardingPresenter()
         trainingDetailsOnboardingActivity.imageLoader = createImageLoader()
     }
 
@@ -664,7 +668,7 @@ class DaggerFitnessActivityComponent(
         prideRelActivity.prideRelBus = createPrideRelBus()
         prideRelActivity.fragmentBackStackHandlerBus = createFragmentBackStackHandlerBus()
         prideRelActivity.navigator = createNavigator()
-        prideRelActivity.retrofitApiClient = RetrofitApiClient()
+        prideRelActivity.retrofitApiClient = createRetrofitApiClient()
         prideRelActivity.clubRepository = createClubRepository()
         prideRelActivity.clubDetailItemMapper = createClubDetailItemMapper()
         prideRelActivity.userDetails = createUserDetails()
@@ -1197,7 +1201,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectProgressMetricsSelectorActivity(progressMetricsSelectorActivity: ProgressMetricsSelectorActivity) {
-        progressMetricsSelectorActivity.presenter = ProgressMetricsSelectorPresenter()
+        progressMetricsSelectorActivity.presenter = createProgressMetricsSelectorPresenter()
         progressMetricsSelectorActivity.keyboardController = applicationComponent.getSoftKeyboardController()
     }
 
@@ -1484,6 +1488,15 @@ class DaggerFitnessActivityComponent(
 
     private fun createCertificateTransparencyProvider(): CertificateTransparencyProvider = CertificateTransparencyProvider()
 
+    private fun createMicroservicesRetrofitFactory(): MicroservicesRetrofitFactory = MicroservicesRetrofitFactory().apply {
+            userDetails = createUserDetails()
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            userCredentialsProvider = createUserCredentialsProvider()
+            certificateTransparencyProvider = createCertificateTransparencyProvider()
+            appInformationProvider = createAppInformationProvider()
+            runBeforeEachApiRequest = createRunBeforeEachApiRequest()
+        }
+
     private fun createMonolithRetrofitFactory(): MonolithRetrofitFactory = MonolithRetrofitFactory().apply {
             platformUrl = applicationComponent.getPlatformUrl()
             userCredentialsProvider = createUserCredentialsProvider()
@@ -1492,6 +1505,11 @@ class DaggerFitnessActivityComponent(
             appInformationProvider = createAppInformationProvider()
             runBeforeEachApiRequest = createRunBeforeEachApiRequest()
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+        }
+
+    private fun createRetrofitApiClient(): RetrofitApiClient = RetrofitApiClient().apply {
+            microservicesRetrofitFactory = createMicroservicesRetrofitFactory()
+            monolithRetrofitFactory = createMonolithRetrofitFactory()
         }
 
     private fun createRunBeforeEachApiRequest(): RunBeforeEachApiRequest = RunBeforeEachApiRequest().apply {
@@ -1530,22 +1548,65 @@ class DaggerFitnessActivityComponent(
 
     private fun createEmailAccessRequester(): EmailAccessRequester = EmailAccessRequester().apply {
             accessRequester = applicationComponent.getAccessRequester()
-            userRequester = UserRequester()
+            userRequester = createUserRequester()
         }
 
     private fun createVgOauthAccessRequester(): VgOauthAccessRequester = VgOauthAccessRequester().apply {
             accessRequester = applicationComponent.getAccessRequester()
-            userRequester = UserRequester()
+            userRequester = createUserRequester()
+        }
+
+    private fun createClubRequester(): ClubRequester = ClubRequester().apply {
+            apiClient = createApiClient()
+        }
+
+    private fun createCommentRequester(): CommentRequester = CommentRequester().apply {
+            apiClient = createApiClient()
+        }
+
+    private fun createImageUploadRequester(): ImageUploadRequester = ImageUploadRequester().apply {
+            apiClient = createApiClient()
+        }
+
+    private fun createMessageRequester(): MessageRequester = MessageRequester().apply {
+            apiClient = createApiClient()
+            messageMapper = createMessageMapper()
+            userCompactApiResponseParser = createUserCompactApiResponseParser()
+            userCompactMapper = createUserCompactMapper()
+            userDetails = createUserDetails()
+            retrofitApiClient = createRetrofitApiClient()
         }
 
     private fun createSocialUpdateRequester(): SocialUpdateRequester = SocialUpdateRequester().apply {
             apiClient = createApiClient()
-            apiResponseParser = SocialUpdateApiResponseParser()
-            detailResponseParser = SocialUpdateDetailApiResponseParser()
-            socialUpdateMapper = SocialUpdateMapper()
-            userCompactApiResponseParser = UserCompactApiResponseParser()
+            apiResponseParser = createSocialUpdateApiResponseParser()
+            detailResponseParser = createSocialUpdateDetailApiResponseParser()
+            socialUpdateMapper = createSocialUpdateMapper()
+            userCompactApiResponseParser = createUserCompactApiResponseParser()
             userCompactMapper = createUserCompactMapper()
         }
+
+    private fun createSocialUpdateApiResponseParser(): SocialUpdateApiResponseParser = SocialUpdateApiResponseParser()
+
+    private fun createSocialUpdateDetailApiResponseParser(): SocialUpdateDetailApiResponseParser = SocialUpdateDetailApiResponseParser()
+
+    private fun createUserRequester(): UserRequester = UserRequester().apply {
+            apiClient = createApiClient()
+            userMapper = createUserMapper()
+        }
+
+    private fun createUserCompactApiResponseParser(): UserCompactApiResponseParser = UserCompactApiResponseParser()
+
+    private fun createUserProfileRequester(): UserProfileRequester = UserProfileRequester().apply {
+            apiClient = createApiClient()
+            userProfileApiResponseParser = createUserProfileApiResponseParser()
+            userProfileMapper = createUserProfileMapper()
+            userCompactApiResponseParser = createUserCompactApiResponseParser()
+            userCompactMapper = createUserCompactMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createUserProfileApiResponseParser(): UserProfileApiResponseParser = UserProfileApiResponseParser()
 
     private fun createDateFormatter(): DateFormatter = DateFormatter()
 
@@ -1564,11 +1625,13 @@ class DaggerFitnessActivityComponent(
     private fun createBodyMetricDataMapper(): BodyMetricDataMapper = BodyMetricDataMapper()
 
     private fun createBodyMetricRepository(): BodyMetricRepository = BodyMetricRepository().apply {
-            mapper = BodyMetricMapper()
+            mapper = createBodyMetricMapper()
         }
 
+    private fun createBodyMetricDefinitionDataMapper(): BodyMetricDefinitionDataMapper = BodyMetricDefinitionDataMapper()
+
     private fun createClubRepository(): ClubRepository = ClubRepository().apply {
-            clubMapper = ClubMapper()
+            clubMapper = createClubMapper()
         }
 
     private fun createClubFeatureRepository(): ClubFeatureRepository = ClubFeatureRepository().apply {
@@ -1581,11 +1644,21 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createClubSubscribedContentRepository(): ClubSubscribedContentRepository = ClubSubscribedContentRepository().apply {
-            mapper = ClubSubscribedContentMapper()
+            mapper = createClubSubscribedContentMapper()
             userDetails = createUserDetails()
         }
 
     private fun createIABPaymentDataMapper(): IABPaymentDataMapper = IABPaymentDataMapper()
+
+    private fun createBodyMetricFactory(): BodyMetricFactory = BodyMetricFactory().apply {
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            userDetails = createUserDetails()
+            bodyMetricDefinitionRepository = createBodyMetricDefinitionRepository()
+        }
+
+    private fun createBodyMetricMapper(): BodyMetricMapper = BodyMetricMapper().apply {
+            unitSystemConverter = createBodyMetricUnitSystemConverter()
+        }
 
     private fun createBodyMetricUnitSystemConverter(): BodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().apply {
             weightConverter = createWeightConverter()
@@ -1602,11 +1675,18 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
         }
 
+    private fun createClubMapper(): ClubMapper = ClubMapper().apply {
+            clubFeatureMapper = createClubFeatureMapper()
+            clubSubscribedContentMapper = createClubSubscribedContentMapper()
+        }
+
     private fun createClubFeatureMapper(): ClubFeatureMapper = ClubFeatureMapper()
 
     private fun createClubGoalMapper(): ClubGoalMapper = ClubGoalMapper().apply {
             userDetails = createUserDetails()
         }
+
+    private fun createClubSubscribedContentMapper(): ClubSubscribedContentMapper = ClubSubscribedContentMapper()
 
     private fun createGoalRetrieveInteractor(): GoalRetrieveInteractor = GoalRetrieveInteractor().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
@@ -1614,14 +1694,22 @@ class DaggerFitnessActivityComponent(
             clubFeatures = createClubFeatures()
         }
 
+    private fun createMessageMapper(): MessageMapper = MessageMapper()
+
+    private fun createSocialUpdateMapper(): SocialUpdateMapper = SocialUpdateMapper()
+
     private fun createUserMapper(): UserMapper = UserMapper().apply {
             userDetails = createUserDetails()
         }
 
     private fun createUserCompactMapper(): UserCompactMapper = UserCompactMapper()
 
+    private fun createUserProfileMapper(): UserProfileMapper = UserProfileMapper().apply {
+            userDetails = createUserDetails()
+        }
+
     private fun createBodyMetricDefinitionPreloader(): BodyMetricDefinitionPreloader = BodyMetricDefinitionPreloader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
-            dataMapper = BodyMetricDefinitionDataMapper()
+            dataMapper = createBodyMetricDefinitionDataMapper()
             mapper = createBodyMetricDefinitionMapper()
         }
 
@@ -1653,7 +1741,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createImageUploaderInteractor(): ImageUploaderInteractor = ImageUploaderInteractor().apply {
-            imageUploadRequester = ImageUploadRequester()
+            imageUploadRequester = createImageUploadRequester()
         }
 
     private fun createAdjustResizeKeyboardHelper(): AdjustResizeKeyboardHelper = AdjustResizeKeyboardHelper()
@@ -1680,7 +1768,7 @@ class DaggerFitnessActivityComponent(
             bodyMetricDefinitionRepository = createBodyMetricDefinitionRepository()
             bodyMetricRepository = createBodyMetricRepository()
             bodyMetricDataMapper = createBodyMetricDataMapper()
-            bodyMetricMapper = BodyMetricMapper()
+            bodyMetricMapper = createBodyMetricMapper()
             userDetails = createUserDetails()
         }
 
@@ -1705,6 +1793,11 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createProgressOverviewBus(): ProgressOverviewBus = ProgressOverviewBus()
+
+    private fun createProgressMetricsSelectorPresenter(): ProgressMetricsSelectorPresenter = ProgressMetricsSelectorPresenter().apply {
+            repository = createBodyMetricDefinitionRepository()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
 
     private fun createDevSettingsModel(): DevSettingsModel = DevSettingsModel()
 
@@ -1734,7 +1827,7 @@ class DaggerFitnessActivityComponent(
             bodyMetricDialogFactory = FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory.providesBodyMetricDialogFactory(fitnessProgressModule, createFitnessBodyMetricDialogFactory())
             bodyMetricDataMapper = createBodyMetricDataMapper()
             bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
-            bodyMetricFactory = BodyMetricFactory()
+            bodyMetricFactory = createBodyMetricFactory()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             progressTrackerBus = createProgressOverviewBus()
         }
@@ -2152,6 +2245,8 @@ class DaggerFitnessActivityComponent(
             activityRepository = createActivityRepository()
         }
 
+    private fun createActivityPlayerRetrieveInteractor(): ActivityPlayerRetrieveInteractor = ActivityPlayerRetrieveInteractor()
+
     private fun createActivityAudioPlayer(): ActivityAudioPlayer = ActivityAudioPlayer().apply {
             audioPreferences = createAudioPreferences()
             assetManager = applicationComponent.getAssetManager()
@@ -2168,6 +2263,12 @@ class DaggerFitnessActivityComponent(
             activityFactory = createActivityFactory()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
+        }
+
+    private fun createTrainingDetailsOnboardingPresenter(): TrainingDetailsOnboardingPresenter = TrainingDetailsOnboardingPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
         }
 
     private fun createScheduleWorkout(): ScheduleWorkout = ScheduleWorkout().apply {
@@ -2269,7 +2370,7 @@ class DaggerFitnessActivityComponent(
             apiClient = createApiClient()
             eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
             dateFormatter = createDateFormatter()
-            retrofitApiClient = RetrofitApiClient()
+            retrofitApiClient = createRetrofitApiClient()
         }
 
     private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()
@@ -2365,7 +2466,7 @@ class DaggerFitnessActivityComponent(
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
             dialogFactory = createDialogFactory()
-            apiClient = RetrofitApiClient()
+            apiClient = createRetrofitApiClient()
         }
 
     private fun createClubEventSyncTask(): ClubEventSyncTask = ClubEventSyncTask().apply {
@@ -2517,7 +2618,7 @@ class DaggerFitnessActivityComponent(
             playerBus = createActivityPlayerBus()
             activityPlaylistFactory = createActivityPlaylistFactory()
             activityPlayerController = createActivityPlayerController()
-            retrieveInteractor = ActivityPlayerRetrieveInteractor()
+            retrieveInteractor = createActivityPlayerRetrieveInteractor()
             durationFormatter = createDurationFormatter()
             activityInfoInteractor = createActivityInfoInteractor()
             userDetails = createUserDetails()
@@ -2566,7 +2667,7 @@ class DaggerFitnessActivityComponent(
             navigator = createNavigator()
             userDetails = createUserDetails()
             clubRepository = createClubRepository()
-            clubRequester = ClubRequester()
+            clubRequester = createClubRequester()
             syncWorkerManager = createSyncWorkerManager()
             switchClub = SwitchClub()
         }
@@ -2654,7 +2755,7 @@ class DaggerFitnessActivityComponent(
     private fun createMemberPictureInteractor(): MemberPictureInteractor = MemberPictureInteractor().apply {
             coachClientRepository = createCoachClientRepository()
             coachClientDataMapper = createCoachClientDataMapper()
-            imageUploadRequester = ImageUploadRequester()
+            imageUploadRequester = createImageUploadRequester()
         }
 
     private fun createActivateCoachClientPresenter(): ActivateCoachClientPresenter = ActivateCoachClientPresenter().apply {
@@ -2795,7 +2896,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createRegisterNewCoachInteractor(): RegisterNewCoachInteractor = RegisterNewCoachInteractor().apply {
             emailAccessRequester = createEmailAccessRequester()
-            userRequester = UserRequester()
+            userRequester = createUserRequester()
             preloader = createFitnessPreloader()
             portalRequester = createPortalRequester()
             userMapper = createUserMapper()
@@ -2829,7 +2930,7 @@ class DaggerFitnessActivityComponent(
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
             userDetails = createUserDetails()
-            imageUploadRequester = ImageUploadRequester()
+            imageUploadRequester = createImageUploadRequester()
             messageInteractor = createMessageInteractor()
             resourceRetriever = applicationComponent.getResourceRetriever()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
@@ -3008,13 +3109,13 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createUserFollowersPresenter(): UserFollowersPresenter = UserFollowersPresenter().apply {
-            userProfileRequester = UserProfileRequester()
+            userProfileRequester = createUserProfileRequester()
             userListItemMapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createUserFollowingsPresenter(): UserFollowingsPresenter = UserFollowingsPresenter().apply {
-            userProfileRequester = UserProfileRequester()
+            userProfileRequester = createUserProfileRequester()
             userListItemMapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
@@ -3138,13 +3239,13 @@ class DaggerFitnessActivityComponent(
 
     private fun createStreamItemLikersPresenter(): StreamItemLikersPresenter = StreamItemLikersPresenter().apply {
             socialUpdateRequester = createSocialUpdateRequester()
-            messageRequester = MessageRequester()
+            messageRequester = createMessageRequester()
             mapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createUserLikersPresenter(): UserLikersPresenter = UserLikersPresenter().apply {
-            userProfileRequester = UserProfileRequester()
+            userProfileRequester = createUserProfileRequester()
             userListItemMapper = createUserListItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
@@ -3164,7 +3265,7 @@ class DaggerFitnessActivityComponent(
     private fun createNeoHealthOnyxMeasurementItemMapper(): NeoHealthOnyxMeasurementItemMapper = NeoHealthOnyxMeasurementItemMapper()
 
     private fun createNeoHealthOnyxMeasurementMapper(): NeoHealthOnyxMeasurementMapper = NeoHealthOnyxMeasurementMapper().apply {
-            bodyMetricFactory = BodyMetricFactory()
+            bodyMetricFactory = createBodyMetricFactory()
         }
 
     private fun createNeoHealthOnyxMeasurementModel(): NeoHealthOnyxMeasurementModel = NeoHealthOnyxMeasurementModel().apply {
@@ -3242,7 +3343,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createUserProfileRetrieveInteractor(): UserProfileRetrieveInteractor = UserProfileRetrieveInteractor().apply {
-            requester = UserProfileRequester()
+            requester = createUserProfileRequester()
             userDetails = createUserDetails()
             socialUpdateRequester = createSocialUpdateRequester()
         }
@@ -3279,7 +3380,7 @@ class DaggerFitnessActivityComponent(
             activityRepository = createActivityRepository()
             activityDefinitionRepository = createActivityDefinitionRepository()
             userDetails = createUserDetails()
-            bodyMetricFactory = BodyMetricFactory()
+            bodyMetricFactory = createBodyMetricFactory()
             bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
             velocityUnit = applicationComponent.getVelocityUnit()
             distanceConverter = createDistanceConverter()
@@ -3297,7 +3398,7 @@ class DaggerFitnessActivityComponent(
     private fun createScheduleEventDetailPresenter(): ScheduleEventDetailPresenter = ScheduleEventDetailPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             scheduleEventRetrieveInteractor = createScheduleEventRetrieveInteractor()
-            clubRequester = ClubRequester()
+            clubRequester = createClubRequester()
             userDetails = createUserDetails()
             clubRepository = createClubRepository()
             navigator = createNavigator()
@@ -3397,8 +3498,8 @@ class DaggerFitnessActivityComponent(
             socialUpdateRepository = SocialUpdateRepository()
             socialUpdateDataMapper = createSocialUpdateDataMapper()
             socialUpdateRequester = createSocialUpdateRequester()
-            messageRequester = MessageRequester()
-            commentRequester = CommentRequester()
+            messageRequester = createMessageRequester()
+            commentRequester = createCommentRequester()
             blockUserInteractor = createBlockUserInteractor()
         }
 

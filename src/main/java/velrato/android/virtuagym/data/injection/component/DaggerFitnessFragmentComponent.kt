@@ -31,6 +31,7 @@ import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.AppInformationProvider
 import velrato.android.common.data.api.CertificateTransparencyProvider
+import velrato.android.common.data.api.MicroservicesRetrofitFactory
 import velrato.android.common.data.api.MonolithRetrofitFactory
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.RunBeforeEachApiRequest
@@ -52,7 +53,9 @@ import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.domain.conversion.DistanceConverter
 import velrato.android.common.domain.conversion.DurationFormatter
+import velrato.android.common.domain.conversion.LengthConverter
 import velrato.android.common.domain.conversion.WeightConverter
 import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
@@ -60,6 +63,8 @@ import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
 import velrato.android.common.domain.model.bodymetric.BodyMetricFactory
 import velrato.android.common.domain.model.bodymetric.BodyMetricMapper
+import velrato.android.common.domain.model.bodymetric.BodyMetricUnitSystemConverter
+import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
@@ -81,6 +86,8 @@ import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.permission.PermissionChecker
 import velrato.android.common.presentation.permission.PermissionRequester
+import velrato.android.common.presentation.progress.detail.model.BodyMetricDefinitionRepository
+import velrato.android.common.presentation.progress.detail.model.BodyMetricValueUnitFormatter
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameFactory
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
 import velrato.android.common.presentation.progress.overview.ProgressOverviewBus
@@ -178,6 +185,7 @@ import velrato.android.virtuagym.presentation.screen.coach.register.survey.prese
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.view.RegisterCoachSurveyFragment
 import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.presenter.RegisterCoachBasicInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.view.RegisterCoachBasicInfoFragment
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryItemClickInteractor
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.HeartRateMeasureBus
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.presenter.HeartRateGraphPagePresenter
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.view.HeartRateGraphPageFragment
@@ -211,7 +219,10 @@ import velrato.android.virtuagym.presentation.screen.onboarding.height.view.Heig
 import velrato.android.virtuagym.presentation.screen.onboarding.level.view.LevelIntakeFragment
 import velrato.android.virtuagym.presentation.screen.onboarding.name.NameIntakeFragment
 import velrato.android.virtuagym.presentation.screen.onboarding.weight.view.WeightIntakeFragment
+import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.model.BodyCompositionListItemFactory
+import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.model.BodyCompositionListItemMapper
 import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.presenter.BodyCompositionPresenter
+import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.presenter.PieChartItemMapper
 import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.view.BodyCompositionFragment
 import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.daymode.presenter.ScheduleDayPresenter
@@ -227,6 +238,7 @@ import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItem
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewListItemMapper
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment
+import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.model.CalendarDayPageInteractor
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.presenter.CalendarDayPagePagePresenter
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view.CalendarDayPageFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.filter.CalendarActionsBottomSheetFragment
@@ -357,7 +369,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectCalendarDayPageFragment(calendarDayPageFragment: CalendarDayPageFragment) {
         calendarDayPageFragment.userDetails = createUserDetails()
-        calendarDayPageFragment.presenter = CalendarDayPagePagePresenter()
+        calendarDayPageFragment.presenter = createCalendarDayPagePagePresenter()
         calendarDayPageFragment.dialogFactory = createDialogFactory()
     }
 
@@ -402,7 +414,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectWeightIntakeFragment(weightIntakeFragment: WeightIntakeFragment) {
         weightIntakeFragment.bodyMetricDataMapper = createBodyMetricDataMapper()
-        weightIntakeFragment.bodyMetricFactory = BodyMetricFactory()
+        weightIntakeFragment.bodyMetricFactory = createBodyMetricFactory()
         weightIntakeFragment.analyticsInteractor = createFirebaseAnalyticsInteractor()
         weightIntakeFragment.weightConverter = createWeightConverter()
         weightIntakeFragment.userDetails = createUserDetails()
@@ -606,6 +618,15 @@ class DaggerFitnessFragmentComponent(
 
     private fun createCertificateTransparencyProvider(): CertificateTransparencyProvider = CertificateTransparencyProvider()
 
+    private fun createMicroservicesRetrofitFactory(): MicroservicesRetrofitFactory = MicroservicesRetrofitFactory().apply {
+            userDetails = createUserDetails()
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+            userCredentialsProvider = createUserCredentialsProvider()
+            certificateTransparencyProvider = createCertificateTransparencyProvider()
+            appInformationProvider = createAppInformationProvider()
+            runBeforeEachApiRequest = createRunBeforeEachApiRequest()
+        }
+
     private fun createMonolithRetrofitFactory(): MonolithRetrofitFactory = MonolithRetrofitFactory().apply {
             platformUrl = applicationComponent.getPlatformUrl()
             userCredentialsProvider = createUserCredentialsProvider()
@@ -614,6 +635,11 @@ class DaggerFitnessFragmentComponent(
             appInformationProvider = createAppInformationProvider()
             runBeforeEachApiRequest = createRunBeforeEachApiRequest()
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+        }
+
+    private fun createRetrofitApiClient(): RetrofitApiClient = RetrofitApiClient().apply {
+            microservicesRetrofitFactory = createMicroservicesRetrofitFactory()
+            monolithRetrofitFactory = createMonolithRetrofitFactory()
         }
 
     private fun createRunBeforeEachApiRequest(): RunBeforeEachApiRequest = RunBeforeEachApiRequest().apply {
@@ -640,25 +666,37 @@ class DaggerFitnessFragmentComponent(
 
     private fun createSocialUpdateRequester(): SocialUpdateRequester = SocialUpdateRequester().apply {
             apiClient = createApiClient()
-            apiResponseParser = SocialUpdateApiResponseParser()
-            detailResponseParser = SocialUpdateDetailApiResponseParser()
-            socialUpdateMapper = SocialUpdateMapper()
-            userCompactApiResponseParser = UserCompactApiResponseParser()
+            apiResponseParser = createSocialUpdateApiResponseParser()
+            detailResponseParser = createSocialUpdateDetailApiResponseParser()
+            socialUpdateMapper = createSocialUpdateMapper()
+            userCompactApiResponseParser = createUserCompactApiResponseParser()
             userCompactMapper = createUserCompactMapper()
         }
 
+    private fun createSocialUpdateApiResponseParser(): SocialUpdateApiResponseParser = SocialUpdateApiResponseParser()
+
+    private fun createSocialUpdateDetailApiResponseParser(): SocialUpdateDetailApiResponseParser = SocialUpdateDetailApiResponseParser()
+
+    private fun createUserCompactApiResponseParser(): UserCompactApiResponseParser = UserCompactApiResponseParser()
+
     private fun createDateFormatter(): DateFormatter = DateFormatter()
+
+    private fun createDistanceConverter(): DistanceConverter = DistanceConverter().apply {
+            userDetails = createUserDetails()
+        }
 
     private fun createDurationFormatter(): DurationFormatter = DurationFormatter().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
         }
+
+    private fun createLengthConverter(): LengthConverter = LengthConverter()
 
     private fun createWeightConverter(): WeightConverter = WeightConverter()
 
     private fun createBodyMetricDataMapper(): BodyMetricDataMapper = BodyMetricDataMapper()
 
     private fun createBodyMetricRepository(): BodyMetricRepository = BodyMetricRepository().apply {
-            mapper = BodyMetricMapper()
+            mapper = createBodyMetricMapper()
         }
 
     private fun createClubGoalRepository(): ClubGoalRepository = ClubGoalRepository().apply {
@@ -667,9 +705,29 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createClubSubscribedContentRepository(): ClubSubscribedContentRepository = ClubSubscribedContentRepository().apply {
-            mapper = ClubSubscribedContentMapper()
+            mapper = createClubSubscribedContentMapper()
             userDetails = createUserDetails()
         }
+
+    private fun createBodyMetricFactory(): BodyMetricFactory = BodyMetricFactory().apply {
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            userDetails = createUserDetails()
+            bodyMetricDefinitionRepository = createBodyMetricDefinitionRepository()
+        }
+
+    private fun createBodyMetricMapper(): BodyMetricMapper = BodyMetricMapper().apply {
+            unitSystemConverter = createBodyMetricUnitSystemConverter()
+        }
+
+    private fun createBodyMetricUnitSystemConverter(): BodyMetricUnitSystemConverter = BodyMetricUnitSystemConverter().apply {
+            weightConverter = createWeightConverter()
+            lengthConverter = createLengthConverter()
+            distanceConverter = createDistanceConverter()
+            repository = createBodyMetricDefinitionRepository()
+            userDetails = createUserDetails()
+        }
+
+    private fun createBodyMetricDefinitionMapper(): BodyMetricDefinitionMapper = BodyMetricDefinitionMapper()
 
     private fun createClubFeatures(): ClubFeatures = ClubFeatures().apply {
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
@@ -680,11 +738,15 @@ class DaggerFitnessFragmentComponent(
             userDetails = createUserDetails()
         }
 
+    private fun createClubSubscribedContentMapper(): ClubSubscribedContentMapper = ClubSubscribedContentMapper()
+
     private fun createGoalRetrieveInteractor(): GoalRetrieveInteractor = GoalRetrieveInteractor().apply {
             resourceRetriever = applicationComponent.getResourceRetriever()
             clubGoalRepository = createClubGoalRepository()
             clubFeatures = createClubFeatures()
         }
+
+    private fun createSocialUpdateMapper(): SocialUpdateMapper = SocialUpdateMapper()
 
     private fun createUserMapper(): UserMapper = UserMapper().apply {
             userDetails = createUserDetails()
@@ -714,6 +776,15 @@ class DaggerFitnessFragmentComponent(
 
     private fun createPermissionRequester(): PermissionRequester = PermissionRequester().apply {
             activity = AppFragmentModule_ProvidesActivityFactory.provideActivity(appFragmentModule)
+        }
+
+    private fun createBodyMetricDefinitionRepository(): BodyMetricDefinitionRepository = BodyMetricDefinitionRepository().apply {
+            mapper = createBodyMetricDefinitionMapper()
+        }
+
+    private fun createBodyMetricValueUnitFormatter(): BodyMetricValueUnitFormatter = BodyMetricValueUnitFormatter().apply {
+            durationFormatter = createDurationFormatter()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
         }
 
     private fun createTimeFrameFactory(): TimeFrameFactory = TimeFrameFactory().apply {
@@ -889,7 +960,7 @@ class DaggerFitnessFragmentComponent(
             apiClient = createApiClient()
             eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
             dateFormatter = createDateFormatter()
-            retrofitApiClient = RetrofitApiClient()
+            retrofitApiClient = createRetrofitApiClient()
         }
 
     private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()
@@ -1053,6 +1124,13 @@ class DaggerFitnessFragmentComponent(
             registerNewCoachBus = createRegisterNewCoachBus()
         }
 
+    private fun createDiaryItemClickInteractor(): DiaryItemClickInteractor = DiaryItemClickInteractor().apply {
+            navigator = createNavigator()
+            activityRepository = createActivityRepository()
+            userDetails = createUserDetails()
+            dialogFactory = createDialogFactory()
+        }
+
     private fun createHeartRateMeasureBus(): HeartRateMeasureBus = HeartRateMeasureBus()
 
     private fun createHeartRateGraphPagePresenter(): HeartRateGraphPagePresenter = HeartRateGraphPagePresenter().apply {
@@ -1150,6 +1228,14 @@ class DaggerFitnessFragmentComponent(
             syncWorkerManager = createSyncWorkerManager()
         }
 
+    private fun createBodyCompositionListItemFactory(): BodyCompositionListItemFactory = BodyCompositionListItemFactory()
+
+    private fun createBodyCompositionListItemMapper(): BodyCompositionListItemMapper = BodyCompositionListItemMapper().apply {
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+            definitionRepository = createBodyMetricDefinitionRepository()
+            valueUnitFormatter = createBodyMetricValueUnitFormatter()
+        }
+
     private fun createBodyCompositionPresenter(): BodyCompositionPresenter = BodyCompositionPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
             navigator = createNavigator()
@@ -1157,7 +1243,13 @@ class DaggerFitnessFragmentComponent(
             neoHealthOnyx = createNeoHealthOnyx()
             syncBus = createSyncBus()
             progressOverviewBus = createProgressOverviewBus()
-            bodyCompositionInteractor = BodyCompositionInteractor()
+            bodyCompositionInteractor = createBodyCompositionInteractor()
+        }
+
+    private fun createPieChartItemMapper(): PieChartItemMapper = PieChartItemMapper().apply {
+            context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            repository = createBodyMetricDefinitionRepository()
         }
 
     private fun createScheduleRetrieveInteractor(): ScheduleRetrieveInteractor = ScheduleRetrieveInteractor().apply {
@@ -1203,6 +1295,27 @@ class DaggerFitnessFragmentComponent(
     private fun createWorkoutPreviewRetrieveInteractor(): WorkoutPreviewRetrieveInteractor = WorkoutPreviewRetrieveInteractor().apply {
             planDefinitionRepository = createPlanDefinitionRepository()
             workoutPreviewListItemMapper = createWorkoutPreviewListItemMapper()
+        }
+
+    private fun createCalendarDayPageInteractor(): CalendarDayPageInteractor = CalendarDayPageInteractor()
+
+    private fun createCalendarDayPagePagePresenter(): CalendarDayPagePagePresenter = CalendarDayPagePagePresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            interactor = createCalendarDayPageInteractor()
+            diaryItemClickInteractor = createDiaryItemClickInteractor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createBodyCompositionInteractor(): BodyCompositionInteractor = BodyCompositionInteractor().apply {
+            pieChartItemMapper = createPieChartItemMapper()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            listItemMapper = createBodyCompositionListItemMapper()
+            listItemFactory = createBodyCompositionListItemFactory()
+            valueUnitFormatter = createBodyMetricValueUnitFormatter()
+            userDetails = createUserDetails()
+            bodyMetricRepository = createBodyMetricRepository()
+            definitionRepository = createBodyMetricDefinitionRepository()
+            unitSystemConverter = createBodyMetricUnitSystemConverter()
         }
 
     private fun createEventExploreItemInteractor(): EventExploreItemInteractor = EventExploreItemInteractor().apply {
