@@ -217,12 +217,12 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     // time, the alter statements fail on existing columns and are only logged.
                     27, 28 -> {
                         DatabaseUtils.dropTable(db, "planactinst")
-                        DatabaseUtils.dropIndexes(db, ActivityTable.TABLE_NAME)
-                        executeSqlSafely(db, ActivityTable.getActivityDefinitionIdIndexSql())
-                        executeSqlSafely(db, ActivityTable.getPlanIdIndexSql())
-                        executeSqlSafely(db, ActivityTable.getTimestampIndexSql())
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_PLAN_DAY_ID + " integer")
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_PLAN_DAY_NAME + " text")
+                        DatabaseUtils.dropIndexes(db, ActivityTable.tableName)
+                        executeSqlSafely(db, ActivityTable.activityDefinitionIdIndexSql)
+                        executeSqlSafely(db, ActivityTable.planIdIndexSql)
+                        executeSqlSafely(db, ActivityTable.timestampIndexSql)
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.dayIdColumn + " integer")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.dayNameColumn + " text")
                     }
                     29 -> {
                         executeSqlSafely(db, "alter table " + TABLE_PLAN + " add column " + COL_PLAN_TIMESTAMP + " integer");
@@ -237,12 +237,12 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         // The same fixed millisecond value is used as the sync time and as the
                         // modified value on activity definition and plan rows. Changing one
                         // without the other makes them disagree.
-                        VelratoAppBase.instance.setLastSyncTimeOld(ActivityDefinitionTable.TABLE_NAME, 1394806823000L)
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column modified integer")
+                        VelratoAppBase.instance.setLastSyncTimeOld(ActivityDefinitionTable.tableName, 1394806823000L)
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column modified integer")
                         val values = ContentValues()
                         values.put("modified", 1394806823000L)
-                        db.update(ActivityDefinitionTable.TABLE_NAME, values, null, null)
-                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.TABLE_NAME, "modified")
+                        db.update(ActivityDefinitionTable.tableName, values, null, null)
+                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.tableName, "modified")
                         db.update(TABLE_PLAN, values, null, null)
                         DatabaseUtils.createNextIndex(db, TABLE_PLAN, COL_PLAN_MODIFIED)
                         DatabaseUtils.createNextIndex(db, TABLE_PLAN, COL_PLAN_TIMESTAMP)
@@ -251,14 +251,14 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     }
                     35 -> {
                         BannerTable().createTable(db)
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COL_YOUTUBE_ID + " text")
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COL_ADDABLE + " integer")
-                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.TABLE_NAME, ActivityDefinitionTable.COL_ACTDEFID)
-                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.TABLE_NAME, ActivityDefinitionTable.COL_NAME)
-                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.TABLE_NAME, ActivityDefinitionTable.COL_ADDABLE)
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.youtubeIdColumn + " text")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.addableColumn + " integer")
+                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.tableName, ActivityDefinitionTable.remoteIdColumn)
+                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.tableName, ActivityDefinitionTable.nameColumn)
+                        DatabaseUtils.createNextIndex(db, ActivityDefinitionTable.tableName, ActivityDefinitionTable.addableColumn)
                     }
                     37 -> {
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COL_URL_ID + " text")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.urlIdColumn + " text")
                     }
                     39 -> {
                         DatabaseUtils.dropTable(db, "clubevent")
@@ -287,14 +287,14 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         UserTable().createTable(db)
                     }
                     45 -> {
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COL_EQUIPMENT + " TEXT")
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COL_EQUIPMENT_KEYS + " TEXT")
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COL_NAME_SAFE + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.equipmentColumn + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.equipmentKeysColumn + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.nameSafeColumn + " TEXT")
                     }
                     46 -> {
                         // Repeats a column added in 45. On databases that already ran 45, the
                         // alter fails and is logged.
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COL_NAME_SAFE + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.nameSafeColumn + " TEXT")
                     }
                     47 -> {
                         NavigationItemTable().createTable(db)
@@ -307,7 +307,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     }
                     49 -> {
                         executeSqlSafely(db, "alter table club add column accent_color INTEGER")
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_COACH_NOTE + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.coachNoteColumn + " TEXT")
                         VelratoAppBase.instance.setLastSyncTimeOld("club", 0L)
                         VelratoAppBase.instance.setLastSyncTimeOld("navigation_item", 0L)
                     }
@@ -323,7 +323,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         executeSqlSafely(db, query)
                     }
                     51 -> {
-                        VelratoAppBase.instance.setLastSyncTimeOld(ActivityDefinitionTable.TABLE_NAME, 0L)
+                        VelratoAppBase.instance.setLastSyncTimeOld(ActivityDefinitionTable.tableName, 0L)
                     }
                     52 -> {
                         VelratoAppBase.instance.setLastSyncTimeOld(BodyMetricTable.TABLE_NAME, 0L)
@@ -362,8 +362,8 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.PLAN_DEFINITION_CLUB);
                     }
                     65 -> {
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_EXTERNAL_ORIGIN + " TEXT")
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_EXTERNAL_ACTIVITY_ID + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.externalOriginColumn + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.externalActivityIdColumn + " TEXT")
                     }
                     66 -> {
                         CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.CLUB)
@@ -389,7 +389,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.CLUB)
                         AchievementDefinitionTable().createTable(db)
                         AchievementInstanceTable().createTable(db)
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_EXTRA_INFO + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.extraInfoColumn + " TEXT")
                         executeSqlSafely(db, "alter table club add column affiliate_shop_link TEXT")
                     }
                     70 -> {
@@ -400,10 +400,10 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         PlanDefinitionTable().createTable(db);
 
                         //Add a plan id to the old activity.
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_PLAN_DEFINITION_LOCAL_ID + " INTEGER")
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_PLAN_ID + " INTEGER")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.planDefinitionLocalIdColumn + " INTEGER")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.planIdColumn + " INTEGER")
 
-                        executeSqlSafely(db, ActivityDefinitionTable.getCreateIndexSql());
+                        executeSqlSafely(db, ActivityDefinitionTable.createIndexSqlValue);
 
                         //Reset plan definition timestamps
                         CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.PLAN_DEFINITION);
@@ -422,10 +422,10 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                             PlanDefinitionTable().createTable(db);
 
                             //Add a plan id to the old activity.
-                            executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_PLAN_DEFINITION_LOCAL_ID + " INTEGER")
-                            executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_PLAN_ID + " INTEGER")
+                            executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.planDefinitionLocalIdColumn + " INTEGER")
+                            executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.planIdColumn + " INTEGER")
 
-                            executeSqlSafely(db, ActivityDefinitionTable.getCreateIndexSql());
+                            executeSqlSafely(db, ActivityDefinitionTable.createIndexSqlValue);
 
                             //Reset plan definition timestamps
                             CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.PLAN_DEFINITION);
@@ -442,21 +442,21 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     }
                     72 -> {
                         //Add the member id column
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.USER_COLUMN + " INTEGER")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.userIdColumn + " INTEGER")
                         //Add the other new columns
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_MAP_DAY_ID + " INTEGER")
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_PLAN_INSTANCE_LOCAL_ID + " INTEGER")
-                        executeSqlSafely(db, "alter table " + BodyMetricTable.TABLE_NAME + " add column " + BodyMetricTable.USER_ID_COLUMN + " INTEGER")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.mapDayIdColumn + " INTEGER")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.planInstanceLocalIdColumn + " INTEGER")
+                        executeSqlSafely(db, "alter table " + BodyMetricTable.TABLE_NAME + " add column " + BodyMetricTable.COLUMN_USER_ID + " INTEGER")
 
                         //Now we need to set some columns
-                        executeSqlSafely(db, "UPDATE " + ActivityTable.TABLE_NAME + " SET " + ActivityTable.USER_COLUMN + " = " + VelratoAppBase.prefs.userLocalId() + " WHERE " + ActivityTable.COL_TIMESTAMP + " IS NOT NULL")
-                        executeSqlSafely(db, "UPDATE " + BodyMetricTable.TABLE_NAME + " SET " + BodyMetricTable.USER_ID_COLUMN + " = " + VelratoAppBase.prefs.userLocalId())
+                        executeSqlSafely(db, "UPDATE " + ActivityTable.tableName + " SET " + ActivityTable.userIdColumn + " = " + VelratoAppBase.prefs.userLocalId() + " WHERE " + ActivityTable.timestampColumn + " IS NOT NULL")
+                        executeSqlSafely(db, "UPDATE " + BodyMetricTable.TABLE_NAME + " SET " + BodyMetricTable.COLUMN_USER_ID + " = " + VelratoAppBase.prefs.userLocalId())
 
                         //Only for apps without coaching features
                         if (!hasCoachingFeatures()) {
                             //Create indexes for the new columns
-                            executeAll(db, ActivityTable.getMemberIdIndexSql())
-                            executeAll(db, BodyMetricTable.getUserIdIndexSql())
+                            executeAll(db, ActivityTable.userIdIndexSql)
+                            executeAll(db, BodyMetricTable.userIdIndexSql)
 
                             //and create the plan instance table
                             PlanInstanceTable().createTable(db)
@@ -478,16 +478,16 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.PLAN_INSTANCE);
                     }
                     76 -> {
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_SET_TYPE + " INTEGER NOT NULL DEFAULT 0")
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_SECONDS_IN_SETS + " TEXT")
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_RESTS_AFTER_SETS + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.setTypeColumn + " INTEGER NOT NULL DEFAULT 0")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.secondsInSetsColumn + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.restsAfterSetsColumn + " TEXT")
                         // Fill rests_after_sets of all existing records from their rest period
-                        executeSqlSafely(db, " UPDATE " + ActivityTable.TABLE_NAME + " SET " + ActivityTable.COL_INST_RESTS_AFTER_SETS + " = " + ActivityTable.COL_INST_REST_PERIOD + " || " + ActivityTable.COL_INST_REST_PERIOD + " || " + ActivityTable.COL_INST_REST_PERIOD + " || " + ActivityTable.COL_INST_REST_PERIOD + " || " + ActivityTable.COL_INST_REST_PERIOD + " WHERE " + ActivityTable.COL_INST_REST_PERIOD + " IS NOT NULL")
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COLUMN_SET_TYPE + " INTEGER NOT NULL DEFAULT 0")
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COLUMN_SECONDS_IN_SETS + " TEXT")
-                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.TABLE_NAME + " add column " + ActivityDefinitionTable.COLUMN_RESTS_AFTER_SETS + " TEXT")
+                        executeSqlSafely(db, " UPDATE " + ActivityTable.tableName + " SET " + ActivityTable.restsAfterSetsColumn + " = " + ActivityTable.instRestPeriodColumn + " || " + ActivityTable.instRestPeriodColumn + " || " + ActivityTable.instRestPeriodColumn + " || " + ActivityTable.instRestPeriodColumn + " || " + ActivityTable.instRestPeriodColumn + " WHERE " + ActivityTable.instRestPeriodColumn + " IS NOT NULL")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.setTypeColumn + " INTEGER NOT NULL DEFAULT 0")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.secondsInSetsColumn + " TEXT")
+                        executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column " + ActivityDefinitionTable.restsAfterSetsColumn + " TEXT")
                         // Fill rests_after_sets of all existing records from their rest period
-                        executeSqlSafely(db, " UPDATE " + ActivityDefinitionTable.TABLE_NAME + " SET " + ActivityDefinitionTable.COLUMN_RESTS_AFTER_SETS + " = " + ActivityDefinitionTable.COLUMN_REST_PERIOD + " || " + ActivityDefinitionTable.COLUMN_REST_PERIOD + " || " + ActivityDefinitionTable.COLUMN_REST_PERIOD + " || " + ActivityDefinitionTable.COLUMN_REST_PERIOD + " || " + ActivityDefinitionTable.COLUMN_REST_PERIOD + " WHERE " + ActivityDefinitionTable.COLUMN_REST_PERIOD + " IS NOT NULL")
+                        executeSqlSafely(db, " UPDATE " + ActivityDefinitionTable.tableName + " SET " + ActivityDefinitionTable.restsAfterSetsColumn + " = " + ActivityDefinitionTable.restPeriodColumn + " || " + ActivityDefinitionTable.restPeriodColumn + " || " + ActivityDefinitionTable.restPeriodColumn + " || " + ActivityDefinitionTable.restPeriodColumn + " || " + ActivityDefinitionTable.restPeriodColumn + " WHERE " + ActivityDefinitionTable.restPeriodColumn + " IS NOT NULL")
                     }
                     77 -> {
                         // Social updates are dropped and recreated empty, with no data carried
@@ -495,7 +495,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         DatabaseUtils.dropTable(db, "socialupdate")
                         SocialUpdateTable().createTable(db)
 
-                        executeSqlSafely(db, "alter table " + ActivityTable.TABLE_NAME + " add column " + ActivityTable.COL_INST_REST_PERIOD_AFTER_EXERCISE + " INTEGER NOT NULL DEFAULT 0")
+                        executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.instRestAfterExerciseColumn + " INTEGER NOT NULL DEFAULT 0")
                     }
                     79 -> {
                         //Drop and recreate the group table
@@ -629,9 +629,9 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
             // are dropped before onCreate runs, so other tables stay as they were.
             Logger.log("Drop database")
             db.execSQL("drop table if exists " + TABLE_PLAN)
-            db.execSQL("drop table if exists " + ActivityDefinitionTable.TABLE_NAME)
+            db.execSQL("drop table if exists " + ActivityDefinitionTable.tableName)
             db.execSQL("drop table if exists " + ActivityInstructionTable.TABLE_NAME)
-            db.execSQL("drop table if exists " + ActivityTable.TABLE_NAME)
+            db.execSQL("drop table if exists " + ActivityTable.tableName)
             db.execSQL("drop table if exists " + BodyMetricTable.TABLE_NAME)
             onCreate(db)
         }

@@ -77,6 +77,8 @@ class ActivityTable : DatabaseTable {
         val planIdColumn = "planid"
         val dayIdColumn = "dayid"
         val dayNameColumn = "dayname"
+        val mapDayIdColumn = "map_day_id"
+        val extraInfoColumn = "extra_info"
         val modifiedColumn = "modified"
         val timestampColumn = "timestamp"
         val ordColumn = "ord"
