@@ -237,7 +237,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         // The same fixed millisecond value is used as the sync time and as the
                         // modified value on activity definition and plan rows. Changing one
                         // without the other makes them disagree.
-                        VelratoAppBase.instance.setLastSyncTimeOld(ActivityDefinitionTable.tableName, 1394806823000L)
+                        VelratoAppBase.instance.setLastSyncTime(ActivityDefinitionTable.tableName, 1394806823000L)
                         executeSqlSafely(db, "alter table " + ActivityDefinitionTable.tableName + " add column modified integer")
                         val values = ContentValues()
                         values.put("modified", 1394806823000L)
@@ -303,13 +303,13 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         // The club sync time is reset in the same step that adds the column, so
                         // later syncs can fill portal_group_id for rows already stored.
                         executeSqlSafely(db, "alter table club add column portal_group_id integer")
-                        VelratoAppBase.instance.setLastSyncTimeOld("club", 0L)
+                        VelratoAppBase.instance.setLastSyncTime("club", 0L)
                     }
                     49 -> {
                         executeSqlSafely(db, "alter table club add column accent_color INTEGER")
                         executeSqlSafely(db, "alter table " + ActivityTable.tableName + " add column " + ActivityTable.coachNoteColumn + " TEXT")
-                        VelratoAppBase.instance.setLastSyncTimeOld("club", 0L)
-                        VelratoAppBase.instance.setLastSyncTimeOld("navigation_item", 0L)
+                        VelratoAppBase.instance.setLastSyncTime("club", 0L)
+                        VelratoAppBase.instance.setLastSyncTime("navigation_item", 0L)
                     }
                     50 -> {
                         //add the club_id column to the navigation_item table and set it to the active club
@@ -323,10 +323,10 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         executeSqlSafely(db, query)
                     }
                     51 -> {
-                        VelratoAppBase.instance.setLastSyncTimeOld(ActivityDefinitionTable.tableName, 0L)
+                        VelratoAppBase.instance.setLastSyncTime(ActivityDefinitionTable.tableName, 0L)
                     }
                     52 -> {
-                        VelratoAppBase.instance.setLastSyncTimeOld(BodyMetricTable.TABLE_NAME, 0L)
+                        VelratoAppBase.instance.setLastSyncTime(BodyMetricTable.TABLE_NAME, 0L)
                     }
                     53 -> {
                         // Only a preference is changed here. The database schema is untouched at
@@ -336,7 +336,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     54 -> {
                         executeSqlSafely(db, "alter table club add column services TEXT")
                         executeSqlSafely(db, "alter table club add column print_logo TEXT")
-                        VelratoAppBase.instance.setLastSyncTimeOld("club", 0L)
+                        VelratoAppBase.instance.setLastSyncTime("club", 0L)
                     }
                     55 -> {
                         executeSqlSafely(db, "alter table " + BodyMetricTable.TABLE_NAME + " add column " + BodyMetricTable.COLUMN_MANUAL + " INTEGER NOT NULL DEFAULT(1)")
