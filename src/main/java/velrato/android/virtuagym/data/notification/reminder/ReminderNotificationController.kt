@@ -108,7 +108,7 @@ class ReminderNotificationController @Inject constructor() {
         return isJoinedEventsRemindersEnabled()
             .flatMap { joinedEventsRemindersEnabled ->
                 if (joinedEventsRemindersEnabled) {
-                    diaryEventItemInteractor.loadEventItems(from ?: Timestamp.ANY_TIME_NOW(), null)
+                    diaryEventItemInteractor.loadEventItems(from ?: Timestamp.now(), null)
                 } else {
                     // If reminders shouldn't be shown, return an empty list.
                     return@flatMap Single.just(ArrayList<DiaryEventItem>())
@@ -123,7 +123,7 @@ class ReminderNotificationController @Inject constructor() {
                     val reminderTime = nextUpcomingJoinedEvent.startTime.getSeconds() - getReminderInAdvance().timeInSeconds
 
                     // An alarm that trigger at the given timestamp should not be set if it's already in the past.
-                    if (Timestamp.ANY_TIME_NOW().getSeconds() <= reminderTime) {
+                    if (Timestamp.now().getSeconds() <= reminderTime) {
                         val reminderTimestamp = Timestamp.fromSeconds(reminderTime)
 
                         val alarmIntent = Intent(context, AlarmReceiver::class.java)

@@ -15,7 +15,7 @@ object SyncTimestampTracker {
     fun resetTimestamp(options: Options) {
         // Removing the key, rather than writing zero, leaves getTimestamp to whatever
         // BaseSyncTimestampTracker returns for a missing key.
-        VelratoAppBase.instance.getEditor().remove(options.key).commit()
+        VelratoAppBase.instance.removeLastSyncValue(options.key)
     }
 
     /**
