@@ -161,7 +161,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         if (VelratoAppBase.prefs.getBoolean("notifications_enabled", true)) {
             val deviceRegistration = DeviceRegistrationDataMapper()
 
-            val registration = deviceRegistration.deviceRegistration.apply {
+            val registration = deviceRegistration.getDeviceRegistration().apply {
                 this.token = refreshedToken
             }
 
