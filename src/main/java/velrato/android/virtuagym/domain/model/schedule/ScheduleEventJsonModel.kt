@@ -7,13 +7,13 @@ class ScheduleEventJsonModel(
     var eventId: String,
     var activityId: Long,
     var attendees: Int,
-    var bookableFromTimestamp: Int,
+    var bookableFromTimestamp: Long,
     var bookableBeforeDuration: Int?,
     var classLocation: String?,
     var description: String?,
     var enoughCredits: Boolean,
-    var eventStart: Int,
-    var eventEnd: Int,
+    var eventStart: Long,
+    var eventEnd: Long,
     var hideParticipantsAmount: Int,
     var isFull: Boolean,
     var isInstructorPic: Boolean,
@@ -27,7 +27,7 @@ class ScheduleEventJsonModel(
     var joinable: Int,
     var deleted: Int,
     var hideFromClientView: Int,
-    var cancelBeforeDuration: Int,
+    var cancelBeforeDuration: Long,
     var cancelTimeMsg: String?,
     var isRefundable: Boolean,
     var scheduleId: Int,
@@ -35,7 +35,7 @@ class ScheduleEventJsonModel(
     var externalLink: ExternalLink?,
     var covid19BookingWarningEnabled: Boolean,
 ) {
-    class Instructor(var userId: Long, var memberId: Long, var name: String, var picture: String?)
+    class Instructor(var userId: Int, var memberId: Int, var name: String, var picture: String?)
 
     class ExternalLink(var title: String, var url: String, var isVisibleBeforeBooking: Boolean)
 }
