@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.model.activity
 
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import java.util.ArrayList
 
 import rx.Single

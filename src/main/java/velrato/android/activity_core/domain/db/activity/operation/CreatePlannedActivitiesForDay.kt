@@ -67,7 +67,7 @@ class CreatePlannedActivitiesForDay(
         infoActivityRepository.activityMapper = component.activityMapper()
         infoRepository.activityRepository = infoActivityRepository
         val definitionRepository = ActivityDefinitionRepository()
-        definitionRepository.activityDefinitionMapper = component.activityDefinitionMapper()
+        definitionRepository.mapper = component.activityDefinitionMapper()
         infoRepository.activityDefinitionRepository = definitionRepository
         val instructionRepository = ActivityInstructionRepository()
         instructionRepository.mapper = ActivityInstructionMapper()
