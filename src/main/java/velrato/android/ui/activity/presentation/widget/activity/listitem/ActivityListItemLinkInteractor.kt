@@ -41,7 +41,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
                     }
 
                     if (item is LinkableActivityListItem) {
-                        if (item.isLinkable()) {
+                        if (item.isLinkable) {
                             linkableItems += item
                         } else {
                             // A selected item that cannot be linked stays in the list where it
@@ -81,11 +81,11 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         for (i in 0..(linkableItems.size - 2)) {
             val item = linkableItems[i]
             // Activities already flagged as linked need no write.
-            if (!item.isLinked()) {
-                singles += activityRepository.findByLocalId(item.localId)
+            if (!item.isLinkedToNext) {
+                singles += activityRepository.getByLocalId(item.uniqueLocalId)
                         .flatMap { activity ->
-                            activity!!.linked = true
-                            activity.prepareForUpdate()
+                            activity!!.superset = true
+                            activity.markAsChanged()
                             activityDataMapper.updateActivity(activity)
                         }
                         .map { item }.q4()
@@ -119,11 +119,11 @@ class ActivityListItemLinkInteractor @Inject constructor() {
 
         val singles: MutableList<Single<*>> = mutableListOf()
         linkables.forEach { item ->
-            if (item.isLinked()) {
-                singles += activityRepository.findByLocalId(item.localId)
+            if (item.isLinkedToNext) {
+                singles += activityRepository.getByLocalId(item.uniqueLocalId)
                         .flatMap { activity ->
-                            activity!!.linked = false
-                            activity.prepareForUpdate()
+                            activity!!.superset = false
+                            activity.markAsChanged()
                             activityDataMapper.updateActivity(activity)
                         }
                         .map { item }.q4()

@@ -36,10 +36,10 @@ class ActivityListItemOrderInteractor @Inject constructor() {
 
         val singles: MutableList<Single<*>> = mutableListOf()
         copy.forEachIndexed { index, item ->
-            singles += activityRepository.findByLocalId(item.localId)
+            singles += activityRepository.getByLocalId(item.uniqueLocalId)
                     .flatMap { activity ->
                         activity!!.order = index + 1
-                        activity.prepareForUpdate()
+                        activity.markAsChanged()
                         activityDataMapper.updateActivity(activity)
                     }
         }

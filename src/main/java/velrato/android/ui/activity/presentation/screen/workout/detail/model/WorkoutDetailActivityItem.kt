@@ -40,13 +40,11 @@ class WorkoutDetailActivityItem(
     override val viewType = 1
     override val isLinkable = true
 
-    override fun isLinkedToNextInOrder(): Boolean {
-        // Link state lives on the wrapped Activity, so setting it here changes that instance, not
-        // a copy held by this item.
-        return activityInstance.isLinkedToNextInOrder
-    }
-
-    override fun setLinkedToNextInOrder(isLinkedToNextInOrder: Boolean) {
-        activityInstance.isLinkedToNextInOrder = isLinkedToNextInOrder
-    }
+    // Link state lives on the wrapped Activity, so setting it here changes that instance, not a
+    // copy held by this item.
+    override var isLinkedToNext: Boolean
+        get() = activityInstance.linkedToNextInOrder
+        set(isLinkedToNextInOrder) {
+            activityInstance.linkedToNextInOrder = isLinkedToNextInOrder
+        }
 }

@@ -55,6 +55,9 @@ class ActivityDiaryDayItem(
 
     override fun isSelectable() = !isRecorded
 
+    override val isLinkable: Boolean
+        get() = !isRecorded
+
     /**
      * Editable in the plan only while started or locked and not yet recorded.
      */
@@ -92,12 +95,12 @@ class ActivityDiaryDayItem(
     }
 
     /**
-     * Reads and writes go through to lastKnownActivity and throw if it is null.
+     * Reads and writes go through to the activity and throw if it is null.
      */
     override var isLinkedToNext: Boolean
-        get() = lastKnownActivity!!.isLinkedToNextInOrder
+        get() = activity!!.linkedToNextInOrder
         set(isLinkedToNextInOrder) {
-            lastKnownActivity!!.isLinkedToNextInOrder = isLinkedToNextInOrder
+            activity!!.linkedToNextInOrder = isLinkedToNextInOrder
         }
 
     /**

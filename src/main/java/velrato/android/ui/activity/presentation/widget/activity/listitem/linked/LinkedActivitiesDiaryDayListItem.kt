@@ -1,0 +1,15 @@
+package velrato.android.ui.activity.presentation.widget.activity.listitem.linked
+
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
+
+/** Linked activities of a diary day. */
+class LinkedActivitiesDiaryDayListItem(activities: List<ActivityDiaryDayItem>) :
+    LinkedActivitiesListItem<ActivityDiaryDayItem>(activities) {
+
+    var actionMode: ActivityDiaryDayItem.ActionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
+
+    val planInstanceIds: Pair<Long, Long> get() = activities[0].planInstanceIds
+
+    /** Shares the view type of the linked activities delegate adapter in TrainingDetailsAdapter. */
+    override fun getViewType(): Int = 2
+}
