@@ -58,7 +58,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
             // Only diary day items are expected here. The index comes from equality within this
             // group and is -1 if the item is not among its activities.
             item as ActivityDiaryDayItem
-            holder.listeners.itemClickedListener
+            holder.listeners.innerOnItemClickedListener
                 .onLinkedActivityClicked(holder.item, holder.item.activities.indexOf(item))
         }
 
@@ -73,7 +73,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         override fun onThumbnailClicked(diaryItem: ActivityDiaryDayItem) {
             // Reports the whole group, paired with the started state of the child whose thumbnail
             // was tapped.
-            holder.listeners.thumbnailClickedListener.onLinkedActivityThumbnailClicked(holder.item, diaryItem.isStarted)
+            holder.listeners.innerItemOnThumbnailClickedListener.onThumbnailClicked(holder.item, diaryItem.isStarted)
         }
 
         init {
@@ -85,7 +85,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         TrainingDetailsActivityItemViewHolderBuilder.OnLongClickedListener {
         private val holder: TrainingDetailsLinkedActivitiesItemViewHolder
         override fun onLongClicked(diaryItem: ActivityDiaryDayItem) {
-            holder.listeners.longClickedListener.onLinkedActivitiesLongClicked(holder.item)
+            holder.listeners.innerOnItemLongClickedListener.onLongClicked(holder.item)
         }
 
         init {
@@ -294,8 +294,8 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
                 if (item.actionMode != ActionMode.DEFAULT) {
                     return@OnLongClickListener false
                 }
-                this@TrainingDetailsLinkedActivitiesItemViewHolder.listeners.longClickedListener
-                    .onLinkedActivitiesLongClicked(item)
+                this@TrainingDetailsLinkedActivitiesItemViewHolder.listeners.innerOnItemLongClickedListener
+                    .onLongClicked(item)
                 true
             })
     }

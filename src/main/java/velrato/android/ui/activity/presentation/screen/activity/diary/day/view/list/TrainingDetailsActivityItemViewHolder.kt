@@ -155,7 +155,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
         bindCheckBoxListener()
     }
 
-    override fun isSwipeable(): Boolean {
+    override fun canBeSwiped(): Boolean {
         return item.actionMode == ActionMode.DEFAULT &&
             !item.isRecorded
     }
