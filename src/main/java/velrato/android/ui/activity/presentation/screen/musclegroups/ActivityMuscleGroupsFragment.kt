@@ -34,7 +34,7 @@ class ActivityMuscleGroupsFragment : Fragment() {
         arguments!!.putLong("extra_activity_definition_id", activityDefinitionId)
         val presenter = used_muscles_widget.presenter
         presenter.subscriptions.clear()
-        val subscription = presenter.muscleGroupsUsedInteractor.activityDefinitionRepository
+        val subscription = presenter.interactor.activityDefinitionRepository
                 .findByRemoteId(activityDefinitionId)
                 .q4()
                 .R4(OnActivityIdProvidedSubscriber(presenter))

@@ -27,8 +27,8 @@ class MuscleGroupsUsedPresenter @Inject constructor(): Presenter() {
      */
     fun showMuscleGroups(activityDefinition: ActivityDefinition) {
         view.clearHighlights()
-        val primary = activityDefinition.primaryMuscleGroups
-        val secondary = activityDefinition.secondaryMuscleGroups
+        val primary = activityDefinition.primaryMuscleGroupKeys
+        val secondary = activityDefinition.secondaryMuscleGroupKeys
 
         secondary?.let {
             if (secondary.isNotEmpty()) {
