@@ -2,6 +2,7 @@ package velrato.android.activity_core.domain.model.activity
 
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activitydefinition.Type
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.domain.conversion.Duration
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -25,6 +26,9 @@ class ActivityDurationCalculator @Inject constructor() {
         }
         return Duration(seconds, TimeUnit.SECONDS)
     }
+
+    fun calculate(activityInfo: ActivityInfo, includeRest: Boolean): Duration =
+        calculate(activityInfo.activity!!, activityInfo.activityDefinition.type, includeRest)
 
     companion object {
         const val SECONDS_PER_REP = 3
