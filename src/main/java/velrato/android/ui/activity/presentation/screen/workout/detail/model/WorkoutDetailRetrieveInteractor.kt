@@ -128,7 +128,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
             }
             // The header duration comes from the definition's stored seconds, not from the
             // activity sum. It is rounded before formatting.
-            val duration = Duration(modifiableDefinition.durationInSeconds, TimeUnit.SECONDS)
+            val duration = Duration(modifiableDefinition.duration, TimeUnit.SECONDS)
             duration.round(15, 5)
             var durationText = headerItemMapper.durationFormatter.format(
                     duration,
@@ -169,7 +169,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
                 val dayName = modifiableDefinition.dayNames?.getOrNull((entry.key as Number).toInt())
                 val caloriesTotal = activities.sumBy { it.calories }
                 val dayDuration = activities.sumBy {
-                    ActivityDurationCalculator().calculate(it.activity, it.activityDefinition, true).inSeconds()
+                    ActivityDurationCalculator().calculate(it.activityInstance, it.activityType, true).inSeconds().toInt()
                 }
                 val dayHeaderItem = WorkoutDetailDayHeaderItem(
                         dayNum,

@@ -7,6 +7,7 @@ class LinkedActivitiesDiaryDayListItem(activities: List<ActivityDiaryDayItem>) :
     LinkedActivitiesListItem<ActivityDiaryDayItem>(activities) {
 
     var actionMode: ActivityDiaryDayItem.ActionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
+    var shouldAnimate = false
 
     val planInstanceIds: Pair<Long, Long> get() = activities[0].planInstanceIds
 
