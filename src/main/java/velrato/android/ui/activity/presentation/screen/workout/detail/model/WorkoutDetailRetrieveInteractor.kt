@@ -175,7 +175,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
                         dayNum,
                         dayName,
                         caloriesTotal,
-                        Duration(dayDuration, TimeUnit.SECONDS))
+                        Duration(dayDuration.toLong(), TimeUnit.SECONDS))
                 workoutDetailStructuredItems.add(dayHeaderItem)
 
                 // Activity items
