@@ -40,7 +40,7 @@ import javax.inject.Inject
  * Takes a list of plan definitions and returns one zipped Single that creates each qualifying plan
  * remotely.
  */
-open class SendAsNewPlanDefinitions : Func1<Any, Any> {
+open class SendAsNewPlanDefinitions : Func1<List<PlanDefinition>, Single<Number>> {
 
     @Inject internal lateinit var planDefinitionRequester: PlanDefinitionRequester
     @Inject internal lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
@@ -100,9 +100,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
         planInstanceDataMapper = PlanInstanceDataMapper()
     }
 
-    override fun call(plansWithActivitiesSingle: Any): Any {
-        // Unchecked cast: input that is not a list of PlanDefinition fails here.
-        val planDefinitions = plansWithActivitiesSingle as List<PlanDefinition>
+    override fun call(planDefinitions: List<PlanDefinition>): Single<Number> {
         val plansToBeSentAsNewSingles: MutableList<Single<Int>> = mutableListOf()
         planDefinitions.forEach { plan ->
             if (plan.activitiesPerDay?.isNotEmpty() == true) {
@@ -160,9 +158,8 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
      * Writes the remote plan id and activity ids from the create response into the local plan, its
      * plan instances and its activities.
      */
-    internal inner class UpdatePlanRemoteIdAndForRelationalEntities(private val plan: PlanDefinition) : Func1<Any, Any> {
-        override fun call(apiResponseAtomic: Any): Any {
-            val apiResponse = apiResponseAtomic as ApiResponse
+    internal inner class UpdatePlanRemoteIdAndForRelationalEntities(private val plan: PlanDefinition) : Func1<ApiResponse, Single<Boolean>> {
+        override fun call(apiResponse: ApiResponse): Single<Boolean> {
 
             try {
                 val requestJson = apiResponse.responseBody
@@ -201,7 +198,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
         }
 
         private fun updatePlanRemoteIdAndForRelationalEntities(planDefinitionId: Long, activityIdsPerDayForPlan: List<List<Long>>): Single<Int> {
-            val allDBUpdateSingles = ArrayList<Single<*>>()
+            val allDBUpdateSingles = ArrayList<Single<Int>>()
 
             val planValues = ContentValues()
             planValues.put("planid", planDefinitionId)
@@ -210,7 +207,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
             allDBUpdateSingles.add(updatePlanDefinitionInstance(planDefinitionId).flatMap { Single.just(it) })
 
             val planDefinitionDataMapper = getPlanDefinitionDataMapper()
-            val allActivitiesAttachedToPlanDefinition = ArrayList<Single<*>>()
+            val allActivitiesAttachedToPlanDefinition = ArrayList<Single<Int>>()
             // Server ids are matched to local activities by day and position. For example, act_ids
             // [[11,12],[13]] gives day 0's activities 11 and 12, and day 1's activity 13. An extra
             // server day, or fewer ids in a day than local activities, throws here and the whole
@@ -232,7 +229,7 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
             val zipTaskActivities = ZipSinglesAction(allActivitiesAttachedToPlanDefinition)
             val findAllActivityForPlanObservable = Single.create(zipTaskActivities)
 
-            allDBUpdateSingles.add(findAllActivityForPlanObservable.flatMap { Single.just(it) })
+            allDBUpdateSingles.add(findAllActivityForPlanObservable.map { it.toInt() })
 
             val zipTaskAll = ZipSinglesAction(allDBUpdateSingles)
             val findAll = Single.create(zipTaskAll)
@@ -253,9 +250,9 @@ open class SendAsNewPlanDefinitions : Func1<Any, Any> {
             // must be non-null here.
             return UpdatePlanInstance(
                     data,
-                    planInstanceDataMapper.selection("local_plan_definition_id", plan.id!!),
-                    planInstanceDataMapper.selectionArgs(plan.id!!)
-            ).execute()
+                    planInstanceDataMapper.getEntityIdSelection("local_plan_definition_id", plan.localId!!),
+                    planInstanceDataMapper.getEntityIdArgs(plan.localId!!)
+            ).toSingle()
         }
     }
 }

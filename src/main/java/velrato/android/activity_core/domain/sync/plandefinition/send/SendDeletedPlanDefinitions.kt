@@ -53,10 +53,10 @@ class SendDeletedPlanDefinitions @Inject constructor(): Single.OnSubscribe<Any> 
                 .subscribe(onSuccess, onError)
     }
 
-    inner class SendPlanDefinitionsAsDeleteRequests : Func1<List<PlanDefinition>, Any?> {
-        override fun call(planDefinitions: List<PlanDefinition>): Any? {
+    inner class SendPlanDefinitionsAsDeleteRequests : Func1<List<PlanDefinition>, Single<Number>> {
+        override fun call(planDefinitions: List<PlanDefinition>): Single<Number> {
             // Presized because exactly one Single is added per selected definition.
-            val planDefinitionDeleteSingles = ArrayList<Single<*>>(planDefinitions.size)
+            val planDefinitionDeleteSingles = ArrayList<Single<Int>>(planDefinitions.size)
 
             planDefinitions.forEach { planDefinition: PlanDefinition ->
                 val planDefinitionDeleteSingle = planDefinitionRequester.sendRequest(
