@@ -100,12 +100,12 @@ class ActivityVideoViewPresenter @Inject constructor() {
                         // instead of resuming where it stopped.
                         if (skipNextPlay || activityInfo.isCompleted()) {
                             skipNextPlay = false
-                            view.restartYouTubeVideo()
+                            view.replayYouTubeVideo()
                         } else {
-                            view.playYouTubeVideo()
+                            view.resumeYouTubeVideo()
                         }
                     } else {
-                        view.loadYouTubeVideo(Uri.parse(activityInfo.activityDefinition.getYouTubeUrl()!!))
+                        view.playYouTubeVideo(Uri.parse(activityInfo.activityDefinition.getYouTubeUrl()!!))
                     }
                 })
             }
@@ -135,9 +135,9 @@ class ActivityVideoViewPresenter @Inject constructor() {
         if (isCountingDown || isPlaying) {
             logMessage("pauseVideo")
             if (activityInfo.activityDefinition.isYouTubeVideo()) {
-                view.pauseYouTubePlayer()
+                view.pauseYouTubeVideo()
             } else {
-                view.pauseVideoPlayer()
+                view.pauseVideo()
             }
 
             if (showPausedState) {
@@ -166,8 +166,8 @@ class ActivityVideoViewPresenter @Inject constructor() {
         countDownBeforePlay = false
         logMessage("play2DVideo")
         if (!canPlayVideo()) {
-            view.showProOnlyMessage()
-        } else if (activityInfo.activityDefinition.canPlayWithoutVideo && view.isReadyToPlayWithoutVideo()) {
+            view.listenForBecomePro()
+        } else if (activityInfo.activityDefinition.canPlayWithoutVideo && view.isPrepared()) {
             logMessage("playWithoutVideo")
             if (!isPlaying) {
                 playAfterCountdown(3, {
@@ -185,12 +185,12 @@ class ActivityVideoViewPresenter @Inject constructor() {
                     if (isVideoLoaded) {
                         if (skipNextPlay || activityInfo.isCompleted()) {
                             skipNextPlay = false
-                            view.restartYouTubeVideo()
+                            view.replayYouTubeVideo()
                         } else {
-                            view.playYouTubeVideo()
+                            view.resumeYouTubeVideo()
                         }
                     } else {
-                        view.loadYouTubeVideo(Uri.parse(activityInfo.activityDefinition.getYouTubeUrl()!!))
+                        view.playYouTubeVideo(Uri.parse(activityInfo.activityDefinition.getYouTubeUrl()!!))
                     }
                 })
             }
@@ -203,7 +203,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
                         skipNextPlay = false
                         view.restartVideo()
                     } else {
-                        view.playVideo()
+                        view.startVideo()
                     }
                     // The duration is read after playback has started and before the bus is
                     // notified, so listeners receive it.
@@ -240,7 +240,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
         if (!::activityInfo.isInitialized
                 || activityInfo.activityDefinition.id != newActivityInfo.activityDefinition.id) {
             isVideoLoaded = false
-            view.showThumbnail(newActivityInfo.activityDefinition.getThumbnail())
+            view.loadStillImage(newActivityInfo.activityDefinition.getThumbnail() ?: "")
         }
         activityInfo = newActivityInfo
         view.resetView()
@@ -260,12 +260,12 @@ class ActivityVideoViewPresenter @Inject constructor() {
                             if (isYouTubePrepared) {
                                 onYouTubePrepared()
                             } else {
-                                view.prepareYouTubeVideo(uri)
+                                view.initYouTubePlayer(uri)
                             }
                         }, {
                             logMessage("onYouTubeUriNotRetrieved")
                             showInitialState()
-                            view.showYouTubeError()
+                            view.showNoVideoError()
                         })
             } else {
                 logMessage("getLocalVideoUri")
@@ -279,7 +279,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
                             logMessage("onLocalVideoUriRetrieved")
                             logMessage("onUriRetrieved")
                             logMessage("prepareVideoView")
-                            view.showVideoView()
+                            view.showHackedVideoView()
                             view.setVideoUri(uri)
                         }, {
                             logMessage("onLocalVideoUriNotRetrieved")
@@ -297,7 +297,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
             // With no video, the activity plays as a slide only when autoplay was requested and
             // the view can play without video.
             val canPlaySlide = autoPlay && newActivityInfo.activityDefinition.canPlayWithoutVideo
-                    && canPlayVideo() && view.isReadyToPlayWithoutVideo()
+                    && canPlayVideo() && view.isPrepared()
 
             if (canPlaySlide) {
                 logMessage("playWithoutVideo")
@@ -368,7 +368,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
         autoDownload = false
 
         val definition = activityInfo.activityDefinition
-        val videoRequester = localVideoDownloadInteractor.mVideoRequester
+        val videoRequester = localVideoDownloadInteractor.videoRequester
         val videoFileName = definition.getVideoFileName()
         val subscription = videoRequester.apiClient.execute(VideoAssetRequest(videoFileName))
                 .map(videoRequester.StoreResponseAsVideo(videoFileName))
@@ -383,7 +383,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
                 }, {
                     logMessage("onVideoDownloadError")
                     showInitialState()
-                    view.showDownloadError()
+                    view.showNetworkError()
                 })
 
         subscriptions.add(subscription)

@@ -176,23 +176,23 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     override fun initYouTubePlayer(uri: Uri) {
         activity.lifecycle.addObserver(youtube_player_view)
 
-        youtube_player_view.playerUiController.e(false)
+        youtube_player_view.getPlayerUiController().showUi(false)
 
         val options = IFramePlayerOptions.Builder().apply {
             // controls=0 hides the YouTube player's own controls. Play and pause go through this
             // view's click overlay and presenter instead.
-            a("controls", 0)
-            a("rel", 0)
-            a("iv_load_policy", 0)
-            a("cc_load_policy", 0)
-        }.b()
+            controls(0)
+            rel(0)
+            ivLoadPolicy(0)
+            ccLoadPolicy(0)
+        }.build()
 
         val playerListener = object : AbstractYouTubePlayerListener() {
-            override fun g(youTubePlayer: YouTubePlayer) {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
                 presenter.onYouTubePrepared()
             }
 
-            override fun n(youTubePlayer: YouTubePlayer, duration: Float) {
+            override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
                 with(presenter) {
                     // The duration arrives in seconds as a Float. For example, 12.5f becomes 12500
                     // ms, and any fraction of a millisecond is truncated.
@@ -202,7 +202,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
                 }
             }
 
-            override fun o(youTubePlayer: YouTubePlayer, second: Float) {
+            override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
                 with(presenter) {
                     // videoDurationMillis is only set by the duration callback above. Until that
                     // has run, no replay check is made.
@@ -215,7 +215,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
                 }
             }
 
-            override fun p(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
+            override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
                 when (state) {
                     // A YouTube pause goes through the same presenter path as a tap on the video.
                     // All other states are ignored.
@@ -228,10 +228,10 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
         }
 
         // manual initialization is only allowed when automatic initialization is disabled
-        if (youtube_player_view.v2) {
+        if (youtube_player_view.enableAutomaticInitialization) {
             throw IllegalStateException("YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false")
         }
-        youtube_player_view.a.a(playerListener, true, options)
+        youtube_player_view.initialize(playerListener, true, options)
     }
 
     override fun showHackedVideoView() {
@@ -239,10 +239,10 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     }
 
     override fun resumeYouTubeVideo() {
-        youtube_player_view.a(object : YouTubePlayerCallback {
-            override fun a(youTubePlayer: YouTubePlayer) {
-                youTubePlayer.e()
-                youTubePlayer.u()
+        youtube_player_view.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+            override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                youTubePlayer.pause()
+                youTubePlayer.play()
             }
         })
     }
@@ -251,21 +251,21 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
         findViewById<HackedVideoView>(R.id.hacked_video_view).R1()
 
         youtube_player_view.H4()
-        youtube_player_view.a(object : YouTubePlayerCallback {
-            override fun a(youTubePlayer: YouTubePlayer) {
+        youtube_player_view.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+            override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
                 // A URI without a "v" query parameter makes this cast throw.
                 val videoId = uri.getQueryParameter("v") as String
                 // Playback of the chosen video starts from second 0.
-                youTubePlayer.a(0f, videoId)
-                youTubePlayer.e()
+                youTubePlayer.loadVideo(videoId, 0f)
+                youTubePlayer.pause()
             }
         })
     }
 
     override fun pauseYouTubeVideo() {
-        youtube_player_view.a(object : YouTubePlayerCallback {
-            override fun a(youTubePlayer: YouTubePlayer) {
-                youTubePlayer.e()
+        youtube_player_view.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+            override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                youTubePlayer.pause()
             }
         })
     }
@@ -279,12 +279,31 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     }
 
     override fun replayYouTubeVideo() {
-        youtube_player_view.a(object : YouTubePlayerCallback {
-            override fun a(youTubePlayer: YouTubePlayer) {
-                youTubePlayer.a(0f)
-                youTubePlayer.u()
+        youtube_player_view.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+            override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
+                youTubePlayer.seekTo(0f)
+                youTubePlayer.play()
             }
         })
+    }
+
+    override fun hideVideoView() {
+        findViewById<HackedVideoView>(R.id.hacked_video_view).R1()
+    }
+
+    override fun showYouTubeView() {
+        youtube_player_view.H4()
+    }
+
+    override fun resetView() {
+        hideVideoView()
+        youtube_player_view.R1()
+        showStill()
+        showVideoOverlay()
+    }
+
+    override fun prepareCountdown() {
+        fadeOutStartPauseButton()
     }
 
     override fun restartVideo() {
