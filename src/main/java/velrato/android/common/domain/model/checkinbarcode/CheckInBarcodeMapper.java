@@ -10,7 +10,7 @@ import velrato.android.common.data.unit.Timestamp;
 
 import javax.inject.Inject;
 
-public class CheckInBarcodeMapper extends Mapper implements Mapper.CursorMapper, Mapper.ContentValuesMapper<CheckInBarcode> {
+public class CheckInBarcodeMapper extends Mapper implements Mapper.CursorMapper<CheckInBarcode>, Mapper.ContentValuesMapper<CheckInBarcode> {
 
     @Inject
     public CheckInBarcodeMapper() {
@@ -21,7 +21,7 @@ public class CheckInBarcodeMapper extends Mapper implements Mapper.CursorMapper,
      * toContentValues writes with getId().
      */
     @Override
-    public Object fromCursor(Cursor cursor) {
+    public CheckInBarcode fromCursor(Cursor cursor) {
         return new CheckInBarcode(
                 CursorHelper.Companion.getLong(cursor, "_id"),
                 CursorHelper.getString(cursor, "value"),
