@@ -41,4 +41,7 @@ class ActivityInfo(
         activity?.sets?.getOrNull(index)?.restPeriod ?: activityDefinition.getRestPeriod(index)
 
     fun getRestAfterSet(index: Int): Int = getRestPeriod(index)
+
+    /** Rest after the whole activity: the activity's own, else the definition's default. */
+    fun getRestAfterActivity(): Int = activity?.restAfterExercise ?: activityDefinition.restAfterExercise
 }

@@ -3,10 +3,10 @@ package velrato.android.ui.activity.domain.activityplayer
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 
 open class ActivityPlaylistItem(var activityInfo: ActivityInfo) {
-    var completed = false
+    var isCompleted = false
 
-    open fun setCompleted(markAsCompleted: Boolean) {
-        completed = markAsCompleted
+    open fun markCompleted(markAsCompleted: Boolean) {
+        isCompleted = markAsCompleted
     }
 
     /**

@@ -25,8 +25,8 @@ class ActivityRestPlaylistItem(val previousItem: ActivityPlaylistItem,
     /**
      * Marking it either way restores the full duration.
      */
-    override fun setCompleted(markAsCompleted: Boolean) {
-        super.setCompleted(markAsCompleted)
+    override fun markCompleted(markAsCompleted: Boolean) {
+        super.markCompleted(markAsCompleted)
         remainingSeconds = totalDuration
     }
 }

@@ -5,7 +5,7 @@ import velrato.android.common.domain.conversion.Duration
 
 open class CardioActivityPlaylistItem(activityInfo: ActivityInfo) : ActivityPlaylistItem(activityInfo) {
 
-    private var defaultDuration : Duration
+    var defaultDuration : Duration
     var remainingDuration : Duration
 
     /**
@@ -21,7 +21,7 @@ open class CardioActivityPlaylistItem(activityInfo: ActivityInfo) : ActivityPlay
      * Either value resets the remaining time to the full duration.
      */
     override fun markCompleted(markAsCompleted: Boolean) {
-        this.completed = markAsCompleted
+        this.isCompleted = markAsCompleted
         remainingDuration = defaultDuration
     }
 }

@@ -9,14 +9,14 @@ open class StrengthActivityPlaylistItem(activityInfo: ActivityInfo, setIndex: In
      * Fixed at construction from the set at setIndex, and 0 when that set is absent; activity must
      * be non-null.
      */
-    private var totalReps: Int = activityInfo.activity!!.getStrengthSet(this.setIndex)?.amount ?: 0
+    var totalReps: Int = activityInfo.activity!!.getStrengthSet(this.setIndex)?.amount ?: 0
     var remainingReps: Int = totalReps
 
     /**
      * Either value resets the remaining reps to the set's total.
      */
     override fun markCompleted(markAsCompleted: Boolean) {
-        this.completed = markAsCompleted
+        this.isCompleted = markAsCompleted
         this.remainingReps = totalReps
     }
 }
