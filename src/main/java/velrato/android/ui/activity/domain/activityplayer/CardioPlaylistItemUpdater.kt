@@ -17,7 +17,7 @@ class CardioPlaylistItemUpdater(val playlist: ActivityPlaylist) : (ActivityInfo)
         val newCardioPlaylistItem = CardioActivityPlaylistItem(activityInfo)
         // Progress carries over only for an item that is partly played and not completed.
         // Otherwise only the completed flag is copied.
-        if (!cardioPlaylistItemFromCurrentPlaylist.completed
+        if (!cardioPlaylistItemFromCurrentPlaylist.isCompleted
                 && cardioPlaylistItemFromCurrentPlaylist.remainingDuration.inSeconds() > 0
                 && cardioPlaylistItemFromCurrentPlaylist.remainingDuration.inSeconds()
                 < cardioPlaylistItemFromCurrentPlaylist.defaultDuration.inSeconds()) {
@@ -25,10 +25,10 @@ class CardioPlaylistItemUpdater(val playlist: ActivityPlaylist) : (ActivityInfo)
             // 90 gives 50. The result is clamped at 0, which marks the item completed.
             val activityTimeDiff = newCardioPlaylistItem.defaultDuration.inSeconds() - cardioPlaylistItemFromCurrentPlaylist.defaultDuration.inSeconds()
             val updatedRemainingDuration = maxOf(0, cardioPlaylistItemFromCurrentPlaylist.remainingDuration.inSeconds() + activityTimeDiff)
-            newCardioPlaylistItem.setCompleted(updatedRemainingDuration == 0)
+            newCardioPlaylistItem.markCompleted(updatedRemainingDuration == 0)
             newCardioPlaylistItem.setRemainingDuration(Duration(updatedRemainingDuration, TimeUnit.SECONDS))
         } else {
-            newCardioPlaylistItem.setCompleted(cardioPlaylistItemFromCurrentPlaylist.completed)
+            newCardioPlaylistItem.markCompleted(cardioPlaylistItemFromCurrentPlaylist.isCompleted)
         }
         return newCardioPlaylistItem
     }

@@ -33,7 +33,7 @@ class RestPlaylistItemUpdater(val playlist: ActivityPlaylist) :
         } as ActivityRestPlaylistItem?
         val newRestPlaylistItem = ActivityRestPlaylistItem(previousActiveItem, nextActiveItem)
         restPlaylistItemFromCurrentPlaylist?.let { oldRestPlaylistItem ->
-            val isCompleted = oldRestPlaylistItem.completed
+            val isCompleted = oldRestPlaylistItem.isCompleted
             val remainingSeconds = oldRestPlaylistItem.remainingSeconds
             // A partly run rest keeps its elapsed time: old total 60 with 20 left and new total 90
             // gives 50. Untouched or finished rests copy the completed flag, which also resets
@@ -46,7 +46,7 @@ class RestPlaylistItemUpdater(val playlist: ActivityPlaylist) :
                     this.remainingSeconds = maxOf(0, updatedRemainingSeconds)
                 }
             } else {
-                newRestPlaylistItem.setCompleted(isCompleted)
+                newRestPlaylistItem.markCompleted(isCompleted)
             }
         }
         return newRestPlaylistItem

@@ -15,16 +15,16 @@ class StrengthPlaylistItemUpdater(val playlist: ActivityPlaylist) : (ActivityInf
         // type.
         if (strengthPlaylistItemFromCurrentPlaylist != null
                 && strengthPlaylistItemFromCurrentPlaylist.activityInfo.activity!!.setType == newStrengthPlaylistItem.activityInfo.activity!!.setType) {
-            val isCompleted = strengthPlaylistItemFromCurrentPlaylist.completed
+            val isCompleted = strengthPlaylistItemFromCurrentPlaylist.isCompleted
             val remainingReps = strengthPlaylistItemFromCurrentPlaylist.remainingReps
             if (!isCompleted && remainingReps > 0 && remainingReps < strengthPlaylistItemFromCurrentPlaylist.totalReps) {
                 // Keeps the reps already done: old total 10 with 4 left and new total 12 gives 6.
                 // Reaching 0 marks the item completed.
                 val updatedRemainingReps = maxOf(0, newStrengthPlaylistItem.totalReps - strengthPlaylistItemFromCurrentPlaylist.totalReps + strengthPlaylistItemFromCurrentPlaylist.remainingReps)
-                newStrengthPlaylistItem.setCompleted(updatedRemainingReps == 0)
+                newStrengthPlaylistItem.markCompleted(updatedRemainingReps == 0)
                 newStrengthPlaylistItem.remainingReps = updatedRemainingReps
             } else {
-                newStrengthPlaylistItem.setCompleted(isCompleted)
+                newStrengthPlaylistItem.markCompleted(isCompleted)
             }
         }
         return newStrengthPlaylistItem
