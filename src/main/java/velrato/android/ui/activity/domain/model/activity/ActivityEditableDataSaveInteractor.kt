@@ -7,6 +7,7 @@ import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.model.user.UserWeight
 import rx.Single
 import javax.inject.Inject
 
@@ -39,6 +40,21 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
                 .getActivityInfoForDay(editableData.definitionInfo.id, day)
                 .map { updateActivityWithEditableData(it.activity!!, editableData)!! }
                 .flatMap { insertActivity(it) }
+    }
+
+    /**
+     * Saves the edited activity as a new activity on day for each of the users.
+     */
+    fun saveAsNewActivityOnDayForUsers(userWeights: List<UserWeight>, editableData: ActivityEditableData,
+                                       day: Timestamp): Single<List<Activity>> {
+        return activityFactory
+                .getActivityInfoForDay(editableData.definitionInfo.id, day)
+                .map { info ->
+                    updateActivityWithEditableData(info.activity, editableData)
+                    info
+                }
+                .flatMap(SaveAsNewActivityOnDayForUsersFunc(this, userWeights))
+                .flatMap(SaveAsNewActivityOnDayForUsersSaver(this))
     }
 
     /**

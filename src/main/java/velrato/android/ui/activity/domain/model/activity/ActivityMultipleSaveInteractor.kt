@@ -30,6 +30,7 @@ class ActivityMultipleSaveInteractor @Inject constructor() {
             queries.add(
                 activityFactory
                     .getActivityInfosForDefinitions(user, activityDefinitionRemoteIds, day)
+                    .map { infos -> infos.map { it.activity!! } }
             )
         }
 

@@ -15,9 +15,9 @@ class SaveAsNewActivityForPlanInstanceFunc(
      */
     override fun call(activityInfo: ActivityInfo): ActivityInfo {
         val activity = activityInfo.activity!!
-        activity.planLocalId = pair.first
+        activity.planDefinitionLocalId = pair.first
         activity.planInstanceLocalId = pair.second
-        activity.planInstanceId = planInstanceId
+        activity.planInstanceId = planInstanceId.toLong()
 
         return activityInfo
     }

@@ -112,7 +112,7 @@ class ActivityBrowserResultSimpleHelper @Inject constructor() {
                     }
 
                     activityMultipleSaveInteractor
-                        .saveAsNewActivitiesOnDay(
+                        .saveAsNewActivitiesOnDayForUsers(
                             userWeights, data.activityDefinitionRemoteIds, day
                         )
                         .map {
