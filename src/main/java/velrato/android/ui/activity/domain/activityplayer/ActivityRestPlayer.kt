@@ -58,7 +58,7 @@ class ActivityRestPlayer @Inject constructor() : ActivityPlayer {
                 }
             }
             // Published on every tick so observers see the updated remaining seconds.
-            ActivityPlayerBus.restPlaylistItemSubject.onNext(currentPlaylistItem)
+            ActivityPlayerBus.restItemSubject.onNext(currentPlaylistItem)
         }
 
         override fun onComplete() {

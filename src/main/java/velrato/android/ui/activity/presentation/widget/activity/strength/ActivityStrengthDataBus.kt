@@ -10,9 +10,15 @@ class ActivityStrengthDataBus @Inject constructor() : RxBus() {
 
     companion object {
         val activityInfoSubject: PublishSubject<ActivityInfo> = PublishSubject.create()
+        val startEditingSubject: PublishSubject<Int> = PublishSubject.create()
     }
 
     fun publish(activityInfo: ActivityInfo) {
         activityInfoSubject.onNext(activityInfo)
+    }
+
+    /** The user started editing the set at position. */
+    fun publishStartEditing(position: Int) {
+        startEditingSubject.onNext(position)
     }
 }
