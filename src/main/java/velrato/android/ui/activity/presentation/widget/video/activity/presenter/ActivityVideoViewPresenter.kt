@@ -66,7 +66,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     private var subscriptions = CompositeSubscription()
     private var isVideoLoaded = false
 
-    private var isEnabled = true
+    var isEnabled = true
 
     /**
      * Pro-only activities can be played only by pro users. Every other activity can always be
@@ -387,6 +387,22 @@ class ActivityVideoViewPresenter @Inject constructor() {
                 })
 
         subscriptions.add(subscription)
+    }
+
+    fun subscribeToEndOfPlaylistItem() {
+        subscriptions.add(ActivityPlayerBus.playlistItemPairSubject.subscribe(EndOfPlaylistItemSubscriber(this)))
+    }
+
+    fun subscribeToEndOfPlaylist() {
+        subscriptions.add(ActivityPlayerBus.playlistFinishedSubject.subscribe(EndOfPlaylistSubscriber(this)))
+    }
+
+    fun subscribeToStartEditingCardio() {
+        subscriptions.add(ActivityCardioDataBus.startEditingSubject.subscribe(StartEditingCardioSubscriber(this)))
+    }
+
+    fun subscribeToStartEditingStrength() {
+        subscriptions.add(ActivityStrengthDataBus.startEditingSubject.subscribe(StartEditingStrengthSubscriber(this)))
     }
 
     /**
