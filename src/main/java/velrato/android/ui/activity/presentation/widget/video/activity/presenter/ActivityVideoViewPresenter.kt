@@ -63,7 +63,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     @Inject
     lateinit var localVideoDownloadInteractor: LocalVideoDownloadInteractor
 
-    private var subscriptions = CompositeSubscription()
+    var subscriptions = CompositeSubscription()
     private var isVideoLoaded = false
 
     var isEnabled = true
