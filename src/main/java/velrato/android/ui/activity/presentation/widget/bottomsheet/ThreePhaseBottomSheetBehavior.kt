@@ -1,0 +1,51 @@
+package velrato.android.ui.activity.presentation.widget.bottomsheet
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+/**
+ * A bottom sheet with three resting phases: collapsed (peek), half expanded at expandedOffset
+ * from the top, and expanded.
+ */
+class ThreePhaseBottomSheetBehavior<V : View> @JvmOverloads constructor(context: Context? = null, attrs: AttributeSet? = null) :
+    BottomSheetBehavior<V>(context!!, attrs) {
+
+    abstract class BottomSheetCallback : BottomSheetBehavior.BottomSheetCallback()
+
+    var callback: BottomSheetCallback? = null
+        set(value) {
+            field?.let { removeBottomSheetCallback(it) }
+            field = value
+            value?.let { addBottomSheetCallback(it) }
+        }
+
+    var draggable: Boolean
+        get() = isDraggable
+        set(value) { isDraggable = value }
+
+    /** With the offset enabled the sheet also rests half expanded, expandedOffset from the top. */
+    var expandedOffsetEnabled: Boolean
+        get() = !isFitToContents
+        set(value) { isFitToContents = !value }
+
+    val peekHeightAuto: Boolean get() = peekHeight == PEEK_HEIGHT_AUTO
+
+    /** Moves the sheet to one of its resting states (STATE_COLLAPSED, STATE_HALF_EXPANDED, ...). */
+    fun setPeekHeightState(state: Int) {
+        setState(state)
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun <V : View> from(view: V): ThreePhaseBottomSheetBehavior<V> {
+            val params = view.layoutParams as? CoordinatorLayout.LayoutParams
+                ?: throw IllegalArgumentException("The view is not a child of CoordinatorLayout")
+            return params.behavior as? ThreePhaseBottomSheetBehavior<V>
+                ?: throw IllegalArgumentException("The view is not associated with ThreePhaseBottomSheetBehavior")
+        }
+    }
+}
