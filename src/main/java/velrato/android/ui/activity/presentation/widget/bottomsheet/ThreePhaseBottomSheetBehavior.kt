@@ -10,8 +10,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * A bottom sheet with three resting phases: collapsed (peek), half expanded at expandedOffset
  * from the top, and expanded.
  */
-class ThreePhaseBottomSheetBehavior<V : View> @JvmOverloads constructor(context: Context? = null, attrs: AttributeSet? = null) :
-    BottomSheetBehavior<V>(context!!, attrs) {
+class ThreePhaseBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
+
+    constructor() : super()
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     abstract class BottomSheetCallback : BottomSheetBehavior.BottomSheetCallback()
 
