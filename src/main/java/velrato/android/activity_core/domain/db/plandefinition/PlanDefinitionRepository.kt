@@ -438,7 +438,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
         return q3(cursor, planDefinitionMapper)
     }
 
-    private fun select(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> =
+    fun select(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> =
         SelectDatabaseOperation(query).toSingle()
             .map(MapCursorToEntitiesFunction(planDefinitionMapper))
 

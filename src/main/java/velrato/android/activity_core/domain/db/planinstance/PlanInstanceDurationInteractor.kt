@@ -116,8 +116,8 @@ class PlanInstanceDurationInteractor @Inject constructor() {
                     values.put("end_date", endActivityTime.toMillis())
                     val updatePlanInstance = UpdatePlanInstance(
                             values,
-                            planInstanceDataMapper.getWhereClause("_id", localPlanInstanceId),
-                            planInstanceDataMapper.getWhereArgs(localPlanInstanceId)
+                            planInstanceDataMapper.getEntityIdSelection("_id", localPlanInstanceId),
+                            planInstanceDataMapper.getEntityIdArgs(localPlanInstanceId)
                     )
                     updatePlanInstance.execute()
                 }

@@ -64,7 +64,7 @@ class SendDeletedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                     // A not-found or custom HTTP error still removes the local row. Any other
                     // error resolves to 0, so the zipped sync does not fail and the row stays for
                     // a later run.
-                    if (it is HttpError && it.isNotFoundOrCustomError()) {
+                    if (it is HttpError && it.isNotFoundOrCustomError) {
                         activityDataMapper.deleteActivity(activity)
                     }
                     else

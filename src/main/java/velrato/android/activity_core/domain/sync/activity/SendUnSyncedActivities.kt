@@ -56,8 +56,8 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
         }
     }
 
-    inner class SendActivitiesAsPostRequests() : Func1<List<Activity>, Any> {
-        override fun call(activities: List<Activity>): Any {
+    inner class SendActivitiesAsPostRequests() : Func1<List<Activity>, Single<Number>> {
+        override fun call(activities: List<Activity>): Single<Number> {
             val postRequest = activities.map { activity: Activity ->
                 val postRequest = ActivityApiRequestPost(activityRequester.toRequestBody(activity))
 
@@ -68,7 +68,7 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                             // errors, including the invalid-id error from
                             // UpdateLocalActivityWithRemoteId, resolve to 0, so the row stays
                             // unsynced and the zip still succeeds.
-                            if (it is HttpError && it.isNotFoundOrCustomError()) {
+                            if (it is HttpError && it.isNotFoundOrCustomError) {
                                 activityDataMapper.deleteActivity(activity)
                             }
                             else
@@ -79,9 +79,9 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
         }
     }
 
-    inner class UpdateLocalActivityWithRemoteId(val activity: Activity) : Func1<ApiResponse, Any> {
+    inner class UpdateLocalActivityWithRemoteId(val activity: Activity) : Func1<ApiResponse, Single<Int>> {
 
-        override fun call(response: ApiResponse): Any {
+        override fun call(response: ApiResponse): Single<Int> {
             val remoteId = getRemoteIdFromResponse(response)
             return if (remoteId == null) {
                 activityDataMapper.deleteActivity(activity) //no valid remote id could be parsed, so remove the local activity
@@ -98,7 +98,7 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                     val values = ContentValues()
                     values.put(ActivityTable.remoteIdColumn, remoteId)
                     values.put(ActivityTable.dirtyColumn, 0)
-                    activityDataMapper.update(activity, values)
+                    activityDataMapper.updateByLocalId(activity, values)
                 }
             }
         }

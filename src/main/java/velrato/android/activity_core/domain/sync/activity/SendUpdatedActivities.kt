@@ -55,7 +55,7 @@ class SendUpdatedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                             activityRequester.sendRequest(apiRequestPut)
                                     .flatMap { activityDataMapper.markAsNotDeleted(activity) }
                                     .onErrorResumeNext {
-                                        if (it is HttpError && it.isNotFoundOrCustomError()) {
+                                        if (it is HttpError && it.isNotFoundOrCustomError) {
                                             activityDataMapper.markAsNotDeleted(activity)
                                         }
                                         else {

@@ -31,11 +31,12 @@ open class DownloadPlanInstances @Inject constructor() : Single.OnSubscribe<Any>
     }
 
     open fun createSyncTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<Number> {
+        @Suppress("UNCHECKED_CAST")
         return CommonOnSuccessUpdateSyncTimestamp(
             singleSubscriber,
             "plan instances downloaded",
             CommonSyncTimestampTracker.Options.PLAN_INSTANCE
-        )
+        ) as Action1<Number>
     }
 
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
