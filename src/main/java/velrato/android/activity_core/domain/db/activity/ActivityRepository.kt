@@ -210,7 +210,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .append(" > 0))")
             .toString()
 
-    private fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).execute().map(MapCursorToEntitiesFunction(activityMapper))
+    fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).execute().map(MapCursorToEntitiesFunction(activityMapper))
 
     /**
      * An empty result turns into an error here, not a null value.

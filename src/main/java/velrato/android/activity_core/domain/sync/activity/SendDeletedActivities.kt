@@ -40,11 +40,12 @@ class SendDeletedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                 // Only rows with a remote id are known to the server; deleted rows without one are
                 // not sent here.
                 isNotNull()
-                equals(ActivityTable.deletedColumn, 1)
+                and(ActivityTable.deletedColumn)
+                equalTo(1)
                 and(ActivityTable.timestampColumn)
                 isNotNull()
             }
-            selectList(query.build()).flatMap { activities ->
+            select(query.build()).flatMap { activities ->
                 val sendDeletionToServerAndUpdateLocal = activities.map { activity ->
                     createDeleteRequestSingle(activity)
                 }

@@ -46,11 +46,12 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                 // A null remote id marks an activity never sent to the server. Once the id is
                 // stored, the row no longer matches this query.
                 isNull()
-                equals(ActivityTable.deletedColumn, 0)
+                and(ActivityTable.deletedColumn)
+                equalTo(0)
                 and(ActivityTable.timestampColumn)
                 isNotNull()
             }
-            selectList(query.build())
+            select(query.build())
                     .flatMap(SendActivitiesAsPostRequests())
                     .subscribe(onSuccess, onFailure)
         }

@@ -36,12 +36,14 @@ class SendUpdatedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                 from(ActivityTable.tableName)
                 where(ActivityTable.remoteIdColumn)
                 isNotNull()
-                equals(ActivityTable.dirtyColumn, 1)
-                equals(ActivityTable.deletedColumn, 0)
+                and(ActivityTable.dirtyColumn)
+                equalTo(1)
+                and(ActivityTable.deletedColumn)
+                equalTo(0)
                 and(ActivityTable.timestampColumn)
                 isNotNull()
             }
-            selectList(query.build())
+            select(query.build())
                     .flatMap { activities ->
                         val sendUpdatesToServerAndUpdateLocal = activities.map { activity ->
                             val requestBody = activityRequester.toRequestBody(activity)
