@@ -151,7 +151,7 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
         // Calls made before the first load are dropped without sending an event.
         if (::activityDefinition.isInitialized) {
             val builder = AnalyticsParameterBuilder()
-            builder.add(AnalyticsParameterEvent.CONTENT_TYPE, activityDefinition.getContentType())
+            builder.add(AnalyticsParameterEvent.CONTENT_TYPE, activityDefinition.contentType)
             // The remote id is sent as text, e.g. 42 becomes "42".
             builder.add(AnalyticsParameterEvent.CONTENT_ID, activityDefinition.remoteId.toString())
             builder.add(AnalyticsParameterEvent.CONTENT_NAME, activityDefinition.name)

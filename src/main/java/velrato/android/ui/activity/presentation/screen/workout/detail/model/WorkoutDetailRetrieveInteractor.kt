@@ -122,9 +122,9 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
             // durations can differ.
             val muscleGroupItems = activityItems.map {
                 MuscleGroupsView.MuscleGroupItem(
-                        it.primaryMuscleGroups,
-                        it.secondaryMuscleGroups,
-                        ActivityDurationCalculator().calculate(it.activity, it.activityDefinition, false).inSeconds())
+                        it.primaryMuscleGroupKeys,
+                        it.secondaryMuscleGroupKeys,
+                        ActivityDurationCalculator().calculate(it.activityInstance, it.activityType, false).inSeconds().toInt())
             }
             // The header duration comes from the definition's stored seconds, not from the
             // activity sum. It is rounded before formatting.
