@@ -34,8 +34,8 @@ class WorkoutCompleted : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val injector = InjectorActivityUI[this]
-        injector.inject(this)
+        val injector = InjectorActivityUI.fragmentComponent(this)
+        injector.injectWorkoutCompleted(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

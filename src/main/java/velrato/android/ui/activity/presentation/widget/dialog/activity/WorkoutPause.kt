@@ -63,8 +63,8 @@ class WorkoutPause : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.debug("onCreate: ", null)
         super.onCreate(savedInstanceState)
-        val injector = InjectorActivityUI[this]
-        injector.inject(this)
+        val injector = InjectorActivityUI.fragmentComponent(this)
+        injector.injectWorkoutPause(this)
 
         // The hand makes one full turn around its own centre. The duration is the whole countdown,
         // so one revolution spans the pause.

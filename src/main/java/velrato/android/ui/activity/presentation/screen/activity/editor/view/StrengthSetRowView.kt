@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.editor.view
 
+import com.babylon.certificatetransparency.k2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -21,7 +22,7 @@ import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.ui.activity.injection.InjectorActivityUI
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.widget_activity_editor_strength_set_weight.*
+import kotlinx.android.synthetic.main.widget_activity_editor_strength_set_weight.view.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -93,10 +94,10 @@ class StrengthSetRowView(
     init {
         // Injection must run first, because accentColor, lifecycle and softKeyboardController are
         // used further down in init.
-        InjectorActivityUI[this].inject(this)
+        InjectorActivityUI.viewComponent(this).injectStrengthSetRowView(this)
 
         if (showWeights) {
-            inflate(R.layout.widget_activity_editor_strength_set_weight, true)
+            k2(R.layout.widget_activity_editor_strength_set_weight, true)
 
             setupSetValueInput()
 
@@ -185,7 +186,7 @@ class StrengthSetRowView(
             }
 
         } else {
-            inflate(R.layout.widget_activity_editor_strength_set, true)
+            k2(R.layout.widget_activity_editor_strength_set, true)
 
             setupSetValueInput()
         }
