@@ -47,7 +47,7 @@ constructor() : Presenter() {
     fun updateData() {
         view.resetFilters()
         
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // The first page is 1, matching the page numbers that onLoadNextPage receives.
             val items = model.loadItems(1)
             view.hideProgress()
@@ -78,7 +78,7 @@ constructor() : Presenter() {
     }
 
     fun onLoadNextPage(page: Int) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val nextPageItems = model.loadItems(page)
             refreshSelection(nextPageItems)
             view.appendItems(nextPageItems)
@@ -86,7 +86,7 @@ constructor() : Presenter() {
     }
 
     fun onEquipmentFilterClicked() {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // The equipment list is fetched only on the first tap. Later taps reuse the same
             // setup, so the selection flags on its items carry over between openings.
             if (!this@ActivityBrowserPresenter::equipmentFilterSetup.isInitialized) {
@@ -101,7 +101,7 @@ constructor() : Presenter() {
     }
 
     fun onLevelFilterClicked() {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // The options are built once from every Difficulty value and cached, keeping their
             // isSelected state for the next opening.
             if (!this@ActivityBrowserPresenter::levelOptions.isInitialized) {

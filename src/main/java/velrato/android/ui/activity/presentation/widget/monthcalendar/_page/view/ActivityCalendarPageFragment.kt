@@ -103,7 +103,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
         // Activities are loaded only when the setup is not selectable.
         presenter.view.getSetup()?.let { setupData ->
             if (!setupData.selectable) {
-                presenter.getScope().launch {
+                presenter.coroutineScope.launch {
                     presenter.loadActivities(setupData)
                 }
             }
