@@ -38,7 +38,7 @@ class ActivityAudioPlayer @Inject constructor() {
 
     fun playCountSound(number: Int) {}
 
-    fun playCountdown(secondsRemaining: Long) {}
+    fun playCountdown(secondsRemaining: Int) {}
 
     fun playCountdownFinished() {}
 
