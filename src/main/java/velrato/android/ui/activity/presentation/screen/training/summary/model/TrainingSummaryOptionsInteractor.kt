@@ -37,20 +37,20 @@ class TrainingSummaryOptionsInteractor @Inject constructor() {
                 info.activity!!,
                 info.activityDefinition.type,
                 true
-            ).durationInSeconds.toLong()
-            caloriesBurned += info.activity!!.caloriesBurned
+            ).inSeconds()
+            caloriesBurned += info.activity!!.calories
 
-            if (info.activityDefinition.isStrengthBased) {
+            if (info.activityDefinition.isStrength()) {
                 // Each set's weight × repetitions is truncated to Int before summing. For example,
                 // 12.5 × 3 and 10 × 5 give 37 + 50 = 87.
-                weightLifted += info.activity!!.strengthSets.sumOf {
-                    (it.weight * it.repetitions.count).toInt()
+                weightLifted += info.activity!!.sets.sumOf {
+                    (it.weight.value * it.amount).toInt()
                 }.toFloat()
-                numberOfSets += info.activity!!.strengthSets.size
+                numberOfSets += info.activity!!.sets.size
             }
             // Distance is summed only from distance-based definitions. Other activities add
             // nothing, even if their distance is set.
-            if (info.activityDefinition.isDistanceBased) {
+            if (info.activityDefinition.hasDistance) {
                 distance += info.activity!!.distance.value
             }
         }
@@ -113,7 +113,7 @@ class TrainingSummaryOptionsInteractor @Inject constructor() {
                     option = TrainingSummaryOption.WEIGHT_LIFTED,
                     valueText = CTInterceptorBuilderExtKt.Y0(weightLifted),
                     labelText = resourceRetriever.getString(TrainingSummaryOption.WEIGHT_LIFTED.nameResId),
-                    unitText = resourceRetriever.getString(userDetails.getWeightUnit().nameResId),
+                    unitText = resourceRetriever.getString(userDetails.weightUnit.nameResId),
                     selected = false
                 )
             )
@@ -125,7 +125,7 @@ class TrainingSummaryOptionsInteractor @Inject constructor() {
                     option = TrainingSummaryOption.DISTANCE,
                     valueText = CTInterceptorBuilderExtKt.Y0(distance),
                     labelText = resourceRetriever.getString(TrainingSummaryOption.DISTANCE.nameResId),
-                    unitText = resourceRetriever.getString(userDetails.getDistanceUnit().nameResId),
+                    unitText = resourceRetriever.getString(userDetails.distanceUnit.nameResId),
                     selected = false
                 )
             )
