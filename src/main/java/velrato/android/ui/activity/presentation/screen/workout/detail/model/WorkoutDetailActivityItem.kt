@@ -22,8 +22,7 @@ class WorkoutDetailActivityItem(
     val activityInstance: Activity
 ) : ActivityListItem(
     activityLocalId, thumbnailId, thumbnailFallbackResId, title, subtitle, equipment, isPro,
-
-    showCheckbox = false,
+    false,
     activityType.id,
     activityInstance,
     false
@@ -37,7 +36,7 @@ class WorkoutDetailActivityItem(
     /**
      * Differs from the header item's 3, so both can share one adapter.
      */
-    override val viewType = 1
+    override fun getViewType() = 1
     override val isLinkable = true
 
     // Link state lives on the wrapped Activity, so setting it here changes that instance, not a
