@@ -149,7 +149,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
         set_type_selector.setSelection(type)
     }
 
-    override fun getActivityInfo(): ActivityInfo {
+    override fun getEditedActivityInfo(): ActivityInfo {
         return intent.getSerializableExtra(EXTRA_ACTIVITY_INFO) as ActivityInfo
     }
 
@@ -299,7 +299,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
         // The presenter gets its view and activity info before loadData is called. The listeners
         // above only reach the presenter when events arrive.
         presenter.mView = this
-        presenter.activityInfo = getActivityInfo()
+        presenter.activityInfo = getEditedActivityInfo()
         presenter.loadData()
     }
     //endregion

@@ -10,11 +10,12 @@ import velrato.android.common.data.unit.Weight
  * rows, pickers, dialogs and progress through these calls.
  */
 interface StrengthActivityEditorView {
-    val isEditable: Boolean
+    fun isEditable(): Boolean
 
     fun setActivityInfo(activityInfo: ActivityInfo)
 
-    fun getActivityInfo(): ActivityInfo
+    /** Named apart from android.app.Activity's hidden final getActivityInfo(). */
+    fun getEditedActivityInfo(): ActivityInfo
 
     fun setTitle(title: String)
 
@@ -62,4 +63,20 @@ interface StrengthActivityEditorView {
     fun hideKeyboard()
 
     fun finishEditing()
+
+    fun clearSetError()
+
+    fun selectSet(position: Int)
+
+    fun getSelectedSetPosition(): Int
+
+    fun selectSetTypeItem(type: Int)
+
+    fun hideRemoveSetButton()
+
+    fun hideWeightForAllSets()
+
+    fun showKeyboard()
+
+    fun showSecondsUnit()
 }
