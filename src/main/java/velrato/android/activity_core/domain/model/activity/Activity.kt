@@ -95,4 +95,7 @@ class Activity(
         modified = Timestamp.now()
         dirty = true
     }
+
+    /** The name the strength editor calls [markAsChanged] by. */
+    fun markAsModified() = markAsChanged()
 }
