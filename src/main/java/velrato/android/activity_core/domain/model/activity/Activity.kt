@@ -98,4 +98,13 @@ class Activity(
 
     /** The name the strength editor calls [markAsChanged] by. */
     fun markAsModified() = markAsChanged()
+
+    /** Replaces the sets and marks the activity as changed. */
+    fun updateSets(newSets: List<StrengthSet>) {
+        sets = newSets.toMutableList()
+        markAsChanged()
+    }
+
+    /** Called after the sets list was changed in place. */
+    fun onSetsChanged() = markAsChanged()
 }

@@ -127,4 +127,10 @@ class ActivityDefinition(
     fun hasRestPeriod(index: Int): Boolean = restsAfterSets?.getOrNull(index) != null
 
     fun getRestPeriod(index: Int): Int = restsAfterSets?.getOrNull(index) ?: 30
+
+    companion object {
+        /** Repetitions of the sets a new strength activity starts with when its definition has none. */
+        @JvmField
+        val DEFAULT_REPS: List<Int> = listOf(10, 10, 10)
+    }
 }
