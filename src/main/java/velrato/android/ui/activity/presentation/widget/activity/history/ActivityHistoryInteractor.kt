@@ -8,7 +8,6 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.UserDetails
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.rx1.await
 import kotlinx.coroutines.withContext
 
 class ActivityHistoryInteractor @Inject constructor() {
@@ -20,12 +19,12 @@ class ActivityHistoryInteractor @Inject constructor() {
 
     /** Get the 3 most recent done [Activity]s of an [ActivityDefinition]'s ID, excluding one activity. */
     suspend fun getActivities(activityDefinitionId: Long, excludedActivityId: Long): List<Activity> = withContext(Dispatchers.IO) {
-        val userId = userDetails.getUserId()
+        val userId = userDetails.userId
 
         // Only done, not deleted rows of the current user; newest timestamp first, with ord
         // breaking ties. At most 3 rows are returned.
         val sqlQuery = SqlQueryBuilder()
-            .from(ActivityTable.table)
+            .from(ActivityTable.tableName)
             .where(ActivityTable.activityDefinitionIdColumn)
             .equalTo(activityDefinitionId)
             .and(ActivityTable.activityIdColumn)
@@ -37,7 +36,8 @@ class ActivityHistoryInteractor @Inject constructor() {
             .limit(3)
             .build()
 
-        activityRepository.selectList(sqlQuery).await()
+        // Blocking is fine here: this runs on the IO dispatcher.
+        activityRepository.select(sqlQuery).toBlocking().value()
     }
 
     /** Get the maximum amount of reps for a [StrengthSet] list. */
@@ -59,6 +59,6 @@ class ActivityHistoryInteractor @Inject constructor() {
     fun getMaxWeight(sets: List<StrengthSet>): Float {
         // The set is picked by weight amount, and that same amount is returned; an empty list
         // gives 0f.
-        return sets.maxBy { it.weight.amount() }?.weight?.amount() ?: 0f
+        return sets.maxBy { it.weight.value }?.weight?.value ?: 0f
     }
 }
