@@ -30,6 +30,7 @@ class ActivityNotesPresenter @Inject constructor() :
         fun startNoteEditor(requestCode: Int)
         fun isAutoSaveEnabled(): Boolean
         fun closeScreen()
-        fun getActivityInfo(): ActivityInfo
+        /** Named apart from android.app.Activity's hidden final getActivityInfo(). */
+        fun getEditedActivityInfo(): ActivityInfo
     }
 }

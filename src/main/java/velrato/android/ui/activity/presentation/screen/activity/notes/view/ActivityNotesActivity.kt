@@ -48,13 +48,13 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         if (requestCode == 1) {
             // Throws if the ActivityInfo has no activity; a null note is passed on as a null
             // extra.
-            noteText = getActivityInfo().activity!!.personalNote
+            noteText = getEditedActivityInfo().activity!!.personalNote
 
             intent = Intent(this, ActivityPlayerEditNoteActivity::class.java)
             intent.putExtra("extra_activity_note", noteText)
 
         } else {
-            noteText = getActivityInfo().activity!!.workoutNote
+            noteText = getEditedActivityInfo().activity!!.workoutNote
             intent = Intent(this, ActivityPlayerEditNoteActivity::class.java)
             intent.putExtra("extra_activity_note", noteText)
         }
@@ -74,7 +74,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         if (presenter.view.isAutoSaveEnabled()) {
             val saveError = NoteSaveErrorHandler(presenter)
             val saveSuccess = NoteSaveSuccessAction(presenter)
-            val activityInfo = presenter.view.getActivityInfo()
+            val activityInfo = presenter.view.getEditedActivityInfo()
 
             val subscription = q4(presenter.activityInfoInteractor.activityDataMapper.updateActivity(activityInfo.activity!!))
                 .subscribe(
@@ -89,7 +89,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         }
     }
 
-    override fun getActivityInfo(): ActivityInfo {
+    override fun getEditedActivityInfo(): ActivityInfo {
         // Throws if the extra is missing, since null cannot be cast to the non-null ActivityInfo.
         return intent.getSerializableExtra("extra_activity_info") as ActivityInfo
     }
@@ -97,7 +97,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Cancelled edits and results without data leave both notes unchanged.
         if (resultCode == RESULT_OK && data != null) {
-            val activityInfo = getActivityInfo()
+            val activityInfo = getEditedActivityInfo()
 
             if (requestCode == 1) {
                 var note = data.getStringExtra("extra_activity_note")
@@ -105,7 +105,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
                 // The note is stored as returned, null or empty included; the dash below is only
                 // for display.
                 activityInfo.activity!!.personalNote = note
-                activityInfo.activity!!.forceUpdate()
+                activityInfo.activity!!.markAsChanged()
 
                 // An empty or null note is shown as "-", and the dash then picks the add-note
                 // action instead of edit.
@@ -131,7 +131,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
                 var note = data.getStringExtra("extra_activity_note")
 
                 activityInfo.activity!!.workoutNote = note
-                activityInfo.activity!!.forceUpdate()
+                activityInfo.activity!!.markAsChanged()
 
                 // Same display rule as the personal note above.
                 if (note == null || note.isEmpty()) {
@@ -177,7 +177,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         // With this flag the card shows even without a note and gets an add or edit action;
         // without it an empty card is hidden and a filled one is read-only.
         val hideWorkoutNote = intent.getBooleanExtra("extra_workout_note_hide_when_empty", false)
-        var note = getActivityInfo().activity!!.workoutNote
+        var note = getEditedActivityInfo().activity!!.workoutNote
 
         if (note == null || note.isEmpty()) {
             note = "-"
@@ -212,7 +212,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         }
 
         val hidePersonalNote = intent.getBooleanExtra("extra_personal_note_hide_when_empty", false)
-        note = getActivityInfo().activity!!.personalNote
+        note = getEditedActivityInfo().activity!!.personalNote
 
         if (note == null || note.isEmpty()) {
             note = "-"
@@ -249,10 +249,10 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         val rootView = findViewById<LinearLayout>(R.id.root_view)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, rootView)
 
-        val activityInfo = getActivityInfo()
-        // Only an activity neither completed nor skipped opens an editor at once; the same flags
+        val activityInfo = getEditedActivityInfo()
+        // Only an activity not yet done opens an editor at once; the extras
         // choose which, workout note first.
-        if (!activityInfo.activity!!.completed && !activityInfo.activity!!.skipped) {
+        if (!activityInfo.activity!!.done) {
             val autoLaunchWorkoutNote = intent.getBooleanExtra("extra_workout_note_hide_when_empty", false)
             val autoLaunchPersonalNote = intent.getBooleanExtra("extra_personal_note_hide_when_empty", false)
             if (autoLaunchWorkoutNote) {
