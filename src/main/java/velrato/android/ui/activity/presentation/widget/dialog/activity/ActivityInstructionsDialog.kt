@@ -16,22 +16,24 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 import javax.inject.Inject
 
-class ActivityInstructionsDialog protected constructor(
-) : OkDialog(null) {
+/** Lists an activity definition's instructions, numbered from 1, with an OK button. */
+class ActivityInstructionsDialog(
+    context: Context,
+    private val instructions: List<ActivityInstruction> = emptyList()
+) : OkDialog(context) {
     @Inject lateinit var primaryColor: PrimaryColor
 
-    override fun getLayoutId() = R.layout.dialog_activity_instructions
+    override fun getContentLayoutId() = R.layout.dialog_activity_instructions
 
-    override fun initViews() {
+    override fun initContent() {
         // Injection has to run before primaryColor is read below; reading the lateinit property
         // before it is set throws.
-        val injector = InjectorActivityUI[getActivityContext()]
-        injector.inject(this)
+        InjectorActivityUI.viewComponent(dialogContentView).injectActivityInstructionsDialog(this)
         findViewById<TextView>(R.id.header).setTextColor(primaryColor.color)
         val adapter = WorkoutInstructionAdapter(context)
         findViewById<ListView>(R.id.instructions_list).run {
             this.adapter = adapter
-            adapter.instructions = null
+            adapter.instructions = instructions
             adapter.notifyDataSetChanged()
         }
     }
@@ -41,34 +43,28 @@ class ActivityInstructionsDialog protected constructor(
      */
     inner class WorkoutInstructionAdapter(context: Context) :
             ArrayAdapter<String>(context, -1) {
-        var instructions: List<ActivityInstruction>? = ArrayList()
+        var instructions: List<ActivityInstruction> = ArrayList()
 
         /**
          * The count comes from instructions and not from ArrayAdapter's own list, which stays
          * empty here.
          */
-        override fun getCount() = instructions!!.size
+        override fun getCount() = instructions.size
 
         override fun getView(
                 position: Int,
                 convertView: View?,
                 parent: ViewGroup
         ): View {
-            var convertView = convertView
-
             // Recycled rows are reused as they are. New ones are inflated unattached because the
             // ListView adds them itself.
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.context)
-                        .inflate(R.layout.dialog_instruction_item, parent, false)
-            }
+            val row = convertView ?: LayoutInflater.from(parent.context)
+                    .inflate(R.layout.dialog_instruction_item, parent, false)
 
-            convertView!!.run {
-                // Positions are zero-based, so the first row reads "1.".
-                findViewById<TextView>(R.id.index).text = "${position + 1}."
-                findViewById<TextView>(R.id.text).text = instructions!![position].text
-            }
-            return convertView
+            // Positions are zero-based, so the first row reads "1.".
+            row.findViewById<TextView>(R.id.index).text = "${position + 1}."
+            row.findViewById<TextView>(R.id.text).text = instructions[position].text
+            return row
         }
     }
 }
