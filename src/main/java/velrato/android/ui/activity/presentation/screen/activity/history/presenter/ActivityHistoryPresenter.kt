@@ -13,7 +13,8 @@ import kotlinx.coroutines.launch
 
 class ActivityHistoryPresenter @Inject constructor() : Presenter() {
     interface View {
-        fun getUserId(): Long
+        /** The remote id of the activity definition whose history is shown. */
+        fun getDefinitionRemoteId(): Long
         fun showGraph(definition: ActivityDefinition, graphItems: List<ActivityHistoryGraphItem>)
         fun showList(definition: ActivityDefinition, listItems: List<ActivityHistoryListItem>)
         fun showDefinition(definition: ActivityDefinition)
@@ -30,7 +31,7 @@ class ActivityHistoryPresenter @Inject constructor() : Presenter() {
      */
     fun loadList() {
         GlobalScope.launch(Dispatchers.Main) {
-            val result = retrieveInteractor.getListItems(view.getUserId())
+            val result = retrieveInteractor.getListItems(view.getDefinitionRemoteId())
 
             // Graph, list and definition all come from one result, so the three parts of the
             // screen show the same definition.

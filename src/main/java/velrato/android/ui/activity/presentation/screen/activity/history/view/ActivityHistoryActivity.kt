@@ -266,7 +266,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         overridePendingTransition(R.anim.push_in_from_background_right, R.anim.push_out_to_right)
     }
 
-    override fun getUserId(): Long {
+    override fun getDefinitionRemoteId(): Long {
         return activityDefinitionRemoteId
     }
 
