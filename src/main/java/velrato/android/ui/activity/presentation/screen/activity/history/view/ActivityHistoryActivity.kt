@@ -146,11 +146,11 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         fun onItemSelected(position: Int) {
             // Bars animate only during the rebind caused by a filter change. Animation is turned
             // off on the next loop pass, so later scrolling does not replay it.
-            graphAdapter.setAnimateBars(true)
+            graphAdapter.animateBars = true
             applyFilter(position)
             graphAdapter.notifyDataSetChanged()
             activity_history_horizontal_list.post({
-                graphAdapter.setAnimateBars(false)
+                graphAdapter.animateBars = false
             })
         }
 
@@ -161,35 +161,35 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         override fun applyFilter(position: Int) {
             // Maps a menu position to a graph metric index. The order of the matching filters
             // string array must follow this mapping, and unknown positions fall back to metric 0.
-            graphAdapter.setMetricIndex(when (position) {
+            graphAdapter.metricIndex = when (position) {
                 0 -> 0
                 1 -> 2
                 else -> 0
-            })
+            }
         }
     }
 
     inner class SpinnerOnItemSelectedListenerCardioHasDistance : SpinnerOnItemSelectedListener() {
         override fun applyFilter(position: Int) {
-            graphAdapter.setMetricIndex(when (position) {
+            graphAdapter.metricIndex = when (position) {
                 0 -> 0
                 1 -> 2
                 2 -> 1
                 3 -> 3
                 else -> 0
-            })
+            }
         }
     }
 
     inner class SpinnerOnItemSelectedListenerStrength : SpinnerOnItemSelectedListener() {
         override fun applyFilter(position: Int) {
-            graphAdapter.setMetricIndex(when (position) {
+            graphAdapter.metricIndex = when (position) {
                 0 -> 0
                 1 -> 2
                 2 -> 3
                 3 -> 5
                 else -> 0
-            })
+            }
         }
     }
 
@@ -197,7 +197,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         override fun applyFilter(position: Int) {
             // In this variant, the first menu entry shows metric 6, and every other position
             // shifts down by one.
-            graphAdapter.setMetricIndex(when (position) {
+            graphAdapter.metricIndex = when (position) {
                 0 -> 6
                 1 -> 0
                 2 -> 1
@@ -206,7 +206,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
                 5 -> 4
                 6 -> 5
                 else -> 6
-            })
+            }
         }
     }
 

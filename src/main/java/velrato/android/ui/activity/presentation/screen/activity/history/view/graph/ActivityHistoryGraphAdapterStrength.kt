@@ -3,7 +3,7 @@ package velrato.android.ui.activity.presentation.screen.activity.history.view.gr
 class ActivityHistoryGraphAdapterStrength : ActivityHistoryGraphAdapter() {
 
     var selectedFilterOption: Int = 0
-    private var animateBars = false
+    override var animateBars = false
 
     /**
      * Each maximum is computed once, on first read, from the items present at that moment.
@@ -51,13 +51,17 @@ class ActivityHistoryGraphAdapterStrength : ActivityHistoryGraphAdapter() {
         return highest
     }
 
-    override fun getMetricIndex() = selectedFilterOption
+    override var metricIndex: Int
+        get() = selectedFilterOption
+        set(value) {
+            selectedFilterOption = value
+        }
 
     /**
      * Indices match ActivityHistoryGraphItemStrength.valueFor, so the bar scale uses the same
      * metric as the bar heights. Unknown indices give 0.
      */
-    override fun getMaxValue() = when (selectedFilterOption) {
+    override val maxValue: Float get() = when (selectedFilterOption) {
         0 -> highestTotalReps
         1 -> highestTotalWeight
         2 -> highestTotalTime
@@ -67,17 +71,4 @@ class ActivityHistoryGraphAdapterStrength : ActivityHistoryGraphAdapter() {
         6 -> highestStrength
         else -> 0F
     }
-
-    override fun setMetricIndex(metricIndex: Int) {
-        this.selectedFilterOption = metricIndex
-    }
-
-    override fun setAnimateBars(animate: Boolean) {
-        animateBars = animate
-    }
-
-    override fun isAnimateBars(): Boolean {
-        return animateBars
-    }
-
 }
