@@ -36,6 +36,8 @@ class ActivityFlowConfig private constructor(builder: Builder) : Serializable {
     val dateOfActivity: Timestamp? get() = day
     val canEditPersonalNote: Boolean get() = isPersonalNoteEditable
     val canEditWorkoutNote: Boolean get() = isWorkoutNoteEditable
+    /** A read-only flow has nothing to save. */
+    val isSaveButtonVisible: Boolean get() = !isReadOnly
 
     class Builder {
         @JvmField var day: Timestamp? = null

@@ -77,7 +77,7 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
     }
 
     suspend fun loadData() {
-        val result = activityInteractor.load(view.activityId, view.userId, view.activityFlowConfig)
+        val result = activityInteractor.createActivityData(view.activityId, view.userId, view.activityFlowConfig)
         // On a null result only the error is shown. Stored state and the rendered screen stay as
         // they were.
         if (result == null) {
@@ -91,8 +91,8 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
             val externalOrigin = activityEditableData.activity.externalOrigin
             if (externalOrigin != null) {
                 view.showExternalOrigin(
-                    ExternalOriginResources.getImageResId(externalOrigin),
-                    ExternalOriginResources.getLabelResId(externalOrigin)
+                    ExternalOriginResources.getIconResource(externalOrigin),
+                    ExternalOriginResources.getNameResource(externalOrigin)
                 )
             }
         }
@@ -131,7 +131,7 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
         view.showActivityDefinition(activityDefinition)
         view.showDifficulty(activityDefinition.difficulty)
 
-        if (activityDefinition.isCompleted) {
+        if (activityEditableData.activity.done) {
             view.showCompleted()
         } else {
             view.hideCompleted()
@@ -144,7 +144,8 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
     }
 
     suspend fun loadHistoryActivities() {
-        historyActivities = activityHistoryInteractor.loadHistory(view.userId, view.activityId).toList()
+        // The definition's earlier activities, without the one shown; the editable data is set by now.
+        historyActivities = activityHistoryInteractor.getActivities(activityEditableData.activity.activityDefinitionId, view.activityId)
     }
 
     fun sendScreenEvent() {
