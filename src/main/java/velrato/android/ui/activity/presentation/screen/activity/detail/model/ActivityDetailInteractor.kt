@@ -49,7 +49,7 @@ class ActivityDetailInteractor @Inject constructor() {
                 val activity = if (localId <= 0) {
                     // Only the activity part of the factory result is kept. The new activity is
                     // dated today.
-                    activityFactory.createNewActivity(remoteId, Timestamp.today()).map { it.activity }.await()
+                    activityFactory.getActivityInfoForDay(remoteId, Timestamp.today()).map { it.activity }.await()
                 } else {
                     activityRepository.getByLocalId(localId).await()
                 }
@@ -72,7 +72,7 @@ class ActivityDetailInteractor @Inject constructor() {
                 val definitionInfo = ActivityEditableData.DefinitionInfo.fromDefinition(activityDefinition)
                 val activityEditableData = ActivityEditableData.create(editableDataConfig, activity, definitionInfo)
 
-                val equipmentIdString = activityDefinition.equipmentIds
+                val equipmentIdString = activityDefinition.equipmentKeys
                 // A null or empty id list gives no equipment items. Missing equipment data is
                 // passed as an empty string. The ids are joined with commas, so [3, 7] becomes
                 // "3,7".
