@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.widget.monthcalendar._page.view
 
+import velrato.android.ui.activity.presentation.widget.monthcalendar.isInSameMonth
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
