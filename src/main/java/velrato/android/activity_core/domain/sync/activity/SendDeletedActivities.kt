@@ -40,11 +40,12 @@ class SendDeletedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                 // Only rows with a remote id are known to the server; deleted rows without one are
                 // not sent here.
                 isNotNull()
-                equals(ActivityTable.deletedColumn, 1)
+                and(ActivityTable.deletedColumn)
+                equalTo(1)
                 and(ActivityTable.timestampColumn)
                 isNotNull()
             }
-            selectList(query.build()).flatMap { activities ->
+            select(query.build()).flatMap { activities ->
                 val sendDeletionToServerAndUpdateLocal = activities.map { activity ->
                     createDeleteRequestSingle(activity)
                 }
@@ -64,7 +65,7 @@ class SendDeletedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                     // A not-found or custom HTTP error still removes the local row. Any other
                     // error resolves to 0, so the zipped sync does not fail and the row stays for
                     // a later run.
-                    if (it is HttpError && it.isNotFoundOrCustomError()) {
+                    if (it is HttpError && it.isNotFoundOrCustomError) {
                         activityDataMapper.deleteActivity(activity)
                     }
                     else

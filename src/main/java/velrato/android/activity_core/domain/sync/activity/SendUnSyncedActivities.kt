@@ -46,18 +46,19 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                 // A null remote id marks an activity never sent to the server. Once the id is
                 // stored, the row no longer matches this query.
                 isNull()
-                equals(ActivityTable.deletedColumn, 0)
+                and(ActivityTable.deletedColumn)
+                equalTo(0)
                 and(ActivityTable.timestampColumn)
                 isNotNull()
             }
-            selectList(query.build())
+            select(query.build())
                     .flatMap(SendActivitiesAsPostRequests())
                     .subscribe(onSuccess, onFailure)
         }
     }
 
-    inner class SendActivitiesAsPostRequests() : Func1<List<Activity>, Any> {
-        override fun call(activities: List<Activity>): Any {
+    inner class SendActivitiesAsPostRequests() : Func1<List<Activity>, Single<Number>> {
+        override fun call(activities: List<Activity>): Single<Number> {
             val postRequest = activities.map { activity: Activity ->
                 val postRequest = ActivityApiRequestPost(activityRequester.toRequestBody(activity))
 
@@ -68,7 +69,7 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                             // errors, including the invalid-id error from
                             // UpdateLocalActivityWithRemoteId, resolve to 0, so the row stays
                             // unsynced and the zip still succeeds.
-                            if (it is HttpError && it.isNotFoundOrCustomError()) {
+                            if (it is HttpError && it.isNotFoundOrCustomError) {
                                 activityDataMapper.deleteActivity(activity)
                             }
                             else
@@ -79,9 +80,9 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
         }
     }
 
-    inner class UpdateLocalActivityWithRemoteId(val activity: Activity) : Func1<ApiResponse, Any> {
+    inner class UpdateLocalActivityWithRemoteId(val activity: Activity) : Func1<ApiResponse, Single<Int>> {
 
-        override fun call(response: ApiResponse): Any {
+        override fun call(response: ApiResponse): Single<Int> {
             val remoteId = getRemoteIdFromResponse(response)
             return if (remoteId == null) {
                 activityDataMapper.deleteActivity(activity) //no valid remote id could be parsed, so remove the local activity
@@ -98,7 +99,7 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
                     val values = ContentValues()
                     values.put(ActivityTable.remoteIdColumn, remoteId)
                     values.put(ActivityTable.dirtyColumn, 0)
-                    activityDataMapper.update(activity, values)
+                    activityDataMapper.updateByLocalId(activity, values)
                 }
             }
         }

@@ -22,8 +22,7 @@ class WorkoutDetailActivityItem(
     val activityInstance: Activity
 ) : ActivityListItem(
     activityLocalId, thumbnailId, thumbnailFallbackResId, title, subtitle, equipment, isPro,
-
-    showCheckbox = false,
+    false,
     activityType.id,
     activityInstance,
     false
@@ -37,16 +36,14 @@ class WorkoutDetailActivityItem(
     /**
      * Differs from the header item's 3, so both can share one adapter.
      */
-    override val viewType = 1
+    override fun getViewType() = 1
     override val isLinkable = true
 
-    override fun isLinkedToNextInOrder(): Boolean {
-        // Link state lives on the wrapped Activity, so setting it here changes that instance, not
-        // a copy held by this item.
-        return activityInstance.isLinkedToNextInOrder
-    }
-
-    override fun setLinkedToNextInOrder(isLinkedToNextInOrder: Boolean) {
-        activityInstance.isLinkedToNextInOrder = isLinkedToNextInOrder
-    }
+    // Link state lives on the wrapped Activity, so setting it here changes that instance, not a
+    // copy held by this item.
+    override var isLinkedToNext: Boolean
+        get() = activityInstance.linkedToNextInOrder
+        set(isLinkedToNextInOrder) {
+            activityInstance.linkedToNextInOrder = isLinkedToNextInOrder
+        }
 }

@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.widget.monthcalendar._page.view
 
+import velrato.android.ui.activity.presentation.widget.monthcalendar.isInSameMonth
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -103,7 +104,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
         // Activities are loaded only when the setup is not selectable.
         presenter.view.getSetup()?.let { setupData ->
             if (!setupData.selectable) {
-                presenter.getScope().launch {
+                presenter.coroutineScope.launch {
                     presenter.loadActivities(setupData)
                 }
             }
