@@ -32,7 +32,7 @@ class HabitCompletedDialogInteractor @Inject constructor() {
         val habitCompletedDialogStates = mutableListOf<HabitCompletedDialogState>()
 
         habitWeekList.forEach {
-            val habitType = it.habit.getType()
+            val habitType = it.habit.type
 
             // The weekly goal is checked first, so a habit adds at most one dialog state per call.
             // A day goal met in the same week is then not shown.

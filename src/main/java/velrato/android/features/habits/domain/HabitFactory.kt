@@ -25,21 +25,19 @@ class HabitFactory @Inject constructor() {
      * Completion timestamps default to epoch 0, which is before any "now", so the first goal
      * reached always gets its dialog.
      */
-    private fun createHabit(habitType: HabitType, goal: Float, preferredDays: Set<Habit.Day>, lastDayCompleted: Timestamp = Timestamp.fromMillis(0L), lastWeekCompleted: Timestamp = Timestamp.fromMillis(0L)): Habit {
-        val now = Timestamp.now()
-        // dateAdded and dateUpdated share one captured now, so a new habit starts with equal
-        // values.
+    fun createHabit(type: HabitType, goal: Float, days: Set<Habit.Day>, createdAt: Timestamp = Timestamp.now(), lastDayCompleted: Timestamp = Timestamp.fromMillis(0L), lastWeekCompleted: Timestamp = Timestamp.fromMillis(0L)): Habit {
         return Habit(
-                userId = userDetails.getUserId(),
-                category = habitType.technicalValue,
-                isArchived = false,
-                goal = goal,
-                preferredDays = preferredDays,
+                userId = userDetails.userId.toLong(),
+                type = type.technicalValue,
+                enabled = true,
+                dailyGoal = goal,
+                preferredDays = days,
                 lastDayCompleted = lastDayCompleted,
                 lastWeekCompleted = lastWeekCompleted,
-                dateAdded = now,
-                dateUpdated = now,
-                isDirty = true
+                created = createdAt,
+                modified = Timestamp.now(),
+                dirty = true
         )
     }
+
 }

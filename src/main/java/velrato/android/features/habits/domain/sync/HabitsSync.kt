@@ -65,7 +65,7 @@ class HabitsSync : SyncTask<Habit>() {
             if (response.isSuccessful) {
                 // A successful response with no body throws here and is caught below.
                 val getHabitsResponse = response.body()!!
-                ReplaceHabits(habitMapper.fromJsonModels(getHabitsResponse.data)).execute().commitTransaction()
+                ReplaceHabits(habitMapper.fromJsonModels(getHabitsResponse.data)).execute()
                 // Runs only after the replaced habits are committed.
                 onRemoteSyncComplete(getHabitsResponse.meta, getHabitsResponse.timestamp)
             }
@@ -78,12 +78,12 @@ class HabitsSync : SyncTask<Habit>() {
         try {
             val response = apiClient.mainApiClient.postHabitAsync(
                 HabitRequestBody(
-                    localChange.name,
-                    localChange.getType(),
-                    localChange.goal,
+                    localChange.type.technicalValue,
+                    localChange.type.technicalValue,
+                    localChange.dailyGoal,
                     if (localChange.enabled) 1 else 0,
                     1,
-                    localChange.timestampCreated.getMillis()
+                    localChange.created.getMillis()
                 ),
                 userId,
                 userDetails.userId.toLong()
@@ -91,9 +91,9 @@ class HabitsSync : SyncTask<Habit>() {
             if (response.isSuccessful) {
                 // The server guid is stored with the cleared flag; sendPutRequest fails without a
                 // guid.
-                localChange.hasLocalChanges = false
-                localChange.guid = response.body()!!.data.guid
-                habitDataMapper.map(listOf(localChange)).commitTransaction()
+                localChange.dirty = false
+                localChange.remoteId = response.body()!!.data.guid
+                habitDataMapper.map(listOf(localChange))
             } else {
                 // Only a 4XX deletes the habit. Other failures leave hasLocalChanges set.
                 deleteOnClientError(response, localChange)
@@ -113,15 +113,15 @@ class HabitsSync : SyncTask<Habit>() {
                 HabitPutRequestBody(
                     if (localChange.enabled) 1 else 0,
                     1,
-                    localChange.timestampModified.getMillis()
+                    localChange.modified.getMillis()
                 ),
                 userId,
                 userDetails.userId.toLong(),
-                localChange.guid!!
+                localChange.remoteId!!
             )
             if (response.isSuccessful) {
-                localChange.hasLocalChanges = false
-                habitDataMapper.map(listOf(localChange)).commitTransaction()
+                localChange.dirty = false
+                habitDataMapper.map(listOf(localChange))
             } else {
                 deleteOnClientError(response, localChange)
             }
@@ -135,7 +135,7 @@ class HabitsSync : SyncTask<Habit>() {
      */
     fun deleteOnClientError(response: Response<HabitPostResponse>, localChange: Habit) {
         if (response.has4XXError()) {
-            DeleteHabit(localChange).execute().commitTransaction()
+            DeleteHabit(localChange).execute()
         }
     }
 

@@ -15,7 +15,7 @@ import velrato.android.features.habits.domain.sync.SyncableObjectMapper
 import javax.inject.Inject
 
 class HabitMapper @Inject constructor() : Mapper(),
-    Mapper.CursorMapper, Mapper.ContentValuesMapper<Habit>, SyncableObjectMapper<Habit> {
+    Mapper.CursorMapper<Habit>, Mapper.ContentValuesMapper<Habit>, SyncableObjectMapper<Habit> {
 
     /**
      * Rows built here have no local id yet. Completion times start at 0 because the JSON model
@@ -104,7 +104,7 @@ class HabitMapper @Inject constructor() : Mapper(),
         values.put("_id", habit.id)
         values.put("remote_id", habit.remoteId)
         values.put("user_id", habit.userId)
-        values.put("type", habit.type)
+        values.put("type", habit.type.technicalValue)
         // Booleans are stored as 1/0 to fit the INTEGER columns and the `dirty = 1` filters in
         // HabitRepository.
         values.put("enabled", if (habit.enabled) 1 else 0)

@@ -7,7 +7,7 @@ import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import javax.inject.Inject
 
-class HabitActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
+class HabitActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<HabitActivity> {
 
     @Inject lateinit var activityMapper: ActivityMapper
 
@@ -15,7 +15,7 @@ class HabitActivityMapper @Inject constructor() : Mapper(), Mapper.CursorMapper 
      * Reads the base activity first, then three columns that only exist when the row comes from
      * HabitActivityRepository's join and "day" alias.
      */
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): HabitActivity {
         val activity = activityMapper.fromCursor(cursor)
 
         return HabitActivity(

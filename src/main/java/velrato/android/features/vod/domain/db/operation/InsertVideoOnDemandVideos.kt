@@ -50,8 +50,8 @@ class InsertVideoOnDemandVideos(videos: List<VideoOnDemandVideoJsonModel>) :
                     name,
                     description,
                     focus.joinToString(" ", transform = { it.title }),
-                    category.joinToString(" ", transform = { it.title }),
-                    equipment.joinToString(" ", transform = { it.title }),
+                    category.joinToString(" ", transform = { it.Name }),
+                    equipment.joinToString(" ", transform = { it.name }),
                     instructors.joinToString(" ", transform = { "${it.firstName} ${it.lastName}" })
             )
             put(VideoOnDemandVideoTable.SEARCH_FIELD, searchFieldPartsList.joinToString(" "))
@@ -59,7 +59,7 @@ class InsertVideoOnDemandVideos(videos: List<VideoOnDemandVideoJsonModel>) :
             // Category 158 is left out of the stored category ids
             put("category_ids", category
                     .filterNot { it.ID == 158 }
-                    .sortedWith(compareBy<CategoryJsonModel>({ it.sortFirst }, { it.sortLast }))
+                    .sortedBy { it.ID }
                     .joinToString(",", transform = { "${it.ID}" }))
             put("equipment_ids", mapper.toStringIds(equipment))
             put("instructor_ids", mapper.toStringIds(instructors))

@@ -30,6 +30,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import velrato.android.common.domain.model.user.UserWeight
 import kotlinx.coroutines.rx1.await
 
 /**
@@ -109,7 +110,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         // do not create a second activity.
         activityAdded = true
 
-        presenterScope.launch {
+        coroutineScope.launch {
             planVideoWorkoutAsActivity(false)
 
             if (showConfirmation) {
@@ -121,7 +122,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
     fun markVideoActivityAsDone() {
         // Nothing happens when no activity was loaded.
         activity?.let {
-            presenterScope.launch {
+            coroutineScope.launch {
                 it.markAsDone()
 
                 val updateActivityObservable = activityDataMapper.updateActivity(it)
@@ -135,6 +136,26 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
                 updateActionButtonState()
             }
         }
+    }
+
+    /** Loads the video, and the activity it was planned as, each time the screen shows. */
+    fun activityResumed() {
+        coroutineScope.launch {
+            VideoInfoLoader(this@VideoWorkoutDetailPresenter).load()
+            view.config.activityId?.let { ActivityInfoLoader(it, this@VideoWorkoutDetailPresenter).load() }
+        }
+    }
+
+    fun showBecomePro() {
+        becomeProController.show(view.config.contentType.proMessageType, BecomeProListener(this))
+    }
+
+    fun onDatePickerDialogOkClicked(date: Timestamp) {
+        coroutineScope.launch { DatePickedHandler(this@VideoWorkoutDetailPresenter, date).handle() }
+    }
+
+    fun onUsersSelected(users: List<UserWeight>) {
+        coroutineScope.launch { UsersSelectedHandler(this@VideoWorkoutDetailPresenter, users).handle() }
     }
 
     fun onPlaybackStateChanged() {

@@ -214,7 +214,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 )
                 C4 {
                     when (buttonState) {
-                        ActionButtonState.MARK_AS_DONE -> presenter.markAsDone()
+                        ActionButtonState.MARK_AS_DONE -> presenter.markVideoActivityAsDone()
                         ActionButtonState.NO_BUTTON -> Unit
                         else -> presenter.view.showDatePicker()
                     }
@@ -407,7 +407,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 errorMessage
             )
             Logger.log(errorMessage)
-            presenter.logVideoEvent(
+            presenter.trackGoogleAnalyticsEvent(
                 AnalyticsEvent.VOD_VIDEO_ERROR.technicalName,
                 message,
                 presenter.view.config.videoId
@@ -552,7 +552,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).layoutParams = params
         }
         eventEmitter.on("didExitPictureInPictureMode") {
-            presenter.didExitPictureInPicture()
+            presenter.onPlaybackStateChanged()
         }
         eventEmitter.on("didEnterPictureInPictureMode") {
             // Hide action button, coach bottom bar
@@ -568,7 +568,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             orientationChangeEnabled = false
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             startOrientationSensorListener()
-            presenter.didExitPictureInPicture()
+            presenter.onPlaybackStateChanged()
         }
         eventEmitter.on("castSessionStarted") {
             isCasting = true
@@ -585,12 +585,12 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 CastContext.getSharedInstance(this).sessionManager.currentCastSession
             castSession.remoteMediaClient
                 .addProgressListener(RemoteMediaClient.ProgressListener { progressMs, _ ->
-                    presenter.didProgress(progressMs.toInt(), true)
+                    presenter.onProgress(progressMs.toInt(), true)
                 }, 500)
         }
         eventEmitter.on("castSessionEnded") {
             isCasting = false
-            presenter.didExitPictureInPicture()
+            presenter.onPlaybackStateChanged()
         }
         // In full screen the overlay stays hidden, so it is only refreshed inline.
         eventEmitter.on("didPause") {
@@ -604,13 +604,13 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             presenter.view.hideLoader()
         }
         eventEmitter.on("progress") {
-            presenter.didProgress(getCurrentPosition(), false)
+            presenter.onProgress(getCurrentPosition(), false)
         }
         eventEmitter.on("completed") {
-            presenter.completed()
+            presenter.onPlaybackFinished()
         }
         eventEmitter.on("stop") {
-            presenter.completed()
+            presenter.onPlaybackFinished()
         }
         eventEmitter.on("seekbarDraggingStart") {
             seekStartPosition = getCurrentPosition()

@@ -101,13 +101,13 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
                 .getStringSet("video_on_demand.instructor_options_json", setOf())
             // Entries that the adapter parses to null are skipped.
             val instructors = instructorJsonSet.mapNotNull { instructorAdapter.fromJson(it) }
-                .sortedBy { it.getID() }
+                .sortedBy { it.ID }
             val instructorIds = CursorHelper.getString(cursor, "instructor_ids")
             val instructorText = if (!instructorIds.isNullOrEmpty()) {
                 // IDs are parsed with toInt, so a non-numeric entry in instructor_ids throws.
                 // Names are joined in ascending instructor ID order, not in column order.
                 val ids = instructorIds.split(",").map { it.toInt() }
-                instructors.filter { ids.contains(it.getID()) }.joinToString(", ") { it.name }
+                instructors.filter { ids.contains(it.ID) }.joinToString(", ") { it.name }
             } else {
                 ""
             }
@@ -116,13 +116,13 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             val equipmentJsonSet: Set<String> = VelratoAppBase.prefs.sharedPreferences
                 .getStringSet("video_on_demand.equipment_options_json", setOf())
             val equipment = equipmentJsonSet.mapNotNull { equipmentAdapter.fromJson(it) }
-                .sortedBy { it.getID() }
+                .sortedBy { it.ID }
             val equipmentIds = CursorHelper.getString(cursor, "equipment_ids")
             val equipmentText = if (!equipmentIds.isNullOrEmpty()) {
                 // As with instructors, non-numeric ids throw, and names follow ascending equipment
                 // ID order.
                 val ids = equipmentIds.split(",").map { it.toInt() }
-                equipment.filter { ids.contains(it.getID()) }.joinToString(", ") { it.name }
+                equipment.filter { ids.contains(it.ID) }.joinToString(", ") { it.name }
             } else {
                 ""
             }

@@ -32,9 +32,9 @@ class HabitSettingsDetailPresenter @Inject constructor() : ScreenPresenter() {
      */
     lateinit var view: View
     /**
-     * Stays null until assigned, so readers must handle a missing item or goal.
+     * Set when the screen is created, before any reader.
      */
-    var item: HabitSettingsDetailItem? = null
+    lateinit var settingsDetailItem: HabitSettingsDetailItem
     var goalValue: Float? = null
     @Inject
     internal lateinit var habitFactory: HabitFactory
@@ -48,7 +48,7 @@ class HabitSettingsDetailPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * Subscriptions added here can be cancelled together with one unsubscribe call.
      */
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     // Closes the screen once the finish subscription emits.
     class OnFinishSubscription(private val presenter: HabitSettingsDetailPresenter) : (Int) -> Unit {

@@ -107,14 +107,14 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
      */
     override fun finish() {
         // We only want to save the habit type settings when edits were made
-        val newGoalValue = presenter.goalValue ?: presenter.settingsDetailItem.habit.goal
-        val isGoalValueDirty = newGoalValue != presenter.settingsDetailItem.habit.goal
+        val newGoalValue = presenter.goalValue ?: presenter.settingsDetailItem.habit.dailyGoal
+        val isGoalValueDirty = newGoalValue != presenter.settingsDetailItem.habit.dailyGoal
         var isDaysDirty = false
         val selectedDayIndices = presenter.view.getSelectedDayIndices()
         if (!isGoalValueDirty) {
             if (presenter.settingsDetailItem.hasDays) {
                 // If the size of the days doesn't match we can consider it dirty
-                val existingDayIndices = presenter.settingsDetailItem.habit.days.map { it.dayIndex }.toSet()
+                val existingDayIndices = presenter.settingsDetailItem.habit.preferredDays.map { it.dayIndex }.toSet()
                 // Both are sets, so equal size plus containsAll means equal sets. For example,
                 // existing {1,3} and selected {1,4} have the same size but fail containsAll, so
                 // they count as dirty.
@@ -130,7 +130,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
             // Set the new daily goal value
             val habit = presenter.habitFactory.createHabit(
                 type = presenter.settingsDetailItem.habit.type,
-                goal = (presenter.goalValue ?: presenter.settingsDetailItem.habit.goal),
+                goal = (presenter.goalValue ?: presenter.settingsDetailItem.habit.dailyGoal),
                 days = (if (presenter.settingsDetailItem.hasDays) {
                     // Map the selected day indices back to their days
                     val dayMap = Habit.Day.values().map { it.dayIndex to it }.toMap()
@@ -138,16 +138,16 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
                     // than failing.
                     presenter.view.getSelectedDayIndices().mapNotNull { dayMap[it] }.toSet()
                 } else {
-                    presenter.settingsDetailItem.habit.days
+                    presenter.settingsDetailItem.habit.preferredDays
                 }),
-                createdAt = presenter.settingsDetailItem.habit.createdAt
+                createdAt = presenter.settingsDetailItem.habit.created
             )
             // The rebuilt habit keeps the original createdAt and is flagged dirty before it is
             // inserted.
-            habit.isDirty = true
+            habit.dirty = true
             // The screen closes only after the insert completes. The subscription is held in
             // presenter.subscriptions, which onPause unsubscribes.
-            val subscription = InsertHabits(listOf(habit)).execute()
+            val subscription = InsertHabits(listOf(habit)).toSingle()
                 .q4()
                 .R4 { presenter.view.closeScreen() }
             presenter.subscriptions.add(subscription)
@@ -179,14 +179,14 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         scroll_view.t()
         // This lambda reads presenter.view only when clicked, which is after the assignment below.
         dialy_goal_holder.C4 {
-            val goalValue = presenter.goalValue ?: presenter.settingsDetailItem.habit.goal
+            val goalValue = presenter.goalValue ?: presenter.settingsDetailItem.habit.dailyGoal
             presenter.view.showGoalValue(presenter.settingsDetailItem, goalValue)
         }
         // This must be set before the presenter.view calls that follow.
         presenter.view = this
         val item = getHabit().run {
             when (type) {
-                HabitType.STEPS_TAKEN -> {
+                HabitType.STEPS -> {
                     // The steps goal ranges from 1000 to 50000 in steps of 500, and this type has
                     // no preferred days.
                     HabitSettingsDetailItem(
@@ -201,7 +201,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
                     )
                 }
                 // The cardio goal is in minutes, from 1 to 300.
-                HabitType.CARDIO_DURATION -> {
+                HabitType.CARDIO -> {
                     HabitSettingsDetailItem(
                         habit = this,
                         descriptionResId = R.string.habit_cardio_description_long,
@@ -213,7 +213,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
                     )
                 }
                 // The strength goal ranges from 1 to 99.
-                HabitType.STRENGTH_SESSIONS -> {
+                HabitType.STRENGTH -> {
                     HabitSettingsDetailItem(
                         habit = this,
                         descriptionResId = R.string.habit_strength_description_long,
@@ -229,15 +229,15 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         presenter.settingsDetailItem = item
         // The goal starts at the stored value, so finish() sees no change unless the dialog sets a
         // new one.
-        presenter.goalValue = item.habit.goal
+        presenter.goalValue = item.habit.dailyGoal
         presenter.view.showItem(item)
         presenter.view.showItemDetails(item)
-        presenter.view.updateGoalValue(item, item.habit.goal)
+        presenter.view.updateGoalValue(item, item.habit.dailyGoal)
         presenter.view.showGoalDialog(item)
         // The preferred-days views are populated only for types with days. Otherwise hideLoading
         // applies R1 to them.
         if (item.hasDays) {
-            presenter.view.showDays(item.habit.days)
+            presenter.view.showDays(item.habit.preferredDays)
             presenter.view.showLoading()
         } else {
             presenter.view.hideLoading()
