@@ -11,7 +11,9 @@ import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import kotlin.jvm.internal.Ref
 import net.openid.appauth.Preconditions
 import net.openid.appauth.TokenResponse
 import okhttp3.OkHttpClient
@@ -69,6 +71,13 @@ class VgOauthAccessTokenInteractor(
     }
 
     // Takes care of refreshing the user tokens if needed to continue communication with the API
+    /** The access token, refreshed first when it is about to expire; null when the refresh failed. */
+    fun getAccessToken(): String? {
+        val result = Ref.ObjectRef<String?>()
+        runBlocking { GetAccessTokenBlock(this@VgOauthAccessTokenInteractor, result)() }
+        return result.element
+    }
+
     suspend fun refreshVgOauthAccessTokenIfNeeded(): Boolean {
         val state = VgOauthStatePrefsInteractor.getInstance(context).getAuthState()
 

@@ -96,21 +96,8 @@ class VgOauthStatePrefsInteractor private constructor(context: Context) {
             (authException != null) xor (authResponse != null),
             "exactly one of authResponse or authException should be non-null"
         )
-        if (authException != null) {
-            // Only authorization errors are kept in the state.
-            if (authException.b_3 == 1) {
-                authState.g = authException
-            }
-        } else {
-            // A successful response replaces the stored response and clears the other fields of
-            // the state.
-            authState.d = authResponse
-            authState.c = null
-            authState.e = null
-            authState.a = null
-            authState.g = null
-            authState.b = authResponse!!.i ?: authResponse.b.i
-        }
+        // Only authorization errors are kept; a successful response replaces the stored one.
+        authState.update(authResponse, authException)
         // Both branches save, even when an exception leaves the state unchanged.
         saveAuthState(authState)
         return authState

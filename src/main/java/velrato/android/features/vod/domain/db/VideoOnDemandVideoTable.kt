@@ -12,17 +12,22 @@ class VideoOnDemandVideoTable : DatabaseTable {
     override fun create(db: SQLiteDatabase) {
         // remote_id is UNIQUE, so the replace() in InsertVideoOnDemandVideos overwrites the row
         // already stored for the same video instead of adding a second one.
-        DatabaseUtils.buildDatabaseTableSchema(db, TABLE_NAME).apply {
-            addColumn("remote_id", TYPE.INTEGER, CONSTRAINT.UNIQUE, CONSTRAINT.NOTNULL)
+        DatabaseUtils.newTableBuilder(db, TABLE_NAME).apply {
+            constraints["remote_id"] = arrayOf(CONSTRAINT.UNIQUE, CONSTRAINT.NOTNULL)
+            addColumn("remote_id", TYPE.INTEGER)
             indexed()
             addColumn("name", TYPE.TEXT)
-            addColumn("duration", TYPE.INTEGER, CONSTRAINT.NOTNULL)
-            addColumn("calories", TYPE.INTEGER, CONSTRAINT.NOTNULL)
+            constraints["duration"] = arrayOf(CONSTRAINT.NOTNULL)
+            addColumn("duration", TYPE.INTEGER)
+            constraints["calories"] = arrayOf(CONSTRAINT.NOTNULL)
+            addColumn("calories", TYPE.INTEGER)
             addColumn("description", TYPE.TEXT)
             addColumn("thumb_url", TYPE.TEXT)
-            addColumn(SEARCH_FIELD, TYPE.TEXT, CONSTRAINT.NOTNULL)
+            constraints[SEARCH_FIELD] = arrayOf(CONSTRAINT.NOTNULL)
+            addColumn(SEARCH_FIELD, TYPE.TEXT)
             indexed()
-            addColumn(DIFFICULTY_ID, TYPE.INTEGER, CONSTRAINT.NOTNULL)
+            constraints[DIFFICULTY_ID] = arrayOf(CONSTRAINT.NOTNULL)
+            addColumn(DIFFICULTY_ID, TYPE.INTEGER)
             addColumn("equipment_ids", TYPE.TEXT)
             // category_ids holds ids joined by commas, e.g. "12,7", in the order the insert
             // operation sorts them.

@@ -30,10 +30,10 @@ class VideoWorkoutClubItemMapper @Inject constructor() : ActivityItemMapper() {
      * not from the activity id.
      */
     fun buildListItem(cursor: Cursor, addCategoryToSubtitle: Boolean) = VideoWorkoutListItem(
-            activityId = cursor.activityId,
-            contentId = cursor.getLong("external_content_id"),
-            imageUrl = cursor.imageUrl,
-            pro = cursor.isPro,
+            activityDefinitionRemoteId = cursor.activityId,
+            videoId = cursor.getLong("external_content_id"),
+            thumbUrl = cursor.imageUrl,
+            isProOnly = cursor.isPro,
             name = cursor.name,
             subtitle = cursor.getSubtitle(addCategoryToSubtitle),
             contentType = VideoWorkoutContentType.CLUB_VIDEO

@@ -52,18 +52,18 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
         val jsonModelAdapterId1: JsonAdapter<DifficultyJsonModel> =
             Moshi.Builder().build().adapter(DifficultyJsonModel::class.java)
 
-        VelratoAppBase.prefs.prefs.getStringSet("video_on_demand.difficulty_options_json", setOf())
+        VelratoAppBase.prefs.sharedPreferences.getStringSet("video_on_demand.difficulty_options_json", setOf())!!
             .mapNotNull { jsonModelAdapterId1.fromJson(it) }
-            .sortedBy { it.id }
+            .sortedBy { it.ID }
     }
 
     private val categoryJsonModels: List<CategoryJsonModel> by lazy {
         val jsonModelAdapterId2: JsonAdapter<CategoryJsonModel> =
             Moshi.Builder().build().adapter(CategoryJsonModel::class.java)
 
-        VelratoAppBase.prefs.prefs.getStringSet("video_on_demand.category_options_json", setOf())
+        VelratoAppBase.prefs.sharedPreferences.getStringSet("video_on_demand.category_options_json", setOf())!!
             .mapNotNull { jsonModelAdapterId2.fromJson(it) }
-            .sortedBy { it.id }
+            .sortedBy { it.ID }
     }
 
     /**
@@ -96,8 +96,8 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
 
         val difficultyId = CursorHelper.getInt(cursor, "difficulty_id")
         val difficulty = difficultyJsonModels.find { model ->
-            model.id == difficultyId
-        }?.name ?: ""
+            model.ID == difficultyId
+        }?.Name ?: ""
 
         // An unknown difficulty id or an empty name adds nothing, rather than a dangling
         // separator.
@@ -124,11 +124,11 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
             // throws.
             val categoryIds = categoryIdsString.split(",").map { it.toInt() }
             val categories: List<CategoryJsonModel> = categoryJsonModels
-                .filter { it.id in categoryIds }
+                .filter { it.ID in categoryIds }
 
             // Names follow the list's id order, not the stored order, so "5,3" yields category 3
             // first. Unknown ids are skipped.
-            categories.joinToString(", ") { it.name.orEmpty() }
+            categories.joinToString(", ") { it.Name }
         } else {
             ""
         }
@@ -140,8 +140,8 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
      */
     fun toStringIds(jsonModels: List<IdentifiableJsonModel>): String {
         return jsonModels
-            .sortedBy { it.id }
-            .joinToString(",") { it.id.toString() }
+            .sortedBy { it.ID }
+            .joinToString(",") { it.ID.toString() }
     }
 
     companion object
