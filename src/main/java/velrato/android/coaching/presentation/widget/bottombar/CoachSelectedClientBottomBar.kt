@@ -24,7 +24,7 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_coach_client_bottom_bar, this, true)
-        (CommonInjector.getInjector().getComponent(CoachingViewComponent::class, this) as CoachingViewComponent)
+        (CommonInjector.factory.getComponentForView(CoachingViewComponent::class, this) as CoachingViewComponent)
             .injectCoachSelectedClientBottomBar(this)
 
         // Adds to the bottom padding set in the layout rather than replacing it.
@@ -48,7 +48,7 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
             // The client's name is read from shared preferences and is only used when coaching a
             // local member.
             val clientFullName = VelratoAppBase.prefs.sharedPreferences.getString("selected_coach_client.name", null)
-            presenter.view.setLabelText(clientFullName)
+            presenter.view.setLabelText(clientFullName.orEmpty())
         } else {
             hide()
         }

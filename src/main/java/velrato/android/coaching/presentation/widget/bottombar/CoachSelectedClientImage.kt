@@ -33,7 +33,7 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_coach_client_fab, this, true)
-        (CommonInjector.getInjector().getComponent(CoachingViewComponent::class, this) as CoachingViewComponent)
+        (CommonInjector.factory.getComponentForView(CoachingViewComponent::class, this) as CoachingViewComponent)
             .injectCoachSelectedClientImage(this)
 
         client_picture.outlineProvider = CircleOutlineProvider()
@@ -56,7 +56,7 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
                 // The picture value and the pro flag are both read from stored preferences for the
                 // selected client.
                 val clientPicture = getString("selected_coach_client.picture", null)
-                presenter.view.setProfileImage(clientPicture)
+                presenter.view.setProfileImage(clientPicture.orEmpty())
 
                 // Defaults to false when the key is missing, so a client with no stored flag takes
                 // the hideProfileImage branch.
