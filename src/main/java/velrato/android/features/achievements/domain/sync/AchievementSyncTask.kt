@@ -29,7 +29,7 @@ class AchievementSyncTask @Inject constructor() : SyncTask() {
                         downloadAchievementInstances.download()
                         CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_INSTANCE, Timestamp.now())
                     }
-                    OnSuccessLogTime(observer, "achievement sync task finished").call()
+                    OnSuccessLogTime<Any>(observer, "achievement sync task finished").call()
                 } catch (throwable: Throwable) {
                     OnSyncError(observer).call(throwable)
                 }

@@ -133,7 +133,7 @@ class HabitsSync : SyncTask<Habit>() {
     /**
      * Deletes the local change if the request fails with a 4XX client error.
      */
-    fun deleteOnClientError(response: Response<HabitPostResponse>, localChange: Habit) {
+    suspend fun deleteOnClientError(response: Response<HabitPostResponse>, localChange: Habit) {
         if (response.has4XXError()) {
             DeleteHabit(localChange).execute()
         }

@@ -25,7 +25,7 @@ class VideoOnDemandSyncTask @Inject constructor() : SyncTask() {
                     if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
                         downloadVideoOnDemandContent.download()
                     }
-                    OnSuccessLogTime(observer, "video on demand sync task finished").call()
+                    OnSuccessLogTime<Any>(observer, "video on demand sync task finished").call()
                 } catch (throwable: Throwable) {
                     OnSyncError(observer).call(throwable)
                 }

@@ -31,11 +31,11 @@ class ClubMemberCreditHistoryJsonModelJsonAdapter(
      * Shared by change and new_amount. A number outside the Int range, such as 3000000000, is
      * rejected rather than truncated.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "change")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "note")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "editor_name")
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "timestamp")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "is_unlimited")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "change")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "note")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "editor_name")
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "timestamp")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "is_unlimited")
 
     override fun fromJson(reader: JsonReader): ClubMemberCreditHistoryJsonModel {
         reader.beginObject()

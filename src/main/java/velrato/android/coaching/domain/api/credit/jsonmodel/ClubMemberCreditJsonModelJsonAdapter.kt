@@ -31,10 +31,10 @@ class ClubMemberCreditJsonModelJsonAdapter(
      * Shared by club_id and member_id, just as stringAdapter is shared by service_type and
      * service_name.
      */
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "club_id")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "credit_amount")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "service_type")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "credit_unlimited")
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "club_id")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "credit_amount")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "service_type")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "credit_unlimited")
 
     override fun fromJson(reader: JsonReader): ClubMemberCreditJsonModel {
         reader.beginObject()
