@@ -52,16 +52,16 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * Must be set through setView before any setup, load or tracking call, because every one of
      * them reads view.config.
      */
-    private lateinit var view: View
+    lateinit var view: View
 
     /**
      * Filled by the setup methods. trackFilterAnalytics reads these lists, so the matching setup
      * must have run before a filter is tracked.
      */
-    private lateinit var categoryOptions: List<BottomSheetFilterOptionItem>
-    private lateinit var intensityOptions: List<BottomSheetFilterOptionItem>
-    private lateinit var durationOptions: List<BottomSheetDurationFilterOptionItem>
-    private var job: Job? = null
+    lateinit var categoryOptions: List<BottomSheetFilterOptionItem>
+    lateinit var intensityOptions: List<BottomSheetFilterOptionItem>
+    lateinit var durationOptions: List<BottomSheetDurationFilterOptionItem>
+    var job: Job? = null
 
     @Inject
     lateinit var videoWorkoutInteractor: VideoWorkoutRetrieveInteractor
@@ -105,8 +105,8 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     suspend fun setupEquipmentFilter() {
         val equipmentOptions = when (view.config.contentType) {
-            VideoWorkoutContentType.VOD -> videoWorkoutVodFilterInteractor.getEquipmentFilterOptions()
-            VideoWorkoutContentType.CLUB -> videoWorkoutClubFilterInteractor.getEquipmentFilterOptions()
+            VideoWorkoutContentType.VOD_VIDEO -> videoWorkoutVodFilterInteractor.getEquipmentFilterOptions()
+            VideoWorkoutContentType.CLUB_VIDEO -> videoWorkoutClubFilterInteractor.getEquipmentFilterOptions()
         }
         equipmentFilter = EquipmentFilterSetup(
             selectionType = EquipmentFilterSetup.SelectionType.MULTIPLE,
@@ -122,8 +122,8 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     suspend fun setupIntensityFilter() {
         intensityOptions = when (view.config.contentType) {
-            VideoWorkoutContentType.VOD -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.INTENSITY)
-            VideoWorkoutContentType.CLUB -> videoWorkoutClubFilterInteractor.getIntensityFilterOptions()
+            VideoWorkoutContentType.VOD_VIDEO -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.INTENSITY)
+            VideoWorkoutContentType.CLUB_VIDEO -> videoWorkoutClubFilterInteractor.getIntensityFilterOptions()
         }
 
         if (intensityOptions.size >= 2) {
@@ -142,12 +142,12 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private suspend fun getCategories() = when (view.config.contentType) {
-        VideoWorkoutContentType.VOD -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.CATEGORY)
-        VideoWorkoutContentType.CLUB -> videoWorkoutClubFilterInteractor.getCategoryFilterOptions()
+    suspend fun getCategories() = when (view.config.contentType) {
+        VideoWorkoutContentType.VOD_VIDEO -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.CATEGORY)
+        VideoWorkoutContentType.CLUB_VIDEO -> videoWorkoutClubFilterInteractor.getCategoryFilterOptions()
     }
 
-    private suspend fun retrieveVideos(
+    suspend fun retrieveVideos(
         videoWorkoutFilter: VideoWorkoutFilter,
         addCategoryToSubtitle: Boolean,
         pageSize: Int,
@@ -332,8 +332,8 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             // Intensity labels differ by content type: VOD uses the intensity strings and CLUB
             // uses the level strings.
             val intensityTitle = when (view.config.contentType) {
-                VideoWorkoutContentType.VOD -> Pair(R.string.any_intensity, R.string.intensities)
-                VideoWorkoutContentType.CLUB -> Pair(R.string.all_level, R.string.levels)
+                VideoWorkoutContentType.VOD_VIDEO -> Pair(R.string.any_intensity, R.string.intensities)
+                VideoWorkoutContentType.CLUB_VIDEO -> Pair(R.string.all_level, R.string.levels)
             }
             view.setIntensityOptions(intensityTitle.first, intensityTitle.second, filter.intensities)
             // Only the selected equipment items are passed, not the full option list.

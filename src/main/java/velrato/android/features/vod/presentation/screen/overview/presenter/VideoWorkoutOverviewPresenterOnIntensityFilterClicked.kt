@@ -4,9 +4,9 @@ import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionItem
 
 internal class VideoWorkoutOverviewPresenterOnIntensityFilterClicked(private val presenter: VideoWorkoutOverviewPresenter) :
-    (MutableList<BottomSheetFilterOptionItem>) -> Unit {
+    (List<BottomSheetFilterOptionItem>) -> Unit {
 
-    override fun invoke(updatedOptions: MutableList<BottomSheetFilterOptionItem>) {
+    override fun invoke(updatedOptions: List<BottomSheetFilterOptionItem>) {
         // The reset runs first so the selected subset and the stored options below reflect it.
         presenter.resetSelectionIfAllSelected(updatedOptions)
         presenter.filter.intensities = updatedOptions.filter { it.isSelected }

@@ -35,6 +35,14 @@ import velrato.android.features.vod.injection.component.VideoWorkoutActivityComp
 import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutContentType
 import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutListItem
 import velrato.android.features.vod.presentation.screen.overview.presenter.VideoWorkoutOverviewPresenter
+import velrato.android.features.vod.presentation.screen.overview.presenter.CategoryFilterClickListener
+import velrato.android.features.vod.presentation.screen.overview.presenter.DurationFilterClickListener
+import velrato.android.features.vod.presentation.screen.overview.presenter.VideoWorkoutOverviewPresenterOnIntensityFilterClicked
+import velrato.android.features.vod.presentation.screen.overview.presenter.VideoWorkoutOverviewPresenterShowBecomePro
+import velrato.android.features.vod.presentation.screen.overview.presenter.onSearchQueryChanged
+import velrato.android.features.vod.presentation.screen.overview.presenter.onLoadNextFilteredPage
+import velrato.android.features.vod.presentation.screen.overview.presenter.onEquipmentFilterClicked
+import velrato.android.features.vod.presentation.screen.overview.presenter.onLoadNextCollectionPage
 import velrato.android.features.vod.presentation.widget.videocollection.model.VideoOnDemandCollectionItem
 import velrato.android.features.vod.presentation.widget.videocollection.view.VideoWorkoutCollectionWidget
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -49,7 +57,7 @@ import kotlinx.coroutines.launch
 class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresenter.View {
 
     class Config(
-        val videoWorkoutDataType: VideoWorkoutContentType,
+        val contentType: VideoWorkoutContentType,
         val prefilledSearchQuery: String?,
         val selectedDay: Timestamp = Timestamp.now(),
         val isPlanningEnabled: Boolean,
@@ -167,7 +175,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                     }
                 }
                 val sheetItems = durationOptions!!.map { it.filterOption }
-                view.showOptionsSheet(sheetItems, ::onDurationFilterClicked)
+                view.showOptionsSheet(sheetItems, DurationFilterClickListener(this))
                 trackFilterAnalytics("duration", AnalyticsEvent.ACTION_FILTER_TAP)
             }
         }
@@ -219,7 +227,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                             userDetails.isProUser.not()
                         ) {
                             val proMessageType = itemWorkout.contentType.proMessageType
-                            becomeProController.show(proMessageType, showBecomePro())
+                            becomeProController.show(proMessageType, VideoWorkoutOverviewPresenterShowBecomePro(this))
                             return
                         }
                         openVideoDetail(itemWorkout)
@@ -241,29 +249,29 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     }
 
     private fun requestInitialLoad() = with(presenter) {
-        // The view is assigned here, before the view.getConfig() call below. Click and scroll
+        // The view is assigned here, before the view.config call below. Click and scroll
         // callbacks registered earlier only reach presenter.view later, when the user acts.
         presenter.view = this@VideoWorkoutOverviewActivity
 
         // Logged-out users always get DEFAULT content; logged-in users need the club's
         // video-on-demand feature. Coaching videos always depend on the club feature. The when is
         // exhaustive, so a new content type needs its own branch here.
-        val userHasAccessToVideoCollection = when (view.getConfig().videoWorkoutDataType) {
-            VideoWorkoutContentType.DEFAULT -> {
+        val userHasAccessToVideoCollection = when (view.config.contentType) {
+            VideoWorkoutContentType.VOD_VIDEO -> {
                 if (userDetails.isLoggedIn()) {
                     clubFeatures.hasVideoOnDemand()
                 } else {
                     true
                 }
             }
-            VideoWorkoutContentType.COACHING_VIDEOS -> {
+            VideoWorkoutContentType.CLUB_VIDEO -> {
                 clubFeatures.hasCoachingVideos()
             }
         }
 
         if (userHasAccessToVideoCollection) {
             presenter.scope.launch {
-                presenter.startInitialLoad()
+                presenter.loadInitialVideos()
             }
         } else {
             presenter.view.clearVideos()
@@ -275,9 +283,8 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         }
     }
 
-    override fun getConfig(): Config {
-        return configLazy.value
-    }
+    override val config: Config
+        get() = configLazy.value
 
     fun showFilterOptionSheet(
         @StringRes title: Int,
@@ -486,7 +493,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
             with(presenter) {
                 view.showCategoryFilterSheet(
                     categoryOptions,
-                    ::onCategoryFilterClicked
+                    CategoryFilterClickListener(this)
                 )
                 trackFilterAnalytics("category", AnalyticsEvent.ACTION_FILTER_TAP)
             }
@@ -498,16 +505,16 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         CTInterceptorBuilderExtKt.C4(intensity_filter_button) {
             with(presenter) {
                 view.showIntensityFilterSheet(
-                    when (view.getConfig().videoWorkoutDataType) {
-                        VideoWorkoutContentType.DEFAULT -> {
+                    when (view.config.contentType) {
+                        VideoWorkoutContentType.VOD_VIDEO -> {
                             R.string.filter_intensity
                         }
-                        VideoWorkoutContentType.COACHING_VIDEOS -> {
+                        VideoWorkoutContentType.CLUB_VIDEO -> {
                             R.string.filter_level
                         }
                     },
                     intensityOptions,
-                    ::onIntensityFilterClicked
+                    VideoWorkoutOverviewPresenterOnIntensityFilterClicked(this)
                 )
                 trackFilterAnalytics("level", AnalyticsEvent.ACTION_FILTER_TAP)
             }
@@ -672,8 +679,8 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         // screen.
         with(presenter) {
             val config = view
-                .getConfig()
-                .videoWorkoutDataType
+                .config
+                .contentType
                 .type
 
             AnalyticsParameterBuilder()
