@@ -138,13 +138,17 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         }
     }
 
-    /** Loads the video, and the activity it was planned as, each time the screen shows. */
-    fun activityResumed() {
-        coroutineScope.launch {
-            VideoInfoLoader(this@VideoWorkoutDetailPresenter).load()
-            view.config.activityId?.let { ActivityInfoLoader(it, this@VideoWorkoutDetailPresenter).load() }
-        }
+    fun loadVideoInfo() {
+        coroutineScope.launch { VideoInfoLoader(this@VideoWorkoutDetailPresenter).load() }
     }
+
+    /** Loads the activity the video was planned as, if it was. */
+    fun loadActivityInfo() {
+        view.config.activityId?.let { coroutineScope.launch { ActivityInfoLoader(it, this@VideoWorkoutDetailPresenter).load() } }
+    }
+
+    /** Back on the screen, the planned activity may have changed elsewhere. */
+    fun activityResumed() = loadActivityInfo()
 
     fun showBecomePro() {
         becomeProController.show(view.config.contentType.proMessageType, BecomeProListener(this))

@@ -641,7 +641,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         // The view is assigned before the loads so their results have a view to report to.
         presenter.apply {
             view = this@VideoWorkoutDetailActivity
-            tracker = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXXX-X")
+            vodGoogleAnalyticsTracker = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXXX-X")
 
             loadActivityInfo()
 
@@ -653,8 +653,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_workout_detail)
 
-        (CommonInjector.getComponentProvider()
-            .getComponent(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
+        (CommonInjector.factory
+            .getComponentForActivity(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
             .inject(this)
 
         setSupportActionBar(findViewById<BrandAwareToolbar>(R.id.toolbar))
@@ -692,7 +692,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             }
         }
 
-        if (!userDetails.isEmployee()) {
+        if (!userDetails.isEmployee) {
             findViewById<MaterialButton>(R.id.action_button).t()
         }
 
