@@ -234,7 +234,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                     // dayIndex is compared directly with date.dayOfWeek, so both must use the same
                     // weekday numbering. A full base ring marks the weekdays the habit is
                     // scheduled for.
-                    val habitDays = habitWeekWidgetItem.habit.days.map { it.dayIndex }
+                    val habitDays = habitWeekWidgetItem.habit.preferredDays.map { it.dayIndex }
                     if (habitDays.contains(clickDay.date.dayOfWeek)) {
                         widgetBase.setProgress(100f)
                     } else {
@@ -309,7 +309,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
         // The layout must be set before injection and before any find call, since find looks views
         // up in it.
         setContentView(R.layout.activity_habits_overview)
-        (CommonInjector.getInjector().getComponent(HabitActivityComponent::class, this) as HabitActivityComponent).inject(this)
+        (CommonInjector.factory.getComponentForActivity(HabitActivityComponent::class, this) as HabitActivityComponent).inject(this)
 
         setSupportActionBar(find<BrandAwareToolbar>(R.id.toolbar))
         // Title and week text start at the current date until the presenter supplies a selected

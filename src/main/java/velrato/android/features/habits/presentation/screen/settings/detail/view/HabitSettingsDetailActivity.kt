@@ -168,7 +168,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_habit_settings_detail)
         val component =
-            CommonInjector.factory().get(HabitActivityComponent::class, this) as HabitActivityComponent
+            CommonInjector.factory.getComponentForActivity(HabitActivityComponent::class, this) as HabitActivityComponent
         component.inject(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
