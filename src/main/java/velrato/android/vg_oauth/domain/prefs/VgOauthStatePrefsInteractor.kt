@@ -96,9 +96,10 @@ class VgOauthStatePrefsInteractor private constructor(context: Context) {
             (authException != null) xor (authResponse != null),
             "exactly one of authResponse or authException should be non-null"
         )
-        // Only authorization errors are kept; a successful response replaces the stored one.
+        // A successful response replaces the stored response and clears the other fields of the
+        // state; of the errors, only authorization errors are kept in the state.
         authState.update(authResponse, authException)
-        // Both branches save, even when an exception leaves the state unchanged.
+        // The state is saved in both cases, even when an exception leaves it unchanged.
         saveAuthState(authState)
         return authState
     }
