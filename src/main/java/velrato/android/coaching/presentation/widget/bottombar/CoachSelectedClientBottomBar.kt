@@ -13,7 +13,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-import kotlinx.android.synthetic.main.widget_coach_client_bottom_bar.*
+import kotlinx.android.synthetic.main.widget_coach_client_bottom_bar.view.*
 
 import javax.inject.Inject
 

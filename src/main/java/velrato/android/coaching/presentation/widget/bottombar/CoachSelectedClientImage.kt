@@ -21,7 +21,7 @@ import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.outline.CircleOutlineProvider
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-import kotlinx.android.synthetic.main.widget_coach_client_fab.*
+import kotlinx.android.synthetic.main.widget_coach_client_fab.view.*
 
 import javax.inject.Inject
 

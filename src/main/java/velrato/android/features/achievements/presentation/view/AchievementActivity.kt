@@ -35,7 +35,7 @@ class AchievementActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_achievement)
         (CommonInjector.factory.getComponentForActivity(AchievementsActivityComponent::class, this) as AchievementsActivityComponent).inject(this)
-        val list = findViewById<RecyclerView>(R.id.list)
+        val list = findViewById<RecyclerView>(R.id.list)!!
         list.layoutManager = GridLayoutManager(this, 3)
         val openId = intent.getLongExtra("extra_achievement_id", 0L)
         lifecycleScope.launch {

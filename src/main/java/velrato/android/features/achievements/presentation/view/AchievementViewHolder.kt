@@ -23,8 +23,8 @@ class AchievementViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     fun bind(achievement: Achievement) {
-        itemView.findViewById<AchievementBadge>(R.id.badge).bindAchievement(achievement)
-        itemView.findViewById<TextView>(R.id.name).text = achievement.name
+        itemView.findViewById<AchievementBadge>(R.id.badge)!!.bindAchievement(achievement)
+        itemView.findViewById<TextView>(R.id.name)!!.text = achievement.name
         itemView.setOnClickListener { achievementBus.postAchievementClicked(achievement) }
     }
 }

@@ -26,7 +26,7 @@ class HabitsWeekOverviewWidget(context: Context, attrs: AttributeSet) : FrameLay
 
     override fun showHabits(completed: Int, total: Int) {
         visibility = View.VISIBLE
-        findViewById<TextView>(R.id.subtitle).text = resources.getString(R.string.habits_week_completed, completed, total)
+        findViewById<TextView>(R.id.subtitle)!!.text = resources.getString(R.string.habits_week_completed, completed, total)
     }
 
     override fun hide() {

@@ -30,6 +30,6 @@ class HabitWeekWidgetView(context: Context, attrs: AttributeSet) : CardView(cont
     init {
         View.inflate(context, R.layout.widget_habit_week, this)
         (CommonInjector.getViewComponent(this) as HabitViewComponent).injectHabitWeekWidgetView(this)
-        findViewById<View>(R.id.title_button).setOnClickListener { listener?.onHabitClicked(widget.habit) }
+        findViewById<View>(R.id.title_button)!!.setOnClickListener { listener?.onHabitClicked(widget.habit) }
     }
 }

@@ -27,10 +27,10 @@ class VideoWorkoutViewHolder(itemView: View, private val listener: Listener) : R
     }
 
     fun bind(item: VideoWorkoutListItem) {
-        imageLoader.loadUrl(item.thumbUrl).centerCrop().into(itemView.findViewById<ImageView>(R.id.thumb))
-        itemView.findViewById<TextView>(R.id.name).text = item.name
-        itemView.findViewById<TextView>(R.id.subtitle).text = item.subtitle
-        val proLabel = itemView.findViewById<View>(R.id.pro_label)
+        imageLoader.loadUrl(item.thumbUrl).centerCrop().into(itemView.findViewById<ImageView>(R.id.thumb)!!)
+        itemView.findViewById<TextView>(R.id.name)!!.text = item.name
+        itemView.findViewById<TextView>(R.id.subtitle)!!.text = item.subtitle
+        val proLabel = itemView.findViewById<View>(R.id.pro_label)!!
         if (item.isProOnly) CTInterceptorBuilderExtKt.H4(proLabel) else CTInterceptorBuilderExtKt.R1(proLabel)
         itemView.setOnClickListener { listener.onItemClicked(item) }
     }

@@ -8,7 +8,7 @@ import velrato.android.features.vod.presentation.screen.overview.model.VideoWork
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import javax.inject.Inject
 
-/** Opens a video of a collection, or the become-pro prompt for a pro-only video and a non-pro user. */
+/** Opens a video of a collection; its screen asks a non-pro user to become pro before a pro-only video plays. */
 class VideoWorkoutCollectionPresenter @Inject constructor() {
 
     @Inject lateinit var lifecycle: Lifecycle
@@ -17,10 +17,6 @@ class VideoWorkoutCollectionPresenter @Inject constructor() {
     @Inject lateinit var becomeProController: BecomeProController
 
     fun onItemClicked(item: VideoWorkoutListItem) {
-        if (item.isProOnly && !userDetails.isProUser) {
-            becomeProController.show(item.contentType.proMessageType, null)
-            return
-        }
         proNavigator.openVideoWorkoutDetail(
             VideoWorkoutDetailActivity.Config(videoId = item.videoId, contentType = item.contentType, isCoachMode = false)
         )

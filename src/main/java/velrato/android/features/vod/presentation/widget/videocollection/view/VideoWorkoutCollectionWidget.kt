@@ -61,7 +61,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
         initializeDependencies()
         val content = LayoutInflater.from(context).inflate(R.layout.widget_video_workout_collection, this, false)
         setContentView(content)
-        list = content.findViewById(R.id.collection_list)
+        list = content.findViewById<RecyclerView>(R.id.collection_list)!!
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         list.layoutManager = layoutManager
         adapter = VideoWorkoutAdapter(VideoWorkoutAdapter.Size.SMALL, object : VideoWorkoutViewHolder.Listener {

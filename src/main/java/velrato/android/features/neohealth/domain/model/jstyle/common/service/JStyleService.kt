@@ -33,6 +33,7 @@ import rx.functions.Action1
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
+@Suppress("UNCHECKED_CAST")
 abstract class JStyleService : Service(), BLEController.Listener {
 
     @Inject lateinit var bleController: BLEController
@@ -87,11 +88,11 @@ abstract class JStyleService : Service(), BLEController.Listener {
 
         subscriptions.add(jStyleServiceBus.subscribeToAllPacketsReceived(Action1<Any> {
 
-            val observables = mutableListOf<Single<*>>()
+            val observables = mutableListOf<Single<Number>>()
             val stepsAndBodyMetrics = ArrayList<BodyMetric>()
 
-            val singlesForActivities = mutableListOf<Single<*>>()
-            val singlesForDetailedActivities = mutableListOf<Single<*>>()
+            val singlesForActivities = mutableListOf<Single<Number>>()
+            val singlesForDetailedActivities = mutableListOf<Single<Number>>()
 
             // The pairing below only compares each entry with the one after it in sorted order.
             activitiesForDay.sort()
@@ -146,14 +147,14 @@ abstract class JStyleService : Service(), BLEController.Listener {
                 }
 
                 // The sleep activity is written even when sleepMinutes is zero.
-                singlesForActivities.add(jStyleActivityInteractor.createOrUpdateSleepActivity(sleepMinutes, forDay.date, userDetails.getUserId()))
+                singlesForActivities.add((jStyleActivityInteractor.createOrUpdateSleepActivity(sleepMinutes, forDay.date, userDetails.userId.toLong())) as Single<Number>)
 
                 // A steps activity is written only for days with at least one step.
                 if (forDay.totalSteps > 0) {
 
-                    singlesForActivities.add(
-                            jStyleActivityInteractor.fetchSyncTime(517L, forDay.date, userDetails.getUserId())
-                                    .flatMap(jStyleActivityInteractor.CreateOrUpdateStepsActivityForDay(forDay)))
+                    singlesForActivities.add((
+                            jStyleActivityInteractor.fetchSyncTime(517L, forDay.date, userDetails.userId.toLong())
+                                    .flatMap(jStyleActivityInteractor.CreateOrUpdateStepsActivityForDay(forDay))) as Single<Number>)
                 }
 
                 i++
@@ -164,12 +165,12 @@ abstract class JStyleService : Service(), BLEController.Listener {
             trackBodyMetrics(stepsAndBodyMetrics)
 
             // All daily body metrics are inserted as one batch alongside the activity writes.
-            singlesForActivities.add(bodyMetricDataMapper.insertAll(stepsAndBodyMetrics))
+            singlesForActivities.add((bodyMetricDataMapper.insertAll(stepsAndBodyMetrics)) as Single<Number>)
 
             val singleActivities = ZipSinglesAction(singlesForActivities)
-            observables.add(Single.create(singleActivities)
+            observables.add((Single.create(singleActivities)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io()))
+                    .observeOn(Schedulers.io())) as Single<Number>)
 
             detailedActivitiesForDay.sort()
             var index = 0
@@ -199,18 +200,18 @@ abstract class JStyleService : Service(), BLEController.Listener {
                     trackBodyMetrics(listOf(detailedSleepHoursBodyMetric))
                     // The metric is inserted only when its creation succeeded. The sleep activity
                     // below is added either way.
-                    singlesForDetailedActivities.add(bodyMetricDataMapper.insert(detailedSleepHoursBodyMetric))
+                    singlesForDetailedActivities.add((bodyMetricDataMapper.insert(detailedSleepHoursBodyMetric)) as Single<Number>)
 
                 } catch (e: Exception) {
                 }
 
-                singlesForDetailedActivities.add(jStyleActivityInteractor.createOrUpdateSleepActivity(detailedSleepMinutes, forDay.date, userDetails.getUserId()))
+                singlesForDetailedActivities.add((jStyleActivityInteractor.createOrUpdateSleepActivity(detailedSleepMinutes, forDay.date, userDetails.userId.toLong())) as Single<Number>)
             }
 
             val singlesDetailedActivities = ZipSinglesAction(singlesForDetailedActivities)
-            observables.add(Single.create(singlesDetailedActivities)
+            observables.add((Single.create(singlesDetailedActivities)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io()))
+                    .observeOn(Schedulers.io())) as Single<Number>)
 
             // The disconnect and shutdown run only after both groups of writes succeed. On error
             // the exception is only logged, and this path leaves the service running.
@@ -271,7 +272,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
             "action_schedule_packet" -> {
                 val packet = intent.getByteArrayExtra("extra_packet")
                 // Packets are only appended here, and the scheduler sends them on its own ticks.
-                packetScheduler.queue.items.add(Packet(packet))
+                packetScheduler.queue.items.add(Packet(packet!!))
             }
         }
         return android.app.Service.START_STICKY
