@@ -20,7 +20,7 @@ class VideoInfoLoader(
         videoWorkoutItem?.let {
             presenter.videoWorkoutDetailItem = videoWorkoutItem
 
-            presenter.view.setVideoTitle(videoWorkoutItem.title)
+            presenter.view.setVideoTitle(videoWorkoutItem.name)
             presenter.view.setSubtitle(videoWorkoutItem.subtitle)
 
             // Calories are hidden for skippable configs and for counts of zero or less. Otherwise
@@ -30,25 +30,25 @@ class VideoInfoLoader(
                 presenter.view.showCaloriesIcon()
             }
 
-            if (videoWorkoutItem.category.isNotEmpty()) {
-                presenter.view.showCategory(videoWorkoutItem.category)
+            if (videoWorkoutItem.categoryText.isNotEmpty()) {
+                presenter.view.showCategory(videoWorkoutItem.categoryText)
                 presenter.view.showCategoryIcon()
             }
 
             presenter.view.setDescription(videoWorkoutItem.description)
 
-            if (videoWorkoutItem.instructorName.isNotEmpty()) {
-                presenter.view.setInstructor(videoWorkoutItem.instructorName)
+            if (videoWorkoutItem.instructorText.isNotEmpty()) {
+                presenter.view.setInstructor(videoWorkoutItem.instructorText)
                 presenter.view.showInstructorIcon()
             }
 
-            if (videoWorkoutItem.equipment.isEmpty()) {
+            if (videoWorkoutItem.equipmentText.isEmpty()) {
                 presenter.view.showEquipment(presenter.resourceRetriever.getString(R.string.filter_option_equipment_none))
             } else {
-                presenter.view.showEquipment(videoWorkoutItem.equipment)
+                presenter.view.showEquipment(videoWorkoutItem.equipmentText)
             }
 
-            val isRestrictedVideo = videoWorkoutItem.isPro
+            val isRestrictedVideo = videoWorkoutItem.isProOnly
 
             // The label is hidden only for logged-in users whose club has pro video access. Being
             // a pro user does not hide it, although it does enable casting.
@@ -71,7 +71,7 @@ class VideoInfoLoader(
             // This must run after videoWorkoutDetailItem is set, because updateActionButtonState
             // reads isPro.
             presenter.updateActionButtonState()
-            presenter.view.showThumbnail(videoWorkoutItem.thumbnailUrl)
+            presenter.view.showThumbnail(videoWorkoutItem.thumbUrl)
             presenter.view.invalidateMenu()
         }
 

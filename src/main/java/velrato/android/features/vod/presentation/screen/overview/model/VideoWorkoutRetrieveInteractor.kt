@@ -91,14 +91,14 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             val thumbUrl = CursorHelper.getString(cursor, "thumb_url")!!
             val isAvailable = mapper.isAvailable
             val name = CursorHelper.getString(cursor, "name")!!
-            val subtitle = mapper.getSubtitle(cursor, false)
+            val subtitle = with(mapper) { cursor.getSubtitle(false) }
             val calories = CursorHelper.getInt(cursor, "calories")
             val infoText = mapper.getInfoText(cursor)
             val description = CursorHelper.getString(cursor, "description") ?: ""
 
             val instructorAdapter = Moshi.Builder().build().adapter(InstructorJsonModel::class.java)
             val instructorJsonSet: Set<String> = VelratoAppBase.prefs.sharedPreferences
-                .getStringSet("video_on_demand.instructor_options_json", setOf())
+                .getStringSet("video_on_demand.instructor_options_json", setOf())!!
             // Entries that the adapter parses to null are skipped.
             val instructors = instructorJsonSet.mapNotNull { instructorAdapter.fromJson(it) }
                 .sortedBy { it.ID }
@@ -114,7 +114,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
 
             val equipmentAdapter = Moshi.Builder().build().adapter(EquipmentJsonModel::class.java)
             val equipmentJsonSet: Set<String> = VelratoAppBase.prefs.sharedPreferences
-                .getStringSet("video_on_demand.equipment_options_json", setOf())
+                .getStringSet("video_on_demand.equipment_options_json", setOf())!!
             val equipment = equipmentJsonSet.mapNotNull { equipmentAdapter.fromJson(it) }
                 .sortedBy { it.ID }
             val equipmentIds = CursorHelper.getString(cursor, "equipment_ids")
@@ -188,13 +188,13 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             val mapper = clubVideoItemMapper
             val activityDefinitionId = mapper.getActivityDefinitionId(cursor)
             val externalContentId = CursorHelper.getLong(cursor, "external_content_id")
-            val thumbUrl = mapper.getThumbUrl(cursor)
+            val thumbUrl = with(mapper) { cursor.imageUrl }
             val isAvailable = mapper.isAvailable(cursor)
             val name = CursorHelper.getString(cursor, "name")!!
-            val subtitle = mapper.getSubtitle(cursor, false)
+            val subtitle = with(mapper) { cursor.getSubtitle(false) }
             // Calories are computed from the user's weight, def_duration and met rather than read
             // from a stored column.
-            val calories = mapper.activityCalorieCalculator.calculate(
+            val calories = mapper.calorieCalculator.calculate(
                 mapper.userDetails.getWeight().value,
                 CursorHelper.getInt(cursor, "def_duration"),
                 CursorHelper.getDouble(cursor, "met")

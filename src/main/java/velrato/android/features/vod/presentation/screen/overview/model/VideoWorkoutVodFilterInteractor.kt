@@ -42,7 +42,7 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
 
         val prefs = VelratoAppBase.prefs
         // With no stored set, the list holds only the "without_equipment" option.
-        val jsonModelsAsStrings = prefs.sharedPreferences.getStringSet("video_on_demand.equipment_options_json", setOf())
+        val jsonModelsAsStrings = prefs.sharedPreferences.getStringSet("video_on_demand.equipment_options_json", setOf())!!
         val jsonAdapter = Moshi.Builder().build().adapter(EquipmentJsonModel::class.java)
         // Each stored string must hold one JSON object. Malformed JSON makes Moshi throw, and a
         // literal JSON null fails the `!!`, so one bad entry fails the whole list.
