@@ -153,9 +153,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         updatePauseOverlay()
     }
 
-    override fun getVideoDuration(): Int {
-        return findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentVideo.duration
-    }
+    override val videoDuration: Int
+        get() = findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentVideo.duration
 
     override fun lockPortrait() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -257,9 +256,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     /**
      * isInPictureInPictureMode exists from API 24, so older versions always report false.
      */
-    override fun isInPictureInPictureMode2(): Boolean {
-        return SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode
-    }
+    override val isInPictureInPictureMode2: Boolean
+        get() = SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode
 
     override fun showCoachBottomBar() {
         findViewById<CoachSelectedClientBottomBar>(R.id.selected_coach_client_bottom_bar).H4()
@@ -294,9 +292,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         )
     }
 
-    override fun getCurrentPosition(): Int {
-        return findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentPosition
-    }
+    override val currentPosition: Int
+        get() = findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentPosition
 
     override fun isFullScreen(): Boolean {
         return findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).isFullScreen
@@ -604,7 +601,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             presenter.view.hideLoader()
         }
         eventEmitter.on("progress") {
-            presenter.onProgress(getCurrentPosition(), false)
+            presenter.onProgress(currentPosition, false)
         }
         eventEmitter.on("completed") {
             presenter.onPlaybackFinished()
@@ -613,11 +610,11 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             presenter.onPlaybackFinished()
         }
         eventEmitter.on("seekbarDraggingStart") {
-            seekStartPosition = getCurrentPosition()
+            seekStartPosition = currentPosition
         }
         eventEmitter.on("didSeekTo") {
             // Don't count any seeks as "watched" time
-            watchedTime += getCurrentPosition() - seekStartPosition
+            watchedTime += currentPosition - seekStartPosition
         }
     }
 

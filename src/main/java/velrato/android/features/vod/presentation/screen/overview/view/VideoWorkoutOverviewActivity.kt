@@ -258,7 +258,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         // exhaustive, so a new content type needs its own branch here.
         val userHasAccessToVideoCollection = when (view.config.contentType) {
             VideoWorkoutContentType.VOD_VIDEO -> {
-                if (userDetails.isLoggedIn()) {
+                if (userDetails.isLoggedIn) {
                     clubFeatures.hasVideoOnDemand()
                 } else {
                     true
