@@ -7,6 +7,11 @@ import velrato.android.common.domain.conversion.WeightConverter;
 import velrato.android.common.injection.component.ApplicationComponent;
 import velrato.android.common.presentation.resource.ResourceRetriever;
 
+import velrato.android.features.vod.domain.db.operation.InsertVideoOnDemandVideos;
+import velrato.android.features.vod.domain.model.VideoWorkoutVodItemMapper;
+import velrato.android.virtuagym.data.injection.Injector;
+import velrato.android.virtuagym.data.injection.component.DaggerFitnessApplicationComponent;
+
 import java.util.Objects;
 
 /**
@@ -42,10 +47,38 @@ public final class DaggerVideoWorkoutDatabaseOperationComponent implements Video
         return details;
     }
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * The mapper reads the club's features from the application's component, which builds them.
+     */
+    @Override
+    public void inject(InsertVideoOnDemandVideos insertVideoOnDemandVideos) {
+        VideoWorkoutVodItemMapper mapper = new VideoWorkoutVodItemMapper();
+        mapper.clubFeatures = ((DaggerFitnessApplicationComponent) Injector.Companion.getApplicationComponent()).clubFeatures();
+        mapper.userDetails = createUserDetails();
+        ResourceRetriever resourceRetriever = applicationComponent.getResourceRetriever();
+        Objects.requireNonNull(resourceRetriever, "Cannot return null from a non-@Nullable component method");
+        mapper.resourceRetriever = resourceRetriever;
+        insertVideoOnDemandVideos.mapper = mapper;
+    }
+
     public static final class Builder {
         public ApplicationComponent applicationComponent;
 
         public Builder() {
+        }
+
+        public Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Objects.requireNonNull(applicationComponent);
+            return this;
+        }
+
+        public VideoWorkoutDatabaseOperationComponent build() {
+            Objects.requireNonNull(applicationComponent, "applicationComponent must be set");
+            return new DaggerVideoWorkoutDatabaseOperationComponent(applicationComponent);
         }
     }
 }

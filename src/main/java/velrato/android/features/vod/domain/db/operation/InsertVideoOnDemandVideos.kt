@@ -23,7 +23,7 @@ class InsertVideoOnDemandVideos(videos: List<VideoOnDemandVideoJsonModel>) :
      */
     init {
         DaggerVideoWorkoutDatabaseOperationComponent.builder()
-            .applicationComponent(CommonInjector.get())
+            .applicationComponent(CommonInjector.getApplicationComponent())
             .build()
             .inject(this)
     }

@@ -67,46 +67,46 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
         return when (type) {
             Type.CATEGORY -> {
                 // A missing preference gives an empty option list rather than an error.
-                val plainJson = prefs.getStringSet(type.key, setOf())
+                val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(CategoryJsonModel::class.java)
                 val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
 
                 // Category 174 goes to the top of the list and category 152 to the bottom.
                 @Suppress("MagicNumber")
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID, (it as CategoryJsonModel).name)
-                }.sortedBy { it.a }.sortedWith(
+                    BottomSheetFilterOptionItem(it.ID.toLong(), (it as CategoryJsonModel).Name)
+                }.sortedBy { it.id }.sortedWith(
                     compareBy(
                         {
                             // Rank 174 as -1 and 152 as 1, then order by `a`. For `a` values 152,
                             // 10, 174, 3 the result is 174, 3, 10, 152.
-                            when (it.a) {
+                            when (it.id) {
                                 152.toLong() -> 1
                                 174.toLong() -> -1
                                 else -> 0
                             }
                         },
-                        { it.a }
+                        { it.id }
                     )
                 )
             }
             Type.INSTRUCTOR -> {
-                val plainJson = prefs.getStringSet(type.key, setOf())
+                val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(InstructorJsonModel::class.java)
                 val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
                 options.map {
                     val instructor = it as InstructorJsonModel
                     // An instructor with no fullName is shown by firstName.
-                    BottomSheetFilterOptionItem(it.ID, instructor.fullName ?: instructor.firstName)
-                }.sortedBy { it.a }
+                    BottomSheetFilterOptionItem(it.ID.toLong(), instructor.fullName ?: instructor.firstName)
+                }.sortedBy { it.id }
             }
             Type.INTENSITY -> {
-                val plainJson = prefs.getStringSet(type.key, setOf())
+                val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(DifficultyJsonModel::class.java)
                 val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID, (it as DifficultyJsonModel).name)
-                }.sortedBy { it.a }
+                    BottomSheetFilterOptionItem(it.ID.toLong(), (it as DifficultyJsonModel).Name)
+                }.sortedBy { it.id }
             }
         }
     }
