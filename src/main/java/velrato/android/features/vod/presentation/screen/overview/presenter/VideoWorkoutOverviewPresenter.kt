@@ -81,7 +81,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     var collections = listOf<VideoOnDemandCollectionItem>()
     var equipmentFilter = EquipmentFilterSetup(
         selectionType = EquipmentFilterSetup.SelectionType.MULTIPLE,
-        items = emptyList()
+        options = emptyList()
     )
     var filter = VideoWorkoutFilter()
 
@@ -110,12 +110,12 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
         equipmentFilter = EquipmentFilterSetup(
             selectionType = EquipmentFilterSetup.SelectionType.MULTIPLE,
-            items = equipmentOptions
+            options = equipmentOptions
         )
 
         // A single equipment option cannot narrow the results, so the control is only enabled from
         // two options upward.
-        if (equipmentFilter.items.size >= 2) {
+        if (equipmentFilter.options.size >= 2) {
             view.enableEquipmentFilter()
         }
     }
@@ -178,7 +178,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // Without any active filter the collections are shown instead of a video list
         val isDefaultState = filter.searchQuery.isNullOrEmpty() &&
             filter.categories.isEmpty() &&
-            filter.equipment.isEmpty() &&
+            filter.equipmentKeys.isEmpty() &&
             filter.intensities.isEmpty() &&
             filter.duration == null
 
@@ -186,7 +186,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             // Collections are fetched on the IO dispatcher from the VOD interactor, whatever the
             // content type.
             val collections = withContext(Dispatchers.IO) {
-                videoWorkoutVodFilterInteractor.getCollections()
+                VideoWorkoutCollectionsLoader(this@VideoWorkoutOverviewPresenter).load()
             }
             // all() is true on an empty list, so receiving no collections counts as empty too.
             val isEmpty = collections.all { it.videos.isEmpty() }
@@ -262,7 +262,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     fun trackFilterAnalytics(filterType: String, filterAction: AnalyticsEvent) {
         val type = view.config.contentType.type
         val contentId = when (filterType) {
-            "equipment" -> equipmentFilter.items.filter { it.isSelected }
+            "equipment" -> equipmentFilter.options.filter { it.isSelected }
                 .joinToString(",") { it.name }
             "duration" -> durationOptions.firstOrNull { it.isSelected && it.uniqueId != 0L }?.name
             "category" -> categoryOptions.filter { it.isSelected }.joinToString(",") { it.name }
@@ -337,7 +337,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
             view.setIntensityOptions(intensityTitle.first, intensityTitle.second, filter.intensities)
             // Only the selected equipment items are passed, not the full option list.
-            view.setEquipmentOptions(equipmentFilter.getSelectedItems())
+            view.setEquipmentOptions(equipmentFilter.selectedOptions)
             view.setDurationFilter(filter.duration)
             view.refreshFilterState()
         }

@@ -9,10 +9,10 @@ internal suspend fun VideoWorkoutOverviewPresenter.onEquipmentFilterClicked() {
     withContext(Dispatchers.IO) {
         // Options are loaded only while nothing is selected, so an existing setup and its
         // selections are kept on later taps.
-        if (equipmentFilter.selectedItems.isEmpty()) {
+        if (equipmentFilter.selectedOptions.isEmpty()) {
             // The overview type decides whether the options come from the VOD or the club filter
             val equipment =
-                when (view.config.type.ordinal) {
+                when (view.config.contentType.ordinal) {
                     0 -> videoWorkoutVodFilterInteractor.getEquipmentFilterOptions()
                     1 -> videoWorkoutClubFilterInteractor.getEquipmentFilterOptions()
                     else -> throw NoWhenBranchMatchedException()
