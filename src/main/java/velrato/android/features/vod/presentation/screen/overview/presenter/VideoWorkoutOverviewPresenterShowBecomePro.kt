@@ -8,7 +8,7 @@ import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProCont
  */
 internal class VideoWorkoutOverviewPresenterShowBecomePro(private val presenter: VideoWorkoutOverviewPresenter) :
     BecomeProController.Listener {
-    override fun showProMessage(messageType: BecomeProController.BecomeProMessageType) {
+    override fun onBecomeProClicked(messageType: BecomeProController.BecomeProMessageType) {
         presenter.proNavigator.showMessage(messageType.translation)
     }
 }
