@@ -74,19 +74,19 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
                 // Category 174 goes to the top of the list and category 152 to the bottom.
                 @Suppress("MagicNumber")
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID.toLong(), (it as CategoryJsonModel).Name)
-                }.sortedBy { it.id }.sortedWith(
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, (it as CategoryJsonModel).Name, false)
+                }.sortedBy { it.uniqueId }.sortedWith(
                     compareBy(
                         {
                             // Rank 174 as -1 and 152 as 1, then order by `a`. For `a` values 152,
                             // 10, 174, 3 the result is 174, 3, 10, 152.
-                            when (it.id) {
+                            when (it.uniqueId) {
                                 152.toLong() -> 1
                                 174.toLong() -> -1
                                 else -> 0
                             }
                         },
-                        { it.id }
+                        { it.uniqueId }
                     )
                 )
             }
@@ -97,16 +97,16 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
                 options.map {
                     val instructor = it as InstructorJsonModel
                     // An instructor with no fullName is shown by firstName.
-                    BottomSheetFilterOptionItem(it.ID.toLong(), instructor.fullName ?: instructor.firstName)
-                }.sortedBy { it.id }
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, instructor.fullName ?: instructor.firstName, false)
+                }.sortedBy { it.uniqueId }
             }
             Type.INTENSITY -> {
                 val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(DifficultyJsonModel::class.java)
                 val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID.toLong(), (it as DifficultyJsonModel).Name)
-                }.sortedBy { it.id }
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, (it as DifficultyJsonModel).Name, false)
+                }.sortedBy { it.uniqueId }
             }
         }
     }

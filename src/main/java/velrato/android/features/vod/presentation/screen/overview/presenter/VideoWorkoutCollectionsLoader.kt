@@ -17,7 +17,7 @@ internal class VideoWorkoutCollectionsLoader(
         // single category.
         presenter.collections = presenter.getCategories().map { category ->
             VideoOnDemandCollectionItem(
-                    category.id,
+                    category.uniqueId,
                     category.name,
                     presenter.retrieveVideos(VideoWorkoutFilter(categories = listOf(category)), false, 10, 0)
             )

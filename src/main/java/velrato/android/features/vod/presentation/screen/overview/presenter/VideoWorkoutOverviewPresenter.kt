@@ -231,7 +231,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * while videos are fetched.
      */
     fun reloadData() {
-        scope.launch {
+        coroutineScope.launch {
             renderState()
             loadVideos()
         }

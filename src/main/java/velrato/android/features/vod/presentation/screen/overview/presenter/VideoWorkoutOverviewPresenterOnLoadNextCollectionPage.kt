@@ -10,7 +10,7 @@ internal suspend fun VideoWorkoutOverviewPresenter.onLoadNextCollectionPage(
 ) {
     // The collection id must be in categoryOptions; otherwise indexOf gives -1 and the lookup
     // throws.
-    val collectionIndex = categoryOptions.map { it.id }.indexOf(collectionItem.id)
+    val collectionIndex = categoryOptions.map { it.uniqueId }.indexOf(collectionItem.id)
     val filter =
         VideoWorkoutFilter(categories = listOf(categoryOptions[collectionIndex]))
     val videos = retrieveVideos(filter, false, page, offset)

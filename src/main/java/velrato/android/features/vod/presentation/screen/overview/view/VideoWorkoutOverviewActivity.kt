@@ -125,7 +125,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                     // Each keystroke cancels the previous search job, so only the load for the
                     // latest query runs to completion.
                     job?.cancel()
-                    job = scope.launch {
+                    job = coroutineScope.launch {
                         onSearchQueryChanged()
                     }
                 }
@@ -194,7 +194,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                 nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
                     override fun onNextPageRequested(page: Int) {
                         with(presenter) {
-                            scope.launch {
+                            coroutineScope.launch {
                                 onLoadNextFilteredPage(page)
                             }
                         }
@@ -270,7 +270,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         }
 
         if (userHasAccessToVideoCollection) {
-            presenter.scope.launch {
+            presenter.coroutineScope.launch {
                 presenter.loadInitialVideos()
             }
         } else {
@@ -525,7 +525,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     override fun enableEquipmentFilter() {
         CTInterceptorBuilderExtKt.H4(equipment_filter_button)
         CTInterceptorBuilderExtKt.C4(equipment_filter_button) {
-            with(presenter) { scope.launch { onEquipmentFilterClicked() } }
+            with(presenter) { coroutineScope.launch { onEquipmentFilterClicked() } }
         }
         equipment_filter_button.deactivate()
     }
@@ -598,7 +598,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                         // listener's parameter order.
                         override fun onLoadNextPage(collection: VideoOnDemandCollectionItem, nextPage: Int, pageSize: Int) {
                             with(presenter) {
-                                scope.launch {
+                                coroutineScope.launch {
                                     onLoadNextCollectionPage(collection, pageSize, nextPage)
                                 }
                             }
@@ -614,7 +614,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
 
                                 categoryOptions
                                     .forEach {
-                                        val categoryId = it.id
+                                        val categoryId = it.uniqueId
 
                                         // Selects only the category whose id equals this
                                         // collection's id and deselects all others. The list is
