@@ -27,11 +27,12 @@ class DownloadFoodDefinitionsBase @Inject constructor() : Single.OnSubscribe<Any
     @Inject lateinit var userDetails: UserDetails
 
     fun requestBaseFoodDefinitions(): Single<List<FoodDefinition>> {
-        return requester.requestFoodDefinitions(FoodDefinitionApiRequestGetBase(userDetails.getContentLanguage()))
+        return requester.requestFoodDefinitions(FoodDefinitionApiRequestGetBase(userDetails.contentLanguage))
     }
 
     override fun call(t: SingleSubscriber<in Any>?) {
-        val singleSubscriber = (t as SingleSubscriber<List<FoodDefinition>>)
+        @Suppress("UNCHECKED_CAST")
+        val singleSubscriber = t as SingleSubscriber<in Long>?
         val onSuccess = OnSuccess(singleSubscriber, "food definitions base downloaded")
         val onError = OnSyncError(singleSubscriber)
 
@@ -49,9 +50,9 @@ class DownloadFoodDefinitionsBase @Inject constructor() : Single.OnSubscribe<Any
     }
 
     inner class OnSuccess (
-        singleSubscriber: SingleSubscriber<*>?,
+        singleSubscriber: SingleSubscriber<in Long>?,
         successMessage: String
-    ) : OnSuccessLogTime(
+    ) : OnSuccessLogTime<Any>(
         singleSubscriber,
         successMessage
     ) {

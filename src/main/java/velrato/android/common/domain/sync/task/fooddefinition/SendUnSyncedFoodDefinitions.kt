@@ -61,7 +61,7 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
                 val definition = definitions[i]
                 // Only a deleted row that is also dirty is sent as a delete. Afterwards its
                 // current remote ids are written back through updateRemoteIds.
-                if (definition.deleted == 1 && definition.isDirty) {
+                if (definition.deleted && definition.isDirty) {
                     request = requester .sendRequest(FoodDefinitionApiRequestDelete(definition))
                                         .flatMap { dataMapper.updateRemoteIds(definition, definition.remoteId, definition.urlId) }
                 } else if (definition.imageBytes != null) {
@@ -120,12 +120,12 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
     inner class DeleteLocalDefinitionIfFatal(val definition: FoodDefinition) : Func1<Throwable, Single<*>> {
         override fun call(error: Throwable): Single<*> {
             // Only HttpError is expected here.
-            if ((error as HttpError).isNotFoundOrCustomError()) {
+            if ((error as HttpError).isNotFoundOrCustomError) {
                 // On a not-found or custom error the local definition is removed. Any other error
                 // yields 0, so the combined sync goes on and the local row is left as is.
                 return dataMapper.delete(definition)
             } else {
-                return ScalarSynchronousSingle(0)
+                return Single.just(0)
             }
         }
     }
@@ -161,7 +161,10 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
             val request = definitions.requester.sendRequest(FoodDefinitionApiRequestPut(requestBody)).flatMap(definitions.UpdateLocalFoodDefinitionWithRemoteId(definition))
             // Errors from the put or the id update go to DeleteLocalDefinitionIfFatal instead of
             // failing every other request.
-            return Single(SingleOperatorOnErrorResumeNext(request, definitions.DeleteLocalDefinitionIfFatal(definition)))
+            @Suppress("UNCHECKED_CAST")
+            return (request as Single<Any?>).onErrorResumeNext { error ->
+                definitions.DeleteLocalDefinitionIfFatal(definition).call(error) as Single<Any?>
+            }
         }
     }
 }
