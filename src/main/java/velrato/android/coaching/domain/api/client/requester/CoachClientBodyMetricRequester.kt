@@ -11,7 +11,7 @@ class CoachClientBodyMetricRequester @Inject constructor() : BodyMetricRequester
 
     lateinit var coachClient: CoachClient
 
-    override suspend fun fetchResponse(): Response<BodyMetricGetResponse> {
+    override suspend fun fetchResponse(): Response<BodyMetricGetResponse?> {
         // Only body metrics changed since this client's last body metric sync are fetched. A null
         // localId or memberId makes the !! throw.
         val limit = CoachClientSyncTimestampTracker
