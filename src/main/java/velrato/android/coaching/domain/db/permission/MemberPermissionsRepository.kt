@@ -7,5 +7,5 @@ class MemberPermissionsRepository @Inject constructor() {
 
     /** True when the last permissions sync gave the member this permission. */
     fun hasPermission(option: MemberPermissionsOption): Boolean =
-            MemberPermissionPrefsDataMapper().getPermissions().contains(option.key)
+            MemberPermissionPrefsDataMapper().getPermissions().contains(option.name.lowercase())
 }

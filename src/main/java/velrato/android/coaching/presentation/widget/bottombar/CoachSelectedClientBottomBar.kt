@@ -38,7 +38,7 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
 
         // Tapping the label goes home through the presenter's navigator, passing true.
         label_holder.setOnClickListener {
-            presenter.navigator.navigateToHome(true)
+            presenter.navigator.navigateToHome(true, false)
         }
 
         // Must be set before the calls below, which go through presenter.view.

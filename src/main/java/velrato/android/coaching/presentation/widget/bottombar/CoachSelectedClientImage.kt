@@ -45,7 +45,7 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
         client_picture.layoutParams = layoutParams
 
         client_picture.setOnClickListener {
-            presenter.navigator.navigateToHome(true)
+            presenter.coachNavigator.navigateToHome(true, false)
         }
 
         // Must be set before the calls below, which go through presenter.view.

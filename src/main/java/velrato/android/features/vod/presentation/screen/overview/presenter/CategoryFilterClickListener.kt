@@ -10,8 +10,7 @@ internal class CategoryFilterClickListener(
         // Called before the selection is read, so the filter sees the selection as this call
         // leaves it.
         presenter.resetSelectionIfAllSelected(loader)
-        presenter.filter.setCategories(loader.filter
-            { it.isSelected })
+        presenter.filter.categories = loader.filter { it.isSelected }
         // The full list is kept, unselected items included, not just the filtered selection.
         presenter.categoryOptions = loader
         presenter.reloadData()
