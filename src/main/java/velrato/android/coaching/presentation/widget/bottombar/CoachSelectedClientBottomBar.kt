@@ -13,7 +13,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-import kotlinx.android.synthetic.main.widget_coach_client_bottom_bar.*
+import kotlinx.android.synthetic.main.widget_coach_client_bottom_bar.view.*
 
 import javax.inject.Inject
 
@@ -24,7 +24,7 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_coach_client_bottom_bar, this, true)
-        (CommonInjector.getInjector().getComponent(CoachingViewComponent::class, this) as CoachingViewComponent)
+        (CommonInjector.factory.getComponentForView(CoachingViewComponent::class, this) as CoachingViewComponent)
             .injectCoachSelectedClientBottomBar(this)
 
         // Adds to the bottom padding set in the layout rather than replacing it.
@@ -38,7 +38,7 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
 
         // Tapping the label goes home through the presenter's navigator, passing true.
         label_holder.setOnClickListener {
-            presenter.navigator.navigateToHome(true)
+            presenter.navigator.navigateToHome(true, false)
         }
 
         // Must be set before the calls below, which go through presenter.view.
@@ -48,7 +48,7 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
             // The client's name is read from shared preferences and is only used when coaching a
             // local member.
             val clientFullName = VelratoAppBase.prefs.sharedPreferences.getString("selected_coach_client.name", null)
-            presenter.view.setLabelText(clientFullName)
+            presenter.view.setLabelText(clientFullName.orEmpty())
         } else {
             hide()
         }

@@ -21,7 +21,7 @@ import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.outline.CircleOutlineProvider
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-import kotlinx.android.synthetic.main.widget_coach_client_fab.*
+import kotlinx.android.synthetic.main.widget_coach_client_fab.view.*
 
 import javax.inject.Inject
 
@@ -33,7 +33,7 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_coach_client_fab, this, true)
-        (CommonInjector.getInjector().getComponent(CoachingViewComponent::class, this) as CoachingViewComponent)
+        (CommonInjector.factory.getComponentForView(CoachingViewComponent::class, this) as CoachingViewComponent)
             .injectCoachSelectedClientImage(this)
 
         client_picture.outlineProvider = CircleOutlineProvider()
@@ -45,7 +45,7 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
         client_picture.layoutParams = layoutParams
 
         client_picture.setOnClickListener {
-            presenter.navigator.navigateToHome(true)
+            presenter.coachNavigator.navigateToHome(true, false)
         }
 
         // Must be set before the calls below, which go through presenter.view.
@@ -56,7 +56,7 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
                 // The picture value and the pro flag are both read from stored preferences for the
                 // selected client.
                 val clientPicture = getString("selected_coach_client.picture", null)
-                presenter.view.setProfileImage(clientPicture)
+                presenter.view.setProfileImage(clientPicture.orEmpty())
 
                 // Defaults to false when the key is missing, so a client with no stored flag takes
                 // the hideProfileImage branch.

@@ -153,9 +153,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         updatePauseOverlay()
     }
 
-    override fun getVideoDuration(): Int {
-        return findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentVideo.duration
-    }
+    override val videoDuration: Int
+        get() = findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentVideo.duration
 
     override fun lockPortrait() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -214,7 +213,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 )
                 C4 {
                     when (buttonState) {
-                        ActionButtonState.MARK_AS_DONE -> presenter.markAsDone()
+                        ActionButtonState.MARK_AS_DONE -> presenter.markVideoActivityAsDone()
                         ActionButtonState.NO_BUTTON -> Unit
                         else -> presenter.view.showDatePicker()
                     }
@@ -257,9 +256,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     /**
      * isInPictureInPictureMode exists from API 24, so older versions always report false.
      */
-    override fun isInPictureInPictureMode2(): Boolean {
-        return SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode
-    }
+    override val isInPictureInPictureMode2: Boolean
+        get() = SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode
 
     override fun showCoachBottomBar() {
         findViewById<CoachSelectedClientBottomBar>(R.id.selected_coach_client_bottom_bar).H4()
@@ -294,9 +292,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         )
     }
 
-    override fun getCurrentPosition(): Int {
-        return findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentPosition
-    }
+    override val currentPosition: Int
+        get() = findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).currentPosition
 
     override fun isFullScreen(): Boolean {
         return findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).isFullScreen
@@ -407,7 +404,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 errorMessage
             )
             Logger.log(errorMessage)
-            presenter.logVideoEvent(
+            presenter.trackGoogleAnalyticsEvent(
                 AnalyticsEvent.VOD_VIDEO_ERROR.technicalName,
                 message,
                 presenter.view.config.videoId
@@ -552,7 +549,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).layoutParams = params
         }
         eventEmitter.on("didExitPictureInPictureMode") {
-            presenter.didExitPictureInPicture()
+            presenter.onPlaybackStateChanged()
         }
         eventEmitter.on("didEnterPictureInPictureMode") {
             // Hide action button, coach bottom bar
@@ -568,7 +565,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             orientationChangeEnabled = false
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             startOrientationSensorListener()
-            presenter.didExitPictureInPicture()
+            presenter.onPlaybackStateChanged()
         }
         eventEmitter.on("castSessionStarted") {
             isCasting = true
@@ -585,12 +582,12 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 CastContext.getSharedInstance(this).sessionManager.currentCastSession
             castSession.remoteMediaClient
                 .addProgressListener(RemoteMediaClient.ProgressListener { progressMs, _ ->
-                    presenter.didProgress(progressMs.toInt(), true)
+                    presenter.onProgress(progressMs.toInt(), true)
                 }, 500)
         }
         eventEmitter.on("castSessionEnded") {
             isCasting = false
-            presenter.didExitPictureInPicture()
+            presenter.onPlaybackStateChanged()
         }
         // In full screen the overlay stays hidden, so it is only refreshed inline.
         eventEmitter.on("didPause") {
@@ -604,20 +601,20 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             presenter.view.hideLoader()
         }
         eventEmitter.on("progress") {
-            presenter.didProgress(getCurrentPosition(), false)
+            presenter.onProgress(currentPosition, false)
         }
         eventEmitter.on("completed") {
-            presenter.completed()
+            presenter.onPlaybackFinished()
         }
         eventEmitter.on("stop") {
-            presenter.completed()
+            presenter.onPlaybackFinished()
         }
         eventEmitter.on("seekbarDraggingStart") {
-            seekStartPosition = getCurrentPosition()
+            seekStartPosition = currentPosition
         }
         eventEmitter.on("didSeekTo") {
             // Don't count any seeks as "watched" time
-            watchedTime += getCurrentPosition() - seekStartPosition
+            watchedTime += currentPosition - seekStartPosition
         }
     }
 
@@ -641,7 +638,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         // The view is assigned before the loads so their results have a view to report to.
         presenter.apply {
             view = this@VideoWorkoutDetailActivity
-            tracker = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXXX-X")
+            vodGoogleAnalyticsTracker = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXXX-X")
 
             loadActivityInfo()
 
@@ -653,8 +650,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_workout_detail)
 
-        (CommonInjector.getComponentProvider()
-            .getComponent(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
+        (CommonInjector.factory
+            .getComponentForActivity(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
             .inject(this)
 
         setSupportActionBar(findViewById<BrandAwareToolbar>(R.id.toolbar))
@@ -692,7 +689,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             }
         }
 
-        if (!userDetails.isEmployee()) {
+        if (!userDetails.isEmployee) {
             findViewById<MaterialButton>(R.id.action_button).t()
         }
 

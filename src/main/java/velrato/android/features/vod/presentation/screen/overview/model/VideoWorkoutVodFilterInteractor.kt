@@ -42,7 +42,7 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
 
         val prefs = VelratoAppBase.prefs
         // With no stored set, the list holds only the "without_equipment" option.
-        val jsonModelsAsStrings = prefs.sharedPreferences.getStringSet("video_on_demand.equipment_options_json", setOf())
+        val jsonModelsAsStrings = prefs.sharedPreferences.getStringSet("video_on_demand.equipment_options_json", setOf())!!
         val jsonAdapter = Moshi.Builder().build().adapter(EquipmentJsonModel::class.java)
         // Each stored string must hold one JSON object. Malformed JSON makes Moshi throw, and a
         // literal JSON null fails the `!!`, so one bad entry fails the whole list.
@@ -67,46 +67,46 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
         return when (type) {
             Type.CATEGORY -> {
                 // A missing preference gives an empty option list rather than an error.
-                val plainJson = prefs.getStringSet(type.key, setOf())
+                val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(CategoryJsonModel::class.java)
                 val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
 
                 // Category 174 goes to the top of the list and category 152 to the bottom.
                 @Suppress("MagicNumber")
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID, (it as CategoryJsonModel).name)
-                }.sortedBy { it.a }.sortedWith(
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, (it as CategoryJsonModel).Name, false)
+                }.sortedBy { it.uniqueId }.sortedWith(
                     compareBy(
                         {
                             // Rank 174 as -1 and 152 as 1, then order by `a`. For `a` values 152,
                             // 10, 174, 3 the result is 174, 3, 10, 152.
-                            when (it.a) {
+                            when (it.uniqueId) {
                                 152.toLong() -> 1
                                 174.toLong() -> -1
                                 else -> 0
                             }
                         },
-                        { it.a }
+                        { it.uniqueId }
                     )
                 )
             }
             Type.INSTRUCTOR -> {
-                val plainJson = prefs.getStringSet(type.key, setOf())
+                val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(InstructorJsonModel::class.java)
                 val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
                 options.map {
                     val instructor = it as InstructorJsonModel
                     // An instructor with no fullName is shown by firstName.
-                    BottomSheetFilterOptionItem(it.ID, instructor.fullName ?: instructor.firstName)
-                }.sortedBy { it.a }
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, instructor.fullName ?: instructor.firstName, false)
+                }.sortedBy { it.uniqueId }
             }
             Type.INTENSITY -> {
-                val plainJson = prefs.getStringSet(type.key, setOf())
+                val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(DifficultyJsonModel::class.java)
                 val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID, (it as DifficultyJsonModel).name)
-                }.sortedBy { it.a }
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, (it as DifficultyJsonModel).Name, false)
+                }.sortedBy { it.uniqueId }
             }
         }
     }

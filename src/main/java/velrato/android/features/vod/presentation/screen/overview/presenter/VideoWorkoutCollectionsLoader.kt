@@ -17,9 +17,9 @@ internal class VideoWorkoutCollectionsLoader(
         // single category.
         presenter.collections = presenter.getCategories().map { category ->
             VideoOnDemandCollectionItem(
-                    category.id,
+                    category.uniqueId,
                     category.name,
-                    presenter.retrieveVideos(VideoWorkoutFilter(collections = listOf(category)), false, 10, 0)
+                    presenter.retrieveVideos(VideoWorkoutFilter(categories = listOf(category)), false, 10, 0)
             )
         }
 

@@ -52,16 +52,16 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * Must be set through setView before any setup, load or tracking call, because every one of
      * them reads view.config.
      */
-    private lateinit var view: View
+    lateinit var view: View
 
     /**
      * Filled by the setup methods. trackFilterAnalytics reads these lists, so the matching setup
      * must have run before a filter is tracked.
      */
-    private lateinit var categoryOptions: List<BottomSheetFilterOptionItem>
-    private lateinit var intensityOptions: List<BottomSheetFilterOptionItem>
-    private lateinit var durationOptions: List<BottomSheetDurationFilterOptionItem>
-    private var job: Job? = null
+    lateinit var categoryOptions: List<BottomSheetFilterOptionItem>
+    lateinit var intensityOptions: List<BottomSheetFilterOptionItem>
+    lateinit var durationOptions: List<BottomSheetDurationFilterOptionItem>
+    var job: Job? = null
 
     @Inject
     lateinit var videoWorkoutInteractor: VideoWorkoutRetrieveInteractor
@@ -81,7 +81,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     var collections = listOf<VideoOnDemandCollectionItem>()
     var equipmentFilter = EquipmentFilterSetup(
         selectionType = EquipmentFilterSetup.SelectionType.MULTIPLE,
-        items = emptyList()
+        options = emptyList()
     )
     var filter = VideoWorkoutFilter()
 
@@ -105,25 +105,25 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     suspend fun setupEquipmentFilter() {
         val equipmentOptions = when (view.config.contentType) {
-            VideoWorkoutContentType.VOD -> videoWorkoutVodFilterInteractor.getEquipmentFilterOptions()
-            VideoWorkoutContentType.CLUB -> videoWorkoutClubFilterInteractor.getEquipmentFilterOptions()
+            VideoWorkoutContentType.VOD_VIDEO -> videoWorkoutVodFilterInteractor.getEquipmentFilterOptions()
+            VideoWorkoutContentType.CLUB_VIDEO -> videoWorkoutClubFilterInteractor.getEquipmentFilterOptions()
         }
         equipmentFilter = EquipmentFilterSetup(
             selectionType = EquipmentFilterSetup.SelectionType.MULTIPLE,
-            items = equipmentOptions
+            options = equipmentOptions
         )
 
         // A single equipment option cannot narrow the results, so the control is only enabled from
         // two options upward.
-        if (equipmentFilter.items.size >= 2) {
+        if (equipmentFilter.options.size >= 2) {
             view.enableEquipmentFilter()
         }
     }
 
     suspend fun setupIntensityFilter() {
         intensityOptions = when (view.config.contentType) {
-            VideoWorkoutContentType.VOD -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.INTENSITY)
-            VideoWorkoutContentType.CLUB -> videoWorkoutClubFilterInteractor.getIntensityFilterOptions()
+            VideoWorkoutContentType.VOD_VIDEO -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.INTENSITY)
+            VideoWorkoutContentType.CLUB_VIDEO -> videoWorkoutClubFilterInteractor.getIntensityFilterOptions()
         }
 
         if (intensityOptions.size >= 2) {
@@ -142,12 +142,12 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private suspend fun getCategories() = when (view.config.contentType) {
-        VideoWorkoutContentType.VOD -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.CATEGORY)
-        VideoWorkoutContentType.CLUB -> videoWorkoutClubFilterInteractor.getCategoryFilterOptions()
+    suspend fun getCategories() = when (view.config.contentType) {
+        VideoWorkoutContentType.VOD_VIDEO -> videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.CATEGORY)
+        VideoWorkoutContentType.CLUB_VIDEO -> videoWorkoutClubFilterInteractor.getCategoryFilterOptions()
     }
 
-    private suspend fun retrieveVideos(
+    suspend fun retrieveVideos(
         videoWorkoutFilter: VideoWorkoutFilter,
         addCategoryToSubtitle: Boolean,
         pageSize: Int,
@@ -178,7 +178,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // Without any active filter the collections are shown instead of a video list
         val isDefaultState = filter.searchQuery.isNullOrEmpty() &&
             filter.categories.isEmpty() &&
-            filter.equipment.isEmpty() &&
+            filter.equipmentKeys.isEmpty() &&
             filter.intensities.isEmpty() &&
             filter.duration == null
 
@@ -186,7 +186,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             // Collections are fetched on the IO dispatcher from the VOD interactor, whatever the
             // content type.
             val collections = withContext(Dispatchers.IO) {
-                videoWorkoutVodFilterInteractor.getCollections()
+                VideoWorkoutCollectionsLoader(this@VideoWorkoutOverviewPresenter).load()
             }
             // all() is true on an empty list, so receiving no collections counts as empty too.
             val isEmpty = collections.all { it.videos.isEmpty() }
@@ -231,7 +231,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * while videos are fetched.
      */
     fun reloadData() {
-        scope.launch {
+        coroutineScope.launch {
             renderState()
             loadVideos()
         }
@@ -262,7 +262,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     fun trackFilterAnalytics(filterType: String, filterAction: AnalyticsEvent) {
         val type = view.config.contentType.type
         val contentId = when (filterType) {
-            "equipment" -> equipmentFilter.items.filter { it.isSelected }
+            "equipment" -> equipmentFilter.options.filter { it.isSelected }
                 .joinToString(",") { it.name }
             "duration" -> durationOptions.firstOrNull { it.isSelected && it.uniqueId != 0L }?.name
             "category" -> categoryOptions.filter { it.isSelected }.joinToString(",") { it.name }
@@ -332,12 +332,12 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             // Intensity labels differ by content type: VOD uses the intensity strings and CLUB
             // uses the level strings.
             val intensityTitle = when (view.config.contentType) {
-                VideoWorkoutContentType.VOD -> Pair(R.string.any_intensity, R.string.intensities)
-                VideoWorkoutContentType.CLUB -> Pair(R.string.all_level, R.string.levels)
+                VideoWorkoutContentType.VOD_VIDEO -> Pair(R.string.any_intensity, R.string.intensities)
+                VideoWorkoutContentType.CLUB_VIDEO -> Pair(R.string.all_level, R.string.levels)
             }
             view.setIntensityOptions(intensityTitle.first, intensityTitle.second, filter.intensities)
             // Only the selected equipment items are passed, not the full option list.
-            view.setEquipmentOptions(equipmentFilter.getSelectedItems())
+            view.setEquipmentOptions(equipmentFilter.selectedOptions)
             view.setDurationFilter(filter.duration)
             view.refreshFilterState()
         }
