@@ -37,13 +37,13 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
         fun showMessage(textResId: Int)
     }
 
-    private lateinit var view: View
+    var view: View? = null
 
     @Inject
     lateinit var workoutHistoryModel: @JvmSuppressWildcards WorkoutHistoryModel
 
     @Inject
-    lateinit var interactor: @JvmSuppressWildcards DiscoverWorkoutsInteractor
+    lateinit var discoverWorkoutsInteractor: @JvmSuppressWildcards DiscoverWorkoutsInteractor
 
     @Inject
     lateinit var firebaseAnalyticsInteractor: @JvmSuppressWildcards FirebaseAnalyticsInteractor
@@ -66,7 +66,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
         // With discovery enabled the history lookup is skipped, so the empty-list branch below
         // leads to discovered workouts instead.
         val workoutHistoryItems = when {
-            view.isDiscoveryEnabled() -> emptyList<WorkoutHistoryItem>()
+            view?.isDiscoveryEnabled() == true -> emptyList<WorkoutHistoryItem>()
             else -> {
                 val now = Timestamp.now()
                 // The window runs from now to seven days ahead, so only upcoming items count.
@@ -83,9 +83,9 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
             when {
                 // Coaching users get the coaching message even when discovery is enabled, because
                 // this check runs first.
-                userDetails.hasCoachingFeatures() -> view.showMessage(R.string.client_no_workout)
-                view.isDiscoveryEnabled() -> loadWorkoutsToDiscover(forceReload)
-                else -> view.showMessage(R.string.workout_card_no_content)
+                userDetails.hasCoachingFeatures() -> view?.showMessage(R.string.client_no_workout)
+                view?.isDiscoveryEnabled() == true -> loadWorkoutsToDiscover(forceReload)
+                else -> view?.showMessage(R.string.workout_card_no_content)
             }
         } else {
             // A lone history item gets view type 4 before it is shown.
@@ -93,8 +93,8 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 workoutHistoryItems[0].viewType = 4
             }
 
-            view.showLoading()
-            view.showWorkouts(workoutHistoryItems)
+            view?.showLoading()
+            view?.showWorkouts(workoutHistoryItems)
         }
     }
 
@@ -114,7 +114,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 planIds = jsonObject.getString("plan_ids")
                 timestamp = Timestamp.fromMillis(timestampMillis)
                 // The cache is tied to the club that was primary when it was written.
-                clubChanged = interactor.userDetails.getPrimaryClubId() != jsonObject.getLong("club_id")
+                clubChanged = discoverWorkoutsInteractor.userDetails.getPrimaryClubId() != jsonObject.getLong("club_id")
             } catch (e: JSONException) {
                 Logger.logException(e)
             }
@@ -122,19 +122,19 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
 
         // Reuse the previously discovered plans unless they are outdated, belong to another club or a reload is forced.
         val workouts = if (!planIds.isNullOrEmpty() && !clubChanged && timestamp.isToday() && !forceReload) {
-            interactor.getPreviouslyDiscoveredWorkouts(planIds).q4()
+            discoverWorkoutsInteractor.getPreviouslyDiscoveredWorkouts(planIds).q4()
         } else {
-            interactor.getNewlyDiscoveredWorkouts().q4()
+            discoverWorkoutsInteractor.getNewlyDiscoveredWorkouts().q4()
         }
 
         val subscription = workouts.R4 {
             if (it.isNotEmpty()) {
                 val discoveredWorkouts = it.toList()
 
-                view.hideEmptyState()
-                view.showWorkouts(discoveredWorkouts)
+                view?.hideEmptyState()
+                view?.showWorkouts(discoveredWorkouts)
             } else {
-                view.showEmptyState()
+                view?.showEmptyState()
             }
         }
         subscriptions.add(subscription)

@@ -53,8 +53,8 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             val workoutsExploreCard = view.findViewById<WorkoutsCard>(
                 R.id.workouts
             )
-            if (workoutsExploreCard.cardPresenter.view != null) {
-                workoutsExploreCard.cardPresenter.loadData(true)
+            if (workoutsExploreCard.presenter.view != null) {
+                workoutsExploreCard.presenter.loadData(true)
             }
         }
 
@@ -62,11 +62,11 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             val activityExploreCard = view.findViewById<ActivitiesExploreCard>(
                 R.id.activities
             )
-            if (activityExploreCard.cardPresenter.view != null) {
+            if (activityExploreCard.presenter.view != null) {
                 // The cached list is cleared first, so loadItems does not start from the previous
                 // items.
-                activityExploreCard.cardPresenter.cachedItems = null
-                activityExploreCard.cardPresenter.loadItems()
+                activityExploreCard.presenter.cachedItems = null
+                activityExploreCard.presenter.loadItems()
             }
         }
 
@@ -238,7 +238,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         // Explore mode and the loaded flag are set before the first load runs.
         val workoutsCardView = view!!.findViewById<WorkoutsCard>(R.id.workouts)
         workoutsCardView.setInExploreMode(true)
-        workoutsCardView.cardPresenter.isLoaded = true
+        workoutsCardView.presenter.isLoaded = true
         workoutsCardView.loadDataFirstTimeOnly()
 
         // refresh() calls methods on presenter.view, so this must be assigned before the tab is
