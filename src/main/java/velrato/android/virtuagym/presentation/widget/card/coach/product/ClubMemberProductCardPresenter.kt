@@ -27,7 +27,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var mapper: ClubMemberCreditMapper
 
-    private lateinit var view: ClubMemberProductCardPresenter.View
+    lateinit var view: ClubMemberProductCardPresenter.View
 
     private var credits: List<ClubMemberCredit>? = null
 

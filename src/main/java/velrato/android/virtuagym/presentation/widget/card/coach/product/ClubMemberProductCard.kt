@@ -1,0 +1,84 @@
+package velrato.android.virtuagym.presentation.widget.card.coach.product
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import velrato.android.coaching.domain.model.credit.ClubMemberCredit
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.widget.card.base.BaseCardView
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.pro.nextlevelme.R
+import javax.inject.Inject
+
+/**
+ * The selected client's membership period and credits.
+ */
+class ClubMemberProductCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), ClubMemberProductCardPresenter.View {
+
+    @Inject
+    lateinit var presenter: ClubMemberProductCardPresenter
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    override fun initContent() {
+        Injector.obtain(this).inject(this)
+        presenter.view = this
+        setContentView(View.inflate(context, R.layout.widget_club_member_product_card, null))
+        setTitle(resources.getString(R.string.credits))
+    }
+
+    override fun isContentVisible(): Boolean = userDetails.isCoachClientSelected
+
+    override fun onPromotionShown() = refreshContent()
+
+    override fun refreshContent() = presenter.updatePermissionState()
+
+    override fun showLoading() = findViewById<View>(R.id.product_loader).H4()
+
+    override fun hideCredits() = findViewById<View>(R.id.product_credits).R1()
+
+    override fun showError() {
+        findViewById<View>(R.id.product_loader).R1()
+        findViewById<TextView>(R.id.product_period).setText(R.string.error_no_network_connection)
+    }
+
+    override fun showCredits(credits: List<ClubMemberCredit>) {
+        findViewById<View>(R.id.product_loader).R1()
+        val list = findViewById<LinearLayout>(R.id.product_credits)
+        list.removeAllViews()
+        for (credit in credits) {
+            list.addView(TextView(context).apply {
+                text = credit.name
+                setPadding(0, 8, 0, 8)
+                setOnClickListener { showCreditDetail(credit) }
+            })
+        }
+        list.H4()
+    }
+
+    override fun showCreditDetail(item: ClubMemberCredit) = Unit
+
+    override fun navigateToClientCredits(clientLocalMemberId: Long) = Unit
+
+    override fun showEditControls() = Unit
+
+    override fun hideEditControls() = Unit
+
+    override fun showValidFrom(from: Timestamp) {
+        findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_from, from.formatDate().toString())
+    }
+
+    override fun showValidUntil(till: Timestamp) {
+        findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_until, till.formatDate().toString())
+    }
+
+    override fun showUnlimited() = findViewById<TextView>(R.id.product_period).setText(R.string.unlimited)
+
+    override fun showNoExpiry() = findViewById<TextView>(R.id.product_period).setText(R.string.no_expiry)
+}
