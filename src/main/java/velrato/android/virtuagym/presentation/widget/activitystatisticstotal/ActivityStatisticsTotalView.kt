@@ -21,7 +21,7 @@ class ActivityStatisticsTotalView(context: Context, attrs: AttributeSet?) : Line
         // The layout editor preview has no injector, so injection is skipped there. setData must
         // then never run, because the presenter stays uninitialised.
         if (!isInEditMode) {
-            Injector.activityComponent(this).inject(this)
+            Injector.getActivityComponent(this).inject(this)
             presenter.view = this
         }
     }

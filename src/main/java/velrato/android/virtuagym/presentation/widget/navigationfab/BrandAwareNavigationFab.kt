@@ -29,7 +29,7 @@ class BrandAwareNavigationFab @JvmOverloads constructor(
     private var itemHolder: NavigationFabItemHolder? = null
 
     init {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
         backgroundTintList = ColorStateList.valueOf(accentColor.getColor())
     }
 

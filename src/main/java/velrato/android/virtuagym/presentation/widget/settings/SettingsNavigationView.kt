@@ -46,7 +46,7 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
         View.inflate(context, NextLevelMeR.layout.widget_settings_navigation, this)
 
         // Must run before the icon tint below, which reads primaryColor.
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
 
         navigationIcon?.let {
             findViewById<ImageView>(WorkR.id.icon).setImageDrawable(it)

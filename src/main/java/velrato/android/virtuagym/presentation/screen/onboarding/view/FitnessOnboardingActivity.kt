@@ -93,7 +93,7 @@ class FitnessOnboardingActivity : OnboardingActivity() {
         }
 
     override fun inject() {
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

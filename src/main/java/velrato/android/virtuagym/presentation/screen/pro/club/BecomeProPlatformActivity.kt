@@ -104,7 +104,7 @@ class BecomeProPlatformActivity : WebPageActivity() {
     }
 
     override fun injectDependencies() {
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
     }
 
     override fun onCreate(bundle: Bundle?) {

@@ -85,7 +85,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
     }
 
     override fun setupViews() {
-        Injector.viewComponent(this)
+        Injector.getViewComponent(this)
             .inject(this)
     }
 

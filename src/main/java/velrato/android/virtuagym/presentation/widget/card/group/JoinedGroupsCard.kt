@@ -22,7 +22,7 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
 
     override fun setupViews() {
         // Injection must run here, before the top action below can use navigator.
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun onContentShown() {

@@ -46,7 +46,7 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : BaseCardView(context
     private var inExploreMode = false
 
     override fun initContent() {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
         setContentView(View.inflate(context, R.layout.widget_workouts_card, null))
         setTitle(resources.getString(R.string.card_workouts_title))
         findViewById<RecyclerView>(R.id.workouts_list).apply {

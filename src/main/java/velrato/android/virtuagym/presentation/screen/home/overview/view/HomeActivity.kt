@@ -89,7 +89,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setNavigationBarColor(com.brightcove.player.R.color.white, screen_container)
 

@@ -50,7 +50,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection must come before userDetails is read below.
-        Injector.get(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
 
         setTitle(R.string.intake_gender_title)
         setSubtitle(R.string.intake_gender_subtitle)

@@ -17,7 +17,7 @@ class StepSlider(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(cont
     lateinit var primaryColor: PrimaryColor
 
     init {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
         val tint = ColorStateList.valueOf(primaryColor.getColor())
         progressTintList = tint
         thumbTintList = tint

@@ -15,7 +15,7 @@ class ProSubscriptionCard(context: Context, attrs: AttributeSet) : BaseCardView(
     override fun refreshContent() {}
 
     override fun initContent() {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun onPromotionShown() {

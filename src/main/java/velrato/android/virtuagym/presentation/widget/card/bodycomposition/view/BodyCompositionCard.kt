@@ -101,7 +101,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
     override fun initContent() {
         // Must run before any other method here, or the lateinit presenter, clubFeatures and
         // userDetails throw when first read.
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun refreshContent() {

@@ -54,7 +54,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     }
 
     override fun initializeDependencies() {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun initializeData() {

@@ -32,7 +32,7 @@ class AccountClubView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     lateinit var userDetails: UserDetails
 
     init {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
         inflate(context, R.layout.widget_account_club, this)
         presenter.view = this
         setOnClickListener { presenter.onClubClicked() }

@@ -34,7 +34,7 @@ class ProPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView(con
     lateinit var primaryDarkColor: PrimaryDarkColor
 
     override fun initContent() {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
         setContentView(View.inflate(context, R.layout.widget_pro_promotion_card, null))
         findCachedView(R.id.pro_promotion_content).setBackgroundColor(primaryColor.getColor())
         setCardClickListener { navigator.showMessage(null) }

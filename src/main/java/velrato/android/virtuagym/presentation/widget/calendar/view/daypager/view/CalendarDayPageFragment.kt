@@ -380,7 +380,7 @@ class CalendarDayPageFragment :
         super.onCreate(savedInstanceState)
         // Injection happens here so the presenter and the factories are set before onViewCreated
         // uses them.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
     }
 
     override fun onCreateView(

@@ -30,7 +30,7 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
     @Inject lateinit var presenter: WorkoutsLibraryCardPresenter
 
     override fun injectDependencies() {
-        Injector.createComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun loadData() {

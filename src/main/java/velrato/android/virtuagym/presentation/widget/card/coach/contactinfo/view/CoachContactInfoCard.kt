@@ -40,7 +40,7 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
     })
 
     override fun initContent() {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_navigation_card_list, null))
         findViewById<RecyclerView>(R.id.navigation_card_list).apply {

@@ -50,7 +50,7 @@ class GroupCardGroupItemDelegateAdapter : ViewTypeDelegateAdapter {
         lateinit var item: GroupCardGroupItem
 
         init {
-            Injector.viewComponent(itemView).inject(this)
+            Injector.getViewComponent(itemView).inject(this)
         }
 
         fun bind(item: GroupCardGroupItem) {

@@ -45,7 +45,7 @@ class GroupCardMoreItemDelegateAdapter : ViewTypeDelegateAdapter {
         lateinit var navigator: Navigator
 
         init {
-            Injector.viewComponent(view).inject(this)
+            Injector.getViewComponent(view).inject(this)
         }
 
         fun bind() {
