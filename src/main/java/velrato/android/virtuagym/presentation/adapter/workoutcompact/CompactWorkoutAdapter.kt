@@ -24,7 +24,9 @@ class CompactWorkoutAdapter(listener: Listener? = null) : MultiViewTypeAdapter()
         const val HISTORY_FULL_SIZE_ITEM: Int = 4
     }
 
-    override val delegateAdapters = SparseArray<ViewTypeDelegateAdapter>()
+    private val delegateAdapters = SparseArray<ViewTypeDelegateAdapter>()
+
+    override fun getDelegateAdapters(): SparseArray<ViewTypeDelegateAdapter> = delegateAdapters
 
     /**
      * Every view type an item can report needs a delegate here.

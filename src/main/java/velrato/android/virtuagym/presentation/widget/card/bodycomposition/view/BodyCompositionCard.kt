@@ -120,7 +120,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
             val intent = Intent(navigator.activity, ProgressOverviewActivity::class.java)
             // Tells the overview screen to open on body composition.
             intent.putExtra("extra_show_body_composition_on_start", true)
-            navigator.startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+            navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
         }
 
         presenter.view = this
