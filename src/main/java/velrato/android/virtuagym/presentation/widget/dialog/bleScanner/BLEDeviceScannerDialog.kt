@@ -1,0 +1,45 @@
+package velrato.android.virtuagym.presentation.widget.dialog.bleScanner
+
+import android.content.Context
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.presentation.widget.dialog.base.CancelDialog
+import velrato.android.features.neohealth.data.bluetooth.BluetoothController
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.pro.nextlevelme.R
+import javax.inject.Inject
+
+/**
+ * Lists the nearby devices named like the one being paired; picking one hands it to the listener.
+ */
+class BLEDeviceScannerDialog(
+    context: Context,
+    private val bleDeviceName: String,
+    listener: BLEDeviceScannerResultsAdapter.Listener
+) : CancelDialog(context) {
+
+    @Inject
+    lateinit var accentColor: AccentColor
+
+    @Inject
+    lateinit var dimensionConverter: DimensionConverter
+
+    @Inject
+    lateinit var bluetoothController: BluetoothController
+
+    val adapter = BLEDeviceScannerResultsAdapter(listener)
+
+    override fun getContentLayoutId(): Int = R.layout.dialog_ble_device_scanner
+
+    override fun initContent() {
+        Injector.getViewComponent(window!!.decorView).inject(this)
+        findViewById<TextView>(R.id.scanner_title).text = context.getString(R.string.ble_scanner_searching, bleDeviceName)
+        findViewById<RecyclerView>(R.id.scanner_results).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = this@BLEDeviceScannerDialog.adapter
+        }
+    }
+}
