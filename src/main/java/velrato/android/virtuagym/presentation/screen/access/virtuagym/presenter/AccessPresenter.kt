@@ -101,7 +101,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             }
         }
         subscriptions.add(syncBus.subscribeSyncFinished(object : OnSyncFinishedAction() {
-            override fun onSyncFinished() {
+            override fun onSyncMatched() {
                 // With a listener, navigation waits until the listener invokes the callback. The
                 // elvis branch runs only when listener is null, because onLongSuccess returns
                 // Unit.

@@ -32,7 +32,7 @@ class LoadingIntakeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         subscriptions.add(syncBus.subscribeSyncFinished(object : OnSyncFinishedAction() {
-            override fun onSyncFinished() {
+            override fun onSyncMatched() {
                 navigator.openHome()
                 finish()
             }
