@@ -1,0 +1,51 @@
+package velrato.android.virtuagym.presentation.widget.card.coachfinder.products.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
+import velrato.android.coaching.domain.model.coachprofile.CoachProfileProduct
+import velrato.android.common.presentation.widget.card.base.BaseCardView
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.widget.card.coachfinder.products.presenter.CoachProductsCardPresenter
+import velrato.android.virtuagym.pro.nextlevelme.R
+import javax.inject.Inject
+
+/**
+ * The products the coach offers.
+ */
+class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), CoachProductsCardPresenter.View {
+
+    @Inject
+    lateinit var presenter: CoachProductsCardPresenter
+
+    override fun initContent() {
+        Injector.getViewComponent(this).inject(this)
+        presenter.view = this
+        setContentView(View.inflate(context, R.layout.widget_list_card, null))
+        setTitle(resources.getString(R.string.products))
+    }
+
+    override fun isContentVisible(): Boolean = true
+
+    override fun onPromotionShown() = presenter.subscribeToCoachDetails()
+
+    override fun refreshContent() = Unit
+
+    override fun showProducts(products: List<CoachProfileProduct>) {
+        val list = findViewById<LinearLayout>(R.id.card_list)
+        list.removeAllViews()
+        products.forEach { product ->
+            list.addView(TextView(context).apply {
+                text = product.name
+                setPadding(0, 8, 0, 8)
+            })
+        }
+        H4()
+    }
+
+    override fun hideCard() = R1()
+}
