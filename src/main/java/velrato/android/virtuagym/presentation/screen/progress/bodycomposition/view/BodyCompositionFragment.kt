@@ -148,7 +148,7 @@ class BodyCompositionFragment :
                         timeFrameSelector.select(index)
                     }
                 }
-                presenter.navigateToMetricDetail(item.type)
+                presenter.navigateToMetricDetail(item.bodyMetricType)
             }
         }
         list.adapter = BodyCompositionListAdapter(listData, listener)
