@@ -44,9 +44,10 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
         CTInterceptorBuilderExtKt.R1(this)
     }
 
-    override fun setListData(listData: MutableList<BodyCompositionListItem>) {
+    override fun setListData(items: List<BodyCompositionListItem>) {
+        val listData = items.toMutableList()
         // Tissue entries are dropped before slots are assigned, so they never take one of the
-        // three places. This mutates the caller's list.
+        // three places.
         listData.removeAll { it.bodyMetricType == "tissue" }
 
         var i = 0
