@@ -55,8 +55,8 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card)!!.apply {
             unsubscribeFromActivation()
         }
-        requireView().findViewById<NutritionPlanCard>(R.id.nutrition_plan_card)!!.presenter.subscribeToSig.b()
-        requireView().findViewById<ChallengeCard>(R.id.challenge_card)!!.presenter.subscribeToSig.b()
+        requireView().findViewById<NutritionPlanCard>(R.id.nutrition_plan_card)!!.presenter.subscriptionHandler.clear()
+        requireView().findViewById<ChallengeCard>(R.id.challenge_card)!!.presenter.subscribeToSig.clear()
         requireView().findViewById<WorkoutsCard>(R.id.current_workout_card)!!.apply {
             restoreCardState()
         }

@@ -43,8 +43,8 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
      * Shown only when the club offers food plans, and for coaching accounts only once a coach
      * client is selected.
      */
-    override val isContentVisible: Boolean
-        get() = clubFeatures.hasFoodPlans() && (!userDetails.hasCoachingFeatures() || userDetails.isCoachClientSelected)
+    override fun isContentVisible(): Boolean =
+        clubFeatures.hasFoodPlans() && (!userDetails.hasCoachingFeatures() || userDetails.isCoachClientSelected)
 
     override fun initContent() {
         // Must run before any injected field is read; the lateinit properties throw until
@@ -103,7 +103,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
 
         // Held in the presenter's subscriptions, so its lifetime follows the presenter's. The
         // after-plan is passed into the step that runs on the before-plan result.
-        presenter.subscriptions.add(
+        presenter.subscriptionHandler.add(
             CTInterceptorBuilderExtKt.R4(
                 CTInterceptorBuilderExtKt.q4(foodPlanBeforeDay.flatMap(loadFoodPlanForDay(foodPlanAfterDay))),
                 currentPlanSubscriber(presenter)))
