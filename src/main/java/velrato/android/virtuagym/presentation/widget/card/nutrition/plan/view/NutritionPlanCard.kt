@@ -50,6 +50,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         // Must run before any injected field is read; the lateinit properties throw until
         // injection fills them.
         Injector.getViewComponent(this).inject(this)
+        onViewCreated()
     }
 
     override fun refreshContent() {
