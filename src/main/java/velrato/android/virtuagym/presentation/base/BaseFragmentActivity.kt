@@ -29,7 +29,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection runs after super.onCreate, so sessionHandler cannot be read before this point
         // without UninitializedPropertyAccessException.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectBaseFragmentActivity(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

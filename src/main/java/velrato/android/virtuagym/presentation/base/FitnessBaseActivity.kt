@@ -88,7 +88,7 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectFitnessBaseActivity(this)
     }
 
     override fun onPause() {

@@ -29,7 +29,7 @@ class NavigationItemView(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.navigation_item_view, this, true)
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectNavigationItemView(this)
         // Only the alternative icon style is tinted with the accent colour. The default icon keeps
         // its own colours.
         if (resources.getBoolean(R.bool.feature_enable_alternative_icon_style)) {

@@ -75,7 +75,7 @@ class CreateWorkoutDelegateAdapter : ViewTypeDelegateAdapter {
         init {
             // Injection runs in init, so the lateinit fields are set once construction finishes;
             // reading them earlier throws.
-            Injector.getViewComponent(view).inject(this)
+            Injector.getViewComponent(view).injectCompactWorkoutActionViewHolder(this)
         }
 
         @Inject

@@ -26,7 +26,7 @@ class WorkoutPreviewViewHolder(view: View, val listener: CompactWorkoutAdapter.L
 
     init {
         // Fields are injected here, before any bind can read imageLoader.
-        Injector.getViewComponent(view).inject(this)
+        Injector.getViewComponent(view).injectWorkoutPreviewViewHolder(this)
     }
 
     @Inject

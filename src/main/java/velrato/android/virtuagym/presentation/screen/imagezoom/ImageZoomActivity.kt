@@ -38,7 +38,7 @@ class ImageZoomActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectImageZoomActivity(this)
         setContentView(R.layout.activity_image_zoom)
 
         // An empty title leaves the toolbar showing only the back arrow.

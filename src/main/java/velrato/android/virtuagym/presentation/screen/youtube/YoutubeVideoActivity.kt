@@ -25,7 +25,7 @@ class YoutubeVideoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectYoutubeVideoActivity(this)
 
         // Window features must be requested before setContentView, or Android throws, so this
         // order is fixed.

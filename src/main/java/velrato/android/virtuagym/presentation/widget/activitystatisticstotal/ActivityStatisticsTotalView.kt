@@ -21,7 +21,7 @@ class ActivityStatisticsTotalView(context: Context, attrs: AttributeSet?) : Line
         // The layout editor preview has no injector, so injection is skipped there. setData must
         // then never run, because the presenter stays uninitialised.
         if (!isInEditMode) {
-            Injector.getActivityComponent(this).inject(this)
+            Injector.getViewComponent(this).injectActivityStatisticsTotalView(this)
             presenter.view = this
         }
     }

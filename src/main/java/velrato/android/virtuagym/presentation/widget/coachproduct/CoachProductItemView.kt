@@ -18,7 +18,7 @@ class CoachProductItemView(context: Context, private val product: CoachProfilePr
     }
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachProductItemView(this)
         inflate(context, R.layout.widget_coach_product_item, this)
         findViewById<TextView>(R.id.product_edit).setOnClickListener { listener.onEdit(product) }
         findViewById<TextView>(R.id.product_delete).setOnClickListener { listener.onDelete(product) }

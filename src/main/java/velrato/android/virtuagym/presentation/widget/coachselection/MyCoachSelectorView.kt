@@ -26,7 +26,7 @@ class MyCoachSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout
 
     init {
         id = R.id.my_coach_selector
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectMyCoachSelectorView(this)
         inflate(context, R.layout.widget_my_coach_selector, this)
         selectedAvatarType = VelratoAppBase.prefs.getInt(AVATAR_TYPE_KEY, 0).coerceAtLeast(0)
         findViewById<View>(R.id.coach_male).setOnClickListener { select(0) }

@@ -27,7 +27,7 @@ class EditMaxHeartRateDialog(context: Context) : OkCancelDialog(context) {
     override fun getContentLayoutId(): Int = R.layout.dialog_edit_max_heart_rate
 
     override fun initContent() {
-        Injector.getViewComponent(window!!.decorView).inject(this)
+        Injector.getViewComponent(window!!.decorView).injectEditMaxHeartRateDialog(this)
         setTitle(R.string.max_heart_rate)
         findViewById<EditText>(R.id.max_heart_rate_input).setText(userDetails.maxHeartRate.toString())
     }

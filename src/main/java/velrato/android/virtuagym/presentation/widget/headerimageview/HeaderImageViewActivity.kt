@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.annotation.DrawableRes
-import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.Toolbar
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -41,19 +39,19 @@ abstract class HeaderImageViewActivity : BaseActivity() {
         initButtons()
     }
 
-    fun setButtonLayout(@LayoutRes layoutId: Int) {
+    fun setButtonLayout(layoutId: Int) {
         val holder = findViewById<FrameLayout>(R.id.button_holder)
         holder.removeAllViews()
         LayoutInflater.from(this).inflate(layoutId, holder, true)
     }
 
-    fun loadHeaderImage(imageId: String, @DrawableRes fallbackImage: Int) {
+    fun loadHeaderImage(imageId: String, fallbackImage: Int) {
         val headerImage = findViewById<ImageView>(R.id.header_image)
         headerImage.setImageResource(fallbackImage)
         imageLoader.loadThumb(imageId, ImageQualityPath.SCHEDULE_STILL_600_600).into(headerImage)
     }
 
-    fun showFallbackHeaderImage(@DrawableRes fallbackImage: Int) {
+    fun showFallbackHeaderImage(fallbackImage: Int) {
         findViewById<ImageView>(R.id.header_image).setImageResource(fallbackImage)
     }
 }

@@ -29,8 +29,8 @@ class BrandAwareNavigationFab @JvmOverloads constructor(
     private var itemHolder: NavigationFabItemHolder? = null
 
     init {
-        Injector.getViewComponent(this).inject(this)
-        backgroundTintList = ColorStateList.valueOf(accentColor.getColor())
+        Injector.getViewComponent(this).injectBrandAwareNavigationFab(this)
+        backgroundTintList = ColorStateList.valueOf(accentColor.color)
     }
 
     /**

@@ -31,7 +31,7 @@ class NavigationFabItemHolder(
     lateinit var listener: Listener
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectNavigationFabItemHolder(this)
 
         // Inflating must come before any synthetic view lookups below, since those views are found
         // among this layout's children.

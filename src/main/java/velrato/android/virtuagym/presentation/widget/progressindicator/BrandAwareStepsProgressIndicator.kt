@@ -26,7 +26,7 @@ class BrandAwareStepsProgressIndicator(context: Context, attrs: AttributeSet) : 
 
     init {
         // Injection must run first, because primaryColor is read in this block.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectBrandAwareStepsProgressIndicator(this)
 
         View.inflate(context, R.layout.widget_progress_indicator, this)
 

@@ -46,7 +46,7 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
         View.inflate(context, NextLevelMeR.layout.widget_settings_navigation, this)
 
         // Must run before the icon tint below, which reads primaryColor.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectSettingsNavigationView(this)
 
         navigationIcon?.let {
             findViewById<ImageView>(WorkR.id.icon).setImageDrawable(it)

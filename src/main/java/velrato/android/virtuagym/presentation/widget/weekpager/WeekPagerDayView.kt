@@ -42,7 +42,7 @@ class WeekPagerDayView(context: Context, dayTimestamp: Timestamp, usesIndicators
 
         // Injection has to run before the date formatting and updateDayColors below, because both
         // read lateinit fields that throw until they are set.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectWeekPagerDayView(this)
 
         this.dayTimestamp = dayTimestamp
 

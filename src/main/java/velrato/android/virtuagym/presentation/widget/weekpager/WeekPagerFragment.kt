@@ -72,7 +72,7 @@ class WeekPagerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectWeekPagerFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -26,7 +26,7 @@ class MyPlanActivity : BaseActivity() {
         setContentView(R.layout.activity_my_plan)
 
         // Injection must finish before onResume, which reads the lateinit analytics interactor.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectMyPlanActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

@@ -58,7 +58,7 @@ class GoalIntakeFragment : BreadCrumbFragment(), GoalIntakePresenter.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection must come before the presenter is used below.
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectGoalIntakeFragment(this)
 
         setTitle(R.string.intake_goal_title)
         setContentView(View.inflate(context, R.layout.fragment_intake_goal, null))

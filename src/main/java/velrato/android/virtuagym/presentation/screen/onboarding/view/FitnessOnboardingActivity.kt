@@ -93,7 +93,7 @@ class FitnessOnboardingActivity : OnboardingActivity() {
         }
 
     override fun inject() {
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectFitnessOnboardingActivity(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -104,7 +104,7 @@ class BecomeProPlatformActivity : WebPageActivity() {
     }
 
     override fun injectDependencies() {
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectBecomeProPlatformActivity(this)
     }
 
     override fun onCreate(bundle: Bundle?) {

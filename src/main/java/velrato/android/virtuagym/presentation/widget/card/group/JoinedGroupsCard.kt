@@ -22,7 +22,7 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
 
     override fun setupViews() {
         // Injection must run here, before the top action below can use navigator.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectJoinedGroupsCard(this)
     }
 
     override fun onContentShown() {

@@ -35,11 +35,11 @@ class BLEDeviceScannerDialog(
     override fun getContentLayoutId(): Int = R.layout.dialog_ble_device_scanner
 
     override fun initContent() {
-        Injector.getViewComponent(window!!.decorView).inject(this)
+        Injector.getViewComponent(window!!.decorView).injectBLEDeviceScannerDialog(this)
         findViewById<TextView>(R.id.scanner_title).text = context.getString(R.string.ble_scanner_searching, bleDeviceName)
         findViewById<RecyclerView>(R.id.scanner_results).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@BLEDeviceScannerDialog.adapter
+            this.adapter = this@BLEDeviceScannerDialog.adapter
         }
     }
 }

@@ -46,12 +46,12 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : BaseCardView(context
     private var inExploreMode = false
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectWorkoutsCard(this)
         setContentView(View.inflate(context, R.layout.widget_workouts_card, null))
         setTitle(resources.getString(R.string.card_workouts_title))
         findViewById<RecyclerView>(R.id.workouts_list).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            adapter = this@WorkoutsCard.adapter
+            this.adapter = this@WorkoutsCard.adapter
         }
     }
 

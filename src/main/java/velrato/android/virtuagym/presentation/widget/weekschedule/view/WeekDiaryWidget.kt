@@ -32,7 +32,7 @@ class WeekDiaryWidget(context: Context, attrs: AttributeSet) : BaseCardView(cont
     private lateinit var adapter: DiaryAdapter
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectWeekDiaryWidget(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_week_diary, null))
         setTitle(resources.getString(R.string.week_schedule_title))
@@ -45,7 +45,7 @@ class WeekDiaryWidget(context: Context, attrs: AttributeSet) : BaseCardView(cont
         })
         findViewById<RecyclerView>(R.id.week_diary_list).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@WeekDiaryWidget.adapter
+            this.adapter = this@WeekDiaryWidget.adapter
         }
     }
 

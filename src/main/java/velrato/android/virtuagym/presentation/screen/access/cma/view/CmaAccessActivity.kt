@@ -234,7 +234,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         // Must come before any synthetic view property such as email is read.
         setContentView(R.layout.activity_access_cma)
         // Injection must run before keyboardHelper and the other injected fields are used below.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectCmaAccessActivity(this)
         keyboardHelper.attachToActivity(this)
 
         ViewCompat.setBackgroundTintList(email, ColorStateList.valueOf(Color.WHITE))

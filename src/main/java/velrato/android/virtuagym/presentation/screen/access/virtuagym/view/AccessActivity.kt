@@ -22,7 +22,7 @@ class AccessActivity : BaseActivity(), AccessFragment.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_access)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectAccessActivity(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_DARK_TRANSPARENT_NAV)
 
         accessView.attach(presenter, AccessPresenter.Settings())

@@ -51,7 +51,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
 
         // Injection runs in onCreate so the presenter is set before onViewCreated and onResume use
         // it.
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectHomeCommunityFragment(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.home.custom.model
 
 import android.database.Cursor
 import rx.Single
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
@@ -24,9 +25,9 @@ class CustomHomeScreenTileRepository @Inject constructor() {
         val builder = SqlQueryBuilder()
         builder.select("*")
         builder.from(NavigationItemTable.TABLE_NAME)
-        builder.append(" WHERE ${NavigationItemTable.COLUMN_DELETED} = 0" +
-            " AND ${NavigationItemTable.COLUMN_HOME_SCREEN_VISIBLE} = 1" +
-            " AND ${NavigationItemTable.COLUMN_CLUB_ID} = ${userDetails.getPrimaryClubId()}")
+        builder.where(NavigationItemTable.COLUMN_DELETED).equalTo(0)
+            .and(NavigationItemTable.COLUMN_HOME_SCREEN_VISIBLE).equalTo(1)
+            .and(NavigationItemTable.COLUMN_CLUB_ID).equalTo(VelratoAppBase.prefs.getPrimaryClubId())
         builder.orderBy(NavigationItemTable.COLUMN_HOME_SCREEN_ORDER)
         return SelectDatabaseOperation(builder.build()).toSingle()
             .map { it as Cursor }

@@ -35,7 +35,7 @@ class ClubBannerItemFragment : Fragment(), ClubBannerItemPresenter.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectClubBannerItemFragment(this)
         presenter.item = Gson().fromJson(requireArguments().getString("extra_item_json"), ClubBannerItem::class.java)
         presenter.view = this
 

@@ -88,7 +88,7 @@ class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
          * Injection must run first, because activity is lateinit and reading it earlier throws.
          */
         init {
-            Injector.getViewComponent(view).inject(this)
+            Injector.getViewComponent(view).injectCustomHomeScreenItemBannerViewHolder(this)
             bannerAdapter = ClubBannerAdapter(activity.supportFragmentManager)
             itemView.banners_pager.run {
                 adapter = bannerAdapter

@@ -208,7 +208,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection happens in onCreate so the presenter is ready before onViewCreated reads it.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectHomeExploreFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -33,7 +33,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectHomeMeFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -89,7 +89,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
 
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectHomeActivity(this)
 
         setNavigationBarColor(com.brightcove.player.R.color.white, screen_container)
 

@@ -19,7 +19,7 @@ class NeoHealthOnyxMeasureActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_neo_health_onyx_measure)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectNeoHealthOnyxMeasureActivity(this)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx1.await
+import com.babylon.certificatetransparency.s4
 import androidx.lifecycle.lifecycleScope
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.features.neohealth.domain.model.onyx.response.NeoHealthOnyxMeasurement
@@ -29,14 +29,14 @@ class NeoHealthOnyxMeasurementActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_neo_health_onyx_measurement)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectNeoHealthOnyxMeasurementActivity(this)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
 
         findViewById<RecyclerView>(R.id.measurement_list).apply {
             layoutManager = LinearLayoutManager(this@NeoHealthOnyxMeasurementActivity)
-            adapter = this@NeoHealthOnyxMeasurementActivity.adapter
+            this.adapter = this@NeoHealthOnyxMeasurementActivity.adapter
         }
 
         val measurement = Gson().fromJson(intent.getStringExtra("extra_measurement"), NeoHealthOnyxMeasurement::class.java)
@@ -48,7 +48,7 @@ class NeoHealthOnyxMeasurementActivity : BaseActivity() {
 
         findViewById<Button>(R.id.save_button).setOnClickListener {
             lifecycleScope.launch {
-                model.bodyMetricDataMapper.insertAll(model.bodyMetrics).await()
+                model.bodyMetricDataMapper.insertAll(model.bodyMetrics).s4()
                 finish()
             }
         }

@@ -50,7 +50,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection must come before userDetails is read below.
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectGenderIntakeFragment(this)
 
         setTitle(R.string.intake_gender_title)
         setSubtitle(R.string.intake_gender_subtitle)

@@ -73,7 +73,7 @@ class GoogleFitIntakeFragment : BreadCrumbFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Injection must run before the injected fields are used below, such as googleFit in the
         // updateSwitch call.
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectGoogleFitIntakeFragment(this)
         setTitle(R.string.intake_google_fit_title)
         setSubtitle(R.string.intake_google_fit_subtitle)
         setContentView(View.inflate(context, R.layout.fragment_intake_google_fit,  null))

@@ -22,7 +22,7 @@ class HabitIntakeActivity : BaseActivity(), HabitIntakePresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intake_step)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectHabitIntakeActivity(this)
         presenter.view = this
         findViewById<Button>(R.id.intake_continue_button).setOnClickListener { showNextScreen() }
         presenter.coroutineScope.launch { presenter.loadHabits() }

@@ -24,7 +24,7 @@ class HeightIntakeFragment : BreadCrumbFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectHeightIntakeFragment(this)
         setTitle(R.string.intake_height_title)
         setContentView(View.inflate(context, R.layout.fragment_intake_height, null))
         val height = userDetails.height

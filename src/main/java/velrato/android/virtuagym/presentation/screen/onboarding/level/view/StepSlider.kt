@@ -17,8 +17,8 @@ class StepSlider(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(cont
     lateinit var primaryColor: PrimaryColor
 
     init {
-        Injector.getViewComponent(this).inject(this)
-        val tint = ColorStateList.valueOf(primaryColor.getColor())
+        Injector.getViewComponent(this).injectStepSlider(this)
+        val tint = ColorStateList.valueOf(primaryColor.color)
         progressTintList = tint
         thumbTintList = tint
     }

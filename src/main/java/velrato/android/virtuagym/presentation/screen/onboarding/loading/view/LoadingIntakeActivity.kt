@@ -26,7 +26,7 @@ class LoadingIntakeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intake_step)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectLoadingIntakeActivity(this)
     }
 
     override fun onResume() {

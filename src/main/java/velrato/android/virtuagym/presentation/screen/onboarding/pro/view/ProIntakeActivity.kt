@@ -19,7 +19,7 @@ class ProIntakeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intake_pro)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectProIntakeActivity(this)
         findViewById<ProSubscriptionCard>(R.id.pro_subscription_card).setCardClickListener { navigator.showMessage(null) }
         findViewById<Button>(R.id.intake_continue_button).setOnClickListener {
             navigator.openHome()

@@ -15,7 +15,7 @@ class ProSubscriptionCard(context: Context, attrs: AttributeSet) : BaseCardView(
     override fun refreshContent() {}
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectProSubscriptionCard(this)
     }
 
     override fun onPromotionShown() {

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.progress.bodycomposition.model
 
-import androidx.annotation.ColorInt
 
 /**
  * A row of the body composition list: the metric, its formatted value and its share.
@@ -10,5 +9,5 @@ class BodyCompositionListItem(
     val name: String,
     val valueText: String,
     val percentageText: String,
-    @ColorInt val color: Int
+    val color: Int
 )

@@ -22,7 +22,7 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate and before fitnessPresenter is first used below, since that
         // lateinit property is unset until injection.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectFitnessProgressTrackerDetailActivity(this)
 
         // All three button states use the same accent colour, so a press gives no colour change.
         findViewById<BrandAwareFabMenu>(R.id.fab_menu).setMenuButtonColorNormal(accentColor.color)

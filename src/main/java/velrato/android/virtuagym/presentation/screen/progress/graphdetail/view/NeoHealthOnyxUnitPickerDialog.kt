@@ -36,7 +36,7 @@ class NeoHealthOnyxUnitPickerDialog(activity: Activity) : UnitPickerDialog(activ
 
         // Injected after the listener is attached. That works because navigator and
         // externalActionHandler are only read when the banner is clicked.
-        Injector.getViewComponent(positiveButton).inject(this)
+        Injector.getViewComponent(positiveButton).injectNeoHealthOnyxUnitPickerDialog(this)
     }
 
     companion object {

@@ -25,7 +25,7 @@ class ProgressOverviewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_progress_overview)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectProgressOverviewActivity(this)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -60,7 +60,7 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_training_details_onboarding)
         // Injection has to happen before presenter is first used, below.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectTrainingDetailsOnboardingActivity(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 
         // Returning interactionDone consumes the touch once it is true. After either density

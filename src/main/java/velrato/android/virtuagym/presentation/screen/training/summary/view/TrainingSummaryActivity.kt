@@ -123,7 +123,7 @@ class TrainingSummaryActivity :
 
         // Injection must come before the presenter is used below. The click lambdas above only
         // reach presenter when tapped, which happens after this point.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectTrainingSummaryActivity(this)
 
         presenter.view = this
 

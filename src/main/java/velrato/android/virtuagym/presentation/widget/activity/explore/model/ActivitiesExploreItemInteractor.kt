@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.activity.explore.model
 
+import android.database.Cursor
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import velrato.android.common.data.db.operation.RawDatabaseOperation
 import velrato.android.ui.activity.domain.repository.ActivityQueryBuilder
@@ -21,7 +22,7 @@ class ActivitiesExploreItemInteractor @Inject constructor() {
             pageSize = MAX_ITEMS
             buildSql()
         }
-        return CTInterceptorBuilderExtKt.q3(RawDatabaseOperation(sql).execute(), activityBrowserItemMapper)
+        return CTInterceptorBuilderExtKt.q3(RawDatabaseOperation(sql).execute() as Cursor, activityBrowserItemMapper)
     }
 
     companion object {

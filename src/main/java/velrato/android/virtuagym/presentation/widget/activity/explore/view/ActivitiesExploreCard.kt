@@ -25,7 +25,7 @@ class ActivitiesExploreCard(context: Context, attrs: AttributeSet) : BaseCardVie
     lateinit var clubFeatures: ClubFeatures
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectActivitiesExploreCard(this)
         setContentView(View.inflate(context, R.layout.widget_explore_card, null))
         setTitle(resources.getString(R.string.activities_explore_title))
         setTopAction(resources.getString(R.string.show_all), View.OnClickListener { presenter.onShowAllClicked() })

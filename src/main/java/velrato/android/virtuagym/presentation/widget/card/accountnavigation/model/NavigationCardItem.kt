@@ -1,17 +1,15 @@
 package velrato.android.virtuagym.presentation.widget.card.accountnavigation.model
 
-import androidx.annotation.DrawableRes
-import androidx.annotation.StringRes
 
 /**
  * A row of a navigation card: icon, title and optional subtitle, each from a resource or text. The
  * type tells the card's owner what the row opens.
  */
 class NavigationCardItem(
-    @DrawableRes val iconResId: Int,
-    @StringRes val titleResId: Int? = null,
+    val iconResId: Int,
+    val titleResId: Int? = null,
     val title: String? = null,
-    @StringRes val subtitleResId: Int? = null,
+    val subtitleResId: Int? = null,
     val subtitle: String? = null,
     val type: String = ""
 )

@@ -36,11 +36,11 @@ class AccountNavigationCard(context: Context, attrs: AttributeSet) : BaseCardVie
     })
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectAccountNavigationCard(this)
         setContentView(View.inflate(context, R.layout.widget_navigation_card_list, null))
         findViewById<RecyclerView>(R.id.navigation_card_list).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@AccountNavigationCard.adapter
+            this.adapter = this@AccountNavigationCard.adapter
         }
     }
 

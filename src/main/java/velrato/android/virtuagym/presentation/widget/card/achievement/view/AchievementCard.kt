@@ -24,7 +24,7 @@ class AchievementCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
     lateinit var presenter: AchievementCardPresenter
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectAchievementCard(this)
         setContentView(View.inflate(context, R.layout.widget_achievement_card, null))
     }
 

@@ -18,7 +18,7 @@ class AchievementCardItemView(context: Context, achievement: Achievement) : Fram
     lateinit var achievementCardBus: AchievementCardBus
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectAchievementCardItemView(this)
         inflate(context, R.layout.widget_achievement_card_item, this)
         findViewById<AchievementBadge>(R.id.achievement_badge).bindAchievement(achievement)
         setOnClickListener { achievementCardBus.postItemClicked(achievement) }

@@ -102,7 +102,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
     override fun initContent() {
         // Must run before any other method here, or the lateinit presenter, clubFeatures and
         // userDetails throw when first read.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectBodyCompositionCard(this)
     }
 
     override fun refreshContent() {

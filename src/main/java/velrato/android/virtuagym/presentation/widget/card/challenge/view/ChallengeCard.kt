@@ -30,7 +30,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : BaseCardView(contex
     lateinit var clubFeatures: ClubFeatures
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectChallengeCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_challenge_card, null))
         setTitle(resources.getString(R.string.challenges))

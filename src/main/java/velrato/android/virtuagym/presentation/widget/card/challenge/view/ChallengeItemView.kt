@@ -19,7 +19,7 @@ class ChallengeItemView(context: Context, challenge: Challenge, onClick: (Challe
     lateinit var imageLoader: ImageLoader
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectChallengeItemView(this)
         inflate(context, R.layout.widget_challenge_item, this)
         findViewById<TextView>(R.id.challenge_name).text = challenge.name
         imageLoader.loadUrl(challenge.imageUrl).centerCrop().into(findViewById<ImageView>(R.id.challenge_image))

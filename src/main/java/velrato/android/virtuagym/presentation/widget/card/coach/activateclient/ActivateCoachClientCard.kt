@@ -90,7 +90,7 @@ class ActivateCoachClientCard(context: Context, attrs: AttributeSet) : BaseCardV
     override fun isActivatedCard(): Boolean = activated
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectActivateCoachClientCard(this)
     }
 
     override fun refreshContent() {

@@ -27,7 +27,7 @@ class ClubMemberProductCard(context: Context, attrs: AttributeSet) : BaseCardVie
     lateinit var userDetails: UserDetails
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectClubMemberProductCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_club_member_product_card, null))
         setTitle(resources.getString(R.string.credits))

@@ -24,7 +24,7 @@ class TipCard(context: Context, attrs: AttributeSet?) : RelativeLayout(context, 
     lateinit var primaryColor: PrimaryColor
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectTipCard(this)
 
         LayoutInflater.from(context).inflate(R.layout.widget_tip_card, this, true)
         getCachedView<ConstraintLayout>(R.id.card).backgroundTintList = ColorStateList.valueOf(primaryColor.color)

@@ -46,7 +46,7 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
 
     override fun initContent() {
         // The injected lateinit fields are unset until this runs, and reading them earlier throws.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCurrentWorkoutPlanCard(this)
     }
 
     /**

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.explore.challenge
 
-import kotlinx.coroutines.rx1.await
+import com.babylon.certificatetransparency.s4
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.domain.api.challenge.ChallengeRequester
 import velrato.android.virtuagym.domain.model.challenge.Challenge
@@ -18,7 +18,7 @@ class ChallengeExploreItemInteractor @Inject constructor() {
     lateinit var userDetails: UserDetails
 
     suspend fun getItems(): List<Challenge> =
-        challengeRequester.search("", 0, userDetails.clubId, userDetails.userId, MAX_ITEMS).await()
+        challengeRequester.search("", 0, userDetails.clubId, userDetails.userId, MAX_ITEMS).s4()
 
     companion object {
         const val MAX_ITEMS = 10

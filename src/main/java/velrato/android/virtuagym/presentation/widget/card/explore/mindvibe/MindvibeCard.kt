@@ -38,7 +38,7 @@ class MindvibeCard(context: Context, attrs: AttributeSet) : BaseCardView(context
     lateinit var becomeProController: BecomeProController
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectMindvibeCard(this)
         setContentView(View.inflate(context, R.layout.widget_mindvibe_card, null))
         setTitle(resources.getString(R.string.mindvibe_card_title))
         setCardClickListener { navigator.openExternalUrl(resources.getString(R.string.mindvibe_url), "Mindvibe") }

@@ -26,7 +26,7 @@ class FitnessAppCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     lateinit var imageLoader: ImageLoader
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectFitnessAppCard(this)
         setContentView(View.inflate(context, R.layout.widget_fitness_app_card, null))
         setTitle(resources.getString(R.string.fitness_app_card_title))
         setCardClickListener { presenter.openFitnessApp() }

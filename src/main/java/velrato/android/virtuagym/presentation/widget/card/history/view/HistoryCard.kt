@@ -32,7 +32,7 @@ class HistoryCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
     lateinit var clubFeatures: ClubFeatures
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectHistoryCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_history_card, null))
         setTitle(resources.getString(R.string.history_card_title))

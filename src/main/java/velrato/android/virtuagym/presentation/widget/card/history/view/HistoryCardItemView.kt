@@ -25,7 +25,7 @@ class HistoryCardItemView(
     lateinit var historyCardBus: HistoryCardBus
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectHistoryCardItemView(this)
         layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
         inflate(context, R.layout.widget_history_card_item, this)
 

@@ -29,7 +29,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     lateinit var clubFeatures: ClubFeatures
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectStatisticsCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_statistics_card, null))
         setTitle(resources.getString(R.string.statistics_card_title))

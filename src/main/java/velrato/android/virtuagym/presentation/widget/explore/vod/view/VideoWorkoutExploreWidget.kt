@@ -54,7 +54,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     }
 
     override fun initializeDependencies() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectVideoWorkoutExploreWidget(this)
     }
 
     override fun initializeData() {

@@ -77,7 +77,7 @@ class StreamItemDefaultDelegateAdapter constructor(
         override fun bind(streamItem: StreamItem) {
             // Injection runs on every bind, before any listener below reads navigator or
             // vimeoThumbnailRequester.
-            Injector.getViewComponent(rootView).inject(this)
+            Injector.getViewComponent(rootView).injectStreamItemDefaultViewHolder(this)
 
             super.bind(streamItem)
             // The padding is cleared before the media view is set, so images span the full card

@@ -31,7 +31,7 @@ class CmaCustomLoginActivity : BaseActivity(), CmaCustomLoginPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cma_custom_login)
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectCmaCustomLoginActivity(this)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -51,7 +51,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         setContentView(R.layout.activity_cma_connect_account_register)
         // Injection runs after setContentView, and before anything below that reads presenter,
         // dialogFactory or keyboardHelper, since those lateinit fields throw until injected.
-        Injector.getActivityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectCmaCustomRegistrationActivity(this)
         keyboardHelper.attachToActivity(this)
 
         setSupportActionBar(toolbar)

@@ -32,7 +32,7 @@ class AccountClubView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     lateinit var userDetails: UserDetails
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectAccountClubView(this)
         inflate(context, R.layout.widget_account_club, this)
         presenter.view = this
         setOnClickListener { presenter.onClubClicked() }

@@ -24,7 +24,7 @@ class DevicesConnectionsView(context: Context, attrs: AttributeSet?) : FrameLayo
     lateinit var clubFeatures: ClubFeatures
 
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectDevicesConnectionsView(this)
         inflate(context, R.layout.widget_devices_connections, this)
         setOnClickListener { presenter.onDevicesClicked() }
     }

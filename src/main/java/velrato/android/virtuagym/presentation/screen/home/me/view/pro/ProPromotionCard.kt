@@ -34,9 +34,9 @@ class ProPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView(con
     lateinit var primaryDarkColor: PrimaryDarkColor
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectProPromotionCard(this)
         setContentView(View.inflate(context, R.layout.widget_pro_promotion_card, null))
-        findCachedView(R.id.pro_promotion_content).setBackgroundColor(primaryColor.getColor())
+        findCachedView(R.id.pro_promotion_content).setBackgroundColor(primaryColor.color)
         setCardClickListener { navigator.showMessage(null) }
     }
 

@@ -1,8 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.progress.bodycomposition.view.chart
 
-import androidx.annotation.ColorInt
 
 /**
  * A slice of a pie chart: its label, value and colour.
  */
-class PieChartItem(val label: String, val value: Float, @ColorInt val color: Int)
+class PieChartItem(val label: String, val value: Float, val color: Int)

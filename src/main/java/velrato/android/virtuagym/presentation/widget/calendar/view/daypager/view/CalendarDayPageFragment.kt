@@ -380,7 +380,7 @@ class CalendarDayPageFragment :
         super.onCreate(savedInstanceState)
         // Injection happens here so the presenter and the factories are set before onViewCreated
         // uses them.
-        Injector.getFragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectCalendarDayPageFragment(this)
     }
 
     override fun onCreateView(

@@ -26,7 +26,7 @@ class CoachUserProfileCard(context: Context, attrs: AttributeSet) : BaseCardView
     override val isContentVisible = true
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachUserProfileCard(this)
     }
 
     /**

@@ -18,7 +18,7 @@ class ActivityLibraryCard(context: Context, attrs: AttributeSet) : BaseCardView(
     lateinit var presenter: ActivityLibraryCardPresenter
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectActivityLibraryCard(this)
         setTitle(resources.getString(R.string.activity_library))
         setTopAction(resources.getString(R.string.show_all), View.OnClickListener { presenter.openActivityLibrary() })
         setCardClickListener { presenter.openActivityLibrary() }

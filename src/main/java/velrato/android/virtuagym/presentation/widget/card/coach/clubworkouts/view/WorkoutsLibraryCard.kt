@@ -30,7 +30,7 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
     @Inject lateinit var presenter: WorkoutsLibraryCardPresenter
 
     override fun injectDependencies() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectWorkoutsLibraryCard(this)
     }
 
     override fun loadData() {

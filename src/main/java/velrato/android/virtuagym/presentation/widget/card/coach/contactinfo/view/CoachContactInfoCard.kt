@@ -40,12 +40,12 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
     })
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachContactInfoCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_navigation_card_list, null))
         findViewById<RecyclerView>(R.id.navigation_card_list).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@CoachContactInfoCard.adapter
+            this.adapter = this@CoachContactInfoCard.adapter
         }
     }
 

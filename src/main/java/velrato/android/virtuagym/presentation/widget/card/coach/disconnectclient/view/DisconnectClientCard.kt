@@ -37,7 +37,7 @@ class DisconnectClientCard(context: Context, attrs: AttributeSet) : BaseCardView
     var listener: Listener? = null
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectDisconnectClientCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_disconnect_client_card, null))
         setCardClickListener { listener?.onDisconnectPressed() }

@@ -30,7 +30,7 @@ class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardVi
      * Injection has to come first because the presenter used below is lateinit.
      */
     init {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachProfileHeaderCard(this)
         val view = View.inflate(context, R.layout.widget_coach_profile_header_card, null)
         contentView = view
 
@@ -49,7 +49,7 @@ class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardVi
     }
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachProfileHeaderCard(this)
     }
 
     override fun isContentVisible() = true

@@ -54,7 +54,7 @@ class ConnectDisconnectWithCoachCard(context: Context, attrs: AttributeSet) : Ba
     override fun initContent() {
         // The @Inject lateinit fields are unset until this runs; reading any of them earlier
         // throws UninitializedPropertyAccessException.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectConnectDisconnectWithCoachCard(this)
     }
 
     override fun refreshContent() {

@@ -23,7 +23,7 @@ class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     lateinit var presenter: CoachProductsCardPresenter
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachProductsCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_list_card, null))
         setTitle(resources.getString(R.string.products))

@@ -26,7 +26,7 @@ class CoachSkillsCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
     lateinit var primaryColor: PrimaryColor
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCoachSkillsCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_chip_group_card, null))
         setTitle(resources.getString(R.string.skills))

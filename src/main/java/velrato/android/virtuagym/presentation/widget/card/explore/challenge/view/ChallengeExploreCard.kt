@@ -33,7 +33,7 @@ class ChallengeExploreCard(context: Context, attrs: AttributeSet) : BaseCardView
     lateinit var imageLoader: ImageLoader
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectChallengeExploreCard(this)
         setContentView(View.inflate(context, R.layout.widget_explore_card, null))
         setTitle(resources.getString(R.string.challenges))
         setTopAction(resources.getString(R.string.show_all), View.OnClickListener { presenter.onShowAllClicked() })

@@ -27,7 +27,7 @@ class EventExploreCard(context: Context, attrs: AttributeSet) : BaseCardView(con
     lateinit var adapter: EventExploreCardAdapter
 
     override fun initContent() {
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectEventExploreCard(this)
         setContentView(View.inflate(context, R.layout.widget_explore_card, null))
         setTitle(resources.getString(R.string.events_explore_title))
         setTopAction(resources.getString(R.string.show_all), View.OnClickListener { presenter.onShowAllClicked() })

@@ -49,7 +49,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     override fun initContent() {
         // Must run before any injected field is read; the lateinit properties throw until
         // injection fills them.
-        Injector.getViewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectNutritionPlanCard(this)
         onViewCreated()
     }
 

@@ -53,7 +53,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
         init {
             // Must run first: presenter, imageLoader and accentColor are lateinit and are read
             // below.
-            Injector.getViewComponent(itemView).inject(this)
+            Injector.getViewComponent(itemView).injectCommunityComposeItemViewHolder(this)
 
             val background = itemView.content_type_selector.background
             background.y4(accentColor.color)

@@ -17,7 +17,7 @@ class GroupCardItemRepository @Inject constructor() {
     val mapper = object : Mapper.CursorMapper<GroupCardGroupItem> {
         override fun fromCursor(cursor: Cursor) = GroupCardGroupItem(
             CursorHelper.getInt(cursor, "group_id"),
-            CursorHelper.getString(cursor, "name"),
+            CursorHelper.getString(cursor, "name") ?: "",
             CursorHelper.getString(cursor, "avatar")
         )
     }

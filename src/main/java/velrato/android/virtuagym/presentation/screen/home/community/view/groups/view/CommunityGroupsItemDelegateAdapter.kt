@@ -30,7 +30,7 @@ class CommunityGroupsItemDelegateAdapter : ViewTypeDelegateAdapter {
 
         init {
             // Injection runs once per holder at creation, not on each bind.
-            Injector.getViewComponent(view).inject(this)
+            Injector.getViewComponent(view).injectGroupsJoinedViewHolder(this)
         }
 
         fun bind(item: CommunityGroupsItem) {

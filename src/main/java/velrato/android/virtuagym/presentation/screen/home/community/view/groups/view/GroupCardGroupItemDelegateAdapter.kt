@@ -50,7 +50,7 @@ class GroupCardGroupItemDelegateAdapter : ViewTypeDelegateAdapter {
         lateinit var item: GroupCardGroupItem
 
         init {
-            Injector.getViewComponent(itemView).inject(this)
+            Injector.getViewComponent(itemView).injectGroupCardGroupItemViewHolder(this)
         }
 
         fun bind(item: GroupCardGroupItem) {

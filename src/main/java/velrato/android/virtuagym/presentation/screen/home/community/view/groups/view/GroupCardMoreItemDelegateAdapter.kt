@@ -45,7 +45,7 @@ class GroupCardMoreItemDelegateAdapter : ViewTypeDelegateAdapter {
         lateinit var navigator: Navigator
 
         init {
-            Injector.getViewComponent(view).inject(this)
+            Injector.getViewComponent(view).injectGroupCardMoreItemViewHolder(this)
         }
 
         fun bind() {

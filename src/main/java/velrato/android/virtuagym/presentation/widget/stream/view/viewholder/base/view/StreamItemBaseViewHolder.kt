@@ -56,7 +56,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
 
     init {
         // Injection runs in init, so every lateinit dependency is set before the first bind.
-        Injector.getViewComponent(view).inject(this)
+        Injector.getViewComponent(view).injectStreamItemBaseViewHolder(this)
     }
 
     open fun bind(streamItem: StreamItem) {
