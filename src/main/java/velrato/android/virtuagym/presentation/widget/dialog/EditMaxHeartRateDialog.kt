@@ -5,7 +5,6 @@ import android.content.Context
 import android.widget.EditText
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -15,9 +14,6 @@ import javax.inject.Inject
  * Lets the user set their maximum heart rate; OK stores it and then tells [editListener].
  */
 class EditMaxHeartRateDialog(context: Context) : OkCancelDialog(context) {
-
-    @Inject
-    lateinit var dimensionConverter: DimensionConverter
 
     @Inject
     lateinit var userDetails: UserDetails

@@ -4,8 +4,6 @@ import android.content.Context
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import velrato.android.common.domain.branding.AccentColor
-import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.presentation.widget.dialog.base.CancelDialog
 import velrato.android.features.neohealth.data.bluetooth.BluetoothController
 import velrato.android.virtuagym.data.injection.Injector
@@ -20,12 +18,6 @@ class BLEDeviceScannerDialog(
     private val bleDeviceName: String,
     listener: BLEDeviceScannerResultsAdapter.Listener
 ) : CancelDialog(context) {
-
-    @Inject
-    lateinit var accentColor: AccentColor
-
-    @Inject
-    lateinit var dimensionConverter: DimensionConverter
 
     @Inject
     lateinit var bluetoothController: BluetoothController

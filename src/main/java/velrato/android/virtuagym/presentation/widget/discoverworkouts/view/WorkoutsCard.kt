@@ -85,7 +85,7 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : BaseCardView(context
 
     override fun hideLoading() = findViewById<View>(R.id.workouts_loader).R1()
 
-    override fun isDiscoveryEnabled(): Boolean = inExploreMode || !userDetails.hasCoachingFeatures()
+    override fun isDiscoveryEnabled(): Boolean = inExploreMode || !userDetails.hasCoachingFeatures
 
     override fun showWorkouts(workoutList: List<ListItem>) {
         hideLoading()

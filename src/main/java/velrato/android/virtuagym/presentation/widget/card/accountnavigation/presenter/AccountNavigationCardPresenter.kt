@@ -33,7 +33,7 @@ class AccountNavigationCardPresenter @Inject constructor() : Presenter() {
         if (clubFeatures.hasClubInfo()) {
             cards.add(NavigationCardItem(R.drawable.ic_home, R.string.club, type = TYPE_CLUB))
         }
-        if (userDetails.hasCoachingFeatures()) {
+        if (userDetails.hasCoachingFeatures) {
             cards.add(NavigationCardItem(R.drawable.ic_person, R.string.coach_membership, type = TYPE_COACH_MEMBERSHIP))
         }
         cards.add(NavigationCardItem(R.drawable.ic_chat, R.string.feedback, type = TYPE_FEEDBACK))

@@ -71,11 +71,11 @@ class ClubMemberProductCard(context: Context, attrs: AttributeSet) : BaseCardVie
     override fun hideEditControls() = Unit
 
     override fun showValidFrom(from: Timestamp) {
-        findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_from, from.formatDate().toString())
+        findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_from, java.text.DateFormat.getDateInstance().format(java.util.Date(from.getMillis())))
     }
 
     override fun showValidUntil(till: Timestamp) {
-        findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_until, till.formatDate().toString())
+        findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_until, java.text.DateFormat.getDateInstance().format(java.util.Date(till.getMillis())))
     }
 
     override fun showUnlimited() = findViewById<TextView>(R.id.product_period).setText(R.string.unlimited)

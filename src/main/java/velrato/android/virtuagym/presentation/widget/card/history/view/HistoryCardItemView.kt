@@ -30,7 +30,7 @@ class HistoryCardItemView(
         inflate(context, R.layout.widget_history_card_item, this)
 
         findViewById<TextView>(R.id.item_value).text = item.value.toString()
-        findViewById<TextView>(R.id.item_label).text = item.timestamp.formatDate().toString()
+        findViewById<TextView>(R.id.item_label).text = java.text.DateFormat.getDateInstance().format(java.util.Date(item.timestamp.getMillis()))
 
         val bar = findViewById<View>(R.id.item_bar)
         val fraction = if (highestValue > 0) item.value.toFloat() / highestValue else 0f

@@ -61,7 +61,7 @@ fun loadFoodPlanForDay(foodPlanAfterDay: Single<FoodPlan?>): Func1<FoodPlan?, Si
 fun currentPlanSubscriber(presenter: NutritionPlanCardPresenter): (FoodPlan?) -> Unit = { foodPlan ->
     val view = presenter.view
     if (foodPlan == null) {
-        if (presenter.userDetails.hasCoachingFeatures()) view.showCoachPromotion() else view.showPromotion()
+        if (presenter.userDetails.hasCoachingFeatures) view.showCoachPromotion() else view.showPromotion()
     } else {
         view.hidePromotion()
         val total = (foodPlan.protein + foodPlan.fats + foodPlan.carbs).coerceAtLeast(1)
@@ -69,7 +69,7 @@ fun currentPlanSubscriber(presenter: NutritionPlanCardPresenter): (FoodPlan?) ->
         val fatPerc = Math.round(foodPlan.fats * 100.0 / total)
         val carbPerc = 100 - proteinPerc - fatPerc
         view.setGoalWeight(foodPlan.prefWeight)
-        view.setGoalDate(foodPlan.endDate.formatDate().toString())
+        view.setGoalDate(java.text.DateFormat.getDateInstance().format(java.util.Date(foodPlan.endDate.getMillis())))
         view.setDailyIntake(foodPlan.dailyNeed)
         view.setProteinPercentage(proteinPerc)
         view.setFatPercentage(fatPerc)
