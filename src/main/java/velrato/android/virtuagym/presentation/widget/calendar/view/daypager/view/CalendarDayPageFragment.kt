@@ -404,7 +404,7 @@ class CalendarDayPageFragment :
             DiaryAdapter(
                 object : DiaryAdapter.Listener {
                     override fun onItemClicked(listItem: ListItem) {
-                        presenter.diaryItemClickInteractor.onItemClicked(listItem)
+                        presenter.diaryItemClickInteractor.onListItemClicked(listItem)
                     }
 
                     override fun onItemMenuRequested(item: ListItem) {
