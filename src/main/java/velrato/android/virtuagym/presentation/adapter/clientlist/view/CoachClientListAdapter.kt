@@ -58,7 +58,7 @@ class CoachClientListAdapter(
         lateinit var imageLoader: ImageLoader
 
         init {
-            Injector.getViewComponent(view).injectCustomHomeScreenItemBannerViewHolder(this)
+            Injector.getViewComponent(view).injectCoachClientListViewHolder(this)
         }
     }
 }

@@ -114,7 +114,7 @@ class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
          * before this runs.
          */
         init {
-            Injector.getViewComponent(view).injectCustomHomeScreenItemBannerViewHolder(this)
+            Injector.getViewComponent(view).injectCustomHomeScreenItemHeaderViewHolder(this)
         }
     }
 }

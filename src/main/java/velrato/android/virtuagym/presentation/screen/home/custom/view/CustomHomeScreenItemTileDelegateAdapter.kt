@@ -121,7 +121,7 @@ class CustomHomeScreenItemTileDelegateAdapter(private val listener: Listener) : 
 
         init {
             // Injection runs in the constructor, so imageLoader is ready before the first bind.
-            Injector.getViewComponent(view).injectCustomHomeScreenItemBannerViewHolder(this)
+            Injector.getViewComponent(view).injectCustomHomeScreenItemTileViewHolder(this)
         }
     }
 }
