@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
 
-class BottomNavigationItem(private val navItemView: BottomNavItemView?, bottomNavTitle: String?, drawable: Drawable?, private var actionbarTitle: String, private val inAnimation: Int, private val outAnimation: Int) :
+class BottomNavigationItem(val navItemView: BottomNavItemView?, bottomNavTitle: String?, drawable: Drawable?, private var actionbarTitle: String, private val inAnimation: Int, val outAnimation: Int) :
     AHBottomNavigationItem(bottomNavTitle, drawable) {
 
     /**

@@ -36,8 +36,7 @@ class CmaAccessPresenter @Inject constructor() {
     lateinit var view: View
 
     interface View {
-        fun getName(): String
-        fun isEmailValid(): Boolean
+        val name: String
         fun showSuccess()
         fun onRegistrationComplete()
         fun onBackPressed()
@@ -51,10 +50,12 @@ class CmaAccessPresenter @Inject constructor() {
         fun showError(message: String)
         fun hideKeyboard()
         fun isWebRegistrationEnabled(): Boolean
-        fun isCustomAccessEnabled(): Boolean
+        fun isCustomIdRegistrationEnabled(): Boolean
+        val isEmailRegistrationEnabled: Boolean
         fun isKeyboardVisible(): Boolean
-        fun isSsoAvailable(): Boolean
+        val isSsoAvailable: Boolean
         fun showLoginRequired()
+        fun hideCredentialFields()
     }
 
     /**
@@ -73,7 +74,7 @@ class CmaAccessPresenter @Inject constructor() {
         registering = false
         // With SSO available, the email and password fields are never read. A false result from
         // e() on the stored auth state prompts a login; otherwise an error is shown.
-        if (view.isSsoAvailable()) {
+        if (view.isSsoAvailable) {
             if (!vgOauthStatePrefsInteractor.getAuthState().e()) {
                 view.showLoginRequired()
             } else {
@@ -89,7 +90,7 @@ class CmaAccessPresenter @Inject constructor() {
             // accessPresenter. The validation errors below are evaluated in either case.
             if (hasEmail && hasPassword) {
                 view.showProgress()
-                accessPresenter.login(email, password)
+                accessPresenter.loginWithEmail(email, password)
             }
 
             showValidationErrors(hasEmail, hasPassword)
@@ -110,7 +111,7 @@ class CmaAccessPresenter @Inject constructor() {
             navigator.startActivityForResultWithTransition(
                 WebPageActivity.createIntent(navigator.activity, url, title), 20, null)
         } else {
-            if (view.isCustomAccessEnabled()) {
+            if (view.isCustomIdRegistrationEnabled()) {
                 view.showProgress()
                 val email = view.getEmail()
                 val password = view.getPassword()
@@ -129,7 +130,7 @@ class CmaAccessPresenter @Inject constructor() {
 
                 if (hasEmail && hasPassword) {
                     view.showProgress()
-                    accessPresenter.register(email, password)
+                    accessPresenter.signUpWithEmail(email, password)
                 }
 
                 showValidationErrors(hasEmail, hasPassword)

@@ -21,7 +21,7 @@ class CmaAccessPresenterTokenResponseCallback(val presenter: CmaAccessPresenter,
             presenter.vgOauthStatePrefsInteractor.saveAuthState(authState)
             AppHelpers.saveString(VelratoAppBase.prefs.preferences, "profile.authtype", VelratoPrefs.AUTH_TYPE_OAUTH)
             presenter.accessPresenter.view.showLoading()
-            presenter.accessPresenter.onAuthenticated(null)
+            presenter.accessPresenter.onAccessGranted()
         } else {
             presenter.view.showError("authorization failed: " + e!!.message)
         }

@@ -127,8 +127,8 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
             val url = presenter.view.name
             val activity = navigator.activity
             val title = activity.getString(R.string.action_login_issues)
-            navigator.startActivity(
-                WebPageActivity.createIntent(activity, url, title, fullScreen = false),
+            navigator.startActivityWithTransition(
+                WebPageActivity.createIntent(activity, url, title),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
         }
