@@ -137,7 +137,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             savedEmail = email
             savedPassword = password
 
-            if (view.isTestAccount(email, password)) {
+            if (view.isAppleTestAccount(email, password)) {
                 val prefs = VelratoAppBase.prefs
                 // The test club id is written once and not overwritten by later test logins. Any
                 // non-test login removes it.
@@ -150,7 +150,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
 
             requestEmailAccess(email, password, null)
         } else {
-            view.showNoConnection()
+            view.showNetworkError()
         }
     }
 
@@ -159,7 +159,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
      * If a logged-in device is to be logged out, [deviceToDeactivate] is not null.
      */
     fun requestEmailAccess(email: String, password: String, deviceToDeactivate: String?) {
-        view.showLoading()
+        view.showLoggingIn()
         val emailAccessRequester = accessModel.emailAccessRequester
         val access = emailAccessRequester.requestAccess(email, password, deviceToDeactivate)
         val accessSubscription = CTInterceptorBuilderExtKt.S4(access, LoginEmailResponseAction())
@@ -167,7 +167,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
     }
 
     fun loginWithVgOauth(token: String) {
-        view.showLoading()
+        view.showLoggingIn()
         coroutineScope.launch {
             handleAccessResponse(accessModel.vgOauthAccessRequester.requestAccess(token))
         }
@@ -177,7 +177,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         if (networkDetector.isConnected()) {
             savedEmail = email
             savedPassword = password
-            view.showSignupLoading()
+            view.showSigningUp()
 
             val emailAccessRequester = accessModel.emailAccessRequester
             val signup = emailAccessRequester.createAccount(email, password, true)
@@ -185,7 +185,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             val accessSubscription = CTInterceptorBuilderExtKt.S4(signup, SignupEmailResponseAction())
             subscriptions.add(accessSubscription)
         } else {
-            view.showNoConnection()
+            view.showNetworkError()
         }
     }
 
@@ -206,7 +206,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
     }
 
     fun navigateAfterAccess() {
-        view.hideLoading()
+        view.hideLoadingDialog()
         if (clubFeatures.isOnboardingDisabled()) {
             navigator.openHome()
         } else {
@@ -231,7 +231,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
          * delete the stored credential.
          */
         if (response == null || !response.isSuccessful()) {
-            view.hideLoading()
+            view.hideLoadingDialog()
             coroutineScope.launch {
                 sessionHandler.clearSession()
             }
@@ -239,7 +239,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             if (response != null) {
                 Logger.logException(AccessException(response.getStatusMessage()))
                 if (response.isAccessDenied()) {
-                    view.showAccessDenied()
+                    view.showCmaAccessError()
                 } else {
                     // Any null link in the chain yields -1. An empty swap list yields 0 and still
                     // opens the device-limit view. A size of 0 or more is only possible when
@@ -247,9 +247,9 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                     // throw.
                     val clubsToLogOffSize = response.limitedDeviceResult?.deviceList?.installsAvailableForSwap?.size ?: -1
                     if (clubsToLogOffSize >= 0) {
-                        view.showDeviceLimit(response.getStatusMessage(), response.limitedDeviceResult!!.deviceList!!)
+                        view.showLimitedDeviceList(response.getStatusMessage(), response.limitedDeviceResult!!.deviceList!!)
                     } else if (response.isDeviceLimitReached()) {
-                        view.showDeviceLimitReached()
+                        view.showError(view.activity.getString(R.string.device_limit_reached))
                     } else {
                         view.showError(response.getStatusMessage())
                     }
@@ -269,8 +269,8 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             if (user.clubs.isEmpty()) {
                 coroutineScope.launch {
                     sessionHandler.clearSession()
-                    view.hideLoading()
-                    view.showAccessRequestSent()
+                    view.hideLoadingDialog()
+                    view.showError(view.activity.getString(R.string.access_request_sent))
                 }
             } else {
                 val builder = AnalyticsParameterBuilder()
@@ -291,7 +291,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
      */
     private suspend fun handleSyncError(message: String) {
         sessionHandler.clearSession()
-        this.view.hideLoading()
+        this.view.hideLoadingDialog()
         this.view.showError(message)
     }
 
@@ -311,7 +311,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
      * With no stored credential, the flow continues as if access were already granted.
      */
     override fun onCredentialsUnavailable() {
-        view.showLoading()
+        view.showLoggingIn()
         onAccessGranted()
     }
 
@@ -338,7 +338,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
 
         override fun call(response: AccessResponse?) {
             if (response != null) {
-                view.hideLoading()
+                view.hideLoadingDialog()
                 // This logs on every non-null response, including successful signups.
                 Logger.logException(SignupException(response.getStatusMessage()))
                 if (response.isSuccessful()) {
@@ -349,15 +349,15 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                     builder.add(AnalyticsParameterEvent.METHOD, "email")
                     analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_SIGNUP_SUCCESSFUL, builder)
                     saveCredential(savedEmail, savedPassword)
-                    view.showLoading()
+                    view.showLoggingIn()
                     onAccessGranted()
                 } else if (response.isAccountAlreadyExisting()) {
-                    view.showAccountAlreadyExists()
+                    view.showAlreadyEmailExistsDialog()
                 } else {
                     view.showError(response.getStatusMessage())
                 }
             } else {
-                view.hideLoading()
+                view.hideLoadingDialog()
                 view.showNetworkError()
             }
         }
@@ -367,30 +367,27 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
      * Login and signup view abstractions.
      */
     interface View {
-        fun showError(statusMessage: String?)
-
+        val activity: FragmentActivity
+        var settings: Settings
         val message: String
+        val isOAuthEnabled: Boolean
+
+        fun showError(statusMessage: String?)
         fun showNetworkError()
-
-        fun showDeviceLimit(message: String, limitedDeviceSwapJsonModel: LimitedDeviceListJsonModel)
-        fun showDeviceSwap(device: InstallAvailableForSwapJsonModel)
-        fun showDeviceSwapSuccess()
-        fun showAccessRequestSent()
-        fun showAccessDenied()
-        fun showLogout(logoutMessage: String)
-        fun showAccountAlreadyExists()
-        fun getSettings(): Settings
-        fun isSignupAllowed(): Boolean
-        fun isTestAccount(email: String?, password: String?): Boolean
-        val activity: FragmentActivity?
-
-        fun showLoading()
-        fun showSignupLoading()
-
-        fun hideLoading()
-        fun showLoginInfo()
-        fun showNoConnection()
-        fun showDeviceLimitReached()
+        fun showLoggingIn()
+        fun showSigningUp()
+        fun hideLoadingDialog()
+        fun isAppleTestAccount(email: String?, password: String?): Boolean
+        fun showLoggedOutDialog(logoutMessage: String)
+        fun showLimitedDeviceList(message: String, limitedDeviceSwapJsonModel: LimitedDeviceListJsonModel)
+        fun showDeactivateConfirmation(device: InstallAvailableForSwapJsonModel)
+        fun dismissItemPicker()
+        fun showAccountUnlockedDialog()
+        fun showLoginErrorMessage()
+        fun showTooManyLoginAttemptsDialog()
+        fun showTimeoutError()
+        fun showCmaAccessError()
+        fun showAlreadyEmailExistsDialog()
     }
 
     interface Listener {

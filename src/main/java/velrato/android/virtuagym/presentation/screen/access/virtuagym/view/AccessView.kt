@@ -134,10 +134,10 @@ class AccessView @Inject constructor() : AccessPresenter.View {
                 // Perform the device swap:
                 if (presenter.view.isOAuthEnabled) {
                     // Use the OAuth flow to swap the limited device
-                    presenter.swapDevice(device.id)
+                    presenter.requestEmailAccess(presenter.savedEmail, presenter.savedPassword, device.id.toString())
                 } else {
                     // Use the regular login to swap the limited device
-                    presenter.login(presenter.email, presenter.password, device.id)
+                    presenter.requestEmailAccess(presenter.savedEmail, presenter.savedPassword, device.id.toString())
                 }
                 dialog?.dismiss()
             }
@@ -182,9 +182,9 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     override fun showTooManyLoginAttemptsDialog() {
         val builder = MaterialAlertDialogBuilder(activity)
         builder
-            .d(activity.getString(R.string.signuplogin_login_error))
-            .a(activity.getString(R.string.too_many_login_attempts))
-            .c(
+            .setTitle(activity.getString(R.string.signuplogin_login_error))
+            .setMessage(activity.getString(R.string.too_many_login_attempts))
+            .setPositiveButton(
                 activity.getString(R.string.unlock_account),
                 DialogInterface.OnClickListener { dialogInfo: DialogInterface, _: Int ->
                     val navigator = presenter.navigator
@@ -196,10 +196,10 @@ class AccessView @Inject constructor() : AccessPresenter.View {
                     )
                     // The page is opened for a result under request code 19, which the navigator's
                     // activity receives when it returns.
-                    navigator.startActivityForResult(intent, 19, null)
+                    navigator.startActivityForResultWithTransition(intent, 19, null)
                     dialogInfo.dismiss()
                 })
-            .b(
+            .setNegativeButton(
                 activity.getString(R.string.forgot_password_confirm),
                 DialogInterface.OnClickListener { dialogInfo: DialogInterface, _: Int ->
                     presenter.navigator.openPasswordReset()

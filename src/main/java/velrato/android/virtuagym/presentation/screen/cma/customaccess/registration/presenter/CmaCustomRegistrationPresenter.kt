@@ -207,7 +207,7 @@ class CmaCustomRegistrationPresenter @Inject constructor() : ScreenPresenter(), 
         val signUpEmail = view.email
         val signUpPassword = view.password
         val identifiers = getIdentifiers()
-        customAccessPresenter.accessView.showSignupLoading()
+        customAccessPresenter.accessView.showSigningUp()
         customAccessPresenter.accessPresenter.pendingAccessData = null
         customAccessPresenter.performSignUp(signUpEmail, signUpPassword, identifiers, false)
     }
