@@ -134,10 +134,10 @@ class AccessView @Inject constructor() : AccessPresenter.View {
                 // Perform the device swap:
                 if (presenter.view.isOAuthEnabled) {
                     // Use the OAuth flow to swap the limited device
-                    presenter.swapDevice(device.id)
+                    presenter.requestEmailAccess(presenter.savedEmail, presenter.savedPassword, device.id.toString())
                 } else {
                     // Use the regular login to swap the limited device
-                    presenter.login(presenter.email, presenter.password, device.id)
+                    presenter.requestEmailAccess(presenter.savedEmail, presenter.savedPassword, device.id.toString())
                 }
                 dialog?.dismiss()
             }
@@ -196,7 +196,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
                     )
                     // The page is opened for a result under request code 19, which the navigator's
                     // activity receives when it returns.
-                    navigator.startActivityForResult(intent, 19, null)
+                    navigator.startActivityForResultWithTransition(intent, 19, null)
                     dialogInfo.dismiss()
                 })
             .setNegativeButton(

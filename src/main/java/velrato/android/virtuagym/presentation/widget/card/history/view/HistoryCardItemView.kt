@@ -25,12 +25,12 @@ class HistoryCardItemView(
     lateinit var historyCardBus: HistoryCardBus
 
     init {
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).injectHistoryCardItemView(this)
         layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
         inflate(context, R.layout.widget_history_card_item, this)
 
         findViewById<TextView>(R.id.item_value).text = item.value.toString()
-        findViewById<TextView>(R.id.item_label).text = item.timestamp.formatDate().toString()
+        findViewById<TextView>(R.id.item_label).text = java.text.DateFormat.getDateInstance().format(java.util.Date(item.timestamp.getMillis()))
 
         val bar = findViewById<View>(R.id.item_bar)
         val fraction = if (highestValue > 0) item.value.toFloat() / highestValue else 0f

@@ -1,0 +1,7 @@
+package velrato.android.virtuagym.presentation.screen.progress.bodycomposition.view.chart
+
+
+/**
+ * A slice of a pie chart: its label, value and colour.
+ */
+class PieChartItem(val label: String, val value: Float, val color: Int)
