@@ -190,7 +190,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     override fun clearAttachment() {
         to_spinner.H4()
         // Accounts with coaching features cannot change the target.
-        if (userDetails.hasCoachingFeatures()) {
+        if (userDetails.hasCoachingFeatures) {
             to_spinner.isEnabled = false
         }
 

@@ -46,7 +46,7 @@ class ChallengeDetailPresenter @Inject constructor() {
         fun hideTimeRemaining()
         fun selectUpdatesTab()
         fun setChallenge(challenge: Challenge)
-        fun setProgress(percentage: Int)
+        fun setChallengeProgress(percentage: Int)
         fun setProgressPerc(progressPercText: String)
         fun setProgressValue(progressText: String)
         fun setTimeRemaining(timeRemaining: String)
@@ -121,7 +121,7 @@ class ChallengeDetailPresenter @Inject constructor() {
     fun displayChallengeProgress(challenge: Challenge, animate: Boolean = false) {
         if (challenge.isJoined) {
             val progress = challenge.progress()
-            view.setProgress(progress)
+            view.setChallengeProgress(progress)
             view.setProgressPerc("$progress%")
             view.setProgressValue("${challenge.score.toInt()} ${challenge.unit}")
             view.showProgress(animate)

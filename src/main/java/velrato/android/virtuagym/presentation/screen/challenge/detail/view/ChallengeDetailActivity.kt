@@ -179,7 +179,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         join_challenge_button.setOnClickListener {
             // Pro challenges need a pro user; anyone else gets the upgrade dialog and the button
             // stays.
-            if (presenter.challenge.isPro && !presenter.userDetails.isProUser()) {
+            if (presenter.challenge.isPro && !presenter.userDetails.isProUser) {
                 presenter.view.showBecomeProDialog()
             } else {
                 // The button is hidden before the joinable check, so a non-joinable challenge
@@ -195,7 +195,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
             }
         }
 
-        if (!userDetails.isCoachingLocalMember()) {
+        if (!userDetails.isCoachingLocalMember) {
             val layoutParams = join_challenge_button.layoutParams as FrameLayout.LayoutParams
             // Uses +=, so running this block twice would add the extra margin twice.
             layoutParams.bottomMargin += A1(this)
@@ -313,7 +313,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         this.challenge = challenge
     }
 
-    override fun setProgress(percentage: Int) {
+    override fun setChallengeProgress(percentage: Int) {
         // Any positive value below 4 is drawn as 4, so small progress stays visible. For example,
         // 1 gives 4, 37 gives 37, and 0 or a negative value gives 0.
         challenge_progress_bar.progress = if (percentage > 0) Math.max(percentage, 4) else 0

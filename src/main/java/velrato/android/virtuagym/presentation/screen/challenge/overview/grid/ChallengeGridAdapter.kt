@@ -23,11 +23,13 @@ class ChallengeGridAdapter(onItemClick: (Challenge) -> Unit) : MultiViewTypeAdap
         setHasStableIds(true)
     }
 
-    override val delegateAdapters: SparseArray<ViewTypeDelegateAdapter> = SparseArray<ViewTypeDelegateAdapter>().apply {
+    private val delegateAdapters: SparseArray<ViewTypeDelegateAdapter> = SparseArray<ViewTypeDelegateAdapter>().apply {
         put(ChallengeViewType.SUB_HEADER, ChallengeSubHeaderItemDelegateAdapter())
         // A null itemWidth keeps the layout's own size for grid rows.
         put(ChallengeViewType.CHALLENGE, ChallengeItemDelegateAdapter(itemWidth = null, onItemClick = onItemClick))
     }
+
+    override fun getDelegateAdapters(): SparseArray<ViewTypeDelegateAdapter> = delegateAdapters
 
     override fun setItems(items: List<ListItem>) {
         super.setItems(items)

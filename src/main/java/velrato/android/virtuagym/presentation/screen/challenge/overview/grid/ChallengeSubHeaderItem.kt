@@ -8,7 +8,7 @@ class ChallengeSubHeaderItem(val ordinal: Int, val title: String) : ListItem {
      * Ordinal 0 gives Long.MAX_VALUE and ordinal 1 gives MAX_VALUE - 1, so each ordinal gets its
      * own id.
      */
-    override fun getId(): Long {
+    override fun getItemId(): Long {
         return (Long.MAX_VALUE - ordinal)
     }
 

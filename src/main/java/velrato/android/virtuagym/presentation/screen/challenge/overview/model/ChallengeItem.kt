@@ -8,7 +8,7 @@ import velrato.android.virtuagym.domain.model.challenge.Challenge
  * contains() check depends on this equality.
  */
 class ChallengeItem(val challenge: Challenge, val showJoinedState: Boolean) : ListItem {
-    override fun getId(): Long {
+    override fun getItemId(): Long {
         return challenge.id
     }
 

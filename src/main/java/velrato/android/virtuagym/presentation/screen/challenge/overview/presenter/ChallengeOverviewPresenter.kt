@@ -41,7 +41,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     interface View {
         fun setSearchQuery(searchQuery: String)
-        fun getSearchQuery(): String?
+        val searchQuery: String?
         fun clearItems()
         fun setItems(items: List<ListItem>)
         fun showEmptyState()
@@ -74,7 +74,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
         val userDetails = retrieveInteractor.userDetails
         val challengeRequester = retrieveInteractor.challengeRequester
 
-        val item: Single<List<ChallengeItem>> = if (userDetails.hasCoachingFeatures()) {
+        val item: Single<List<ChallengeItem>> = if (userDetails.hasCoachingFeatures) {
             CTInterceptorBuilderExtKt.q4(
                 challengeRequester.parseChallenges(
                     challengeRequester.sendRequest(
@@ -127,7 +127,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
         if (joinedChallenges.isNotEmpty()) {
             items.add(
                 element = ChallengeSubHeaderItem(
-                    displayOrder = 0,
+                    ordinal = 0,
                     title = resourceRetriever.getFormattedInt(
                         R.string.joined_amount_x,
                         joinedChallenges.size
@@ -141,7 +141,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
             if (otherChallenges.isNotEmpty()) {
                 items.add(
                     ChallengeSubHeaderItem(
-                        displayOrder = 1,
+                        ordinal = 1,
                         title = resourceRetriever.getString(R.string.other)
                     )
                 )

@@ -100,7 +100,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
 
         // Search shows if the club enables it or the user has coaching features. Otherwise the
         // toolbar gets a fixed title.
-        val showSearch = clubFeatures.isChallengeSearchEnabled || userDetails.hasCoachingFeatures()
+        val showSearch = clubFeatures.isChallengeSearchEnabled || userDetails.hasCoachingFeatures
 
         if (showSearch) {
             search_bar.setHint(R.string.search_challenges)

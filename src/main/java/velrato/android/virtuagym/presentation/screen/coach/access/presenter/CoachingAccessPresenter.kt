@@ -10,7 +10,6 @@ import velrato.android.common.domain.api.access.AccessResponse
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.sync.OnSyncFinishedAction
 import velrato.android.common.domain.sync.SyncBus
-import velrato.android.common.domain.sync.SyncOptions
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.google.smartlock.presenter.GoogleSmartLockPresenter
@@ -92,7 +91,7 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
     }
 
     fun subscribeToOnSyncFinished(): OnSyncFinishedAction = object : OnSyncFinishedAction() {
-        override fun call(syncOptions: SyncOptions) {
+        override fun onSyncMatched() {
             resetLoginState()
             finishLogin()
         }

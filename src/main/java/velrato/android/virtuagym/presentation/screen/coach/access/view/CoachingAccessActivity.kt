@@ -115,7 +115,7 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View {
         )
 
         // Only pro accounts start a sync on resume.
-        if (presenter.userDetails.isProAccount()) {
+        if (presenter.userDetails.isProAccount) {
             presenter.sync()
         }
 
@@ -144,7 +144,7 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View {
         // A missing extra counts as true. The coaching-app flavour always turns Smart Lock off.
         val use = intent.getBooleanExtra(EXTRA_USE_GOOGLE_SMART_LOCK, true) && !BuildFlavourConfig.isCoachingApp
         // Users who already have coaching features never use Smart Lock.
-        if (!use || userDetails.hasCoachingFeatures()) {
+        if (!use || userDetails.hasCoachingFeatures) {
             return false
         }
         val google = GoogleApiAvailability.getInstance()

@@ -61,7 +61,7 @@ class DeviceSelectedListener(
 
         // Users with coaching features who pick an Onyx get an info dialog instead of the settings
         // screen.
-        if (presenter.userDetails.hasCoachingFeatures() && device is NeoHealthOnyx) {
+        if (presenter.userDetails.hasCoachingFeatures && device is NeoHealthOnyx) {
             presenter.view.showDialog(R.string.info, R.string.neo_health_onyx_coach_info)
         } else {
             presenter.openDevice(device)

@@ -106,7 +106,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // Checked in order, and only the first match runs. Coaching features take precedence over
         // customer preferences, which take precedence over the login options.
         when {
-            userDetails.hasCoachingFeatures() -> {
+            userDetails.hasCoachingFeatures -> {
                 view.showAccountSettings()
                 view.hideLoginOption()
             }

@@ -117,7 +117,7 @@ class StreamItemDetailCommentItemDelegateAdapter(val listener: StreamItemDetailA
         }
 
         // Profile clicks are wired only when neither coaching features nor hidden profiles apply.
-        if (!holder.userDetails.hasCoachingFeatures() && !holder.clubFeatures.hidesUserProfiles()) {
+        if (!holder.userDetails.hasCoachingFeatures && !holder.clubFeatures.hidesUserProfiles()) {
             holder.itemView.user_profile_image.setOnClickListener { StreamItemDetailBus.userClickedSubject.onNext(holder.item.userId) }
             holder.itemView.username.setOnClickListener { StreamItemDetailBus.userClickedSubject.onNext(holder.item.userId) }
         }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
 import velrato.android.coaching.domain.model.client.CoachClient
-import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.account.presenter.ClientInfoCardPresenter
@@ -20,7 +19,6 @@ import javax.inject.Inject
 class ClientInfoCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), ClientInfoCardPresenter.View {
 
     @Inject lateinit var presenter: ClientInfoCardPresenter
-    @Inject lateinit var accentColor: AccentColor
     @Inject lateinit var memberPermissionsRepository: MemberPermissionsRepository
 
     override fun initContent() {

@@ -120,7 +120,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         // non-pending state goes back to zero margin.
         var topMargin = 0
 
-        if (userDetails.isCoachClientSelected() && !userDetails.isPendingForClub()) {
+        if (userDetails.isCoachClientSelected && !userDetails.isPendingForClub()) {
             topMargin = dimensionConverter.dpToPx(8f)
         }
 

@@ -115,7 +115,7 @@ class CoachClientDetailPresenter @Inject constructor() :
      */
     var selectedPosition = 0
 
-    private var navigationShown = false
+    var navigationShown = false
 
     interface View {
 
@@ -151,7 +151,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
         fun isClientDetailsVisible(): Boolean
 
-        fun showClientInfo(gender: Gender?, firstname: String, email: String)
+        fun showClientInvitation(gender: Gender?, firstname: String, email: String)
 
         fun showMessageOptions(options: List<MessageOption>)
 
@@ -262,7 +262,7 @@ class CoachClientDetailPresenter @Inject constructor() :
                 }
                 // Contact details are only pushed while that section is visible.
                 if (view.isClientDetailsVisible()) {
-                    view.showClientInfo(client.gender, client.firstName, client.email!!)
+                    view.showClientInvitation(client.gender, client.firstName, client.email!!)
                 }
             }
         }
@@ -300,7 +300,7 @@ class CoachClientDetailPresenter @Inject constructor() :
     /**
      * Every sync outcome clears the loader; only a matching finished sync also reloads the data.
      */
-    private fun subscribeToSyncEvents() {
+    fun subscribeToSyncEvents() {
         subscriptions.add(syncBus.subscribeNoConnectionError { hideLoaderAndRefresh() })
 
         subscriptions.add(

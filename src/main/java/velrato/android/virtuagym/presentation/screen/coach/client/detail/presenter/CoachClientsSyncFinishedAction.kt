@@ -16,6 +16,4 @@ abstract class CoachClientsSyncFinishedAction : OnSyncFinishedAction() {
             onSyncMatched()
         }
     }
-
-    abstract fun onSyncMatched()
 }

@@ -185,7 +185,7 @@ class CoachClientDetailActivity :
 
                 // updateContextChange runs either way. The FAB is visible only on the plan tab,
                 // and only while a coach client is selected.
-                if (position == 0 && presenter.userDetails.isCoachClientSelected()) {
+                if (position == 0 && presenter.userDetails.isCoachClientSelected) {
                     presenter.view.showSyncStarted()
                     presenter.updateContextChange()
                 } else {
@@ -252,7 +252,7 @@ class CoachClientDetailActivity :
         }
         presenter.navigationItems = navigationItems
         // Without a selected coach client the FAB stays hidden and client_info is not clickable.
-        if (!presenter.userDetails.isCoachClientSelected()) {
+        if (!presenter.userDetails.isCoachClientSelected) {
             presenter.view.hideSyncStarted()
             presenter.view.showSyncFailed()
         }

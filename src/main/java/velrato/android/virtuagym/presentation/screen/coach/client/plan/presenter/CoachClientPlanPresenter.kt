@@ -105,7 +105,7 @@ class CoachClientPlanPresenter @Inject constructor() : Presenter() {
         // false.
         val showTabTip = VelratoAppBase.prefs.getBoolean("coach.tab_tip_coach_plan_enabled", true)
 
-        if (userDetails.isCoachClientSelected() && showTabTip) {
+        if (userDetails.isCoachClientSelected && showTabTip) {
             view.showTabTip()
         }
     }

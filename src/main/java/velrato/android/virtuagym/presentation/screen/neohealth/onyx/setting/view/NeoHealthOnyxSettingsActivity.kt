@@ -157,7 +157,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         // This must stay after the setOnClickListener calls above, because setting a click
         // listener makes a view clickable again and would undo setClickable(false). Only gender,
         // birthday and height are locked; the activity level row stays editable.
-        if (presenter.userDetails.hasCoachingFeatures()) {
+        if (presenter.userDetails.hasCoachingFeatures) {
             presenter.view.disableEditDialogAccess()
             presenter.view.disableBirthdayPickerAccess()
             presenter.view.disableHeightPickerAccess()

@@ -161,7 +161,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
             } else {
                 // Kept in presenter.subscriptions so onPause clears it. The note list is refreshed
                 // from the callback once the delete completes.
-                presenter.subscriptions.add(MarkAsDeleted(item.localId).execute().q4().R4 { presenter.refreshNotes() })
+                presenter.subscriptions.add(MarkAsDeleted(item.localId!!).toSingle().q4().R4 { presenter.refreshNotes() })
             }
             dialog.dismiss()
         }, null)
