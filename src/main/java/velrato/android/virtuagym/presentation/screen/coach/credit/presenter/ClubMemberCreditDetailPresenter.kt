@@ -35,10 +35,10 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
     lateinit var firebaseAnalyticsInteractor: FirebaseAnalyticsInteractor
 
     // Date credits were added. Only sent along when credits are added
-    private var selectedDate: Calendar? = null
+    var selectedDate: Calendar? = null
 
     // Amount of credits to add/remove
-    private var amountChange = 0
+    var amountChange = 0
 
     fun showDate() {
         val timestamp = Timestamp.Factory.now()
@@ -82,7 +82,7 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
             view.showAmountDown(Math.abs(amountChange))
 
             // Show 'removing credits' hint
-            view.showDecreaseHint()
+            view.hidePositiveHint()
             view.showNegativeHint()
 
             // Hide saving badge
@@ -95,7 +95,7 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
             view.showNoChangeState()
 
             view.showAmountIncrease()
-            view.showDecreaseHint()
+            view.hidePositiveHint()
 
             // Hide plus/minus buttons
             view.hideAmountControls()
@@ -188,7 +188,10 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
         fun showPositiveHint()
 
         // Shows information about the decrease of credits
-        fun showDecreaseHint()
+        fun hidePositiveHint()
+        fun hideNegativeHint()
+        fun showSaveButton()
+        fun hideValidUntil()
 
         // Shows information when decreasing credits
         fun showNegativeHint()
