@@ -92,7 +92,7 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
      */
     fun showBirthday(birthday: Calendar) {
         this.birthday = birthday
-        val format = view.getDateFormat()
+        val format = view.dateFormat
         view.setBirthday(format.format(birthday.time))
     }
 
@@ -108,7 +108,7 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
 
             val value = Intent()
             value.putExtra("extra_coach_profile", coachProfile)
-            view.setResult(value)
+            view.setResultIntent(value)
 
             hideProgressAndFinish()
         } catch (t: Throwable) {
@@ -142,73 +142,58 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
          * view and resourceRetriever without being part of its public API.
          */
         private fun ProfessionalProfileEditorPresenter.showSaveError() {
-            view.hideProgress()
-            view.showError(resourceRetriever.getString(
+            view.hideLoadingDialog()
+            view.showErrorMessage(resourceRetriever.getString(
                 R.string.general_save_error))
         }
 
         private fun ProfessionalProfileEditorPresenter.hideProgressAndFinish() {
-            view.hideProgress()
+            view.hideLoadingDialog()
             view.finish()
         }
     }
 
     interface View {
-        fun getFirstName() : String
-        fun getLastName() : String
-        fun getPhoneNumber() : String
-        fun getEmailAddress() : String
-        fun getLinkAddress() : String
-        fun getCertification() : String
-        fun getBioText() : String
-        fun getDateFormat() : DateFormat
-        fun getCoachProfile() : CoachProfile?
-
+        fun showImagePickOptions()
+        fun showAddProductDialog(product: CoachProfileProduct)
+        fun setProfileImage(pictureUrl: String?)
+        fun showPictureLoading()
+        fun showBirthdayError()
+        fun showFirstNameError()
+        fun showProfessionError()
+        fun showLastNameError()
+        fun showBioError()
+        fun showEmailError()
         fun setFirstName(firstName: String)
         fun setLastName(lastName: String)
-        fun setJobTitle(jobTitle: String)
-
-        fun setBioText(bioText: String?)
+        fun setProfession(jobTitle: String)
+        fun setSkills(coachSkills: MutableList<String>)
+        fun clearSkills()
+        fun setBio(bioText: String?)
+        fun setEmail(emailAddress: String?)
         fun setPhone(phone: String?)
-
-        fun setEmailAddress(emailAddress: String?)
-        fun setLinkAddress(linkAddress: String?)
-
+        fun setLink(linkAddress: String?)
+        fun showLoadingDialog(message: String)
+        fun hideLoadingDialog()
+        fun setResultIntent(intent: Intent)
+        fun removeProductView(index: Int)
+        fun addProductView(product: CoachProfileProduct)
+        fun clearProductViews()
         fun setBirthday(birthdayDate: String)
-
         fun showDatePicker(selectedDate: Calendar, maxDate: Timestamp)
-        fun setResult(intent: Intent)
-        fun finish()
-
-        fun showProgress()
-        fun hideProgress()
-        fun showImageProgress()
-        fun hideImageProgress()
-        fun showError(message: String)
-        fun showMessage(message: String)
-
-        fun showImageError()
-
-        fun setProfileImage(url: String?)
-        fun showNoImage()
-
+        fun focusProfession()
+        fun hideKeyboard()
+        fun showErrorMessage(message: String)
         fun startActivityForResult(intent: Intent?, requestCode: Int)
-
-        // Skills:
-        fun setCoachSkills(coachSkills: List<String>)
-        fun showSkillsPicker()
-        fun hideSkillsPicker()
-
-        // Products:
-        fun showProductsPicker()
-        fun editProduct(product: CoachProfileProduct)
-        fun addProduct(product: CoachProfileProduct)
-        fun removeProduct(index: Int)
-
-        fun showNoProducts()
-        fun hideNoProducts() 
-
-        fun showLoading()
-        fun hideLoading()
+        fun finish()
+        val firstName: String
+        val lastName: String
+        val profession: String
+        val bio: String
+        val email: String
+        val phone: String
+        val link: String
+        val coachProfile: CoachProfile?
+        val dateFormat: DateFormat
     }
 }
