@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.screen.coach.register.main.presen
 
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.domain.sync.SyncBus
-import velrato.android.common.domain.sync.SyncOptions
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
@@ -108,7 +107,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
                 }))
     }
 
-    fun onSyncFinished(syncOptions: SyncOptions) {
+    fun onSyncFinished() {
         view.hideRegisteringDialog()
         view.finishOnboarding()
         navigator.openHome()

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.register.main.view
 
+import velrato.android.common.domain.sync.OnSyncFinishedAction
 import android.app.Dialog
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -312,9 +313,9 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
             )
 
             subscriptions.add(
-                syncBus.subscribeSyncFinished(
-                    registerCoachPresenter::onSyncFinished
-                )
+                syncBus.subscribeSyncFinished(object : OnSyncFinishedAction() {
+                    override fun onSyncMatched() = registerCoachPresenter.onSyncFinished()
+                })
             )
 
             subscriptions.add(
