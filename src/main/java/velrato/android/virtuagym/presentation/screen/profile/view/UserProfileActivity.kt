@@ -47,8 +47,10 @@ class UserProfileActivity : BaseActivity(), UserProfilePresenter.View,
         list.layoutManager = layoutManager
         list.adapter = adapter
         paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, 30)
-        paginationHandler.nextPageListener = RecyclerViewPaginationHandler.NextPageListener { nextPage ->
-            presenter.loadNextPageOfSocialUpdates(nextPage)
+        paginationHandler.nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
+                override fun onNextPage(nextPage: Int) {
+                    presenter.loadNextPageOfSocialUpdates(nextPage)
+                }
         }
         paginationHandler.handlePagination()
 

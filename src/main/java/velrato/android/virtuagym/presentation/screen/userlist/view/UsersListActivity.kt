@@ -45,8 +45,10 @@ abstract class UsersListActivity : BaseActivity(), UserListPresenter.View {
         list.layoutManager = layoutManager
         list.adapter = adapter
         paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, getPageSize())
-        paginationHandler.nextPageListener = RecyclerViewPaginationHandler.NextPageListener { nextPage ->
-            getPresenter().loadPage(nextPage)
+        paginationHandler.nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
+                override fun onNextPage(nextPage: Int) {
+                    getPresenter().loadPage(nextPage)
+                }
         }
         paginationHandler.handlePagination()
     }

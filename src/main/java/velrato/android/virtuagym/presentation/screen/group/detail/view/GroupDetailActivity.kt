@@ -68,7 +68,9 @@ class GroupDetailActivity : BaseActivity() {
         list.layoutManager = layoutManager
         list.adapter = adapter
         paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, 30)
-        paginationHandler.nextPageListener = RecyclerViewPaginationHandler.NextPageListener { loadUpdates(it) }
+        paginationHandler.nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
+            override fun onNextPage(nextPage: Int) = loadUpdates(nextPage)
+        }
         paginationHandler.handlePagination()
 
         loadGroup()

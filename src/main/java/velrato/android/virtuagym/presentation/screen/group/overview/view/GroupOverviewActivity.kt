@@ -56,7 +56,9 @@ class GroupOverviewActivity : BaseActivity() {
         list.layoutManager = layoutManager
         list.adapter = adapter
         paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, 30)
-        paginationHandler.nextPageListener = RecyclerViewPaginationHandler.NextPageListener { loadPage(it) }
+        paginationHandler.nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
+            override fun onNextPage(nextPage: Int) = loadPage(nextPage)
+        }
         paginationHandler.handlePagination()
         loadPage(1)
     }

@@ -128,8 +128,10 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
 
         // The handler is given the page size, and it requests further pages through this listener.
         paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, getPageSize())
-        paginationHandler.nextPageListener = RecyclerViewPaginationHandler.NextPageListener { nextPage ->
-            presenter.loadPage(nextPage)
+        paginationHandler.nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
+                override fun onNextPage(nextPage: Int) {
+                    presenter.loadPage(nextPage)
+                }
         }
         paginationHandler.handlePagination()
 
