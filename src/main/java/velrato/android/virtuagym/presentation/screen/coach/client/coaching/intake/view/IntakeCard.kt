@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.babylon.certificatetransparency.H4
 import com.babylon.certificatetransparency.R1
-import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
@@ -21,7 +20,6 @@ import javax.inject.Inject
 class IntakeCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), IntakePresenter.IntakeView {
 
     @Inject lateinit var intakePresenter: IntakePresenter
-    @Inject lateinit var accentColor: AccentColor
 
     private var selectedGoalPosition = 0
 
