@@ -201,7 +201,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.logScreen(AnalyticsScreen.CLIENT_CREDIT_DETAIL)
+        presenter.firebaseAnalyticsInteractor.logScreen(AnalyticsScreen.CLIENT_CREDIT_DETAIL)
     }
 
     override fun hideDatePicker() {

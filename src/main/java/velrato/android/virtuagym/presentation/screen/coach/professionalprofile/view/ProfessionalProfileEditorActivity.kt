@@ -136,7 +136,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                         i++
                     }
                 }
-                presenter.skills = skills
+                presenter.coachSkills = skills
                 if (skills.isEmpty()) {
                     presenter.view.clearSkills()
                 }
@@ -149,7 +149,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             override fun onSelectionCleared() {
                 // A cleared selection only resets the spinner when no skills are stored in the
                 // presenter.
-                if (presenter.skills.isEmpty()) {
+                if (presenter.coachSkills.isEmpty()) {
                     presenter.view.clearSkills()
                 }
             }
@@ -211,7 +211,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
             // Skills
             val skills = coachProfile.skills
-            presenter.skills = skills
+            presenter.coachSkills = skills
             if (skills.isEmpty()) {
                 presenter.view.clearSkills()
             } else {
@@ -224,7 +224,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
             // Professional products
             val products = coachProfile.products
-            presenter.products = products
+            presenter.coachProfileProducts = products
             products.forEach { product ->
                 presenter.view.addProductView(product)
             }
@@ -251,7 +251,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COACH_PROFILE_EDITOR)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.COACH_PROFILE_EDITOR)
     }
 
     override fun onPause() {
@@ -349,8 +349,8 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                             presenter.view.phone,
                             presenter.view.email,
                             presenter.view.link,
-                            presenter.skills,
-                            presenter.products
+                            presenter.coachSkills,
+                            presenter.coachProfileProducts
                     )
                     if (isUpdate) {
                         presenter.saveProfile(coachProfile)
@@ -384,10 +384,10 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     override fun showAddProductDialog(product: CoachProfileProduct) {
         val listener = object : AddEditProductDialog.Listener {
             override fun onSave(product: CoachProfileProduct) {
-                // Only a new product is appended, to both presenter.products and the view
+                // Only a new product is appended, to both presenter.coachProfileProducts and the view
                 // container, so their indices stay aligned.
                 if (presenter.isNewProduct) {
-                    presenter.products.add(product)
+                    presenter.coachProfileProducts.add(product)
                     presenter.view.addProductView(product)
                 } else {
                     presenter.view.clearProductViews()
@@ -525,14 +525,14 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
             override fun onDelete(product: CoachProfileProduct) {
                 // Falls back to the first product when no equal product is found
-                presenter.products.indexOf(product).coerceAtLeast(0).let {
-                    presenter.products.removeAt(it)
+                presenter.coachProfileProducts.indexOf(product).coerceAtLeast(0).let {
+                    presenter.coachProfileProducts.removeAt(it)
                     presenter.view.removeProductView(it)
                 }
             }
         })
         // The add-product holder is always the last child, so items are inserted just before it.
-        // Container index n then matches presenter.products index n, which removeProductView
+        // Container index n then matches presenter.coachProfileProducts index n, which removeProductView
         // relies on.
         my_products_container.addView(view, my_products_container.childCount - 1)
     }

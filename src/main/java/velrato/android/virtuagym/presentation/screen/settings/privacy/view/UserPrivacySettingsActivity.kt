@@ -345,7 +345,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         // Each call creates a new dialog and replaces the stored one, so hideSaveLoader dismisses
         // only the latest.
         loadingDialog = LoadingDialog(this, R.string.please_wait)
-        loadingDialog?.setTintColor(accent.getColor())
+        loadingDialog?.setTintColor(accent.color)
         // The dialog cannot be dismissed by the user. It closes only through hideSaveLoader.
         loadingDialog?.setCancelable(false)
         loadingDialog?.show()

@@ -35,7 +35,7 @@ class ClientInfoCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
         setTitle(resources.getString(R.string.client_info))
         setContentView(View.inflate(context, R.layout.widget_client_info_card, null))
         listOf(R.id.edit_basic_info, R.id.edit_address, R.id.edit_bank).forEach {
-            findViewById<TextView>(it).setTextColor(accentColor.getColor())
+            findViewById<TextView>(it).setTextColor(accentColor.color)
         }
         findViewById<TextView>(R.id.edit_basic_info).setOnClickListener { presenter.onEditBasicInfoClicked() }
         findViewById<TextView>(R.id.edit_address).setOnClickListener { presenter.onEditAddressClicked() }

@@ -177,7 +177,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         // With no activity attached this stays null, and the later calls do nothing. Each call
         // replaces the reference, so dismissLoading only reaches the newest dialog.
         loadingDialog = activity?.let { LoadingDialog(it, R.string.please_wait) }
-        loadingDialog?.tintColor = accent.getColor()
+        loadingDialog?.tintColor = accent.color
         // Back press cannot close the dialog; only dismissLoading does.
         loadingDialog?.setCancelable(false)
         loadingDialog?.show()

@@ -438,7 +438,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
         loadingDialog = activity?.let { activity ->
             LoadingDialog(activity, R.string.please_wait)
         }
-        loadingDialog!!.tintColor = accent.getColor()
+        loadingDialog!!.tintColor = accent.color
         loadingDialog!!.setCancelable(false)
         loadingDialog!!.show()
     }

@@ -28,7 +28,7 @@ class UserProfileHeaderView(context: Context, attrs: AttributeSet) : LinearLayou
         inflate(context, R.layout.widget_user_profile_header, this)
         if (!isInEditMode) {
             Injector.getViewComponent(this).injectUserProfileHeaderView(this)
-            follow_button.setTextColor(accentColor.getColor())
+            follow_button.setTextColor(accentColor.color)
             user_profile_image.setOnClickListener { presenter.onProfileImageClicked() }
             edit_button.setOnClickListener { presenter.onEditClicked() }
             follow_button.setOnClickListener { presenter.onFollowClicked() }
