@@ -172,7 +172,7 @@ class ReminderNotificationController @Inject constructor() {
         return VelratoAppBase.prefs.getBoolean(PREFS_WORKOUT_REMINDER_ENABLED, isReminderEnabledByDefault)
     }
 
-    private fun cancelAlarm(receiverToCancel: Class<*>, intentRequestCode: Int) {
+    fun cancelAlarm(receiverToCancel: Class<*>, intentRequestCode: Int) {
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // FLAG_NO_CREATE returns null when no matching alarm exists, and then nothing is
         // cancelled.

@@ -141,7 +141,7 @@ class ComposePostPresenter @Inject constructor() : ScreenPresenter() {
         fun showLoading()
         fun clearInput()
         fun dismissDialog()
-        val image: Bitmap?
+        fun getImage(): Bitmap?
         fun showKeyboard()
         val hint: String
         val type: ComposePostActivity.Type

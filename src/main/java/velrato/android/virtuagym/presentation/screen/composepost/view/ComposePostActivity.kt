@@ -128,42 +128,38 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
 
         // Initialize the MVP presenter.
         presenter.view = this
-        presenter.targetId = getTargetId()
-        presenter.targetType = presenter.view.getType()
-        presenter.targetName = presenter.view.getHint()
+        presenter.entityId = targetId
+        presenter.type = presenter.view.type
+        presenter.messageText = presenter.view.hint
 
         // Did we get a valid target?
-        if (presenter.targetId <= 0 || presenter.targetType === Type.OWN_USER) {
-            presenter.targetType = Type.OWN_USER
-            presenter.targetId = presenter.userDetails.userId
-            presenter.targetName = presenter.userDetails.fullName
+        if (presenter.entityId <= 0 || presenter.type === Type.OWN_USER) {
+            presenter.type = Type.OWN_USER
+            presenter.entityId = presenter.userDetails.userId
+            presenter.messageText = presenter.userDetails.fullName
         }
 
         // Groups show the target name instead of the target spinner.
-        if (presenter.targetType === Type.GROUP) {
-            presenter.view.showTargetName(presenter.targetName)
+        if (presenter.type === Type.GROUP) {
+            presenter.view.showTargetName(presenter.messageText)
             presenter.view.showGroupTarget()
         } else {
             presenter.view.clearAttachment()
-            if (presenter.targetType === Type.GROUP) {
+            if (presenter.type === Type.GROUP) {
                 presenter.sendToGroup()
-            } else if (presenter.targetType === Type.ANOTHER_USER) {
+            } else if (presenter.type === Type.ANOTHER_USER) {
                 presenter.sendToUser()
             }
         }
     }
 
-    override fun getTargetId(): Int = intent.getIntExtra(EXTRA_ID, 0)
+    override val targetId: Int get() = intent.getIntExtra(EXTRA_ID, 0)
 
-    override fun getType(): Type {
-        // A missing or null extra means OWN_USER.
-        return intent.getSerializableExtra(EXTRA_TYPE) as Type? ?: Type.OWN_USER
-    }
+    // A missing or null extra means OWN_USER.
+    override val type: Type get() = intent.getSerializableExtra(EXTRA_TYPE) as Type? ?: Type.OWN_USER
 
-    override fun getHint(): String {
-        // A missing name gives an empty string, never null.
-        return intent.getStringExtra(EXTRA_ENTITY_NAME) ?: ""
-    }
+    // A missing name gives an empty string, never null.
+    override val hint: String get() = intent.getStringExtra(EXTRA_ENTITY_NAME) ?: ""
 
     override fun setUserName(name: String) {
         targets.add(0, name)
@@ -212,7 +208,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                 // setGroupName insert the chosen name at index 0. Position 0 then means that name,
                 // and the fixed options start at 1.
                 if (position == 0 && presenter.isTargetingOthers()) {
-                    if (presenter.targetType === Type.GROUP) {
+                    if (presenter.type === Type.GROUP) {
                         presenter.view.showGroupTarget()
                     } else {
                         presenter.view.setUserNameVisible()
@@ -239,7 +235,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         to_spinner.setSelection(0)
     }
 
-    override fun getSelectedTypeIndex(): Int = to_spinner.selectedItemPosition
+    override val selectedTypeIndex: Int get() = to_spinner.selectedItemPosition
 
     override fun showTargetName(name: String) {
         to_text_view.H4()
@@ -306,11 +302,11 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         Snackbar.make(post, R.string.upload_image_error, Snackbar.LENGTH_LONG).show()
     }
 
-    override fun getMessage(): String = post.text.toString()
+    override val message: String get() = post.text.toString()
 
     override fun getImage(): Bitmap? = selectedBitmap
 
-    override fun getScope(): CoroutineScope = lifecycleScope
+    override val scope: CoroutineScope get() = lifecycleScope
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -324,17 +320,17 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     val userListItem = data.getStringExtra("extra_social_search_item")
                             .let { json -> Gson().fromJson(json, UserListItem::class.java) }
 
-                    presenter.targetType = Type.ANOTHER_USER
-                    presenter.targetId = userListItem.remoteId
-                    presenter.targetName = userListItem.fullName
+                    presenter.type = Type.ANOTHER_USER
+                    presenter.entityId = userListItem.remoteId
+                    presenter.messageText = userListItem.fullName
                     presenter.sendToUser()
                 } else if (resultCode == 602) {
                     val searchGroupsItem = data.getStringExtra("extra_social_search_item")
                             .let { json -> Gson().fromJson(json, SearchGroupsItem::class.java) }
 
-                    presenter.targetType = Type.GROUP
-                    presenter.targetId = searchGroupsItem.remoteId
-                    presenter.targetName = searchGroupsItem.name
+                    presenter.type = Type.GROUP
+                    presenter.entityId = searchGroupsItem.remoteId
+                    presenter.messageText = searchGroupsItem.name
                     presenter.sendToGroup()
                 }
             } else {
@@ -372,7 +368,8 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                         // filename. An upload error shows a snackbar with its message.
                         presenter.imageUploadRequester.uploadImage(bitmap).k(
                                 { filename ->
-                                    presenter.postMessage(filename)
+                                    presenter.imageFilename = filename
+                                    presenter.postMessage()
                                 },
                                 { error ->
                                     presenter.view.showError(error.message)

@@ -189,9 +189,6 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
 
         // Shows information about the decrease of credits
         fun hidePositiveHint()
-        fun hideNegativeHint()
-        fun showSaveButton()
-        fun hideValidUntil()
 
         // Shows information when decreasing credits
         fun showNegativeHint()

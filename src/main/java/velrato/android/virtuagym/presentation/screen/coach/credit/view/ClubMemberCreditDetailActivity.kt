@@ -217,7 +217,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
         list.scrollToPosition(0)
     }
 
-    override fun showSaveButton() {
+    override fun hideSaveButton() {
         notes_container.H4()
     }
 
@@ -230,7 +230,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
         setListPadding(validUntilPadding)
     }
 
-    override fun hideValidUntil() {
+    override fun showSaveDisabled() {
         valid_until_container.R1()
     }
 
@@ -274,7 +274,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
         indicator_up.n2()
     }
 
-    override fun hideNegativeHint() {
+    override fun hideAmountControls() {
         indicator_down.n2()
     }
 

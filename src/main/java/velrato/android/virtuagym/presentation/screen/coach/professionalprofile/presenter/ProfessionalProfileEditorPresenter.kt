@@ -184,7 +184,7 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
         fun focusProfession()
         fun hideKeyboard()
         fun showErrorMessage(message: String)
-        fun startActivityForResult(intent: Intent?, requestCode: Int)
+        fun startActivityForResult(intent: Intent, requestCode: Int)
         fun finish()
         val firstName: String
         val lastName: String

@@ -70,8 +70,6 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     lateinit var loadingDialog: LoadingDialog
     lateinit var errorDialog: MessageDialog
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_professional_profile_editor)

@@ -227,7 +227,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         }
         // zipWith emits only after both the local joined-events flag and the server fetch have
         // produced a value. An error from either one goes to LoadCurrentSettingsOnError.
-        val currentSettings = presenter.reminderNotificationController.isJoinedEventsRemindersEnabled
+        val currentSettings = presenter.reminderNotificationController.isJoinedEventsRemindersEnabled()
                 .zipWith(
                         presenter.model.userSettingsRequester.fetchUserSettings()
                                 .map(PushSettingsMapper(presenter.model)),
@@ -421,11 +421,11 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         vibrate_switch.H4()
     }
 
-    override fun hideVibrateSwitch() {
+    override fun showBookedEventReminder() {
         vibrate_switch.R1()
     }
 
-    override fun showReminderContainers() {
+    override fun showWorkoutReminders() {
         workout_reminder_container.H4()
         joined_event_reminder_container.H4()
         // The divider is only changed while the workout container is visible.
@@ -436,7 +436,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
 
     override fun hideDefaultReminders() {
         // Only touched while the workout container is visible, which mirrors
-        // showReminderContainers.
+        // showWorkoutReminders.
         if (workout_reminder_container.visibility == View.VISIBLE) {
             workout_reminder_divider.R1()
         }

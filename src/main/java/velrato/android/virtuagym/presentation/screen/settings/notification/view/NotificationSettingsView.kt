@@ -84,5 +84,5 @@ interface NotificationSettingsView {
 
     fun showWorkoutReminders()
 
-    fun hideWorkoutReminders()
+    fun hideDefaultReminders()
 }

@@ -67,9 +67,6 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
 
     interface View {
         fun showSettings()
-        fun hideSettings()
-
-        fun showLoader()
         fun hideLoader()
 
         fun showContent()

@@ -47,9 +47,9 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * When set, a sync failure reverts the matching unit and clears the flag.
      */
-    private var weightUnitChangePending = false
-    private var distanceUnitChangePending = false
-    private val compositeSubscription = CompositeSubscription()
+    var weightUnitChangePending = false
+    var distanceUnitChangePending = false
+    val compositeSubscription = CompositeSubscription()
 
     fun queueFullSync() {
         syncWorkerManager

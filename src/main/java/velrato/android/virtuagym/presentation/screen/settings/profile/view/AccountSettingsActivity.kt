@@ -283,10 +283,10 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                         }
                         presenter.userDetails.setWeight(weight)
                         // This opens the non-cancelable syncing dialog. The flag is set before
-                        // syncUnitChange so the presenter knows which unit changed.
+                        // queueFullSync so the presenter knows which unit changed.
                         presenter.view.hideAccountSettings()
-                        presenter.weightUnitChanged = true
-                        presenter.syncUnitChange()
+                        presenter.weightUnitChangePending = true
+                        presenter.queueFullSync()
                     }
                 }
             }).show()
@@ -300,8 +300,8 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                     if (distanceUnit != presenter.userDetails.distanceUnit) {
                         presenter.userDetails.setDistanceUnit(distanceUnit)
                         presenter.view.hideAccountSettings()
-                        presenter.distanceUnitChanged = true
-                        presenter.syncUnitChange()
+                        presenter.distanceUnitChangePending = true
+                        presenter.queueFullSync()
                     }
                 }
             }).show()
@@ -449,31 +449,31 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
         // The login information row is only filled for basic-auth logins.
         if (VelratoPrefs.LOGIN_TYPE_BASIC_AUTH == prefs.loginType) {
             account_login_information.setTitle(resources.getString(R.string.settings_logged_in_basicauth))
-            account_login_information.subtitle = VelratoAppBase.prefs.email
+            account_login_information.setSubtitle(VelratoAppBase.prefs.email)
         }
 
-        username_view.subtitle = requireUserDetails().username
-        email_view.subtitle = VelratoAppBase.prefs.email
-        name_view.subtitle = VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", "")
+        username_view.setSubtitle(requireUserDetails().username)
+        email_view.setSubtitle(VelratoAppBase.prefs.email)
+        name_view.setSubtitle(VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", ""))
 
         // Birthday is shown in the localized hyphenated format, unlike the fixed dd-MM-yyyy string
         // stored in prefs.
         val dateString = dateFormatter.formatTimestampLocalized(DateFormatter.DateFormat._01_01_1970_HYPHENATED, requireUserDetails().birthday)
         showBirthday(dateString)
 
-        gender_view.subtitle = resources.getString(requireUserDetails().gender.nameResId)
-        wheelchair_use_view.subtitle = resources.getString(
+        gender_view.setSubtitle(resources.getString(requireUserDetails().gender.nameResId))
+        wheelchair_use_view.setSubtitle(resources.getString(
                 if (requireUserDetails().physicalCondition === PhysicalCondition.WHEELCHAIR)
                     R.string.yes
                 else
                     R.string.no
-        )
-        weight_unit_view.subtitle = resources.getString(requireUserDetails().weightUnit.nameResId)
-        distance_unit_view.subtitle = resources.getString(requireUserDetails().distanceUnit.nameResId)
+        ))
+        weight_unit_view.setSubtitle(resources.getString(requireUserDetails().weightUnit.nameResId))
+        distance_unit_view.setSubtitle(resources.getString(requireUserDetails().distanceUnit.nameResId))
     }
 
     override fun showBirthday(dateString: String) {
-        birthday_view.subtitle = dateString
+        birthday_view.setSubtitle(dateString)
     }
 
     override fun showLogoutOption() {
@@ -481,11 +481,11 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
         // This is the raw numeric value, a space, then the unit's name, with no rounding applied
         // here.
         val weightString = weight.value.toString() + " " + resources.getString(weight.unit.nameResId)
-        weight_view.subtitle = weightString
+        weight_view.setSubtitle(weightString)
     }
 
-    override fun showHeight() {
-        height_view.subtitle = requireUserDetails().heightText
+    override fun showActAsUserOption() {
+        height_view.setSubtitle(requireUserDetails().heightText)
     }
 
     /**

@@ -48,7 +48,7 @@ constructor() : ScreenPresenter() {
         }
     }
 
-    open fun trackScreen(){
+    override fun trackScreen(){
         val screen = when (view.step) {
             CoachOnboardingActivity.OnboardingSteps.CLUB_INFO -> AnalyticsScreen.COACH_ONBOARDING_BASIC_INFO
             CoachOnboardingActivity.OnboardingSteps.SURVEY -> AnalyticsScreen.COACH_ONBOARDING_SURVEY
@@ -67,7 +67,6 @@ constructor() : ScreenPresenter() {
         val step: CoachOnboardingActivity.OnboardingSteps
 
         fun showLoading()
-        fun hideLoading()
         fun finishOnboarding()
         fun showPreviousStep()
         fun hideSurvey()

@@ -48,12 +48,12 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         interactor.preload()
     }
 
-    fun requestNextStep(nothing: Void?) {
+    fun requestNextStep(nothing: Any?) {
         view.hideKeyboard()
         view.showSurvey()
     }
 
-    fun createAccount(nothing: Void?) {
+    fun createAccount(nothing: Any?) {
         val basicInfo = view.basicInfoView
         val survey = view.businessInfoView
         freemiumCoach = FreemiumCoachSignUp(

@@ -40,6 +40,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
 import velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.CoachOnboardingPresenter
 import velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.RegisterNewCoachPresenter
+import velrato.android.virtuagym.presentation.screen.coach.register.main.presenter.RegisterNewCoachEventAction
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.presenter.RegisterCoachSurveyPresenter
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.view.RegisterCoachSurveyFragment
 import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.presenter.RegisterCoachBasicInfoPresenter
@@ -156,7 +157,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         registerCoachPager.offscreenPageLimit = 2
 
         registerCoachPager.adapter = pageAdapter
-        // Swiping is off; registration pages change only through onNextPage() and
+        // Swiping is off; registration pages change only through showOnboarding() and
         // showPreviousStep().
         registerCoachPager.setPagingEnabled(false)
 
@@ -280,13 +281,13 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
             subscriptions.add(
                 registerNewCoachBus.subscribe(
                     RegisterNewCoachBus.sCancelRegistration,
-                    presenter::onCancel
+                    { presenter.navigateBack() }
                 )
             )
             subscriptions.add(
                 registerNewCoachBus.subscribe(
                     RegisterNewCoachBus.sAccountCreated,
-                    presenter::onNextPage
+                    RegisterNewCoachEventAction<Any>(presenter)
                 )
             )
             // initialized is only set inside the delayed block of showCoachRegistrationView(). If
@@ -519,7 +520,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         }
     }
 
-    override fun onNextPage() {
+    override fun showOnboarding() {
         val newPage = registerCoachPager.currentItem + 1
         // childCount counts attached page views. Both registration pages stay attached, so this
         // stops at the last page.

@@ -25,14 +25,14 @@ class NeoHealthOnyxSettingsPresenter @Inject constructor() : ScreenPresenter() {
         fun showBirthday(timestamp: Timestamp?)
         fun showHeight(userHeightFormatted: String)
         fun setGender(gender: Gender?)
-        fun showEditDialog()
+        fun disableEditDialogAccess()
         fun showGenderDialog(gender: Gender)
         fun showBirthdayDialog()
-        fun showHeightDialog()
+        fun disableHeightPickerAccess()
         fun showActivityLevelDialog(activityLevel: NeoHealthOnyxActivityLevel)
         fun setImage(deviceImageResId: Int)
         fun showGenderPicker()
-        fun showActivityLevelPicker()
+        fun disableBirthdayPickerAccess()
     }
 
     /**

@@ -135,7 +135,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
                     if (hasAge && hasHeight && hasBirthday) {
                         val navigator = presenter.navigator
                         val activity = navigator.activity
-                        navigator.startActivity(
+                        navigator.startActivityWithTransition(
                                 Intent(activity, NeoHealthOnyxMeasureActivity::class.java),
                                 ActivityTransition.PUSH_IN_FROM_RIGHT
                         )
@@ -333,7 +333,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         findViewById<ImageView>(R.id.image).setImageResource(imageResId)
     }
 
-    override fun setSettingsLabel(settings: NeoHealthOnyxSettings) {
+    override fun showSettings(settings: NeoHealthOnyxSettings) {
         // Set user's birthday
         var birthdayFormatted: String
         val birthday = settings.birthday

@@ -30,8 +30,6 @@ class NeoHealthPulseSettingsActivity : BaseActivity(), View {
     @Inject
     lateinit var fitnessDialogFactory: FitnessDialogFactory
 
-    companion object
-
     override fun setMaxHeartRate(maxHeartRate: Int) {
         findViewById<TextView>(R.id.device_setting_max_heart_rate).text = maxHeartRate.toString()
     }
