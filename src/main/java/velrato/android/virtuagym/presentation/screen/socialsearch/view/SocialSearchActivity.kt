@@ -57,7 +57,9 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
 
         val searchBar = findViewById<SearchBar>(R.id.search_bar)
         // A null query is forwarded as "", so subscribers never receive null.
-        searchBar.setOnQueryTextChangedListener { query -> SocialSearchBus.sOnQueryChangedObservable.onNext(query ?: "") }
+        searchBar.setOnQueryTextChangedListener(object : SearchBar.OnQueryTextChangedListener {
+            override fun onQueryTextChanged(searchQuery: String?) = SocialSearchBus.sOnQueryChangedObservable.onNext(searchQuery ?: "")
+        })
 
         val toolbar = findViewById<BrandAwareToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

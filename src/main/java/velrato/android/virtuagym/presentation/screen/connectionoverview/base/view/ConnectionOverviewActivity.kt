@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.connectionoverview.base.view
 
+import velrato.android.virtuagym.domain.googlefit.GoogleFitInteractor
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -179,7 +180,10 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                     if (isChecked) {
                         // The connect callback reloads through the view. The delayed reload below
                         // is posted as well, whether or not connect completes.
-                        googleFitPresenter.googleFitInteractor.connect { googleFitPresenter.view.loadConnections() }
+                        googleFitPresenter.googleFitInteractor.connect(object : GoogleFitInteractor.Listener {
+                            override fun onConnected() = googleFitPresenter.view.loadConnections()
+                            override fun onDisconnected() {}
+                        })
                     } else {
                         googleFitPresenter.googleFitInteractor.disconnect()
                     }

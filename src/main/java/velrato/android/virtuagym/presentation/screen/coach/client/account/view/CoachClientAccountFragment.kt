@@ -200,9 +200,9 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun showTabTip(tabExplanation: String) {
-        val tabTipDismissListener = TipCard.Listener {
+        val tabTipDismissListener = object : TipCard.Listener {
             // Dismissing the tip turns the account tab tip off through the presenter.
-            presenter.disableAccountTabTip()
+            override fun onClose() = presenter.disableAccountTabTip()
         }
         coach_tip_card.showTip(
             resources.getString(R.string.account_tab_tip_title),
