@@ -17,7 +17,7 @@ class DatePickerDialog : Dialog {
 
     private lateinit var datePicker: DatePicker
     var useSpinnerPicker: Boolean = false
-    private var listener: OkCancelDialog.Listener? = null
+    var listener: OkCancelDialog.Listener? = null
     private var initialYear: Int = 0
     private var initialMonth: Int = 0
     private var initialDay: Int = 0

@@ -5,6 +5,6 @@ package velrato.android.virtuagym.presentation.screen.userlist.model
  */
 data class UserListItem(
         val remoteId: Int,
-        val fullName: String?,
+        val fullName: String,
         val imageUrl: String?
 )

@@ -6,6 +6,6 @@ import javax.inject.Inject
 class UserListItemMapper @Inject constructor() {
 
     fun fromUserCompact(users: List<UserCompact>): MutableList<UserListItem> {
-        return users.mapTo(ArrayList(users.size)) { UserListItem(it.id, it.username, it.userImg) }
+        return users.mapTo(ArrayList(users.size)) { UserListItem(it.id, it.username.orEmpty(), it.userImg) }
     }
 }

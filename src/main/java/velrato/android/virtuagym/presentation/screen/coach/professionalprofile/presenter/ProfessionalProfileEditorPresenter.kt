@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.professionalprofile.presenter
 
+import android.graphics.Bitmap
 import android.content.Intent
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
 import velrato.android.coaching.domain.model.coachprofile.CoachProfileProduct
@@ -53,7 +54,8 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
 
     var coachProfile: CoachProfile? = null
     var coachSkills: List<CoachSkill> = ArrayList()
-    var coachProfileProducts: List<CoachProfileProduct> = ArrayList()
+    var coachProfileProducts: MutableList<CoachProfileProduct> = ArrayList()
+    var isNewProduct = false
     var hasChanges = false
     var profileImagePath: String? = null
     var birthday: Calendar? = null
@@ -62,6 +64,15 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
      * Collects the image upload subscriptions so they can be released together.
      */
     val subscriptions = CompositeSubscription()
+
+    /** Uploads the picked picture as the user's profile image; the picture loader shows meanwhile. */
+    fun onImagePicked(bitmap: Bitmap) {
+        view.showPictureLoading()
+        subscriptions.add(userProfileImageInteractor.uploadProfileImage(bitmap).subscribe({
+            profileImagePath = userDetails.avatarPath
+            view.setProfileImage(profileImagePath)
+        }, { view.setProfileImage(profileImagePath) }))
+    }
 
     fun openBirthdayPicker() {
         val factory = Timestamp.Factory
@@ -82,7 +93,7 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
     }
 
     fun loadBirthday() {
-        val birthday = userDetails.getBirthday()
+        val birthday = userDetails.birthday
         showBirthday(birthday.toCalendar(birthday))
     }
 

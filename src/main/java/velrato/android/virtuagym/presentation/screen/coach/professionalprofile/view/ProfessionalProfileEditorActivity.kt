@@ -1,5 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view
 
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
+import android.graphics.Bitmap
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -163,12 +167,12 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         // click.
         birthday.showSoftInputOnFocus = false
         birthday.setOnClickListener {
-            presenter.onBirthdayClicked()
+            presenter.openBirthdayPicker()
         }
 
         birthday.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                presenter.onBirthdayClicked()
+                presenter.openBirthdayPicker()
             }
         }
 
@@ -195,13 +199,13 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         if (coachProfile != null) {
             // Coach
             val pictureUrl = coachProfile.profilePicture
-            presenter.profilePicture = pictureUrl
+            presenter.profileImagePath = pictureUrl
             presenter.view.setProfileImage(pictureUrl)
             presenter.view.setFirstName(coachProfile.firstName)
             presenter.view.setLastName(coachProfile.lastName)
 
             // Birthday
-            presenter.updateBirthday()
+            presenter.loadBirthday()
 
             presenter.view.setProfession(coachProfile.profession)
 
@@ -233,14 +237,14 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         } else {
             val userDetails = presenter.userDetails
             val profilePic = userDetails.avatarPath
-            presenter.profilePicture = profilePic
+            presenter.profileImagePath = profilePic
             presenter.view.setProfileImage(profilePic)
 
             presenter.view.setFirstName(userDetails.firstName)
             presenter.view.setLastName(userDetails.lastName)
 
             // Birthday
-            presenter.updateBirthday()
+            presenter.loadBirthday()
 
             // Skills
             presenter.view.clearSkills()
@@ -262,9 +266,10 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (presenter.imagePickerController.isImageRequest(requestCode)) {
-            presenter.imagePickerController.onActivityResult(requestCode, resultCode, data) {
-                presenter.onImagePicked(it)
-            }
+            presenter.imagePickerController.onActivityResult(requestCode, resultCode, data, object : ImagePickerController.Listener {
+                override fun onBitmapReady(bitmap: Bitmap) = presenter.onImagePicked(bitmap)
+                override fun onError() {}
+            })
         }
     }
 
@@ -328,8 +333,8 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                     } else {
                         presenter.userDetails.localMemberId
                     }
-                    // A new profile is sent with id 0 through addProfile; an existing one keeps
-                    // its id and goes through saveProfile.
+                    // A new profile is sent with id 0 through saveProfileAndOpen; an existing one keeps
+                    // its id and goes through saveProfileAndReturn.
                     val profileId = if (isUpdate) {
                         presenter.coachProfile!!.id
                     } else {
@@ -341,7 +346,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                             presenter.view.firstName,
                             presenter.view.lastName,
                             presenter.view.profession,
-                            presenter.profilePicture,
+                            presenter.profileImagePath,
                             presenter.userDetails.gender,
                             presenter.view.bio,
                             presenter.view.phone,
@@ -351,9 +356,9 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                             presenter.coachProfileProducts
                     )
                     if (isUpdate) {
-                        presenter.saveProfile(coachProfile)
+                        lifecycleScope.launch { presenter.saveProfileAndReturn(coachProfile) }
                     } else {
-                        presenter.addProfile(coachProfile)
+                        lifecycleScope.launch { presenter.saveProfileAndOpen(coachProfile) }
                     }
                 } else {
                     presenter.view.showErrorMessage(presenter.resourceRetriever
@@ -555,7 +560,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
                 override fun onOk(dialog: Dialog?) {
                     val calendar = (dialog as DatePickerDialog).selectedCalendar
-                    presenter.setBirthday(calendar)
+                    presenter.showBirthday(calendar)
                     // Moving focus away means the next tap on birthday gains focus again and
                     // reopens the picker.
                     presenter.view.focusProfession()

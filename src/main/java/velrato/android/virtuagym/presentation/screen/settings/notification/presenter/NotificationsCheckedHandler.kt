@@ -1,11 +1,11 @@
 package velrato.android.virtuagym.presentation.screen.settings.notification.presenter
 
-class NotificationsCheckedHandler(val presenter: NotificationSettingsPresenter, val enabled: Boolean) : (Boolean) -> Unit {
+class NotificationsCheckedHandler(val presenter: NotificationSettingsPresenter, val enabled: Boolean) : (Any?) -> Unit {
     /**
      * Visibility depends only on the enabled flag given at construction, not on the checked
      * argument.
      */
-    override fun invoke(checked: Boolean) {
+    override fun invoke(checked: Any?) {
         if (enabled) {
             presenter.view.showWorkoutReminders()
             presenter.view.showBookedEventReminder()

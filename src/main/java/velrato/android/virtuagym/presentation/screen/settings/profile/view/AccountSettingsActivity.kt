@@ -454,7 +454,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
 
         username_view.setSubtitle(requireUserDetails().username)
         email_view.setSubtitle(VelratoAppBase.prefs.email)
-        name_view.setSubtitle(VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", ""))
+        name_view.setSubtitle(VelratoAppBase.prefs.sharedPreferences.getString("profile.fullname", "") ?: "")
 
         // Birthday is shown in the localized hyphenated format, unlike the fixed dd-MM-yyyy string
         // stored in prefs.

@@ -14,6 +14,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.StreamItemDetailBus
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.CommentItemLikeFailureHandler
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.MessageApiRequestGet
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.StreamItemDetailCommentItem
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.StreamItemDetailRetrieveInteractor
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
@@ -75,7 +76,9 @@ class StreamItemDetailActivity : BaseActivity(), StreamItemDetailAdapter.Listene
 
     private fun loadItem() {
         val update: Single<SocialUpdate> = when (entityType) {
-            StreamItem.Type.MESSAGE -> interactor.messageRequester.fetchMessage(entityId)
+            StreamItem.Type.MESSAGE -> interactor.socialUpdateRequester
+                    .fetchSocialUpdates(MessageApiRequestGet(entityId))
+                    .map { it.first() }
             StreamItem.Type.SOCIAL_UPDATE -> interactor.socialUpdateRequester
                     .fetchSocialUpdates(SocialUpdateApiRequestGet(entityId.toLong()))
                     .map { it.first() }

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
  */
 data class SearchGroupsItem(
         val remoteId: Int,
-        val name: String?,
+        val name: String,
         val imageUrl: String?,
         @DrawableRes val placeholderDrawable: Int,
         val isJoined: Boolean
