@@ -35,7 +35,7 @@ class JStyleSyncingDialog(context: Context, initialText: String) : LoadingDialog
         // Example: first update 10 remaining, later 4 remaining, gives "6/10". Locale.ENGLISH
         // keeps the digits ASCII whatever the device locale.
         val progressText = context.getString(R.string.sync_status_syncing) + " " + String.format(Locale.ENGLISH, "%d/%d", initialQueueSize - remainingQueueSize, initialQueueSize)
-        message = progressText
+        setMessage(progressText)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

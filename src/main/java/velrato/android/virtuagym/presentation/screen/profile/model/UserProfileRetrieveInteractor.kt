@@ -53,7 +53,7 @@ class UserProfileRetrieveInteractor @Inject constructor() {
      * @return the social updates, or an empty list if there is no profile or the request fails
      */
     internal fun retrieveNextPageOfSocialUpdates(userProfile: UserProfile?, page: Int): Single<List<SocialUpdate>> {
-        val empty = Single.just(mutableListOf<SocialUpdate>())
+        val empty: Single<List<SocialUpdate>> = Single.just(mutableListOf())
         if (userProfile != null) {
             val request = SocialUpdateUserApiRequestGet(
                     userProfile.userId,

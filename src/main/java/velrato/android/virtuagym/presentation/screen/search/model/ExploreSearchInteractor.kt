@@ -240,7 +240,7 @@ class ExploreSearchInteractor @Inject constructor() {
                             imageUrl = loadActivityThumbnail(activityBrowserItem.thumbnailImageId!!),
                             topText = activityBrowserItem.title!!,
                             middleText = activityBrowserItem.equipment ?: "",
-                            bottomText = activityBrowserItem.subtitle2 ?: "",
+                            bottomText = activityBrowserItem.subtitle ?: "",
                             isPro = activityBrowserItem.isPro
                         )
                     }

@@ -28,7 +28,7 @@ class ChallengeOverviewRetrieveInteractor @Inject constructor() {
         val amount = if (remaining < 10) abs(remaining) + perPage else remaining
         return CTInterceptorBuilderExtKt.q4(
             challengeRequester
-                .search(query, page, userDetails.getClubId(), userDetails.getPersonId(), amount)
+                .search(query, page, userDetails.clubId, userDetails.userId, amount)
                 .flatMap { challenges ->
                     toChallengeItemsSingle(challenges)
                 }

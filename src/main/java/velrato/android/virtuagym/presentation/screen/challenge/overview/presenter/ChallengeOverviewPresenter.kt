@@ -79,8 +79,8 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 challengeRequester.parseChallenges(
                     challengeRequester.sendRequest(
                         JoinedChallengeForOtherUserRequestGet(
-                            userId = userDetails.getPersonId(),
-                            clubId = userDetails.getClubId(),
+                            userId = userDetails.userId,
+                            clubId = userDetails.clubId,
                         )
                     )
                 ).map { joinedChallenges ->
@@ -93,7 +93,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 challengeRequester.parseChallenges(
                     challengeRequester.sendRequest(
                         JoinedChallengeForLoggedInUserRequestGet(
-                            userDetails.getPersonId(),
+                            userDetails.userId,
                         )
                     )
                 ).map { joinedChallenges ->

@@ -54,7 +54,7 @@ class NotificationSettingsModel @Inject constructor() {
             reminderNotificationController.scheduleWorkoutReminder()
         else {
             // cancel the workout reminder
-            reminderNotificationController.cancelReminder(AlarmReceiver::class.java, 192671)
+            reminderNotificationController.cancelAlarm(AlarmReceiver::class.java, 192671)
             Logger.d("cancelWorkoutReminder: reminder for workouts cancelled")
         }
     }

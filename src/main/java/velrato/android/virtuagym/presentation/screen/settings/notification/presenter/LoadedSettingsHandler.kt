@@ -16,7 +16,7 @@ class LoadedSettingsHandler(val presenter: NotificationSettingsPresenter) : Acti
 
         // The reminder time comes from the local reminder controller, not from userSettings. It is
         // shown in the device's 12- or 24-hour format.
-        val reminderTime = presenter.reminderNotificationController.getReminderTime()
+        val reminderTime = presenter.reminderNotificationController.reminderTime
         presenter.view.showMessage(presenter.formatTime(reminderTime.hourOfDay, reminderTime.minute, DateFormat.is24HourFormat(applicationContext)))
         presenter.view.setBookedEventReminderInAdvance(presenter.model.reminderNotificationController.getReminderInAdvance())
 

@@ -135,7 +135,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // Opens the time picker set to the stored workout reminder time.
         workout_reminder_container.setOnClickListener {
             val reminderNotificationController = presenter.model.reminderNotificationController
-            val workoutReminderTime = reminderNotificationController.getReminderTime()
+            val workoutReminderTime = reminderNotificationController.reminderTime
             presenter.view.setReminderTime(workoutReminderTime.hourOfDay, workoutReminderTime.minute)
         }
         // Opens the lead-time dialog with the current choice selected.
@@ -241,7 +241,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                 )
         )
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_NOTFICATIONS)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_NOTFICATIONS)
     }
 
     override fun setReminderSoundEnabled(isEnabled: Boolean) {

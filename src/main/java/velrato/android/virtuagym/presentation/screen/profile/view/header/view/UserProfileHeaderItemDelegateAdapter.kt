@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.profile.view.header.view
 
+import android.graphics.Bitmap
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.babylon.certificatetransparency.l2
@@ -27,7 +28,7 @@ class UserProfileHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                 it.presenter.view = it
                 it.presenter.bindItem(item as UserProfileHeaderItem)
                 it.presenter.subscriptions.add(it.presenter.userProfileBus.subscribe(UserProfileBus.sNewProfileImagePickedObservable) { bitmap ->
-                    it.setImage(bitmap)
+                    it.setImage(bitmap as Bitmap)
                 })
                 // The edit button appears only when the profile's user id matches the signed-in
                 // user's id.

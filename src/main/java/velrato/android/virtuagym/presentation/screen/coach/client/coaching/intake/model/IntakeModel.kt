@@ -4,6 +4,7 @@ import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
 import rx.Single
 import javax.inject.Inject
 
@@ -19,7 +20,7 @@ class IntakeModel @Inject() constructor() {
     /**
      * This comes from app preferences, not from the repository.
      */
-    fun getLastSyncTimestamp(): Long {
+    fun getLastSyncTimestamp(): Timestamp {
         return VelratoAppBase.prefs.getLastSyncTimestamp()
     }
 
