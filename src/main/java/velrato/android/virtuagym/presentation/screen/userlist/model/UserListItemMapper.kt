@@ -5,7 +5,8 @@ import javax.inject.Inject
 
 class UserListItemMapper @Inject constructor() {
 
-    fun fromUserCompact(users: List<UserCompact>): MutableList<UserListItem> {
-        return users.mapTo(ArrayList(users.size)) { UserListItem(it.id, it.username.orEmpty(), it.userImg) }
+    /** The user mappers give their entities untyped, so each element is taken as a UserCompact. */
+    fun fromUserCompact(users: List<*>): MutableList<UserListItem> {
+        return users.mapTo(ArrayList(users.size)) { (it as UserCompact).let { user -> UserListItem(user.id, user.username.orEmpty(), user.userImg) } }
     }
 }

@@ -1,0 +1,18 @@
+package velrato.android.common.domain.api.userfollowings.request
+
+import android.net.Uri
+import velrato.android.common.data.api.request.ApiRequestGet
+import java.util.Locale
+
+/** The users [userId] follows. Page and page size below 1 are raised to 1. */
+class UserFollowingsApiRequestGet(val userId: Int, page: Int, max: Int) : ApiRequestGet() {
+
+    private val page = Math.max(1, page)
+    private val maxResults = Math.max(1, max)
+
+    override fun getPath(): String = Uri.parse(String.format(Locale.ENGLISH, "user/%s/following", userId))
+        .buildUpon()
+        .appendQueryParameter("max_results", maxResults.toString())
+        .appendQueryParameter("page", page.toString())
+        .build().toString()
+}
