@@ -100,7 +100,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
 
         // Search shows if the club enables it or the user has coaching features. Otherwise the
         // toolbar gets a fixed title.
-        val showSearch = clubFeatures.isChallengeSearchEnabled || userDetails.hasCoachingFeatures()
+        val showSearch = clubFeatures.isChallengeSearchEnabled || userDetails.hasCoachingFeatures
 
         if (showSearch) {
             search_bar.setHint(R.string.search_challenges)
@@ -189,7 +189,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type)
             .z3({ presenter.loadJoinedChallenges() })
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.CHALLENGE_OVERVIEW)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.CHALLENGE_OVERVIEW)
     }
 
     override fun onPause() {

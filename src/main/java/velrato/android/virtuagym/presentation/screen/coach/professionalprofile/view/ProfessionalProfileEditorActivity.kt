@@ -1,5 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view
 
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
+import android.graphics.Bitmap
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -70,8 +74,6 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     lateinit var loadingDialog: LoadingDialog
     lateinit var errorDialog: MessageDialog
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_professional_profile_editor)
@@ -136,7 +138,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                         i++
                     }
                 }
-                presenter.skills = skills
+                presenter.coachSkills = skills
                 if (skills.isEmpty()) {
                     presenter.view.clearSkills()
                 }
@@ -149,7 +151,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             override fun onSelectionCleared() {
                 // A cleared selection only resets the spinner when no skills are stored in the
                 // presenter.
-                if (presenter.skills.isEmpty()) {
+                if (presenter.coachSkills.isEmpty()) {
                     presenter.view.clearSkills()
                 }
             }
@@ -165,12 +167,12 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         // click.
         birthday.showSoftInputOnFocus = false
         birthday.setOnClickListener {
-            presenter.onBirthdayClicked()
+            presenter.openBirthdayPicker()
         }
 
         birthday.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                presenter.onBirthdayClicked()
+                presenter.openBirthdayPicker()
             }
         }
 
@@ -197,13 +199,13 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         if (coachProfile != null) {
             // Coach
             val pictureUrl = coachProfile.profilePicture
-            presenter.profilePicture = pictureUrl
+            presenter.profileImagePath = pictureUrl
             presenter.view.setProfileImage(pictureUrl)
             presenter.view.setFirstName(coachProfile.firstName)
             presenter.view.setLastName(coachProfile.lastName)
 
             // Birthday
-            presenter.updateBirthday()
+            presenter.loadBirthday()
 
             presenter.view.setProfession(coachProfile.profession)
 
@@ -211,7 +213,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
             // Skills
             val skills = coachProfile.skills
-            presenter.skills = skills
+            presenter.coachSkills = skills
             if (skills.isEmpty()) {
                 presenter.view.clearSkills()
             } else {
@@ -224,7 +226,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
             // Professional products
             val products = coachProfile.products
-            presenter.products = products
+            presenter.coachProfileProducts = products
             products.forEach { product ->
                 presenter.view.addProductView(product)
             }
@@ -235,14 +237,14 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         } else {
             val userDetails = presenter.userDetails
             val profilePic = userDetails.avatarPath
-            presenter.profilePicture = profilePic
+            presenter.profileImagePath = profilePic
             presenter.view.setProfileImage(profilePic)
 
             presenter.view.setFirstName(userDetails.firstName)
             presenter.view.setLastName(userDetails.lastName)
 
             // Birthday
-            presenter.updateBirthday()
+            presenter.loadBirthday()
 
             // Skills
             presenter.view.clearSkills()
@@ -251,7 +253,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COACH_PROFILE_EDITOR)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.COACH_PROFILE_EDITOR)
     }
 
     override fun onPause() {
@@ -264,9 +266,10 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (presenter.imagePickerController.isImageRequest(requestCode)) {
-            presenter.imagePickerController.onActivityResult(requestCode, resultCode, data) {
-                presenter.onImagePicked(it)
-            }
+            presenter.imagePickerController.onActivityResult(requestCode, resultCode, data, object : ImagePickerController.Listener {
+                override fun onBitmapReady(bitmap: Bitmap) = presenter.onImagePicked(bitmap)
+                override fun onError() {}
+            })
         }
     }
 
@@ -330,8 +333,8 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                     } else {
                         presenter.userDetails.localMemberId
                     }
-                    // A new profile is sent with id 0 through addProfile; an existing one keeps
-                    // its id and goes through saveProfile.
+                    // A new profile is sent with id 0 through saveProfileAndOpen; an existing one keeps
+                    // its id and goes through saveProfileAndReturn.
                     val profileId = if (isUpdate) {
                         presenter.coachProfile!!.id
                     } else {
@@ -343,19 +346,19 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                             presenter.view.firstName,
                             presenter.view.lastName,
                             presenter.view.profession,
-                            presenter.profilePicture,
+                            presenter.profileImagePath,
                             presenter.userDetails.gender,
                             presenter.view.bio,
                             presenter.view.phone,
                             presenter.view.email,
                             presenter.view.link,
-                            presenter.skills,
-                            presenter.products
+                            presenter.coachSkills,
+                            presenter.coachProfileProducts
                     )
                     if (isUpdate) {
-                        presenter.saveProfile(coachProfile)
+                        lifecycleScope.launch { presenter.saveProfileAndReturn(coachProfile) }
                     } else {
-                        presenter.addProfile(coachProfile)
+                        lifecycleScope.launch { presenter.saveProfileAndOpen(coachProfile) }
                     }
                 } else {
                     presenter.view.showErrorMessage(presenter.resourceRetriever
@@ -384,10 +387,10 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     override fun showAddProductDialog(product: CoachProfileProduct) {
         val listener = object : AddEditProductDialog.Listener {
             override fun onSave(product: CoachProfileProduct) {
-                // Only a new product is appended, to both presenter.products and the view
+                // Only a new product is appended, to both presenter.coachProfileProducts and the view
                 // container, so their indices stay aligned.
                 if (presenter.isNewProduct) {
-                    presenter.products.add(product)
+                    presenter.coachProfileProducts.add(product)
                     presenter.view.addProductView(product)
                 } else {
                     presenter.view.clearProductViews()
@@ -525,14 +528,14 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
             override fun onDelete(product: CoachProfileProduct) {
                 // Falls back to the first product when no equal product is found
-                presenter.products.indexOf(product).coerceAtLeast(0).let {
-                    presenter.products.removeAt(it)
+                presenter.coachProfileProducts.indexOf(product).coerceAtLeast(0).let {
+                    presenter.coachProfileProducts.removeAt(it)
                     presenter.view.removeProductView(it)
                 }
             }
         })
         // The add-product holder is always the last child, so items are inserted just before it.
-        // Container index n then matches presenter.products index n, which removeProductView
+        // Container index n then matches presenter.coachProfileProducts index n, which removeProductView
         // relies on.
         my_products_container.addView(view, my_products_container.childCount - 1)
     }
@@ -557,7 +560,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
                 override fun onOk(dialog: Dialog?) {
                     val calendar = (dialog as DatePickerDialog).selectedCalendar
-                    presenter.setBirthday(calendar)
+                    presenter.showBirthday(calendar)
                     // Moving focus away means the next tap on birthday gains focus again and
                     // reopens the picker.
                     presenter.view.focusProfession()

@@ -241,7 +241,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                 )
         )
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_NOTFICATIONS)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_NOTFICATIONS)
     }
 
     override fun setReminderSoundEnabled(isEnabled: Boolean) {
@@ -421,11 +421,11 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         vibrate_switch.H4()
     }
 
-    override fun hideVibrateSwitch() {
+    override fun showBookedEventReminder() {
         vibrate_switch.R1()
     }
 
-    override fun showReminderContainers() {
+    override fun showWorkoutReminders() {
         workout_reminder_container.H4()
         joined_event_reminder_container.H4()
         // The divider is only changed while the workout container is visible.
@@ -436,7 +436,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
 
     override fun hideDefaultReminders() {
         // Only touched while the workout container is visible, which mirrors
-        // showReminderContainers.
+        // showWorkoutReminders.
         if (workout_reminder_container.visibility == View.VISIBLE) {
             workout_reminder_divider.R1()
         }

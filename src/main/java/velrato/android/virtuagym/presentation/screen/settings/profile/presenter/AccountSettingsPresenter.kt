@@ -47,9 +47,9 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * When set, a sync failure reverts the matching unit and clears the flag.
      */
-    private var weightUnitChangePending = false
-    private var distanceUnitChangePending = false
-    private val compositeSubscription = CompositeSubscription()
+    var weightUnitChangePending = false
+    var distanceUnitChangePending = false
+    val compositeSubscription = CompositeSubscription()
 
     fun queueFullSync() {
         syncWorkerManager
@@ -106,7 +106,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // Checked in order, and only the first match runs. Coaching features take precedence over
         // customer preferences, which take precedence over the login options.
         when {
-            userDetails.hasCoachingFeatures() -> {
+            userDetails.hasCoachingFeatures -> {
                 view.showAccountSettings()
                 view.hideLoginOption()
             }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
 import velrato.android.coaching.domain.model.client.CoachClient
-import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.account.presenter.ClientInfoCardPresenter
@@ -20,7 +19,6 @@ import javax.inject.Inject
 class ClientInfoCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), ClientInfoCardPresenter.View {
 
     @Inject lateinit var presenter: ClientInfoCardPresenter
-    @Inject lateinit var accentColor: AccentColor
     @Inject lateinit var memberPermissionsRepository: MemberPermissionsRepository
 
     override fun initContent() {
@@ -37,7 +35,7 @@ class ClientInfoCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
         setTitle(resources.getString(R.string.client_info))
         setContentView(View.inflate(context, R.layout.widget_client_info_card, null))
         listOf(R.id.edit_basic_info, R.id.edit_address, R.id.edit_bank).forEach {
-            findViewById<TextView>(it).setTextColor(accentColor.getColor())
+            findViewById<TextView>(it).setTextColor(accentColor.color)
         }
         findViewById<TextView>(R.id.edit_basic_info).setOnClickListener { presenter.onEditBasicInfoClicked() }
         findViewById<TextView>(R.id.edit_address).setOnClickListener { presenter.onEditAddressClicked() }

@@ -120,7 +120,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         // non-pending state goes back to zero margin.
         var topMargin = 0
 
-        if (userDetails.isCoachClientSelected() && !userDetails.isPendingForClub()) {
+        if (userDetails.isCoachClientSelected && !userDetails.isPendingForClub()) {
             topMargin = dimensionConverter.dpToPx(8f)
         }
 
@@ -177,7 +177,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         // With no activity attached this stays null, and the later calls do nothing. Each call
         // replaces the reference, so dismissLoading only reaches the newest dialog.
         loadingDialog = activity?.let { LoadingDialog(it, R.string.please_wait) }
-        loadingDialog?.tintColor = accent.getColor()
+        loadingDialog?.tintColor = accent.color
         // Back press cannot close the dialog; only dismissLoading does.
         loadingDialog?.setCancelable(false)
         loadingDialog?.show()
@@ -200,9 +200,9 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun showTabTip(tabExplanation: String) {
-        val tabTipDismissListener = TipCard.Listener {
+        val tabTipDismissListener = object : TipCard.Listener {
             // Dismissing the tip turns the account tab tip off through the presenter.
-            presenter.disableAccountTabTip()
+            override fun onClose() = presenter.disableAccountTabTip()
         }
         coach_tip_card.showTip(
             resources.getString(R.string.account_tab_tip_title),

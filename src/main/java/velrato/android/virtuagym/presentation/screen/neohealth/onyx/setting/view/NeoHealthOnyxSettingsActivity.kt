@@ -135,7 +135,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
                     if (hasAge && hasHeight && hasBirthday) {
                         val navigator = presenter.navigator
                         val activity = navigator.activity
-                        navigator.startActivity(
+                        navigator.startActivityWithTransition(
                                 Intent(activity, NeoHealthOnyxMeasureActivity::class.java),
                                 ActivityTransition.PUSH_IN_FROM_RIGHT
                         )
@@ -157,7 +157,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         // This must stay after the setOnClickListener calls above, because setting a click
         // listener makes a view clickable again and would undo setClickable(false). Only gender,
         // birthday and height are locked; the activity level row stays editable.
-        if (presenter.userDetails.hasCoachingFeatures()) {
+        if (presenter.userDetails.hasCoachingFeatures) {
             presenter.view.disableEditDialogAccess()
             presenter.view.disableBirthdayPickerAccess()
             presenter.view.disableHeightPickerAccess()
@@ -333,7 +333,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         findViewById<ImageView>(R.id.image).setImageResource(imageResId)
     }
 
-    override fun setSettingsLabel(settings: NeoHealthOnyxSettings) {
+    override fun showSettings(settings: NeoHealthOnyxSettings) {
         // Set user's birthday
         var birthdayFormatted: String
         val birthday = settings.birthday
