@@ -28,7 +28,7 @@ class ClubDetailItemMapper @Inject constructor() {
      */
     fun map(club: ClubV1JsonModel): ClubDetailItem = ClubDetailItem(
         club.club_id,
-        ClubContactItem(club.club_id, club.name, club.logo, null, club.email, club.website, club.phone, null, false),
+        ClubContactItem(club.club_id, club.name, club.logo, android.graphics.Color.TRANSPARENT, club.email, club.website, club.phone, null, false),
         null,
         ClubLocationItem(club.name, club.address, ClubMarker(club).position),
         null

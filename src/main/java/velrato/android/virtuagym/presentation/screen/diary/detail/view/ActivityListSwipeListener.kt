@@ -35,10 +35,10 @@ class ActivityListSwipeListener(val activity: TrainingDetailsActivity) : Trainin
                 // Toggles done state: a started item is deselected; otherwise the swipe is tracked
                 // and the item selected.
                 val action = when (swipedItem.isStarted) {
-                    true -> selectInteractor.deselect(swipedItem)
+                    true -> selectInteractor.markAsUndone(swipedItem)
                     false -> {
                         trackActivityDone("swipe")
-                        selectInteractor.select(swipedItem)
+                        selectInteractor.markAsDone(swipedItem)
                     }
                 }
                 G0(subscriptions, action, onActivityItemRightSwiped())

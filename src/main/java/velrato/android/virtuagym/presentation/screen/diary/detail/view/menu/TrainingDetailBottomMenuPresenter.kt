@@ -54,8 +54,8 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
 
         // Show/hide specific menu options based on the state of the selection
 
-        val canBeLinked = selectionLinkableValidator.canLink(selector.selectedItems())
-        val canBeUnlinked = selectionLinkableValidator.canUnlink(selector.selectedItems())
+        val canBeLinked = selectionLinkableValidator.canLink(selector.getSelectedItems())
+        val canBeUnlinked = selectionLinkableValidator.canUnlink(selector.getSelectedItems())
 
         if (canBeUnlinked) {
             bottomMenu.menu.findItem(R.id.link).isVisible = false
@@ -78,7 +78,7 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
         // mark_done needs at least one item that is editable in plan and at least one item that is
         // not started. mark_undone needs editable items with every item started. The two are never
         // visible together, and both are hidden when no item is editable in plan.
-        for (item in selector.items()) {
+        for (item in selector.getSelectedActivityItems()) {
             if (item.isEditableInPlan) {
                 selectionContentHasActivities = true
             }

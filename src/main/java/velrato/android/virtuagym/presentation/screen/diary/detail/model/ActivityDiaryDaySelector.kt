@@ -1,0 +1,46 @@
+package velrato.android.virtuagym.presentation.screen.diary.detail.model
+
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesDiaryDayListItem
+
+/**
+ * The selected rows of the training details list, in the order they were selected.
+ */
+class ActivityDiaryDaySelector {
+
+    var items: List<ListItem> = emptyList()
+
+    private val selected = LinkedHashSet<ListItem>()
+
+    fun getSelectedItems(): List<ListItem> = selected.filter { it in items }
+
+    /**
+     * The selected activities, those of selected linked groups included.
+     */
+    fun getSelectedActivityItems(): List<ActivityDiaryDayItem> = getSelectedItems().flatMap {
+        when (it) {
+            is ActivityDiaryDayItem -> listOf(it)
+            is LinkedActivitiesDiaryDayListItem -> it.activities
+            else -> emptyList()
+        }
+    }
+
+    fun select(item: ListItem) {
+        selected.add(item)
+    }
+
+    fun deselect(item: ListItem) {
+        selected.remove(item)
+    }
+
+    fun selectAll() {
+        selected.addAll(items.filter { it is ActivityDiaryDayItem || it is LinkedActivitiesDiaryDayListItem })
+    }
+
+    fun clear() {
+        selected.clear()
+    }
+
+    fun isAllSelected() = items.none { (it is ActivityDiaryDayItem || it is LinkedActivitiesDiaryDayListItem) && it !in selected }
+}
