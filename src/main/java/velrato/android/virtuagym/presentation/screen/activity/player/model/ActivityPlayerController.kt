@@ -49,10 +49,10 @@ class ActivityPlayerController @Inject constructor() {
             val nextItem = playlist.current
             selectPlayer(nextItem)
             val playlistItemPair = Pair(finishedItem, nextItem)
-            ActivityPlayerBus.playlistItemPairEvent.subject.onNext(playlistItemPair)
+            ActivityPlayerBus.playlistItemPairSubject.onNext(playlistItemPair)
         } else {
             // When no item follows, only the finished event is sent and no player is reselected.
-            ActivityPlayerBus.playlistFinishedEvent.subject.onNext(null)
+            ActivityPlayerBus.playlistFinishedSubject.onNext(null)
         }
     }
 
@@ -68,7 +68,7 @@ class ActivityPlayerController @Inject constructor() {
             is ActivityRestPlayer -> {
                 val restPlaylistItem = playlistItem as ActivityRestPlaylistItem
                 player.currentPlaylistItem = restPlaylistItem
-                ActivityPlayerBus.restItemEvent.subject.onNext(restPlaylistItem)
+                ActivityPlayerBus.restItemSubject.onNext(restPlaylistItem)
                 val countDownTimer = player.countdown
                 // remainingSeconds is in seconds and the timer takes milliseconds, so 90 becomes
                 // 90000.

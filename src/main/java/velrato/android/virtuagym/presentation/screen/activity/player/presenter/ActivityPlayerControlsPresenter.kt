@@ -67,7 +67,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     lateinit var view: View
 
     val subscriptions = CompositeSubscription()
-    private lateinit var playlist: ActivityPlaylist
+    lateinit var playlist: ActivityPlaylist
     var activityInfos: MutableList<ActivityInfo> = mutableListOf()
     private var startTimeMillis: Long = 0
     private var isRestarting = false
@@ -305,6 +305,30 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         )
 
         view.showPlayerStarted()
+    }
+
+    fun subscribeCardioDurationChanged() {
+        subscriptions.add(playerBus.subscribe(ActivityPlayerBus.cardioItemSubject, CardioDurationChangedAction(this)))
+    }
+
+    fun subscribeToPlayingSetRemainingAmountChanged() {
+        subscriptions.add(playerBus.subscribe(ActivityPlayerBus.strengthItemSubject, PlayingSetRemainingAmountChangedAction(this)))
+    }
+
+    fun subscribeToEndOfPlaylistItem() {
+        subscriptions.add(playerBus.subscribe(ActivityPlayerBus.playlistItemPairSubject, EndOfPlaylistItemAction(this)))
+    }
+
+    fun subscribeToEndOfPlaylist() {
+        subscriptions.add(playerBus.subscribe(ActivityPlayerBus.playlistFinishedSubject, EndOfPlaylistAction(this)))
+    }
+
+    fun subscribeToRestChanged() {
+        subscriptions.add(playerBus.subscribe(ActivityPlayerBus.restItemSubject, RestChangedAction(this)))
+    }
+
+    fun subscribeStartedPlaying() {
+        subscriptions.add(playerBus.subscribe(ActivityPlayerBus.positionSubject, StartedPlayingAction(this)))
     }
 
     fun stopPlaying() {

@@ -259,7 +259,7 @@ class ActivityPlayerActivity : BaseActivity(),
   // activities collect in the same row until an activity outside a superset closes it. Example: A
   // (single), B (superset), C (closes the set) gives rows [empty, {A}, {B, C}], with A at position
   // 1 and B and C at position 2.
-  override fun setupTimeline(
+  override fun showTimeline(
     timelineActivities: List<ActivityInfo>,
     current: ActivityPlaylistItem
   ) {
@@ -360,7 +360,7 @@ class ActivityPlayerActivity : BaseActivity(),
   // Repeats the index scheme of setupTimeline without rebuilding views. Example with A, B, C as
   // above and C current: A leaves currentItem at 2; B counts 1 in the set; C counts 2, so
   // currentItemIndex is 2 and currentActivityPositionInSet is 1.
-  override fun updateCurrentItem(current: ActivityPlaylistItem) {
+  override fun showCurrentItem(current: ActivityPlaylistItem) {
     player_timeline.apply {
       var positionInSuperset = 0
       var currentItem = 1
@@ -473,7 +473,7 @@ class ActivityPlayerActivity : BaseActivity(),
     }
   }
 
-  override fun onRemainingValueChanged(remainingValueText: String, percentageDone: Float) {
+  override fun setProgress(remainingValueText: String, percentageDone: Float) {
     Logger.d("Player | $remainingValueText | $percentageDone%")
     // The value is faded out by showCountdownState and returns here with the first remaining
     // value.
@@ -518,7 +518,7 @@ class ActivityPlayerActivity : BaseActivity(),
 
   // The next item starts only after the bar reaches targetValue, and the current one is stopped
   // first.
-  override fun animateRemainingProgressTo(targetValue: Float, progressState: Int) {
+  override fun showTargetValue(targetValue: Float, progressState: Int) {
     applyProgressStyle(progressState)
     setProgress(targetValue, onEndAction = {
       presenter.playerPresenter.activityPlayerController.stop()
@@ -526,7 +526,7 @@ class ActivityPlayerActivity : BaseActivity(),
     })
   }
 
-  override fun setDoneState(isDone: Boolean) {
+  override fun setDone(isDone: Boolean) {
     presenter.selectedActivityEditableData.isDone = isDone
     presenter.updateDoneState(true)
   }
@@ -534,7 +534,7 @@ class ActivityPlayerActivity : BaseActivity(),
 
   // Rest shows a full bar, while cardio and strength start from an empty one. The pager only moves
   // when the activity itself changes, so further sets of one activity stay on the same page.
-  override fun onPlaylistItemChanged(
+  override fun onItemChanged(
     previous: ActivityPlaylistItem,
     next: ActivityPlaylistItem,
     nextActivityPositionInWorkout: Int
@@ -686,7 +686,7 @@ class ActivityPlayerActivity : BaseActivity(),
     rest_overlay.animate().alpha(0f).setStartDelay(0).setDuration(200).start()
   }
 
-  override fun showActivityState(currentPlaylistItem: ActivityPlaylistItem) {
+  override fun showItem(currentPlaylistItem: ActivityPlaylistItem) {
     val activityType = currentPlaylistItem.activityInfo.activity!!.selectedActivityType
     // Rep sets use style 4 and every other set type uses style 5.
     if (activityType == SetType.REPS) {
@@ -703,7 +703,7 @@ class ActivityPlayerActivity : BaseActivity(),
 
   // Undoes showCountdownState. It puts back the back-arrow listener cleared there, re-enables
   // paging and the timeline checkmark, and switches the sheet peek state from 6 back to 4.
-  override fun resetPlayerState() {
+  override fun showPaused() {
     hideCountdown()
     state_title.text = null
     hideStateTitle()
@@ -724,7 +724,7 @@ class ActivityPlayerActivity : BaseActivity(),
     sheetBehavior.setPeekHeightState(4)
   }
 
-  override fun showCountdownState() {
+  override fun showPlayerStarted() {
     state_title.text = resources.getString(R.string.activity_player_countdown_title)
 
     animateTitleIn()
@@ -765,7 +765,7 @@ class ActivityPlayerActivity : BaseActivity(),
     sheetBehavior.setPeekHeightState(6)
   }
 
-  override fun startCountdown(seconds: Int) {
+  override fun showCountdown(seconds: Int) {
     player_countdown.startTime = seconds
     // The countdown uses style 3 with a full bar.
     applyProgressStyle(3)
@@ -775,7 +775,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   //<editor-fold desc="Instructions block">
-  override fun showDurationValues(duration: Duration, velocity: Velocity, hasDistance: Boolean) {
+  override fun showCardioInfo(duration: Duration, velocity: Velocity, hasDistance: Boolean) {
     applyProgressStyle(5)
     set_value.text = ""
 
@@ -796,7 +796,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   // upcomingSetNumber is one-based. Reps use style 4 and other set types style 5.
-  override fun showUpcomingSet(upcomingSetNumber: Int, totalSets: Int, upcomingSet: StrengthSet, usesWeights: Boolean) {
+  override fun showSetInfo(upcomingSetNumber: Int, totalSets: Int, upcomingSet: StrengthSet, usesWeights: Boolean) {
     set_value.text = getString(
       R.string.upcoming_set,
       upcomingSetNumber,
@@ -885,7 +885,7 @@ class ActivityPlayerActivity : BaseActivity(),
     }
   }
 
-  override fun openTrainingSummary(activityInfos: List<ActivityInfo>) {
+  override fun showActivityList(activityInfos: List<ActivityInfo>) {
     // This screen finishes before the summary opens. The extra keys must match what
     // TrainingSummaryActivity reads.
     finish()
@@ -972,7 +972,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   // Rest shows the item that follows it: its name, its duration values or its upcoming set.
-  override fun showRestState(item: ActivityRestPlaylistItem) {
+  override fun showRestItem(item: ActivityRestPlaylistItem) {
     animateTitleIn()
     rest_overlay.animate().alpha(0.5f).setStartDelay(0).setDuration(200).start()
     showControlButtons()
@@ -1024,6 +1024,18 @@ class ActivityPlayerActivity : BaseActivity(),
       findViewById<ConstraintLayout>(R.id.countdown_holder).visibility = View.INVISIBLE
       listener?.onCountdownHidden()
     }
+  }
+
+  override fun showDurationItem() {
+    applyProgressStyle(5)
+  }
+
+  override fun resetEndOfPlaylist() {
+    showCheckmarkUndone()
+  }
+
+  override fun showPlayingEnded() {
+    showPaused()
   }
 
   override fun scrollToTopDelayed() {

@@ -1,0 +1,132 @@
+package velrato.android.virtuagym.presentation.screen.activity.player.presenter
+
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.q4
+
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
+import velrato.android.activity_core.domain.model.activityplayeritem.ActivityPlayerItem
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
+
+import javax.inject.Inject
+
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * Drives the activity player: the pages of the workout's activities and, through [playerPresenter],
+ * the playlist of their sets and rests.
+ */
+class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
+
+    @Inject lateinit var playerPresenter: ActivityPlayerControlsPresenter
+    @Inject lateinit var userDetails: UserDetails
+
+    lateinit var view: View
+
+    val subscriptions = CompositeSubscription()
+
+    private var selectedPosition = 0
+
+    /**
+     * The editable data of the shown activity, as last saved.
+     */
+    lateinit var selectedActivityEditableData: ActivityEditableData
+
+    interface View : ActivityPlayerControlsPresenter.View {
+        fun isAutoPlay(): Boolean
+        fun scheduleAutoPlay()
+        fun setCurrentPage(position: Int)
+        fun goToNextPage()
+        fun getFlowConfig(): ActivityPlayerActivity.ActivityPlayerFlowConfig
+        fun getPlayerItems(): List<ActivityPlayerItem>
+        fun openInstructions(activityDefinition: ActivityDefinition)
+        fun showInstructionsMenu()
+        fun hideInstructionsMenu()
+        fun setTitle(title: String)
+        fun showMessage(messageId: Int)
+        fun scrollToTopDelayed()
+        fun showCheckmarkUndone()
+        fun showCheckmarkVisible()
+        fun showCheckmarkDone(showAnimation: Boolean, onAnimationEnd: () -> Unit)
+        fun hideCountdown()
+    }
+
+    private val selectedActivityInfo: ActivityInfo?
+        get() {
+            val localId = view.getPlayerItems().getOrNull(selectedPosition)?.activityLocalId
+            return playerPresenter.activityInfos.firstOrNull { it.activity!!.localId == localId }
+        }
+
+    val selectedActivityDefinition: ActivityDefinition
+        get() = selectedActivityInfo!!.activityDefinition
+
+    /**
+     * Loads the activities of the player and opens the page the player was started on.
+     */
+    fun start() {
+        selectedPosition = view.getFlowConfig().startIndex
+        val localIds = view.getPlayerItems().map { it.activityLocalId }
+        subscriptions.add(
+            playerPresenter.retrieveInteractor.retrieveActivityInfos(localIds).q4()
+                .R4(ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition))
+        )
+    }
+
+    fun resume() {
+        if (view.isAutoPlay()) {
+            view.scheduleAutoPlay()
+        }
+    }
+
+    fun selectedPageChanged(position: Int) {
+        selectedPosition = position
+        val info = selectedActivityInfo ?: return
+        view.setTitle(info.activityDefinition.name)
+        if (info.activityDefinition.hasInstructions()) view.showInstructionsMenu() else view.hideInstructionsMenu()
+        playerPresenter.selectActivity(info.activity!!.localId!!)
+    }
+
+    fun pauseClicked() {
+        playerPresenter.trackPlayerPause("button")
+        playerPresenter.stopPlaying()
+    }
+
+    fun onCountdownFinished() {
+        view.hideCountdown()
+        playerPresenter.activityPlayerController.play()
+    }
+
+    /**
+     * The done check of the timeline marks the shown activity done and moves to the next page.
+     */
+    fun onTimelineDoneClicked() {
+        val info = selectedActivityInfo ?: return
+        subscriptions.add(playerPresenter.changeDoneState(info.activity!!.localId!!, true).q4().R4 {
+            view.showCheckmarkDone(true) { view.goToNextPage() }
+        })
+    }
+
+    fun updateDoneState(showAnimation: Boolean) {
+        if (selectedActivityEditableData.isDone) {
+            view.showCheckmarkDone(showAnimation) {}
+        } else {
+            view.showCheckmarkUndone()
+        }
+    }
+
+    fun stopVideo() {
+        playerPresenter.stopPlaying()
+    }
+
+    /**
+     * An activity edited from the player is reloaded into the playlist.
+     */
+    fun onActivityEditableDataChanged(editableData: ActivityEditableData) {
+        selectedActivityEditableData = editableData
+        updateDoneState(false)
+        start()
+    }
+}
