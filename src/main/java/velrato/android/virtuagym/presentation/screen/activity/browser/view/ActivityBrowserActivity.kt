@@ -21,7 +21,7 @@ import com.babylon.certificatetransparency.l2
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.domain.model.difficulty.Difficulty
-import velrato.android.common.domain.model.equipment.EquipmentFilterSetup
+import velrato.android.common.presentation.screen.equipmentfilter.presenter.EquipmentFilterSetup
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -195,7 +195,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     override fun isEquipmentFilterActive() = presenter.model.equipmentFilter != "all_equipment"
 
     override fun setEquipmentFilterActive(equipmentName: String, isActive: Boolean) {
-        equipment_filter_button.text = if (isActive) equipmentName else getString(R.string.equipment)
+        equipment_filter_button.text = if (isActive) equipmentName else getString(R.string.activity_browser_equipment)
     }
 
     override fun showMuscleGroupFilter() {
@@ -215,8 +215,8 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     }
 
     override fun showLevelFilter(levelOptions: List<BottomSheetFilterOptionItem>) {
-        filterOptionFragment.setOptions(
-            getString(R.string.filter_level),
+        filterOptionFragment.setup(
+            getString(R.string.activity_browser_level),
             BottomSheetFilterOptionAdapter.SelectionType.MULTIPLE,
             levelOptions,
             object : BottomSheetFilterOptionFragment.Listener {
@@ -224,7 +224,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
                     filterOptionFragment.dismiss()
                     val selectedIds = items.filter { it.isSelected }.map { it.uniqueId }
                     presenter.trackFilterTap("level", AnalyticsEvent.ACTION_FILTER_APPLY)
-                    setDifficulties(enumValues<Difficulty>().filter { it.id in selectedIds })
+                    setDifficulties(enumValues<Difficulty>().filter { it.id.toLong() in selectedIds })
                 }
             })
         filterOptionFragment.I4(screen_container)

@@ -31,7 +31,7 @@ class ScheduleInteractor @Inject constructor() {
     var eventsByDay = mutableMapOf<Long, List<ScheduleEvent>>()
 
     fun filterEvents(events: List<ScheduleEvent>): List<ScheduleEvent> {
-        if (!filterInteractor.filterModel.isActive()) {
+        if (!filterInteractor.filterModel.hasFilters()) {
             return events
         }
 
@@ -85,7 +85,7 @@ class ScheduleInteractor @Inject constructor() {
                 } else {
                     var messageResId = R.string.schedule_no_result_for_day
 
-                    if (filterInteractor.filterModel.isActive()) {
+                    if (filterInteractor.filterModel.hasFilters()) {
                         messageResId = R.string.schedule_no_filtered_result_for_day
                     }
 

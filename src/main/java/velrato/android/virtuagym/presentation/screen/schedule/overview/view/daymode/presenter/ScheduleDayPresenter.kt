@@ -38,7 +38,7 @@ class ScheduleDayPresenter @Inject constructor() {
         scope.launch {
             val results = listener.getEventResults(day)
             if (results.items.isEmpty()) {
-                view.showNoResults(results.filterModel.isActive())
+                view.showNoResults(results.filterModel.hasFilters())
             } else {
                 view.showItems(results.items)
             }
