@@ -174,7 +174,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     var isLoading: Boolean = false
     var selectionActive: Boolean = false
     var dataChanged: Boolean = false
-    lateinit var deleteOption: DeleteTrainingOption
+    lateinit var selectedDeleteTrainingOption: DeleteTrainingOption
 
     @Inject
     lateinit var diaryDayBus: ActivityDiaryDayBus
@@ -361,7 +361,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         var durationInSeconds = 0L
 
         if (view.getState() == DisplayState.PLAN) {
-            val planInstance: DiaryWorkoutItem? = view.getWorkoutItem()
+            val planInstance: DiaryWorkoutItem? = view.getDiaryWorkoutItem()
 
             if (planInstance != null) {
                 // The plan day title is shown only for plans with more than one day or with a
@@ -664,7 +664,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             .indexOfFirst { it.activityLocalId == item.activityLocalId }
         // Falls back to an empty image id when no workout item is shown.
         val imageId =
-            view.getWorkoutItem()?.imageId ?: ""
+            view.getDiaryWorkoutItem()?.imageId ?: ""
         val activityPlayerFlowConfig =
             ActivityPlayerActivity.ActivityPlayerFlowConfig(
                 activitiesWithLocalActivityInstanceId,
@@ -1072,7 +1072,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             exitSelectionMode()
         } else {
             view.showSelectionToolbar()
-            bottomMenuPresenter.updateMenuItems(selectInteractor.getSelectionMenuState())
+            bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
         }
     }
 
@@ -1082,11 +1082,22 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
 
         view.showSelectionToolbar()
-        bottomMenuPresenter.updateMenuItems(selectInteractor.getSelectionMenuState())
+        bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
 
         // The select-all box is checked only when every item is selected.
         if (selectInteractor.selector.isAllSelected()) {
             view.checkSelectAll()
+        }
+    }
+
+    fun isSelectionMode() = selectionActive
+
+    fun onSelectAllCheckedChanged(isChecked: Boolean) {
+        if (isChecked) {
+            clearSelection()
+        } else {
+            selectInteractor.selector.clear()
+            updateSelectionMenu()
         }
     }
 
@@ -1097,7 +1108,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
 
         view.showSelectionToolbar()
-        bottomMenuPresenter.updateMenuItems(selectInteractor.getSelectionMenuState())
+        bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
     }
 
     fun selectItem(
@@ -1356,11 +1367,11 @@ class TrainingDetailsPresenter @Inject constructor() :
         fun showActivitiesAdded(amountOfActivities: Int)
         fun setSubtitle(title: String)
         fun setDescription(description: String)
-        fun showDeleteConfirmation()
+        fun showDeleteConfirmation(confirmationResId: Int)
         fun checkSelectAll()
         fun hidePlanHeader()
-        fun close()
-        fun getWorkoutItem(): DiaryWorkoutItem?
+        fun closeWithResult()
+        fun getDiaryWorkoutItem(): DiaryWorkoutItem?
         fun setTitle(title: String)
         fun getDefaultTitle(): String
         fun showRemoveFromFuturePlanDaysDialog(removedActivitiesNames: List<String>)

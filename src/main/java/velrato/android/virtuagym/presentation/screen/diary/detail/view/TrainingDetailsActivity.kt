@@ -325,7 +325,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.SPEED, 0, item.editableData)
     }
 
-    override fun getPlanDayIndex(): Int = getDiaryWorkoutItem()?.planDayIndex ?: 0
+    override fun getPlanDayIndex(): Int = getDiaryWorkoutItem()?.let { it.dayNumber - 1 } ?: 0
 
     override fun setTrainingDescription(description: String) {
         training_description.text = description
@@ -996,7 +996,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             R.id.menu_delete_training -> {
                 // Show choose day delete menu
                 if (presenter.hasPlanInstanceSelection()) {
-                    val planDays = presenter.view.getDiaryWorkoutItem()?.planDayCount
+                    val planDays = presenter.view.getDiaryWorkoutItem()?.dayCount
                     if (planDays!! > 1) {
 
                         val listOfOptionNameIds = ArrayList<Int>()
@@ -1007,8 +1007,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                         if (presenter.deleteOptions.isEmpty()) {
                             presenter.deleteOptions.add(DeleteTrainingOption.DELETE_THIS_DAY)
 
-                            if (presenter.view.getDiaryWorkoutItem()?.date != null) {
-                                if (presenter.view.getDiaryWorkoutItem()?.date!!.isToday) {
+                            if (presenter.view.getDiaryWorkoutItem()?.timestamp != null) {
+                                if (presenter.view.getDiaryWorkoutItem()?.timestamp!!.isToday()) {
                                     presenter.deleteOptions.add(DeleteTrainingOption.DELETE_TODAY_AND_FUTURE_DAYS)
                                 } else {
                                     presenter.deleteOptions.add(DeleteTrainingOption.DELETE_THIS_DAY_AND_FUTURE_DAYS)
@@ -1051,7 +1051,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
             REQUEST_EDITOR_FROM_BROWSER -> {
                 getEditableDataResult(data, resultCode)?.also {
-                    presenter.updateActivityEditableData(it)
+                    presenter.saveEditableData(it)
                 }
             }
 
@@ -1065,7 +1065,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
                         when (resolveType()) {
                             ActivityBrowserResult.Type.EDIT -> {
-                                presenter.updateActivityEditableData(editableData!!)
+                                presenter.saveEditableData(editableData!!)
                             }
 
                             ActivityBrowserResult.Type.ADD -> {
