@@ -1,0 +1,220 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor.presenter
+
+import android.content.Intent
+
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.q4
+import com.babylon.certificatetransparency.r4
+
+import rx.Single
+import rx.subscriptions.CompositeSubscription
+
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.rxjava.OnErrorLogException
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.common.presentation.image.uploader.ImageUploaderInteractor
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.selection.Selector
+import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
+import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInteractor
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.workout.editor.WorkoutEditorBus
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.PlanDefinitionSaveFunc
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorDaysInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorModel
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorRetrieveInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutImagesInteractor
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorView
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
+
+import java.util.LinkedHashMap
+
+import javax.inject.Inject
+
+/**
+ * Edits a workout: its name, days, activities and image. The screen does most of the work on
+ * the collaborators held here.
+ */
+class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
+
+    @Inject lateinit var model: WorkoutEditorModel
+    @Inject lateinit var retrieveInteractor: WorkoutEditorRetrieveInteractor
+    @Inject lateinit var daysInteractor: WorkoutEditorDaysInteractor
+    @Inject lateinit var editableDataSaveInteractor: ActivityEditableDataSaveInteractor
+    @Inject lateinit var activityMultipleSaveInteractor: ActivityMultipleSaveInteractor
+    @Inject lateinit var imagePickerController: ImagePickerController
+    @Inject lateinit var imageUploaderInteractor: ImageUploaderInteractor
+    @Inject lateinit var workoutImagesInteractor: WorkoutImagesInteractor
+    @Inject lateinit var activityDataMapper: ActivityDataMapper
+    @Inject lateinit var navigator: Navigator
+    @Inject lateinit var resourceRetriever: ResourceRetriever
+    @Inject lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
+    @Inject lateinit var workoutEditorBus: WorkoutEditorBus
+
+    lateinit var view: WorkoutEditorView
+    lateinit var selector: Selector
+    lateinit var constructionParameters: WorkoutEditorConstructionParameters
+    lateinit var planDefinition: PlanDefinition
+
+    var isDataLoaded = false
+
+    val subscriptions = CompositeSubscription()
+
+    val errorHandler = OnErrorLogException()
+
+    /**
+     * Deleting activities is done by the model.
+     */
+    val deleteInteractor: WorkoutEditorModel
+        get() = model
+
+    /**
+     * Activities picked in the browser are added to the workout's selected day.
+     */
+    val activityBrowserSettings: ActivityFlowConfig
+        get() = ActivityFlowConfig.Builder().build()
+
+    val modifyModePresenter = ModifyModePresenter()
+
+    /**
+     * Selecting activities puts the editor in modify mode; leaving it deselects them all.
+     */
+    inner class ModifyModePresenter {
+        fun isInModifyMode() = getSelectedActivityListItems().isNotEmpty()
+
+        fun exitModifyMode() {
+            daysInteractor.selectedDayItems().forEach { deselectItem(it) }
+            if (::view.isInitialized) view.notifyDataChanged()
+        }
+    }
+
+    fun onDataLoaded(planDefinition: PlanDefinition, days: LinkedHashMap<Int, List<ListItem>>) {
+        this.planDefinition = planDefinition
+        view.setName(planDefinition.name)
+        view.setDescription(planDefinition.description.orEmpty())
+        showDays(days)
+        isDataLoaded = true
+        view.hideLoading()
+    }
+
+    fun refreshData() {
+        subscriptions.add(retrieveInteractor.retrieve(constructionParameters.planDefinitionLocalId).R4 { days -> showDays(days) })
+    }
+
+    private fun showDays(days: LinkedHashMap<Int, List<ListItem>>) {
+        val activities = days.values.map { items -> activitiesOf(items) }.filter { it.isNotEmpty() }
+        daysInteractor.setDays(days, activities)
+        daysInteractor.dayItems.clear()
+        days.keys.forEachIndexed { index, dayId -> daysInteractor.dayItems.add(WorkoutEditorDayListItem(dayId, index + 1)) }
+        daysInteractor.dayItems.add(AddDayItem)
+        daysInteractor.selectPosition(daysInteractor.selectedPosition.coerceAtMost(days.size - 1).coerceAtLeast(0))
+        view.showDaysAdapterItems(daysInteractor.dayItems)
+        showSelectedDay()
+    }
+
+    private fun showSelectedDay() {
+        val items = daysInteractor.selectedDayItems()
+        view.showActivities(items)
+        if (items.isEmpty()) view.showActivityList() else view.notifyDataChanged()
+    }
+
+    fun selectDay(dayItem: WorkoutEditorDayListItem) {
+        daysInteractor.selectPosition(daysInteractor.dayItems.indexOf(dayItem))
+        view.showDaysAdapterItems(daysInteractor.dayItems)
+        showSelectedDay()
+    }
+
+    /**
+     * Adds an empty day after the last one and selects it.
+     */
+    fun addDay() {
+        val dayItems = daysInteractor.dayItems.filterIsInstance<WorkoutEditorDayListItem>()
+        val newDay = WorkoutEditorDayListItem((dayItems.maxOfOrNull { it.dayId } ?: -1) + 1, dayItems.size + 1)
+        daysInteractor.dayItems.add(dayItems.size, newDay)
+        selectDay(newDay)
+        view.scrollToLastDay()
+    }
+
+    /**
+     * Copies the activities to the day: each copy gets the day's id and is inserted.
+     */
+    fun copyActivitiesToDay(activities: List<Activity>, dayId: Int): Single<Int> {
+        val copies = activities.map { activity ->
+            activity.copy().also {
+                it.localId = null
+                it.remoteId = null
+                it.dayId = dayId
+                it.markAsModified()
+            }
+        }
+        return activityDataMapper.insertActivities(copies).q4()
+    }
+
+    fun getSelectedActivityListItems(): List<WorkoutEditorActivityItem> = daysInteractor.selectedDayItems().flatMap {
+        when (it) {
+            is WorkoutEditorActivityItem -> if (it.isSelected) listOf(it) else emptyList()
+            is LinkedActivitiesWorkoutEditorListItem -> if (it.isSelected) it.activityItems else emptyList()
+            else -> emptyList()
+        }
+    }
+
+    fun selectItem(item: ListItem) {
+        when (item) {
+            is WorkoutEditorActivityItem -> item.select()
+            is LinkedActivitiesWorkoutEditorListItem -> item.activityItems.forEach { it.select() }
+        }
+    }
+
+    fun deselectItem(item: ListItem) {
+        when (item) {
+            is WorkoutEditorActivityItem -> item.deselect()
+            is LinkedActivitiesWorkoutEditorListItem -> item.activityItems.forEach { it.deselect() }
+        }
+    }
+
+    fun openActivity(item: WorkoutEditorActivityItem) {
+        navigator.openActivityDetail(item.activityLocalId, item.activityDefinitionId, ActivityFlowConfig.Builder().build())
+    }
+
+    /**
+     * Saves the name and the other changes of the workout and closes the editor.
+     */
+    fun updatePlanDefinition(workoutName: String) {
+        planDefinition.name = workoutName
+        planDefinition.markAsModified()
+        subscriptions.add(
+            Single.just(planDefinition).map(PlanDefinitionSaveFunc(model, planDefinition)).q4().R4 { view.finishWithResult() }
+        )
+    }
+
+    /**
+     * Deletes the workout with all its activities.
+     */
+    fun deleteWorkout() {
+        val deletes = daysInteractor.dayActivities.values.flatten().map { activityDataMapper.markAsDeleted(it) } +
+            model.planDefinitionDataMapper.markAsDeleted(planDefinition)
+        subscriptions.add(deletes.r4().q4().R4 { view.onWorkoutDeleted() })
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int) {
+        navigator.startActivityForResult(intent, requestCode, null)
+    }
+
+    /**
+     * The last item of the day list, which adds a day.
+     */
+    object AddDayItem : ListItem {
+        override fun getViewType() = 1
+
+        override fun getItemId() = Long.MAX_VALUE
+    }
+}
