@@ -411,7 +411,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             intent.putExtra("extra_duration", measurementDraftData.duration)
             intent.putExtra("extra_activity_local_id", measurementDraftData.activityLocalId)
             intent.putExtra("extra_activity_definition_remote_id", measurementDraftData.activityDefinitionRemoteId)
-            navigator.startActivityForResult(intent, 3, null)
+            navigator.startActivityForResultWithTransition(intent, 3, null)
         }
     }
 

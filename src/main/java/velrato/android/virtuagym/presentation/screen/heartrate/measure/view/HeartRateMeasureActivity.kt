@@ -309,7 +309,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
             val intentBuilder = ActivityBrowserIntentBuilder(activity, config)
             intentBuilder.singleSelection = true
             // 31: activity browser request code
-            navigator.startActivityForResult(intentBuilder.build(), 31, null)
+            navigator.startActivityForResultWithTransition(intentBuilder.build(), 31, null)
         }
 
         button_start_pause.setOnClickListener {

@@ -146,7 +146,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         intent.putExtra("extra_event", scheduleEvent)
         intent.putExtra("extra_club_id", clubId)
         intent.putExtra("extra_schedule_name", name)
-        navigator.startActivityForResult(intent, 24, ActivityTransition.PUSH_IN_FROM_RIGHT)
+        navigator.startActivityForResultWithTransition(intent, 24, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
     fun trackFilterAnalytics(filterType: FilterType, filterAction: AnalyticsEvent) {

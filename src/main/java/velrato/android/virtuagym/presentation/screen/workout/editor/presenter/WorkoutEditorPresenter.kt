@@ -206,7 +206,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
-        navigator.startActivityForResult(intent, requestCode, null)
+        navigator.startActivityForResultWithTransition(intent, requestCode, null)
     }
 
     /**
