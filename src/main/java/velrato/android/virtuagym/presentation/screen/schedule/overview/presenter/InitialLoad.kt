@@ -13,7 +13,7 @@ class InitialLoad(
 
         // Filters start loading before the week items are requested, so the two overlap.
         val filterLoader = loadingScope.async {
-            presenter.interactor.filterInteractor.loadFilters(presenter.getClubId(), presenter.view.getFilterModel())
+            presenter.interactor.filterInteractor.loadFilterOptions(presenter.getClubId(), presenter.view.getFilterModel())
         }
 
         if (!presenter.clubFeatures.isScheduleFilterEnabled()) {

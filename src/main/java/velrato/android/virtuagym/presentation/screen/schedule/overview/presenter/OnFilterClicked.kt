@@ -18,37 +18,37 @@ class OnFilterClicked(
         val interactor = presenter.interactor
         var filterInteractor = interactor.filterInteractor
         // An empty selection clears this filter dimension.
-        val selectedItemIds = items.filter { it.isSelected }.map { it.id }.toList()
+        val selectedItemIds = items.filter { it.isSelected }.map { it.uniqueId }.toList()
         // Other filter types leave the filter unchanged, but it is still saved and refreshed
         // below.
         when (filterType) {
             FilterType.SCHEDULE_CATEGORY -> {
-                filterInteractor.filter.setEventTypes(selectedItemIds)
+                filterInteractor.filterModel.scheduleCategoryIds = selectedItemIds
             }
-            FilterType.CLASS_TYPE -> {
-                filterInteractor.filter.setActivityIds(selectedItemIds)
+            FilterType.ACTIVITY -> {
+                filterInteractor.filterModel.activityIds = selectedItemIds
             }
-            FilterType.TEACHER -> {
-                filterInteractor.filter.setInstructorMemberIds(selectedItemIds)
+            FilterType.INSTRUCTOR -> {
+                filterInteractor.filterModel.instructorMemberIds = selectedItemIds
             }
             FilterType.LOCATION -> {
-                filterInteractor.filter.setLocationIds(selectedItemIds)
+                filterInteractor.filterModel.locationIds = selectedItemIds
             }
             else -> {
                 // do nothing
             }
         }
         // a temporary filter is not stored
-        if (!filterInteractor.isTemporaryFilter) {
+        if (!filterInteractor.isFilterModified) {
             // All four id lists are stored under the user's club, even though only one of them
             // changed.
             val prefsInteractor = filterInteractor.scheduleFilterPrefsInteractor
             val clubId = filterInteractor.userDetails.getClubId()
-            val filter = filterInteractor.filter
-            prefsInteractor.saveIds(clubId, "event_types", filter.eventTypes)
-            prefsInteractor.saveIds(clubId, "activity_ids", filter.activityIds)
-            prefsInteractor.saveIds(clubId, "instructor_member_ids", filter.instructorMemberIds)
-            prefsInteractor.saveIds(clubId, "location_ids", filter.locationIds)
+            val filter = filterInteractor.filterModel
+            prefsInteractor.saveFilterValues(clubId, "event_types", filter.scheduleCategoryIds)
+            prefsInteractor.saveFilterValues(clubId, "activity_ids", filter.activityIds)
+            prefsInteractor.saveFilterValues(clubId, "instructor_member_ids", filter.instructorMemberIds)
+            prefsInteractor.saveFilterValues(clubId, "location_ids", filter.locationIds)
         }
 
         // The tip is re-checked so that it is no longer shown once a filter becomes active.

@@ -113,7 +113,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
                     if (items.isNotEmpty()) {
                         showFilterTipIfNeeded()
                         view.showItems(items)
-                    } else if (interactor.filterInteractor.filter.hasActiveFilters()) {
+                    } else if (interactor.filterInteractor.filterModel.hasFilters()) {
                         showFilterTipIfNeeded()
                         view.showNoResultsForFilter()
                     } else {
@@ -132,7 +132,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         // the category name is only passed on when there is more than one category
         var name: String? = null
         // The name stays null when no category option matches the event's category id.
-        val categoryOptions = interactor.getFilterOptionsBySelection().get(FilterType.SCHEDULE_CATEGORY)
+        val categoryOptions = interactor.filterInteractor.filterOptions.get(FilterType.SCHEDULE_CATEGORY)
         if ((categoryOptions?.size ?: 0) > 1) {
             name =
                 categoryOptions?.firstOrNull {
@@ -152,7 +152,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
     fun trackFilterAnalytics(filterType: FilterType, filterAction: AnalyticsEvent) {
         // Ids of the selected options are joined with commas, e.g. selected ids 3 and 7 give
         // "3,7". The result is null when this filter type has no options.
-        val selection = interactor.getFilterOptionsBySelection()[filterType]?.filter { it.isSelected }?.joinToString(",") {
+        val selection = interactor.filterInteractor.filterOptions[filterType]?.filter { it.isSelected }?.joinToString(",") {
             it.id.toString()
         }
         val analyticsParameters = AnalyticsParameterBuilder().apply {
@@ -170,15 +170,15 @@ class SchedulePresenter @Inject constructor() : Presenter() {
     fun showFilterTipIfNeeded() {
 
         // The filter options are pushed to the view every time, whether or not the tip is shown.
-        view.showFilters(interactor.getFilterOptionsBySelection())
+        view.showFilters(interactor.filterInteractor.filterOptions)
 
         // whether there is more than one category to choose from
-        val multipleChoices = (interactor.getFilterOptionsBySelection().get(FilterType.SCHEDULE_CATEGORY)?.size ?: 0) > 1
+        val multipleChoices = (interactor.filterInteractor.filterOptions.get(FilterType.SCHEDULE_CATEGORY)?.size ?: 0) > 1
 
         // employees never see the tip; otherwise it needs to be enabled, without active filters
         val showTip = !userDetails.isEmployee &&
             VelratoAppBase.prefs.getBoolean(PREF_TIP_ENABLED, true) &&
-            !interactor.filterInteractor.filter.hasActiveFilters() &&
+            !interactor.filterInteractor.filterModel.hasFilters() &&
             multipleChoices
 
         if (showTip) {

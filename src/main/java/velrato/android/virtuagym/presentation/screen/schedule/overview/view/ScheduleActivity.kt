@@ -309,7 +309,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             }
 
             override suspend fun getEventResults(day: Timestamp): ScheduleDayPresenter.EventDayResults {
-                return presenter.interactor.getEventDayResults(presenter.getActiveFilters(), day)
+                return presenter.interactor.getEventResultsForDay(presenter.getClubId(), day)
             }
         })
 
@@ -431,7 +431,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                 val button = BrandAwareFilterButton(this)
                 filter_type_collection.addView(button)
 
-                val selectedFilterOptions = filterOptions.filter { item -> item.selected }
+                val selectedFilterOptions = filterOptions.filter { item -> item.isSelected }
 
                 val buttonText = when {
                     // Two or more selections show the count plus the plural label, for example "3
