@@ -40,10 +40,10 @@ class ScheduleInteractor @Inject constructor() {
         // A criterion with an empty id set passes every event. An event with no activity
         // definition or group fails once that criterion has ids.
         return events.filter { event ->
-            (filterModel.clubIds.isEmpty() || event.clubId in filterModel.clubIds) &&
-                (filterModel.instructorIds.isEmpty() || event.instructors.any { it.id in filterModel.instructorIds }) &&
+            (filterModel.scheduleCategoryIds.isEmpty() || event.scheduleId in filterModel.scheduleCategoryIds) &&
+                (filterModel.instructorMemberIds.isEmpty() || event.instructors.any { it.memberId in filterModel.instructorMemberIds }) &&
                 (filterModel.activityIds.isEmpty() || event.activityDefinition?.let { it.id in filterModel.activityIds } ?: false) &&
-                (filterModel.groupIds.isEmpty() || event.groupId?.takeIf { it.isNotEmpty() }?.toLong()?.let { it in filterModel.groupIds } ?: false)
+                (filterModel.locationIds.isEmpty() || event.groupId?.takeIf { it.isNotEmpty() }?.toLong()?.let { it in filterModel.locationIds } ?: false)
         }
     }
 
