@@ -6,7 +6,6 @@ import rx.Single
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
-import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.planfooter.PlanFooterItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.planheader.PlanHeaderItem
@@ -24,7 +23,7 @@ class ActivityDiaryDaySelectInteractor @Inject constructor() {
 
     val selector = ActivityDiaryDaySelector()
 
-    var items: List<ListItem> = emptyList()
+    var items: List<Any> = emptyList()
 
     fun isSelectionEmpty() = selector.getSelectedItems().isEmpty()
 

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.model
 
-import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesDiaryDayListItem
 
@@ -9,11 +8,11 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.
  */
 class ActivityDiaryDaySelector {
 
-    var items: List<ListItem> = emptyList()
+    var items: List<Any> = emptyList()
 
-    private val selected = LinkedHashSet<ListItem>()
+    private val selected = LinkedHashSet<Any>()
 
-    fun getSelectedItems(): List<ListItem> = selected.filter { it in items }
+    fun getSelectedItems(): List<Any> = selected.filter { it in items }
 
     /**
      * The selected activities, those of selected linked groups included.
@@ -26,11 +25,11 @@ class ActivityDiaryDaySelector {
         }
     }
 
-    fun select(item: ListItem) {
+    fun select(item: Any) {
         selected.add(item)
     }
 
-    fun deselect(item: ListItem) {
+    fun deselect(item: Any) {
         selected.remove(item)
     }
 
