@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter
 
+import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Intent
 import android.text.format.DateUtils
@@ -21,7 +22,7 @@ import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.widget.dialog.DialogFactory
-import velrato.android.common.presentation.widget.dialog.prompt.PromptDialog
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.features.neohealth.data.bluetooth.BLEController
 import velrato.android.features.neohealth.domain.model.NeoHealthDevice
 import velrato.android.features.neohealth.domain.model.jstyle.common.request.write.StartStopHeartRateMeasuring
@@ -190,7 +191,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         // stop.
         countup.handler.removeCallbacks(countup.runnable)
         view.hideStopButton()
-        if (heartRateSquasher.isEmpty) {
+        if (heartRateSquasher.isEmpty()) {
             view.showResultsAvailable()
         } else {
             view.hideResultsAvailable()
@@ -314,10 +315,14 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         view.setDuration2(formattedDuration)
     }
 
-    protected class ShowBluetoothEnablingFailedDialogListener : PromptDialog.IPromptDialogListener {
-        override fun onDialogDismissed() {}
+    protected class ShowBluetoothEnablingFailedDialogListener : OkCancelDialog.Listener {
+        override fun onOk(dialog: Dialog?) {
+            dialog?.dismiss()
+        }
 
-        override fun onPositiveButtonClicked() {}
+        override fun onCancel(dialog: Dialog?) {
+            dialog?.cancel()
+        }
     }
 
     inner class CountupListener : Countup.Listener {
@@ -389,7 +394,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                 // The second argument is the time span divided by 200 and rounded up. For example,
                 // readings from 0 to 1,000,000 ms give 5000, and a span of 1,000,001 ms gives
                 // 5001.
-                heartRateValues = squasher.squash(squashed, Math.ceil(((lastMillis - firstMillis) / 200f).toDouble()).toInt())
+                heartRateValues = squasher.squash(squashed, Math.ceil(((lastMillis - firstMillis) / 200f).toDouble()).toLong())
             } else {
                 heartRateValues = squasher.squashedHeartRates
             }

@@ -154,7 +154,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
 
         if (presenter.legendaShown) {
             presenter.toggleLegenda()
-        } else if (presenter.heartRateSquasher.isEmpty) {
+        } else if (presenter.heartRateSquasher.isEmpty()) {
             presenter.stopDeviceMeasuring(
                     presenter.StopAndFinishDisconnectListener(presenter)
             )
