@@ -77,7 +77,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         val backStackHandlerBus = this.fragmentBackStackHandlerBus
 
         // Removes this fragment once the back stack has been popped
-        subscriptions.a(FragmentBackStackHandlerBus.sOnBackStackPopped.N4(Action1<Unit> {
+        subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.N4(Action1<Unit> {
             // Does nothing once the fragment has no activity.
             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }))
@@ -191,7 +191,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
     override fun onDestroy() {
         super.onDestroy()
 
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {

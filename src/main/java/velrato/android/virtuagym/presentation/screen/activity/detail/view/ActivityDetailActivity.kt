@@ -392,7 +392,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showRestrictedState() {
-        fab_button.o()
+        fab_button.hide()
     }
 
     override fun showReadOnlyData(data: ActivityEditableData) {

@@ -17,7 +17,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 import kotlinx.android.synthetic.main.fragment_activity_rest_selection_bottom_sheet.view.*
 
-import okhttp3.internal.Util
+import java.util.Locale
 
 class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -90,7 +90,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
     /**
      * Whole minutes, then remaining seconds: 125 seconds gives 2 and 5.
      */
-    fun formatTime(): CharSequence = "${restTimeInSeconds / 60}:${Util.i("%02d", restTimeInSeconds % 60)}"
+    fun formatTime(): CharSequence = "${restTimeInSeconds / 60}:${String.format(Locale.US, "%02d", restTimeInSeconds % 60)}"
 
     override fun getTheme() = R.style.BottomSheetDialogTheme
 

@@ -152,7 +152,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
@@ -167,9 +167,9 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         super.onResume()
         // The bus listeners are registered again on every resume, with the call in onPause as the
         // matching step. This means clicks arrive only between resume and pause.
-        presenter.subscriptions.a(
+        presenter.subscriptions.add(
             WorkoutBus.sOnWorkoutListItemClicked.N4(presenter::onWorkoutListItemClicked))
-        presenter.subscriptions.a(
+        presenter.subscriptions.add(
             WorkoutBus.sOnCreateWorkoutClicked.N4 { presenter.onCreateWorkoutClicked() })
         // The screen is tracked on every resume, including when returning from a screen opened
         // from here.
