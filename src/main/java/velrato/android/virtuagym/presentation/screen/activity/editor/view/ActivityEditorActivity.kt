@@ -559,10 +559,10 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     override fun selectSet(setIndex: Int) {
         selectedSetIndex = setIndex
         if (setIndex >= 0) {
-            restSelectionFragment.currentTime = getEditableData().sets[setIndex].rest
-            restSelectionFragment.applyToAllVisible = true
+            restSelectionFragment.restTimeInSeconds = getEditableData().sets[setIndex].rest
+            restSelectionFragment.showApplyToAll = true
         } else {
-            restSelectionFragment.currentTime = getEditableData().rest ?: 0
+            restSelectionFragment.restTimeInSeconds = getEditableData().rest ?: 0
         }
         restSelectionFragment.I4(screen_container)
     }
