@@ -23,14 +23,6 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
     companion object
 
-    /**
-     * The screen that opened the sheet; it receives the picked rest time.
-     */
-    interface Listener {
-        fun onRestTimeConfirmed(timeInSeconds: Int)
-        fun onApplyToAllRequested(timeInSeconds: Int)
-    }
-
     lateinit var listener: Listener
 
     override fun onAttach(context: Context) {
