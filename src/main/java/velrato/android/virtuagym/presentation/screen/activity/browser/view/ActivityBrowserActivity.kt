@@ -184,7 +184,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     override fun showEquipmentFilter(setup: EquipmentFilterSetup) {
         equipmentFilterFragment.setupWith(setup, object : FilterEquipmentBottomSheetFragment.Listener {
             override fun onFilterApplied(setup: EquipmentFilterSetup) {
-                presenter.model.equipmentFilter = setup.items.firstOrNull { it.isSelected }?.key ?: "all_equipment"
+                presenter.model.equipmentFilter = setup.options.firstOrNull { it.isSelected }?.key ?: "all_equipment"
                 presenter.trackFilterTap("equipment", AnalyticsEvent.ACTION_FILTER_APPLY)
                 reload()
             }

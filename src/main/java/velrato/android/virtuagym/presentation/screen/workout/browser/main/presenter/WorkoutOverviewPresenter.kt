@@ -95,53 +95,52 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     interface View {
         fun setPreviewItems(items: List<WorkoutPreviewListItem>)
-        fun setEquipmentFilter(setup: EquipmentFilterSetup)
         fun setEquipmentNames(equipmentNames: Set<String>)
         fun setSearchQuery(searchQuery: String)
         fun getSearchQuery(): String?
-        fun getCurrentUserId(): Long
         fun setOnlyFromUser(onlyFromUser: Boolean)
         fun setGoalFilter(list: List<Goal>)
         fun setDifficultyFilter(list: List<Difficulty>)
-        fun selectDuration(durationOption: BottomSheetDurationFilterOptionItem?)
+        fun setDurationFilter(durationOption: BottomSheetDurationFilterOptionItem?)
         fun addWorkoutCollection(workoutCollection: WorkoutCollectionViewModel)
         fun removeWorkoutCollection(workoutCollection: WorkoutCollectionViewModel)
         fun updateWorkoutCollection(workoutCollection: WorkoutCollectionViewModel)
-        fun setCreateWorkoutVisible(showCreateWorkoutAction: Boolean)
-        fun openWorkoutCreator()
+        fun showNoFilteredDataView(showCreateWorkoutAction: Boolean)
+        fun showBecomeProCreateWorkout()
         fun hideCreateWorkoutAction()
 
-        fun showFilterActive()
-        fun hideFilterActive()
-        fun hideSearch()
-        fun showWorkoutList()
+        fun showFilteredList()
 
-        fun clearPreviews()
         fun showFilterOptions()
         fun showLevelFilter(
             options: List<BottomSheetFilterOptionItem>,
             onSelectionChanged: (List<BottomSheetFilterOptionItem>) -> Unit
         )
-        fun enableGoalFilter()
-        fun enableDurationFilter()
-        fun enableEquipmentFilter()
-        fun enableCreatorFilter()
+        fun initGoalFilter()
+        fun initDurationFilter()
+        fun initEquipmentFilter()
+        fun initCreatorFilter()
         fun showCreatorFilter(options: List<BottomSheetFilterOptionItem>, selectionChangeListener: (List<BottomSheetFilterOptionItem>) -> Unit)
-        fun showDifficultyFilter(
+        fun showDurationFilter(
             options: List<BottomSheetFilterOptionItem>,
-            selectionChangeListener: (List<BottomSheetFilterOptionItem>) -> Unit
+            onFilterChanged: (List<BottomSheetFilterOptionItem>) -> Unit
         )
-        fun clearFilters()
+        fun showEquipmentFilter(setup: EquipmentFilterSetup)
+        fun initDifficultyFilter()
+        fun showBecomeProViewWorkout()
+        fun showNoDataView()
+        fun hideFilteredList()
+        fun clearSearch()
+        fun showCreateWorkoutAction()
         fun showGoalFilter(
             goalFilterOptionItems: List<BottomSheetFilterOptionItem>,
             selectionChangeListener: (List<BottomSheetFilterOptionItem>) -> Unit
         )
-        fun hideError()
         fun showCollections()
         fun hideCollections()
         fun showLoader()
         fun hideLoader()
-        fun showContent()
+        fun hideNoDataView()
         fun getSelectedDate(): Long
     }
 
@@ -166,13 +165,13 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     fun showEmptyState() {
         view.hideCollections()
-        view.showContent()
+        view.hideNoDataView()
         view.hideLoader()
 
         // The create-workout action is only offered when filters are active; an empty overview
         // with no filters hides it.
         if (workoutFilter.hasActiveFilters()) {
-            view.setCreateWorkoutVisible(clubFeatures.isWorkoutCreationAllowed())
+            view.showNoFilteredDataView(clubFeatures.isWorkoutCreationAllowed())
         } else {
             view.hideCreateWorkoutAction()
         }
@@ -207,8 +206,8 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             } else {
                 view.hideLoader()
                 view.showCollections()
-                view.showWorkoutList()
-                view.showContent()
+                view.showFilteredList()
+                view.hideNoDataView()
 
                 for (currentWorkoutCollection in currentWorkoutCollections) {
                     // Add or remove each collection with the correct position to adapter
@@ -253,27 +252,19 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
             if (previewItems.isNotEmpty()) {
                 view.hideCollections()
-                view.showWorkoutList()
+                view.showFilteredList()
                 // Previous previews are cleared first so a new filter result replaces rather than
                 // appends.
-                view.clearPreviews()
                 view.setPreviewItems(previewItems)
                 view.hideLoader()
             } else {
                 showEmptyState()
             }
         }
-
-        // Hide or show filter active
-        if (workoutFilter.hasActiveFilters()) {
-            view.showFilterActive()
-        } else {
-            view.hideFilterActive()
-        }
     }
 
     fun reloadData() {
-        presenterScope.launch {
+        coroutineScope.launch {
             loadWorkouts()
             // Runs after loadWorkouts finishes in the same coroutine; durationOptions must already
             // be set or updateFilters throws.
@@ -295,7 +286,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 selectedOption?.name
             }
             "creator" -> creatorOptions.filter { it.isSelected }.joinToString(",") { it.name }
-            "equipment" -> equipmentFilterSetup.items.filter { it.isSelected }.joinToString(",") { it.name }
+            "equipment" -> equipmentFilterSetup.options.filter { it.isSelected }.joinToString(",") { it.name }
             else -> null
         }
 
@@ -312,15 +303,58 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         analyticsInteractor.logEvent(filterAction, analyticsParams)
     }
 
+    /**
+     * Loads the workouts and sets up the filters of the screen.
+     */
+    fun startInitialLoad() {
+        coroutineScope.launch {
+            loadInitialWorkouts()
+            setupGoalFilter()
+            setupDurationFilter()
+            setupEquipmentFilter()
+            setupCreatorFilter()
+            setupLevelFilter()
+            updateFilters(this@WorkoutOverviewPresenter)
+        }
+    }
+
+    private fun setupLevelFilter() {
+        if (::levelOptions.isInitialized) return
+        levelOptions = enumValues<Difficulty>().map {
+            BottomSheetFilterOptionItem(uniqueId = it.id.toLong(), name = resourceRetriever.getString(it.titleResId))
+        }
+        view.initDifficultyFilter()
+    }
+
+    fun onGoalFilterClicked(items: List<BottomSheetFilterOptionItem>) {
+        val selectedIds = items.filter { it.isSelected }.map { it.uniqueId }
+        workoutFilter.goals = goalList.filter { it.id in selectedIds }
+        sendFilterAnalytics("goal", AnalyticsEvent.ACTION_FILTER_APPLY)
+        reloadData()
+    }
+
+    fun onLevelFilterClicked(items: List<BottomSheetFilterOptionItem>) {
+        val selectedIds = items.filter { it.isSelected }.map { it.uniqueId }
+        workoutFilter.difficulties = enumValues<Difficulty>().filter { it.id.toLong() in selectedIds }
+        sendFilterAnalytics("level", AnalyticsEvent.ACTION_FILTER_APPLY)
+        reloadData()
+    }
+
+    fun onCreatorFilterClicked(items: List<BottomSheetFilterOptionItem>) {
+        workoutFilter.showOnlyCreatedByMe = items.any { it.isSelected && it.uniqueId == CreatorFilterType.CREATED_BY_ME.id }
+        sendFilterAnalytics("creator", AnalyticsEvent.ACTION_FILTER_APPLY)
+        reloadData()
+    }
+
     fun onWorkoutListItemClicked(item: ListItem) {
         navigator.openWorkoutDetail(item.getItemId(), Timestamp.fromMillis(view.getSelectedDate()))
     }
 
     fun onCreateWorkoutClicked() {
-        presenterScope.launch {
+        coroutineScope.launch {
             val nextOrder = workoutInteractor.getNextOrder().s4()
             // Check if user is pro and already has 1 workout to show an alert
-            if (userDetails.isProUser() || nextOrder < 1) {
+            if (userDetails.isProUser || nextOrder < 1) {
                 val subscription = workoutInteractor.planDefinitionFactory
                     .createNew()
                     .flatMap(InsertPlanAction())
@@ -328,7 +362,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                     .R4 { navigator.openWorkoutEditor(it.localId, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
                 subscriptions.add(subscription)
             } else {
-                view.openWorkoutCreator()
+                view.showBecomeProCreateWorkout()
             }
         }
     }
@@ -351,7 +385,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
         // At least one goal with a non-empty name is needed to enable the goal filter.
         if (goalOptions.size >= 1) {
-            view.enableGoalFilter()
+            view.initGoalFilter()
         }
     }
 
@@ -363,7 +397,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
 
         if (durationOptions.isNotEmpty()) {
-            view.enableDurationFilter()
+            view.initDurationFilter()
         }
     }
 
@@ -373,13 +407,13 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         val filterEquipmentItems = equipmentItemRepository.findAllEquipmentItems()
         equipmentFilterSetup = EquipmentFilterSetup(
             selectionType = EquipmentFilterSetup.SelectionType.MULTIPLE,
-            items = filterEquipmentItems
+            options = filterEquipmentItems
         )
 
         // The equipment filter is only enabled with at least two items; the setup is stored either
         // way, so later calls return early.
         if (filterEquipmentItems.size >= 2) {
-            view.enableEquipmentFilter()
+            view.initEquipmentFilter()
         }
     }
 
@@ -403,7 +437,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                     name = resourceRetriever.getString(R.string.created_by_me)
                 )
             )
-            view.enableCreatorFilter()
+            view.initCreatorFilter()
         } else {
             // An empty list still counts as initialized, so later calls return early and do not
             // query again within this presenter.
@@ -422,7 +456,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             presenter.view.setEquipmentNames(presenter.workoutFilter.includeEquipment.map { it.name }.toSet())
             // Unlike the analytics lookup, an option with uniqueId 0 is not skipped here; null is
             // passed when nothing is selected.
-            presenter.view.selectDuration(presenter.durationOptions.firstOrNull { it.filterOption.isSelected })
+            presenter.view.setDurationFilter(presenter.durationOptions.firstOrNull { it.filterOption.isSelected })
             presenter.view.showFilterOptions()
         }
     }

@@ -434,13 +434,13 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         val listener = object : FilterEquipmentBottomSheetFragment.Listener {
             override fun onFilterApplied(setup: EquipmentFilterSetup) {
                 // Selecting every item means no equipment filter at all
-                if (setup.items.all { it.isSelected }) {
-                    setup.items.forEach {
+                if (setup.options.all { it.isSelected }) {
+                    setup.options.forEach {
                         it.isSelected = false
                     }
                 }
                 presenter.equipmentFilterSetup = setup
-                presenter.workoutFilter.includeEquipment = setup.selectedItems()
+                presenter.workoutFilter.includeEquipment = setup.selectedOptions
                 presenter.reloadData()
                 presenter.sendFilterAnalytics("equipment", AnalyticsEvent.ACTION_FILTER_APPLY)
             }
