@@ -121,6 +121,14 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
         showSelectedDay()
     }
 
+    private fun activitiesOf(items: List<ListItem>): List<Activity> = items.flatMap {
+        when (it) {
+            is WorkoutEditorActivityItem -> listOfNotNull(it.activity)
+            is LinkedActivitiesWorkoutEditorListItem -> it.activityItems.mapNotNull { item -> item.activity }
+            else -> emptyList()
+        }
+    }
+
     private fun showSelectedDay() {
         val items = daysInteractor.selectedDayItems()
         view.showActivities(items)
@@ -201,7 +209,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
      */
     fun deleteWorkout() {
         val deletes = daysInteractor.dayActivities.values.flatten().map { activityDataMapper.markAsDeleted(it) } +
-            model.planDefinitionDataMapper.markAsDeleted(planDefinition)
+            model.planDefinitionDataMapper.delete(planDefinition)
         subscriptions.add(deletes.r4().q4().R4 { view.onWorkoutDeleted() })
     }
 
