@@ -7,7 +7,7 @@ class ScheduleWeekEndItem : ListItem {
     /**
      * Every instance shares view type 3 and item id 0.
      */
-    override fun getViewType() = 3
+    override fun getViewType(): Int = 3
 
-    override fun getItemId() = 0L
+    override fun getItemId(): Long = 0
 }
