@@ -97,6 +97,19 @@ class SchedulePresenter @Inject constructor() : Presenter() {
      */
     fun getClubId(): Long = view.getSelectedClubId().takeIf { it > 0 } ?: userDetails.getClubId()
 
+    fun startInitialLoad() {
+        coroutineScope.launch { InitialLoad(this@SchedulePresenter)(this) }
+    }
+
+    /**
+     * Opens the sheet of one filter; each change is applied by OnFilterClicked.
+     */
+    fun onFilterClicked(filterType: FilterType) {
+        val options = interactor.filterInteractor.filterOptions[filterType] ?: return
+        trackFilterAnalytics(filterType, AnalyticsEvent.ACTION_FILTER_TAP)
+        view.showFilterSheet(filterType.filterTitleResId, BottomSheetFilterOptionAdapter.SelectionType.MULTIPLE, options, OnFilterClicked(this, filterType))
+    }
+
     // only nearby dates are scrolled to smoothly
     fun scrollToDate(from: Timestamp, to: Timestamp) {
         view.scrollToDate(to, from.distanceTo(to) <= 2)

@@ -191,7 +191,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                 if (presenter.clubFeatures.isDayViewEnabled) {
                     // The previous day is passed before currentSelectedDay is overwritten.
                     // Swapping these two statements would hand the presenter the same day twice.
-                    presenter.onDateRangeChanged(presenter.currentSelectedDay, date)
+                    presenter.scrollToDate(presenter.currentSelectedDay, date)
                 } else {
                     presenter.view.scrollToToday(true)
                 }
@@ -205,7 +205,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                 if (presenter.clubFeatures.isDayViewEnabled) {
                     // Same order rule as onDateChanged: the old day goes to the presenter first,
                     // then the new one is stored.
-                    presenter.onDateRangeChanged(presenter.currentSelectedDay, selectedDate)
+                    presenter.scrollToDate(presenter.currentSelectedDay, selectedDate)
                 } else {
                     presenter.loadWeekViewItems()
                 }
@@ -540,7 +540,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         val currentSelectedDay = week_pager.currentSelectedDay
         val datePicker = MonthCalendarBottomSheetFragment.newInstance(currentSelectedDay) { day ->
             if (presenter.clubFeatures.isDayViewEnabled) {
-                presenter.onDateRangeChanged(presenter.currentSelectedDay, day)
+                presenter.scrollToDate(presenter.currentSelectedDay, day)
             } else {
                 presenter.view.setSelectedDate(day)
                 // A different week is not scrolled here; the selectDay call above handles that
@@ -628,8 +628,8 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                             val dayKey = event.date.startOfDay().millis
                             // A day with no cache entry ends up stored as an empty list, because
                             // the event is only swapped into existing entries.
-                            val dayEvents = presenter.interactor.dayEventsCache[dayKey] ?: emptyList()
-                            presenter.interactor.dayEventsCache[dayKey] = dayEvents.map { cachedEvent ->
+                            val dayEvents = presenter.interactor.eventsByDay[dayKey] ?: emptyList()
+                            presenter.interactor.eventsByDay[dayKey] = dayEvents.map { cachedEvent ->
                                 event.takeIf { it.id == cachedEvent.id } ?: cachedEvent
                             }
                             Logger.d("Updateing cache time: ${System.currentTimeMillis() - updateStart}ms")
@@ -638,7 +638,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                             val updateStart = System.currentTimeMillis()
                             // Only the first week map holding the event's id is updated; the loop
                             // stops once it is found.
-                            for (weekEvents in presenter.interactor.weekEventsCache.values) {
+                            for (weekEvents in presenter.interactor.weekEventsByOffset.values) {
                                 val updatedEntry = weekEvents.entries.firstOrNull { entry ->
                                     if (entry.value.any { it.id == event.id }) {
                                         weekEvents[entry.key] = entry.value.map { cachedEvent ->
