@@ -499,7 +499,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
                 presenter.updateSpeed()
             }
 
-            override fun onRestClicked(setIndex: Int) {
+            override fun onRestChanged(setIndex: Int) {
                 selectSet(setIndex)
             }
 

@@ -196,8 +196,11 @@ class ActivityPlayerActivity : BaseActivity(),
         presenter.onCountdownFinished()
       }
 
-      override fun onCountdownHidden() {
-        // Nothing to do when the countdown is hidden.
+      override fun onCountdownStart() {
+        // Nothing to do when the countdown starts.
+      }
+
+      override fun onTick(total: Int, remaining: Int) {
       }
     }
 
@@ -1022,7 +1025,6 @@ class ActivityPlayerActivity : BaseActivity(),
       countDownTimer?.cancel()
       findViewById<AppCompatTextView>(R.id.countdown_text).clearAnimation()
       findViewById<ConstraintLayout>(R.id.countdown_holder).visibility = View.INVISIBLE
-      listener?.onCountdownHidden()
     }
   }
 
