@@ -26,9 +26,9 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
     interface View {
         val activityLocalId: Long
-        val activityDefinitionId: Long
+        val activityDefinitionRemoteId: Long
         val flowConfig: ActivityFlowConfig
-        fun showLoadedActivity(result: ActivityDetailInteractor.Result)
+        fun onActivityDetailLoaded(result: ActivityDetailInteractor.Result)
         fun showLoading()
         fun hideLoading()
         fun openActivityDetail(activityLocalId: Long)
@@ -85,7 +85,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
     suspend fun loadData() {
 
         // Load the new data into the view.
-        val editableActivity = activityInteractor.createActivityData(view.activityLocalId, view.activityDefinitionId, view.flowConfig)
+        val editableActivity = activityInteractor.createActivityData(view.activityLocalId, view.activityDefinitionRemoteId, view.flowConfig)
         // No activity could be built, so the screen is closed. The lateinit fields stay
         // unassigned, and any later call that reads them would throw.
         if (editableActivity == null) {
@@ -96,7 +96,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         activityEditableData = editableActivity.activityEditableData
         activityDefinition = editableActivity.activityDefinition
 
-        historyActivities = activityHistoryInteractor.getActivities(view.activityDefinitionId, view.activityLocalId).toList()
+        historyActivities = activityHistoryInteractor.getActivities(view.activityDefinitionRemoteId, view.activityLocalId).toList()
 
         view.showInitialActivityInfo(
             ActivityInfo(null,
@@ -134,7 +134,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         view.showEquipment(editableActivity.equipmentItems)
 
         // This runs last, after every section has been filled from the same result.
-        view.showLoadedActivity(editableActivity)
+        view.onActivityDetailLoaded(editableActivity)
     }
 
     fun updateProUi() {
