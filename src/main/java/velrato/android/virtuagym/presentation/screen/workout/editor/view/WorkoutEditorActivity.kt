@@ -248,7 +248,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             options.add(WorkoutEditorDayMenuOption.DUPLICATE_DAY)
             // Delete is offered only when there is more than one day, so the overflow menu never
             // removes the last day.
-            if (presenter.daysInteractor.getAmountOfDays() > 1) {
+            if (presenter.daysInteractor.lastIndex() > 1) {
                 options.add(WorkoutEditorDayMenuOption.DELETE_DAY)
             }
             presenter.view.showDayMenuOptions(options)
@@ -391,15 +391,15 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 WorkoutEditorDayMenuOption.DUPLICATE_DAY -> {
                     // The activities are read from the selected day before addDay. The copy target
                     // is whichever day is selected after addDay.
-                    val activities = presenter.daysInteractor.getActivitiesOfSelectedDay()
+                    val activities = presenter.daysInteractor.selectedDayActivities()
                     presenter.addDay()
-                    val subscription = presenter.copyActivitiesToDay(activities, presenter.daysInteractor.getSelectedDayId())
+                    val subscription = presenter.copyActivitiesToDay(activities, presenter.daysInteractor.selectedDayId())
                         .R4 { presenter.refreshData() }
                     presenter.subscriptions.add(subscription)
                 }
                 WorkoutEditorDayMenuOption.DELETE_DAY -> {
                     val deleteInteractor = presenter.deleteInteractor
-                    val activities = presenter.daysInteractor.getActivitiesOfSelectedDay()
+                    val activities = presenter.daysInteractor.selectedDayActivities()
                     // An empty day emits 0 without zipping anything.
                     val deleteSingle: Single<Int> = if (activities.isEmpty()) {
                         Single.just(0)
@@ -460,7 +460,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         showDayOptionsDialog(amountOfDays) { id ->
             val presenter = presenter
             val selectedActivityListItems = presenter.getSelectedActivityListItems()
-            val activities = presenter.daysInteractor.getActivities(selectedActivityListItems)
+            val activities = presenter.daysInteractor.activitiesForItems(selectedActivityListItems)
             // The dialog index is 0-based while the labels are 1-based, so index 0 is "Day 1". The
             // first amountOfDays entries of dayItems must be WorkoutEditorDayListItem or the cast
             // throws.
@@ -479,9 +479,9 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             val presenter = presenter
             // Picking the current day only leaves modify mode, because moving to the same day
             // would copy and then delete the same activities.
-            if (id != presenter.daysInteractor.selectedDayIndex) {
+            if (id != presenter.daysInteractor.selectedPosition) {
                 val selectedActivityListItems = presenter.getSelectedActivityListItems()
-                val activities = presenter.daysInteractor.getActivities(selectedActivityListItems)
+                val activities = presenter.daysInteractor.activitiesForItems(selectedActivityListItems)
                 val targetDay = presenter.daysInteractor.dayItems[id] as WorkoutEditorDayListItem
                 presenter.selectDay(targetDay)
                 presenter.view.scrollToPosition(id)
@@ -489,7 +489,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 val moveSingle = presenter.copyActivitiesToDay(activities, targetDay.dayId)
                     .flatMap {
                         presenter.deleteInteractor.deleteActivities(
-                            presenter.daysInteractor.getActivities(selectedActivityListItems)
+                            presenter.daysInteractor.activitiesForItems(selectedActivityListItems)
                         )
                     }
                 val subscription = moveSingle.R4 { presenter.refreshData() }
@@ -596,10 +596,10 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         // rebuilt from that list. A linked group counts as one row but adds all of its activities
         // in sequence. Example: rows [A, Linked(B, C), D], moving 0 to 2, become [D, Linked(B, C),
         // A], which gives ids D, B, C, A at positions 0 to 3.
-        Collections.swap(daysInteractor.getItemsOfSelectedDay(), fromPosition, toPosition)
+        Collections.swap(daysInteractor.selectedDayItems(), fromPosition, toPosition)
 
         val orderedLocalIds = ArrayList<Long>()
-        for (item in daysInteractor.getItemsOfSelectedDay()) {
+        for (item in daysInteractor.selectedDayItems()) {
             if (item is WorkoutEditorActivityItem) {
                 orderedLocalIds.add(item.activityLocalId)
             } else if (item is LinkedActivitiesWorkoutEditorListItem) {
@@ -613,7 +613,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         val positionByLocalId = orderedLocalIds.withIndex().associate { it.value to it.index }
 
         // Reorder the day's activities to match the new list order
-        val activities = daysInteractor.getActivitiesOfSelectedDay()
+        val activities = daysInteractor.selectedDayActivities()
         // Sorting zero or one activity changes nothing, so the lookup is skipped.
         if (activities.size > 1) {
             activities.sortBy { positionByLocalId[it.localId] }
@@ -621,7 +621,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         // Orders are 1-based and follow the sequence returned here. In the example above, D, B, C
         // and A get orders 1, 2, 3 and 4. Each activity is marked modified so the update on drop
         // writes it.
-        daysInteractor.getActivitiesOfSelectedDay().forEachIndexed { index, activity ->
+        daysInteractor.selectedDayActivities().forEachIndexed { index, activity ->
             activity.order = index + 1
             activity.markAsModified()
         }
@@ -636,7 +636,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
      */
     override fun onItemDropped() {
         val presenter = presenter
-        val updates = presenter.daysInteractor.getActivitiesOfSelectedDay().map { presenter.activityDataMapper.update(it) }
+        val updates = presenter.daysInteractor.selectedDayActivities().map { presenter.activityDataMapper.update(it) }
         val subscription = updates.r4().subscribe({ }, presenter.errorHandler)
         presenter.subscriptions.add(subscription)
     }
@@ -644,7 +644,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     override fun finish() {
         val presenter = presenter
         // A workout with no activities on any day is deleted instead of saved.
-        val hasActivities = presenter.daysInteractor.daysWithActivitiesMap.entries.any { it.value.isNotEmpty() }
+        val hasActivities = presenter.daysInteractor.dayActivities.entries.any { it.value.isNotEmpty() }
         if (hasActivities) {
             var workoutName = presenter.view.name
             if (workoutName.isEmpty()) {
@@ -652,7 +652,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             }
 
             // Keep only the names of days that still have activities
-            val allDays = presenter.daysInteractor.allDays
+            val allDays = presenter.daysInteractor.itemsByDay
             // Day names are matched to days by index in allDays.values, so the two must stay in
             // the same order. A day without a name gets "". Example: days with 2, 0 and 1
             // activities and names ["Push", "Rest", "Legs"] keep ["Push", "Legs"].
@@ -740,7 +740,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                         val editableData = result.editableData!!
                         val saveInteractor = presenter.editableDataSaveInteractor
                         val planDefinitionLocalId = presenter.constructionParameters.planDefinitionLocalId
-                        val dayId = presenter.daysInteractor.getSelectedDayId()
+                        val dayId = presenter.daysInteractor.selectedDayId()
                         val activityDefinitionRemoteId = editableData.activityDefinition.remoteId
                         val activityFactory = saveInteractor.activityFactory
                         val userId = activityFactory.userDetails.userId
@@ -765,7 +765,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                         val multipleSaveInteractor = presenter.activityMultipleSaveInteractor
                         val activityDefinitionRemoteIds = selection.activityDefinitionRemoteIds
                         val planDefinitionLocalId = presenter.constructionParameters.planDefinitionLocalId
-                        val dayId = presenter.daysInteractor.getSelectedDayId()
+                        val dayId = presenter.daysInteractor.selectedDayId()
                         val activityFactory = multipleSaveInteractor.activityFactory
                         // The next order is fetched once, and all selected definitions are created
                         // starting from it.
