@@ -32,7 +32,7 @@ class WorkoutEditorDaysInteractor @Inject constructor() {
         selectedPosition = position
         val dayListItems = dayItems.filterIsInstance<WorkoutEditorDayListItem>()
         for ((index, dayListItem) in dayListItems.withIndex()) {
-            dayListItem.isSelected = index == position
+            dayListItem.selected = index == position
         }
     }
 
