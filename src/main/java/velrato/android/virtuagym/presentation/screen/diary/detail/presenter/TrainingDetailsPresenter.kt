@@ -738,20 +738,20 @@ class TrainingDetailsPresenter @Inject constructor() :
         val endOfDay = date.endOfDay().toMillis()
         val builder = SqlQueryBuilder()
         builder.select(
-            repository.activityColumn("*"),
-            repository.definitionColumn("name"),
-            repository.definitionColumn("actdefid"),
-            repository.definitionColumn("thumbnail"),
-            repository.definitionColumn("thumbnail_female"),
-            repository.definitionColumn("pro"),
-            repository.definitionColumn("activitytype"),
-            repository.definitionColumn("equipment"),
-            repository.definitionColumn("usesweights"),
-            repository.definitionColumn("hasdistance"),
-            repository.definitionColumn("difficulty"),
-            repository.definitionColumn("readonly"),
-            repository.definitionColumn("met"),
-            repository.definitionColumn("club_id"),
+            repository.activityInstanceColumn("*"),
+            repository.activityDefinitionColumn("name"),
+            repository.activityDefinitionColumn("actdefid"),
+            repository.activityDefinitionColumn("thumbnail"),
+            repository.activityDefinitionColumn("thumbnail_female"),
+            repository.activityDefinitionColumn("pro"),
+            repository.activityDefinitionColumn("activitytype"),
+            repository.activityDefinitionColumn("equipment"),
+            repository.activityDefinitionColumn("usesweights"),
+            repository.activityDefinitionColumn("hasdistance"),
+            repository.activityDefinitionColumn("difficulty"),
+            repository.activityDefinitionColumn("readonly"),
+            repository.activityDefinitionColumn("met"),
+            repository.activityDefinitionColumn("club_id"),
             "pi._id as plan_instance_local_id",
             "pi.plan_inst_id as plan_instance_remote_id",
             "pi.local_plan_definition_id",
@@ -761,24 +761,24 @@ class TrainingDetailsPresenter @Inject constructor() :
         // Left joins keep activities that have no plan instance or definition row. A plan instance
         // matches on either its local or its remote id.
         builder.join(" left join activitydef on actinst.actdefid = activitydef.actdefid left join plan_instance as pi on (actinst.planinst_local_id = pi._id or actinst.planinstid = pi.plan_inst_id) left join plan as pd on (pi.local_plan_definition_id = pd._id or pi.remote_plan_definition_id = pd.planid) ")
-        builder.where(repository.activityColumn(ActivityTable.USER_ID))
+        builder.where(repository.activityInstanceColumn(ActivityTable.USER_ID))
         builder.equalTo(repository.userDetails.getUserId())
-        builder.and(repository.activityColumn(ActivityTable.TIMESTAMP))
+        builder.and(repository.activityInstanceColumn(ActivityTable.TIMESTAMP))
         // Both bounds are inclusive, covering the whole day from startOfDay to endOfDay in millis.
         builder.greaterThanOrEqual(startOfDay)
-        builder.and(repository.activityColumn(ActivityTable.TIMESTAMP))
+        builder.and(repository.activityInstanceColumn(ActivityTable.TIMESTAMP))
         builder.lessThanOrEqual(endOfDay)
         // Excludes deleted rows (DELETED set), hidden rows and definitions whose content_type is
         // not 0.
-        builder.and(repository.activityColumn(ActivityTable.DELETED))
+        builder.and(repository.activityInstanceColumn(ActivityTable.DELETED))
         builder.isNull()
-        builder.and(repository.activityColumn(ActivityTable.HIDDEN))
+        builder.and(repository.activityInstanceColumn(ActivityTable.HIDDEN))
         builder.equalTo(0)
-        builder.and(repository.definitionColumn("content_type"))
+        builder.and(repository.activityDefinitionColumn("content_type"))
         builder.equalTo(0)
         // Ascending order index gives the user's own ordering, which moveItem and the list rely
         // on.
-        builder.orderBy(repository.activityColumn(ActivityTable.ORDER_INDEX) + " ASC")
+        builder.orderBy(repository.activityInstanceColumn(ActivityTable.ORDER_INDEX) + " ASC")
 
         val pageItems = SelectDatabaseOperation(builder.build()).execute()
             .map { repository.mapToActivityItem(it) }
@@ -1174,7 +1174,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeMove() {
+    override fun moveSelection() {
         view
             .showDatePicker { toDate ->
                 val selectedItems = selectInteractor.selector.getSelectedItems()
@@ -1236,11 +1236,11 @@ class TrainingDetailsPresenter @Inject constructor() :
         planInstanceDurationInteractor.updateDuration(planInst)
     }
 
-    override fun onModifyModeDelete() {
+    override fun deleteSelection() {
         deleteSelectedItems()
     }
 
-    override fun onModifyModeLink() {
+    override fun linkSelection() {
         val createLinkedItem = { activities: List<ActivityDiaryDayItem> ->
             LinkedActivitiesDiaryDayListItem(activities)
         }
@@ -1270,7 +1270,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeUnlink() {
+    override fun unlinkSelection() {
         subscriptions.G0(linkInteractor.unlink(allItems)) {
             exitSelectionMode()
             // Refilled in place for the same reason as after linking.
@@ -1287,7 +1287,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeMarkUndone() {
+    override fun markUndoneSelection() {
         subscriptions.G0(
             selectInteractor.updateSelectedActivities({ it.activity!!.done }) { selectInteractor.markAsUndone(it) }
         ) {
@@ -1297,7 +1297,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeDuplicate() {
+    override fun duplicateSelection() {
         view.showDatePicker { toDate ->
             val activityLocalIds = selectInteractor.selector.getSelectedActivityItems().map { it.activityLocalId }
             subscriptions.G0(
@@ -1308,7 +1308,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeMarkDone() {
+    override fun markDoneSelection() {
         subscriptions.G0(
             selectInteractor.updateSelectedActivities({ !it.activity!!.done }) { selectInteractor.markAsDone(it) }
         ) {
