@@ -605,10 +605,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         view.hideSelectionToolbar()
         updateBottomBar()
 
-        with(bottomMenuPresenter) {
-            isMenuShown = false
-            menuExitListener?.onMenuExit()
-        }
+        bottomMenuPresenter.active = false
 
         view.deselectAll(delayInMillis)
     }
@@ -1077,7 +1074,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     fun showSelectionMenu() {
-        if (!bottomMenuPresenter.isMenuShown) {
+        if (!bottomMenuPresenter.active) {
             showModifyModeMenu()
         }
 
@@ -1103,7 +1100,7 @@ class TrainingDetailsPresenter @Inject constructor() :
 
     fun clearSelection() {
         selectInteractor.selector.selectAll()
-        if (!bottomMenuPresenter.isMenuShown) {
+        if (!bottomMenuPresenter.active) {
             showModifyModeMenu()
         }
 
@@ -1151,7 +1148,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         bottomMenu.listener = listener
         bottomMenu.menu = menu
         bottomMenu.render()
-        bottomMenuPresenter.isMenuShown = true
+        bottomMenuPresenter.active = true
         // This presenter receives the modify mode menu actions.
         bottomMenuPresenter.menuListener = this
     }

@@ -26,8 +26,6 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
 
     lateinit var menuListener: TrainingDetailsMenuListener
 
-    var isMenuShown = false
-
     /**
      * A new listener object is returned on every access. Each click is forwarded to menuListener,
      * which must be assigned before the first click or lateinit throws. Item ids not listed here
