@@ -42,10 +42,10 @@ class SendUnSyncedFoodPortions @Inject constructor() : Single.OnSubscribe<Any> {
         // Each portion is handled on its own, and failures are recovered per portion, so one
         // failing request doesn't fail the whole sync.
         SelectDatabaseOperation(queryBuilder.build())
-            .toSingle()
+            .toCursorSingle()
             .map(MapCursorToEntitiesFunction(repository.mapper))
             .flatMap(SendFoodPortionsAsPutRequests())
-            .subscribe(OnSuccessLogTime(subscriber, "unsynced food portions synced"), OnSyncError(subscriber))
+            .subscribe(OnSuccessLogTime<Any>(subscriber, "unsynced food portions synced"), OnSyncError(subscriber))
     }
 
     /**
