@@ -174,7 +174,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     var isLoading: Boolean = false
     var selectionActive: Boolean = false
     var dataChanged: Boolean = false
-    lateinit var deleteOption: DeleteTrainingOption
+    lateinit var selectedDeleteTrainingOption: DeleteTrainingOption
 
     @Inject
     lateinit var diaryDayBus: ActivityDiaryDayBus
@@ -361,7 +361,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         var durationInSeconds = 0L
 
         if (view.getState() == DisplayState.PLAN) {
-            val planInstance: DiaryWorkoutItem? = view.getWorkoutItem()
+            val planInstance: DiaryWorkoutItem? = view.getDiaryWorkoutItem()
 
             if (planInstance != null) {
                 // The plan day title is shown only for plans with more than one day or with a
@@ -605,10 +605,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         view.hideSelectionToolbar()
         updateBottomBar()
 
-        with(bottomMenuPresenter) {
-            isMenuShown = false
-            menuExitListener?.onMenuExit()
-        }
+        bottomMenuPresenter.active = false
 
         view.deselectAll(delayInMillis)
     }
@@ -664,7 +661,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             .indexOfFirst { it.activityLocalId == item.activityLocalId }
         // Falls back to an empty image id when no workout item is shown.
         val imageId =
-            view.getWorkoutItem()?.imageId ?: ""
+            view.getDiaryWorkoutItem()?.imageId ?: ""
         val activityPlayerFlowConfig =
             ActivityPlayerActivity.ActivityPlayerFlowConfig(
                 activitiesWithLocalActivityInstanceId,
@@ -738,20 +735,20 @@ class TrainingDetailsPresenter @Inject constructor() :
         val endOfDay = date.endOfDay().toMillis()
         val builder = SqlQueryBuilder()
         builder.select(
-            repository.activityColumn("*"),
-            repository.definitionColumn("name"),
-            repository.definitionColumn("actdefid"),
-            repository.definitionColumn("thumbnail"),
-            repository.definitionColumn("thumbnail_female"),
-            repository.definitionColumn("pro"),
-            repository.definitionColumn("activitytype"),
-            repository.definitionColumn("equipment"),
-            repository.definitionColumn("usesweights"),
-            repository.definitionColumn("hasdistance"),
-            repository.definitionColumn("difficulty"),
-            repository.definitionColumn("readonly"),
-            repository.definitionColumn("met"),
-            repository.definitionColumn("club_id"),
+            repository.activityInstanceColumn("*"),
+            repository.activityDefinitionColumn("name"),
+            repository.activityDefinitionColumn("actdefid"),
+            repository.activityDefinitionColumn("thumbnail"),
+            repository.activityDefinitionColumn("thumbnail_female"),
+            repository.activityDefinitionColumn("pro"),
+            repository.activityDefinitionColumn("activitytype"),
+            repository.activityDefinitionColumn("equipment"),
+            repository.activityDefinitionColumn("usesweights"),
+            repository.activityDefinitionColumn("hasdistance"),
+            repository.activityDefinitionColumn("difficulty"),
+            repository.activityDefinitionColumn("readonly"),
+            repository.activityDefinitionColumn("met"),
+            repository.activityDefinitionColumn("club_id"),
             "pi._id as plan_instance_local_id",
             "pi.plan_inst_id as plan_instance_remote_id",
             "pi.local_plan_definition_id",
@@ -761,24 +758,24 @@ class TrainingDetailsPresenter @Inject constructor() :
         // Left joins keep activities that have no plan instance or definition row. A plan instance
         // matches on either its local or its remote id.
         builder.join(" left join activitydef on actinst.actdefid = activitydef.actdefid left join plan_instance as pi on (actinst.planinst_local_id = pi._id or actinst.planinstid = pi.plan_inst_id) left join plan as pd on (pi.local_plan_definition_id = pd._id or pi.remote_plan_definition_id = pd.planid) ")
-        builder.where(repository.activityColumn(ActivityTable.USER_ID))
+        builder.where(repository.activityInstanceColumn(ActivityTable.USER_ID))
         builder.equalTo(repository.userDetails.getUserId())
-        builder.and(repository.activityColumn(ActivityTable.TIMESTAMP))
+        builder.and(repository.activityInstanceColumn(ActivityTable.TIMESTAMP))
         // Both bounds are inclusive, covering the whole day from startOfDay to endOfDay in millis.
         builder.greaterThanOrEqual(startOfDay)
-        builder.and(repository.activityColumn(ActivityTable.TIMESTAMP))
+        builder.and(repository.activityInstanceColumn(ActivityTable.TIMESTAMP))
         builder.lessThanOrEqual(endOfDay)
         // Excludes deleted rows (DELETED set), hidden rows and definitions whose content_type is
         // not 0.
-        builder.and(repository.activityColumn(ActivityTable.DELETED))
+        builder.and(repository.activityInstanceColumn(ActivityTable.DELETED))
         builder.isNull()
-        builder.and(repository.activityColumn(ActivityTable.HIDDEN))
+        builder.and(repository.activityInstanceColumn(ActivityTable.HIDDEN))
         builder.equalTo(0)
-        builder.and(repository.definitionColumn("content_type"))
+        builder.and(repository.activityDefinitionColumn("content_type"))
         builder.equalTo(0)
         // Ascending order index gives the user's own ordering, which moveItem and the list rely
         // on.
-        builder.orderBy(repository.activityColumn(ActivityTable.ORDER_INDEX) + " ASC")
+        builder.orderBy(repository.activityInstanceColumn(ActivityTable.ORDER_INDEX) + " ASC")
 
         val pageItems = SelectDatabaseOperation(builder.build()).execute()
             .map { repository.mapToActivityItem(it) }
@@ -1072,17 +1069,17 @@ class TrainingDetailsPresenter @Inject constructor() :
             exitSelectionMode()
         } else {
             view.showSelectionToolbar()
-            bottomMenuPresenter.updateMenuItems(selectInteractor.getSelectionMenuState())
+            bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
         }
     }
 
     fun showSelectionMenu() {
-        if (!bottomMenuPresenter.isMenuShown) {
+        if (!bottomMenuPresenter.active) {
             showModifyModeMenu()
         }
 
         view.showSelectionToolbar()
-        bottomMenuPresenter.updateMenuItems(selectInteractor.getSelectionMenuState())
+        bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
 
         // The select-all box is checked only when every item is selected.
         if (selectInteractor.selector.isAllSelected()) {
@@ -1090,14 +1087,25 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
+    fun isSelectionMode() = selectionActive
+
+    fun onSelectAllCheckedChanged(isChecked: Boolean) {
+        if (isChecked) {
+            clearSelection()
+        } else {
+            selectInteractor.selector.clear()
+            updateSelectionMenu()
+        }
+    }
+
     fun clearSelection() {
         selectInteractor.selector.selectAll()
-        if (!bottomMenuPresenter.isMenuShown) {
+        if (!bottomMenuPresenter.active) {
             showModifyModeMenu()
         }
 
         view.showSelectionToolbar()
-        bottomMenuPresenter.updateMenuItems(selectInteractor.getSelectionMenuState())
+        bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
     }
 
     fun selectItem(
@@ -1140,7 +1148,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         bottomMenu.listener = listener
         bottomMenu.menu = menu
         bottomMenu.render()
-        bottomMenuPresenter.isMenuShown = true
+        bottomMenuPresenter.active = true
         // This presenter receives the modify mode menu actions.
         bottomMenuPresenter.menuListener = this
     }
@@ -1163,7 +1171,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeMove() {
+    override fun moveSelection() {
         view
             .showDatePicker { toDate ->
                 val selectedItems = selectInteractor.selector.getSelectedItems()
@@ -1225,11 +1233,11 @@ class TrainingDetailsPresenter @Inject constructor() :
         planInstanceDurationInteractor.updateDuration(planInst)
     }
 
-    override fun onModifyModeDelete() {
+    override fun deleteSelection() {
         deleteSelectedItems()
     }
 
-    override fun onModifyModeLink() {
+    override fun linkSelection() {
         val createLinkedItem = { activities: List<ActivityDiaryDayItem> ->
             LinkedActivitiesDiaryDayListItem(activities)
         }
@@ -1259,7 +1267,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeUnlink() {
+    override fun unlinkSelection() {
         subscriptions.G0(linkInteractor.unlink(allItems)) {
             exitSelectionMode()
             // Refilled in place for the same reason as after linking.
@@ -1276,7 +1284,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeMarkUndone() {
+    override fun markUndoneSelection() {
         subscriptions.G0(
             selectInteractor.updateSelectedActivities({ it.activity!!.done }) { selectInteractor.markAsUndone(it) }
         ) {
@@ -1286,7 +1294,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeDuplicate() {
+    override fun duplicateSelection() {
         view.showDatePicker { toDate ->
             val activityLocalIds = selectInteractor.selector.getSelectedActivityItems().map { it.activityLocalId }
             subscriptions.G0(
@@ -1297,7 +1305,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    override fun onModifyModeMarkDone() {
+    override fun markDoneSelection() {
         subscriptions.G0(
             selectInteractor.updateSelectedActivities({ !it.activity!!.done }) { selectInteractor.markAsDone(it) }
         ) {
@@ -1356,11 +1364,11 @@ class TrainingDetailsPresenter @Inject constructor() :
         fun showActivitiesAdded(amountOfActivities: Int)
         fun setSubtitle(title: String)
         fun setDescription(description: String)
-        fun showDeleteConfirmation()
+        fun showDeleteConfirmation(confirmationResId: Int)
         fun checkSelectAll()
         fun hidePlanHeader()
-        fun close()
-        fun getWorkoutItem(): DiaryWorkoutItem?
+        fun closeWithResult()
+        fun getDiaryWorkoutItem(): DiaryWorkoutItem?
         fun setTitle(title: String)
         fun getDefaultTitle(): String
         fun showRemoveFromFuturePlanDaysDialog(removedActivitiesNames: List<String>)
