@@ -25,6 +25,9 @@ constructor() : ApiRequester() {
 
     // Runs the request, parses the response into JSON models, then maps those to FoodDefinition
     // entities.
+    /** Every food definition the user used, fetched page by page ([pageSize] per page). */
+    fun getUsed(pageSize: Int): Single<List<FoodDefinition>> = Single.create(FoodDefinitionGetUsedPagination(this, pageSize))
+
     fun requestFoodDefinitions(apiRequest: ApiRequestGet): Single<List<FoodDefinition>> {
         return this.executeApiRequest(apiRequest)
             .map(ParseApiResponseToJsonModels(apiResponseParser))

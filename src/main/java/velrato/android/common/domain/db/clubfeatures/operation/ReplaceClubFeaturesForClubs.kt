@@ -30,7 +30,7 @@ class ReplaceClubFeaturesForClubs(clubs: List<Club>) : AsyncDatabaseListTransact
             // Rows are written with each feature's own clubId, not item.id, so the delete above
             // clears them only when the two match.
             cv.put(ClubFeatureTable.COLUMN.CLUB_ID, clubFeature.clubId)
-            cv.put(ClubFeatureTable.COLUMN.ENABLED, clubFeature.enabled)
+            cv.put(ClubFeatureTable.COLUMN.ENABLED, clubFeature.isEnabled)
 
             // insert returns -1 on failure, so only rows actually written are counted.
             if (database.insert(ClubFeatureTable.TABLE, null, cv) > 0) {

@@ -33,7 +33,7 @@ open class DownloadBodyMetrics @Inject constructor() {
                     toDownload.filter { bodyMetric -> bodyMetric.isDeleted }
             val toUpdate = toDownload.filter { bodyMetric -> !bodyMetric.isDeleted }
 
-            val updateWithoutRemoteIds = async { DeleteBodyMetricsByRemoteId(toUpdateWithoutRemoteId).single().await() }
+            val updateWithoutRemoteIds = async { DeleteBodyMetricsByRemoteId(toUpdateWithoutRemoteId).toSingle().await() }
             val updateWithRemoteIds = async { dataMapper.insertAll(toUpdate).await() }
 
             // If either job fails, its await rethrows and the sync timestamp below is not updated.

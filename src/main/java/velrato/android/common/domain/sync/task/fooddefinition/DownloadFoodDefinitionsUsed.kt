@@ -19,7 +19,7 @@ class DownloadFoodDefinitionsUsed @Inject constructor() : Single.OnSubscribe<Any
     @Inject lateinit var insertIfNewer: InsertFoodDefinitionsIfNewer
 
     override fun call(t: SingleSubscriber<in Any>?) {
-        val singleSubscriber = (t as SingleSubscriber<List<FoodDefinition>>)
+        val singleSubscriber = (t as SingleSubscriber<in Long>)
         // On success this updates the FOOD_DEFINITION sync time, which DownloadFoodDefinitionsBase
         // reads to choose its insert path.
         val onSuccess = CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "food definitions used downloaded", CommonSyncTimestampTracker.Options.FOOD_DEFINITION)

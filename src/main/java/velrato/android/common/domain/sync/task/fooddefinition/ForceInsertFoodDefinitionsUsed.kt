@@ -22,19 +22,19 @@ class ForceInsertFoodDefinitionsUsed @Inject constructor() : Single.OnSubscribe<
     @Inject lateinit var dataMapper: FoodDefinitionDataMapper
 
     override fun call(t: SingleSubscriber<in Any>?) {
-        val singleSubscriber = (t as SingleSubscriber<List<FoodDefinition>>)
+        val singleSubscriber = (t as SingleSubscriber<in Long>)
         val onSuccess = CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "food definitions used force inserted", CommonSyncTimestampTracker.Options.FOOD_DEFINITION)
         val onError = OnSyncError(singleSubscriber)
 
         requester.getUsed(200).subscribe(
-                { list: MutableList<FoodDefinition> ->
+                { list: List<FoodDefinition> ->
                     // Insert in batches of 200 definitions
                     for (i in 0 until list.size step 200) {
                         // The last batch is cut at the list size. 450 items give 0-200, 200-400
                         // and 400-450, since subList excludes toIndex.
                         val toIndex:Int = if (i + 200 >= list.size) list.size else i + 200
                         // A failed batch is only logged and does not fail the task.
-                        dataMapper.insert(list.subList(i, toIndex)).subscribe(Actions.a, OnErrorLogException())
+                        dataMapper.insert(list.subList(i, toIndex)).subscribe(Actions.empty(), OnErrorLogException())
                     }
                     // This runs even when a batch logged an error, or when the list was empty, so
                     // the sync time still advances.

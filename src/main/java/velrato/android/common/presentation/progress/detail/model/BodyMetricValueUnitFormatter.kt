@@ -29,7 +29,7 @@ class BodyMetricValueUnitFormatter @Inject constructor() {
             else -> {
                 // increment.value is used as the format specifier for the number, with the unit
                 // after a space. For example, a pattern of "%.1f %s" would print "72.5 kg".
-                val decimalPattern = "${definition.increment.value} %s"
+                val decimalPattern = "${definition.increment.format} %s"
                 String.format(decimalPattern, convertedDefaultValue, bodyMetricUnitSystemConverter.getUnitForDefinition(definition))
             }
         }
