@@ -10,6 +10,10 @@ data class BottomSheetFilterOptionItem(
     val name: String,
     var isSelected: Boolean
 ) {
+    val imageUrl: String? get() = imageId
+    val errorResId: Int? get() = imageFallbackResId
+    val title: String get() = name
+
     /**
      * For items without an image; imageId and imageFallbackResId are both null.
      */
