@@ -9,6 +9,12 @@ abstract class Repository<DatabaseItem> {
   /** A query builder that selects all columns; add from/where to it. */
   open fun newQueryBuilder(): SqlQueryBuilder = SqlQueryBuilder().selectAll()
 
+  /** Runs [query] and returns the open cursor; the caller closes it. */
+  fun executeQuery(query: SqlQueryBuilder.SqlQuery): android.database.Cursor = query.selectCursor()
+
+  /** Maps every row of [cursor] with [mapper] and closes the cursor. */
+  fun <T> mapCursor(cursor: android.database.Cursor, mapper: Mapper.CursorMapper<T>): List<T> = cursor.mapCursor(mapper)
+
   fun query(query: String, mapper: Mapper.CursorMapper<DatabaseItem>): List<DatabaseItem> {
     // No selection args are passed, so the query string must already hold every value inline.
     val cursor = CommonInjector.getApplicationComponent().getDatabase().rawQuery(query, null)
