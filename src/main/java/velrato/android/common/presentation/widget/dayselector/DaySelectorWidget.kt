@@ -50,7 +50,7 @@ class DaySelectorWidget(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     private fun setSelectedState(view: View) {
-        applyDayColors(view, accentColor.color, com.brightcove.player.R.color.white)
+        applyDayColors(view, accentColor.color, android.R.color.white)
     }
 
     fun updateDayState(selectedState: Boolean, view: View) {

@@ -32,6 +32,7 @@ class CustomInputFilter(var filterType: InputFilterType) : InputFilter {
                 // Characters outside the listed classes, such as emoji surrogate halves, are
                 // dropped. NO_EMOJI and BUSINESS accept the same set.
                 InputFilterType.NO_EMOJI -> Character.isLetterOrDigit(char) || Character.isSpaceChar(char) || char in emailSymbols
+                InputFilterType.NUMBER -> Character.isDigit(char)
                 InputFilterType.EMAIL -> isAcceptedChar(char) && (Character.isLetterOrDigit(char) || char in asciiSymbols)
                 InputFilterType.BUSINESS -> Character.isLetterOrDigit(char) || Character.isSpaceChar(char) || char in emailSymbols
                 InputFilterType.BUSINESS_CLIENT_NAME -> isAcceptedChar(char) && (Character.isLetterOrDigit(char))

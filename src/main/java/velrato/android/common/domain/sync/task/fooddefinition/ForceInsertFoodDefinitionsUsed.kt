@@ -34,7 +34,7 @@ class ForceInsertFoodDefinitionsUsed @Inject constructor() : Single.OnSubscribe<
                         // and 400-450, since subList excludes toIndex.
                         val toIndex:Int = if (i + 200 >= list.size) list.size else i + 200
                         // A failed batch is only logged and does not fail the task.
-                        dataMapper.insert(list.subList(i, toIndex)).subscribe(Actions.empty(), OnErrorLogException())
+                        dataMapper.insert(list.subList(i, toIndex)).subscribe({ }, OnErrorLogException())
                     }
                     // This runs even when a batch logged an error, or when the list was empty, so
                     // the sync time still advances.
