@@ -226,7 +226,7 @@ class RoundedCornersInputEditText(
             }
             InputTypedEditText.CustomInputType.EMAIL ->
                 inputField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            InputTypedEditText.CustomInputType.NUMBER ->
+            InputTypedEditText.CustomInputType.NUMBERS ->
                 inputField.inputType = InputType.TYPE_CLASS_NUMBER
 
                 // Add more types if needed.
