@@ -63,7 +63,7 @@ class ReminderNotificationController @Inject constructor() {
 
         return clubFeatureRepository.select(queryBuilder.build())
                 .flatMap { features -> Single.just(features.isNotEmpty()) }
-                .map { featureHasBeenEnabled -> featureHasBeenEnabled && !userDetails.hasCoachingFeatures() }
+                .map { featureHasBeenEnabled -> featureHasBeenEnabled && !userDetails.hasCoachingFeatures }
     }
 
     /**
@@ -157,9 +157,9 @@ class ReminderNotificationController @Inject constructor() {
         // Exact, idle-allowed delivery happens only from M on and only when requested. Otherwise a
         // plain set, which the system may defer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldBeExact) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent)
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent!!)
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent!!)
         }
     }
 
@@ -168,11 +168,11 @@ class ReminderNotificationController @Inject constructor() {
      * default or the user has coaching features.
      */
     fun isWorkoutReminderEnabled(): Boolean {
-        val isReminderEnabledByDefault = !clubFeatures.isWorkoutReminderDisabledByDefault() && !userDetails.hasCoachingFeatures()
+        val isReminderEnabledByDefault = !clubFeatures.isWorkoutReminderDisabledByDefault() && !userDetails.hasCoachingFeatures
         return VelratoAppBase.prefs.getBoolean(PREFS_WORKOUT_REMINDER_ENABLED, isReminderEnabledByDefault)
     }
 
-    private fun cancelAlarm(receiverToCancel: Class<*>, intentRequestCode: Int) {
+    fun cancelAlarm(receiverToCancel: Class<*>, intentRequestCode: Int) {
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // FLAG_NO_CREATE returns null when no matching alarm exists, and then nothing is
         // cancelled.

@@ -92,13 +92,13 @@ class FitnessFromBackgroundSyncWorker(
     @Inject
     lateinit var userDetails: UserDetails
 
-    override fun getSyncTasks(): Single<Number> {
+    override fun createSyncObservable(): Single<Number> {
         // Payment, user and club sync come first. Every other task is chained after them.
         val highPrioritySync =
             Single.just(0)
-            .e { iabPaymentSyncTask.sync() }
-            .e { userSyncTask.sync() }
-            .e { clubSyncTask.sync() }
+            .flatMap { iabPaymentSyncTask.sync() }
+            .flatMap { userSyncTask.sync() }
+            .flatMap { clubSyncTask.sync() }
 
         // Each sync() below is called while this list is built. The fold only chains Singles that
         // already exist, and list order is chain order.
@@ -107,7 +107,7 @@ class FitnessFromBackgroundSyncWorker(
         // Coaching users sync clients and member permissions. Other users sync club events,
         // achievements, notifications, habits and video on demand.
         when {
-            userDetails.hasCoachingFeatures() -> {
+            userDetails.hasCoachingFeatures -> {
                 checkAndSyncObservables += coachClientSyncTask.sync()
                 checkAndSyncObservables += memberPermissionsSyncTask.sync()
             }
@@ -126,7 +126,7 @@ class FitnessFromBackgroundSyncWorker(
 
         // This is the same coaching/non-coaching split as in FitnessActivitySyncWorker.
         checkAndSyncObservables += when {
-            userDetails.hasCoachingFeatures() -> {
+            userDetails.hasCoachingFeatures -> {
                 planAndActivitiesSyncTask.sync()
             }
 
@@ -137,10 +137,10 @@ class FitnessFromBackgroundSyncWorker(
                     val onError = OnSyncError(singleSubscriber)
                     val googleFitSync = googleFitSyncTask.sync()
                     val planAndActivityObservables = planAndActivitiesSyncTask.sync()
-                    Single.a(googleFitSync, planAndActivityObservables)
-                            .n(Schedulers.io())
-                            .i(Schedulers.io())
-                            .m({ }, onError, onSuccess)
+                    Single.merge(googleFitSync, planAndActivityObservables)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
+                            .subscribe({ }, onError, onSuccess)
                 }
             }
         }
@@ -153,19 +153,19 @@ class FitnessFromBackgroundSyncWorker(
         checkAndSyncObservables += userSettingsSyncTask.sync()
 
         // runs the remaining sync tasks after the high priority ones
-        return highPrioritySync.e {
+        return highPrioritySync.flatMap {
             // The fold starts from Single.just(0). The list is never empty, because
             // activityDefinitionSyncTask is always added.
-            checkAndSyncObservables.fold(Single.just<Number>(0)) { previous, syncTask -> previous.e { syncTask } }
+            checkAndSyncObservables.fold(Single.just<Number>(0)) { previous, syncTask -> previous.flatMap { syncTask } }
         }
     }
 
     override fun prepareSync() {
-        Injector.component.inject(this)
+        Injector.getApplicationComponent().injectFitnessFromBackgroundSyncWorker(this)
     }
 
     override fun shouldSkipHighLoadCheck(): Boolean {
-        return userDetails.hasCoachingFeatures()
+        return userDetails.hasCoachingFeatures
     }
 
     override fun isAutoSyncAllowed(): Boolean {
@@ -181,7 +181,7 @@ class FitnessFromBackgroundSyncWorker(
         } else {
             // Once the gap is met, coaching users also need background sync enabled. Other users
             // are always allowed.
-            if (userDetails.hasCoachingFeatures()) {
+            if (userDetails.hasCoachingFeatures) {
                 userDetails.isBackgroundSyncEnabled()
             } else {
                 true
@@ -191,7 +191,7 @@ class FitnessFromBackgroundSyncWorker(
 
     override fun getWorkerType() = syncType
 
-    val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_FROM_BACKGROUND }
+    val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type }
 
     /**
      * The callback is built with a null subscriber. It is only called directly from finishSync,
@@ -206,7 +206,7 @@ class FitnessFromBackgroundSyncWorker(
             val options = CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC
             CommonSyncTimestampTracker.setTimestamp(options, timestamp)
             // Notify only after both timestamps are stored, so listeners read the new values.
-            this@FitnessFromBackgroundSyncWorker.getSyncNotifier().notifySynced(options)
+            syncBus.postSyncFinished(options)
         }
     }
 

@@ -8,21 +8,21 @@ import velrato.android.virtuagym.data.injection.component.DaggerDatabaseOperatio
 
 import javax.inject.Inject
 
-class ReplaceSocialUpdates(socialUpdates: List<SocialUpdate>) : AsyncDatabaseListTransaction(socialUpdates) {
+class ReplaceSocialUpdates(socialUpdates: List<SocialUpdate>) : AsyncDatabaseListTransaction<SocialUpdate>(socialUpdates) {
     @Inject
     lateinit var mapper: SocialUpdateMapper
 
     init {
-        DaggerDatabaseOperationComponent.builder().domainComponent(
-                CommonInjector.instance.domainComponent).build()
+        DaggerDatabaseOperationComponent.builder().applicationComponent(
+                CommonInjector.getApplicationComponent()).build()
         // The mapper is assigned directly, so it is set before itemValue runs, whatever the
         // component build does.
         mapper = SocialUpdateMapper()
     }
 
-    override fun itemValue(item: Any): Int {
+    override fun itemValue(item: SocialUpdate): Int {
         // Each item counts 1 only when replace returns a positive row id (it returns -1 on
-        // failure); non-SocialUpdate items throw ClassCastException.
-        return if (database.replace("socialupdate", null, mapper.contentValuesFor(item as SocialUpdate)) > 0) 1 else 0
+        // failure).
+        return if (database.replace("socialupdate", null, mapper.contentValuesFor(item)) > 0) 1 else 0
     }
 }

@@ -73,7 +73,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_compose_post)
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectComposePostActivity(this)
         keyboardHelper.attachToActivity(this)
 
         setSupportActionBar(toolbar)
@@ -222,7 +222,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                 } else if (position == 1 && !presenter.isTargetingOthers() || position == 2 && presenter.isTargetingOthers()) {
                     presenter.navigator.openSearchUsers(true)
                 } else if (position == 2 && !presenter.isTargetingOthers() || position == 3 && presenter.isTargetingOthers()) {
-                    presenter.navigator.openSocialSearch(true, true)
+                    presenter.navigator.openSearchGroups(true, true)
                 }
             }
 
@@ -255,11 +255,11 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     }
 
     override fun clearInput() {
-        imagePickerController.openGallery(this)
+        imagePickerController.pickImage(this)
     }
 
     override fun dismissDialog() {
-        imagePickerController.openCamera(this)
+        imagePickerController.takePhoto(this)
     }
 
     override fun onError() {
@@ -325,7 +325,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                             .let { json -> Gson().fromJson(json, UserListItem::class.java) }
 
                     presenter.targetType = Type.ANOTHER_USER
-                    presenter.targetId = userListItem.id
+                    presenter.targetId = userListItem.remoteId
                     presenter.targetName = userListItem.fullName
                     presenter.sendToUser()
                 } else if (resultCode == 602) {
@@ -333,7 +333,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                             .let { json -> Gson().fromJson(json, SearchGroupsItem::class.java) }
 
                     presenter.targetType = Type.GROUP
-                    presenter.targetId = searchGroupsItem.id
+                    presenter.targetId = searchGroupsItem.remoteId
                     presenter.targetName = searchGroupsItem.name
                     presenter.sendToGroup()
                 }
@@ -342,7 +342,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                 // keeps the spinner off the search entry that opened it.
                 to_spinner.setSelection(0)
             }
-        } else if (imagePickerController.handlesRequestCode(requestCode)) {
+        } else if (imagePickerController.isImageRequest(requestCode)) {
             imagePickerController.onActivityResult(requestCode, resultCode, data, this)
             presenter.view.showGroupTarget()
         }
@@ -370,7 +370,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     try {
                         // The image is uploaded first, and the post is sent with the returned
                         // filename. An upload error shows a snackbar with its message.
-                        presenter.imageUploadRequester.uploadImage(bitmap).k(
+                        presenter.imageUploadRequester.uploadImage(bitmap).subscribe(
                                 { filename ->
                                     presenter.postMessage(filename)
                                 },

@@ -42,7 +42,7 @@ import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 import velrato.android.virtuagym.BuildFlavourConfig
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.access.cma.presenter.CmaAccessPresenter
-import velrato.android.virtuagym.presentation.screen.access.cma.presenter.SsoAuthorizationResultCallback
+import velrato.android.virtuagym.presentation.screen.access.cma.presenter.CmaAccessPresenterTokenResponseCallback
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.AccessPresenter
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -188,7 +188,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
             clientId,
             "code",
             Uri.parse(redirectUri))
-        requestBuilder.b(scope)
+        requestBuilder.setScope(scope)
         val request = requestBuilder.build()
         // Kept in a field because onActivityResult reuses this same service for the token
         // exchange.
@@ -234,7 +234,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         // Must come before any synthetic view property such as email is read.
         setContentView(R.layout.activity_access_cma)
         // Injection must run before keyboardHelper and the other injected fields are used below.
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).injectCmaAccessActivity(this)
         keyboardHelper.attachToActivity(this)
 
         ViewCompat.setBackgroundTintList(email, ColorStateList.valueOf(Color.WHITE))
@@ -426,7 +426,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
                 presenter.vgOauthStatePrefsInteractor.updateAuthState(response, exception)
                 response?.let {
                     authService.performTokenRequest(it.createTokenExchangeRequest(),
-                        SsoAuthorizationResultCallback(presenter, authService))
+                        CmaAccessPresenterTokenResponseCallback(presenter, authService))
                 }
             }
         }

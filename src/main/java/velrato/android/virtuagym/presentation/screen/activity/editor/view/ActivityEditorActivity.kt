@@ -90,8 +90,8 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     }
 
     private var selectedSetIndex = -1
-    private var isStrengthSetFocused = false
-    private var focusedInputField: InputFieldType? = null
+    var isStrengthSetFocused = false
+    var focusedInputField: InputFieldType? = null
 
     /**
      * A single bottom sheet instance is reused for every rest selection.
@@ -116,7 +116,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
 
         // Injection has to come before keyboardHelper and presenter are used below; the lateinit
         // fields throw if read earlier.
-        Injector.component(this).inject(this)
+        Injector.getActivityComponent(this).injectActivityEditorActivity(this)
 
         keyboardHelper.assistActivity(this)
 
@@ -763,7 +763,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         adjustScrollForKeyboard(marginToScrollBy, visibleNoteContainerAreaHeight, true)
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         val activityContainer = screen_container
         if (activityContainer != null) {
             softKeyboardController.hideKeyboard(activityContainer.windowToken)

@@ -45,7 +45,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.get(this).inject(this)
+        Injector.getFragmentComponent(this).injectCustomHomeScreenFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,7 +58,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -137,7 +137,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
                         presenter.view.openAppLink(modifiedPath, shouldAutoLogin = true)
                     }
                     isMindvibeDomain -> {
-                        presenter.navigator.openUrl(deeplink, "Mindvibe")
+                        presenter.navigator.openExternalUrl(deeplink, "Mindvibe")
                     }
                     // Reached only for links off the virtuagym domain with a null or empty
                     // authentication method; links with a method go to auto-login.
@@ -145,7 +145,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
                         if (deeplink.startsWith("http")) {
                             presenter.deeplinkHandler.openWebLink(deeplink, item.label)
                         } else {
-                            presenter.deeplinkHandler.openDeeplink(Uri.parse(deeplink))
+                            presenter.deeplinkHandler.handleDeeplink(Uri.parse(deeplink))
                         }
                     }
                     else -> {

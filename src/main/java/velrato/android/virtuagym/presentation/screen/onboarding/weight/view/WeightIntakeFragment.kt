@@ -67,8 +67,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
     @Inject
     lateinit var softKeyboardController: SoftKeyboardController
 
-    override val analyticsScreen: AnalyticsScreen
-        get() = AnalyticsScreen.INTAKE_WEIGHT
+    override fun getAnalyticsScreen(): AnalyticsScreen = AnalyticsScreen.INTAKE_WEIGHT
 
     override fun onGoToNextPage() {
         // The watcher is detached first, so text changes while leaving no longer alter
@@ -133,7 +132,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectWeightIntakeFragment(this)
         setTitle(R.string.intake_weight_title)
 
         val content = View.inflate(context, R.layout.fragment_intake_weight, null)

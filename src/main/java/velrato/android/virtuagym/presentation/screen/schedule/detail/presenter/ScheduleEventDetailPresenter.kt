@@ -119,7 +119,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
     @Inject lateinit var clubFeatures: ClubFeatures
 
-    private val subscriptions: CompositeSubscription = CompositeSubscription()
+    val subscriptions: CompositeSubscription = CompositeSubscription()
 
     /**
      * When true, the next successful load books the event on its own. bookEvent resets it before
@@ -234,7 +234,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
                 // The state depends on whether the user has coaching features, so the same event
                 // can show different buttons per user.
-                eventState = event.getState(userDetails.hasCoachingFeatures())
+                eventState = event.getState(userDetails.hasCoachingFeatures)
 
                 // NOT_BOOKABLE gets no booking buttons. BOOKABLE gets buttons but no state banner.
                 if (eventState != ScheduleEventState.NOT_BOOKABLE) {

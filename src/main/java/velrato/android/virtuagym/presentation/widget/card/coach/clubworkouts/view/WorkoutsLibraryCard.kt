@@ -30,7 +30,7 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
     @Inject lateinit var presenter: WorkoutsLibraryCardPresenter
 
     override fun injectDependencies() {
-        Injector.createComponent(this).inject(this)
+        Injector.getViewComponent(this).injectWorkoutsLibraryCard(this)
     }
 
     override fun loadData() {
@@ -71,7 +71,7 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
         super.initActionButton()
 
         val listener = View.OnClickListener {
-            presenter.navigator.navigateToWorkoutOverview(Timestamp.now())
+            presenter.navigator.openWorkoutOverview(Timestamp.now())
         }
         setActionButton(resources.getString(R.string.show_all), listener)
 

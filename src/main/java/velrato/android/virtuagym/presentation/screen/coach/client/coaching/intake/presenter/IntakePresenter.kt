@@ -55,9 +55,9 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
      */
     lateinit var view: IntakeView
 
-    var goals: List<Goal> = ArrayList()
-    var selectedGoal: CoachClientGoalInteractor.CoachClientGoal? = null
-    var mainGoalExtraInfo: MedicalInfo? = null
+    var goalOptions: List<Goal> = ArrayList()
+    var coachClientGoal: CoachClientGoalInteractor.CoachClientGoal? = null
+    var medicalInfo: MedicalInfo? = null
     var mainGoalRequired: Boolean? = null
     var mainGoalDescription: String? = null
     var mandatoryIntakeInfo: MedicalInfo? = null
@@ -69,14 +69,14 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
     fun loadIntakeData() {
 
         // Load all goals and the goal of the client
-        subscriptions.a(
+        subscriptions.add(
             Single.zip(
                 goalRetrieveInteractor.retrieveGoals(),
                 coachClientGoalInteractor.getClientGoal(),
                 ::Pair
             )
-            .l(Schedulers.io())
-            .g(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 IntakeGoalsAction(this),
                 OnErrorLogException()
@@ -84,7 +84,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
         )
 
         // Load the extra info of the main goal
-        subscriptions.a(
+        subscriptions.add(
             CTInterceptorBuilderExtKt.q4(
                 intakeModel.medicalInfoRepository.find(
                     intakeModel.medicalInfoRepository.selectByType(MedicalInfoType.MAIN_GOAL_EXTRA_INFO)
@@ -104,7 +104,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
             view.showQuestionnaire()
 
             // Load the most recently edited mandatory intake
-            subscriptions.a(
+            subscriptions.add(
                 CTInterceptorBuilderExtKt.q4(
                     intakeModel.medicalInfoRepository.find(
                         intakeModel.medicalInfoRepository
@@ -141,8 +141,9 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
         fun setGoalOptions(goals: List<Goal>)
         fun setSelectedMainGoal(position: Int)
         fun setMainGoalText(text: String)
+        fun clearMainGoalText()
 
-        fun setMainGoalDescription(description: String)
+        fun setMainGoalDescription(description: String?)
         fun showQuestionnaire()
         fun hideQuestionnaire()
     }

@@ -40,7 +40,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
         viewHolder.render(model.contentType)
     }
 
-    internal inner class CommunityComposeItemViewHolder(
+    inner class CommunityComposeItemViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView), CommunityComposeItemPresenter.View {
 
@@ -53,7 +53,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
         init {
             // Must run first: presenter, imageLoader and accentColor are lateinit and are read
             // below.
-            Injector.componentFor(itemView).inject(this)
+            Injector.getViewComponent(itemView).injectCommunityComposeItemViewHolder(this)
 
             val background = itemView.content_type_selector.background
             background.y4(accentColor.color)
