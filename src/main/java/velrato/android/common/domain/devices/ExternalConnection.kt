@@ -1,0 +1,23 @@
+package velrato.android.common.domain.devices
+
+import velrato.android.common.data.unit.Timestamp
+
+/**
+ * What an external device or service connected to the app can do. (One definition for the core
+ * and features parts; the features part first wrote it under features/common.)
+ */
+interface ExternalConnection {
+
+    /** A connection that syncs its data now and then. */
+    interface Syncable {
+        fun getLastSyncTimestamp(): Timestamp
+
+        /** Same as [getLastSyncTimestamp]. */
+        fun getLastSyncTime(): Timestamp = getLastSyncTimestamp()
+    }
+
+    /** A connection that measures body metrics, named by their body metric types. */
+    interface BodyMetricsTrackable {
+        val trackingBodyMetricTypes: Array<String>
+    }
+}
