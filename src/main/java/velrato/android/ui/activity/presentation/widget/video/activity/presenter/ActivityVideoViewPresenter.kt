@@ -35,14 +35,14 @@ import rx.subscriptions.CompositeSubscription
 class ActivityVideoViewPresenter @Inject constructor() {
 
     lateinit var view: IActivityVideoView
-    private lateinit var activityInfo: ActivityInfo
+    lateinit var activityInfo: ActivityInfo
 
-    private var autoPlay: Boolean = false
+    var autoPlay: Boolean = false
     private var autoDownload: Boolean = false
     private var skipNextPlay: Boolean = false
     private var countDownBeforePlay: Boolean = false
     private var isPrepared: Boolean = false
-    private var isPlaying: Boolean = false
+    var isPlaying: Boolean = false
     private var isCountingDown: Boolean = false
     private var isYouTubePrepared: Boolean = false
 
@@ -64,7 +64,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     lateinit var localVideoDownloadInteractor: LocalVideoDownloadInteractor
 
     var subscriptions = CompositeSubscription()
-    private var isVideoLoaded = false
+    var isVideoLoaded = false
 
     var isEnabled = true
 
@@ -76,7 +76,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
         return !activityInfo.activityDefinition.isProOnly || userDetails.isProUser
     }
 
-    private fun logMessage(message: String) {
+    fun logMessage(message: String) {
         val tag = ActivityVideoViewPresenter::class.java.simpleName
         Logger.log(message, tag)
         Logger.debug("$tag : $message")
@@ -195,24 +195,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
                 })
             }
         } else if (isPrepared) {
-            logMessage("playPreparedVideo")
-            if (!isPlaying) {
-                playAfterCountdown(3, {
-                    setPlayingState()
-                    if (skipNextPlay || activityInfo.isCompleted()) {
-                        skipNextPlay = false
-                        view.restartVideo()
-                    } else {
-                        view.startVideo()
-                    }
-                    // The duration is read after playback has started and before the bus is
-                    // notified, so listeners receive it.
-                    activityInfo.videoDuration = view.getDuration()
-                    bus.notifyPlaylistItemSetupComplete(activityInfo)
-                    isPlaying = true
-                    autoDownload = false
-                })
-            }
+            playPreparedVideo()
         } else {
             // A local video whose file is not stored yet has to be downloaded first
             val shouldDownload = activityInfo.activityDefinition.hasLocalVideo()
@@ -313,6 +296,41 @@ class ActivityVideoViewPresenter @Inject constructor() {
                 showInitialState()
             }
         }
+    }
+
+    /** The local clip is prepared: isVideoPrepared is what the view's prepared listener sets. */
+    var isVideoPrepared: Boolean
+        get() = isPrepared
+        set(value) {
+            isPrepared = value
+        }
+
+    fun canPlay(): Boolean = canPlayVideo()
+
+    /** Plays the prepared local clip (after the countdown when one was asked for at prepare time). */
+    fun playPreparedVideo() {
+        logMessage("playPreparedVideo")
+        if (!isPlaying) {
+            playAfterCountdown(3, {
+                setPlayingState()
+                if (skipNextPlay || activityInfo.isCompleted()) {
+                    skipNextPlay = false
+                    view.restartVideo()
+                } else {
+                    view.startVideo()
+                }
+                // The duration is read after playback has started and before the bus is
+                // notified, so listeners receive it.
+                activityInfo.videoDuration = view.getDuration()
+                bus.notifyPlaylistItemSetupComplete(activityInfo)
+                isPlaying = true
+                autoDownload = false
+            })
+        }
+    }
+
+    fun showPausedState() {
+        setState(ActivityVideoViewStatePaused())
     }
 
     private fun showInitialState() {
