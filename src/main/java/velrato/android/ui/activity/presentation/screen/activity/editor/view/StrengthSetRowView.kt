@@ -8,7 +8,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.widget.AppCompatEditText
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
@@ -297,7 +298,7 @@ class StrengthSetRowView(
         // The label is 1-based, so position 0 is shown as "1".
         set_number.text = "${setPosition + 1}"
 
-        set_value_input.setText(set.value.toString())
+        set_value_input.setText(set.amount.toString())
         // A focused field keeps its text fully selected after rebinding, so the next keystroke
         // overwrites it.
         if (set_value_input.hasFocus()) {
@@ -305,21 +306,21 @@ class StrengthSetRowView(
         }
 
         if (showWeights) {
-            weight_input.setText(set.weight.formatValue())
+            weight_input.setText(set.weight.value.toFormattedString())
             if (weight_input.hasFocus()) {
                 weight_input.selectAll()
             }
-            weight_unit.text = resources.getString(set.weight.unit.getNameResId())
+            weight_unit.text = resources.getString(set.weight.unit.nameResId)
         }
 
         // When only one set remains, the remove button is hidden, so that set cannot be removed.
         if (sets.size == 1) {
-            close_icon.removeView()
+            close_icon.visibility = View.GONE
         } else {
-            close_icon.showView()
+            close_icon.visibility = View.VISIBLE
         }
 
-        rest_value.text = resources.getString(R.string.rest_as_unit, set.restValue)
+        rest_value.text = resources.getString(R.string.rest_as_unit, set.restPeriod)
     }
 
     fun showKeyboardForSetValueInput() {
@@ -343,13 +344,45 @@ class StrengthSetRowView(
     }
 
     companion object {
+        /*
+         * Small view helpers this row's inputs use (the library extensions they were written
+         * against are not on the classpath).
+         */
+
+        /** Decimal number keyboard; the whole text is selected when the field gets focus. */
+        private fun EditText.setupAsNumberInput() {
+            inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL
+            setSelectAllOnFocus(true)
+        }
+
+        private fun View.setOnClickListeners(action: () -> Unit) {
+            setOnClickListener { action() }
+        }
+
+        /** Runs action when the keyboard's Next key is pressed; the event counts as handled. */
+        private fun EditText.setOnKeyboardNext(action: () -> Unit) {
+            imeOptions = EditorInfo.IME_ACTION_NEXT
+            setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
+                    action()
+                    true
+                } else {
+                    false
+                }
+            }
+        }
+
+        /** Whole numbers without decimals (10.0 gives "10"), others as they are (12.5 gives "12.5"). */
+        private fun Float.toFormattedString(): String =
+            if (this % 1f == 0f) toInt().toString() else toString()
+
         /**
          * The watcher is detached while the whole text is replaced. Without this, afterTextChanged
          * would run again on its own replacement and notify the listener. When watcher is null,
          * the text is replaced directly.
          */
         private fun replaceTextSilently(
-            textView: AppCompatEditText,
+            textView: EditText,
             replacement: String,
             watcher: TextWatcher?
         ) {
