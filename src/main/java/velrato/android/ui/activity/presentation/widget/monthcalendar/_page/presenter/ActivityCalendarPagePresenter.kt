@@ -15,10 +15,10 @@ import rx.subscriptions.CompositeSubscription
 class ActivityCalendarPagePresenter @Inject constructor() : Presenter() {
 
     interface View {
-        val setup: MonthCalendarSetup?
+        fun getSetup(): MonthCalendarSetup?
         fun getCurrentDate(): Timestamp
         fun setSelectedDate(day: Timestamp)
-        fun getListener(): ActivityCalendarPagerAdapter.Listener?
+        fun getPageListener(): ActivityCalendarPagerAdapter.Listener?
         fun showItems(items: List<MonthCalendarItem>)
     }
 

@@ -11,9 +11,9 @@ class OnDayClickedAction(
      * even when setup is null.
      */
     override fun call(newSelectedDate: Timestamp) {
-        if (presenter.view.setup?.selectable == true) {
+        if (presenter.view.getSetup()?.selectable == true) {
             presenter.view.setSelectedDate(newSelectedDate)
         }
-        presenter.view.getListener()?.onDateSelected(newSelectedDate)
+        presenter.view.getPageListener()?.onDateSelected(newSelectedDate)
     }
 }

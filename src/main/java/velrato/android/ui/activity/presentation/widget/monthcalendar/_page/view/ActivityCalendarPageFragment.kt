@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.widget.monthcalendar._page.view
 
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.presenter.OnDayClickedAction
 import velrato.android.ui.activity.presentation.widget.monthcalendar.isInSameMonth
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -93,19 +94,17 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
             setSelectedDate(selectedDate)
         }
 
-        // Subscribed again on every resume. Day clicks from the shared bus go to the page listener
-        // together with this page's setup.
+        // Subscribed again on every resume. Day clicks from the shared bus select the day (when
+        // the setup is selectable) and go to the page listener.
         presenter.subscriptions.add(
-            presenter.bus.subscribe(ActivityCalendarPageBus.sDayClickedObservable) {
-                presenter.view.getPageListener()?.onDayClicked(presenter.view.getSetup(), it)
-            }
+            presenter.bus.subscribe(ActivityCalendarPageBus.sDayClickedObservable, OnDayClickedAction(presenter))
         )
 
-        // Activities are loaded only when the setup is not selectable.
+        // The month's activities are loaded only when the setup is not selectable.
         presenter.view.getSetup()?.let { setupData ->
             if (!setupData.selectable) {
                 presenter.coroutineScope.launch {
-                    presenter.loadActivities(setupData)
+                    presenter.getDayItems()
                 }
             }
         }
@@ -230,7 +229,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
                     }
                 }
 
-                val resIdDone = if (it.done) {
+                val resIdDone = if (it.isDone) {
                     it.type.resIdDoneState
                 } else {
                     it.type.resIdUndoneState
@@ -238,7 +237,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
 
                 // The undone icon takes priority. A done item adds nothing if the undone icon is
                 // present, and an undone item replaces an existing done icon.
-                if (it.done) {
+                if (it.isDone) {
                     if (!holder.iconViews.containsKey(it.type.resIdUndoneState)) {
                         holder.addIcon(resIdDone)
                     }
