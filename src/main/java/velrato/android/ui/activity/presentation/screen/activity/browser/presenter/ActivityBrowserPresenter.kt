@@ -106,7 +106,7 @@ constructor() : Presenter() {
             // isSelected state for the next opening.
             if (!this@ActivityBrowserPresenter::levelOptions.isInitialized) {
                 levelOptions = enumValues<Difficulty>().map {
-                    BottomSheetFilterOptionItem(it.id, resourceRetriever.getString(it.titleResId))
+                    BottomSheetFilterOptionItem(it.id.toLong(), resourceRetriever.getString(it.titleResId))
                 }
             }
             view.showLevelFilter(levelOptions)
@@ -119,8 +119,8 @@ constructor() : Presenter() {
     // first.
     fun trackFilterTap(filterType: String, filterAction: AnalyticsEvent) {
         val selectedValues = when (filterType) {
-            "equipment" -> equipmentFilterSetup.items.filter { it.isSelected }.joinToString(",") { it.key }
-            "level" -> levelOptions.filter { it.isSelected }.joinToString(",") { it.id.toString() }
+            "equipment" -> equipmentFilterSetup.options.filter { it.isSelected }.joinToString(",") { it.key }
+            "level" -> levelOptions.filter { it.isSelected }.joinToString(",") { it.uniqueId.toString() }
             "muscle" -> model.muscleGroupFilter
             else -> null
         }
@@ -179,8 +179,8 @@ constructor() : Presenter() {
         val parameterBuilder = AnalyticsParameterBuilder()
         parameterBuilder.put(AnalyticsParameterEvent.CONTENT_ID, activityIds)
         val addActionEvent = ActivityBrowserResult.AddActionEvent(
-            actionEvent = AnalyticsEvent.ACTION_ACTIVITY_ADD_MULTIPLE,
-            params = parameterBuilder
+            event = AnalyticsEvent.ACTION_ACTIVITY_ADD_MULTIPLE,
+            parameters = parameterBuilder
         )
         view.finishWithResult(
             result = ActivityBrowserResult(
