@@ -67,15 +67,15 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
     @Inject
     lateinit var durationFormatter: DurationFormatter
 
-    private val selectionEnabled = builderTrainingDetails.selectionEnabled
+    private val selectionEnabled = builderTrainingDetails.checkBoxEnabled
 
     private val longClickListener = builderTrainingDetails.onLongClickedListener
 
-    private val itemClickListener = builderTrainingDetails.onItemClickedListener
+    private val itemClickListener = builderTrainingDetails.itemClickedListener
 
     private val thumbnailClickListener = builderTrainingDetails.onThumbnailClickedListener
 
-    private val checkBoxChangedListener = builderTrainingDetails.onCheckBoxChangedListener
+    private val checkBoxChangedListener = builderTrainingDetails.checkBoxChangedListener
 
     private val dragListener = builderTrainingDetails.onDragListener
 
@@ -546,7 +546,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
                     setStartDelay(0)
 
                     setListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             updateDoneCheckmark()
                         }
                     })
@@ -612,12 +612,12 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
                     setListener(object : AnimatorListenerAdapter() {
                         // The sparkles stay at scale 0 during the 300 ms delay, then start growing
                         // from 0.3 toward 1.8 while fading.
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             itemView.findViewById<ImageView>(R.id.sparkles).scaleX = 0.3f
                             itemView.findViewById<ImageView>(R.id.sparkles).scaleY = 0.3f
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             // The sparkles finish last (at 1100 ms, against 650 for the
                             // checkmark), so the final state is set here.
                             updateDoneCheckmark()
