@@ -107,8 +107,8 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
      */
     private fun buildNoteText(activityEditableData: ActivityEditableData): String {
         val sb = StringBuilder()
-        val notes = activityEditableData.notes ?: ""
-        val description = activityEditableData.description ?: ""
+        val notes = activityEditableData.personalNote ?: ""
+        val description = activityEditableData.workoutNote ?: ""
         sb.append(description)
         if (notes.isNotEmpty()) {
             if (description.isNotEmpty()) {
@@ -262,7 +262,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
 
             // The note icon is only for DEFAULT density. ADVANCED shows the note text through
             // bindDataSection instead.
-            if (item.displayDensity == DisplayDensity.DEFAULT && item.activity!!.hasNote && !item.activity!!.isNoteHidden) {
+            if (item.displayDensity == DisplayDensity.DEFAULT && buildNoteText(item.activityEditableData).isNotEmpty()) {
                 itemView.findViewById<BrandAwareImageView>(R.id.note_icon).H4()
             } else {
                 itemView.findViewById<BrandAwareImageView>(R.id.note_icon).R1()
@@ -385,7 +385,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
         if (item.displayDensity == DisplayDensity.ADVANCED) {
             thisConstraintLayout.setVisibility(R.id.data_container, View.VISIBLE)
             // Makes the note visible only when there is note text, matching bindDataSection.
-            if (buildNoteText(item.editableData).isNotEmpty()) {
+            if (buildNoteText(item.activityEditableData).isNotEmpty()) {
                 thisConstraintLayout.setVisibility(R.id.note_text, View.VISIBLE)
             }
             thisConstraintLayout.connect(R.id.bottom_spacing, ConstraintSet.TOP, R.id.note_text, ConstraintSet.BOTTOM)
@@ -424,7 +424,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
             val layoutParams = itemView.findViewById<Space>(R.id.bottom_spacing).layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topToBottom = R.id.thumbnail
         } else {
-            val editableData = item.editableData
+            val editableData = item.activityEditableData
 
             itemView.findViewById<FrameLayout>(R.id.data_container).H4()
 
