@@ -113,7 +113,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .and(ActivityTable.userIdColumn).equalTo(userId)
                 .build()
 
-        return SelectDatabaseOperation(query).execute().map(GetNextActivityOrder())
+        return SelectDatabaseOperation(query).toCursorSingle().map(GetNextActivityOrder())
     }
 
     /**
@@ -148,7 +148,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .and(ActivityTable.deletedColumn).equalTo(0)
                 .build()
 
-        return SelectDatabaseOperation(query).execute().map(GetNextActivityOrder())
+        return SelectDatabaseOperation(query).toCursorSingle().map(GetNextActivityOrder())
     }
 
     fun buildPlanDayQuery(
@@ -210,7 +210,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .append(" > 0))")
             .toString()
 
-    fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).execute().map(MapCursorToEntitiesFunction(activityMapper))
+    fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(activityMapper))
 
     /**
      * An empty result turns into an error here, not a null value.

@@ -20,6 +20,6 @@ class PlanDefinitionEquipmentRepository @Inject constructor() {
             .and("actinst.deleted")
             .equalTo(0)
             .build()
-        return SelectDatabaseOperation(query).execute().map(GetEquipmentFunction(this))
+        return SelectDatabaseOperation(query).toCursorSingle().map(GetEquipmentFunction(this))
     }
 }

@@ -64,7 +64,7 @@ class CreateWorkoutActivitiesFunc(
                 equalTo(0)
                 groupBy(ActivityTable.dayIdColumn)
             }.build()
-        ).execute().map { cursor ->
+        ).toCursorSingle().map { cursor ->
             // Read the selected day ids
             val dayIds = ArrayList<Int>()
             while (cursor.moveToNext()) {
@@ -119,7 +119,7 @@ class CreateWorkoutActivitiesFunc(
                             and(ActivityTable.deletedColumn)
                             equalTo(0)
                         }.build()
-                    ).execute().map(createPlanActivitiesForDay.MapCursorToLocalIds())
+                    ).toCursorSingle().map(createPlanActivitiesForDay.MapCursorToLocalIds())
 
                     val plannedActivities = Single.zip(
                         localIds,
