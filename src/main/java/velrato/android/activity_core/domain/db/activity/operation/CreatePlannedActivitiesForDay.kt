@@ -176,8 +176,8 @@ class CreatePlannedActivitiesForDay(
     /**
      * Merges all Singles into one list, in the same order as the input.
      */
-    inner class MergeActivitiesIntoList : Func1<MutableList<Single<Activity?>>, Single<List<Activity>>> {
-        override fun call(singles: MutableList<Single<Activity?>>): Single<List<Activity>> {
+    inner class MergeActivitiesIntoList : Func1<List<Single<Activity?>>, Single<List<Activity>>> {
+        override fun call(singles: List<Single<Activity?>>): Single<List<Activity>> {
             // The empty case is returned up front, so zip is never called with no sources.
             if (singles.isEmpty()) {
                 return Single.just(ArrayList<Activity>())

@@ -91,7 +91,7 @@ class CreateWorkoutActivitiesFunc(
 
                     val weekdayString = DateUtils.getDayOfWeekString(dayOfTheWeek, DateUtils.LENGTH_MEDIUM)
                     Logger.d(
-                        "scheduleWorkout: ${startDay.toDisplayString()}, workoutday=$workoutDayOrder, weekday=$weekdayString"
+                        "scheduleWorkout: ${startDay.toDate()}, workoutday=$workoutDayOrder, weekday=$weekdayString"
                     )
 
                     // Fails early when the activity factory has not been injected
@@ -115,7 +115,7 @@ class CreateWorkoutActivitiesFunc(
                             and(ActivityTable.planDefinitionLocalIdColumn)
                             equalTo(createPlanActivitiesForDay.planDefinitionLocalId)
                             and(ActivityTable.dayIdColumn)
-                            equalTo(createPlanActivitiesForDay.dayId)
+                            equalTo(createPlanActivitiesForDay.planDayIndex)
                             and(ActivityTable.deletedColumn)
                             equalTo(0)
                         }.build()
@@ -123,9 +123,9 @@ class CreateWorkoutActivitiesFunc(
 
                     val plannedActivities = Single.zip(
                         localIds,
-                        createPlanActivitiesForDay.activityRepository.getActivitiesOnDay(
-                            createPlanActivitiesForDay.userWeight.userId,
-                            createPlanActivitiesForDay.day
+                        createPlanActivitiesForDay.activityRepository.findNextOrderForDay(
+                            createPlanActivitiesForDay.userDetails.userId.toLong(),
+                            createPlanActivitiesForDay.forDay
                         ),
                         createPlanActivitiesForDay.ZipCreatePlannedActivitiesForDay()
                     ).flatMap(createPlanActivitiesForDay.MergeActivitiesIntoList())
