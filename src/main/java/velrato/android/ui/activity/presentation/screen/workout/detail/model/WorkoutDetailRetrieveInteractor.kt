@@ -80,6 +80,19 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
     }
 
     /**
+     * Rounds to whole minutes; from thresholdMinutes on, to the nearest multiple of stepMinutes
+     * (for example 47 minutes with (15, 5) gives 45, 12 minutes 20 seconds gives 12).
+     * Core's Duration has no rounding of its own.
+     */
+    private fun roundedDuration(seconds: Long, thresholdMinutes: Int, stepMinutes: Int): Duration {
+        var minutes = Math.round(seconds / 60.0)
+        if (minutes >= thresholdMinutes) {
+            minutes = Math.round(minutes.toDouble() / stepMinutes) * stepMinutes
+        }
+        return Duration(minutes * 60, TimeUnit.SECONDS)
+    }
+
+    /**
      * hasMultipleDays is true only when activities span more than one distinct dayId.
      */
     class Result(val planDefinition: PlanDefinition, amountOfDays: Int, val listItems: List<ListItem>) {
@@ -128,9 +141,8 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
             }
             // The header duration comes from the definition's stored seconds, not from the
             // activity sum. It is rounded before formatting.
-            val duration = Duration(modifiableDefinition.duration, TimeUnit.SECONDS)
-            duration.round(15, 5)
-            var durationText = headerItemMapper.durationFormatter.format(
+            val duration = roundedDuration(modifiableDefinition.duration, 15, 5)
+            var durationText: String = headerItemMapper.durationFormatter.formatDuration(
                     duration,
                     DurationFormatter.DurationFormat.SHORT,
                     TimeUnit.MINUTES)
