@@ -395,7 +395,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
         val query = buildQuery(workoutFilter, maxAmountOfItems, WorkoutQueryBuilder.ResultType.PLAN_DEFINITION)
 
         return RawDatabaseOperation(query)
-            .toSingle()
+            .toSingle().map { it as Cursor }
             .map(MapCursorToEntitiesFunction(planDefinitionMapper))
     }
 
@@ -406,7 +406,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
         val query = buildQuery(workoutFilter, maxAmountOfItems, WorkoutQueryBuilder.ResultType.COUNT)
 
         return RawDatabaseOperation(query)
-            .toSingle()
+            .toSingle().map { it as Cursor }
             .map(PlanDefinitionRepositorySelectCount1(this))
     }
 
@@ -422,7 +422,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
             .and("deleted").equalTo(0)
             .build()
 
-        return SelectDatabaseOperation(query).toSingle()
+        return SelectDatabaseOperation(query).toCursorSingle()
             .map(GetNextPlanDefinitionOrder())
     }
 
@@ -439,7 +439,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> =
-        SelectDatabaseOperation(query).toSingle()
+        SelectDatabaseOperation(query).toCursorSingle()
             .map(MapCursorToEntitiesFunction(planDefinitionMapper))
 
     /**

@@ -21,7 +21,7 @@ class UnusedPlanDefinitionRepository @Inject constructor() : Repository<PlanDefi
      * Each cursor row is turned into a PlanDefinition by planDefinitionMapper.
      */
     fun selectPlanDefinitions(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> {
-        return SelectDatabaseOperation(query).toSingle()
+        return SelectDatabaseOperation(query).toCursorSingle()
                 .map(MapCursorToEntitiesFunction(planDefinitionMapper))
     }
 }
