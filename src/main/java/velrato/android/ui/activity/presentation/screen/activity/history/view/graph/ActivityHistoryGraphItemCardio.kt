@@ -1,24 +1,29 @@
 package velrato.android.ui.activity.presentation.screen.activity.history.view.graph
 
 import com.babylon.certificatetransparency.Y0
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.VelocityUnit
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryItem
 
 class ActivityHistoryGraphItemCardio(item: ActivityHistoryItem) : ActivityHistoryGraphItem(item) {
 
-    private val duration: Float by lazy {
-        cardioData.duration.getSeconds().toFloat()
+    val duration: Float by lazy {
+        cardioData.duration.inSeconds().toFloat()
     }
 
     val distance: Float by lazy {
-        cardioData.distance.meters
+        // Distance and Velocity carry a unit, not fixed meters or km/h.
+        val distance = cardioData.distance
+        distance.value * (if (distance.unit == DistanceUnit.MILES) METERS_PER_MILE else 1000f)
     }
 
     val calories: Float by lazy {
-        cardioData.calories.toFloat()
+        cardioData.kcal.toFloat()
     }
 
     val speed: Float by lazy {
-        cardioData.speed.kilometersPerHour
+        val speed = cardioData.speed
+        if (speed.unit == VelocityUnit.MPH) speed.value * METERS_PER_MILE / 1000f else speed.value
     }
 
     /**
@@ -54,4 +59,8 @@ class ActivityHistoryGraphItemCardio(item: ActivityHistoryItem) : ActivityHistor
         }
     }
 
+
+    private companion object {
+        const val METERS_PER_MILE = 1609.344f
+    }
 }
