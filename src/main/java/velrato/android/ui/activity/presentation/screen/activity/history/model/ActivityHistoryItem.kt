@@ -25,6 +25,10 @@ class ActivityHistoryItem(
     val dayLabel: Lazy<String> = lazy { SimpleDateFormat("d", Locale.getDefault()).format(java.util.Date(timestamp.getMillis())) }
     val monthLabel: Lazy<String> = lazy { SimpleDateFormat("MMM", Locale.getDefault()).format(java.util.Date(timestamp.getMillis())) }
 
+    /** Short weekday name and day of month, as the graph's date label shows them ("Mon 3"). */
+    val weekday: String get() = SimpleDateFormat("EEE", Locale.getDefault()).format(java.util.Date(timestamp.getMillis()))
+    val day: String get() = dayLabel.value
+
     sealed class TypeData
 
     class StrengthTypeData(

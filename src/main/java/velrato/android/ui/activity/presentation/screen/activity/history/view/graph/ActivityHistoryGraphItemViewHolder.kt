@@ -20,6 +20,13 @@ class ActivityHistoryGraphItemViewHolder(view: View) : RecyclerView.ViewHolder(v
         InjectorActivityUI.viewComponent(view).injectActivityHistoryGraphItemViewHolder(this)
     }
 
+    /** A click on the bar publishes this holder's position on the history bus. */
+    fun bindClickListener() {
+        itemView.setOnClickListener {
+            ActivityHistoryBus.graphItemClickedSubject.onNext(GraphItemClicked(adapterPosition))
+        }
+    }
+
     /**
      * As an inner class, each event keeps a reference to its holder along with the position.
      */
