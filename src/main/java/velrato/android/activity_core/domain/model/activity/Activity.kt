@@ -107,4 +107,14 @@ class Activity(
 
     /** Called after the sets list was changed in place. */
     fun onSetsChanged() = markAsChanged()
+
+    /** The name the strength editor reads a set by; null past the end. */
+    fun getSet(index: Int): StrengthSet? = getStrengthSet(index)
+
+    /** Switches between reps and seconds for the activity and all its sets. */
+    fun changeSetType(newSetType: SetType) {
+        setType = newSetType
+        sets.forEach { it.type = newSetType }
+        markAsChanged()
+    }
 }

@@ -71,7 +71,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
      * zero amount and zero weight in the user's unit.
      */
     fun getCurrentSet(): StrengthSet {
-        val position = mView.getSetCount()
+        val position = mView.getSelectedSetPosition()
         val activity = activityInfo.activity!!
 
         var currentSet: StrengthSet
@@ -96,11 +96,11 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
 
         // Out-of-range values are never written to a set.
         if (hasTooMuchValue) {
-            mView.hideKeyboard()
+            mView.clearSetError()
         } else if (hasTooLittleValue) {
             mView.showError()
         } else {
-            val setPosition = mView.getSetCount()
+            val setPosition = mView.getSelectedSetPosition()
 
             val currentSet = getCurrentSet()
             val newSet = StrengthSet(value, currentSet.weight, currentSet.type, currentSet.restPeriod)
@@ -115,7 +115,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
         } else if (weight < 0) {
             mView.showWeightsEditor()
         } else {
-            val setPosition = mView.getSetCount()
+            val setPosition = mView.getSelectedSetPosition()
 
             val currentSet = getCurrentSet()
             // The new weight keeps the unit of the set being edited.
@@ -153,12 +153,12 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
 
             mView.setSets(activity.sets, activity.setType)
             val amountOfSets = activity.sets.size
-            mView.removeSet(Math.max(0, amountOfSets - 1))
+            mView.selectSet(Math.max(0, amountOfSets - 1))
 
             updateDeleteVisibility(amountOfSets)
         } else {
-            mView.removeSet(position)
-            mView.showEmptyState()
+            mView.selectSet(position)
+            mView.showKeyboard()
         }
         updateSetFields()
     }
@@ -166,11 +166,17 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
     fun updateDeleteVisibility(amountOfSets: Int) {
         // Zero sets and one set are handled the same way.
         if (amountOfSets <= 1) {
-            mView.showSetsEditor()
+            mView.hideRemoveSetButton()
         } else {
             mView.showDeleteDialog()
         }
     }
+
+    /** The name the editor activity calls [updateSetFields] by. */
+    fun updateSetInputs() = updateSetFields()
+
+    /** The name the editor activity calls [updateDeleteVisibility] by. */
+    fun onSetCountChanged(amountOfSets: Int) = updateDeleteVisibility(amountOfSets)
 
     fun updateSetFields() {
         val currentSet = getCurrentSet()
@@ -178,7 +184,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
         if (currentSet.type == SetType.REPS) {
             mView.hideLoading()
         } else if (currentSet.type == SetType.SECONDS) {
-            mView.hideProgress()
+            mView.showSecondsUnit()
         }
         mView.addSets(currentSet.amount)
         mView.setWeight(currentSet.weight)
@@ -202,16 +208,16 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
         if (isWeightLocked()) {
             mView.hideEmptyState()
         } else {
-            mView.showSetTypePicker()
+            mView.hideWeightForAllSets()
         }
 
-        selectSet(mView.getSetCount())
+        selectSet(mView.getSelectedSetPosition())
 
         val setType = activityInfo.activity!!.setType
         if (setType == SetType.REPS) {
-            mView.showSetCount(0)
+            mView.selectSetTypeItem(0)
         } else if (setType == SetType.SECONDS) {
-            mView.showSetCount(1)
+            mView.selectSetTypeItem(1)
         }
         updateSetFields()
 

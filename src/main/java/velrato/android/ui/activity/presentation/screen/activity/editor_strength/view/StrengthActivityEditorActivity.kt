@@ -168,7 +168,8 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
     }
 
     override fun setWeight(weight: Weight) {
-        input_weight.setText(weight.stringValue())
+        // Whole weights without decimals: 20.0 shows as "20".
+        input_weight.setText(if (weight.value % 1f == 0f) weight.value.toInt().toString() else weight.value.toString())
     }
 
     //endregion

@@ -28,25 +28,13 @@ interface StrengthActivityEditorView {
 
     fun addSets(amount: Int)
 
-    fun removeSet(position: Int)
-
-    fun getSetCount(): Int
-
-    fun showSetCount(set: Int)
-
-    fun showEmptyState()
-
     fun hideEmptyState()
-
-    fun showSetsEditor()
 
     fun showWeightsEditor()
 
     fun showNotes()
 
     fun showError()
-
-    fun showSetTypePicker()
 
     fun showRepsPicker()
 
@@ -56,11 +44,7 @@ interface StrengthActivityEditorView {
 
     fun showProgress()
 
-    fun hideProgress()
-
     fun hideLoading()
-
-    fun hideKeyboard()
 
     fun finishEditing()
 

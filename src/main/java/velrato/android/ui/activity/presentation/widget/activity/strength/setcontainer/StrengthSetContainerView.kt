@@ -65,6 +65,13 @@ class StrengthSetContainerView : LinearLayout, StrengthSetContainer {
         })
     }
 
+    /** Selects the set at position and deselects the others. */
+    fun selectSet(position: Int) = forEachSet(SelectSetRunnable(position))
+
+    fun showWeightForAllSets() = forEachSet(ShowWeightForAllSetsRunnable())
+
+    fun hideWeightForAllSets() = forEachSet(HideWeightForAllSetsRunnable())
+
     /**
      * An action applied to each of the [StrengthSetView]s contained by this one.
 
