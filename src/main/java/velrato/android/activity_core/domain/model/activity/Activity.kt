@@ -84,6 +84,9 @@ class Activity(
 
     val isInSuperset: Boolean get() = superset
 
+    /** A personal or workout note is present. */
+    val hasNote: Boolean get() = !personalNote.isNullOrEmpty() || !coachNote.isNullOrEmpty()
+
     fun getStrengthSet(index: Int): StrengthSet? = sets.getOrNull(index)
 
     fun setVelocity(velocity: Velocity) {

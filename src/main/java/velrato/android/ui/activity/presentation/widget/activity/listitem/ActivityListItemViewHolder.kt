@@ -105,10 +105,10 @@ class ActivityListItemViewHolder(
 
         itemView.findViewById<TextView>(R.id.title).text = item.title
 
-        if (item.subtitle != null)
-            item.subtitle
+        if (item.getSubtitle() != null)
+            item.getSubtitle()
 
-        (itemView.findViewById<View>(R.id.subtitle) as TextView).text = item.subtitle
+        (itemView.findViewById<View>(R.id.subtitle) as TextView).text = item.getSubtitle()
 
         updateCheckBox(item)
 

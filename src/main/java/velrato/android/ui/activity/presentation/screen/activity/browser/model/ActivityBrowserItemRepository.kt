@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.browser.model
 
+import android.database.Cursor
 import androidx.annotation.IntRange
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import velrato.android.common.data.db.Repository
@@ -40,7 +41,7 @@ class ActivityBrowserItemRepository @Inject constructor() : Repository<ActivityB
                 pageSize = 50
                 buildSql()
             }
-        val cursor = RawDatabaseOperation(sql).execute()
+        val cursor = RawDatabaseOperation(sql).execute() as Cursor
         // The raw cursor and the injected mapper are handed to q3, and its list is returned
         // unchanged.
         return CTInterceptorBuilderExtKt.q3(cursor, mapper)

@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.detail.view
 
+import velrato.android.activity_core.domain.model.activity.set.SetType
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
@@ -34,7 +35,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
     }
 
     fun bind(data: ActivityEditableData, listener: Listener) {
-        showWeights = data.hasWeight
+        showWeights = data.definitionInfo.usesWeights
         sets = data.strengthSets
         canAddSet = !data.flowConfig.hasFixedSets
         // Fixed sets still accept clicks when editMode is non-zero.
@@ -80,7 +81,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                 setView.setBackgroundResource(background)
 
                 setView.findViewById<TextView>(R.id.amount).text =
-                    "${strengthSet.amount}${strengthSet.amountUnit()}"
+                    "${strengthSet.amount}${if (strengthSet.type == SetType.SECONDS) "s" else "x"}"
 
                 // The click handler reads the index back from the tag, so this must stay the list
                 // position.
@@ -92,8 +93,9 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                 if (showWeights) {
                     setView.findViewById<TextView>(R.id.label).run {
                         // A weight of zero or below is shown as "-".
-                        val weight = if (strengthSet.weight.value() > 0) strengthSet.weight.formattedValue() else "-"
-                        val unit = resources.getString(strengthSet.weight.unit().nameResId)
+                        val weightValue = strengthSet.weight.value
+                        val weight = if (weightValue > 0) (if (weightValue % 1f == 0f) weightValue.toInt().toString() else weightValue.toString()) else "-"
+                        val unit = resources.getString(strengthSet.weight.unit.nameResId)
                         text = "$weight $unit"
                     }
                     setView.findViewById<TextView>(R.id.label).H4()
@@ -141,7 +143,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                 setRestView.setBackgroundResource(background)
 
                 setRestView.findViewById<TextView>(R.id.amount).text =
-                    strengthSet.restSeconds.toString() + resources.getString(R.string.duration_seconds_veryshort)
+                    strengthSet.restPeriod.toString() + resources.getString(R.string.duration_seconds_veryshort)
                 setRestView.findViewById<TextView>(R.id.amount).H4()
 
                 // Only when the row holds five slots is the first rest cell narrow; there the
