@@ -33,6 +33,8 @@ class ActivityInfo(
 
     fun isCompleted(): Boolean = activity?.done == true
 
+    fun isDone(): Boolean = isCompleted()
+
     /** After a rest the next item plays by itself when it is time based. */
     fun shouldAutoPlayAfterRest(): Boolean = isDurationBased
 

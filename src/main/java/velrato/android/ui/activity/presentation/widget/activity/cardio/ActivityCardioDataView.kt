@@ -49,7 +49,7 @@ class ActivityCardioDataView(context: Context, attrs: AttributeSet) : RelativeLa
         findViewById<ImageButton>(R.id.activity_note).setOnClickListener({
             val view = presenter.view
             val activityInfo = presenter.activityInfo
-            view.navigator.navigateToActivityNote(activityInfo, false, false)
+            view.navigator.openNotes(activityInfo, false, false)
         })
 
         findViewById<BrandAwareImageView>(R.id.button_skip).setOnClickListener({
