@@ -1,7 +1,9 @@
 package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list
 
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.util.TypedValue
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
@@ -26,6 +28,11 @@ class RecyclerViewSwipeDecorator() {
 
     var upDragFlags = 0
     var downDragFlags = 0
+    var swipeLeftBackgroundColor = 0
+    var swipeRightBackgroundColor = 0
+    var swipeLeftActionIconId = 0
+    var swipeRightActionIconId = 0
+
     class Builder(
         canvas: Canvas,
         recyclerView: RecyclerView,
@@ -41,6 +48,16 @@ class RecyclerViewSwipeDecorator() {
             viewHolder,
             dX, dY, actionState, isCurrentlyActive
         )
+
+        fun addSwipeLeftBackgroundColor(color: Int): Builder = apply { decorator.swipeLeftBackgroundColor = color }
+
+        fun addSwipeRightBackgroundColor(color: Int): Builder = apply { decorator.swipeRightBackgroundColor = color }
+
+        fun addSwipeLeftActionIcon(drawableId: Int): Builder = apply { decorator.swipeLeftActionIconId = drawableId }
+
+        fun addSwipeRightActionIcon(drawableId: Int): Builder = apply { decorator.swipeRightActionIconId = drawableId }
+
+        fun create(): RecyclerViewSwipeDecorator = decorator
     }
 
     constructor(
@@ -61,5 +78,49 @@ class RecyclerViewSwipeDecorator() {
         // Converts 16 dp to pixels for this screen and truncates the result. Example: density 3.0
         // gives 48 px.
         iconPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, display).toInt()
+    }
+
+    /**
+     * Draws, behind the swiped row, the background colour of the swipe direction over the
+     * uncovered part and its icon centred vertically, iconPadding from the row's edge. Nothing is
+     * drawn unless a swipe is in progress.
+     */
+    fun decorate() {
+        if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE || dX == 0f) {
+            return
+        }
+        val itemView = viewHolder.itemView
+        val top = itemView.top
+        val bottom = itemView.bottom
+        if (dX > 0) {
+            val right = itemView.left + dX.toInt()
+            drawBackground(swipeRightBackgroundColor, itemView.left, top, right, bottom)
+            drawIcon(swipeRightActionIconId, top, bottom) { width -> itemView.left + iconPadding to itemView.left + iconPadding + width }
+        } else {
+            val left = itemView.right + dX.toInt()
+            drawBackground(swipeLeftBackgroundColor, left, top, itemView.right, bottom)
+            drawIcon(swipeLeftActionIconId, top, bottom) { width -> itemView.right - iconPadding - width to itemView.right - iconPadding }
+        }
+    }
+
+    private fun drawBackground(color: Int, left: Int, top: Int, right: Int, bottom: Int) {
+        if (color != 0) {
+            val background = ColorDrawable(color)
+            background.setBounds(left, top, right, bottom)
+            background.draw(canvas)
+        }
+    }
+
+    private fun drawIcon(drawableId: Int, top: Int, bottom: Int, horizontal: (Int) -> Pair<Int, Int>) {
+        if (drawableId == 0) {
+            return
+        }
+        val icon = ContextCompat.getDrawable(recyclerView.context, drawableId) ?: return
+        val width = icon.intrinsicWidth
+        val height = icon.intrinsicHeight
+        val iconTop = top + (bottom - top - height) / 2
+        val (left, right) = horizontal(width)
+        icon.setBounds(left, iconTop, right, iconTop + height)
+        icon.draw(canvas)
     }
 }

@@ -165,9 +165,9 @@ class TrainingDetailsListItemSwipeTouchHelperCallback(
         // all() is true on an empty list, so a linked item with no linked items counts as all
         // started.
         val allLinkedItemsStarted = viewHolder is TrainingDetailsLinkedActivitiesItemViewHolder &&
-            viewHolder.mItem.linkedItems.all { it.isStarted }
+            viewHolder.item.activities.all { it.isStarted }
 
-        val color = if ((viewHolder is TrainingDetailsActivityItemViewHolder && viewHolder.mItem.isStarted) ||
+        val color = if ((viewHolder is TrainingDetailsActivityItemViewHolder && viewHolder.item.isStarted) ||
             allLinkedItemsStarted
         ) {
             ContextCompat.getColor(context, R.color.medium_grey)
@@ -177,7 +177,7 @@ class TrainingDetailsListItemSwipeTouchHelperCallback(
 
         // Only activity items switch to the uncheck icon here. Linked items get it through
         // linkedActivityIcon.
-        val icon = if (viewHolder is TrainingDetailsActivityItemViewHolder && viewHolder.mItem.isStarted) {
+        val icon = if (viewHolder is TrainingDetailsActivityItemViewHolder && viewHolder.item.isStarted) {
             R.drawable.ic_uncheck
         } else {
             R.drawable.ic_check
