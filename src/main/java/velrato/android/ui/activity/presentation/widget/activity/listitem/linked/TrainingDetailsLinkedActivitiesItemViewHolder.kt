@@ -51,10 +51,10 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
     lateinit var adapter: TrainingDetailsAdapter
 
     private class OnItemClickListener(holder: TrainingDetailsLinkedActivitiesItemViewHolder) :
-        ActivityListItemViewHolderBuilder.OnItemClickedListener {
+        ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityDiaryDayItem> {
         private val holder: TrainingDetailsLinkedActivitiesItemViewHolder
 
-        override fun onItemClicked(item: ActivityListItem) {
+        override fun onItemClicked(item: ActivityDiaryDayItem) {
             // Only diary day items are expected here. The index comes from equality within this
             // group and is -1 if the item is not among its activities.
             item as ActivityDiaryDayItem
@@ -102,7 +102,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         // its activity and start time set. The start time is cut to the start of its day: an
         // activity at 18:00 today gives 00:00 today, which is already before now, so it can be
         // swiped; one on a later day cannot.
-        return item.actionMode == ActionMode.DEFAULT && item.activities[0].activity!!.startTime!!.startOfDay()
+        return item.actionMode == ActionMode.DEFAULT && item.activities[0].activity!!.timestamp!!.startOfDay()
             .isBefore(Timestamp.now())
     }
 
@@ -250,7 +250,8 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         }
     }
 
-    override fun clearSelection() {
+    // Not a member of core's SelectableViewHolder (yet); override again if it gains one.
+    fun clearSelection() {
         selector.clearSelection()
     }
 

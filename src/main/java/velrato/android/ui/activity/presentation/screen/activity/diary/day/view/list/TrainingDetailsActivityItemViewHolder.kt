@@ -165,7 +165,8 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
      * because its start of day is already before now. The !! operators throw if activity or
      * plannedFor is null.
      */
-    override fun isCheckable(): Boolean {
+    // Not a member of core's SelectableViewHolder (yet); override again if it gains one.
+    fun isCheckable(): Boolean {
         return item.actionMode == ActionMode.DEFAULT &&
             !item.isRecorded &&
             item.activity!!.plannedFor!!.startOfDay().isBefore(Timestamp.now())
