@@ -35,7 +35,7 @@ open class ActivityListItemAdapter<Item : ActivityListItem>(val builder: Activit
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ActivityListItemViewHolderBuilder.IActivityListItemViewHolder<Item>).bind(items[position])
+        (holder as ActivityListItemViewHolderBuilder.IActivityListItemViewHolder).bind(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

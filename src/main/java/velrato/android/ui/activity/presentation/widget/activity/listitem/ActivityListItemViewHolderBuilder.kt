@@ -76,5 +76,8 @@ open class ActivityListItemViewHolderBuilder<Item : ActivityListItem> {
 
     interface IActivityListItemViewHolder {
         fun bind(item: ActivityListItem)
+
+        /** Re-syncs the shown state from the bound item; holders without such state do nothing. */
+        fun refresh() {}
     }
 }
