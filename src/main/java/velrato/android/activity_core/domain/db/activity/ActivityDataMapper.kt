@@ -1,5 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
+import velrato.android.activity_core.data.db.executeInt
+import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.operation.DeleteActivitiesByLocalId
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
@@ -22,7 +24,7 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
      * no remote id yet.
      */
     fun deleteActivity(activity: Activity): Single<Int> {
-        return DeleteActivitiesByLocalId(listOf(activity)).toSingle()
+        return DeleteActivitiesByLocalId(listOf(activity)).toIntSingle()
     }
 
     fun insertActivity(activity: Activity): Single<Int> {
@@ -30,7 +32,7 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
     }
 
     fun insertActivities(activities: List<Activity>): Single<Int> {
-        return InsertActivities(activities).toSingle()
+        return InsertActivities(activities).toIntSingle()
     }
 
     /**
@@ -38,7 +40,7 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
      * in the caller's context.
      */
     suspend fun insertActivitiesAsync(activities: List<Activity>): Int {
-        return InsertActivities(activities).execute()
+        return InsertActivities(activities).executeInt()
     }
 
     /**
@@ -71,6 +73,6 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
     }
 
     fun updateByLocalId(activity: Activity, values: ContentValues): Single<Int> {
-        return UpdateActivitiesByLocalId(activity, values).toSingle()
+        return UpdateActivitiesByLocalId(activity, values).toIntSingle()
     }
 }

@@ -1,5 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
+import velrato.android.activity_core.data.db.executeInt
+import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.operation.UpdateActivitiesByLocalId
 import velrato.android.activity_core.domain.model.activity.Activity
@@ -17,6 +19,6 @@ suspend fun ActivityDataMapper.updateByLocalIdAsync(values: ContentValues? = nul
             contentValues = values ?: activityMapper.toContentValues(activity)
         )
 
-        updateOperation.execute()
+        updateOperation.executeInt()
     }
 }

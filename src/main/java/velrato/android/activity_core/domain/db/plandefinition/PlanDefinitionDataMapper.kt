@@ -1,5 +1,7 @@
 package velrato.android.activity_core.domain.db.plandefinition
 
+import velrato.android.activity_core.data.db.executeInt
+import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.plandefinition.operation.DeletePlanDefinitionsByLocalId
@@ -18,7 +20,7 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
     lateinit var activityDataMapper: ActivityDataMapper
 
     suspend fun deletePlanDefinitions(planDefinitions: List<PlanDefinition>): Int {
-        return DeletePlanDefinitionsByLocalId(planDefinitions).execute()
+        return DeletePlanDefinitionsByLocalId(planDefinitions).executeInt()
     }
 
     /**
@@ -34,7 +36,7 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
             updatePlanDefinition(planDefinitionContentValues, planDefinition.localId)
         } else {
             // If the plan doesn't exist in the cloud, it can be deleted locally.
-            DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toSingle()
+            DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toIntSingle()
         }
     }
 
@@ -56,6 +58,6 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
                 contentValues,
                 getEntityIdSelection("_id", planDefinitionId),
                 getEntityIdArgs(planDefinitionId)
-        ).toSingle()
+        ).toIntSingle()
     }
 }

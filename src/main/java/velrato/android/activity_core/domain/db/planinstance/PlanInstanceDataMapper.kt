@@ -1,5 +1,7 @@
 package velrato.android.activity_core.domain.db.planinstance
 
+import velrato.android.activity_core.data.db.executeInt
+import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.planinstance.operation.UpdatePlanInstance
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
@@ -19,7 +21,7 @@ class PlanInstanceDataMapper @Inject constructor() : DataMapper() {
         return UpdatePlanInstance(
                 dirtyLog,
                 getEntityIdSelection("_id", planInstanceId),
-                getEntityIdArgs(planInstanceId)).execute()
+                getEntityIdArgs(planInstanceId)).executeInt()
     }
 
     /**
@@ -34,6 +36,6 @@ class PlanInstanceDataMapper @Inject constructor() : DataMapper() {
         UpdatePlanInstance(
                 dirtyLog,
                 getEntityIdSelection("_id", localId),
-                getEntityIdArgs(localId)).execute()
+                getEntityIdArgs(localId)).executeInt()
     }
 }

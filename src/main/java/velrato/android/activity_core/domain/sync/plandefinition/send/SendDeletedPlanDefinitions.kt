@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.sync.plandefinition.send
 
+import velrato.android.activity_core.data.db.toIntSingle
 import velrato.android.activity_core.domain.api.plandefinition.request.platform.PlanDefinitionApiRequestDelete
 import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
@@ -64,7 +65,7 @@ class SendDeletedPlanDefinitions @Inject constructor(): Single.OnSubscribe<Any> 
                         planDefinition
                     )
                 ).flatMap { _: ApiResponse? ->
-                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toSingle()
+                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toIntSingle()
                 }
 
                 planDefinitionDeleteSingles.add(planDefinitionDeleteSingle)
