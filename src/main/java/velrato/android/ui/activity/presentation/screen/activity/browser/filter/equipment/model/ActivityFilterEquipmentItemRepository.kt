@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.browser.filter.equipment.model
 
+import android.database.Cursor
 import android.content.Context
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityEquipment
@@ -26,7 +27,7 @@ class ActivityFilterEquipmentItemRepository @Inject constructor() : Repository<F
      */
     suspend fun findEquipmentList(queryBuilder: ActivityQueryBuilder): List<FilterEquipmentItem> {
         val query = queryBuilder.buildSql()
-        val cursor = RawDatabaseOperation(query).execute()
+        val cursor = RawDatabaseOperation(query).execute() as Cursor
         // A set, so equipment that several rows share and that compares equal is kept once.
         val set = mutableSetOf<ActivityEquipment>()
         while (cursor.moveToNext()) {
