@@ -1,5 +1,6 @@
 package velrato.android.activity_core.domain.model.activityinfo
 
+import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
@@ -34,6 +35,9 @@ class ActivityInfo(
     fun isCompleted(): Boolean = activity?.done == true
 
     fun isDone(): Boolean = isCompleted()
+
+    /** How long one repetition takes in the player. */
+    val repDurationInMillis: Long get() = ActivityDurationCalculator.SECONDS_PER_REP * 1000L
 
     /** After a rest the next item plays by itself when it is time based. */
     fun shouldAutoPlayAfterRest(): Boolean = isDurationBased

@@ -24,9 +24,9 @@ class CardioPlaylistItemUpdater(val playlist: ActivityPlaylist) : (ActivityInfo)
             // Shifts remaining time by the change in default duration: old 60 with 20 left and new
             // 90 gives 50. The result is clamped at 0, which marks the item completed.
             val activityTimeDiff = newCardioPlaylistItem.defaultDuration.inSeconds() - cardioPlaylistItemFromCurrentPlaylist.defaultDuration.inSeconds()
-            val updatedRemainingDuration = maxOf(0, cardioPlaylistItemFromCurrentPlaylist.remainingDuration.inSeconds() + activityTimeDiff)
-            newCardioPlaylistItem.markCompleted(updatedRemainingDuration == 0)
-            newCardioPlaylistItem.setRemainingDuration(Duration(updatedRemainingDuration, TimeUnit.SECONDS))
+            val updatedRemainingDuration = maxOf(0L, cardioPlaylistItemFromCurrentPlaylist.remainingDuration.inSeconds() + activityTimeDiff)
+            newCardioPlaylistItem.markCompleted(updatedRemainingDuration == 0L)
+            newCardioPlaylistItem.remainingDuration = Duration(updatedRemainingDuration, TimeUnit.SECONDS)
         } else {
             newCardioPlaylistItem.markCompleted(cardioPlaylistItemFromCurrentPlaylist.isCompleted)
         }

@@ -34,7 +34,7 @@ class PlayRestAction(
                     player.audioPlayer.playRestIntro(
                             item.remainingSeconds,
                             activityName,
-                            Duration(nextItem.totalReps, TimeUnit.SECONDS)
+                            Duration(nextItem.totalReps.toLong(), TimeUnit.SECONDS)
                     )
                 }
             }

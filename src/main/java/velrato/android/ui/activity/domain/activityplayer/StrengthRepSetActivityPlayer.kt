@@ -80,7 +80,7 @@ class StrengthRepSetActivityPlayer @Inject constructor() : ActivityPlayer {
                     hasAudioPlayed = if (remainingReps == 1) {
                         audioPlayer.speak(audioPlayer.resourceRetriever.getString(R.string.reps_to_go_last_rep))
                     } else {
-                        audioPlayer.speak(audioPlayer.resourceRetriever.getStringArray(R.array.reps_to_go_options)
+                        audioPlayer.speak(audioPlayer.activity.resources.getStringArray(R.array.reps_to_go_options)
                                 .random()
                                 .replace("%d", remainingReps.toString()))
                     }

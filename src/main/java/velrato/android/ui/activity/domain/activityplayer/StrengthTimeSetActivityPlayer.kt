@@ -35,7 +35,7 @@ class StrengthTimeSetActivityPlayer @Inject constructor() : ActivityPlayer {
         playerBus.publishStrengthItem(currentPlaylistItem)
 
         // For a timed set remainingReps counts seconds, so 30 gives 30000 ms.
-        countdown.durationInMillis = remainingReps * 1000
+        countdown.durationInMillis = remainingReps * 1000L
 
         countdown.start()
     }

@@ -30,7 +30,11 @@ class ActivityAudioPlayer @Inject constructor() {
 
     fun play(feedback: () -> Unit) = feedback()
 
-    fun speak(text: String) = Logger.logMessage("Player says: $text")
+    /** Nothing is spoken by this stand-in, so it returns false and callers fall back as when speech fails. */
+    fun speak(text: String): Boolean {
+        Logger.logMessage("Player says: $text")
+        return false
+    }
 
     fun playActivityStart() {}
 
