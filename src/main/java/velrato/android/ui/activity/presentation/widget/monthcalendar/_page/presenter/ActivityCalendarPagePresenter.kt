@@ -1,5 +1,7 @@
 package velrato.android.ui.activity.presentation.widget.monthcalendar._page.presenter
 
+import velrato.android.ui.activity.presentation.widget.monthcalendar.endOfMonth
+import velrato.android.ui.activity.presentation.widget.monthcalendar.startOfMonth
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
@@ -43,11 +45,11 @@ class ActivityCalendarPagePresenter @Inject constructor() : Presenter() {
      */
     suspend fun getDayItems() {
         val currentDate: Timestamp = view.getCurrentDate()
-        val firstDayInMonth: Timestamp = currentDate.getFirstDayOfMonth()
-        val lastDayInMonth: Timestamp = currentDate.getLastDayOfMonth()
+        val firstDayInMonth: Timestamp = currentDate.startOfMonth()
+        val lastDayInMonth: Timestamp = currentDate.endOfMonth()
         val currentTimestampMillis: Long = System.currentTimeMillis()
-        val minTimestampMillis = firstDayInMonth.getStartOfDay().getMillis()
-        val maxTimestampMillis = lastDayInMonth.getEndOfDay().getMillis()
+        val minTimestampMillis = firstDayInMonth.startOfDay().getMillis()
+        val maxTimestampMillis = lastDayInMonth.endOfDay().getMillis()
         val tableName = "actinst"
         val columnActivityDefinitionIdInstance = "$tableName.${ActivityTable.activityDefinitionIdColumn}"
         val columnActivityDefinitionIdDefinition = "activitydef.actdefid"

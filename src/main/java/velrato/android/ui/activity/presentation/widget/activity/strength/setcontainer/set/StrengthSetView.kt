@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.widget.activity.strength.setcontainer.set
 
+import velrato.android.activity_core.domain.model.activity.set.SetType
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,7 +19,8 @@ import java.util.HashMap
 class StrengthSetView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
 
     private fun setUnit(set: StrengthSet) {
-        (findCachedView(R.id.set_amount) as UnitTextView).setUnit(set.unit)
+        // "s" after seconds, "x" after repetitions.
+        (findCachedView(R.id.set_amount) as UnitTextView).setUnit(if (set.type == SetType.SECONDS) "s" else "x")
     }
 
     private fun setValue(amount: Int) {
@@ -27,7 +29,7 @@ class StrengthSetView(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
     private fun setWeight(weight: Weight) {
         val weightUnit = weight.unit
-        val unit = resources.getString(weightUnit.getNameResId())
+        val unit = resources.getString(weightUnit.nameResId)
         val text = "${weight.value} $unit"
         (findCachedView(R.id.set_weight) as TextView).text = text
     }
