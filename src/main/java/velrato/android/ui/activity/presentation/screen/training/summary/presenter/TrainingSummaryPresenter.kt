@@ -66,7 +66,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
                     info.activity!!,
                     info.activityDefinition.type,
                     false
-                ).durationInSeconds
+                ).inSeconds().toInt()
                 MuscleGroupsView.MuscleGroupItem(
                     info.activityDefinition.primaryMuscleGroupKeys ?: emptyList(),
                     info.activityDefinition.secondaryMuscleGroupKeys ?: emptyList(),
