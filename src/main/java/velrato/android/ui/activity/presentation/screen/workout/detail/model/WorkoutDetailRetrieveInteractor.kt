@@ -152,7 +152,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
                 durationText += String.format(
                         "\n%s %s",
                         headerItemMapper.resourceRetriever.getString(R.string.workout_duration_distributed_over),
-                        headerItemMapper.resourceRetriever.getQuantityString(
+                        headerItemMapper.resourceRetriever.getPluralStringWithArgs(
                                 R.plurals.day_plural,
                                 amountOfDays,
                                 amountOfDays))
