@@ -176,8 +176,6 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     override fun initYouTubePlayer(uri: Uri) {
         activity.lifecycle.addObserver(youtube_player_view)
 
-        youtube_player_view.getPlayerUiController().showUi(false)
-
         val options = IFramePlayerOptions.Builder().apply {
             // controls=0 hides the YouTube player's own controls. Play and pause go through this
             // view's click overlay and presenter instead.
