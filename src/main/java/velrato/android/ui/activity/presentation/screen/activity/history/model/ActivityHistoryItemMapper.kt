@@ -78,17 +78,11 @@ class ActivityHistoryItemMapper @Inject constructor() : velrato.android.common.d
                         // and once for the technical formatted string, e.g. 90 becomes
                         // Duration(90, SECONDS).
                         ActivityHistoryItem.CardioTypeData(
-                            duration = Duration(
-                                value = getLong(cursor, ActivityTable.Companion.durationColumn),
-                                timeUnit = TimeUnit.SECONDS
-                            ),
+                            duration = Duration(getLong(cursor, ActivityTable.Companion.durationColumn), TimeUnit.SECONDS),
 
                             technicalDurationFormat = durationFormatter.formatDuration(
-                                durationInMillis = Duration(
-                                    value = getLong(cursor, ActivityTable.Companion.durationColumn),
-                                    timeUnit = TimeUnit.SECONDS
-                                ),
-                                format = DurationFormatter.DurationFormat.TECHNICAL
+                                Duration(getLong(cursor, ActivityTable.Companion.durationColumn), TimeUnit.SECONDS),
+                                DurationFormatter.DurationFormat.TECHNICAL
                             ),
 
                             distance = Distance(

@@ -26,7 +26,7 @@ class ActivityHistoryListItemCardioViewHolder(itemView: View) : ActivityHistoryL
         // Throws ClassCastException if this holder is bound to data that is not CardioTypeData.
         typeData as ActivityHistoryItem.CardioTypeData
 
-        itemView.duration.text = typeData.duration
+        itemView.duration.text = typeData.formattedDuration
 
         val distance = typeData.distance.value.Y0()
         val distanceUnit = itemView.resources.getString(typeData.distance.unit.nameResId)
