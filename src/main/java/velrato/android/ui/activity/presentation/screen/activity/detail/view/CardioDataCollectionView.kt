@@ -130,7 +130,7 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
             }
             topRow.addView(speedRectangle)
         }
-        val topRowLayoutParams = LayoutParams(MATCH_PARENT, topRowHeight)
+        val topRowLayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, topRowHeight)
         addView(topRow, topRowLayoutParams)
 
         // The rest row appears only outside a flow and when no current set exists.
