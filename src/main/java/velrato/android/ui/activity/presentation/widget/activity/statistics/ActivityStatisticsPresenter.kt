@@ -21,12 +21,12 @@ class ActivityStatisticsPresenter @Inject constructor() : Presenter() {
 
             if (sets.isEmpty()) {
                 // Used only when there are no sets; a negative duration counts as 0.
-                duration += item.activity!!.duration.inSeconds().coerceAtLeast(0)
+                duration += item.activity!!.duration.inSeconds().coerceAtLeast(0).toInt()
             }
             for (set in sets) {
                 val setType = set.type
                 val setValue = set.amount
-                val pause = set.rest
+                val pause = set.restPeriod
 
                 if (SetType.REPS == setType) {
                     // Each rep counts as 4 seconds, so 10 reps add 40 s.
