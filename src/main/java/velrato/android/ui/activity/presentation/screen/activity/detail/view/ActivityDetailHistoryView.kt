@@ -56,9 +56,9 @@ class ActivityDetailHistoryView(context: Context, attrs: AttributeSet) : Constra
         see_history.C4 {
             // Taps do nothing until bindHistory has stored the editable data on the presenter.
             presenter.activityEditableData?.let {
-                val navigatorActivityUI = presenter.navigatorActivityUI
+                val navigatorActivityUI = presenter.navigator
                 val intent = Intent(navigatorActivityUI.activity, ActivityHistoryActivity::class.java)
-                intent.putExtra("extra_activity_definition_remote_id", it.definition.remoteId)
+                intent.putExtra("extra_activity_definition_remote_id", it.definition.id)
                 intent.putExtra("extra_activity_local_id", it.activity.localId)
                 navigatorActivityUI.activity.startActivity(intent)
                 navigatorActivityUI.applyTransition(ActivityTransition.PUSH_IN_FROM_RIGHT)
@@ -90,7 +90,7 @@ class ActivityDetailHistoryView(context: Context, attrs: AttributeSet) : Constra
             else -> ActivityHistoryFilterType.MAX_REPS
         }
 
-        val historyInteractor = presenter.historyInteractor
+        val historyInteractor = presenter.activityHistoryInteractor
         val historyValues = historyActivities
             .map {
                 // Each history entry takes its seconds flag from its own set type, while the
@@ -146,7 +146,7 @@ class ActivityDetailHistoryView(context: Context, attrs: AttributeSet) : Constra
             ActivityHistoryFilterType.MAX_WEIGHT -> {
                 val weight = Weight(currentActivityValue, userDetails.weightUnit)
                 // A zero weight shows "-" but still gets the unit label appended.
-                val formattedWeight = if (weight.value > 0) weight.format() else "-"
+                val formattedWeight = if (weight.value > 0) (if (weight.value % 1f == 0f) weight.value.toInt().toString() else weight.value.toString()) else "-"
                 "$formattedWeight ${resources.getString(weight.unit.nameResId)}"
             }
             // toInt truncates, so 12.7 seconds shows as 12.
