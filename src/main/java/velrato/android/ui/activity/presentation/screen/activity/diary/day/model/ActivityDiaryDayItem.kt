@@ -49,9 +49,9 @@ class ActivityDiaryDayItem(
     private val hasPlanInstance = firstPlanInstanceId > 0 || secondPlanInstanceId > 0
     val planInstanceIds = Pair(firstPlanInstanceId, secondPlanInstanceId)
 
-    override fun getActivityId() = uniqueLocalId
+    fun getActivityId() = uniqueLocalId
 
-    override fun getInstanceId() = activityInstanceId
+    fun getInstanceId() = activityInstanceId
 
     override fun isSelectable() = !isRecorded
 
@@ -79,7 +79,7 @@ class ActivityDiaryDayItem(
     /**
      * Unrecorded rows cannot be swiped. Recorded rows can.
      */
-    override fun isNotSwipeable(): Boolean {
+    fun isNotSwipeable(): Boolean {
         return isUnrecorded
     }
 
