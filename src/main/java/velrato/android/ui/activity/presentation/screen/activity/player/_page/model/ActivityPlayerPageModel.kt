@@ -86,11 +86,11 @@ class ActivityPlayerPageModel @Inject constructor() {
                         try {
                             val previousSet = setsOfPreviousActivity[i]
 
-                            val reps = existingSet.value
-                            val united = existingSet.weight.united
+                            val reps = existingSet.amount
+                            val united = existingSet.weight.unit
 
                             val previousWeight = previousSet.weight.value
-                            val previousReps = previousSet.value
+                            val previousReps = previousSet.amount
                             // Estimated one rep max is the previous weight times (1 + reps / 30),
                             // e.g. 10 reps at 60 gives (10/30 + 1) * 60 = 80.
                             val sumPreviousSetData = (previousReps / 30f + 1f) * previousWeight
@@ -117,7 +117,7 @@ class ActivityPlayerPageModel @Inject constructor() {
                         }
                     }
 
-                    activityToBeUpdated.setSetsFromStrengthSets(requestedSetsForProgram.toList())
+                    activityToBeUpdated.updateSets(requestedSetsForProgram.toList())
                 }
 
                 return activity

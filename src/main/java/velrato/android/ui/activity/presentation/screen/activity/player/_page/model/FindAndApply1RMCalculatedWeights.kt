@@ -19,7 +19,7 @@ class FindAndApply1RMCalculatedWeights(val model: ActivityPlayerPageModel) : Fun
         // Only unfinished strength activities counted in reps get new weights. Everything else
         // passes through unchanged.
         val should1RMCalculateWeight =
-                activityInfo.activityDefinition.isStrengthActivity
+                activityInfo.activityDefinition.isStrength()
                         && !activityInfo.activity!!.done
                         && activityInfo.activity!!.setType == SetType.REPS
 
@@ -36,7 +36,7 @@ class FindAndApply1RMCalculatedWeights(val model: ActivityPlayerPageModel) : Fun
         // Without a user id there is no history to search, so the activity goes on to the save
         // step unchanged.
         val flatMap = if (repsIsFocus && userId != null) {
-            val activityDefinitionId = activityInfo.activityDefinition.localId
+            val activityDefinitionId = activityInfo.activityDefinition.id
             val activityRepository = model.activityRepository
             // Up to ten done, undeleted activities of the same user and definition, newest first
             // by timestamp then order. The current activity is not done, so it is never among
@@ -54,7 +54,7 @@ class FindAndApply1RMCalculatedWeights(val model: ActivityPlayerPageModel) : Fun
             builder.equalTo(userId)
             builder.orderBy(ActivityTable.timestampColumn + " DESC", ActivityTable.ordColumn + " DESC")
             builder.limit(10)
-            activityRepository.getList(builder.build())
+            activityRepository.select(builder.build())
                     .map(FindPreviousDoneActivityWithWeights)
                     .map(apply1RM.Add1RMCalculatedSet(activityInfo))
         } else {
