@@ -9,7 +9,7 @@ class LinkedActivitiesDiaryDayListItem(activities: List<ActivityDiaryDayItem>) :
     var actionMode: ActivityDiaryDayItem.ActionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
     var shouldAnimate = false
 
-    val planInstanceIds: Pair<Long, Long> get() = activities[0].planInstanceIds
+    val planInstanceIds get() = activities[0].planInstanceIds
 
     /** Shares the view type of the linked activities delegate adapter in TrainingDetailsAdapter. */
     override fun getViewType(): Int = 2
