@@ -62,7 +62,6 @@ class ActivityNoteCard : BaseCardView,
     /**
      * Reported as visible whether or not a note is set.
      */
-    override val isContentVisible: Boolean
-        get() = true
+    override fun isContentVisible(): Boolean = true
 
 }

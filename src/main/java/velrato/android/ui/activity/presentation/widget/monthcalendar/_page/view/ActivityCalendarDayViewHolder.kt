@@ -78,7 +78,7 @@ class ActivityCalendarDayViewHolder(val itemView: View) {
             dateColor = accentColor.color
         } else {
             // Days outside the setup's date range are greyed out and can't be clicked.
-            if (monthSetup.minDate?.let { day.isTimeBeforeOther(it) } == true || monthSetup.maxDate?.let { day.isTimeAfterOther(it) } == true) {
+            if (monthSetup.minDate?.let { day.isBefore(it) } == true || monthSetup.maxDate?.let { day.isAfter(it) } == true) {
                 dateColor = ContextCompat.getColor(itemView.context, R.color.fg_text_secondary)
                 // This method never turns clicks back on; only the page setup makes in-month days
                 // clickable.
