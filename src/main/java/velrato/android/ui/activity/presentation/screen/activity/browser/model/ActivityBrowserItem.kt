@@ -34,8 +34,7 @@ class ActivityBrowserItem(
      */
     private val subtitle2: String = subtitle
 
-    override val subtitle
-        get() = subtitle2
+    override fun getSubtitle(): String = subtitle2
 
     override fun equals(other: Any?) =
         other is ActivityBrowserItem && other.activityDefinitionRemoteId == activityDefinitionRemoteId
