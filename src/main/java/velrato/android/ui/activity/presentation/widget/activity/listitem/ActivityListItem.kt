@@ -20,8 +20,7 @@ open class ActivityListItem(
     /**
      * Selection state is isChecked itself, so select and deselect change what isSelected reports.
      */
-    override val isSelected: Boolean
-        get() = isChecked
+    override fun isSelected(): Boolean = isChecked
 
     open fun getSubtitle(): String? {
         return subtitle
@@ -35,13 +34,13 @@ open class ActivityListItem(
      * When a subclass returns false from isSelectable, select and deselect leave isChecked as it
      * is.
      */
-    override fun select() {
+    open fun select() {
         if (isSelectable()) {
             isChecked = true
         }
     }
 
-    override fun deselect() {
+    open fun deselect() {
         if (isSelectable()) {
             isChecked = false
         }

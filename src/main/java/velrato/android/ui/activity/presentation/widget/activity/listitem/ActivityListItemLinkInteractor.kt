@@ -32,7 +32,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
 
         var linkIndex = -1
         items.forEachIndexed { index, item ->
-            if (item is Selectable && item.isSelected) {
+            if (item is Selectable && item.isSelected()) {
                 if (item is LinkableActivityListItem || item is LinkedActivitiesListItem<*>) {
                     // linkIndex is the original position of the first selected linkable or linked
                     // item.
@@ -106,7 +106,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         val newItems: MutableList<ListItem> = mutableListOf()
         val linkables: MutableList<LinkableActivityListItem> = mutableListOf()
         items.forEach { item ->
-            if (item is Selectable && item.isSelected && item is LinkedActivitiesListItem<*>) {
+            if (item is Selectable && item.isSelected() && item is LinkedActivitiesListItem<*>) {
                 linkables += item.activities
                 newItems += item.activities
             } else {

@@ -17,7 +17,7 @@ class CanSelectLinkedActivitiesItemViewHolder<InnerItem : LinkableActivityListIt
     fun bindSelection(item: Item) {
         this.item = item
         checkBox?.setOnCheckedChangeListener(null)
-        checkBox?.isChecked = item.isSelected
+        checkBox?.isChecked = item.isSelected()
         checkBox?.setOnCheckedChangeListener { _, checked -> listener.onLinkedActivityCheckedChanged(item, checked) }
     }
 
@@ -26,7 +26,7 @@ class CanSelectLinkedActivitiesItemViewHolder<InnerItem : LinkableActivityListIt
     }
 
     fun clearSelection() {
-        item?.isSelected = false
+        item?.selected = false
         checkBox?.isChecked = false
     }
 

@@ -8,7 +8,9 @@ abstract class LinkedActivitiesListItem<InnerItem : LinkableActivityListItem>(
     val activities: List<InnerItem>
 ) : ListItem, Selectable {
 
-    override var isSelected: Boolean = false
+    var selected: Boolean = false
+
+    override fun isSelected(): Boolean = selected
 
     override fun getItemId(): Long = activities.firstOrNull()?.uniqueLocalId ?: 0L
 }

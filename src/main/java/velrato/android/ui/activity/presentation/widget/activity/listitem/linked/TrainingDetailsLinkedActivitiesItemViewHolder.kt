@@ -118,7 +118,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
 
     override fun enterActionMode() {
         setupLayoutTransition()
-        item.isSelected = false
+        item.selected = false
         // Child rows only take part in action mode in the advanced density; other densities leave
         // them untouched.
         if (item.activities[0].displayDensity
@@ -162,7 +162,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
 
     override fun exitActionMode() {
         setupLayoutTransition()
-        item.isSelected = false
+        item.selected = false
         itemView.findViewById<View>(R.id.linked_activities_action_mode_overlay)
             .R1()
         itemView.findViewById<View>(R.id.linked_activities_drag_handler).R1()

@@ -23,11 +23,11 @@ class PlanHeaderItem : ListItem, Selectable {
         return selected
     }
 
-    override fun select() {
+    fun select() {
         selected = true
     }
 
-    override fun deselect() {
+    fun deselect() {
         selected = false
     }
 }
