@@ -131,11 +131,11 @@ class MuscleGroupsView(context: Context, attrs: AttributeSet): RelativeLayout(co
             val duration = item.durationInSeconds
 
             for(muscleKey in item.primaryMuscleGroupKeys){
-                weightedMuscles.J3(muscleKey, duration * primaryWeight)
+                weightedMuscles[muscleKey] = (weightedMuscles[muscleKey] ?: 0) + duration * primaryWeight
             }
 
             for(muscleKey in item.secondaryMuscleGroupKeys){
-                weightedMuscles.J3(muscleKey, duration * secondaryWeight)
+                weightedMuscles[muscleKey] = (weightedMuscles[muscleKey] ?: 0) + duration * secondaryWeight
             }
         }
 
