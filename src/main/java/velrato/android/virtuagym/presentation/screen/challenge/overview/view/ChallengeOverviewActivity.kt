@@ -92,7 +92,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
 
         setContentView(R.layout.activity_challenge_overview)
         // Injection must happen before clubFeatures and userDetails are read below.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectChallengeOverviewActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -145,7 +145,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
             }
         })
         adapter = ChallengeGridAdapter {
-            presenter.navigator.navigateToChallengeDetail(it)
+            presenter.navigator.openChallengeDetail(it)
         }
         grid.adapter = adapter
 

@@ -235,7 +235,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    private fun askToAddActivitiesToFuturePlanDays(
+    fun askToAddActivitiesToFuturePlanDays(
         activities: List<velrato.android.activity_core.domain.model.activity.Activity>
     ) {
         // Kept so the add-to-future-plan-days dialog can act on these activities once the user
@@ -324,7 +324,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         return visibleItems.toMutableList()
     }
 
-    private fun onActivitiesAdded(activityCount: Int) {
+    fun onActivitiesAdded(activityCount: Int) {
         loadItems(false)
         // The confirmation waits 300 ms, giving the reload a moment to start first.
         o4(
@@ -366,7 +366,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             if (planInstance != null) {
                 // The plan day title is shown only for plans with more than one day or with a
                 // named day.
-                if (planInstance.amountOfDays > 1 || !planInstance.dayName.isNullOrEmpty()) {
+                if (planInstance.dayCount > 1 || !planInstance.dayName.isNullOrEmpty()) {
                     view.setSubtitle(view.getPlanDayTitle())
                 }
 
@@ -619,7 +619,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             it.fromTrainingDetails = true
         }.build()
 
-        navigator.openActivityFlow(config)
+        navigator.openActivityBrowser(config)
     }
 
     fun onInputFieldClicked(

@@ -51,7 +51,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
 
         // Injection runs in onCreate so the presenter is set before onViewCreated and onResume use
         // it.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectHomeCommunityFragment(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -66,7 +66,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.search) {
-            presenter.navigator.openSearchUsers(showBackButton = false)
+            presenter.navigator.openSearchUsers(false)
             return true
         }
 

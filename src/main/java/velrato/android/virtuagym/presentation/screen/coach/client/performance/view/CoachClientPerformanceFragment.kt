@@ -36,7 +36,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_coach_client_performance, container, false)
         // Injection happens here, so presenter is ready by the time onViewCreated uses it.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachClientPerformanceFragment(this)
         return v
     }
 
@@ -124,7 +124,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
         presenter.compositeSubscription.clear()
         requireView().findViewById<NutritionHistoryCard>(R.id.nutrition_history_card).presenter.compositeSubscription.clear()
         requireView().findViewById<ProgressCard>(R.id.progress_card).dismissBodyMetricDialog()
-        requireView().findViewById<HistoryCard>(R.id.history_card).presenter.compositeSubscription.clear()
+        requireView().findViewById<HistoryCard>(R.id.history_card).presenter.subscriptions.clear()
         requireView().findViewById<StatisticsCard>(R.id.statistics_card).presenter.compositeSubscription.clear()
         requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card).presenter.compositeSubscription.clear()
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card).unsubscribeFromActivation()

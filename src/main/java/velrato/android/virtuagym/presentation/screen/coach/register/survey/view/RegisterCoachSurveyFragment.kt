@@ -46,7 +46,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
 
         // Must run before presenter is touched below or any listener fires; reading the lateinit
         // presenter earlier throws.
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectRegisterCoachSurveyFragment(this)
 
         // Only the bottom padding is replaced; the other sides are kept. This is skipped when the
         // fragment has no context.
@@ -102,7 +102,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                 // Reading the bus fails when it has not been injected yet.
                 presenter.registerNewCoachBus
                 // The item carries no data; only the emission signals the click.
-                RegisterNewCoachBus.registerClicked.onNext(null)
+                RegisterNewCoachBus.sCreateAccount.onNext(null)
             }
         })
 

@@ -43,7 +43,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     override fun initContent() {
         // Fills the lateinit presenter and imageLoader. Touching either before this throws
         // UninitializedPropertyAccessException.
-        Injector.obtain(this).inject(this@HomeMeHeaderView)
+        Injector.getViewComponent(this).injectHomeMeHeaderView(this@HomeMeHeaderView)
     }
 
     /**
@@ -131,11 +131,11 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     }
 
     override fun hideNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).H4()
+        findViewById<TextView>(R.id.notification_badge).R1()
     }
 
     override fun showNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).R1()
+        findViewById<TextView>(R.id.notification_badge).H4()
     }
 
     override fun showProBadge() {
