@@ -61,7 +61,7 @@ class CardioActivityPlayer @Inject constructor() : ActivityPlayer {
             // Speaks only while unmuted and time remains; a number is spoken only when no
             // time-remaining cue played.
             if (!currentPlaylistItem.activityInfo.audioSettings.isMuted() && remainingDurationInMinutes > 0) {
-                if (!audioPlayer.playTimeRemainingCue(remainingDurationInMinutes)) {
+                if (!audioPlayer.playTimeRemainingCue(remainingDurationInMinutes.toInt())) {
                     audioPlayer.playNumber(remainingDurationInMinutes.toLong())
                 }
             }

@@ -40,7 +40,7 @@ open class ActivityListItemAdapter<Item : ActivityListItem>(val builder: Activit
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_holder_activity_list_item, parent, false)
-        if (builder.swipeEnabled) {
+        if (builder.isSwipeEnabled) {
             // With swipe enabled, each row takes 72.5% of the parent's measured width; for
             // example, 1000 px gives 725 px.
             view.layoutParams.width = (parent.measuredWidth * 0.725f).toInt()
