@@ -84,6 +84,9 @@ class Activity(
 
     val isInSuperset: Boolean get() = superset
 
+    /** A personal or workout note is present. */
+    val hasNote: Boolean get() = !personalNote.isNullOrEmpty() || !coachNote.isNullOrEmpty()
+
     fun getStrengthSet(index: Int): StrengthSet? = sets.getOrNull(index)
 
     fun setVelocity(velocity: Velocity) {
@@ -107,4 +110,14 @@ class Activity(
 
     /** Called after the sets list was changed in place. */
     fun onSetsChanged() = markAsChanged()
+
+    /** The name the strength editor reads a set by; null past the end. */
+    fun getSet(index: Int): StrengthSet? = getStrengthSet(index)
+
+    /** Switches between reps and seconds for the activity and all its sets. */
+    fun changeSetType(newSetType: SetType) {
+        setType = newSetType
+        sets.forEach { it.type = newSetType }
+        markAsChanged()
+    }
 }

@@ -64,7 +64,7 @@ class CreateWorkoutActivitiesFunc(
                 equalTo(0)
                 groupBy(ActivityTable.dayIdColumn)
             }.build()
-        ).execute().map { cursor ->
+        ).toCursorSingle().map { cursor ->
             // Read the selected day ids
             val dayIds = ArrayList<Int>()
             while (cursor.moveToNext()) {
@@ -91,7 +91,7 @@ class CreateWorkoutActivitiesFunc(
 
                     val weekdayString = DateUtils.getDayOfWeekString(dayOfTheWeek, DateUtils.LENGTH_MEDIUM)
                     Logger.d(
-                        "scheduleWorkout: ${startDay.toDisplayString()}, workoutday=$workoutDayOrder, weekday=$weekdayString"
+                        "scheduleWorkout: ${startDay.toDate()}, workoutday=$workoutDayOrder, weekday=$weekdayString"
                     )
 
                     // Fails early when the activity factory has not been injected
@@ -115,17 +115,17 @@ class CreateWorkoutActivitiesFunc(
                             and(ActivityTable.planDefinitionLocalIdColumn)
                             equalTo(createPlanActivitiesForDay.planDefinitionLocalId)
                             and(ActivityTable.dayIdColumn)
-                            equalTo(createPlanActivitiesForDay.dayId)
+                            equalTo(createPlanActivitiesForDay.planDayIndex)
                             and(ActivityTable.deletedColumn)
                             equalTo(0)
                         }.build()
-                    ).execute().map(createPlanActivitiesForDay.MapCursorToLocalIds())
+                    ).toCursorSingle().map(createPlanActivitiesForDay.MapCursorToLocalIds())
 
                     val plannedActivities = Single.zip(
                         localIds,
-                        createPlanActivitiesForDay.activityRepository.getActivitiesOnDay(
-                            createPlanActivitiesForDay.userWeight.userId,
-                            createPlanActivitiesForDay.day
+                        createPlanActivitiesForDay.activityRepository.findNextOrderForDay(
+                            createPlanActivitiesForDay.userDetails.userId.toLong(),
+                            createPlanActivitiesForDay.forDay
                         ),
                         createPlanActivitiesForDay.ZipCreatePlannedActivitiesForDay()
                     ).flatMap(createPlanActivitiesForDay.MergeActivitiesIntoList())

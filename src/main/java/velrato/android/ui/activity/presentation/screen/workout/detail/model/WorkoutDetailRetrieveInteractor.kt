@@ -71,12 +71,25 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
         builder.orderBy(
                 activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.dayIdColumn) + " ASC",
                 activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.ordColumn) + " ASC")
-        val cs = SelectDatabaseOperation(builder.build()).execute()
+        val cs = SelectDatabaseOperation(builder.build()).toCursorSingle()
                 .map(MapCursorToEntitiesFunction(activityItemRepository.activityItemMapper))
         // Emits only once all three sources have produced a value.
         val ds = Single.zip(bens, ads, cs, CreateItems())
 
         return ds.q4()
+    }
+
+    /**
+     * Rounds to whole minutes; from thresholdMinutes on, to the nearest multiple of stepMinutes
+     * (for example 47 minutes with (15, 5) gives 45, 12 minutes 20 seconds gives 12).
+     * Core's Duration has no rounding of its own.
+     */
+    private fun roundedDuration(seconds: Long, thresholdMinutes: Int, stepMinutes: Int): Duration {
+        var minutes = Math.round(seconds / 60.0)
+        if (minutes >= thresholdMinutes) {
+            minutes = Math.round(minutes.toDouble() / stepMinutes) * stepMinutes
+        }
+        return Duration(minutes * 60, TimeUnit.SECONDS)
     }
 
     /**
@@ -128,9 +141,8 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
             }
             // The header duration comes from the definition's stored seconds, not from the
             // activity sum. It is rounded before formatting.
-            val duration = Duration(modifiableDefinition.duration, TimeUnit.SECONDS)
-            duration.round(15, 5)
-            var durationText = headerItemMapper.durationFormatter.format(
+            val duration = roundedDuration(modifiableDefinition.duration, 15, 5)
+            var durationText: String = headerItemMapper.durationFormatter.formatDuration(
                     duration,
                     DurationFormatter.DurationFormat.SHORT,
                     TimeUnit.MINUTES)
@@ -140,7 +152,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
                 durationText += String.format(
                         "\n%s %s",
                         headerItemMapper.resourceRetriever.getString(R.string.workout_duration_distributed_over),
-                        headerItemMapper.resourceRetriever.getQuantityString(
+                        headerItemMapper.resourceRetriever.getPluralStringWithArgs(
                                 R.plurals.day_plural,
                                 amountOfDays,
                                 amountOfDays))

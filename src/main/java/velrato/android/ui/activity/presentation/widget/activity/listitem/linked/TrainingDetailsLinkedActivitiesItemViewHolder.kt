@@ -51,10 +51,10 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
     lateinit var adapter: TrainingDetailsAdapter
 
     private class OnItemClickListener(holder: TrainingDetailsLinkedActivitiesItemViewHolder) :
-        ActivityListItemViewHolderBuilder.OnItemClickedListener {
+        ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityDiaryDayItem> {
         private val holder: TrainingDetailsLinkedActivitiesItemViewHolder
 
-        override fun onItemClicked(item: ActivityListItem) {
+        override fun onItemClicked(item: ActivityDiaryDayItem) {
             // Only diary day items are expected here. The index comes from equality within this
             // group and is -1 if the item is not among its activities.
             item as ActivityDiaryDayItem
@@ -102,7 +102,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         // its activity and start time set. The start time is cut to the start of its day: an
         // activity at 18:00 today gives 00:00 today, which is already before now, so it can be
         // swiped; one on a later day cannot.
-        return item.actionMode == ActionMode.DEFAULT && item.activities[0].activity!!.startTime!!.startOfDay()
+        return item.actionMode == ActionMode.DEFAULT && item.activities[0].activity!!.timestamp!!.startOfDay()
             .isBefore(Timestamp.now())
     }
 
@@ -118,7 +118,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
 
     override fun enterActionMode() {
         setupLayoutTransition()
-        item.isSelected = false
+        item.selected = false
         // Child rows only take part in action mode in the advanced density; other densities leave
         // them untouched.
         if (item.activities[0].displayDensity
@@ -162,7 +162,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
 
     override fun exitActionMode() {
         setupLayoutTransition()
-        item.isSelected = false
+        item.selected = false
         itemView.findViewById<View>(R.id.linked_activities_action_mode_overlay)
             .R1()
         itemView.findViewById<View>(R.id.linked_activities_drag_handler).R1()
@@ -250,7 +250,8 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         }
     }
 
-    override fun clearSelection() {
+    // Not a member of core's SelectableViewHolder (yet); override again if it gains one.
+    fun clearSelection() {
         selector.clearSelection()
     }
 

@@ -67,15 +67,15 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
     @Inject
     lateinit var durationFormatter: DurationFormatter
 
-    private val selectionEnabled = builderTrainingDetails.selectionEnabled
+    private val selectionEnabled = builderTrainingDetails.checkBoxEnabled
 
     private val longClickListener = builderTrainingDetails.onLongClickedListener
 
-    private val itemClickListener = builderTrainingDetails.onItemClickedListener
+    private val itemClickListener = builderTrainingDetails.itemClickedListener
 
     private val thumbnailClickListener = builderTrainingDetails.onThumbnailClickedListener
 
-    private val checkBoxChangedListener = builderTrainingDetails.onCheckBoxChangedListener
+    private val checkBoxChangedListener = builderTrainingDetails.checkBoxChangedListener
 
     private val dragListener = builderTrainingDetails.onDragListener
 
@@ -107,8 +107,8 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
      */
     private fun buildNoteText(activityEditableData: ActivityEditableData): String {
         val sb = StringBuilder()
-        val notes = activityEditableData.notes ?: ""
-        val description = activityEditableData.description ?: ""
+        val notes = activityEditableData.personalNote ?: ""
+        val description = activityEditableData.workoutNote ?: ""
         sb.append(description)
         if (notes.isNotEmpty()) {
             if (description.isNotEmpty()) {
@@ -165,7 +165,8 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
      * because its start of day is already before now. The !! operators throw if activity or
      * plannedFor is null.
      */
-    override fun isCheckable(): Boolean {
+    // Not a member of core's SelectableViewHolder (yet); override again if it gains one.
+    fun isCheckable(): Boolean {
         return item.actionMode == ActionMode.DEFAULT &&
             !item.isRecorded &&
             item.activity!!.plannedFor!!.startOfDay().isBefore(Timestamp.now())
@@ -262,7 +263,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
 
             // The note icon is only for DEFAULT density. ADVANCED shows the note text through
             // bindDataSection instead.
-            if (item.displayDensity == DisplayDensity.DEFAULT && item.activity!!.hasNote && !item.activity!!.isNoteHidden) {
+            if (item.displayDensity == DisplayDensity.DEFAULT && buildNoteText(item.activityEditableData).isNotEmpty()) {
                 itemView.findViewById<BrandAwareImageView>(R.id.note_icon).H4()
             } else {
                 itemView.findViewById<BrandAwareImageView>(R.id.note_icon).R1()
@@ -385,7 +386,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
         if (item.displayDensity == DisplayDensity.ADVANCED) {
             thisConstraintLayout.setVisibility(R.id.data_container, View.VISIBLE)
             // Makes the note visible only when there is note text, matching bindDataSection.
-            if (buildNoteText(item.editableData).isNotEmpty()) {
+            if (buildNoteText(item.activityEditableData).isNotEmpty()) {
                 thisConstraintLayout.setVisibility(R.id.note_text, View.VISIBLE)
             }
             thisConstraintLayout.connect(R.id.bottom_spacing, ConstraintSet.TOP, R.id.note_text, ConstraintSet.BOTTOM)
@@ -424,7 +425,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
             val layoutParams = itemView.findViewById<Space>(R.id.bottom_spacing).layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topToBottom = R.id.thumbnail
         } else {
-            val editableData = item.editableData
+            val editableData = item.activityEditableData
 
             itemView.findViewById<FrameLayout>(R.id.data_container).H4()
 
@@ -546,7 +547,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
                     setStartDelay(0)
 
                     setListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             updateDoneCheckmark()
                         }
                     })
@@ -612,12 +613,12 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
                     setListener(object : AnimatorListenerAdapter() {
                         // The sparkles stay at scale 0 during the 300 ms delay, then start growing
                         // from 0.3 toward 1.8 while fading.
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             itemView.findViewById<ImageView>(R.id.sparkles).scaleX = 0.3f
                             itemView.findViewById<ImageView>(R.id.sparkles).scaleY = 0.3f
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             // The sparkles finish last (at 1100 ms, against 650 for the
                             // checkmark), so the final state is set here.
                             updateDoneCheckmark()
