@@ -22,7 +22,7 @@ class ClubSyncWorker(
     @Inject lateinit var iabPaymentSyncTask: IABPaymentSyncTask
     @Inject lateinit var clubSyncTask: ClubSyncTask
 
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         return iabPaymentSyncTask.sync()
             .flatMap { userSyncTask.sync() }
             .flatMap { clubSyncTask.sync() }

@@ -18,7 +18,7 @@ class CoachClientsSyncWorker(
 
     @Inject lateinit var coachClientSyncTask: CoachClientSyncTask
 
-    override fun createSyncObservable(): Single<Number> = coachClientSyncTask.sync()
+    override fun getSyncTasks(): Single<Number> = coachClientSyncTask.sync()
 
     override fun prepareSync() {
         Injector.getApplicationComponent().injectCoachClientsSyncWorker(this)

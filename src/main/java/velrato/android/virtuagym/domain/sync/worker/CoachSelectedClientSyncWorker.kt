@@ -40,7 +40,7 @@ class CoachSelectedClientSyncWorker(
     @Inject lateinit var sendBodyMetricSyncTask: SendBodyMetricSyncTask
     @Inject lateinit var userDetails: UserDetails
 
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         if (!userDetails.hasCoachingFeatures) {
             return Single.just(0)
         }

@@ -34,7 +34,7 @@ class FitnessActivityDirtySyncWorker(
      * Nothing is sent, and the result is 0, unless a user is logged in or the app with the given
      * package is installed.
      */
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         return if (userDetails.isLoggedIn || externalActionHandler.isAppInstalled(context, "velrato.virtuagym.foodtracker")) {
             // This result decides below whether the send task runs at all.
             val hasPlannedActivitiesToSyncResult = activityRepository

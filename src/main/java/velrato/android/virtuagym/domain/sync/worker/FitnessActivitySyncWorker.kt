@@ -33,7 +33,7 @@ class FitnessActivitySyncWorker(
      * Coaching users sync only plans and activities. Everyone else also syncs Google Fit alongside
      * them.
      */
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         return if (userDetails.hasCoachingFeatures) {
             planAndActivitiesSyncTask.sync()
         } else {

@@ -92,7 +92,7 @@ class FitnessFromBackgroundSyncWorker(
     @Inject
     lateinit var userDetails: UserDetails
 
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         // Payment, user and club sync come first. Every other task is chained after them.
         val highPrioritySync =
             Single.just(0)

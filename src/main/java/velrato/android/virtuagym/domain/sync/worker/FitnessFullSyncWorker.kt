@@ -54,7 +54,7 @@ class FitnessFullSyncWorker(
     @Inject lateinit var planAndActivitiesSyncTask: PlanAndActivitiesSyncTask
     @Inject lateinit var videoOnDemandSyncTask: VideoOnDemandSyncTask
 
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         val highPrioritySync = Single.just<Number>(0)
             .flatMap { iabPaymentSyncTask.sync() }
             .flatMap { userSyncTask.sync() }

@@ -18,7 +18,7 @@ class FitnessJoinedGroupsSyncWorker(
 
     @Inject lateinit var joinedGroupsSyncTask: JoinedGroupsSyncTask
 
-    override fun createSyncObservable(): Single<Number> = joinedGroupsSyncTask.sync()
+    override fun getSyncTasks(): Single<Number> = joinedGroupsSyncTask.sync()
 
     override fun prepareSync() {
         Injector.getApplicationComponent().injectFitnessJoinedGroupsSyncWorker(this)

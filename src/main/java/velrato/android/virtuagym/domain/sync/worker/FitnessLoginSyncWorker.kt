@@ -55,7 +55,7 @@ class FitnessLoginSyncWorker(
     @Inject lateinit var videoOnDemandSyncTask: VideoOnDemandSyncTask
     @Inject lateinit var userDetails: UserDetails
 
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         val highPrioritySync = Single.just<Number>(0)
             .flatMap { userSyncTask.sync() }
             .flatMap { clubSyncTask.sync() }

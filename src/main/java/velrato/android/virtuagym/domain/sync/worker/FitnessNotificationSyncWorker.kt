@@ -18,7 +18,7 @@ class FitnessNotificationSyncWorker(
 
     @Inject lateinit var notificationSyncTask: NotificationSyncTask
 
-    override fun createSyncObservable(): Single<Number> = notificationSyncTask.sync()
+    override fun getSyncTasks(): Single<Number> = notificationSyncTask.sync()
 
     override fun prepareSync() {
         Injector.getApplicationComponent().injectFitnessNotificationSyncWorker(this)

@@ -27,7 +27,7 @@ class FitnessToBackgroundSyncWorker(
     @Inject lateinit var firebaseAnalyticsInteractor: FirebaseAnalyticsInteractor
     @Inject lateinit var userDetails: UserDetails
 
-    override fun createSyncObservable(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         if (!userDetails.isLoggedIn) {
             return Single.just(0)
         }
