@@ -9,6 +9,7 @@ import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester
 import velrato.android.common.domain.db.foodplan.FoodPlanDataMapper
 import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans
+import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.virtuagym.domain.sync.timestamptracker.coach.CoachClientOnSuccessUpdateSyncTimestamp
 import com.babylon.certificatetransparency.H1
@@ -33,7 +34,7 @@ class CoachClientDownloadFoodPlans @Inject constructor() : Single.OnSubscribe<Lo
             try {
                 coachClientFoodPlanRequester.coachClient = coachClient
                 val foodPlans = coachClientFoodPlanRequester.getFoodPlan().H1(coachClientFoodPlanRequester.foodPlanMapper)
-                InsertFoodPlans(foodPlans).execute()
+                InsertFoodPlans(foodPlans.filterIsInstance<FoodPlan>()).execute()
                 CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "Food plans downloaded for user ${coachClient.name}",
                     coachClient.localId!!, CoachClientSyncTimestampTracker.Options.FOOD_PLAN).call()
             } catch (throwable: Throwable) {
