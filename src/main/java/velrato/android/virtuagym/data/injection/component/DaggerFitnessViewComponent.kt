@@ -2371,7 +2371,7 @@ class DaggerFitnessViewComponent(
         videoWorkoutExplorePresenter.navigator = createNavigator()
         videoWorkoutExplorePresenter.userDetails = createUserDetails()
         // Assigned last so the widget only gets a fully built presenter.
-        videoWorkoutExploreWidget.presenter = videoWorkoutExplorePresenter
+        videoWorkoutExploreWidget.explorePresenter = videoWorkoutExplorePresenter
     }
 
     /**
