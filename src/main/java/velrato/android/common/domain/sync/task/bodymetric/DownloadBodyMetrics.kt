@@ -9,7 +9,7 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.rx1.await
+import velrato.android.common.extensions.await
 import javax.inject.Inject
 
 open class DownloadBodyMetrics @Inject constructor() {
@@ -33,7 +33,7 @@ open class DownloadBodyMetrics @Inject constructor() {
                     toDownload.filter { bodyMetric -> bodyMetric.isDeleted }
             val toUpdate = toDownload.filter { bodyMetric -> !bodyMetric.isDeleted }
 
-            val updateWithoutRemoteIds = async { DeleteBodyMetricsByRemoteId(toUpdateWithoutRemoteId).single().await() }
+            val updateWithoutRemoteIds = async { DeleteBodyMetricsByRemoteId(toUpdateWithoutRemoteId).toSingle().await() }
             val updateWithRemoteIds = async { dataMapper.insertAll(toUpdate).await() }
 
             // If either job fails, its await rethrows and the sync timestamp below is not updated.
