@@ -89,8 +89,15 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.access.email.EmailAccessRequester
 import velrato.android.common.domain.access.vg_oauth.VgOauthAccessRequester
 import velrato.android.common.domain.api.access.requester.IAccessRequester
+import velrato.android.common.domain.api.banner.requester.BannerRequester
+import velrato.android.common.domain.api.banner.response.BannerApiResponseParser
 import velrato.android.common.domain.api.club.requester.ClubRequester
+import velrato.android.common.domain.api.club.requester.IClubRequester
+import velrato.android.common.domain.api.clubgoal.requester.ClubGoalRequester
+import velrato.android.common.domain.api.clubgoal.response.ClubGoalApiResponseParser
 import velrato.android.common.domain.api.clubmember.requester.ClubMemberRequester
+import velrato.android.common.domain.api.clubsettings.requester.ClubAppSettingsRequester
+import velrato.android.common.domain.api.clubsettings.response.ClubAppSettingsApiResponseParser
 import velrato.android.common.domain.api.comment.requester.CommentRequester
 import velrato.android.common.domain.api.group.requester.GroupRequester
 import velrato.android.common.domain.api.image.ImageUploadRequester
@@ -111,24 +118,35 @@ import velrato.android.common.domain.conversion.DistanceConverter
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.conversion.LengthConverter
 import velrato.android.common.domain.conversion.WeightConverter
+import velrato.android.common.domain.db.banner.BannerDataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.common.domain.db.bodymetricdefinition.BodyMetricDefinitionDataMapper
+import velrato.android.common.domain.db.club.ClubDataMapper
 import velrato.android.common.domain.db.club.ClubRepository
+import velrato.android.common.domain.db.clubfeatures.ClubFeatureDataMapper
 import velrato.android.common.domain.db.clubfeatures.ClubFeatureRepository
+import velrato.android.common.domain.db.clubgoal.ClubGoalDataMapper
 import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
+import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentDataMapper
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
+import velrato.android.common.domain.db.customhomescreensettings.CustomHomeScreenSettingsDataMapper
+import velrato.android.common.domain.db.navigationitem.NavigationItemDataMapper
 import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
 import velrato.android.common.domain.db.socialupdate.SocialUpdateRepository
 import velrato.android.common.domain.db.user.UserDataMapper
 import velrato.android.common.domain.db.user.UserRepository
+import velrato.android.common.domain.model.banner.BannerMapper
 import velrato.android.common.domain.model.bodymetric.BodyMetricFactory
 import velrato.android.common.domain.model.bodymetric.BodyMetricMapper
 import velrato.android.common.domain.model.bodymetric.BodyMetricUnitSystemConverter
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.ClubMapper
+import velrato.android.common.domain.model.club.appsettings.ClubAppSettingsMapper
+import velrato.android.common.domain.model.club.customhomescreensettings.CustomHomeScreenSettingsMapper
 import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
+import velrato.android.common.domain.model.club.navigationitem.NavigationItemMapper
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
@@ -138,12 +156,18 @@ import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.model.usercompact.UserCompactMapper
 import velrato.android.common.domain.model.userprofile.UserProfileMapper
 import velrato.android.common.domain.multiclub.SwitchClub
+import velrato.android.common.domain.prefs.ClubPrefsDataMapper
+import velrato.android.common.domain.prefs.IClubPrefsDataMapper
 import velrato.android.common.domain.preloader.BodyMetricDefinitionPreloader
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+import velrato.android.common.domain.sync.task.club.ClubAppSettingsSyncTask
+import velrato.android.common.domain.sync.task.club.ClubBannerSyncTask
+import velrato.android.common.domain.sync.task.club.ClubGoalSyncTask
 import velrato.android.common.domain.sync.task.club.ClubSyncTask
 import velrato.android.common.domain.sync.task.club.DownloadClubEntities
 import velrato.android.common.domain.sync.task.club.DownloadClubs
+import velrato.android.common.domain.sync.task.club.ReplaceClubAppSettings
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.domain.unitsystem.LengthUnitSystem
 import velrato.android.common.domain.unitsystem.WeightUnitSystem
@@ -853,7 +877,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectGroupOverviewActivity(groupOverviewActivity: GroupOverviewActivity) {
-        groupOverviewActivity.groupRequester = GroupRequester()
+        groupOverviewActivity.groupRequester = createGroupRequester()
         groupOverviewActivity.navigator = createNavigator()
     }
 
@@ -861,7 +885,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectGroupDetailActivity(groupDetailActivity: GroupDetailActivity) {
-        groupDetailActivity.groupRequester = GroupRequester()
+        groupDetailActivity.groupRequester = createGroupRequester()
         groupDetailActivity.socialUpdateRequester = createSocialUpdateRequester()
     }
 
@@ -1192,7 +1216,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectDevSettingsActivity(devSettingsActivity: DevSettingsActivity) {
-        devSettingsActivity.presenter = DevSettingsPresenter()
+        devSettingsActivity.presenter = createDevSettingsPresenter()
     }
 
     override fun injectProPricingActivity(proPricingActivity: ProPricingActivity) {
@@ -1556,11 +1580,40 @@ class DaggerFitnessActivityComponent(
             userRequester = createUserRequester()
         }
 
+    private fun createBannerRequester(): BannerRequester = BannerRequester().apply {
+            apiClient = createApiClient()
+            bannerApiResponseParser = createBannerApiResponseParser()
+            bannerMapper = createBannerMapper()
+        }
+
+    private fun createBannerApiResponseParser(): BannerApiResponseParser = BannerApiResponseParser()
+
     private fun createClubRequester(): ClubRequester = ClubRequester().apply {
             apiClient = createApiClient()
         }
 
+    private fun createClubGoalRequester(): ClubGoalRequester = ClubGoalRequester().apply {
+            apiClient = createApiClient()
+            clubGoalApiResponseParser = createClubGoalApiResponseParser()
+            clubGoalMapper = createClubGoalMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createClubGoalApiResponseParser(): ClubGoalApiResponseParser = ClubGoalApiResponseParser()
+
+    private fun createClubAppSettingsRequester(): ClubAppSettingsRequester = ClubAppSettingsRequester().apply {
+            apiClient = createApiClient()
+            apiResponseParser = createClubAppSettingsApiResponseParser()
+            mapper = createClubAppSettingsMapper()
+        }
+
+    private fun createClubAppSettingsApiResponseParser(): ClubAppSettingsApiResponseParser = ClubAppSettingsApiResponseParser()
+
     private fun createCommentRequester(): CommentRequester = CommentRequester().apply {
+            apiClient = createApiClient()
+        }
+
+    private fun createGroupRequester(): GroupRequester = GroupRequester().apply {
             apiClient = createApiClient()
         }
 
@@ -1622,6 +1675,8 @@ class DaggerFitnessActivityComponent(
 
     private fun createWeightConverter(): WeightConverter = WeightConverter()
 
+    private fun createBannerDataMapper(): BannerDataMapper = BannerDataMapper()
+
     private fun createBodyMetricDataMapper(): BodyMetricDataMapper = BodyMetricDataMapper()
 
     private fun createBodyMetricRepository(): BodyMetricRepository = BodyMetricRepository().apply {
@@ -1630,25 +1685,45 @@ class DaggerFitnessActivityComponent(
 
     private fun createBodyMetricDefinitionDataMapper(): BodyMetricDefinitionDataMapper = BodyMetricDefinitionDataMapper()
 
+    private fun createClubDataMapper(): ClubDataMapper = ClubDataMapper().apply {
+            clubPrefsDataMapper = applicationComponent.getClubPrefsDataMapper()
+        }
+
     private fun createClubRepository(): ClubRepository = ClubRepository().apply {
             clubMapper = createClubMapper()
         }
 
+    private fun createClubFeatureDataMapper(): ClubFeatureDataMapper = ClubFeatureDataMapper()
+
     private fun createClubFeatureRepository(): ClubFeatureRepository = ClubFeatureRepository().apply {
             clubFeatureMapper = createClubFeatureMapper()
         }
+
+    private fun createClubGoalDataMapper(): ClubGoalDataMapper = ClubGoalDataMapper()
 
     private fun createClubGoalRepository(): ClubGoalRepository = ClubGoalRepository().apply {
             mapper = createClubGoalMapper()
             userDetails = createUserDetails()
         }
 
+    private fun createClubSubscribedContentDataMapper(): ClubSubscribedContentDataMapper = ClubSubscribedContentDataMapper()
+
     private fun createClubSubscribedContentRepository(): ClubSubscribedContentRepository = ClubSubscribedContentRepository().apply {
             mapper = createClubSubscribedContentMapper()
             userDetails = createUserDetails()
         }
 
+    private fun createCustomHomeScreenSettingsDataMapper(): CustomHomeScreenSettingsDataMapper = CustomHomeScreenSettingsDataMapper()
+
+    private fun createNavigationItemDataMapper(): NavigationItemDataMapper = NavigationItemDataMapper()
+
     private fun createIABPaymentDataMapper(): IABPaymentDataMapper = IABPaymentDataMapper()
+
+    private fun createUserRepository(): UserRepository = UserRepository().apply {
+            mapper = createUserMapper()
+        }
+
+    private fun createBannerMapper(): BannerMapper = BannerMapper()
 
     private fun createBodyMetricFactory(): BodyMetricFactory = BodyMetricFactory().apply {
             bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
@@ -1680,7 +1755,16 @@ class DaggerFitnessActivityComponent(
             clubSubscribedContentMapper = createClubSubscribedContentMapper()
         }
 
+    private fun createClubAppSettingsMapper(): ClubAppSettingsMapper = ClubAppSettingsMapper().apply {
+            navigationItemMapper = createNavigationItemMapper()
+            customHomeScreenSettingsMapper = createCustomHomeScreenSettingsMapper()
+        }
+
+    private fun createCustomHomeScreenSettingsMapper(): CustomHomeScreenSettingsMapper = CustomHomeScreenSettingsMapper()
+
     private fun createClubFeatureMapper(): ClubFeatureMapper = ClubFeatureMapper()
+
+    private fun createNavigationItemMapper(): NavigationItemMapper = NavigationItemMapper()
 
     private fun createClubGoalMapper(): ClubGoalMapper = ClubGoalMapper().apply {
             userDetails = createUserDetails()
@@ -1708,6 +1792,8 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
         }
 
+    private fun createClubPrefsDataMapper(): ClubPrefsDataMapper = ClubPrefsDataMapper()
+
     private fun createBodyMetricDefinitionPreloader(): BodyMetricDefinitionPreloader = BodyMetricDefinitionPreloader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
             dataMapper = createBodyMetricDefinitionDataMapper()
             mapper = createBodyMetricDefinitionMapper()
@@ -1720,12 +1806,49 @@ class DaggerFitnessActivityComponent(
             clubFeatures = createClubFeatures()
         }
 
+    private fun createClubAppSettingsSyncTask(): ClubAppSettingsSyncTask = ClubAppSettingsSyncTask().apply {
+            clubRepository = createClubRepository()
+            clubAppSettingsRequester = createClubAppSettingsRequester()
+            replaceClubAppSettings = createReplaceClubAppSettings()
+        }
+
+    private fun createClubBannerSyncTask(): ClubBannerSyncTask = ClubBannerSyncTask().apply {
+            bannerRequester = createBannerRequester()
+            bannerDataMapper = createBannerDataMapper()
+        }
+
+    private fun createClubGoalSyncTask(): ClubGoalSyncTask = ClubGoalSyncTask().apply {
+            userDetails = createUserDetails()
+            clubGoalRequester = createClubGoalRequester()
+            clubGoalDataMapper = createClubGoalDataMapper()
+        }
+
     private fun createClubSyncTask(): ClubSyncTask = ClubSyncTask().apply {
-            downloadClubs = DownloadClubs()
-            downloadClubEntities = DownloadClubEntities()
+            downloadClubs = createDownloadClubs()
+            downloadClubEntities = createDownloadClubEntities()
             clubRepository = createClubRepository()
             syncBus = createSyncBus()
             userDetails = createUserDetails()
+        }
+
+    private fun createDownloadClubEntities(): DownloadClubEntities = DownloadClubEntities().apply {
+            clubBannerSyncTask = createClubBannerSyncTask()
+            clubAppSettingsSyncTask = createClubAppSettingsSyncTask()
+            clubGoalSyncTask = createClubGoalSyncTask()
+        }
+
+    private fun createDownloadClubs(): DownloadClubs = DownloadClubs().apply {
+            clubRequester = applicationComponent.getClubRequester()
+            clubDataMapper = createClubDataMapper()
+            clubFeatureDataMapper = createClubFeatureDataMapper()
+            clubSubscribedContentDataMapper = createClubSubscribedContentDataMapper()
+            userDetails = createUserDetails()
+        }
+
+    private fun createReplaceClubAppSettings(): ReplaceClubAppSettings = ReplaceClubAppSettings().apply {
+            customHomeScreenSettingsDataMapper = createCustomHomeScreenSettingsDataMapper()
+            navigationItemDataMapper = createNavigationItemDataMapper()
+            clubPrefsDataMapper = createClubPrefsDataMapper()
         }
 
     private fun createSyncWorkerManager(): SyncWorkerManager = SyncWorkerManager().apply {
@@ -1801,6 +1924,11 @@ class DaggerFitnessActivityComponent(
 
     private fun createDevSettingsModel(): DevSettingsModel = DevSettingsModel()
 
+    private fun createDevSettingsPresenter(): DevSettingsPresenter = DevSettingsPresenter().apply {
+            userDetails = createUserDetails()
+            model = createDevSettingsModel()
+        }
+
     private fun createBecomeProInteractor(): BecomeProInteractor = BecomeProInteractor().apply {
             iabPaymentDataMapper = createIABPaymentDataMapper()
             syncWorkerManager = createSyncWorkerManager()
@@ -1859,10 +1987,12 @@ class DaggerFitnessActivityComponent(
             clubRepository = createClubRepository()
         }
 
+    private fun createReviewDialogInteractor(): ReviewDialogInteractor = ReviewDialogInteractor()
+
     private fun createReviewDialogPresenter(): ReviewDialogPresenter = ReviewDialogPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
-            interactor = ReviewDialogInteractor()
+            interactor = createReviewDialogInteractor()
             userDetails = createUserDetails()
         }
 
@@ -3121,7 +3251,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createGroupMembersPresenter(): GroupMembersPresenter = GroupMembersPresenter().apply {
-            groupRequester = GroupRequester()
+            groupRequester = createGroupRequester()
             userListItemMapper = createUserListItemMapper()
         }
 
@@ -3336,7 +3466,7 @@ class DaggerFitnessActivityComponent(
     private fun createUserProfileBus(): UserProfileBus = UserProfileBus()
 
     private fun createUserProfileImageInteractor(): UserProfileImageInteractor = UserProfileImageInteractor().apply {
-            userRepository = UserRepository()
+            userRepository = createUserRepository()
             userDataMapper = UserDataMapper()
             imageUploaderInteractor = createImageUploaderInteractor()
             syncWorkerManager = createSyncWorkerManager()

@@ -664,6 +664,10 @@ class DaggerFitnessFragmentComponent(
             weightConverter = createWeightConverter()
         }
 
+    private fun createGroupRequester(): GroupRequester = GroupRequester().apply {
+            apiClient = createApiClient()
+        }
+
     private fun createSocialUpdateRequester(): SocialUpdateRequester = SocialUpdateRequester().apply {
             apiClient = createApiClient()
             apiResponseParser = createSocialUpdateApiResponseParser()
@@ -678,6 +682,19 @@ class DaggerFitnessFragmentComponent(
     private fun createSocialUpdateDetailApiResponseParser(): SocialUpdateDetailApiResponseParser = SocialUpdateDetailApiResponseParser()
 
     private fun createUserCompactApiResponseParser(): UserCompactApiResponseParser = UserCompactApiResponseParser()
+
+    private fun createUserFollowingsRequester(): UserFollowingsRequester = UserFollowingsRequester().apply {
+            apiClient = createApiClient()
+            userDetails = createUserDetails()
+            apiResponseParser = createUserCompactApiResponseParser()
+            userMapper = createUserCompactMapper()
+        }
+
+    private fun createUserSearchRequester(): UserSearchRequester = UserSearchRequester().apply {
+            apiClient = createApiClient()
+            apiResponseParser = createUserCompactApiResponseParser()
+            userMapper = createUserCompactMapper()
+        }
 
     private fun createDateFormatter(): DateFormatter = DateFormatter()
 
@@ -1274,13 +1291,13 @@ class DaggerFitnessFragmentComponent(
 
     private fun createSearchGroupsPresenter(): SearchGroupsPresenter = SearchGroupsPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
-            groupRequester = GroupRequester()
+            groupRequester = createGroupRequester()
             socialSearchBus = createSocialSearchBus()
         }
 
     private fun createSearchUsersPresenter(): SearchUsersPresenter = SearchUsersPresenter().apply {
-            userSearchRequester = UserSearchRequester()
-            userFollowingsRequester = UserFollowingsRequester()
+            userSearchRequester = createUserSearchRequester()
+            userFollowingsRequester = createUserFollowingsRequester()
             userListItemMapper = createUserListItemMapper()
             socialSearchBus = createSocialSearchBus()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
