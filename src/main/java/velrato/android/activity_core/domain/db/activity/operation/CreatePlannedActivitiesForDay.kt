@@ -52,7 +52,7 @@ class CreatePlannedActivitiesForDay(
 
     init {
         val component = DaggerActivityCoreDatabaseOperationComponent.builder()
-                .commonInjector(CommonInjector.component())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build() as DaggerActivityCoreDatabaseOperationComponent
 
         // The dependencies are wired up by hand from the component
@@ -70,7 +70,7 @@ class CreatePlannedActivitiesForDay(
         definitionRepository.activityDefinitionMapper = component.activityDefinitionMapper()
         infoRepository.activityDefinitionRepository = definitionRepository
         val instructionRepository = ActivityInstructionRepository()
-        instructionRepository.activityInstructionMapper = ActivityInstructionMapper()
+        instructionRepository.mapper = ActivityInstructionMapper()
         infoRepository.activityInstructionRepository = instructionRepository
         component.activityCalorieCalculator()
         activityInfoRepository = infoRepository
@@ -102,7 +102,7 @@ class CreatePlannedActivitiesForDay(
         override fun call(activityLocalIds: List<Number>, dayIndexArg: Number): List<Single<Activity?>> {
             val dayIndex = dayIndexArg.toInt()
             return activityLocalIds.map { activityId ->
-                activityInfoRepository.getActivityInfo(activityId.toLong()).map { activityInfo ->
+                activityInfoRepository.getByLocalId(activityId.toLong()).map { activityInfo ->
                     if (activityInfo == null) {
                         return@map null
                     }
@@ -112,60 +112,62 @@ class CreatePlannedActivitiesForDay(
                     // today counts as done too, because the start of today lies before now. For
                     // example, forDay = today gives false in the first branch and true in the
                     // second.
-                    val isDone = if (userDetails.hasCoachingFeatures()) {
+                    val isDone = if (userDetails.hasCoachingFeatures) {
                         forDay.startOfDay().isBefore(Timestamp.now().startOfDay())
                     } else {
                         forDay.startOfDay().isBefore(Timestamp.now())
                     }
                     // Only users with coaching features get the source activity's remoteId as the
                     // external id of the copy.
-                    val externalActivityId = if (userDetails.hasCoachingFeatures()) {
+                    val externalActivityId = if (userDetails.hasCoachingFeatures) {
                         activity.remoteId
                     } else {
                         null
                     }
                     // Calories are calculated only for done copies; planned ones start at 0.
                     val kcal = if (isDone) {
-                        activityCalorieCalculator.calculateKcal(activityInfo, userWeight)
+                        activityCalorieCalculator.calculateCalories(activityInfo, userWeight)
                     } else {
                         0
                     }
 
                     // Each copy gets a fresh random UUID and a timestamp on forDay's date at the
-                    // current clock time. Its order is dayIndex plus the source's orderOffset,
+                    // current clock time. Its order is dayIndex plus the source's order,
                     // e.g. 2 + 3 = 5.
+                    val now = Timestamp.now()
+                    val timestamp = Timestamp.fromMillis(forDay.startOfDay().getMillis() + now.getMillis() - now.startOfDay().getMillis())
                     return@map Activity(
-                            null,
-                            null,
-                            activity.activityDefinitionId,
-                            userWeight.userId,
-                            activity.instRestPeriod,
-                            activity.instRestAfterExercise,
-                            activity.coachNote,
-                            isDone,
-                            kcal,
-                            activity.personalNote,
-                            activity.externalActivityId,
-                            localPlanInstanceId,
-                            null,
-                            null,
-                            activity.originalActivityInstanceId,
-                            planDayIndex,
-                            dayIndex + activity.orderOffset, // the day index is offset by the planned order
-                            forDay.withCurrentTime(),
-                            activity.duration,
-                            activity.distance,
-                            activity.speed,
-                            activity.setType,
-                            activity.steps,
-                            null,
-                            null,
-                            activity.linkedToNextInOrder,
-                            UUID.randomUUID().toString(),
-                            activity.externalOrigin,
-                            externalActivityId,
-                            true,
-                            false)
+                            id = null,
+                            activityInstanceId = null,
+                            activityDefinitionId = activity.activityDefinitionId,
+                            userId = userWeight.userId,
+                            restAfterExercise = activity.restAfterExercise,
+                            steps = activity.steps,
+                            duration = activity.duration,
+                            done = isDone,
+                            kcal = kcal,
+                            speed = activity.speed,
+                            distance = activity.distance,
+                            planInstanceLocalId = localPlanInstanceId,
+                            planInstanceId = null,
+                            planDefinitionLocalId = null,
+                            planId = null,
+                            dayId = planDayIndex,
+                            ordinal = dayIndex + activity.ordinal, // the day index is offset by the planned order
+                            timestamp = timestamp,
+                            modified = now,
+                            sets = activity.sets.map { it.copy() }.toMutableList(),
+                            setType = activity.setType,
+                            coachNote = activity.coachNote,
+                            personalNote = activity.personalNote,
+                            externalActivityId = externalActivityId?.toString(),
+                            externalOrigin = activity.externalOrigin,
+                            superset = activity.linkedToNextInOrder,
+                            clientId = UUID.randomUUID().toString(),
+                            eventId = null,
+                            originalActivityInstanceId = activity.originalActivityInstanceId,
+                            dirty = true,
+                            deleted = false)
                 }
             }
         }

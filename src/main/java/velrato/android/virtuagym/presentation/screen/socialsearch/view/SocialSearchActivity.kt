@@ -57,7 +57,7 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
 
         val searchBar = findViewById<SearchBar>(R.id.search_bar)
         // A null query is forwarded as "", so subscribers never receive null.
-        searchBar.setOnQueryTextChangedListener { query -> SocialSearchBus.queryTextSubject.onNext(query ?: "") }
+        searchBar.setOnQueryTextChangedListener { query -> SocialSearchBus.sOnQueryChangedObservable.onNext(query ?: "") }
 
         val toolbar = findViewById<BrandAwareToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -86,7 +86,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
         heart_rate_avg.setLabelResId(R.string.average)
         heart_rate_max.setLabelResId(R.string.max)
         button_save.setOnClickListener {
-            presenter.scope.launch { presenter.saveMeasurement() }
+            presenter.coroutineScope.launch { presenter.saveMeasurement() }
         }
         CTInterceptorBuilderExtKt.t(container)
         // The branches below read everything back through presenter.view, so it has to be assigned
@@ -105,18 +105,17 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
                     .flatMap(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))
                     .map(presenter.model.SetActivityMetaData(duration, externalOrigin))
                     .map(presenter.SetActivity())
-                    .map(presenter.UpdateActivityUI())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .map(presenter.UpdateActivityUI())
                     .subscribe(Actions.empty(), OnErrorLogException())
                     .also {
                         presenter.subscriptions.add(it)
                     }
-            val parser = presenter.heartRateJsonParser
             // Falls back to an empty string when the intent carries no values, so the parser
             // receives "" rather than null.
-            val heartRateSessions = parser.parse(presenter.view.heartRateValues)
-            presenter.loadGraphEntries(presenter.activityHeartRateSessionMapper.map(heartRateSessions))
+            val heartRateSessions = presenter.parseHeartRates(presenter.view.heartRateValues)
+            presenter.loadGraphEntries(presenter.activityHeartRateSessionMapper.toGraphEntries(heartRateSessions))
         } else {
             // A stored activity is only viewed, so there is no save and the toolbar gets a plain
             // back arrow.

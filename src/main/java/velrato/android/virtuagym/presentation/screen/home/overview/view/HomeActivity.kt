@@ -316,7 +316,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             navigationPresenter.changeTab(0, false)
             navigationPresenter.loadedClubId = selectedClubId
         }
-        navigationPresenter.updateUnreadCounts()
+        navigationPresenter.updateUnreadNotifications()
         navigationPresenter.subscribeToSyncFinished()
 
         presenter.onViewResumed()
@@ -495,45 +495,46 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun showNavigation(items: List<NavigationItem>) {
-        fab_button.showItems(items, object : NavigationFabItemHolder.Listener {
-            override fun onItemClicked(item: NavigationItem) {
+        fab_button.setNavigationItems(items, object : NavigationFabItemHolder.Listener {
+            override fun onItemSelected(item: NavigationItem) {
                 val selectedDay = presenter.view.getCalendarWidgetSelectedDay() ?: Timestamp.now()
-                // Entries of NavigationItem by declaration order
-                when (item.ordinal) {
-                    0 -> {
+                when (item) {
+                    NavigationItem.ADD_TRAINING -> {
                         val today = Timestamp.now()
                         if (selectedDay.isBefore(today.startOfDay())) {
-                            presenter.navigator.openWorkoutEditor(null, today)
+                            presenter.navigator.openWorkoutOverview(today)
                         } else {
-                            presenter.navigator.openWorkoutEditor(null, selectedDay)
+                            presenter.navigator.openWorkoutOverview(selectedDay)
                         }
                     }
-                    1 -> presenter.navigator.openBodyMetricEditor(selectedDay)
-                    2 -> {
+                    NavigationItem.ADD_BODY_METRIC -> presenter.navigator.openBodyMetricEditor(selectedDay)
+                    NavigationItem.ADD_ACTIVITY -> {
                         val builder = ActivityFlowConfig.Builder()
                         builder.setSelectedDay(selectedDay)
                         builder.fromNavigationFab = true
                         builder.skipOverview = true
-                        presenter.navigator.openActivityFlow(builder.build())
+                        presenter.navigator.openActivityBrowser(builder.build())
                     }
-                    3 -> presenter.navigator.openQrCodeScanner()
-                    4 -> presenter.foodAppNavigator.openFoodApp()
-                    5 -> presenter.navigator.openNoteEditor(selectedDay)
-                    6 -> {
+                    NavigationItem.SCAN_QR -> presenter.navigator.openQrCapture(selectedDay)
+                    NavigationItem.NUTRITION -> presenter.foodAppNavigator.openFoodApp()
+                    NavigationItem.SCHEDULE -> presenter.navigator.openScheduleWithPreset(startDate = selectedDay)
+                    NavigationItem.MEASURE_HEART_RATE -> {
                         if (presenter.neoHealthGo.isPaired() || presenter.neoHealthPulse.isPaired()) {
-                            presenter.navigator.openNeoHealthMeasurement(0L)
+                            presenter.navigator.openHeartRateMeasure(0L)
                         } else {
-                            presenter.navigator.openNeoHealthOnboarding()
+                            presenter.navigator.openConnectionOverview()
                         }
                     }
+                    else -> Unit
                 }
                 presenter.closeNavigation()
             }
 
-            override fun onClose() {
+            override fun onOverlayClicked() {
                 presenter.closeNavigation()
             }
         })
+        fab_button.expandItems()
     }
 
     override fun updateUnreadBadge(position: Int, numberOfUnread: Int) {
@@ -551,7 +552,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun hideNavigation() {
-        fab_button.hideItems()
+        fab_button.collapseItems()
     }
 
     override fun isNavigationVisible() = bottom_navigation.currentItem == 0
@@ -616,7 +617,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     override fun hideProgress() {
-        snackbar?.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
+        snackbar?.dismiss()
     }
 
     override fun showLoading() {

@@ -35,10 +35,9 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
             return intent.getIntExtra(EXTRA_ENTITY_ID, 0)
         }
 
-    override val presenter: UserListPresenter<*>
-        get() {
-            return itemLikersPresenter
-        }
+    override fun getPresenter(): UserListPresenter<*> {
+        return itemLikersPresenter
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,11 +48,11 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
         itemLikersPresenter.onViewCreated(this)
     }
 
-    override fun getEmptyMessageRes(): Int {
+    override fun getEmptyTextResId(): Int {
         return R.string.likers_no_content
     }
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.social_people_that_like_this
     }
 }

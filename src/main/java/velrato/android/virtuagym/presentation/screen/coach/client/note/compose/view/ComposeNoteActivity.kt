@@ -108,7 +108,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
             builder.equalTo(it)
             val query = builder.build()
             presenter.subscriptions.add(
-                    presenter.noteRepository.select(query).map { notes -> notes.first() }.q4().R4(
+                    presenter.noteRepository.select(query).f { notes -> notes.first() }.q4().R4(
                             LoadNoteCallback(presenter)))
         }
     }
