@@ -67,9 +67,9 @@ class DownloadMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
                     // A local entry with the same guid is updated; otherwise the downloaded entry
                     // is inserted.
                     if (localMedicalInfo != null) {
-                        UpdateMedicalInfoByRemoteId(medicalInfo, dataMapper.mapper).execute()
+                        UpdateMedicalInfoByRemoteId(medicalInfo, dataMapper.medicalInfoMapper).execute()
                     } else {
-                        InsertMedicalInfo(listOf(medicalInfo), dataMapper.mapper).execute()
+                        InsertMedicalInfo(listOf(medicalInfo), dataMapper.medicalInfoMapper).execute()
                     }
                 }
             }
