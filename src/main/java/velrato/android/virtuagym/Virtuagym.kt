@@ -65,6 +65,11 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "PREFS_SECRET_PLACEHOLD
         private set
 
     /**
+     * Cleared by the home screen when it pauses.
+     */
+    var shouldSyncFromBackground: Boolean = true
+
+    /**
      * Runs at construction, before attachBaseContext and onCreate, so the flavour values are set
      * before anything there reads them.
      */
@@ -125,7 +130,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "PREFS_SECRET_PLACEHOLD
         // create the common component.
         CommonInjector.factory = Injector.ComponentFactory(this)
         // create the specific injector.
-        Injector.instance.inject(this)
+        Injector.getApplicationComponent().injectVirtuagym(this)
 
         // Runs on the io scheduler after injection because it needs userMapper and reads the user
         // and prefs; a failure is only logged.

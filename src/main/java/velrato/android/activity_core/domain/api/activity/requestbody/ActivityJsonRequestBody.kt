@@ -63,7 +63,7 @@ class ActivityJsonRequestBody(
             putTimestamp("timestamp", plannedFor)
             putTimestamp("timestamp_edit", modified)
             putIntIfPositive("kcal", kcal)
-            putIntIfPositive("duration", duration.intValue())
+            putIntIfPositive("duration", duration.inSeconds().toInt())
             putFloatIfPositive("distance", distance.value)
             putFloatIfPositive("speed", speed.value)
             put("time_based", setType == SetType.SECONDS)
@@ -76,8 +76,8 @@ class ActivityJsonRequestBody(
             // The three arrays stay index-aligned, so entry i of reps, weights and rest_sets all
             // describe set i.
             sets.forEach {
-                reps.put(it.reps)
-                weights.put(it.weight.getValue())
+                reps.put(it.amount)
+                weights.put(it.weight.value)
                 restSets.put(it.restPeriod)
             }
             // Reps go under "reps" or "time_reps" depending on set type, and any other set type
@@ -95,7 +95,7 @@ class ActivityJsonRequestBody(
 
             // Synced
             putNonEmptyString("external_activity_id", externalActivityId)
-            externalOrigin?.let { putNonEmptyString("external_origin", it.getTechnicalName()) }
+            externalOrigin?.let { putNonEmptyString("external_origin", it.technicalName) }
             putNonEmptyString("client_id", clientId)
 
             // Notes

@@ -18,10 +18,10 @@ class InsertActivityHeartRates(list: List<ActivityHeartRateSession>) : AsyncData
      * must be set before executeOperation runs.
      */
     init {
-        DaggerActivityCoreDatabaseOperationComponent.builder().commonComponent(CommonInjector.commonComponent).build().inject(this)
+        DaggerActivityCoreDatabaseOperationComponent.builder().commonComponent(CommonInjector.getApplicationComponent()).build().inject(this)
     }
 
-    override fun executeOperation(heartRate: ActivityHeartRateSession): Int {
+    override fun itemValue(heartRate: ActivityHeartRateSession): Int {
         val contentValues = activityHeartRateSessionMapper.toContentValues(heartRate)
 
         val insertId = database.insert(ActivityHeartRateSessionTable.TABLE_NAME, null, contentValues)

@@ -23,18 +23,18 @@ class `SocialUpdateApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdateApiRe
     override fun parse(parser: JsonParser): SocialUpdateApiResponse? {
         val instance = SocialUpdateApiResponse()
 
-        if (parser.currentToken == null) {
+        if (parser.currentToken() == null) {
             parser.nextToken()
         }
 
         // Input that is not a JSON object gives null, not an empty response.
-        if (parser.currentToken != JsonToken.START_OBJECT) {
+        if (parser.currentToken() != JsonToken.START_OBJECT) {
             parser.skipChildren()
             return null
         }
 
         while (parser.nextToken() != JsonToken.END_OBJECT) {
-            val fieldName = parser.currentName
+            val fieldName = parser.currentName()
             parser.nextToken()
 
             parseField(instance, fieldName, parser)
@@ -47,7 +47,7 @@ class `SocialUpdateApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdateApiRe
         if ("result".equals(s)) {
             // Each array element is parsed as a SocialUpdateJsonModel, and the whole list replaces
             // result.
-            if (parser.currentToken == JsonToken.START_ARRAY) {
+            if (parser.currentToken() == JsonToken.START_ARRAY) {
                 val list = ArrayList<SocialUpdateJsonModel>()
                 while (parser.nextToken() != JsonToken.END_ARRAY) {
                     list.add(socialUpdateJsonModelMapper.parse(parser))

@@ -1,20 +1,19 @@
 package velrato.android.virtuagym.presentation.adapter.workoutcompact.model
 
 import velrato.android.common.presentation.adapter.ListItem
-import velrato.android.virtuagym.presentation.adapter.workoutcompact.CompactWorkoutAdapter
 
 /**
- * A workout shown as a preview tile: its image, name and subtitle, and whether it needs pro.
+ * A workout as shown in the workout lists: its image, name and subtitle, and whether it is a Pro
+ * workout.
  */
 class WorkoutPreviewListItem(
     val planDefinitionLocalId: Long,
+    val image: String?,
     val name: String,
     val subtitle: String,
-    val image: String?,
     val isPro: Boolean
 ) : ListItem {
+    override fun getViewType() = 0
 
-    override fun getViewType(): Int = CompactWorkoutAdapter.WORKOUT_ITEM
-
-    override fun getItemId(): Long = planDefinitionLocalId
+    override fun getItemId() = planDefinitionLocalId
 }

@@ -17,7 +17,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 import kotlinx.android.synthetic.main.fragment_activity_rest_selection_bottom_sheet.view.*
 
-import okhttp3.internal.Util
+import java.util.Locale
 
 class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -50,7 +50,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
     var showApplyToAll = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectActivityRestSelectionBottomSheetFragment(this)
 
         if (!::listener.isInitialized) {
             Logger.d("fragment was GC'ed")
@@ -90,7 +90,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
     /**
      * Whole minutes, then remaining seconds: 125 seconds gives 2 and 5.
      */
-    fun formatTime(): CharSequence = "${restTimeInSeconds / 60}:${Util.i("%02d", restTimeInSeconds % 60)}"
+    fun formatTime(): CharSequence = "${restTimeInSeconds / 60}:${String.format(Locale.US, "%02d", restTimeInSeconds % 60)}"
 
     override fun getTheme() = R.style.BottomSheetDialogTheme
 

@@ -33,9 +33,9 @@ class CardioEditorView @JvmOverloads constructor(
      * Start at 0 and change only through the text fields' focus listeners. They are not filled
      * from activityData.
      */
-    private var seconds = 0
-    private var minutes = 0
-    private var hours = 0
+    var seconds = 0
+    var minutes = 0
+    var hours = 0
     private val keyboardDelayMillis = 200L
 
     @Inject
@@ -51,7 +51,7 @@ class CardioEditorView @JvmOverloads constructor(
         inflate(context, R.layout.cardio_editor_view, this)
 
         // Must run in init, before any click or focus callback reaches softKeyboardController.
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).injectCardioEditorView(this)
 
         // Parsed only on focus loss. Empty or non-numeric text throws NumberFormatException, so
         // the listener is not called and the last reported value stands.

@@ -18,7 +18,7 @@ import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.MedicalCard
-import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientSyncFinishedAction
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
 import velrato.android.virtuagym.pro.nextlevelme.R
 import rx.subscriptions.CompositeSubscription
@@ -49,7 +49,7 @@ class CoachClientCoachingFragment : Fragment() {
 
         // Injection has to happen here, before onViewCreated and onResume read the lateinit
         // fields. Reading them before injection throws UninitializedPropertyAccessException.
-        Injector.component(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachClientCoachingFragment(this)
     }
 
     override fun onDestroyView() {
@@ -58,7 +58,7 @@ class CoachClientCoachingFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -66,15 +66,15 @@ class CoachClientCoachingFragment : Fragment() {
 
         // The spinner is stopped before the reload so it doesn't keep spinning while the cards
         // re-read their data.
-        subscriptions.a(syncBus.subscribeSyncFinished(object : CoachClientSyncFinishedAction() {
-            override fun onSyncFinished() {
+        subscriptions.add(syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
+            override fun onSyncMatched() {
                 hideRefreshing(this@CoachClientCoachingFragment)
                 loadCoachingData()
             }
         }))
 
-        subscriptions.a(syncBus.subscribeNoConnectionError(NoConnectionErrorAction(this)))
-        subscriptions.a(syncBus.subscribeHttpError(HttpErrorAction(this)))
+        subscriptions.add(syncBus.subscribeNoConnectionError(NoConnectionErrorAction(this)))
+        subscriptions.add(syncBus.subscribeHttpError(HttpErrorAction(this)))
 
         // This also loads on every resume without waiting for a sync, so the cards show local data
         // straight away.
@@ -123,7 +123,7 @@ class CoachClientCoachingFragment : Fragment() {
     fun loadCoachingData() {
 
         val intakeSumary = requireView().findViewById<IntakeCard>(R.id.intake_card)
-        intakeSumary.presenter.loadIntakeData()
+        intakeSumary.intakePresenter.loadIntakeData()
 
         val medicalCard = requireView().findViewById<MedicalCard>(R.id.medical_card)
         CTInterceptorBuilderExtKt.H4(medicalCard.findCachedView(R.id.emergency_contact_name))

@@ -54,30 +54,21 @@ class DiaryItemMapper {
                         }
                     }
 
-                    // Null when there are no thumbs or thumbIndex is out of range.
-                    val workoutThumb =
-                        if (dayInfo.workoutThumbs.isNotEmpty()) {
-                            dayInfo.workoutThumbs.getOrNull(dayInfo.thumbIndex)
-                        } else {
-                            null
-                        }
-
                     dayItems.add(
                         DiaryWorkoutItem(
                             includeItemMenuActions,
                             dayInfo.timestamp,
-                            dayInfo.eventId,
+                            dayInfo.planInstanceLocalId,
+                            dayInfo.planInstanceRemoteId,
+                            dayInfo.planName,
+                            dayInfo.dayNames.getOrNull(dayNumber - 1),
+                            dayInfo.planDayDescription,
+                            dayInfo.amountOfUpcomingActivities,
                             dayInfo.amountOfDoneActivities,
                             dayInfo.amountOfExternalActivities,
-                            dayInfo.planInstanceLocalId,
-                            dayInfo.clubId,
-                            dayInfo.thumbIndex,
-                            dayInfo.activityId,
-                            dayInfo.eventFlow,
                             dayNumber,
                             totalDaysToComplete,
-                            workoutThumb,
-                            dayInfo.hasUpdatedData,
+                            dayInfo.workoutThumb.ifEmpty { null },
                         )
                     )
                 } else {
@@ -155,15 +146,15 @@ class DiaryItemMapper {
         // sort list showing items that are done last
         dayItems.sortWith(
             compareBy(
-                { ((it as? DoableDiaryItem)?.isDone()) ?: false },
+                { ((it as? DoableDiaryItem)?.isDone) ?: false },
                 {
                     // sort VOD videos below other items of the same view type
                     if (it is DiaryVideoWorkoutItem && it.contentType == VideoWorkoutContentType.VOD_VIDEO) {
                         // A VOD video of view type 5 sorts at 5.5, after other type 5 items and
                         // before type 6.
-                        it.viewType + 0.5f
+                        it.getViewType() + 0.5f
                     } else {
-                        it.viewType.toFloat()
+                        it.getViewType().toFloat()
                     }
                 },
             )
@@ -178,7 +169,7 @@ class DiaryItemMapper {
         val dayItemsWithDayItems =
             dayItems.filterIsInstance<DiaryDayItem>()
         dayItemsWithDayItems.forEach {
-            if (it.viewType == 3) {
+            if (it.getViewType() == 3) {
                 itemAfterTodayHeader = true
             } else if (itemAfterTodayHeader || !includeDayHeaderItems) {
                 it.isFullGrid = false

@@ -100,7 +100,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
     override fun finish() {
         // Calories are recalculated and the activity is marked modified on every close, including
         // back navigation, so the result always carries up-to-date kcal.
-        val calories = presenter.activityCalorieCalculator.calculateKcal(presenter.activityInfo)
+        val calories = presenter.activityCalorieCalculator.calculateCalories(presenter.activityInfo)
         val activity = presenter.activityInfo.activity!!
         activity.kcal = calories
         activity.markAsModified()
@@ -196,7 +196,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
         setContentView(R.layout.activity_strength_activity_editor)
         // Injection must run before any @Inject field below is touched; the lateinit fields throw
         // if read earlier.
-        InjectorActivityUI.get(this).inject(this)
+        InjectorActivityUI.activityComponent(this).injectStrengthActivityEditor(this)
         keyboardHelper.attachToActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

@@ -83,7 +83,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
                 )
 
             // Kept with the presenter's subscriptions so onPause handles it along with the rest.
-            presenter.subscriptions.a(subscription)
+            presenter.subscriptions.add(subscription)
         } else {
             presenter.view.closeScreen()
         }
@@ -167,7 +167,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_player_notes)
 
-        InjectorActivityUI.activityUIComponent(this).inject(this)
+        InjectorActivityUI.activityComponent(this).injectActivityNotes(this)
 
         // set up toolbar
         setSupportActionBar(findViewById<BrandAwareToolbar>(R.id.toolbar))
@@ -272,7 +272,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
     override fun onPause() {
         // Runs on every pause, including the one when the note editor opens.
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     companion object {

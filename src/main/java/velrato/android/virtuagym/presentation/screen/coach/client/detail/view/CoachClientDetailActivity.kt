@@ -105,7 +105,7 @@ class CoachClientDetailActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coach_client_detail)
 
-        Injector.injectorFor(this).inject(this)
+        Injector.getActivityComponent(this).injectCoachClientDetailActivity(this)
 
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(tabTitles[0])
@@ -210,9 +210,9 @@ class CoachClientDetailActivity :
 
         client_info.setOnClickListener {
             // A user_id of 0 means there is no profile to open, so the tap is ignored.
-            if (presenter.userDetails.user_id != 0) {
+            if (presenter.userDetails.userId != 0) {
                 if (presenter.networkDetector.isConnected()) {
-                    presenter.navigator.openUserProfile(presenter.userDetails.user_id)
+                    presenter.navigator.openUserProfile(presenter.userDetails.userId)
                 } else {
                     presenter.view.showSyncing()
                 }

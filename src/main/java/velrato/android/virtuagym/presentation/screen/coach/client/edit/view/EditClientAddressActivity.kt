@@ -25,7 +25,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         setContentView(R.layout.activity_edit_client_address)
         // Injection runs after setContentView and before presenter.view is assigned, so the
         // presenter exists when it receives this view.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectEditClientAddressActivity(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
@@ -73,7 +73,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
 
         // Runs on every resume, so the callback replaces presenter.coachClient each time the
         // screen returns to the front.
-        presenter.subscriptions.add(presenter.editCoachClientInteractor.getCoachClient()
+        presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
                 .R4 { coachClient -> presenter.coachClient = coachClient })
 
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.EDIT_CLIENT_ADDRESS)

@@ -25,7 +25,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         setContentView(R.layout.activity_edit_client_bank)
         // Injection comes after setContentView and before presenter.view is assigned, so the
         // presenter exists when it is handed this view.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).injectEditClientBankActivity(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
@@ -72,7 +72,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
 
         // Repeated on each resume; its callback overwrites presenter.coachClient with the client
         // just received.
-        presenter.subscriptions.add(presenter.editCoachClientInteractor.getCoachClient()
+        presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
                 .R4 { coachClient -> presenter.coachClient = coachClient })
 
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.EDIT_CLIENT_BANK)

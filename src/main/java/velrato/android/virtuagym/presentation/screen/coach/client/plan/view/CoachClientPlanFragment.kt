@@ -40,7 +40,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.obtain(this).inject(this)
+        Injector.getFragmentComponent(this).injectCoachClientPlanFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -50,7 +50,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
     override fun onPause() {
         // The cards are torn down before super.onPause(), while requireView() still returns the
         // view.
-        presenter.subscribeToSig.b()
+        presenter.subscribeToSig.clear()
         requireView().findViewById<ConfirmationView>(R.id.confirmation_view)!!.resetView()
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card)!!.apply {
             unsubscribeFromActivation()
@@ -243,7 +243,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
                 10 -> {
                     // subscribeToSig.b() runs before subscribeToSync(), the same order onPause and
                     // onResume use.
-                    presenter.subscribeToSig.b()
+                    presenter.subscribeToSig.clear()
                     presenter.subscribeToSync()
                     presenter.view.showPlanUpdated()
                 }

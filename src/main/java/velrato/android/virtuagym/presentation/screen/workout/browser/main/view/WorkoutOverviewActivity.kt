@@ -91,7 +91,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         setContentView(R.layout.activity_workout_overview)
         // Injection has to happen before anything below touches the lateinit presenter, controller
         // or navigator.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).injectWorkoutOverviewActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -152,7 +152,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
@@ -167,9 +167,9 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         super.onResume()
         // The bus listeners are registered again on every resume, with the call in onPause as the
         // matching step. This means clicks arrive only between resume and pause.
-        presenter.subscriptions.a(
+        presenter.subscriptions.add(
             WorkoutBus.sOnWorkoutListItemClicked.N4(presenter::onWorkoutListItemClicked))
-        presenter.subscriptions.a(
+        presenter.subscriptions.add(
             WorkoutBus.sOnCreateWorkoutClicked.N4 { presenter.onCreateWorkoutClicked() })
         // The screen is tracked on every resume, including when returning from a screen opened
         // from here.
@@ -460,7 +460,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         // one.
         workout_collections.addView(collectionView, workoutCollection.position, params)
         collectionView.setPreviews(workoutCollection.previewItems)
-        collectionView.setCollectionTitle(workoutCollection.title)
+        collectionView.title = workoutCollection.title
         collectionView.setTitleClickListener {
             // Replaces the whole filter with one built only from the collection's creator flag and
             // goals. Every other criterion takes the constructor's defaults.
@@ -575,7 +575,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     ) {
         if (workoutCollection.showAll) {
             // The show-all action reuses the collection view's own click listener.
-            collectionView.setShowAllAction(R.string.show_all, collectionView.clickListener)
+            collectionView.setActionButton(getString(R.string.show_all), collectionView.clickListener)
         } else {
             collectionView.hideShowAll()
         }

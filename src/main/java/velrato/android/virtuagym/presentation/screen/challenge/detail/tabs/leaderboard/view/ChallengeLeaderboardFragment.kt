@@ -42,7 +42,7 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
         // the position after it.
         val itemCount = adapter.items.size
         val insertedItemsCount = items.size
-        adapter.items.addAll(items)
+        adapter.items = adapter.items + items
         adapter.notifyItemRangeInserted(itemCount, insertedItemsCount)
     }
 
@@ -95,7 +95,7 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
     ): View? {
         // Injection runs before inflation, so the presenter is available by the time onViewCreated
         // uses it.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).injectChallengeLeaderboardFragment(this)
         return inflater.inflate(R.layout.fragment_challenge_ranking, container, false)
     }
 
@@ -148,6 +148,6 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
             null,
             presenter.view.challenge.progress == 100
         )
-        presenter.reload()
+        presenter.reloadRankedUsers()
     }
 }
