@@ -6,6 +6,7 @@ import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -84,11 +85,12 @@ class HomePresenter @Inject constructor() : Presenter() {
     internal val subscriptions = CompositeSubscription()
 
     interface View {
-        val communityFragment: HomeCommunityFragment?
+        fun getCommunityTab(): HomeCommunityFragment?
 
         fun showLoading()
         // May return null, so callers must handle a missing date.
-        fun getCurrentDate(): Timestamp?
+        fun getCalendarWidgetSelectedDay(): Timestamp?
+        fun blockLifecycleReloadOnCalenderWidget()
         fun showInfoMessage(text: String)
         fun showErrorMessage(text: String)
         fun showProgressMessage(text: String)
@@ -98,7 +100,7 @@ class HomePresenter @Inject constructor() : Presenter() {
         fun showConnected()
         fun showNavigation(items: List<NavigationItem>)
         fun isNavigationVisible(): Boolean
-        fun showCalendarRedirect(redirectData: CalendarWidget.RedirectData)
+        fun goToCalendarWidget(redirectData: CalendarWidget.RedirectData)
     }
 
     /**
@@ -140,7 +142,7 @@ class HomePresenter @Inject constructor() : Presenter() {
     fun redirectToDiary(diaryData: DiaryModifiedActivitiesData?, openMonthView: Boolean = false) {
         diaryData?.let {
             val data = CalendarWidget.RedirectData(it, openMonthView)
-            view.showCalendarRedirect(data)
+            view.goToCalendarWidget(data)
         }
     }
 
@@ -162,7 +164,42 @@ class HomePresenter @Inject constructor() : Presenter() {
 
     fun onCalendarRedirect(redirectData: CalendarWidget.RedirectData) {
         view.hideProgress()
-        view.showCalendarRedirect(redirectData)
+        view.goToCalendarWidget(redirectData)
     }
 
+    /**
+     * The diary was changed somewhere else; the calendar is shown on the day of the change.
+     */
+    fun onDiaryModified(diaryData: DiaryModifiedActivitiesData?, openMonthView: Boolean) {
+        redirectToDiary(diaryData, openMonthView)
+    }
+
+    /**
+     * An activity added from the editor comes back the same way as one from the detail screen:
+     * it is saved and the calendar is shown on its day.
+     */
+    fun onActivityAddResult(resultCode: Int, data: Intent?) {
+        onActivityDetailResult(resultCode, data)
+    }
+
+    /**
+     * Activities picked in the browser are added to the selected calendar day (today without
+     * one), then the calendar is shown on that day.
+     */
+    fun onActivityBrowserResult(resultCode: Int, data: Intent?) {
+        val day = view.getCalendarWidgetSelectedDay() ?: Timestamp.now()
+        subscriptions.add(
+            activityBrowserResultHelper.handleBrowserResult(resultCode, data, day)
+                .subscribe({ result -> result?.let { ActivityBrowserResultToDiary(this).invoke(it) } }, OnErrorLogException())
+        )
+    }
+
+    /**
+     * The home screen came to the front again: a navigation menu left open is closed.
+     */
+    fun onViewResumed() {
+        if (isNavigationOpen) {
+            closeNavigation()
+        }
+    }
 }

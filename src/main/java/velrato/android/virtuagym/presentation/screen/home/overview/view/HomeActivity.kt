@@ -616,6 +616,10 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         }
     }
 
+    override fun showConnected() {
+        hideProgress()
+    }
+
     override fun hideProgress() {
         snackbar?.dismiss()
     }
