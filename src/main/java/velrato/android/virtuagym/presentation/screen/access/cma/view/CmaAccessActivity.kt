@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.access.cma.view
 
 import android.app.Activity
+import android.widget.EditText
 import android.app.Dialog
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -57,6 +58,17 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
+
+/** The text typed in the field. */
+private var RoundedCornersInputEditText.inputText: String
+    get() = getEditText().text.toString()
+    set(value) {
+        getEditText().setText(value)
+    }
+
+/** The EditText inside the field. */
+private val RoundedCornersInputEditText.editText: EditText
+    get() = getEditText()
 
 class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
 

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view
 
 import android.app.Activity
+import android.widget.EditText
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -34,6 +35,17 @@ import kotlinx.android.synthetic.main.activity_cma_connect_account_register.*
 import java.util.Calendar
 import javax.inject.Inject
 
+/** The text typed in the field. */
+private var RoundedCornersInputEditText.inputText: String
+    get() = getEditText().text.toString()
+    set(value) {
+        getEditText().setText(value)
+    }
+
+/** The EditText inside the field. */
+private val RoundedCornersInputEditText.editText: EditText
+    get() = getEditText()
+
 /**
  * Implements the presenter's view. Every presenter.view call here routes back into this activity,
  * so the presenter only reaches the screen through these overrides.
@@ -60,9 +72,9 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         scroll_view.u()
 
-        email_edit_text.setInputFilters(
+        email_edit_text.setInputFilters(arrayOf(
             CustomInputFilter(InputFilterType.EMAIL),
-            InputFilter.LengthFilter(60))
+            InputFilter.LengthFilter(60)))
         email_edit_text.setInputTypes(InputTypedEditText.CustomInputType.EMAIL)
         email_edit_text.setOnActionDoneListener(object : InputTypedEditText.OnActionDoneListener {
             override fun onActionDone() {
@@ -70,9 +82,9 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
             }
         })
 
-        password_edit_text.setInputFilters(
+        password_edit_text.setInputFilters(arrayOf(
             CustomInputFilter(InputFilterType.NO_EMOJI),
-            InputFilter.LengthFilter(30))
+            InputFilter.LengthFilter(30)))
 
         password_edit_text.setInputTypes(InputTypedEditText.CustomInputType.PASSWORD)
         // The upper bound shown to the user, 30, matches the LengthFilter on both password fields.
@@ -83,9 +95,9 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
             }
         })
 
-        confirm_password_edit_text.setInputFilters(
+        confirm_password_edit_text.setInputFilters(arrayOf(
             CustomInputFilter(InputFilterType.NO_EMOJI),
-            InputFilter.LengthFilter(30))
+            InputFilter.LengthFilter(30)))
 
         confirm_password_edit_text.setInputTypes(InputTypedEditText.CustomInputType.PASSWORD)
         confirm_password_edit_text.setOnActionDoneListener(object : InputTypedEditText.OnActionDoneListener {
@@ -225,7 +237,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
             if (onlyDigits) {
                 inputField.setInputTypes(InputTypedEditText.CustomInputType.NUMBERS)
             }
-            inputField.setInputFilters(CustomInputFilter(InputFilterType.NO_EMOJI), InputFilter.LengthFilter(255))
+            inputField.setInputFilters(arrayOf(CustomInputFilter(InputFilterType.NO_EMOJI), InputFilter.LengthFilter(255)))
             inputField.setOnActionDoneListener(object : InputTypedEditText.OnActionDoneListener {
                 override fun onActionDone() {
                     onKeyboardActionDone()
