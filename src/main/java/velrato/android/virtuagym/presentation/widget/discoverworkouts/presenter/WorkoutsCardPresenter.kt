@@ -57,7 +57,6 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
     private val subscriptions = CompositeSubscription()
 
     var isLoaded = false
-        private set
 
     /**
      * Shows upcoming history items, or, when there are none, a message or discovered workouts.

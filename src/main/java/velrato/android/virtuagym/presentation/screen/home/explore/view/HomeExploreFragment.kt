@@ -54,7 +54,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
                 R.id.workouts
             )
             if (workoutsExploreCard.presenter.view != null) {
-                workoutsExploreCard.presenter.loadData(true)
+                workoutsExploreCard.presenter.coroutineScope.launch { workoutsExploreCard.presenter.loadData(true) }
             }
         }
 
@@ -132,9 +132,9 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             // isEmpty() on this fragment returns tabSelected, so tabSelected must be set above
             // before this check.
             if (presenter.view.isEmpty()) {
-                presenter.analyticsInteractor.trackScreen(AnalyticsScreen.HOME_EXPLORE)
+                presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.HOME_EXPLORE)
             }
-            presenter.analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_EXPLORE_TAB_CLICK)
+            presenter.firebaseAnalyticsInteractor.trackEvent(AnalyticsEvent.ACTION_EXPLORE_TAB_CLICK)
 
             // lastRefreshTime holds the club id of the last refresh. For example, if 12 is stored
             // and the user now has club 15, every card reloads, 15 is stored and showSearchResults
@@ -246,7 +246,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         presenter.view = this
 
         // If a search hint is set, show it in the search bar.
-        val searchBarHint = presenter.searchInteractor.searchHint
+        val searchBarHint = presenter.exploreSearchInteractor.searchHint
         // A null or empty hint falls back to showContent().
         if (searchBarHint != null && searchBarHint.isNotEmpty()) {
             showMessage(searchBarHint)
@@ -283,7 +283,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
 
         view!!.findViewById<WorkoutsCard>(R.id.workouts).onPause()
         // Fails if the activities card presenter was never injected.
-        view!!.findViewById<ActivitiesExploreCard>(R.id.activities).cardPresenter
+        view!!.findViewById<ActivitiesExploreCard>(R.id.activities).presenter
     }
 
     override fun onDestroyView() {

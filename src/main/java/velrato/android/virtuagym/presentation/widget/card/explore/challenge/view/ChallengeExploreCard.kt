@@ -48,6 +48,18 @@ class ChallengeExploreCard(context: Context, attrs: AttributeSet) : BaseCardView
 
     override fun refreshContent() = presenter.loadItems()
 
+    /**
+     * The screen holding the card came back: once injected, the card takes the presenter's view
+     * again and reloads its content.
+     */
+    fun onResume() {
+        if (!::presenter.isInitialized) {
+            return
+        }
+        presenter.view = this
+        refreshContent()
+    }
+
     override fun showItems(items: List<Challenge>) {
         val list = findViewById<LinearLayout>(R.id.explore_items)
         list.removeAllViews()

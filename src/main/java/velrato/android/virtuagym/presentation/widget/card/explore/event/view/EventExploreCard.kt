@@ -42,6 +42,18 @@ class EventExploreCard(context: Context, attrs: AttributeSet) : BaseCardView(con
 
     override fun refreshContent() = presenter.loadData(false)
 
+    /**
+     * The screen holding the card came back: once injected, the card takes the presenter's view
+     * again and reloads its content.
+     */
+    fun onResume() {
+        if (!::presenter.isInitialized) {
+            return
+        }
+        presenter.view = this
+        refreshContent()
+    }
+
     override fun showEvents(events: List<ScheduleEvent>) {
         val list = findViewById<LinearLayout>(R.id.explore_items)
         list.removeAllViews()
