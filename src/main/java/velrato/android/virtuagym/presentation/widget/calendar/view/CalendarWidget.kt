@@ -86,7 +86,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
 
     override fun setupViews() {
         Injector.getViewComponent(this)
-            .inject(this)
+            .injectCalendarWidget(this)
     }
 
     override fun updateContent() {

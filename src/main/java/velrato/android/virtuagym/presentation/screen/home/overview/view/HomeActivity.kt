@@ -183,7 +183,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         intent?.let {
@@ -613,6 +613,10 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                 }
             }
         }
+    }
+
+    override fun showConnected() {
+        hideProgress()
     }
 
     override fun hideProgress() {
