@@ -29,7 +29,7 @@ interface BodyMetricApi {
         @Query("sync_from") createdAfter: Long,
         @Query("member_id") memberId: Number,
         @Query("club_id") clubId: Number
-    ): Response<BodyMetricGetResponse>
+    ): Response<BodyMetricGetResponse?>
 
     @PUT("v0/user/{userId}/bodymetric")
     suspend fun put(@Path("userId") userId: Number, @Body body: BodyMetricRequestBody): Response<BodyMetricPutResponse?>

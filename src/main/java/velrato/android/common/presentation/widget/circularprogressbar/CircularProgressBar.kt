@@ -24,6 +24,11 @@ class CircularProgressBar(context: Context, attrs: AttributeSet?) : View(context
         invalidate()
     }
 
+    fun setProgress(progress: Float) {
+        this.progress = progress
+        invalidate()
+    }
+
     fun animateProgress(target: Float) {
         ValueAnimator.ofFloat(progress, target).apply {
             duration = 600

@@ -62,6 +62,10 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         input.setText("")
     }
 
+    fun setText(text: String?) {
+        input.setText(text)
+    }
+
     /** Focuses the field and opens the keyboard. */
     fun show() {
         input.requestFocus()

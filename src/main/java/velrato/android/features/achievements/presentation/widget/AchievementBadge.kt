@@ -65,7 +65,7 @@ class AchievementBadge(context: Context, attrs: AttributeSet) : RelativeLayout(c
             CTInterceptorBuilderExtKt.n2(findViewById<BrandAwareTextView>(R.id.percentage_sign))
 
             val url = "${platformUrl.staticHostname}/images/achievements/" + if (achievement.achieved) achievement.definition.imageName else "not_achieved.png"
-            imageLoader.loadUrl(url).into(findViewById(R.id.thumb))
+            imageLoader.loadUrl(url).into(findViewById<ImageView>(R.id.thumb))
         } else {
             val progress = achievement.progress
             CTInterceptorBuilderExtKt.H4(findViewById<CircularProgressBar>(R.id.chart_background))
@@ -76,7 +76,7 @@ class AchievementBadge(context: Context, attrs: AttributeSet) : RelativeLayout(c
             // while the chart shows.
             findViewById<ImageView>(R.id.thumb).visibility = View.INVISIBLE
 
-            findViewById<CircularProgressBar>(R.id.chart_progress).animateProgress(progress)
+            findViewById<CircularProgressBar>(R.id.chart_progress).animateProgress(progress.toFloat())
             findViewById<CircularProgressBar>(R.id.chart_progress).setColor(primaryColor.color)
 
             // Only the number is set here; the percent sign is a separate view.

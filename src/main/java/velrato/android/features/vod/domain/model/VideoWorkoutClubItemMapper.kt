@@ -30,11 +30,11 @@ class VideoWorkoutClubItemMapper @Inject constructor() : ActivityItemMapper() {
      * not from the activity id.
      */
     fun buildListItem(cursor: Cursor, addCategoryToSubtitle: Boolean) = VideoWorkoutListItem(
-            activityDefinitionRemoteId = cursor.activityId,
-            videoId = cursor.getLong("external_content_id"),
+            activityDefinitionRemoteId = getActivityId(cursor),
+            videoId = getLong(cursor, "external_content_id"),
             thumbUrl = cursor.imageUrl,
-            isProOnly = cursor.isPro,
-            name = cursor.name,
+            isProOnly = isPro(cursor),
+            name = getName(cursor),
             subtitle = cursor.getSubtitle(addCategoryToSubtitle),
             contentType = VideoWorkoutContentType.CLUB_VIDEO
     )
@@ -43,13 +43,13 @@ class VideoWorkoutClubItemMapper @Inject constructor() : ActivityItemMapper() {
         var subtitle = ""
 
         // Integer division drops the remainder, so 150 seconds shows as 2 minutes.
-        val durationInMinutes = getLong("def_duration") / 60
+        val durationInMinutes = getLong(this, "def_duration") / 60
         val durationString = resourceRetriever.getFormattedLong(
                 R.string.duration_minute_short, durationInMinutes)
         subtitle += durationString
 
         val difficultyString = resourceRetriever.getString(Difficulty.get(
-                getInt("difficulty")).titleResId)
+                getInt(this, "difficulty")).titleResId)
         // Each part after the duration is added with its " • " separator only when non-empty, so
         // the subtitle never ends with or doubles a separator.
         if (difficultyString.isNotEmpty()) {
@@ -71,7 +71,7 @@ class VideoWorkoutClubItemMapper @Inject constructor() : ActivityItemMapper() {
      */
     val Cursor.imageUrl: String
         get() = imageLoader.buildThumbUrl(
-                getString("still"), ImageQualityPath.IMAGE_1280_720)
+                getString(this, "still"), ImageQualityPath.IMAGE_1280_720)
 
     /**
      * This is empty when the category is unknown or has no name resource, and getSubtitle then
@@ -79,8 +79,8 @@ class VideoWorkoutClubItemMapper @Inject constructor() : ActivityItemMapper() {
      */
     val Cursor.categoryName: String
         get() {
-            val category = ActivityCategory.get(
-                    getString("category"))
+            val category = ActivityCategory.fromId(
+                    getString(this, "category"))
 
             category?.nameResId?.let {
                 return resourceRetriever.getString(it)

@@ -29,7 +29,7 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
      * Computed once per mapper instance. Logged-in users get true only when the club has video on
      * demand disabled, pro users who are not logged in get false, and everyone else gets true.
      */
-    private val isProOnly: Boolean by lazy {
+    val isProOnly: Boolean by lazy {
         if (userDetails.isLoggedIn || userDetails.isProUser) {
             if (userDetails.isLoggedIn) {
                 !clubFeatures.isVideoOnDemandEnabled()

@@ -13,4 +13,16 @@ interface ActivityApiClient {
         @Query("max_results") maxResults: Int,
         @Query("page") page: Int
     ): Response<ActivityGetResponse>
+
+    /** A coach reading the activities of one club member, in the coach's distance and weight units. */
+    @GET("activity")
+    suspend fun get(
+        @Query("sync_from") syncFrom: Long,
+        @Query("max_results") maxResults: Int,
+        @Query("page") page: Int,
+        @Query("distance_unit") distanceUnit: String,
+        @Query("weight_unit") weightUnit: String,
+        @Query("member_id") memberId: Long,
+        @Query("club_id") clubId: Long
+    ): Response<ActivityGetResponse>
 }

@@ -47,18 +47,18 @@ import javax.inject.Inject
 class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
 
     override fun updateTitle(timestamp: Timestamp) {
-        var monthString = DateUtils.getMonthString(timestamp.month, DateUtils.LENGTH_LONG)
+        var monthString = DateUtils.getMonthString(timestamp.toCalendar().get(Calendar.MONTH), DateUtils.LENGTH_LONG)
         // The year is appended only outside the current year, so the title reads as the month name
         // followed by the year.
-        if (!timestamp.isCurrentYear) {
-            monthString = "$monthString ${timestamp.year}"
+        if (!timestamp.isCurrentYear()) {
+            monthString = "$monthString ${timestamp.getYear()}"
         }
         supportActionBar?.setTitle(monthString)
     }
 
     override fun updateWeekInformation(timestamp: Timestamp) {
         val weekInformation = find<TextView>(R.id.week_information)
-        if (timestamp.isThisWeek) {
+        if (timestamp.isSameWeek(Timestamp.now())) {
             weekInformation.text = resources.getString(R.string.this_week)
         } else {
             // Next week is detected by checking whether the date seven days from now falls in the
@@ -73,13 +73,13 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                 if (timestamp.isSameWeek(Timestamp.fromMillis(lastWeekCalendar.timeInMillis))) {
                     weekInformation.text = resources.getString(R.string.last_week)
                 } else {
-                    val StartDayNameString = DateUtils.getDayOfWeekString(timestamp.weekStart.dayOfWeek, DateUtils.LENGTH_MEDIUM)
-                    val EndDayNameString = DateUtils.getDayOfWeekString(timestamp.weekEnd.dayOfWeek, DateUtils.LENGTH_MEDIUM)
+                    val StartDayNameString = DateUtils.getDayOfWeekString(timestamp.startOfWeek().toCalendar().get(Calendar.DAY_OF_WEEK), DateUtils.LENGTH_MEDIUM)
+                    val EndDayNameString = DateUtils.getDayOfWeekString(timestamp.endOfWeek().toCalendar().get(Calendar.DAY_OF_WEEK), DateUtils.LENGTH_MEDIUM)
                     // Pads day-of-month numbers to two digits, so 3 becomes "03", giving text like
                     // "Mon 03 - Sun 09".
                     val df = DecimalFormat("00")
-                    val StartDayNumberString = df.format(timestamp.weekStart.dayOfMonth)
-                    val EndDayNumberString = df.format(timestamp.weekEnd.dayOfMonth)
+                    val StartDayNumberString = df.format(timestamp.startOfWeek().getDayOfMonth())
+                    val EndDayNumberString = df.format(timestamp.endOfWeek().getDayOfMonth())
                     weekInformation.text = "$StartDayNameString $StartDayNumberString - $EndDayNameString $EndDayNumberString"
                 }
             }
@@ -157,7 +157,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                 // first() throws if the item has no days. Titles of weeks that start in the future
                 // are made non-clickable.
                 val firstDayOfWeek = habitWeekWidgetItem.days.first().date
-                val clickable = firstDayOfWeek.isInPast ||  firstDayOfWeek.isThisWeek
+                val clickable = firstDayOfWeek.isInPast() ||  firstDayOfWeek.isSameWeek(Timestamp.now())
                 habitWeekWidgetView.find<View>(R.id.title_button).isClickable = clickable
 
                 val habitType = habitWeekWidgetItem.habit.type
@@ -187,7 +187,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                     habitWeekWidgetView.find<TextView>(R.id.subtitle).text = habitWeekWidgetItem.subtitle
                 }
 
-                val weekStart = VelratoAppBase.firstDayOfWeek
+                val weekStart = VelratoAppBase.getFirstDayOfWeek2()
 
                 // The number of columns comes from the layout's child views, not from the item, so
                 // habitWeekWidgetItem.days must have at least that many entries.
@@ -219,7 +219,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                     // localized name must be at least two characters long.
                     label.text = dayOfWeekString.substring(0, 2)
                     // Only today's label uses the primary text color.
-                    if (day.date.isToday) {
+                    if (day.date.isToday()) {
                         label.setTextColor(ContextCompat.getColor(habitWeekWidgetView.context, R.color.fg_text_primary))
                     } else {
                         label.setTextColor(ContextCompat.getColor(habitWeekWidgetView.context, R.color.habit_day_label))
@@ -235,7 +235,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                     // weekday numbering. A full base ring marks the weekdays the habit is
                     // scheduled for.
                     val habitDays = habitWeekWidgetItem.habit.preferredDays.map { it.dayIndex }
-                    if (habitDays.contains(clickDay.date.dayOfWeek)) {
+                    if (habitDays.contains(clickDay.date.toCalendar().get(Calendar.DAY_OF_WEEK))) {
                         widgetBase.setProgress(100f)
                     } else {
                         widgetBase.setProgress(0f)
@@ -350,7 +350,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
         val todayItem = menu?.findItem(R.id.menu_to_today)
         todayItem?.setActionView(R.layout.menu_day_number_calendar_branded)
         val actionView = todayItem?.actionView
-        actionView?.findViewById<TextView>(R.id.day_number)?.text = Timestamp.now().dayOfMonth.toString()
+        actionView?.findViewById<TextView>(R.id.day_number)?.text = Timestamp.now().getDayOfMonth().toString()
         actionView?.findViewById<ImageView>(R.id.menu_calendar_today)?.setOnClickListener {
 
             // Jumping to today resets the selected date before reloading and refreshing.

@@ -81,9 +81,9 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
      * checks.
      */
     fun updateActionButtonState() {
-        val isCoach = userDetails.hasCoachingFeatures()
+        val isCoach = userDetails.hasCoachingFeatures
         val isMemberWithoutPlanningRights = !isCoach
-            && videoWorkoutDetailItem.isPro
+            && videoWorkoutDetailItem.isProOnly
             && !userDetails.isProUser
 
         // Checking if this activity is already planned is only important for members.
@@ -123,7 +123,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         // Nothing happens when no activity was loaded.
         activity?.let {
             coroutineScope.launch {
-                it.markAsDone()
+                it.done = true
 
                 val updateActivityObservable = activityDataMapper.updateActivity(it)
                 updateActivityObservable.await()
@@ -187,11 +187,11 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         if (!billablePlayTracked &&
             view.config.contentType == VideoWorkoutContentType.VOD_VIDEO &&
             elapsedTime >= view.videoDuration * 0.25) {
-            trackGoogleAnalyticsEvent(AnalyticsEvent.VOD_BILLABLE_PLAY.technicalName, videoWorkoutDetailItem.title, elapsedTime.toLong())
+            trackGoogleAnalyticsEvent(AnalyticsEvent.VOD_BILLABLE_PLAY.technicalName, videoWorkoutDetailItem.name, elapsedTime.toLong())
 
             AnalyticsParameterBuilder()
                 .apply {
-                    put(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.id.toString())
+                    put(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.videoId.toString())
                 }.apply {
                     firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.VOD_BILLABLE_PLAY, this)
                 }
@@ -202,7 +202,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         // Activities are only added automatically for non-coaches and for dates that are not in the future.
         val timestamp = view.config.date ?: Timestamp.now()
 
-        if (!activityAdded && !userDetails.hasCoachingFeatures() && !timestamp.isInFuture()) {
+        if (!activityAdded && !userDetails.hasCoachingFeatures && !timestamp.isInFuture()) {
             // While casting, any progress adds the activity, without the 50% watched check.
             if (isCasting) {
                 createActivityForVideoOnProgression(false)
@@ -231,7 +231,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
     fun onPlaybackFinished() {
         // This is tracked at most once, with the current position as the value.
         if (!playFinishedTracked) {
-            trackGoogleAnalyticsEvent(AnalyticsEvent.VOD_PLAY_FINISHED.technicalName, videoWorkoutDetailItem.title, view.currentPosition.toLong())
+            trackGoogleAnalyticsEvent(AnalyticsEvent.VOD_PLAY_FINISHED.technicalName, videoWorkoutDetailItem.name, view.currentPosition.toLong())
 
             playFinishedTracked = true
         }
@@ -249,7 +249,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         // their date lies before the start of today.
         val workoutCompleted = !(plannedManually && date.getMillis() >= Timestamp.now().startOfDay().getMillis())
 
-        videoWorkoutSaveInteractor.saveActivity(
+        videoWorkoutSaveInteractor.saveAsNewActivities(
             view.config,
             videoWorkoutDetailItem,
             date,
@@ -266,7 +266,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         AnalyticsParameterBuilder().apply {
             put(
                 AnalyticsParameterEvent.CONTENT_ID,
-                videoWorkoutDetailItem.id.toString()
+                videoWorkoutDetailItem.videoId.toString()
             )
             put(
                 AnalyticsParameterEvent.METHOD,
@@ -288,8 +288,8 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
 
             AnalyticsParameterBuilder()
                 .apply {
-                    put(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.id.toString())
-                    put(AnalyticsParameterEvent.CONTENT_NAME, videoWorkoutDetailItem.title)
+                    put(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.videoId.toString())
+                    put(AnalyticsParameterEvent.CONTENT_NAME, videoWorkoutDetailItem.name)
                     put(AnalyticsParameterEvent.CONTENT_TYPE, type)
                 }
                 .apply {

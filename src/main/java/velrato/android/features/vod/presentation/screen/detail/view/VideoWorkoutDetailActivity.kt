@@ -227,7 +227,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         findViewById<StatusLabelWidget>(R.id.status_label).apply {
             setButtonColor(StatusLabelWidget.StatusColor.POSITIVE)
             setLabelText(resources.getString(R.string.marked_as_done_status))
-            showAnimated()
+            showStatus()
         }
     }
 
@@ -580,7 +580,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             // to mark cast progress.
             val castSession =
                 CastContext.getSharedInstance(this).sessionManager.currentCastSession
-            castSession.remoteMediaClient
+            castSession!!.remoteMediaClient!!
                 .addProgressListener(RemoteMediaClient.ProgressListener { progressMs, _ ->
                     presenter.onProgress(progressMs.toInt(), true)
                 }, 500)
@@ -667,7 +667,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                     val parameterBuilder = AnalyticsParameterBuilder()
                     parameterBuilder.add(
                         AnalyticsParameterEvent.CONTENT_ID,
-                        presenter.videoWorkoutDetailItem.id.toString()
+                        presenter.videoWorkoutDetailItem.videoId.toString()
                     )
                     parameterBuilder.add(
                         AnalyticsParameterEvent.CONTENT_TYPE,
@@ -713,7 +713,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     override fun showDatePicker() {
         val date = config.date ?: Timestamp.now()
 
-        val datePickerDialog = MonthCalendarBottomSheetFragment.newInstance(date) { newDate ->
+        val datePickerDialog = MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(date) { newDate ->
             presenter.onDatePickerDialogOkClicked(newDate)
         }
 

@@ -1,5 +1,6 @@
 package velrato.android.features.vod.presentation.screen.overview.model
 
+import android.database.Cursor
 import com.babylon.certificatetransparency.l3
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityCategory
 import velrato.android.common.data.db.CursorHelper
@@ -26,15 +27,15 @@ class VideoWorkoutClubFilterInteractor @Inject constructor() {
     suspend fun getCategoryFilterOptions(): List<BottomSheetFilterOptionItem> {
         val sql = ActivityQueryBuilder(ActivityQueryBuilder.ResultType.VIDEO_WORKOUT).buildSql()
 
-        val categories = RawDatabaseOperation(sql).execute().l3 {
-            ActivityCategory.fromValue(CursorHelper.getString(it, "category"))
+        val categories = (RawDatabaseOperation(sql).execute() as Cursor).l3 {
+            ActivityCategory.fromId(CursorHelper.getString(it, "category"))
         }
 
         // Categories are deduplicated and ordered by string resource id, not by translated name,
         // so categories sharing a resource id become one option.
         val categoryComparator = compareBy<ActivityCategory> { it.nameResId }
 
-        return TreeSet<ActivityCategory>(categoryComparator).apply { addAll(categories) }.map {
+        return TreeSet<ActivityCategory>(categoryComparator).apply { addAll(categories.filterNotNull()) }.map {
             BottomSheetFilterOptionItem(it.nameResId.toLong(), resourceRetriever.getString(it.nameResId))
         }
     }
@@ -46,7 +47,7 @@ class VideoWorkoutClubFilterInteractor @Inject constructor() {
         val sql = ActivityQueryBuilder(ActivityQueryBuilder.ResultType.VIDEO_WORKOUT).buildSql()
         val allValues = Difficulty.values()
 
-        val intensities = RawDatabaseOperation(sql).execute().l3 {
+        val intensities = (RawDatabaseOperation(sql).execute() as Cursor).l3 {
             CursorHelper.getInt(it, "difficulty")
         }
 
@@ -60,7 +61,7 @@ class VideoWorkoutClubFilterInteractor @Inject constructor() {
 
             // A stored value outside the Difficulty.values() range throws here; the option id is
             // the enum's id, not the stored index.
-            BottomSheetFilterOptionItem(enumValue.id, resourceRetriever.getString(enumValue.titleResId))
+            BottomSheetFilterOptionItem(enumValue.id.toLong(), resourceRetriever.getString(enumValue.titleResId))
         }
     }
 

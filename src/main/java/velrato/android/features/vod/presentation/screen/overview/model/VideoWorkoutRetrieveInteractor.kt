@@ -89,11 +89,11 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             val mapper = vodVideoItemMapper
             val remoteId = CursorHelper.getLong(cursor, "remote_id")
             val thumbUrl = CursorHelper.getString(cursor, "thumb_url")!!
-            val isAvailable = mapper.isAvailable
+            val isAvailable = mapper.isProOnly
             val name = CursorHelper.getString(cursor, "name")!!
-            val subtitle = with(mapper) { cursor.getSubtitle(false) }
+            val subtitle = mapper.getSubtitle(cursor, false)
             val calories = CursorHelper.getInt(cursor, "calories")
-            val infoText = mapper.getInfoText(cursor)
+            val infoText = mapper.getCategoryText(cursor)
             val description = CursorHelper.getString(cursor, "description") ?: ""
 
             val instructorAdapter = Moshi.Builder().build().adapter(InstructorJsonModel::class.java)
@@ -189,17 +189,17 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             val activityDefinitionId = mapper.getActivityDefinitionId(cursor)
             val externalContentId = CursorHelper.getLong(cursor, "external_content_id")
             val thumbUrl = with(mapper) { cursor.imageUrl }
-            val isAvailable = mapper.isAvailable(cursor)
+            val isAvailable = mapper.isPro(cursor)
             val name = CursorHelper.getString(cursor, "name")!!
             val subtitle = with(mapper) { cursor.getSubtitle(false) }
             // Calories are computed from the user's weight, def_duration and met rather than read
             // from a stored column.
-            val calories = mapper.calorieCalculator.calculate(
-                mapper.userDetails.getWeight().value,
-                CursorHelper.getInt(cursor, "def_duration"),
-                CursorHelper.getDouble(cursor, "met")
+            val calories = mapper.calorieCalculator.calculateCalories(
+                mapper.userDetails.weightInKg.value,
+                CursorHelper.getInt(cursor, "def_duration") / 60f,
+                CursorHelper.getDouble(cursor, "met").toFloat()
             )
-            val infoText = mapper.getInfoText(cursor)
+            val infoText = with(mapper) { cursor.categoryName }
             val description = CursorHelper.getString(cursor, "description") ?: ""
             val equipment = CursorHelper.getString(cursor, "equipment") ?: ""
             VideoWorkoutDetailItem(
@@ -227,7 +227,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
                 }
                 // Here category.id holds a string resource id, which is matched against
                 // ActivityCategory.nameResId. An unknown id throws and aborts the whole query.
-                val resId = category.id.toInt()
+                val resId = category.uniqueId.toInt()
                 val activityCategory = ActivityCategory.values().firstOrNull { it.nameResId == resId }
                     ?: throw Exception("ActivityCategory unknown resId : $resId")
                 append("category = '${activityCategory.id}'")
@@ -245,7 +245,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
                 }
                 // Wrapping category_ids in commas makes the LIKE match whole ids only, so ",3,"
                 // does not match inside "13,30".
-                append("(',' || category_ids || ',') LIKE '%,${category.id},%'")
+                append("(',' || category_ids || ',') LIKE '%,${category.uniqueId},%'")
             }
             append(")")
         }
@@ -274,13 +274,13 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
     }.toString()
 
     private fun buildDifficultyClause(filter: VideoWorkoutFilter, column: String) = StringBuilder().apply {
-        if (filter.difficulties.isNotEmpty()) {
+        if (filter.intensities.isNotEmpty()) {
             append(" AND (")
-            filter.difficulties.forEachIndexed { index, difficulty ->
+            filter.intensities.forEachIndexed { index, difficulty ->
                 if (index > 0) {
                     append(" OR ")
                 }
-                append("$column = ${difficulty.id}")
+                append("$column = ${difficulty.uniqueId}")
             }
             append(")")
         }
@@ -348,7 +348,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
     private fun buildDurationClause(filter: VideoWorkoutFilter, column: String) = StringBuilder().apply {
         // Range bounds are multiplied by 60 before comparing, so to = 10 gives < 600. Open-ended
         // bounds are strict, while a closed range is inclusive at both ends.
-        val durationRange = filter.duration?.durationOption?.range
+        val durationRange = filter.duration?.durationOption?.minutesRange
         if (durationRange != null && (durationRange.to != null || durationRange.from != null)) {
             append(" AND (")
             when {

@@ -56,13 +56,13 @@ class VideoWorkoutSaveInteractor @Inject constructor() {
                     // videos.
                     VideoWorkoutContentType.VOD_VIDEO -> {
                         activity!!.apply {
-                            fodVideoRemoteId = item.videoId.toString()
+                            externalActivityId = item.videoId.toString()
                             externalOrigin = ExternalOrigin.FOD_VIDEO
-                            markAsDone()
+                            done = true
                         }
                     }
                     VideoWorkoutContentType.CLUB_VIDEO -> {
-                        if (shouldMarkAsDone) activity!!.markAsDone() else activity!!.markAsNotDone()
+                        activity!!.done = shouldMarkAsDone
                     }
                 }
                 // This runs for both content types, after the done state is set. activity!! throws
@@ -70,8 +70,7 @@ class VideoWorkoutSaveInteractor @Inject constructor() {
                 activity!!.apply {
                     duration = videoDuration
                     calories = item.calories
-                    isDirty = true
-                    routineInfo = null
+                    dirty = true
                 }
             }
         }.map { it.activity!! }

@@ -93,7 +93,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_workout_overview)
-        (CommonInjector.get().getComponent(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
+        (CommonInjector.factory.getComponentForActivity(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
             .inject(this)
         setupToolbar()
         setupSearchBar()
@@ -114,7 +114,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     }
 
     private fun setupSearchBar() = with(presenter) {
-        search_bar.initialize()
+        search_bar.initLayout()
         search_bar.setHint(R.string.search_videos)
         search_bar.setListener(object : FixedSearchBar.Listener {
             override fun onSearchChanged(query: String?) {
@@ -146,8 +146,8 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                     // Asked with a count of 2 so the plural word form is used in every range
                     // label, lowercased in the app's locale.
                     val minutesText = resourceRetriever
-                        .getPlural(R.plurals.duration_minutes_only_text, 2)
-                        .toLowerCase(Language.getLocale())
+                        .getPluralString(R.plurals.duration_minutes_only_text, 2)
+                        .toLowerCase(Language.defaultLocale)
                     // The first option (no range) means any duration and is selected by default
                     durationOptions = listOf(
                         null,
@@ -160,9 +160,9 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                             // A range with only a maximum reads as "< 20 minutes". One with only a
                             // minimum reads as "> 40 minutes". A closed range reads as "20 - 40
                             // minutes".
-                            range.min == null -> "< ${range.max} $minutesText"
-                            range.max == null -> "> ${range.min} $minutesText"
-                            else -> "${range.min} - ${range.max} $minutesText"
+                            range.from == null -> "< ${range.to} $minutesText"
+                            range.to == null -> "> ${range.from} $minutesText"
+                            else -> "${range.from} - ${range.to} $minutesText"
                         }
                         // The list index becomes the id, so ids run 0 to 3, and only index 0 (any
                         // duration) starts selected.
@@ -200,7 +200,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                         }
                     }
                 }
-                this.handlePagination()
+                this.handlePagination(nextPageListener)
             }
 
         filtered_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -300,7 +300,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                 onFilterChanged.invoke(selectedItems)
             }
         }
-        filterOptionFragment.setData(
+        filterOptionFragment.setup(
             resources.getString(title),
             selectionType,
             sheetItems,
@@ -351,8 +351,8 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
             override fun onFilterApplied(equipmentFilterItem: EquipmentFilterSetup) = with(presenter) {
                 // Every item selected counts as no restriction: all are cleared, so equipmentKeys
                 // ends up empty. For example, 5 of 5 selected gives no keys, not five.
-                if (equipmentFilterItem.items.all { equipment -> equipment.isSelected }) {
-                    equipmentFilterItem.items.forEach { equipment ->
+                if (equipmentFilterItem.options.all { equipment -> equipment.isSelected }) {
+                    equipmentFilterItem.options.forEach { equipment ->
                         equipment.isSelected = false
                     }
                 }
@@ -360,7 +360,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                 equipmentFilter = equipmentFilterItem
 
                 filter.equipmentKeys = equipmentFilterItem
-                    .selectedItems()
+                    .selectedOptions
                     .map { equipment -> equipment.key }
 
                 presenter.reloadData()
@@ -381,7 +381,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
             }
             1 -> {
                 category_filter_button.activate()
-                category_filter_button.text = categoryOptions.first().title
+                category_filter_button.text = categoryOptions.first().name
             }
             else -> {
                 category_filter_button.activate()
@@ -403,7 +403,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
             }
             1 -> {
                 intensity_filter_button.activate()
-                intensity_filter_button.text = intensityOptions.first().title
+                intensity_filter_button.text = intensityOptions.first().name
             }
             else -> {
                 intensity_filter_button.activate()
@@ -626,7 +626,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                                         }
                                     }
 
-                                filter.setCategories(selectedCategories)
+                                filter.categories = selectedCategories
                                 reloadData()
                             }
                         }

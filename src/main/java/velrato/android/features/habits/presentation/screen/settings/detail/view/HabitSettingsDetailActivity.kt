@@ -90,13 +90,13 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         val unitText = resources.getQuantityString(item.unitResId, newValue.toInt())
         // The number uses the app language locale. For example, 1500 in an English locale shows as
         // "1,500 steps".
-        val newGoalValue = "${NumberFormat.getNumberInstance(Language.getLocale()).format(newValue)} $unitText"
+        val newGoalValue = "${NumberFormat.getNumberInstance(Language.defaultLocale).format(newValue)} $unitText"
         daily_goal_value.text = newGoalValue
     }
 
     override fun showDays(days: Set<Habit.Day>) {
         val selectedIndices = days.map { it.dayIndex }.toHashSet()
-        preferred_days.setSelectedDays(selectedIndices)
+        preferred_days.selectedDays = selectedIndices
     }
 
     override fun getSelectedDayIndices(): Set<Int> = preferred_days.selectedDays
