@@ -30,8 +30,8 @@ public final class InfoListenerAdapter {
     public static void dispatchDecoderInitialized(ExoPlayerVideoDisplayComponent.InfoListener _this,
             AnalyticsListener.EventTime eventTime, int trackType, String decoderName,
             long initializationDurationMs) {
-        // eventTime.a is passed as the initialized timestamp argument. trackType is not forwarded.
-        long initializedTimestampMs = eventTime.a;
+        // eventTime.realtimeMs is passed as the initialized timestamp argument. trackType is not forwarded.
+        long initializedTimestampMs = eventTime.realtimeMs;
 
         _this.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
     }

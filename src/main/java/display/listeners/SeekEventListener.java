@@ -1,6 +1,6 @@
 package display.listeners;
 
-import com.brightcove.player.display.ExoPlayerVideoDisplayComponent$ExoPlayerOnSeekListener$1;
+import com.brightcove.player.display.ExoPlayerVideoDisplayComponent;
 import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventListener;
 
@@ -9,7 +9,7 @@ import com.brightcove.player.event.EventListener;
  * are not read.
  */
 public final class SeekEventListener implements EventListener {
-    public final ExoPlayerVideoDisplayComponent$ExoPlayerOnSeekListener$1 listener;
+    public final ExoPlayerVideoDisplayComponent listener;
     /**
      * Fixed at construction, so every firing seeks to the same place.
      */
@@ -17,10 +17,10 @@ public final class SeekEventListener implements EventListener {
 
     @Override
     public final void processEvent(Event event) {
-        listener.this$1.this$0.seekTo(position);
+        listener.seekTo(position);
     }
 
-    public SeekEventListener(ExoPlayerVideoDisplayComponent$ExoPlayerOnSeekListener$1 listener,
+    public SeekEventListener(ExoPlayerVideoDisplayComponent listener,
             int position) {
         this.listener = listener;
         this.position = position;

@@ -1,6 +1,6 @@
 package offline.downloads;
 
-import com.brightcove.player.edge.AbstractOfflineCatalog$1;
+import com.brightcove.player.edge.AbstractOfflineCatalog;
 import com.brightcove.player.model.Video;
 
 import io.reactivex.Scheduler;
@@ -11,24 +11,24 @@ import io.reactivex.internal.functions.Functions;
  * listeners, then releases the worker.
  */
 public final class DownloadCancelRunnable implements Runnable {
-    public final AbstractOfflineCatalog$1 catalog;
+    public final AbstractOfflineCatalog catalog;
     public final Video video;
     public final Scheduler.Worker worker;
 
     @Override
     public final void run() {
-        AbstractOfflineCatalog$1 catalog = this.catalog;
+        AbstractOfflineCatalog catalog = this.catalog;
         // Clears the request id list for this video with null and 0L before anything else, so
         // listeners run after the store is updated.
-        catalog.this$0.storeManager.updateDownloadRequestIdList(video.getId(), null, 0L);
-        catalog.this$0.reportDownloadCancelled(video);
-        catalog.this$0.getDownloadEventListeners().g(new DownloadCanceledConsumer(video),
-            Functions.d, Functions.b, Functions.c);
+        catalog.storeManager.updateDownloadRequestIdList(video.getId(), null, 0L);
+        catalog.reportDownloadCancelled(video);
+        catalog.getDownloadEventListeners().subscribe(new DownloadCanceledConsumer(video),
+            Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         // Disposed last, so every earlier step runs before the worker is released.
         worker.dispose();
     }
 
-    public DownloadCancelRunnable(AbstractOfflineCatalog$1 catalog, Video video,
+    public DownloadCancelRunnable(AbstractOfflineCatalog catalog, Video video,
             Scheduler.Worker worker) {
         this.catalog = catalog;
         this.video = video;

@@ -8,6 +8,7 @@ import com.brightcove.player.exception.EntityNotFoundException;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
+import java.util.concurrent.Callable;
 import io.reactivex.internal.operators.single.SingleError;
 
 /**
@@ -36,7 +37,7 @@ public final class DownloadStatusNotFoundMapper implements Function {
                 "DownloadStatus from videoId[ ", videoId, "] was not found"
             ));
 
-            Functions.JustValue justValue = new Functions.JustValue(e);
+            Callable justValue = Functions.justCallable(e);
 
             value = new SingleError(justValue);
         }

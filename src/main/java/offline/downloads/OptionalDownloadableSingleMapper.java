@@ -28,7 +28,7 @@ public final class OptionalDownloadableSingleMapper implements Function {
         } else {
             EntityNotFoundException e = new EntityNotFoundException("Error creating media downloadable");
 
-            result = new SingleError(new Functions.JustValue(e));
+            result = new SingleError(Functions.justCallable(e));
         }
 
         return result;

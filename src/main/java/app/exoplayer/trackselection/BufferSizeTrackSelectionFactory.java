@@ -1,6 +1,6 @@
 package app.exoplayer.trackselection;
 
-import com.google.android.exoplayer2.trackselection.BufferSizeAdaptationBuilder$1;
+import com.google.android.exoplayer2.trackselection.BufferSizeAdaptationBuilder;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -9,7 +9,7 @@ import java.util.Objects;
 
 public final class BufferSizeTrackSelectionFactory implements TrackSelectionUtil.AdaptiveTrackSelectionFactory {
     public final BandwidthMeter bandwidthMeter;
-    public final BufferSizeAdaptationBuilder$1 builder;
+    public final BufferSizeAdaptationBuilder builder;
 
     @Override
     public final TrackSelection a(TrackSelection.Definition definition) {
@@ -22,7 +22,7 @@ public final class BufferSizeTrackSelectionFactory implements TrackSelectionUtil
     /**
      * Both arguments are stored exactly as given, with no null check in the constructor.
      */
-    public BufferSizeTrackSelectionFactory(BufferSizeAdaptationBuilder$1 builder, BandwidthMeter bandwidthMeter) {
+    public BufferSizeTrackSelectionFactory(BufferSizeAdaptationBuilder builder, BandwidthMeter bandwidthMeter) {
         this.builder = builder;
         this.bandwidthMeter = bandwidthMeter;
     }
