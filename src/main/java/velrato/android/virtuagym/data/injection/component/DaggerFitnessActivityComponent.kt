@@ -128,9 +128,13 @@ import velrato.android.common.domain.db.clubfeatures.ClubFeatureDataMapper
 import velrato.android.common.domain.db.clubfeatures.ClubFeatureRepository
 import velrato.android.common.domain.db.clubgoal.ClubGoalDataMapper
 import velrato.android.common.domain.db.clubgoal.ClubGoalRepository
+import velrato.android.common.domain.db.clubmember.ClubMemberDataMapper
+import velrato.android.common.domain.db.clubmember.ClubMemberInteractor
+import velrato.android.common.domain.db.clubmember.ClubMemberRepository
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentDataMapper
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
 import velrato.android.common.domain.db.customhomescreensettings.CustomHomeScreenSettingsDataMapper
+import velrato.android.common.domain.db.customhomescreensettings.CustomHomeScreenSettingsRepository
 import velrato.android.common.domain.db.navigationitem.NavigationItemDataMapper
 import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
 import velrato.android.common.domain.db.socialupdate.SocialUpdateRepository
@@ -146,6 +150,7 @@ import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.common.domain.model.club.appsettings.ClubAppSettingsMapper
 import velrato.android.common.domain.model.club.customhomescreensettings.CustomHomeScreenSettingsMapper
 import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
+import velrato.android.common.domain.model.club.member.ClubMemberMapper
 import velrato.android.common.domain.model.club.navigationitem.NavigationItemMapper
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper
@@ -758,7 +763,7 @@ class DaggerFitnessActivityComponent(
 
     override fun injectClubSwitcherActivity(clubSwitcherActivity: ClubSwitcherActivity) {
         clubSwitcherActivity.clubRepository = createClubRepository()
-        clubSwitcherActivity.switchClub = SwitchClub()
+        clubSwitcherActivity.switchClub = createSwitchClub()
     }
 
     override fun injectActivityPlayerActivity(activityPlayerActivity: ActivityPlayerActivity) {
@@ -1601,6 +1606,10 @@ class DaggerFitnessActivityComponent(
 
     private fun createClubGoalApiResponseParser(): ClubGoalApiResponseParser = ClubGoalApiResponseParser()
 
+    private fun createClubMemberRequester(): ClubMemberRequester = ClubMemberRequester().apply {
+            apiClient = createApiClient()
+        }
+
     private fun createClubAppSettingsRequester(): ClubAppSettingsRequester = ClubAppSettingsRequester().apply {
             apiClient = createApiClient()
             apiResponseParser = createClubAppSettingsApiResponseParser()
@@ -1706,6 +1715,18 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
         }
 
+    private fun createClubMemberDataMapper(): ClubMemberDataMapper = ClubMemberDataMapper()
+
+    private fun createClubMemberInteractor(): ClubMemberInteractor = ClubMemberInteractor().apply {
+            dataMapper = createClubMemberDataMapper()
+            clubMemberRepository = createClubMemberRepository()
+        }
+
+    private fun createClubMemberRepository(): ClubMemberRepository = ClubMemberRepository().apply {
+            userDetails = createUserDetails()
+            mapper = createClubMemberMapper()
+        }
+
     private fun createClubSubscribedContentDataMapper(): ClubSubscribedContentDataMapper = ClubSubscribedContentDataMapper()
 
     private fun createClubSubscribedContentRepository(): ClubSubscribedContentRepository = ClubSubscribedContentRepository().apply {
@@ -1715,9 +1736,15 @@ class DaggerFitnessActivityComponent(
 
     private fun createCustomHomeScreenSettingsDataMapper(): CustomHomeScreenSettingsDataMapper = CustomHomeScreenSettingsDataMapper()
 
+    private fun createCustomHomeScreenSettingsRepository(): CustomHomeScreenSettingsRepository = CustomHomeScreenSettingsRepository().apply {
+            mapper = createCustomHomeScreenSettingsMapper()
+        }
+
     private fun createNavigationItemDataMapper(): NavigationItemDataMapper = NavigationItemDataMapper()
 
     private fun createIABPaymentDataMapper(): IABPaymentDataMapper = IABPaymentDataMapper()
+
+    private fun createUserDataMapper(): UserDataMapper = UserDataMapper()
 
     private fun createUserRepository(): UserRepository = UserRepository().apply {
             mapper = createUserMapper()
@@ -1764,6 +1791,8 @@ class DaggerFitnessActivityComponent(
 
     private fun createClubFeatureMapper(): ClubFeatureMapper = ClubFeatureMapper()
 
+    private fun createClubMemberMapper(): ClubMemberMapper = ClubMemberMapper()
+
     private fun createNavigationItemMapper(): NavigationItemMapper = NavigationItemMapper()
 
     private fun createClubGoalMapper(): ClubGoalMapper = ClubGoalMapper().apply {
@@ -1790,6 +1819,16 @@ class DaggerFitnessActivityComponent(
 
     private fun createUserProfileMapper(): UserProfileMapper = UserProfileMapper().apply {
             userDetails = createUserDetails()
+        }
+
+    private fun createSwitchClub(): SwitchClub = SwitchClub().apply {
+            clubRepository = createClubRepository()
+            clubFeatureRepository = createClubFeatureRepository()
+            customHomeScreenSettingsRepository = createCustomHomeScreenSettingsRepository()
+            clubPrefsDataMapper = applicationComponent.getClubPrefsDataMapper()
+            clubMemberRepository = createClubMemberRepository()
+            clubMemberInteractor = createClubMemberInteractor()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createClubPrefsDataMapper(): ClubPrefsDataMapper = ClubPrefsDataMapper()
@@ -2366,7 +2405,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createActivityNotesPresenter(): ActivityNotesPresenter = ActivityNotesPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
-            activityInfoInteractor = velrato.android.ui.activity.domain.repository.ActivityInfoInteractor()
+            activityInfoInteractor = createActivityInfoInteractor()
         }
 
     private fun createActivityPlayerPageModel(): ActivityPlayerPageModel = ActivityPlayerPageModel().apply {
@@ -2507,7 +2546,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createSwitchClubCoach(): SwitchClubCoach = SwitchClubCoach().apply {
             userDetails = createUserDetails()
-            switchClub = SwitchClub()
+            switchClub = createSwitchClub()
             syncBus = createSyncBus()
             coachClientSyncTask = createCoachClientSyncTask()
             memberPermissionsSyncTask = createMemberPermissionsSyncTask()
@@ -2634,7 +2673,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createSendUpdatedCoachClients(): SendUpdatedCoachClients = SendUpdatedCoachClients().apply {
             repository = createCoachClientRepository()
-            requester = ClubMemberRequester()
+            requester = createClubMemberRequester()
             mapper = createCoachClientMapper()
             dataMapper = createCoachClientDataMapper()
             userDetails = createUserDetails()
@@ -2799,7 +2838,7 @@ class DaggerFitnessActivityComponent(
             clubRepository = createClubRepository()
             clubRequester = createClubRequester()
             syncWorkerManager = createSyncWorkerManager()
-            switchClub = SwitchClub()
+            switchClub = createSwitchClub()
         }
 
     private fun createPrideRelBus(): PrideRelBus = PrideRelBus()
@@ -2844,7 +2883,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createAddCoachClientRemoteInteractor(): AddCoachClientRemoteInteractor = AddCoachClientRemoteInteractor().apply {
-            clubMemberRequester = ClubMemberRequester()
+            clubMemberRequester = createClubMemberRequester()
             clubMemberCoachesRequester = createClubMemberCoachesRequester()
             mapper = createCoachClientMapper()
             datamapper = createCoachClientDataMapper()
@@ -3467,7 +3506,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createUserProfileImageInteractor(): UserProfileImageInteractor = UserProfileImageInteractor().apply {
             userRepository = createUserRepository()
-            userDataMapper = UserDataMapper()
+            userDataMapper = createUserDataMapper()
             imageUploaderInteractor = createImageUploaderInteractor()
             syncWorkerManager = createSyncWorkerManager()
         }
