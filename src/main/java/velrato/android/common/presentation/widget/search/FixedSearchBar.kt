@@ -20,6 +20,9 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     var listener: Listener? = null
 
+    /** Set by screens that lay the bar out edge to edge. */
+    var isFullWidth = false
+
     private val input = EditText(context).apply {
         isSingleLine = true
         imeOptions = EditorInfo.IME_ACTION_SEARCH

@@ -37,6 +37,9 @@ public class RecyclerViewPaginationHandler extends RecyclerView.OnScrollListener
 
     public void handlePagination(NextPageListener nextPageListener) { setNextPageListener(nextPageListener); }
 
+    /** Pages go to the listener already set. */
+    public void handlePagination() { }
+
     /** Starts over at page 1, e.g. after a new search. */
     public void reset() {
         currentPage = 1;

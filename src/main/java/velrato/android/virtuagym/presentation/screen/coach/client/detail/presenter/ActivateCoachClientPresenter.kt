@@ -8,7 +8,13 @@ import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.data.Gender
 import velrato.android.common.data.api.request.ApiRequestPost
 import velrato.android.common.data.api.requester.ApiRequester
+import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateClientBus
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
@@ -23,6 +29,11 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var coachClientRepository: CoachClientRepository
     @Inject lateinit var activateClientBus: ActivateClientBus
     @Inject lateinit var apiRequester: ApiRequester
+    @Inject lateinit var networkDetector: NetworkDetector
+    @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var syncBus: SyncBus
+    @Inject lateinit var syncWorkerManager: SyncWorkerManager
+    @Inject lateinit var externalActionHandler: ExternalActionHandler
 
     lateinit var view: View
 
@@ -39,6 +50,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         fun showPreparingActivation()
         fun dismissLoadingDialog()
         fun showConnectionError(connectionError: Throwable)
+        fun showSyncing()
     }
 
     fun loadSelectedClient() {
@@ -74,6 +86,50 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
                     view.dismissLoadingDialog()
                     view.showConnectionError(error)
                 }))
+    }
+
+    /**
+     * Asks the server for the selected client's activation link and opens it.
+     */
+    fun generateActivationLink() {
+        view.showPreparingActivation()
+        activationSubscriptions.add(apiRequester.sendRequest(ActivationLinkApiRequestPost(userDetails.getSelectedCoachClientId()))
+                .q4()
+                .subscribe({ response ->
+                    view.dismissLoadingDialog()
+                    externalActionHandler.openUrl(JSONObject(response.body).optString("link"))
+                }, { error ->
+                    view.dismissLoadingDialog()
+                    view.showConnectionError(error)
+                }))
+    }
+
+    /**
+     * A client not yet on the server gets its id from the next sync; the link follows it.
+     */
+    fun generateActivationLinkWhenSyncFinished() {
+        activationSubscriptions.add(syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
+            override fun onSyncMatched() {
+                generateActivationLink()
+            }
+        }))
+    }
+
+    fun prepareActivation() {
+        view.showPreparingActivation()
+    }
+
+    fun startSync() {
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+    }
+
+    /**
+     * POST member/{id}/activation_link.
+     */
+    private class ActivationLinkApiRequestPost(private val memberId: Long) : ApiRequestPost() {
+        override fun getPath(): String = "member/$memberId/activation_link"
+
+        override fun buildJsonBody(): JSONObject = JSONObject()
     }
 
     /**

@@ -323,6 +323,23 @@ class CoachClientDetailPresenter @Inject constructor() :
             }))
     }
 
+    /**
+     * The tab or the screen came to the front: logs it as a screen view.
+     */
+    fun updateContextChange() = trackScreenView()
+
+    /**
+     * A diary change (e.g. a plan item added for the client) reloads the client data.
+     */
+    fun subscribeToWeekScheduleEvents() {
+        subscriptions.add(WeekDiaryBus.sDiaryChangedObservable.subscribe { loadAllClientData() })
+    }
+
+    /**
+     * Loads the client and its goal while the screen is resumed.
+     */
+    fun subscribeToClientUpdates() = loadAllClientData()
+
     fun startSelectedClientSync() {
         // Queued through the worker manager using the activity as context, not run on this thread.
         syncWorkerManager.appendSync(activity, FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)

@@ -48,6 +48,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.coaching.Coach
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.model.MessageOption
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.ActivateCoachClientPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientDetailPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.ImageResultListener
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.NoteOverviewFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.performance.view.CoachClientPerformanceFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.plan.view.CoachClientPlanFragment
@@ -117,7 +118,7 @@ class CoachClientDetailActivity :
         val toolbarIconParams = toolbar_icon.layoutParams as FrameLayout.LayoutParams
         // The icon sits under a transparent status bar, so it is shifted down by that bar's
         // height. The collapsing toolbar below grows by the same amount.
-        toolbarIconParams.topMargin = toolbarIconParams.topMargin + statusBarHeight
+        toolbarIconParams.topMargin = toolbarIconParams.topMargin + getStatusBarHeight()
         toolbar_icon.layoutParams = toolbarIconParams
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
@@ -223,9 +224,9 @@ class CoachClientDetailActivity :
         fab_button.setOnClick {
             it.performHapticFeedback(0)
             if (presenter.navigationShown) {
-                presenter.hideNavigationBar()
+                presenter.hideNavigation()
             } else {
-                presenter.showNavigationBar()
+                presenter.showNavigation()
             }
         }
 
@@ -233,7 +234,7 @@ class CoachClientDetailActivity :
         fab_button.addTappableBottomMarginFromParent(main_content)
 
         with(collapsing_toolbar) {
-            layoutParams.height += statusBarHeight
+            layoutParams.height += getStatusBarHeight()
         }
 
         presenter.view = this
@@ -256,7 +257,7 @@ class CoachClientDetailActivity :
             presenter.view.hideSyncStarted()
             presenter.view.showSyncFailed()
         }
-        presenter.loadSelectedClient()
+        presenter.loadSelectedClientData()
         activateClientCoachClientPresenter.view = this
     }
 
@@ -337,11 +338,11 @@ class CoachClientDetailActivity :
                     }
                     else -> Logger.d("The enum: $item is unknown to the system")
                 }
-                presenter.hideNavigationBar()
+                presenter.hideNavigation()
             }
 
             override fun onOverlayClicked() {
-                presenter.hideNavigationBar()
+                presenter.hideNavigation()
             }
         }
 
@@ -446,7 +447,7 @@ class CoachClientDetailActivity :
     override fun getLastSyncTimestamp(): Timestamp? =
             (tabAdapter.tabFragments[0] as CoachClientPlanFragment).view
                     ?.findViewById<CalendarWidget>(R.id.calendar_widget)
-                    ?.getSelectedDay()
+                    ?.selectedDay
 
     override fun showMessageOptions(messageOptions: List<MessageOption>) {
         val optionList = messageOptions.map { this.getString(it.nameResId) }
@@ -458,17 +459,17 @@ class CoachClientDetailActivity :
                 0 -> {
                     // The mobile number is preferred for calls, with the landline as fallback. SMS
                     // and WhatsApp always use the mobile number.
-                    val number = if (presenter.coachClient.hasMobileNumber()) {
-                        presenter.coachClient.mobileNumber
+                    val number = if (presenter.client!!.hasMobileNumber()) {
+                        presenter.client!!.mobileNumber
                     } else {
-                        presenter.coachClient.phoneNumber
+                        presenter.client!!.phoneNumber
                     }
                     presenter.externalActionHandler.callPhoneNumber(number)
                 }
-                1 -> presenter.externalActionHandler.sendEmail(presenter.coachClient.email, null, null)
+                1 -> presenter.externalActionHandler.sendEmail(presenter.client!!.email, null, null)
                 2 -> {
                     val externalActionHandler = presenter.externalActionHandler
-                    val number = presenter.coachClient.mobileNumber
+                    val number = presenter.client!!.mobileNumber
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse("sms:$number"))
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // If no app can handle the sms: intent, a toast is shown instead of crashing.
@@ -480,7 +481,7 @@ class CoachClientDetailActivity :
                 }
                 3 -> {
                     val externalActionHandler = presenter.externalActionHandler
-                    val uri = Uri.parse("smsto:" + presenter.coachClient.mobileNumber)
+                    val uri = Uri.parse("smsto:" + presenter.client!!.mobileNumber)
                     val intent = Intent(Intent.ACTION_SENDTO, uri)
                     // Limits the intent to that one package, so no app chooser is shown.
                     intent.setPackage("com.whatsapp")
@@ -566,9 +567,9 @@ class CoachClientDetailActivity :
                 imagePickerDialogOptions,
                 DialogInterface.OnClickListener { dialog, which ->
                     if (which == imagePickerDialogCameraClick) {
-                        presenter.imagePickerController.takePicture(presenter)
+                        presenter.imagePickerController.takePhoto(presenter)
                     } else {
-                        presenter.imagePickerController.choosePictureFromGallery(presenter)
+                        presenter.imagePickerController.pickImage(presenter)
                     }
                     dialog.dismiss()
                 }).show()
@@ -625,7 +626,7 @@ class CoachClientDetailActivity :
     // with a slide-out animation.
     override fun finish() {
         if (presenter.navigationShown) {
-            presenter.hideNavigationBar()
+            presenter.hideNavigation()
         } else {
             presenter.view.showLoadingError()
         }
@@ -635,10 +636,8 @@ class CoachClientDetailActivity :
         super.onActivityResult(requestCode, resultCode, data)
         // Image-picker request codes are checked first, so they never reach the request code 10
         // branch.
-        if (presenter.imagePickerController.isValidRequestCode(requestCode)) {
-            presenter.imagePickerController.handleActivityResult(requestCode, resultCode, data) {
-                presenter.updateImage(it)
-            }
+        if (presenter.imagePickerController.isImageRequest(requestCode)) {
+            presenter.imagePickerController.onActivityResult(requestCode, resultCode, data, ImageResultListener(presenter))
         } else if (resultCode == Activity.RESULT_OK && requestCode == 10) {
             presenter.let {
                 it.view.showSyncStarted()
@@ -648,7 +647,7 @@ class CoachClientDetailActivity :
                 // handled twice before the client reloads.
                 it.subscriptions.clear()
                 it.subscribeToSyncEvents()
-                it.loadSelectedClient()
+                it.loadSelectedClientData()
             }
         }
 

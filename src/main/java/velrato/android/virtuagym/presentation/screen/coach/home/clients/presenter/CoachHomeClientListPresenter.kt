@@ -4,10 +4,13 @@ import android.content.Intent
 import android.provider.ContactsContract
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
-import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.request.ApiRequestDelete
+import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.club.CoachMembership
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
@@ -29,7 +32,13 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var networkDetector: NetworkDetector
     @Inject lateinit var syncBus: SyncBus
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
-    @Inject lateinit var clubMemberCoachesRequester: ClubMemberCoachesRequester
+    @Inject lateinit var apiRequester: ApiRequester
+    @Inject lateinit var clubFeatures: ClubFeatures
+
+    /** The club's coach membership; its client count is the limit when the club has one. */
+    var coachMembership = CoachMembership(CoachMembership.Type.FREE, 0, false)
+
+    private var clientCount = 0
 
     lateinit var view: View
 
@@ -87,7 +96,10 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
     fun resetClientList() = updateClientList()
 
     fun updateClientCount() {
-        subscriptions.add(model.countClientsForClub().q4().R4 { count -> view.showClientCount(count) })
+        subscriptions.add(model.countClientsForClub().q4().R4 { count ->
+            clientCount = count
+            view.showClientCount(count)
+        })
     }
 
     fun onLoadNextPage(page: Int) {
@@ -118,7 +130,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
         VelratoAppBase.prefs.sharedPreferences.edit()
                 .putInt("selected_coach_client.local_member_id", (coachClient.localId ?: 0L).toInt())
                 .putInt("selected_coach_client.member_id", (coachClient.memberId ?: 0L).toInt())
-                .putInt("selected_coach_client.user_id", coachClient.userId ?: 0)
+                .putInt("selected_coach_client.user_id", (coachClient.userId ?: 0L).toInt())
                 .putString("selected_coach_client.name", "${coachClient.firstName} ${coachClient.lastName}")
                 .putBoolean("selected_coach_client.is_pending", coachClient.userActivationPending)
                 .apply()
@@ -151,7 +163,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
      */
     fun onUnsubscribeClientClicked(coachClient: CoachClient) {
         view.showLoading()
-        subscriptions.add(clubMemberCoachesRequester.unsubscribeMember(coachClient.memberId).q4().subscribe({
+        subscriptions.add(apiRequester.sendRequest(UnsubscribeMemberApiRequestDelete(coachClient.memberId ?: 0L)).q4().subscribe({
             view.dismissLoading()
             view.hideMaxClientsNotice()
             updateClientList()
@@ -160,5 +172,14 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
             view.dismissLoading()
             view.showNetworkError()
         }))
+    }
+
+    fun isClientLimitReached(): Boolean = clientCount >= coachMembership.maxAmountOfClients
+
+    /**
+     * DELETE member/{id}/coach: the member is no longer one of this coach's clients.
+     */
+    private class UnsubscribeMemberApiRequestDelete(private val memberId: Long) : ApiRequestDelete() {
+        override fun getPath(): String = "member/$memberId/coach"
     }
 }

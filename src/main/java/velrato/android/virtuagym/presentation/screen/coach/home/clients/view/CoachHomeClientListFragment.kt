@@ -23,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
 
+import com.babylon.certificatetransparency.d5
 import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.show
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.widget.button.BrandAwareRaisedButton
 import velrato.android.common.presentation.widget.dialog.DialogFactory
@@ -83,13 +86,13 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
         // Let the search bar span the full width without vertical padding
         val searchBar = requireView().findViewById<FixedSearchBar>(R.id.search_bar)
         val searchBackgroundLayoutParams = searchBar.findViewById<ConstraintLayout>(R.id.search_background).layoutParams as ConstraintLayout.LayoutParams
-        searchBackgroundLayoutParams.marginStart = 0.dpToPx(searchBar.context)
-        searchBackgroundLayoutParams.marginEnd = 0.dpToPx(searchBar.context)
+        searchBackgroundLayoutParams.marginStart = 0.d5(searchBar.context)
+        searchBackgroundLayoutParams.marginEnd = 0.d5(searchBar.context)
         val searchBarRoot = searchBar.findViewById<ConstraintLayout>(R.id.search_bar_root)
         searchBarRoot.setPadding(searchBarRoot.paddingLeft, 0, searchBarRoot.paddingRight, 0)
         // Fixes the search bar row at 48dp after its vertical padding and side margins were
         // removed.
-        searchBar.findViewById<ConstraintLayout>(R.id.search_bar_root).layoutParams.height = 48.dpToPx(searchBar.context)
+        searchBar.findViewById<ConstraintLayout>(R.id.search_bar_root).layoutParams.height = 48.d5(searchBar.context)
         searchBar.isFullWidth = true
 
         requireView().findViewById<FixedSearchBar>(R.id.search_bar).setHint(R.string.search)
@@ -177,7 +180,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
                 setSupportActionBar(requireView().findViewById(R.id.toolbar))
                 supportActionBar?.setTitle(R.string.clients)
             }
-            requireView().findViewById<RecyclerView>(R.id.coach_client_list).parallaxToolbar = requireView().findViewById(R.id.toolbar)
+            requireView().findViewById<RecyclerView>(R.id.coach_client_list).parallaxToolbar = requireView().findViewById<View>(R.id.toolbar)
         }
     }
 
@@ -257,7 +260,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
     }
 
     private fun showNoContent(drawableId: Int, text: String) {
-        view?.findViewById<NoContentView>(R.id.no_content)?.setImageAndText(drawableId, text)
+        view?.findViewById<NoContentView>(R.id.no_content)?.setContentText(drawableId, text)
         view?.findViewById<RelativeLayout>(R.id.no_content)?.visibility = View.VISIBLE
     }
 
@@ -330,7 +333,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
     override fun setClients(items: List<CoachClientListItem>) {
         // A full replacement restarts pagination, so later pages are counted from the new list.
         paginationHandler.reset()
-        coachClientAdapter.items = items
+        coachClientAdapter.items = items.toMutableList()
         coachClientAdapter.submitList(items)
         coachClientAdapter.notifyDataSetChanged()
     }
