@@ -71,6 +71,9 @@ class UserDetails @Inject constructor() {
     val isCoachClientSelected: Boolean
         get() = VelratoAppBase.prefs.getIntPref("selected_coach_client.user_id", 0) != 0
 
+    /** The selected coach client has not activated their account yet. */
+    fun isPendingForClub(): Boolean = VelratoAppBase.prefs.getBoolean("selected_coach_client.is_pending", false)
+
 
     val isAppleTestAccount: Boolean
         get() = VelratoAppBase.prefs.isAppleTestAccount

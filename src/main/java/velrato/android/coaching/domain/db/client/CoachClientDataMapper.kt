@@ -32,6 +32,10 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
                 getEntityIdSelection("_id", client.localId), getEntityIdArgs(client.localId))
     }
 
+    fun delete(client: CoachClient): Single<Int> = transaction {
+        database.delete(CoachClientTable.TABLE_NAME, getEntityIdSelection("_id", client.localId), getEntityIdArgs(client.localId))
+    }
+
     fun markClean(client: CoachClient): Single<Int> = transaction {
         client.dirty = false
         val values = ContentValues().apply { put("dirty", 0) }

@@ -403,7 +403,7 @@ class ExploreSearchInteractor @Inject constructor() {
             }
 
             val firstHalfPart = searchHintParts.map {
-                resourceRetriever.getString(it).lowercase(Language.getDefaultLocale())
+                resourceRetriever.getString(it).lowercase(Language.defaultLocale)
             }
             // Returns null when no searchable feature is enabled. With two or more parts, only the
             // first name is passed to the format string, and the string resource chooses the

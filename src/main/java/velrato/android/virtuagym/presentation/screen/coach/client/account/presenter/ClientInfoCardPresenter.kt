@@ -33,7 +33,7 @@ class ClientInfoCardPresenter @Inject constructor() : Presenter() {
     }
 
     fun loadClient() {
-        subscriptions.add(coachClientRepository.findSelected().q4().R4 { client -> view.showClient(client) })
+        subscriptions.add(coachClientRepository.findSelected().q4().R4 { client -> client?.let { view.showClient(it) } })
     }
 
     fun pauseView() {

@@ -57,6 +57,6 @@ class ClientInfoCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     override fun showClient(client: CoachClient) {
         findViewById<TextView>(R.id.client_name).text = "${client.firstName} ${client.lastName}"
         findViewById<TextView>(R.id.client_email).text = client.email
-        findViewById<TextView>(R.id.client_phone).text = client.mobileNumber
+        findViewById<TextView>(R.id.client_phone).text = client.phoneNumber
     }
 }

@@ -55,13 +55,13 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
 
         presenter.resumeView()
 
-        activate_coach_client_card.updateSelectedClubMember()
+        activate_coach_client_card.refreshContent()
 
         client_info_card.updateCardDimensions()
 
-        product_card.updateUserPermissionState()
+        product_card.refreshContent()
 
-        disconnect_client_card.updateSelectedClubMember()
+        disconnect_client_card.refreshContent()
 
         updateProductCardMargin()
     }
@@ -160,14 +160,14 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun showServerTimeoutError() {
-        dialogFactory.createDialogFromResIds(
+        dialogFactory.createMessageDialogWithTitleRes(
             R.string.error_server_timeout,
             R.string.signuplogin_error_network_message
         ).show()
     }
 
     override fun showFinancialLinkError() {
-        dialogFactory.createDialogFromResIds(
+        dialogFactory.createMessageDialogWithTitleRes(
             R.string.error,
             R.string.coach_client_unsubscribe_client_financial_link_error
         ).show()
@@ -192,8 +192,8 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun refreshProductCard() {
-        product_card.refresh()
-        activate_coach_client_card.updateSelectedClubMember()
+        product_card.refreshContent()
+        activate_coach_client_card.refreshContent()
         // The margin is recomputed after the refresh because the selected client's state may have
         // changed.
         updateProductCardMargin()

@@ -460,16 +460,16 @@ class CoachClientDetailActivity :
                     // The mobile number is preferred for calls, with the landline as fallback. SMS
                     // and WhatsApp always use the mobile number.
                     val number = if (presenter.client!!.hasMobileNumber()) {
-                        presenter.client!!.mobileNumber
-                    } else {
                         presenter.client!!.phoneNumber
+                    } else {
+                        presenter.client!!.phoneLandline
                     }
                     presenter.externalActionHandler.callPhoneNumber(number)
                 }
                 1 -> presenter.externalActionHandler.sendEmail(presenter.client!!.email, null, null)
                 2 -> {
                     val externalActionHandler = presenter.externalActionHandler
-                    val number = presenter.client!!.mobileNumber
+                    val number = presenter.client!!.phoneNumber
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse("sms:$number"))
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // If no app can handle the sms: intent, a toast is shown instead of crashing.
@@ -481,7 +481,7 @@ class CoachClientDetailActivity :
                 }
                 3 -> {
                     val externalActionHandler = presenter.externalActionHandler
-                    val uri = Uri.parse("smsto:" + presenter.client!!.mobileNumber)
+                    val uri = Uri.parse("smsto:" + presenter.client!!.phoneNumber)
                     val intent = Intent(Intent.ACTION_SENDTO, uri)
                     // Limits the intent to that one package, so no app chooser is shown.
                     intent.setPackage("com.whatsapp")

@@ -16,11 +16,11 @@ class EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(
         coachClient.firstName?.let { view.setFirstName(it) }
         coachClient.lastName?.let { view.setLastName(it) }
         coachClient.email?.let { view.setEmail(it) }
-        coachClient.phoneMobile?.let { view.setPhoneMobile(it) }
+        coachClient.phoneNumber?.let { view.setPhoneMobile(it) }
         coachClient.gender?.let { view.setGender(it) }
         coachClient.language?.let { view.setLanguage(it) }
         // The birthday is stored as dd-MM-yyyy.
-        coachClient.dateOfBirth?.let {
+        coachClient.birthday?.let {
             runCatching { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(it) }.getOrNull()?.let { date -> view.setBirthday(date) }
         }
     }

@@ -45,13 +45,13 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         // clears.
         if (item.itemId == R.id.menu_save) {
             val addressForm = presenter.view.getAddressForm()
-            presenter.coachClient.streetName = addressForm.streetName
-            presenter.coachClient.streetExtra = addressForm.streetExtra
-            presenter.coachClient.zipcode = addressForm.zipcode
-            presenter.coachClient.city = addressForm.city
-            presenter.coachClient.countryCode = addressForm.selectedCountryCode
+            presenter.coachClient!!.streetName = addressForm.streetName
+            presenter.coachClient!!.streetExtra = addressForm.streetExtra
+            presenter.coachClient!!.zipcode = addressForm.zipcode
+            presenter.coachClient!!.city = addressForm.city
+            presenter.coachClient!!.country = addressForm.selectedCountryCode
 
-            presenter.subscriptions.add(presenter.editCoachClientInteractor.saveCoachClient(presenter.coachClient)
+            presenter.subscriptions.add(presenter.editCoachClientInteractor.saveCoachClient(presenter.coachClient!!)
                     .R4 { finish() })
             return true
         } else if (item.itemId == android.R.id.home) {

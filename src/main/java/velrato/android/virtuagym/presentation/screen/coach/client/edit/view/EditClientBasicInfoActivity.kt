@@ -80,13 +80,13 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
                     val timestampFromMilliseconds = Timestamp.fromMilliseconds(birthday.time)
                     // The date is stored as text in the hyphenated
                     // DateFormat._01_01_1970_HYPHENATED pattern, not as a timestamp.
-                    coachClient.dateOfBirth = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._01_01_1970_HYPHENATED, timestampFromMilliseconds)
+                    coachClient.birthday = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._01_01_1970_HYPHENATED, timestampFromMilliseconds)
                 } else {
-                    coachClient.dateOfBirth = null
+                    coachClient.birthday = null
                 }
 
                 coachClient.firstName = presenter.view.getFirstName()
-                coachClient.phoneMobile = presenter.view.getPhoneMobile()
+                coachClient.phoneNumber = presenter.view.getPhoneMobile()
 
                 val lang = presenter.view.getLocale().language
                 // Locale.language is an empty string when no language is set; that case is stored

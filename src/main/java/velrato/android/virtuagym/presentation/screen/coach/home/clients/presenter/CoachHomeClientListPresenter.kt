@@ -5,8 +5,8 @@ import android.provider.ContactsContract
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
 import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.virtuagym.presentation.screen.coach.client.account.model.UnsubscribeMemberApiRequestPost
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.data.api.request.ApiRequestDelete
 import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -163,7 +163,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
      */
     fun onUnsubscribeClientClicked(coachClient: CoachClient) {
         view.showLoading()
-        subscriptions.add(apiRequester.sendRequest(UnsubscribeMemberApiRequestDelete(coachClient.memberId ?: 0L)).q4().subscribe({
+        subscriptions.add(apiRequester.sendRequest(UnsubscribeMemberApiRequestPost(coachClient.memberId ?: 0L)).q4().subscribe({
             view.dismissLoading()
             view.hideMaxClientsNotice()
             updateClientList()
@@ -176,10 +176,4 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
 
     fun isClientLimitReached(): Boolean = clientCount >= coachMembership.maxAmountOfClients
 
-    /**
-     * DELETE member/{id}/coach: the member is no longer one of this coach's clients.
-     */
-    private class UnsubscribeMemberApiRequestDelete(private val memberId: Long) : ApiRequestDelete() {
-        override fun getPath(): String = "member/$memberId/coach"
-    }
 }
