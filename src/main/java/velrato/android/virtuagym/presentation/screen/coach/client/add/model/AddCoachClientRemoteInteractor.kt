@@ -32,7 +32,7 @@ constructor() {
     // Creates the client remotely, stores the returned ids locally, then assigns the client to the
     // coach; emits 0 only when both requests succeed.
     fun createAndAssignCoachClient(coachClient: CoachClient, coachMemberId: Long): Single<Int> {
-        var jsonBody = mapper.toJsonRequestBody(coachClient)
+        var jsonBody = mapper.toRequestBody(coachClient)
         var clubId = coachClient.clubId
 
         // First, send request to create the new coach client.
