@@ -332,7 +332,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                 title,
                 options,
                 object : RadioGroupDialog.Listener {
-                    override fun onOptionSelected(selectedPosition: Int) {
+                    override fun onItemSelected(selectedPosition: Int) {
                         val selected = ReminderInAdvance.values()[selectedPosition]
                         VelratoAppBase.prefs.sharedPreferences.edit()
                                 .putLong("usersettings.reminder.joined_events.seconds_in_advance", selected.timeInSeconds)

@@ -329,7 +329,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         val stringList = options.map { getString(it.nameResId) }.toMutableList()
 
         RadioGroupDialogImpl(this, getString(titleResId), stringList, object : RadioGroupDialog.Listener {
-            override fun onOptionSelected(selected: Int) {
+            override fun onItemSelected(selected: Int) {
                 optionSelectedListener(selected)
             }
         }, currentSelectedValue).show()
@@ -345,7 +345,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         // Each call creates a new dialog and replaces the stored one, so hideSaveLoader dismisses
         // only the latest.
         loadingDialog = LoadingDialog(this, R.string.please_wait)
-        loadingDialog?.setTintColor(accent.color)
+        loadingDialog?.tintColor = accent.color
         // The dialog cannot be dismissed by the user. It closes only through hideSaveLoader.
         loadingDialog?.setCancelable(false)
         loadingDialog?.show()

@@ -108,11 +108,11 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                 basicInfoView.setLastName(details.lastName)
                 details.birthday?.let { basicInfoView.setBirthday(it) }
                 details.email?.let { basicInfoView.setEmail(it) }
-                details.phoneNumber?.let { basicInfoView.setPhoneMobile(it) }
+                details.phoneMobile?.let { basicInfoView.setPhoneMobile(it) }
 
                 val addressView = presenter.view.addressForm
                 details.streetName?.let { addressView.setStreetName(it) }
-                details.zipcode?.let { addressView.setZipcode(it) }
+                details.zipCode?.let { addressView.setZipcode(it) }
                 details.city?.let { addressView.setCity(it) }
             }
         }
@@ -138,14 +138,14 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                     val date = basicInfoView.getBirthday()
                     if (date != null) {
                         val timestamp = Timestamp.fromMillis(date.time)
-                        birthday = presenter.dateFormatter.format(DateFormatter.DateFormat._01_01_1970_HYPHENATED, timestamp)
+                        birthday = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._01_01_1970_HYPHENATED, timestamp)
                     }
 
                     // The client is created under the logged-in user's id; text fields are trimmed
                     // so surrounding whitespace is never stored.
                     val userId = VelratoAppBase.prefs.getUserId()
                     val client = CoachClient(
-                            null, null, null, userId, 0f, 0f, null,
+                            null, null, null, userId.toLong(), 0f, 0f, null,
                             basicInfoView.getFirstName().trim(),
                             basicInfoView.getLastName().trim(),
                             basicInfoView.getEmail().trim(),

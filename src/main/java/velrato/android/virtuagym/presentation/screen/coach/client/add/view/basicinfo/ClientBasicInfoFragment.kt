@@ -90,7 +90,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
     override fun setLanguage(language: String) {
         // Matches on the ISO language code, then looks up that locale's display name among the
         // options; an unknown code or a name not in the list leaves the spinner unchanged.
-        val locale: Locale? = Language.instance.appSupportedLocales.find { it.language == language }
+        val locale: Locale? = Language.appSupportedLocales.find { it.language == language }
         val index = presenter.languageOptions.indexOf(locale?.displayLanguage)
         if (index != -1) {
             presenter.view.selectLanguage(index)
@@ -165,14 +165,14 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
         // by display language. An unselected spinner (-1) or a name with no matching locale
         // throws.
         val language = presenter.languageOptions[presenter.view.getLanguageIndex()]
-        return Language.instance.appSupportedLocales.find { it.displayLanguage == language }!!
+        return Language.appSupportedLocales.find { it.displayLanguage == language }!!
     }
 
     /**
      * Every failing check sets its own field error before returning, so all problems show at once.
      * A non-null result blocks the step.
      */
-    override fun validate(): VerificationError? {
+    override fun verifyStep(): VerificationError? {
         var verificationError: VerificationError? = null
         val lastNameIsMissing = presenter.view.getLastName().isEmpty()
         val emailIsMissing = presenter.view.getEmail().isEmpty()
@@ -214,11 +214,11 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
         requireView().findViewById<EditText>(R.id.last_name_field).error = getString(R.string.validate_please_enter_value)
     }
 
-    override fun showVerificationError(error: VerificationError) {
+    override fun onError(error: VerificationError) {
         // Do nothing.
     }
 
-    override fun onResetState() {
+    override fun onSelected() {
         // Do nothing.
     }
 
@@ -255,7 +255,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
             }
 
         }
-        datePicker.initialDate = selectedDate
+        datePicker.setInitialDate(selectedDate)
         datePicker.maxTimestamp = maxDate
         datePicker.useSpinnerPicker = true
         datePicker.buttonTextColor = accentColor.color
@@ -318,7 +318,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
         // Same lookup as setLanguage. A missing preference gives a null locale, indexOf(null)
         // returns -1, and the spinner keeps its default.
         val primaryClubLanguage = VelratoAppBase.prefs.sharedPreferences.getString("primary_club.language", null)
-        val locale: Locale? = Language.instance.appSupportedLocales.find { it.language == primaryClubLanguage }
+        val locale: Locale? = Language.appSupportedLocales.find { it.language == primaryClubLanguage }
         val index = presenter.languageOptions.indexOf(locale?.displayLanguage)
         if (index != -1) {
             presenter.view.selectLanguage(index)
