@@ -485,7 +485,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
     }
 
     override fun showActAsUserOption() {
-        height_view.setSubtitle(requireUserDetails().heightText)
+        height_view.setSubtitle(requireUserDetails().formattedHeight)
     }
 
     /**

@@ -104,8 +104,8 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // If no target was ever stored, the fallback of 10000 counts as set; only a stored value
         // of zero or less fails this check.
         val targetSet = VelratoAppBase.prefs.getInt("device.neo_health_go.daily_target", 10000) > 0
-        val ageSet = model.age > 0
-        val birthDaySet = model.userDetails.userBirthday > 0
+        val ageSet = model.getAge() > 0
+        val birthDaySet = model.userDetails.birthday.toMillis() > 0
 
         if (targetSet && ageSet && birthDaySet) {
             view.showProfileComplete()
@@ -116,14 +116,14 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
 
     fun showBirthDayText() {
         val dateText = dateFormatter.formatTimestampLocalized(
-            DateFormatter.DateFormat._1_01_1970_HYPHENATED, model.userDetails.birthDate
+            DateFormatter.DateFormat._1_01_1970_HYPHENATED, model.userDetails.birthday
         )
         // The date is followed by the age in parentheses, e.g. age 30 gives "<date> (30)".
-        view.showBirthDayTextValue(java.lang.String.format("%s (%s)", dateText, model.age))
+        view.showBirthDayTextValue(java.lang.String.format("%s (%s)", dateText, model.getAge()))
     }
 
     fun showDailyTarget() {
-        val dailyTarget = model.dailyTarget
+        val dailyTarget = model.getDailyTarget()
         // A target of zero or less shows a dash instead of a step count.
         val dailyTargetText = if (dailyTarget > 0) {
             resourceRetriever.getFormattedInt(R.string.steps, dailyTarget)
@@ -135,13 +135,13 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
 
     fun showGender() {
         view.showGenderText(
-            resourceRetriever.getString(model.gender.nameResId)
+            resourceRetriever.getString(model.getGender().nameResId)
         )
     }
 
     fun showHeight() {
         view.showHeightValue(
-            userDetails.heightText
+            userDetails.formattedHeight
         )
     }
 
@@ -166,7 +166,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // Unlike cancel or not-found, this closes the dialog without touching the profile state,
         // then stores the sync time and opens the steps detail.
         syncingDialog.dismiss()
-        neoHealthGo.setLastSync(Timestamp.now())
+        neoHealthGo.setLastSyncTimestamp(Timestamp.now())
         navigator.navigateToMetricDetail("steps")
     }
 

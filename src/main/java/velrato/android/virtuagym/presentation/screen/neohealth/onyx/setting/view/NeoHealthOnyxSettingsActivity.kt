@@ -39,6 +39,11 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.measurement.measure.view.NeoHealthOnyxMeasureActivity
 import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.model.NeoHealthOnyxSettings
 import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter.NeoHealthOnyxSettingsPresenter
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter.EditActivityLevelDialogOkClicked
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter.EditBirthdayDialogOkClicked
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter.EditGenderDialogOkClicked
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter.EditHeightDialogOkClicked
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter.LoadCurrentSettingsSubscription
 import velrato.android.virtuagym.presentation.screen.neohealth.setting.NeoHealthSettingsBus
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -162,11 +167,9 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
             presenter.view.disableBirthdayPickerAccess()
             presenter.view.disableHeightPickerAccess()
         }
-        val subscription: Subscription = presenter.model.loadSettings().q4().R4 { settings ->
-            presenter.onSettingsLoaded(settings)
-        }
+        val subscription: Subscription = presenter.model.loadSettings().q4().R4(LoadCurrentSettingsSubscription(presenter))
         // Kept with the bus subscriptions, so onPause clears the settings load too.
-        presenter.subscriptions.add(subscription)
+        presenter.compositeSubscription.add(subscription)
     }
 
     /**
@@ -175,7 +178,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
      */
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.clear()
+        presenter.compositeSubscription.clear()
     }
 
     /**
@@ -184,24 +187,24 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
      */
     override fun onResume() {
         super.onResume()
-        presenter.subscriptions.add(
+        presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditGenderOkClickedObservable) { gender ->
-                    presenter.onGenderEdited(gender)
+                    EditGenderDialogOkClicked(presenter).call(gender)
                 }
         )
-        presenter.subscriptions.add(
+        presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditHeightOkClickedObservable) { height ->
-                    presenter.onHeightEdited(height)
+                    EditHeightDialogOkClicked(presenter).call(height)
                 }
         )
-        presenter.subscriptions.add(
+        presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditBirthdayOkClickedObservable) { calendar ->
-                    presenter.onBirthdayEdited(calendar)
+                    EditBirthdayDialogOkClicked(presenter).call(calendar)
                 }
         )
-        presenter.subscriptions.add(
+        presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditActivityLevelOkClickedObservable) { activityLevel ->
-                    presenter.onActivityLevelEdited(activityLevel)
+                    EditActivityLevelDialogOkClicked(presenter).call(activityLevel)
                 }
         )
 
