@@ -79,6 +79,9 @@ public class VelratoPrefs {
     public boolean hasSessionId() { String id = getSessionId(); return id != null && !id.isEmpty(); }
     public void setSessionId(String sessionId) { putString("profile.session_id", sessionId); }
 
+    /** How the user logged in, e.g. LOGIN_TYPE_BASIC_AUTH. */
+    public String getLoginType() { return getString("logintype", ""); }
+
     public String getEmail() { return getString("profile.email", ""); }
     public String getUsername() { return getString("profile.username", ""); }
     public String getPassword() { return getString("profile.password", ""); }

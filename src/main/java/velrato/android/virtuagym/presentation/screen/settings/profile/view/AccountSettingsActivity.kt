@@ -238,7 +238,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
 
                 override fun onOk(dialog: Dialog?) {
                     val presenter = requirePresenter()
-                    val calendar = (dialog as DatePickerDialog).selectedDate
+                    val calendar = (dialog as DatePickerDialog).selectedCalendar
                     val date = Date()
                     date.time = calendar.timeInMillis
                     // Locale.ENGLISH keeps the stored string in a fixed dd-MM-yyyy form whatever
@@ -260,7 +260,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                     dialog?.cancel()
                 }
             }).apply {
-                initialDate = VelratoAppBase.prefs.birthday
+                setInitialDate(VelratoAppBase.prefs.birthday)
                 // Capping at now keeps a future date from being picked as a birthday.
                 maxTimestamp = Timestamp.now()
                 buttonTextColor = accentColor.color
@@ -277,9 +277,9 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                     // show the loading dialog.
                     if (weightUnit != weight.unit) {
                         if (weightUnit == WeightUnit.LBS) {
-                            weight = presenter.weightConverter.convertToLbs(weight)
+                            weight = presenter.weightConverter.toImperialWeight(weight)
                         } else if (weightUnit == WeightUnit.KG) {
-                            weight = presenter.weightConverter.convertToKg(weight)
+                            weight = presenter.weightConverter.toMetricWeight(weight)
                         }
                         presenter.userDetails.setWeight(weight)
                         // This opens the non-cancelable syncing dialog. The flag is set before
@@ -323,9 +323,9 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                     hideProgress()
                     // Both email and password must be set once the email changes, because !!
                     // throws on null.
-                    val email = requireUserDetails().email!!
-                    val password = requireUserDetails().password!!
-                    googleSmartLock.onAccountChangeSuccess(email, password)
+                    val email = VelratoAppBase.prefs.email
+                    val password = VelratoAppBase.prefs.password
+                    googleSmartLock.saveCredential(email, password)
                 }
             }
         }
@@ -362,7 +362,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
 
     }
 
-    override fun onCredentialRetrieved(credential: Credential) {
+    override fun onCredentialRetrieved(credential: Credential?) {
 
     }
 
@@ -409,7 +409,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
         // A new dialog is made on each call and replaces the field. Only the latest one can be
         // dismissed by showProgress.
         changeUnitLoadingDialog = LoadingDialog(this, getString(R.string.syncing))
-        changeUnitLoadingDialog.progressColor = accentColor.color
+        changeUnitLoadingDialog.tintColor = accentColor.color
         // Non-cancelable, so back cannot close it while the unit change is syncing.
         changeUnitLoadingDialog.setCancelable(false)
         changeUnitLoadingDialog.show()
