@@ -42,6 +42,8 @@ class UserHeightDialog(context: Context) : OkCancelDialog(context) {
 
     private fun number(id: Int): Float = findViewById<EditText>(id).text.toString().toFloatOrNull() ?: 0f
 
+    fun getHeightInCm(): Int = number(R.id.height_cm).toInt()
+
     /** The entered height: centimetres, or inches when feet and inches were entered. */
     fun getHeight(): Height =
         if (isMetricSelected()) Height(number(R.id.height_cm), HeightUnit.CM)

@@ -10,6 +10,7 @@ import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.WeightConverter
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.data.LifecycleWorkStateObserver
 import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.ScreenPresenter
@@ -52,9 +53,8 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
     val compositeSubscription = CompositeSubscription()
 
     fun queueFullSync() {
-        syncWorkerManager
-                .enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type)
-                .z3(::onSyncSucceeded, ::onSyncFailed)
+        val work = syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type)
+        work.observeForever(LifecycleWorkStateObserver(work, ::onSyncSucceeded, ::onSyncFailed, null))
     }
 
     private fun onSyncSucceeded() {
@@ -80,18 +80,18 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
             if (weightUnitChangePending) {
                 val userWeightUnit = userDetails.weightUnit
                 if (userWeightUnit == WeightUnit.KG) {
-                    userDetails.weightUnit = WeightUnit.LBS
+                    userDetails.setWeightUnit(WeightUnit.LBS)
                 } else {
-                    userDetails.weightUnit = WeightUnit.KG
+                    userDetails.setWeightUnit(WeightUnit.KG)
                 }
                 weightUnitChangePending = false
             }
             if (distanceUnitChangePending) {
                 val userDistanceUnit = userDetails.distanceUnit
                 if (userDistanceUnit == DistanceUnit.KM) {
-                    userDetails.distanceUnit = DistanceUnit.MILES
+                    userDetails.setDistanceUnit(DistanceUnit.MILES)
                 } else {
-                    userDetails.distanceUnit = DistanceUnit.KM
+                    userDetails.setDistanceUnit(DistanceUnit.KM)
                 }
                 distanceUnitChangePending = false
             }

@@ -171,7 +171,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                         // saved height is read back through getSelectedHeight, not from the parsed
                         // text above.
                         if (isValid) {
-                            val height = heightDialog.getSelectedHeight()
+                            val height = heightDialog.getHeight()
                             presenter.userDetails.setHeight(height)
                             presenter.view.hideProgress()
                             presenter.updateViewState()
