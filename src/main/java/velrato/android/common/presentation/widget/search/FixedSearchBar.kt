@@ -20,10 +20,18 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     var listener: Listener? = null
 
+    /** The text typed so far. */
+    val input: String
+        get() = inputField.text.toString()
+
+    fun setText(text: String?) = inputField.setText(text)
+
+    fun clearSearchFocus() = inputField.clearFocus()
+
     /** Set by screens that lay the bar out edge to edge. */
     var isFullWidth = false
 
-    private val input = EditText(context).apply {
+    private val inputField = EditText(context).apply {
         isSingleLine = true
         imeOptions = EditorInfo.IME_ACTION_SEARCH
     }
@@ -33,9 +41,9 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     fun initLayout() {
-        if (input.parent != null) return
-        addView(input, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        input.addTextChangedListener(object : TextWatcher {
+        if (inputField.parent != null) return
+        addView(inputField, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        inputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -43,8 +51,8 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 listener?.onSearchTextChanged(s?.toString())
             }
         })
-        input.setOnEditorActionListener { _, _, _ ->
-            listener?.onSearch(input.text.toString())
+        inputField.setOnEditorActionListener { _, _, _ ->
+            listener?.onSearch(inputField.text.toString())
             true
         }
     }
@@ -54,21 +62,21 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     fun setHint(hint: String?) {
-        input.hint = hint
+        inputField.hint = hint
     }
 
     fun setHint(hintResId: Int) {
-        input.setHint(hintResId)
+        inputField.setHint(hintResId)
     }
 
     fun reset() {
-        input.setText("")
+        inputField.setText("")
     }
 
     /** Focuses the field and opens the keyboard. */
     fun show() {
-        input.requestFocus()
-        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(input, 0)
+        inputField.requestFocus()
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(inputField, 0)
     }
 
     fun showKeyboard() = show()

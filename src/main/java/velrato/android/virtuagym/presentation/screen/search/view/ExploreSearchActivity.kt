@@ -136,10 +136,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
                         7,
                         1,
                         0L,
-                        null,
-                        null,
-                        null,
-                        flowConfig.videoId
+                        videoId = flowConfig.videoId
                     )
 
                     presenter.onDiaryModified(dummyModifiedData)

@@ -154,7 +154,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         handler.nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
             override fun onNextLoad(nextPage: Int) {
                 // Later pages keep using the current search string.
-                presenter.loadSearchResults(presenter.searchString, nextPage)
+                presenter.loadSearchResults(presenter.query, nextPage)
             }
         }
         handler.handlePagination()
@@ -162,8 +162,8 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         swipe_refresh.setOnRefreshListener {
             // Pagination is reset first so the reload starts again at page 1.
             presenter.view.resetState()
-            if (presenter.searchString.isNotEmpty()) {
-                presenter.loadSearchResults(presenter.searchString, 1)
+            if (presenter.query.isNotEmpty()) {
+                presenter.loadSearchResults(presenter.query, 1)
             } else {
                 presenter.loadJoinedChallenges()
             }
@@ -196,7 +196,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         super.onPause()
 
         // Pending presenter work is dropped while paused, and onResume loads the data again.
-        presenter.subscriptionHandler.unsubscribe()
+        presenter.subscriptions.unsubscribe()
     }
 
     /**

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.settings.profile.presenter
 
-import com.babylon.certificatetransparency.z3
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
