@@ -11,7 +11,7 @@ import kotlinx.coroutines.rx1.await
  */
 suspend fun CoachClientPlanPresenter.onActivityAddedForClient(requestCode: Int, data: Intent?) {
     val handlerSingle = activityBrowserResultSimpleHelper.handleBrowserResult(requestCode, data, Timestamp.today())
-    val result = handlerSingle.await()
+    val result = handlerSingle.await() ?: return
     // View type 8 selects the added-activities confirmation in handleRedirect, counting
     // result.activities.
     val diaryData = DiaryModifiedActivitiesData(result.day, 8, result.activities.size)

@@ -32,6 +32,7 @@ import velrato.android.virtuagym.presentation.widget.discoverworkouts.view.Worko
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import velrato.android.virtuagym.presentation.screen.coach.client.plan.presenter.onActivityAddedForClient
 
 class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
 
@@ -50,12 +51,12 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
     override fun onPause() {
         // The cards are torn down before super.onPause(), while requireView() still returns the
         // view.
-        presenter.subscribeToSig.clear()
+        presenter.subscriptions.clear()
         requireView().findViewById<ConfirmationView>(R.id.confirmation_view)!!.resetView()
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card)!!.apply {
             unsubscribeFromActivation()
         }
-        requireView().findViewById<NutritionPlanCard>(R.id.nutrition_plan_card)!!.presenter.subscribeToSig.clear()
+        requireView().findViewById<NutritionPlanCard>(R.id.nutrition_plan_card)!!.presenter.subscriptionHandler.clear()
         requireView().findViewById<ChallengeCard>(R.id.challenge_card)!!.presenter.subscribeToSig.clear()
         requireView().findViewById<WorkoutsCard>(R.id.current_workout_card)!!.apply {
             restoreCardState()
@@ -88,7 +89,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
             setPadding(paddingLeft, paddingTop, paddingRight, plusBottomPadding)
         }
 
-        requireView().findViewById<CalendarWidget>(R.id.calendar_widget)!!.setListener(object : CalendarDayPageFragment.Listener {
+        requireView().findViewById<CalendarWidget>(R.id.calendar_widget)!!.listener = (object : CalendarDayPageFragment.Listener {
             override fun onNoContentAction() {
                 presenter.view.showLoading()
             }
@@ -167,7 +168,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
     override fun showConfirmationText(confirmationText: String) {
         // Does nothing if the view has been destroyed, so a late confirmation is dropped.
         view?.findViewById<ConfirmationView>(R.id.confirmation_view)?.let {
-            it.title = confirmationText
+            it.setTitle(confirmationText)
             it.show()
         }
     }
@@ -180,7 +181,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
             }
         }
         requireView().findViewById<TipCard>(R.id.coach_tip_card)!!.showTip(getString(R.string.plan_tab_tip_title), getString(R.string.plan_tab_tip_explanation), tipListener)
-        requireView().findViewById<TipCard>(R.id.coach_tip_card)!!.setTabPosition(1, 5)
+        requireView().findViewById<TipCard>(R.id.coach_tip_card)!!.setPointerPosition(1, 5)
     }
 
     override fun showPlanUpdated() {
@@ -202,7 +203,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
                     // redirect.
                     if (data != null) {
                         (data.getSerializableExtra("extra_diary_modified_data") as DiaryModifiedActivitiesData?)?.let {
-                            presenter.handleRedirect(CalendarWidget.RedirectData(diaryModifiedActivitiesData = it, showDatePicker = false))
+                            presenter.handleRedirect(CalendarWidget.RedirectData(diaryData = it, openMonthView = false))
                         }
                     }
                 }
@@ -233,17 +234,17 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
 
                         presenter.handleRedirect(
                             redirectData = CalendarWidget.RedirectData(
-                                diaryModifiedActivitiesData = diaryModifiedActivitiesData,
-                                showDatePicker = false
+                                diaryData = diaryModifiedActivitiesData,
+                                openMonthView = false
                             )
                         )
                     }
                 }
 
                 10 -> {
-                    // subscribeToSig.b() runs before subscribeToSync(), the same order onPause and
+                    // subscriptions.clear() runs before subscribeToSync(), the same order onPause and
                     // onResume use.
-                    presenter.subscribeToSig.clear()
+                    presenter.subscriptions.clear()
                     presenter.subscribeToSync()
                     presenter.view.showPlanUpdated()
                 }
