@@ -59,7 +59,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun loadProData(view: View) {
         this.view = view
         subscriptions.add(coachClientRepository.findSelected().q4().R4 { client ->
-            client.filename?.let { view.loadImage(it) }
+            client?.filename?.let { view.loadImage(it) }
         })
         view.uncheckProSwitch()
         view.hideProBadgeImmediately()

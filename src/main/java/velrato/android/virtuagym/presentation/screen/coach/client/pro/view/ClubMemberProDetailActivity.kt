@@ -135,33 +135,27 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
         val focusDate = Timestamp.fromMillis(selectedDate.timeInMillis)
 
         val monthCalendarSetup = MonthCalendarSetup(
-            focusDate = focusDate,
+            selectedDate = focusDate,
             minDate = minDate,
             maxDate = maxDate
         )
 
-        MonthCalendarBottomSheetFragment.newInstance(
-            setup = monthCalendarSetup,
-            onDateSelected = { date ->
-                presenter.onStartDateChanged(date.toCalendar())
-            }
-        ).I4(screen_container)
+        MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(monthCalendarSetup) { date ->
+            presenter.onStartDateChanged(date.toCalendar())
+        }.I4(screen_container)
     }
 
     override fun showEndDateDialog(selectedDate: Calendar, minDate: Timestamp) {
         val focusDate = Timestamp.fromMillis(selectedDate.timeInMillis)
 
         val monthCalendarSetup = MonthCalendarSetup(
-            focusDate = focusDate,
+            selectedDate = focusDate,
             minDate = minDate,
         )
 
-        MonthCalendarBottomSheetFragment.newInstance(
-            setup = monthCalendarSetup,
-            onDateSelected = { date ->
-                presenter.onEndDateChanged(date.toCalendar())
-            }
-        ).I4(screen_container)
+        MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(monthCalendarSetup) { date ->
+            presenter.onEndDateChanged(date.toCalendar())
+        }.I4(screen_container)
     }
 
     override fun checkProSwitch() {
@@ -357,7 +351,7 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
         start_date_container.isHintAnimationEnabled = false
         if (date != null) {
             // The short date style in the app's default locale is used, not the device locale.
-            val localizedDate = DateFormat.getDateInstance(DateFormat.SHORT, Language.getDefaultLocale()).format(date)
+            val localizedDate = DateFormat.getDateInstance(DateFormat.SHORT, Language.defaultLocale).format(date)
             start_date.setText(localizedDate)
         } else {
             start_date.text = null
@@ -368,7 +362,7 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
     override fun setEndDate(date: Date?) {
         end_date_layout.isHintAnimationEnabled = false
         if (date != null) {
-            val localizedDate = DateFormat.getDateInstance(DateFormat.SHORT, Language.getDefaultLocale()).format(date)
+            val localizedDate = DateFormat.getDateInstance(DateFormat.SHORT, Language.defaultLocale).format(date)
             end_date.setText(localizedDate)
         } else {
             end_date.text = null
