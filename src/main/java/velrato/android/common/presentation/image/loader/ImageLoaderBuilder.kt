@@ -2,6 +2,7 @@ package velrato.android.common.presentation.image.loader
 
 import android.widget.ImageView
 import androidx.annotation.DimenRes
+import com.squareup.picasso.Callback
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
 
@@ -34,6 +35,15 @@ class ImageLoaderBuilder(private var requestCreator: RequestCreator) {
 
     fun into(view: ImageView) {
         requestCreator.into(view, null)
+    }
+
+    fun into(view: ImageView, callback: Callback?) {
+        requestCreator.into(view, callback)
+    }
+
+    fun placeholder(resourceId: Int): ImageLoaderBuilder {
+        requestCreator = requestCreator.placeholder(resourceId)
+        return this
     }
 
     fun into(target: Target) {

@@ -13,6 +13,8 @@ class MultiSelectSpinner(context: Context, attrs: AttributeSet?) : AppCompatSpin
 
     interface OnMultipleItemsSelectedListener {
         fun onItemsSelected(selectedIndices: MutableList<Int>)
+        fun onItemsChanged(values: List<String>) {}
+        fun onSelectionCleared() {}
     }
 
     private var items: List<String> = emptyList()

@@ -201,13 +201,13 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             val pictureUrl = coachProfile.profilePicture
             presenter.profileImagePath = pictureUrl
             presenter.view.setProfileImage(pictureUrl)
-            presenter.view.setFirstName(coachProfile.firstName)
-            presenter.view.setLastName(coachProfile.lastName)
+            presenter.view.setFirstName(coachProfile.firstName ?: "")
+            presenter.view.setLastName(coachProfile.lastName ?: "")
 
             // Birthday
             presenter.loadBirthday()
 
-            presenter.view.setProfession(coachProfile.profession)
+            presenter.view.setProfession(coachProfile.profession ?: "")
 
             presenter.view.setBio(coachProfile.bio)
 
@@ -331,7 +331,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                     val localMemberId = if (isUpdate) {
                         presenter.coachProfile!!.localMemberId
                     } else {
-                        presenter.userDetails.localMemberId
+                        presenter.userDetails.localMemberId.toLong()
                     }
                     // A new profile is sent with id 0 through saveProfileAndOpen; an existing one keeps
                     // its id and goes through saveProfileAndReturn.
@@ -411,7 +411,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     override fun setProfileImage(pictureUrl: String?) {
         // A null URL leaves the current image and the loader visibility unchanged.
         if (pictureUrl != null) {
-            imageLoader.load(pictureUrl, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
+            imageLoader.loadThumb(pictureUrl, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
                 .placeholder(R.drawable.ic_gender_neutral)
                 .into(profile_picture, object : Callback {
                     // The loader is hidden whether the image loads or fails.
