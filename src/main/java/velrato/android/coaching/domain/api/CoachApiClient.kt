@@ -32,6 +32,7 @@ class CoachApiClient @Inject constructor() {
     val memberNoteApi: Lazy<MemberNoteApi> = lazy { retrofit.value.create(MemberNoteApi::class.java) }
     val medicalInfoApi: Lazy<MedicalInfoApi> = lazy { retrofit.value.create(MedicalInfoApi::class.java) }
     val clubMemberApi: Lazy<ClubMemberApi> = lazy { retrofit.value.create(ClubMemberApi::class.java) }
+    val coachProfileApi: Lazy<CoachProfileApi> = lazy { retrofit.value.create(CoachProfileApi::class.java) }
 
     /** A v1 answer holding one object under "result". */
     class Result<T>(val result: T?) : JsonModel
@@ -62,6 +63,14 @@ class CoachApiClient @Inject constructor() {
     interface MedicalInfoApi {
         @GET("v1/club/{club_id}/member/{member_id}/medical")
         suspend fun get(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Query("sync_from") syncFrom: Long): Response<ListResult<MedicalInfoJsonModel>>
+    }
+
+    interface CoachProfileApi {
+        @POST("v1/club/{club_id}/coach/profile")
+        suspend fun post(@Path("club_id") clubId: Long, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
+
+        @PUT("v1/club/{club_id}/coach/profile/{profile_id}")
+        suspend fun put(@Path("club_id") clubId: Long, @Path("profile_id") profileId: Long, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
     }
 
     interface ClubMemberApi {

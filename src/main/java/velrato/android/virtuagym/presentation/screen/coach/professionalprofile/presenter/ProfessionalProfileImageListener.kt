@@ -12,13 +12,13 @@ class ProfessionalProfileImageListener(
     }
 
     override fun onBitmapReady(bitmap: Bitmap) {
-        presenter.view.showImageProgress()
+        presenter.view.showPictureLoading()
         // The bitmap is resized with 500 by 500 bounds before upload.
         val resizedBitmap = presenter.bitmapResizer.resize(bitmap, 500f, 500f)
         val subscription = presenter
             .userProfileImageInteractor
             .imageUploaderInteractor
-            .uploadImage(resizedBitmap)
+            .uploadBitmap(resizedBitmap)
             .q4()
             .R4 {
                 // The string from the upload is kept as the profile image path and shown as the
