@@ -8,6 +8,6 @@ import velrato.android.coaching.domain.model.note.MemberNote
 class LoadNoteCallback(private val presenter: ComposeNotePresenter):Function1<MemberNote, Unit> {
   override fun invoke(note:MemberNote) {
     presenter.note = note
-    presenter.view.showNote(note.text)
+    presenter.view.showNote(note.noteText)
   }
 }

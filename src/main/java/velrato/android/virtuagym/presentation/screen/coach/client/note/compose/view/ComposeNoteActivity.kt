@@ -108,7 +108,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
             builder.equalTo(it)
             val query = builder.build()
             presenter.subscriptions.add(
-                    presenter.noteRepository.select(query).f { notes -> notes.first() }.q4().R4(
+                    presenter.noteRepository.selectNotes(query).map { notes -> notes.first() }.q4().R4(
                             LoadNoteCallback(presenter)))
         }
     }
@@ -125,8 +125,8 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
                 val type = MemberNoteType.values()[presenter.view.getSelectedTypeIndex()]
                 val content = presenter.view.getNote()
                 val clubId = VelratoAppBase.prefs.primaryClubId
-                val clientMemberId = presenter.createInteractor.coachClientRepository.selectedClientMemberId
-                val clientLocalId = presenter.createInteractor.coachClientRepository.selectedClientLocalId
+                val clientMemberId = presenter.createInteractor.coachClientRepository.memberId
+                val clientLocalId = presenter.createInteractor.coachClientRepository.localMemberId
                 val created = Timestamp.now()
                 // Both id arguments are null for a new note; author avatar, name and id come from
                 // the signed-in user.
@@ -138,10 +138,10 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
                 var save = datastore.save(listOf(author)).q4()
                 // An already loaded note is updated instead of creating a new one
                 presenter.note ?.let { update ->
-                    update.text = content
-                    update.type = type.technicalValue
-                    update.dirty = true
-                    update.modified = Timestamp.now()
+                    update.noteText = content
+                    update.memberNoteType = type.technicalValue
+                    update.isDirty = true
+                    update.timestampModified = Timestamp.now()
                     save = datastore.save(listOf(update)).q4()
                 }
                 // Only the last assigned save is subscribed, so a loaded note is updated and no

@@ -56,7 +56,7 @@ class NoteOverviewPresenter @Inject constructor() : Presenter() {
     fun refreshNotes() {
         val builder = SqlQueryBuilder()
         builder.from("member_note")
-                .where("local_member_id").equalTo(coachClientRepository.selectedClientLocalId)
+                .where("local_member_id").equalTo(coachClientRepository.localMemberId)
                 .and("deleted").equalTo(0)
         selectedNoteType?.let { builder.and("note_type").equalTo(it.technicalValue) }
         builder.orderBy("timestamp DESC")
