@@ -100,11 +100,11 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
                     val selectedItem = items[Math.min(index, lastIndex)]
                     // wasSelected means the tab that is already shown was tapped again.
                     if (wasSelected) {
-                        firstItem.navItemView?.onReselected()
+                        firstItem.navItemView?.hideView()
                     } else {
-                        firstItem.navItemView?.playAnimation(firstItem.fadeOutAnimation)
-                        firstItem.navItemView?.onDeselected()
-                        selectedItem.select()
+                        firstItem.navItemView?.setOutAnimation(firstItem.outAnimation)
+                        firstItem.navItemView?.reset()
+                        selectedItem.applyToView()
                     }
                 }
             }
@@ -234,7 +234,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
                             val config = data.getSerializableExtra("extra_flow_data") as VideoWorkoutDetailActivity.Config
                             fragment.presenter.view.showPluralMessage(
                                 R.plurals.video_workout_assigned_successfully,
-                                config.selectedClientIds.size
+                                config.selectedUsers.size
                             )
                         }
                     }

@@ -125,8 +125,8 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
         requireView().findViewById<NutritionHistoryCard>(R.id.nutrition_history_card).presenter.compositeSubscription.clear()
         requireView().findViewById<ProgressCard>(R.id.progress_card).dismissBodyMetricDialog()
         requireView().findViewById<HistoryCard>(R.id.history_card).presenter.subscriptions.clear()
-        requireView().findViewById<StatisticsCard>(R.id.statistics_card).presenter.compositeSubscription.clear()
-        requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card).presenter.compositeSubscription.clear()
+        requireView().findViewById<StatisticsCard>(R.id.statistics_card).presenter.subscriptions.clear()
+        requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card).presenter.subscriptions.clear()
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card).unsubscribeFromActivation()
     }
 
@@ -147,10 +147,10 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
 
     override fun refreshCards() {
         requireView().findViewById<NutritionHistoryCard>(R.id.nutrition_history_card).reloadData()
-        requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card).reloadData()
-        requireView().findViewById<ProgressCard>(R.id.progress_card).reloadData()
+        requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card).refreshContent()
+        requireView().findViewById<ProgressCard>(R.id.progress_card).refreshContent()
         requireView().findViewById<HistoryCard>(R.id.history_card).reloadData()
-        requireView().findViewById<StatisticsCard>(R.id.statistics_card).reloadData()
-        requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card).reloadData()
+        requireView().findViewById<StatisticsCard>(R.id.statistics_card).refreshContent()
+        requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card).refreshContent()
     }
 }
