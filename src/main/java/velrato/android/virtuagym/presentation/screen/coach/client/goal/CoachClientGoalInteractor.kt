@@ -17,20 +17,20 @@ class CoachClientGoalInteractor @Inject constructor() {
     @Inject
     lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
-    fun loadCoachClientGoal(): Single<CoachClientGoal> {
+    fun loadCoachClientGoal(): Single<CoachClientGoal?> {
         val goalsQuery = goalRetrieveInteractor.retrieveGoals()
         val mainGoalQuery = medicalInfoRepository.selectByType(MedicalInfoType.MAIN_GOAL)
         // Newest first, limited to one row, so only the latest main goal record is read.
         mainGoalQuery.orderBy("timestamp_created DESC")
         mainGoalQuery.limit(1)
-        val singleMainGoal = medicalInfoRepository.findFirst(mainGoalQuery.build())
+        val singleMainGoal = medicalInfoRepository.find(mainGoalQuery.build())
 
         // Pairs the latest main goal info with the goal it refers to, if any
-        return CTInterceptorBuilderExtKt.q4(Single.zip(goalsQuery, singleMainGoal) { goals, userMainGoal ->
+        return CTInterceptorBuilderExtKt.q4(Single.zip(goalsQuery, singleMainGoal) { goals: List<Goal>, userMainGoal: MedicalInfo? ->
             userMainGoal?.let {
                 // No main goal record yields null. The goal is null when no retrieved goal's key
                 // equals the record's value.
-                CoachClientGoal(userMainGoal, goals.firstOrNull { it.key == userMainGoal.value })
+                CoachClientGoal(userMainGoal, goals.firstOrNull { it.id.toString() == userMainGoal.value })
             }
         })
     }

@@ -276,7 +276,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
         val subscription = coachClientGoalInteractor.loadCoachClientGoal().R4 { coachClientGoal ->
             if (coachClientGoal?.goal != null) {
-                val coachClientGoalTitle = coachClientGoal.goal.title
+                val coachClientGoalTitle = coachClientGoal.goal.name
                 view.showMainGoal(coachClientGoalTitle)
             } else {
                 view.showNoGoal()

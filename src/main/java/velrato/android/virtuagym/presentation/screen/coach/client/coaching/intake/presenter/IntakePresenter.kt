@@ -72,7 +72,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
         subscriptions.add(
             Single.zip(
                 goalRetrieveInteractor.retrieveGoals(),
-                coachClientGoalInteractor.getClientGoal(),
+                coachClientGoalInteractor.loadCoachClientGoal(),
                 ::Pair
             )
             .subscribeOn(Schedulers.io())

@@ -49,7 +49,7 @@ class EditIntakeActivity : BaseActivity(), IntakePresenter.IntakeView {
             if (info == null) {
                 finish()
             } else {
-                info.mainGoalDescription = main_goal_description.text.toString().trim()
+                info.value = main_goal_description.text.toString().trim()
                 presenter.subscriptions.add(presenter.intakeModel.mapMedicalInfo(info).q4().subscribe(FinishActivityAction(presenter)))
             }
             return true
