@@ -24,10 +24,10 @@ class MemberPictureOnApiResponseFunc(private val interactor: MemberPictureIntera
         if (coachClient != null) {
             coachClient.filename = imageFileName
             coachClient.showRoundedPicture = true
-            coachClient.updatedAt = Timestamp.now()
+            coachClient.lastModified = Timestamp.now()
 
             interactor.coachClientDataMapper.update(coachClient)
-            observable = interactor.coachClientDataMapper.findByClubID(coachClient)
+            observable = interactor.coachClientDataMapper.update(coachClient)
         } else {
             Logger.d("No selected client to set member picture for.")
             // Emits 0 so the chain still completes; the caller maps both branches to true.

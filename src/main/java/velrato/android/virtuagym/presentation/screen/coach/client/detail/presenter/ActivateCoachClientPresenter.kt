@@ -60,10 +60,11 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     fun subscribeToClickEvents() {
         activationSubscriptions.add(activateClientBus.subscribe(ActivateClientBus.sInvitationClickedObservable, Action1<Any?> {
             val client = coachClient ?: return@Action1
-            if (client.email.isNullOrEmpty()) {
+            val email = client.email
+            if (email.isNullOrEmpty()) {
                 view.showNoMemberEmailError()
             } else {
-                view.showClientInvitation(client.gender, client.firstName, client.email)
+                view.showClientInvitation(client.gender, client.firstName, email)
             }
         }))
         activationSubscriptions.add(activateClientBus.subscribe(ActivateClientBus.sActivateManuallyClickedObservable, Action1<Any?> {
@@ -77,11 +78,11 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     fun acceptInvitation() {
         val client = coachClient ?: return
         view.showPreparingActivation()
-        activationSubscriptions.add(apiRequester.sendRequest(ClientInvitationApiRequestPost(client.memberId))
+        activationSubscriptions.add(apiRequester.sendRequest(ClientInvitationApiRequestPost(client.memberId ?: 0L))
                 .q4()
                 .subscribe({
                     view.dismissLoadingDialog()
-                    view.showInviteSentMessage(client.email)
+                    view.showInviteSentMessage(client.email.orEmpty())
                 }, { error ->
                     view.dismissLoadingDialog()
                     view.showConnectionError(error)

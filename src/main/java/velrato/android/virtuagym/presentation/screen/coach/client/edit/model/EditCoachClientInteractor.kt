@@ -19,7 +19,7 @@ class EditCoachClientInteractor @Inject constructor() {
     /**
      * Each read calls findSelected again rather than caching a result.
      */
-    val coachClient: Single<CoachClient>
+    val coachClient: Single<CoachClient?>
         get() = coachClientRepository.findSelected().q4()
 
     /**
@@ -27,7 +27,7 @@ class EditCoachClientInteractor @Inject constructor() {
      * update runs.
      */
     fun saveCoachClient(coachClient: CoachClient): Single<Int> {
-        coachClient.setLastModified(Timestamp.now())
+        coachClient.lastModified = Timestamp.now()
         coachClient.dirty = true
 
         // Runs after the stamps, so it sees the new timestamp and dirty flag.

@@ -8,13 +8,14 @@ import java.util.Locale
  * Keeps the loaded client in the presenter and fills the form with its basic details.
  */
 class EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(
-        private val presenter: EditClientBasicInfoPresenter) : (CoachClient) -> Unit {
+        private val presenter: EditClientBasicInfoPresenter) : (CoachClient?) -> Unit {
 
-    override fun invoke(coachClient: CoachClient) {
+    override fun invoke(coachClient: CoachClient?) {
+        coachClient ?: return
         presenter.coachClient = coachClient
         val view = presenter.view
-        coachClient.firstName?.let { view.setFirstName(it) }
-        coachClient.lastName?.let { view.setLastName(it) }
+        view.setFirstName(coachClient.firstName)
+        view.setLastName(coachClient.lastName)
         coachClient.email?.let { view.setEmail(it) }
         coachClient.phoneNumber?.let { view.setPhoneMobile(it) }
         coachClient.gender?.let { view.setGender(it) }
