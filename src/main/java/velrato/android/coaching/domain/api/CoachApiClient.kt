@@ -83,6 +83,10 @@ class CoachApiClient @Inject constructor() {
         @GET("v1/club/{club_id}/member/{member_id}/credits")
         suspend fun getCredits(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<ClubMemberCreditJsonModel>>
 
+        @PUT("v1/club/{club_id}/member/{member_id}/credits/{credit_id}")
+        suspend fun editCredits(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("credit_id") creditId: String,
+                                @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
+
         @GET("v1/club/{club_id}/member/{member_id}/credits/{credit_id}/history")
         suspend fun getCreditHistory(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("credit_id") creditId: String,
                                      @Query("from") fromSeconds: Long): Response<ListResult<ClubMemberCreditHistoryJsonModel>>

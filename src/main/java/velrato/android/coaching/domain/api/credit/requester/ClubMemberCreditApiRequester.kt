@@ -3,6 +3,7 @@ package velrato.android.coaching.domain.api.credit.requester
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.credit.jsonmodel.ClubMemberCreditJsonModel
+import velrato.android.coaching.domain.model.credit.ClubMemberCredit
 import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItem
 import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItemMapper
 import velrato.android.coaching.domain.model.credit.ClubMemberCreditMapper
@@ -18,6 +19,11 @@ class ClubMemberCreditApiRequester @Inject constructor() {
 
     suspend fun getClubMemberCredits(clubId: Long, memberId: Long): Response<CoachApiClient.ListResult<ClubMemberCreditJsonModel>> =
             coachApiClient.clubMemberApi.value.getCredits(clubId, memberId)
+
+    /** Adds (or with a negative amount removes) credits, with a note and, when given, the date they count from. */
+    suspend fun editCredits(credit: ClubMemberCredit, amount: Int, note: String?, timestamp: Timestamp?): Response<Any> =
+            coachApiClient.clubMemberApi.value.editCredits(credit.clubId, credit.memberId, credit.id,
+                    mapOf("amount" to amount, "note" to note, "timestamp" to timestamp?.toSeconds()))
 
     /** The changes of one credit since the given time; empty when the request fails. */
     suspend fun getHistory(creditId: String, memberId: Long, clubId: Long, since: Timestamp): List<ClubMemberCreditHistoryItem> {

@@ -43,7 +43,7 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
     fun showDate() {
         val timestamp = Timestamp.Factory.now()
         // This defaults to midnight today when no date has been picked yet.
-        var selectedDate = timestamp.atMidnight(timestamp)
+        var selectedDate = timestamp.startOfDay().toCalendar()
         // If a date has been selected, show that one
         this.selectedDate?.let { selectedDate = it }
         view.showCalendar(selectedDate)

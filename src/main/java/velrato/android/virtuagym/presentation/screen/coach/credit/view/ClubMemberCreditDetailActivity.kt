@@ -75,8 +75,8 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
 
         setContentView(R.layout.activity_club_member_credit_detail)
         Injector
-            .get(this)
-            .inject(this)
+            .getActivityComponent(this)
+            .injectClubMemberCreditDetailActivity(this)
 
         setSupportActionBar(toolbar)
         toolbar.s()
@@ -366,7 +366,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
         val setup = MonthCalendarSetup(timestamp, firstDate)
         // The callback's timestamp shadows the outer one and holds the picked date, which becomes
         // the presenter's selectedDate.
-        val calendarBottomSheetFragment = MonthCalendarBottomSheetFragment.newInstance(setup) { timestamp ->
+        val calendarBottomSheetFragment = MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(setup) { timestamp ->
             val d = timestamp.toCalendar()
             presenter.selectedDate = d
             val format = presenter.view.getDateFormat()

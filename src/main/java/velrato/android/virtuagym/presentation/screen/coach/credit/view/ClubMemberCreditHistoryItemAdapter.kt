@@ -21,7 +21,7 @@ class ClubMemberCreditHistoryItemAdapter : RecyclerView.Adapter<ClubMemberCredit
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.itemView.history_amount.text = item.amount.toString()
+        holder.itemView.history_amount.text = item.change.toString()
         holder.itemView.history_note.text = item.note
     }
 
