@@ -28,6 +28,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.select.view.se
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.selectedclientlist.SelectedCoachClientAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_select_client.*
+import velrato.android.common.extensions.show
 import java.io.Serializable
 import javax.inject.Inject
 

@@ -72,6 +72,7 @@ constructor() : ScreenPresenter() {
         fun hideSurvey()
         fun showOnboarding()
         fun selectPage(selectedPage: Int)
+        fun showCoachRegistrationView()
         fun showSurvey()
         fun setPage(newPage: Int)
         fun showRegisterProgress()

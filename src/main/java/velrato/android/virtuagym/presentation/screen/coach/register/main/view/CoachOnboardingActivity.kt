@@ -187,10 +187,10 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
                         view.hideKeyboard()
                     }
                     // Only when moving forward from the first page is the phone slid back in.
-                    if (position == 1 && selectedPage == 0) {
+                    if (position == 1 && currentPage == 0) {
                         view.hideSurvey()
                     }
-                    selectedPage = position
+                    currentPage = position
                     view.selectPage(position)
                     // Every page except the last labels the button "next"; the last one switches
                     // it to "get started".
