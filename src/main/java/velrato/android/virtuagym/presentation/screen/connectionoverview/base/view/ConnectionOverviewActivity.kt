@@ -78,7 +78,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                     val neoHealthPresenter = presenter.neoHealthConnectionOverviewPresenter
                     val device = item.device
                     try {
-                        var url = device.getShopUrl()
+                        var url = device.getBuyUrl()
                         if (neoHealthPresenter.clubFeatures.isNeoHealthAffiliateClub()) {
                             // Append the query of the affiliate club's shop link to the device's shop url
                             val shopUrl = VelratoAppBase.prefs.sharedPreferences.getString(
@@ -114,7 +114,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
 
             override fun onItemChecked(item: ConnectionListItem, isChecked: Boolean) {
                 if (item is NeoHealthConnectionListItem) {
-                    if (item.device.isBluetoothLeSupported()) {
+                    if (item.device.isSupported()) {
                         val neoHealthPresenter = presenter.neoHealthConnectionOverviewPresenter
                         val device = item.device
                         if (isChecked) {
@@ -137,14 +137,14 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                                     val oneController = model.neoHealthOneController
                                     // The disconnect service is started before the stored name,
                                     // MAC address and last sync are removed.
-                                    oneController.context.startService(oneController.getDisconnectIntent())
+                                    oneController.context.startService(oneController.createDisconnectIntent())
                                     AppHelpers.removePref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_one.name")
                                     AppHelpers.removePref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_one.mac_address")
                                     AppHelpers.removePref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_one.last_sync")
                                 }
                                 1 -> {
                                     val goController = model.neoHealthGoController
-                                    goController.context.startService(goController.getDisconnectIntent())
+                                    goController.context.startService(goController.createDisconnectIntent())
                                     AppHelpers.removePref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_go.name")
                                     AppHelpers.removePref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_go.mac_address")
                                     AppHelpers.removePref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_go.last_sync")

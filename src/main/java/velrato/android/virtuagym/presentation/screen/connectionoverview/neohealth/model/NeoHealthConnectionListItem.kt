@@ -15,10 +15,10 @@ class NeoHealthConnectionListItem(
 {
     // These values are read once, at construction. A later change to the device's last sync date
     // is not reflected in hasLastSyncItem, unlike isEnabled, which is read on every call.
-    private val iconResId: Int = device.getIconResId()
-    private val titleResId: Int = device.getTitleResId()
+    private val iconResId: Int = device.getThumbResId()
+    private val titleResId: Int = device.getNameResId()
     private val subtitleResId: Int = device.getSubtitleResId()
-    private val hasLastSync: Boolean = device.getLastSyncDate() != null
+    private val hasLastSync: Boolean = getTimestamp() != null
     private val settingsTitleResId: Int = R.string.settings_title
     private val isNotCoachingApp: Boolean = !isCoachingApp
 

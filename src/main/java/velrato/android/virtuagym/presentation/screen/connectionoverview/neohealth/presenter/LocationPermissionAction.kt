@@ -21,7 +21,7 @@ class LocationPermissionAction(
             // The device must have a BLE name, since the !! throws on null.
             presenter.scannerDialog = BLEDeviceScannerDialog(
                 presenter.context,
-                (device.getBleDeviceName())!!,
+                (device.getNamePattern())!!,
                 selected
             )
             // Both the cancel and the dismiss listener reset the scanner state on the bus.
