@@ -41,4 +41,8 @@ public class NeoHealthOneController extends JStyleDeviceController {
         intent.setAction("action_schedule_packet");
         return intent;
     }
+
+    public Intent createDisconnectIntent() {
+        return commandFactory.createServiceIntent().setAction("action_disconnect");
+    }
 }
