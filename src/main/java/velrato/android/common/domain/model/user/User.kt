@@ -18,7 +18,7 @@ data class User(
     val firstName: String?,
     val lastName: String?,
     val gender: Gender,
-    val avatarPath: String?,
+    var avatarPath: String?,
     val coverImagePath: String?,
     val birthday: String?,
     val isProUser: Boolean,

@@ -28,8 +28,8 @@ class UserProfileImageInteractor @Inject constructor() {
                 .flatMap { imageUrl ->
                     userRepository.find()
                             .flatMap { user ->
-                                user.profileImage = imageUrl
-                                user.markAsModified()
+                                user!!.avatarPath = imageUrl
+                                user.markModified()
                                 InsertUser(user).toSingle()
                             }
                             .map { _ ->
