@@ -19,4 +19,11 @@ class BlockUserInteractor @Inject constructor() {
     fun isMutedUser(accountId: Number?): Boolean = isUserBlocked(accountId)
 
     fun hasBlockedUsers(): Boolean = blockedUserIds.isNotEmpty()
+
+    fun blockUser(userId: Number) = storeBlockedUserIds(blockedUserIds + userId.toString())
+
+    fun unblockUser(userId: Number) = storeBlockedUserIds(blockedUserIds - userId.toString())
+
+    private fun storeBlockedUserIds(ids: Set<String>) =
+            VelratoAppBase.prefs.sharedPreferences.edit().putStringSet("social.blocked_user_ids", ids).apply()
 }

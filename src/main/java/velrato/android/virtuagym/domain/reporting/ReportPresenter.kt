@@ -23,7 +23,8 @@ class ReportPresenter @Inject constructor() {
     enum class Type(val value: String) {
         UPDATE("update"),
         MESSAGE("message"),
-        COMMENT("comment")
+        COMMENT("comment"),
+        USER("user")
     }
 
     interface ReportApiClient {

@@ -205,7 +205,7 @@ class UserProfilePresenter @Inject constructor() : ScreenPresenter() {
         // Paging requests made before the first profile load has finished are dropped.
         if (this::userProfile.isInitialized) {
             val nextPageFailed = OnErrorLogException()
-            subscriptions.add(retrieveInteractor.retrieveSocialUpdates(userProfile, nextPage)
+            subscriptions.add(retrieveInteractor.retrieveNextPageOfSocialUpdates(userProfile, nextPage)
                     .subscribe(OnNextPageSuccessful(nextPage), nextPageFailed))
         }
     }

@@ -64,7 +64,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
 
         presenter.subscriptions.add(
             presenter.notificationRepository
-                .observeUnreadNotifications()
+                .unreadNotificationCount
                 .q4()
                 .R4 { amount -> presenter.view.setAmountOfUnreadNotifications(amount) })
         presenter.view.showNotificationIcon()
@@ -95,7 +95,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
             ProfilePickerBus.instance.pickProfileImageSubject.onNext(null)
         }
         setCardClickListener {
-            presenter.navigator.openUserProfileDefault()
+            presenter.navigator.openUserProfile()
         }
         findViewById<BrandAwareImageView>(R.id.notification_icon).setOnClickListener {
             val activity = presenter.navigator.activity
@@ -155,7 +155,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
 
     override fun allowAccessToProfile() {
         setCardClickListener {
-            presenter.navigator.openUserProfileDefault()
+            presenter.navigator.openUserProfile()
         }
         findViewById<TextView>(R.id.my_profile).H4()
     }
