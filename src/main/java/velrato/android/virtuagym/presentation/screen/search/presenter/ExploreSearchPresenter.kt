@@ -146,7 +146,7 @@ class ExploreSearchPresenter @Inject constructor() : Presenter() {
     fun onActivityDetailResult(resultCode: Int, data: Intent?) {
         if (data != null && resultCode == Activity.RESULT_OK) {
             val editableData = data.getSerializableExtra("extra_editable_data") as ActivityEditableData
-            val timestamp = editableData.activity.date ?: Timestamp.now()
+            val timestamp = editableData.activity.timestamp ?: Timestamp.now()
             R4(q4(editableDataSaveInteractor.saveAsNewActivity(editableData, timestamp))) { activity ->
                 onDiaryModified(DiaryModifiedActivitiesData(activity.timestamp!!, 8, 1))
             }
