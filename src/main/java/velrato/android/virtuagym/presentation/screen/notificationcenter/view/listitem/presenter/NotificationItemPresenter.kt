@@ -16,6 +16,6 @@ class NotificationItemPresenter @Inject constructor() {
 
     fun onNotificationClicked(notification: Notification) {
         notificationDataMapper.markAsRead(notification)
-        notification.deeplink?.let { deeplinkHandler.openDeeplink(Uri.parse(it)) }
+        notification.deeplink?.let { deeplinkHandler.handleDeeplink(Uri.parse(it)) }
     }
 }
