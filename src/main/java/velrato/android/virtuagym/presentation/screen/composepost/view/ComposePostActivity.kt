@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.composepost.view
 
+import org.json.JSONObject
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
@@ -367,8 +368,9 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                         // The image is uploaded first, and the post is sent with the returned
                         // filename. An upload error shows a snackbar with its message.
                         presenter.imageUploadRequester.uploadImage(bitmap).subscribe(
-                                { filename ->
-                                    presenter.imageFilename = filename
+                                { response ->
+                                    // The body looks like {"result": {"filename": ...}}.
+                                    presenter.imageFilename = JSONObject(response.responseBody).getJSONObject("result").getString("filename")
                                     presenter.postMessage()
                                 },
                                 { error ->
