@@ -23,6 +23,9 @@ class SelectableOutlinedImageButton(context: Context, attrs: AttributeSet) : Con
     private var textSize = 0f
     var checkChangedListener: OnCheckChangedListener? = null
 
+    val isChecked: Boolean
+        get() = checked
+
     init {
         // Attribute indices are read by position and must follow the order of the
         // SelectableOutlinedImageButton styleable.
