@@ -2750,6 +2750,7 @@ class DaggerFitnessActivityComponent(
     private fun createMedicalInfoModel(): MedicalInfoModel = MedicalInfoModel().apply {
             medicalInfoRepository = createMedicalInfoRepository()
             medicalInfoDataMapper = createMedicalInfoDataMapper()
+            medicalInfoFactory = createMedicalInfoFactory()
         }
 
     private fun createMemberPictureInteractor(): MemberPictureInteractor = MemberPictureInteractor().apply {

@@ -3,7 +3,6 @@ package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medi
 import android.app.Activity
 import com.babylon.certificatetransparency.q4
 import velrato.android.coaching.domain.db.medical.MedicalInfoFactory
-import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.presentation.base.Presenter
@@ -30,7 +29,7 @@ class MedicalInfoPresenter @Inject constructor() : Presenter() {
 
     val subscriptionHandler = CompositeSubscription()
 
-    private var medicalInfo: MedicalInfo? = null
+    private var medicalValues: Map<MedicalInfoType, String?> = emptyMap()
 
     interface MedicalInfoView {
         fun setEmergencyContact(emergencyContact: String)
@@ -50,15 +49,14 @@ class MedicalInfoPresenter @Inject constructor() : Presenter() {
     }
 
     fun loadMedicalInfo() {
-        val repository = model.medicalInfoRepository
-        subscriptionHandler.add(repository.find(repository.selectByType(MedicalInfoType.MEDICAL_INFO).apply { limit(1) }.build())
+        subscriptionHandler.add(model.loadValues()
                 .q4()
-                .subscribe({ info -> showMedicalInfo(info as MedicalInfo?) }, { view.onNoData() }))
+                .subscribe({ values -> showMedicalInfo(values) }, { view.onNoData() }))
     }
 
-    private fun showMedicalInfo(info: MedicalInfo?) {
-        medicalInfo = info
-        if (info == null) {
+    private fun showMedicalInfo(values: Map<MedicalInfoType, String?>) {
+        medicalValues = values
+        if (values.isEmpty()) {
             view.onNoData()
             view.showNoEmergencyContact()
             view.clearChronicDiseases()
@@ -67,24 +65,24 @@ class MedicalInfoPresenter @Inject constructor() : Presenter() {
             view.setInjuriesDescription(null, false)
             return
         }
-        val name = info.emergencyContactName
-        val phone = info.emergencyContactPhone
+        val name = values[MedicalInfoType.EMERGENCY_CONTACT_NAME]
+        val phone = values[MedicalInfoType.EMERGENCY_CONTACT_PHONE]
         if (name.isNullOrEmpty() && phone.isNullOrEmpty()) {
             view.showNoEmergencyContact()
         } else {
             if (name.isNullOrEmpty()) view.showNoEmergencyName() else view.setEmergencyContact(name)
             if (phone.isNullOrEmpty()) view.showNoEmergencyPhone() else view.setEmergencyContactPhone(phone)
         }
-        val diseases = info.chronicDiseases
+        val diseases = values[MedicalInfoType.CHRONIC_DISEASES]
         if (diseases.isNullOrEmpty()) view.clearChronicDiseases() else view.setChronicDiseases(diseases)
-        view.setChronicDiseaseDescription(info.chronicDiseasesDescription, !diseases.isNullOrEmpty())
-        val injuries = info.injuries
+        view.setChronicDiseaseDescription(values[MedicalInfoType.CHRONIC_DISEASES_DESCRIPTION], !diseases.isNullOrEmpty())
+        val injuries = values[MedicalInfoType.INJURIES]
         if (injuries.isNullOrEmpty()) view.clearInjuries() else view.setInjuries(injuries)
-        view.setInjuriesDescription(info.injuriesDescription, !injuries.isNullOrEmpty())
+        view.setInjuriesDescription(values[MedicalInfoType.INJURIES_DESCRIPTION], !injuries.isNullOrEmpty())
         view.onRefresh()
     }
 
     fun onEmergencyContactPhoneClicked() {
-        medicalInfo?.emergencyContactPhone?.takeIf { it.isNotEmpty() }?.let { externalActionHandler.callPhoneNumber(it) }
+        medicalValues[MedicalInfoType.EMERGENCY_CONTACT_PHONE]?.takeIf { it.isNotEmpty() }?.let { externalActionHandler.callPhoneNumber(it) }
     }
 }

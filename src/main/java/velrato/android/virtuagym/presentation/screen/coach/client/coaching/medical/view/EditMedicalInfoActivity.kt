@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import com.babylon.certificatetransparency.q4
-import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.BaseActivity
@@ -25,7 +24,6 @@ class EditMedicalInfoActivity : BaseActivity() {
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
 
     private val subscriptions = CompositeSubscription()
-    private var medicalInfo: MedicalInfo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,16 +31,13 @@ class EditMedicalInfoActivity : BaseActivity() {
         setContentView(R.layout.activity_edit_medical_info)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
-        val repository = model.medicalInfoRepository
-        subscriptions.add(repository.find(repository.selectByType(MedicalInfoType.MEDICAL_INFO).apply { limit(1) }.build())
+        subscriptions.add(model.loadValues()
                 .q4()
-                .subscribe({ found ->
-                    val info = found as MedicalInfo? ?: return@subscribe
-                    medicalInfo = info
-                    emergency_contact_name.setText(info.emergencyContactName)
-                    emergency_contact_phone.setText(info.emergencyContactPhone)
-                    chronic_diseases.setText(info.chronicDiseasesDescription)
-                    injuries.setText(info.injuriesDescription)
+                .subscribe({ values ->
+                    emergency_contact_name.setText(values[MedicalInfoType.EMERGENCY_CONTACT_NAME])
+                    emergency_contact_phone.setText(values[MedicalInfoType.EMERGENCY_CONTACT_PHONE])
+                    chronic_diseases.setText(values[MedicalInfoType.CHRONIC_DISEASES_DESCRIPTION])
+                    injuries.setText(values[MedicalInfoType.INJURIES_DESCRIPTION])
                 }, { }))
     }
 
@@ -53,17 +48,12 @@ class EditMedicalInfoActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_save) {
-            val info = medicalInfo
-            if (info == null) {
-                finish()
-                return true
-            }
-            info.emergencyContactName = emergency_contact_name.text.toString().trim()
-            info.emergencyContactPhone = emergency_contact_phone.text.toString().trim()
-            info.chronicDiseasesDescription = chronic_diseases.text.toString().trim()
-            info.injuriesDescription = injuries.text.toString().trim()
-            info.dirty = true
-            subscriptions.add(model.medicalInfoDataMapper.update(info).q4().subscribe({
+            val values = mapOf(
+                    MedicalInfoType.EMERGENCY_CONTACT_NAME to emergency_contact_name.text.toString().trim(),
+                    MedicalInfoType.EMERGENCY_CONTACT_PHONE to emergency_contact_phone.text.toString().trim(),
+                    MedicalInfoType.CHRONIC_DISEASES_DESCRIPTION to chronic_diseases.text.toString().trim(),
+                    MedicalInfoType.INJURIES_DESCRIPTION to injuries.text.toString().trim())
+            subscriptions.add(model.saveValues(values).q4().subscribe({
                 syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
                 finish()
             }, { }))
