@@ -105,7 +105,7 @@ class ExploreSearchInteractor @Inject constructor() {
                 val filteredEvents = upcomingEvents.filter { event ->
                     val activityDefinition = event.activityDefinition ?: return@filter false
                     activityDefinition.name.contains(query, true)
-                        || activityDefinition.alternativeName.contains(query, true)
+                        || activityDefinition.search.contains(query, true)
                         || event.locationName?.contains(query, true) == true
                         || event.instructors.any { it.name.contains(query, true) }
                 }
@@ -135,12 +135,12 @@ class ExploreSearchInteractor @Inject constructor() {
                             null,
                             null,
                             activityDefinition.id,
-                            imageUrl = loadActivityThumbnail(activityDefinition.thumbnailImageId),
+                            imageUrl = loadActivityThumbnail(activityDefinition.thumbnailImageId ?: ""),
                             topText = activityDefinition.name,
                             middleText = "",
-                            bottomText = if (!clubFeatures.isActivityTitleHidden()) resourceRetriever.getString(
-                                activityDefinition.category.titleResId
-                            ) else "",
+                            bottomText = if (!clubFeatures.isActivityTitleHidden()) activityDefinition.category?.let {
+                                resourceRetriever.getString(it.nameResId)
+                            } ?: "" else "",
                             isPro = false
                         )
                     }
@@ -167,12 +167,12 @@ class ExploreSearchInteractor @Inject constructor() {
                             ResultType.VIDEO_WORKOUT_CLUB,
                             null,
                             null,
-                            videoWorkout.id,
-                            imageUrl = videoWorkout.thumbnailImageId,
-                            topText = videoWorkout.title,
+                            videoWorkout.videoId,
+                            imageUrl = videoWorkout.thumbUrl,
+                            topText = videoWorkout.name,
                             middleText = "",
-                            bottomText = videoWorkout.duration,
-                            isPro = videoWorkout.isPro
+                            bottomText = videoWorkout.subtitle,
+                            isPro = videoWorkout.isProOnly
                         )
                     }
                 )
@@ -206,11 +206,11 @@ class ExploreSearchInteractor @Inject constructor() {
                             ResultType.VIDEO_WORKOUT_VOD,
                             null,
                             null,
-                            videoWorkout.id,
-                            imageUrl = videoWorkout.thumbnailImageId,
-                            topText = videoWorkout.title,
+                            videoWorkout.videoId,
+                            imageUrl = videoWorkout.thumbUrl,
+                            topText = videoWorkout.name,
                             middleText = "",
-                            bottomText = videoWorkout.duration,
+                            bottomText = videoWorkout.subtitle,
                             isPro = showBadge
                         )
                     }
@@ -264,10 +264,10 @@ class ExploreSearchInteractor @Inject constructor() {
                             null,
                             workout.id,
                             null,
-                            imageUrl = loadActivityThumbnail(workout.thumbnailImageId ?: ""),
-                            topText = workout.title,
+                            imageUrl = loadActivityThumbnail(workout.image ?: ""),
+                            topText = workout.name,
                             middleText = "",
-                            bottomText = workout.duration,
+                            bottomText = workout.subtitle,
                             isPro = workout.isPro
                         )
                     }
@@ -353,7 +353,7 @@ class ExploreSearchInteractor @Inject constructor() {
                 ExploreSearchListHeaderItem(resourceRetriever.getString(R.string.challenges), null, true, HeaderType.CHALLENGE)
             },
             createResultItem = { challenge ->
-                val hoursLeft = ceil(challenge.remainingSeconds.toFloat() / 3600).toInt()
+                val hoursLeft = ceil(challenge.getTimeLeftInSeconds().toFloat() / 3600).toInt()
                 val daysLeft = ceil(hoursLeft / 24f).toInt()
 
                 ExploreSearchListResultItem(
@@ -362,8 +362,8 @@ class ExploreSearchInteractor @Inject constructor() {
                     null,
                     null,
                     challenge.id,
-                    imageUrl = loadActivityThumbnail(challenge.thumbnailImageId),
-                    topText = challenge.title,
+                    imageUrl = loadActivityThumbnail(challenge.imageUrl ?: ""),
+                    topText = challenge.name,
                     middleText = "",
                     bottomText = if (daysLeft > 0) resourceRetriever.getPluralStringWithArgs(R.plurals.x_days_left, daysLeft, daysLeft) else "",
                     isPro = challenge.isPro
