@@ -25,13 +25,13 @@ class SyncSettingsToDeviceAction<T>(private val model: NeoHealthGoSettingsModel)
             // Reading this lateinit property throws if user details were not injected, before any
             // packet is sent.
             model.userDetails
-            val use24HourFormat = DateFormat.is24HourFormat(CommonInjector.getCoreComponent().context())
+            val use24HourFormat = DateFormat.is24HourFormat(CommonInjector.getApplicationComponent().getContext())
             val timeFormat = if (use24HourFormat) SetTimeFormatPacket.TimeFormat._24_HOUR else SetTimeFormatPacket.TimeFormat._12_HOUR
-            model.neoHealthGoController.sendPacket(SetTimeFormatPacket(timeFormat).bytes)
-            model.neoHealthGoController.sendPacket(SetTimePacket().bytes)
-            model.neoHealthGoController.sendPacket(SetRemindersEnabledPacket().bytes)
-            model.neoHealthGoController.sendPacket(SetTargetStepsPacket(model.getDailyTarget()).bytes)
-            model.neoHealthGoController.sendPacket(SetDistanceUnitPacket(model.distanceUnit).bytes)
+            model.neoHealthGoController.schedulePacket(SetTimeFormatPacket(timeFormat).packet)
+            model.neoHealthGoController.schedulePacket(SetTimePacket().packet)
+            model.neoHealthGoController.schedulePacket(SetRemindersEnabledPacket().packet)
+            model.neoHealthGoController.schedulePacket(SetTargetStepsPacket(model.getDailyTarget()).packet)
+            model.neoHealthGoController.schedulePacket(SetDistanceUnitPacket(model.distanceUnit).packet)
             model.neoHealthGoController.sendUserSettings(
                 JStyleUserSettings(
                     gender = model.getGender(),
@@ -42,7 +42,7 @@ class SyncSettingsToDeviceAction<T>(private val model: NeoHealthGoSettingsModel)
             )
 
             val lastSyncTimestamp = model.neoHealthGo.getLastSyncTimestamp()
-            model.neoHealthGoController.requestActivityHistory(lastSyncTimestamp)
+            model.neoHealthGoController.requestActivityData(lastSyncTimestamp)
 
 
             // Request the detailed activity of each day since the last sync, at most 29 days back
@@ -53,7 +53,7 @@ class SyncSettingsToDeviceAction<T>(private val model: NeoHealthGoSettingsModel)
             // The range is inclusive, so 4 sends days 0 to 4 (five packets) and the cap of 29
             // sends thirty.
             for (i in 0..daysToRequest) {
-                model.neoHealthGoController.sendPacket(GetDetailedActivityForDayPacket(i).bytes)
+                model.neoHealthGoController.schedulePacket(GetDetailedActivityForDayPacket(i).packet)
             }
 
             // Connects only after every packet and settings request above has been queued.
