@@ -89,7 +89,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
             model.syncProcess.cancel()
             model.bluetoothController.stopScan()
             val neoHealthGoController = model.neoHealthGoController
-            val intent = neoHealthGoController.createServiceIntent()
+            val intent = neoHealthGoController.commandFactory.createServiceIntent()
             neoHealthGoController.context.startService(intent)
         }
         return syncingDialog
