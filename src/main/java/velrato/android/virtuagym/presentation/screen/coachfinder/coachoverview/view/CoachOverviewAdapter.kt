@@ -25,8 +25,8 @@ class CoachOverviewAdapter(private val onCoachClicked: (CoachProfile) -> Unit) :
 
     override fun onBindViewHolder(holder: CoachProfileViewHolder, position: Int) {
         val coach = items[position]
-        holder.itemView.name.text = coach.name
-        holder.imageLoader.loadThumb(coach.imageUrl, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220).into(holder.itemView.image)
+        holder.itemView.name.text = listOfNotNull(coach.firstName, coach.lastName).joinToString(" ")
+        holder.imageLoader.loadThumb(coach.profilePicture, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220).into(holder.itemView.image)
         holder.itemView.setOnClickListener { onCoachClicked(coach) }
     }
 
