@@ -94,7 +94,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
      */
     fun generateActivationLink() {
         view.showPreparingActivation()
-        activationSubscriptions.add(apiRequester.sendRequest(ActivationLinkApiRequestPost(userDetails.getSelectedCoachClientId()))
+        activationSubscriptions.add(apiRequester.sendRequest(ActivationLinkApiRequestPost(userDetails.coachClientMemberId))
                 .q4()
                 .subscribe({ response ->
                     view.dismissLoadingDialog()

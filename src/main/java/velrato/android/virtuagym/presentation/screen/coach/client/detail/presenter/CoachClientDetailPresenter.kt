@@ -304,7 +304,7 @@ class CoachClientDetailPresenter @Inject constructor() :
         subscriptions.add(syncBus.subscribeNoConnectionError { hideLoaderAndRefresh() })
 
         subscriptions.add(
-            syncBus.subscribe(SyncBus.sNotAllowedToSyncObservable) {
+            syncBus.subscribeSyncNotAllowed {
                 hideLoaderAndRefresh()
             }
         )
@@ -342,7 +342,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
     fun startSelectedClientSync() {
         // Queued through the worker manager using the activity as context, not run on this thread.
-        syncWorkerManager.appendSync(activity, FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
     }
 
     /**

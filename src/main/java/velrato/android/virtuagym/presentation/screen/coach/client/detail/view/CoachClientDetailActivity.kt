@@ -521,7 +521,7 @@ class CoachClientDetailActivity :
                             // needs a sync.
                             if (!activatePresenter.networkDetector.isConnected()) {
                                 activatePresenter.view.showSyncing()
-                            } else if (activatePresenter.userDetails.getSelectedCoachClientId() != 0L) {
+                            } else if (activatePresenter.userDetails.coachClientMemberId != 0L) {
                                 activatePresenter.generateActivationLink()
                             } else {
                                 // The client has to be synced before an activation link can be generated.

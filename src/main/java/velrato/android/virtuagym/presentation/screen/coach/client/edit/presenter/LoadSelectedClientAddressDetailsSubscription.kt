@@ -36,7 +36,7 @@ internal class LoadSelectedClientAddressDetailsSubscription(private val presente
         }
         val country = client.country
         if (country != null) {
-            form.setCountry(country)
+            form.setCountryCode(country)
         }
     }
 }

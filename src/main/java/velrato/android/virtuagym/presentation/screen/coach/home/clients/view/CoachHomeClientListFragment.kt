@@ -137,7 +137,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
                         } else {
                             val coachClient = item.coachClient
                             if (isClientLimitReached()) {
-                                view.showUnsubscribeDialog(coachClient, coachMembership.maxAmountOfClients)
+                                presenter.view.showUnsubscribeDialog(coachClient, coachMembership.maxAmountOfClients)
                             } else {
                                 presenter.openClient(coachClient)
                             }

@@ -18,6 +18,7 @@ import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.t
 
 import velrato.android.common.data.Gender
+import velrato.android.common.data.unit.Height
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -189,22 +190,22 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         super.onResume()
         presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditGenderOkClickedObservable) { gender ->
-                    EditGenderDialogOkClicked(presenter).call(gender)
+                    EditGenderDialogOkClicked(presenter).call(gender as Gender)
                 }
         )
         presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditHeightOkClickedObservable) { height ->
-                    EditHeightDialogOkClicked(presenter).call(height)
+                    EditHeightDialogOkClicked(presenter).call(height as Height)
                 }
         )
         presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditBirthdayOkClickedObservable) { calendar ->
-                    EditBirthdayDialogOkClicked(presenter).call(calendar)
+                    EditBirthdayDialogOkClicked(presenter).call(calendar as Calendar)
                 }
         )
         presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditActivityLevelOkClickedObservable) { activityLevel ->
-                    EditActivityLevelDialogOkClicked(presenter).call(activityLevel)
+                    EditActivityLevelDialogOkClicked(presenter).call(activityLevel as NeoHealthOnyxActivityLevel)
                 }
         )
 
