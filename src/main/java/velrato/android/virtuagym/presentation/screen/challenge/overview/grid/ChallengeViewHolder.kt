@@ -11,7 +11,10 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.model.challenge.Challenge
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
+import rx.Observable
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import java.util.concurrent.TimeUnit
 
 class ChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -35,6 +38,13 @@ class ChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Injection runs at construction, so the injected fields are set before any bind or tick
         // reads them.
         Injector.getViewComponent(itemView).injectChallengeViewHolder(this)
+    }
+
+    /** Shows the time left, updated every second, until CountdownTick stops it. */
+    fun startRemainingTimeCountdown() {
+        subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { CountdownTick(this)() }
     }
 
     fun hideCountdownText() {

@@ -46,11 +46,9 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
             }
             viewHolder.itemView.rank.text = textRank
             CTInterceptorBuilderExtKt.H4(viewHolder.itemView.rank)
-            viewHolder.imageLoader.loadThumbWithPlaceholder(
-                imageUrl = imageUrl,
-                path = ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64,
-                placeholderResourceId = R.drawable.ic_gender_neutral
-            ).into(viewHolder.itemView.image)
+            viewHolder.imageLoader.loadThumb(imageUrl, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64)
+                .placeholder(R.drawable.ic_gender_neutral)
+                .into(viewHolder.itemView.image)
             viewHolder.itemView.username.text = username
             // Value and unit are shown together, and only when both are non-blank, for example "12
             // km".
