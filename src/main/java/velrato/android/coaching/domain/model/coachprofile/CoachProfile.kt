@@ -1,6 +1,7 @@
 package velrato.android.coaching.domain.model.coachprofile
 
 import velrato.android.common.data.Gender
+import java.io.Serializable
 
 /**
  * The professional profile a coach shows to the members of the club.
@@ -19,4 +20,4 @@ class CoachProfile(
         val link: String?,
         val skills: List<CoachSkill>,
         val products: MutableList<CoachProfileProduct>
-)
+) : Serializable

@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.credentials.Credential
  */
 interface GoogleSmartLockView {
 
-    fun getActivity(): FragmentActivity?
+    fun getActivity(): FragmentActivity
 
     fun onCredentialRetrieved(credential: Credential?)
 

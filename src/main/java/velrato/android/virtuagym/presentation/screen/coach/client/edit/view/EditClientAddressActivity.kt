@@ -45,11 +45,11 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         // clears.
         if (item.itemId == R.id.menu_save) {
             val addressForm = presenter.view.getAddressForm()
-            presenter.coachClient!!.streetName = addressForm.streetName
-            presenter.coachClient!!.streetExtra = addressForm.streetExtra
-            presenter.coachClient!!.zipcode = addressForm.zipcode
-            presenter.coachClient!!.city = addressForm.city
-            presenter.coachClient!!.country = addressForm.selectedCountryCode
+            presenter.coachClient!!.streetName = addressForm.getStreetName()
+            presenter.coachClient!!.streetExtra = addressForm.getStreetExtra()
+            presenter.coachClient!!.zipcode = addressForm.getZipcode()
+            presenter.coachClient!!.city = addressForm.getCity()
+            presenter.coachClient!!.country = addressForm.getSelectedCountryCode()
 
             presenter.subscriptions.add(presenter.editCoachClientInteractor.saveCoachClient(presenter.coachClient!!)
                     .R4 { finish() })

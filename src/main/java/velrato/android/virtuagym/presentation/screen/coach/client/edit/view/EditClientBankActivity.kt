@@ -44,10 +44,10 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         // stay as loaded. The save lives in presenter.subscriptions, which onPause clears.
         if (item.itemId == R.id.menu_save) {
             val bankForm = presenter.view.getBankForm()
-            presenter.coachClient!!.accountNumber = bankForm.accountNumber
-            presenter.coachClient!!.bicCode = bankForm.bicCode
-            presenter.coachClient!!.accountHolder = bankForm.accountHolder
-            presenter.coachClient!!.holderPlace = bankForm.holderPlace
+            presenter.coachClient!!.accountNumber = bankForm.getAccountNumber()
+            presenter.coachClient!!.bicCode = bankForm.getBicCode()
+            presenter.coachClient!!.accountHolder = bankForm.getAccountHolder()
+            presenter.coachClient!!.holderPlace = bankForm.getHolderPlace()
 
             presenter.subscriptions.add(presenter.editCoachClientInteractor.saveCoachClient(presenter.coachClient!!)
                     .R4 { finish() })

@@ -35,7 +35,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         fun animateInstructionsIn()
         val basicInfoView: RegisterCoachBasicInfoPresenter.View
         val businessInfoView: RegisterCoachSurveyPresenter.View
-        fun showCoachRegistrationView()
+        override fun showCoachRegistrationView()
         fun showAlreadyMemberDialog()
         fun showSignupError(statusMessage: String?)
         val coachEmail: String
