@@ -238,7 +238,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
             }
         )
         presenter.subscriptions.add(
-            presenter.neoHealthGoServiceBus.subscribe(NeoHealthGoServiceBus.syncFinishedObservable) {
+            presenter.neoHealthGoServiceBus.subscribe(NeoHealthGoServiceBus.syncSubject) {
                 presenter.loadConnections()
             }
         )
