@@ -32,6 +32,7 @@ class CoachApiClient @Inject constructor() {
     val memberNoteApi: Lazy<MemberNoteApi> = lazy { retrofit.value.create(MemberNoteApi::class.java) }
     val medicalInfoApi: Lazy<MedicalInfoApi> = lazy { retrofit.value.create(MedicalInfoApi::class.java) }
     val clubMemberApi: Lazy<ClubMemberApi> = lazy { retrofit.value.create(ClubMemberApi::class.java) }
+    val coachProfileApi: Lazy<CoachProfileApi> = lazy { retrofit.value.create(CoachProfileApi::class.java) }
 
     /** A v1 answer holding one object under "result". */
     class Result<T>(val result: T?) : JsonModel
@@ -64,6 +65,14 @@ class CoachApiClient @Inject constructor() {
         suspend fun get(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Query("sync_from") syncFrom: Long): Response<ListResult<MedicalInfoJsonModel>>
     }
 
+    interface CoachProfileApi {
+        @POST("v1/club/{club_id}/coach/profile")
+        suspend fun post(@Path("club_id") clubId: Long, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
+
+        @PUT("v1/club/{club_id}/coach/profile/{profile_id}")
+        suspend fun put(@Path("club_id") clubId: Long, @Path("profile_id") profileId: Long, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
+    }
+
     interface ClubMemberApi {
         @GET("v1/club/{club_id}/member/{member_id}/permissions")
         suspend fun getPermissions(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<String>>
@@ -73,6 +82,10 @@ class CoachApiClient @Inject constructor() {
 
         @GET("v1/club/{club_id}/member/{member_id}/credits")
         suspend fun getCredits(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<ClubMemberCreditJsonModel>>
+
+        @PUT("v1/club/{club_id}/member/{member_id}/credits/{credit_id}")
+        suspend fun editCredits(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("credit_id") creditId: String,
+                                @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
 
         @GET("v1/club/{club_id}/member/{member_id}/credits/{credit_id}/history")
         suspend fun getCreditHistory(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("credit_id") creditId: String,

@@ -276,7 +276,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
         val subscription = coachClientGoalInteractor.loadCoachClientGoal().R4 { coachClientGoal ->
             if (coachClientGoal?.goal != null) {
-                val coachClientGoalTitle = coachClientGoal.goal.title
+                val coachClientGoalTitle = coachClientGoal.goal.name
                 view.showMainGoal(coachClientGoalTitle)
             } else {
                 view.showNoGoal()
@@ -304,7 +304,7 @@ class CoachClientDetailPresenter @Inject constructor() :
         subscriptions.add(syncBus.subscribeNoConnectionError { hideLoaderAndRefresh() })
 
         subscriptions.add(
-            syncBus.subscribe(SyncBus.sNotAllowedToSyncObservable) {
+            syncBus.subscribeSyncNotAllowed {
                 hideLoaderAndRefresh()
             }
         )
@@ -323,9 +323,26 @@ class CoachClientDetailPresenter @Inject constructor() :
             }))
     }
 
+    /**
+     * The tab or the screen came to the front: logs it as a screen view.
+     */
+    fun updateContextChange() = trackScreenView()
+
+    /**
+     * A diary change (e.g. a plan item added for the client) reloads the client data.
+     */
+    fun subscribeToWeekScheduleEvents() {
+        subscriptions.add(WeekDiaryBus.sDiaryChangedObservable.subscribe { loadAllClientData() })
+    }
+
+    /**
+     * Loads the client and its goal while the screen is resumed.
+     */
+    fun subscribeToClientUpdates() = loadAllClientData()
+
     fun startSelectedClientSync() {
         // Queued through the worker manager using the activity as context, not run on this thread.
-        syncWorkerManager.appendSync(activity, FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
     }
 
     /**

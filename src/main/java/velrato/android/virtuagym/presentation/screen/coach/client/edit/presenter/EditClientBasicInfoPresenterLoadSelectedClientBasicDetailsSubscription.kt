@@ -8,19 +8,20 @@ import java.util.Locale
  * Keeps the loaded client in the presenter and fills the form with its basic details.
  */
 class EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(
-        private val presenter: EditClientBasicInfoPresenter) : (CoachClient) -> Unit {
+        private val presenter: EditClientBasicInfoPresenter) : (CoachClient?) -> Unit {
 
-    override fun invoke(coachClient: CoachClient) {
+    override fun invoke(coachClient: CoachClient?) {
+        coachClient ?: return
         presenter.coachClient = coachClient
         val view = presenter.view
-        coachClient.firstName?.let { view.setFirstName(it) }
-        coachClient.lastName?.let { view.setLastName(it) }
+        view.setFirstName(coachClient.firstName)
+        view.setLastName(coachClient.lastName)
         coachClient.email?.let { view.setEmail(it) }
-        coachClient.phoneMobile?.let { view.setPhoneMobile(it) }
+        coachClient.phoneNumber?.let { view.setPhoneMobile(it) }
         coachClient.gender?.let { view.setGender(it) }
         coachClient.language?.let { view.setLanguage(it) }
         // The birthday is stored as dd-MM-yyyy.
-        coachClient.dateOfBirth?.let {
+        coachClient.birthday?.let {
             runCatching { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(it) }.getOrNull()?.let { date -> view.setBirthday(date) }
         }
     }
