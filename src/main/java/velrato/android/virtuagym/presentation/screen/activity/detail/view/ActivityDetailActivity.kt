@@ -126,7 +126,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
             }
         }
 
-        if (!userDetails.isCoachingLocalMember()) {
+        if (!userDetails.isCoachingLocalMember) {
             action_button.t()
         }
 
@@ -251,7 +251,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showLoadingIndicator() {
-        if (userDetails.hasCoachingFeatures()) {
+        if (userDetails.hasCoachingFeatures) {
            navigator.navigateToCoachList()
         }
     }

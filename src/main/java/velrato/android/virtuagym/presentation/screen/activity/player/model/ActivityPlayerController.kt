@@ -7,7 +7,7 @@ import velrato.android.ui.activity.domain.activityplayer.ActivityPlayerBus
 import velrato.android.ui.activity.domain.activityplayer.ActivityPlaylist
 import velrato.android.ui.activity.domain.activityplayer.ActivityPlaylistItem
 import velrato.android.ui.activity.domain.activityplayer.ActivityRestPlayer
-import velrato.android.ui.activity.domain.activityplayer.ActivityRestPlayerPlayAction
+import velrato.android.ui.activity.domain.activityplayer.PlayRestAction
 import velrato.android.ui.activity.domain.activityplayer.ActivityRestPlaylistItem
 import velrato.android.ui.activity.domain.activityplayer.CardioActivityPlayer
 import velrato.android.ui.activity.domain.activityplayer.CardioActivityPlaylistItem
@@ -41,12 +41,12 @@ class ActivityPlayerController @Inject constructor() {
 
         // Captured before moveToNext so the event can pair the finished item with the one after
         // it.
-        val finishedItem = playlist.current
+        val finishedItem = playlist.getCurrent()
         finishedItem.setIsCompleted(true)
 
         // This only selects the next player; play() must be called to start the next item.
         if (playlist.moveToNext()) {
-            val nextItem = playlist.current
+            val nextItem = playlist.getCurrent()
             selectPlayer(nextItem)
             val playlistItemPair = Pair(finishedItem, nextItem)
             ActivityPlayerBus.playlistItemPairSubject.onNext(playlistItemPair)
@@ -57,7 +57,7 @@ class ActivityPlayerController @Inject constructor() {
     }
 
     fun play() {
-        val playlistItem = playlist.current
+        val playlistItem = playlist.getCurrent()
         selectPlayer(playlistItem)
         // Each cast relies on selectPlayer having matched the player to this item's type; a
         // mismatch throws ClassCastException.
@@ -75,7 +75,7 @@ class ActivityPlayerController @Inject constructor() {
                 countDownTimer.duration = restPlaylistItem.remainingSeconds * 1000
                 countDownTimer.start()
 
-                val audioFeedback = ActivityRestPlayerPlayAction(player, restPlaylistItem)
+                val audioFeedback = PlayRestAction(player, restPlaylistItem)
                 player.audioPlayer.play(audioFeedback)
             }
         }

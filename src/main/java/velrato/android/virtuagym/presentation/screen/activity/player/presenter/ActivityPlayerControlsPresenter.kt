@@ -254,7 +254,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             // A rest item being left gets its full countdown back, so it starts over if it is
             // reached again.
             if (playlist.currentIndex != indexOfUncompletedItem) {
-                val previousRestItem = playlist.current
+                val previousRestItem = playlist.getCurrent()
                 if (previousRestItem is ActivityRestPlaylistItem) {
                     previousRestItem.remainingSeconds = previousRestItem.totalDuration
                 }
@@ -281,7 +281,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             playlist.selectActivityItem(activityLocalId, 0)
         }
 
-        updateSetDisplay(playlist.current)
+        updateSetDisplay(playlist.getCurrent())
 
         // Read by trackPlayerPause to measure play time.
         startTimeMillis = System.currentTimeMillis()
@@ -344,7 +344,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     }
 
     fun showCurrentPlaylistItem() {
-        val currentPlaylistItem = playlist.current
+        val currentPlaylistItem = playlist.getCurrent()
 
         if (currentPlaylistItem is ActivityRestPlaylistItem) {
             view.showRestItem(currentPlaylistItem)
@@ -483,7 +483,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         override fun call(o: Any) {
             (o as ActivityInfo).let {
                 // The current item takes the position of the activity that started playing.
-                presenter.playlist.current.activityInfo.position = it.position
+                presenter.playlist.getCurrent().activityInfo.position = it.position
             }
 
             // Starts the controller only if it is idle and the activity is playable.
@@ -498,7 +498,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         override fun call(o: Void?) {
             // Runs in a coroutine so markAsDone can be awaited before playback stops.
             presenter.coroutineScope.launch {
-                val lastPlaylistItem = presenter.playlist.current
+                val lastPlaylistItem = presenter.playlist.getCurrent()
                 val isFulfillingDailyTargets = presenter.markAsDone(lastPlaylistItem).s4()
 
                 if (isFulfillingDailyTargets) {
@@ -537,7 +537,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                     o,
                     maxOf(
                         o.indexOfFirst { activityInfo ->
-                            activityInfo.activity!!.localId == presenter.playlist.current.activityInfo.activity!!.localId
+                            activityInfo.activity!!.localId == presenter.playlist.getCurrent().activityInfo.activity!!.localId
                         },
                         0
                     ),
@@ -565,10 +565,10 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 // item.
                 stop()
                 playlist = presenter.playlist
-                selectPlayer(presenter.playlist.current)
+                selectPlayer(presenter.playlist.getCurrent())
             }
 
-            presenter.view.showTimeline(presenter.activityInfos, presenter.playlist.current)
+            presenter.view.showTimeline(presenter.activityInfos, presenter.playlist.getCurrent())
         }
 
     }

@@ -18,7 +18,7 @@ class DoneButtonClickHandler(private val activity: ActivityPlayerActivity) : Fun
             playerPresenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_PLAYER_SKIP)
             playerPresenter.activityPlayerController.stop()
             // A rest item starts its countdown at 0 and any other item starts at 100.
-            when (playerPresenter.playlist.current) {
+            when (playerPresenter.playlist.getCurrent()) {
                 is ActivityRestPlaylistItem -> playerPresenter.view.showAndStartCountdown(0F, 8)
                 else -> playerPresenter.view.showAndStartCountdown(100F, 7)
             }

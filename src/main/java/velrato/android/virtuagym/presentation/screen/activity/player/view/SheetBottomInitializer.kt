@@ -126,7 +126,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
                 if (newState == 6) {
                     activity.presenter.playerPresenter.apply {
                         guideFragmentBoundSuccessful = true
-                        val playlistItemData = playlist.current
+                        val playlistItemData = playlist.getCurrent()
                         if (playlistItemData is ActivityRestPlaylistItem || playlistItemData.activity.definition.skipsGuide()) {
                             showCurrentPlaylistItem()
                         } else {

@@ -19,7 +19,7 @@ class ClubDetailItemLoadedHandler(private val presenter: ClubDetailPresenter) : 
         presenter.view.showContactInfo(clubDetailItem.contactItem)
         // The menu shows only for multi-club items whose user has neither coaching features nor
         // the club employee role.
-        val shouldShowMenu = clubDetailItem.isMultiClub && !(presenter.userDetails.hasCoachingFeatures() || presenter.userDetails.isClubEmployee())
+        val shouldShowMenu = clubDetailItem.isMultiClub && !(presenter.userDetails.hasCoachingFeatures || presenter.userDetails.isEmployee)
         presenter.view.setMenuVisible(shouldShowMenu)
 
         // Each optional section is either shown with its data or hidden.

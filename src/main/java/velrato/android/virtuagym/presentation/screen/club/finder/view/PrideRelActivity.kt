@@ -150,7 +150,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         toolbar.setPadding(0, paddingTop, 0, 0)
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        if (userDetails.isLoggedIn()) {
+        if (userDetails.isLoggedIn) {
             accentColor.color.apply {
                 fab.setColorRipple(this)
                 fab.setColorNormal(this)

@@ -243,7 +243,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         this.activities = activities.toMutableList()
 
         val planDay = view.getPlanDay()
-        val userId = userDetails.getUserId()
+        val userId = userDetails.userId
         // Both local and remote plan instance ids must be non-null here. This is only called after
         // hasPlanInstanceSelection() in saveEditableData.
         val localPlanInstanceId = view.getPlanInstanceIds().first!!
@@ -563,7 +563,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         )
 
         val activityRepository = interactor.activityRepository
-        val userId = interactor.userDetails.getUserId()
+        val userId = interactor.userDetails.userId
         val removalState = interactor.removalState
         val builder = activityRepository.createFuturePlanDaysQuery(
             removalState.planDay,
@@ -759,7 +759,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         // matches on either its local or its remote id.
         builder.join(" left join activitydef on actinst.actdefid = activitydef.actdefid left join plan_instance as pi on (actinst.planinst_local_id = pi._id or actinst.planinstid = pi.plan_inst_id) left join plan as pd on (pi.local_plan_definition_id = pd._id or pi.remote_plan_definition_id = pd.planid) ")
         builder.where(repository.activityInstanceColumn(ActivityTable.USER_ID))
-        builder.equalTo(repository.userDetails.getUserId())
+        builder.equalTo(repository.userDetails.userId)
         builder.and(repository.activityInstanceColumn(ActivityTable.TIMESTAMP))
         // Both bounds are inclusive, covering the whole day from startOfDay to endOfDay in millis.
         builder.greaterThanOrEqual(startOfDay)

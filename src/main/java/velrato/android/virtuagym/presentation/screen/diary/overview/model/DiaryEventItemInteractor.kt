@@ -47,7 +47,7 @@ class DiaryEventItemInteractor @Inject constructor() {
             .select("club_event.*", "name", "still")
             .from("club_event")
             .raw(joinActivityDefinitionSql)
-            .where("user_id").equalTo(userDetails.getUserId()).and("start").greaterOrEqual(start.toLong())
+            .where("user_id").equalTo(userDetails.userId).and("start").greaterOrEqual(start.toLong())
         if (end != null) {
             queryBuilder.and("start").lessOrEqual(end.toLong())
         }
@@ -91,7 +91,7 @@ class DiaryEventItemInteractor @Inject constructor() {
             .select("club_event.event_id ")
             .from("actinst")
             .raw(joinClubEventSql)
-            .where("actinst." + ActivityTable.COLUMN_USER_ID).equalTo(userDetails.getUserId())
+            .where("actinst." + ActivityTable.COLUMN_USER_ID).equalTo(userDetails.userId)
             .and(ActivityTable.COLUMN_DONE).equalTo(0)
             .and("start").greaterOrEqual(threeMonthsAgo.toLong())
             .and("start").lessOrEqual(today)

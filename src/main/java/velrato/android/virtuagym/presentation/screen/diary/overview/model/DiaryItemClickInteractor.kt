@@ -67,7 +67,7 @@ class DiaryItemClickInteractor @Inject constructor() {
                 // Turkish locale would lowercase "I" to a dotless i.
                 val externalOrigin = castedItem.externalOrigin.technicalName
                 val day = castedItem.timestamp
-                val userId = userDetails.getUserId()
+                val userId = userDetails.userId
                 // Both bounds are inclusive, from the start of the day to the end of the same day.
                 val startOfDay = day.startOfDay().toLong()
                 val endOfDay = day.endOfDay().toLong()
@@ -102,7 +102,7 @@ class DiaryItemClickInteractor @Inject constructor() {
 
                 // VOD videos show a message instead of opening when the user has coaching
                 // features. Every other case opens the detail with isCoachMode false.
-                if (castedItem.contentType == VideoWorkoutContentType.VOD_VIDEO && userDetails.hasCoachingFeatures()) {
+                if (castedItem.contentType == VideoWorkoutContentType.VOD_VIDEO && userDetails.hasCoachingFeatures) {
                     dialogFactory.createMessageDialogFromResId(R.string.vod_coach_app_message).show()
                 } else {
                     navigator.openVideoWorkoutDetail(

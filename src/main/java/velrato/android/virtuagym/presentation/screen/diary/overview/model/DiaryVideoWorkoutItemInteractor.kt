@@ -95,7 +95,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
 
         // VOD items get a menu only when the caller asks for one and the user has no coaching
         // features. Club items follow includeItemMenuActions alone.
-        val showMenuOption = includeItemMenuActions && !userDetails.hasCoachingFeatures()
+        val showMenuOption = includeItemMenuActions && !userDetails.hasCoachingFeatures
         val query = SqlQueryBuilder().apply {
             select(
                 "actinst.*",

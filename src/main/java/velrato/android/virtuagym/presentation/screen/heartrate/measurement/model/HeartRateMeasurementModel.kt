@@ -78,7 +78,7 @@ class HeartRateMeasurementModel @Inject constructor() {
         try {
             // Coaching users fetch through the selected coach client; everyone else uses the
             // standard requester.
-            heartRateSession = if (userDetails.hasCoachingFeatures()) {
+            heartRateSession = if (userDetails.hasCoachingFeatures) {
                 getHeartRateSessionForCoachClient(activityInfo)
             } else {
                 getHeartRateSessionFromApi(activityInfo)

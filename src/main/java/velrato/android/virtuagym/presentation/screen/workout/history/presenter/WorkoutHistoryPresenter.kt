@@ -33,7 +33,7 @@ class WorkoutHistoryPresenter @Inject constructor() : ScreenPresenter() {
 
     suspend fun loadData() {
         val repository = model.workoutHistoryItemRepository
-        val userId = model.userDetails.getUserId()
+        val userId = model.userDetails.userId
 
         // Plan instances of the user, newest end date first, joined with their plan by remote or local id
         val workouts = repository.queryWorkoutHistoryItems(

@@ -44,7 +44,7 @@ internal class ScheduleWorkoutOnSuccess(
             presenter.apply {
                 // Coaching features with a club id of zero or less counts as anonymous; only then
                 // is the session count shown.
-                val isAnonymousCoach = userDetails.hasCoachingFeatures() && userDetails.getCoachClubId() <= 0
+                val isAnonymousCoach = userDetails.hasCoachingFeatures && userDetails.getCoachClubId() <= 0
                 if (isAnonymousCoach) {
                     // Counts the selected workouts passed in, not the scheduled results.
                     view.setSessionCount(workouts.size)

@@ -65,7 +65,7 @@ class ClubContactItemPresenter @Inject constructor() {
 
         // The account card is behind a feature flag
         if (VelratoAppBase.prefs.getBoolean("feature.enable_club_account_info", false)
-            && !userDetails.hasCoachingFeatures()
+            && !userDetails.hasCoachingFeatures
             && !userDetails.isGuest()
         ) {
             cards.add(NavigationCardItem(R.drawable.ic_person, R.string.clubinfo_account, null, null, null, NAVIGATION_CARD_TYPE_ACCOUNT))
@@ -75,7 +75,7 @@ class ClubContactItemPresenter @Inject constructor() {
 
     private fun openSchedule(clubId: Long) {
         // Coaching users get the web schedule, which takes no club id.
-        if (userDetails.hasCoachingFeatures()) {
+        if (userDetails.hasCoachingFeatures) {
             navigator.openScheduleWebview(null, Timestamp.now())
         } else {
             navigator.openSchedule(clubId, null, Timestamp.now())
