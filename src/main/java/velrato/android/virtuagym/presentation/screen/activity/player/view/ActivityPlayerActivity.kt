@@ -1000,7 +1000,7 @@ class ActivityPlayerActivity : BaseActivity(),
             " - index : $setIndex" +
             " - amount : ${infoForTargetItem.activity!!.sets.size}" +
             " - id : ${infoForTargetItem.activity?.selectedActivityId ?: 0L}" +
-            " - planner for : ${infoForTargetItem.activity?.selectedPlannerForDate?.unix ?: 0L}"
+            " - planner for : ${infoForTargetItem.activity?.selectedPlannerForDate?.toUnixTimestamp() ?: 0L}"
           )
         )
       }

@@ -574,7 +574,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         )
         // Narrows the future plan days query to activities of the deleted definitions, so the
         // dialog is shown only when something similar exists.
-        builder.and(ActivityTable.ACTIVITY_DEFINITION_ID)
+        builder.and(ActivityTable.activityDefinitionIdColumn)
         builder.isIn(removalState.activityDefinitionRemoteIds)
         val hasSimilarActivities = activityRepository.findForQuery(builder.build())
             .map { activities ->
@@ -758,16 +758,16 @@ class TrainingDetailsPresenter @Inject constructor() :
         // Left joins keep activities that have no plan instance or definition row. A plan instance
         // matches on either its local or its remote id.
         builder.join(" left join activitydef on actinst.actdefid = activitydef.actdefid left join plan_instance as pi on (actinst.planinst_local_id = pi._id or actinst.planinstid = pi.plan_inst_id) left join plan as pd on (pi.local_plan_definition_id = pd._id or pi.remote_plan_definition_id = pd.planid) ")
-        builder.where(repository.activityInstanceColumn(ActivityTable.USER_ID))
+        builder.where(repository.activityInstanceColumn(ActivityTable.userIdColumn))
         builder.equalTo(repository.userDetails.userId)
-        builder.and(repository.activityInstanceColumn(ActivityTable.TIMESTAMP))
+        builder.and(repository.activityInstanceColumn(ActivityTable.timestampColumn))
         // Both bounds are inclusive, covering the whole day from startOfDay to endOfDay in millis.
         builder.greaterThanOrEqual(startOfDay)
-        builder.and(repository.activityInstanceColumn(ActivityTable.TIMESTAMP))
+        builder.and(repository.activityInstanceColumn(ActivityTable.timestampColumn))
         builder.lessThanOrEqual(endOfDay)
         // Excludes deleted rows (DELETED set), hidden rows and definitions whose content_type is
         // not 0.
-        builder.and(repository.activityInstanceColumn(ActivityTable.DELETED))
+        builder.and(repository.activityInstanceColumn(ActivityTable.deletedColumn))
         builder.isNull()
         builder.and(repository.activityInstanceColumn(ActivityTable.HIDDEN))
         builder.equalTo(0)
@@ -775,7 +775,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         builder.equalTo(0)
         // Ascending order index gives the user's own ordering, which moveItem and the list rely
         // on.
-        builder.orderBy(repository.activityInstanceColumn(ActivityTable.ORDER_INDEX) + " ASC")
+        builder.orderBy(repository.activityInstanceColumn(ActivityTable.ordColumn) + " ASC")
 
         val pageItems = SelectDatabaseOperation(builder.build()).execute()
             .map { repository.mapToActivityItem(it) }

@@ -35,7 +35,7 @@ class DiaryDayInfoMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<D
                 ?.takeIf { it.isNotEmpty() }
                 ?.let {
                     try {
-                        splitToList(it, ",")
+                        it.split(",")
                     } catch (e: Exception) {
                         // Backup solution if split fails
                         null
@@ -131,8 +131,7 @@ class DiaryDayInfoMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<D
     }
 
     fun getTimestampColumn(cursor: Cursor, columnName: String): Timestamp {
-        // Converted to its epoch, matching the day-type timestamp that diary items are keyed on.
-        return Timestamp.Factory.init(CursorHelper.getLong(cursor, columnName)).epoch
+        return Timestamp.Factory.init(CursorHelper.getLong(cursor, columnName))
     }
 
     fun getIntColumn(cursor: Cursor, columnName: String): Int {

@@ -54,7 +54,7 @@ class DiaryEventItemInteractor @Inject constructor() {
         queryBuilder.and("club_event.deleted").equalTo(0)
         val sql = queryBuilder.orderBy("start ASC").build()
 
-        return SelectDatabaseOperation(sql).executeSingle()
+        return SelectDatabaseOperation(sql).toCursorSingle()
             .map(MapCursorToEntitiesFunction(mapper))
     }
 
@@ -81,7 +81,7 @@ class DiaryEventItemInteractor @Inject constructor() {
             " (",
             " club_event.event_id",
             " = ",
-            " actinst." + ActivityTable.COLUMN_EVENT_ID,
+            " actinst." + ActivityTable.eventIdColumn,
             " )"
         ).joinToString("")
 
@@ -91,14 +91,14 @@ class DiaryEventItemInteractor @Inject constructor() {
             .select("club_event.event_id ")
             .from("actinst")
             .raw(joinClubEventSql)
-            .where("actinst." + ActivityTable.COLUMN_USER_ID).equalTo(userDetails.userId)
-            .and(ActivityTable.COLUMN_DONE).equalTo(0)
+            .where("actinst." + ActivityTable.userIdColumn).equalTo(userDetails.userId)
+            .and(ActivityTable.doneColumn).equalTo(0)
             .and("start").greaterOrEqual(threeMonthsAgo.toLong())
             .and("start").lessOrEqual(today)
             .build()
 
-        val operation: AsyncDatabaseOperation<Cursor> = SelectDatabaseOperation(query)
-        return operation.execute().q3(DiaryEventIdMapper())
+        val operation: AsyncDatabaseOperation<Any> = SelectDatabaseOperation(query)
+        return (operation.execute() as Cursor).q3(DiaryEventIdMapper())
     }
 
     class DiaryEventIdMapper : Mapper(), Mapper.CursorMapper<String> {

@@ -75,12 +75,12 @@ class DiaryItemClickInteractor @Inject constructor() {
                 // Latest activity of the given external origin on that day
                 val query = SqlQueryBuilder().select()
                     .from("actinst")
-                    .where(ActivityTable.COLUMN_TIMESTAMP).greaterOrEqual(startOfDay)
-                    .and(ActivityTable.COLUMN_TIMESTAMP).lessOrEqual(endOfDay)
-                    .and(ActivityTable.COLUMN_DELETED).equalTo(0)
-                    .and("LOWER(" + ActivityTable.COLUMN_EXTERNAL_ORIGIN + ")").equalTo(externalOrigin.toLowerCase(Locale.ROOT))
-                    .and(ActivityTable.COLUMN_USER_ID).equalTo(userId)
-                    .orderBy(ActivityTable.COLUMN_LAST_MODIFIED + " DESC")
+                    .where(ActivityTable.timestampColumn).greaterOrEqual(startOfDay)
+                    .and(ActivityTable.timestampColumn).lessOrEqual(endOfDay)
+                    .and(ActivityTable.deletedColumn).equalTo(0)
+                    .and("LOWER(" + ActivityTable.externalOriginColumn + ")").equalTo(externalOrigin.toLowerCase(Locale.ROOT))
+                    .and(ActivityTable.userIdColumn).equalTo(userId)
+                    .orderBy(ActivityTable.modifiedColumn + " DESC")
                     .limit(1)
                     .build()
 

@@ -30,7 +30,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
         endTimestamp: Timestamp,
         lastLoadedTimestamp: Timestamp?,
         loadingFuture: Boolean
-    ): Single<List<ListItem>> {
+    ): Single<MutableList<ListItem>> {
         // Events are loaded for whole days, from the start of the first day to the end of the
         // last.
         val eventsItemsObservable =
@@ -63,14 +63,14 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
                 // Events are grouped by the millis of their day start, so they share keys with
                 // dayInfoMap and the days set.
                 diaryEvents.forEach { diaryEventItem ->
-                    val timestampMs = diaryEventItem.startTime.truncatedToDay().getMillis()
+                    val timestampMs = diaryEventItem.startTime.startOfDay().getMillis()
                     val listForDay = diaryEventMap.getOrPut(timestampMs) { mutableListOf() }
                     listForDay.add(diaryEventItem)
                 }
 
                 val dayInfoMap: MutableMap<Long, MutableList<DiaryDayInfo>> = mutableMapOf()
                 diaryDayInfo.forEach { diaryDayInfo ->
-                    val timestampMs = diaryDayInfo.timestamp.truncatedToDay().getMillis()
+                    val timestampMs = diaryDayInfo.timestamp.startOfDay().getMillis()
                     val listForDay = dayInfoMap.getOrPut(timestampMs) { mutableListOf() }
                     listForDay.add(diaryDayInfo)
                 }
@@ -83,7 +83,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
                     endTimestamp.endOfDay().getMillis() > timestampOfToday.getMillis()
                 ) {
                     // Make sure that "today" can show up, even if there are no events (or plan items) today
-                    days.add(Timestamp.Factory.now().truncatedToDay().getMillis())
+                    days.add(Timestamp.Factory.now().startOfDay().getMillis())
                 }
                 days.addAll(diaryEventMap.keys)
                 days.addAll(dayInfoMap.keys)
@@ -127,7 +127,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
         stepsHabit: Habit?,
         lastLoadedTimestamp: Timestamp?,
         loadingFuture: Boolean
-    ): List<ListItem> {
+    ): MutableList<ListItem> {
 
         val items = arrayListOf<ListItem>()
 

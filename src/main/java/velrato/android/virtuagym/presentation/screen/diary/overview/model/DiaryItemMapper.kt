@@ -8,7 +8,7 @@ import velrato.android.features.vod.presentation.screen.overview.model.VideoWork
 import javax.inject.Inject
 import kotlin.math.roundToInt
 
-class DiaryItemMapper {
+open class DiaryItemMapper {
     /**
      * Must be injected before mapping. It is only read when a day info has video workouts.
      */
@@ -92,7 +92,7 @@ class DiaryItemMapper {
                         // The goal is 0 when there is no habit or it is disabled. A goal of 7500.4
                         // becomes 7500.
                         val stepHabitGoal =
-                            if (stepsHabit != null && stepsHabit.isEnabled) stepsHabit.goal.roundToInt() else 0
+                            if (stepsHabit != null && stepsHabit.enabled) stepsHabit.dailyGoal.roundToInt() else 0
 
                         // Each source with steps gets its own item, in the order NEO_HEALTH_GO,
                         // NEO_HEALTH_ONE, GOOGLE_FIT, APPLE_HEALTH_KIT.

@@ -63,7 +63,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
             leftJoin("activitydef")
             on(getActivityJoinCondition())
             where("actinst._id")
-            whereIn(activityInstanceIds)
+            inIds(activityInstanceIds)
             // Most recently modified activity first.
             orderBy("${ActivityTable.modifiedColumn} DESC")
         }.build()
@@ -112,7 +112,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
             leftJoin("activitydef")
             on(getActivityJoinCondition())
             where("actinst._id")
-            whereIn(vodActivityInstanceIds)
+            inIds(vodActivityInstanceIds)
         }.build()
 
         return query.F0().l3 { cursor ->

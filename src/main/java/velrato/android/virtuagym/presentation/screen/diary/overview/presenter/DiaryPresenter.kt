@@ -152,8 +152,8 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(
                 startTimestamp = newLoadedStartDay,
                 endTimestamp = endTimestamp,
-                stopTimestamp = earliestLoadedDay,
-                shouldLoadFutureActivities = false
+                lastLoadedTimestamp = earliestLoadedDay,
+                loadingFuture = false
             ).R4({ items ->
                 view.prependItems(items)
                 loadedStartDay = newLoadedStartDay

@@ -284,7 +284,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         toolbar.inflateMenu(R.menu.menu_diary_options)
 
-        val day = Timestamp.Factory.now().dayOfMonth
+        val day = Timestamp.Factory.now().getDayOfMonth()
 
         presenter.view.updateMenuForDay(menu, day)
 

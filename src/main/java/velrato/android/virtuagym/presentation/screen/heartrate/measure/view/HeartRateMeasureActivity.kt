@@ -254,7 +254,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                 // This produces "actinst.<ACTIVITY_DEFINITION_ID> = activitydef.actdefid", linking
                 // each instance to its definition row.
                 val joinCondition = String.format("%s.%s = %s.%s",
-                        "actinst", ActivityTable.ACTIVITY_DEFINITION_ID, "activitydef", "actdefid")
+                        "actinst", ActivityTable.activityDefinitionIdColumn, "activitydef", "actdefid")
                 val queryBuilder = SqlQueryBuilder()
                 queryBuilder.from("actinst")
                 queryBuilder.join("activitydef")
@@ -262,18 +262,18 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                 // The filters are: done = 1, not deleted, the current user, activitytype 0 and
                 // source "heart_rate". Newest timestamp wins, and equal timestamps fall back to
                 // the highest local id. The limit makes this at most one row.
-                queryBuilder.where(ActivityTable.DONE)
+                queryBuilder.where(ActivityTable.doneColumn)
                 queryBuilder.isEqualTo(1)
-                queryBuilder.and("actinst." + ActivityTable.DELETED)
+                queryBuilder.and("actinst." + ActivityTable.deletedColumn)
                 queryBuilder.isEqualTo(0)
-                queryBuilder.and(ActivityTable.USER_ID)
+                queryBuilder.and(ActivityTable.userIdColumn)
                 // A null user id throws here.
                 queryBuilder.isEqualTo(userId!!)
                 queryBuilder.and("activitytype")
                 queryBuilder.isEqualTo(0)
                 queryBuilder.and(ActivityTable.SOURCE)
                 queryBuilder.isEqualTo("heart_rate")
-                queryBuilder.orderBy("${ActivityTable.TIMESTAMP} DESC", "${ActivityTable.LOCAL_ID} DESC")
+                queryBuilder.orderBy("${ActivityTable.timestampColumn} DESC", "${ActivityTable.activityIdColumn} DESC")
                 queryBuilder.limit(1)
                 presenter.subscriptions.add(activityRepository.find(queryBuilder.build())
                         .flatMap(LatestDoneHeartRateActivityFunc(model))

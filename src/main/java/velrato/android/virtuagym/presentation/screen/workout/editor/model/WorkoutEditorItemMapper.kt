@@ -24,7 +24,7 @@ class WorkoutEditorItemMapper @Inject constructor() : ActivityItemMapper(), Mapp
      * columns.
      */
     override fun fromCursor(cursor: Cursor): Any {
-        val dayId = CursorHelper.getInt(cursor, ActivityTable.DAY_ID)
+        val dayId = CursorHelper.getInt(cursor, ActivityTable.dayIdColumn)
         val itemUniqueId = getActivityId(cursor)
         val activityDefinitionIdLong = getActivityDefinitionId(cursor)
         val imageUrl = getThumbnail(cursor)

@@ -39,17 +39,17 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
         )
         // Both tables are in FROM, and this condition pairs each instance with its definition.
         // Instances without a matching definition are dropped.
-        val joinOnActivityDefinitions = repository.column(ActivityTable.ACTIVITY_DEFINITION_ID) + " = " + repository.qualifiedColumn("actdefid")
+        val joinOnActivityDefinitions = repository.column(ActivityTable.activityDefinitionIdColumn) + " = " + repository.qualifiedColumn("actdefid")
         // Keeps only this plan's rows with a null timestamp and deleted = 0. Days and their
         // entries reach the mapping steps sorted by day, then by ord.
         sqlQueryBuilder.from("actinst", "activitydef")
             .where(joinOnActivityDefinitions)
-            .and(repository.column(ActivityTable.PLAN_DEFINITION_LOCAL_ID)).equalTo(planDefinitionLocalId)
-            .and(repository.column(ActivityTable.TIMESTAMP)).isNull()
-            .and(repository.column(ActivityTable.DELETED)).equalTo(0)
+            .and(repository.column(ActivityTable.planDefinitionLocalIdColumn)).equalTo(planDefinitionLocalId)
+            .and(repository.column(ActivityTable.timestampColumn)).isNull()
+            .and(repository.column(ActivityTable.deletedColumn)).equalTo(0)
             .orderBy(
-                "${repository.column(ActivityTable.DAY_ID)} ASC",
-                "${repository.column(ActivityTable.ORD)} ASC"
+                "${repository.column(ActivityTable.dayIdColumn)} ASC",
+                "${repository.column(ActivityTable.ordColumn)} ASC"
             )
 
         return CTInterceptorBuilderExtKt.q4(AppHelpers.selectList(sqlQueryBuilder.build())

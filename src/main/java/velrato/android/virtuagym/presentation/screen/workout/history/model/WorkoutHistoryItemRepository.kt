@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.workout.history.model
 
 import android.database.Cursor
+import com.babylon.certificatetransparency.q3
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.Repository
@@ -48,9 +50,9 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
             .raw(sql)
             .build()
 
-        val cursor: Cursor = executeQuery(query)
+        val cursor: Cursor = SelectDatabaseOperation(query).execute() as Cursor
 
-        val workoutItems = mapCursor(cursor, mapper)
+        val workoutItems = cursor.q3(mapper)
         // Load the activity counts of all items concurrently
         val workoutItemJobs = workoutItems.map {
             GlobalScope.async {
@@ -75,7 +77,7 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
         val query = SqlQueryBuilder()
             .raw(sql)
             .build()
-        val cursor = executeQuery(query)
+        val cursor = SelectDatabaseOperation(query).execute() as Cursor
 
         // If no row comes back, the counts keep the values set by the mapper.
         if (cursor.moveToFirst()) {
