@@ -16,12 +16,12 @@ import rx.functions.Action1
 class ClubAddedCallback(private val presenter: ClubDetailPresenter) : Action1<Any> {
     override fun call(responseObject: Any) {
         val response = responseObject as ApiResponse
-        Logger.d("onClubAdded : Status Code " + response.statusCode)
-        Logger.d("onClubAdded : Status Message : " + response.statusMessage)
+        Logger.d("onClubAdded : Status Code " + response.getStatusCode())
+        Logger.d("onClubAdded : Status Message : " + response.getStatusMessage())
 
         // On success the event is logged only if an item is loaded, then clubs are synced before
         // switching. On failure the status message is shown.
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             presenter.clubDetailItem?.let { clubDetailItem ->
                 presenter.analyticsInteractor.logEvent(
                         AnalyticsEvent.ACTION_CLUB_ADDED,
@@ -32,7 +32,7 @@ class ClubAddedCallback(private val presenter: ClubDetailPresenter) : Action1<An
             // Sync the clubs first, then switch to the newly added club
             presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.CLUB_SYNC.type).z3(SyncAndSwitchToClubAction(presenter))
         } else {
-            presenter.showError(response.statusMessage)
+            presenter.showError(response.getStatusMessage())
         }
     }
 }

@@ -108,8 +108,8 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
      */
     fun buildAnalyticsParameters(clubDetailItem: ClubDetailItem): AnalyticsParameterBuilder {
         val builder = AnalyticsParameterBuilder()
-        builder.setParameter(AnalyticsParameterEvent.CONTENT_NAME, clubDetailItem.contactItem.clubName)
-        builder.setParameter(AnalyticsParameterEvent.CONTENT_ID, clubDetailItem.clubId.toString())
+        builder.add(AnalyticsParameterEvent.CONTENT_NAME, clubDetailItem.contactItem.clubName)
+        builder.add(AnalyticsParameterEvent.CONTENT_ID, clubDetailItem.clubId.toString())
         return builder
     }
 

@@ -10,6 +10,7 @@ import velrato.android.virtuagym.presentation.screen.club.detail.view.openinghou
 import velrato.android.virtuagym.presentation.screen.club.detail.view.services.ClubServiceItem
 import velrato.android.virtuagym.presentation.screen.club.detail.view.services.ClubServicesItem
 
+import com.google.android.gms.maps.model.LatLng
 import rx.functions.Func1
 
 /**
@@ -24,7 +25,7 @@ class ClubToDetailItem(private val presenter: ClubDetailPresenter) : Func1<Club,
             with(presenter.clubDetailItemMapper) {
                 // Display name comes from the secondary or primary description. club.name is still
                 // passed on separately.
-                val clubName = if (club.useSecondaryDescription()) club.secondaryDescription else club.primaryDescription
+                val clubName = if (club.useSecondaryDescription) club.secondaryDescription else club.primaryDescription
 
                 val hasSchedule = clubFeatures.hasSchedule()
 
@@ -32,7 +33,7 @@ class ClubToDetailItem(private val presenter: ClubDetailPresenter) : Func1<Club,
                         club.remoteId,
                         clubName,
                         club.imageUrl,
-                        club.logoBackgroundColor,
+                        club.logoBg,
                         club.email,
                         club.website,
                         club.phone,
@@ -54,7 +55,7 @@ class ClubToDetailItem(private val presenter: ClubDetailPresenter) : Func1<Club,
                     ClubLocationItem(
                             club.name,
                             club.address,
-                            latLng
+                            LatLng(latLng.first, latLng.second)
                     )
                 } else null
 
@@ -87,7 +88,7 @@ class ClubToDetailItem(private val presenter: ClubDetailPresenter) : Func1<Club,
                 ).apply {
                     // Multi-club when the feature is enabled or the user has more than one club
                     // id. With the feature off, a single id means single-club.
-                    val clubIds = userMapper.fromPreferences().clubIds
+                    val clubIds = userMapper.loadCurrentUser().clubIds
                     this.isMultiClub = clubFeatures.isMultiClubEnabled() || clubIds.size > 1
                 }
             }

@@ -577,7 +577,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
             // Either fine or coarse permission is enough to read the last location. Without
             // either, it falls back to the current club.
             val lastLocation: Location? = if (successFineLocation || successCoarseLocation) {
-                LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+                LocationServices.FusedLocationApi.getLastLocation(googleApiClient!!)
             } else {
                 null
             }
@@ -625,7 +625,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
 
                             // Throws if the current club has no location. Both parts are read as
                             // Number, so integer or decimal values both work.
-                            val clubLocation = club.location!!
+                            val clubLocation = club.coordinates()!!
                             val latLng = LatLng(
                                 (clubLocation.first as Number).toDouble(),
                                 (clubLocation.second as Number).toDouble()

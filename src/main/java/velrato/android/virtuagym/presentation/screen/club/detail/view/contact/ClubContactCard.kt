@@ -81,7 +81,7 @@ class ClubContactCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
 
         dialogFactory.createOptionsDialog(
             options = textOptions,
-            onClickListener = DialogInterface.OnClickListener { dialog, which ->
+            listener = DialogInterface.OnClickListener { dialog, which ->
                 dialog?.dismiss()
                 // `which` is the index of the tapped row, taken from the same list the labels came
                 // from.

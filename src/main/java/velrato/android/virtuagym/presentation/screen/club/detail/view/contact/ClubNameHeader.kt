@@ -35,7 +35,7 @@ class ClubNameHeader(context: Context, attrs: AttributeSet?) : RelativeLayout(co
             club_icon_background.background.mutate().y4(item.clubLogoBackgroundColor!!)
 
             val imageLoaderBuilder = imageLoader.loadUrl(item.clubLogoUrl)
-            imageLoaderBuilder.centerInside2()
+            imageLoaderBuilder.centerInside()
 
             imageLoaderBuilder.into(club_icon)
         }
