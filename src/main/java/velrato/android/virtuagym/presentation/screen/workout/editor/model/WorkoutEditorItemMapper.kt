@@ -14,7 +14,7 @@ import javax.inject.Inject
 /**
  * Maps activities from the internal storage to list items.
  */
-class WorkoutEditorItemMapper @Inject constructor() : ActivityItemMapper(), Mapper.CursorMapper {
+class WorkoutEditorItemMapper @Inject constructor() : ActivityItemMapper(), Mapper.CursorMapper<WorkoutEditorActivityItem> {
     @Inject
     lateinit var activityMapper: ActivityMapper
 
@@ -23,7 +23,7 @@ class WorkoutEditorItemMapper @Inject constructor() : ActivityItemMapper(), Mapp
      * Activity model. So the cursor must carry both the activity columns and the definition
      * columns.
      */
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): WorkoutEditorActivityItem {
         val dayId = CursorHelper.getInt(cursor, ActivityTable.dayIdColumn)
         val itemUniqueId = getActivityId(cursor)
         val activityDefinitionIdLong = getActivityDefinitionId(cursor)

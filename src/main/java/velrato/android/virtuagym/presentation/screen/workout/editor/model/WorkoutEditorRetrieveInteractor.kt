@@ -62,7 +62,7 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
                     val dayListItems = entryDay.value
                     // LinkedActivitiesItemCreator turns each linked run the grouper finds into one
                     // group item.
-                    val activityItemsWithGroups = linkedActivitiesListItemGrouper.group(dayListItems, LinkedActivitiesItemCreator)
+                    val activityItemsWithGroups = linkedActivitiesListItemGrouper.groupLinkedActivities(dayListItems, LinkedActivitiesItemCreator)
                     it[entryDay.key] = activityItemsWithGroups
                 }
                 it

@@ -13,10 +13,10 @@ internal class LoadDataSubscriber(
      */
     override fun invoke(definition: PlanDefinition?) {
         definition?.apply {
-            presenter.view.setName(name)
+            presenter.view.setName(name ?: "")
             presenter.view.setDifficulty(difficulty)
             presenter.view.setThumbnail(thumbnail)
-            presenter.view.setDaysPerWeek(daysPerWeek)
+            presenter.view.setDaysPerWeek(perWeek)
             presenter.view.setRepeat(repeat)
         }
     }

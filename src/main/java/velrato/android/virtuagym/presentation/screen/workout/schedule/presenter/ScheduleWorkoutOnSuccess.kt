@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.workout.schedule.presenter
 import app.prefs.AppHelpers
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
-import velrato.android.activity_core.domain.db.planinstance.PlanInstanceLocalIdMapper
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceLocalIdSelector
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -65,7 +65,7 @@ internal class ScheduleWorkoutOnSuccess(
                 }.build()
 
                 val observable = AppHelpers.select(nextPlanInstanceLocalIdQuery)
-                        .map(PlanInstanceLocalIdMapper())
+                        .map(PlanInstanceLocalIdSelector)
 
                 val finishSubscriber = PrepareScreenToFinishSubscriber(
                         presenter,

@@ -15,16 +15,16 @@ class WorkoutPreviewListItemMapper @Inject constructor() {
     lateinit var resourceRetriever: ResourceRetriever
 
     fun mapToListItem(planDefinition: PlanDefinition, equipmentNames: List<String>): WorkoutPreviewListItem {
-        val days = planDefinition.amountOfDays
+        val days = planDefinition.activitiesPerDay.size
         var subtitle = resourceRetriever.getPluralStringWithArgs(R.plurals.amount_days, days, days)
         if (equipmentNames.isNotEmpty()) {
             subtitle += " \u2022 " + equipmentNames.joinToString(", ")
         }
         return WorkoutPreviewListItem(
-            planDefinition.localId,
-            planDefinition.thumbnail,
-            planDefinition.name,
+            planDefinition.localId!!,
+            planDefinition.name.orEmpty(),
             subtitle,
+            planDefinition.thumbnail,
             planDefinition.isPro
         )
     }
