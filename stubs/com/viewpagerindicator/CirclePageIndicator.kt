@@ -8,19 +8,19 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 
 class CirclePageIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    var viewPager: ViewPager? = null
-    var strokeColor: Int = 0
-    var fillColor: Int = 0
+    private var pager: ViewPager? = null
+    private var stroke: Int = 0
+    private var fill: Int = 0
 
-    fun setViewPager(pager: ViewPager) {
-        viewPager = pager
+    fun setViewPager(viewPager: ViewPager) {
+        pager = viewPager
     }
 
     fun setStrokeColor(color: Int) {
-        strokeColor = color
+        stroke = color
     }
 
     fun setFillColor(color: Int) {
-        fillColor = color
+        fill = color
     }
 }
