@@ -43,7 +43,7 @@ class OnFilterClicked(
             // All four id lists are stored under the user's club, even though only one of them
             // changed.
             val prefsInteractor = filterInteractor.scheduleFilterPrefsInteractor
-            val clubId = filterInteractor.userDetails.getClubId()
+            val clubId = filterInteractor.userDetails.clubId
             val filter = filterInteractor.filterModel
             prefsInteractor.saveFilterValues(clubId, "event_types", filter.scheduleCategoryIds)
             prefsInteractor.saveFilterValues(clubId, "activity_ids", filter.activityIds)

@@ -95,7 +95,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
      * The view's club id is used only when positive; 0 or a negative id falls back to the user's
      * own club.
      */
-    fun getClubId(): Long = view.getSelectedClubId().takeIf { it > 0 } ?: userDetails.getClubId()
+    fun getClubId(): Long = view.getSelectedClubId().takeIf { it > 0 } ?: userDetails.clubId
 
     fun startInitialLoad() {
         coroutineScope.launch { InitialLoad(this@SchedulePresenter)(this) }
@@ -112,7 +112,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
 
     // only nearby dates are scrolled to smoothly
     fun scrollToDate(from: Timestamp, to: Timestamp) {
-        view.scrollToDate(to, from.distanceTo(to) <= 2)
+        view.scrollToDate(to, Math.abs(from.daysBetween(to)) <= 2)
     }
 
     fun loadWeekViewItems() {
@@ -149,12 +149,12 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         if ((categoryOptions?.size ?: 0) > 1) {
             name =
                 categoryOptions?.firstOrNull {
-                    it.id == item.scheduleEvent.categoryId
+                    it.uniqueId == item.scheduleEvent.categoryId
                 }?.name
         }
 
         val scheduleEvent = item.scheduleEvent
-        val clubId = userDetails.getClubId()
+        val clubId = userDetails.clubId
         val intent = Intent(navigator.activity, ScheduleEventDetailActivity::class.java)
         intent.putExtra("extra_event", scheduleEvent)
         intent.putExtra("extra_club_id", clubId)
@@ -166,15 +166,15 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         // Ids of the selected options are joined with commas, e.g. selected ids 3 and 7 give
         // "3,7". The result is null when this filter type has no options.
         val selection = interactor.filterInteractor.filterOptions[filterType]?.filter { it.isSelected }?.joinToString(",") {
-            it.id.toString()
+            it.uniqueId.toString()
         }
         val analyticsParameters = AnalyticsParameterBuilder().apply {
-            addParameter(AnalyticsParameterEvent.FILTER, "schedule")
-            addParameter(AnalyticsParameterEvent.CONTENT_NAME, filterType.technicalValue)
+            add(AnalyticsParameterEvent.FILTER, "schedule")
+            add(AnalyticsParameterEvent.CONTENT_NAME, filterType.technicalValue)
             // The content id is left out when nothing is selected, so the event then carries only
             // the filter and content name.
             if (!selection.isNullOrEmpty()) {
-                addParameter(AnalyticsParameterEvent.CONTENT_ID, selection)
+                add(AnalyticsParameterEvent.CONTENT_ID, selection)
             }
         }
         analyticsInteractor.trackEvent(filterAction, analyticsParameters)

@@ -356,7 +356,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
 
             val now = Timestamp.now().millis
             val firstUpcomingEventIndex = this.items.indexOfFirst {
-                it is ScheduleEventItem && it.event.startTime.isToday && now < it.event.startTime.millis
+                it is ScheduleEventItem && it.scheduleEvent.startTime.isToday && now < it.scheduleEvent.startTime.millis
             }
 
             // Targets the item just before the first upcoming event of today. An index of -1 (none
@@ -559,7 +559,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
     override fun showEventDetail(event: ScheduleEvent) {
         // Swaps in the updated event wherever its id matches, keeping each item's header.
         val updatedItems = items.map { item ->
-            if (item is ScheduleEventItem && item.event.id == event.id) {
+            if (item is ScheduleEventItem && item.scheduleEvent.id == event.id) {
                 ScheduleEventItem(item.header, event)
             } else {
                 item

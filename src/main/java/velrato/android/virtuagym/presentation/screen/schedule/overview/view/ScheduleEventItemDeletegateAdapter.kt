@@ -36,7 +36,7 @@ class ScheduleEventItemDeletegateAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as ScheduleEventItemViewHolder
         val model = item as ScheduleEventItem
-        val event = model.event
+        val event = model.scheduleEvent
 
         viewHolder.itemView.rootView.bindClickListener(viewHolder, model)
 

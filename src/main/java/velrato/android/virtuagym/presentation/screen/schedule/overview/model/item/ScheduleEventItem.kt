@@ -6,8 +6,8 @@ import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
 /**
  * One event, with the header of its day (none in day mode).
  */
-data class ScheduleEventItem(val header: ScheduleHeaderItem?, val event: ScheduleEvent) : ListItem {
+data class ScheduleEventItem(val header: ScheduleHeaderItem?, val scheduleEvent: ScheduleEvent) : ListItem {
     override fun getViewType() = 1
 
-    override fun getItemId() = event.id.hashCode().toLong()
+    override fun getItemId() = scheduleEvent.id.hashCode().toLong()
 }
