@@ -99,8 +99,8 @@ class ScheduleFilterInteractor @Inject constructor() {
             .sortedBy { it.name }
             .map {
                 BottomSheetFilterOptionItem(
-                    id = it.remoteId,
-                    title = it.name,
+                    uniqueId = it.remoteId,
+                    name = it.name,
                     isSelected = filterModel.activityIds.contains(it.remoteId)
                 )
             }
@@ -120,14 +120,14 @@ class ScheduleFilterInteractor @Inject constructor() {
                 }
             }
             instructors.map {
-                // The title holds the picture and pictureTitle holds the name, with a neutral
+                // The image is the picture and the name is shown beside it, with a neutral
                 // placeholder image.
                 finalInstructors.add(
                     BottomSheetFilterOptionItem(
-                        id = it.member_id,
-                        title = it.picture,
-                        placeHolderResource = R.drawable.ic_gender_neutral,
-                        pictureTitle = it.name,
+                        uniqueId = it.member_id,
+                        imageId = it.picture,
+                        imageFallbackResId = R.drawable.ic_gender_neutral,
+                        name = it.name,
                         isSelected = filterModel.instructorMemberIds.contains(it.member_id)
                     )
                 )
@@ -153,8 +153,8 @@ class ScheduleFilterInteractor @Inject constructor() {
                 it.apply {
                     finalLocations.add(
                         BottomSheetFilterOptionItem(
-                            id = id.toLong(),
-                            title = name,
+                            uniqueId = id.toLong(),
+                            name = name,
                             isSelected = filterModel.locationIds.contains(id.toLong())
                         )
                     )
@@ -181,8 +181,8 @@ class ScheduleFilterInteractor @Inject constructor() {
             schedules.map {
                 finalSchedules.add(
                     BottomSheetFilterOptionItem(
-                        id = it.schedule_id,
-                        title = it.name,
+                        uniqueId = it.schedule_id,
+                        name = it.name,
                         isSelected = filterModel.scheduleCategoryIds.contains(it.schedule_id)
                     )
                 )
