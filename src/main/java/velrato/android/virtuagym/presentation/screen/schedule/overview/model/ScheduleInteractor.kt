@@ -40,8 +40,8 @@ class ScheduleInteractor @Inject constructor() {
         // A criterion with an empty id set passes every event. An event with no activity
         // definition or group fails once that criterion has ids.
         return events.filter { event ->
-            (filterModel.scheduleCategoryIds.isEmpty() || event.scheduleId in filterModel.scheduleCategoryIds) &&
-                (filterModel.instructorMemberIds.isEmpty() || event.instructors.any { it.memberId in filterModel.instructorMemberIds }) &&
+            (filterModel.scheduleCategoryIds.isEmpty() || event.scheduleId.toLong() in filterModel.scheduleCategoryIds) &&
+                (filterModel.instructorMemberIds.isEmpty() || event.instructors.any { it.memberId.toLong() in filterModel.instructorMemberIds }) &&
                 (filterModel.activityIds.isEmpty() || event.activityDefinition?.let { it.id in filterModel.activityIds } ?: false) &&
                 (filterModel.locationIds.isEmpty() || event.groupId?.takeIf { it.isNotEmpty() }?.toLong()?.let { it in filterModel.locationIds } ?: false)
         }
@@ -103,14 +103,14 @@ class ScheduleInteractor @Inject constructor() {
     }
 
     suspend fun getEventResultsForDay(clubId: Long, day: Timestamp): ScheduleDayPresenter.EventDayResults {
-        val startOfDay = day.getStartOfDay().getMillis()
+        val startOfDay = day.startOfDay().getMillis()
 
         // The day is cached only when retrieval succeeds, so after a failure the next call
         // retries.
         if (eventsByDay[startOfDay] == null) {
             try {
                 val events = scheduleRetrieveInteractor.retrieveEventsInRange(clubId, day, day)
-                eventsByDay[startOfDay] = scheduleEventMapper.fromJsonModelAndActivityDefinition(events)
+                eventsByDay[startOfDay] = scheduleEventMapper.fromJsonModelAndActivityDefinitionRetroFit(events)
             } catch (throwable: Throwable) {
                 Logger.logException(throwable)
             }
@@ -144,7 +144,7 @@ class ScheduleInteractor @Inject constructor() {
             val timestamp = Timestamp.fromSeconds(it.toLong().times(86400).plus(seconds))
             // This key must use the same format as the keys built in retrieveEventsForWeek, or
             // every day gets an empty list.
-            val dateKey = dateFormatter.format(DateFormatter.DateFormat._1970_01_01_SLASHED, timestamp)
+            val dateKey = dateFormatter.formatTimestamp(DateFormatter.DateFormat._1970_01_01_SLASHED, timestamp)
             eventMap[timestamp] = eventResponse[dateKey] ?: emptyList()
         }
         weekEventsByOffset[weekOffset] = eventMap
@@ -165,10 +165,10 @@ class ScheduleInteractor @Inject constructor() {
 
         try {
             val model = scheduleRetrieveInteractor.retrieveEventsInRange(clubId, weekTimestamp.startOfWeek(), weekTimestamp.endOfWeek())
-            val events = scheduleEventMapper.fromJsonModelAndActivityDefinition(model)
+            val events = scheduleEventMapper.fromJsonModelAndActivityDefinitionRetroFit(model)
 
             events.forEach { event ->
-                val date = dateFormatter.format(DateFormatter.DateFormat._1970_01_01_SLASHED, event.date)
+                val date = dateFormatter.formatTimestamp(DateFormatter.DateFormat._1970_01_01_SLASHED, event.date)
                 val previousEvents = dateMap[date] ?: emptyList()
                 // Events for a date are kept in the order the mapper returned them.
                 dateMap[date] = previousEvents + listOf(event)

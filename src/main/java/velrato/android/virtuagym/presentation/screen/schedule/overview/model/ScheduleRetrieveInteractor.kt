@@ -21,8 +21,8 @@ class ScheduleRetrieveInteractor @Inject constructor() {
         // Both bounds use the same day format, so the request covers whole days from startDay to
         // endDay.
         val format = DateFormatter.DateFormat._1970_01_01_SLASHED
-        val startTime = scheduleRequester.dateFormatter.format(format, startDay)
-        val endTime = scheduleRequester.dateFormatter.format(format, endDay)
+        val startTime = scheduleRequester.dateFormatter.formatTimestamp(format, startDay)
+        val endTime = scheduleRequester.dateFormatter.formatTimestamp(format, endDay)
         val response = scheduleRequester.retrofitApiClient.scheduleApiClient.getEventsInRange(clubId, startTime, endTime)
 
         // A failed response gives an empty list rather than an error, so callers cannot tell a
