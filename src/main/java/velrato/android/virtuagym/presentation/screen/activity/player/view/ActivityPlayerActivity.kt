@@ -307,7 +307,7 @@ class ActivityPlayerActivity : BaseActivity(),
             activityInfo,
             currentWorkout.itemListener
           ).apply {
-            imageLoader.load(activityInfo.activityDefinition.imageId, ImageQualityPath.ACTIVITY_THUMB_180_180)
+            imageLoader.loadThumb(activityInfo.activityDefinition.imageId, ImageQualityPath.ACTIVITY_THUMB_180_180)
               .error(R.drawable.ic_activity_default)
               .into(findViewById<ImageView>(R.id.activity_image))
 

@@ -168,9 +168,9 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 if (externalLink != null) {
                     // The link shows as locked if either the link itself or the event flags it.
                     if (externalLink.isLocked || event.externalLinkLocked) {
-                        view.showLockedExternalLink(externalLink.title)
+                        view.showLockedExternalLink(externalLink.title.orEmpty())
                     } else {
-                        view.showExternalLink(externalLink.title)
+                        view.showExternalLink(externalLink.title.orEmpty())
                     }
                 } else {
                     view.hideExternalLink()
@@ -184,7 +184,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 } else {
                     if (userDetails.isClubMember(view.clubId())) {
                         val clubId = view.clubId()
-                        val clubNameSubscription = clubRepository.selectName(clubId)
+                        val clubNameSubscription = clubRepository.selectOne(clubId).map { it.name.orEmpty() }
                                 .q4()
                                 .R4 { clubName ->
                                     view.showLocation(clubName)
@@ -202,7 +202,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                                 .q4()
                                 .R4 { club ->
                                     if (club != null) {
-                                        view.showLocation(club.name)
+                                        view.showLocation(club.name.orEmpty())
                                     }
                                 }
 
@@ -334,7 +334,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
      * The reason is sent in the leave request body.
      */
     fun cancelEvent(reason: String) {
-        runEventAction(Flow.EVENT_CANCELED, CancelEventAction(this, reason))
+        runEventAction(Flow.EVENT_CANCELLED, CancelEventAction(this, reason))
     }
 
     fun joinWaitinglist() {
@@ -413,7 +413,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun buildAnalyticsParameters() : AnalyticsParameterBuilder {
         val bundle = AnalyticsParameterBuilder().apply {
             add(AnalyticsParameterEvent.CONTENT_NAME, event!!.title ?: "undefined")
-            add(AnalyticsParameterEvent.CONTENT_ID, event!!.guid)
+            add(AnalyticsParameterEvent.CONTENT_ID, event!!.id)
         }
         if (event!!.instructors.isNotEmpty()) {
             bundle.add(AnalyticsParameterEvent.INSTRUCTOR_ID, event!!.instructors.first().id.toString())

@@ -44,7 +44,7 @@ class ScheduleEventItemDeletegateAdapter(
         // passed to the loader.
         if (!event.imageUrl.isNullOrEmpty()) {
             viewHolder.imageLoader
-                .load(event.imageUrl!!, ImageQualityPath.SCHEDULE_STILL_600_600, R.drawable.event_fallback_image)
+                .loadThumb(event.imageUrl!!, ImageQualityPath.SCHEDULE_STILL_600_600).error(R.drawable.event_fallback_image)
                 .into(with(viewHolder.itemView) { event_image })
         } else {
             with(viewHolder.itemView) {
@@ -58,7 +58,7 @@ class ScheduleEventItemDeletegateAdapter(
             val dateFormat = DateFormat.getTimeFormat(context)
 
             val time = dateFormat.format(event.startTime.toDate())
-            val minutes = context.getString(R.string.duration_minute_short, event.getEventDuration().inMinutes)
+            val minutes = context.getString(R.string.duration_minute_short, event.getEventDuration().inWholeMinutes)
 
             event_duration.text = "$time • $minutes"
 
@@ -88,7 +88,7 @@ class ScheduleEventItemDeletegateAdapter(
             if (event.hasInstructorImage && event.instructors.isNotEmpty()) {
                 val instructorImageUrl = event.instructors.first().imageUrl
                 viewHolder.imageLoader
-                    .load(instructorImageUrl, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220, R.drawable.ic_gender_neutral)
+                    .loadThumb(instructorImageUrl, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220).error(R.drawable.ic_gender_neutral)
                     .into(with(viewHolder.itemView) { instructor_image })
                 instructor_overlay.H4()
             } else {
@@ -133,7 +133,7 @@ class ScheduleEventItemDeletegateAdapter(
                 joinableLabel = resources.getString(R.string.full)
                 eventStatusColorId = R.color.error
             } else if (event.hasParticipantInfo()) {
-                joinableLabel = resources.getString(R.string.participants).toLowerCase(Language.getDefaultLocale())
+                joinableLabel = resources.getString(R.string.participants).toLowerCase(Language.defaultLocale)
                 joinableLabel = "${event.participantCount}/${event.maxParticipants} $joinableLabel"
             }
 
