@@ -62,6 +62,15 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         input.setText("")
     }
 
+    fun setText(text: String?) {
+        input.setText(text)
+    }
+
+    /** Lets the field take input. */
+    fun enableSearch() {
+        input.isEnabled = true
+    }
+
     /** Focuses the field and opens the keyboard. */
     fun show() {
         input.requestFocus()

@@ -374,7 +374,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
         goalList = goalRetrieveInteractor.getAllGoals().s4()
         goalOptions = goalList
-            .m3 { goal -> goal.name.isNotEmpty() }
+            .filter { goal -> goal.name.isNotEmpty() }
             .X4 { it.name }
             .map {
                 BottomSheetFilterOptionItem(

@@ -181,7 +181,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun clearSearch() {
-        search_bar.clearSearch()
+        search_bar.reset()
     }
 
     override fun showCreateWorkoutAction() {
