@@ -15,9 +15,9 @@ class PersonalNoteClickListener(
 
         // Focus is requested in both cases. A visible keyboard has a known height to scroll by;
         // otherwise the keyboard is shown for the note field.
-        if (activity.keyboardHelper.isKeyboardVisible) {
+        if (activity.keyboardHelper.keyboardVisible) {
             activity.findViewById<EditText>(R.id.note_text).requestFocus()
-            activity.scrollToPersonalNote(activity.keyboardHelper.keyboardHeight)
+            activity.scrollToPersonalNote(activity.keyboardHelper.resizedHeight)
         } else {
             activity.findViewById<EditText>(R.id.note_text).requestFocus()
             activity.softKeyboardController.showKeyboard(activity.findViewById<EditText>(R.id.note_text))

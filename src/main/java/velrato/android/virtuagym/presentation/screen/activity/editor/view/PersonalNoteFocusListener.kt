@@ -13,8 +13,8 @@ class PersonalNoteFocusListener(
         // is already visible.
         if (isFocused) {
             activity.focusedInputField = ActivityEditorPresenter.InputFieldType.NOTE
-            if (activity.keyboardHelper.isKeyboardVisible) {
-                activity.scrollToPersonalNote(activity.keyboardHelper.keyboardHeight)
+            if (activity.keyboardHelper.keyboardVisible) {
+                activity.scrollToPersonalNote(activity.keyboardHelper.resizedHeight)
             }
         }
     }

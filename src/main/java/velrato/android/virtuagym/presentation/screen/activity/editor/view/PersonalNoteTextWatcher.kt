@@ -19,7 +19,7 @@ class PersonalNoteTextWatcher(
             // The note's previous line count is kept in its tag; scroll again when it changes.
             val previousLineCount = activity.findViewById<EditText>(R.id.note_text).tag as? Int ?: 0
             if (previousLineCount != lineCount) {
-                activity.scrollToPersonalNote(activity.keyboardHelper.keyboardHeight)
+                activity.scrollToPersonalNote(activity.keyboardHelper.resizedHeight)
             }
             activity.findViewById<EditText>(R.id.note_text).tag = lineCount
 
@@ -31,9 +31,9 @@ class PersonalNoteTextWatcher(
             // The activity note wins when both flags are set; with neither, the text is counted
             // but not stored.
             if (flowConfig.usesActivityNote) {
-                activityEditableData.activityNote = note
+                activityEditableData.personalNote = note
             } else if (flowConfig.usesPlanNote) {
-                activityEditableData.planNote = note
+                activityEditableData.workoutNote = note
             }
         }
     }
