@@ -717,8 +717,8 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     }
 
     private fun scrollToSetIfKeyboardVisible(setIndex: Int) {
-        if (keyboardHelper.isKeyboardVisible) {
-            scrollToSet(setIndex, keyboardHelper.keyboardY, true)
+        if (keyboardHelper.keyboardVisible) {
+            scrollToSet(setIndex, keyboardHelper.resizedHeight, true)
         }
     }
 

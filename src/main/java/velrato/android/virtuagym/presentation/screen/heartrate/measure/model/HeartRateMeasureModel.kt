@@ -44,7 +44,7 @@ class HeartRateMeasureModel @Inject constructor() {
      * Single with a NullPointerException.
      */
     fun createDraftActivityFor(activityDefinitionRemoteId: Long): Single<ActivityInfo>? {
-        return activityFactory.getActivityInfoForDay(activityDefinitionRemoteId, Timestamp.now)
+        return activityFactory.getActivityInfoForDay(activityDefinitionRemoteId, Timestamp.now())
                 .map { activityInfo ->
                     val activity = activityInfo.activity!!
                     // The draft starts at zero duration, whatever duration the factory filled in.
