@@ -53,7 +53,7 @@ class ActivityDiaryDaySelectInteractor @Inject constructor() {
     private fun setDone(item: ActivityDiaryDayItem, isDone: Boolean): Single<Int> =
         activityRepository.getByLocalId(item.activityInstanceId).flatMap { activity ->
             activity.done = isDone
-            activity.markDirty()
+            activity.markAsChanged()
             activityDataMapper.updateActivity(activity)
         }
 }

@@ -308,7 +308,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         view.setActivityImage(image)
         view.setActivityName(activityInfo.activityDefinition.name)
         val formattedDuration = durationFormatter.formatDuration(
-                activityInfo.activity!!.durationInSeconds,
+                activityInfo.activity!!.duration.inSeconds(),
                 DurationFormatter.DurationFormat.NORMAL,
                 TimeUnit.SECONDS
         )
@@ -352,7 +352,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             // calculated from it.
             val updatedActivity: Activity = activityInfo.activity!!
             updatedActivity.calories = calories
-            updatedActivity.markDirty()
+            updatedActivity.markAsChanged()
             view.setElapsedTime(DateUtils.formatElapsedTime(elapsedDuration!!.inSeconds()))
             view.setCalories(model.activityInfo!!.activity!!.calories)
 
@@ -404,7 +404,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             val measurementDraftData = HeartRateMeasurementDraftData(
                     activity.localId,
                     activityInfo.activityDefinition.remoteId,
-                    activity.durationInSeconds,
+                    activity.duration.inSeconds(),
                     heartRatesJson,
                     deviceModel
             )

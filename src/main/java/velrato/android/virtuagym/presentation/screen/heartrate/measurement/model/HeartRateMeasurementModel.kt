@@ -177,13 +177,13 @@ class HeartRateMeasurementModel @Inject constructor() {
             val activity = activityInfo.activity!!
             activity.duration = duration!!
             activity.calories = activityCalorieCalculator.calculateCalories(activityInfo)
-            activity.markDirty()
+            activity.markAsChanged()
 
             activity.externalOrigin = externalOrigin
-            activity.markDirty()
+            activity.markAsChanged()
 
             activity.originType = "heart_rate"
-            activity.markDirty()
+            activity.markAsChanged()
 
             activity.notifyChanged()
 
