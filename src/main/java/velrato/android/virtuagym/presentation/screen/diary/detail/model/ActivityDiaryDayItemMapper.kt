@@ -60,9 +60,9 @@ class ActivityDiaryDayItemMapper @Inject constructor() :
             getEquipment(cursor),
             !TextUtils.isEmpty(CursorHelper.getString(cursor, ActivityTable.externalOriginColumn)),
             ExternalOrigin.fromTechnicalName(CursorHelper.getString(cursor, ActivityTable.externalOriginColumn))?.let {
-                ExternalOriginResources.getResourceId(it)
+                ExternalOriginResources.getIconResource(it)
             },
-            Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, ActivityTable.timestampColumn)).getStartOfDay()
+            Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, ActivityTable.timestampColumn)).startOfDay()
                 .isAfter(Timestamp.Factory.now()),
             CursorHelper.getBoolean(cursor, ActivityTable.doneColumn),
             isPro(cursor),
