@@ -351,12 +351,12 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         stickyHeaderOffset = null
 
         eventAdapter.setItems(this.items)
-        if (isFirstLoad && getSelectedDate().isToday) {
+        if (isFirstLoad && getSelectedDate().isToday()) {
             isFirstLoad = false
 
             val now = Timestamp.now().millis
             val firstUpcomingEventIndex = this.items.indexOfFirst {
-                it is ScheduleEventItem && it.scheduleEvent.startTime.isToday && now < it.scheduleEvent.startTime.millis
+                it is ScheduleEventItem && it.scheduleEvent.startTime.isToday() && now < it.scheduleEvent.startTime.millis
             }
 
             // Targets the item just before the first upcoming event of today. An index of -1 (none
@@ -489,7 +489,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             title = resources.getString(titleResId),
             selectionType = selectionType,
             items = options,
-            onItemsSelected = listener
+            listener = listener
         )
         filterFragment.I4(screen_container)
     }
@@ -680,9 +680,9 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         list.R1()
         loader.R1()
 
-        no_content_view.setContentRes(imageResId = imageResId, textResId = textResId)
+        no_content_view.setContentRes(drawableResId = imageResId, noContentText = textResId)
         val imageSize = 48.d5(this)
-        no_content_view.setImageSize(width = imageSize, height = imageSize)
+        no_content_view.setImageSize(widthInPx = imageSize, heightInPx = imageSize)
         no_content_view.tintImage()
         no_content_view.visibility = View.VISIBLE
     }
