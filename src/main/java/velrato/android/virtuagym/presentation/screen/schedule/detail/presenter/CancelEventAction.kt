@@ -15,7 +15,7 @@ class CancelEventAction(private val presenter: ScheduleEventDetailPresenter, pri
         return presenter.scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
                 ScheduleEventLeaveApiRequestPut(
                         eventGuid,
-                        presenter.view.clubId(),
+                        presenter.view.clubId,
                         ScheduleEventJoinRequestBody(reason)
                 )
         ).q4()

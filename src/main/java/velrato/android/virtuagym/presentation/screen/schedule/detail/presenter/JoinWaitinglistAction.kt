@@ -13,7 +13,7 @@ import rx.Single
 class JoinWaitinglistAction(val presenter: ScheduleEventDetailPresenter) : (String) -> Single<ApiResponse> {
     override fun invoke(eventGuid: String): Single<ApiResponse> {
         return presenter.scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
-                ScheduleEventJoinWaitinglistApiRequestPut(eventGuid, presenter.view.clubId(), ScheduleEventJoinRequestBody())
+                ScheduleEventJoinWaitinglistApiRequestPut(eventGuid, presenter.view.clubId, ScheduleEventJoinRequestBody())
         ).q4()
     }
 }

@@ -13,7 +13,7 @@ import rx.Single
 class LeaveWaitingListAction(val presenter: ScheduleEventDetailPresenter) : (String) -> Single<ApiResponse> {
     override fun invoke(eventGuid: String): Single<ApiResponse> {
         return presenter.scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
-                ScheduleEventLeaveWaitinglistApiRequestPut(eventGuid, presenter.view.clubId(), ScheduleEventJoinRequestBody())
+                ScheduleEventLeaveWaitinglistApiRequestPut(eventGuid, presenter.view.clubId, ScheduleEventJoinRequestBody())
         ).q4()
     }
 }

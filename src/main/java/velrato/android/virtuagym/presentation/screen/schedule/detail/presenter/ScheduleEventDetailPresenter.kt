@@ -64,8 +64,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         fun hideImage()
         fun showImage(imageId: String)
         fun clearBookingState()
-        fun getScheduleEventGuid(): String
-        fun clubId(): Long
+        val eventGuid: String
+        val clubId: Long
         fun showBookButton()
         fun showCancelButton()
         fun hideActionButtons()
@@ -77,13 +77,13 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         fun showLoader()
         fun hideLoader()
         fun hideExternalLink()
-        fun getScheduleName(): String?
+        val scheduleName: String?
         fun showScheduleName(scheduleName: String?)
         fun showEventSummary(scheduleEvent: ScheduleEvent)
         fun showEventState(scheduleEvent: ScheduleEvent)
         fun showWaitinglistButton()
         fun showLoadError()
-        fun getEvent(): ScheduleEvent?
+        val event: ScheduleEvent?
         fun showDefinitionInfo()
         fun showEventDetails()
         fun showDateTime(start: Timestamp, duration: Duration)
@@ -134,8 +134,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun loadEventDetails() {
         view.showLoader()
 
-        val eventGuid = view.getScheduleEventGuid()
-        val clubId = view.clubId()
+        val eventGuid = view.eventGuid
+        val clubId = view.clubId
         val eventSubscription = scheduleEventRetrieveInteractor.getEventDetails(eventGuid, clubId)
             .q4()
             .subscribe({ event ->
@@ -182,8 +182,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 if (!location.isNullOrEmpty()) {
                     view.showLocation(location)
                 } else {
-                    if (userDetails.isClubMember(view.clubId())) {
-                        val clubId = view.clubId()
+                    if (userDetails.isClubMember(view.clubId)) {
+                        val clubId = view.clubId
                         val clubNameSubscription = clubRepository.selectOne(clubId).map { it.name.orEmpty() }
                                 .q4()
                                 .R4 { clubName ->
@@ -192,7 +192,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
                         subscriptions.add(clubNameSubscription)
                     } else {
-                        val clubId = view.clubId()
+                        val clubId = view.clubId
                         // The chain goes raw response, then JSON models, then entities, then a
                         // single club. A null club leaves the location empty.
                         val clubSubscription = clubRequester.executeApiRequest(ClubApiRequestGet(clubId))
@@ -249,7 +249,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                         ScheduleEventState.TOO_EARLY_TO_BOOK, ScheduleEventState.NOT_ENOUGH_CREDITS, ScheduleEventState.COMPLETED,
                         ScheduleEventState.ON_WAITING_LIST_FULL, ScheduleEventState.ON_WAITING_LIST_NOT_ENOUGH_CREDITS,
                         ScheduleEventState.IN_PROGRESS -> false
-                        else -> userDetails.isClubMember(view.clubId())
+                        else -> userDetails.isClubMember(view.clubId)
                     }
 
                     if (isClubMember) {
@@ -270,7 +270,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                     else -> view.hideActionButtons()
                 }
 
-                view.showScheduleName(view.getScheduleName())
+                view.showScheduleName(view.scheduleName)
 
                 if (this.event != null) {
                     analyticsInteractor.trackScreen(AnalyticsScreen.SCHEDULE_EVENT_DETAIL, buildAnalyticsParameters())
@@ -323,7 +323,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 covidConfirmed = false
                 runEventAction(Flow.EVENT_BOOKED) { eventGuid ->
                     scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
-                        ScheduleEventJoinApiRequestPut(eventGuid, view.clubId(), ScheduleEventJoinRequestBody())
+                        ScheduleEventJoinApiRequestPut(eventGuid, view.clubId, ScheduleEventJoinRequestBody())
                     ).q4()
                 }
             }
@@ -352,7 +352,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun runWaitinglistAction(action: (String) -> Single<ApiResponse>) {
         view.showProgress()
 
-        val eventModificationSubscription = action(view.getScheduleEventGuid()).q4()
+        val eventModificationSubscription = action(view.eventGuid).q4()
             .subscribe({ apiResponse ->
                 view.hideProgress()
 
@@ -376,7 +376,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun runEventAction(flow: Flow, action: (String) -> Single<ApiResponse>) {
         view.showProgress()
 
-        val eventModificationSubscription = action(view.getScheduleEventGuid())
+        val eventModificationSubscription = action(view.eventGuid)
             .flatMap { clubEventSync.sync() }
             .q4()
             .subscribe({
