@@ -162,7 +162,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     override fun showEventState(scheduleEvent: ScheduleEvent) {
         // Colour and text are chosen by two separate whens, so a new state must be added to both.
         // Unlisted states get NEUTRAL and an empty text.
-        val color = when (scheduleEvent.getState(getUserDetails().hasCoachingFeatures)) {
+        val color = when (scheduleEvent.getState(presenter.userDetails.hasCoachingFeatures)) {
             ScheduleEventState.BOOKED,
             ScheduleEventState.BOOKED_LIMITED_CANCEL_TIME,
             ScheduleEventState.NOT_CANCELABLE,
@@ -183,7 +183,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
         val backendMessage: String? = scheduleEvent.statusMessage
 
-        val statusText = when (scheduleEvent.getState(getUserDetails().hasCoachingFeatures)) {
+        val statusText = when (scheduleEvent.getState(presenter.userDetails.hasCoachingFeatures)) {
             ScheduleEventState.BOOKED -> resources.getString(R.string.schedule_joined_this)
             ScheduleEventState.BOOKED_LIMITED_CANCEL_TIME -> resources.getString(R.string.schedule_joined_this) + " " + backendMessage
             ScheduleEventState.FULL -> resources.getString(R.string.schedule_event_fully_booked)
@@ -362,7 +362,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     override fun showBookingButtons(scheduleEvent: ScheduleEvent) {
         action_button.apply {
             setText(
-                when (scheduleEvent.getState(getUserDetails().hasCoachingFeatures)) {
+                when (scheduleEvent.getState(presenter.userDetails.hasCoachingFeatures)) {
                     ScheduleEventState.BOOKED,
                     ScheduleEventState.BOOKED_LIMITED_CANCEL_TIME,
                     ScheduleEventState.NOT_CANCELABLE,
@@ -503,7 +503,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             if (errorMessage.isNullOrEmpty()) resources.getString(R.string.error_something_wrong_try_again) else errorMessage
         @Suppress("TooGenericExceptionCaught", "SwallowedException")
         try {
-            dialogFactory.createMessageDialog(
+            dialogFactory.createMessageDialogWithTitle(
                 resources.getString(R.string.error),
                 message
             ).show()
@@ -513,7 +513,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun clearBookingState() {
-        dialogFactory.createMessageDialog(R.string.error_action_requires_network).show()
+        dialogFactory.createMessageDialogFromResId(R.string.error_action_requires_network).show()
     }
 
     override fun showDescription(description: String) {
