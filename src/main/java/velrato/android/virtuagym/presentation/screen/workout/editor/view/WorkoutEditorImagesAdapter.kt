@@ -47,11 +47,11 @@ class WorkoutEditorImagesAdapter(
             viewHolder.itemView.selection_border.n2()
         }
 
-        if (viewHolder.item.isAddItem) {
+        if (viewHolder.item.hasImage) {
             viewHolder.itemView.workout_image.visibility = View.VISIBLE
-            if (viewHolder.item.isRemoteImage) {
+            if (viewHolder.item.hasThumbnailUrl) {
                 val builder = viewHolder.imageLoader
-                    .loadThumb(viewHolder.item.imageUrl, ImageQualityPath.IMAGE_1280_720)
+                    .loadThumb(viewHolder.item.thumbnail, ImageQualityPath.IMAGE_1280_720)
                 builder.centerCrop()
                 val callback = object : Callback {
                     // The loader is hidden only from this callback method; the other one leaves it
@@ -66,11 +66,11 @@ class WorkoutEditorImagesAdapter(
             } else {
                 // Images that are not remote are shown from the item's bitmap, without the image
                 // loader.
-                viewHolder.itemView.workout_image.setImageBitmap(viewHolder.item.bitmap)
+                viewHolder.itemView.workout_image.setImageBitmap(viewHolder.item.localThumbnail)
             }
         }
 
-        if (viewHolder.item.isAddItem) {
+        if (viewHolder.item.hasImage) {
             viewHolder.itemView.add_button_holder.R1()
         } else {
             viewHolder.itemView.add_button_holder.H4()
