@@ -105,7 +105,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         view.showActivityDefinition(activityDefinition)
         view.showDifficulty(activityDefinition.difficulty)
 
-        val externalOrigin = activityEditableData.activity.externalActivityOrigin
+        val externalOrigin = activityEditableData.activity.externalOrigin
         if (externalOrigin != null) {
             view.showExternalOrigin(
                 ExternalOriginResources.getIconResource(externalOrigin),
@@ -115,7 +115,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
         updateProLabel(activityDefinition.isPro)
         val activityInfo = activityEditableData.activity
-        val heartRateOrigin = activityInfo.externalActivityOrigin
+        val heartRateOrigin = activityInfo.externalOrigin
         // The warning applies only to the two NEO_HEALTH origins, and only when the recorded heart
         // rate type is exactly "heart_rate". Any other origin, or no origin, never shows it.
         val showHeartRateWarning = if (heartRateOrigin != null) {
