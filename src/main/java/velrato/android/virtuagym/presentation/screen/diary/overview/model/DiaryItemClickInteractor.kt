@@ -86,8 +86,8 @@ class DiaryItemClickInteractor @Inject constructor() {
 
                 // When no activity matches, nothing opens. The subscription is added to
                 // subscriptions alongside the others.
-                val subscription = activityRepository.find(query).q4().R4 {
-                    it?.let { activity ->
+                val subscription = activityRepository.select(query).q4().R4 {
+                    it.firstOrNull()?.let { activity ->
                         val config = ActivityFlowConfig.Builder().apply { isReadOnly = true }.build()
                         // The found activity opens read-only and must have an id, or the assertion
                         // throws.

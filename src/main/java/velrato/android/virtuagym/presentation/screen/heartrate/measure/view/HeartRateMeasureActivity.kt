@@ -275,7 +275,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                 queryBuilder.equalTo("heart_rate")
                 queryBuilder.orderBy("${ActivityTable.timestampColumn} DESC", "${ActivityTable.activityIdColumn} DESC")
                 queryBuilder.limit(1)
-                presenter.subscriptions.add(activityRepository.find(queryBuilder.build())
+                presenter.subscriptions.add(activityRepository.select(queryBuilder.build())
                         .flatMap(LatestDoneHeartRateActivityFunc(model))
                         .subscribe(PreselectedActivityLoadedAction(presenter), OnErrorLogException()))
             }
