@@ -242,7 +242,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
             val preselectedActivityId = presenter.view.getElapsedMillis()
             if (preselectedActivityId > 0) {
                 val model = presenter.model
-                presenter.subscriptions.add(model.activityInfoRepository.findByLocalId(preselectedActivityId)
+                presenter.subscriptions.add(model.activityInfoRepository.getByLocalId(preselectedActivityId)
                         .map(model.SetActivityInfo())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(PreselectedActivityLoadedAction(presenter), OnErrorLogException()))
