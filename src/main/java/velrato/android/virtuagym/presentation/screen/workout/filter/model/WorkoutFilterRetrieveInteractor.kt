@@ -16,7 +16,7 @@ class WorkoutFilterRetrieveInteractor @Inject constructor() {
     suspend fun countByDuration(selectedDuration: WorkoutQueryBuilder.WorkoutDurationOption?): Int {
         // Only the duration is set on this filter, so the user's other selections do not affect
         // this count.
-        val workoutFilter = WorkoutFilter(durationFilter = selectedDuration)
+        val workoutFilter = WorkoutFilter(duration = selectedDuration)
         return countByFilter(workoutFilter)
     }
 

@@ -73,9 +73,9 @@ class WorkoutHistoryPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     suspend fun deleteOptionClicked() {
-        // Passes the current time in milliseconds as the cutoff, so only that day and later days
-        // of the instance are deleted.
-        deletePlanInstanceInteractor.deletePlanInstanceFromDayAndFuture(itemToDelete.planInstanceId, itemToDelete.planDefinitionId, Timestamp.now().getMillis())
+        // Passes the current time as the cutoff, so only that day and later days of the instance
+        // are deleted.
+        deletePlanInstanceInteractor.deletePlanInstanceFromDayAndFuture(itemToDelete.planInstanceId, itemToDelete.planDefinitionId, Timestamp.now())
         loadData()
     }
 
