@@ -227,11 +227,11 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         }
     }
 
-    override fun animateOut(animation: Int) {
+    override fun setOutAnimation(animation: Int) {
 
     }
 
-    override fun animateIn(animation: Int) {
+    override fun setInAnimation(animation: Int) {
 
     }
 
@@ -275,7 +275,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
 
         // The link is known to be non-empty here and has only been appended to, so it cannot be
         // null.
-        return VelratoAppBase.getAutoLoginUrl(activity, url!!)
+        return VelratoAppBase.getAutoLoginUrl(requireActivity(), url!!)
     }
 
     override fun reset() {
