@@ -35,7 +35,7 @@ class PlanDefinitionUpdateFunc(
         planDefinition.markDirty()
 
         val keys = result.equipmentKeys
-        planDefinition.equipmentKeys = keys
+        planDefinition.equipmentKeys = keys?.toMutableList()
         planDefinition.markDirty()
 
         val activityTypeMapCopy = activityTypeMap.toMutableMap()
