@@ -42,7 +42,7 @@ class ActivityPlayerController @Inject constructor() {
         // Captured before moveToNext so the event can pair the finished item with the one after
         // it.
         val finishedItem = playlist.getCurrent()
-        finishedItem.setIsCompleted(true)
+        finishedItem.markCompleted(true)
 
         // This only selects the next player; play() must be called to start the next item.
         if (playlist.moveToNext()) {

@@ -146,7 +146,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 val previousItem = playlistItem.getPreviousItem()
                 playlistItemActivityId = previousItem.activityInfo.activity!!.localId!!
             }
-            if (activityLocalIds.contains(playlistItemActivityId)) playlistItem.setCompleted(isDone)
+            if (activityLocalIds.contains(playlistItemActivityId)) playlistItem.markCompleted(isDone)
         }
 
         val activityInfoUpdaters = ArrayList<Single<Int>>(activityInfosToSave.size)
@@ -241,10 +241,10 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             return@indexOfFirst if (playlistItem is ActivityRestPlaylistItem) {
                 shouldSkipToNextUncompletedItem &&
                         playlistItem.getPreviousItem().activityInfo.activity!!.localId == activityLocalId &&
-                        !playlistItem.completed
+                        !playlistItem.isCompleted
             } else {
                 playlistItem.activityInfo.activity!!.localId == activityLocalId &&
-                        !playlistItem.completed
+                        !playlistItem.isCompleted
             }
         }
 
@@ -271,10 +271,10 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             for (playlistItem in playlist.items) {
                 if (playlistItem is ActivityRestPlaylistItem) {
                     if (playlistItem.getPreviousItem().activityInfo.activity!!.localId == activityLocalId) {
-                        playlistItem.setCompleted(false)
+                        playlistItem.markCompleted(false)
                     }
                 } else if (playlistItem.activityInfo.activity!!.localId == activityLocalId) {
-                    playlistItem.setCompleted(false)
+                    playlistItem.markCompleted(false)
                 }
             }
 

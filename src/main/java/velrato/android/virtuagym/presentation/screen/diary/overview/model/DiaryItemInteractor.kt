@@ -88,7 +88,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
                 days.addAll(diaryEventMap.keys)
                 days.addAll(dayInfoMap.keys)
 
-                var diaryItems = emptyList<ListItem>()
+                var diaryItems = mutableListOf<ListItem>()
                 runBlocking {
                     diaryItems = mapToDiaryItemsWithDateItems(
                         days,
