@@ -43,7 +43,7 @@ class HeartRateMeasureModel @Inject constructor() {
      * activityInfo and emits on the main thread. An activity info without an activity fails the
      * Single with a NullPointerException.
      */
-    fun createDraftActivityFor(activityDefinitionRemoteId: Long): Single<ActivityInfo>? {
+    fun createDraftActivityFor(activityDefinitionRemoteId: Long): Single<ActivityInfo> {
         return activityFactory.getActivityInfoForDay(activityDefinitionRemoteId, Timestamp.now())
                 .map { activityInfo ->
                     val activity = activityInfo.activity!!

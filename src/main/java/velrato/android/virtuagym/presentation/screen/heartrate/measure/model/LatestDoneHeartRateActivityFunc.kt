@@ -12,6 +12,6 @@ import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 class LatestDoneHeartRateActivityFunc(private val model: HeartRateMeasureModel) : Func1<List<Activity>, Single<ActivityInfo?>> {
     override fun call(activities: List<Activity>): Single<ActivityInfo?> {
         val latest = activities.firstOrNull() ?: return Single.just(null)
-        return model.createDraftActivityFor(latest.definitionRemoteId)!!.map { it }
+        return model.createDraftActivityFor(latest.definitionRemoteId).map { it }
     }
 }

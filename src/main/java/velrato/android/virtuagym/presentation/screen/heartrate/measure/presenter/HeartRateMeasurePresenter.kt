@@ -443,29 +443,29 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
     }
 
     class NeoHealthGoMeasurementListener constructor(private val presenter: HeartRateMeasurePresenter) : NeoHealthGoHeartRateController.Listener {
-        override fun onHeartRateMeasured(heartRateValue: Int) {
+        override fun onHeartRate(heartRateValue: Int) {
             presenter.onHeartRateReceived(heartRateValue)
         }
 
-        override fun onConnectionLost() {
+        override fun onConnecting() {
             HeartRateMeasureBus.connectingObservable.onNext(null)
         }
 
-        override fun onMeasurementStarted() {
+        override fun onMeasuring() {
             presenter.onMeasurementStarted()
         }
 
-        override fun onConnected() {
+        override fun onActivating() {
             HeartRateMeasureBus.activatingObservable.onNext(null)
         }
 
-        override fun onBluetoothEnablingFailed() {
+        override fun onBluetoothOff() {
             presenter.showBluetoothEnablingFailedDialog()
         }
     }
 
     class NeoHealthPulseMeasurementListener constructor(private val presenter: HeartRateMeasurePresenter) : NeoHealthPulseHeartRateController.Listener {
-        override fun onHeartRateMeasured(heartRateValue: Int) {
+        override fun onHeartRate(heartRateValue: Int) {
             // This controller gives no separate start callback, so the first reading marks the
             // start. The flag keeps it to a single call.
             if (!presenter.measurementStarted) {
@@ -474,7 +474,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             presenter.onHeartRateReceived(heartRateValue)
         }
 
-        override fun onConnectionLost() {
+        override fun onDisconnected() {
             HeartRateMeasureBus.connectingObservable.onNext(null)
         }
 
@@ -482,7 +482,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             HeartRateMeasureBus.activatingObservable.onNext(null)
         }
 
-        override fun onBluetoothEnablingFailed() {
+        override fun onBluetoothDisabled() {
             presenter.showBluetoothEnablingFailedDialog()
         }
     }

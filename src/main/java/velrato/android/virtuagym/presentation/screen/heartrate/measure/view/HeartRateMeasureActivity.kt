@@ -288,12 +288,12 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                     1 -> {
                         val heartRateManager = presenter.neoHealthGoHeartRateController
                         heartRateManager.listener = HeartRateMeasurePresenter.NeoHealthGoMeasurementListener(presenter)
-                        heartRateManager.start()
+                        heartRateManager.connect()
                     }
                     3 -> {
                         val heartRateManager = presenter.neoHealthPulseHeartRateController
                         heartRateManager.listener = HeartRateMeasurePresenter.NeoHealthPulseMeasurementListener(presenter)
-                        heartRateManager.start()
+                        heartRateManager.connect()
                     }
                 }
             }
