@@ -220,8 +220,8 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                         controller.bleController.disconnect(controller.disconnectListener)
                     } else {
                         // When the write succeeds, nothing disconnects here. Only
-                        // disconnectRequested is set.
-                        controller.disconnectRequested = true
+                        // isDisconnectPending is set.
+                        controller.isDisconnectPending = true
                     }
                     controller.timeout.cancel()
                 }
