@@ -189,7 +189,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
     override fun setGraphMinValue(min: Int) {
         // Leaves 10 units of headroom below the lowest reading. For example, a minimum of 55 puts
         // the axis floor at 45.
-        graph.axisRight.setAxisMinValue(min.toFloat() - 10)
+        graph.axisRight.setAxisMinimum(min.toFloat() - 10)
     }
 
     override fun showZoneInfo() {

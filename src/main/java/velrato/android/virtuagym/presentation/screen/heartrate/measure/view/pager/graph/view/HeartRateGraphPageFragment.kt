@@ -64,12 +64,12 @@ class HeartRateGraphPageFragment : Fragment(), HeartRateGraphPagePresenter.View 
     override fun showMinHeartRate(min: Int) {
         // Keeps a 10 bpm margin below the lowest sample. For example, a minimum of 62 puts the
         // axis floor at 52.
-        requireView().findViewById<HeartRateGraphView>(R.id.graph).axisRight.setAxisMinValue(min.toFloat() - 10)
+        requireView().findViewById<HeartRateGraphView>(R.id.graph).axisRight.setAxisMinimum(min.toFloat() - 10)
     }
 
     override fun showMaxHeartRate(max: Int) {
         // Same 10 bpm margin above the highest value. For example, 185 puts the axis ceiling at
         // 195.
-        requireView().findViewById<HeartRateGraphView>(R.id.graph).axisRight.setAxisMaxValue(max.toFloat() + 10)
+        requireView().findViewById<HeartRateGraphView>(R.id.graph).axisRight.setAxisMaximum(max.toFloat() + 10)
     }
 }
