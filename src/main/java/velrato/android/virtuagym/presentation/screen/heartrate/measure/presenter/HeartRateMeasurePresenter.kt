@@ -308,7 +308,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         view.setActivityImage(image)
         view.setActivityName(activityInfo.activityDefinition.name)
         val formattedDuration = durationFormatter.formatDuration(
-                activityInfo.activity!!.duration.inSeconds(),
+                activityInfo.activity!!.duration,
                 DurationFormatter.DurationFormat.NORMAL,
                 TimeUnit.SECONDS
         )
@@ -433,7 +433,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
     /**
      * A null activity info leaves the view unchanged.
      */
-    class PreselectedActivityLoadedAction constructor(private val presenter: HeartRateMeasurePresenter) : Action1<ActivityInfo> {
+    class PreselectedActivityLoadedAction constructor(private val presenter: HeartRateMeasurePresenter) : Action1<ActivityInfo?> {
         override fun call(activityInfo: ActivityInfo?) {
             if (activityInfo != null) {
                 presenter.view.showLoading()
