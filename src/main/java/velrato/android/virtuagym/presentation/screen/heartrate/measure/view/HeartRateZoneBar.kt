@@ -157,7 +157,7 @@ class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearLayout(con
         }
         var view = viewCache!![id]
         if (view == null) {
-            view = findViewById<View>(id)
+            view = findViewById<View>(id)!!
             viewCache!![id] = view
         }
         return view
@@ -219,7 +219,7 @@ class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearLayout(con
             }
             var view = viewCache!![id]
             if (view == null) {
-                view = findViewById<View>(id)
+                view = findViewById<View>(id)!!
                 viewCache!![id] = view
             }
             return view
