@@ -44,7 +44,8 @@ class SchedulePresenter @Inject constructor() : Presenter() {
      */
     var weekOffset = 0
 
-    var selectedDate: Timestamp? = null
+    /** The day the week pager has selected; the screen sets it on creation. */
+    lateinit var currentSelectedDay: Timestamp
 
     interface View {
 
