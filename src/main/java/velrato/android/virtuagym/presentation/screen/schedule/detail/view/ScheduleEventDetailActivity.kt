@@ -281,7 +281,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showDifficulty(difficulty: Difficulty) {
-        level_text.setText(difficulty.getTitleResId())
+        level_text.setText(difficulty.titleResId)
     }
 
     override fun hideImage() {
