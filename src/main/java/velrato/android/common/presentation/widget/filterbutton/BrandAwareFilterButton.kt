@@ -23,8 +23,8 @@ class BrandAwareFilterButton @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    /** True while a filter is set: the button is then filled with the accent colour. */
-    var isActive = false
+    /** Whether the filter is in use: then the button is filled with the accent colour. */
+    var isActive: Boolean = false
         private set
 
     fun activate() {

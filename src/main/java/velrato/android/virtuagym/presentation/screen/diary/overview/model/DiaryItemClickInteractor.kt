@@ -67,7 +67,7 @@ class DiaryItemClickInteractor @Inject constructor() {
                 // Turkish locale would lowercase "I" to a dotless i.
                 val externalOrigin = castedItem.externalOrigin.technicalName
                 val day = castedItem.timestamp
-                val userId = userDetails.getUserId()
+                val userId = userDetails.userId
                 // Both bounds are inclusive, from the start of the day to the end of the same day.
                 val startOfDay = day.startOfDay().toLong()
                 val endOfDay = day.endOfDay().toLong()
@@ -75,19 +75,19 @@ class DiaryItemClickInteractor @Inject constructor() {
                 // Latest activity of the given external origin on that day
                 val query = SqlQueryBuilder().select()
                     .from("actinst")
-                    .where(ActivityTable.COLUMN_TIMESTAMP).greaterOrEqual(startOfDay)
-                    .and(ActivityTable.COLUMN_TIMESTAMP).lessOrEqual(endOfDay)
-                    .and(ActivityTable.COLUMN_DELETED).equalTo(0)
-                    .and("LOWER(" + ActivityTable.COLUMN_EXTERNAL_ORIGIN + ")").equalTo(externalOrigin.toLowerCase(Locale.ROOT))
-                    .and(ActivityTable.COLUMN_USER_ID).equalTo(userId)
-                    .orderBy(ActivityTable.COLUMN_LAST_MODIFIED + " DESC")
+                    .where(ActivityTable.timestampColumn).greaterOrEqual(startOfDay)
+                    .and(ActivityTable.timestampColumn).lessOrEqual(endOfDay)
+                    .and(ActivityTable.deletedColumn).equalTo(0)
+                    .and("LOWER(" + ActivityTable.externalOriginColumn + ")").equalTo(externalOrigin.toLowerCase(Locale.ROOT))
+                    .and(ActivityTable.userIdColumn).equalTo(userId)
+                    .orderBy(ActivityTable.modifiedColumn + " DESC")
                     .limit(1)
                     .build()
 
                 // When no activity matches, nothing opens. The subscription is added to
                 // subscriptions alongside the others.
-                val subscription = activityRepository.find(query).q4().R4 {
-                    it?.let { activity ->
+                val subscription = activityRepository.select(query).q4().R4 {
+                    it.firstOrNull()?.let { activity ->
                         val config = ActivityFlowConfig.Builder().apply { isReadOnly = true }.build()
                         // The found activity opens read-only and must have an id, or the assertion
                         // throws.
@@ -102,7 +102,7 @@ class DiaryItemClickInteractor @Inject constructor() {
 
                 // VOD videos show a message instead of opening when the user has coaching
                 // features. Every other case opens the detail with isCoachMode false.
-                if (castedItem.contentType == VideoWorkoutContentType.VOD_VIDEO && userDetails.hasCoachingFeatures()) {
+                if (castedItem.contentType == VideoWorkoutContentType.VOD_VIDEO && userDetails.hasCoachingFeatures) {
                     dialogFactory.createMessageDialogFromResId(R.string.vod_coach_app_message).show()
                 } else {
                     navigator.openVideoWorkoutDetail(

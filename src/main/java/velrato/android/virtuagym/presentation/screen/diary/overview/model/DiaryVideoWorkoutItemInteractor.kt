@@ -63,7 +63,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
             leftJoin("activitydef")
             on(getActivityJoinCondition())
             where("actinst._id")
-            whereIn(activityInstanceIds)
+            inIds(activityInstanceIds)
             // Most recently modified activity first.
             orderBy("${ActivityTable.modifiedColumn} DESC")
         }.build()
@@ -95,7 +95,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
 
         // VOD items get a menu only when the caller asks for one and the user has no coaching
         // features. Club items follow includeItemMenuActions alone.
-        val showMenuOption = includeItemMenuActions && !userDetails.hasCoachingFeatures()
+        val showMenuOption = includeItemMenuActions && !userDetails.hasCoachingFeatures
         val query = SqlQueryBuilder().apply {
             select(
                 "actinst.*",
@@ -112,7 +112,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
             leftJoin("activitydef")
             on(getActivityJoinCondition())
             where("actinst._id")
-            whereIn(vodActivityInstanceIds)
+            inIds(vodActivityInstanceIds)
         }.build()
 
         return query.F0().l3 { cursor ->

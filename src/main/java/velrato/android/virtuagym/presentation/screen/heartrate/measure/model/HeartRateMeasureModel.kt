@@ -43,8 +43,8 @@ class HeartRateMeasureModel @Inject constructor() {
      * activityInfo and emits on the main thread. An activity info without an activity fails the
      * Single with a NullPointerException.
      */
-    fun createDraftActivityFor(activityDefinitionRemoteId: Long): Single<ActivityInfo>? {
-        return activityFactory.getActivityInfoForDay(activityDefinitionRemoteId, Timestamp.now)
+    fun createDraftActivityFor(activityDefinitionRemoteId: Long): Single<ActivityInfo> {
+        return activityFactory.getActivityInfoForDay(activityDefinitionRemoteId, Timestamp.now())
                 .map { activityInfo ->
                     val activity = activityInfo.activity!!
                     // The draft starts at zero duration, whatever duration the factory filled in.

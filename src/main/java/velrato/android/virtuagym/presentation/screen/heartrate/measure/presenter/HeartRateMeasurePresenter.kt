@@ -220,8 +220,8 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                         controller.bleController.disconnect(controller.disconnectListener)
                     } else {
                         // When the write succeeds, nothing disconnects here. Only
-                        // disconnectRequested is set.
-                        controller.disconnectRequested = true
+                        // isDisconnectPending is set.
+                        controller.isDisconnectPending = true
                     }
                     controller.timeout.cancel()
                 }
@@ -308,7 +308,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         view.setActivityImage(image)
         view.setActivityName(activityInfo.activityDefinition.name)
         val formattedDuration = durationFormatter.formatDuration(
-                activityInfo.activity!!.durationInSeconds,
+                activityInfo.activity!!.duration,
                 DurationFormatter.DurationFormat.NORMAL,
                 TimeUnit.SECONDS
         )
@@ -352,7 +352,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             // calculated from it.
             val updatedActivity: Activity = activityInfo.activity!!
             updatedActivity.calories = calories
-            updatedActivity.markDirty()
+            updatedActivity.markAsChanged()
             view.setElapsedTime(DateUtils.formatElapsedTime(elapsedDuration!!.inSeconds()))
             view.setCalories(model.activityInfo!!.activity!!.calories)
 
@@ -404,7 +404,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             val measurementDraftData = HeartRateMeasurementDraftData(
                     activity.localId,
                     activityInfo.activityDefinition.remoteId,
-                    activity.durationInSeconds,
+                    activity.duration.inSeconds(),
                     heartRatesJson,
                     deviceModel
             )
@@ -433,7 +433,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
     /**
      * A null activity info leaves the view unchanged.
      */
-    class PreselectedActivityLoadedAction constructor(private val presenter: HeartRateMeasurePresenter) : Action1<ActivityInfo> {
+    class PreselectedActivityLoadedAction constructor(private val presenter: HeartRateMeasurePresenter) : Action1<ActivityInfo?> {
         override fun call(activityInfo: ActivityInfo?) {
             if (activityInfo != null) {
                 presenter.view.showLoading()
@@ -443,29 +443,29 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
     }
 
     class NeoHealthGoMeasurementListener constructor(private val presenter: HeartRateMeasurePresenter) : NeoHealthGoHeartRateController.Listener {
-        override fun onHeartRateMeasured(heartRateValue: Int) {
+        override fun onHeartRate(heartRateValue: Int) {
             presenter.onHeartRateReceived(heartRateValue)
         }
 
-        override fun onConnectionLost() {
+        override fun onConnecting() {
             HeartRateMeasureBus.connectingObservable.onNext(null)
         }
 
-        override fun onMeasurementStarted() {
+        override fun onMeasuring() {
             presenter.onMeasurementStarted()
         }
 
-        override fun onConnected() {
+        override fun onActivating() {
             HeartRateMeasureBus.activatingObservable.onNext(null)
         }
 
-        override fun onBluetoothEnablingFailed() {
+        override fun onBluetoothOff() {
             presenter.showBluetoothEnablingFailedDialog()
         }
     }
 
     class NeoHealthPulseMeasurementListener constructor(private val presenter: HeartRateMeasurePresenter) : NeoHealthPulseHeartRateController.Listener {
-        override fun onHeartRateMeasured(heartRateValue: Int) {
+        override fun onHeartRate(heartRateValue: Int) {
             // This controller gives no separate start callback, so the first reading marks the
             // start. The flag keeps it to a single call.
             if (!presenter.measurementStarted) {
@@ -474,7 +474,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             presenter.onHeartRateReceived(heartRateValue)
         }
 
-        override fun onConnectionLost() {
+        override fun onDisconnected() {
             HeartRateMeasureBus.connectingObservable.onNext(null)
         }
 
@@ -482,7 +482,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             HeartRateMeasureBus.activatingObservable.onNext(null)
         }
 
-        override fun onBluetoothEnablingFailed() {
+        override fun onBluetoothDisabled() {
             presenter.showBluetoothEnablingFailedDialog()
         }
     }

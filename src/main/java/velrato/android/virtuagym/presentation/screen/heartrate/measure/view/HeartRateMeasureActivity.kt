@@ -242,7 +242,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
             val preselectedActivityId = presenter.view.getElapsedMillis()
             if (preselectedActivityId > 0) {
                 val model = presenter.model
-                presenter.subscriptions.add(model.activityInfoRepository.findByLocalId(preselectedActivityId)
+                presenter.subscriptions.add(model.activityInfoRepository.getByLocalId(preselectedActivityId)
                         .map(model.SetActivityInfo())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(PreselectedActivityLoadedAction(presenter), OnErrorLogException()))
@@ -254,28 +254,28 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                 // This produces "actinst.<ACTIVITY_DEFINITION_ID> = activitydef.actdefid", linking
                 // each instance to its definition row.
                 val joinCondition = String.format("%s.%s = %s.%s",
-                        "actinst", ActivityTable.ACTIVITY_DEFINITION_ID, "activitydef", "actdefid")
+                        "actinst", ActivityTable.activityDefinitionIdColumn, "activitydef", "actdefid")
                 val queryBuilder = SqlQueryBuilder()
                 queryBuilder.from("actinst")
-                queryBuilder.join("activitydef")
+                queryBuilder.innerJoin("activitydef")
                 queryBuilder.on(joinCondition)
                 // The filters are: done = 1, not deleted, the current user, activitytype 0 and
                 // source "heart_rate". Newest timestamp wins, and equal timestamps fall back to
                 // the highest local id. The limit makes this at most one row.
-                queryBuilder.where(ActivityTable.DONE)
-                queryBuilder.isEqualTo(1)
-                queryBuilder.and("actinst." + ActivityTable.DELETED)
-                queryBuilder.isEqualTo(0)
-                queryBuilder.and(ActivityTable.USER_ID)
+                queryBuilder.where(ActivityTable.doneColumn)
+                queryBuilder.equalTo(1)
+                queryBuilder.and("actinst." + ActivityTable.deletedColumn)
+                queryBuilder.equalTo(0)
+                queryBuilder.and(ActivityTable.userIdColumn)
                 // A null user id throws here.
-                queryBuilder.isEqualTo(userId!!)
+                queryBuilder.equalTo(userId!!)
                 queryBuilder.and("activitytype")
-                queryBuilder.isEqualTo(0)
-                queryBuilder.and(ActivityTable.SOURCE)
-                queryBuilder.isEqualTo("heart_rate")
-                queryBuilder.orderBy("${ActivityTable.TIMESTAMP} DESC", "${ActivityTable.LOCAL_ID} DESC")
+                queryBuilder.equalTo(0)
+                queryBuilder.and(ActivityTable.externalOriginColumn)
+                queryBuilder.equalTo("heart_rate")
+                queryBuilder.orderBy("${ActivityTable.timestampColumn} DESC", "${ActivityTable.activityIdColumn} DESC")
                 queryBuilder.limit(1)
-                presenter.subscriptions.add(activityRepository.find(queryBuilder.build())
+                presenter.subscriptions.add(activityRepository.select(queryBuilder.build())
                         .flatMap(LatestDoneHeartRateActivityFunc(model))
                         .subscribe(PreselectedActivityLoadedAction(presenter), OnErrorLogException()))
             }
@@ -288,12 +288,12 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
                     1 -> {
                         val heartRateManager = presenter.neoHealthGoHeartRateController
                         heartRateManager.listener = HeartRateMeasurePresenter.NeoHealthGoMeasurementListener(presenter)
-                        heartRateManager.start()
+                        heartRateManager.connect()
                     }
                     3 -> {
                         val heartRateManager = presenter.neoHealthPulseHeartRateController
                         heartRateManager.listener = HeartRateMeasurePresenter.NeoHealthPulseMeasurementListener(presenter)
-                        heartRateManager.start()
+                        heartRateManager.connect()
                     }
                 }
             }

@@ -100,7 +100,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                     // then set to the first day of week 11 as given by getFirstDayOfWeek.
                     val startDay = today.toCalendar(today)
                     startDay.add(Calendar.WEEK_OF_YEAR, 1)
-                    startDay.set(Calendar.DAY_OF_WEEK, velrato.android.common.VelratoAppBase.getFirstDayOfWeek())
+                    startDay.set(Calendar.DAY_OF_WEEK, velrato.android.common.VelratoAppBase.getFirstDayOfWeek2())
                     val start = Timestamp.fromMillis(startDay.timeInMillis)
                     setSelectedDate(start)
                 }
@@ -351,12 +351,12 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         stickyHeaderOffset = null
 
         eventAdapter.setItems(this.items)
-        if (isFirstLoad && getSelectedDate().isToday) {
+        if (isFirstLoad && getSelectedDate().isToday()) {
             isFirstLoad = false
 
             val now = Timestamp.now().millis
             val firstUpcomingEventIndex = this.items.indexOfFirst {
-                it is ScheduleEventItem && it.event.startTime.isToday && now < it.event.startTime.millis
+                it is ScheduleEventItem && it.scheduleEvent.startTime.isToday() && now < it.scheduleEvent.startTime.millis
             }
 
             // Targets the item just before the first upcoming event of today. An index of -1 (none
@@ -489,7 +489,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             title = resources.getString(titleResId),
             selectionType = selectionType,
             items = options,
-            onItemsSelected = listener
+            listener = listener
         )
         filterFragment.I4(screen_container)
     }
@@ -559,7 +559,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
     override fun showEventDetail(event: ScheduleEvent) {
         // Swaps in the updated event wherever its id matches, keeping each item's header.
         val updatedItems = items.map { item ->
-            if (item is ScheduleEventItem && item.event.id == event.id) {
+            if (item is ScheduleEventItem && item.scheduleEvent.id == event.id) {
                 ScheduleEventItem(item.header, event)
             } else {
                 item
@@ -680,9 +680,9 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         list.R1()
         loader.R1()
 
-        no_content_view.setContentRes(imageResId = imageResId, textResId = textResId)
+        no_content_view.setContentRes(drawableResId = imageResId, noContentText = textResId)
         val imageSize = 48.d5(this)
-        no_content_view.setImageSize(width = imageSize, height = imageSize)
+        no_content_view.setImageSize(widthInPx = imageSize, heightInPx = imageSize)
         no_content_view.tintImage()
         no_content_view.visibility = View.VISIBLE
     }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.workout.schedule.presenter
 import app.prefs.AppHelpers
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
-import velrato.android.activity_core.domain.db.planinstance.PlanInstanceLocalIdMapper
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceLocalIdSelector
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -44,7 +44,7 @@ internal class ScheduleWorkoutOnSuccess(
             presenter.apply {
                 // Coaching features with a club id of zero or less counts as anonymous; only then
                 // is the session count shown.
-                val isAnonymousCoach = userDetails.hasCoachingFeatures() && userDetails.getCoachClubId() <= 0
+                val isAnonymousCoach = userDetails.hasCoachingFeatures && userDetails.getCoachClubId() <= 0
                 if (isAnonymousCoach) {
                     // Counts the selected workouts passed in, not the scheduled results.
                     view.setSessionCount(workouts.size)
@@ -65,7 +65,7 @@ internal class ScheduleWorkoutOnSuccess(
                 }.build()
 
                 val observable = AppHelpers.select(nextPlanInstanceLocalIdQuery)
-                        .map(PlanInstanceLocalIdMapper())
+                        .map(PlanInstanceLocalIdSelector)
 
                 val finishSubscriber = PrepareScreenToFinishSubscriber(
                         presenter,
