@@ -165,6 +165,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         val ids = buildPlanInstanceClause(planInstanceLocalId, planInstanceRemoteId)
 
         return SqlQueryBuilder()
+                .selectAll()
                 .from("actinst")
                 .where(ActivityTable.timestampColumn).greaterOrEqual(fromMillis)
                 .and(ActivityTable.deletedColumn).equalTo(0)

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.model
 
+import androidx.core.util.Pair
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.LinkedActivitiesListItemGrouper
@@ -25,7 +26,7 @@ class ActivityDiaryDayInteractor @Inject constructor() {
         val planInstanceIds = LinkedHashMap<String, Pair<Long, Long>>()
         var planInstanceCount = 0
         var activityCount = 0
-        var groupedItems: LinkedHashMap<String, List<ListItem>> = LinkedHashMap()
+        var groupedItems: LinkedHashMap<String, MutableList<ListItem>> = LinkedHashMap()
     }
 
     val planGrouper = PlanGrouper()

@@ -74,7 +74,7 @@ class ActivityDiaryDayItemMapper @Inject constructor() :
             CursorHelper.getLong(cursor, "plan_instance_remote_id"),
             CursorHelper.getLong(cursor, ActivityTable.dayIdColumn),
             activityEditableData,
-            displayDensityInteractor.getDisplayDensity()
+            displayDensityInteractor.currentDensity()
         )
     }
 }

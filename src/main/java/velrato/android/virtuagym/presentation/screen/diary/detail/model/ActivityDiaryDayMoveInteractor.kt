@@ -6,9 +6,9 @@ import javax.inject.Inject
 
 class ActivityDiaryDayMoveInteractor @Inject constructor() {
 
-    var items: List<ListItem> = ArrayList()
+    var items: MutableList<ListItem> = ArrayList()
 
-    fun isValidFooterMove(
+    fun canMoveToPlanFooter(
         footerPlanInstanceIds: Pair<Long, Long>,
         activityPlanInstanceIds: Pair<Long, Long>,
         to: Int,
@@ -23,8 +23,8 @@ class ActivityDiaryDayMoveInteractor @Inject constructor() {
             !activityIsInSamePlanAsFooter && to > from
     }
 
-    fun isValidHeaderMove(
-        headerPlanInstanceIds: Pair<Long, Long>,
+    fun canMoveToPlanHeader(
+        headerPlanInstanceIds: Pair<Long, Long>?,
         activityPlanInstanceIds: Pair<Long, Long>,
         to: Int,
         from: Int

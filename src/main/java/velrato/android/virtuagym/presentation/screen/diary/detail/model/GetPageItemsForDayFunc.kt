@@ -28,7 +28,7 @@ internal class GetPageItemsForDayFunc(
                 // An item joins the first plan instance whose ids it belongs to; if none matches,
                 // a new plan_instance_N key is made.
                 var key = planGrouper.planInstanceIds.entries.firstOrNull {
-                    item.belongsToPlanInstance(it.value)
+                    item.matchesPlanInstance(it.value)
                 }?.key
                 if (key == null) {
                     planGrouper.planInstanceCount++
@@ -51,7 +51,7 @@ internal class GetPageItemsForDayFunc(
             if (key.contains("plan_instance")) {
                 // The footer takes the ids of the group's first item, which are the ids stored for
                 // that plan instance.
-                val planInstanceIds = value[0].planInstanceIds
+                val planInstanceIds = (value[0] as ActivityDiaryDayItem).planInstanceIds
                 val planItems = ArrayList<ListItem>(value)
                 planItems.add(PlanFooterItem(planInstanceIds))
                 groupedWithPlanItems.addAll(planItems)
@@ -62,6 +62,6 @@ internal class GetPageItemsForDayFunc(
             }
         }
 
-        return interactor.linkedActivitiesListItemGrouper.group(groupedWithPlanItems, CreateLinkedActivitiesItemFunction)
+        return interactor.linkedActivitiesListItemGrouper.groupLinkedActivities(groupedWithPlanItems) { CreateLinkedActivitiesItemFunction(it) as ListItem }
     }
 }

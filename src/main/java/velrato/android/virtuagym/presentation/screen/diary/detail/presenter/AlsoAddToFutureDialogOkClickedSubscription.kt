@@ -15,17 +15,15 @@ internal class AlsoAddToFutureDialogOkClickedSubscription(
         // Throws if any activity lacks a local id, before any copy starts.
         val activityIds = activities.map { it.localId!! }
         // One copy action per future plan day
-        planDays.map { CopyActivities(activityIds, it).execute() }.r4().R4 { result ->
+        planDays.map { CopyActivities(activityIds, it).toSingle() }.r4().R4 { result ->
             val activityCount = result.size
-            // The count is passed twice: once to pick the plural form, once to fill the
-            // placeholder.
+            // The count both picks the plural form and fills the placeholder.
             presenter.confirmationTextFactory.resourceRetriever
-                .getQuantityString(
+                .getPluralString(
                     R.plurals.confirmation_added_activities_future_plan_days,
-                    activityCount,
                     activityCount
                 )
-                .let(presenter.view::showMessage)
+                .let(presenter.view::showConfirmation)
         }
     }
 }

@@ -21,7 +21,7 @@ class Apply1RMCalculationOnSuccess(
             val dayItem = dayItems.find { activityDiaryDayItem ->
                 activityDiaryDayItem.activityInstanceId == activityInfo.activity!!.localId
             }
-            val sets = dayItem?.editableData?.strengthSets
+            val sets = dayItem?.activityEditableData?.strengthSets
             if (sets != null) {
                 for (set in sets) {
                     // Every set of the matched item gets the first calculated set's weight;

@@ -7,7 +7,7 @@ class AskToAddActivitiesToFuturePlanDaysSubscription(
     override fun invoke(added: Boolean) {
         // The count is refreshed only when the activities were actually added.
         if (added) {
-            presenter.view.showActivityCount(presenter.activities.size)
+            presenter.view.showAlsoAddToFutureDialog(presenter.activities.size)
         }
     }
 }

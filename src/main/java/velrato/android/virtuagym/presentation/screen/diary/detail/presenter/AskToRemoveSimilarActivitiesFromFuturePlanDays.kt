@@ -11,7 +11,7 @@ class AskToRemoveSimilarActivitiesFromFuturePlanDays(
         // With no matching activities on future plan days nothing is shown; otherwise their names
         // are listed.
         if (removalState.futureActivities.isNotEmpty()) {
-            presenter.view.showRemovedActivities(removalState.activityNames)
+            presenter.view.confirmRemoveFutureActivities(removalState.activityNames)
         }
     }
 }

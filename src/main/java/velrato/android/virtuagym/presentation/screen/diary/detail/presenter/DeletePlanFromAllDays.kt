@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.presenter
 
 internal suspend fun TrainingDetailsPresenter.deletePlanFromAllDays() {
-    // workoutItem must be set; loading shows only after deletion returns.
-    deletePlanInstanceInteractor.deletePlanInstanceWithActivities(view.workoutItem!!.planInstanceLocalId, view.workoutItem!!.planInstanceRemoteId)
-    view.showLoading()
+    // workoutItem must be set; the screen closes only after deletion returns.
+    deletePlanInstanceInteractor.deletePlanInstanceWithActivities(view.getDiaryWorkoutItem()!!.planInstanceLocalId, view.getDiaryWorkoutItem()!!.planInstanceRemoteId)
+    view.closeWithResult()
 }

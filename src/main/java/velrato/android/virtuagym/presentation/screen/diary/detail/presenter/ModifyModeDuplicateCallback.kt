@@ -21,7 +21,7 @@ internal class ModifyModeDuplicateCallback(
             exitSelectionMode()
             loadItems()
             // The duration reload is launched, so it may finish after loadItems returns.
-            scope().launch { loadPlanInstanceDuration() }
+            presenterScope().launch { loadPlanInstanceDuration() }
         }
     }
 }

@@ -33,7 +33,7 @@ internal class ModifyModeMoveCallback(
             }
             updateView()
 
-            scope().launch { loadPlanInstanceDuration() }
+            presenterScope().launch { loadPlanInstanceDuration() }
         }
     }
 }

@@ -12,7 +12,7 @@ class OnActivitiesAdded(
      */
     override fun invoke() {
         presenter.view.scrollToTop()
-        val date = presenter.view.date
+        val date = presenter.view.getTimestamp()
         val message = presenter.confirmationTextFactory.describeAddedActivities(activityCount, date)
         presenter.showConfirmation(message)
     }

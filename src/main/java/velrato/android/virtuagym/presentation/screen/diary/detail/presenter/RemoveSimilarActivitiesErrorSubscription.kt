@@ -11,7 +11,7 @@ internal class RemoveSimilarActivitiesErrorSubscription(private val presenter: T
      */
     override fun call(it: Throwable?) = when (it) {
         is ActivityDiaryDayFuturePlanDayRemoveInteractor.UnsupportedActionRemoveFutureSupersetsException -> Unit
-            .also { presenter.view.showUnsupportedActionMessage() }
+            .also { presenter.view.showUnableToDeleteDialog() }
         else -> Unit
     }
 }

@@ -11,7 +11,7 @@ internal class RemoveSimilarActivitiesSubscription(private val presenter: Traini
     override fun call(resources: Int?) {
         presenter.confirmationTextFactory.resourceRetriever.run {
             getString(R.string.confirmation_removed_activities_future_plan_days)
-        }.let(presenter.view::showMessage)
+        }.let(presenter.view::showConfirmation)
 
         presenter.loadItems()
     }

@@ -28,12 +28,14 @@ import velrato.android.common.data.analytics.AnalyticsParameterEvent
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.ScreenPresenter
@@ -48,6 +50,7 @@ import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSav
 import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInteractor
 import velrato.android.ui.activity.domain.model.activity.CopyActivities
 import velrato.android.ui.activity.domain.model.activity.MoveActivities
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.planfooter.PlanFooterItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.planheader.PlanHeaderItem
@@ -58,6 +61,7 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemOrderInteractor
 import velrato.android.ui.activity.presentation.widget.activity.listitem.button.TrainingDetailsButtonListItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesDiaryDayListItem
 import velrato.android.ui.activity.presentation.widget.activity.statistics.ActivityStatisticsInteractor
 import velrato.android.virtuagym.presentation.navigation.Navigator
@@ -68,6 +72,7 @@ import velrato.android.virtuagym.presentation.screen.diary.detail.model.Activity
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDayMoveInteractor
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.ActivityDiaryDaySelectInteractor
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.DeleteTrainingOption
+import velrato.android.virtuagym.presentation.screen.diary.detail.model.isPartOfPlan
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.menu.TrainingDetailBottomMenuPresenter
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryWorkoutItem
 import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationFabInteractor
@@ -219,7 +224,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         itemsToFilter: MutableList<ListItem>
     ) {
         // Earlier than the end of today, so today counts as well as past days.
-        val isNotInFuture: Boolean = view.getDay().isBefore(Timestamp.now().endOfDay())
+        val isNotInFuture: Boolean = view.getTimestamp().isBefore(Timestamp.now().endOfDay())
 
         val listItemsToFilter = itemsToFilter.n3()
         val hasStarted = listItemsToFilter.any { it.isStarted }
@@ -242,16 +247,16 @@ class TrainingDetailsPresenter @Inject constructor() :
         // confirms.
         this.activities = activities.toMutableList()
 
-        val planDay = view.getPlanDay()
+        val planDay = view.getPlanDayIndex()
         val userId = userDetails.userId
         // Both local and remote plan instance ids must be non-null here. This is only called after
         // hasPlanInstanceSelection() in saveEditableData.
         val localPlanInstanceId = view.getPlanInstanceIds().first!!
         val remotePlanInstanceId = view.getPlanInstanceIds().second!!
-        val date = view.getDay()
+        val date = view.getTimestamp()
 
         val activityRepository = diaryDayInteractor.activityRepository
-        val builder = activityRepository.createFuturePlanDaysQuery(
+        val builder = activityRepository.buildPlanDayQuery(
             planDay,
             userId,
             localPlanInstanceId,
@@ -261,15 +266,11 @@ class TrainingDetailsPresenter @Inject constructor() :
         // Only existence matters, so at most one row is fetched.
         builder.limit(1)
         val hasFuturePlanDaysObservable: Single<Boolean> = activityRepository
-            .findAny(builder.build())
-            .map { it != null }
+            .select(builder.build())
+            .map { it.isNotEmpty() }
 
         subscriptions.add(
-            hasFuturePlanDaysObservable.q4().R4 { hasFuturePlanDays: Boolean ->
-                if (hasFuturePlanDays) {
-                    view.showAddToFuturePlanDaysDialog()
-                }
-            }
+            hasFuturePlanDaysObservable.q4().R4(AskToAddActivitiesToFuturePlanDaysSubscription(this))
         )
     }
 
@@ -297,12 +298,12 @@ class TrainingDetailsPresenter @Inject constructor() :
                         if (item.isRecorded) {
                             // Recorded items must carry an activity.
                             val activity = item.activity!!
-                            val recordedValue = activity.recordedValue ?: 0
+                            val recordedValue = activity.steps ?: 0
                             // Recorded activities of these definitions are not listed as single activities
-                            !(item.activityDefinitionRemoteId == 281509L ||
+                            !(activity.activityDefinitionId == 281509L ||
                                 (recordedValue > 0 && (recordedValue <= 0 ||
-                                    item.activityDefinitionRemoteId == 517L ||
-                                    item.activityDefinitionRemoteId == 161L))
+                                    activity.activityDefinitionId == 517L ||
+                                    activity.activityDefinitionId == 161L))
                                 )
                         } else {
                             !item.isPartOfPlan
@@ -328,14 +329,12 @@ class TrainingDetailsPresenter @Inject constructor() :
         loadItems(false)
         // The confirmation waits 300 ms, giving the reload a moment to start first.
         o4(
-            {
-                view.showActivitiesAdded(activityCount)
-            },
+            OnActivitiesAdded(this, activityCount),
             300L
         )
     }
 
-    private fun trackEvent(
+    fun trackEvent(
         eventType: AnalyticsEvent
     ) {
         val parameterBuilder = AnalyticsParameterBuilder().also {
@@ -347,15 +346,15 @@ class TrainingDetailsPresenter @Inject constructor() :
         analyticsInteractor.logEvent(eventType, parameterBuilder)
     }
 
-    private fun isVisibleListEmpty(): Boolean {
+    fun isVisibleListEmpty(): Boolean {
         return visibleItems.n3().isEmpty()
     }
 
-    private fun showEmptyState() {
-        view.showEmptyState()
+    fun showEmptyState() {
+        view.showNoContent()
     }
 
-    private fun updateView() {
+    fun updateView() {
         var kcalsBurntInTotal = 0
         val durationInMinutes: Int
         var durationInSeconds = 0L
@@ -367,16 +366,17 @@ class TrainingDetailsPresenter @Inject constructor() :
                 // The plan day title is shown only for plans with more than one day or with a
                 // named day.
                 if (planInstance.dayCount > 1 || !planInstance.dayName.isNullOrEmpty()) {
-                    view.setSubtitle(view.getPlanDayTitle())
+                    view.setPlanDayName(view.getPlanDayTitle())
                 }
 
-                view.setImage(planInstance.imageId)
-                view.setTitle(planInstance.title)
-                view.setDescription(planInstance.description)
+                view.setCoverImage(planInstance.imageId ?: "")
+                view.setTrainingTitle(planInstance.title)
+                view.setTrainingDescription(planInstance.description)
+                view.showDeleteTrainingMenu()
             }
         } else {
-            view.hidePlanHeader()
-            view.setTitle(view.getDefaultTitle())
+            view.showCoverGradient()
+            view.setTrainingTitle(view.getDayActivitiesTitle())
         }
 
         val itemsAll: List<ActivityDiaryDayItem> = visibleItems.n3()
@@ -387,10 +387,10 @@ class TrainingDetailsPresenter @Inject constructor() :
 
         if (countNotRecorded > 0) {
             view.showStatistics()
-            view.showModifyButton()
+            view.showSelectActivitiesMenu()
         } else {
             view.hideStatistics()
-            view.hideModifyButton()
+            view.hideSelectActivitiesMenu()
         }
 
         val amountOfNow = itemsAll.size
@@ -398,24 +398,23 @@ class TrainingDetailsPresenter @Inject constructor() :
         // Every listed entry must hold a non-null activity, because its done flag counts towards
         // progress.
         val amountOfDone = itemsAll.count { it.activity!!.done }
-        view.setActivityProgress(amountOfNow, amountOfDone)
+        view.showActivitiesDone(amountOfNow, amountOfDone)
 
         visibleItems.n3().forEach { item: ActivityDiaryDayItem ->
             kcalsBurntInTotal += item.activity!!.kcal
             // Seconds are summed as Long and converted to minutes once at the end. For example, 90
             // + 90 + 90 s gives 270 s, so each activity is not rounded on its own.
             durationInSeconds += statisticsInteractor.activityDurationCalculator
-                .calculate(item.activityInfo, true)
+                .calculate(item.activity!!, item.activityEditableData.definitionInfo.type, true)
                 .inSeconds()
-                .toLong()
         }
         durationInMinutes = Duration(
             durationInSeconds,
             TimeUnit.SECONDS
-        ).inMinutes()
+        ).totalMinutes().toInt()
 
         view.setCalories(kcalsBurntInTotal)
-        view.setDuration(durationInMinutes)
+        view.setDurationText(durationInMinutes)
 
         // Must run after visibleItems is replaced, so that moving and selecting work on the
         // current list.
@@ -429,7 +428,7 @@ class TrainingDetailsPresenter @Inject constructor() :
 
     fun cancelSelection() {
         selectionActive = false
-        view.stopEditing()
+        view.closeNavigationFab()
     }
 
     fun deleteSelectedItems() {
@@ -539,13 +538,13 @@ class TrainingDetailsPresenter @Inject constructor() :
         // that far.
         for (item in deletedItems) {
             try {
-                activityDefinitionRemoteIds.add(item.activityDefinitionRemoteId)
-                activityNames.add(item.name!!)
+                activityDefinitionRemoteIds.add(item.activity!!.activityDefinitionId)
+                activityNames.add(item.title!!)
                 fromDay = item.activity!!.timestamp
                 val planInstanceIds = item.planInstanceIds
                 localPlanInstanceId = planInstanceIds.first
                 remotePlanInstanceId = planInstanceIds.second
-                planDay = item.planDay
+                planDay = item.activity!!.dayId!!.toLong()
             } catch (e: Exception) {
                 // Items without complete plan data are skipped
             }
@@ -565,27 +564,49 @@ class TrainingDetailsPresenter @Inject constructor() :
         val activityRepository = interactor.activityRepository
         val userId = interactor.userDetails.userId
         val removalState = interactor.removalState
-        val builder = activityRepository.createFuturePlanDaysQuery(
-            removalState.planDay,
+        val builder = activityRepository.buildPlanDayQuery(
+            removalState.position,
             userId,
-            removalState.localPlanInstanceId,
-            removalState.remotePlanInstanceId,
+            removalState.planInstanceLocalId,
+            removalState.planInstanceRemoteId,
             removalState.fromDay
         )
         // Narrows the future plan days query to activities of the deleted definitions, so the
         // dialog is shown only when something similar exists.
         builder.and(ActivityTable.activityDefinitionIdColumn)
-        builder.isIn(removalState.activityDefinitionRemoteIds)
-        val hasSimilarActivities = activityRepository.findForQuery(builder.build())
+        builder.inIds(removalState.activityDefinitionRemoteIds)
+        val similarActivities = activityRepository.select(builder.build())
             .map { activities ->
-                activities.isNotEmpty().also { interactor.removalState.activities = activities }
+                interactor.removalState.also { it.futureActivities = activities }
             }
 
-        subscriptions.G0(hasSimilarActivities) { hasSimilar ->
-            if (hasSimilar) {
-                view.showRemoveFromFuturePlanDaysDialog(interactor.removalState.activityNames)
-            }
-        }
+        subscriptions.G0(similarActivities, AskToRemoveSimilarActivitiesFromFuturePlanDays(this))
+    }
+
+    fun onRemoveSimilarActivitiesFromFuturePlanDaysDialogOkClicked() {
+        val interactor = futurePlanDayRemoveInteractor
+        subscriptions.add(
+            interactor.removalState.futureActivities.map { interactor.activityDataMapper.markAsDeleted(it) }.r4()
+                .map { it.size }
+                .q4()
+                .subscribe(RemoveSimilarActivitiesSubscription(this), RemoveSimilarActivitiesErrorSubscription(this))
+        )
+    }
+
+    fun onAlsoAddToFutureDialogOkClicked() {
+        val planInstanceIds = view.getPlanInstanceIds()
+        val activityRepository = diaryDayInteractor.activityRepository
+        val query = activityRepository.buildPlanDayQuery(
+            view.getPlanDayIndex(),
+            userDetails.userId,
+            planInstanceIds.first,
+            planInstanceIds.second,
+            view.getTimestamp()
+        ).build()
+        // Each future day of this plan day once, at its start.
+        val planDays = activityRepository.select(query)
+            .map { activities -> activities.mapNotNull { it.timestamp?.startOfDay() }.distinct() }
+        subscriptions.G0(planDays, AlsoAddToFutureDialogOkClickedSubscription(this))
     }
 
     fun deselectItem(
@@ -602,17 +623,17 @@ class TrainingDetailsPresenter @Inject constructor() :
         // listener is then told that the menu closed.
         selectInteractor.selector.clear()
 
-        view.hideSelectionToolbar()
+        view.clearSelection()
         updateBottomBar()
 
         bottomMenuPresenter.active = false
 
-        view.deselectAll(delayInMillis)
+        view.exitActionModeDelayed(delayInMillis)
     }
 
     fun openActivityFlow() {
         val config = ActivityFlowConfig.Builder().also {
-            it.setDay(view.getDay())
+            it.setDay(view.getTimestamp())
             it.fromTrainingDetails = true
         }.build()
 
@@ -624,7 +645,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         selectedSetPosition: Int,
         data: ActivityEditableData
     ) {
-        val messageResId = data.readOnlyInfo.messageResId
+        val messageResId = data.flowConfig.readOnlyMessageResId
         // A non-zero message resource means the activity is read only, so the editor is not
         // opened.
         if (messageResId != 0) {
@@ -632,7 +653,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                 messageResId
             )
         } else {
-            if (data.activityDefinition.hasSets()) {
+            if (data.activityDefinition.usesSets()) {
                 view.openActivityEditor(
                     selectedInputFieldType,
                     selectedSetPosition,
@@ -655,10 +676,10 @@ class TrainingDetailsPresenter @Inject constructor() :
     ) {
         val activities = visibleItems.n3()
         val activitiesWithLocalActivityInstanceId =
-            activities.map { ActivityPlayerItem(it.activityLocalId, it.activityDefinitionRemoteId) }.toMutableList()
+            activities.map { ActivityPlayerItem(it.activityInstanceId, it.activity!!.activityDefinitionId) }.toMutableList()
         // The index is -1 if the item is not among the listed activities.
         val selectedActivityIndex = activitiesWithLocalActivityInstanceId
-            .indexOfFirst { it.activityLocalId == item.activityLocalId }
+            .indexOfFirst { it.activityLocalId == item.activityInstanceId }
         // Falls back to an empty image id when no workout item is shown.
         val imageId =
             view.getDiaryWorkoutItem()?.imageId ?: ""
@@ -672,11 +693,11 @@ class TrainingDetailsPresenter @Inject constructor() :
         // details.
         val activityFlowConfig =
             ActivityFlowConfig.Builder().also {
-                it.setDay(view.getDay())
+                it.setDay(view.getTimestamp())
                 it.fromTrainingDetails = true
             }.build()
 
-        navigator.startActivity(
+        navigator.startActivityWithTransition(
             Intent(navigator.activity, ActivityPlayerActivity::class.java).also {
                 it.putExtra("extra_activity_flow_config", activityFlowConfig)
                 it.putExtra("extra_activity_player_flow_config", activityPlayerFlowConfig)
@@ -707,15 +728,15 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     fun isSamePlanInstance(
-        one: Pair<Long?, Long?>,
-        two: Pair<Long?, Long?>?
+        one: Pair<Long, Long>,
+        two: Pair<Long, Long>?
     ): Boolean {
         // True when both local ids are positive and equal, or else both remote ids are positive
         // and equal. For example (5, null) against (5, 9) matches on the local id, and (0, 9)
         // against (3, 9) matches on the remote id. The ids in `one` must be non-null whenever they
         // are compared.
         if (one.first!! <= 0 || one.first != two!!.first) {
-            if (one.second!! <= 0 || one.second != two.second) {
+            if (one.second!! <= 0 || one.second != two!!.second) {
                 return false
             }
         }
@@ -728,7 +749,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     fun loadItems(isInEditMode: Boolean = false) {
-        val date: Timestamp = view.getDay()
+        val date: Timestamp = view.getTimestamp()
 
         val repository = diaryDayInteractor.repository
         val startOfDay = date.startOfDay().toMillis()
@@ -757,19 +778,16 @@ class TrainingDetailsPresenter @Inject constructor() :
         builder.from("actinst")
         // Left joins keep activities that have no plan instance or definition row. A plan instance
         // matches on either its local or its remote id.
-        builder.join(" left join activitydef on actinst.actdefid = activitydef.actdefid left join plan_instance as pi on (actinst.planinst_local_id = pi._id or actinst.planinstid = pi.plan_inst_id) left join plan as pd on (pi.local_plan_definition_id = pd._id or pi.remote_plan_definition_id = pd.planid) ")
+        builder.raw(" left join activitydef on actinst.actdefid = activitydef.actdefid left join plan_instance as pi on (actinst.planinst_local_id = pi._id or actinst.planinstid = pi.plan_inst_id) left join plan as pd on (pi.local_plan_definition_id = pd._id or pi.remote_plan_definition_id = pd.planid) ")
         builder.where(repository.activityInstanceColumn(ActivityTable.userIdColumn))
         builder.equalTo(repository.userDetails.userId)
         builder.and(repository.activityInstanceColumn(ActivityTable.timestampColumn))
         // Both bounds are inclusive, covering the whole day from startOfDay to endOfDay in millis.
-        builder.greaterThanOrEqual(startOfDay)
+        builder.greaterOrEqual(startOfDay)
         builder.and(repository.activityInstanceColumn(ActivityTable.timestampColumn))
-        builder.lessThanOrEqual(endOfDay)
-        // Excludes deleted rows (DELETED set), hidden rows and definitions whose content_type is
-        // not 0.
+        builder.lessOrEqual(endOfDay)
+        // Excludes deleted rows and definitions whose content_type is not 0.
         builder.and(repository.activityInstanceColumn(ActivityTable.deletedColumn))
-        builder.isNull()
-        builder.and(repository.activityInstanceColumn(ActivityTable.HIDDEN))
         builder.equalTo(0)
         builder.and(repository.activityDefinitionColumn("content_type"))
         builder.equalTo(0)
@@ -777,14 +795,14 @@ class TrainingDetailsPresenter @Inject constructor() :
         // on.
         builder.orderBy(repository.activityInstanceColumn(ActivityTable.ordColumn) + " ASC")
 
-        val pageItems = SelectDatabaseOperation(builder.build()).execute()
-            .map { repository.mapToActivityItem(it) }
+        val pageItems = SelectDatabaseOperation(builder.build()).toCursorSingle()
+            .map(MapCursorToEntitiesFunction(repository.mapper))
             .map { diaryDayInteractor.createPageItems(it) }
 
         subscriptions.add(
             pageItems.q4()
                 .R4 { items ->
-                    allItems = items
+                    allItems = items.toMutableList()
                     val newVisibleItems: MutableList<ListItem> = filterSelectableItems(items)
                     // Any difference between this count and the new filtered size marks the data
                     // as changed, but only when a previous list exists. The first load never sets
@@ -804,14 +822,14 @@ class TrainingDetailsPresenter @Inject constructor() :
 
                     // One-rep maxes are recalculated only for today and only for activities that
                     // use weights. The rows are refreshed once all calculations have finished.
-                    if (view.getDay().isToday()) {
+                    if (view.getTimestamp().isToday()) {
                         val selectedItems = visibleItems.n3()
 
                         val observables: MutableList<Single<*>> = ArrayList()
                         for (item in selectedItems) {
-                            if (item.activityInfo.usesWeights()) {
+                            if (item.activityEditableData.definitionInfo.usesWeights) {
                                 observables.add(
-                                    playerPageModel.calculateOneRepMax(item.activityLocalId, item.activityDefinitionRemoteId)
+                                    playerPageModel.findAndApply1RMCalculatedWeights(item.activityInstanceId, item.activity!!.activityDefinitionId)
                                 )
                             }
                         }
@@ -825,7 +843,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                         )
                     }
 
-                    view.hideLoader()
+                    view.stopRefreshing()
 
                     addSummaryButton(
                         visibleItems
@@ -834,17 +852,8 @@ class TrainingDetailsPresenter @Inject constructor() :
                     if (isVisibleListEmpty()) {
                         showEmptyState()
                     } else {
-                        // Remove swipe state
-                        if (isInEditMode) {
-                            visibleItems.forEach {
-                                if (it is ActivityListItem) {
-                                    it.isSwiped = false
-                                }
-                            }
-                        }
-
                         val tempVisibleItems = visibleItems
-                        view.hideEmptyState()
+                        view.showContent()
                         view.setItems(tempVisibleItems)
 
                         // Scrolls to the bottom once after a reload that requested it, then clears
@@ -865,7 +874,7 @@ class TrainingDetailsPresenter @Inject constructor() :
 
     private fun showCompletedHabitDialog() {
         presenterScope().launch {
-            habitCompletedDialogInteractor.showDialogIfHabitCompleted()
+            showCompletedHabitDialog(this@TrainingDetailsPresenter)
         }
     }
 
@@ -915,7 +924,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         var isMoveAllowed = false
         if (fromItem is ActivityDiaryDayItem) {
             if (toItem is ActivityDiaryDayItem) {
-                val isInSamePlanInstance = fromItem.isInPlanInstance(toItem.planInstanceIds)
+                val isInSamePlanInstance = fromItem.matchesPlanInstance(toItem.planInstanceIds)
                 val fromIsSingle = !fromItem.isPartOfPlan
                 val toIsSingle = !toItem.isPartOfPlan
                 isMoveAllowed = isInSamePlanInstance || (fromIsSingle && toIsSingle)
@@ -981,7 +990,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             }
         }
 
-        view.onItemMoved(fromPosition, toPosition)
+        view.notifyItemMoved(fromPosition, toPosition)
 
         return isMoveAllowed
     }
@@ -989,44 +998,89 @@ class TrainingDetailsPresenter @Inject constructor() :
     fun saveEditableData(
         activity: ActivityEditableData
     ) {
-        // In plan mode the new activity receives the plan instance ids and plan day before the
-        // edited values are applied and it is inserted. After that the user is asked about future
-        // plan days. Outside a plan it is saved as a single activity.
+        // In plan mode the new activity is saved with the edited values and then receives the
+        // plan instance ids and plan day. After that the user is asked about future plan days.
+        // Outside a plan it is saved as a single activity.
         if (hasPlanInstanceSelection()) {
-            val interactor = editableDataSaveInteractor
             val planInstanceIds = view.getPlanInstanceIds()
-            val planDay = view.getPlanDay()
-            val day = view.getDay()
-            val activityDefinitionRemoteId = activity.activityDefinition.remoteId
-            val observable = interactor.activityFactory
-                .createNewActivity(activityDefinitionRemoteId, day)
-                .map {
-                    interactor.applyPlanInstance(it, planInstanceIds, planDay)
-                }
-                .map {
-                    interactor.applyEditableData(it, activity)
-                }
-                .flatMap {
-                    interactor.insertActivity(it)
-                }
+            val planDay = view.getPlanDayIndex()
+            val observable = editableDataSaveInteractor
+                .saveAsNewActivity(activity, view.getTimestamp())
+                .flatMap { applyPlanInstance(it, planInstanceIds, planDay) }
 
             val successfulCompletable = observable
                 .q4()
-                .R4 { insertedActivity ->
-                    onActivitiesAdded(1)
-                    askToAddActivitiesToFuturePlanDays(listOf(insertedActivity))
-                }
+                .R4(AddActivityToPlanInstanceSubscription(this))
 
             subscriptions.add(
                 successfulCompletable
             )
         } else {
             subscriptions.G0(
-                editableDataSaveInteractor.saveAsNewActivity(activity, view.getDay())
+                editableDataSaveInteractor.saveAsNewActivity(activity, view.getTimestamp())
             ) {
                 onActivitiesAdded(1)
             }
         }
+    }
+
+    private fun applyPlanInstance(
+        activity: velrato.android.activity_core.domain.model.activity.Activity,
+        planInstanceIds: Pair<Long, Long>,
+        planDay: Int
+    ): Single<velrato.android.activity_core.domain.model.activity.Activity> {
+        activity.planInstanceLocalId = planInstanceIds.first
+        activity.planInstanceId = planInstanceIds.second
+        activity.dayId = planDay
+        activity.markAsChanged()
+        return editableDataSaveInteractor.activityDataMapper.updateActivity(activity).map { activity }
+    }
+
+    /**
+     * Saves one new activity per selected definition on the shown day.
+     */
+    private fun saveSelection(
+        selection: ActivityBrowserResult.Selection
+    ): Single<List<velrato.android.activity_core.domain.model.activity.Activity>> {
+        val userWeight = UserWeight(userDetails.userId.toLong(), userDetails.weight.value, userDetails.weight.unit)
+        return multipleSaveInteractor.saveAsNewActivitiesOnDayForUsers(
+            listOf(userWeight),
+            selection.activityDefinitionRemoteIds,
+            view.getTimestamp()
+        )
+    }
+
+    fun addActivitiesToSingleActivities(selection: ActivityBrowserResult.Selection) {
+        subscriptions.G0(saveSelection(selection), AddActivitiesToSingleActivitiesSubscription(this))
+    }
+
+    fun addActivitiesToPlanInstance(selection: ActivityBrowserResult.Selection) {
+        val planInstanceIds = view.getPlanInstanceIds()
+        val planDay = view.getPlanDayIndex()
+        val addedActivities = saveSelection(selection).flatMap { activities ->
+            activities.map { applyPlanInstance(it, planInstanceIds, planDay) }.r4()
+        }
+        subscriptions.G0(addedActivities, AddActivitiesToPlanInstanceSubscription(this))
+    }
+
+    fun onModifyActivity(editableData: ActivityEditableData) {
+        subscriptions.G0(editableDataSaveInteractor.updateExistingActivity(editableData), ModifyActivityCallback(this))
+    }
+
+    fun markItemAsDone(item: ActivityDiaryDayItem) {
+        subscriptions.G0(selectInteractor.markAsDone(item)) { MarkItemAsDone(this)(item) }
+    }
+
+    fun markItemAsUndone(item: ActivityDiaryDayItem) {
+        subscriptions.G0(selectInteractor.markAsUndone(item)) { MarkItemAsUndone(this)(item) }
+    }
+
+    fun saveNewOrder() {
+        subscriptions.G0(listItemOrderInteractor.updateOrder(allItems)) { dataChanged = true }
+    }
+
+    fun subscribeToScrollToBottomRequest() {
+        subscriptions.add(diaryDayBus.subscribe(diaryDayBus.scrollToBottomRequest, ScrollToBottomRequestSubscription(this)))
     }
 
     fun trackActivityDone(method: String) {
@@ -1042,7 +1096,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     fun updateBottomBar() {
         // The Neo health button is shown only for today, and only if the club offers Neo health or
         // a Neo device is connected. Otherwise the bottom bar is hidden.
-        if (view.getDay().isToday()) {
+        if (view.getTimestamp().isToday()) {
             val isAnyDeviceNeoFamily =
                 clubFeatures.hasNeoHealth() ||
                     neoHealthGo.isConnected() ||
@@ -1051,8 +1105,8 @@ class TrainingDetailsPresenter @Inject constructor() :
             if (!isAnyDeviceNeoFamily) {
                 showEmptyView()
             } else {
-                view.showNeoHealthButton()
-                view.showBottomBar()
+                view.showNavigationFab()
+                view.hideExtendedFab()
             }
         } else {
             showEmptyView()
@@ -1068,7 +1122,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         if (selectInteractor.isSelectionEmpty()) {
             exitSelectionMode()
         } else {
-            view.showSelectionToolbar()
+            view.refreshSelection()
             bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
         }
     }
@@ -1078,7 +1132,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             showModifyModeMenu()
         }
 
-        view.showSelectionToolbar()
+        view.refreshSelection()
         bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
 
         // The select-all box is checked only when every item is selected.
@@ -1087,7 +1141,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         }
     }
 
-    fun isSelectionMode() = selectionActive
+    fun isSelectionMode() = bottomMenuPresenter.active
 
     fun onSelectAllCheckedChanged(isChecked: Boolean) {
         if (isChecked) {
@@ -1104,7 +1158,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             showModifyModeMenu()
         }
 
-        view.showSelectionToolbar()
+        view.refreshSelection()
         bottomMenuPresenter.updateMenuForSelection(selectInteractor.getSelectionMenuState())
     }
 
@@ -1131,7 +1185,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         )
 
         val listener =
-            bottomMenuPresenter.createMenuItemClickListener()
+            bottomMenuPresenter.menuItemClickListener
 
         // The bottom menu layout is inflated only once, so repeated calls do not add a second
         // container.
@@ -1147,7 +1201,7 @@ class TrainingDetailsPresenter @Inject constructor() :
 
         bottomMenu.listener = listener
         bottomMenu.menu = menu
-        bottomMenu.render()
+        bottomMenu.rebuildItems()
         bottomMenuPresenter.active = true
         // This presenter receives the modify mode menu actions.
         bottomMenuPresenter.menuListener = this
@@ -1173,7 +1227,7 @@ class TrainingDetailsPresenter @Inject constructor() :
 
     override fun moveSelection() {
         view
-            .showDatePicker { toDate ->
+            .showDatePickerDialog { toDate ->
                 val selectedItems = selectInteractor.selector.getSelectedItems()
                 selectInteractor.selector.clear()
 
@@ -1197,21 +1251,21 @@ class TrainingDetailsPresenter @Inject constructor() :
                             is ActivityDiaryDayItem -> {
                                 visibleItems += it
 
-                                activityLocalIds.add(it.activityLocalId)
+                                activityLocalIds.add(it.activityInstanceId)
                             }
                             is LinkedActivitiesDiaryDayListItem -> {
                                 visibleItems += it
 
                                 it
                                     .activities.forEach { linkedItem ->
-                                        activityLocalIds.add(linkedItem.activityLocalId)
+                                        activityLocalIds.add(linkedItem.activityInstanceId)
                                     }
                             }
                         }
                     }
                 subscriptions.G0(
                     MoveActivities(activityLocalIds, toDate)
-                        .execute()
+                        .toSingle()
                         .map { visibleItems }
                 ) {
                     // The list reloads after the move instead of editing items in place.
@@ -1221,8 +1275,8 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     fun showEmptyView() {
-        view.hideNeoHealthButton()
-        view.hideBottomBar()
+        view.hideNavigationFab()
+        view.showExtendedFab()
     }
 
     /**
@@ -1230,7 +1284,7 @@ class TrainingDetailsPresenter @Inject constructor() :
      */
     suspend fun loadPlanInstanceDuration() {
         val planInst = view.getPlanInstanceIds()
-        planInstanceDurationInteractor.updateDuration(planInst)
+        planInstanceDurationInteractor.updateStartAndEndTimes(planInst)
     }
 
     override fun deleteSelection() {
@@ -1238,8 +1292,8 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     override fun linkSelection() {
-        val createLinkedItem = { activities: List<ActivityDiaryDayItem> ->
-            LinkedActivitiesDiaryDayListItem(activities)
+        val createLinkedItem = { activities: List<LinkableActivityListItem> ->
+            LinkedActivitiesDiaryDayListItem(activities.filterIsInstance<ActivityDiaryDayItem>())
         }
         subscriptions.G0(
             linkInteractor
@@ -1295,10 +1349,10 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     override fun duplicateSelection() {
-        view.showDatePicker { toDate ->
-            val activityLocalIds = selectInteractor.selector.getSelectedActivityItems().map { it.activityLocalId }
+        view.showDatePickerDialog { toDate ->
+            val activityLocalIds = selectInteractor.selector.getSelectedActivityItems().map { it.activityInstanceId }
             subscriptions.G0(
-                CopyActivities(activityLocalIds, toDate).execute()
+                CopyActivities(activityLocalIds, toDate).toSingle()
             ) {
                 loadItems(false)
             }
@@ -1328,61 +1382,66 @@ class TrainingDetailsPresenter @Inject constructor() :
 
     interface View {
         fun scrollToBottom()
-        fun hideEmptyState()
+        fun scrollToTop()
+        fun showContent()
         fun setCalories(calories: Int)
-        fun setDuration(durationInMinutes: Int)
-        fun showDeleteTrainingOptions(optionResIds: List<Int>)
+        fun setDurationText(durationInMinutes: Int)
+        fun showDeleteOptions(optionResIds: List<Int>)
         fun removeItems(items: List<ListItem>)
-        fun onItemMoved(fromPosition: Int, toPosition: Int)
-        fun setActivityProgress(amountOfActivitiesTotal: Int, amountOfActivitiesDone: Int)
-        fun showEmptyState()
+        fun notifyItemMoved(fromPosition: Int, toPosition: Int)
+        fun showActivitiesDone(amountOfActivitiesTotal: Int, amountOfActivitiesDone: Int)
+        fun showNoContent()
         fun hideStatistics()
         fun showStatistics()
-        fun hideBottomBar()
-        fun showSelectionToolbar()
-        fun showModifyButton()
-        fun hideLoader()
+        fun refreshSelection()
+        fun clearSelection()
+        fun showSelectActivitiesMenu()
+        fun hideSelectActivitiesMenu()
+        fun showDeleteTrainingMenu()
+        fun hideDeleteTrainingMenu()
+        fun stopRefreshing()
         fun openActivityEditor(
             selectedInputFieldType: ActivityEditorPresenter.InputFieldType,
             selectedSetPosition: Int,
             data: ActivityEditableData
         )
-        fun showConfirmation(confirmationResId: Int)
-        fun setImage(imageId: String)
+        fun setCoverImage(imageId: String)
+        fun showCoverGradient()
         fun notifyItemsChanged()
         fun setItems(items: List<ListItem>)
-        fun hideModifyButton()
-        fun getPlanDay(): Int
+        fun getPlanDayIndex(): Int
         fun showReadOnlyMessage(readOnlyMessageResId: Int)
         fun getPlanDayTitle(): String
-        fun getDay(): Timestamp
+        fun getTimestamp(): Timestamp
+        fun setupToolbar()
         fun setNavigationItems(items: List<NavigationItem>)
-        fun showAddToFuturePlanDaysDialog()
-        fun hideNeoHealthButton()
+        fun showNavigationFabItems()
+        fun closeNavigationFab()
+        fun showNavigationFab()
+        fun hideNavigationFab()
+        fun showExtendedFab()
+        fun hideExtendedFab()
+        fun showAlsoAddToFutureDialog(amountOfActivities: Int)
         fun showConfirmation(confirmationText: String)
-        fun hideSelectionToolbar()
-        fun showActivitiesAdded(amountOfActivities: Int)
-        fun setSubtitle(title: String)
-        fun setDescription(description: String)
+        fun setPlanDayName(title: String)
+        fun setTrainingDescription(description: String)
         fun showDeleteConfirmation(confirmationResId: Int)
         fun checkSelectAll()
-        fun hidePlanHeader()
-        fun closeWithResult()
-        fun getDiaryWorkoutItem(): DiaryWorkoutItem?
-        fun setTitle(title: String)
-        fun getDefaultTitle(): String
-        fun showRemoveFromFuturePlanDaysDialog(removedActivitiesNames: List<String>)
-        fun showDatePicker(onDateSelected: (Timestamp) -> Unit)
-        fun getBottomMenu(): BottomMenu
-        fun deselectAll(delayInMillis: Long)
-        fun showNeoHealthButton()
         fun uncheckSelectAll()
-        fun showBottomBar()
-        fun getPlanInstanceIds(): Pair<Long?, Long?>
-        fun stopEditing()
-        fun showTrainingSummary(
+        fun closeWithResult()
+        fun finishActivity()
+        fun getDiaryWorkoutItem(): DiaryWorkoutItem?
+        fun setTrainingTitle(title: String)
+        fun getDayActivitiesTitle(): String
+        fun confirmRemoveFutureActivities(removedActivitiesNames: List<String>)
+        fun showUnableToDeleteDialog()
+        fun showDatePickerDialog(onDateSelected: (Timestamp) -> Unit)
+        fun getBottomMenu(): BottomMenu
+        fun exitActionModeDelayed(delayInMillis: Long)
+        fun getPlanInstanceIds(): Pair<Long, Long>
+        fun openTrainingSummary(
             activities: List<velrato.android.activity_core.domain.model.activity.Activity>,
-            thumbId: String
+            imageId: String
         )
         fun getState(): DisplayState
         fun setActionMode(actionMode: ActivityDiaryDayItem.ActionMode)

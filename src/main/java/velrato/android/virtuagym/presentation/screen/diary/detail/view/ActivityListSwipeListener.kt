@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.view
 
 import com.babylon.certificatetransparency.G0
+import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.ActivityItemRightSwipedCallback
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsListItemSwipeTouchHelperCallback
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkedActivitiesDiaryDayListItem
@@ -41,7 +42,7 @@ class ActivityListSwipeListener(val activity: TrainingDetailsActivity) : Trainin
                         selectInteractor.markAsDone(swipedItem)
                     }
                 }
-                G0(subscriptions, action, onActivityItemRightSwiped())
+                G0(subscriptions, action) { ActivityItemRightSwipedCallback(this)(swipedItem) }
             }
 
             if (swipedItem is LinkedActivitiesDiaryDayListItem) {

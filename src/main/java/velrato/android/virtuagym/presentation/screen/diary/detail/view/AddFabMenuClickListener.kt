@@ -12,7 +12,7 @@ class AddFabMenuClickListener(val activity: TrainingDetailsActivity) : View.OnCl
                 cancelSelection()
             } else {
                 selectionActive = true
-                this.view.showNavigationItems(with(navigationFabInteractor) {
+                this.view.setNavigationItems(with(navigationFabInteractor) {
                     val items = ArrayList<NavigationItem>()
                     // The list order follows primary, then secondary, then tertiary items.
                     addPrimaryItems(items)
@@ -20,6 +20,7 @@ class AddFabMenuClickListener(val activity: TrainingDetailsActivity) : View.OnCl
                     addTertiaryItems(items)
                     items
                 })
+                this.view.showNavigationFabItems()
             }
         }
     }

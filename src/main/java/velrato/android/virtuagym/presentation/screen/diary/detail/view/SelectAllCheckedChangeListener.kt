@@ -6,7 +6,7 @@ class SelectAllCheckedChangeListener(val activity: TrainingDetailsActivity) : Co
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         with(activity.presenter) {
             when (isChecked) {
-                true -> selectAll()
+                true -> clearSelection()
                 // Unchecking calls exitSelectionMode with 0 rather than clearing items one by one.
                 false -> exitSelectionMode(0)
             }

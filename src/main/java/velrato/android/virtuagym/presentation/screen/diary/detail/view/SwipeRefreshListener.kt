@@ -2,16 +2,17 @@ package velrato.android.virtuagym.presentation.screen.diary.detail.view
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.babylon.certificatetransparency.z3
+import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.SwipeToRefreshCallback
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 
 class SwipeRefreshListener(val activity: TrainingDetailsActivity) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         with(activity.presenter) {
-            // Pull-to-refresh enqueues only the activity sync type, passing refreshCompleted() and
-            // refreshFailed() alongside it.
+            // Pull-to-refresh enqueues only the activity sync type, then reloads the list; a failed
+            // sync only stops the refresh indicator.
             z3(syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type),
-                    refreshCompleted(), refreshFailed())
+                    SwipeToRefreshCallback(this)) { view.stopRefreshing() }
         }
     }
 }

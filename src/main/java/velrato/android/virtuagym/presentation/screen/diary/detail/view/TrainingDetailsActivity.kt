@@ -89,6 +89,8 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.model.DeleteTrainingOption
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
+import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.deletePlanFromAllDays
+import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.deletePlanFromDayAndFuture
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryWorkoutItem
 import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationItem
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
@@ -101,18 +103,19 @@ import java.util.ArrayList
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.Lazy
+import kotlinx.coroutines.launch
 
 class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, MovableItemTouchHelperCallback.Listener,
-    ActivityListItemViewHolderBuilder.OnItemClickedListener,
+    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityDiaryDayItem>,
     TrainingDetailsActivityItemViewHolderBuilder.OnLongClickedListener,
     TrainingDetailsActivityItemViewHolderBuilder.OnThumbnailClickedListener,
     ActivityActionModeViewHolder.OnDragListener,
     TrainingDetailsActivityItemViewHolderBuilder.OnAdvanceStateClickedListener,
-    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener,
-    LinkedActivitiesItemViewHolder.OnItemClickedListener,
-    CanSelectLinkedActivitiesItemViewHolder.OnCheckBoxChangedListener,
-    ActivityDiaryDayLinkedActivitiesListeners.OnThumbnailClickedListener,
-    ActivityDiaryDayLinkedActivitiesListeners.OnLongClickedListener,
+    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityDiaryDayItem>,
+    LinkedActivitiesItemViewHolder.OnItemClickedListener<ActivityDiaryDayItem, LinkedActivitiesDiaryDayListItem>,
+    CanSelectLinkedActivitiesItemViewHolder.OnCheckBoxChangedListener<ActivityDiaryDayItem, LinkedActivitiesDiaryDayListItem>,
+    ActivityDiaryDayLinkedActivitiesListeners.OnThumbnailClickedListener<ActivityDiaryDayItem, LinkedActivitiesDiaryDayListItem>,
+    ActivityDiaryDayLinkedActivitiesListeners.OnLongClickedListener<ActivityDiaryDayItem, LinkedActivitiesDiaryDayListItem>,
     TrainingDetailsButtonDelegateAdapter.OnTrainingDetailsButtonClickedListener {
 
     private var reorderMode: Boolean = false
@@ -164,8 +167,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         intent.getSerializableExtra(EXTRA_DIARY_WORKOUT_ITEM) as? DiaryWorkoutItem
     }
 
-    override fun setLinkedItemSelected(item: LinkedActivitiesListItem, selected: Boolean) {
-        presenter.setLinkedItemSelected(item as LinkedActivitiesDiaryDayListItem, selected)
+    override fun onLinkedActivityCheckedChanged(item: LinkedActivitiesDiaryDayListItem, checked: Boolean) {
+        presenter.setLinkedItemSelected(item, checked)
     }
 
     override fun uncheckSelectAll() = setSelectAllChecked(false)
@@ -175,8 +178,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         invalidateOptionsMenu()
     }
 
-    override fun editRest(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.REST, 0, item.editableData)
+    override fun onPauseClicked(item: ActivityDiaryDayItem) {
+        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.REST, 0, item.activityEditableData)
     }
 
     override fun showCoverGradient() {
@@ -227,8 +230,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         confirmation_view.show()
     }
 
-    override fun selectLinkedItem(item: LinkedActivitiesListItem) {
-        presenter.setLinkedItemSelected(item as LinkedActivitiesDiaryDayListItem, true)
+    override fun onLongClicked(item: LinkedActivitiesDiaryDayListItem) {
+        presenter.setLinkedItemSelected(item, true)
 
         presenter.view.setActionMode(ActivityDiaryDayItem.ActionMode.SELECT)
     }
@@ -259,16 +262,16 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                         when (selectedDeleteTrainingOption) {
                             DeleteTrainingOption.DELETE_TODAY_AND_FUTURE_DAYS -> {
                                 val today = Timestamp.now().startOfDay()
-                                deletePlanFromDayAndFuture(today)
+                                presenterScope().launch { deletePlanFromDayAndFuture(today) }
                             }
 
                             DeleteTrainingOption.DELETE_THIS_DAY_AND_FUTURE_DAYS -> {
                                 val thisDay = view.getTimestamp()
-                                deletePlanFromDayAndFuture(thisDay)
+                                presenterScope().launch { deletePlanFromDayAndFuture(thisDay) }
                             }
 
                             DeleteTrainingOption.DELETE_ALL_DAYS -> {
-                                deletePlanFromAllDays()
+                                presenterScope().launch { deletePlanFromAllDays() }
                             }
 
                             else -> {
@@ -316,13 +319,13 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun getBottomMenu(): BottomMenu = bottom_menu
 
-    override fun selectAndEnterSelectMode(item: ActivityDiaryDayItem) {
+    override fun onLongClicked(item: ActivityDiaryDayItem) {
         presenter.selectItem(item)
         presenter.view.setActionMode(ActivityDiaryDayItem.ActionMode.SELECT)
     }
 
-    override fun editSpeed(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.SPEED, 0, item.editableData)
+    override fun onStartClicked(item: ActivityDiaryDayItem) {
+        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.SPEED, 0, item.activityEditableData)
     }
 
     override fun getPlanDayIndex(): Int = getDiaryWorkoutItem()?.let { it.dayNumber - 1 } ?: 0
@@ -348,15 +351,15 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         picture_overlay.H4()
     }
 
-    override fun onLinkedItemClicked(item: LinkedActivitiesListItem, position: Int) {
-        val linkedItem = item as LinkedActivitiesDiaryDayListItem
+    override fun onLinkedActivityClicked(item: LinkedActivitiesDiaryDayListItem, position: Int) {
+        val linkedItem = item
 
         // position picks the child inside the linked group. It is only used to start the player
         // outside selection mode.
         if (presenter.isSelectionMode()) {
-            presenter.setLinkedItemSelected(linkedItem, !linkedItem.isChecked)
+            presenter.setLinkedItemSelected(linkedItem, !linkedItem.isSelected())
         } else {
-            presenter.startPlayer(linkedItem.items[position], false)
+            presenter.startPlayer(linkedItem.activities[position], false)
         }
     }
 
@@ -366,11 +369,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun setupToolbar() {
         val timestamp = getTimestamp()
-        toolbar.title = if (timestamp.isToday) {
+        toolbar.title = if (timestamp.isToday()) {
             resources.getString(R.string.today)
-        } else if (timestamp.isYesterday) {
+        } else if (timestamp.isYesterday()) {
             resources.getString(R.string.yesterday)
-        } else if (timestamp.isTomorrow) {
+        } else if (timestamp.isTomorrow()) {
             resources.getString(R.string.tomorrow)
         } else {
             dateFormatter.formatTimestamp(DateFormatter.DateFormat._1_JAN, timestamp)
@@ -393,15 +396,15 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         presenter.isLoading = presenter.moveItem(fromPosition, toPosition)
     }
 
-    override fun onLinkedThumbnailChecked(item: LinkedActivitiesListItem, checked: Boolean) {
-        presenter.updateLinkedItemsDone(item as LinkedActivitiesDiaryDayListItem, checked, ANALYTICS_VALUE_ACTIVITY_DONE_THUMB)
+    override fun onThumbnailClicked(item: LinkedActivitiesDiaryDayListItem, done: Boolean) {
+        presenter.updateLinkedItemsDone(item, done, ANALYTICS_VALUE_ACTIVITY_DONE_THUMB)
     }
 
     override fun onThumbnailClicked(item: ActivityDiaryDayItem) {
         // Thumbnail taps are ignored during selection and for items not editable in the plan. A
         // started item is marked undone, and any other is marked done with the thumbnail analytics
         // value.
-        if (presenter.isSelectionMode() || !item.isEditableInPlan) return
+        if (presenter.isSelectionMode() || !item.isEditableInPlan()) return
 
         if (item.isStarted) {
             presenter.markItemAsUndone(item)
@@ -411,12 +414,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         }
     }
 
-    override fun editDuration(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.DURATION, 0, item.editableData)
+    override fun onResumeClicked(item: ActivityDiaryDayItem) {
+        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.DURATION, 0, item.activityEditableData)
     }
 
-    override fun onItemClicked(item: ActivityListItem) {
-        item as ActivityDiaryDayItem
+    override fun onItemClicked(item: ActivityDiaryDayItem) {
         // In selection mode a click toggles the item's check state. Otherwise it starts the player
         // for that item.
         if (presenter.isSelectionMode()) {
@@ -432,6 +434,10 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun hideNavigationFab() {
         fab_collapsed.R1()
+    }
+
+    override fun showNavigationFab() {
+        fab_collapsed.H4()
     }
 
     override fun showAlsoAddToFutureDialog(amountOfActivities: Int) {
@@ -461,8 +467,26 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun setItems(items: List<ListItem>) {
-        adapter.items = items
+        adapter.items = items.toMutableList()
         adapter.notifyDataSetChanged()
+    }
+
+    override fun notifyItemsChanged() {
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showStatistics() {
+        calories_text.H4()
+        duration_text.H4()
+    }
+
+    override fun hideStatistics() {
+        calories_text.R1()
+        duration_text.R1()
+    }
+
+    override fun scrollToTop() {
+        list.post { list.scrollToPosition(0) }
     }
 
     override fun closeWithResult() {
@@ -490,8 +514,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         activity_list_header_title.text = stringText
     }
 
-    override fun editRestInSet(item: ActivityDiaryDayItem, index: Int) = presenter.onInputFieldClicked(
-        ActivityEditorPresenter.InputFieldType.REST, index, item.editableData
+    override fun onSetChanged(item: ActivityDiaryDayItem, index: Int) = presenter.onInputFieldClicked(
+        ActivityEditorPresenter.InputFieldType.REST, index, item.activityEditableData
     )
 
     override fun confirmRemoveFutureActivities(removedActivitiesNames: List<String>) {
@@ -534,7 +558,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showUnableToDeleteDialog() {
-        dialogFactory.createMessageDialog(
+        dialogFactory.createMessageDialogWithTitleRes(
             R.string.dialog_unable_to_delete_activities_title,
             R.string.dialog_unable_to_delete_activities_message
         ).show()
@@ -646,12 +670,12 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showDatePickerDialog(onDateSelected: (Timestamp) -> Unit) {
-        val fragment = MonthCalendarBottomSheetFragment.newInstance(getTimestamp()) { onDateSelected(it) }
+        val fragment = MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(getTimestamp()) { onDateSelected(it) }
         fragment.I4(screen_container)
     }
 
-    override fun editDistance(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.DISTANCE, 0, item.editableData)
+    override fun onSkipClicked(item: ActivityDiaryDayItem) {
+        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.DISTANCE, 0, item.activityEditableData)
     }
 
     /**
@@ -664,7 +688,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         } else null
     }
 
-    override fun finishReordering() {
+    override fun onItemDropped() {
         if (!presenter.isLoading) {
             presenter.moveItem(presenter.itemCount, presenter.dayCount)
         } else {
@@ -684,27 +708,29 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         intent.putExtra("extra_activities", activities.toTypedArray() as Serializable)
         intent.putExtra("extra_image_id", imageId)
         intent.putExtra("extra_source_screen", sourceScreen)
-        navigator.startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+        navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
-    override fun addSet(item: ActivityDiaryDayItem) {
+    override fun onFinishClicked(item: ActivityDiaryDayItem) {
         // The new set copies the last existing set. With no sets it starts at 12 reps and 0 weight
         // in the user's unit, with type REPS.
-        val lastSet = item.editableData.strengthSets.lastOrNull()
-        val newSet = lastSet?.copyStrengthSet() ?: StrengthSet(
+        val lastSet = item.activityEditableData.strengthSets.lastOrNull()
+        val newSet = lastSet?.copy() ?: StrengthSet(
             DEFAULT_NUMBER_OF_REPS, Weight(0f, presenter.userDetails.weightUnit), SetType.REPS, 30
         )
 
-        // A new list is built, so item.editableData.strengthSets is not appended to. The extended
-        // list goes only into the copy passed to the editor.
+        // A new list is built, so item.activityEditableData.strengthSets is not appended to. The
+        // extended list goes only into the copy passed to the editor.
         val sets = ArrayList<StrengthSet>()
-        sets.addAll(item.editableData.strengthSets)
+        sets.addAll(item.activityEditableData.strengthSets)
         sets.add(newSet)
         // Index of the appended set, so one existing set gives position 1. The list holds at least
         // the new set, so the max never lowers it.
         val position = Math.max(0, sets.size - 1)
 
-        val data = item.editableData.copy(strengthSets = sets)
+        val editableData = item.activityEditableData
+        val data = ActivityEditableData.create(editableData.flowConfig, editableData.activity, editableData.definitionInfo)
+        data.sets = sets
         presenter.onInputFieldClicked(
             ActivityEditorPresenter.InputFieldType.SET, position, data
         )
@@ -786,7 +812,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                         NavigationItem.MEASURE_HEART_RATE -> {
                             // && binds tighter than ||, so either device counts when it is both
                             // paired and connected. Otherwise the connection overview opens.
-                            val connected = presenter.neoHealthGo.isPaired && presenter.neoHealthGo.isConnected || presenter.neoHealthPulse.isPaired && presenter.neoHealthPulse.isConnected
+                            val connected = presenter.neoHealthGo.isEnabled && presenter.neoHealthGo.isConnected || presenter.neoHealthPulse.isEnabled && presenter.neoHealthPulse.isConnected
                             if (connected) {
                                 presenter.navigator.openHeartRateMeasure(0L)
                             } else {
@@ -869,7 +895,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         }, 100)
     }
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onDragStarted(viewHolder: RecyclerView.ViewHolder?) {
         if (viewHolder != null) {
             dragTouchHelper.startDrag(viewHolder)
             presenter.dayCount = viewHolder.adapterPosition
@@ -912,13 +938,13 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             presenter.onSelectAllCheckedChanged(isChecked)
         })
         play_fab.r()
-        play_fab.D4({ presenter.onPlayButtonClicked() }, 2500)
+        play_fab.D4({ PlayButtonClickAction(this)(play_fab) }, 2500)
 
-        swipe_refresh.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { presenter.onRefresh() })
+        swipe_refresh.setOnRefreshListener(SwipeRefreshListener(this))
 
         val builder = TrainingDetailsActivityItemViewHolderBuilder(this, this, this, this).apply {
-            setOnAdvanceStateClickedListener(this@TrainingDetailsActivity)
-            setOnDragListener(this@TrainingDetailsActivity)
+            setItemClickedListener(this@TrainingDetailsActivity)
+            setCheckBoxChangedListener(this@TrainingDetailsActivity)
         }
 
         adapter = TrainingDetailsAdapter(
@@ -931,8 +957,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         dragTouchHelper.attachToRecyclerView(list)
         list.adapter = adapter
 
-        val swipeListener = { position: Int -> presenter.onItemSwiped(position) }
-        val swipeTouchCallback = TrainingDetailsListItemSwipeTouchHelperCallback(this, dimensionConverter.toPx(72f).toInt(), swipeListener)
+        val swipeTouchCallback = TrainingDetailsListItemSwipeTouchHelperCallback(this, dimensionConverter.toPx(72f).toInt(), ActivityListSwipeListener(this))
         val swipeTouchHelper = ItemTouchHelper(swipeTouchCallback)
         swipeTouchHelper.attachToRecyclerView(list)
 
@@ -947,7 +972,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             fab_collapsed.layoutParams = params
         }
         fab_extended.setOnClickListener { presenter.openActivityFlow() }
-        fab_collapsed.setOnClickListener { presenter.onNavigationFabClicked() }
+        fab_collapsed.setOnClickListener(AddFabMenuClickListener(this))
 
         // For coaching local members, the collapsed fab is offset by the selected client bar
         // height.
@@ -957,7 +982,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
         // The view is attached before onViewCreated because the presenter calls back into it.
         presenter.view = this
-        presenter.onViewCreated()
+        presenter.updateBottomBar()
     }
 
     /**
@@ -1064,12 +1089,12 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                         }
 
                         when (resolveType()) {
-                            ActivityBrowserResult.Type.EDIT -> {
+                            ActivityBrowserResult.Type.SINGLE_ACTIVITY -> {
                                 presenter.saveEditableData(editableData!!)
                             }
 
-                            ActivityBrowserResult.Type.ADD -> {
-                                val selectedActivities = selection!!
+                            ActivityBrowserResult.Type.MULTI_SELECT -> {
+                                val selectedActivities = this.selectedActivities!!
 
                                 // Added activities go to the plan instance when one is selected.
                                 // Otherwise they are added as single activities.
@@ -1088,7 +1113,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
             REQUEST_QR_SCANNER -> {
                 presenter.subscriptions.H0(
-                    presenter.qrCodeHandler.handleResult(requestCode, resultCode, data)
+                    presenter.qrScannerResultHandler.handleResult(requestCode, resultCode, data)
                 )
             }
 
@@ -1112,9 +1137,6 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // Runs on every resume, pairing with the clearing in onPause.
         presenter.loadItems(true)
-        presenter.subscriptions.add(
-            presenter.navigationFabInteractor.observeItems().q4().Q4()
-        )
         presenter.subscribeToScrollToBottomRequest()
 
         val parameterBuilder = AnalyticsParameterBuilder()
@@ -1123,8 +1145,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.TRAINING_DETAILS, parameterBuilder)
     }
 
-    override fun onCheckBoxChanged(item: ActivityListItem, checked: Boolean) {
-        item as ActivityDiaryDayItem
+    override fun onCheckBoxChanged(item: ActivityDiaryDayItem, checked: Boolean) {
         if (checked) {
             presenter.selectItem(item)
         } else {
@@ -1132,8 +1153,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         }
     }
 
-    override fun editSet(item: ActivityDiaryDayItem, index: Int) {
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.SET, index, item.editableData)
+    override fun onSetFinished(item: ActivityDiaryDayItem, index: Int) {
+        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.SET, index, item.activityEditableData)
     }
 
     override fun showNavigationFabItems() {
@@ -1144,12 +1165,12 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         val item = getDiaryWorkoutItem()
         // Only the display state whose ordinal is 1 gets a title, so reordering
         // TrainingDetailsPresenter.DisplayState changes which state gets one. The day number is
-        // one-based: planDayIndex 2 with name "Legs" gives the day string, then "3: Legs". Other
+        // one-based: dayNumber 3 with name "Legs" gives the day string, then "3: Legs". Other
         // states, or no diary item, give "".
         if (item != null && getState().ordinal == 1) {
-            var title = resources.getString(R.string.day).capitalize(Locale.getDefault()) + " " + (item.planDayIndex + 1)
-            if (!item.planDayName.isNullOrEmpty()) {
-                title = title + ": " + item.planDayName
+            var title = resources.getString(R.string.day).capitalize(Locale.getDefault()) + " " + item.dayNumber
+            if (!item.dayName.isNullOrEmpty()) {
+                title = title + ": " + item.dayName
             }
             return title
         }

@@ -91,7 +91,7 @@ class DiaryItemClickInteractor @Inject constructor() {
                         val config = ActivityFlowConfig.Builder().apply { isReadOnly = true }.build()
                         // The found activity opens read-only and must have an id, or the assertion
                         // throws.
-                        navigator.openActivityDetail(activity.id!!, activity.timestamp, config)
+                        navigator.openActivityDetail(activity.id!!, activity.activityDefinitionId, config)
                     }
                 }
 

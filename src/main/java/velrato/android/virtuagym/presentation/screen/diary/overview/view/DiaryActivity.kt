@@ -93,17 +93,13 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
 
     override fun scrollToDate(timestamp: Timestamp?) {
         val dateStamp = timestamp ?: return
-        // The title is the long month name, with a space and the day number added when the
-        // timestamp is not month-only.
-        var title = DateUtils.getMonthString(dateStamp.month, DateUtils.LENGTH_LONG)
-        if (!dateStamp.isMonthOnly) {
-            title += " " + dateStamp.day
-        }
+        // The title is the long month name, with a space and the day number.
+        val title = DateUtils.getMonthString(dateStamp.getMonth() - 1, DateUtils.LENGTH_LONG) + " " + dateStamp.getDayOfMonth()
         supportActionBar?.title = title
     }
 
     override fun showConfirmationMessage(confirmationText: String) {
-        confirmation_view.title = confirmationText
+        confirmation_view.setTitle(confirmationText)
         confirmation_view.show()
     }
 

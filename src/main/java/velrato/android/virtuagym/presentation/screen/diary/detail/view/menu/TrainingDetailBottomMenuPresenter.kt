@@ -79,7 +79,7 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
         // not started. mark_undone needs editable items with every item started. The two are never
         // visible together, and both are hidden when no item is editable in plan.
         for (item in selector.getSelectedActivityItems()) {
-            if (item.isEditableInPlan) {
+            if (item.isEditableInPlan()) {
                 selectionContentHasActivities = true
             }
             if (!item.isStarted) {
@@ -101,20 +101,20 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
 
         // Count selectable items
         val selectedItemCount = selector
-                .listItems
+                .items
                 .filterIsInstance<Selectable>()
                 .count()
 
         // Count selected items
         val selectedSelectableItemCount = selector
-                .selectedItems()
+                .getSelectedItems()
                 .size
 
         // selectedItemCount picks the plural form. The two format arguments are passed in the
         // order shown.
         val selectedPluralText = resourceRetriever.getPluralStringWithArgsValues(
                 R.plurals.activities_selected, selectedItemCount, selectedSelectableItemCount, selectedItemCount)
-        bottomMenu.title = selectedPluralText
+        bottomMenu.setTitle(selectedPluralText)
 
         bottomMenu.rebuildItems()
 
