@@ -60,7 +60,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         // Posting defers the change to the list's message queue. Posted changes run in the order
         // they were called.
         list.post {
-            adapter.replaceItems(items)
+            adapter.setItems(items)
         }
     }
 

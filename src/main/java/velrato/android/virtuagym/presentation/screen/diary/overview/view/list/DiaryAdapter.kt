@@ -18,7 +18,7 @@ class DiaryAdapter(val listener: Listener) : RecyclerView.Adapter<RecyclerView.V
         fun onItemMenuRequested(item: ListItem)
     }
 
-    var items: MutableList<ListItem> = ArrayList()
+    val items: MutableList<ListItem> = ArrayList()
     private val delegateAdapters = SparseArray<ViewTypeDelegateAdapter>()
 
     init {
@@ -33,8 +33,9 @@ class DiaryAdapter(val listener: Listener) : RecyclerView.Adapter<RecyclerView.V
         delegateAdapters.put(10, DiaryDayHeaderDelegateAdapter.EmptyDelegateAdapter())
     }
 
-    fun replaceItems(newItems: List<ListItem>) {
-        items = newItems.toMutableList()
+    fun setItems(newItems: List<ListItem>) {
+        items.clear()
+        items.addAll(newItems)
         notifyDataSetChanged()
     }
 

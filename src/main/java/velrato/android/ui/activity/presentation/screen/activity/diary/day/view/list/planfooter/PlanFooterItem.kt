@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.planfooter
 
+import androidx.core.util.Pair
 import velrato.android.common.presentation.adapter.ListItem
 
 /** Footer under the activities of a plan instance on a diary day, with the play button. */
