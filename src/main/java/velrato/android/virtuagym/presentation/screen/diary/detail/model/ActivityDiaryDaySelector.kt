@@ -27,18 +27,31 @@ class ActivityDiaryDaySelector {
 
     fun select(item: Any) {
         selected.add(item)
+        setChecked(item, true)
     }
 
     fun deselect(item: Any) {
         selected.remove(item)
+        setChecked(item, false)
     }
 
     fun selectAll() {
-        selected.addAll(items.filter { it is ActivityDiaryDayItem || it is LinkedActivitiesDiaryDayListItem })
+        items.filter { it is ActivityDiaryDayItem || it is LinkedActivitiesDiaryDayListItem }.forEach { select(it) }
     }
 
     fun clear() {
+        selected.forEach { setChecked(it, false) }
         selected.clear()
+    }
+
+    /**
+     * The rows show their check state from the item itself.
+     */
+    private fun setChecked(item: Any, isChecked: Boolean) {
+        when (item) {
+            is ActivityDiaryDayItem -> item.isChecked = isChecked
+            is LinkedActivitiesDiaryDayListItem -> item.selected = isChecked
+        }
     }
 
     fun isAllSelected() = items.none { (it is ActivityDiaryDayItem || it is LinkedActivitiesDiaryDayListItem) && it !in selected }
