@@ -72,9 +72,11 @@ class VgOauthAccessTokenInteractor(
 
     // Takes care of refreshing the user tokens if needed to continue communication with the API
     /** The access token, refreshed first when it is about to expire; null when the refresh failed. */
-    fun getAccessToken(): String? {
+    fun getAccessToken(): String? = runBlocking { fetchAccessToken() }
+
+    suspend fun fetchAccessToken(): String? {
         val result = Ref.ObjectRef<String?>()
-        runBlocking { GetAccessTokenBlock(this@VgOauthAccessTokenInteractor, result)() }
+        GetAccessTokenBlock(this, result)()
         return result.element
     }
 
