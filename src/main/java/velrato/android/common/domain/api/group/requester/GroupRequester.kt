@@ -21,6 +21,17 @@ class GroupRequester @Inject constructor() : ApiRequester() {
             (0 until result.length()).map { toGroup(result.getJSONObject(it)) }
         }
 
+    /** Every group the user joined, read page by page. */
+    fun getJoinedGroups(): List<Group> {
+        val groups = ArrayList<Group>()
+        var page = 1
+        do {
+            val found = getGroups(null, page++, PAGE_SIZE).toBlocking().value()
+            groups.addAll(found)
+        } while (found.size == PAGE_SIZE)
+        return groups
+    }
+
     fun getGroup(groupId: Int): Single<Group> =
         executeApiRequest(PagedApiRequestGet(String.format(Locale.ENGLISH, "group/%s", groupId), 1, 1, null))
             .map { toGroup(JSONObject(it.body).getJSONObject("result")) }
@@ -45,6 +56,10 @@ class GroupRequester @Inject constructor() : ApiRequester() {
     )
 
     private fun optString(json: JSONObject, name: String): String? = if (json.isNull(name)) null else json.optString(name)
+
+    companion object {
+        private const val PAGE_SIZE = 30
+    }
 
     /** Page and page size below 1 are raised to 1; a query is only sent when given. */
     class PagedApiRequestGet(private val path: String, page: Int, max: Int, private val query: String?) : ApiRequestGet() {

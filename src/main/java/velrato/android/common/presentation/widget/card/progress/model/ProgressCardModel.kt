@@ -31,7 +31,7 @@ class ProgressCardModel @Inject constructor() {
         val timeFrame: TimeFrame,
         val metrics: List<BodyMetric>,
         val delta: Float?,
-        val graphEntries: GraphDayEntries?
+        val graphEntries: GraphDayEntries
     )
 
     /** The data of metric type [type] over all time; fails when the type has no definition. */
@@ -46,6 +46,6 @@ class ProgressCardModel @Inject constructor() {
         } else {
             null
         }
-        return Data(definition, timeFrame, metrics.reversed(), delta, bodyMetricMapper.toGraphEntries(metrics, definition))
+        return Data(definition, timeFrame, metrics.reversed(), delta, bodyMetricMapper.toGraphEntries(metrics, definition) ?: GraphDayEntries())
     }
 }
