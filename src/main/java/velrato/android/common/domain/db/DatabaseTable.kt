@@ -7,12 +7,12 @@ import android.database.sqlite.SQLiteDatabase
  * Each table overrides one name of each pair; the others lead to it.
  */
 interface DatabaseTable {
-    fun createTable(db: SQLiteDatabase) = onCreate(db)
-    fun onCreate(db: SQLiteDatabase) = create(db)
+    fun createTable(db: SQLiteDatabase): Unit = onCreate(db)
+    fun onCreate(db: SQLiteDatabase): Unit = create(db)
     fun create(db: SQLiteDatabase): Unit = createTable(db)
 
-    fun upgradeTable(db: SQLiteDatabase, toVersion: Int) = onUpgrade(db, toVersion)
-    fun onUpgrade(db: SQLiteDatabase, toVersion: Int) = upgrade(db, toVersion)
-    fun upgrade(db: SQLiteDatabase, toVersion: Int) = migrate(db, toVersion)
+    fun upgradeTable(db: SQLiteDatabase, toVersion: Int): Unit = onUpgrade(db, toVersion)
+    fun onUpgrade(db: SQLiteDatabase, toVersion: Int): Unit = upgrade(db, toVersion)
+    fun upgrade(db: SQLiteDatabase, toVersion: Int): Unit = migrate(db, toVersion)
     fun migrate(db: SQLiteDatabase, toVersion: Int): Unit = upgradeTable(db, toVersion)
 }

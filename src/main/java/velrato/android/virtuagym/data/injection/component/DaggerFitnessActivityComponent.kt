@@ -1225,7 +1225,12 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectProPricingActivity(proPricingActivity: ProPricingActivity) {
-        proPricingActivity.presenter = ProPricingPresenter()
+        proPricingActivity.presenter = ProPricingPresenter().apply {
+            becomeProInteractor = createBecomeProInteractor()
+            proIabInteractor = createProIabInteractor()
+            userDetails = createUserDetails()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
         proPricingActivity.dialogFactory = createDialogFactory()
     }
 

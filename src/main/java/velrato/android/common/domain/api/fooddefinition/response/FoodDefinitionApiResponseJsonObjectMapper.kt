@@ -53,7 +53,7 @@ class `FoodDefinitionApiResponse$$JsonObjectMapper` : JsonMapper<FoodDefinitionA
             if (parser!!.getCurrentToken() === JsonToken.START_ARRAY) {
                 val collection = ArrayList<FoodDefinitionJsonModel>()
                 // An empty array gives an empty list, not null.
-                while (parser.nextToken() !== JsonToken.END_ARRAY) {
+                while (parser!!.nextToken() !== JsonToken.END_ARRAY) {
                     val item = `FoodDefinitionApiResponse$$JsonObjectMapper`.foodDefinitionJsonModelMapper.parse(parser)
                     collection.add(item)
                 }

@@ -49,7 +49,7 @@ class BecomeProInteractor @Inject constructor() {
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                 // Do nothing
             }
-            else -> if (!userDetails.isProUser()) {
+            else -> if (!userDetails.isProUser) {
                 if (responseCode == BillingClient.BillingResponseCode.OK
                         && purchases != null
                         && purchases.isNotEmpty()
@@ -63,7 +63,7 @@ class BecomeProInteractor @Inject constructor() {
                     VelratoAppBase.prefs.edit().putBoolean("profile.prouser", true).apply()
 
                     val builder = AnalyticsParameterBuilder()
-                    builder.addParameter(AnalyticsParameterEvent.CONTENT_NAME, purchase.sku)
+                    builder.add(AnalyticsParameterEvent.CONTENT_NAME, purchase.sku)
                     analyticsInteractor.logEvent(AnalyticsEvent.ACTION_PRO_MEMBERSHIP_PURCHASED, builder)
 
                     syncWorkerManager.enqueueSync(CommonSyncWorkerType.IAB_PAYMENT_SYNC.type)
@@ -84,7 +84,7 @@ class BecomeProInteractor @Inject constructor() {
 
     fun buildIabPayment(purchase: Purchase): IABPayment {
         val json = JSONObject(purchase.originalJson)
-        val developerPayload = IABSubscription.SIGNATURE_PREFIX_PRO_SUBSCRIPTION + userDetails.getLocalMemberId()
+        val developerPayload = IABSubscription.SIGNATURE_PREFIX_PRO_SUBSCRIPTION + userDetails.localMemberId
         json.put("developerPayload", developerPayload)
         return IABPayment("profile.prefs_profile_payment_data", json.toString())
     }

@@ -41,7 +41,7 @@ class ProIabInteractor @Inject constructor() {
             IABSubscription.YEARLY_FOOD_PRO_MEMBERSHIP_SKU)
 
     suspend fun checkActiveProSubscription() {
-        if (userDetails.isProUser()) {
+        if (userDetails.isProUser) {
             return
         }
 
@@ -65,7 +65,7 @@ class ProIabInteractor @Inject constructor() {
 
     fun getFitnessAppInventory(client: BillingClient): Single<ProIabMembershipInventory> =
             iabInteractor.querySubscriptions(client, fitnessSubscriptions).map { skuDetails ->
-                ProIabMembershipInventory(skuDetails)
+                ProIabMembershipInventory(skuDetails.orEmpty())
             }
 
     class ProIabMembershipInventory(val skuDetails: List<SkuDetails>) {

@@ -54,18 +54,18 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         findViewById<ConstraintLayout>(R.id.quarter_button).setOnClickListener {
             presenter.view.showThreeMonthsSelected()
             presenter.view.hideThreeMonthsBackground()
-            presenter.selectedSkuDetails = presenter.membershipInventory?.quarterlySku
+            presenter.selectedSkuDetails = presenter.membershipInventory?.getQuarterlySku()
         }
         findViewById<ConstraintLayout>(R.id.month_button).setOnClickListener {
             presenter.view.showThreeMonthsSelected()
             presenter.view.hideMonthBackground()
-            presenter.selectedSkuDetails = presenter.membershipInventory?.monthlySku
+            presenter.selectedSkuDetails = presenter.membershipInventory?.getMonthlySku()
         }
 
         findViewById<ConstraintLayout>(R.id.year_button).setOnClickListener {
             presenter.view.showThreeMonthsSelected()
             presenter.view.showMostPopularBackground()
-            presenter.selectedSkuDetails = presenter.membershipInventory?.yearlySku
+            presenter.selectedSkuDetails = presenter.membershipInventory?.getYearlySku()
         }
 
         findViewById<GradientButton>(R.id.action_button).setOnClickListener {
@@ -104,7 +104,7 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         presenter.run {
             // finish() only requests closing, so the loader and price loading below still run in
             // this call.
-            if (userDetails.isProUser()) {
+            if (userDetails.isProUser) {
                 view.finish()
             }
             // The loader is shown before loadPrices, so a later hideLoader from the price callback
