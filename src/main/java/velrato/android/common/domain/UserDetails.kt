@@ -90,6 +90,10 @@ class UserDetails @Inject constructor() {
     val clubId: Long
         get() = VelratoAppBase.prefs.primaryClubId
 
+    fun getPrimaryClubId(): Long = clubId
+
+    fun isGuest(): Boolean = VelratoAppBase.prefs.isGuest
+
     val superclubId: Long
         get() = VelratoAppBase.prefs.sharedPreferences.getLong("primary_club.superclub_id", 0)
 

@@ -93,6 +93,8 @@ public class VelratoPrefs {
     public int getUserId() { return getInt("profile.userid", 0); }
     public int userLocalId() { return getUserId(); }
     public long getLocalMemberId() { return getLong("member.member_id", 0L); }
+    /** A user who is no member of a club (no member id stored). */
+    public boolean isGuest() { return getLocalMemberId() == 0L; }
 
     public boolean isRegistered() { return getUserId() > 0; }
     public boolean isLoggedIn() { return isRegistered(); }

@@ -18,4 +18,9 @@ class IABPaymentDataMapper @Inject constructor() {
             VelratoAppBase.prefs.savePurchase(payment.orderId, payment.sku)
         }
     }
+
+    /** Forgets a purchase once the platform has it. */
+    fun removePurchase(payment: IABPayment) {
+        VelratoAppBase.prefs.remove(payment.prefsKey)
+    }
 }
