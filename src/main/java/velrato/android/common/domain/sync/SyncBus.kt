@@ -27,9 +27,9 @@ class SyncBus @Inject constructor() : RxBus() {
         val noConnectionErrorObservable = PublishSubject.create<Void>()
 
         @JvmField
-        val secondVoidObservable = PublishSubject.create<Void>()
+        val sNotAllowedToSyncObservable = PublishSubject.create<Void>()
         @JvmField
-        val thirdVoidObservable = PublishSubject.create<Void>()
+        val sCancelSyncObservable = PublishSubject.create<Void>()
     }
 
     /**
@@ -56,11 +56,11 @@ class SyncBus @Inject constructor() : RxBus() {
     /** Reports that a sync was not allowed to run (e.g. the server is under high load). */
     fun postSyncNotAllowed() {
         Logger.logTagged("sync not allowed event sent", "SyncBus")
-        secondVoidObservable.onNext(null)
+        sNotAllowedToSyncObservable.onNext(null)
     }
 
     fun subscribeSyncNotAllowed(action: Action1<Void>): Subscription {
-        return subscribe(secondVoidObservable, action)
+        return subscribe(sNotAllowedToSyncObservable, action)
     }
 
     fun subscribeSyncFinished(action: OnSyncFinishedAction): Subscription {

@@ -1,0 +1,40 @@
+package velrato.android.common.domain.sync.task.user
+
+import rx.Single
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.remoteconfig.FirebaseRemoteConfigInteractor
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.access.AccessResponse
+import velrato.android.common.domain.api.user.requester.IUserRequester
+import velrato.android.common.domain.cleaner.Cleaner
+import velrato.android.common.domain.db.club.ClubDataMapper
+import velrato.android.common.domain.db.club.ClubRepository
+import velrato.android.common.domain.db.user.UserDataMapper
+import velrato.android.common.domain.db.user.UserRepository
+import velrato.android.common.domain.multiclub.SwitchClub
+import velrato.android.common.domain.sync.task.SyncTask
+import velrato.android.logging.Logger
+import javax.inject.Inject
+
+/** Downloads the signed-in user and stores the profile (preferences and club memberships). Emits 1. */
+class UserSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject lateinit var userRequester: IUserRequester
+    @Inject lateinit var userRepository: UserRepository
+    @Inject lateinit var userDataMapper: UserDataMapper
+    @Inject lateinit var cleaner: Cleaner
+    @Inject lateinit var clubRepository: ClubRepository
+    @Inject lateinit var clubDataMapper: ClubDataMapper
+    @Inject lateinit var switchClub: SwitchClub
+    @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var firebaseAnalyticsInteractor: FirebaseAnalyticsInteractor
+    @Inject lateinit var firebaseRemoteConfigInteractor: FirebaseRemoteConfigInteractor
+
+    override fun sync(): Single<Number> {
+        Logger.d("Run user sync task")
+        return userRequester.fetchCurrentUser()
+            .map { AccessResponse(it).user ?: throw IllegalStateException("No user in the response") }
+            .flatMap { userDataMapper.insert(it) }
+            .map<Number> { 1 }
+    }
+}
