@@ -121,8 +121,6 @@ import velrato.android.common.domain.api.clubsettings.requester.ClubAppSettingsR
 import velrato.android.common.domain.api.clubsettings.response.ClubAppSettingsApiResponseParser;
 import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester;
 import velrato.android.common.domain.api.group.requester.GroupRequester;
-import velrato.android.common.domain.api.group.response.GroupApiResponseParser;
-import velrato.android.common.domain.api.group.response.GroupDetailApiResponseParser;
 import velrato.android.common.domain.api.iabpayment.requester.IABPaymentRequester;
 import velrato.android.common.domain.api.user.requester.IUserRequester;
 import velrato.android.common.domain.api.usersettings.requester.UserSettingsRequester;
@@ -183,7 +181,6 @@ import velrato.android.common.domain.model.clubgoal.ClubGoalMapper;
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper;
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper;
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor;
-import velrato.android.common.domain.model.group.GroupMapper;
 import velrato.android.common.domain.model.payment.IABPaymentMapper;
 import velrato.android.common.domain.model.user.UserMapper;
 import velrato.android.common.domain.model.usersettings.UserSettingsMapper;
@@ -1557,10 +1554,6 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         DownloadJoinedGroups groups = new DownloadJoinedGroups();
         GroupRequester requester = new GroupRequester();
         requester.apiClient = apiClient();
-        requester.userDetails = userDetails();
-        requester.groupApiResponseParser = new GroupApiResponseParser();
-        requester.groupDetailApiResponseParser = new GroupDetailApiResponseParser();
-        requester.groupMapper = new GroupMapper();
         groups.groupRequester = requester;
         groups.groupDataMapper = new GroupDataMapper();
         task.downloadJoinedGroups = groups;
@@ -1736,9 +1729,9 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         SendUnSyncedBodyMetrics metrics = new SendUnSyncedBodyMetrics();
         BodyMetricRepository repository = new BodyMetricRepository();
         repository.mapper = bodyMetricMapper();
-        metrics.bodyMetricRepository = repository;
-        metrics.bodyMetricRequester = bodyMetricRequester();
-        metrics.bodyMetricDataMapper = bodyMetricDataMapper();
+        metrics.repository = repository;
+        metrics.requester = bodyMetricRequester();
+        metrics.dataMapper = bodyMetricDataMapper();
         return metrics;
     }
 
@@ -1793,7 +1786,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         definitionRepository.mapper = new BodyMetricDefinitionMapper();
         converter.repository = definitionRepository;
         converter.userDetails = userDetails();
-        mapper.bodyMetricUnitSystemConverter = converter;
+        mapper.unitSystemConverter = converter;
         return mapper;
     }
 
@@ -1898,8 +1891,8 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         ClubAppSettingsMapper mapper = new ClubAppSettingsMapper();
         mapper.navigationItemMapper = new NavigationItemMapper();
         mapper.customHomeScreenSettingsMapper = new CustomHomeScreenSettingsMapper();
-        requester.clubAppSettingsMapper = mapper;
-        requester.clubAppSettingsApiResponseParser = new ClubAppSettingsApiResponseParser();
+        requester.mapper = mapper;
+        requester.apiResponseParser = new ClubAppSettingsApiResponseParser();
         return requester;
     }
 
@@ -2152,8 +2145,6 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         clubGoalTask.clubGoalRequester = clubGoalRequester;
         clubGoalTask.userDetails = userDetails();
         entities.clubGoalSyncTask = clubGoalTask;
-        entities.clubFeatures = clubFeatures();
-        entities.userDetails = userDetails();
         task.downloadClubEntities = entities;
         task.clubRepository = clubRepository();
         task.syncBus = new SyncBus();
