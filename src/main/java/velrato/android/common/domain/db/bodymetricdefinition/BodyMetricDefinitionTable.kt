@@ -10,7 +10,7 @@ import velrato.android.common.domain.db.DatabaseUtils
  */
 class BodyMetricDefinitionTable : DatabaseTable {
 
-    companion object
+    companion object {}
 
     override fun createTable(db: SQLiteDatabase) {
         val builder = AppHelpers.createTableBuilder(db, "db", db, "bodymetricdef")

@@ -20,9 +20,12 @@ import java.util.concurrent.TimeUnit
  */
 class ProgressTrackerLineGraph(context: Context, attrs: AttributeSet) : LineChart(context, attrs) {
 
+    @set:JvmName("changeLineColor")
     var lineColor: Int = Color.BLACK
         set(value) { field = value; dataSet.color = value; invalidate() }
+    @set:JvmName("changeFillColor")
     var fillColor: Int = Color.BLACK
+    @set:JvmName("changePointColor")
     var pointColor: Int = Color.BLACK
         set(value) { field = value; dataSet.setCircleColor(value); invalidate() }
     var listener: GraphListener? = null
@@ -38,6 +41,12 @@ class ProgressTrackerLineGraph(context: Context, attrs: AttributeSet) : LineChar
         description.isEnabled = false
         legend.isEnabled = false
     }
+
+    fun setLineColor(color: Int) { lineColor = color }
+
+    fun setFillColor(color: Int) { fillColor = color }
+
+    fun setPointColor(color: Int) { pointColor = color }
 
     fun setTouchEnabled(enabled: Boolean) {
         touchEnabled = enabled
