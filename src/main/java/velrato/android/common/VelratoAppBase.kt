@@ -124,6 +124,9 @@ abstract class VelratoAppBase(val sharedPreferencesName: String, val prefsKey: S
             return context.getString(R.string.autologin_url, primaryClubDomain, token, URLEncoder.encode(cleanedUrl))
         }
 
+        @JvmStatic val firstDayOfWeek: Int
+            get() = getFirstDayOfWeek2()
+
         @JvmStatic fun getFirstDayOfWeek2(): Int {
             return Calendar.getInstance().firstDayOfWeek
         }

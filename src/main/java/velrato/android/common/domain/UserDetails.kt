@@ -92,6 +92,26 @@ class UserDetails @Inject constructor() {
 
     fun getPrimaryClubId(): Long = clubId
 
+    /** The super club of the primary club; 0 when it has none. */
+    fun getParentClubId(): Long = superclubId
+
+    val id: Int
+        get() = userId
+
+    fun isPro(): Boolean = isProUser
+
+    fun hasProAccess(): Boolean = VelratoAppBase.prefs.hasProAccess()
+
+    fun hasCustomHomeScreen(): Boolean = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
+
+    fun isClubSwitcherHidden(): Boolean = VelratoAppBase.prefs.getBoolean("feature.hide_club_switcher", false)
+
+    fun isScheduleHidden(): Boolean = VelratoAppBase.prefs.getBoolean("feature.hide_schedule", false)
+
+    fun isBackgroundSyncEnabled(): Boolean = VelratoAppBase.prefs.getBoolean("usersettings.background_sync_enabled", true)
+
+    fun getCoachClientHeight(): Int = coachClientHeightMetric
+
     fun isGuest(): Boolean = VelratoAppBase.prefs.isGuest
 
     val superclubId: Long

@@ -131,6 +131,8 @@ public class VelratoPrefs {
     public long activeClubId() { return getPrimaryClubId(); }
     public long actAsClub() { return getPrimaryClubId(); }
     public long getActAsClubId() { return getPrimaryClubId(); }
+    public long getHomeClubId() { return getPrimaryClubId(); }
+    public boolean hasTestAccountClubId() { return getLong("test_account_club_id", 0L) > 0L; }
     public long getDomainId() { return getLong("primary_club.domain_id", 0L); }
     public boolean isClubsLayout() { return getBoolean("primary_club.is_clubs_layout", false); }
 

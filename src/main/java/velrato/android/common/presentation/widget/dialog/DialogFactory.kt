@@ -73,6 +73,9 @@ class DialogFactory @Inject constructor() {
         return dialog
     }
 
+    fun createListDialog(options: List<String>, listener: DialogInterface.OnClickListener, title: String?): AlertDialog =
+        createOptionsDialog(options, listener, title)
+
     fun createOptionsDialog(options: List<String>, listener: DialogInterface.OnClickListener, title: String? = null): AlertDialog {
         val builder = AlertDialog.Builder(activity)
         // setItems takes an array, so options are copied over in the same order.
