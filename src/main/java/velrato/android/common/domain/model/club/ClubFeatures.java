@@ -58,6 +58,7 @@ public class ClubFeatures {
     // Training
     public boolean hasWorkouts() { return isFeatureEnabled(ClubFeatureOption.TRAINING); }
     public boolean hasActivities() { return hasWorkouts(); }
+    public boolean isActivitiesEnabled() { return hasActivities(); }
     public boolean hasReminders() { return hasWorkouts(); }
     public boolean shouldHideExercises() { return !hasWorkouts(); }
     public boolean hideExercises() { return shouldHideExercises(); }
