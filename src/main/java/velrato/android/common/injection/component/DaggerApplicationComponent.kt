@@ -158,20 +158,20 @@ class DaggerApplicationComponent private constructor(
 
     override fun getAccessRequester(): IAccessRequester = FitnessAccessRequester().apply {
         resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
-        apiClient = apiClient()
+        apiClient = createApiClient()
         fitnessAppPackage = getAppPackage()
     }
 
-    override fun getClubRequester(): IClubRequester = ClubRequester().apply { apiClient = apiClient() }
+    override fun getClubRequester(): IClubRequester = ClubRequester().apply { apiClient = createApiClient() }
 
     override fun getUserRequester(): IUserRequester = UserRequester().apply {
-        apiClient = apiClient()
-        userMapper = UserMapper().apply { userDetails = userDetails() }
+        apiClient = createApiClient()
+        userMapper = UserMapper().apply { userDetails = createUserDetails() }
     }
 
     override fun getClubPrefsDataMapper(): IClubPrefsDataMapper = FitnessClubPrefsDataMapper().apply {
         resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
-        clubFeatures = clubFeatures()
+        clubFeatures = createClubFeatures()
         coachClientsCleanTask = CoachClientsCleanTask().apply {
             coachClientDataMapper = CoachClientDataMapper().apply { coachClientMapper = CoachClientMapper() }
             planInstanceDataMapper = PlanInstanceDataMapper()
@@ -182,35 +182,35 @@ class DaggerApplicationComponent private constructor(
     }
 
     override fun injectRunBeforeEachApiRequest(runBeforeEachApiRequest: RunBeforeEachApiRequest) {
-        runBeforeEachApiRequest.userDetails = userDetails()
+        runBeforeEachApiRequest.userDetails = createUserDetails()
         runBeforeEachApiRequest.firebaseAnalyticsInteractor = FirebaseAnalyticsInteractor(applicationModule.context).apply {
-            userDetails = userDetails()
-            clubFeatures = clubFeatures()
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
             goalRetrieveInteractor = GoalRetrieveInteractor().apply {
                 resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
                 clubGoalRepository = ClubGoalRepository().apply {
-                    mapper = ClubGoalMapper().apply { userDetails = userDetails() }
-                    userDetails = userDetails()
+                    mapper = ClubGoalMapper().apply { userDetails = createUserDetails() }
+                    userDetails = createUserDetails()
                 }
-                clubFeatures = clubFeatures()
+                clubFeatures = createClubFeatures()
             }
         }
     }
 
-    private fun apiClient(): ApiClient = ApiClient().apply {
+    private fun createApiClient(): ApiClient = ApiClient().apply {
         resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
         apiErrorHandler = ApiErrorHandler()
     }
 
-    private fun userDetails(): UserDetails = UserDetails().apply {
+    private fun createUserDetails(): UserDetails = UserDetails().apply {
         context = applicationModule.context
         resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
         weightConverter = WeightConverter()
     }
 
-    private fun clubFeatures(): ClubFeatures = ClubFeatures().apply {
+    private fun createClubFeatures(): ClubFeatures = ClubFeatures().apply {
         context = applicationModule.context
-        userDetails = userDetails()
+        userDetails = createUserDetails()
     }
 
     companion object {
