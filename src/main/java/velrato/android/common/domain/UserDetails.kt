@@ -112,6 +112,9 @@ class UserDetails @Inject constructor() {
 
     fun getCoachClientHeight(): Int = coachClientHeightMetric
 
+    /** The first club the user coaches at; 0 for a coach without a club. */
+    fun getCoachClubId(): Long = coachClubIds.firstOrNull() ?: 0L
+
     fun isGuest(): Boolean = VelratoAppBase.prefs.isGuest
 
     val superclubId: Long

@@ -59,6 +59,8 @@ public class ClubFeatures {
     public boolean hasWorkouts() { return isFeatureEnabled(ClubFeatureOption.TRAINING); }
     public boolean hasActivities() { return hasWorkouts(); }
     public boolean isActivitiesEnabled() { return hasActivities(); }
+    public boolean isWorkoutsEnabled() { return hasWorkouts(); }
+    public boolean isScheduleEnabled() { return hasSchedule(); }
     public boolean hasReminders() { return hasWorkouts(); }
     public boolean shouldHideExercises() { return !hasWorkouts(); }
     public boolean hideExercises() { return shouldHideExercises(); }

@@ -59,6 +59,10 @@ class ImageLoader @Inject constructor(@Application context: Context) {
     }
 
     @Suppress("VisibleForTests")
+    fun load(url: String?): ImageLoaderBuilder = loadUrl(url)
+
+    fun load(imageId: String?, imageQualityPath: ImageQualityPath): ImageLoaderBuilder = loadThumb(imageId, imageQualityPath)
+
     fun loadUrl(url: String?): ImageLoaderBuilder {
         // Picasso rejects an empty path, so an empty url is turned into null.
         val finalUrl = if (url == null || url.isEmpty()) null else url
