@@ -1811,7 +1811,6 @@ class DaggerFitnessViewComponent(
         TimeFrameSelector_MembersInjector.addDefaultTimeFrames(timeFrameSelector)
 
         model.timeFrameSelector = timeFrameSelector
-        model.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
 
         presenter.model = model
 
@@ -2425,7 +2424,7 @@ class DaggerFitnessViewComponent(
     override fun injectProgressDetailGraphItemViewHolder(progressDetailGraphItemViewHolder: ProgressDetailGraphItemDelegateAdapter.ViewHolder) {
         val chartYAxisDurationFormatter = ChartYAxisDurationFormatter()
         chartYAxisDurationFormatter.durationFormatter = createDurationFormatter()
-        progressDetailGraphItemViewHolder.yAxisDurationFormatter = chartYAxisDurationFormatter
+        progressDetailGraphItemViewHolder.chartYAxisDurationFormatter = chartYAxisDurationFormatter
         progressDetailGraphItemViewHolder.valueUnitFormatter = createBodyMetricValueUnitFormatter()
         val deltaValueFormatter = DeltaValueFormatter()
         deltaValueFormatter.durationFormatter = createDurationFormatter()
@@ -2438,7 +2437,7 @@ class DaggerFitnessViewComponent(
         createFirebaseAnalyticsInteractor()
         createBodyMetricDialogPresenter()
         progressDetailGraphItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
-        progressDetailGraphItemViewHolder.unitSystemConverter = createBodyMetricUnitSystemConverter()
+        progressDetailGraphItemViewHolder.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
     }
 
     /**

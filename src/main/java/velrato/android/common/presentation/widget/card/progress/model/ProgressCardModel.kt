@@ -1,6 +1,5 @@
 package velrato.android.common.presentation.widget.card.progress.model
 
-import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.common.domain.model.bodymetric.BodyMetric
@@ -10,7 +9,7 @@ import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefini
 import velrato.android.common.presentation.progress.detail.model.BodyMetricDefinitionRepository
 import velrato.android.common.presentation.progress.detail.model.graph.GraphDayEntries
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrame
-import java.util.concurrent.TimeUnit
+import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
 import javax.inject.Inject
 
 /** Reads what the progress card shows for one metric type. */
@@ -21,6 +20,7 @@ class ProgressCardModel @Inject constructor() {
     @Inject lateinit var bodyMetricRepository: BodyMetricRepository
     @Inject lateinit var bodyMetricUnitSystemConverter: BodyMetricUnitSystemConverter
     @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var timeFrameSelector: TimeFrameSelector
 
     /**
      * The card's data. [metrics] are newest first; [delta] is the change from the oldest to the
@@ -38,7 +38,7 @@ class ProgressCardModel @Inject constructor() {
     suspend fun fetchData(type: String): Data {
         val definition = bodyMetricDefinitionRepository.getByType(type)
             ?: throw IllegalArgumentException("No body metric definition for type $type")
-        val timeFrame = TimeFrame("", Timestamp(0, TimeUnit.MILLISECONDS), "")
+        val timeFrame = timeFrameSelector.generateAllTimeFrameBySelectedType(type)
         val metrics = bodyMetricRepository.findByTypeWithinTimeFrameForUser(type, timeFrame, userDetails.userId)
         val delta = if (metrics.size >= 2) {
             bodyMetricUnitSystemConverter.convertValue(metrics.last(), definition) -
