@@ -90,6 +90,33 @@ class UserDetails @Inject constructor() {
     val clubId: Long
         get() = VelratoAppBase.prefs.primaryClubId
 
+    fun getPrimaryClubId(): Long = clubId
+
+    /** The super club of the primary club; 0 when it has none. */
+    fun getParentClubId(): Long = superclubId
+
+    val id: Int
+        get() = userId
+
+    fun isPro(): Boolean = isProUser
+
+    fun hasProAccess(): Boolean = VelratoAppBase.prefs.hasProAccess()
+
+    fun hasCustomHomeScreen(): Boolean = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
+
+    fun isClubSwitcherHidden(): Boolean = VelratoAppBase.prefs.getBoolean("feature.hide_club_switcher", false)
+
+    fun isScheduleHidden(): Boolean = VelratoAppBase.prefs.getBoolean("feature.hide_schedule", false)
+
+    fun isBackgroundSyncEnabled(): Boolean = VelratoAppBase.prefs.getBoolean("usersettings.background_sync_enabled", true)
+
+    fun getCoachClientHeight(): Int = coachClientHeightMetric
+
+    /** The first club the user coaches at; 0 for a coach without a club. */
+    fun getCoachClubId(): Long = coachClubIds.firstOrNull() ?: 0L
+
+    fun isGuest(): Boolean = VelratoAppBase.prefs.isGuest
+
     val superclubId: Long
         get() = VelratoAppBase.prefs.sharedPreferences.getLong("primary_club.superclub_id", 0)
 

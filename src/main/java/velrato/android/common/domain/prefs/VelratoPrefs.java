@@ -93,6 +93,8 @@ public class VelratoPrefs {
     public int getUserId() { return getInt("profile.userid", 0); }
     public int userLocalId() { return getUserId(); }
     public long getLocalMemberId() { return getLong("member.member_id", 0L); }
+    /** A user who is no member of a club (no member id stored). */
+    public boolean isGuest() { return getLocalMemberId() == 0L; }
 
     public boolean isRegistered() { return getUserId() > 0; }
     public boolean isLoggedIn() { return isRegistered(); }
@@ -129,6 +131,8 @@ public class VelratoPrefs {
     public long activeClubId() { return getPrimaryClubId(); }
     public long actAsClub() { return getPrimaryClubId(); }
     public long getActAsClubId() { return getPrimaryClubId(); }
+    public long getHomeClubId() { return getPrimaryClubId(); }
+    public boolean hasTestAccountClubId() { return getLong("test_account_club_id", 0L) > 0L; }
     public long getDomainId() { return getLong("primary_club.domain_id", 0L); }
     public boolean isClubsLayout() { return getBoolean("primary_club.is_clubs_layout", false); }
 

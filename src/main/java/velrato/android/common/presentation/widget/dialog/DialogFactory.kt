@@ -59,6 +59,10 @@ class DialogFactory @Inject constructor() {
         return dialog
     }
 
+    fun createMessageDialog(title: Int, message: Int): MessageDialog = createMessageDialogWithTitleRes(title, message)
+
+    fun createPromptDialog(title: Int, message: Int): PromptDialog = createPromptDialogFromResIds(title, message)
+
     fun createMessageDialog(message: String): MessageDialog {
         val dialog = MessageDialog(activity, null, message)
         return dialog
@@ -68,6 +72,9 @@ class DialogFactory @Inject constructor() {
         val dialog = MessageDialog(activity, title, message)
         return dialog
     }
+
+    fun createListDialog(options: List<String>, listener: DialogInterface.OnClickListener, title: String?): AlertDialog =
+        createOptionsDialog(options, listener, title)
 
     fun createOptionsDialog(options: List<String>, listener: DialogInterface.OnClickListener, title: String? = null): AlertDialog {
         val builder = AlertDialog.Builder(activity)
