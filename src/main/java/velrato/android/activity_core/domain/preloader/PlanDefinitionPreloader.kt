@@ -23,7 +23,7 @@ class PlanDefinitionPreloader @Inject constructor(
 
     suspend fun preload() {
         val startTime = System.currentTimeMillis()
-        openPreloadFile(PreloadOptions.PLAN_DEFINITIONS)?.let { sourceFile ->
+        openPreloadFile(PreloadOptions.PLATFORM_PLAN_DEFINITIONS)?.let { sourceFile ->
             val json = JSONObject(sourceFile.source().buffer().use { it.readUtf8() })
             val result = json.optJSONArray("result")
             if (result != null) {

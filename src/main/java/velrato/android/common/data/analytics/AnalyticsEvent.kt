@@ -37,6 +37,7 @@ enum class AnalyticsEvent(val technicalName: String) {
     ACTION_SCHEDULE_EVENT_LINK_CLICK("action_schedule_event_link_click"),
     ACTION_SCHEDULE_PLAY_CUSTOM_VIDEO("action_schedule_play_custom_video"),
     ACTION_SIGNUP_SUCCESSFUL("action_signup_successful"),
+    ACTION_TRAINING_SHARE("action_training_share"),
     ACTION_TRAINING_SHARE_IMAGE_CHANGE("action_training_share_image_change"),
     ACTION_VIDEO_WORKOUT_ACTIVITY_ADD("action_video_workout_activity_add"),
     ACTION_VIDEO_WORKOUT_PLAY("action_video_workout_play"),

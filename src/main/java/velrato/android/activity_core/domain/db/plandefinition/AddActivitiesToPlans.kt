@@ -13,14 +13,14 @@ import java.util.Collections
  * Loads the activities of every plan, groups them per day and returns the plans in their input
  * order.
  */
-class AddActivitiesToPlans(val activityRepository: ActivityRepository) : Func1<List<PlanDefinition>, Single<*>> {
+class AddActivitiesToPlans(val activityRepository: ActivityRepository) : Func1<List<PlanDefinition>, Single<List<PlanDefinition>>> {
 
     val planDefinitions = mutableListOf<PlanDefinition>()
 
     /**
      * An empty input is passed straight through without touching the repository.
      */
-    override fun call(planDefinitions: List<PlanDefinition>): Single<*> {
+    override fun call(planDefinitions: List<PlanDefinition>): Single<List<PlanDefinition>> {
         return if (planDefinitions.isEmpty()) {
             Single.just(planDefinitions)
 

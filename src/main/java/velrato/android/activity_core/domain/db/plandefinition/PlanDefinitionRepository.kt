@@ -90,21 +90,21 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
                 val contentType = SubscribedContentType.WORKOUTS
                 // LinkedHashSet drops duplicates and keeps the primary club first.
                 val clubIdsWithContent = LinkedHashSet<Long>()
-                clubIdsWithContent.add(contentRepository.userDetails.getPrimaryClubId())
+                clubIdsWithContent.add(contentRepository.userDetails.clubId)
                 // A parent club id of 0 or less is treated as no parent.
-                if (contentRepository.userDetails.getParentClubId() > 0L) {
-                    clubIdsWithContent.add(contentRepository.userDetails.getParentClubId())
+                if (contentRepository.userDetails.superclubId > 0L) {
+                    clubIdsWithContent.add(contentRepository.userDetails.superclubId)
                 }
                 val sql = SqlQueryBuilder().selectAll()
                     .from("club_subscribed_content")
                     .where("content_type")
                     .equalTo(contentType.technicalValue)
                     .and("club_id")
-                    .equalTo(contentRepository.userDetails.getPrimaryClubId())
+                    .equalTo(contentRepository.userDetails.clubId)
                     .build()
                     .sql
                 val subscribedContents: List<SubscribedContent> =
-                    contentRepository.selectByRawQuery(sql, contentRepository.mapper)
+                    contentRepository.query(sql, contentRepository.mapper)
                 for (content in subscribedContents) {
                     clubIdsWithContent.add(content.contentClubId)
                 }
@@ -248,16 +248,16 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
                 var query = " AND repeat <= 1 AND day_names NOT LIKE '%,%'"
                 val minutesRange = durationOption.minutesRange
                 if (minutesRange != null) {
-                    val minMinutes = minutesRange.min
+                    val minMinutes = minutesRange.from
                     if (minMinutes != null) {
                         // Minutes are converted to seconds. For a 15–30 range this gives "duration
                         // > 900 AND duration <= 1800". With only a max of 15 it gives "duration <
                         // 900".
                         query += " AND duration > " + minMinutes * 60
                     }
-                    val maxMinutes = minutesRange.max
+                    val maxMinutes = minutesRange.to
                     if (maxMinutes != null) {
-                        query += " AND duration " + (if (minutesRange.min != null) "<=" else "<") + " " + maxMinutes * 60
+                        query += " AND duration " + (if (minutesRange.from != null) "<=" else "<") + " " + maxMinutes * 60
                     }
                 }
                 query

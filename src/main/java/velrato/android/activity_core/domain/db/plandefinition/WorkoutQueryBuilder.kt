@@ -6,9 +6,9 @@ import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetD
 
 class WorkoutQueryBuilder(resultType: WorkoutQueryBuilder.ResultType) {
 
-    val resultType2: ResultType = resultType
+    val resultType: ResultType = resultType
 
-    var resultType: String? = null
+    var searchQuery: String? = null
 
     var goals: List<Goal>? = null
 
@@ -17,14 +17,16 @@ class WorkoutQueryBuilder(resultType: WorkoutQueryBuilder.ResultType) {
 
     var workoutTypes: Set<WorkoutType> = setOf()
     var equipmentKeys: Set<String> = setOf()
+    var excludedEquipmentKeys: Set<String> = setOf()
     var categoryKeys: Set<String> = setOf()
     var difficulties: List<Difficulty> = listOf()
 
-    var limit: Int? = 0
+    var limit: Int? = null
+    var timesPerWeek: Int = 0
 
     var privacySettingTypes: Set<PrivacySettingType> = setOf()
-    var planIds: Set<Long> = setOf()
-    var clubIds: Set<Long> = setOf()
+    var ids: Set<Long> = setOf()
+    var clubIdsForClubsWorkoutType: Set<Long> = setOf()
 
     companion object
 
@@ -33,7 +35,7 @@ class WorkoutQueryBuilder(resultType: WorkoutQueryBuilder.ResultType) {
      * " fragment. Inclusive mode keeps rows having any listed key, exclusive mode keeps rows
      * having none of them.
      */
-    fun buildEquipmentFilter(equipmentKeys: Set<String>?, filterEquipmentInclusive: Boolean): String {
+    fun getEquipmentQuery(equipmentKeys: Set<String>?, filterEquipmentInclusive: Boolean): String {
         var equipmentFilter = ""
         val containsEquipmentKeys = equipmentKeys != null && !equipmentKeys.isEmpty() && !equipmentKeys.contains(
                 "all_equipment")
@@ -96,9 +98,11 @@ class WorkoutQueryBuilder(resultType: WorkoutQueryBuilder.ResultType) {
     }
 
     class WorkoutDurationOption(
-        val isSingleDay: Boolean,
+        val isMultipleDays: Boolean,
         val singleDayRange: BottomSheetDurationFilterOptionItem.DurationOption.MinutesRange?
-    ) : BottomSheetDurationFilterOptionItem.DurationOption(singleDayRange)
+    ) : BottomSheetDurationFilterOptionItem.DurationOption(singleDayRange) {
+        val isSingleWorkout: Boolean get() = !isMultipleDays
+    }
 
     enum class ResultType {
         COUNT,

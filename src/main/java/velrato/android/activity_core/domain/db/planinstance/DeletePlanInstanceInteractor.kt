@@ -9,7 +9,7 @@ import velrato.android.activity_core.domain.db.activity.operation.MarkActivities
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
-import velrato.android.activity_core.data.rx.await
+import kotlinx.coroutines.rx1.await
 import javax.inject.Inject
 
 class DeletePlanInstanceInteractor @Inject constructor() {

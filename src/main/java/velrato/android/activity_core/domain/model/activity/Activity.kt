@@ -74,6 +74,11 @@ class Activity(
 
     val velocity: Velocity get() = speed
 
+    val isFinished: Boolean get() = done
+
+    /** The time the activity is set for; the player stores an unfinished activity once it has passed. */
+    val endTimestamp: Timestamp? get() = timestamp
+
     var workoutNote: String?
         get() = coachNote
         set(value) { coachNote = value }
@@ -83,6 +88,12 @@ class Activity(
         set(value) { superset = value }
 
     val isInSuperset: Boolean get() = superset
+
+    /** Linked intervals are saved and finished together. */
+    val isInterval: Boolean get() = superset
+
+    /** The set being done: the first of the sets; a cardio activity holds none. */
+    val currentSet: StrengthSet? get() = sets.firstOrNull()
 
     /** A personal or workout note is present. */
     val hasNote: Boolean get() = !personalNote.isNullOrEmpty() || !coachNote.isNullOrEmpty()

@@ -51,6 +51,11 @@ class ActivityEditableData private constructor(
 
     fun isTimeBased(): Boolean = isSecondsBased
 
+    /** What the edit is for: an empty type is one activity of the user, "mass_assign" one for each of the flow's users. */
+    val id: Id get() = Id(if (flowConfig.isMassAssignEnabled) "mass_assign" else "")
+
+    class Id(val type: String) : Serializable
+
     fun isStrength(): Boolean = definitionInfo.isStrength()
 
     /** What the editing screens need to know of the activity's definition. */

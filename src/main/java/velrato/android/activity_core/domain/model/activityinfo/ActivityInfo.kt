@@ -19,6 +19,9 @@ class ActivityInfo(
     var position: Int = 0
     var videoDurationMillis: Int = 0
 
+    /** Sound of this item in the player; nothing mutes a single item, so it speaks as set. */
+    val audioSettings = AudioSettings()
+
     var videoDuration: Int
         get() = videoDurationMillis
         set(value) { videoDurationMillis = value }
@@ -50,4 +53,8 @@ class ActivityInfo(
 
     /** Rest after the whole activity: the activity's own, else the definition's default. */
     fun getRestAfterActivity(): Int = activity?.restAfterExercise ?: activityDefinition.restAfterExercise
+
+    class AudioSettings(private val muted: Boolean = false) : Serializable {
+        fun isMuted(): Boolean = muted
+    }
 }

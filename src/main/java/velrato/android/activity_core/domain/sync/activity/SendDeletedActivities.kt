@@ -30,7 +30,7 @@ class SendDeletedActivities @Inject constructor() : Single.OnSubscribe<Any> {
     lateinit var activityDataMapper: ActivityDataMapper
 
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        val onSuccess = OnSuccessLogTime(singleSubscriber, "deleted activities deleted")
+        val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "deleted activities deleted")
         val onFailure = OnSyncError(singleSubscriber)
 
         with(activityRepository) {

@@ -28,7 +28,7 @@ class SendUpdatedActivities @Inject constructor() : Single.OnSubscribe<Any> {
     lateinit var activityDataMapper: ActivityDataMapper
 
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        val onSuccess = OnSuccessLogTime(singleSubscriber, "updated activities updated")
+        val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "updated activities updated")
         val onFailure = OnSyncError(singleSubscriber)
 
         with(activityRepository) {

@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.sync.plandefinition
 
 import kotlinx.coroutines.runBlocking
-import velrato.android.activity_core.data.rx.await
+import kotlinx.coroutines.rx1.await
 import rx.Single
 import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadAllUserPlanDefinitions
 import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadClubPlanDefinitions

@@ -44,7 +44,7 @@ class SendUnsyncedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> 
     @Inject lateinit var activityDataMapper: ActivityDataMapper
 
     override fun call(singleSubscriber: SingleSubscriber<in Any?>) {
-        val onSuccess = OnSuccessLogTime(singleSubscriber, "user unsynced plan instances synced")
+        val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "user unsynced plan instances synced")
         val onError = OnSyncError(singleSubscriber)
 
         // Blocks the calling thread until every dirty instance has been handled, so onSuccess

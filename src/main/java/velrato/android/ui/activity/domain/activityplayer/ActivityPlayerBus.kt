@@ -41,7 +41,7 @@ class ActivityPlayerBus @Inject constructor() : RxBus() {
     /**
      * Emits the (old, new) item pair each time the controller advances to another item.
      */
-    fun subscribeEndOfPlaylist(action: Action1<Pair<ActivityPlaylistItem, ActivityPlaylistItem>>): Subscription {
+    fun subscribeEndOfPlaylist(action: Action1<in Pair<ActivityPlaylistItem, ActivityPlaylistItem>>): Subscription {
         return subscribe(playlistItemPairSubject, action)
     }
 

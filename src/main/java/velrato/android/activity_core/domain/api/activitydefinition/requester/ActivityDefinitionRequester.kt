@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.api.activitydefinition.requester
 
-import velrato.android.activity_core.data.rx.await
+import kotlinx.coroutines.rx1.await
 import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
 import velrato.android.activity_core.domain.api.activitydefinition.request.ActivityDefinitionApiRequestGet
 import velrato.android.activity_core.domain.api.activitydefinition.response.ActivityDefinitionApiResponseParser

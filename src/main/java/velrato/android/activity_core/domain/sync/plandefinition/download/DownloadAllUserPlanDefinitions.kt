@@ -1,6 +1,6 @@
 package velrato.android.activity_core.domain.sync.plandefinition.download
 
-import velrato.android.activity_core.data.rx.await
+import kotlinx.coroutines.rx1.await
 import javax.inject.Inject
 import rx.Single
 

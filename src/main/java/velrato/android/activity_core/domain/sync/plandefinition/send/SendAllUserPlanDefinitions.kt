@@ -31,6 +31,6 @@ class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
                 // The results are ignored; errors and completion are passed on to the subscriber.
                 .subscribe({ },
                         OnSyncError(singleSubscriber),
-                        OnSuccessLogTime(singleSubscriber, "user plan definitions sent"))
+                        OnSuccessLogTime<Any>(singleSubscriber, "user plan definitions sent"))
     }
 }

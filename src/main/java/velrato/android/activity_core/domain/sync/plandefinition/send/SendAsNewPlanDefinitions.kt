@@ -56,7 +56,7 @@ open class SendAsNewPlanDefinitions : Func1<List<PlanDefinition>, Single<Number>
         val apiClient = ApiClient()
         // Throws NullPointerException with this message if the component returns null.
         apiClient.resourceRetriever = Objects.requireNonNull(component.commonComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
-        apiClient.errorHandler = ApiErrorHandler()
+        apiClient.apiErrorHandler = ApiErrorHandler()
         requester.apiClient = apiClient
         requester.planDefinitionMapper = component.planDefinitionMapper()
 
@@ -89,7 +89,7 @@ open class SendAsNewPlanDefinitions : Func1<List<PlanDefinition>, Single<Number>
         goalRetrieveInteractor.clubGoalRepository = clubGoalRepository
         goalRetrieveInteractor.clubFeatures = component.clubFeatures()
         analyticsInteractor.goalRetrieveInteractor = goalRetrieveInteractor
-        runBeforeEachApiRequest.analyticsInteractor = analyticsInteractor
+        runBeforeEachApiRequest.firebaseAnalyticsInteractor = analyticsInteractor
         runBeforeEachApiRequest.userDetails = component.userDetails()
         retrofitFactory.runBeforeEachApiRequest = runBeforeEachApiRequest
         retrofitFactory.context = Objects.requireNonNull(component.commonComponent.getContext(), "Cannot return null from a non-@Nullable component method")

@@ -32,7 +32,7 @@ class SendDeletedPlanDefinitions @Inject constructor(): Single.OnSubscribe<Any> 
      * them locally.
      */
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        val onSuccess = OnSuccessLogTime(
+        val onSuccess = OnSuccessLogTime<Any>(
             singleSubscriber,
             "user deleted plan definitions deleted"
         )

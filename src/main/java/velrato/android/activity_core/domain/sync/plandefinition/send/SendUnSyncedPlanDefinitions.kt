@@ -19,7 +19,7 @@ class SendUnSyncedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any
      * kind are sent as new. Deleted rows are left to SendDeletedPlanDefinitions.
      */
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        val onSuccess = OnSuccessLogTime(
+        val onSuccess = OnSuccessLogTime<Any>(
             singleSubscriber,
             "user unsynced plan definitions synced"
         )

@@ -20,7 +20,7 @@ class SendUpdatedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Any>
      * planid.
      */
     override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        val onSuccess = OnSuccessLogTime(
+        val onSuccess = OnSuccessLogTime<Any>(
             singleSubscriber,
             "user updated plan definitions synced"
         )

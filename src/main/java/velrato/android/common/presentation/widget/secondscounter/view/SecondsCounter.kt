@@ -47,6 +47,24 @@ class SecondsCounter(context: Context, attributeSet: AttributeSet) : RelativeLay
         listener?.onCounterHidden()
     }
 
+    /** Shows secondsLeft counting down one number a second, then hides and reports the end. */
+    fun startCounter() {
+        countDownTimer?.cancel()
+        findViewById<ConstraintLayout>(R.id.counter_holder)!!.visibility = View.VISIBLE
+        countDownTimer = object : CountDownTimer(secondsLeft * 1000L, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                secondsLeft = ((millisUntilFinished + 999) / 1000).toInt()
+                showNumber(secondsLeft)
+            }
+
+            override fun onFinish() {
+                secondsLeft = 0
+                findViewById<ConstraintLayout>(R.id.counter_holder)!!.visibility = View.INVISIBLE
+                listener?.onCountdownFinished()
+            }
+        }.start()
+    }
+
     fun showNumber(number: Int) {
         findViewById<AppCompatTextView>(R.id.number_text_view)!!.text = number.toString()
         findViewById<AppCompatTextView>(R.id.number_text_view)!!.alpha = 1f

@@ -117,7 +117,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         items.clear()
         items.addAll(newItems)
 
-        val singles: MutableList<Single<*>> = mutableListOf()
+        val singles: MutableList<Single<LinkableActivityListItem>> = mutableListOf()
         linkables.forEach { item ->
             if (item.isLinkedToNext) {
                 singles += activityRepository.getByLocalId(item.uniqueLocalId)

@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.widget.activity.statistics
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -14,7 +15,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 
 class ActivityStatisticsView
-protected constructor() : ConstraintLayout(null), ActivityStatisticsPresenter.View {
+protected constructor(context: Context) : ConstraintLayout(context), ActivityStatisticsPresenter.View {
 
     @Inject lateinit var presenter: ActivityStatisticsPresenter
     @Inject lateinit var distanceUnit: DistanceUnit

@@ -14,7 +14,7 @@ import velrato.android.logging.Logger
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailEquipmentItem
 
 import kotlinx.coroutines.Dispatchers
-import velrato.android.activity_core.data.rx.await
+import kotlinx.coroutines.rx1.await
 import kotlinx.coroutines.withContext
 
 import javax.inject.Inject

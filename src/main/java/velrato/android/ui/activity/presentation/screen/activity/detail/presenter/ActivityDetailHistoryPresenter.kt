@@ -14,7 +14,7 @@ class ActivityDetailHistoryPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var navigator: NavigatorActivityUI
 
-    var view: View? = null
+    lateinit var view: View
 
     /**
      * Must be assigned before it is read; reading it earlier throws

@@ -10,7 +10,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.DisplayDensity
 import velrato.android.virtuagym.pro.nextlevelme.R
-import velrato.android.activity_core.data.rx.await
+import kotlinx.coroutines.rx1.await
 import javax.inject.Inject
 
 /** The user's choice of how much of each activity the training details list shows. */

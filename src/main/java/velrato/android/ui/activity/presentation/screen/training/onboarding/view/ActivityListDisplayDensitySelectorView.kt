@@ -48,7 +48,7 @@ class ActivityListDisplayDensitySelectorView(
         CTInterceptorBuilderExtKt.k2(this, R.layout.widget_activity_list_display_density_selector, true)
 
         val displayDensityOptions = DisplayDensity.values().map { it.nameResId }
-        displayDensity = displayDensityInteractor.getDisplayDensity()
+        displayDensity = displayDensityInteractor.currentDensity()
         // The index must line up with displayDensityOptions so that the stored density starts out
         // selected.
         val selectedOptionIndex = DisplayDensity.values().indexOf(displayDensity)

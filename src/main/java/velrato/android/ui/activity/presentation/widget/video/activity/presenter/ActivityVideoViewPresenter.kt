@@ -444,7 +444,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     /**
      * Pauses the video and shows the paused state when the playlist ends.
      */
-    class EndOfPlaylistSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Void> {
+    class EndOfPlaylistSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Void?> {
         override fun call(aVoid: Void?) {
             presenter.pauseVideo(true)
         }

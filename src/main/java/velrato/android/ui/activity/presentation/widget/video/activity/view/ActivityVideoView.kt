@@ -236,6 +236,25 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
         findViewById<HackedVideoView>(R.id.hacked_video_view).visibility = View.VISIBLE
     }
 
+    override fun hideVideoView() {
+        findViewById<HackedVideoView>(R.id.hacked_video_view).R1()
+    }
+
+    override fun showYouTubeView() {
+        youtube_player_view.H4()
+    }
+
+    /** Back to the still, with neither video surface shown, until the next clip is prepared. */
+    override fun resetView() {
+        hideVideoView()
+        youtube_player_view.n2()
+        showStill()
+    }
+
+    override fun prepareCountdown() {
+        countdown.H4()
+    }
+
     override fun resumeYouTubeVideo() {
         youtube_player_view.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
             override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
@@ -298,7 +317,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
 
     override fun startCountdown(seconds: Int, listener: SecondsCounter.Listener) {
         // Seconds and listener are set before startCounter() so the counter starts with them.
-        countdown.seconds = seconds
+        countdown.secondsLeft = seconds
         countdown.listener = listener
         countdown.startCounter()
     }

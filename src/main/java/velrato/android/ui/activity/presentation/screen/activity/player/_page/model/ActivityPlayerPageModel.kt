@@ -32,6 +32,19 @@ class ActivityPlayerPageModel @Inject constructor() {
      */
     lateinit var activityInfo: ActivityInfo
 
+    /** Whether the page's activity was stored since it was loaded. */
+    var activityHasBeenSaved = false
+
+    /** Stores a changed cardio value of the page's activity. */
+    lateinit var changeCardioData: ChangeCardioData
+
+    interface ChangeCardioData {
+        fun onDataChanged(data: Any?, value: Int)
+    }
+
+    fun loadActivityInfoSingleForActivityId(activityLocalId: Long): Single<ActivityInfo> =
+        activityInfoRepository.getByLocalId(activityLocalId)
+
     /**
      * This will grab the last performed strength activities with the same activity definition from
      * the current user and then calculate a new weight to be used in the activity player.

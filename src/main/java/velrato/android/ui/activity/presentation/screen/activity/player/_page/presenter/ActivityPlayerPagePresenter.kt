@@ -20,10 +20,17 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
     val subscriptions = CompositeSubscription()
 
+    lateinit var view: View
+
+    interface View {
+        fun bindData(activityInfo: ActivityInfo, activityHasBeenSaved: Boolean)
+        fun showEditDialog(activityInfo: ActivityInfo)
+    }
+
     internal fun handleLoadedActivity(activityInfo: ActivityInfo) {
         view.bindData(
             activityInfo,
-            model.getActivityHasBeenSaved()
+            model.activityHasBeenSaved
         )
     }
 
@@ -36,7 +43,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         lateinit var presenter: ActivityPlayerPagePresenter
 
         override fun onFinished() {
-            val activityInfo = presenter.model.getActivityInfo()
+            val activityInfo = presenter.model.activityInfo
             presenter.view.showEditDialog(activityInfo)
         }
     }
@@ -65,9 +72,9 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
             // Throws if the definition is null, so the reload below only starts for items with a
             // definition.
             activityInfo.definition!!
-            val activityId = activityInfo.activity.localId
+            val activityId = activityInfo.activity!!.localId!!
             presenter.subscriptions.add(
-                presenter.model.getLoadActivityInfoSingleForActivityId(activityId)
+                presenter.model.loadActivityInfoSingleForActivityId(activityId)
                     .subscribe(
                         OnSuccess<Any?>().apply {
                             // The pair is kept so the loaded info is written back into the same

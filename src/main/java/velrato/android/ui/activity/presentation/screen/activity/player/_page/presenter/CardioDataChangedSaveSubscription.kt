@@ -6,6 +6,6 @@ internal class CardioDataChangedSaveSubscription : (Int) -> Unit {
 
     override fun invoke(value: Int) {
         // The received value is passed on one higher: 0 becomes 1.
-        action.presenter.model.getChangeCardioData().onDataChanged(action.data, (value + 1))
+        action.presenter.model.changeCardioData.onDataChanged(action.data, (value + 1))
     }
 }

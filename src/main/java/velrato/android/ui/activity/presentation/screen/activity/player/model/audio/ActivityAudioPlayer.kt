@@ -2,6 +2,7 @@ package velrato.android.ui.activity.presentation.screen.activity.player.model.au
 
 import android.app.Activity
 import android.content.res.AssetManager
+import android.media.MediaPlayer
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -19,6 +20,16 @@ class ActivityAudioPlayer @Inject constructor() {
     @Inject lateinit var resourceRetriever: ResourceRetriever
     @Inject lateinit var activity: Activity
     @Inject lateinit var durationFormatter: DurationFormatter
+
+    /** The player sounds would go through; this stand-in holds none. */
+    val mediaPlayer: MediaPlayer? = null
+
+    /** Off: this stand-in has no sounds to play. */
+    fun isSoundEnabled(): Boolean = false
+
+    fun playAsset(player: MediaPlayer?, assetPath: String) {}
+
+    fun continuePlaying() {}
 
     fun prepare() {}
 
@@ -40,7 +51,7 @@ class ActivityAudioPlayer @Inject constructor() {
 
     fun playStartSound() {}
 
-    fun playCountSound(number: Int) {}
+    fun playCountSound(number: String) {}
 
     fun playCountdown(secondsRemaining: Int) {}
 

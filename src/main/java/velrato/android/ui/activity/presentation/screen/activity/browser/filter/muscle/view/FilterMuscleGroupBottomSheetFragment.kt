@@ -86,8 +86,8 @@ class FilterMuscleGroupBottomSheetFragment : BottomSheetDialogFragment(), Filter
         }
 
         InjectorActivityUI
-            .getComponent(this)
-            .inject(this)
+            .fragmentComponent(this)
+            .injectFilterMuscleGroupBottomSheetFragment(this)
 
         requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon = null
         requireView().findViewById<Toolbar>(R.id.toolbar).title = this.resources.getString(R.string.activity_filter_muscle_group_title)
