@@ -27,7 +27,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         date: Timestamp,
         localClassInstanceId: Long,
         remoteClassInstanceId: Long,
-        appUserId: Int): Any? {
+        appUserId: Int): List<Activity> {
 
         // The parentheses keep the OR inside this clause. Without them it would bind against the
         // whole AND chain and match other days or users.

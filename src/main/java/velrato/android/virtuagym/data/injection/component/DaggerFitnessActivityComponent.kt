@@ -307,6 +307,7 @@ import velrato.android.ui.activity.presentation.screen.activity.player.model.aud
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.AudioPreferences
 import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
 import velrato.android.ui.activity.presentation.screen.training.onboarding.presenter.TrainingDetailsOnboardingPresenter
+import velrato.android.ui.activity.presentation.screen.training.summary.model.TrainingSummaryOptionsInteractor
 import velrato.android.ui.activity.presentation.screen.training.summary.presenter.TrainingSummaryPresenterV2
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkout
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItemMapper
@@ -1148,7 +1149,7 @@ class DaggerFitnessActivityComponent(
     override fun injectTrainingSummaryActivity(trainingSummaryActivity: TrainingSummaryActivity) {
         trainingSummaryActivity.dimensionConverter = applicationComponent.getDimensionConverter()
         trainingSummaryActivity.activityAudioPlayer = createActivityAudioPlayer()
-        trainingSummaryActivity.presenter = TrainingSummaryPresenterV2()
+        trainingSummaryActivity.presenter = createTrainingSummaryPresenterV2()
         trainingSummaryActivity.imageLoader = createImageLoader()
         trainingSummaryActivity.imagePickerController = createImagePickerController()
         trainingSummaryActivity.dialogFactory = createDialogFactory()
@@ -2438,6 +2439,21 @@ class DaggerFitnessActivityComponent(
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
+        }
+
+    private fun createTrainingSummaryOptionsInteractor(): TrainingSummaryOptionsInteractor = TrainingSummaryOptionsInteractor().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            activityDurationCalculator = createActivityDurationCalculator()
+            durationFormatter = createDurationFormatter()
+            userDetails = createUserDetails()
+        }
+
+    private fun createTrainingSummaryPresenterV2(): TrainingSummaryPresenterV2 = TrainingSummaryPresenterV2().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            activityDurationCalculator = createActivityDurationCalculator()
+            optionsInteractor = createTrainingSummaryOptionsInteractor()
+            definitionRepository = createActivityDefinitionRepository()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createScheduleWorkout(): ScheduleWorkout = ScheduleWorkout().apply {

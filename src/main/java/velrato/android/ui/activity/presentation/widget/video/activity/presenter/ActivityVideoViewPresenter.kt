@@ -426,7 +426,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     /**
      * Pauses the video while cardio data is being edited.
      */
-    class StartEditingCardioSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any> {
+    class StartEditingCardioSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any?> {
         override fun call(any: Any?) {
             presenter.pauseVideo(false)
         }
@@ -435,7 +435,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     /**
      * Pauses the video while strength data is being edited.
      */
-    class StartEditingStrengthSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any> {
+    class StartEditingStrengthSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any?> {
         override fun call(any: Any?) {
             presenter.pauseVideo(false)
         }
