@@ -90,17 +90,17 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
                 val contentType = SubscribedContentType.WORKOUTS
                 // LinkedHashSet drops duplicates and keeps the primary club first.
                 val clubIdsWithContent = LinkedHashSet<Long>()
-                clubIdsWithContent.add(contentRepository.userDetails.clubId)
+                clubIdsWithContent.add(contentRepository.userDetails.getPrimaryClubId())
                 // A parent club id of 0 or less is treated as no parent.
-                if (contentRepository.userDetails.superclubId > 0L) {
-                    clubIdsWithContent.add(contentRepository.userDetails.superclubId)
+                if (contentRepository.userDetails.getParentClubId() > 0L) {
+                    clubIdsWithContent.add(contentRepository.userDetails.getParentClubId())
                 }
                 val sql = SqlQueryBuilder().selectAll()
                     .from("club_subscribed_content")
                     .where("content_type")
                     .equalTo(contentType.technicalValue)
                     .and("club_id")
-                    .equalTo(contentRepository.userDetails.clubId)
+                    .equalTo(contentRepository.userDetails.getPrimaryClubId())
                     .build()
                     .sql
                 val subscribedContents: List<SubscribedContent> =

@@ -2,8 +2,6 @@ package velrato.android.activity_core.domain.model.plandefinition
 
 import rx.Single
 import velrato.android.common.data.unit.Timestamp
-import velrato.android.common.domain.model.difficulty.Difficulty
-import velrato.android.common.domain.model.goal.Goal
 import javax.inject.Inject
 
 class PlanDefinitionFactory @Inject constructor() {
@@ -19,15 +17,6 @@ class PlanDefinitionFactory @Inject constructor() {
             false, planDefinition.perWeek, true, false, true, planDefinition.isCircuitTraining, Privacy.ONLY_ME,
             planDefinition.equipment, planDefinition.equipmentKeys?.toMutableList(), planDefinition.dayNames?.toMutableList(),
             Timestamp.now(), null, planDefinition.ord, true, false
-        )
-    }
-
-    /** A new, empty workout of the user, unsynced; the editor it opens in names it and adds activities. */
-    fun createNew(): Single<PlanDefinition> = Single.fromCallable {
-        PlanDefinition(
-            null, null, null, null, null, Goal.fromId(0), 0, Difficulty.NONE, null, 1,
-            false, 1, true, false, true, false, Privacy.ONLY_ME,
-            null, null, null, Timestamp.now(), null, 0, true, false
         )
     }
 }

@@ -8,8 +8,6 @@ class UserWeight(private val mUserId: Long, value: Float, unit: WeightUnit) : We
 
     constructor(userId: Int, value: Float, unit: WeightUnit) : this(userId.toLong(), value, unit)
 
-    val userId: Long get() = mUserId
-
     private var clampedValue: Float = 0f
 
     /**

@@ -1320,7 +1320,7 @@ class DaggerFitnessViewComponent(
         val videoRequester = VideoRequester()
         val videoClient = VideoClient()
         videoClient.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
-        videoRequester.apiClient = videoClient
+        videoRequester.videoClient = videoClient
         // The requester is given applicationContext, not the context that the presenter and the
         // URI interactor receive.
         videoRequester.context = Objects.requireNonNull(applicationComponent.getApplicationContext(), "Cannot return null from a non-@Nullable component method")

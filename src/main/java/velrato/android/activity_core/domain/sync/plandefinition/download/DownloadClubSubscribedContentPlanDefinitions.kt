@@ -22,7 +22,7 @@ class DownloadClubSubscribedContentPlanDefinitions @Inject constructor() : Singl
         runBlocking {
             try {
                 val option = CommonSyncTimestampTracker.Options.PLAN_DEFINITION_SUBSCRIBED_CLUB
-                val parentClubId = clubSubscribedContentRepository.userDetails.superclubId
+                val parentClubId = clubSubscribedContentRepository.userDetails.getParentClubId()
                 if (parentClubId > 0L) {
                     val definitions = planDefinitionRequester.fetchPlanDefinitions(option, mapOf("club_id" to parentClubId.toString()), false)
                     insertOrDeletePlanDefinitions.insertOrDelete(definitions)

@@ -811,7 +811,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                         for (item in selectedItems) {
                             if (item.activityInfo.usesWeights()) {
                                 observables.add(
-                                    playerPageModel.findAndApply1RMCalculatedWeights(item.activityLocalId, item.activityDefinitionRemoteId)
+                                    playerPageModel.calculateOneRepMax(item.activityLocalId, item.activityDefinitionRemoteId)
                                 )
                             }
                         }

@@ -10,7 +10,4 @@ class TrainingSummaryItem(
     val labelText: String,
     val unitText: String = "",
     var selected: Boolean = false
-) {
-    /** Whether the value shows on the shared image. */
-    val isEnabled: Boolean get() = selected
-}
+)

@@ -113,7 +113,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val firstDayOfWeek = VelratoAppBase.getFirstDayOfWeek2()
+        val firstDayOfWeek = VelratoAppBase.firstDayOfWeek
         val calendarInstance = Calendar.getInstance()
         val headerRow = ((view as ViewGroup).getChildAt(0) as ViewGroup)
         // Header row: the first two letters of each weekday name, capitalized.
@@ -137,7 +137,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
             val currentDate = getCurrentDate()
 
             // Moves to the 1st of the month, then sets the weekday to
-            // VelratoAppBase.getFirstDayOfWeek2(). The grid's first cell therefore falls on that
+            // VelratoAppBase.firstDayOfWeek. The grid's first cell therefore falls on that
             // weekday.
             val selectedDay = currentDate
                 .toCalendar(currentDate).apply {
@@ -147,7 +147,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
                     get(Calendar.DAY_OF_WEEK)
                 }
                 .apply {
-                    set(Calendar.DAY_OF_WEEK, VelratoAppBase.getFirstDayOfWeek2())
+                    set(Calendar.DAY_OF_WEEK, VelratoAppBase.firstDayOfWeek)
                 }
 
             val firstDay = Timestamp.fromMillis(selectedDay.timeInMillis)

@@ -21,16 +21,6 @@ class ActivityAudioPlayer @Inject constructor() {
     @Inject lateinit var activity: Activity
     @Inject lateinit var durationFormatter: DurationFormatter
 
-    /** The player sounds would go through; this stand-in holds none. */
-    val mediaPlayer: MediaPlayer? = null
-
-    /** Off: this stand-in has no sounds to play. */
-    fun isSoundEnabled(): Boolean = false
-
-    fun playAsset(player: MediaPlayer?, assetPath: String) {}
-
-    fun continuePlaying() {}
-
     fun prepare() {}
 
     fun reset() {}
@@ -38,6 +28,16 @@ class ActivityAudioPlayer @Inject constructor() {
     fun pause() {}
 
     fun stop() {}
+
+    /** No player is kept by this stand-in, as nothing is played. */
+    val mediaPlayer: MediaPlayer? = null
+
+    fun continuePlaying() {}
+
+    /** Sound counts as off here, as this stand-in plays nothing. */
+    fun isSoundEnabled(): Boolean = false
+
+    fun playAsset(player: MediaPlayer?, assetPath: String) {}
 
     fun play(feedback: () -> Unit) = feedback()
 
