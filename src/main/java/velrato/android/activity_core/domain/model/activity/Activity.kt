@@ -79,6 +79,12 @@ class Activity(
     /** The time the activity is set for; the player stores an unfinished activity once it has passed. */
     val endTimestamp: Timestamp? get() = timestamp
 
+    /** Linked intervals are saved and finished together. */
+    val isInterval: Boolean get() = superset
+
+    /** The set being done: the first of the sets; a cardio activity holds none. */
+    val currentSet: StrengthSet? get() = sets.firstOrNull()
+
     var workoutNote: String?
         get() = coachNote
         set(value) { coachNote = value }
@@ -88,12 +94,6 @@ class Activity(
         set(value) { superset = value }
 
     val isInSuperset: Boolean get() = superset
-
-    /** Linked intervals are saved and finished together. */
-    val isInterval: Boolean get() = superset
-
-    /** The set being done: the first of the sets; a cardio activity holds none. */
-    val currentSet: StrengthSet? get() = sets.firstOrNull()
 
     /** A personal or workout note is present. */
     val hasNote: Boolean get() = !personalNote.isNullOrEmpty() || !coachNote.isNullOrEmpty()
