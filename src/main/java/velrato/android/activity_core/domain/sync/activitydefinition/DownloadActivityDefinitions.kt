@@ -10,8 +10,13 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSyncError
 import javax.inject.Inject
 
-/** Downloads the platform's activity definitions. */
-class DownloadActivityDefinitions @Inject constructor() : Single.OnSubscribe<Long> {
+/** Downloads the activity definitions of one source (the platform's by default) and stores them. */
+open class DownloadActivityDefinitions(
+    private val option: CommonSyncTimestampTracker.Options,
+    private val filter: String?
+) : Single.OnSubscribe<Long> {
+
+    @Inject constructor() : this(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION, null)
 
     @Inject lateinit var activityDefinitionRequester: ActivityDefinitionRequester
     @Inject lateinit var activityDefinitionDataMapper: ActivityDefinitionDataMapper
@@ -19,10 +24,9 @@ class DownloadActivityDefinitions @Inject constructor() : Single.OnSubscribe<Lon
     override fun call(singleSubscriber: SingleSubscriber<in Long>) {
         runBlocking {
             try {
-                val option = CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION
-                val models = activityDefinitionRequester.fetch(option, null)
+                val models = activityDefinitionRequester.fetch(option, filter)
                 activityDefinitionDataMapper.insertOrDelete(activityDefinitionRequester.activityDefinitionMapper.toEntities(models))
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadActivityDefinitions finished", option).call()
+                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "${javaClass.simpleName} finished", option).call()
             } catch (e: Throwable) {
                 OnSyncError(singleSubscriber).call(e)
             }

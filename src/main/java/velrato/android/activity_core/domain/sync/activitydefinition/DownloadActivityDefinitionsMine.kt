@@ -1,31 +1,8 @@
 package velrato.android.activity_core.domain.sync.activitydefinition
 
-import kotlinx.coroutines.runBlocking
-import rx.Single
-import rx.SingleSubscriber
-import velrato.android.activity_core.domain.api.activitydefinition.requester.ActivityDefinitionRequester
-import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
-import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSyncError
 import javax.inject.Inject
 
 /** Downloads the activity definitions the user made. */
-class DownloadActivityDefinitionsMine @Inject constructor() : Single.OnSubscribe<Long> {
-
-    @Inject lateinit var activityDefinitionRequester: ActivityDefinitionRequester
-    @Inject lateinit var activityDefinitionDataMapper: ActivityDefinitionDataMapper
-
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
-        runBlocking {
-            try {
-                val option = CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE
-                val models = activityDefinitionRequester.fetch(option, "mine")
-                activityDefinitionDataMapper.insertOrDelete(activityDefinitionRequester.activityDefinitionMapper.toEntities(models))
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadActivityDefinitionsMine finished", option).call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
-            }
-        }
-    }
-}
+class DownloadActivityDefinitionsMine @Inject constructor() :
+    DownloadActivityDefinitions(CommonSyncTimestampTracker.Options.ACTIVITY_DEFINITION_MINE, "mine")

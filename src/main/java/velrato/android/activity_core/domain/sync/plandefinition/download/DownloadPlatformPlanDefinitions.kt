@@ -10,8 +10,14 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSyncError
 import javax.inject.Inject
 
-/** Downloads the platform's workouts. */
-class DownloadPlatformPlanDefinitions @Inject constructor() : Single.OnSubscribe<Long> {
+/** Downloads the workouts of one source (the platform's by default) and stores them. */
+open class DownloadPlatformPlanDefinitions(
+    private val option: CommonSyncTimestampTracker.Options,
+    private val params: Map<String, String>,
+    private val mine: Boolean
+) : Single.OnSubscribe<Long> {
+
+    @Inject constructor() : this(CommonSyncTimestampTracker.Options.PLAN_DEFINITION, mapOf("platform" to "1"), false)
 
     @Inject lateinit var planDefinitionRequester: PlanDefinitionRequester
     @Inject lateinit var insertOrDeletePlanDefinitions: InsertOrDeletePlanDefinitions
@@ -19,10 +25,9 @@ class DownloadPlatformPlanDefinitions @Inject constructor() : Single.OnSubscribe
     override fun call(singleSubscriber: SingleSubscriber<in Long>) {
         runBlocking {
             try {
-                val option = CommonSyncTimestampTracker.Options.PLAN_DEFINITION
-                val definitions = planDefinitionRequester.fetchPlanDefinitions(option, mapOf("platform" to "1"), false)
+                val definitions = planDefinitionRequester.fetchPlanDefinitions(option, params, mine)
                 insertOrDeletePlanDefinitions.insertOrDelete(definitions)
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadPlatformPlanDefinitions finished", option).call()
+                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "${javaClass.simpleName} finished", option).call()
             } catch (e: Throwable) {
                 OnSyncError(singleSubscriber).call(e)
             }
