@@ -74,6 +74,17 @@ class Activity(
 
     val velocity: Velocity get() = speed
 
+    val isFinished: Boolean get() = done
+
+    /** The time the activity is set for; the player stores an unfinished activity once it has passed. */
+    val endTimestamp: Timestamp? get() = timestamp
+
+    /** Linked intervals are saved and finished together. */
+    val isInterval: Boolean get() = superset
+
+    /** The set being done: the first of the sets; a cardio activity holds none. */
+    val currentSet: StrengthSet? get() = sets.firstOrNull()
+
     var workoutNote: String?
         get() = coachNote
         set(value) { coachNote = value }

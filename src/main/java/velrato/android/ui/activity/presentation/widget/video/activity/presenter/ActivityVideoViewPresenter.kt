@@ -426,7 +426,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     /**
      * Pauses the video while cardio data is being edited.
      */
-    class StartEditingCardioSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any> {
+    class StartEditingCardioSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any?> {
         override fun call(any: Any?) {
             presenter.pauseVideo(false)
         }
@@ -435,7 +435,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     /**
      * Pauses the video while strength data is being edited.
      */
-    class StartEditingStrengthSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any> {
+    class StartEditingStrengthSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Any?> {
         override fun call(any: Any?) {
             presenter.pauseVideo(false)
         }
@@ -444,7 +444,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     /**
      * Pauses the video and shows the paused state when the playlist ends.
      */
-    class EndOfPlaylistSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Void> {
+    class EndOfPlaylistSubscriber(private val presenter: ActivityVideoViewPresenter) : Action1<Void?> {
         override fun call(aVoid: Void?) {
             presenter.pauseVideo(true)
         }
