@@ -23,7 +23,7 @@ public final class IntakeGoalsAction implements Action1 {
         IntakePresenter intakePresenter = this.presenter;
         Pair pair = (Pair) obj;
         CoachClientGoalInteractor.CoachClientGoal coachClientGoal = (CoachClientGoalInteractor.CoachClientGoal) pair.second;
-        intakePresenter.coachClientGoal = coachClientGoal;
+        intakePresenter.setCoachClientGoal(coachClientGoal);
         // A null first element throws NullPointerException in the loop below.
         List list = (List) pair.first;
         ArrayList arrayList = new ArrayList();
@@ -31,20 +31,20 @@ public final class IntakeGoalsAction implements Action1 {
             Goal goal = (Goal) next;
             boolean z2 = false;
             // Matching by id keeps the client's current goal listed even when it is inactive.
-            if ((coachClientGoal == null || goal.id != coachClientGoal.goal.id) ? false : true) {
+            if ((coachClientGoal == null || goal.id != coachClientGoal.getGoal().id) ? false : true) {
                 z2 = true;
             }
             if (goal.isActive || z2) {
                 arrayList.add(next);
             }
         }
-        intakePresenter.goalOptions = arrayList;
+        intakePresenter.setGoalOptions(arrayList);
         intakePresenter.view.setGoalOptions(arrayList);
-        if ((coachClientGoal != null ? coachClientGoal.goal : null) != null) {
-            Goal goal2 = coachClientGoal.goal;
+        if ((coachClientGoal != null ? coachClientGoal.getGoal() : null) != null) {
+            Goal goal2 = coachClientGoal.getGoal();
             // Positions are shifted by one: an option at index 2 selects 3. A goal that indexOf
             // cannot find gives -1 + 1 = 0, the same value as no goal.
-            intakePresenter.view.setSelectedMainGoal(intakePresenter.goalOptions.indexOf(goal2) + 1);
+            intakePresenter.view.setSelectedMainGoal(intakePresenter.getGoalOptions().indexOf(goal2) + 1);
             intakePresenter.view.setMainGoalText(goal2.name);
             return;
         }

@@ -17,7 +17,7 @@ public final class IntakeMedicalInfoAction implements Action1 {
         IntakePresenter presenter = this.presenter;
         MedicalInfo medicalInfo = (MedicalInfo) obj;
         // Stored even when null, replacing any previous value.
-        presenter.medicalInfo = medicalInfo;
+        presenter.setMedicalInfo(medicalInfo);
         // A null medical info passes null, so the description is cleared rather than kept.
         presenter.view.setMainGoalDescription(medicalInfo != null ? medicalInfo.getValue() : null);
     }

@@ -18,7 +18,7 @@ public final class FabScaleListener implements ValueAnimator.AnimatorUpdateListe
     public final void onAnimationUpdate(ValueAnimator animation) {
         Float animatedValue = (Float) animation.getAnimatedValue();
         // The same value goes to X and Y, so the fab scales uniformly.
-        container.fab.setScaleX(animatedValue);
-        container.fab.setScaleY(animatedValue);
+        container.getFab().setScaleX(animatedValue);
+        container.getFab().setScaleY(animatedValue);
     }
 }

@@ -11,9 +11,6 @@ interface ExternalConnection {
     /** A connection that syncs its data now and then. */
     interface Syncable {
         fun getLastSyncTimestamp(): Timestamp
-
-        /** Same as [getLastSyncTimestamp]. */
-        fun getLastSyncTime(): Timestamp = getLastSyncTimestamp()
     }
 
     /** A connection that measures body metrics, named by their body metric types. */

@@ -23,7 +23,7 @@ public class VelratoPrefs {
     public static final String DEFAULT_AUTH_TYPE = "authtype.none";
     public static final String LOGIN_TYPE_BASIC_AUTH = "logintype.basicauth";
 
-    private final SharedPreferences sharedPreferences;
+    public final SharedPreferences sharedPreferences;
     private final String prefsKey;
 
     public VelratoPrefs(SharedPreferences sharedPreferences, String prefsKey) {

@@ -1,5 +1,7 @@
 package velrato.android.features.neohealth.domain.model;
 
+import velrato.android.activity_core.domain.model.activity.ExternalOrigin;
+
 import androidx.annotation.Nullable;
 
 /**
@@ -10,7 +12,17 @@ public abstract class NeoHealthDevice {
 
     /** The order is the one the connection overview relies on: 0 One, 1 Go, 2 Onyx, 3 Pulse. */
     public enum Model {
-        ONE, GO, ONYX, PULSE
+        ONE(ExternalOrigin.NEO_HEALTH_ONE), GO(ExternalOrigin.NEO_HEALTH_GO),
+        ONYX(ExternalOrigin.NEO_HEALTH_ONYX), PULSE(ExternalOrigin.NEO_HEALTH_PULSE);
+
+        private final ExternalOrigin externalOrigin;
+
+        Model(ExternalOrigin externalOrigin) {
+            this.externalOrigin = externalOrigin;
+        }
+
+        /** The origin that activities measured by this model are stored with. */
+        public ExternalOrigin getExternalOrigin() { return externalOrigin; }
     }
 
     public abstract Model getModel();

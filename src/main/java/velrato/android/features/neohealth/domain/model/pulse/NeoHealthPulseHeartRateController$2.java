@@ -14,7 +14,7 @@ public class NeoHealthPulseHeartRateController$2 implements BLEController.Discon
     }
 
     @Override
-    public void onBleDisconnected() {
+    public void onDisconnected() {
         // Cancels any pending reconnect before forwarding. disconnectListener must be set, or the
         // next call throws NullPointerException.
         if (controller.reconnectSubscription != null && !controller.reconnectSubscription.isUnsubscribed()) {
@@ -22,6 +22,6 @@ public class NeoHealthPulseHeartRateController$2 implements BLEController.Discon
             controller.reconnectSubscription = null;
         }
 
-        controller.disconnectListener.onBleDisconnected();
+        controller.disconnectListener.onDisconnected();
     }
 }

@@ -122,7 +122,7 @@ public class NeoHealthPulseHeartRateController {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onDeviceDisconnected() {
             // The flag changes at once on the callback's thread; only the listener work is posted
             // to the main thread.
             connected = false;
@@ -140,6 +140,9 @@ public class NeoHealthPulseHeartRateController {
         }
 
         @Override
+        public void onScanStarted() {
+        }
+
         public void onConnectionFailed() {
             postToMainThread(new Action1<Integer>() {
                 @Override
@@ -150,7 +153,7 @@ public class NeoHealthPulseHeartRateController {
         }
 
         @Override
-        public void onConnected() {
+        public void onDeviceConnected() {
             connected = true;
             postToMainThread(new Action1<Integer>() {
                 @Override

@@ -11,7 +11,7 @@ internal class SyncFinishedNeoHealthAction(private val presenter: HomePresenter)
         // for either.
         if (oneBand.isSupported() && oneBand.isPaired() && presenter.bluetoothController.isBluetoothEnabled()) {
             // History since the last sync is requested before connect is called.
-            presenter.neoHealthOneController.requestActivityHistory(presenter.neoHealthOne.lastSyncTime)
+            presenter.neoHealthOneController.requestActivityHistory(presenter.neoHealthOne.lastSyncTimestamp)
             presenter.neoHealthOneController.connect()
         }
 

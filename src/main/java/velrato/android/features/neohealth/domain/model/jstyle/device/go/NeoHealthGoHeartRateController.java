@@ -75,7 +75,7 @@ public class NeoHealthGoHeartRateController {
      * is left in place, so a later tick can try again.
      */
     public final void connect() {
-        Subscription subscription = bluetoothController.isBluetoothEnabled()
+        Subscription subscription = bluetoothController.checkBluetoothEnabled()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isOn -> {
                     if (isOn) {
@@ -100,13 +100,13 @@ public class NeoHealthGoHeartRateController {
     public class BLEListener implements BLEController.Listener {
 
         @Override
-        public void onConnecting() {
+        public void onScanStarted() {
             isConnecting = true;
             runOnMainThread(integer -> listener.onConnecting());
         }
 
         @Override
-        public void onDisconnected() {
+        public void onDeviceDisconnected() {
             // isConnecting is not changed here; only onConnected and onConnectFailed clear it.
             isActivating = false;
             isConnected = false;
@@ -114,7 +114,7 @@ public class NeoHealthGoHeartRateController {
         }
 
         @Override
-        public void onConnected() {
+        public void onDeviceConnected() {
             isConnecting = false;
             runOnMainThread(integer -> {
                 Logger.log("NeoHealthGoHeartRateController : activate measuring", null);
@@ -138,14 +138,14 @@ public class NeoHealthGoHeartRateController {
         }
 
         @Override
-        public void onConnectFailed() {
+        public void onConnectionLost() {
             isConnecting = false;
             runOnMainThread(integer -> scheduleReconnect(NeoHealthGoHeartRateController.this));
         }
 
         @Override
         @SuppressLint("CheckResult")
-        public void onPacket(final BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicChanged(final BluetoothGattCharacteristic characteristic) {
             ScalarSynchronousSingle.create(characteristic)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -154,7 +154,7 @@ public class NeoHealthGoHeartRateController {
                         Logger.log("HeartRateController : " + packet.toString(), null);
 
                         // Check if we got the response of the Turn On Real Time Mode packet
-                        if (packet.getCommandId() == 44) {
+                        if (packet.command() == 44) {
                             // A zero second data byte marks the mode acknowledgement. Any other
                             // value is treated as a heart-rate notification.
                             boolean isHeartRateSubscription = packet.data[1] == 0;
@@ -196,7 +196,7 @@ public class NeoHealthGoHeartRateController {
 
                                 listener.onHeartRate(bpm);
                             }
-                        } else if (packet.getCommandId() == 25) {
+                        } else if (packet.command() == 25) {
                             Logger.log("NeoHealthGoHeartRateController : OK : START_STOP_HEART_RATE_MEASURING", null);
 
                             // The link is dropped only when isDisconnectPending is set; otherwise

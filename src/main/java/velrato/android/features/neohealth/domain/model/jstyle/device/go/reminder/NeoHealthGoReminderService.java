@@ -133,13 +133,13 @@ public class NeoHealthGoReminderService extends IntentService {
                 connect(new BLEListener() {
 
                     @Override
-                    public void onConnected() {
-                        super.onConnected();
+                    public void onDeviceConnected() {
+                        super.onDeviceConnected();
                         bleController.write(new HideMessageReminderPacket().getPacket());
                     }
 
                     @Override
-                    public void onPacket(BluetoothGattCharacteristic characteristic) {
+                    public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
                         Packet packet = new Packet(characteristic.getValue());
                         Logger.log("onPacket : " + packet.toString(), null);
                         // The first packet received is taken as the reply to the hide packet and
@@ -158,21 +158,21 @@ public class NeoHealthGoReminderService extends IntentService {
     public abstract class BLEListener implements BLEController.Listener {
 
         @Override
-        public void onConnecting() {
+        public void onScanStarted() {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onDeviceDisconnected() {
             isConnected = false;
         }
 
         @Override
-        public void onConnected() {
+        public void onDeviceConnected() {
             isConnected = true;
         }
 
         @Override
-        public void onConnectFailed() {
+        public void onConnectionLost() {
             isConnected = false;
         }
     }
@@ -233,13 +233,13 @@ public class NeoHealthGoReminderService extends IntentService {
                     int packetCount = 0;
 
                     @Override
-                    public void onConnected() {
-                        super.onConnected();
+                    public void onDeviceConnected() {
+                        super.onDeviceConnected();
                         sendFirstPacket();
                     }
 
                     @Override
-                    public void onPacket(BluetoothGattCharacteristic characteristic) {
+                    public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
                         Packet packet = new Packet(characteristic.getValue());
                         Logger.log("onPacket : " + packet.toString(), null);
 
@@ -260,7 +260,7 @@ public class NeoHealthGoReminderService extends IntentService {
                             bleController.write(showPacket.getPacket());
                         }
 
-                        boolean isLastPacket = packet.getCommandId() == 77 && packetCount == 2;
+                        boolean isLastPacket = packet.command() == 77 && packetCount == 2;
                         // Call reminders keep the link open with isConnected still true, so a
                         // later stop request writes the hide packet directly.
                         boolean isNotCall = messageType != MessageReminderType.CALL;
