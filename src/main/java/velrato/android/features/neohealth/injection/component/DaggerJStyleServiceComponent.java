@@ -77,7 +77,7 @@ public final class DaggerJStyleServiceComponent implements JStyleServiceComponen
         converter.weightConverter = new WeightConverter();
         converter.lengthConverter = new LengthConverter();
         converter.distanceConverter = distanceConverter;
-        converter.bodyMetricDefinitionRepository = definitionRepository;
+        converter.setBodyMetricDefinitionRepository(definitionRepository);
         converter.userDetails = userDetails();
         BodyMetricFactory factory = new BodyMetricFactory();
         factory.bodyMetricUnitSystemConverter = converter;
