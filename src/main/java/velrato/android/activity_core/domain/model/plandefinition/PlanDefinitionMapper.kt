@@ -9,6 +9,8 @@ import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import javax.inject.Inject
 
 /**
@@ -18,6 +20,9 @@ import javax.inject.Inject
 class PlanDefinitionMapper @Inject constructor() : Mapper(),
     Mapper.CursorMapper<PlanDefinition>,
     Mapper.ContentValuesMapper<PlanDefinition> {
+
+    @Inject lateinit var activityMapper: ActivityMapper
+    @Inject lateinit var resourceRetriever: ResourceRetriever
 
     override fun fromCursor(cursor: Cursor): PlanDefinition {
         val lastUsed = CursorHelper.getLong(cursor, PlanDefinitionTable.COL_LAST_USED)

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
 import javax.inject.Inject
 
@@ -14,6 +15,9 @@ class BrandAwareCircle(context: Context, attrs: AttributeSet?) : View(context, a
 
     @Inject
     lateinit var accentColor: AccentColor
+
+    @Inject
+    lateinit var primaryColor: PrimaryColor
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

@@ -5,15 +5,15 @@ import android.util.AttributeSet
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
-import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
 import javax.inject.Inject
 
-/** A character on a circle in the club's accent colour, e.g. a step number. */
+/** A character on a circle in the club's primary colour, e.g. a step number. */
 class BrandAwareCircledCharacter(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 
     @Inject
-    lateinit var accentColor: AccentColor
+    lateinit var primaryColor: PrimaryColor
 
     init {
         gravity = Gravity.CENTER
@@ -21,7 +21,7 @@ class BrandAwareCircledCharacter(context: Context, attrs: AttributeSet?) : AppCo
             CommonInjector.getViewComponent(this).injectBrandAwareCircledCharacter(this)
             background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(accentColor.color)
+                setColor(primaryColor.color)
             }
         }
     }

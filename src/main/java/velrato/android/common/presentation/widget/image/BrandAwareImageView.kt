@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.graphics.PorterDuff
 import androidx.appcompat.widget.AppCompatImageView
 import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
 import javax.inject.Inject
 
@@ -13,6 +14,9 @@ class BrandAwareImageView(context: Context, attrs: AttributeSet?) : AppCompatIma
 
     @Inject
     lateinit var accentColor: AccentColor
+
+    @Inject
+    lateinit var primaryColor: PrimaryColor
 
     init {
         if (!isInEditMode) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.content.res.ColorStateList
 import androidx.appcompat.widget.AppCompatRadioButton
 import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
 import javax.inject.Inject
 
@@ -13,6 +14,9 @@ class BrandAwareRadioButtonView(context: Context, attrs: AttributeSet?) : AppCom
 
     @Inject
     lateinit var accentColor: AccentColor
+
+    @Inject
+    lateinit var primaryColor: PrimaryColor
 
     init {
         if (!isInEditMode) {

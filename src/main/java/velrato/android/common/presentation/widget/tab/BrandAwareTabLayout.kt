@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import com.google.android.material.tabs.TabLayout
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
+import velrato.android.common.presentation.resource.ResourceRetriever
 import javax.inject.Inject
 
 /** Tabs whose indicator has the club's primary colour. */
@@ -12,6 +13,9 @@ class BrandAwareTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(co
 
     @Inject
     lateinit var primaryColor: PrimaryColor
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
 
     init {
         if (!isInEditMode) {

@@ -1744,6 +1744,8 @@ class DaggerFitnessActivityComponent(
 
     private fun createIABPaymentDataMapper(): IABPaymentDataMapper = IABPaymentDataMapper()
 
+    private fun createSocialUpdateRepository(): SocialUpdateRepository = SocialUpdateRepository()
+
     private fun createUserDataMapper(): UserDataMapper = UserDataMapper()
 
     private fun createUserRepository(): UserRepository = UserRepository().apply {
@@ -2933,6 +2935,11 @@ class DaggerFitnessActivityComponent(
             coachClientRepository = createCoachClientRepository()
             activateClientBus = createActivateClientBus()
             apiRequester = createApiRequester()
+            networkDetector = createNetworkDetector()
+            userDetails = createUserDetails()
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            externalActionHandler = createExternalActionHandler()
         }
 
     private fun createCoachClientDetailPresenter(): CoachClientDetailPresenter = CoachClientDetailPresenter().apply {
@@ -3665,7 +3672,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createStreamItemDetailRetrieveInteractor(): StreamItemDetailRetrieveInteractor = StreamItemDetailRetrieveInteractor().apply {
-            socialUpdateRepository = SocialUpdateRepository()
+            socialUpdateRepository = createSocialUpdateRepository()
             socialUpdateDataMapper = createSocialUpdateDataMapper()
             socialUpdateRequester = createSocialUpdateRequester()
             messageRequester = createMessageRequester()

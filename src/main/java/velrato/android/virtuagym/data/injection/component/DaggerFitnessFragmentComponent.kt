@@ -19,8 +19,6 @@ import velrato.android.activity_core.domain.model.activitydefinition.ActivityDef
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityEquipmentMapper
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
-import velrato.android.coaching.domain.api.CoachApiClient
-import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.note.MemberNoteRepository
@@ -37,6 +35,7 @@ import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.RunBeforeEachApiRequest
 import velrato.android.common.data.api.UserCredentialsProvider
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
+import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.VelocityUnit
@@ -573,14 +572,6 @@ class DaggerFitnessFragmentComponent(
 
     private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper()
 
-    private fun createCoachApiClient(): CoachApiClient = CoachApiClient().apply {
-            monolithRetrofitFactory = createMonolithRetrofitFactory()
-        }
-
-    private fun createClubMemberCoachesRequester(): ClubMemberCoachesRequester = ClubMemberCoachesRequester().apply {
-            coachApiClient = createCoachApiClient()
-        }
-
     private fun createCoachClientDataMapper(): CoachClientDataMapper = CoachClientDataMapper().apply {
             coachClientMapper = createCoachClientMapper()
         }
@@ -653,6 +644,10 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createApiErrorHandler(): ApiErrorHandler = ApiErrorHandler()
+
+    private fun createApiRequester(): ApiRequester = ApiRequester().apply {
+            apiClient = createApiClient()
+        }
 
     private fun createNetworkDetector(): NetworkDetector = NetworkDetector().apply {
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
@@ -1071,7 +1066,7 @@ class DaggerFitnessFragmentComponent(
 
     private fun createCoachClientDisconnectInteractor(): CoachClientDisconnectInteractor = CoachClientDisconnectInteractor().apply {
             coachClientRepository = createCoachClientRepository()
-            clubMemberCoachesRequester = createClubMemberCoachesRequester()
+            apiRequester = createApiRequester()
             coachClientDataMapper = createCoachClientDataMapper()
         }
 
@@ -1126,7 +1121,8 @@ class DaggerFitnessFragmentComponent(
             networkDetector = createNetworkDetector()
             syncBus = createSyncBus()
             syncWorkerManager = createSyncWorkerManager()
-            clubMemberCoachesRequester = createClubMemberCoachesRequester()
+            apiRequester = createApiRequester()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createRegisterNewCoachBus(): RegisterNewCoachBus = RegisterNewCoachBus()

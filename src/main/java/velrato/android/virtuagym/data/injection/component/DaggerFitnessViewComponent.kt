@@ -14,6 +14,7 @@ import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCa
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
+import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.coaching.domain.api.coachprofile.requester.CoachProfileRequester
 import velrato.android.coaching.domain.api.credit.requester.ClubMemberCreditApiRequester
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
@@ -872,8 +873,8 @@ class DaggerFitnessViewComponent(
         // shared with the presenter's fields set below.
         disconnectClientCardPresenter.coachClientDisconnectInteractor = CoachClientDisconnectInteractor().apply {
             coachClientRepository = createCoachClientRepository()
-            clubMemberCoachesRequester = ClubMemberCoachesRequester().apply {
-                coachApiClient = createCoachApiClient()
+            apiRequester = ApiRequester().apply {
+                apiClient = createApiClient()
             }
             coachClientDataMapper = CoachClientDataMapper().apply {
                 coachClientMapper = CoachClientMapper()
@@ -1021,7 +1022,7 @@ class DaggerFitnessViewComponent(
             resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
             intakeModel = IntakeModel().apply {
                 medicalInfoRepository = createMedicalInfoRepository()
-                medicalInfoDataMapper = MedicalInfoDataMapper().apply {
+                dataMapper = MedicalInfoDataMapper().apply {
                     coachClientRepository = createCoachClientRepository()
                     medicalInfoMapper = MedicalInfoMapper()
                 }
@@ -1044,7 +1045,7 @@ class DaggerFitnessViewComponent(
 
     override fun injectWorkoutEditorAddDayItemViewHolder(workoutEditorAddDayItemViewHolder: WorkoutEditorAddDayItemViewHolder) {
         // A new WorkoutEditorBus is constructed for each view holder.
-        workoutEditorAddDayItemViewHolder.workoutEditorBus = WorkoutEditorBus()
+        workoutEditorAddDayItemViewHolder.bus = WorkoutEditorBus()
         workoutEditorAddDayItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
     }
 
@@ -1132,7 +1133,7 @@ class DaggerFitnessViewComponent(
      * result.
      */
     fun createActivityDefinitionRepository() = ActivityDefinitionRepository().apply {
-        this.activityDefinitionMapper = ActivityDefinitionMapper().apply {
+        mapper = ActivityDefinitionMapper().apply {
             userDetails = createUserDetails()
         }
     }
@@ -1160,7 +1161,7 @@ class DaggerFitnessViewComponent(
      * Each call returns a new repository whose mapper uses the application's resource retriever.
      */
     fun createWorkoutHistoryItemRepository() = WorkoutHistoryItemRepository().apply {
-        currentWorkoutPlanMapper = CurrentWorkoutPlanMapper().apply {
+        mapper = CurrentWorkoutPlanMapper().apply {
             resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
         }
     }
@@ -1195,7 +1196,7 @@ class DaggerFitnessViewComponent(
 
     override fun injectWorkoutEditorDayItemViewHolder(workoutEditorDayItemViewHolder: WorkoutEditorDayItemViewHolder) {
         // A new WorkoutEditorBus is created for every holder injected.
-        workoutEditorDayItemViewHolder.workoutEditorBus = WorkoutEditorBus()
+        workoutEditorDayItemViewHolder.bus = WorkoutEditorBus()
         workoutEditorDayItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
         Objects.requireNonNull(applicationComponent.getDimensionConverter(), "Cannot return null from a non-@Nullable component method")
     }
@@ -2415,7 +2416,7 @@ class DaggerFitnessViewComponent(
         createUserDetails()
         activityCardioDataView.presenter = activityCardioDataPresenter
         activityCardioDataView.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
-        activityCardioDataView.navigatorActivityUI = createNavigatorActivityUI()
+        activityCardioDataView.navigator = createNavigatorActivityUI()
     }
 
     /**
@@ -2425,7 +2426,7 @@ class DaggerFitnessViewComponent(
     override fun injectProgressDetailGraphItemViewHolder(progressDetailGraphItemViewHolder: ProgressDetailGraphItemDelegateAdapter.ViewHolder) {
         val chartYAxisDurationFormatter = ChartYAxisDurationFormatter()
         chartYAxisDurationFormatter.durationFormatter = createDurationFormatter()
-        progressDetailGraphItemViewHolder.yAxisDurationFormatter = chartYAxisDurationFormatter
+        progressDetailGraphItemViewHolder.chartYAxisDurationFormatter = chartYAxisDurationFormatter
         progressDetailGraphItemViewHolder.valueUnitFormatter = createBodyMetricValueUnitFormatter()
         val deltaValueFormatter = DeltaValueFormatter()
         deltaValueFormatter.durationFormatter = createDurationFormatter()
@@ -2438,7 +2439,7 @@ class DaggerFitnessViewComponent(
         createFirebaseAnalyticsInteractor()
         createBodyMetricDialogPresenter()
         progressDetailGraphItemViewHolder.accentColor = Objects.requireNonNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method")
-        progressDetailGraphItemViewHolder.unitSystemConverter = createBodyMetricUnitSystemConverter()
+        progressDetailGraphItemViewHolder.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
     }
 
     /**
@@ -2761,7 +2762,7 @@ class DaggerFitnessViewComponent(
         discoverWorkoutsInteractor.workoutPreviewListItemMapper = workoutPreviewListItemMapper
         discoverWorkoutsInteractor.userDetails = createUserDetails()
         discoverWorkoutsInteractor.clubFeatures = createClubFeatures()
-        presenter.interactor = discoverWorkoutsInteractor
+        presenter.discoverWorkoutsInteractor = discoverWorkoutsInteractor
         val currentWorkoutPlanModel = CurrentWorkoutPlanModel()
         currentWorkoutPlanModel.workoutHistoryItemRepository = createWorkoutHistoryItemRepository()
         currentWorkoutPlanModel.userDetails = createUserDetails()

@@ -1,13 +1,26 @@
 package velrato.android.common.presentation.progress.detail.view
 
+import android.content.Context
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.model.bodymetric.BodyMetricUnitSystemConverter
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinition
 import velrato.android.common.presentation.widget.dialog.unit.UnitPickerDialog
+import javax.inject.Inject
 
 /**
  * Builds the dialog in which the user logs a value of a body metric. Apps supply the dialog
  * itself through [createDialog]; this class sets it up for a definition.
  */
 abstract class BodyMetricDialogFactory {
+
+    @Inject
+    lateinit var context: Context
+
+    @Inject
+    lateinit var accentColor: AccentColor
+
+    @Inject
+    lateinit var bodyMetricUnitSystemConverter: BodyMetricUnitSystemConverter
 
     /** Thrown when a definition cannot be logged through a picker (e.g. no upper bound). */
     class InvalidBodyMetricDefinition(message: String) : Exception(message)

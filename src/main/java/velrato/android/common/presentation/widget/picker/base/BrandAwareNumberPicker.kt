@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.NumberPicker
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.injection.CommonInjector
+import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import javax.inject.Inject
 
 /** A number picker whose selection divider has the club's accent colour; keeps the formatter it is given. */
@@ -12,6 +13,9 @@ open class BrandAwareNumberPicker(context: Context?, attrs: AttributeSet?) : Num
 
     @Inject
     lateinit var accentColor: AccentColor
+
+    @Inject
+    lateinit var softKeyboardController: SoftKeyboardController
 
     var textFormatter: Formatter? = null
 

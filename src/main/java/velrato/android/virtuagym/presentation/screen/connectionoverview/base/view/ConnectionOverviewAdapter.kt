@@ -11,6 +11,9 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.mod
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_connection_item.view.*
 import rx.subscriptions.CompositeSubscription
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.branding.AccentColor
+import javax.inject.Inject
 
 /**
  * One row per connection: its switch connects or disconnects, its buttons open info and settings.
@@ -62,5 +65,8 @@ class ConnectionOverviewAdapter(private val listener: Listener) : RecyclerView.A
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val subscriptions = CompositeSubscription()
+
+        @Inject lateinit var userDetails: UserDetails
+        @Inject lateinit var accentColor: AccentColor
     }
 }

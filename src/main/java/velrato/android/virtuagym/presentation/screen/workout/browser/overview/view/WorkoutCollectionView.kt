@@ -15,7 +15,9 @@ import com.babylon.certificatetransparency.R1
 
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.CompactWorkoutAdapter
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
+import velrato.android.common.domain.branding.AccentColor
 import velrato.android.virtuagym.pro.nextlevelme.R
+import javax.inject.Inject
 
 /**
  * A titled, horizontally scrolling row of workout previews with an optional "show all" action.
@@ -24,6 +26,8 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 open class WorkoutCollectionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     val adapterCompact = CompactWorkoutAdapter()
+
+    @Inject lateinit var accentColor: AccentColor
 
     /**
      * Runs when the title or the "show all" action is tapped.

@@ -10,6 +10,10 @@ import com.babylon.certificatetransparency.l2
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.model.NoteOverViewNoteItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_note_overview_item.view.*
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.conversion.DateFormatter
+import velrato.android.common.presentation.image.loader.ImageLoader
+import javax.inject.Inject
 
 /**
  * The client's notes; a tap reports the note.
@@ -37,5 +41,9 @@ class NoteOverviewAdapter(private val listener: OnNoteOverviewItemClickedListene
         }
     }
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        @Inject lateinit var imageLoader: ImageLoader
+        @Inject lateinit var userDetails: UserDetails
+        @Inject lateinit var dateFormatter: DateFormatter
+    }
 }

@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.select.view.selectedclientlist
 
+import velrato.android.common.presentation.image.loader.ImageLoader
+import javax.inject.Inject
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -29,5 +31,7 @@ class SelectedCoachClientAdapter(private val listener: OnClickListener) : Recycl
         holder.itemView.setOnClickListener { listener.onSelectedClientClicked(item) }
     }
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        @Inject lateinit var imageLoader: ImageLoader
+    }
 }
