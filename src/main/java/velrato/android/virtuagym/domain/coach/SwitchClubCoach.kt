@@ -38,9 +38,9 @@ class SwitchClubCoach @Inject constructor() {
         return Single.create(
                 Single.OnSubscribe<Void> { subscriber ->
                     syncBus.subscribeHttpError(Action1 { subscriber.onSuccess(null) })
-                    syncBus.subscribe(SyncBus.sCancelSyncObservable, Action1 { subscriber.onSuccess(null) })
+                    syncBus.subscribe(SyncBus.thirdVoidObservable, Action1 { subscriber.onSuccess(null) })
                     syncBus.subscribeNoConnectionError(Action1 { subscriber.onSuccess(null) })
-                    syncBus.subscribe(SyncBus.sNotAllowedToSyncObservable,
+                    syncBus.subscribe(SyncBus.secondVoidObservable,
                             Action1 { subscriber.onSuccess(null) })
                     syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
                         override fun onSyncMatched() {

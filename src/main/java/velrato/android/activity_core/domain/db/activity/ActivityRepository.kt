@@ -210,6 +210,13 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .append(" > 0))")
             .toString()
 
+    /** Whether any stored activity has local changes that the server has not got yet. */
+    fun hasPlannedActivityChanges(): Single<Boolean> = select(SqlQueryBuilder().apply {
+        from(ActivityTable.tableName)
+        where(ActivityTable.dirtyColumn)
+        equalTo(1)
+    }.build()).map { it.isNotEmpty() }
+
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(activityMapper))
 
     /**

@@ -76,8 +76,8 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
      * Falls back to 0 when no client has been selected yet.
      */
     val localMemberId: Long
-        get() = VelratoAppBase.prefs.getLong("selected_coach_client.local_member_id", 0)
+        get() = VelratoAppBase.prefs.getInt("selected_coach_client.local_member_id", 0).toLong()
 
     val memberId: Long
-        get() = VelratoAppBase.prefs.getLong("selected_coach_client.member_id", 0)
+        get() = VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0).toLong()
 }

@@ -62,6 +62,17 @@ class CoachClient(
 
     fun isClubMember(): Boolean = memberId != null && memberId!! > 0
 
+    /** Only a client with a member id on the server has data to sync. */
+    fun isSyncable(): Boolean = isClubMember()
+
+    val clientId: Long? get() = memberId
+
+    val localMemberId: Long? get() = localId
+
+    /** The client stored as the selected client in the preferences. */
+    val isSelected: Boolean
+        get() = localId != null && localId == VelratoAppBase.prefs.getInt("selected_coach_client.local_member_id", 0).toLong()
+
     fun hasEmail(): Boolean = !email.isNullOrBlank()
 
     fun hasMobileNumber(): Boolean = !phoneNumber.isNullOrBlank()

@@ -549,6 +549,7 @@ import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileAct
 import velrato.android.virtuagym.presentation.screen.progress.FitnessBodyMetricDialogFactory
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.presenter.FitnessProgressTrackerDetailPresenter
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
+import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.NeoHealthBodyMetricDialogFactory
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
 import velrato.android.virtuagym.presentation.screen.scanner.JsonQrContentInteractor
@@ -1398,7 +1399,10 @@ class DaggerFitnessActivityComponent(
 
     private fun createPlanDefinitionFactory(): PlanDefinitionFactory = PlanDefinitionFactory()
 
-    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper()
+    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper().apply {
+            activityMapper = createActivityMapper()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
 
     private fun createPlanInstanceMapper(): PlanInstanceMapper = PlanInstanceMapper()
 
@@ -3542,12 +3546,25 @@ class DaggerFitnessActivityComponent(
 
     private fun createFitnessBodyMetricDialogFactory(): FitnessBodyMetricDialogFactory = FitnessBodyMetricDialogFactory().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            accentColor = applicationComponent.getAccentColor()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            neoHealthBodyMetricDialogFactory = createNeoHealthBodyMetricDialogFactory()
+            neoHealthOnyx = createNeoHealthOnyx()
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createFitnessProgressTrackerDetailPresenter(): FitnessProgressTrackerDetailPresenter = FitnessProgressTrackerDetailPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
             neoHealthOnyx = createNeoHealthOnyx()
+        }
+
+    private fun createNeoHealthBodyMetricDialogFactory(): NeoHealthBodyMetricDialogFactory = NeoHealthBodyMetricDialogFactory().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            accentColor = applicationComponent.getAccentColor()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
         }
 
     private fun createJsonQrContentInteractor(): JsonQrContentInteractor = JsonQrContentInteractor().apply {

@@ -570,7 +570,10 @@ class DaggerFitnessFragmentComponent(
             activityDurationCalculator = createActivityDurationCalculator()
         }
 
-    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper()
+    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper().apply {
+            activityMapper = createActivityMapper()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
 
     private fun createCoachClientDataMapper(): CoachClientDataMapper = CoachClientDataMapper().apply {
             coachClientMapper = createCoachClientMapper()

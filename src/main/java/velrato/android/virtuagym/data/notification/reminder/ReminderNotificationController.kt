@@ -61,7 +61,7 @@ class ReminderNotificationController @Inject constructor() {
         queryBuilder.and("enabled")
         queryBuilder.equalTo(1)
 
-        return clubFeatureRepository.select(queryBuilder.build())
+        return clubFeatureRepository.getClubFeatures(queryBuilder.build())
                 .flatMap { features -> Single.just(features.isNotEmpty()) }
                 .map { featureHasBeenEnabled -> featureHasBeenEnabled && !userDetails.hasCoachingFeatures }
     }

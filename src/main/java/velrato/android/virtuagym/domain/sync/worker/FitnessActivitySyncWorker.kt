@@ -38,7 +38,7 @@ class FitnessActivitySyncWorker(
             planAndActivitiesSyncTask.sync()
         } else {
             Single.create<Number> { singleSubscriber: SingleSubscriber<in Number> ->
-                val onSuccess = OnSuccessLogTime(singleSubscriber, "google fit + plan and activities sync task finished")
+                val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "google fit + plan and activities sync task finished")
                 // singleSubscriber is only handed to onSuccess and onError, so the created Single
                 // ends only when one of them fires.
                 val onError = OnSyncError(singleSubscriber)

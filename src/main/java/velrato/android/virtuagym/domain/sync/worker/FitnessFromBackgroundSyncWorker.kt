@@ -132,7 +132,7 @@ class FitnessFromBackgroundSyncWorker(
 
             else -> {
                 Single.create<Number> { singleSubscriber: SingleSubscriber<in Number> ->
-                    val onSuccess = OnSuccessLogTime(singleSubscriber,
+                    val onSuccess = OnSuccessLogTime<Any>(singleSubscriber,
                             "google fit + plan and activities sync task finished")
                     val onError = OnSyncError(singleSubscriber)
                     val googleFitSync = googleFitSyncTask.sync()

@@ -1,16 +1,22 @@
 package velrato.android.coaching.domain.api.note.requester
 
+import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.note.jsonmodel.MemberNoteJsonModel
 import velrato.android.coaching.domain.model.note.MemberNote
 import velrato.android.coaching.domain.model.note.MemberNoteMapper
 import retrofit2.Response
+import velrato.android.common.VelratoAppBase
 import javax.inject.Inject
 
 class MemberNoteApiRequester @Inject constructor() {
 
     @Inject lateinit var mapper: MemberNoteMapper
     @Inject lateinit var coachApiClient: CoachApiClient
+
+    /** The member's notes on the server, in the primary club. */
+    suspend fun get(memberId: Long): List<MemberNote> =
+            CTInterceptorBuilderExtKt.H1(coachApiClient.memberNoteApi.value.get(VelratoAppBase.prefs.primaryClubId, memberId), mapper)
 
     suspend fun post(note: MemberNote): Response<CoachApiClient.Result<MemberNoteJsonModel>> =
             coachApiClient.memberNoteApi.value.post(note.clubId, note.remoteMemberId ?: 0, mapper.toRequestBody(note))

@@ -28,7 +28,7 @@ class SendUpdatedCoachClients @Inject constructor() : Single.OnSubscribe<Any> {
 
     override fun call(subscriber: SingleSubscriber<in Any>) {
         val logMessage = "updated coach clients sent"
-        val onSuccess = OnSuccessLogTime(subscriber, logMessage)
+        val onSuccess = OnSuccessLogTime<Any>(subscriber, logMessage)
         val onError = OnSyncError(subscriber)
 
         // Only dirty clients of the user's club with a member id are picked, which is what lets

@@ -5,7 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.babylon.certificatetransparency.H4
 import com.babylon.certificatetransparency.R1
 import com.squareup.picasso.Picasso
+import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchListResultItem
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.view_holder_explore_search_result.view.*
 
 class ExploreSearchResultItemViewHolder(itemView: View, private val listener: Listener) : RecyclerView.ViewHolder(itemView) {
@@ -13,6 +15,8 @@ class ExploreSearchResultItemViewHolder(itemView: View, private val listener: Li
     interface Listener {
         fun onResultItemClicked(resultItem: ExploreSearchListResultItem)
     }
+
+    @Inject lateinit var imageLoader: ImageLoader
 
     fun bind(item: ExploreSearchListResultItem) {
         itemView.top_text.text = item.topText

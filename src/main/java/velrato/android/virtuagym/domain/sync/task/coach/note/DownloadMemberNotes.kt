@@ -27,7 +27,7 @@ class DownloadMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
             val coachClient = coachClientRepository.findSelectedAsync()
             val memberId = coachClient?.memberId
             if (coachClient != null && memberId != null) {
-                val notes = memberNoteApiRequester.get(memberId)
+                val notes = memberNoteApiRequester.get(memberId).onEach { it.localMemberId = coachClient.localMemberId }
                 DeleteAllNonDirtyNotesForMember(coachClient.localMemberId, memberId).execute()
                 InsertMemberNotes(notes, memberNoteDataMapper.memberNoteMapper).execute()
             }

@@ -81,16 +81,16 @@ class SendUnsyncedMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
             // Notes that still have no member id after the lookup are skipped and stay unsynced.
             repository.findUnSynced()
                 .m3 { note ->
-                    if (note.memberId == null && note.localMemberId != null) {
+                    if (note.remoteMemberId == null && note.localMemberId != null) {
                         val client = coachClientRepository.findByLocalMemberId(note.localMemberId!!)
                         if (client != null) {
-                            note.assignMemberId(client.memberId)
+                            note.updateRemoteMemberId(client.memberId)
                         }
                     }
                     note
                 }
                 .filter { note ->
-                    note.memberId != null
+                    note.remoteMemberId != null
                 }
                 .X0 {
                     createOrUpdateNote(it)
@@ -98,7 +98,7 @@ class SendUnsyncedMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
 
             // Success is reported even when single notes failed, because createOrUpdateNote
             // catches and logs each note's own error.
-            OnSuccessLogTime(singleSubscriber, "unsynced member notes synced").call()
+            OnSuccessLogTime<Any>(singleSubscriber, "unsynced member notes synced").call()
         } catch (t: Throwable) {
             OnSyncError(singleSubscriber).call(t)
         }

@@ -23,7 +23,7 @@ class CoachClientDownloadPlanInstances @Inject constructor() : DownloadPlanInsta
         // The injected requester keeps the last client assigned to it, so it is pointed at this
         // client on every fetch.
         coachClientPlanInstanceRequester.coachClient = coachClient
-        return coachClientPlanInstanceRequester.fetchPlanInstances()
+        return coachClientPlanInstanceRequester.getPlanInstances()
     }
 
     /**
