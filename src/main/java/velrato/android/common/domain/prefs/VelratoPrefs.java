@@ -96,7 +96,6 @@ public class VelratoPrefs {
 
     public boolean isRegistered() { return getUserId() > 0; }
     public boolean isLoggedIn() { return isRegistered(); }
-    public boolean isGuest() { return !isRegistered(); }
     public boolean hasAlreadyCompletedFirstInstallWizard() { return isRegistered(); }
     public int getUserInfoVersion() { return getInt("profile.user_info_version", 0); }
 

@@ -38,10 +38,10 @@ class SwitchClubCoach @Inject constructor() {
         return Single.create(
                 Single.OnSubscribe<Void> { subscriber ->
                     syncBus.subscribeHttpError(Action1 { subscriber.onSuccess(null) })
-                    syncBus.subscribe(SyncBus.thirdVoidObservable, Action1 { subscriber.onSuccess(null) })
+                    syncBus.subscribe(SyncBus.sCancelSyncObservable, Action1<Void> { subscriber.onSuccess(null) })
                     syncBus.subscribeNoConnectionError(Action1 { subscriber.onSuccess(null) })
-                    syncBus.subscribe(SyncBus.secondVoidObservable,
-                            Action1 { subscriber.onSuccess(null) })
+                    syncBus.subscribe(SyncBus.sNotAllowedToSyncObservable,
+                            Action1<Void> { subscriber.onSuccess(null) })
                     syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
                         override fun onSyncMatched() {
                             subscriber.onSuccess(null)

@@ -1310,7 +1310,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         worker.syncBus = new SyncBus();
         worker.apiClient = retrofitApiClient();
         // The send-only composite, not planAndActivitiesSyncTask().
-        worker.sendPlanAndActivitiesSyncTask = sendPlanAndActivitiesSyncTask();
+        worker.sendPlanAndActivitySyncTask = sendPlanAndActivitiesSyncTask();
         worker.activityRepository = activityRepository();
         ExternalActionHandler handler = new ExternalActionHandler();
         Context context = applicationComponent.getContext();
