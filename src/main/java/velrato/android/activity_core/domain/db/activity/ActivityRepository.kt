@@ -212,6 +212,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
     /** Whether any stored activity has local changes that the server has not got yet. */
     fun hasPlannedActivityChanges(): Single<Boolean> = select(SqlQueryBuilder().apply {
+        selectAll()
         from(ActivityTable.tableName)
         where(ActivityTable.dirtyColumn)
         equalTo(1)

@@ -57,6 +57,6 @@ class MedicalInfoRepository @Inject constructor() {
             findWhere { where("dirty").equalTo(1).and("deleted").equalTo(0).and("guid").isNotNull() }
 
     private suspend fun findWhere(condition: SqlQueryBuilder.() -> Unit): List<MedicalInfo> = withContext(Dispatchers.IO) {
-        q3(F0(SqlQueryBuilder().apply { from(MedicalInfoTable.TABLE_NAME) }.apply(condition).build()), medicalInfoMapper)
+        q3(F0(SqlQueryBuilder().apply { selectAll(); from(MedicalInfoTable.TABLE_NAME) }.apply(condition).build()), medicalInfoMapper)
     }
 }
