@@ -17,6 +17,9 @@ interface ScheduleApiClient {
         @Query("end") endTime: String
     ): Response<ScheduleEventsGetResponse>
 
+    @GET("v1/club/{clubId}/events/{eventId}")
+    suspend fun getEvent(@Path("clubId") clubId: Number, @Path("eventId") eventId: String): Response<ScheduleEventsGetResponse>
+
     @GET("v1/club/{clubId}/schedule/filter")
     suspend fun getScheduleFilterOptions(@Path("clubId") clubId: Number): Response<ScheduleFilterGetResponse>
 }

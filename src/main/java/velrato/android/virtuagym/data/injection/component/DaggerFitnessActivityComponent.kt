@@ -2546,6 +2546,7 @@ class DaggerFitnessActivityComponent(
             eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
             dateFormatter = createDateFormatter()
             retrofitApiClient = createRetrofitApiClient()
+            scheduleEventMapper = createScheduleEventMapper()
         }
 
     private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()

@@ -976,6 +976,7 @@ class DaggerFitnessFragmentComponent(
             eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
             dateFormatter = createDateFormatter()
             retrofitApiClient = createRetrofitApiClient()
+            scheduleEventMapper = createScheduleEventMapper()
         }
 
     private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()
