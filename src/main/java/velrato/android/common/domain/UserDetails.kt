@@ -74,9 +74,6 @@ class UserDetails @Inject constructor() {
     /** The selected coach client has not activated their account yet. */
     fun isPendingForClub(): Boolean = VelratoAppBase.prefs.getBoolean("selected_coach_client.is_pending", false)
 
-    /** Coaches can turn off the sync that runs when the app comes back from the background. */
-    fun isBackgroundSyncEnabled(): Boolean = VelratoAppBase.prefs.getBoolean("profile.background_sync", true)
-
 
     val isAppleTestAccount: Boolean
         get() = VelratoAppBase.prefs.isAppleTestAccount
