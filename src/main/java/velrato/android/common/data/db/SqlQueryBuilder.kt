@@ -22,7 +22,7 @@ class SqlQueryBuilder {
   fun select(vararg columns: String): SqlQueryBuilder {
     parts.add("SELECT")
     parts.add(" ")
-    appendCommaSeparated(columns.toList())
+    appendCommaSeparated(columns.toList().ifEmpty { listOf("*") })
     return this
   }
 
@@ -202,7 +202,8 @@ class SqlQueryBuilder {
    * Returns the formatted SQL expression for rawQuery acceptance.
    */
   fun build(): SqlQuery {
-    val b = StringBuilder()
+    // A query that starts at its FROM clause reads all columns.
+    val b = StringBuilder(if (parts.size > 1 && parts[0] == " " && parts[1] == "FROM") "SELECT *" else "")
     // Stack iterates from bottom to top, which is the order the parts were added.
     for (part in parts) {
       b.append(part)
