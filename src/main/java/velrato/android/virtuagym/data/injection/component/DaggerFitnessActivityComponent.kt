@@ -550,6 +550,7 @@ import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileAct
 import velrato.android.virtuagym.presentation.screen.progress.FitnessBodyMetricDialogFactory
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.presenter.FitnessProgressTrackerDetailPresenter
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
+import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.NeoHealthBodyMetricDialogFactory
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
 import velrato.android.virtuagym.presentation.screen.scanner.JsonQrContentInteractor
@@ -1404,7 +1405,10 @@ class DaggerFitnessActivityComponent(
 
     private fun createPlanDefinitionFactory(): PlanDefinitionFactory = PlanDefinitionFactory()
 
-    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper()
+    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper().apply {
+            activityMapper = createActivityMapper()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
 
     private fun createPlanInstanceMapper(): PlanInstanceMapper = PlanInstanceMapper()
 
@@ -1749,6 +1753,8 @@ class DaggerFitnessActivityComponent(
     private fun createNavigationItemDataMapper(): NavigationItemDataMapper = NavigationItemDataMapper()
 
     private fun createIABPaymentDataMapper(): IABPaymentDataMapper = IABPaymentDataMapper()
+
+    private fun createSocialUpdateRepository(): SocialUpdateRepository = SocialUpdateRepository()
 
     private fun createUserDataMapper(): UserDataMapper = UserDataMapper()
 
@@ -2561,6 +2567,7 @@ class DaggerFitnessActivityComponent(
             eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
             dateFormatter = createDateFormatter()
             retrofitApiClient = createRetrofitApiClient()
+            scheduleEventMapper = createScheduleEventMapper()
         }
 
     private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()
@@ -2954,6 +2961,11 @@ class DaggerFitnessActivityComponent(
             coachClientRepository = createCoachClientRepository()
             activateClientBus = createActivateClientBus()
             apiRequester = createApiRequester()
+            networkDetector = createNetworkDetector()
+            userDetails = createUserDetails()
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            externalActionHandler = createExternalActionHandler()
         }
 
     private fun createCoachClientDetailPresenter(): CoachClientDetailPresenter = CoachClientDetailPresenter().apply {
@@ -3556,12 +3568,25 @@ class DaggerFitnessActivityComponent(
 
     private fun createFitnessBodyMetricDialogFactory(): FitnessBodyMetricDialogFactory = FitnessBodyMetricDialogFactory().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            accentColor = applicationComponent.getAccentColor()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            neoHealthBodyMetricDialogFactory = createNeoHealthBodyMetricDialogFactory()
+            neoHealthOnyx = createNeoHealthOnyx()
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createFitnessProgressTrackerDetailPresenter(): FitnessProgressTrackerDetailPresenter = FitnessProgressTrackerDetailPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
             neoHealthOnyx = createNeoHealthOnyx()
+        }
+
+    private fun createNeoHealthBodyMetricDialogFactory(): NeoHealthBodyMetricDialogFactory = NeoHealthBodyMetricDialogFactory().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            accentColor = applicationComponent.getAccentColor()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
         }
 
     private fun createJsonQrContentInteractor(): JsonQrContentInteractor = JsonQrContentInteractor().apply {
@@ -3686,7 +3711,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createStreamItemDetailRetrieveInteractor(): StreamItemDetailRetrieveInteractor = StreamItemDetailRetrieveInteractor().apply {
-            socialUpdateRepository = SocialUpdateRepository()
+            socialUpdateRepository = createSocialUpdateRepository()
             socialUpdateDataMapper = createSocialUpdateDataMapper()
             socialUpdateRequester = createSocialUpdateRequester()
             messageRequester = createMessageRequester()

@@ -10,6 +10,7 @@ import velrato.android.common.presentation.progress.detail.model.BodyMetricDefin
 import velrato.android.common.presentation.progress.detail.model.graph.GraphDayEntries
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrame
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
+import velrato.android.common.presentation.resource.ResourceRetriever
 import javax.inject.Inject
 
 /** Reads what the progress card shows for one metric type. */
@@ -21,6 +22,7 @@ class ProgressCardModel @Inject constructor() {
     @Inject lateinit var bodyMetricUnitSystemConverter: BodyMetricUnitSystemConverter
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var timeFrameSelector: TimeFrameSelector
+    @Inject lateinit var resourceRetriever: ResourceRetriever
 
     /**
      * The card's data. [metrics] are newest first; [delta] is the change from the oldest to the
