@@ -144,6 +144,7 @@ public class VelratoPrefs {
     public long getAppleTestAccountClubId() { return getAppleTestClubId(); }
     public long getTestAccountClubId() { return getAppleTestClubId(); }
     public boolean isAppleTestAccount() { return getAppleTestClubId() > 0L; }
+    public boolean hasTestAccountClubId() { return sharedPreferences.contains("test_account_club_id"); }
 
     // Units
 

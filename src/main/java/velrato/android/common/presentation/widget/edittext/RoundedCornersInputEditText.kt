@@ -149,7 +149,7 @@ class RoundedCornersInputEditText(
         }
     }
 
-    private fun showError() {
+    fun showError() {
         getCachedView(R.id.error_line).apply { (this as ImageView).H4() }
         getCachedView(R.id.error_icon).apply { (this as ImageView).H4() }
         // The mandatory message and the error message share the area below the field, so only one

@@ -20,7 +20,7 @@ class CmaAccessPresenterTokenResponseCallback(val presenter: CmaAccessPresenter,
             authState.update(response, e)
             presenter.vgOauthStatePrefsInteractor.saveAuthState(authState)
             AppHelpers.saveString(VelratoAppBase.prefs.preferences, "profile.authtype", VelratoPrefs.AUTH_TYPE_OAUTH)
-            presenter.accessPresenter.view.showLoading()
+            presenter.accessPresenter.view.showLoggingIn()
             presenter.accessPresenter.onAccessGranted()
         } else {
             presenter.view.showError("authorization failed: " + e!!.message)

@@ -217,7 +217,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     }
 
     fun buildAccessSettings(): AccessPresenter.Settings {
-        val builder = AccessPresenter.Settings.builder
+        val builder = AccessPresenter.Settings.Builder()
         var enableSmartLock = intent.getBooleanExtra("extra_use_google_smart_lock", true)
         // Smart lock needs all three: the intent extra (true when absent), a flavour with Google
         // services enabled, and Play Services reporting SUCCESS on this device.
@@ -228,10 +228,9 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         // These flags are set on AccessPresenter.Settings itself. When smart lock is off they are
         // left as they were, not set to false.
         if (enableSmartLock) {
-            AccessPresenter.Settings.passwordFragmentEnabled = true
-            AccessPresenter.Settings.smartLockEnabled = true
+            AccessPresenter.Settings.defaultSmartLockSaving = true
+            AccessPresenter.Settings.defaultSmartLockAutoLogin = true
         }
-        AccessPresenter.Settings.showPassword = true
         return builder.build()
     }
 
@@ -311,7 +310,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         CTInterceptorBuilderExtKt.A3(password.editText) {
             // The presenter's isRegistering decides whether this submits a registration or a
             // login.
-            if (presenter.isRegistering) {
+            if (presenter.registering) {
                 presenter.register()
             } else {
                 presenter.login()
@@ -326,7 +325,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
 
         password.editText.apply {
             CTInterceptorBuilderExtKt.A3(this) {
-                if (presenter.isRegistering) {
+                if (presenter.registering) {
                     presenter.register()
                 } else {
                     presenter.login()
@@ -368,14 +367,11 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         presenter.apply {
             view = this@CmaAccessActivity
             context?.let {
-                val interactor = VgOauthStatePrefsInteractor(it.applicationContext)
                 // The shared instance holds only a weak reference. The presenter field below keeps
-                // the interactor strongly reachable for as long as the presenter lives. Skipped
-                // when the presenter has no context.
-                VgOauthStatePrefsInteractor.instance.set(WeakReference(interactor))
-                vgOauthStatePrefsInteractor = interactor
+                // the interactor strongly reachable for as long as the presenter lives.
+                vgOauthStatePrefsInteractor = VgOauthStatePrefsInteractor.getInstance(it.applicationContext)
             }
-            accessView.initialize(accessPresenter, buildAccessSettings())
+            accessView.attach(accessPresenter, buildAccessSettings())
 
             // Registration is offered when any registration method is enabled and SSO is not
             val registrationEnabled = (view.isEmailRegistrationEnabled || view.isWebRegistrationEnabled() ||
@@ -401,14 +397,14 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
 
     override fun onResume() {
         super.onResume()
-        presenter.accessPresenter.onResume()
+        presenter.accessPresenter.attach()
         // Logged on every resume, so returning from another screen counts as a new screen view.
-        presenter.analyticsInteractor.logScreen(AnalyticsScreen.CMA_ACCESS)
+        presenter.firebaseAnalyticsInteractor.logScreen(AnalyticsScreen.CMA_ACCESS)
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.accessPresenter.onPause()
+        presenter.accessPresenter.detach()
         // Subscriptions are cleared on every pause, not only when the activity is destroyed.
         presenter.subscriptions.clear()
     }
@@ -426,7 +422,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
                     val parameters = AnalyticsParameterBuilder().apply {
                         add(AnalyticsParameterEvent.METHOD, "email")
                     }
-                    presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_SIGNUP_SUCCESSFUL, parameters)
+                    presenter.firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_SIGNUP_SUCCESSFUL, parameters)
                 }
             }
             REQUEST_CODE_AUTHORIZE -> {

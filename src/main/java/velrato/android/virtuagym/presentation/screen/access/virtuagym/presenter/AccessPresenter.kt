@@ -36,6 +36,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import rx.functions.Action1
+import velrato.android.common.data.api.errorhandling.HttpError
 import rx.subscriptions.CompositeSubscription
 
 class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
@@ -110,10 +111,10 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                 } ?: navigateAfterAccess()
             }
         }))
-        subscriptions.add(syncBus.subscribeHttpError(object : Action1<String> {
-            override fun call(message: String) {
+        subscriptions.add(syncBus.subscribeHttpError(object : Action1<HttpError> {
+            override fun call(error: HttpError) {
                 coroutineScope.launch {
-                    handleSyncError(message)
+                    handleSyncError(error.responseMessage)
                 }
             }
         }))
@@ -266,7 +267,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             // A successful login with no clubs does not enter the app. The session is cleared and
             // the view shows that an access request was sent. hideLoading runs only after
             // clearSession completes.
-            if (user.clubs.isEmpty()) {
+            if (user.clubIds.isEmpty()) {
                 coroutineScope.launch {
                     sessionHandler.clearSession()
                     view.hideLoadingDialog()
@@ -304,8 +305,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         }
     }
 
-    override val activity: FragmentActivity?
-        get() = view.activity
+    override fun getActivity(): FragmentActivity = view.activity
 
     /**
      * With no stored credential, the flow continues as if access were already granted.
@@ -418,6 +418,14 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         val isGoogleSmartLockEnabled = isGoogleSmartLockAutoLoginEnabled || isGoogleSmartLockSavingEnabled
 
         class Builder {
+
+            fun useSmartLock(enabled: Boolean) {
+                defaultSmartLockAutoLogin = enabled
+            }
+
+            fun saveSmartLock(enabled: Boolean) {
+                defaultSmartLockSaving = enabled
+            }
 
             /**
              * The defaults are read at each build call, so changes to the companion values affect

@@ -69,9 +69,9 @@ class AccessView @Inject constructor() : AccessPresenter.View {
 
         // Credentials are requested only when both Smart Lock and retrieveSavedCredentials are on.
         // The presenter is attached first so it can receive the result.
-        if (presenter.settings.isSmartLockEnabled) {
+        if (presenter.settings.isGoogleSmartLockEnabled) {
             presenter.googleSmartLockPresenter.attachView(presenter)
-            if (presenter.settings.retrieveSavedCredentials) {
+            if (presenter.settings.isGoogleSmartLockAutoLoginEnabled) {
                 presenter.googleSmartLockPresenter.requestCredentials()
             }
         }
@@ -92,7 +92,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     fun showLoadingDialog(messageId: Int) {
         hideLoadingDialog()
         loadingDialog = LoadingDialog(activity, messageId)
-        loadingDialog!!.setTintColor(accentColor.color)
+        loadingDialog!!.tintColor = accentColor.color
         loadingDialog!!.setCancelable(false)
         loadingDialog!!.show()
     }
@@ -252,7 +252,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
             override fun onOk(dialog: Dialog?) {
                 // No device id is passed, unlike the limited-device path, so this is a plain login
                 // with the stored email and password.
-                presenter.login(presenter.email, presenter.password, null)
+                presenter.requestEmailAccess(presenter.savedEmail, presenter.savedPassword, null)
                 dialog?.dismiss()
 
             }

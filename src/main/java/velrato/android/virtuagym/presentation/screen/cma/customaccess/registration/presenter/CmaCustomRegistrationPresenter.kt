@@ -32,15 +32,12 @@ class CmaCustomRegistrationPresenter @Inject constructor() : ScreenPresenter(), 
         val passwordConfirmation: String
         val primaryIdentifierValue: String
         val secondaryIdentifierValue: String
-        val firstOptionalInput: String?
-        val secondOptionalInput: String?
 
         fun setIdentifierTypes(primaryIdentifier: Type?, secondaryIdentifier: Type?)
 
         fun showEmailValue(email: String)
         fun setPasswordValue(password: String)
         fun setConfirmationValue(value: String)
-        fun setBirthDateValue(value: String)
         fun showDatePicker(selectedDate: Calendar)
 
         fun showNoNetworkError()
@@ -55,7 +52,11 @@ class CmaCustomRegistrationPresenter @Inject constructor() : ScreenPresenter(), 
 
         fun showProgress()
         fun hideProgress()
-        fun getAccessSettings(): AccessPresenter.Settings
+        val accessSettings: AccessPresenter.Settings
+
+        fun getSecondaryIdentifierHint(): String?
+        fun getReferralCode(): String?
+        fun setPassword(password: String)
     }
 
     var birthDate: Date? = null
@@ -67,7 +68,7 @@ class CmaCustomRegistrationPresenter @Inject constructor() : ScreenPresenter(), 
     @Inject lateinit internal var firebaseAnalyticsInteractor: FirebaseAnalyticsInteractor
     @Inject lateinit internal var dateFormatter: DateFormatter
 
-    override fun getSettings() = view.getAccessSettings()
+    override fun getSettings() = view.accessSettings
 
     override fun handleApiErrors(apiErrors: List<ApiError>) {
         // Every error in the list is handled, so several messages can be shown at once, and each

@@ -123,7 +123,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         // This must come before the presenter.view calls below; otherwise they would hit an unset
         // view.
         presenter.view = this
-        presenter.customAccessPresenter.attach(presenter)
+        presenter.customAccessPresenter.view = presenter
 
         // Prefills email and password from the launch intent extras. Missing extras leave the
         // fields empty.
@@ -137,23 +137,19 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
 
         // Runs last so the identifier fields' keyboard chaining can point at the email field
         // already set up above.
-        setIdentifierTypes(presenter.getPrimaryIdentifierType(), presenter.getSecondaryIdentifierType())
+        setIdentifierTypes(presenter.primaryIdentifierType, presenter.secondaryIdentifierType)
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.customAccessPresenter.accessPresenter.resume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.CMA_SIGNUP_CONNECT)
+        presenter.customAccessPresenter.accessPresenter.attach()
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.CMA_SIGNUP_CONNECT)
     }
 
     override fun onPause() {
         super.onPause()
-        // Clearing the custom access presenter's disposables drops pending subscriptions while
-        // paused. onResume only resumes the access presenter and does not restore those
-        // subscriptions.
-        presenter.customAccessPresenter.accessPresenter.pause()
-        val customAccessPresenter = presenter.customAccessPresenter
-        customAccessPresenter.disposables.clear()
+        // Detaching clears the access presenter's subscriptions while paused.
+        presenter.customAccessPresenter.accessPresenter.detach()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -191,8 +187,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
      * Otherwise only the login form is used.
      */
     override val accessSettings: AccessPresenter.Settings
-        get() = AccessPresenter.Settings.builder.apply {
-            useLoginForm(true)
+        get() = AccessPresenter.Settings.Builder().apply {
             if (intent.getBooleanExtra("extra_use_google_smart_lock", true) && !BuildFlavourConfig.disableSmartLock) {
                 val api = GoogleApiAvailability.getInstance()
                 val result = api.isGooglePlayServicesAvailable(this@CmaCustomRegistrationActivity) == ConnectionResult.SUCCESS
@@ -265,7 +260,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
             inputField.H4()
         } else if (identifier == ClubMemberIdentifier.Type.EMAIL) {
             // Email has its own input field, so the identifier's info text is shown there
-            email_edit_text.infoText = inputField.infoText
+            email_edit_text.setInfoText(inputField.getInfoText())
         }
     }
 
@@ -338,8 +333,8 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         secondary_identifier_edit_text.setErrorText(R.string.error_invalid_data)
     }
 
-    override fun showMessageDialog(messageResId: Int) {
-        dialogFactory.createMessageDialog(messageResId).show()
+    override fun showErrorResource(messageId: Int) {
+        dialogFactory.createMessageDialogFromResId(messageId).show()
     }
 
     override fun showErrorMessage(messageResId: Int) {
@@ -358,7 +353,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
 
                 override fun onOk(dialog: Dialog?) {
                     if (presenter.networkDetector.isConnected()) {
-                        presenter.customAccessPresenter.switchClubAfterSuccessFulLogin(presenter.view.email, presenter.view.password)
+                        presenter.customAccessPresenter.connectAndLogin(presenter.view.email, presenter.view.password, presenter.getIdentifiers())
                     } else {
                         presenter.view.showNoNetworkError()
                     }
@@ -396,8 +391,9 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
                     // BIRTHDAY only the primary field is filled. If neither matches, only
                     // presenter.birthDate changes.
                     when (ClubMemberIdentifier.Type.BIRTHDAY) {
-                        presenter.getPrimaryIdentifierType() -> presenter.view.setConfirmationValue(dateFormat)
-                        presenter.getSecondaryIdentifierType() -> presenter.view.setPasswordValue(dateFormat)
+                        presenter.primaryIdentifierType -> presenter.view.setConfirmationValue(dateFormat)
+                        presenter.secondaryIdentifierType -> presenter.view.setPasswordValue(dateFormat)
+                        else -> {}
                     }
 
                     dialog.dismiss()
