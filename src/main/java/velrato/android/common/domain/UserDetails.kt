@@ -53,6 +53,12 @@ class UserDetails @Inject constructor() {
     val hasCoachingFeatures: Boolean
         get() = resourceRetriever.getBoolean(R.bool.has_coaching_features)
 
+    /** The flavour can hide the club switcher, whatever the user's clubs. */
+    fun isClubSwitcherHidden(): Boolean = resourceRetriever.getBoolean(R.bool.hide_club_switcher)
+
+    /** The flavour can hide the schedule, whatever the club's features. */
+    fun isScheduleHidden(): Boolean = resourceRetriever.getBoolean(R.bool.hide_schedule)
+
     val isFoodTrackerApp: Boolean
         get() = context.packageName.contains("velrato.virtuagym.foodtracker")
 

@@ -40,6 +40,7 @@ enum class AnalyticsEvent(val technicalName: String) {
     ACTION_TRAINING_SHARE_IMAGE_CHANGE("action_training_share_image_change"),
     ACTION_VIDEO_WORKOUT_ACTIVITY_ADD("action_video_workout_activity_add"),
     ACTION_VIDEO_WORKOUT_PLAY("action_video_workout_play"),
+    APP_FROM_BACKGROUND("app_from_background"),
     VOD_BILLABLE_PLAY("vod_billable_play"),
     VOD_PLAY_FINISHED("vod_play_finished"),
     VOD_VIDEO_ERROR("vod_video_error")

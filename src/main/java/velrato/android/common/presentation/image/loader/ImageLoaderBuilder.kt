@@ -10,7 +10,7 @@ import com.squareup.picasso.Target
  * Each option reassigns requestCreator, so options stack in call order until into() starts the
  * load.
  */
-class ImageLoaderBuilder(private var requestCreator: RequestCreator) {
+class ImageLoaderBuilder(var requestCreator: RequestCreator) {
 
     /** Same as [centerCrop]. */
     fun centerCrop2(): ImageLoaderBuilder = centerCrop()

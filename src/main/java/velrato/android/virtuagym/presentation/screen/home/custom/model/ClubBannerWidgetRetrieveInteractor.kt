@@ -29,13 +29,13 @@ class ClubBannerWidgetRetrieveInteractor @Inject constructor() {
                 // The current time in millis must lie within valid_from..valid_till, bounds
                 // included; a null bound leaves that side open.
                 val now = Timestamp.now().getMillis()
-                val clubId = repository.userDetails.getPrimaryClubId()
+                val clubId = repository.userDetails.clubId
                 val superClubId = VelratoAppBase.prefs.sharedPreferences.getLong("primary_club.superclub_id", 0L)
                 // Banners of the superclub are included when the primary club has one
                 val superClubCondition = if (superClubId > 0L) "OR club_id = $superClubId" else ""
                 // "deleted IS NOT 1" also keeps rows where deleted is NULL. Banners without an
                 // image are never returned.
-                builder.append("  WHERE deleted IS NOT 1 AND image IS NOT NULL AND (club_id = $clubId $superClubCondition)" +
+                builder.raw("  WHERE deleted IS NOT 1 AND image IS NOT NULL AND (club_id = $clubId $superClubCondition)" +
                     " AND (valid_from IS NULL OR $now >= valid_from) AND (valid_till IS NULL OR $now <= valid_till)")
                 builder.orderBy("created DESC")
                 SelectDatabaseOperation(builder.build()).toSingle()

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home.custom.model
 
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import com.google.android.gms.vision.barcode.BarcodeDetector
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Gender
@@ -31,27 +32,27 @@ class CustomHomeScreenDefaultItemsGenerator(private val interactor: CustomHomeSc
         val items = mutableListOf<ListItem>()
         val features = interactor.clubFeatures
 
-        if (features.isActivitiesEnabled()) {
+        if (features.hasActivities()) {
             items.add(interactor.createTileItem(R.string.activities, R.drawable.default_chs_exercises, "fitnessapp://app.fitnessapp.example/fitness/activity/search"))
         }
 
-        if (features.isWorkoutsEnabled()) {
+        if (features.hasWorkouts()) {
             items.add(interactor.createTileItem(R.string.workouts, R.drawable.default_chs_workouts, "fitnessapp://app.fitnessapp.example/fitness/workout"))
         }
 
-        if (features.isActivitiesEnabled()) {
+        if (features.hasActivities()) {
             items.add(interactor.createTileItem(R.string.calendar, R.drawable.default_chs_calendar, "fitnessapp://app.fitnessapp.example/fitness/calendar"))
         }
 
         // The schedule, club and membership tiles need a logged-in user; the other tiles depend
         // only on club features.
         if (interactor.userDetails.isLoggedIn) {
-            if (features.isScheduleEnabled()) {
+            if (features.hasSchedule()) {
                 items.add(interactor.createTileItem(R.string.schedule, R.drawable.default_chs_schedule, "fitnessapp://app.fitnessapp.example/fitness/club/schedule"))
             }
 
             // Hiding club info removes both the club tile and the membership tile.
-            if (!features.isClubInfoHidden()) {
+            if (features.hasClubInfo()) {
                 items.add(interactor.createTileItem(R.string.club, R.drawable.default_chs_clubinfo, "fitnessapp://app.fitnessapp.example/fitness/club"))
                 // Any gender other than MALE, including an unset one, gets the female icon.
                 val icon = if (interactor.userDetails.gender == Gender.MALE) R.drawable.default_chs_myclubaccount_m else R.drawable.default_chs_myclubaccount_f
@@ -59,18 +60,18 @@ class CustomHomeScreenDefaultItemsGenerator(private val interactor: CustomHomeSc
             }
         }
 
-        if (features.isProgressTrackerEnabled()) {
+        if (features.isProgressEnabled()) {
             items.add(interactor.createTileItem(R.string.progress, R.drawable.default_chs_progress, "fitnessapp://app.fitnessapp.example/fitness/progresstracker"))
         }
 
-        if (features.isChallengesEnabled()) {
+        if (features.hasChallenges()) {
             items.add(interactor.createTileItem(R.string.challenges, R.drawable.default_chs_challenges, "fitnessapp://app.fitnessapp.example/fitness/challenge"))
         }
 
         // The scanner tile appears only when the feature is on and the barcode detector reports
         // itself operational on this device.
         val barcodeDetector = BarcodeDetector.Builder(interactor.context).build()
-        if (features.isQrScannerEnabled() && barcodeDetector.isOperational) {
+        if (features.isFeatureEnabled(ClubFeatureOption.QR_CODES) && barcodeDetector.isOperational) {
             items.add(interactor.createTileItem(R.string.scanner, R.drawable.default_chs_scanner, "fitnessapp://app.fitnessapp.example/fitness/qrscanner"))
         }
 

@@ -32,8 +32,8 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var primaryColor: PrimaryColor
     @Inject lateinit var userDetails: UserDetails
 
-    private val subscriptions = CompositeSubscription()
-    private lateinit var view: View
+    val subscriptions = CompositeSubscription()
+    lateinit var view: View
 
     fun loadChs() {
         // Club styling comes from primary_club preferences; without a club home screen a built-in
@@ -89,6 +89,10 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
+    fun subscribeToSyncFinished() {
+        subscriptions.add(syncBus.subscribeSyncFinished(SubscribeToSyncFinishedAction(this)))
+    }
+
     override fun trackScreen() {
         // Logs only while the view is visible, so a hidden screen is not counted as viewed.
         if (view.isVisible()) {
@@ -119,6 +123,8 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
         fun showEmptyState()
 
         fun isVisible(): Boolean
+
+        fun isActive(): Boolean
 
         fun openAppLink(appLink: String, shouldAutoLogin: Boolean)
     }

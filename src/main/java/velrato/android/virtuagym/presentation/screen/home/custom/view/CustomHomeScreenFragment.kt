@@ -66,7 +66,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
         // The club switcher applies when the user has more than one club or the club enables it,
         // unless user details hide it.
-        if ((presenter.userMapper.fromPreferences().clubIds.size > 1 || presenter.clubFeatures.isClubSwitcherEnabled())
+        if ((presenter.userMapper.loadCurrentUser().clubIds.size > 1 || presenter.clubFeatures.isClubSwitcherEnabled())
                 && !presenter.userDetails.isClubSwitcherHidden()) {
             presenter.view.hideEmptyState()
         } else {
@@ -200,8 +200,8 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
         CTInterceptorBuilderExtKt.H4(switch_club)
     }
 
-    override fun setItems(items: MutableList<ListItem>) {
-        this.items = items
+    override fun setItems(items: List<ListItem>) {
+        this.items = items.toMutableList()
         adapter.setItems(items)
     }
 
@@ -241,7 +241,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
     override fun setBackgroundImageResource(imageId: Int) {
         CTInterceptorBuilderExtKt.H4(screen_bg_image)
-        val imageRequest = ImageLoader.imageLoader!!.load(imageId)
+        val imageRequest = ImageLoader.picasso!!.load(imageId)
         val builder = imageLoader.createBuilder(imageRequest)
         builder.centerCrop()
         builder.into(screen_bg_image)
@@ -273,7 +273,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
         if (shouldAutoLogin) {
             // The link is passed through the app's auto-login URL before it is opened.
-            urlToOpen = VelratoAppBase.getAutoLoginUrl(activity, appLink)
+            urlToOpen = VelratoAppBase.getAutoLoginUrl(requireActivity(), appLink)
         }
 
         externalActionHandler.openLink(urlToOpen)

@@ -91,7 +91,7 @@ class CustomHomeScreenItemTileDelegateAdapter(private val listener: Listener) : 
         }
 
         // Set label background color
-        val labelBackgroundColor = if (holder.item.textShadowEnabled) {
+        val labelBackgroundColor = if (holder.item.isTextShadowEnabled) {
             R.color.text_image_background
         } else {
             R.color.transparent

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.overview.presenter
 
 import androidx.work.WorkInfo
+import velrato.android.common.data.analytics.AnalyticsEvent
 
 internal class BackgroundSyncAnalyticsHandler(
         private val presenter: HomePresenter
@@ -9,7 +10,7 @@ internal class BackgroundSyncAnalyticsHandler(
     override fun invoke(info: WorkInfo) {
         // Only the RUNNING state logs the event. All other states are ignored.
         if (info.state == WorkInfo.State.RUNNING) {
-            presenter.analyticsInteractor.logEvent("app_from_background")
+            presenter.analyticsInteractor.logEvent(AnalyticsEvent.APP_FROM_BACKGROUND)
         }
     }
 

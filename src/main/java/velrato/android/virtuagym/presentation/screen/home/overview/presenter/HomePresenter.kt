@@ -153,7 +153,7 @@ class HomePresenter @Inject constructor() : Presenter() {
             // Throws if the extra is missing or is not an ActivityEditableData.
             val editableData = data.getSerializableExtra("extra_editable_data") as ActivityEditableData
             // An activity without a date is saved at the current time.
-            val timestamp = editableData.activity.date ?: Timestamp.now()
+            val timestamp = editableData.activity.timestamp ?: Timestamp.now()
             // The saved activity must carry a timestamp, or the !! throws. The last argument is 1,
             // where the browser-result path passes the number of activities.
             R4(q4(editableDataSaveInteractor.saveAsNewActivity(editableData, timestamp))) { activity ->

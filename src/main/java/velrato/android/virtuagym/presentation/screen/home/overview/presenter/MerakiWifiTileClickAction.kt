@@ -13,7 +13,7 @@ internal class MerakiWifiTileClickAction(private val presenter: HomePresenter) :
         // Set on every click before connecting, so the callbacks reach this presenter's view.
         presenter.merakiInteractor.listener = MerakiWifiTileListener(presenter)
         // Pro users get the pro network name and key, and everyone else gets the default pair.
-        if (presenter.merakiInteractor.userDetails.isPro()) {
+        if (presenter.merakiInteractor.userDetails.isProUser) {
             presenter.merakiInteractor.connectToWifi(presenter.merakiInteractor.resourceRetriever.getString(R.string.wifi_ssid_pro), presenter.merakiInteractor.resourceRetriever.getString(R.string.wifi_wpa_key_pro))
         } else {
             presenter.merakiInteractor.connectToWifi(presenter.merakiInteractor.resourceRetriever.getString(R.string.wifi_ssid), presenter.merakiInteractor.resourceRetriever.getString(R.string.wifi_wpa_key))

@@ -9,16 +9,16 @@ internal class SyncFinishedNeoHealthAction(private val presenter: HomePresenter)
 
         // Each band is checked on its own, so both may sync in one call. Bluetooth must be enabled
         // for either.
-        if (oneBand.isSupported() && oneBand.isPaired() && presenter.bluetoothController.isBluetoothEnabled()) {
+        if (oneBand.isSupported() && oneBand.isConnected() && presenter.bluetoothController.isBluetoothEnabled()) {
             // History since the last sync is requested before connect is called.
-            presenter.neoHealthOneController.requestActivityHistory(presenter.neoHealthOne.lastSyncTime)
+            presenter.neoHealthOneController.requestActivityData(presenter.neoHealthOne.lastSyncTimestamp)
             presenter.neoHealthOneController.connect()
         }
 
         val goBand = presenter.neoHealthGo
 
-        if (goBand.isEnabled() && goBand.isPaired() && presenter.bluetoothController.isBluetoothEnabled()) {
-            presenter.neoHealthGoController.requestActivityHistory(goBand.lastSyncDate)
+        if (goBand.isEnabled() && goBand.isConnected() && presenter.bluetoothController.isBluetoothEnabled()) {
+            presenter.neoHealthGoController.requestActivityData(goBand.lastSyncTimestamp)
             presenter.neoHealthGoController.connect()
         }
     }

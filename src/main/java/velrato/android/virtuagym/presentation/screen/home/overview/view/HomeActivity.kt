@@ -141,7 +141,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                     viewTreeObserver.removeOnPreDrawListener(this)
                     if (this@HomeActivity::homeAdapter.isInitialized) {
                         val defaultTab = homeAdapter.getItem(0) as BottomNavigationItem.BottomNavItemView?
-                        defaultTab?.onTabVisible()
+                        defaultTab?.refresh()
                     }
                     return true
                 }
@@ -178,7 +178,6 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
 
             intent.data?.let {
                 deeplinkHandler.handleDeeplink(it)
-                allowStartupRedirect = false
             }
         }
     }
@@ -227,7 +226,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             val tabsInteractor = navigationPresenter.homeScreenTabsInteractor
             tabsInteractor.navigationItems.clear()
 
-            if (tabsInteractor.userDetails.hasCustomHomeScreen()) {
+            if (tabsInteractor.clubFeatures.hasClubHomeScreen()) {
                 val customHomeScreenNavItem = tabsInteractor.customHomeScreenNavItem ?: BottomNavigationItem(
                         CustomHomeScreenFragment().apply { arguments = Bundle() },
                         tabsInteractor.activity.resources.getString(R.string.home),
@@ -409,7 +408,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             36 -> if (resultCode == Activity.RESULT_OK && data != null) {
                 val config = data.getSerializableExtra("extra_flow_data") as VideoWorkoutDetailActivity.Config
                 presenter.onDiaryModified(
-                        DiaryModifiedActivitiesData(config.selectedDate ?: Timestamp.now(), 7, 1, videoWorkoutId = config.videoWorkoutId),
+                        DiaryModifiedActivitiesData(config.date ?: Timestamp.now(), 7, 1, videoId = config.videoId),
                         false
                 )
             }
@@ -518,7 +517,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                     NavigationItem.NUTRITION -> presenter.foodAppNavigator.openFoodApp()
                     NavigationItem.SCHEDULE -> presenter.navigator.openScheduleWithPreset(startDate = selectedDay)
                     NavigationItem.MEASURE_HEART_RATE -> {
-                        if (presenter.neoHealthGo.isPaired() || presenter.neoHealthPulse.isPaired()) {
+                        if (presenter.neoHealthGo.isConnected() || presenter.neoHealthPulse.isConnected()) {
                             presenter.navigator.openHeartRateMeasure(0L)
                         } else {
                             presenter.navigator.openConnectionOverview()
