@@ -25,4 +25,7 @@ class HabitPlanOverviewWidget(context: Context, attrs: AttributeSet) : FrameLayo
         visibility = if (clubFeatures.isHabitsEnabled()) View.VISIBLE else View.GONE
         setOnClickListener { presenter.onClicked() }
     }
+
+    /** Called with the cards of the plan screen; the widget shows no promotion. */
+    fun onPromotionShown() {}
 }

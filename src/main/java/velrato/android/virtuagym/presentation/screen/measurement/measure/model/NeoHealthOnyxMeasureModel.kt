@@ -20,13 +20,13 @@ constructor() {
 
     open fun sendUserData() {
         // In coaching mode the data of the selected client is used instead of the user's own
-        val gender = if (userDetails.hasCoachingFeatures())
+        val gender = if (userDetails.hasCoachingFeatures)
             // In coaching mode a missing stored client gender falls back to male.
-            Gender.fromInitial(VelratoAppBase.prefs.preferences.getString("selected_coach_client.gender", Gender.MALE.initial))
+            Gender.fromInitial(VelratoAppBase.prefs.preferences.getString("selected_coach_client.gender", Gender.MALE.initial)) ?: Gender.MALE
         else
             userDetails.gender
 
-        val birthday = if ( userDetails.hasCoachingFeatures())
+        val birthday = if ( userDetails.hasCoachingFeatures)
             // Both branches throw if the birthday preference is missing, because a null result is
             // cast to a non-null String.
             VelratoAppBase.prefs.preferences.getString("selected_coach_client.birthday", null) as String
@@ -36,10 +36,10 @@ constructor() {
         val age = userDetails.calculateAge(birthday)
         // Coaching mode takes the selected client's height instead of the user's own metric
         // height.
-        val height = if (userDetails.hasCoachingFeatures())
-            userDetails.getCoachClientHeight()
+        val height = if (userDetails.hasCoachingFeatures)
+            userDetails.coachClientHeightMetric
         else
-            userDetails.getHeightMetric()
+            userDetails.heightMetric
 
         // Gender, age and height are passed in this order.
         neoHealthOnyxController.connect(

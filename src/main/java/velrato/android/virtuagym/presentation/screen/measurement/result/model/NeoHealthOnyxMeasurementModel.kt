@@ -34,21 +34,18 @@ class NeoHealthOnyxMeasurementModel @Inject constructor() {
         // the resulting bodyMetrics.
         val bodyMetrics = arrayListOf<BodyMetric>()
 
-        // Weight and the mass fields are unwrapped with value() before mapping; the other fields
-        // are passed as they are.
-        bodyMetrics.add(measurementMapper.mapMetric("weight", measurement.weight.value()))
-        bodyMetrics.add(measurementMapper.mapMetric("fat", measurement.fat))
-        bodyMetrics.add(measurementMapper.mapMetric("fat_mass", measurement.fatMass.value()))
-        bodyMetrics.add(measurementMapper.mapMetric("fat_free_mass", measurement.fatFreeMass.value()))
-        bodyMetrics.add(measurementMapper.mapMetric("visceral", measurement.visceral))
-        bodyMetrics.add(measurementMapper.mapMetric("muscle_perc", measurement.musclePercent))
-        bodyMetrics.add(measurementMapper.mapMetric("musclemass", measurement.muscleMass.value()))
-        bodyMetrics.add(measurementMapper.mapMetric("daily_calorie_advice", measurement.dailyCalorieAdvice))
-        bodyMetrics.add(measurementMapper.mapMetric("bonemass_percent", measurement.boneMassPercent))
-        bodyMetrics.add(measurementMapper.mapMetric("bonemass", measurement.boneMass.value()))
-        bodyMetrics.add(measurementMapper.mapMetric("bodywater", measurement.bodyWater))
+        // Weight and the mass fields are unwrapped to their value before mapping; the other fields
+        // are passed as they are. The scale measures no calorie advice or bone mass.
+        bodyMetrics.add(measurementMapper.mapMetric("weight", measurement.weight.value))
+        bodyMetrics.add(measurementMapper.mapMetric("fat", measurement.bodyFatPercentage))
+        bodyMetrics.add(measurementMapper.mapMetric("fat_mass", measurement.bodyFatWeight.value))
+        bodyMetrics.add(measurementMapper.mapMetric("fat_free_mass", measurement.leanBodyWeight.value))
+        bodyMetrics.add(measurementMapper.mapMetric("visceral", measurement.visceralFatLevel.toFloat()))
+        bodyMetrics.add(measurementMapper.mapMetric("muscle_perc", measurement.skeletalMusclePercentage))
+        bodyMetrics.add(measurementMapper.mapMetric("musclemass", measurement.skeletalMuscleWeight.value))
+        bodyMetrics.add(measurementMapper.mapMetric("bodywater", measurement.waterPercentage))
 
-        // Assigned only after all eleven metrics are built, so bodyMetrics never exposes a partial
+        // Assigned only after all metrics are built, so bodyMetrics never exposes a partial
         // list, and each call replaces the previous result instead of appending to it.
         this.bodyMetrics = bodyMetrics
     }

@@ -81,16 +81,16 @@ class GenderIntakeFragment : BreadCrumbFragment() {
         val isMale = gender == Gender.MALE
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_male).setOptionState(
             isSelected = isMale,
-            highlightsOnSelect = true,
-            listener = {
+            isSingleChoice = true,
+            onClickAction = {
                 selectedGender = Gender.MALE
                 updateSelection(Gender.MALE)
             }
         )
         requireView().findViewById<BrandAwareToggleOption>(R.id.option_gender_female).setOptionState(
             isSelected = !isMale,
-            highlightsOnSelect = true,
-            listener = {
+            isSingleChoice = true,
+            onClickAction = {
                 selectedGender = Gender.FEMALE
                 updateSelection(Gender.FEMALE)
             }
