@@ -120,7 +120,7 @@ class UserDetails @Inject constructor() {
     val lastName: String
         get() = VelratoAppBase.prefs.sharedPreferences.getString("profile.lastname", "").orEmpty()
 
-    var gender: Gender
+    val gender: Gender
         get() {
             val genderString = VelratoAppBase.prefs.sharedPreferences.getString("profile.gender", null)
             // Only "f" or "F" gives FEMALE. A missing or any other value gives MALE.
@@ -128,10 +128,6 @@ class UserDetails @Inject constructor() {
                 Gender.FEMALE
             } else Gender.MALE
 
-        }
-        set(value) {
-            VelratoAppBase.prefs.sharedPreferences.edit().putString("profile.gender", value.initial).apply()
-            updateLastModified()
         }
 
     val height: Height

@@ -31,36 +31,35 @@ class BecomeProPlatformActivity : WebPageActivity() {
     @Inject
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
-    override val url: String
-        get() {
-            val proUrl: String
-            if (VelratoAppBase.prefs.preferences.contains("primary_club.pro_link")) {
-                return VelratoAppBase.getAutoLoginUrl(this, VelratoAppBase.prefs.preferences.getString("primary_club.pro_link", null))
-            }
-            if (VelratoAppBase.prefs.isTestServer()) {
-                val serverId = VelratoAppBase.prefs.preferences.getString("dev.test_server_id", "")
-                proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getFormattedString(R.string.hostname_test, serverId))
-            } else if (VelratoAppBase.prefs.isAcceptanceServer()) {
-                proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getString(R.string.hostname_acceptance))
-            } else {
-                proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getString(R.string.hostname_live))
-            }
-
-            return proUrl
+    override fun getUrl(): String {
+        val proUrl: String
+        if (VelratoAppBase.prefs.preferences.contains("primary_club.pro_link")) {
+            return VelratoAppBase.getAutoLoginUrl(this, VelratoAppBase.prefs.preferences.getString("primary_club.pro_link", null))
         }
+        if (VelratoAppBase.prefs.isTestServer()) {
+            val serverId = VelratoAppBase.prefs.preferences.getString("dev.test_server_id", "")
+            proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getFormattedString(R.string.hostname_test, serverId))
+        } else if (VelratoAppBase.prefs.isAcceptanceServer()) {
+            proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getString(R.string.hostname_acceptance))
+        } else {
+            proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getString(R.string.hostname_live))
+        }
+
+        return proUrl
+    }
 
     override fun createInAppWebViewClient(listener: WebPageActivity.Listener): InAppWebViewClient {
         return if (VelratoAppBase.prefs.preferences.contains("primary_club.pro_link")) {
             object : InAppWebViewClient(listener) {
 
                 override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                    handler.proceed(VelratoAppBase.prefs.firstDayOfWeek, VelratoAppBase.prefs.extraInfo)
+                    handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
                 }
             }
         } else {
             object : InAppWebViewClient(listener) {
                 override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                    handler.proceed(VelratoAppBase.prefs.firstDayOfWeek, VelratoAppBase.prefs.extraInfo)
+                    handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
                 }
 
                 // Intercepts the payment redirect and shows the result instead of loading it
@@ -75,8 +74,8 @@ class BecomeProPlatformActivity : WebPageActivity() {
                         }
 
                         val okClickedListener = object : OkDialog.OkClickedListener {
-                            override fun onOkClicked(dialog: Dialog) {
-                                dialog.dismiss()
+                            override fun onOkClicked(dialog: Dialog?) {
+                                dialog?.dismiss()
                                 navigator.openHome()
                             }
                         }
@@ -110,7 +109,7 @@ class BecomeProPlatformActivity : WebPageActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        supportActionBar?.setTitle(if (userDetails.isProUser()) R.string.cancel_pro_title else R.string.signup_pro_title)
+        supportActionBar?.setTitle(if (userDetails.isProUser) R.string.cancel_pro_title else R.string.signup_pro_title)
     }
 
     override fun onResume() {

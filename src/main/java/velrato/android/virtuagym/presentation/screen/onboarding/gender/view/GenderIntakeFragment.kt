@@ -32,7 +32,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
      * user advances.
      */
     override fun onGoToNextPage() {
-        userDetails.gender = selectedGender
+        userDetails.setGender(selectedGender)
         listener?.onHomeClicked()
     }
 

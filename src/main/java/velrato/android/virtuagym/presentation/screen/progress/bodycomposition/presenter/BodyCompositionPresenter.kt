@@ -11,6 +11,8 @@ import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.vi
 import velrato.android.virtuagym.presentation.widget.card.bodycomposition.model.BodyCompositionInteractor
 
 import java.util.Locale
+import kotlinx.coroutines.launch
+import velrato.android.logging.Logger
 
 import javax.inject.Inject
 
@@ -28,6 +30,30 @@ class BodyCompositionPresenter @Inject constructor() : Presenter() {
     var pieChartItems: List<PieChartItem> = ArrayList()
     lateinit var view: BodyCompositionView
     var selectedIndex: Int? = null
+
+    /** Reloads the metrics, then the views; failures are logged. */
+    fun updateData() {
+        coroutineScope.launch {
+            try {
+                bodyCompositionInteractor.updateData()
+                updateUI()
+            } catch (throwable: Throwable) {
+                Logger.error(throwable)
+            }
+        }
+    }
+
+    fun subscribeToNewBodyMetricAdded() {
+        subscriptions.add(progressOverviewBus.onBodyMetricsChanged.subscribe { updateData() })
+    }
+
+    fun subscribeToSyncFinished() {
+        subscriptions.add(syncBus.subscribeSyncFinished(BodyCompositionSyncFinishedAction(this)))
+    }
+
+    fun onWeightClicked() {
+        navigator.navigateToMetricDetail("weight")
+    }
 
     fun navigateToMetricDetail(type: String) {
         // Only navigate to metrics that have a known definition

@@ -88,7 +88,7 @@ class BodyCompositionFragment :
     override fun showBodyWater(bodyWaterPercentage: Float) {
         // Uses the user's locale for the decimal separator, and "%%" prints a literal percent
         // sign; 54.26 shows as "54.3 % " followed by the water label.
-        water.caption = String.format(Locale.getDefault(),"%.1f %% %s", bodyWaterPercentage, getString(R.string.water))
+        water.setCaption(String.format(Locale.getDefault(),"%.1f %% %s", bodyWaterPercentage, getString(R.string.water)))
         water.findViewById<TextView>(R.id.caption).visibility = View.VISIBLE
     }
 
@@ -98,7 +98,7 @@ class BodyCompositionFragment :
 
     override fun resetBodyWaterView() {
         // The chart diameter is truncated to Int before subtracting 10; 310.7 gives 300.
-        water.diameter = chart.diameter.toInt() - 10
+        water.setDiameter(chart.diameter.toInt() - 10)
     }
 
     override fun setWeightText(weightText: String) {
@@ -122,11 +122,11 @@ class BodyCompositionFragment :
     }
 
     override fun setPieChartCenterText(value: String) {
-        callout.setPrimaryValue(value)
+        callout.primaryValue = value
     }
 
     override fun showChartMarker(x: Float, y: Float) {
-        callout.showMarker(x, y)
+        callout.showAt(x, y)
         callout.H4()
     }
 
@@ -163,7 +163,7 @@ class BodyCompositionFragment :
                 // is used as the selected index.
                 if (presenter.bodyCompositionInteractor.items.isNotEmpty()) {
                     presenter.selectedIndex = highlight.x.toInt()
-                    presenter.updateCallOutValues()
+                    presenter.updateSelectedItemText()
                     presenter.view.showChartMarker(point[0], point[1])
                 }
             }
@@ -176,6 +176,6 @@ class BodyCompositionFragment :
     }
 
     override fun setDateLabel(lastUpdate: String?) {
-        callout.setSecondaryValue(lastUpdate)
+        callout.secondaryValue = lastUpdate
     }
 }

@@ -10,7 +10,7 @@ class PieChartDataSet(entries: List<PieEntry>) : PieDataSet(entries, "") {
 
     companion object {
         fun createDataSet(items: List<PieChartItem>, sliceSpace: Float): PieChartDataSet =
-            PieChartDataSet(items.map { PieEntry(it.value, it.label) }).apply {
+            PieChartDataSet(items.map { PieEntry(it.percentage, it.label) }).apply {
                 colors = items.map { it.color }
                 this.sliceSpace = sliceSpace
                 setDrawValues(false)

@@ -4,4 +4,4 @@ package velrato.android.virtuagym.presentation.screen.progress.bodycomposition.v
 /**
  * A slice of a pie chart: its label, value and colour.
  */
-class PieChartItem(val label: String, val value: Float, val color: Int)
+class PieChartItem(val label: String, val percentage: Float, val color: Int)
