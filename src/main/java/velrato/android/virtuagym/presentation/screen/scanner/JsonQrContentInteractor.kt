@@ -93,7 +93,7 @@ class JsonQrContentInteractor @Inject constructor() {
             if (jsonActivities.isNotEmpty()) {
                 val userId = userDetails.userId
                 // We're adding them to the end of the current day order.
-                val nextOrderForDay = activityRepository.findNextOrderForDayAsync(userId, Timestamp.factory.now())
+                val nextOrderForDay = activityRepository.findNextOrderForDayAsync(userId.toLong(), Timestamp.factory.now())
                 // Order numbers continue from nextOrderForDay, one per mapped activity.
                 activities.addAll(mapJsonToActivities(jsonActivities, nextOrderForDay))
             }
@@ -125,14 +125,14 @@ class JsonQrContentInteractor @Inject constructor() {
                         // Only convert when the scanned unit differs from the user's unit system
                         if (unit != converter.userDetails.weightUnit.initial &&
                             unit != converter.userDetails.distanceUnit.initial &&
-                            !(unit == "cm" && converter.userDetails.isMetric()) &&
-                            !(unit == "inch" && !converter.userDetails.isMetric())
+                            !(unit == "cm" && converter.userDetails.isMetric) &&
+                            !(unit == "inch" && !converter.userDetails.isMetric)
                         ) {
                             // Unknown unit strings leave the value unchanged; "cm" and "inch" take
                             // the absolute value first, so 180 "cm" becomes about 70.87.
                             value = when (unit) {
-                                "lbs" -> converter.weightConverter.poundsToKilograms(value)
-                                "kg" -> converter.weightConverter.kilogramsToPounds(value)
+                                "lbs" -> converter.weightConverter.lbsToKg(value)
+                                "kg" -> converter.weightConverter.kgToLbs(value)
                                 "cm" -> abs(value) * 1f / 2.54f
                                 "inch" -> abs(value) * 2.54f
                                 "km" -> converter.distanceConverter.toKilometers(value)
@@ -174,7 +174,7 @@ class JsonQrContentInteractor @Inject constructor() {
         var currentOrder = nextOrderForDay
         activities.forEach { activityJsonModel ->
             activityJsonModel.activityDefinitionId?.let { activityDefinitionId ->
-                val query = sqlQueryBuilder()
+                val query = activityDefinitionRepository.newQueryBuilder()
                     .from("activitydef")
                     .where("actdefid")
                     .equalTo(activityDefinitionId)
@@ -257,7 +257,7 @@ class JsonQrContentInteractor @Inject constructor() {
                     null,
                     null,
                     activityDefinitionId,
-                    activityFactory.userDetails.userId,
+                    activityFactory.userDetails.userId.toLong(),
                     30,
                     0,
                     duration,
@@ -273,7 +273,7 @@ class JsonQrContentInteractor @Inject constructor() {
                     currentOrder,
                     Timestamp.factory.now(),
                     Timestamp.factory.now(),
-                    setsList.toList(),
+                    setsList.toMutableList(),
                     repsOrTimeType,
                     null,
                     null,
@@ -288,20 +288,18 @@ class JsonQrContentInteractor @Inject constructor() {
                 )
 
                 val activityInfo = ActivityInfo(activity, activityDefinition)
-                // Calories are calculated only when no reps were given; derived values are
-                // refreshed after setting them.
+                // Calories are calculated only when no reps were given.
                 if (reps == 0) {
-                    activity.calories = activityFactory.activityCalorieCalculator.calculate(activityInfo)
-                    activity.updateDerivedValues()
+                    activity.calories = activityFactory.activityCalorieCalculator.calculateCalories(activityInfo)
                 }
                 // A zero duration is replaced by an estimate that depends on whether the
                 // definition is time-based.
-                if ((duration.toSeconds() == 0)) {
-                    activity.updateDuration(activityFactory.activityDurationCalculator.calculate(
+                if ((duration.toSeconds() == 0L)) {
+                    activity.duration = activityFactory.activityDurationCalculator.calculate(
                         activity,
-                        activityDefinition.isTimeBased,
+                        activityDefinition.type,
                         false
-                    ))
+                    )
                 }
 
                 result.add(activity)

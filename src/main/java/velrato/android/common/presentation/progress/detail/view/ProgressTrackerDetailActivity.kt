@@ -33,7 +33,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_progress_tracker_detail.*
 import javax.inject.Inject
 
-class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetailPresenter.View {
+open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetailPresenter.View {
     companion object
 
     @Inject lateinit var presenter: ProgressTrackerDetailPresenter

@@ -57,7 +57,7 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
 
     override fun closeFabMenu() {
         // Passing false closes the menu without animation.
-        findViewById<BrandAwareFabMenu>(R.id.fab_menu).closeMenu(false)
+        findViewById<BrandAwareFabMenu>(R.id.fab_menu).close(false)
     }
 
     override fun hideAddFab() {
@@ -75,7 +75,7 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
 
     override fun showContent() {
         fitnessPresenter.run {
-            val metricTypeToDisplay = metricType
+            val metricTypeToDisplay = getMetricType()
             val dataTypesInOnyxDevice = neoHealthOnyx.trackingBodyMetricTypes.contains(metricTypeToDisplay)
 
             // The FAB menu is only offered when the Onyx device is enabled and tracks this metric type.
