@@ -25,4 +25,9 @@ class BrandAwareRaisedButton(context: Context, attrs: AttributeSet?) : MaterialB
         isEnabled = true
         alpha = 1f
     }
+
+    fun disable() {
+        isEnabled = false
+        alpha = 0.5f
+    }
 }

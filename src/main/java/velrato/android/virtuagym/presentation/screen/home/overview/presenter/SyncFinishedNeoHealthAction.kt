@@ -11,14 +11,14 @@ internal class SyncFinishedNeoHealthAction(private val presenter: HomePresenter)
         // for either.
         if (oneBand.isSupported() && oneBand.isConnected() && presenter.bluetoothController.isBluetoothEnabled()) {
             // History since the last sync is requested before connect is called.
-            presenter.neoHealthOneController.requestActivityData(presenter.neoHealthOne.lastSyncTimestamp)
+            presenter.neoHealthOneController.requestActivityData(presenter.neoHealthOne.getLastSyncTimestamp())
             presenter.neoHealthOneController.connect()
         }
 
         val goBand = presenter.neoHealthGo
 
         if (goBand.isEnabled() && goBand.isConnected() && presenter.bluetoothController.isBluetoothEnabled()) {
-            presenter.neoHealthGoController.requestActivityData(goBand.lastSyncTimestamp)
+            presenter.neoHealthGoController.requestActivityData(goBand.getLastSyncTimestamp())
             presenter.neoHealthGoController.connect()
         }
     }

@@ -139,13 +139,13 @@ class BodyCompositionFragment :
             override fun onItemClicked(item: BodyCompositionListItem) {
                 // Select the time frame matching the factory's one before opening the metric detail
                 val timeFrameSelector = presenter.timeFrameSelector
-                val timeFrame = timeFrameSelector.timeframeFactory.create()
+                val timeFrame = timeFrameSelector.timeframeFactory.createAllTimeFrame()
                 // Every matching index is selected in turn, so if several time frames share the
-                // type, the last match stays selected; with no match the selection is left
+                // title, the last match stays selected; with no match the selection is left
                 // unchanged.
                 timeFrameSelector.timeFrames.forEachIndexed { index, candidate ->
-                    if (candidate.type == timeFrame.type) {
-                        timeFrameSelector.select(index)
+                    if (candidate.title == timeFrame.title) {
+                        timeFrameSelector.selectedPosition = index
                     }
                 }
                 presenter.navigateToMetricDetail(item.bodyMetricType)

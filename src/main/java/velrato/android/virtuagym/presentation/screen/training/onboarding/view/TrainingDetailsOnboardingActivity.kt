@@ -171,7 +171,7 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
 
     override fun showActivityItem(item: ActivityDiaryDayItem) {
         findViewById<TextView>(R.id.activity_title).setText(item.title)
-        findViewById<TextView>(R.id.activity_subtitle).setText(item.subtitle)
+        findViewById<TextView>(R.id.activity_subtitle).setText(item.getSubtitle())
 
         // Get the appropriate fallback resource id for this item
         val fallbackResId = item.thumbnailFallbackResId

@@ -26,6 +26,16 @@ import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
+import velrato.android.common.extensions.addLeftAndRightPaddingForWideScreens
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.fadeInAnimated
+import velrato.android.common.extensions.fadeOutAnimated
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.setDebouncedOnClickListener
+import velrato.android.common.extensions.show
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -400,7 +410,7 @@ class TrainingSummaryActivity :
         val filteredOptions = mutableListOf<TrainingSummaryItem>()
 
         options.forEach {
-            if (it.isEnabled) {
+            if (it.selected) {
                 filteredOptions.add(it)
             }
         }
@@ -484,7 +494,7 @@ class TrainingSummaryActivity :
     override fun loadClubLogo(imageUrl: String) {
         imageLoader.loadUrl(imageUrl)
             .error(R.drawable.ic_placeholder_club_logo_247)
-            .centerInside2()
+            .centerInside()
             .into(club_logo)
     }
 }

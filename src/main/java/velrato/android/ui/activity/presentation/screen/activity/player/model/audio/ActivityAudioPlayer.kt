@@ -2,6 +2,7 @@ package velrato.android.ui.activity.presentation.screen.activity.player.model.au
 
 import android.app.Activity
 import android.content.res.AssetManager
+import android.media.MediaPlayer
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -27,6 +28,16 @@ class ActivityAudioPlayer @Inject constructor() {
     fun pause() {}
 
     fun stop() {}
+
+    /** No player is kept by this stand-in, as nothing is played. */
+    val mediaPlayer: MediaPlayer? = null
+
+    fun continuePlaying() {}
+
+    /** Sound counts as off here, as this stand-in plays nothing. */
+    fun isSoundEnabled(): Boolean = false
+
+    fun playAsset(player: MediaPlayer?, assetPath: String) {}
 
     fun play(feedback: () -> Unit) = feedback()
 
