@@ -9,7 +9,7 @@ import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.Bott
  */
 class HomeEmptyFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
 
-    companion object
+    companion object {}
 
     override fun setTitle(title: String) {}
 
