@@ -35,15 +35,15 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
         }
 
         findViewById<FloatingActionButton>(R.id.menu_item_log_manually).C4 {
-            presenter.onAddEntryClicked()
+            presenter.onLogValueButtonClicked()
             fitnessPresenter.view.closeFabMenu()
         }
 
         findViewById<BrandAwareFab>(R.id.fab_add).C4 {
-            presenter.onAddEntryClicked()
+            presenter.onLogValueButtonClicked()
         }
 
-        presenter.attach(this)
+        presenter.attachView(this)
 
         // The menu item handlers and showContent reach this activity through
         // fitnessPresenter.view, so it must be set before they run.
