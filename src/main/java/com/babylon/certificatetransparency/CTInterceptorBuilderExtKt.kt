@@ -245,8 +245,8 @@ object CTInterceptorBuilderExtKt {
         sheet.show(activityOf(anchor.context).supportFragmentManager, sheet.javaClass.simpleName)
     }
 
-    fun T0(pager: ViewPager, fragmentManager: FragmentManager): Fragment? =
-        fragmentManager.findFragmentByTag("android:switcher:${pager.id}:${pager.currentItem}")
+    fun T0(pager: ViewPager2, fragmentManager: FragmentManager): Fragment? =
+        fragmentManager.findFragmentByTag("f${pager.currentItem}")
 
     fun U0(pager: ViewPager2, fragmentManager: FragmentManager, position: Int): Fragment? =
         fragmentManager.findFragmentByTag("f$position")

@@ -12,6 +12,9 @@ object ColorConverter {
     @JvmStatic
     fun withAlpha(color: Int, alpha: Int): Int = applyAlpha(color, alpha)
 
+    @JvmStatic
+    fun adjustAlpha(color: Int, alpha: Int): Int = applyAlpha(color, alpha)
+
     /** The colour with its alpha scaled by [factor] (0 - 1). */
     @JvmStatic
     fun adjustAlpha(color: Int, factor: Float): Int = applyAlpha(color, Math.round(Color.alpha(color) * factor))

@@ -84,6 +84,9 @@ class Activity(
 
     val isInSuperset: Boolean get() = superset
 
+    /** What recorded the activity's data, e.g. "heart_rate" for a heart rate measurement. */
+    var originType: String? = null
+
     /** A personal or workout note is present. */
     val hasNote: Boolean get() = !personalNote.isNullOrEmpty() || !coachNote.isNullOrEmpty()
 

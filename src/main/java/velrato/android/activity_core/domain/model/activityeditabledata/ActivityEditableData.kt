@@ -53,6 +53,20 @@ class ActivityEditableData private constructor(
 
     fun isStrength(): Boolean = definitionInfo.isStrength()
 
+    /** A copy with all edited values, for edits that may still be dropped. */
+    fun copy(sets: MutableList<StrengthSet> = this.sets.map { it.copy() }.toMutableList()): ActivityEditableData =
+        ActivityEditableData(flowConfig, activity, definitionInfo).also {
+            it.sets = sets
+            it.setType = setType
+            it.duration = duration
+            it.distance = distance
+            it.speed = speed
+            it.calories = calories
+            it.personalNote = personalNote
+            it.workoutNote = workoutNote
+            it.rest = rest
+        }
+
     /** What the editing screens need to know of the activity's definition. */
     class DefinitionInfo(
         val id: Long,

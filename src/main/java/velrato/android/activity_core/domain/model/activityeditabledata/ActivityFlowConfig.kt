@@ -12,7 +12,7 @@ class ActivityFlowConfig private constructor(builder: Builder) : Serializable {
 
     val day: Timestamp? = builder.day
     var plannedDate: Timestamp? = builder.day
-    val userWeights: List<UserWeight> = builder.userWeights
+    var userWeights: List<UserWeight> = builder.userWeights
     val isReadOnly: Boolean = builder.isReadOnly
     val readOnlyMessageResId: Int = builder.readOnlyMessageResId
     val isInFlow: Boolean = builder.isInFlow

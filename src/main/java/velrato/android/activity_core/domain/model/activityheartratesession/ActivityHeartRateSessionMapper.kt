@@ -5,6 +5,7 @@ import android.database.Cursor
 import velrato.android.activity_core.domain.db.activityheartratesession.ActivityHeartRateSessionTable
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.presentation.progress.detail.model.graph.GraphEntry
 import javax.inject.Inject
 
 class ActivityHeartRateSessionMapper @Inject constructor() : Mapper(),
@@ -29,4 +30,6 @@ class ActivityHeartRateSessionMapper @Inject constructor() : Mapper(),
         values.put(ActivityHeartRateSessionTable.DIRTY, if (entity.isDirty) 1 else 0)
         return values
     }
+
+    fun toGraphEntries(heartRates: List<HeartRate>): List<GraphEntry> = heartRates.map { GraphEntry(it.bpm, it.timestamp) }
 }

@@ -25,6 +25,13 @@ class ActivityPlaylistFactory @Inject constructor() {
                 ActivityRestPlaylistItem(previousActivityPlaylistItem, nextActivityPlaylistItem)
             })
 
+    /** Item constructors that carry the progress of the items in playlist over to the new ones. */
+    fun createUpdatedStrengthPlaylistItem(playlist: ActivityPlaylist) = StrengthPlaylistItemUpdater(playlist)
+
+    fun createUpdatedCardioPlaylistItem(playlist: ActivityPlaylist) = CardioPlaylistItemUpdater(playlist)
+
+    fun createUpdatedRestPlaylistItem(playlist: ActivityPlaylist) = RestPlaylistItemUpdater(playlist)
+
     fun createPlaylist(filteredActivities: List<ActivityInfo>,
                        startingActivityIndex: Int,
                        includeRestAsPlaylistItem: Boolean,

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.widget.headerimageview
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -37,6 +38,22 @@ abstract class HeaderImageViewActivity : BaseActivity() {
 
         setupScrollView()
         initButtons()
+        inflateHeader()
+    }
+
+    /** Screens with a header of their own inflate it here, once the buttons are in place. */
+    open fun inflateHeader() {}
+
+    fun setHeaderTitle(title: String) {
+        setTitle(title)
+    }
+
+    fun setToolbarTitle(title: String) {
+        findViewById<Toolbar>(R.id.toolbar).title = title
+    }
+
+    fun hideSkeletonLoader() {
+        findViewById<View>(R.id.scroll_view).visibility = View.VISIBLE
     }
 
     fun setButtonLayout(layoutId: Int) {

@@ -25,6 +25,9 @@ open class WebViewFragment : Fragment() {
 
     var onPageStartedListener: OnPageStartedListener? = null
 
+    /** When set, the page can call into this fragment as window.INTERFACE. */
+    var useJavascriptInterface = false
+
     open fun getLayoutId(): Int = R.layout.fragment_web_view
 
     open fun buildUrl(): String {
@@ -38,6 +41,7 @@ open class WebViewFragment : Fragment() {
         val view = inflater.inflate(getLayoutId(), container, false)
         webView = view.findViewById(R.id.web_view)
         webView.settings.javaScriptEnabled = true
+        if (useJavascriptInterface) webView.addJavascriptInterface(this, "INTERFACE")
         webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 onPageStartedListener?.onPageStarted(url)

@@ -95,6 +95,15 @@ public class NeoHealthPulseHeartRateController {
                 .subscribe(reconnectAction, new OnErrorLogException());
     }
 
+    /**
+     * Keeps the caller's listener and drops the link; the delegate stops any reconnect loop
+     * before it reports the disconnect.
+     */
+    public final void stopMeasuring(BLEController.DisconnectListener disconnectListener) {
+        this.disconnectListener = disconnectListener;
+        bleController.disconnect(new NeoHealthPulseHeartRateController$2(this));
+    }
+
     public class BLEListener implements BLEController.Listener {
 
         @Override

@@ -77,7 +77,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         val backStackHandlerBus = this.fragmentBackStackHandlerBus
 
         // Removes this fragment once the back stack has been popped
-        subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.N4(Action1<Unit> {
+        subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.N4(Action1<Unit?> {
             // Does nothing once the fragment has no activity.
             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }))
@@ -135,9 +135,9 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         when (item.itemId) {
             R.id.datepicker -> {
                 // Opens the calendar on the last picked date, or today before any pick.
-                MonthCalendarBottomSheetFragment.newInstance(selectedDate ?: Timestamp.now()) { date: Timestamp ->
+                MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(selectedDate ?: Timestamp.now()) { date: Timestamp ->
                     val selectedDate = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
-                            .format(date.getDate())
+                            .format(date.toDate())
 
                     // Locale.ROOT keeps the digits and pattern independent of the device locale.
                     weekPath = "/week/$selectedDate"
@@ -176,7 +176,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
                 clubId = VelratoAppBase.prefs.getPrimaryClubId()
             }
 
-            val ownClub = Virtuagym.database.findClubById(clubId)
+            val ownClub = Virtuagym.database.loadClubInfo(clubId)
 
             classesLink = if (ownClub != null) {
                 "/classes?in_app=1&pref_club=$clubId&single_club=1"

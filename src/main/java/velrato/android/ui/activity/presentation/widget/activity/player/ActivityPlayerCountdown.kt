@@ -38,6 +38,13 @@ class ActivityPlayerCountdown(context: Context,
         audioPlayer.prepare()
     }
 
+    /** Counts down from startTime to GO, one number a second. */
+    fun startCounter() {
+        listener?.onCountdownStart()
+        pendingRunnable = ActivityPlayerCountdownStartCounter(this, startTime, startTime * 1000L)
+        post(pendingRunnable)
+    }
+
     /**
      * Plays the given countdown text through the audio player and performs a short animation.
      */

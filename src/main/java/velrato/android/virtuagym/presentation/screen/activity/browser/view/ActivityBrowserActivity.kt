@@ -246,17 +246,17 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
             val item = items[position]
             val view = holder.itemView
             view.findViewById<TextView>(R.id.title).text = item.title
-            view.findViewById<TextView>(R.id.subtitle).text = item.subtitle
+            view.findViewById<TextView>(R.id.subtitle).text = item.getSubtitle()
             imageLoader.loadThumb(item.thumbnailImageId, ImageQualityPath.ACTIVITY_THUMB_180_180)
                 .error(item.thumbnailFallbackResId)
                 .into(view.findViewById<ImageView>(R.id.thumbnail))
             val checkBox = view.findViewById<CheckBox>(R.id.checkbox)
-            checkBox.isChecked = item.isSelected
+            checkBox.isChecked = item.isSelected()
             view.setOnClickListener {
                 when {
                     intent.getBooleanExtra(ActivityBrowserIntentBuilder.EXTRA_PREVIEW_ENABLED, false) && !isMultiSelectActive() ->
                         openActivityDetail(item.activityDefinitionRemoteId)
-                    item.isSelected -> presenter.deselectItem(item)
+                    item.isSelected() -> presenter.deselectItem(item)
                     else -> {
                         if (!isMultiSelectActive()) {
                             presenter.selectItem(item)

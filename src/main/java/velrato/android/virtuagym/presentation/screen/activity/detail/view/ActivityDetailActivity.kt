@@ -38,6 +38,8 @@ import velrato.android.ui.activity.presentation.screen.activity.detail.view.Acti
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailEquipmentItem
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.CardioDataCollectionView
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.StrengthSetCollectionView
+import velrato.android.ui.activity.presentation.screen.activity.detail.presenter.onActivityDataModified
+import velrato.android.ui.activity.presentation.screen.activity.detail.presenter.onViewCreated
 import velrato.android.ui.activity.presentation.screen.activity.editor.presenter.ActivityEditorPresenter
 import velrato.android.ui.activity.presentation.screen.activity.editor.presenter.ActivityEditorPresenter.InputFieldType
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment
@@ -118,7 +120,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         // returns the data and closes the screen.
         action_button.setOnClickListener {
            presenter.activityEditableData?.let {
-                if (presenter.view.activityFlowConfig.navigateAfterAdding) {
+                if (presenter.view.activityFlowConfig.isMassAssignEnabled) {
                     presenter.view.showLoadingIndicator()
                 } else {
                     presenter.view.showActivityEditor(presenter.activityEditableData!!)
@@ -184,8 +186,8 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         super.onResume()
         // Set actions are refreshed on every resume, including after returning from the editor.
         presenter.updateSetActions()
-        video.resume(object : IActivityVideoView.Listener {
-            override fun onProFeatureRequested(messageType: BecomeProController.BecomeProMessageType) {
+        video.subscribe(object : IActivityVideoView.Listener {
+            override fun onBecomeProRequested(messageType: BecomeProController.BecomeProMessageType) {
                 presenter.proNavigator.showMessage(messageType.translation)
             }
         })
@@ -195,7 +197,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         super.onPause()
         // Video playback is paused whenever the screen leaves the foreground and resumed in
         // onResume.
-        video.pause()
+        video.pauseVideo()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -267,7 +269,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         showLoadError()
     }
 
-    override fun showEditableData(data: ActivityEditableData) {
+    override fun showSingleValueData(data: ActivityEditableData) {
         cardio_data_collection.H4()
         // Binding is posted, so it runs on a later main-thread pass, after the visibility change
         // above.
@@ -343,11 +345,11 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     override fun showSaveButton() {
         fun showDateSetter(initDate: Timestamp) {
             MonthCalendarBottomSheetFragment
-                .newInstance(initDate) { date ->
+                .newInstanceAsDatePicker(initDate) { date ->
                     presenter.activityEditableData!!.flowConfig.plannedDate = date
                     // Applies the same branching as the action button, after the picked date has
                     // been written into the editable data's flow config.
-                    if (presenter.view.activityFlowConfig.navigateAfterAdding) {
+                    if (presenter.view.activityFlowConfig.isMassAssignEnabled) {
                         presenter.view.showLoadingIndicator()
                     } else {
                         presenter.view.showActivityEditor(presenter.activityEditableData!!)
@@ -395,7 +397,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         fab_button.hide()
     }
 
-    override fun showReadOnlyData(data: ActivityEditableData) {
+    override fun showSetData(data: ActivityEditableData) {
         strength_data_collection.H4()
         strength_data_collection.post {
             strength_data_collection.bind(data, object : StrengthSetCollectionView.Listener {
@@ -410,7 +412,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
                 override fun onAddSetClicked() {
                     // The new set duplicates the first existing set. With no sets yet, it falls
                     // back to StrengthSet(12, a zero weight in the user's unit, SetType.REPS, 30).
-                    val newSet = presenter.activityEditableData!!.strengthSets.firstOrNull()?.duplicate()
+                    val newSet = presenter.activityEditableData!!.strengthSets.firstOrNull()?.copy()
                         ?: StrengthSet(12, Weight(0F, presenter.userDetails.weightUnit), SetType.REPS, 30)
 
                     // Builds a fresh list so that adding the new set leaves the presenter's
@@ -424,7 +426,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
                         // example, 3 existing sets give size 4 and newPosition 3.
                         val newPosition = Math.max(0, size - 1)
                         val dataWithNewSet = presenter.activityEditableData!!.copy(
-                            strengthSets = this
+                            sets = this
                         )
 
                         presenter.showInputField(InputFieldType.SET, newPosition, dataWithNewSet)
@@ -454,7 +456,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         workout_note_text.text = workoutNote
     }
 
-    override fun hideWorkoutNote() {
+    override fun disableWorkoutNoteEditing() {
         workout_note_edit.R1()
     }
 
@@ -462,11 +464,11 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         workout_note_container.R1()
     }
 
-    override fun showFlagWarning() {
+    override fun showAddNoteButton() {
         add_note_container.H4()
     }
 
-    override fun hideFlagWarning() {
+    override fun hideAddNoteButton() {
         add_note_container.R1()
     }
 

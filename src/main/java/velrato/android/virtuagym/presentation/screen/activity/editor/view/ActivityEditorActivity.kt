@@ -139,9 +139,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
             false
         }
 
-        apply_to_all_sets_button.C4 {
-            presenter.applyToAllSets()
-        }
+        apply_to_all_sets_button.C4(ApplyToAllSetsButtonListener(this))
 
         note_text.doAfterTextChanged { text ->
             updateCharacterCounter(text?.length ?: 0)
@@ -194,18 +192,18 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         // Strength activities dated in the future get a neutral status label explaining the
         // calculated value.
         if (presenter.activityEditableData.isStrength()) {
-            val timestamp = presenter.activityEditableData.activityInfo.timestamp
+            val timestamp = presenter.activityEditableData.activity.timestamp
             if (timestamp != null && timestamp.isInFuture()) {
                 showCaloriesInput()
             }
         }
 
-        val isWorkoutNoteVisible = presenter.activityEditableData.activityInfo.isWorkoutNoteVisible
+        val isWorkoutNoteVisible = presenter.activityEditableData.flowConfig.usesPlanNote
         val workoutNote = presenter.activityEditableData.workoutNote ?: ""
         if (isWorkoutNoteVisible) {
             presenter.view.setWorkoutNote(workoutNote)
         }
-        val isPersonalNoteVisible = presenter.activityEditableData.activityInfo.isPersonalNoteVisible
+        val isPersonalNoteVisible = presenter.activityEditableData.flowConfig.usesActivityNote
         val personalNoteVal = presenter.activityEditableData.personalNote ?: ""
         if (isPersonalNoteVisible) {
             presenter.view.showPersonalNote(personalNoteVal)
@@ -232,7 +230,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
                 presenter.view.showSpeedInput()
             }
             7 -> {
-                presenter.view.selectDuration()
+                selectDuration()
             }
             else -> {
             }
@@ -255,7 +253,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
             put(AnalyticsParameterEvent.CONTENT_ID, activityId)
             put(AnalyticsParameterEvent.VIEW_MODE, mode)
         }
-        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.ACTIVITY_EDITOR, parameters)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.ACTIVITY_EDITOR, parameters)
     }
 
     override fun showDifficulty(difficulty: Difficulty) {
@@ -277,9 +275,9 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
                 // A new set copies the last one. Only a first set gets defaults, with zero weight
                 // in the user's weight unit.
                 val newSet = if (lastSet != null) {
-                    lastSet.duplicate()
+                    lastSet.copy()
                 } else {
-                    val weight = Weight(0f, presenter.userDetails.getWeightUnit())
+                    val weight = Weight(0f, presenter.userDetails.weightUnit)
                     StrengthSet(12, weight, SetType.REPS, 30)
                 }
                 presenter.activityEditableData.sets.add(newSet)
@@ -308,7 +306,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
                 if (type != editableData.setType) {
                     editableData.setType = type
                     for (set in presenter.activityEditableData.sets) {
-                        set.convertTo(type)
+                        set.type = type
                     }
                     presenter.view.restoreData(presenter.activityEditableData)
                     presenter.view.setTimeBasedMode(type == SetType.SECONDS)
@@ -453,7 +451,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     override fun showCaloriesInput() {
         status_label.setStatusColor(StatusLabelWidget.StatusColor.NEUTRAL)
         status_label.setLabelText(resources.getString(R.string.weight_calculated_future_explanation))
-        status_label.show()
+        status_label.showStatus()
     }
 
     override fun showDurationInput() {
@@ -523,27 +521,27 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         }
 
         val cardioEditorView = cardio_editor_view
-        cardioEditorView.data = data
+        cardioEditorView.activityData = data
         cardioEditorView.listener = listener
         // Each duration field is clamped to what its text box can show: seconds and minutes to 59,
         // hours to 23. A 30 hour duration displays as 23 hours.
         cardioEditorView.seconds = min(data.duration.seconds, 59)
-        cardioEditorView.minutes = min(cardioEditorView.data.duration.minutes, 59)
-        cardioEditorView.hours = min(cardioEditorView.data.duration.hours, 23)
+        cardioEditorView.minutes = min(data.duration.minutes, 59)
+        cardioEditorView.hours = min(data.duration.hours, 23)
         cardioEditorView.findViewById<AppCompatEditText>(R.id.seconds_text).setTextKeepState(cardioEditorView.seconds.toString())
         cardioEditorView.findViewById<AppCompatEditText>(R.id.minutes_text).setTextKeepState(cardioEditorView.minutes.toString())
         cardioEditorView.findViewById<AppCompatEditText>(R.id.hours_text).setTextKeepState(cardioEditorView.hours.toString())
         cardioEditorView.findViewById<TextView>(R.id.rest_value).text =
-            cardioEditorView.resources.getString(R.string.rest_as_unit, cardioEditorView.data.rest)
-        cardioEditorView.findViewById<TextView>(R.id.distance_input_label).setText(cardioEditorView.data.distance.unit.nameResId)
-        cardioEditorView.findViewById<AppCompatEditText>(R.id.distance_input_text).setText(cardioEditorView.data.distance.value.toString())
-        cardioEditorView.findViewById<TextView>(R.id.speed_input_label).setText(cardioEditorView.data.speed.unit.nameResId)
-        cardioEditorView.findViewById<AppCompatEditText>(R.id.speed_input_text).setText(cardioEditorView.data.speed.value.toString())
+            cardioEditorView.resources.getString(R.string.rest_as_unit, data.rest)
+        cardioEditorView.findViewById<TextView>(R.id.distance_input_label).setText(data.distance.unit.nameResId)
+        cardioEditorView.findViewById<AppCompatEditText>(R.id.distance_input_text).setText(data.distance.value.toString())
+        cardioEditorView.findViewById<TextView>(R.id.speed_input_label).setText(data.speed.unit.nameResId)
+        cardioEditorView.findViewById<AppCompatEditText>(R.id.speed_input_text).setText(data.speed.value.toString())
         // Missing calories are shown as 0.
-        cardioEditorView.findViewById<AppCompatEditText>(R.id.calories_input_text).setText((cardioEditorView.data.calories?.value ?: 0).toString())
+        cardioEditorView.findViewById<AppCompatEditText>(R.id.calories_input_text).setText((data.calories?.value ?: 0).toString())
     }
 
-    override fun hideRestInput() {
+    fun hideRestInput() {
         cardio_editor_view.findViewById<AppCompatEditText>(R.id.hours_text).clearFocus()
         cardio_editor_view.findViewById<AppCompatEditText>(R.id.minutes_text).clearFocus()
         cardio_editor_view.findViewById<AppCompatEditText>(R.id.seconds_text).clearFocus()
@@ -559,7 +557,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     override fun selectSet(setIndex: Int) {
         selectedSetIndex = setIndex
         if (setIndex >= 0) {
-            restSelectionFragment.restTimeInSeconds = getEditableData().sets[setIndex].rest
+            restSelectionFragment.restTimeInSeconds = getEditableData().sets[setIndex].restPeriod
             restSelectionFragment.showApplyToAll = true
         } else {
             restSelectionFragment.restTimeInSeconds = getEditableData().rest ?: 0
@@ -573,9 +571,9 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
      */
     override fun finish() {
         if (!presenter.isPendingChange && !presenter.activityEditableData.personalNote.isNullOrEmpty()) {
-            presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ACTIVITY_PERSONAL_NOTE_ADDED)
+            presenter.firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_ACTIVITY_PERSONAL_NOTE_ADDED)
         }
-        presenter.view.hideRestInput()
+        hideRestInput()
         presenter.view.hideLoading()
     }
 
@@ -607,15 +605,23 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     }
 
     override fun showNewSetDialog() {
-        cardio_editor_view.selectDistance()
+        lifecycleScope.launch { cardio_editor_view.selectDistance() }
+    }
+
+    override fun showRestInput() {
+        selectSet(getCurrentSetIndex())
+    }
+
+    override fun showWorkoutNoteInput() {
+        showDistanceInput()
     }
 
     override fun showSpeedInput() {
-        cardio_editor_view.selectSpeed()
+        lifecycleScope.launch { cardio_editor_view.selectSpeed() }
     }
 
-    override fun selectDuration() {
-        cardio_editor_view.selectDuration()
+    fun selectDuration() {
+        lifecycleScope.launch { cardio_editor_view.selectDuration() }
     }
 
     /**
@@ -624,12 +630,12 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
      */
     override fun onRestTimeConfirmed(timeInSeconds: Int) {
         val setIndex = selectedSetIndex
-        presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ACTIVITY_REST_MODIFY)
+        presenter.firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_ACTIVITY_REST_MODIFY)
         if (presenter.activityEditableData.definitionInfo.isCardio()) {
             presenter.activityEditableData.rest = timeInSeconds
             presenter.view.updateData(presenter.activityEditableData)
         } else {
-            presenter.activityEditableData.sets[setIndex].rest = timeInSeconds
+            presenter.activityEditableData.sets[setIndex].restPeriod = timeInSeconds
             presenter.view.restoreData(presenter.activityEditableData)
         }
         restSelectionFragment.dismiss()
@@ -639,9 +645,9 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
      * Overwrites the rest of every set, then redraws the sets.
      */
     override fun onApplyToAllRequested(timeInSeconds: Int) {
-        presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ACTIVITY_REST_MODIFY)
+        presenter.firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_ACTIVITY_REST_MODIFY)
         for (set in presenter.activityEditableData.sets) {
-            set.rest = timeInSeconds
+            set.restPeriod = timeInSeconds
         }
         presenter.view.restoreData(presenter.activityEditableData)
         restSelectionFragment.dismiss()
@@ -745,7 +751,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
             // A negative result means the bottom of the set is hidden behind the bar or the
             // keyboard.
             val visibleSetAreaHeight = keyboardY - resources.getDimension(R.dimen.apply_to_all_sets_height).roundToInt() - setBottom
-            adjustScrollForKeyboard(margin, visibleSetAreaHeight, smoothScroll)
+            adjustScrollForKeyboard(margin, visibleSetAreaHeight.toInt(), smoothScroll)
         }
     }
 
@@ -760,7 +766,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         val marginToScrollBy = topKeyline - scroll_view.top
         val visibleNoteContainerAreaHeight = keyboardY - bottomOfTitle
 
-        adjustScrollForKeyboard(marginToScrollBy, visibleNoteContainerAreaHeight, true)
+        adjustScrollForKeyboard(marginToScrollBy.toInt(), visibleNoteContainerAreaHeight.toInt(), true)
     }
 
     fun hideKeyboard() {

@@ -21,7 +21,7 @@ import java.util.Locale
 
 class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
-    companion object
+    companion object {}
 
     lateinit var listener: Listener
 

@@ -19,7 +19,7 @@ class ApplyToAllSetsButtonListener(
         if (reference != null) {
             for (set in sets) {
                 if (editWeight) {
-                    set.reps.setValue(reference.reps.value())
+                    set.amount = reference.amount
                 } else {
                     set.weight = reference.weight
                 }

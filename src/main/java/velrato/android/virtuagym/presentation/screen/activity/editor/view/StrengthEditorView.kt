@@ -60,7 +60,7 @@ class StrengthEditorView constructor(context: Context, attrs: AttributeSet) : Li
         backgroundDrawable.setStroke(1.d5(context), accentColor.color, 3.d5(context).toFloat(), 3.d5(context).toFloat())
 
         // Setup options slider view.
-        findViewById<SliderView>(R.id.options_slider_view).listener = object : SliderView.Listener {
+        findViewById<SliderView>(R.id.options_slider_view).setListener(object : SliderView.Listener {
             override fun onDragStarted() {
                 listener.onFirstOptionSelected()
             }
@@ -72,7 +72,7 @@ class StrengthEditorView constructor(context: Context, attrs: AttributeSet) : Li
             override fun onOptionSelected(position: Int) {
                 listener.onSliderValueChanged(position)
             }
-        }
+        })
     }
 
     interface Listener {

@@ -18,6 +18,7 @@ import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.toolbar.BrandAwareToolbar
 import velrato.android.ui.activity.presentation.screen.activity.instructions.presenter.ActivityInstructionsPresenter
 import velrato.android.ui.activity.presentation.widget.video.activity.view.ActivityVideoView
+import velrato.android.ui.activity.presentation.widget.video.activity.view.IActivityVideoView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -87,9 +88,9 @@ class ActivityInstructionsActivity : BaseActivity(), ActivityInstructionsPresent
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.ACTIVITY_INSTRUCTIONS)
+        presenter.analyticsInteractor!!.trackScreen(AnalyticsScreen.ACTIVITY_INSTRUCTIONS)
         // Subscribes again on every resume, with a listener that overrides nothing.
-        findViewById<ActivityVideoView>(R.id.video).subscribe(object : ActivityVideoView.Listener {})
+        findViewById<ActivityVideoView>(R.id.video).subscribe(object : IActivityVideoView.Listener {})
     }
 
     override fun showActivityInfo(activityInfo: ActivityInfo) {

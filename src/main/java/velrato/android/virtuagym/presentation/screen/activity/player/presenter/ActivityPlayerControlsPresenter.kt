@@ -72,6 +72,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     private var startTimeMillis: Long = 0
     private var isRestarting = false
     private var isEndOfPlaylistPending = false
+    var guideFragmentBoundSuccessful = false
 
     fun updateSetDisplay(playlistItem: ActivityPlaylistItem) {
         val activityInfo = playlistItem.activityInfo
@@ -80,17 +81,17 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             view.showCardioInfo(
                     activity.duration,
                     activity.velocity,
-                    activityInfo.settings.hasDistance
+                    activityInfo.activityDefinition.hasDistance
             )
         } else if (playlistItem is StrengthActivityPlaylistItem) {
             val strengthActivity = activityInfo.activity!!
             val setCount = strengthActivity.sets.size
             val upcomingSet = strengthActivity.getSet(playlistItem.setIndex)!!
             // setIndex is zero-based, so 1 is added for display.
-            view.showSetInfo(playlistItem.setIndex + 1, setCount, upcomingSet, activityInfo.settings.usesWeights)
+            view.showSetInfo(playlistItem.setIndex + 1, setCount, upcomingSet, activityInfo.activityDefinition.usesWeights)
         } else if (playlistItem is ActivityRestPlaylistItem) {
             // A rest item shows the set info of the item that follows it.
-            updateSetDisplay(playlistItem.getNextItem())
+            updateSetDisplay(playlistItem.nextItem)
         }
     }
 
@@ -108,12 +109,12 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             if (localId != null && localId == activityLocalId) {
                 activityInfosToSave.add(activityInfo)
                 selectedActivityIndex = activityInfos.indexOf(activityInfo)
-                if (!activityInfo.activity!!.isInterval) {
+                if (!activityInfo.activity!!.isInSuperset) {
                     break
                 }
             } else if (activityInfosToSave.isNotEmpty()) {
                 activityInfosToSave.add(activityInfo)
-                if (!activityInfo.activity!!.isInterval) {
+                if (!activityInfo.activity!!.isInSuperset) {
                     break
                 }
             }
@@ -122,7 +123,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         // Add any of the previous intervals
         if (selectedActivityIndex > 0) {
             for (i in selectedActivityIndex - 1 downTo 0) {
-                if (!activityInfos[i].activity!!.isInterval) {
+                if (!activityInfos[i].activity!!.isInSuperset) {
                     break
                 }
                 activityInfosToSave.add(activityInfos[i])
@@ -143,7 +144,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             val playlistItemLocalId = playlistItem.activityInfo.activity!!.localId!!
             var playlistItemActivityId = playlistItemLocalId
             if (playlistItem is ActivityRestPlaylistItem) {
-                val previousItem = playlistItem.getPreviousItem()
+                val previousItem = playlistItem.previousItem
                 playlistItemActivityId = previousItem.activityInfo.activity!!.localId!!
             }
             if (activityLocalIds.contains(playlistItemActivityId)) playlistItem.markCompleted(isDone)
@@ -157,7 +158,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 updateSingle = activityInfoInteractor.markAsDone(infoToSave)
             } else {
                 // Completion is cleared on the model before it is stored as not done.
-                infoToSave.activity!!.resetCompletion()
+                infoToSave.activity!!.done = false
                 updateSingle = activityInfoInteractor.markAsNotDone(infoToSave)
             }
             activityInfoUpdaters.add(updateSingle)
@@ -196,7 +197,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         val setIndex = strengthActivityPlaylistItem.setIndex
         val strengthActivity = strengthActivityPlaylistItem.activityInfo.activity!!
         val set = strengthActivity.sets[setIndex]
-        val totalValue = set.reps
+        val totalValue = set.amount
         val remainingValue = strengthActivityPlaylistItem.remainingReps
         if (set.type === SetType.SECONDS) {
             val duration = Duration(remainingValue.toLong(), TimeUnit.SECONDS)
@@ -240,7 +241,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         val indexOfUncompletedItem = playlist.items.indexOfFirst { playlistItem ->
             return@indexOfFirst if (playlistItem is ActivityRestPlaylistItem) {
                 shouldSkipToNextUncompletedItem &&
-                        playlistItem.getPreviousItem().activityInfo.activity!!.localId == activityLocalId &&
+                        playlistItem.previousItem.activityInfo.activity!!.localId == activityLocalId &&
                         !playlistItem.isCompleted
             } else {
                 playlistItem.activityInfo.activity!!.localId == activityLocalId &&
@@ -270,7 +271,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             // Reset the completion states of the activity's items and select it
             for (playlistItem in playlist.items) {
                 if (playlistItem is ActivityRestPlaylistItem) {
-                    if (playlistItem.getPreviousItem().activityInfo.activity!!.localId == activityLocalId) {
+                    if (playlistItem.previousItem.activityInfo.activity!!.localId == activityLocalId) {
                         playlistItem.markCompleted(false)
                     }
                 } else if (playlistItem.activityInfo.activity!!.localId == activityLocalId) {
@@ -364,8 +365,8 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
 
         // Playable only if settings allow it and the item is not pro-gated for a non-pro user.
         // Rest items are never counted as playable.
-        val isCurrentActivityPlayable = currentActivityInfo.settings.isPlayable &&
-                !(currentActivityInfo.settings.requiresProUser && !userDetails.isProUser) &&
+        val isCurrentActivityPlayable = currentActivityInfo.activityDefinition.run { hasVideo() || canPlayWithoutVideo } &&
+                !(currentActivityInfo.activityDefinition.isPro && !userDetails.isProUser) &&
                 currentPlaylistItem !is ActivityRestPlaylistItem
 
         if (isCurrentActivityPlayable) {
@@ -405,10 +406,10 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         val activityInfo = playlistItem.activityInfo
         val currentActivity = activityInfo.activity!!
         val isInCurrentSession = currentActivity.timestamp!!.isBefore(Timestamp.now().toTimestamp())
-        val isLastSet = if (!currentActivity.isFinished && isInCurrentSession) {
+        val isLastSet = if (!currentActivity.done && isInCurrentSession) {
             when (playlistItem) {
                 is StrengthActivityPlaylistItem -> {
-                    if (currentActivity.isInterval) {
+                    if (currentActivity.isInSuperset) {
                         false
                     } else {
                         playlistItem.setIndex == currentActivity.sets.size - 1
@@ -487,7 +488,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             }
 
             // Starts the controller only if it is idle and the activity is playable.
-            if (!presenter.activityPlayerController.isPlaying && o.settings.isPlayable) {
+            if (!presenter.activityPlayerController.playing && o.activityDefinition.run { hasVideo() || canPlayWithoutVideo }) {
                 presenter.activityPlayerController.play()
             }
         }

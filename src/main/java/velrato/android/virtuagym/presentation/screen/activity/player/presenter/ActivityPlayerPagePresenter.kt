@@ -121,7 +121,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         val showHeartRateWarning = if (heartRateOrigin != null) {
             (heartRateOrigin == ExternalOrigin.NEO_HEALTH_PULSE ||
                 heartRateOrigin == ExternalOrigin.NEO_HEALTH_GO) &&
-            "heart_rate" == activityInfo.externalHeartRateType
+            "heart_rate" == activityInfo.originType
         } else {
             false
         }

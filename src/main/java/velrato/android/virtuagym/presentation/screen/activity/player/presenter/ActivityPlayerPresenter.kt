@@ -9,6 +9,8 @@ import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.activity_core.domain.model.activityplayeritem.ActivityPlayerItem
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
+import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 
 import javax.inject.Inject
@@ -85,7 +87,7 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
         selectedPosition = position
         val info = selectedActivityInfo ?: return
         view.setTitle(info.activityDefinition.name)
-        if (info.activityDefinition.hasInstructions()) view.showInstructionsMenu() else view.hideInstructionsMenu()
+        if (info.activityDefinition.instructions.isNotEmpty()) view.showInstructionsMenu() else view.hideInstructionsMenu()
         playerPresenter.selectActivity(info.activity!!.localId!!)
     }
 
@@ -115,6 +117,18 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
         } else {
             view.showCheckmarkUndone()
         }
+    }
+
+    /**
+     * The shown page has loaded its activity: its done state is shown.
+     */
+    fun onSelectedActivityDataLoaded(result: ActivityDetailInteractor.Result) {
+        selectedActivityEditableData = result.activityEditableData
+        updateDoneState(false)
+    }
+
+    fun onProOverlayButtonClicked() {
+        view.showMessage(BecomeProController.BecomeProMessageType.ACTIVITY_ANIMATION.translation)
     }
 
     fun stopVideo() {

@@ -102,6 +102,10 @@ class ActivityPlayerActivity : BaseActivity(),
     }
   }
 
+  val statusBarHeight: Int
+    get() = resources.getIdentifier("status_bar_height", "dimen", "android")
+      .let { if (it > 0) resources.getDimensionPixelSize(it) else 0 }
+
   private var instructionsMenuVisible: Boolean = false
 
   lateinit var sheetBehavior: ThreePhaseBottomSheetBehavior<*>
@@ -139,12 +143,7 @@ class ActivityPlayerActivity : BaseActivity(),
   // Plays only when the current page has loaded its activityInfo and its presenter allows
   // autoplay. Without a page fragment nothing happens.
   override fun scheduleAutoPlay() {
-    getCurrentPageFragment()?.let {
-      val pagePresenter = it.presenter
-      if (pagePresenter.activityInfo != null && pagePresenter.canAutoPlay()) {
-        pagePresenter.view.playVideo()
-      }
-    }
+    getCurrentPageFragment()?.playVideo()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,13 +182,9 @@ class ActivityPlayerActivity : BaseActivity(),
 
     player_timeline.initCheckmark()
 
-    CTInterceptorBuilderExtKt.C4(player_pause_button) {
-      presenter.pauseClicked()
-    }
+    CTInterceptorBuilderExtKt.C4(player_pause_button, PauseButtonClickHandler(this))
 
-    CTInterceptorBuilderExtKt.C4(player_done_button) {
-      getCurrentPageFragment()!!.presenter.onCheckmarkClicked()
-    }
+    CTInterceptorBuilderExtKt.C4(player_done_button, DoneButtonClickHandler(this))
 
     player_countdown.listener = object : ActivityPlayerCountdown.Listener {
       override fun onCountdownEnd() {
@@ -286,7 +281,7 @@ class ActivityPlayerActivity : BaseActivity(),
         }
       }
 
-      activities = timelineActivities
+      activities = timelineActivities.toMutableList()
       // Rows already present means the timeline was built before, so nothing is rebuilt.
       if (findViewById<LinearLayout>(R.id.activity_list).childCount == 0) {
         var position = 1
@@ -551,7 +546,7 @@ class ActivityPlayerActivity : BaseActivity(),
           applyProgressStyle(1)
           //Show full progress
           setProgress(100f)
-          showRestState(next as ActivityRestPlaylistItem)
+          showRestItem(next as ActivityRestPlaylistItem)
         }
         isCardio -> {
           hideRestOverlay()
@@ -559,9 +554,9 @@ class ActivityPlayerActivity : BaseActivity(),
           applyProgressStyle(1)
           setProgress(0f)
           playerBus.publishCardioItem(next as CardioActivityPlaylistItem)
-          showDurationValues(
-            it.activity!!.instructionsDuration,
-            it.activity!!.instructionsSpeed,
+          showCardioInfo(
+            it.activity!!.duration,
+            it.activity!!.velocity,
             it.activityDefinition.hasDistance
           )
           hideStateTitle()
@@ -575,10 +570,10 @@ class ActivityPlayerActivity : BaseActivity(),
           applyProgressStyle(1)
           setProgress(0f)
           playerBus.publishStrengthItem(next)
-          val setIndex = next.index
+          val setIndex = next.setIndex
           // Set indexes are zero-based here and shown one-based: index 0 of 3 sets shows as set 1
           // of 3.
-          showUpcomingSet(setIndex + 1, it.activity!!.sets.size, it.activity!!.getSet(setIndex)!!, it.activityDefinition.usesWeights)
+          showSetInfo(setIndex + 1, it.activity!!.sets.size, it.activity!!.getSet(setIndex)!!, it.activityDefinition.usesWeights)
           hideStateTitle()
           fadeOutDetails()
 
@@ -595,7 +590,7 @@ class ActivityPlayerActivity : BaseActivity(),
     if (!previous.isSameActivity(next)) {
       // The video is stopped before the jump, while getCurrentPageFragment still returns the page
       // being left. The jump is not animated.
-      getCurrentPageFragment()?.presenter?.stopVideo()
+      getCurrentPageFragment()?.stopVideo()
       activity_details_pager.setCurrentItem(nextActivityPositionInWorkout, false)
     }
   }
@@ -633,7 +628,7 @@ class ActivityPlayerActivity : BaseActivity(),
       R.id.menu_item_instructions -> {
         // Pro-only instructions show the become-pro message instead; the click counts as handled
         // either way.
-        if (presenter.selectedActivityDefinition.isProOnly && !presenter.userDetails.hasProAccess()) {
+        if (presenter.selectedActivityDefinition.isProOnly && !presenter.userDetails.isProUser) {
           presenter.view.showMessage(
             BecomeProController.BecomeProMessageType.ACTIVITY_INSTRUCTIONS.translation
           )
@@ -680,7 +675,7 @@ class ActivityPlayerActivity : BaseActivity(),
 
   fun animateTitleIn() {
     // The state title fades in as the activity title starts sliding. hideStateTitle reverses both.
-    activity_title.animate().translationY(CTInterceptorBuilderExtKt.d5(10, this)).withStartAction {
+    activity_title.animate().translationY(CTInterceptorBuilderExtKt.d5(10, this).toFloat()).withStartAction {
       state_title.animate().alpha(1f).setDuration(200).setStartDelay(0).start()
     }.setStartDelay(0).setDuration(200).start()
   }
@@ -690,7 +685,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   override fun showItem(currentPlaylistItem: ActivityPlaylistItem) {
-    val activityType = currentPlaylistItem.activityInfo.activity!!.selectedActivityType
+    val activityType = currentPlaylistItem.activityInfo.activity!!.setType
     // Rep sets use style 4 and every other set type uses style 5.
     if (activityType == SetType.REPS) {
       applyProgressStyle(4)
@@ -720,8 +715,8 @@ class ActivityPlayerActivity : BaseActivity(),
     fadeOutDetails()
     activity_details_pager.isUserInputEnabled = true
     getCurrentPageFragment()?.apply{
-      scrollBlocked = false
-      presenter.stopVideo()
+      isScrollBlocked = false
+      stopVideo()
     }
     player_timeline.setCheckMarkClickable(true)
     sheetBehavior.setPeekHeightState(4)
@@ -805,8 +800,8 @@ class ActivityPlayerActivity : BaseActivity(),
       upcomingSetNumber,
       totalSets
     )
-    val value = upcomingSet.setValues.toString()
-    val type = if (upcomingSet.setType == SetType.REPS) {
+    val value = upcomingSet.amount.toString()
+    val type = if (upcomingSet.type == SetType.REPS) {
       applyProgressStyle(4)
       R.string.reps_as_text_short
     } else {
@@ -817,7 +812,7 @@ class ActivityPlayerActivity : BaseActivity(),
     if (usesWeights) {
       showLeftAndRightValues(
         value, type,
-        upcomingSet.weight.formattedValue, upcomingSet.weight.mainUnit.nameResId
+        upcomingSet.weight.value.toString(), upcomingSet.weight.unit.nameResId
       )
     } else {
       showMiddleValue(value, type)
@@ -897,7 +892,7 @@ class ActivityPlayerActivity : BaseActivity(),
     intent.putExtra("extra_activity_infos", activityInfos.toTypedArray() as Serializable)
     intent.putExtra("extra_image_id", getFlowConfig().planThumbId)
     intent.putExtra("extra_source_screen", AnalyticsScreen.ACTIVITY_PLAYER)
-    navigator.startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
   }
   //</editor-fold>
 
@@ -984,28 +979,28 @@ class ActivityPlayerActivity : BaseActivity(),
     val infoForTargetItem = targetItem.activityInfo
     setTitle(infoForTargetItem.activityDefinition.name)
     if (targetItem is CardioActivityPlaylistItem) {
-      showDurationValues(
-        infoForTargetItem.activity!!.instructionsDuration,
-        infoForTargetItem.activity!!.instructionsSpeed,
+      showCardioInfo(
+        infoForTargetItem.activity!!.duration,
+        infoForTargetItem.activity!!.velocity,
         infoForTargetItem.activityDefinition.hasDistance
       )
     } else if (targetItem is StrengthActivityPlaylistItem) {
-      val setIndex = targetItem.index
+      val setIndex = targetItem.setIndex
       val targetSet = infoForTargetItem.activity!!.getSet(setIndex)
       // A missing set is logged with its index, set count and ids before it is used below.
       if (targetSet == null) {
         Logger.logException(
           NullPointerException("Set for next playlist item is null" +
-            " - user id : ${userDetails.id}" +
+            " - user id : ${userDetails.userId}" +
             " - index : $setIndex" +
             " - amount : ${infoForTargetItem.activity!!.sets.size}" +
-            " - id : ${infoForTargetItem.activity?.selectedActivityId ?: 0L}" +
-            " - planner for : ${infoForTargetItem.activity?.selectedPlannerForDate?.toUnixTimestamp() ?: 0L}"
+            " - id : ${infoForTargetItem.activity?.remoteId ?: 0L}" +
+            " - planner for : ${infoForTargetItem.activity?.timestamp?.toUnixTimestamp() ?: 0L}"
           )
         )
       }
 
-      showUpcomingSet(
+      showSetInfo(
         setIndex + 1,
         infoForTargetItem.activity!!.sets.size,
         targetSet!!,
@@ -1021,7 +1016,7 @@ class ActivityPlayerActivity : BaseActivity(),
     player_countdown.apply {
       // Both the posted runnable and the timer are cancelled so the countdown cannot keep counting
       // after it is hidden.
-      removeCallbacks(counterRunnable)
+      removeCallbacks(pendingRunnable)
       countDownTimer?.cancel()
       findViewById<AppCompatTextView>(R.id.countdown_text).clearAnimation()
       findViewById<ConstraintLayout>(R.id.countdown_holder).visibility = View.INVISIBLE
@@ -1098,7 +1093,7 @@ class ActivityPlayerActivity : BaseActivity(),
     override fun createFragment(position: Int): Fragment {
       val item = getFlowConfig().playerItems[position]
       val bundle = Bundle()
-      bundle.putLong("extra_activity_local_id", item.activityLocalId)
+      bundle.putLong("extra_activity_local_id", item.activityLocalId!!)
       bundle.putLong("extra_activity_definition_remote_id", item.activityDefinitionRemoteId)
       bundle.putSerializable("extra_activity_flow_config", detailFlowConfig)
       val fragment = ActivityPlayerPageFragment()

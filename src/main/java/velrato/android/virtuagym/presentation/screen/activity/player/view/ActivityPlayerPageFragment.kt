@@ -57,6 +57,7 @@ import kotlin.math.max
 
 import kotlinx.android.synthetic.main.activity_activity_player.toolbar_holder
 import kotlinx.android.synthetic.main.fragment_activity_player_page.*
+import kotlinx.coroutines.launch
 
 class ActivityPlayerPageFragment :
     Fragment(),
@@ -79,7 +80,7 @@ class ActivityPlayerPageFragment :
     override val flowConfig: ActivityFlowConfig by lazy { arguments!!.getSerializable(EXTRA_ACTIVITY_FLOW_CONFIG) as ActivityFlowConfig }
     // This is the return value of the scroll view's touch listener. It starts false and is set
     // true only in scrollToTop, and nothing here resets it.
-    private var isScrollBlocked: Boolean = false
+    var isScrollBlocked: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,8 +113,8 @@ class ActivityPlayerPageFragment :
         video.presenter.isEnabled = false
         video.subscribe(
             object : IActivityVideoView.Listener {
-                override fun onProRequired(messageType: BecomeProController.BecomeProMessageType) {
-                    presenter.proNavigator.navigateToBecomePro(messageType.translation)
+                override fun onBecomeProRequested(messageType: BecomeProController.BecomeProMessageType) {
+                    presenter.proNavigator.openBecomePro(messageType.translation)
                 }
             }
         )
@@ -157,7 +158,15 @@ class ActivityPlayerPageFragment :
         // loading starts.
         presenter.view = this
         overrideVideoForPlayer()
-        presenter.loadData()
+        presenter.coroutineScope.launch { presenter.loadData() }
+    }
+
+    fun playVideo() {
+        if (video.presenter.canPlay()) video.presenter.play2DVideo()
+    }
+
+    fun stopVideo() {
+        video.presenter.pauseVideo(false)
     }
 
     fun scrollToTop() {
@@ -169,7 +178,7 @@ class ActivityPlayerPageFragment :
             // The ActivityInfo is built without its first argument, from the presenter's current
             // definition only.
             val activityInfo = ActivityInfo(null, presenter.activityDefinition)
-            if (presenter.isActivityAccessible()) {
+            if (presenter.canUseActivity()) {
                 presenter.view.hideProLabel()
                 presenter.view.showEmptyState()
                 presenter.view.showActivityInfo(activityInfo)
@@ -207,12 +216,20 @@ class ActivityPlayerPageFragment :
         workout_note_text.text = workoutNote
     }
 
-    override fun hideVideoSection() {
+    override fun hideWorkoutNoteSection() {
         workout_note_container.R1()
     }
 
-    override fun showInitialState() {
+    override fun showWorkoutNoteSection() {
         workout_note_container.H4()
+    }
+
+    override fun showVideoSection() {
+        video.H4()
+    }
+
+    override fun hideVideoSection() {
+        video.R1()
     }
 
     override fun showActivityInfo(activityInfo: ActivityInfo) {
@@ -267,14 +284,14 @@ class ActivityPlayerPageFragment :
         pro_only_label.R1()
     }
 
-    override fun showErrorMessage() {
+    fun showErrorMessage() {
         with(video.presenter) {
             // This does nothing unless a countdown or playback is in progress.
             if (isCountingDown || isPlaying) {
                 logMessage("restartVideo")
 
                 // The pause call depends on the video source, YouTube or otherwise.
-                if (activityInfo.activityDefinition.isYoutubeVideo()) {
+                if (activityInfo.activityDefinition.isYouTubeVideo()) {
                     view.pauseYouTubeVideo()
                 } else {
                     view.pauseVideo()
@@ -287,9 +304,9 @@ class ActivityPlayerPageFragment :
         }
     }
 
-    override fun overrideVideoForPlayer() {
+    fun overrideVideoForPlayer() {
         video_click_overlay_override.C4 {
-            presenter.onVideoOverlayClicked()
+            (activity as ActivityPlayerActivity).presenter.pauseClicked()
         }
     }
 
@@ -327,7 +344,7 @@ class ActivityPlayerPageFragment :
         }
     }
 
-    override fun showHeartRateButton() {
+    override fun showHeartRateWarning() {
         heart_rate_image.H4()
         heart_rate_image.D4({
             // The !! throws if the editable activity has no local id yet.
@@ -341,7 +358,7 @@ class ActivityPlayerPageFragment :
         // before the runnable runs.
         cardio_data_collection.post {
             cardio_data_collection?.bind(
-                editableData = data,
+                activityData = data,
                 listener = object : CardioDataCollectionView.Listener {
                     override fun onDurationClicked() {
                         presenter.showInputField(
@@ -383,7 +400,7 @@ class ActivityPlayerPageFragment :
                         val lastSet: StrengthSet = presenter.activityEditableData.sets.lastOrNull()
                             ?.copy() ?: StrengthSet(
                             12,
-                            Weight(0f, presenter.userDetails.getWeightUnit()),
+                            Weight(0f, presenter.userDetails.weightUnit),
                             SetType.REPS,
                             30
                         )
@@ -402,7 +419,7 @@ class ActivityPlayerPageFragment :
                         presenter.showInputField(
                             selectedInputFieldType = SET,
                             selectedSetPosition = position,
-                            activityEditableData = presenter.activityEditableData
+                            data = presenter.activityEditableData
                                 .copy(sets = newSets)
                         )
                     }
@@ -429,17 +446,17 @@ class ActivityPlayerPageFragment :
         workout_note_edit.R1()
     }
 
-    override fun showActivityEditableData(activityEditableData: ActivityEditableData) {
+    override fun showActivityData(activityEditableData: ActivityEditableData) {
         val playerActivity: ActivityPlayerActivity = activity as ActivityPlayerActivity
         // The !! throws if the activity has no local id.
-        playerActivity.presenter.playerPresenter.startPlaylist(activityEditableData.activity.localId!!)
+        playerActivity.presenter.playerPresenter.selectActivity(activityEditableData.activity.localId!!)
     }
 
     override fun onActivityDetailLoaded(result: ActivityDetailInteractor.Result) {
         val playerActivity: ActivityPlayerActivity = activity as ActivityPlayerActivity
         // Only results for the page currently shown by the host are forwarded. Results for other
         // pages are dropped.
-        if (result.activityEditableData.activity.localId == playerActivity.getCurrentFragment()?.activityLocalId) {
+        if (result.activityEditableData.activity.localId == playerActivity.getCurrentPageFragment()?.activityLocalId) {
             playerActivity.presenter.onSelectedActivityDataLoaded(result)
         }
     }

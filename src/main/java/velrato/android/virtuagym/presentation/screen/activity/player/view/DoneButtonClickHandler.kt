@@ -19,8 +19,8 @@ class DoneButtonClickHandler(private val activity: ActivityPlayerActivity) : Fun
             playerPresenter.activityPlayerController.stop()
             // A rest item starts its countdown at 0 and any other item starts at 100.
             when (playerPresenter.playlist.getCurrent()) {
-                is ActivityRestPlaylistItem -> playerPresenter.view.showAndStartCountdown(0F, 8)
-                else -> playerPresenter.view.showAndStartCountdown(100F, 7)
+                is ActivityRestPlaylistItem -> playerPresenter.view.showTargetValue(0F, 8)
+                else -> playerPresenter.view.showTargetValue(100F, 7)
             }
         }
     }

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.activity.player.view
 
 import androidx.viewpager2.widget.ViewPager2
+import kotlinx.coroutines.launch
 
 class PageChangeCallback(private val activity: ActivityPlayerActivity) : ViewPager2.OnPageChangeCallback() {
 
@@ -9,6 +10,6 @@ class PageChangeCallback(private val activity: ActivityPlayerActivity) : ViewPag
 
         // Reloads the selected page's data. Nothing happens while no page fragment or presenter is
         // set.
-        activity.currentPageFragment?.presenter?.loadData()
+        activity.getCurrentPageFragment()?.presenter?.let { presenter -> presenter.coroutineScope.launch { presenter.loadData() } }
     }
 }

@@ -10,7 +10,7 @@ class PlayerCountdownListener(private val activity: ActivityPlayerActivity) : Ac
         activity.applyProgressStyle(2)
         // Progress is the remaining share as a percentage. For example, total 10 and next 3 give
         // (1 - 7/10) * 100 = 30. A total of 0 yields a non-finite value.
-        activity.animateRemainingProgressTo((1 - (total.toFloat() - next) / total) * 100)
+        activity.setProgress((1 - (total.toFloat() - next) / total) * 100)
     }
 
     override fun onCountdownEnd() {

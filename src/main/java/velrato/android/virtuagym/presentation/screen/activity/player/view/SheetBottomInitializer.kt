@@ -127,10 +127,10 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
                     activity.presenter.playerPresenter.apply {
                         guideFragmentBoundSuccessful = true
                         val playlistItemData = playlist.getCurrent()
-                        if (playlistItemData is ActivityRestPlaylistItem || playlistItemData.activity.definition.skipsGuide()) {
+                        if (playlistItemData is ActivityRestPlaylistItem || !playlistItemData.activityInfo.activityDefinition.hasVideo()) {
                             showCurrentPlaylistItem()
                         } else {
-                            view.showGuide(3)
+                            view.showCountdown(3)
                         }
                     }
                 }

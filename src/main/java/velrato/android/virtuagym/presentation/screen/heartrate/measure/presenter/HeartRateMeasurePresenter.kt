@@ -173,14 +173,14 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                     // For example, 125 seconds is appended as "02:05".
                     text = text + " - " + DateUtils.formatElapsedTime(duration.inSeconds())
                 }
-                val builder: NotificationCompat.Builder = manager.builder
+                val builder: NotificationCompat.Builder = manager.notificationBuilder
                 builder.setColor(zone.color)
                 builder.setContentTitle(title)
                 builder.setContentText(text)
                 val systemNotificationManager: NotificationManager = manager.notificationManager
                 // This ID must match the one cancelled in BLEDisconnectListener, or a disconnect
                 // leaves the notification showing.
-                systemNotificationManager.notify(192674, manager.builder.build())
+                systemNotificationManager.notify(192674, manager.notificationBuilder.build())
             }
         }
     }
@@ -210,7 +210,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             when (modelOption) {
                 NeoHealthDevice.Model.GO -> {
                     val controller = neoHealthGoHeartRateController
-                    controller.unsubscribe()
+                    controller.subscriptions.clear()
                     // Set before the write, so the immediate disconnect below reports to this
                     // listener.
                     controller.disconnectListener = disconnectListener
@@ -223,7 +223,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                         // isDisconnectPending is set.
                         controller.isDisconnectPending = true
                     }
-                    controller.timeout.cancel()
+                    controller.cancelReconnect()
                 }
                 NeoHealthDevice.Model.PULSE -> {
                     neoHealthPulseHeartRateController.stopMeasuring(disconnectListener)
@@ -346,7 +346,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             // Update the activity and the views
             val activityInfo = model.activityInfo!!
             val activity: Activity = activityInfo.activity!!
-            activity.setDuration(elapsedDuration!!)
+            activity.duration = elapsedDuration!!
             val calories = activityCalorieCalculator.calculateCalories(activityInfo)
             // This is the same activity as above. Its duration is set before the calories are
             // calculated from it.
@@ -402,7 +402,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             val heartRatesJson = factory.heartRateJsonParser.toJson(heartRateValues)
             val activity = activityInfo.activity!!
             val measurementDraftData = HeartRateMeasurementDraftData(
-                    activity.localId,
+                    activity.localId!!,
                     activityInfo.activityDefinition.remoteId,
                     activity.duration.inSeconds(),
                     heartRatesJson,

@@ -51,7 +51,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
     @Inject lateinit var presenter: HeartRateMeasurePresenter
     @Inject lateinit var imageLoader: ImageLoader
 
-    companion object
+    companion object {}
 
     override fun showDeviceConnecting() {
         toolbar.keepScreenOn = true

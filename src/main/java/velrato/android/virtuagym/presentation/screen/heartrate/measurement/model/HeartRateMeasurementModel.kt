@@ -147,7 +147,7 @@ class HeartRateMeasurementModel @Inject constructor() {
      */
     inner class PassOrCreateActivity(
         private val activityDefinitionRemoteId: Long
-    ) : Func1<ActivityInfo, Single<ActivityInfo>> {
+    ) : Func1<ActivityInfo?, Single<ActivityInfo>> {
 
         override fun call(activityInfo: ActivityInfo?): Single<ActivityInfo> {
             return if (activityInfo == null) {
@@ -185,7 +185,7 @@ class HeartRateMeasurementModel @Inject constructor() {
             activity.originType = "heart_rate"
             activity.markAsChanged()
 
-            activity.notifyChanged()
+            activity.markAsChanged()
 
             return activityInfo
         }

@@ -17,7 +17,7 @@ class LoadGraphEntriesLambda(
      * stored locally, so later calls read it from the database.
      */
     suspend fun invoke(): List<GraphEntry> = withContext(Dispatchers.IO) {
-        val heartRateSession = model.activityHeartRateSessionRepository.findByActivity(activityInfo.activity!!.localId!!)
+        val heartRateSession = model.activityHeartRateSessionRepository.findByActivity(activityInfo.activity!!.localId!!).firstOrNull()
         if (heartRateSession != null) {
             Logger.d("Got heart rate session from db")
             return@withContext model.heartRateMapper.toGraphEntries(heartRateSession.heartRates)

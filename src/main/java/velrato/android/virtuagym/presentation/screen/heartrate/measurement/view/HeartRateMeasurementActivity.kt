@@ -8,6 +8,7 @@ import android.view.MenuItem
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
+import velrato.android.activity_core.domain.model.activity.ExternalOrigin
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.common.domain.conversion.Duration
@@ -99,7 +100,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             // metadata.
             val duration = Duration(presenter.view.durationSeconds.toLong(), TimeUnit.SECONDS)
             val model = presenter.view.deviceModel
-            val externalOrigin = model.externalOrigin
+            val externalOrigin = ExternalOrigin.valueOf("NEO_HEALTH_" + model.name)
             // Kept in presenter.subscriptions, the same collection onPause calls into.
             presenter.model.loadActivityInfo(presenter.view.activityLocalId)
                     .flatMap(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))

@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewStub
@@ -115,7 +116,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         // Yesterday, today and tomorrow use a relative day name; other dates use the localized
         // weekday-and-date format, capitalized.
         val dayDate = if (start.isToday() || start.isTomorrow() || start.isYesterday()) {
-            start.getRelativeDayName()
+            DateUtils.getRelativeTimeSpanString(start.millis, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS).toString()
         } else {
             dateFormatter.formatTimestampLocalized(
                 DateFormatter.DateFormat._THURSDAY_1_JANUARY,
@@ -557,7 +558,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
         // An event is only present when the extra_event extra was supplied.
         event?.let {
-            presenter.setScheduleEvent(it)
+            presenter.event = it
         }
     }
 
@@ -668,7 +669,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             5,
             eventId = event.eventId,
             eventName = event.name ?: "-",
-            flow = flow
+            eventFlow = flow
         ))
         intent.putExtra("extra_flow_data", bundle)
         // RESULT_OK marks a completed booking. The cancel path returns RESULT_CANCELED instead.

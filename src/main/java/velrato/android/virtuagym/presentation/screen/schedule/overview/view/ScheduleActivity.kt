@@ -245,7 +245,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         return intent.getSerializableExtra(EXTRA_START_DATE) as Timestamp
     }
 
-    override fun getClubId(): Long {
+    override fun getSelectedClubId(): Long {
         // Falls back to 0 when no club id extra was passed.
         return intent.getLongExtra(EXTRA_CLUB_ID, 0L)
     }
@@ -276,8 +276,8 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         val screenWidthInPixels = Math.ceil((screenWidth / viewWidth).toDouble()).toInt()
 
         staff_schedule_tip_card.setPointerPosition(
-            pointerPosition = if (screenWidthInPixels > 0) screenWidthInPixels - 2 else 16,
-            tipCardPosition = if (screenWidthInPixels > 0) screenWidthInPixels else 18
+            currentPosition = if (screenWidthInPixels > 0) screenWidthInPixels - 2 else 16,
+            maxPosition = if (screenWidthInPixels > 0) screenWidthInPixels else 18
         )
         staff_schedule_tip_card.H4()
     }
@@ -301,7 +301,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         schedule_filter_tip_card.H4()
     }
 
-    override fun showEmptyState() {
+    fun showEmptyState() {
         dayPagerAdapter = ScheduleDayAdapter(this, object : ScheduleDayFragment.Listener {
 
             override fun onEventClicked(item: ScheduleEventItem) {
@@ -401,6 +401,14 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         loader.H4()
     }
 
+    override fun hideLoading() {
+        loader.R1()
+    }
+
+    override fun hideFilterTip() {
+        schedule_filter_tip_card.R1()
+    }
+
     override fun showNoResults() {
         showNoContent(
             imageResId = R.drawable.ic_calendar_two_tone,
@@ -408,7 +416,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         )
     }
 
-    override fun showEmptyStateForFilter() {
+    override fun showNoResultsForFilter() {
         showNoContent(
             imageResId = R.drawable.ic_calendar_two_tone,
             textResId = R.string.schedule_no_filtered_results_for_week_empty_state
@@ -419,7 +427,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         showNoContent(R.drawable.ic_no_network_empty_state, R.string.error_no_network_connection)
     }
 
-    override fun updateFilters(filters: Map<ScheduleFilterInteractor.FilterType, List<BottomSheetFilterOptionItem>>) {
+    override fun showFilters(filters: Map<ScheduleFilterInteractor.FilterType, List<BottomSheetFilterOptionItem>>) {
         // Cleared first so repeated calls rebuild the buttons instead of adding more.
         filter_type_collection.removeAllViews()
 
@@ -443,7 +451,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                                 filterType.pluralResId,
                                 selectedFilterOptions.size
                             )
-                        }".lowercase(Language.getAppLocale())
+                        }".lowercase(Language.defaultLocale)
                     }
                     selectedFilterOptions.size == 1 -> {
                         selectedFilterOptions.first().title
@@ -455,9 +463,9 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
 
                 button.text = buttonText
                 if (selectedFilterOptions.isNotEmpty()) {
-                    button.select()
+                    button.activate()
                 } else {
-                    button.deselect()
+                    button.deactivate()
                 }
 
                 button.D4({
@@ -536,9 +544,9 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         week_pager.selectDay(date)
     }
 
-    override fun showDatePicker() {
+    fun showDatePicker() {
         val currentSelectedDay = week_pager.currentSelectedDay
-        val datePicker = MonthCalendarBottomSheetFragment.newInstance(currentSelectedDay) { day ->
+        val datePicker = MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(currentSelectedDay) { day ->
             if (presenter.clubFeatures.isDayViewEnabled) {
                 presenter.scrollToDate(presenter.currentSelectedDay, day)
             } else {
@@ -597,7 +605,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                 return true
             }
             R.id.menu_schedule_calendar -> {
-                presenter.view.showDatePicker()
+                showDatePicker()
                 return true
             }
         }

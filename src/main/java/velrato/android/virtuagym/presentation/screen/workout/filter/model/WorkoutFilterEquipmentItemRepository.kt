@@ -23,7 +23,7 @@ class WorkoutFilterEquipmentItemRepository @Inject constructor() : Repository<Fi
         // already selected.
         val filter = WorkoutFilter()
         val query = planDefinitionRepository.buildQuery(filter, null, WorkoutQueryBuilder.ResultType.PLAN_DEFINITION)
-        val cursor = RawDatabaseOperation(query).execute()
+        val cursor = RawDatabaseOperation(query).execute() as Cursor
         // Equipment is read from the equipment and equipment_keys columns of the plan-definition
         // result.
         val equipmentMapper = MapCursorToEquipmentItems(context, "equipment", "equipment_keys", false, true)

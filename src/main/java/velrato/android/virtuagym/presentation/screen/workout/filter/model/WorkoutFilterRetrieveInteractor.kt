@@ -25,7 +25,7 @@ class WorkoutFilterRetrieveInteractor @Inject constructor() {
      * thread is not blocked.
      */
     suspend fun countByFilter(workoutFilter: WorkoutFilter): Int = withContext(Dispatchers.Default) {
-        return@withContext planDefinitionRepository.countFiltered(workoutFilter, 1).await()
+        return@withContext planDefinitionRepository.selectCount(workoutFilter, 1).await()
     }
 
 }

@@ -21,8 +21,10 @@ internal class ScheduleWorkoutOnSuccess(
         private val presenter: ScheduleWorkoutPresenter,
         private val workouts: List<*>,
         private val timestamp: Timestamp
-) : Action1<Pair<PlanDefinition?, List<List<Activity>>>> {
-    override fun call(newWorkouts: Pair<PlanDefinition?, List<List<Activity>>>) {
+) : Action1<Any> {
+    override fun call(result: Any) {
+        // The schedule subscription emits the definition paired with the scheduled activities.
+        val newWorkouts = result as Pair<PlanDefinition?, List<List<Activity>>>
         val definition = newWorkouts.first
         val scheduledActivities = newWorkouts.second
         // With a null definition no event is logged, no query runs and hideProgress is never
@@ -44,7 +46,7 @@ internal class ScheduleWorkoutOnSuccess(
             presenter.apply {
                 // Coaching features with a club id of zero or less counts as anonymous; only then
                 // is the session count shown.
-                val isAnonymousCoach = userDetails.hasCoachingFeatures && userDetails.getCoachClubId() <= 0
+                val isAnonymousCoach = userDetails.hasCoachingFeatures && (userDetails.coachClubIds.firstOrNull() ?: 0L) <= 0
                 if (isAnonymousCoach) {
                     // Counts the selected workouts passed in, not the scheduled results.
                     view.setSessionCount(workouts.size)

@@ -65,8 +65,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
 
     private lateinit var simpleDateFormat: DateFormat
 
-    override val localId: Long
-        get() = planDefinitionLocalId
+    override fun getLocalId(): Long = planDefinitionLocalId
 
     override fun onWorkoutScheduled(firstDay: Timestamp, planInstanceLocalId: Long) {
         val modifiedActivitiesData = DiaryModifiedActivitiesData(firstDay, 6, planInstanceLocalId = planInstanceLocalId)
@@ -112,7 +111,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
             // above 7 would run past dayOrder.
             days = (0 until daysPerWeek).map { dayOrder[it] }
         }
-        workout_days_widget.setSelectedDays(days.toSet())
+        workout_days_widget.selectedDays = days.toMutableSet()
     }
 
     override fun setRepeat(repeat: Int) {
@@ -178,7 +177,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         setNavigationBarColor(R.color.white_fifty_percent_alpha, root_view)
 
         start_date_value.setOnClickListener {
-            MonthCalendarBottomSheetFragment.newInstance(startDate) {
+            MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(startDate) {
                 this.startDate = it
                 updateEndDate()
             }.I4(root_view)

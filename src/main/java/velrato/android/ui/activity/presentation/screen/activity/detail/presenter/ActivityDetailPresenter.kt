@@ -172,6 +172,11 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /** Shows the sets again, e.g. after a return from the editor; nothing before the first load. */
+    fun updateSetActions() {
+        if (::activityEditableData.isInitialized) renderActivityData()
+    }
+
     fun renderActivityData() {
         if (activityEditableData.activityDefinition.usesSets()) {
             view.showSetData(activityEditableData)

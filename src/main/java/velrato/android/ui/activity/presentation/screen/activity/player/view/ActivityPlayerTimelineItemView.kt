@@ -8,7 +8,7 @@ import androidx.core.view.children
 
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-class ActivityPlayerTimelineItemView(context: Context, private val itemListener: ActivityPlayerTimelineView.ItemListener) : LinearLayout(context) {
+class ActivityPlayerTimelineItemView(context: Context, val itemListener: ActivityPlayerTimelineView.ItemListener) : LinearLayout(context) {
 
     init {
         // Images in one group sit side by side, one per activity in the set.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
+import com.babylon.certificatetransparency.C4
 import com.babylon.certificatetransparency.r
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
@@ -30,6 +31,15 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet) : Linear
     fun createItemView(): ActivityPlayerTimelineItemView {
         // Set itemListener first, because it is read here.
         return ActivityPlayerTimelineItemView(context, itemListener)
+    }
+
+    fun initCheckmark() {
+        checkmark_button.C4(CheckmarkClickHandler(this))
+    }
+
+    /** Scrolls the current item into view once the timeline has been laid out. */
+    fun scrollToCurrentItem() {
+        scroll_view.post(ScrollToCurrentItemRunnable(this))
     }
 
     fun updateTitle() {

@@ -39,11 +39,11 @@ class ActivityVideoViewPresenter @Inject constructor() {
 
     var autoPlay: Boolean = false
     private var autoDownload: Boolean = false
-    private var skipNextPlay: Boolean = false
+    var skipNextPlay: Boolean = false
     private var countDownBeforePlay: Boolean = false
     private var isPrepared: Boolean = false
     var isPlaying: Boolean = false
-    private var isCountingDown: Boolean = false
+    var isCountingDown: Boolean = false
     private var isYouTubePrepared: Boolean = false
 
     @Inject

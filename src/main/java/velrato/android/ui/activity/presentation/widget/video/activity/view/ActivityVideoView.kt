@@ -60,7 +60,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
 
     var listener: IActivityVideoView.Listener? = null
 
-    private var prepared = false
+    var prepared = false
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         // The layout is inflated without a parent, so its root layout params come from addView's

@@ -42,6 +42,6 @@ interface IActivityVideoView {
     fun showNetworkError()
 
     interface Listener {
-        fun onBecomeProRequested(messageType: BecomeProController.BecomeProMessageType)
+        fun onBecomeProRequested(messageType: BecomeProController.BecomeProMessageType) {}
     }
 }

@@ -59,14 +59,14 @@ class ClubContactItemPresenter @Inject constructor() {
         }
 
         // Guests never see the schedule card, even when the club has a schedule.
-        if (item.hasSchedule && !userDetails.isGuest()) {
+        if (item.hasSchedule && userDetails.isLoggedIn) {
             cards.add(NavigationCardItem(R.drawable.ic_clock, R.string.schedule, null, null, null, NAVIGATION_CARD_TYPE_SCHEDULE))
         }
 
         // The account card is behind a feature flag
         if (VelratoAppBase.prefs.getBoolean("feature.enable_club_account_info", false)
             && !userDetails.hasCoachingFeatures
-            && !userDetails.isGuest()
+            && userDetails.isLoggedIn
         ) {
             cards.add(NavigationCardItem(R.drawable.ic_person, R.string.clubinfo_account, null, null, null, NAVIGATION_CARD_TYPE_ACCOUNT))
         }

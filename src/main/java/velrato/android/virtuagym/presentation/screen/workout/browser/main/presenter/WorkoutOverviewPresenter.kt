@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.main.presenter
 
+import velrato.android.activity_core.domain.db.plandefinition.WorkoutQueryBuilder
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.X4
 import com.babylon.certificatetransparency.m3
@@ -337,6 +338,14 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         val selectedIds = items.filter { it.isSelected }.map { it.uniqueId }
         workoutFilter.difficulties = enumValues<Difficulty>().filter { it.id.toLong() in selectedIds }
         sendFilterAnalytics("level", AnalyticsEvent.ACTION_FILTER_APPLY)
+        reloadData()
+    }
+
+    fun onDurationFilterClicked(items: List<BottomSheetFilterOptionItem>) {
+        val selectedId = items.firstOrNull { it.isSelected }?.uniqueId
+        durationOptions.forEach { it.filterOption.isSelected = it.uniqueId == selectedId }
+        workoutFilter.duration = durationOptions.firstOrNull { it.uniqueId == selectedId }?.durationOption as WorkoutQueryBuilder.WorkoutDurationOption?
+        sendFilterAnalytics("duration", AnalyticsEvent.ACTION_FILTER_APPLY)
         reloadData()
     }
 

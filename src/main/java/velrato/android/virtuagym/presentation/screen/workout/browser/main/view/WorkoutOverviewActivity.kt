@@ -469,13 +469,13 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
             // up selected, and only when the filter shows only the user's own workouts. All other
             // creator options are cleared.
             presenter.creatorOptions.forEach { creatorOption ->
-                creatorOption.isSelected = (creatorOption.id == CreatorFilterType.CREATED_BY_ME.id && presenter.workoutFilter.showOnlyCreatedByMe)
+                creatorOption.isSelected = (creatorOption.uniqueId == CreatorFilterType.CREATED_BY_ME.id && presenter.workoutFilter.showOnlyCreatedByMe)
             }
             // A goal option is selected exactly when its id matches one of the filter's goals, so
             // the goal sheet reflects the collection that was tapped.
             presenter.goalOptions.forEach { goalOption ->
                 goalOption.isSelected = presenter.workoutFilter.goals.any { activatedGoal ->
-                    activatedGoal.id == goalOption.id
+                    activatedGoal.id == goalOption.uniqueId
                 }
             }
             presenter.reloadData()
@@ -508,7 +508,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     ) {
         // One fragment instance is shared by the duration, level, goal and creator filters. Each
         // opening replaces its title, selection type, options and listener.
-        filterOptionFragment.setOptions(
+        filterOptionFragment.setup(
             resources.getString(titleResId),
             selectionType,
             options,
@@ -592,7 +592,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
             overridePendingTransition(0, 0)
         } else if (requestCode == 16 && resultCode == RESULT_OK && data != null && !data.hasExtra("extra_workout_deleted")) {
             val workoutConstructionParameters = data.getSerializableExtra("extra_construction_parameters") as WorkoutEditorConstructionParameters
-            presenter.navigator.openWorkoutDetail(workoutConstructionParameters.workoutId, Timestamp.fromMillis(workoutConstructionParameters.timestamp))
+            presenter.navigator.openWorkoutDetail(workoutConstructionParameters.planDefinitionLocalId, Timestamp.fromMillis(workoutConstructionParameters.startDayMillis))
         }
     }
 

@@ -22,9 +22,9 @@ class WorkoutPreviewListItemMapper @Inject constructor() {
         }
         return WorkoutPreviewListItem(
             planDefinition.localId!!,
+            planDefinition.thumbnail,
             planDefinition.name.orEmpty(),
             subtitle,
-            planDefinition.thumbnail,
             planDefinition.isPro
         )
     }
