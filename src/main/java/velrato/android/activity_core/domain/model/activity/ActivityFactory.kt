@@ -234,6 +234,24 @@ class ActivityFactory @Inject constructor() {
     }
 
     /**
+     * New activities of the definitions for a day of a workout, with orders counted up from
+     * nextActivityOrder in list order.
+     */
+    fun createActivitiesForWorkout(definitionRemoteIds: List<Long>, planDefinitionLocalId: Long, planDefinitionDayId: Int,
+                                   nextActivityOrder: Int): Single<List<ActivityInfo>> {
+        val userId = userDetails.userId.toLong()
+        val singles: List<Single<*>> = definitionRemoteIds.mapIndexed { index, activityDefinitionId ->
+            Single.zip(
+                definitionRepository.findByRemoteId(activityDefinitionId),
+                activityRepository.findLatestByActivityDefinition(userId, activityDefinitionId),
+                Single.just(nextActivityOrder + index),
+                ZipIntoActivityInfoForWorkout(planDefinitionLocalId, planDefinitionDayId)
+            )
+        }
+        return if (singles.isEmpty()) Single.just(emptyList()) else Single.zip(singles, ZipActivityInfos())
+    }
+
+    /**
      * Keeps the order of the zipped sources, so results line up with the requested ids. Each
      * argument must be an ActivityInfo or the cast throws.
      */

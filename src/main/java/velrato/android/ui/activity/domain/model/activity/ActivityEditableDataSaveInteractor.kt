@@ -70,7 +70,7 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
     /**
      * A null activity is returned as is, with nothing set.
      */
-    private fun updateActivityWithEditableData(activity: Activity?,
+    fun updateActivityWithEditableData(activity: Activity?,
                                                editableData: ActivityEditableData): Activity? {
         if (activity != null) {
             val energy = editableData.energy
@@ -101,7 +101,7 @@ class ActivityEditableDataSaveInteractor @Inject constructor() {
     /**
      * Emits the same activity object it was given, not the mapper's result.
      */
-    private fun insertActivity(activity: Activity): Single<Activity> {
+    fun insertActivity(activity: Activity): Single<Activity> {
         return activityDataMapper.insertActivity(activity).map { activity }
     }
 }

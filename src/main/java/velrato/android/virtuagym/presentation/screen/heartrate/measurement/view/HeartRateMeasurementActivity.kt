@@ -109,7 +109,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(presenter.UpdateActivityUI())
-                    .subscribe(Actions.empty(), OnErrorLogException())
+                    .subscribe({ }, OnErrorLogException())
                     .also {
                         presenter.subscriptions.add(it)
                     }

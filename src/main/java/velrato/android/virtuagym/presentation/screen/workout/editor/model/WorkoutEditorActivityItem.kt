@@ -23,6 +23,14 @@ class WorkoutEditorActivityItem(
 ) : ActivityListItem(activityLocalId, imageUrl, fallbackResId, name, description, equipment, isPro, false, type, activity, true),
     LinkableActivityListItem, ListItem {
 
+    override val isLinkable: Boolean get() = activity != null
+
+    override var isLinkedToNext: Boolean
+        get() = activity?.linkedToNextInOrder == true
+        set(value) {
+            activity?.linkedToNextInOrder = value
+        }
+
     override fun getViewType() = 1
 
     override fun getItemId() = activityLocalId

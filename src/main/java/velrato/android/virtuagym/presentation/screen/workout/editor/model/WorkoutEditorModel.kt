@@ -77,7 +77,7 @@ class WorkoutEditorModel @Inject constructor() {
             activityRetrieverActions.add(activityRepository.getByLocalId(activityItem.activityLocalId).flatMap(MarkActivityDeleted()))
         }
         // Combines all delete actions into one Single
-        return CTInterceptorBuilderExtKt.r4(activityRetrieverActions)
+        return CTInterceptorBuilderExtKt.r4(activityRetrieverActions).map { results -> results.map { it as Int } }
     }
 
     /**

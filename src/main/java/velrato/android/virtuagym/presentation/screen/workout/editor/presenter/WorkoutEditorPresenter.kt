@@ -99,7 +99,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
 
     fun onDataLoaded(planDefinition: PlanDefinition, days: LinkedHashMap<Int, List<ListItem>>) {
         this.planDefinition = planDefinition
-        view.setName(planDefinition.name)
+        view.setName(planDefinition.name.orEmpty())
         view.setDescription(planDefinition.description.orEmpty())
         showDays(days)
         isDataLoaded = true
@@ -124,7 +124,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
     private fun activitiesOf(items: List<ListItem>): List<Activity> = items.flatMap {
         when (it) {
             is WorkoutEditorActivityItem -> listOfNotNull(it.activity)
-            is LinkedActivitiesWorkoutEditorListItem -> it.activityItems.mapNotNull { item -> item.activity }
+            is LinkedActivitiesWorkoutEditorListItem -> it.activities.mapNotNull { item -> item.activity }
             else -> emptyList()
         }
     }
@@ -157,20 +157,15 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
      */
     fun copyActivitiesToDay(activities: List<Activity>, dayId: Int): Single<Int> {
         val copies = activities.map { activity ->
-            activity.copy().also {
-                it.localId = null
-                it.remoteId = null
-                it.dayId = dayId
-                it.markAsModified()
-            }
+            editableDataSaveInteractor.activityFactory.createActivityForPlan(activity, planDefinition.localId!!).also { it.dayId = dayId }
         }
         return activityDataMapper.insertActivities(copies).q4()
     }
 
     fun getSelectedActivityListItems(): List<WorkoutEditorActivityItem> = daysInteractor.selectedDayItems().flatMap {
         when (it) {
-            is WorkoutEditorActivityItem -> if (it.isSelected) listOf(it) else emptyList()
-            is LinkedActivitiesWorkoutEditorListItem -> if (it.isSelected) it.activityItems else emptyList()
+            is WorkoutEditorActivityItem -> if (it.isSelected()) listOf(it) else emptyList()
+            is LinkedActivitiesWorkoutEditorListItem -> if (it.isSelected()) it.activities else emptyList()
             else -> emptyList()
         }
     }
@@ -178,14 +173,14 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
     fun selectItem(item: ListItem) {
         when (item) {
             is WorkoutEditorActivityItem -> item.select()
-            is LinkedActivitiesWorkoutEditorListItem -> item.activityItems.forEach { it.select() }
+            is LinkedActivitiesWorkoutEditorListItem -> item.activities.forEach { it.select() }
         }
     }
 
     fun deselectItem(item: ListItem) {
         when (item) {
             is WorkoutEditorActivityItem -> item.deselect()
-            is LinkedActivitiesWorkoutEditorListItem -> item.activityItems.forEach { it.deselect() }
+            is LinkedActivitiesWorkoutEditorListItem -> item.activities.forEach { it.deselect() }
         }
     }
 
@@ -198,7 +193,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
      */
     fun updatePlanDefinition(workoutName: String) {
         planDefinition.name = workoutName
-        planDefinition.markAsModified()
+        planDefinition.markDirty()
         subscriptions.add(
             Single.just(planDefinition).map(PlanDefinitionSaveFunc(model, planDefinition)).q4().R4 { view.finishWithResult() }
         )

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.graphics.Bitmap
 import com.babylon.certificatetransparency.G0
 import com.babylon.certificatetransparency.Q4
 import com.babylon.certificatetransparency.R1
@@ -43,6 +44,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.workout.editor.WorkoutEditorBus
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.LinkedActivitiesWorkoutEditorListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
+import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorImageItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.WorkoutEditorPresenter
@@ -55,9 +57,10 @@ import java.util.Arrays
 import java.util.Collections
 import javax.inject.Inject
 
-class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListItemViewHolderBuilder.OnItemClickedListener,
-    OnStartDragAndDropListener, ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener, MovableItemTouchHelperCallback.Listener,
-    LinkedActivitiesItemViewHolder.OnItemClickedListener, CanSelectLinkedActivitiesItemViewHolder.OnCheckBoxChangedListener {
+class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListItemViewHolderBuilder.OnItemClickedListener<WorkoutEditorActivityItem>,
+    OnStartDragAndDropListener, ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<WorkoutEditorActivityItem>, MovableItemTouchHelperCallback.Listener,
+    LinkedActivitiesItemViewHolder.OnItemClickedListener<WorkoutEditorActivityItem, LinkedActivitiesWorkoutEditorListItem>,
+    CanSelectLinkedActivitiesItemViewHolder.OnCheckBoxChangedListener<WorkoutEditorActivityItem, LinkedActivitiesWorkoutEditorListItem> {
 
     override val openingMessageResId: Int by lazy {
         intent.getIntExtra("extra_opening_message", 0)
@@ -190,7 +193,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 presenter.view.showWorkoutImages(presenter.workoutImagesInteractor.images)
             }
 
-            override fun onAddImageClicked() {
+            override fun onAddClicked() {
                 presenter.view.showImagePickOptions()
             }
         })
@@ -220,7 +223,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     private fun setupNoContentView() {
-        no_content.setup(null, R.string.workout_editor_no_activities_on_day)
+        no_content.setContentRes(null, R.string.workout_editor_no_activities_on_day)
     }
 
     private fun setupDayList() {
@@ -231,9 +234,9 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     private fun setupActivityList() {
-        val viewHolderBuilder = ActivityListItemViewHolderBuilder().apply {
-            onItemClickedListener = this@WorkoutEditorActivity
-            onCheckboxClick = this@WorkoutEditorActivity
+        val viewHolderBuilder = ActivityListItemViewHolderBuilder<WorkoutEditorActivityItem>().apply {
+            itemClickedListener = this@WorkoutEditorActivity
+            checkBoxChangedListener = this@WorkoutEditorActivity
         }
 
         activityAdapter = WorkoutEditorActivityAdapter(viewHolderBuilder, this, this)
@@ -326,7 +329,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
 
     override fun showDialog() {
         loadingDialog = LoadingDialog(this, R.string.save_loading).apply {
-            color = accentColor.color
+            tintColor = accentColor.color
             setCancelable(false)
             show()
         }
@@ -382,7 +385,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
 
     override fun showDayMenuOptions(options: List<WorkoutEditorDayMenuOption>) {
         val optionsText = options.map { getString(it.nameResId) }
-        dialogFactory.createListDialog(optionsText, DialogInterface.OnClickListener { dialog, id ->
+        dialogFactory.createOptionsDialog(optionsText, DialogInterface.OnClickListener { dialog, id ->
             dialog?.dismiss()
             val presenter = presenter
             // The index matches options because the dialog text was built from the same list in
@@ -404,7 +407,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                     val deleteSingle: Single<Int> = if (activities.isEmpty()) {
                         Single.just(0)
                     } else {
-                        val singles = activities.map { deleteInteractor.activityDataMapper.delete(it) }
+                        val singles = activities.map { deleteInteractor.activityDataMapper.markAsDeleted(it) }
                         // Emits the number of delete calls, for example 3 for a day with 3
                         // activities.
                         Single.zip(singles) { singles.size }
@@ -417,17 +420,17 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun showEmptyState() {
-        val dialog = dialogFactory.createPromptDialog(
+        val dialog = dialogFactory.createPromptDialogFromResIds(
             R.string.dialog_workout_confirm_delete_title,
             R.string.dialog_workout_confirm_delete_message
         )
         dialog.listener = object : OkCancelDialog.Listener {
-            override fun onOkClicked(dialog: Dialog?) {
+            override fun onOk(dialog: Dialog?) {
                 presenter.deleteWorkout()
                 dialog?.dismiss()
             }
 
-            override fun onCancelClicked(dialog: Dialog?) {
+            override fun onCancel(dialog: Dialog?) {
                 dialog?.cancel()
             }
         }
@@ -488,9 +491,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 // Moving is a copy to the target day followed by a delete from the original day
                 val moveSingle = presenter.copyActivitiesToDay(activities, targetDay.dayId)
                     .flatMap {
-                        presenter.deleteInteractor.deleteActivities(
-                            presenter.daysInteractor.activitiesForItems(selectedActivityListItems)
-                        )
+                        presenter.deleteInteractor.deleteActivities(selectedActivityListItems)
                     }
                 val subscription = moveSingle.R4 { presenter.refreshData() }
                 presenter.subscriptions.add(subscription)
@@ -541,20 +542,20 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     override fun showImagePickOptions() {
         val stringArray = resources.getStringArray(R.array.image_pick_options)
         val options = ArrayList<String>(Arrays.asList(*stringArray))
-        dialogFactory.createListDialog(options, DialogInterface.OnClickListener { dialog, which ->
+        dialogFactory.createOptionsDialog(options, DialogInterface.OnClickListener { dialog, which ->
             val presenter = presenter
             // The options array order decides the action: entry 0 takes a picture and every other
             // entry opens the gallery.
             if (which == 0) {
-                presenter.imagePickerController.takePicture(presenter)
+                presenter.imagePickerController.takePhoto(presenter)
             } else {
-                presenter.imagePickerController.pickFromGallery(presenter)
+                presenter.imagePickerController.pickImage(presenter)
             }
             dialog.dismiss()
         }, null).show()
     }
 
-    override fun onActivityCheckedChanged(item: ActivityListItem, checked: Boolean) {
+    override fun onCheckBoxChanged(item: WorkoutEditorActivityItem, checked: Boolean) {
         val activityItem = item as WorkoutEditorActivityItem
         if (checked) {
             presenter.selectItem(activityItem)
@@ -563,13 +564,13 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         }
     }
 
-    override fun onActivityClicked(item: ActivityListItem) {
+    override fun onItemClicked(item: WorkoutEditorActivityItem) {
         val activityItem = item as WorkoutEditorActivityItem
         val presenter = presenter
         // In modify mode a tap toggles selection and rebinds the whole list. Otherwise the tap
         // opens the activity.
         if (presenter.modifyModePresenter.isInModifyMode()) {
-            if (activityItem.isSelected) {
+            if (activityItem.isSelected()) {
                 presenter.deselectItem(activityItem)
             } else {
                 presenter.selectItem(activityItem)
@@ -580,7 +581,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         }
     }
 
-    override fun startDrag(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
         val itemTouchHelper = workout_editor_list_activities.itemTouchHelper
         // Nothing happens when the list has no touch helper. With a helper, a null view holder
         // throws at the !!.
@@ -603,7 +604,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             if (item is WorkoutEditorActivityItem) {
                 orderedLocalIds.add(item.activityLocalId)
             } else if (item is LinkedActivitiesWorkoutEditorListItem) {
-                for (activityItem in item.activityItems) {
+                for (activityItem in item.activities) {
                     orderedLocalIds.add(activityItem.activityLocalId)
                 }
             }
@@ -636,7 +637,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
      */
     override fun onItemDropped() {
         val presenter = presenter
-        val updates = presenter.daysInteractor.selectedDayActivities().map { presenter.activityDataMapper.update(it) }
+        val updates = presenter.daysInteractor.selectedDayActivities().map { presenter.activityDataMapper.updateActivity(it) }
         val subscription = updates.r4().subscribe({ }, presenter.errorHandler)
         presenter.subscriptions.add(subscription)
     }
@@ -656,14 +657,14 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             // Day names are matched to days by index in allDays.values, so the two must stay in
             // the same order. A day without a name gets "". Example: days with 2, 0 and 1
             // activities and names ["Push", "Rest", "Legs"] keep ["Push", "Legs"].
-            val dayNames = presenter.planDefinition.dayNames.toMutableList()
+            val dayNames = presenter.planDefinition.dayNames.orEmpty().toMutableList()
             val remainingDayNames = ArrayList<String>()
             allDays.values.forEachIndexed { index, day ->
                 if (day.isNotEmpty()) {
                     remainingDayNames.add(dayNames.getOrElse(index) { "" })
                 }
             }
-            presenter.planDefinition.updateDayNames(remainingDayNames)
+            presenter.planDefinition.dayNames = remainingDayNames
 
             val updatePlanDefinition = { presenter.updatePlanDefinition(workoutName) }
 
@@ -672,19 +673,19 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             if (selectedImage != null) {
                 // An uploaded image reuses its id directly. Any other image must be uploaded
                 // first, and it must carry a bitmap or the !! throws.
-                if (selectedImage.isUploaded) {
+                if (selectedImage.hasThumbnailUrl) {
                     val planDefinition = presenter.planDefinition
-                    planDefinition.thumbId = selectedImage.imageId
-                    planDefinition.markAsModified()
+                    planDefinition.thumbId = selectedImage.thumbnail
+                    planDefinition.markDirty()
                     updatePlanDefinition()
                 } else {
                     // This non-cancelable dialog stays up while the upload runs. closeScreen
                     // dismisses it.
                     presenter.view.showDialog()
-                    presenter.imageUploaderInteractor.upload(selectedImage.bitmap!!).q4()
+                    presenter.imageUploaderInteractor.uploadBitmap(selectedImage.localThumbnail!!).q4()
                         .subscribe({ uploadedImageId ->
                             presenter.planDefinition.thumbId = uploadedImageId
-                            presenter.planDefinition.markAsModified()
+                            presenter.planDefinition.markDirty()
                             updatePlanDefinition()
                         }, {
                             // If the upload fails, the plan is still saved, with the thumbId it
@@ -722,11 +723,15 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         val presenter = presenter
         val imagePickerController = presenter.imagePickerController
 
-        if (imagePickerController.handlesRequestCode(requestCode)) {
-            imagePickerController.onActivityResult(requestCode, resultCode, data) { image ->
-                presenter.workoutImagesInteractor.addImage(image)
-                presenter.view.showWorkoutImages(presenter.workoutImagesInteractor.images)
-            }
+        if (imagePickerController.isImageRequest(requestCode)) {
+            imagePickerController.onActivityResult(requestCode, resultCode, data, object : ImagePickerController.Listener {
+                override fun onBitmapReady(bitmap: Bitmap) {
+                    presenter.workoutImagesInteractor.addImage(bitmap)
+                    presenter.view.showWorkoutImages(presenter.workoutImagesInteractor.images)
+                }
+
+                override fun onError() {}
+            })
         } else if (requestCode == 31) {
             // A null result still reaches refreshData below, so a cancelled or empty browser
             // result refreshes the list too.
@@ -735,33 +740,33 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 val result = data.getSerializableExtra("extra_activity_browser_result") as ActivityBrowserResult
                 // The branch depends on the declaration order of the result type enum. Reordering
                 // that enum changes which branch runs.
-                when (result.type.ordinal) {
+                when (result.resolveType().ordinal) {
                     0 -> {
                         val editableData = result.editableData!!
                         val saveInteractor = presenter.editableDataSaveInteractor
                         val planDefinitionLocalId = presenter.constructionParameters.planDefinitionLocalId
                         val dayId = presenter.daysInteractor.selectedDayId()
-                        val activityDefinitionRemoteId = editableData.activityDefinition.remoteId
+                        val activityDefinitionRemoteId = editableData.activityDefinition.id
                         val activityFactory = saveInteractor.activityFactory
                         val userId = activityFactory.userDetails.userId
                         val definitionSingle = activityFactory.definitionRepository.findByRemoteId(activityDefinitionRemoteId)
-                        val lastActivitySingle = activityFactory.activityRepository.findLastActivity(userId, activityDefinitionRemoteId)
+                        val lastActivitySingle = activityFactory.activityRepository.findLatestByActivityDefinition(userId.toLong(), activityDefinitionRemoteId)
                         // The activity info combines the definition, the user's last activity for
                         // it and the next free order on the selected day, so the new activity is
                         // appended at the end of that day.
                         val activityInfoSingle = Single.zip(
                             definitionSingle,
                             lastActivitySingle,
-                            activityFactory.activityRepository.findNextOrder(planDefinitionLocalId, dayId),
+                            activityFactory.activityRepository.findNextOrderForPlanDay(planDefinitionLocalId, dayId),
                             activityFactory.ZipIntoActivityInfoForWorkout(planDefinitionLocalId, dayId)
                         )
                         val savedActivity = activityInfoSingle
-                            .map { activityInfo -> saveInteractor.createActivity(activityInfo, editableData) }
+                            .map { activityInfo -> saveInteractor.updateActivityWithEditableData(activityInfo.activity, editableData)!! }
                             .flatMap { saveInteractor.insertActivity(it) }
                         single = savedActivity.map { listOf(it) }.q4()
                     }
                     1 -> {
-                        val selection = result.selection!!
+                        val selection = result.selectedActivities!!
                         val multipleSaveInteractor = presenter.activityMultipleSaveInteractor
                         val activityDefinitionRemoteIds = selection.activityDefinitionRemoteIds
                         val planDefinitionLocalId = presenter.constructionParameters.planDefinitionLocalId
@@ -769,15 +774,15 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                         val activityFactory = multipleSaveInteractor.activityFactory
                         // The next order is fetched once, and all selected definitions are created
                         // starting from it.
-                        val newActivities = activityFactory.activityRepository.findNextOrder(planDefinitionLocalId, dayId)
+                        val newActivities = activityFactory.activityRepository.findNextOrderForPlanDay(planDefinitionLocalId, dayId)
                             .flatMap { nextOrder ->
                                 activityFactory.createActivitiesForWorkout(
                                     activityDefinitionRemoteIds, planDefinitionLocalId, dayId, nextOrder
                                 )
                             }
                         val savedActivities = newActivities
-                            .map { activityInfos -> activityInfos.map { it.activity } }
-                            .flatMap { activities -> multipleSaveInteractor.insertActivities(activities).map { activities } }
+                            .map { activityInfos -> activityInfos.map { it.activity!! } }
+                            .flatMap { activities -> multipleSaveInteractor.activityDataMapper.insertActivities(activities).map { activities } }
                         single = savedActivities.q4().q4()
                     }
                     else -> {
@@ -795,14 +800,14 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 null
             }
             if (editableData != null) {
-                presenter.subscriptions.G0(presenter.editableDataSaveInteractor.update(editableData)) {
+                presenter.subscriptions.G0(presenter.editableDataSaveInteractor.updateExistingActivity(editableData)) {
                     presenter.refreshData()
                 }
             }
         }
     }
 
-    override fun onLinkedActivityCheckedChanged(item: LinkedActivitiesListItem, checked: Boolean) {
+    override fun onLinkedActivityCheckedChanged(item: LinkedActivitiesWorkoutEditorListItem, checked: Boolean) {
         val linkedItem = item as LinkedActivitiesWorkoutEditorListItem
         if (checked) {
             presenter.selectItem(linkedItem)
@@ -811,18 +816,18 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         }
     }
 
-    override fun onLinkedActivityClicked(item: LinkedActivitiesListItem, position: Int) {
+    override fun onLinkedActivityClicked(item: LinkedActivitiesWorkoutEditorListItem, position: Int) {
         val linkedItem = item as LinkedActivitiesWorkoutEditorListItem
         val presenter = presenter
         if (presenter.modifyModePresenter.isInModifyMode()) {
-            if (!linkedItem.isSelected) {
+            if (!linkedItem.isSelected()) {
                 presenter.selectItem(linkedItem)
             } else {
                 presenter.deselectItem(linkedItem)
             }
         } else {
             // position indexes into the linked group's own activities, not into the day list.
-            presenter.openActivity(linkedItem.activityItems[position])
+            presenter.openActivity(linkedItem.activities[position])
         }
     }
 
@@ -832,7 +837,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         for (i in 1..amountOfDays) {
             items.add(getString(R.string.workoutdetails_day, i))
         }
-        val dialog = dialogFactory.createListDialog(items, DialogInterface.OnClickListener { _, which ->
+        val dialog = dialogFactory.createOptionsDialog(items, DialogInterface.OnClickListener { _, which ->
             val id = which
             onOptionsSelected(id)
         }, null)
