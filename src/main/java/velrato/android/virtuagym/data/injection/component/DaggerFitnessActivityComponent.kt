@@ -2414,7 +2414,9 @@ class DaggerFitnessActivityComponent(
             activityRepository = createActivityRepository()
         }
 
-    private fun createActivityPlayerRetrieveInteractor(): ActivityPlayerRetrieveInteractor = ActivityPlayerRetrieveInteractor()
+    private fun createActivityPlayerRetrieveInteractor(): ActivityPlayerRetrieveInteractor = ActivityPlayerRetrieveInteractor().apply {
+            activityInfoRepository = createActivityInfoRepository()
+        }
 
     private fun createActivityAudioPlayer(): ActivityAudioPlayer = ActivityAudioPlayer().apply {
             audioPreferences = createAudioPreferences()

@@ -499,7 +499,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
      */
     override fun showInputField(selectedInputFieldType: ActivityEditorPresenter.InputFieldType, selectedSetPosition: Int, data: ActivityEditableData) {
         startActivityForResult(
-            ActivityEditorActivity.create(this, selectedInputFieldType, selectedSetPosition, data),
+            ActivityEditorActivity.createIntent(this, selectedInputFieldType, selectedSetPosition, data),
             SHOW_INPUT_FIELD
         )
     }

@@ -73,7 +73,7 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
         val localIds = view.getPlayerItems().map { it.activityLocalId }
         subscriptions.add(
             playerPresenter.retrieveInteractor.retrieveActivityInfos(localIds).q4()
-                .R4(ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition))
+                .R4 { ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition).call(it) }
         )
     }
 

@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 class WorkoutEditorDaysInteractor @Inject constructor() {
     val dayItems = ArrayList<ListItem>()
-    var dayActivities = LinkedHashMap<Int, List<Activity>>()
+    var dayActivities = LinkedHashMap<Int, MutableList<Activity>>()
     var itemsByDay = LinkedHashMap<Int, List<ListItem>>()
     var selectedPosition = 0
 
@@ -19,7 +19,7 @@ class WorkoutEditorDaysInteractor @Inject constructor() {
     fun setDays(daysWithActivityListItems: LinkedHashMap<Int, List<ListItem>>, daysWithActivities: List<List<Activity>>) {
         dayActivities.clear()
         for (activities in daysWithActivities) {
-            dayActivities[activities[0].dayId!!] = activities
+            dayActivities[activities[0].dayId!!] = activities.toMutableList()
         }
         itemsByDay = daysWithActivityListItems
     }

@@ -62,7 +62,7 @@ class WorkoutEditorImagesAdapter(
 
                     override fun onError() {}
                 }
-                builder.requestCreator.into(viewHolder.itemView.workout_image, callback)
+                builder.into(viewHolder.itemView.workout_image, callback)
             } else {
                 // Images that are not remote are shown from the item's bitmap, without the image
                 // loader.

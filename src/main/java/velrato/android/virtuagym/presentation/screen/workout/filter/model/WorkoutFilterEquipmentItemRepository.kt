@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.filter.model
 
+import android.database.Cursor
 import android.content.Context
 import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository

@@ -368,7 +368,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                     .createNew()
                     .flatMap(InsertPlanAction())
                     .q4()
-                    .R4 { navigator.openWorkoutEditor(it.localId, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
+                    .R4 { navigator.openWorkoutEditor(it.localId!!, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
                 subscriptions.add(subscription)
             } else {
                 view.showBecomeProCreateWorkout()
