@@ -2426,7 +2426,9 @@ class DaggerFitnessActivityComponent(
             activityRepository = createActivityRepository()
         }
 
-    private fun createActivityPlayerRetrieveInteractor(): ActivityPlayerRetrieveInteractor = ActivityPlayerRetrieveInteractor()
+    private fun createActivityPlayerRetrieveInteractor(): ActivityPlayerRetrieveInteractor = ActivityPlayerRetrieveInteractor().apply {
+            activityInfoRepository = createActivityInfoRepository()
+        }
 
     private fun createActivityAudioPlayer(): ActivityAudioPlayer = ActivityAudioPlayer().apply {
             audioPreferences = createAudioPreferences()

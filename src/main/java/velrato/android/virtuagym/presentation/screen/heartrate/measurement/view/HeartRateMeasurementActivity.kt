@@ -8,6 +8,7 @@ import android.view.MenuItem
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
+import velrato.android.activity_core.domain.model.activity.ExternalOrigin
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.common.domain.conversion.Duration
@@ -99,7 +100,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             // metadata.
             val duration = Duration(presenter.view.durationSeconds.toLong(), TimeUnit.SECONDS)
             val model = presenter.view.deviceModel
-            val externalOrigin = model.externalOrigin
+            val externalOrigin = ExternalOrigin.valueOf("NEO_HEALTH_" + model.name)
             // Kept in presenter.subscriptions, the same collection onPause calls into.
             presenter.model.loadActivityInfo(presenter.view.activityLocalId)
                     .flatMap(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))
@@ -108,7 +109,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(presenter.UpdateActivityUI())
-                    .subscribe(Actions.empty(), OnErrorLogException())
+                    .subscribe({ }, OnErrorLogException())
                     .also {
                         presenter.subscriptions.add(it)
                     }

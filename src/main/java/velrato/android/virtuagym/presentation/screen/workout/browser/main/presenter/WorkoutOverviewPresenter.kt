@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.main.presenter
 
+import velrato.android.activity_core.domain.db.plandefinition.WorkoutQueryBuilder
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.X4
 import com.babylon.certificatetransparency.m3
@@ -340,6 +341,14 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         reloadData()
     }
 
+    fun onDurationFilterClicked(items: List<BottomSheetFilterOptionItem>) {
+        val selectedId = items.firstOrNull { it.isSelected }?.uniqueId
+        durationOptions.forEach { it.filterOption.isSelected = it.uniqueId == selectedId }
+        workoutFilter.duration = durationOptions.firstOrNull { it.uniqueId == selectedId }?.durationOption as WorkoutQueryBuilder.WorkoutDurationOption?
+        sendFilterAnalytics("duration", AnalyticsEvent.ACTION_FILTER_APPLY)
+        reloadData()
+    }
+
     fun onCreatorFilterClicked(items: List<BottomSheetFilterOptionItem>) {
         workoutFilter.showOnlyCreatedByMe = items.any { it.isSelected && it.uniqueId == CreatorFilterType.CREATED_BY_ME.id }
         sendFilterAnalytics("creator", AnalyticsEvent.ACTION_FILTER_APPLY)
@@ -359,7 +368,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                     .createNew()
                     .flatMap(InsertPlanAction())
                     .q4()
-                    .R4 { navigator.openWorkoutEditor(it.localId, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
+                    .R4 { navigator.openWorkoutEditor(it.localId!!, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
                 subscriptions.add(subscription)
             } else {
                 view.showBecomeProCreateWorkout()
