@@ -80,6 +80,9 @@ class CoachApiClient @Inject constructor() {
         @PUT("v1/club/{club_id}/member/{member_id}/coaches/{coach_member_id}")
         suspend fun assignCoach(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("coach_member_id") coachMemberId: Long): Response<Any>
 
+        @GET("v1/club/{club_id}/coaches")
+        suspend fun getCoaches(@Path("club_id") clubId: Long): Response<ListResult<Map<String, @JvmSuppressWildcards Any?>>>
+
         @GET("v1/club/{club_id}/member/{member_id}/credits")
         suspend fun getCredits(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<ClubMemberCreditJsonModel>>
 

@@ -47,7 +47,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Every permission result is forwarded to the shared bus so listeners outside this
         // activity receive it.
-        PermissionBus.getInstance().onRequestPermissionsResult(PermissionResult(permissions, grantResults))
+        PermissionBus.onRequestPermissionResult.onNext(PermissionResult(permissions, grantResults))
     }
 
     override fun onResume() {
@@ -61,7 +61,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
             // Toggle the title display off and on again
             actionBar.setDisplayShowTitleEnabled(false)
             actionBar.setDisplayShowTitleEnabled(true)
-            toolbar.setPadding(0, statusBarHeight, 0, 0)
+            toolbar.setPadding(0, getStatusBarHeight(), 0, 0)
         }
     }
 }

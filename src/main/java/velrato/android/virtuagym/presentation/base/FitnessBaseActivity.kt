@@ -66,8 +66,8 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
             val message = getString(R.string.logged_out_account_error_message)
             logoutWithMessage(message)
             return true
-        } else if (userDetails.hasCoachingFeatures()) {
-            if (!userDetails.hasCoachClubs()) {
+        } else if (userDetails.hasCoachingFeatures) {
+            if (!userDetails.hasCoachClubs) {
                 val message = getString(R.string.no_coach_error)
                 logoutWithMessage(message)
                 return true

@@ -259,7 +259,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                     // Users with coaching features get the coaching access screen, which also
                     // receives the smart lock choice. Everyone else gets the CMA access screen
                     // with only the message.
-                    userDetails.hasCoachingFeatures() -> Intent(activity, CoachingAccessActivity::class.java).apply {
+                    userDetails.hasCoachingFeatures -> Intent(activity, CoachingAccessActivity::class.java).apply {
                         putExtra("extra_logged_message", message)
                         putExtra("extra_use_google_smart_lock", useGoogleSmartLock)
                     }
@@ -327,7 +327,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                 putExtra("extra_diary_modified_data", diaryData)
                 // A null start date falls back to now. The date is cut to midnight and sent as
                 // epoch millis, so 14:30 on a day becomes 00:00 of that same day.
-                putExtra("extra_start_load_date", (startLoadDate ?: Timestamp.now()).toMidnight().toMillis())
+                putExtra("extra_start_load_date", (startLoadDate ?: Timestamp.now()).startOfDay().toMillis())
             },
             ActivityTransition.PUSH_IN_FROM_RIGHT
     )
@@ -446,7 +446,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
         // reuses an existing home instance in the task and finishes the activities above it,
         // instead of stacking a second home.
         val intent = when {
-            userDetails.hasCoachingFeatures() ->
+            userDetails.hasCoachingFeatures ->
                 Intent(activity, CoachHomeActivity::class.java)
             else ->
                 HomeActivity.createOpenFromNotificationIntent(activity, false)
@@ -724,7 +724,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
     override fun showMessage(messageId: Int?) {
         // Logged-in users get the become-pro screen with a slide. Logged-out users get the pro
         // features screen with the message id and a fade.
-        if (userDetails.isLoggedIn()) {
+        if (userDetails.isLoggedIn) {
             startActivityWithTransition(
                     Intent(activity, BecomeProPlatformActivity::class.java),
                     ActivityTransition.PUSH_IN_FROM_RIGHT
@@ -749,11 +749,11 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
 
     fun openWorkoutDetail(planDefinitionLocalId: Long, scheduleDay: Timestamp) {
         Logger.log("WorkoutDetail", "Screen")
-        Logger.log(scheduleDay.formatDate().toString(), "Selected date")
+        Logger.log(scheduleDay.toDate().toString(), "Selected date")
         val intent = Intent(activity, WorkoutDetailActivity::class.java).apply {
             putExtra("extra_plan_definition_local_id", planDefinitionLocalId)
             // The selected date is cut to the start of the day before it is sent as millis.
-            putExtra("extra_selected_date", scheduleDay.toStartOfDay().toMillis())
+            putExtra("extra_selected_date", scheduleDay.startOfDay().toMillis())
         }
 
         startActivityForResultWithTransition(intent, 22, ActivityTransition.PUSH_IN_FROM_RIGHT)
@@ -772,7 +772,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                     "extra_construction_parameters",
                     WorkoutEditorConstructionParameters(
                             workoutId,
-                            startDay.toStartOfDay().toMillis(),
+                            startDay.startOfDay().toMillis(),
                             difficulty,
                             goal
                     )

@@ -14,7 +14,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationItem
 import velrato.android.virtuagym.presentation.widget.navigationfab.NavigationFabItemHolder
 import velrato.android.virtuagym.pro.nextlevelme.R
-import kotlinx.android.synthetic.main.navigation_item_view.*
+import kotlinx.android.synthetic.main.navigation_item_view.view.*
 import javax.inject.Inject
 
 class NavigationItemView(

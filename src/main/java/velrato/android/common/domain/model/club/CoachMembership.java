@@ -5,23 +5,26 @@ import java.io.Serializable;
 /** The coach app membership a club holds: its tier and how many clients its coaches may have. */
 public class CoachMembership implements Serializable {
 
-    /** Each paid tier is bought as the subscription whose SKU is its androidTechnicalName. */
+    /** Each paid tier is bought as the subscription whose SKU is its androidTechnicalName; maxClients is its client limit. */
     public enum Type {
-        FREE("", "free"),
-        SILVER("monthly_coaching_silver_membership", "silver"),
-        GOLD("monthly_coaching_gold_membership", "gold"),
-        DIAMOND("monthly_coaching_diamond_membership", "diamond");
+        FREE("", "free", 3),
+        SILVER("monthly_coaching_silver_membership", "silver", 10),
+        GOLD("monthly_coaching_gold_membership", "gold", 25),
+        DIAMOND("monthly_coaching_diamond_membership", "diamond", 100);
 
         private final String androidTechnicalName;
         private final String simpleName;
+        private final int maxClients;
 
-        Type(String androidTechnicalName, String simpleName) {
+        Type(String androidTechnicalName, String simpleName, int maxClients) {
             this.androidTechnicalName = androidTechnicalName;
             this.simpleName = simpleName;
+            this.maxClients = maxClients;
         }
 
         public String getAndroidTechnicalName() { return androidTechnicalName; }
         public String getSimpleName() { return simpleName; }
+        public int getMaxClients() { return maxClients; }
     }
 
     private final Type type;

@@ -73,17 +73,9 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         inputField.setText("")
     }
 
-    fun setText(text: String?) {
-        input.setText(text)
-    }
-
-    fun setText(text: String?) {
-        input.setText(text)
-    }
-
     /** Lets the field take input. */
     fun enableSearch() {
-        input.isEnabled = true
+        inputField.isEnabled = true
     }
 
     /** Focuses the field and opens the keyboard. */

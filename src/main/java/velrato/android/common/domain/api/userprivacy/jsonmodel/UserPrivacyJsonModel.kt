@@ -8,15 +8,15 @@ import velrato.android.common.data.api.jsonModel.JsonModel
  * "people_i_follow" or "full_name".
  */
 class UserPrivacyJsonModel : JsonModel {
-    var visibleName: String? = null
-    var postAndFollow: String? = null
-    var followers: String? = null
-    var activities: String? = null
-    var fitProfile: String? = null
-    var progressPicture: String? = null
-    var nutritionUpdatesAwards: String? = null
-    var achievementsChallenges: String? = null
-    var leaderboard: String? = null
+    var visibleName: String = ""
+    var postAndFollow: String = ""
+    var followers: String = ""
+    var activities: String = ""
+    var fitProfile: String = ""
+    var progressPicture: String = ""
+    var nutritionUpdatesAwards: String = ""
+    var achievementsChallenges: String = ""
+    var leaderboard: String = ""
 
     fun toJson(): JSONObject = JSONObject().apply {
         put("visible_name", visibleName)
@@ -31,11 +31,11 @@ class UserPrivacyJsonModel : JsonModel {
     }
 
     companion object {
-        /** Reads the keys [toJson] writes; missing keys stay null. */
+        /** Reads the keys [toJson] writes; missing keys stay empty. */
         @JvmStatic
         fun fromJson(json: JSONObject?): UserPrivacyJsonModel = UserPrivacyJsonModel().apply {
             if (json == null) return@apply
-            fun text(key: String): String? = if (json.isNull(key)) null else json.optString(key)
+            fun text(key: String): String = if (json.isNull(key)) "" else json.optString(key)
             visibleName = text("visible_name")
             postAndFollow = text("post_and_follow")
             followers = text("followers")

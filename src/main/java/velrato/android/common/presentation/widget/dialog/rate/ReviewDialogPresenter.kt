@@ -33,6 +33,9 @@ class ReviewDialogPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /** The user went through the review flow, so it is not offered again. */
+    fun markReviewAsDone() = interactor.markAsked()
+
     interface View {
         fun showReviewPrompt()
     }

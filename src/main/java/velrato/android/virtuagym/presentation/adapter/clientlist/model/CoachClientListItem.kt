@@ -10,7 +10,7 @@ class CoachClientListItem(val coachClient: CoachClient) {
     var isSelected: Boolean = false
 
     val id: Long
-        get() = coachClient.id
+        get() = coachClient.localId ?: 0
 
     val itemId: Long
         get() = id

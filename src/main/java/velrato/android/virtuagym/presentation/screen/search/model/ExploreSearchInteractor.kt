@@ -240,7 +240,7 @@ class ExploreSearchInteractor @Inject constructor() {
                             imageUrl = loadActivityThumbnail(activityBrowserItem.thumbnailImageId!!),
                             topText = activityBrowserItem.title!!,
                             middleText = activityBrowserItem.equipment ?: "",
-                            bottomText = activityBrowserItem.subtitle ?: "",
+                            bottomText = activityBrowserItem.getSubtitle(),
                             isPro = activityBrowserItem.isPro
                         )
                     }

@@ -30,6 +30,7 @@ import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view
 import velrato.android.virtuagym.presentation.widget.weekpager.WeekPager
 import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
 import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 class CalendarWidget(context: Context, attrs: AttributeSet) :
@@ -79,7 +80,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
                 position
             ) as CalendarDayPageFragment?
             selectedFragment?.let {
-                it.presenter.loadItems(diaryData)
+                it.presenter.coroutineScope.launch { it.presenter.loadItems(diaryData) }
             }
         }
     }
@@ -99,7 +100,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
     }
 
     override fun onContentShown() {
-        contentView = inflate(context, R.layout.widget_calendar, null)
+        setContentView(inflate(context, R.layout.widget_calendar, null))
         clearContentPadding()
         setTitle(R.string.today)
 
@@ -209,7 +210,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
                     presenter.selectDay(Timestamp.now())
                 }
 
-                dayView.text = today.dayOfMonth.toString()
+                dayView.text = today.getDayOfMonth().toString()
                 // Index 0 puts it in front of the history and calendar icons.
                 imagesMenu.addView(calendarTodayIcon, 0)
             }

@@ -82,7 +82,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
             when {
                 // Coaching users get the coaching message even when discovery is enabled, because
                 // this check runs first.
-                userDetails.hasCoachingFeatures() -> view?.showMessage(R.string.client_no_workout)
+                userDetails.hasCoachingFeatures -> view?.showMessage(R.string.client_no_workout)
                 view?.isDiscoveryEnabled() == true -> loadWorkoutsToDiscover(forceReload)
                 else -> view?.showMessage(R.string.workout_card_no_content)
             }

@@ -30,7 +30,7 @@ internal class DiaryWeekScheduleFunc(private val interactor: WeekDiaryInteractor
                     daysOfPlanInstances, maxDaysToShow)
         }
 
-        // Sort by day, then by item position
-        return dayList.sortedWith(compareBy({ (it as DiaryDayItem).timestamp.startOfDay().toMillis() }, { it.getPosition() }))
+        // Sort by day, then by item sort order
+        return dayList.sortedWith(compareBy({ (it as DiaryDayItem).timestamp.startOfDay().toMillis() }, { it.sortOrder }))
     }
 }

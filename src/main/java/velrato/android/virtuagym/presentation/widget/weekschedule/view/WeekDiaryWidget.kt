@@ -37,11 +37,11 @@ class WeekDiaryWidget(context: Context, attrs: AttributeSet) : BaseCardView(cont
         setContentView(View.inflate(context, R.layout.widget_week_diary, null))
         setTitle(resources.getString(R.string.week_schedule_title))
         adapter = DiaryAdapter(object : DiaryAdapter.Listener {
-            override fun onItemClick(item: ListItem) {
-                presenter.onItemClicked(item)
+            override fun onItemClicked(listItem: ListItem) {
+                presenter.onItemClicked(listItem)
             }
 
-            override fun onItemLongClick(item: ListItem) {}
+            override fun onItemMenuRequested(item: ListItem) {}
         })
         findViewById<RecyclerView>(R.id.week_diary_list).apply {
             layoutManager = LinearLayoutManager(context)
@@ -59,5 +59,5 @@ class WeekDiaryWidget(context: Context, attrs: AttributeSet) : BaseCardView(cont
 
     override fun refreshContent() = presenter.loadItems()
 
-    override fun showItems(items: List<ListItem>) = adapter.setItems(items)
+    override fun showItems(items: List<ListItem>) = adapter.replaceItems(items)
 }

@@ -38,4 +38,19 @@ data class DiaryDayInfo(
         hasStepsFrom(stepsGoogleFit) || hasStepsFrom(stepsAppleHealthKit)
 
     fun hasStepsFrom(steps: Int) = steps > 0
+
+    // The calendar's view of the day: plan activities done of planned, video workouts done of planned; a diary day
+    // row holds no goal.
+    val date: Timestamp get() = timestamp
+    val totalCount: Int get() = amountOfUpcomingActivities
+    val completedCount: Int get() = amountOfDoneActivities
+    val plannedCount: Int get() = vodWorkoutActivityIds.size + clubVideoWorkoutActivityIds.size
+    val finishedCount: Int get() = amountOfDoneVideoWorkouts
+    val goalCount: Int get() = 0
+
+    fun hasEntries() = hasSteps() || amountOfExternalActivities > 0
+
+    fun hasActivities() = hasSingleActivities() || hasVideoWorkouts()
+
+    fun hasGoal() = false
 }

@@ -50,7 +50,7 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
         // The empty state needs both conditions plus no coaching features. There is no return
         // afterwards, so chart data is still set and updateUI still calls showContent.
         if (!neoHealthOnyx.isConnected() && amountOfBodyMetricChartItems < 2) {
-            if (!userDetails.hasCoachingFeatures()) {
+            if (!userDetails.hasCoachingFeatures) {
                 view.showEmptyState()
             }
         }

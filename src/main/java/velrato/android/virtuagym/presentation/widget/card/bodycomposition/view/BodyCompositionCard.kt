@@ -37,7 +37,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
     override fun isContentVisible(): Boolean {
         // Shown only when the club enables body composition and the user either has a coach client
         // selected or has no coaching features.
-        return clubFeatures.isBodyCompositionEnabled() && (userDetails.isCoachClientSelected || !userDetails.hasCoachingFeatures())
+        return clubFeatures.isBodyCompositionEnabled() && (userDetails.isCoachClientSelected || !userDetails.hasCoachingFeatures)
     }
 
     override fun showEmptyState() {

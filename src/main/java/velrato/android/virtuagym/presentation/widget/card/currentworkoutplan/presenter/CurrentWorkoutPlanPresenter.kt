@@ -28,10 +28,10 @@ class CurrentWorkoutPlanPresenter @Inject constructor() {
     // Formats a Timestamp to resolve to 'yesterday', 'today', 'tomorrow', 'in 3 days', date etc.
     fun formatRelativeDate(date: Timestamp): String {
         // Use the start of both days so the span is counted in whole days
-        val days = date.startOfDay.millis
+        val days = date.startOfDay().millis
         // Both ends are truncated to the start of the day, so the span counts whole calendar days
         // whatever the time of day.
-        val today = Timestamp.Factory.now().startOfDay.millis
+        val today = Timestamp.Factory.now().startOfDay().millis
         // A DAY_IN_MILLIS minimum resolution keeps the phrase in days, e.g. one day ahead reads
         // "tomorrow" rather than an hour count.
         var formattedDate = DateUtils.getRelativeTimeSpanString(days, today, DateUtils.DAY_IN_MILLIS).toString()

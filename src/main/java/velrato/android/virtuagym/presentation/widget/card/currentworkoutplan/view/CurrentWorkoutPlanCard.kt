@@ -39,7 +39,7 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
     override fun isContentVisible(): Boolean {
         // Shown when a coach's client is selected or the user has no coaching features, and then
         // only if the club has workouts.
-        return if (userDetails.isCoachClientSelected || !userDetails.hasCoachingFeatures()) {
+        return if (userDetails.isCoachClientSelected || !userDetails.hasCoachingFeatures) {
             clubFeatures.hasWorkouts()
         } else false
     }
@@ -64,14 +64,14 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
         // Runs in the activity's lifecycleScope, so the load is cancelled when the activity is
         // destroyed.
         presenter.activity.lifecycleScope.launch {
-            val date = Timestamp.Factory.now().startOfDay
+            val date = Timestamp.Factory.now().startOfDay()
             val workout = presenter.currentWorkoutPlanModel.getCurrentWorkoutPlan(date)
             val loader = presenter.view.loader
             CTInterceptorBuilderExtKt.n2(loader)
             // A start date of 0 millis is handled the same as having no plan.
             if (workout == null || workout.startDate.millis == 0L) {
                 // No workout is currently assigned to the user
-                if (presenter.userDetails.hasCoachingFeatures()) {
+                if (presenter.userDetails.hasCoachingFeatures) {
                     // The user has coaching features but no current workout plan: show no content
                     val noContent = presenter.view.no_content
                     noContent.setContentRes(null, R.string.card_workouts_empty)
@@ -101,8 +101,8 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
                 val today = Timestamp.Factory.now()
                 // Comparing day boundaries means a plan that starts or ends today counts as
                 // current, neither future nor expired.
-                val startsInFuture = today.endOfDay.isBefore(workout.startDate.startOfDay)
-                val endsInPast = today.startOfDay.isAfter(workout.endDate.endOfDay)
+                val startsInFuture = today.endOfDay().isBefore(workout.startDate.startOfDay())
+                val endsInPast = today.startOfDay().isAfter(workout.endDate.endOfDay())
                 // Expired is checked before future, so a plan that matches both uses the expired
                 // string.
                 val durationFormat: String = if (endsInPast) {
@@ -140,11 +140,11 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
         // both.
         val contentView = View.inflate(context, R.layout.widget_current_workout_plan_card, null)
         setContentView(contentView)
-        title = resources.getString(R.string.card_workouts_title)
+        setTitle(resources.getString(R.string.card_workouts_title))
         presenter.view = this
         // Coaching users get the history action. Others get an add-workout action plus the
         // overflow menu, which also opens history.
-        if (presenter.userDetails.hasCoachingFeatures()) {
+        if (presenter.userDetails.hasCoachingFeatures) {
             setBottomActionBarTitle(presenter.resourceRetriever.getString(R.string.card_workouts_action))
         } else {
             setBottomActionBarTitle(presenter.resourceRetriever.getString(R.string.add_workout))
@@ -161,7 +161,7 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
     }
 
     override fun onClick(v: View) {
-        if (presenter.userDetails.hasCoachingFeatures()) {
+        if (presenter.userDetails.hasCoachingFeatures) {
             // PT user --> Redirect to workout history
             presenter.navigator.openWorkoutHistory()
         } else {
@@ -174,7 +174,7 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
         // For coaching users this matches onClick. For others it opens the workout overview, while
         // a card click opens the diary.
         setTopAction(title) {
-            if (presenter.userDetails.hasCoachingFeatures()) {
+            if (presenter.userDetails.hasCoachingFeatures) {
                 presenter.navigator.openWorkoutHistory()
             } else {
                 presenter.navigator.openWorkoutOverview(Timestamp.Factory.now())

@@ -22,7 +22,7 @@ class HistoryCardMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
 
         // Weekly rows become a start-of-week to end-of-week range. Daily rows have no end.
         return if (groupByOptions == HistoryCardRepository.GroupByOptions.GROUP_BY_WEEK) {
-            HistoryCardItem(day.getStartOfWeek(), kcal, day.getEndOfWeek())
+            HistoryCardItem(day.startOfWeek(), kcal, day.endOfWeek())
         } else {
             HistoryCardItem(day, kcal, null)
         }

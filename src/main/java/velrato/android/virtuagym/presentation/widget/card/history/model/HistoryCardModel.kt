@@ -63,8 +63,8 @@ class HistoryCardModel @Inject constructor() {
                     created = true
                     // The first day row of a week is reused as the week item. The timestamp is
                     // moved first, so the end is computed from the week start.
-                    day.timestamp = day.timestamp.getStartOfWeek()
-                    day.endTimestamp = day.timestamp.getEndOfWeek()
+                    day.timestamp = day.timestamp.startOfWeek()
+                    day.endTimestamp = day.timestamp.endOfWeek()
                     weeksList.add(day)
 
                 } else {
@@ -77,7 +77,7 @@ class HistoryCardModel @Inject constructor() {
 
             // Weeks without rows get a zero-kcal item.
             if (!created) {
-                weeksList.add(HistoryCardItem(end.getStartOfWeek(), 0, end.getEndOfWeek()))
+                weeksList.add(HistoryCardItem(end.startOfWeek(), 0, end.endOfWeek()))
             }
 
             calendar.add(Calendar.WEEK_OF_YEAR, 1)
@@ -90,7 +90,7 @@ class HistoryCardModel @Inject constructor() {
      * True while the calendar is not past the end of today, so today is included.
      */
     fun Calendar.isNotBeforeToday(): Boolean {
-        val today = Timestamp.now().getEndOfDay()
+        val today = Timestamp.now().endOfDay()
         return !Timestamp.fromMillis(timeInMillis).isAfter(today)
     }
 

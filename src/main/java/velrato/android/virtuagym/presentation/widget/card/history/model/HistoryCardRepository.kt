@@ -25,10 +25,10 @@ class HistoryCardRepository @Inject constructor() {
         // Both bounds are widened to whole days, from the start of the first day to the end of
         // today, inclusive.
         val start = startTimestamp
-            .getStartOfDay()
+            .startOfDay()
             .getMillis()
         val end = Timestamp.now()
-            .getEndOfDay()
+            .endOfDay()
             .getMillis()
 
         // Timestamps are in milliseconds, so they are divided by 1000 for 'unixepoch'. For

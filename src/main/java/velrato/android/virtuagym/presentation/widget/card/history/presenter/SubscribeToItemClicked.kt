@@ -10,7 +10,7 @@ class SubscribeToItemClicked(private val presenter: HistoryCardPresenter) : Acti
     override fun call(item: HistoryCardItem) {
         // In 'last four weeks' mode the item's timestamp is converted to its week
         val timestamp = if (presenter.isFourWeeksSelected())
-            item.timestamp.toWeekTimestamp()
+            item.timestamp.startOfWeek()
         else
             item.timestamp
 

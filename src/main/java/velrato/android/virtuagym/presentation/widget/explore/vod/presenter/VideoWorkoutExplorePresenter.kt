@@ -94,7 +94,7 @@ class VideoWorkoutExplorePresenter @Inject constructor() : Presenter() {
                 null,
                 Timestamp.now(),
                 view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO,
-                userDetails.hasCoachingFeatures()
+                userDetails.hasCoachingFeatures
             )
         )
     }
@@ -114,7 +114,7 @@ class VideoWorkoutExplorePresenter @Inject constructor() : Presenter() {
                 item.id,
                 item.contentType,
                 view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO,
-                userDetails.hasCoachingFeatures(),
+                userDetails.hasCoachingFeatures,
                 Timestamp.now()
             )
         )

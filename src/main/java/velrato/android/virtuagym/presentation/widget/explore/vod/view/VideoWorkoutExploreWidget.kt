@@ -42,7 +42,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
 
             // Users with coaching features see the video library title for club videos.
             VideoWorkoutContentType.CLUB_VIDEO -> {
-                if (userDetails.hasCoachingFeatures()) {
+                if (userDetails.hasCoachingFeatures) {
                     velrato.android.virtuagym.pro.nextlevelme.R.string.video_library
                 } else {
                     videoDataType.titleResId

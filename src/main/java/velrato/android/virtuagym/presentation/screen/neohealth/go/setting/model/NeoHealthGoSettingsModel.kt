@@ -10,6 +10,7 @@ import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealt
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import rx.subscriptions.CompositeSubscription
 
 class NeoHealthGoSettingsModel @Inject constructor() {
@@ -24,6 +25,9 @@ class NeoHealthGoSettingsModel @Inject constructor() {
      * Owners add subscriptions here and clear them through this shared instance.
      */
     val subscriptions = CompositeSubscription()
+
+    /** The running sync with the device; the syncing dialog cancels it. */
+    var syncProcess: Job = Job()
 
     fun getDailyTarget(): Int {
         // Fails when the device has not been injected yet

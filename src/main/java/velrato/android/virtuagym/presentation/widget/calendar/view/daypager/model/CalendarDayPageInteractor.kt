@@ -45,7 +45,7 @@ class CalendarDayPageInteractor
         for (event in items) {
             // Events are keyed only by the day they start, so an event crossing midnight is listed
             // only under its start day.
-            val startTime = event.startTime.truncatedToDay().toMillis()
+            val startTime = event.startTime.startOfDay().toMillis()
             val eventsForDay = diaryDayEventMap.getOrPut(startTime) { mutableListOf() }
             eventsForDay.add(event)
         }
@@ -64,7 +64,7 @@ class CalendarDayPageInteractor
         // Group the day info by its day
         for (info in diaryDayInfoList) {
             // Several info entries on the same day share one list.
-            val date = info.date.truncatedToDay().toMillis()
+            val date = info.date.startOfDay().toMillis()
             val infoForDay = diaryDayInfoMap.getOrPut(date) { mutableListOf() }
             infoForDay.add(info)
         }
@@ -85,7 +85,7 @@ class CalendarDayPageInteractor
         // TreeSet iterates in ascending order, so the earliest days are kept. With 5 days and
         // maxDaysToShow 1, only the first day is mapped.
         for (day in days.take(maxItemsToShow)) {
-            val dateItems = mapToDiaryDayItems(day, diaryDayEventMap, diaryDayInfoMap, daysOfPlanInstances, stepsHabit, hideInfoRow = false, showDayName = true)
+            val dateItems = mapToDiaryDayItems(day, diaryDayEventMap, diaryDayInfoMap, daysOfPlanInstances, stepsHabit)
             listItems.addAll(dateItems)
         }
         return listItems

@@ -281,7 +281,7 @@ class CalendarDayPageFragment :
         val noContentView = requireView().findViewById<NoContentView>(R.id.no_content_view)
         val icon = R.drawable.ic_calendar_two_tone
         val title: String
-        if (userDetails.hasCoachingFeatures()) {
+        if (userDetails.hasCoachingFeatures) {
             var clientName =
                 VelratoAppBase.prefs.sharedPreferences.getString(
                     "selected_coach_client.name",
@@ -333,7 +333,7 @@ class CalendarDayPageFragment :
             title = resources.getString(options.random())
         }
         val actionText =
-            if (day.isSameOrAfter(Timestamp.now().startOfDay())) {
+            if (!day.isBefore(Timestamp.now().startOfDay())) {
                 resources.getString(R.string.calender_widget_no_data_today_future_action)
             } else {
                 resources.getString(R.string.calender_widget_no_data_past_action)
@@ -469,7 +469,7 @@ class CalendarDayPageFragment :
     }
 
     override fun setItems(items: List<ListItem>) {
-        adapter.setItems(items)
+        adapter.replaceItems(items)
         // The reset is posted so it runs after the pending layout pass. It undoes any fixed height
         // left by removeItem. The view is looked up again with a null check because the fragment's
         // view may be gone by the time the runnable runs.
@@ -486,7 +486,7 @@ class CalendarDayPageFragment :
         if (context != null) {
             val datePickerFragment =
                 MonthCalendarBottomSheetFragment
-                    .build(getSelectedDay()) { newDay ->
+                    .newInstanceAsDatePicker(getSelectedDay()) { newDay ->
                         presenter.coroutineScope.launch {
                             presenter.onDatePickerDateSelected(newDay, action)
                         }

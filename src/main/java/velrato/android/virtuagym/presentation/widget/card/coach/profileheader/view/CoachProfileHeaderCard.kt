@@ -15,7 +15,7 @@ import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.widget.card.coach.profileheader.presenter.CoachProfileHeaderCardPresenter
 import velrato.android.virtuagym.pro.nextlevelme.R
-import kotlinx.android.synthetic.main.widget_coach_profile_header_card.*
+import kotlinx.android.synthetic.main.widget_coach_profile_header_card.view.*
 import javax.inject.Inject
 
 class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), CoachProfileHeaderCardPresenter.View {
@@ -32,7 +32,7 @@ class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardVi
     init {
         Injector.getViewComponent(this).injectCoachProfileHeaderCard(this)
         val view = View.inflate(context, R.layout.widget_coach_profile_header_card, null)
-        contentView = view
+        setContentView(view)
 
         with(presenter) {
             this.view = this@CoachProfileHeaderCard
@@ -114,7 +114,7 @@ class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardVi
     }
 
     override fun setGender(gender: Gender) {
-        gender_icon.setImageDrawable(ContextCompat.getDrawable(context, gender.getDrawableResId()))
+        gender_icon.setImageDrawable(ContextCompat.getDrawable(context, gender.drawableResId))
         // This is the only place the icon is made visible.
         gender_icon.visibility = View.VISIBLE
     }

@@ -65,8 +65,8 @@ class ConnectDisconnectWithCoachCard(context: Context, attrs: AttributeSet) : Ba
         // Inflated with no parent, so the layout only joins the card once it is assigned as the
         // content view.
         val promotionContainer = inflate(context, R.layout.widget_connect_to_coach_card, null)
-        contentView = promotionContainer
-        title = resources.getString(R.string.connection)
+        setContentView(promotionContainer)
+        setTitle(resources.getString(R.string.connection))
         // The dialog callbacks go through presenter.view, so it has to be set here before any
         // action card is tapped.
         presenter.view = this

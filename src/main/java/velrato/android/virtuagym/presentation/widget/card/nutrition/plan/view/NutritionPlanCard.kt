@@ -44,7 +44,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
      * client is selected.
      */
     override fun isContentVisible(): Boolean =
-        clubFeatures.hasFoodPlans() && (!userDetails.hasCoachingFeatures() || userDetails.isCoachClientSelected)
+        clubFeatures.hasFoodPlans() && (!userDetails.hasCoachingFeatures || userDetails.isCoachClientSelected)
 
     override fun initContent() {
         // Must run before any injected field is read; the lateinit properties throw until
@@ -57,7 +57,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         val today = Timestamp.now()
 
         // Latest plan starting before today and the first plan starting after it
-        val (foodPlanBeforeDay, foodPlanAfterDay) = if (presenter.userDetails.hasCoachingFeatures()) {
+        val (foodPlanBeforeDay, foodPlanAfterDay) = if (presenter.userDetails.hasCoachingFeatures) {
             // Coaching accounts restrict both queries to userDetails.userId; the other branch has
             // no user filter.
             val beforeQuery = SqlQueryBuilder()
@@ -117,7 +117,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         // Only non-coaching users are sent to the food app; for coaching users the click does
         // nothing.
         this.setCardClickListener {
-            if (!presenter.userDetails.hasCoachingFeatures()) {
+            if (!presenter.userDetails.hasCoachingFeatures) {
                 presenter.foodAppNavigator.openFoodApp()
             }
         }
@@ -129,7 +129,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         presenter.view = this
         // Coaching users also get the inner card's click turned off, matching the no-op listener
         // above.
-        if (presenter.userDetails.hasCoachingFeatures()) {
+        if (presenter.userDetails.hasCoachingFeatures) {
             disableCardClick2()
         }
     }

@@ -117,7 +117,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
 
         if (isRegisteredUri) {
             // The inline link is added only for users without coaching features.
-            if (!userDetails.hasCoachingFeatures()) {
+            if (!userDetails.hasCoachingFeatures) {
                 // Enable the clickable text link feature.
                 val mainTextView = itemView.findViewById<TextView>(R.id.stream_main_text)
                 val clickableColor = accentColor.color
@@ -192,7 +192,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
         itemView.findViewById<View>(R.id.comment_touch_area).setOnClickListener { presenter.showDetails() }
         // Profile and likers taps are wired only when profiles are enabled for the club and the
         // item allows it.
-        if (!userDetails.hasCoachingFeatures()
+        if (!userDetails.hasCoachingFeatures
                 && !clubFeatures.hasProfilesDisabled()
                 && streamItem.enableProfileClick) {
             itemView.findViewById<RoundedImageView>(R.id.user_profile_image).setOnClickListener { presenter.showProfile() }
