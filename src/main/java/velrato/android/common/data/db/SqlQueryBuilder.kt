@@ -113,6 +113,9 @@ class SqlQueryBuilder {
   fun greaterThan(value: Number): SqlQueryBuilder {
     return appendClause(">", value.toString())
   }
+  fun lessThan(value: Number): SqlQueryBuilder {
+    return appendClause("<", value.toString())
+  }
   fun greaterOrEqual(value: Number): SqlQueryBuilder {
     return appendClause(">=", value.toString())
   }

@@ -14,6 +14,7 @@ class DistanceConverter @Inject constructor() {
     fun kmToMiles(km: Float): Float = toMiles(km)
     fun milesToKm(miles: Float): Float = toKilometers(miles)
     fun convertKmToMiles(km: Float): Float = toMiles(km)
+    fun convertKmToMiles(km: Long): Double = km / KM_PER_MILE.toDouble()
 
     /** A distance in kilometres, in the unit the user chose. */
     fun convert(km: Float): Float = if (userDetails.isMetric) km else toMiles(km)

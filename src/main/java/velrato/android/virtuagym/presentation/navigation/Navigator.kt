@@ -334,7 +334,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
 
     fun openScheduleEventDetail(eventId: String, clubId: Long) {
         startActivityForResultWithTransition(
-                ScheduleEventDetailActivity.getIntent(activity, eventId, clubId),
+                ScheduleEventDetailActivity.createIntent(activity, eventId, clubId),
                 24,
                 ActivityTransition.PUSH_IN_FROM_RIGHT
         )
@@ -449,14 +449,14 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
             userDetails.hasCoachingFeatures ->
                 Intent(activity, CoachHomeActivity::class.java)
             else ->
-                HomeActivity.createOpenFromNotificationIntent(activity, false)
+                HomeActivity.createIntent(activity, false)
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP)
         startActivity(intent)
     }
 
     fun openHomeOnDay(day: Timestamp, openMonthView: Boolean) {
-        val intent = HomeActivity.createOpenOnCalendarWidgetIntent(activity, day, openMonthView)
+        val intent = HomeActivity.createCalendarIntent(activity, day, openMonthView)
 
         startActivity(intent)
     }
@@ -567,7 +567,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                 putExtra("extra_start_date", startDate)
                 // The filter is attached only when it is active. A null or inactive filter leaves
                 // the extra absent.
-                if (presetFilter?.isActive() == true)
+                if (presetFilter?.hasFilters() == true)
                     putExtra("extra_preset_filter", presetFilter)
             },
             24,

@@ -20,4 +20,11 @@ class CoachProfile(
         val link: String?,
         val skills: List<CoachSkill>,
         val products: MutableList<CoachProfileProduct>
-) : Serializable
+) : Serializable {
+    val name: String get() = listOfNotNull(firstName, lastName).joinToString(" ")
+    val url: String? get() = link
+    val hasPhoneNumber: Boolean get() = !phone.isNullOrBlank()
+    val hasEmail: Boolean get() = !email.isNullOrBlank()
+    val hasUrl: Boolean get() = !link.isNullOrBlank()
+    val hasContactInformation: Boolean get() = hasPhoneNumber || hasEmail || hasUrl
+}

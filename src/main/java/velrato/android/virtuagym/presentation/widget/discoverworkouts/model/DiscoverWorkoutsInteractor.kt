@@ -1,10 +1,14 @@
 package velrato.android.virtuagym.presentation.widget.discoverworkouts.model
 
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.activity_core.domain.db.plandefinition.UnusedPlanDefinitionRepository
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewListItemMapper
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.presentation.adapter.ListItem
+import rx.Single
 import javax.inject.Inject
 
 /**
@@ -21,6 +25,22 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
     lateinit var userDetails: UserDetails
     @Inject
     lateinit var clubFeatures: ClubFeatures
+
+    /** Club and platform plans, never used ones interleaved with used ones; the shown plans are remembered. */
+    @Suppress("UNCHECKED_CAST")
+    fun getNewlyDiscoveredWorkouts(): Single<List<ListItem>> =
+            planDefinitionRepository.selectPlanDefinitions(SqlQueryBuilder().selectAll().from(PlanDefinitionTable.TABLE_PLAN)
+                    .where(PlanDefinitionTable.COL_DELETED).equalTo(0).and(PlanDefinitionTable.COL_IS_CUSTOM).equalTo(0).build())
+                    .map(NewlyDiscoveredWorkoutsInterleaver(this))
+                    .map(SaveDiscoveredWorkoutsAction(this))
+                    .map(NewlyDiscoveredWorkoutsMapper(this)).map { it as List<ListItem> }
+
+    /** The plans discovered before, by their comma separated remote ids. */
+    @Suppress("UNCHECKED_CAST")
+    fun getPreviouslyDiscoveredWorkouts(planIds: String): Single<List<ListItem>> =
+            planDefinitionRepository.selectPlanDefinitions(SqlQueryBuilder().selectAll().from(PlanDefinitionTable.TABLE_PLAN)
+                    .where(PlanDefinitionTable.COL_PLAN_ID).inIds(planIds.split(",").mapNotNull { it.toLongOrNull() }).build())
+                    .map(PreviouslyDiscoveredWorkoutsMapper(this)).map { it as List<ListItem> }
 
     // Only plans with a remote id can be shown as a preview
     fun mapPlansToPreviews(plans: List<PlanDefinition>) =

@@ -36,6 +36,10 @@ class NewlyDiscoveredWorkoutsInterleaver(
         return itemsToShow
     }
 
+    /** A plan the user never used. */
+    private val PlanDefinition.isNew: Boolean
+        get() = lastUsed == null
+
     companion object {
         private const val MAX_NEW_DISCOVER_ITEMS_TO_SHOW = 10
     }

@@ -70,8 +70,8 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 val now = Timestamp.now()
                 // The window runs from now to seven days ahead, so only upcoming items count.
                 val weekFromNow = Timestamp.daysFromNow(7)
-                workoutHistoryModel.repository.getWorkoutHistoryItems(
-                    workoutHistoryModel.userDetails.getUserId(),
+                workoutHistoryModel.workoutHistoryItemRepository.findByUserAndDateRange(
+                    workoutHistoryModel.userDetails.userId,
                     now,
                     weekFromNow
                 )
@@ -113,7 +113,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 planIds = jsonObject.getString("plan_ids")
                 timestamp = Timestamp.fromMillis(timestampMillis)
                 // The cache is tied to the club that was primary when it was written.
-                clubChanged = discoverWorkoutsInteractor.userDetails.getPrimaryClubId() != jsonObject.getLong("club_id")
+                clubChanged = discoverWorkoutsInteractor.userDetails.clubId != jsonObject.getLong("club_id")
             } catch (e: JSONException) {
                 Logger.logException(e)
             }

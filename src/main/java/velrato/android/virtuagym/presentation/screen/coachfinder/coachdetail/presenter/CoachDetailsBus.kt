@@ -23,4 +23,8 @@ class CoachDetailsBus @Inject constructor() : RxBus() {
     fun subscribeToCoachConnected(action: (Long) -> Unit): Subscription = subscribe(coachConnectedSubject, Action1<Long> { action(it) })
 
     fun subscribeToCoachDisconnected(action: (Long) -> Unit): Subscription = subscribe(coachDisconnectedSubject, Action1<Long> { action(it) })
+
+    fun postCoachConnected(coachId: Long) = coachConnectedSubject.onNext(coachId)
+
+    fun postCoachDisconnected(coachId: Long) = coachDisconnectedSubject.onNext(coachId)
 }

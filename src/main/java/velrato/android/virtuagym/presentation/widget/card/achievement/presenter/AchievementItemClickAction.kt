@@ -8,7 +8,7 @@ class AchievementItemClickAction(private val presenter: AchievementCardPresenter
 
     override fun call(achievement: Achievement) {
         // Only new achievements are marked viewed. The detail opens without waiting for that.
-        if (achievement.isNewSinceLastVisit) {
+        if (achievement.isNewSinceLastVisit()) {
             presenter.coroutineScope.launch { presenter.markAsViewedAndUpdate(achievement) }
         }
         presenter.view.showAchievementDetail(achievement)

@@ -34,6 +34,18 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
     val subscriptions = CompositeSubscription()
     var chartItems: List<PieChartItem> = listOf()
 
+    /** Reads the body metrics again and shows them. */
+    fun updateData() {
+        presenterScope.launch {
+            bodyCompositionInteractor.updateData()
+            updateUI()
+        }
+    }
+
+    fun subscribeToSyncFinished() {
+        subscriptions.add(syncBus.subscribeSyncFinished(SyncFinishedAction(this)))
+    }
+
     suspend fun updateUI() {
         loadChartData()
         loadListData()

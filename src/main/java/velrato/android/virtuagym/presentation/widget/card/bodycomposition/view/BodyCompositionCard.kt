@@ -95,7 +95,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
         }
     }
 
-    override fun setChartData(chartData: MutableList<PieChartItem>) {
+    override fun setChartData(chartData: List<PieChartItem>) {
         findViewById<BodyCompositionChart>(R.id.chart).setData(chartData, false)
     }
 
@@ -103,6 +103,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
         // Must run before any other method here, or the lateinit presenter, clubFeatures and
         // userDetails throw when first read.
         Injector.getViewComponent(this).injectBodyCompositionCard(this)
+        onViewCreated()
     }
 
     override fun refreshContent() {
@@ -111,7 +112,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
         presenter.subscribeToSyncFinished()
     }
 
-    override fun onViewCreated() {
+    fun onViewCreated() {
         setTitle(resources.getString(R.string.body_composition_tab))
         // Every findViewById in this class depends on this layout being inflated first.
         setContentView(inflate(context, R.layout.widget_body_composition_card, null))
@@ -127,18 +128,20 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
         presenter.view = this
     }
 
-    override fun hideCaption() {
+    fun hideCaption() {
         // The caption is looked up inside the water circle, not across the whole card.
         val caption = findViewById<PercentageCircle>(R.id.water).findViewById<TextView>(R.id.caption)
         caption.visibility = View.GONE
     }
+
+    override fun showContent() = CTInterceptorBuilderExtKt.H4(this)
 
     override fun setWeightText(weightText: String) {
         findViewById<PercentageCircle>(R.id.water).setText(weightText)
     }
 
     override fun setBodyWaterPercentage(bodyWaterPercentage: Float) {
-        findViewById<PercentageCircle>(R.id.water).setShowFluid(true)
+        findViewById<PercentageCircle>(R.id.water).showFluid = true
 
         // Fades the water circle in from 0 to 1 over 600 ms while the percentage animates
         // alongside.

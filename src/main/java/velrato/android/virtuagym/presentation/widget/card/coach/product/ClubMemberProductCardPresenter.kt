@@ -56,7 +56,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
                         view.showUnlimited()
                     }
                 } else {
-                    if (coachClient.validFrom?.isValid() == true) {
+                    if ((coachClient.validFrom?.toMillis() ?: 0) > 0) {
                         view.showValidFrom(coachClient.validFrom!!)
                     } else {
                         view.showNoExpiry()
@@ -77,7 +77,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
                             view.showLoading()
                             view.hideCredits()
                         }
-                        val clubId = userDetails.getClubId()
+                        val clubId = userDetails.clubId
                         val response = apiRequester.getClubMemberCredits(clubId, clientLocalId)
                         if (response.isSuccessful) {
                             credits = CTInterceptorBuilderExtKt.H1(response, mapper)

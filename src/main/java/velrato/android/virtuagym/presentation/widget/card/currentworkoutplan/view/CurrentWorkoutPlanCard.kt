@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.presentation.widget.card.currentworkoutplan.view
 
+import android.content.Context
 import android.text.TextUtils
+import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -22,7 +24,7 @@ import javax.inject.Inject
  * Dashboard card for the current workout plan. It shows the plan's name, relative start and end,
  * and progress, or else an empty message or a promotion.
  */
-class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.OnClickListener {
+class CurrentWorkoutPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), View.OnClickListener {
 
     @Inject
     lateinit var imageLoader: ImageLoader
@@ -34,7 +36,9 @@ class CurrentWorkoutPlanCard protected constructor() : BaseCardView(null), View.
     lateinit var userDetails: UserDetails
 
     private val overflowOptionsOnItemSelectedListener: BaseCardView.OnOverflowClickedListener
-        get() = BaseCardView.OnOverflowClickedListener { presenter.navigator.openWorkoutHistory() }
+        get() = object : BaseCardView.OnOverflowClickedListener {
+            override fun onItemSelected(position: Int) = presenter.navigator.openWorkoutHistory()
+        }
 
     override fun isContentVisible(): Boolean {
         // Shown when a coach's client is selected or the user has no coaching features, and then

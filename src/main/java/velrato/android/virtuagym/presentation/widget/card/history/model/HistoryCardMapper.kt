@@ -7,14 +7,14 @@ import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
 import javax.inject.Inject
 
-class HistoryCardMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
+class HistoryCardMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<HistoryCardItem> {
 
     /**
      * Must be set before rows are mapped. The repository sets it at the start of each query.
      */
     var groupByOptions: HistoryCardRepository.GroupByOptions? = null
 
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): HistoryCardItem {
         // In a grouped query this is the timestamp of one row from the group, so it only places
         // the item within its period.
         var day = Timestamp.fromMillis(CursorHelper.getLong(cursor, ActivityTable.timestampColumn))

@@ -46,12 +46,12 @@ class HistoryCardRepository @Inject constructor() {
                 "SUM(a.${ActivityTable.kcalColumn}) AS kcal_total_for_day",
                 selectGroupBy,
                 "a.${ActivityTable.timestampColumn}")
-            .from(ActivityTable.actinstsTable + " a ")
+            .from(ActivityTable.tableName + " a ")
             .where("a.${ActivityTable.doneColumn}").equalTo(1)
             .and("a.${ActivityTable.timestampColumn}").greaterOrEqual(start)
             .and("a.${ActivityTable.timestampColumn}").lessOrEqual(end)
             .and("a.${ActivityTable.deletedColumn}").equalTo(0)
-            .and("a.${ActivityTable.userIdColumn}").equalTo(userDetails.getUserId())
+            .and("a.${ActivityTable.userIdColumn}").equalTo(userDetails.userId)
             .groupBy("period")
             .build()
         val cursor = F0(query)

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.widget.explore.vod.model
 import android.database.Cursor
 
 import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.selectCursor
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.db.operation.RawDatabaseOperation
 import velrato.android.features.vod.domain.model.VideoWorkoutClubItemMapper
@@ -56,9 +57,9 @@ class VideoWorkoutExploreInteractor @Inject constructor() {
 
     suspend fun getVideoOnDemandItems(): List<VideoWorkoutListItem> {
         val queryBuilder = SqlQueryBuilder()
-        queryBuilder.from("video_on_demand_video")
+        queryBuilder.selectAll().from("video_on_demand_video")
 
-        val videoCursor = queryBuilder.build().queryCursor()
+        val videoCursor = queryBuilder.build().selectCursor()
 
         return mapCursorItems(videoCursor) {
             videoOnDemandVideoMapper.toVideoWorkoutListItem(it, false)
@@ -67,8 +68,8 @@ class VideoWorkoutExploreInteractor @Inject constructor() {
 
     suspend fun getClubVideoItems(): List<VideoWorkoutListItem> {
         val sql = ActivityQueryBuilder(ActivityQueryBuilder.ResultType.VIDEO_WORKOUT).buildSql()
-        val operation: AsyncDatabaseOperation<Cursor> = RawDatabaseOperation(sql)
-        val cursor = operation.execute()
+        val operation: AsyncDatabaseOperation<Any> = RawDatabaseOperation(sql)
+        val cursor = operation.execute() as Cursor
 
         return mapCursorItems(cursor) { clubVideoMapper.buildListItem(cursor, false) }
     }

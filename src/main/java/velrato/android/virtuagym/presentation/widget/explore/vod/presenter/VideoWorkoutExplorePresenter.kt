@@ -57,7 +57,7 @@ class VideoWorkoutExplorePresenter @Inject constructor() : Presenter() {
             presenterScope.launch {
                 // attach must have run before this line, since view is lateinit and reading it
                 // earlier throws.
-                items = interactor.getVideoItems(view.videoDataType)
+                items = if (view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO) interactor.getClubVideoItems() else interactor.getVideoOnDemandItems()
 
                 // Set only after the fetch returns, so a fetch that throws leaves the old value
                 // and the next call tries again.
@@ -111,7 +111,7 @@ class VideoWorkoutExplorePresenter @Inject constructor() : Presenter() {
     fun onItemClicked(item: VideoWorkoutListItem) {
         navigator.openVideoWorkoutDetail(
             VideoWorkoutDetailActivity.Config(
-                item.id,
+                item.videoId,
                 item.contentType,
                 view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO,
                 userDetails.hasCoachingFeatures,

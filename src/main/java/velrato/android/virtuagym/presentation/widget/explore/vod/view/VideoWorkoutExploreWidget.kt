@@ -83,7 +83,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     override fun openOverview() {
         explorePresenter.onShowAllClicked()
         // The presenter always logs and navigates; the listener is told only when one is set.
-        listener?.onShowAllClicked()
+        listener?.onViewAllClicked()
     }
 
     override fun trackItemClickForAnalytics(item: VideoWorkoutListItem) {

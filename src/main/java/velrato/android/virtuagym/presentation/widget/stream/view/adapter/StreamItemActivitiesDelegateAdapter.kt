@@ -47,7 +47,7 @@ class StreamItemActivitiesDelegateAdapter(val itemCount: () -> Int) : ViewTypeDe
             val enableItemClick = this.streamItem.enableItemClick
 
             // Convert workout update entries to a cursor so the list adapter can handle them
-            val cursor = MatrixCursor(arrayOf("_id", "actinstid", "actdefid", "thumbnail", "thumbnail_female", "name", "activitytype", ActivityTable.COLUMN_REP_COUNT, ActivityTable.COLUMN_DURATION, ActivityTable.COLUMN_STEP_COUNT))
+            val cursor = MatrixCursor(arrayOf("_id", "actinstid", "actdefid", "thumbnail", "thumbnail_female", "name", "activitytype", ActivityTable.repsColumn, ActivityTable.durationColumn, ActivityTable.stepsColumn))
 
             // The index doubles as _id and actinstid, so ids are unique only within this one item.
             for ((index: Int, workoutUpdateEntry: ActivityPreview) in activityUpdateEntries.withIndex()) {
@@ -61,7 +61,7 @@ class StreamItemActivitiesDelegateAdapter(val itemCount: () -> Int) : ViewTypeDe
                     val setCount = if (workoutUpdateEntry.repCountString.isNotEmpty()) workoutUpdateEntry.repCountString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size else 0
                     // Values must follow the column order of the MatrixCursor above. activitytype
                     // 1 marks strength, which the list adapter uses to choose the sets subtitle.
-                    cursor.addRow(arrayOf<Any>(
+                    cursor.addRow(arrayOf<Any?>(
                             index,
                             index,
                             workoutUpdateEntry.activityDefinitionId,

@@ -14,6 +14,7 @@ import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.presentation.image.loader.ImageLoader
+import app.common.image.extensions.loadImage
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.data.injection.Injector
@@ -76,9 +77,9 @@ class StreamItemActivitiesListItemAdapter(context: Context, cursor: Cursor?, fla
             this.thumbnailColumnIndex = cursor.getColumnIndexOrThrow("thumbnail")
             this.thumbnailFemaleColumnIndex = cursor.getColumnIndexOrThrow("thumbnail_female")
             this.activityTypeColumnIndex = cursor.getColumnIndexOrThrow("activitytype")
-            this.setsColumnIndex = cursor.getColumnIndexOrThrow(ActivityTable.COLUMN_REP_COUNT)
-            cursor.getColumnIndexOrThrow(ActivityTable.COLUMN_STEP_COUNT)
-            this.durationColumnIndex = cursor.getColumnIndexOrThrow(ActivityTable.COLUMN_DURATION)
+            this.setsColumnIndex = cursor.getColumnIndexOrThrow(ActivityTable.repsColumn)
+            cursor.getColumnIndexOrThrow(ActivityTable.stepsColumn)
+            this.durationColumnIndex = cursor.getColumnIndexOrThrow(ActivityTable.durationColumn)
         }
     }
 
@@ -100,7 +101,7 @@ class StreamItemActivitiesListItemAdapter(context: Context, cursor: Cursor?, fla
         val fallbackImage = R.drawable.ic_activity_default
         val activityType = cursor.getInt(activityTypeColumnIndex)
         imageLoader
-                .load(imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180, fallbackImage)
+                .loadImage(imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180, fallbackImage)
                 .into(viewCache.thumbnailView)
 
         subtitleBuilder.setLength(0)

@@ -69,7 +69,7 @@ class StreamItemDefaultDelegateAdapter constructor(
         }
 
         private fun loadThumbnail(thumbnailUrl: String) {
-            val requestCreator = imageLoader.load(thumbnailUrl)
+            val requestCreator = imageLoader.loadUrl(thumbnailUrl)
             requestCreator.centerCrop2()
             requestCreator.into(itemView.findViewById<ImageView>(R.id.video_thumbnail))
         }
@@ -87,16 +87,16 @@ class StreamItemDefaultDelegateAdapter constructor(
 
             // TextUtils.isEmpty treats both null and "" as empty, so the !! in the click listener
             // only runs for an item whose URL passed this check.
-            if (!TextUtils.isEmpty(item.socialUpdate.imageUrl)) {
-                val creator = imageLoader.load(item.socialUpdate.imageUrl, ImageQualityPath.GROUP_THUMB_600_600)
+            if (!TextUtils.isEmpty(streamItem.socialUpdate.imageUrl)) {
+                val creator = imageLoader.loadThumb(streamItem.socialUpdate.imageUrl, ImageQualityPath.GROUP_THUMB_600_600)
                 creator.into(itemView.findViewById<ImageView>(R.id.image_thumbnail))
                 val params = itemView.findViewById<ImageView>(R.id.image_thumbnail).layoutParams as ConstraintLayout.LayoutParams
                 params.width = measuredWidth
                 // The value is width divided by height, with 1.33 when either size is missing or
                 // zero. Example: a 800x600 image gives 1.333, so a 1080 width gets a height of
                 // 810.
-                val imageHeight = if (item.socialUpdate.imageWidth > 0 && item.socialUpdate.imageHeight > 0) {
-                    item.socialUpdate.imageWidth.toFloat() / item.socialUpdate.imageHeight.toFloat()
+                val imageHeight = if (streamItem.socialUpdate.imageWidth > 0 && streamItem.socialUpdate.imageHeight > 0) {
+                    streamItem.socialUpdate.imageWidth.toFloat() / streamItem.socialUpdate.imageHeight.toFloat()
                 } else {
                     1.33f
                 }
@@ -107,7 +107,7 @@ class StreamItemDefaultDelegateAdapter constructor(
                 params.height = min(measuredWidth * 3, height)
                 itemView.findViewById<ImageView>(R.id.image_thumbnail).layoutParams = params
                 itemView.findViewById<ImageView>(R.id.image_thumbnail).setOnClickListener {
-                    navigator.openImageZoom(item.socialUpdate.imageUrl!!)
+                    navigator.openImageZoom(streamItem.socialUpdate.imageUrl!!)
                 }
             } else {
                 itemView.findViewById<ImageView>(R.id.image_thumbnail).R1()
@@ -115,21 +115,21 @@ class StreamItemDefaultDelegateAdapter constructor(
 
             // A YouTube id wins over a Vimeo id. With neither, the video views go through
             // hideVideo.
-            if (item.socialUpdate.youtubeId.isNotEmpty()) {
-                loadThumbnail("https://img.youtube.com/vi/${item.socialUpdate.youtubeId}/0.jpg")
+            if (streamItem.socialUpdate.youtubeId.isNotEmpty()) {
+                loadThumbnail("https://img.youtube.com/vi/${streamItem.socialUpdate.youtubeId}/0.jpg")
                 itemView.findViewById<ImageView>(R.id.video_thumbnail).setOnClickListener {
-                    navigator.openYoutubeVideo(item.socialUpdate.youtubeId)
+                    navigator.openYoutubeVideo(streamItem.socialUpdate.youtubeId)
                 }
-            } else if (item.socialUpdate.vimeoId.isNotEmpty()) {
+            } else if (streamItem.socialUpdate.vimeoId.isNotEmpty()) {
                 // The Vimeo lookup is asynchronous. Its subscription joins subscriptions, and null
                 // metadata leads to hideVideo instead of a thumbnail.
-                vimeoThumbnailRequester.getVimeoMetaData(item.socialUpdate.vimeoId)
+                vimeoThumbnailRequester.getVimeoMetaData(streamItem.socialUpdate.vimeoId)
                         .q4()
                         .R4({ vimeoMetaData: VimeoMetaDetailRequester.VimeoMetaData? ->
                             vimeoMetaData?.let {
                                 itemView.findViewById<ImageView>(R.id.video_thumbnail).setOnClickListener {
                                     navigator.apply {
-                                        val vimeoIntent = StreamingVideoActivity.createIntent(activity, vimeoMetaData.url, vimeoMetaData.title)
+                                        val vimeoIntent = StreamingVideoActivity.createIntent(activity, vimeoMetaData.videoUrl, vimeoMetaData.videoTitle)
                                         // NEW_TASK together with CLEAR_TASK starts the player in a
                                         // fresh task and finishes any activities already in that
                                         // task.
@@ -138,7 +138,7 @@ class StreamItemDefaultDelegateAdapter constructor(
                                     }
 
                                 }
-                                loadThumbnail(vimeoMetaData.thumbnailUrl)
+                                loadThumbnail(vimeoMetaData.videoThumbnailUrl)
                             } ?: kotlin.run {
                                 hideVideo()
                             }

@@ -46,13 +46,13 @@ class StreamItemDetailDelegateAdapter(private val itemCount: () -> Int) : ViewTy
                 // The image is requested at the 220x220 detail thumbnail quality and
                 // center-cropped into detail_image.
                 val imageLoaderBuilder = imageLoader
-                        .load(item.socialUpdate.image, ImageQualityPath.STREAM_ITEM_DETAIL_THUMB_220_220)
+                        .loadThumb(streamItem.socialUpdate.image, ImageQualityPath.STREAM_ITEM_DETAIL_THUMB_220_220)
                 imageLoaderBuilder.centerCrop()
                 imageLoaderBuilder.into(findViewById<ImageView>(R.id.detail_image))
 
-                findViewById<TextView>(R.id.detail_title).text = item.socialUpdate.title
+                findViewById<TextView>(R.id.detail_title).text = streamItem.socialUpdate.title
 
-                findViewById<TextView>(R.id.detail_text).text = item.socialUpdate.text
+                findViewById<TextView>(R.id.detail_text).text = streamItem.socialUpdate.text
 
                 setBottomShadow(itemCount())
             }

@@ -34,7 +34,7 @@ class StreamItemHighlightedTextDelegateAdapter(private val itemCount: () -> Int)
             val contentView = View.inflate(itemView.context, R.layout.widget_highlighted_text_view, null)
             setContentView(contentView)
 
-            itemView.findViewById<TextView>(R.id.highlighted_text).text = item.socialUpdate.text
+            itemView.findViewById<TextView>(R.id.highlighted_text).text = streamItem.socialUpdate.text
 
             // The shadow depends on the current total item count.
             setBottomShadow(itemCount())

@@ -29,7 +29,7 @@ class StreamItemMessageDelegateAdapter : ViewTypeDelegateAdapter {
 
         fun bind(streamItemMessage: StreamItemMessage) {
             with(itemView.findViewById(R.id.no_content) as NoContentView) {
-                setContent(
+                setContentText(
                         streamItemMessage.imageRes,
                         streamItemMessage.textRes?.let { itemView.context.getString(it) } ?: streamItemMessage.text ?: "")
                 // Set on every bind, so a recycled view always ends up visible.

@@ -49,12 +49,12 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
         builder.from("plan")
         // Only rows whose deleted flag is 0 are listed.
         builder.where("deleted")
-        builder.isEqualTo(0)
+        builder.equalTo(0)
         // Own workouts come first. Within each group, higher clubid comes before lower, then ord
         // and name break ties so rows with equal keys keep a stable order.
         builder.orderBy("own_workouts DESC", "clubid DESC", "ord ASC", "name ASC")
         numberOfWorkoutsToShow?.let { builder.limit(it) }
-        val single = planDefinitionRepository.find(builder.build())
+        val single = planDefinitionRepository.select(builder.build())
                 .map { definitions -> definitions.map { retrieveInteractor.fromPlanDefinition(it) } }
         val subscription = single.q4().subscribe(onSuccess, onError)
         // Both this query and the click listener below go into the presenter's subscriptions, so

@@ -33,9 +33,9 @@ class CoachProfileHeaderCardPresenter @Inject constructor() : Presenter() {
             view.setCoachName("${coachProfile.firstName} ${coachProfile.lastName}")
             // When gender is hidden, setGender is skipped and the icon keeps its layout state.
             if (!clubFeatures.isGenderHidden()) {
-                view.setGender(coachProfile.gender)
+                coachProfile.gender?.let { view.setGender(it) }
             }
-            view.setCoachProfession(coachProfile.profession)
+            view.setCoachProfession(coachProfile.profession.orEmpty())
             view.setCoachBio(coachProfile.bio)
             view.truncateBio()
             updateConnectedState()

@@ -20,6 +20,8 @@ import velrato.android.common.presentation.widget.image.RoundedImageView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.widget.card.coachfinder.connecttocoach.presenter.ConnectDisconnectWithCoachCardPresenter
 import velrato.android.virtuagym.pro.nextlevelme.R
+import android.app.Dialog
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import javax.inject.Inject
 
 /**
@@ -106,7 +108,10 @@ class ConnectDisconnectWithCoachCard(context: Context, attrs: AttributeSet) : Ba
     fun showOptionDialog(title: Int, explanationText: String, positiveButtonTitle: Int, onOkClicked : () -> Unit) {
         val dialog = dialogFactory.createPromptDialogWithTitle(title, explanationText, positiveButtonTitle)
         // Runs only when the positive button is pressed; dismissing the dialog does nothing.
-        dialog.listener = { onOkClicked() }
+        dialog.listener = object : OkCancelDialog.Listener {
+            override fun onOk(dialog: Dialog?) = onOkClicked()
+            override fun onCancel(dialog: Dialog?) {}
+        }
         dialog.show()
     }
 
@@ -139,7 +144,7 @@ class ConnectDisconnectWithCoachCard(context: Context, attrs: AttributeSet) : Ba
                         ContextCompat.getColor(context, R.color.fg_text_secondary), PorterDuff.Mode.SRC_IN)
                 findViewById<TextView>(R.id.explanation_title).setText(R.string.connect_to_coach_card_title_connect)
                 findViewById<TextView>(R.id.explanation_text).setText(R.string.connect_to_coach_explanation_cannot)
-                actionCard?.R1()
+                bottomActionCard?.R1()
             }
             State.CONNECTED_WITH_COACH -> {
                 findViewById<ImageView>(R.id.dash_line).setColorFilter(accentColor.color, PorterDuff.Mode.SRC_IN)

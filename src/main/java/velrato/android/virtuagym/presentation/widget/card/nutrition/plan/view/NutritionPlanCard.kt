@@ -155,7 +155,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     }
 
     override fun showCoachPromotion() {
-        this.showPromotionContent(
+        this.showPromotion(
             R.drawable.ic_nutrition_promotion,
             R.string.nutrition_plan_card_promotion_description_coach,
             null)

@@ -21,7 +21,7 @@ internal constructor() {
     fun execute(observable: Single<ApiResponse>, onError: () -> Unit): Single<ApiResponse> {
         return observable
                 .map { apiResponse: ApiResponse ->
-                    if (!apiResponse.isSuccess) {
+                    if (!apiResponse.isSuccess()) {
                         onError()
                     }
                     apiResponse

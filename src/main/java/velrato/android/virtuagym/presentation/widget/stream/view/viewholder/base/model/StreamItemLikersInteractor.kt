@@ -42,7 +42,7 @@ internal constructor() {
 
     // The current user gets the localized "you" string; everyone else keeps their own name.
     fun getDisplayName(liker: UserCompact): String {
-        var name = liker.name
+        var name = liker.username.orEmpty()
         val clubMemberId = liker.id
         if (clubMemberId == userDetails.userId) {
             name = resourceRetriever.getString(R.string.social_you)
