@@ -59,5 +59,5 @@ class WeekDiaryWidget(context: Context, attrs: AttributeSet) : BaseCardView(cont
 
     override fun refreshContent() = presenter.loadItems()
 
-    override fun showItems(items: List<ListItem>) = adapter.replaceItems(items)
+    override fun showItems(items: List<ListItem>) = adapter.setItems(items)
 }

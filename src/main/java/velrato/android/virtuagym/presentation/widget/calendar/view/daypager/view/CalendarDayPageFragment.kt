@@ -469,7 +469,7 @@ class CalendarDayPageFragment :
     }
 
     override fun setItems(items: List<ListItem>) {
-        adapter.replaceItems(items)
+        adapter.setItems(items)
         // The reset is posted so it runs after the pending layout pass. It undoes any fixed height
         // left by removeItem. The view is looked up again with a null check because the fragment's
         // view may be gone by the time the runnable runs.
