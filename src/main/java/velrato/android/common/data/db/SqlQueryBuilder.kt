@@ -113,9 +113,6 @@ class SqlQueryBuilder {
   fun greaterThan(value: Number): SqlQueryBuilder {
     return appendClause(">", value.toString())
   }
-  fun lessThan(value: Number): SqlQueryBuilder {
-    return appendClause("<", value.toString())
-  }
   fun greaterOrEqual(value: Number): SqlQueryBuilder {
     return appendClause(">=", value.toString())
   }
@@ -123,6 +120,9 @@ class SqlQueryBuilder {
   /**
    * Typical SQL inequality comparison; e.g., properties_energy_kcal_label <= 500
    */
+  fun lessThan(value: Number): SqlQueryBuilder {
+    return appendClause("<", value.toString())
+  }
   fun lessOrEqual(value: Number): SqlQueryBuilder {
     return appendClause("<=", value.toString())
   }

@@ -57,7 +57,7 @@ class VideoWorkoutExploreInteractor @Inject constructor() {
 
     suspend fun getVideoOnDemandItems(): List<VideoWorkoutListItem> {
         val queryBuilder = SqlQueryBuilder()
-        queryBuilder.selectAll().from("video_on_demand_video")
+        queryBuilder.from("video_on_demand_video")
 
         val videoCursor = queryBuilder.build().selectCursor()
 
