@@ -25,10 +25,10 @@ class HistoryCardRepository @Inject constructor() {
         // Both bounds are widened to whole days, from the start of the first day to the end of
         // today, inclusive.
         val start = startTimestamp
-            .getStartOfDay()
+            .startOfDay()
             .getMillis()
         val end = Timestamp.now()
-            .getEndOfDay()
+            .endOfDay()
             .getMillis()
 
         // Timestamps are in milliseconds, so they are divided by 1000 for 'unixepoch'. For
@@ -46,12 +46,12 @@ class HistoryCardRepository @Inject constructor() {
                 "SUM(a.${ActivityTable.kcalColumn}) AS kcal_total_for_day",
                 selectGroupBy,
                 "a.${ActivityTable.timestampColumn}")
-            .from(ActivityTable.actinstsTable + " a ")
+            .from(ActivityTable.tableName + " a ")
             .where("a.${ActivityTable.doneColumn}").equalTo(1)
             .and("a.${ActivityTable.timestampColumn}").greaterOrEqual(start)
             .and("a.${ActivityTable.timestampColumn}").lessOrEqual(end)
             .and("a.${ActivityTable.deletedColumn}").equalTo(0)
-            .and("a.${ActivityTable.userIdColumn}").equalTo(userDetails.getUserId())
+            .and("a.${ActivityTable.userIdColumn}").equalTo(userDetails.userId)
             .groupBy("period")
             .build()
         val cursor = F0(query)
