@@ -23,7 +23,7 @@ import org.json.JSONException
 /**
  * Stores the auth state in shared preferences.
  */
-class VgOauthStatePrefsInteractor private constructor(context: Context) {
+class VgOauthStatePrefsInteractor(context: Context) {
 
     /** The preferences holding the serialized auth state. */
     private val prefs: SharedPreferences = context.getSharedPreferences("AuthState", Context.MODE_PRIVATE)

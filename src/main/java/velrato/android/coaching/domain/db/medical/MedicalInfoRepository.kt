@@ -45,4 +45,18 @@ class MedicalInfoRepository @Inject constructor() {
         }.build()
         q3(F0(query), medicalInfoMapper).firstOrNull()
     }
+
+    /** Entries the server does not have yet (no guid). */
+    suspend fun findUnsynced(): List<MedicalInfo> = findAll { where("guid"); isNull(); and("deleted").equalTo(0) }
+
+    /** Entries changed since they were sent. */
+    suspend fun findUpdated(): List<MedicalInfo> =
+            findAll { where("guid"); isNotNull(); and("dirty").equalTo(1); and("deleted").equalTo(0) }
+
+    /** Entries deleted since they were sent. */
+    suspend fun findDeleted(): List<MedicalInfo> = findAll { where("guid"); isNotNull(); and("deleted").equalTo(1) }
+
+    private suspend fun findAll(condition: SqlQueryBuilder.() -> Unit): List<MedicalInfo> = withContext(Dispatchers.IO) {
+        q3(F0(SqlQueryBuilder().apply { selectAll(); from(MedicalInfoTable.TABLE_NAME); condition() }.build()), medicalInfoMapper)
+    }
 }

@@ -32,6 +32,11 @@ public abstract class NeoHealthDevice {
     @Nullable
     public abstract String getMacAddress();
 
+    /** A band is paired once its address is stored. */
+    public boolean isPaired() {
+        return getMacAddress() != null;
+    }
+
     public abstract boolean isEnabled();
 
     public abstract boolean isSupported();

@@ -5,6 +5,7 @@ import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
+import velrato.android.common.VelratoAppBase
 import javax.inject.Inject
 
 class MedicalInfoApiRequester @Inject constructor() {
@@ -18,4 +19,18 @@ class MedicalInfoApiRequester @Inject constructor() {
                 coachClient.memberId ?: 0, lastSync / 1000)
         return CTInterceptorBuilderExtKt.H1(response, medicalInfoMapper).onEach { it.localMemberId = coachClient.localId }
     }
+
+    /** Sends a new entry of the client; the answer holds it with the guid the server gave it. */
+    suspend fun post(coachClient: CoachClient, medicalInfo: MedicalInfo) =
+            apiClient.medicalInfoApi.value.post(coachClient.clubId, coachClient.memberId ?: 0, toJsonModel(medicalInfo))
+
+    suspend fun put(medicalInfo: MedicalInfo) = apiClient.medicalInfoApi.value.put(VelratoAppBase.prefs.primaryClubId,
+            medicalInfo.memberId ?: 0, medicalInfo.guid.orEmpty(), toJsonModel(medicalInfo))
+
+    suspend fun delete(medicalInfo: MedicalInfo) = apiClient.medicalInfoApi.value.delete(VelratoAppBase.prefs.primaryClubId,
+            medicalInfo.memberId ?: 0, medicalInfo.guid.orEmpty())
+
+    private fun toJsonModel(medicalInfo: MedicalInfo) = MedicalInfoJsonModel(medicalInfo.guid, medicalInfo.memberId,
+            medicalInfo.type?.key, medicalInfo.value, medicalInfo.timestampCreated.toSeconds(),
+            medicalInfo.timestampEdit.toSeconds(), medicalInfo.deleted)
 }

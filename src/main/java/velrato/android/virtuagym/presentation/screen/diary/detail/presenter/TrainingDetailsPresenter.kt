@@ -865,7 +865,7 @@ class TrainingDetailsPresenter @Inject constructor() :
 
     private fun showCompletedHabitDialog() {
         presenterScope().launch {
-            habitCompletedDialogInteractor.showDialogIfHabitCompleted()
+            showCompletedHabitDialog(this@TrainingDetailsPresenter)
         }
     }
 

@@ -11,14 +11,14 @@ internal class SyncFinishedNeoHealthAction(private val presenter: HomePresenter)
         // for either.
         if (oneBand.isSupported() && oneBand.isPaired() && presenter.bluetoothController.isBluetoothEnabled()) {
             // History since the last sync is requested before connect is called.
-            presenter.neoHealthOneController.requestActivityHistory(presenter.neoHealthOne.lastSyncTimestamp)
+            presenter.neoHealthOneController.requestActivityData(presenter.neoHealthOne.getLastSyncTimestamp())
             presenter.neoHealthOneController.connect()
         }
 
         val goBand = presenter.neoHealthGo
 
         if (goBand.isEnabled() && goBand.isPaired() && presenter.bluetoothController.isBluetoothEnabled()) {
-            presenter.neoHealthGoController.requestActivityHistory(goBand.lastSyncDate)
+            presenter.neoHealthGoController.requestActivityData(goBand.getLastSyncTimestamp())
             presenter.neoHealthGoController.connect()
         }
     }

@@ -409,7 +409,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             36 -> if (resultCode == Activity.RESULT_OK && data != null) {
                 val config = data.getSerializableExtra("extra_flow_data") as VideoWorkoutDetailActivity.Config
                 presenter.onDiaryModified(
-                        DiaryModifiedActivitiesData(config.selectedDate ?: Timestamp.now(), 7, 1, videoWorkoutId = config.videoWorkoutId),
+                        DiaryModifiedActivitiesData(config.date ?: Timestamp.now(), 7, 1, videoId = config.videoId),
                         false
                 )
             }
