@@ -43,8 +43,8 @@ class DownloadMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
      */
     suspend fun downloadMedicalInfoForCoachClient(coachClient: CoachClient, singleSubscriber: SingleSubscriber<in Long>) {
         val optionMedicalInfo = CoachClientSyncTimestampTracker.Options.MEDICAL_INFO
-        // Throws if the client has no clientId; call() reports that through OnSyncError.
-        val lastSync = CoachClientSyncTimestampTracker.getLastSyncTimestamp(optionMedicalInfo, coachClient.clientId!!).getMillis()
+        // Throws if the client has no memberId; call() reports that through OnSyncError.
+        val lastSync = CoachClientSyncTimestampTracker.getLastSyncTimestamp(optionMedicalInfo, coachClient.memberId!!).getMillis()
         // Only entries changed since the last successful sync are returned.
         val downloadedMedicalInfo: List<MedicalInfo> = requester.get(coachClient, lastSync)
 
@@ -78,7 +78,7 @@ class DownloadMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
         }
         // The sync timestamp is only advanced after both jobs have finished, so a failed run makes
         // the next sync download the same changes again.
-        CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "coach client medical info sync finished", coachClient.clientId!!, optionMedicalInfo).call()
+        CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "coach client medical info sync finished", coachClient.memberId!!, optionMedicalInfo).call()
     }
 
     override fun call(singleSubscriber: SingleSubscriber<in Long>) {
