@@ -28,7 +28,7 @@ public class NeoHealthOnyxMeasurementResponseDecoder {
         // 70.0 kg.
         Weight weight = new Weight(bytesToInt(bytes[4], bytes[5]) / 10f, WeightUnit.KG);
         if (weightUnitSystem == WeightUnitSystem.IMPERIAL) {
-            weight = weightConverter.convertToImperial(weight);
+            weight = weightConverter.toImperialWeight(weight);
         }
 
         // Calculate fat-, lean- and water weight.
@@ -43,7 +43,7 @@ public class NeoHealthOnyxMeasurementResponseDecoder {
         // Water is converted on its own so that the percentage below compares like units. A zero
         // weight makes that percentage NaN or infinite.
         if (weightUnitSystem == WeightUnitSystem.IMPERIAL) {
-            waterWeight = weightConverter.convertToImperial(waterWeight);
+            waterWeight = weightConverter.toImperialWeight(waterWeight);
         }
         // Calculate the water percentage that is relative to the total weight.
         float waterPercentage = (waterWeight.getValue() / weight.getValue()) * 100f;
