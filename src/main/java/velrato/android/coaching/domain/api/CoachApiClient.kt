@@ -54,9 +54,6 @@ class CoachApiClient @Inject constructor() {
     }
 
     interface MemberNoteApi {
-        @GET("v1/club/{club_id}/member/{member_id}/notes")
-        suspend fun get(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<MemberNoteJsonModel>>
-
         @POST("v1/club/{club_id}/member/{member_id}/notes")
         suspend fun post(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Body body: ClubMemberNoteRequestBody): Response<Result<MemberNoteJsonModel>>
 
@@ -69,10 +66,10 @@ class CoachApiClient @Inject constructor() {
         suspend fun get(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Query("sync_from") syncFrom: Long): Response<ListResult<MedicalInfoJsonModel>>
 
         @POST("v1/club/{club_id}/member/{member_id}/medical")
-        suspend fun post(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Result<MedicalInfoJsonModel>>
+        suspend fun post(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Body body: MedicalInfoJsonModel): Response<Result<MedicalInfoJsonModel>>
 
         @PUT("v1/club/{club_id}/member/{member_id}/medical/{guid}")
-        suspend fun put(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("guid") guid: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
+        suspend fun put(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("guid") guid: String, @Body body: MedicalInfoJsonModel): Response<Result<MedicalInfoJsonModel>>
 
         @DELETE("v1/club/{club_id}/member/{member_id}/medical/{guid}")
         suspend fun delete(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("guid") guid: String): Response<Any>
@@ -92,9 +89,6 @@ class CoachApiClient @Inject constructor() {
 
         @PUT("v1/club/{club_id}/member/{member_id}/coaches/{coach_member_id}")
         suspend fun assignCoach(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("coach_member_id") coachMemberId: Long): Response<Any>
-
-        @GET("v1/club/{club_id}/coaches")
-        suspend fun getCoaches(@Path("club_id") clubId: Long): Response<ListResult<Map<String, @JvmSuppressWildcards Any?>>>
 
         @GET("v1/club/{club_id}/member/{member_id}/credits")
         suspend fun getCredits(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<ClubMemberCreditJsonModel>>

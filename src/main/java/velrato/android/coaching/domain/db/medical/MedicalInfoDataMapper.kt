@@ -2,11 +2,10 @@ package velrato.android.coaching.domain.db.medical
 
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
-import velrato.android.coaching.domain.db.medical.operation.UpdateMedicalInfoByRemoteId
-import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
 import velrato.android.common.data.db.DataMapper
+import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import rx.Single
 import javax.inject.Inject
 
@@ -22,19 +21,18 @@ class MedicalInfoDataMapper @Inject constructor() : DataMapper() {
         return InsertMedicalInfo(listOf(medicalInfo), medicalInfoMapper).toSingle().map { (it as Number).toInt() }
     }
 
-    /** Stores the guid the server gave a new entry; the entry is then in sync. */
+    /** Stores the guid the server gave a new entry, which is then in sync. */
     suspend fun updateGuid(medicalInfo: MedicalInfo, guid: String) {
         medicalInfo.guid = guid
-        medicalInfo.dirty = false
-        object : AsyncDatabaseTransaction() {
-            override fun sumItems(): Int = database.update(MedicalInfoTable.TABLE_NAME, medicalInfoMapper.toContentValues(medicalInfo),
-                    "_id = ?", arrayOf(medicalInfo.localId.toString()))
-        }.execute()
+        markClean(medicalInfo)
     }
 
-    /** The entry is in sync with the server again. */
+    /** Marks the entry in sync: its stored row (by local id) takes its values with dirty cleared. */
     suspend fun markClean(medicalInfo: MedicalInfo) {
         medicalInfo.dirty = false
-        UpdateMedicalInfoByRemoteId(medicalInfo, medicalInfoMapper).execute()
+        object : AsyncDatabaseTransaction() {
+            override fun sumItems() = database.update(MedicalInfoTable.TABLE_NAME, medicalInfoMapper.toContentValues(medicalInfo),
+                    entityIdSelection("_id", medicalInfo.localId), entityIdArgs(medicalInfo.localId))
+        }.execute()
     }
 }

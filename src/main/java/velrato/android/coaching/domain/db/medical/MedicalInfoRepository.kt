@@ -46,17 +46,17 @@ class MedicalInfoRepository @Inject constructor() {
         q3(F0(query), medicalInfoMapper).firstOrNull()
     }
 
-    /** Entries deleted here that the server still holds. */
-    suspend fun findDeleted(): List<MedicalInfo> = findWhere { where("deleted").equalTo(1).and("guid").isNotNull() }
+    /** Entries the server does not have yet (no guid). */
+    suspend fun findUnsynced(): List<MedicalInfo> = findAll { where("guid"); isNull(); and("deleted").equalTo(0) }
 
-    /** Entries the server has not got yet. */
-    suspend fun findUnsynced(): List<MedicalInfo> = findWhere { where("guid").isNull().and("deleted").equalTo(0) }
-
-    /** Entries changed here since the server last got them. */
+    /** Entries changed since they were sent. */
     suspend fun findUpdated(): List<MedicalInfo> =
-            findWhere { where("dirty").equalTo(1).and("deleted").equalTo(0).and("guid").isNotNull() }
+            findAll { where("guid"); isNotNull(); and("dirty").equalTo(1); and("deleted").equalTo(0) }
 
-    private suspend fun findWhere(condition: SqlQueryBuilder.() -> Unit): List<MedicalInfo> = withContext(Dispatchers.IO) {
-        q3(F0(SqlQueryBuilder().apply { selectAll(); from(MedicalInfoTable.TABLE_NAME) }.apply(condition).build()), medicalInfoMapper)
+    /** Entries deleted since they were sent. */
+    suspend fun findDeleted(): List<MedicalInfo> = findAll { where("guid"); isNotNull(); and("deleted").equalTo(1) }
+
+    private suspend fun findAll(condition: SqlQueryBuilder.() -> Unit): List<MedicalInfo> = withContext(Dispatchers.IO) {
+        q3(F0(SqlQueryBuilder().apply { selectAll(); from(MedicalInfoTable.TABLE_NAME); condition() }.build()), medicalInfoMapper)
     }
 }

@@ -20,19 +20,17 @@ class MedicalInfoApiRequester @Inject constructor() {
         return CTInterceptorBuilderExtKt.H1(response, medicalInfoMapper).onEach { it.localMemberId = coachClient.localId }
     }
 
+    /** Sends a new entry of the client; the answer holds it with the guid the server gave it. */
     suspend fun post(coachClient: CoachClient, medicalInfo: MedicalInfo) =
-            apiClient.medicalInfoApi.value.post(coachClient.clubId, coachClient.memberId ?: 0, toBody(medicalInfo))
+            apiClient.medicalInfoApi.value.post(coachClient.clubId, coachClient.memberId ?: 0, toJsonModel(medicalInfo))
 
     suspend fun put(medicalInfo: MedicalInfo) = apiClient.medicalInfoApi.value.put(VelratoAppBase.prefs.primaryClubId,
-            medicalInfo.memberId ?: 0, medicalInfo.guid.toString(), toBody(medicalInfo))
+            medicalInfo.memberId ?: 0, medicalInfo.guid.orEmpty(), toJsonModel(medicalInfo))
 
     suspend fun delete(medicalInfo: MedicalInfo) = apiClient.medicalInfoApi.value.delete(VelratoAppBase.prefs.primaryClubId,
-            medicalInfo.memberId ?: 0, medicalInfo.guid.toString())
+            medicalInfo.memberId ?: 0, medicalInfo.guid.orEmpty())
 
-    /** The entry as the API takes it; times in seconds. */
-    private fun toBody(medicalInfo: MedicalInfo): Map<String, Any?> = mapOf(
-            "type" to medicalInfo.type?.key,
-            "value" to medicalInfo.value,
-            "timestamp_created" to medicalInfo.timestampCreated.toMillis() / 1000,
-            "timestamp_edit" to medicalInfo.timestampEdit.toMillis() / 1000)
+    private fun toJsonModel(medicalInfo: MedicalInfo) = MedicalInfoJsonModel(medicalInfo.guid, medicalInfo.memberId,
+            medicalInfo.type?.key, medicalInfo.value, medicalInfo.timestampCreated.toSeconds(),
+            medicalInfo.timestampEdit.toSeconds(), medicalInfo.deleted)
 }
