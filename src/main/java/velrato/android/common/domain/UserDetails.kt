@@ -110,10 +110,6 @@ class UserDetails @Inject constructor() {
 
     fun hasCustomHomeScreen(): Boolean = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
 
-    fun isClubSwitcherHidden(): Boolean = VelratoAppBase.prefs.getBoolean("feature.hide_club_switcher", false)
-
-    fun isScheduleHidden(): Boolean = VelratoAppBase.prefs.getBoolean("feature.hide_schedule", false)
-
     fun isBackgroundSyncEnabled(): Boolean = VelratoAppBase.prefs.getBoolean("usersettings.background_sync_enabled", true)
 
     fun getCoachClientHeight(): Int = coachClientHeightMetric
