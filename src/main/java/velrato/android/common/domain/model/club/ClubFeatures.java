@@ -104,6 +104,11 @@ public class ClubFeatures {
     // Health and progress
     public boolean isProgressEnabled() { return isFeatureEnabled(ClubFeatureOption.PROGRESS_TRACKER); }
     public boolean isBodyCompositionEnabled() { return isProgressEnabled(); }
+    public boolean isProgressTrackerEnabled() { return isProgressEnabled(); }
+    public boolean isChallengesEnabled() { return hasChallenges(); }
+    public boolean isQrScannerEnabled() { return isFeatureEnabled(ClubFeatureOption.QR_CODES); }
+    /** Club info is hidden when the club does not show its account info. */
+    public boolean isClubInfoHidden() { return !hasClubInfo(); }
     public boolean isHabitsEnabled() { return isFeatureEnabled(ClubFeatureOption.HABITS); }
     public boolean hasHabits() { return isHabitsEnabled(); }
     public boolean hasNutrition() { return isFeatureEnabled(ClubFeatureOption.NUTRITION); }
