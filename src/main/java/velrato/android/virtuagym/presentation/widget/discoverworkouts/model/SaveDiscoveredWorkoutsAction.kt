@@ -20,7 +20,7 @@ class SaveDiscoveredWorkoutsAction(
             // Remote ids are joined with commas, for example "12,57,3".
             val planIds = plans.joinToString(separator = ",") { it.remoteId.toString() }
 
-            jsonObject.put("club_id", interactor.userDetails.getClubId())
+            jsonObject.put("club_id", interactor.userDetails.clubId)
             jsonObject.put("timestamp_millis", Timestamp.Factory.now().getMillis())
             jsonObject.put("plan_ids", planIds)
 

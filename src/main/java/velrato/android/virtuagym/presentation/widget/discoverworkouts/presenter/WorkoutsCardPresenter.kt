@@ -71,7 +71,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 // The window runs from now to seven days ahead, so only upcoming items count.
                 val weekFromNow = Timestamp.daysFromNow(7)
                 workoutHistoryModel.repository.getWorkoutHistoryItems(
-                    workoutHistoryModel.userDetails.getUserId(),
+                    workoutHistoryModel.userDetails.userId,
                     now,
                     weekFromNow
                 )

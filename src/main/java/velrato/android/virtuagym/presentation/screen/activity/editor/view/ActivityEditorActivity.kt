@@ -279,7 +279,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
                 val newSet = if (lastSet != null) {
                     lastSet.duplicate()
                 } else {
-                    val weight = Weight(0f, presenter.userDetails.getWeightUnit())
+                    val weight = Weight(0f, presenter.userDetails.weightUnit)
                     StrengthSet(12, weight, SetType.REPS, 30)
                 }
                 presenter.activityEditableData.sets.add(newSet)

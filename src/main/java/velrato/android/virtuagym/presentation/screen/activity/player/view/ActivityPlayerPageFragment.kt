@@ -383,7 +383,7 @@ class ActivityPlayerPageFragment :
                         val lastSet: StrengthSet = presenter.activityEditableData.sets.lastOrNull()
                             ?.copy() ?: StrengthSet(
                             12,
-                            Weight(0f, presenter.userDetails.getWeightUnit()),
+                            Weight(0f, presenter.userDetails.weightUnit),
                             SetType.REPS,
                             30
                         )

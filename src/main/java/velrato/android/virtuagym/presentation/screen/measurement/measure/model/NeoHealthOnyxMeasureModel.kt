@@ -39,7 +39,7 @@ constructor() {
         val height = if (userDetails.hasCoachingFeatures())
             userDetails.getCoachClientHeight()
         else
-            userDetails.getHeightMetric()
+            userDetails.heightMetric
 
         // Gender, age and height are passed in this order.
         neoHealthOnyxController.connect(

@@ -79,7 +79,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
         val currentWeight = Weight(max(this.currentWeight, 20f), currentWeightUnit)
         // This must run before saveWeight, which overwrites the stored weight and its unit. It
         // records whether the unit chosen here differs from the stored one.
-        VelratoAppBase.prefs.sharedPreferences.edit().putBoolean("intake_weight_unit_changed", currentWeightUnit != userDetails.getWeight().unit).apply()
+        VelratoAppBase.prefs.sharedPreferences.edit().putBoolean("intake_weight_unit_changed", currentWeightUnit != userDetails.weight.unit).apply()
         lifecycle.coroutineScope.launch {
             saveWeight(currentWeight)
         }
@@ -141,8 +141,8 @@ class WeightIntakeFragment : BreadCrumbFragment() {
         weight_kg_chip.chipText = resources.getString(R.string.weight_unit_metric)
         weight_lbs_chip.chipText = resources.getString(R.string.weight_unit_imperial)
 
-        currentWeightUnit = userDetails.getWeight().unit
-        currentWeight = userDetails.getWeight().value
+        currentWeightUnit = userDetails.weight.unit
+        currentWeight = userDetails.weight.value
         // currentWeightUnit already matches here, so the switch call only updates the label and
         // chips, without converting.
         if (currentWeightUnit == WeightUnit.LBS) {
@@ -167,7 +167,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
     suspend fun saveWeight(weight: Weight) {
         // Only the number is compared, not the unit, so the same number in a different unit skips
         // the save.
-        if (userDetails.getWeight().value == weight.value) {
+        if (userDetails.weight.value == weight.value) {
             return
         }
         // The user details are updated before the insert. An insert failure is only logged and

@@ -155,7 +155,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                     if (event.activityDefinition != null) {
                         // Calories come from the user's weight, the event length in minutes and
                         // the MET value of its activity definition.
-                        val caloriesBurned = activityCalorieCalculator.calculateCalories(userDetails.getUserWeight().value, event.duration().minutes(),
+                        val caloriesBurned = activityCalorieCalculator.calculateCalories(userDetails.userWeight.value, event.duration().minutes(),
                                 event.activityDefinition!!.met)
                         view.showCaloriesBurned(caloriesBurned)
                     }

@@ -77,7 +77,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
                             view.showLoading()
                             view.hideCredits()
                         }
-                        val clubId = userDetails.getClubId()
+                        val clubId = userDetails.clubId
                         val response = apiRequester.getClubMemberCredits(clubId, clientLocalId)
                         if (response.isSuccessful) {
                             credits = CTInterceptorBuilderExtKt.H1(response, mapper)

@@ -51,7 +51,7 @@ class HistoryCardRepository @Inject constructor() {
             .and("a.${ActivityTable.timestampColumn}").greaterOrEqual(start)
             .and("a.${ActivityTable.timestampColumn}").lessOrEqual(end)
             .and("a.${ActivityTable.deletedColumn}").equalTo(0)
-            .and("a.${ActivityTable.userIdColumn}").equalTo(userDetails.getUserId())
+            .and("a.${ActivityTable.userIdColumn}").equalTo(userDetails.userId)
             .groupBy("period")
             .build()
         val cursor = F0(query)

@@ -39,7 +39,7 @@ class EventExploreItemInteractor @Inject constructor() {
     suspend fun findMostRecentJoinedClubEvent(): Long? {
         var mostRecentClubEventId: Long? = null
         val builder = SqlQueryBuilder()
-        builder.select("activity_definition_id").from("club_event").where("user_id").equalTo(userDetails.userId).and("club_id").equalTo(userDetails.getClubId()).orderBy("start DESC").limit(1)
+        builder.select("activity_definition_id").from("club_event").where("user_id").equalTo(userDetails.userId).and("club_id").equalTo(userDetails.clubId).orderBy("start DESC").limit(1)
 
         val query = builder.build()
         val cursor = query.F0()
@@ -54,7 +54,7 @@ class EventExploreItemInteractor @Inject constructor() {
     /**
      * The key includes the club id, so each club keeps its own cached events.
      */
-    fun getEventsCacheKey() = "explore_schedule_events_json." + userDetails.getClubId()
+    fun getEventsCacheKey() = "explore_schedule_events_json." + userDetails.clubId
 
     suspend fun getUpcomingEvents(refresh: Boolean): List<ScheduleEvent> {
         val adapter = Moshi.Builder().build().adapter(SchedeleEventJsonModelRetroFit::class.java)
@@ -70,7 +70,7 @@ class EventExploreItemInteractor @Inject constructor() {
             val sevenDaysFromNow = if (clubFeatures.isUnlimited()) today else Timestamp.daysFromNow(7)
 
             val retrievedEvents = retrieveInteractor.retrieveEventsInRange(
-                userDetails.getClubId(), startTime = today, endTime = sevenDaysFromNow)
+                userDetails.clubId, startTime = today, endTime = sevenDaysFromNow)
             // Stored as a set, so identical events collapse and order is lost; getEvents sorts
             // them again afterwards.
             val eventJsonModelStrings = retrievedEvents.map { adapter.toJson(it) }.toSet()
