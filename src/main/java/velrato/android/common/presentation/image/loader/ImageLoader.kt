@@ -63,6 +63,9 @@ class ImageLoader @Inject constructor(@Application context: Context) {
 
     fun load(imageId: String?, imageQualityPath: ImageQualityPath): ImageLoaderBuilder = loadThumb(imageId, imageQualityPath)
 
+    fun load(imageId: String?, imageQualityPath: ImageQualityPath, errorResId: Int): ImageLoaderBuilder =
+        loadThumb(imageId, imageQualityPath).error(errorResId)
+
     fun loadUrl(url: String?): ImageLoaderBuilder {
         // Picasso rejects an empty path, so an empty url is turned into null.
         val finalUrl = if (url == null || url.isEmpty()) null else url

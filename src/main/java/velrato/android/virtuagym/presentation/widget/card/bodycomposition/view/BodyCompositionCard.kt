@@ -138,7 +138,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
     }
 
     override fun setBodyWaterPercentage(bodyWaterPercentage: Float) {
-        findViewById<PercentageCircle>(R.id.water).setShowFluid(true)
+        findViewById<PercentageCircle>(R.id.water).showFluid = true
 
         // Fades the water circle in from 0 to 1 over 600 ms while the percentage animates
         // alongside.
