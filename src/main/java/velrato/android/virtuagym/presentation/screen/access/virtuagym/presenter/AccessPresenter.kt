@@ -304,8 +304,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         }
     }
 
-    override val activity: FragmentActivity?
-        get() = view.activity
+    override fun getActivity(): FragmentActivity = view.activity
 
     /**
      * With no stored credential, the flow continues as if access were already granted.
