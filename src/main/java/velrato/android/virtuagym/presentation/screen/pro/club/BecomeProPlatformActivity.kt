@@ -75,8 +75,8 @@ class BecomeProPlatformActivity : WebPageActivity() {
                         }
 
                         val okClickedListener = object : OkDialog.OkClickedListener {
-                            override fun onOkClicked(dialog: Dialog) {
-                                dialog.dismiss()
+                            override fun onOkClicked(dialog: Dialog?) {
+                                dialog?.dismiss()
                                 navigator.openHome()
                             }
                         }
