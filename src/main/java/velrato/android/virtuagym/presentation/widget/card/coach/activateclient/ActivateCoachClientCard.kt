@@ -31,7 +31,7 @@ class ActivateCoachClientCard(context: Context, attrs: AttributeSet) : BaseCardV
 
     private var activated = false
 
-    override val isContentVisible = true
+    override fun isContentVisible() = true
 
     init {
         // Read in init before the layout branch below, and false when the attribute is missing.

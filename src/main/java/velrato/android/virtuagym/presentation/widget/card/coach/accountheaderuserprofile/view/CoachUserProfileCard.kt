@@ -23,7 +23,7 @@ class CoachUserProfileCard(context: Context, attrs: AttributeSet) : BaseCardView
     @Inject lateinit var presenter: CoachUserProfilePresenter
     @Inject lateinit var imageLoader: ImageLoader
 
-    override val isContentVisible = true
+    override fun isContentVisible() = true
 
     override fun initContent() {
         Injector.getViewComponent(this).injectCoachUserProfileCard(this)
