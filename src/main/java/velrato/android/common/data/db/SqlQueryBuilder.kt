@@ -82,6 +82,12 @@ class SqlQueryBuilder {
     return appendClause("LEFT JOIN", joinTable)
   }
 
+  /** Adds join clauses written out in full, e.g. "LEFT JOIN a ON ..."; they follow the previous part. */
+  fun join(joinClauses: String): SqlQueryBuilder {
+    parts.add(joinClauses)
+    return this
+  }
+
   fun on(joinCondition: String): SqlQueryBuilder {
     return appendClause("ON", joinCondition)
   }
@@ -113,6 +119,9 @@ class SqlQueryBuilder {
   fun greaterThan(value: Number): SqlQueryBuilder {
     return appendClause(">", value.toString())
   }
+  fun greaterThanOrEqual(value: Number): SqlQueryBuilder = greaterOrEqual(value)
+  fun lessThanOrEqual(value: Number): SqlQueryBuilder = lessOrEqual(value)
+  fun isEqualTo(value: Any): SqlQueryBuilder = equalTo(value)
   fun greaterOrEqual(value: Number): SqlQueryBuilder {
     return appendClause(">=", value.toString())
   }

@@ -54,6 +54,9 @@ data class User(
     }
 
     val avatar: String? get() = avatarPath
+    val guid: Long get() = id
+    val isProAthlete: Boolean get() = isProUser
+    val clubs: List<Int> get() = clubIds
     val birthdate: String? get() = birthday
     val modified: Timestamp get() = lastModified
     val heightUnit: HeightUnit get() = height.unit

@@ -203,6 +203,8 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
     /**
      * Builds the current user from the values stored in the preferences.
      */
+    fun fromPreferences(): User = loadCurrentUser()
+
     fun loadCurrentUser(): User {
         val gender: Gender = userDetails.gender
         val height: Height = userDetails.height
