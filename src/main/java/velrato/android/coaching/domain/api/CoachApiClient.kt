@@ -13,7 +13,6 @@ import javax.inject.Inject
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
-import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -67,15 +66,6 @@ class CoachApiClient @Inject constructor() {
     interface MedicalInfoApi {
         @GET("v1/club/{club_id}/member/{member_id}/medical")
         suspend fun get(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Query("sync_from") syncFrom: Long): Response<ListResult<MedicalInfoJsonModel>>
-
-        @POST("v1/club/{club_id}/member/{member_id}/medical")
-        suspend fun post(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Result<MedicalInfoJsonModel>>
-
-        @PUT("v1/club/{club_id}/member/{member_id}/medical/{guid}")
-        suspend fun put(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("guid") guid: String, @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Any>
-
-        @DELETE("v1/club/{club_id}/member/{member_id}/medical/{guid}")
-        suspend fun delete(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("guid") guid: String): Response<Any>
     }
 
     interface CoachProfileApi {

@@ -2,8 +2,6 @@ package velrato.android.coaching.domain.db.medical
 
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
-import velrato.android.coaching.domain.db.medical.operation.UpdateMedicalInfoByRemoteId
-import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
 import velrato.android.common.data.db.DataMapper
@@ -20,21 +18,5 @@ class MedicalInfoDataMapper @Inject constructor() : DataMapper() {
         if (medicalInfo.localMemberId == null) medicalInfo.localMemberId = coachClientRepository.localMemberId
         medicalInfo.dirty = true
         return InsertMedicalInfo(listOf(medicalInfo), medicalInfoMapper).toSingle().map { (it as Number).toInt() }
-    }
-
-    /** Stores the guid the server gave a new entry; the entry is then in sync. */
-    suspend fun updateGuid(medicalInfo: MedicalInfo, guid: String) {
-        medicalInfo.guid = guid
-        medicalInfo.dirty = false
-        object : AsyncDatabaseTransaction() {
-            override fun sumItems(): Int = database.update(MedicalInfoTable.TABLE_NAME, medicalInfoMapper.toContentValues(medicalInfo),
-                    "_id = ?", arrayOf(medicalInfo.localId.toString()))
-        }.execute()
-    }
-
-    /** The entry is in sync with the server again. */
-    suspend fun markClean(medicalInfo: MedicalInfo) {
-        medicalInfo.dirty = false
-        UpdateMedicalInfoByRemoteId(medicalInfo, medicalInfoMapper).execute()
     }
 }

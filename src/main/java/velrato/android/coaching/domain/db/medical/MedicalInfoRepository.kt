@@ -45,18 +45,4 @@ class MedicalInfoRepository @Inject constructor() {
         }.build()
         q3(F0(query), medicalInfoMapper).firstOrNull()
     }
-
-    /** Entries deleted here that the server still holds. */
-    suspend fun findDeleted(): List<MedicalInfo> = findWhere { where("deleted").equalTo(1).and("guid").isNotNull() }
-
-    /** Entries the server has not got yet. */
-    suspend fun findUnsynced(): List<MedicalInfo> = findWhere { where("guid").isNull().and("deleted").equalTo(0) }
-
-    /** Entries changed here since the server last got them. */
-    suspend fun findUpdated(): List<MedicalInfo> =
-            findWhere { where("dirty").equalTo(1).and("deleted").equalTo(0).and("guid").isNotNull() }
-
-    private suspend fun findWhere(condition: SqlQueryBuilder.() -> Unit): List<MedicalInfo> = withContext(Dispatchers.IO) {
-        q3(F0(SqlQueryBuilder().apply { selectAll(); from(MedicalInfoTable.TABLE_NAME) }.apply(condition).build()), medicalInfoMapper)
-    }
 }

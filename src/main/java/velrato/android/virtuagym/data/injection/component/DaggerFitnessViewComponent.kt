@@ -1812,7 +1812,6 @@ class DaggerFitnessViewComponent(
         TimeFrameSelector_MembersInjector.addDefaultTimeFrames(timeFrameSelector)
 
         model.timeFrameSelector = timeFrameSelector
-        model.resourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method")
 
         presenter.model = model
 

@@ -10,8 +10,6 @@ import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefini
 import velrato.android.common.presentation.progress.detail.model.BodyMetricDefinitionRepository
 import velrato.android.common.presentation.progress.detail.model.graph.GraphDayEntries
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrame
-import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
-import velrato.android.common.presentation.resource.ResourceRetriever
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -23,8 +21,6 @@ class ProgressCardModel @Inject constructor() {
     @Inject lateinit var bodyMetricRepository: BodyMetricRepository
     @Inject lateinit var bodyMetricUnitSystemConverter: BodyMetricUnitSystemConverter
     @Inject lateinit var userDetails: UserDetails
-    @Inject lateinit var timeFrameSelector: TimeFrameSelector
-    @Inject lateinit var resourceRetriever: ResourceRetriever
 
     /**
      * The card's data. [metrics] are newest first; [delta] is the change from the oldest to the
