@@ -123,7 +123,6 @@ public class VelratoPrefs {
     public long getPrimaryClubId() { return getLong("profile.primary_club", 0L); }
     public boolean hasPrimaryClubId() { return getPrimaryClubId() > 0L; }
     public long getClubId() { return getPrimaryClubId(); }
-    public long getHomeClubId() { return getPrimaryClubId(); }
     public long getCurrentClubId() { return getPrimaryClubId(); }
     public long getUserClub() { return getPrimaryClubId(); }
     public long getSelectedClubId() { return getPrimaryClubId(); }

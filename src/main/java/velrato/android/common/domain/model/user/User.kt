@@ -53,8 +53,6 @@ data class User(
         lastModified = Timestamp.now()
     }
 
-    val guid: Long get() = id
-    val isProAthlete: Boolean get() = isProUser
     val avatar: String? get() = avatarPath
     val birthdate: String? get() = birthday
     val modified: Timestamp get() = lastModified
