@@ -1227,12 +1227,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectProPricingActivity(proPricingActivity: ProPricingActivity) {
-        proPricingActivity.presenter = ProPricingPresenter().apply {
-            becomeProInteractor = createBecomeProInteractor()
-            proIabInteractor = createProIabInteractor()
-            userDetails = createUserDetails()
-            analyticsInteractor = createFirebaseAnalyticsInteractor()
-        }
+        proPricingActivity.presenter = createProPricingPresenter()
         proPricingActivity.dialogFactory = createDialogFactory()
     }
 
@@ -1992,6 +1987,14 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
             becomeProInteractor = createBecomeProInteractor()
             iabPaymentDataMapper = createIABPaymentDataMapper()
+        }
+
+    private fun createProPricingPresenter(): ProPricingPresenter = ProPricingPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            becomeProInteractor = createBecomeProInteractor()
+            proIabInteractor = createProIabInteractor()
+            userDetails = createUserDetails()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createWebPagePresenter(): WebPagePresenter = WebPagePresenter().apply {
