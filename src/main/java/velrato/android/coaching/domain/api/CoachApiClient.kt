@@ -54,6 +54,9 @@ class CoachApiClient @Inject constructor() {
     }
 
     interface MemberNoteApi {
+        @GET("v1/club/{club_id}/member/{member_id}/notes")
+        suspend fun get(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<MemberNoteJsonModel>>
+
         @POST("v1/club/{club_id}/member/{member_id}/notes")
         suspend fun post(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Body body: ClubMemberNoteRequestBody): Response<Result<MemberNoteJsonModel>>
 
@@ -89,6 +92,9 @@ class CoachApiClient @Inject constructor() {
 
         @PUT("v1/club/{club_id}/member/{member_id}/coaches/{coach_member_id}")
         suspend fun assignCoach(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long, @Path("coach_member_id") coachMemberId: Long): Response<Any>
+
+        @GET("v1/club/{club_id}/coaches")
+        suspend fun getCoaches(@Path("club_id") clubId: Long): Response<ListResult<Map<String, @JvmSuppressWildcards Any?>>>
 
         @GET("v1/club/{club_id}/member/{member_id}/credits")
         suspend fun getCredits(@Path("club_id") clubId: Long, @Path("member_id") memberId: Long): Response<ListResult<ClubMemberCreditJsonModel>>
