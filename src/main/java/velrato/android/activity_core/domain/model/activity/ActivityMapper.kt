@@ -55,7 +55,7 @@ class ActivityMapper @Inject constructor() : Mapper(),
 
     override fun fromCursor(cursor: Cursor): Activity {
         // The duration column holds whole seconds, matching what toContentValues writes with
-        // getSeconds().
+        // inSeconds().
         var duration = Duration(CursorHelper.getLong(cursor, ActivityTable.durationColumn), TimeUnit.SECONDS)
         val speed = Velocity(CursorHelper.getFloat(cursor, ActivityTable.speedColumn), velocityUnit)
         val distance = Distance(CursorHelper.getFloat(cursor, ActivityTable.distanceColumn), distanceUnit)
@@ -302,7 +302,7 @@ class ActivityMapper @Inject constructor() : Mapper(),
         values.put(ActivityTable.modifiedColumn, activity.modified.getMillis())
         values.put(ActivityTable.timestampColumn, timestamp)
         values.put(ActivityTable.stepsColumn, activity.steps)
-        values.put(ActivityTable.durationColumn, activity.duration.getSeconds())
+        values.put(ActivityTable.durationColumn, activity.duration.inSeconds())
         values.put(ActivityTable.distanceColumn, activity.distance.value)
         values.put(ActivityTable.speedColumn, activity.speed.value)
         values.put(ActivityTable.kcalColumn, activity.kcal)

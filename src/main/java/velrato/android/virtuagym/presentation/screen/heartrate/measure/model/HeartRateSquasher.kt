@@ -53,7 +53,7 @@ class HeartRateSquasher @Inject constructor() {
 
             } else {
                 // Out of range, average out the current sub-list and set the timestamp relative to the original.
-                val avgTimestamp = Timestamp.from(start + timeSpan)
+                val avgTimestamp = Timestamp.fromSeconds(start + timeSpan)
                 // Counts the whole intervals skipped with no readings. Example: interval 3, start
                 // 0, end 3, reading at 10: (10-3)/3 = 2, so currentRate becomes 4 and the end
                 // becomes 12.
