@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import velrato.android.activity_core.domain.api.activity.jsonmodel.ActivityJsonModel
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
@@ -79,5 +80,40 @@ class ActivityMapperTest {
 
         assertEquals(listOf(StrengthSet(1, Weight(0f, WeightUnit.KG), SetType.REPS, 30)),
             roundTrip(activity(SetType.REPS, emptyList())).sets)
+    }
+
+    @Test
+    fun downloadedActivityTakesTheServersSecondsAndFillsMissingSetValues() {
+        val model = ActivityJsonModel().apply {
+            act_id = 12; act_inst_id = 77; order = 0; done = 1; timestamp = 1_700_000_000L; timestamp_edit = 1_700_000_600L
+            duration = 10; strength_duration = 95; time_based = true; time_reps = listOf(45, 30); weights = listOf(5f)
+            rest_sets = listOf(20); note = ""
+        }
+        val read = mapper.toEntity(model)
+
+        assertEquals(listOf(StrengthSet(45, Weight(5f, WeightUnit.KG), SetType.SECONDS, 20),
+            StrengthSet(30, Weight(0f, WeightUnit.KG), SetType.SECONDS, 30)), read.sets)
+        assertEquals(95L, read.duration.inSeconds())
+        assertEquals(Timestamp.fromSeconds(1_700_000_000L), read.timestamp)
+        assertEquals(Timestamp.fromSeconds(1_700_000_600L), read.modified)
+        assertEquals(1, read.ordinal)
+        assertNull(read.coachNote)
+    }
+
+    @Test
+    fun diaryOfAnOlderInstallTakesTheSameRowsAfterTheUpgrades() {
+        val db = SQLiteDatabase.create(null)
+        // actinst before the columns that versions 3, 118 and 122 add
+        db.execSQL(listOf("personal_note text,", "event_id text,", "original_activity_instance_id integer,")
+            .fold(ActivityTable.createTableSql) { sql, column -> sql.replace(column, "") })
+        listOf(3, 118, 122).forEach { ActivityTable().upgrade(db, it) }
+
+        val activity = activity(SetType.REPS, emptyList()).apply { eventId = "e1"; originalActivityInstanceId = 9L }
+        db.insertOrThrow(ActivityTable.tableName, null, mapper.toContentValues(activity))
+        db.query(ActivityTable.tableName, null, null, null, null, null, null).use { c ->
+            c.moveToFirst()
+            val read = mapper.fromCursor(c)
+            assertEquals(listOf("felt good", "e1", 9L), listOf(read.personalNote, read.eventId, read.originalActivityInstanceId))
+        }
     }
 }
