@@ -2,6 +2,7 @@ package velrato.android.activity_core.domain.db.plandefinition
 
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ class WorkoutQueryBuilderTest {
     private fun ids(keys: Set<String>, inclusive: Boolean): List<Long> =
         db.rawQuery("select _id from plan where 1=1" + builder.buildEquipmentFilter(keys, inclusive) + "order by _id", null)
             .use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList() }
+
+    @After
+    fun closeDatabase() = db.close()
 
     @Test
     fun inclusiveFilterKeepsWorkoutsUsingAnyChosenEquipment() {

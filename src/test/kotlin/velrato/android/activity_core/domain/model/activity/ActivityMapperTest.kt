@@ -44,13 +44,12 @@ class ActivityMapperTest {
     )
 
     /** Stores the activity in a fresh actinst table and reads the row back. */
-    private fun roundTrip(activity: Activity): Activity {
-        val db = SQLiteDatabase.create(null)
+    private fun roundTrip(activity: Activity): Activity = SQLiteDatabase.create(null).use { db ->
         ActivityTable().create(db)
         val id = db.insertOrThrow(ActivityTable.tableName, null, mapper.toContentValues(activity))
         db.query(ActivityTable.tableName, null, null, null, null, null, null).use { cursor ->
             cursor.moveToFirst()
-            return mapper.fromCursor(cursor).also { assertEquals(id, it.id) }
+            mapper.fromCursor(cursor).also { assertEquals(id, it.id) }
         }
     }
 
@@ -101,8 +100,7 @@ class ActivityMapperTest {
     }
 
     @Test
-    fun diaryOfAnOlderInstallTakesTheSameRowsAfterTheUpgrades() {
-        val db = SQLiteDatabase.create(null)
+    fun diaryOfAnOlderInstallTakesTheSameRowsAfterTheUpgrades() = SQLiteDatabase.create(null).use { db ->
         // actinst before the columns that versions 3, 118 and 122 add
         db.execSQL(listOf("personal_note text,", "event_id text,", "original_activity_instance_id integer,")
             .fold(ActivityTable.createTableSql) { sql, column -> sql.replace(column, "") })

@@ -22,15 +22,16 @@ class CheckInBarcodeTest {
     fun validBarcodeIsStoredAndReadBack() {
         BarcodeValidator().validateBarcode("VG-0042", BarcodeType.fromId("code_39"))
 
-        val db = SQLiteDatabase.create(null)
-        CheckInBarcodeTable().createTable(db)
-        val mapper = CheckInBarcodeMapper()
-        db.insertOrThrow("check_in_barcode", null, mapper.toContentValues(CheckInBarcode(0, "VG-0042", BarcodeType.CODE_39, "Gym card")))
-        // the query the barcodes screen shows them with
-        val sql = SqlQueryBuilder().select("value", "name").from("check_in_barcode").orderBy("timestamp DESC").build().sql
-        db.rawQuery(sql, null).use { c ->
-            c.moveToFirst()
-            assertEquals(listOf("VG-0042", "Gym card"), listOf(c.getString(0), c.getString(1)))
+        SQLiteDatabase.create(null).use { db ->
+            CheckInBarcodeTable().createTable(db)
+            val mapper = CheckInBarcodeMapper()
+            db.insertOrThrow("check_in_barcode", null, mapper.toContentValues(CheckInBarcode(0, "VG-0042", BarcodeType.CODE_39, "Gym card")))
+            // the query the barcodes screen shows them with
+            val sql = SqlQueryBuilder().select("value", "name").from("check_in_barcode").orderBy("timestamp DESC").build().sql
+            db.rawQuery(sql, null).use { c ->
+                c.moveToFirst()
+                assertEquals(listOf("VG-0042", "Gym card"), listOf(c.getString(0), c.getString(1)))
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package velrato.android.common.domain.model.club.feature
 
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -23,6 +24,9 @@ class ClubFeatureMapperTest {
 
     private fun <T> row(n: Int, read: (ClubFeatureMapper, android.database.Cursor) -> T): T =
         db.rawQuery("select * from club_feature where rowid = $n", null).use { it.moveToFirst(); read(ClubFeatureMapper(), it) }
+
+    @After
+    fun closeDatabase() = db.close()
 
     @Test
     fun storedFeaturesReadBackByTheirApiName() {
