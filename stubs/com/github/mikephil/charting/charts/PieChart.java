@@ -69,6 +69,8 @@ public class PieChart extends View {
         return new float[]{getWidth() / 2f + r * (float) Math.cos(mid), getHeight() / 2f + r * (float) Math.sin(mid)};
     }
 
+    public float getDiameter() { return outerRadius() * 2f; }
+
     private float outerRadius() { return Math.min(getWidth(), getHeight()) / 2f; }
 
     /** The start angle of each slice and the end of the last, in degrees, from the top clockwise. */
