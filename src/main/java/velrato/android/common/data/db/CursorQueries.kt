@@ -10,6 +10,3 @@ fun SqlQueryBuilder.SqlQuery.selectCursor(): Cursor =
 
 /** Maps every row with [mapper] and closes the cursor. */
 fun <T> Cursor.mapCursor(mapper: Mapper.CursorMapper<T>): List<T> = MapCursorToEntitiesFunction(mapper).call(this)
-
-/** Same as [Cursor.mapCursor]. */
-fun <T> mapCursor(cursor: Cursor, mapper: Mapper.CursorMapper<T>): List<T> = cursor.mapCursor(mapper)

@@ -76,7 +76,7 @@ class DaggerApplicationComponent private constructor(
 
     private val unitModule = UnitModule()
 
-    private val resourceRetriever: ResourceRetriever by lazy {
+    private val providedResourceRetriever: ResourceRetriever by lazy {
         ApplicationModule_ProvidesResourceRetrieverFactory.provideResourceRetriever(applicationModule)
     }
 
@@ -148,16 +148,16 @@ class DaggerApplicationComponent private constructor(
 
     override fun getOkHttpClient(): OkHttpClient = HttpModule_ProvidesHttpClientFactory.provideOkHttpClient(httpModule)
 
-    override fun getPlatformUrl(): PlatformUrl = PlatformUrl().apply { resourceRetriever = this@DaggerApplicationComponent.resourceRetriever }
+    override fun getPlatformUrl(): PlatformUrl = PlatformUrl().apply { resourceRetriever = this@DaggerApplicationComponent.providedResourceRetriever }
 
-    override fun getResourceRetriever(): ResourceRetriever = resourceRetriever
+    override fun getResourceRetriever(): ResourceRetriever = providedResourceRetriever
 
     override fun getSessionHandler(): SessionHandler = applicationModule.getSessionHandler()
 
     override fun getCleaner(): Cleaner = applicationModule.getCleaner()
 
     override fun getAccessRequester(): IAccessRequester = FitnessAccessRequester().apply {
-        resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
+        resourceRetriever = this@DaggerApplicationComponent.providedResourceRetriever
         apiClient = createApiClient()
         fitnessAppPackage = getAppPackage()
     }
@@ -170,7 +170,7 @@ class DaggerApplicationComponent private constructor(
     }
 
     override fun getClubPrefsDataMapper(): IClubPrefsDataMapper = FitnessClubPrefsDataMapper().apply {
-        resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
+        resourceRetriever = this@DaggerApplicationComponent.providedResourceRetriever
         clubFeatures = createClubFeatures()
         coachClientsCleanTask = CoachClientsCleanTask().apply {
             coachClientDataMapper = CoachClientDataMapper().apply { coachClientMapper = CoachClientMapper() }
@@ -187,7 +187,7 @@ class DaggerApplicationComponent private constructor(
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
             goalRetrieveInteractor = GoalRetrieveInteractor().apply {
-                resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
+                resourceRetriever = this@DaggerApplicationComponent.providedResourceRetriever
                 clubGoalRepository = ClubGoalRepository().apply {
                     mapper = ClubGoalMapper().apply { userDetails = createUserDetails() }
                     userDetails = createUserDetails()
@@ -198,13 +198,13 @@ class DaggerApplicationComponent private constructor(
     }
 
     private fun createApiClient(): ApiClient = ApiClient().apply {
-        resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
+        resourceRetriever = this@DaggerApplicationComponent.providedResourceRetriever
         apiErrorHandler = ApiErrorHandler()
     }
 
     private fun createUserDetails(): UserDetails = UserDetails().apply {
         context = applicationModule.context
-        resourceRetriever = this@DaggerApplicationComponent.resourceRetriever
+        resourceRetriever = this@DaggerApplicationComponent.providedResourceRetriever
         weightConverter = WeightConverter()
     }
 

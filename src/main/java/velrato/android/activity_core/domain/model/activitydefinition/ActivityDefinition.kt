@@ -105,8 +105,6 @@ class ActivityDefinition(
     /** Definitions made by the user (not from the platform or a club) can be edited. */
     fun isCustom(): Boolean = !readonly && clubId == null
 
-    fun getThumbnail(): String? = thumbnailImageId
-
     private fun youtubeVideoId(): String? = (if (isFemale) youtubeIdFemale ?: youtubeId else youtubeId)?.takeIf { it.isNotEmpty() }
 
     fun isYouTubeVideo(): Boolean = youtubeVideoId() != null

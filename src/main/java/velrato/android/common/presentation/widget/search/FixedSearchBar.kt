@@ -18,7 +18,7 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         fun onSearch(text: String?) {}
     }
 
-    var listener: Listener? = null
+    private var listener: Listener? = null
 
     /** The text typed so far. */
     val input: String

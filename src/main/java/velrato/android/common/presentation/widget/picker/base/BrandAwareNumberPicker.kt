@@ -30,7 +30,7 @@ open class BrandAwareNumberPicker(context: Context?, attrs: AttributeSet?) : Num
 
     /** The selected value as a Float, like IncrementPicker's typed-in value. */
     val inputValue: Float
-        get() = value.toFloat()
+        @JvmName("getPickerInputValue") get() = value.toFloat()
 
     override fun setFormatter(formatter: Formatter?) {
         textFormatter = formatter

@@ -27,7 +27,7 @@ class ThreePhaseBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
 
     var draggable: Boolean
         get() = isDraggable
-        set(value) { isDraggable = value }
+        @JvmName("setSheetDraggable") set(value) { isDraggable = value }
 
     /** With the offset enabled the sheet also rests half expanded, expandedOffset from the top. */
     var expandedOffsetEnabled: Boolean

@@ -52,6 +52,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * Must be set through setView before any setup, load or tracking call, because every one of
      * them reads view.config.
      */
+    @set:JvmName("assignView")
     lateinit var view: View
 
     /**

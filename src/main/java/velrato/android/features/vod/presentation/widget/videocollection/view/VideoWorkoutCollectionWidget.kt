@@ -40,7 +40,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
     lateinit var list: RecyclerView
     var videos: List<VideoWorkoutListItem> = emptyList()
     var collection: VideoOnDemandCollectionItem? = null
-    var listener: Listener? = null
+    private var listener: Listener? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

@@ -103,8 +103,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   val statusBarHeight: Int
-    get() = resources.getIdentifier("status_bar_height", "dimen", "android")
-      .let { if (it > 0) resources.getDimensionPixelSize(it) else 0 }
+    @JvmName("statusBarHeightPx") get() = getStatusBarHeight()
 
   private var instructionsMenuVisible: Boolean = false
 

@@ -183,7 +183,7 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
     }
 
     override fun getDisplayDensity(): DisplayDensity {
-        return findViewById<ActivityListDisplayDensitySelectorView>(R.id.display_density_selector).displayDensity
+        return findViewById<ActivityListDisplayDensitySelectorView>(R.id.display_density_selector).getDisplayDensity()
     }
 
     // Loops through swipe right, swipe left and long press, then starts over

@@ -11,6 +11,7 @@ import velrato.android.virtuagym.presentation.widget.stream.model.StreamItemMess
  */
 open class StreamAdapter : MultiViewTypeAdapter() {
 
+    @get:JvmName("getStreamDelegateAdapters")
     protected val delegateAdapters = SparseArray<ViewTypeDelegateAdapter>().apply {
         val default = StreamItemDefaultDelegateAdapter { itemCount }
         put(VIEW_TYPE_TEXT, default)

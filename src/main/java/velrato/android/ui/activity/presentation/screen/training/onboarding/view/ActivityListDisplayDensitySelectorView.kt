@@ -38,7 +38,7 @@ class ActivityListDisplayDensitySelectorView(
     @Inject
     lateinit var displayDensityInteractor: TrainingSettingsDisplayDensityInteractor
 
-    lateinit var displayDensity: DisplayDensity
+    private lateinit var displayDensity: DisplayDensity
     private lateinit var adapter: MultiViewTypeAdapter
     private var listener: Listener? = null
 

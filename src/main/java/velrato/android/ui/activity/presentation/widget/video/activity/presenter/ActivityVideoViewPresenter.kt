@@ -223,7 +223,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
         if (!::activityInfo.isInitialized
                 || activityInfo.activityDefinition.id != newActivityInfo.activityDefinition.id) {
             isVideoLoaded = false
-            view.loadStillImage(newActivityInfo.activityDefinition.getThumbnail() ?: "")
+            view.loadStillImage(newActivityInfo.activityDefinition.thumbnailImageId ?: "")
         }
         activityInfo = newActivityInfo
         view.resetView()

@@ -20,6 +20,7 @@ class AddClientBasicInfoPresenter @Inject constructor() {
 
     var gender: Gender = Gender.MALE
     var isPhoneRequired: Boolean = false
+    @set:JvmName("assignBirthday")
     var birthday: Date? = null
 
     /**
