@@ -18,7 +18,8 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         fun onSearch(text: String?) {}
     }
 
-    private var listener: Listener? = null
+    @set:JvmName("assignListener")
+    var listener: Listener? = null
 
     /** The text typed so far. */
     val input: String

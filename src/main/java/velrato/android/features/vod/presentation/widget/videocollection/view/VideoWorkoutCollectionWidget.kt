@@ -40,7 +40,8 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
     lateinit var list: RecyclerView
     var videos: List<VideoWorkoutListItem> = emptyList()
     var collection: VideoOnDemandCollectionItem? = null
-    private var listener: Listener? = null
+    @set:JvmName("assignListener")
+    var listener: Listener? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
