@@ -31,6 +31,9 @@ open class HttpResponse(
         return if (TextUtils.isEmpty(statusMessage)) "No statusMessage in result" else statusMessage
     }
 
+    /** No answer came: the request failed before any status was received. */
+    fun isNetworkError(): Boolean = getStatusCode() == HTTP_STATUS_CODE_ERROR_SYSTEM
+
     fun isSuccess(): Boolean {
         // This reads the raw field, so a stored 0 or negative code is never a success.
         return statusCode in 200..299

@@ -32,7 +32,7 @@ public class OnSyncError implements Action1<Throwable> {
             HttpError e = ((HttpError) throwable);
             // Only network failures and 5xx responses fail the subscriber. For example, 503 fails,
             // while 404 or a non-HTTP throwable succeeds with 0.
-            if (e.httpResponse.isNetworkError() || (e.httpResponse.statusCode >= 500 && e.httpResponse.statusCode < 600)) {
+            if (e.getHttpResponse().isNetworkError() || (e.getHttpResponse().getStatusCode() >= 500 && e.getHttpResponse().getStatusCode() < 600)) {
                 String errorString = e.getResponseMessage();
                 ResourceRetriever resources = CommonInjector.Companion.getApplicationComponent().getResourceRetriever();
                 String message = String.format(Locale.ENGLISH, "%s: %s %s", resources.getString(R.string.error), errorString, resources.getString(R.string.try_again_later));

@@ -17,6 +17,6 @@ public final class ProModule_ProvideProNavigatorFactory implements Factory {
      */
     public static IProNavigator provideProNavigator(ProModule instance) {
         Objects.requireNonNull(instance);
-        return new ProModule$provideProNavigator$1();
+        return instance.provideProNavigator();
     }
 }
