@@ -51,6 +51,7 @@ class UserDetails @Inject constructor() {
      * @return true if is required coaching features, Normal app otherwise
      */
     val hasCoachingFeatures: Boolean
+        @JvmName("hasCoachingFeatures")
         get() = resourceRetriever.getBoolean(R.bool.has_coaching_features)
 
     /** The flavour can hide the club switcher, whatever the user's clubs. */

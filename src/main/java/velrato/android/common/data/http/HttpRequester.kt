@@ -28,7 +28,7 @@ open class HttpRequester @Inject constructor() {
     /**
      * This must be assigned before fetch, which dereferences it with !!.
      */
-    var client: Client? = null
+    @JvmField var client: Client? = null
 
     fun fetch(url: String): Single<String> {
         try {

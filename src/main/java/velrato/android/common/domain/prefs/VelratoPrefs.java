@@ -24,10 +24,12 @@ public class VelratoPrefs {
     public static final String LOGIN_TYPE_BASIC_AUTH = "logintype.basicauth";
 
     public final SharedPreferences sharedPreferences;
+    public final SharedPreferences preferences;
     private final String prefsKey;
 
     public VelratoPrefs(SharedPreferences sharedPreferences, String prefsKey) {
         this.sharedPreferences = sharedPreferences;
+        this.preferences = sharedPreferences;
         this.prefsKey = prefsKey;
     }
 
@@ -148,7 +150,6 @@ public class VelratoPrefs {
     public long getAppleTestAccountClubId() { return getAppleTestClubId(); }
     public long getTestAccountClubId() { return getAppleTestClubId(); }
     public boolean isAppleTestAccount() { return getAppleTestClubId() > 0L; }
-    public boolean hasTestAccountClubId() { return sharedPreferences.contains("test_account_club_id"); }
 
     // Units
 

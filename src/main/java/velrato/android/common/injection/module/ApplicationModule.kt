@@ -9,7 +9,7 @@ import velrato.android.common.data.session.SessionHandler
 import velrato.android.common.domain.cleaner.Cleaner
 
 @Module
-open class ApplicationModule constructor(val context: Context) {
+open class ApplicationModule constructor(@JvmField val context: Context) {
     /**
      * All three must be assigned before any getter runs. Reading an unassigned lateinit throws
      * UninitializedPropertyAccessException.

@@ -122,7 +122,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
      * Scratch list filled per response and emptied right after being moved into drawnClubMarkers.
      */
     private val newClubMarkers = mutableListOf<ClubMarker>()
-    val listItems = mutableListOf<PrideRelListItem>()
+    @JvmField val listItems = mutableListOf<PrideRelListItem>()
 
     var services = arrayListOf<String>()
 

@@ -21,7 +21,7 @@ public abstract class JStyleDeviceController {
 
     public abstract Intent createPacketIntent(Packet packet);
 
-    public Context context = CommonInjector.Companion.getComponent().getContext();
+    public Context context = CommonInjector.Companion.getApplicationComponent().getContext();
 
     /**
      * The service starts only when a stored address is non-empty. A null or empty address returns
