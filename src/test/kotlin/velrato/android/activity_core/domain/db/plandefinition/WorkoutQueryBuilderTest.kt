@@ -23,7 +23,7 @@ class WorkoutQueryBuilderTest {
     }
 
     private fun ids(keys: Set<String>, inclusive: Boolean): List<Long> =
-        db.rawQuery("select _id from plan where 1=1" + builder.buildEquipmentFilter(keys, inclusive) + "order by _id", null)
+        db.rawQuery("select _id from plan where 1=1" + builder.getEquipmentQuery(keys, inclusive) + "order by _id", null)
             .use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList() }
 
     @After
@@ -43,7 +43,7 @@ class WorkoutQueryBuilderTest {
 
     @Test
     fun allEquipmentOrNoKeysFilterNothing() {
-        assertEquals("", builder.buildEquipmentFilter(setOf("mat", "all_equipment"), true))
-        assertEquals("", builder.buildEquipmentFilter(emptySet(), false))
+        assertEquals("", builder.getEquipmentQuery(setOf("mat", "all_equipment"), true))
+        assertEquals("", builder.getEquipmentQuery(emptySet(), false))
     }
 }
