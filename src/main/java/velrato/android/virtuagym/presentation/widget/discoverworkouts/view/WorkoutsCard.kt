@@ -41,11 +41,13 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : BaseCardView(context
     @Inject
     lateinit var remoteConfigInteractor: FirebaseRemoteConfigInteractor
 
-    private val adapter = CompactWorkoutAdapter()
+    // Made in initContent: the base card calls it from its constructor, before field initializers run.
+    private lateinit var adapter: CompactWorkoutAdapter
 
     private var inExploreMode = false
 
     override fun initContent() {
+        adapter = CompactWorkoutAdapter()
         Injector.getViewComponent(this).injectWorkoutsCard(this)
         setContentView(View.inflate(context, R.layout.widget_workouts_card, null))
         setTitle(resources.getString(R.string.card_workouts_title))

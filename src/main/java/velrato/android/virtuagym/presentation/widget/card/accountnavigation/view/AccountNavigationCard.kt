@@ -29,13 +29,17 @@ class AccountNavigationCard(context: Context, attrs: AttributeSet) : BaseCardVie
     @Inject
     lateinit var feedbackPresenter: FeedbackOptionsPresenter
 
-    private val adapter = NavigationCardAdapter(object : NavigationCardAdapter.Listener {
+    // Made in initContent: the base card calls it from its constructor, before field initializers run.
+    private lateinit var adapter: NavigationCardAdapter
+
+    private fun createAdapter() = NavigationCardAdapter(object : NavigationCardAdapter.Listener {
         override fun onItemClicked(item: NavigationCardItem) {
             if (item.type == AccountNavigationCardPresenter.TYPE_FEEDBACK) showFeedbackOptions() else presenter.onItemSelected(item)
         }
     })
 
     override fun initContent() {
+        adapter = createAdapter()
         Injector.getViewComponent(this).injectAccountNavigationCard(this)
         setContentView(View.inflate(context, R.layout.widget_navigation_card_list, null))
         findViewById<RecyclerView>(R.id.navigation_card_list).apply {

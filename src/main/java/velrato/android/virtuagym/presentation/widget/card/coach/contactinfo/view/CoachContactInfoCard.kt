@@ -28,7 +28,10 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
     @Inject
     lateinit var dialogFactory: DialogFactory
 
-    private val adapter = NavigationCardAdapter(object : NavigationCardAdapter.Listener {
+    // Made in initContent: the base card calls it from its constructor, before field initializers run.
+    private lateinit var adapter: NavigationCardAdapter
+
+    private fun createAdapter() = NavigationCardAdapter(object : NavigationCardAdapter.Listener {
         override fun onItemClicked(item: NavigationCardItem) {
             val profile = presenter.coachProfile
             when (item.type) {
@@ -40,6 +43,7 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
     })
 
     override fun initContent() {
+        adapter = createAdapter()
         Injector.getViewComponent(this).injectCoachContactInfoCard(this)
         presenter.view = this
         setContentView(View.inflate(context, R.layout.widget_navigation_card_list, null))
