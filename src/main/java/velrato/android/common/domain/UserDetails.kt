@@ -51,7 +51,14 @@ class UserDetails @Inject constructor() {
      * @return true if is required coaching features, Normal app otherwise
      */
     val hasCoachingFeatures: Boolean
+        @JvmName("hasCoachingFeatures")
         get() = resourceRetriever.getBoolean(R.bool.has_coaching_features)
+
+    /** The flavour can hide the club switcher, whatever the user's clubs. */
+    fun isClubSwitcherHidden(): Boolean = resourceRetriever.getBoolean(R.bool.hide_club_switcher)
+
+    /** The flavour can hide the schedule, whatever the club's features. */
+    fun isScheduleHidden(): Boolean = resourceRetriever.getBoolean(R.bool.hide_schedule)
 
     val isFoodTrackerApp: Boolean
         get() = context.packageName.contains("velrato.virtuagym.foodtracker")
@@ -89,6 +96,29 @@ class UserDetails @Inject constructor() {
 
     val clubId: Long
         get() = VelratoAppBase.prefs.primaryClubId
+
+    fun getPrimaryClubId(): Long = clubId
+
+    /** The super club of the primary club; 0 when it has none. */
+    fun getParentClubId(): Long = superclubId
+
+    val id: Int
+        get() = userId
+
+    fun isPro(): Boolean = isProUser
+
+    fun hasProAccess(): Boolean = VelratoAppBase.prefs.hasProAccess()
+
+    fun hasCustomHomeScreen(): Boolean = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
+
+    fun isBackgroundSyncEnabled(): Boolean = VelratoAppBase.prefs.getBoolean("usersettings.background_sync_enabled", true)
+
+    fun getCoachClientHeight(): Int = coachClientHeightMetric
+
+    /** The first club the user coaches at; 0 for a coach without a club. */
+    fun getCoachClubId(): Long = coachClubIds.firstOrNull() ?: 0L
+
+    fun isGuest(): Boolean = VelratoAppBase.prefs.isGuest
 
     val superclubId: Long
         get() = VelratoAppBase.prefs.sharedPreferences.getLong("primary_club.superclub_id", 0)

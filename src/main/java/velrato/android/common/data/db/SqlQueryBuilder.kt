@@ -22,7 +22,7 @@ class SqlQueryBuilder {
   fun select(vararg columns: String): SqlQueryBuilder {
     parts.add("SELECT")
     parts.add(" ")
-    appendCommaSeparated(columns.toList())
+    appendCommaSeparated(columns.toList().ifEmpty { listOf("*") })
     return this
   }
 
@@ -82,6 +82,12 @@ class SqlQueryBuilder {
     return appendClause("LEFT JOIN", joinTable)
   }
 
+  /** Adds join clauses written out in full, e.g. "LEFT JOIN a ON ..."; they follow the previous part. */
+  fun join(joinClauses: String): SqlQueryBuilder {
+    parts.add(joinClauses)
+    return this
+  }
+
   fun on(joinCondition: String): SqlQueryBuilder {
     return appendClause("ON", joinCondition)
   }
@@ -113,6 +119,9 @@ class SqlQueryBuilder {
   fun greaterThan(value: Number): SqlQueryBuilder {
     return appendClause(">", value.toString())
   }
+  fun greaterThanOrEqual(value: Number): SqlQueryBuilder = greaterOrEqual(value)
+  fun lessThanOrEqual(value: Number): SqlQueryBuilder = lessOrEqual(value)
+  fun isEqualTo(value: Any): SqlQueryBuilder = equalTo(value)
   fun greaterOrEqual(value: Number): SqlQueryBuilder {
     return appendClause(">=", value.toString())
   }
@@ -120,6 +129,9 @@ class SqlQueryBuilder {
   /**
    * Typical SQL inequality comparison; e.g., properties_energy_kcal_label <= 500
    */
+  fun lessThan(value: Number): SqlQueryBuilder {
+    return appendClause("<", value.toString())
+  }
   fun lessOrEqual(value: Number): SqlQueryBuilder {
     return appendClause("<=", value.toString())
   }
@@ -202,7 +214,8 @@ class SqlQueryBuilder {
    * Returns the formatted SQL expression for rawQuery acceptance.
    */
   fun build(): SqlQuery {
-    val b = StringBuilder()
+    // A query that starts at its FROM clause reads all columns.
+    val b = StringBuilder(if (parts.size > 1 && parts[0] == " " && parts[1] == "FROM") "SELECT *" else "")
     // Stack iterates from bottom to top, which is the order the parts were added.
     for (part in parts) {
       b.append(part)

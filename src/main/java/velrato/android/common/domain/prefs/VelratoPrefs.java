@@ -23,11 +23,13 @@ public class VelratoPrefs {
     public static final String DEFAULT_AUTH_TYPE = "authtype.none";
     public static final String LOGIN_TYPE_BASIC_AUTH = "logintype.basicauth";
 
-    private final SharedPreferences sharedPreferences;
+    public final SharedPreferences sharedPreferences;
+    public final SharedPreferences preferences;
     private final String prefsKey;
 
     public VelratoPrefs(SharedPreferences sharedPreferences, String prefsKey) {
         this.sharedPreferences = sharedPreferences;
+        this.preferences = sharedPreferences;
         this.prefsKey = prefsKey;
     }
 
@@ -93,6 +95,8 @@ public class VelratoPrefs {
     public int getUserId() { return getInt("profile.userid", 0); }
     public int userLocalId() { return getUserId(); }
     public long getLocalMemberId() { return getLong("member.member_id", 0L); }
+    /** A user who is no member of a club (no member id stored). */
+    public boolean isGuest() { return getLocalMemberId() == 0L; }
 
     public boolean isRegistered() { return getUserId() > 0; }
     public boolean isLoggedIn() { return isRegistered(); }
@@ -129,6 +133,8 @@ public class VelratoPrefs {
     public long activeClubId() { return getPrimaryClubId(); }
     public long actAsClub() { return getPrimaryClubId(); }
     public long getActAsClubId() { return getPrimaryClubId(); }
+    public long getHomeClubId() { return getPrimaryClubId(); }
+    public boolean hasTestAccountClubId() { return getLong("test_account_club_id", 0L) > 0L; }
     public long getDomainId() { return getLong("primary_club.domain_id", 0L); }
     public boolean isClubsLayout() { return getBoolean("primary_club.is_clubs_layout", false); }
 

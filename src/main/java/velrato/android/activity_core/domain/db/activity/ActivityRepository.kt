@@ -27,7 +27,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         date: Timestamp,
         localClassInstanceId: Long,
         remoteClassInstanceId: Long,
-        appUserId: Int): Any? {
+        appUserId: Int): List<Activity> {
 
         // The parentheses keep the OR inside this clause. Without them it would bind against the
         // whole AND chain and match other days or users.
@@ -210,6 +210,14 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .append(ActivityTable.planInstanceLocalIdColumn)
             .append(" > 0))")
             .toString()
+
+    /** Whether any stored activity has local changes that the server has not got yet. */
+    fun hasPlannedActivityChanges(): Single<Boolean> = select(SqlQueryBuilder().apply {
+        selectAll()
+        from(ActivityTable.tableName)
+        where(ActivityTable.dirtyColumn)
+        equalTo(1)
+    }.build()).map { it.isNotEmpty() }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(activityMapper))
 

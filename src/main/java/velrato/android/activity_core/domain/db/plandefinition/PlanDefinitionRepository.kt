@@ -104,7 +104,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
                     .build()
                     .sql
                 val subscribedContents: List<SubscribedContent> =
-                    contentRepository.selectByRawQuery(sql, contentRepository.mapper)
+                    contentRepository.query(sql, contentRepository.mapper)
                 for (content in subscribedContents) {
                     clubIdsWithContent.add(content.contentClubId)
                 }
@@ -248,16 +248,16 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
                 var query = " AND repeat <= 1 AND day_names NOT LIKE '%,%'"
                 val minutesRange = durationOption.minutesRange
                 if (minutesRange != null) {
-                    val minMinutes = minutesRange.min
+                    val minMinutes = minutesRange.from
                     if (minMinutes != null) {
                         // Minutes are converted to seconds. For a 15–30 range this gives "duration
                         // > 900 AND duration <= 1800". With only a max of 15 it gives "duration <
                         // 900".
                         query += " AND duration > " + minMinutes * 60
                     }
-                    val maxMinutes = minutesRange.max
+                    val maxMinutes = minutesRange.to
                     if (maxMinutes != null) {
-                        query += " AND duration " + (if (minutesRange.min != null) "<=" else "<") + " " + maxMinutes * 60
+                        query += " AND duration " + (if (minutesRange.from != null) "<=" else "<") + " " + maxMinutes * 60
                     }
                 }
                 query

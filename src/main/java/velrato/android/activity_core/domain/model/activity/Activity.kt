@@ -74,6 +74,17 @@ class Activity(
 
     val velocity: Velocity get() = speed
 
+    val isFinished: Boolean get() = done
+
+    /** The time the activity is set for; the player stores an unfinished activity once it has passed. */
+    val endTimestamp: Timestamp? get() = timestamp
+
+    /** Linked intervals are saved and finished together. */
+    val isInterval: Boolean get() = superset
+
+    /** The set being done: the first of the sets; a cardio activity holds none. */
+    val currentSet: StrengthSet? get() = sets.firstOrNull()
+
     var workoutNote: String?
         get() = coachNote
         set(value) { coachNote = value }
@@ -83,6 +94,9 @@ class Activity(
         set(value) { superset = value }
 
     val isInSuperset: Boolean get() = superset
+
+    /** What recorded the activity's data, e.g. "heart_rate" for a heart rate measurement. */
+    var originType: String? = null
 
     /** A personal or workout note is present. */
     val hasNote: Boolean get() = !personalNote.isNullOrEmpty() || !coachNote.isNullOrEmpty()

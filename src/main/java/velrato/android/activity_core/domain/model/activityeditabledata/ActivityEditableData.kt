@@ -51,7 +51,26 @@ class ActivityEditableData private constructor(
 
     fun isTimeBased(): Boolean = isSecondsBased
 
+    /** What the edit is for: an empty type is one activity of the user, "mass_assign" one for each of the flow's users. */
+    val id: Id get() = Id(if (flowConfig.isMassAssignEnabled) "mass_assign" else "")
+
+    class Id(val type: String) : Serializable
+
     fun isStrength(): Boolean = definitionInfo.isStrength()
+
+    /** A copy with all edited values, for edits that may still be dropped. */
+    fun copy(sets: MutableList<StrengthSet> = this.sets.map { it.copy() }.toMutableList()): ActivityEditableData =
+        ActivityEditableData(flowConfig, activity, definitionInfo).also {
+            it.sets = sets
+            it.setType = setType
+            it.duration = duration
+            it.distance = distance
+            it.speed = speed
+            it.calories = calories
+            it.personalNote = personalNote
+            it.workoutNote = workoutNote
+            it.rest = rest
+        }
 
     /** What the editing screens need to know of the activity's definition. */
     class DefinitionInfo(

@@ -307,6 +307,7 @@ import velrato.android.ui.activity.presentation.screen.activity.player.model.aud
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.AudioPreferences
 import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
 import velrato.android.ui.activity.presentation.screen.training.onboarding.presenter.TrainingDetailsOnboardingPresenter
+import velrato.android.ui.activity.presentation.screen.training.summary.model.TrainingSummaryOptionsInteractor
 import velrato.android.ui.activity.presentation.screen.training.summary.presenter.TrainingSummaryPresenterV2
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkout
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItemMapper
@@ -549,6 +550,7 @@ import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileAct
 import velrato.android.virtuagym.presentation.screen.progress.FitnessBodyMetricDialogFactory
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.presenter.FitnessProgressTrackerDetailPresenter
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
+import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.NeoHealthBodyMetricDialogFactory
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.android.virtuagym.presentation.screen.qrcodegenerator.view.QrCodeGeneratorActivity
 import velrato.android.virtuagym.presentation.screen.scanner.JsonQrContentInteractor
@@ -1148,7 +1150,7 @@ class DaggerFitnessActivityComponent(
     override fun injectTrainingSummaryActivity(trainingSummaryActivity: TrainingSummaryActivity) {
         trainingSummaryActivity.dimensionConverter = applicationComponent.getDimensionConverter()
         trainingSummaryActivity.activityAudioPlayer = createActivityAudioPlayer()
-        trainingSummaryActivity.presenter = TrainingSummaryPresenterV2()
+        trainingSummaryActivity.presenter = createTrainingSummaryPresenterV2()
         trainingSummaryActivity.imageLoader = createImageLoader()
         trainingSummaryActivity.imagePickerController = createImagePickerController()
         trainingSummaryActivity.dialogFactory = createDialogFactory()
@@ -1225,7 +1227,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectProPricingActivity(proPricingActivity: ProPricingActivity) {
-        proPricingActivity.presenter = ProPricingPresenter()
+        proPricingActivity.presenter = createProPricingPresenter()
         proPricingActivity.dialogFactory = createDialogFactory()
     }
 
@@ -1398,7 +1400,10 @@ class DaggerFitnessActivityComponent(
 
     private fun createPlanDefinitionFactory(): PlanDefinitionFactory = PlanDefinitionFactory()
 
-    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper()
+    private fun createPlanDefinitionMapper(): PlanDefinitionMapper = PlanDefinitionMapper().apply {
+            activityMapper = createActivityMapper()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+        }
 
     private fun createPlanInstanceMapper(): PlanInstanceMapper = PlanInstanceMapper()
 
@@ -1744,6 +1749,8 @@ class DaggerFitnessActivityComponent(
 
     private fun createIABPaymentDataMapper(): IABPaymentDataMapper = IABPaymentDataMapper()
 
+    private fun createSocialUpdateRepository(): SocialUpdateRepository = SocialUpdateRepository()
+
     private fun createUserDataMapper(): UserDataMapper = UserDataMapper()
 
     private fun createUserRepository(): UserRepository = UserRepository().apply {
@@ -1980,6 +1987,14 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
             becomeProInteractor = createBecomeProInteractor()
             iabPaymentDataMapper = createIABPaymentDataMapper()
+        }
+
+    private fun createProPricingPresenter(): ProPricingPresenter = ProPricingPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            becomeProInteractor = createBecomeProInteractor()
+            proIabInteractor = createProIabInteractor()
+            userDetails = createUserDetails()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createWebPagePresenter(): WebPagePresenter = WebPagePresenter().apply {
@@ -2414,7 +2429,9 @@ class DaggerFitnessActivityComponent(
             activityRepository = createActivityRepository()
         }
 
-    private fun createActivityPlayerRetrieveInteractor(): ActivityPlayerRetrieveInteractor = ActivityPlayerRetrieveInteractor()
+    private fun createActivityPlayerRetrieveInteractor(): ActivityPlayerRetrieveInteractor = ActivityPlayerRetrieveInteractor().apply {
+            activityInfoRepository = createActivityInfoRepository()
+        }
 
     private fun createActivityAudioPlayer(): ActivityAudioPlayer = ActivityAudioPlayer().apply {
             audioPreferences = createAudioPreferences()
@@ -2438,6 +2455,21 @@ class DaggerFitnessActivityComponent(
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
+        }
+
+    private fun createTrainingSummaryOptionsInteractor(): TrainingSummaryOptionsInteractor = TrainingSummaryOptionsInteractor().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            activityDurationCalculator = createActivityDurationCalculator()
+            durationFormatter = createDurationFormatter()
+            userDetails = createUserDetails()
+        }
+
+    private fun createTrainingSummaryPresenterV2(): TrainingSummaryPresenterV2 = TrainingSummaryPresenterV2().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            activityDurationCalculator = createActivityDurationCalculator()
+            optionsInteractor = createTrainingSummaryOptionsInteractor()
+            definitionRepository = createActivityDefinitionRepository()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createScheduleWorkout(): ScheduleWorkout = ScheduleWorkout().apply {
@@ -2540,6 +2572,7 @@ class DaggerFitnessActivityComponent(
             eventDetailApiResponseParser = createScheduleEventDetailApiResponseParser()
             dateFormatter = createDateFormatter()
             retrofitApiClient = createRetrofitApiClient()
+            scheduleEventMapper = createScheduleEventMapper()
         }
 
     private fun createScheduleEventDetailApiResponseParser(): ScheduleEventDetailApiResponseParser = ScheduleEventDetailApiResponseParser()
@@ -2933,6 +2966,11 @@ class DaggerFitnessActivityComponent(
             coachClientRepository = createCoachClientRepository()
             activateClientBus = createActivateClientBus()
             apiRequester = createApiRequester()
+            networkDetector = createNetworkDetector()
+            userDetails = createUserDetails()
+            syncBus = createSyncBus()
+            syncWorkerManager = createSyncWorkerManager()
+            externalActionHandler = createExternalActionHandler()
         }
 
     private fun createCoachClientDetailPresenter(): CoachClientDetailPresenter = CoachClientDetailPresenter().apply {
@@ -3535,12 +3573,25 @@ class DaggerFitnessActivityComponent(
 
     private fun createFitnessBodyMetricDialogFactory(): FitnessBodyMetricDialogFactory = FitnessBodyMetricDialogFactory().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            accentColor = applicationComponent.getAccentColor()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            neoHealthBodyMetricDialogFactory = createNeoHealthBodyMetricDialogFactory()
+            neoHealthOnyx = createNeoHealthOnyx()
+            userDetails = createUserDetails()
+            clubFeatures = createClubFeatures()
         }
 
     private fun createFitnessProgressTrackerDetailPresenter(): FitnessProgressTrackerDetailPresenter = FitnessProgressTrackerDetailPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
             neoHealthOnyx = createNeoHealthOnyx()
+        }
+
+    private fun createNeoHealthBodyMetricDialogFactory(): NeoHealthBodyMetricDialogFactory = NeoHealthBodyMetricDialogFactory().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            accentColor = applicationComponent.getAccentColor()
+            bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter()
+            activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
         }
 
     private fun createJsonQrContentInteractor(): JsonQrContentInteractor = JsonQrContentInteractor().apply {
@@ -3665,7 +3716,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createStreamItemDetailRetrieveInteractor(): StreamItemDetailRetrieveInteractor = StreamItemDetailRetrieveInteractor().apply {
-            socialUpdateRepository = SocialUpdateRepository()
+            socialUpdateRepository = createSocialUpdateRepository()
             socialUpdateDataMapper = createSocialUpdateDataMapper()
             socialUpdateRequester = createSocialUpdateRequester()
             messageRequester = createMessageRequester()

@@ -95,6 +95,15 @@ public class NeoHealthPulseHeartRateController {
                 .subscribe(reconnectAction, new OnErrorLogException());
     }
 
+    /**
+     * Keeps the caller's listener and drops the link; the delegate stops any reconnect loop
+     * before it reports the disconnect.
+     */
+    public final void stopMeasuring(BLEController.DisconnectListener disconnectListener) {
+        this.disconnectListener = disconnectListener;
+        bleController.disconnect(new NeoHealthPulseHeartRateController$2(this));
+    }
+
     public class BLEListener implements BLEController.Listener {
 
         @Override
@@ -122,7 +131,7 @@ public class NeoHealthPulseHeartRateController {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onDeviceDisconnected() {
             // The flag changes at once on the callback's thread; only the listener work is posted
             // to the main thread.
             connected = false;
@@ -140,6 +149,9 @@ public class NeoHealthPulseHeartRateController {
         }
 
         @Override
+        public void onScanStarted() {
+        }
+
         public void onConnectionFailed() {
             postToMainThread(new Action1<Integer>() {
                 @Override
@@ -150,7 +162,7 @@ public class NeoHealthPulseHeartRateController {
         }
 
         @Override
-        public void onConnected() {
+        public void onDeviceConnected() {
             connected = true;
             postToMainThread(new Action1<Integer>() {
                 @Override

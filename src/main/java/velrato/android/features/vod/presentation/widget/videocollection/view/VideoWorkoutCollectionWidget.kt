@@ -40,6 +40,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
     lateinit var list: RecyclerView
     var videos: List<VideoWorkoutListItem> = emptyList()
     var collection: VideoOnDemandCollectionItem? = null
+    @set:JvmName("assignListener")
     var listener: Listener? = null
 
     constructor(context: Context) : super(context)

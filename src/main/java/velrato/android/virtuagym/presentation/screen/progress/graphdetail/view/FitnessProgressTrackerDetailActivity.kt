@@ -35,15 +35,15 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
         }
 
         findViewById<FloatingActionButton>(R.id.menu_item_log_manually).C4 {
-            presenter.onAddEntryClicked()
+            presenter.onLogValueButtonClicked()
             fitnessPresenter.view.closeFabMenu()
         }
 
         findViewById<BrandAwareFab>(R.id.fab_add).C4 {
-            presenter.onAddEntryClicked()
+            presenter.onLogValueButtonClicked()
         }
 
-        presenter.attach(this)
+        presenter.attachView(this)
 
         // The menu item handlers and showContent reach this activity through
         // fitnessPresenter.view, so it must be set before they run.
@@ -57,7 +57,7 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
 
     override fun closeFabMenu() {
         // Passing false closes the menu without animation.
-        findViewById<BrandAwareFabMenu>(R.id.fab_menu).closeMenu(false)
+        findViewById<BrandAwareFabMenu>(R.id.fab_menu).close(false)
     }
 
     override fun hideAddFab() {
@@ -75,7 +75,7 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
 
     override fun showContent() {
         fitnessPresenter.run {
-            val metricTypeToDisplay = metricType
+            val metricTypeToDisplay = getMetricType()
             val dataTypesInOnyxDevice = neoHealthOnyx.trackingBodyMetricTypes.contains(metricTypeToDisplay)
 
             // The FAB menu is only offered when the Onyx device is enabled and tracks this metric type.

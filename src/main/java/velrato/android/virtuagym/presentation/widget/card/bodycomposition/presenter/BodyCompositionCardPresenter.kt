@@ -34,6 +34,18 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
     val subscriptions = CompositeSubscription()
     var chartItems: List<PieChartItem> = listOf()
 
+    /** Reads the body metrics again and shows them. */
+    fun updateData() {
+        presenterScope.launch {
+            bodyCompositionInteractor.updateData()
+            updateUI()
+        }
+    }
+
+    fun subscribeToSyncFinished() {
+        subscriptions.add(syncBus.subscribeSyncFinished(SyncFinishedAction(this)))
+    }
+
     suspend fun updateUI() {
         loadChartData()
         loadListData()
@@ -50,7 +62,7 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
         // The empty state needs both conditions plus no coaching features. There is no return
         // afterwards, so chart data is still set and updateUI still calls showContent.
         if (!neoHealthOnyx.isConnected() && amountOfBodyMetricChartItems < 2) {
-            if (!userDetails.hasCoachingFeatures()) {
+            if (!userDetails.hasCoachingFeatures) {
                 view.showEmptyState()
             }
         }

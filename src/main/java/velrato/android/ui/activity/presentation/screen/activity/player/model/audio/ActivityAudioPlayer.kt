@@ -2,6 +2,7 @@ package velrato.android.ui.activity.presentation.screen.activity.player.model.au
 
 import android.app.Activity
 import android.content.res.AssetManager
+import android.media.MediaPlayer
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -28,6 +29,16 @@ class ActivityAudioPlayer @Inject constructor() {
 
     fun stop() {}
 
+    /** No player is kept by this stand-in, as nothing is played. */
+    val mediaPlayer: MediaPlayer? = null
+
+    fun continuePlaying() {}
+
+    /** Sound counts as off here, as this stand-in plays nothing. */
+    fun isSoundEnabled(): Boolean = false
+
+    fun playAsset(player: MediaPlayer?, assetPath: String) {}
+
     fun play(feedback: () -> Unit) = feedback()
 
     /** Nothing is spoken by this stand-in, so it returns false and callers fall back as when speech fails. */
@@ -40,7 +51,7 @@ class ActivityAudioPlayer @Inject constructor() {
 
     fun playStartSound() {}
 
-    fun playCountSound(number: Int) {}
+    fun playCountSound(number: String) {}
 
     fun playCountdown(secondsRemaining: Int) {}
 
