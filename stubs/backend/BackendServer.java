@@ -1,0 +1,431 @@
+// Stand-in for the app's backend (the platform's REST API, its OAuth token endpoint, its static host, the
+// microservices, the video-on-demand service): a whole server that no registry serves. One plain HTTP server on
+// this machine keeps JSON in memory, loaded at its start from data folders, and answers in the forms that the
+// app's parsers read. The data folder form is in stubs/backend/README.md.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+
+    /** One request as the app sent it. */
+    public static class Sent {
+        public final String method, path, query, authorization, body;
+
+        Sent(String method, String path, String query, String authorization, String body) {
+            this.method = method; this.path = path; this.query = query; this.authorization = authorization; this.body = body;
+        }
+
+        public JsonElement json() { return JsonParser.parseString(body); }
+
+        @Override public String toString() { return method + " " + path + (query == null ? "" : "?" + query) + " " + body; }
+    }
+
+    /** Every request the app sent, in order. */
+    public final List<Sent> sent = new CopyOnWriteArrayList<>();
+    /** What is stored: path (no query, no trailing slash) to JSON, or to raw bytes for other files. */
+    public final Map<String, Object> store = new ConcurrentHashMap<>();
+    /** Collections whose new items get their id under a field other than "id" (collections.json). */
+    public final Map<String, String> idFields = new ConcurrentHashMap<>();
+    /** The accounts (accounts.json): email, username, password, user_id, and optional tokens. */
+    public final List<JsonObject> accounts = new CopyOnWriteArrayList<>();
+    private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public BackendServer(int port, File... dataFolders) throws IOException {
+        for (File folder : dataFolders) load(folder, folder);
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public int port() { return server.getAddress().getPort(); }
+
+    public void stop() { server.stop(0); }
+
+    /** The stored JSON at a path, or null. */
+    public JsonElement get(String path) {
+        Object value = store.get(clean(path));
+        return value instanceof JsonElement ? (JsonElement) value : null;
+    }
+
+    /** Stores JSON at a path, as a PUT does. */
+    public void put(String path, String json) { store.put(clean(path), JsonParser.parseString(json)); }
+
+    /** The requests sent with this method to this path. */
+    public List<Sent> sent(String method, String path) {
+        List<Sent> found = new ArrayList<>();
+        for (Sent s : sent) if (s.method.equals(method) && s.path.equals(clean(path))) found.add(s);
+        return found;
+    }
+
+    private void load(File root, File file) throws IOException {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) for (File child : children) load(root, child);
+            return;
+        }
+        String rel = root.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+        if (rel.equals("accounts.json")) {
+            for (JsonElement account : JsonParser.parseString(Files.readString(file.toPath())).getAsJsonArray()) {
+                accounts.add(account.getAsJsonObject());
+            }
+        } else if (rel.equals("collections.json")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject().entrySet()) {
+                idFields.put(clean(e.getKey()), e.getValue().getAsString());
+            }
+        } else if (rel.endsWith(".json")) {
+            store.put(clean(rel.substring(0, rel.length() - 5)), JsonParser.parseString(Files.readString(file.toPath())));
+        } else if (!rel.equals("README.md")) {
+            store.put(clean(rel), Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    private static String clean(String path) {
+        String p = path.startsWith("/") ? path : "/" + path;
+        while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return p;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = clean(exchange.getRequestURI().getRawPath());
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String body = new String(bytes, StandardCharsets.UTF_8);
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            sent.add(new Sent(method, path, query, authorization, body));
+            Map<String, String> params = parseForm(query);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) params.putAll(parseForm(body));
+
+            if (path.startsWith("/auth/") && path.endsWith("/token")) {
+                oauthToken(exchange, params);
+            } else if (path.startsWith("/vod/connect/token")) {
+                vodToken(exchange, params);
+            } else if (path.startsWith("/api/") || path.startsWith("/services/") || path.startsWith("/vod/")) {
+                api(exchange, method, path, params, bytes, body, authorization);
+            } else {
+                Object value = store.get(path);
+                if (value == null) send(exchange, 404, "{}");
+                else if (value instanceof byte[]) send(exchange, 200, (byte[]) value, contentType(path));
+                else send(exchange, 200, value.toString());
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, envelope(500, String.valueOf(e), null, null).toString());
+        }
+    }
+
+    private void api(HttpExchange exchange, String method, String path, Map<String, String> params,
+                     byte[] bytes, String body, String authorization) throws IOException {
+        boolean open = path.equals("/api/v0/status") || (method.equals("PUT") && path.equals("/api/v0/user"));
+        JsonObject account = authorization == null ? null : accountFor(authorization);
+        if (account == null && !open) {
+            // The login reads the failure from the body of an HTTP 200; other requests get HTTP 401.
+            int http = method.equals("GET") && path.equals("/api/v0/user/current") ? 200 : 401;
+            send(exchange, http, envelope(401, "Wrong e-mail or password", null, null).toString());
+            return;
+        }
+        if (path.equals("/api/v0/user") && method.equals("PUT")) {
+            signUp(exchange, JsonParser.parseString(body).getAsJsonObject());
+            return;
+        }
+        if (account != null) path = path.replace("/user/current", "/user/" + account.get("user_id").getAsString());
+
+        switch (method) {
+            case "GET": {
+                Object value = store.get(path);
+                if (value instanceof JsonArray) {
+                    list(exchange, path, (JsonArray) value, params);
+                } else if (value instanceof JsonElement) {
+                    answer(exchange, path, 200, (JsonElement) value, null);
+                } else if (value instanceof byte[]) {
+                    send(exchange, 200, (byte[]) value, contentType(path));
+                } else if (isCollection(path) || !path.substring(path.lastIndexOf('/') + 1).matches("\\d+")) {
+                    list(exchange, path, children(path), params);
+                } else {
+                    answer(exchange, path, 404, null, null);
+                }
+                return;
+            }
+            case "POST":
+            case "PUT": {
+                JsonElement json = parseBody(bytes, body);
+                if (method.equals("POST") || isCollection(path)) {
+                    answer(exchange, path, 200, create(path, json, bytes), null);
+                } else {
+                    Object old = store.get(path);
+                    if (old instanceof JsonObject && json.isJsonObject()) {
+                        JsonObject merged = ((JsonObject) old).deepCopy();
+                        for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) merged.add(e.getKey(), e.getValue());
+                        json = merged;
+                    }
+                    store.put(path, json);
+                    answer(exchange, path, 200, json, null);
+                }
+                return;
+            }
+            case "DELETE": {
+                boolean found = store.remove(path) != null;
+                String prefix = path + "/";
+                for (String key : store.keySet()) if (key.startsWith(prefix)) found |= store.remove(key) != null;
+                answer(exchange, path, found ? 200 : 404, found ? new JsonObject() : null, null);
+                return;
+            }
+            default:
+                answer(exchange, path, 405, null, null);
+        }
+    }
+
+    private JsonElement parseBody(byte[] bytes, String body) {
+        if (body.isBlank()) return new JsonObject();
+        try {
+            return JsonParser.parseString(body);
+        } catch (RuntimeException notJson) {
+            return null; // an upload: stored as bytes
+        }
+    }
+
+    /** Stores a new item under the collection at path, with the next free id, and returns it. */
+    private synchronized JsonElement create(String path, JsonElement json, byte[] bytes) {
+        long id = 1;
+        String prefix = path + "/";
+        for (String key : store.keySet()) {
+            String rest = key.startsWith(prefix) ? key.substring(prefix.length()) : "";
+            if (rest.matches("\\d+")) id = Math.max(id, Long.parseLong(rest) + 1);
+        }
+        String idField = idFields.getOrDefault(path, "id");
+        if (json == null) {
+            store.put(prefix + id, bytes);
+            JsonObject uploaded = new JsonObject();
+            uploaded.addProperty(idField, id);
+            uploaded.addProperty("filename", String.valueOf(id));
+            return uploaded;
+        }
+        if (json.isJsonObject()) json.getAsJsonObject().addProperty(idField, id);
+        store.put(prefix + id, json);
+        return json;
+    }
+
+    private void signUp(HttpExchange exchange, JsonObject body) throws IOException {
+        String email = body.has("email") ? body.get("email").getAsString() : "";
+        for (JsonObject account : accounts) {
+            if (account.get("email").getAsString().equalsIgnoreCase(email)) {
+                send(exchange, 200, envelope(409, "An account with this e-mail address already exists", null, null).toString());
+                return;
+            }
+        }
+        JsonObject user = create("/api/v0/user", new JsonObject(), null).getAsJsonObject();
+        user.addProperty("email", email);
+        JsonObject account = new JsonObject();
+        account.addProperty("email", email);
+        account.addProperty("password", body.has("password") ? body.get("password").getAsString() : "");
+        account.add("user_id", user.get("id"));
+        accounts.add(account);
+        send(exchange, 200, envelope(200, "OK", user, null).toString());
+    }
+
+    private boolean isCollection(String path) {
+        if (idFields.containsKey(path)) return true;
+        return !children(path).isEmpty();
+    }
+
+    /** The items stored directly under path, in id order. */
+    private JsonArray children(String path) {
+        String prefix = path + "/";
+        TreeMap<String, JsonElement> items = new TreeMap<>((a, b) -> {
+            boolean na = a.matches("\\d+"), nb = b.matches("\\d+");
+            if (na && nb) return Long.compare(Long.parseLong(a), Long.parseLong(b));
+            return na == nb ? a.compareTo(b) : (na ? -1 : 1);
+        });
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            String rest = e.getKey().startsWith(prefix) ? e.getKey().substring(prefix.length()) : "";
+            if (!rest.isEmpty() && !rest.contains("/") && e.getValue() instanceof JsonElement) {
+                items.put(rest, (JsonElement) e.getValue());
+            }
+        }
+        JsonArray list = new JsonArray();
+        items.values().forEach(list::add);
+        return list;
+    }
+
+    /** A page of a list: page (from 1) of max_results (or limit) items; all of them when no size is asked. */
+    private void list(HttpExchange exchange, String path, JsonArray all, Map<String, String> params) throws IOException {
+        int size = intParam(params, "max_results", intParam(params, "limit", 0));
+        int page = Math.max(1, intParam(params, "page", 1));
+        JsonArray items = new JsonArray();
+        int from = size > 0 ? (page - 1) * size : 0;
+        int to = size > 0 ? Math.min(all.size(), from + size) : all.size();
+        for (int i = from; i < to; i++) items.add(all.get(i));
+        JsonObject paging = new JsonObject();
+        paging.addProperty("results_remaining", Math.max(0, all.size() - to));
+        paging.addProperty("next_page", all.size() > to ? "page=" + (page + 1) : "");
+        paging.addProperty("current_page", page);
+        paging.addProperty("last_page", size > 0 ? Math.max(1, (all.size() + size - 1) / size) : 1);
+        answer(exchange, path, 200, items, paging);
+    }
+
+    /** Answers in the envelope of the host the path belongs to. */
+    private void answer(HttpExchange exchange, String path, int code, JsonElement result, JsonObject paging) throws IOException {
+        JsonObject out;
+        if (path.startsWith("/services/")) {
+            out = new JsonObject();
+            if (result != null) out.add("data", result);
+            if (paging != null) out.add("meta", paging);
+            out.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        } else if (path.startsWith("/vod/")) {
+            out = new JsonObject();
+            out.add("results", result);
+        } else {
+            out = envelope(code, code == 200 ? "OK" : code == 404 ? "Not found" : null, result, paging);
+        }
+        send(exchange, code == 200 ? 200 : code, out.toString());
+    }
+
+    private static JsonObject envelope(int code, String message, JsonElement result, JsonObject paging) {
+        JsonObject out = new JsonObject();
+        out.addProperty("statuscode", code);
+        out.addProperty("statusmessage", message == null ? "Error " + code : message);
+        out.addProperty("result_count", result == null ? 0 : result.isJsonArray() ? result.getAsJsonArray().size() : 1);
+        out.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        if (result != null) out.add("result", result);
+        if (paging != null) out.add("status", paging);
+        return out;
+    }
+
+    /** The account that Basic credentials (e-mail or username, and password) or a bearer token name, or null. */
+    private JsonObject accountFor(String authorization) {
+        if (authorization.startsWith("Bearer ")) {
+            String token = authorization.substring(7);
+            for (JsonObject account : accounts) {
+                if (account.has("access_token") && account.get("access_token").getAsString().equals(token)) return account;
+            }
+            return tokens.get(token);
+        }
+        if (!authorization.startsWith("Basic ")) return null;
+        String decoded = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
+        int colon = decoded.indexOf(':');
+        if (colon < 0) return null;
+        String user = decoded.substring(0, colon), password = decoded.substring(colon + 1);
+        for (JsonObject account : accounts) {
+            boolean named = user.equalsIgnoreCase(account.get("email").getAsString())
+                    || (account.has("username") && user.equals(account.get("username").getAsString()));
+            if (named && password.equals(account.get("password").getAsString())) return account;
+        }
+        return null;
+    }
+
+    /** The OAuth token endpoint: a refresh token (or an account's authorization code) for a new access token. */
+    private void oauthToken(HttpExchange exchange, Map<String, String> params) throws IOException {
+        JsonObject account = null;
+        String grant = params.getOrDefault("grant_type", "");
+        for (JsonObject a : accounts) {
+            if (grant.equals("refresh_token") && a.has("refresh_token") && a.get("refresh_token").getAsString().equals(params.get("refresh_token"))) account = a;
+            if (grant.equals("authorization_code") && a.has("auth_code") && a.get("auth_code").getAsString().equals(params.get("code"))) account = a;
+        }
+        if (account == null) {
+            send(exchange, 401, "{\"error\":\"invalid_grant\"}");
+            return;
+        }
+        JsonObject out = issueToken(account);
+        out.add("refresh_token", account.get("refresh_token"));
+        out.addProperty("refresh_expires_in", 1800);
+        out.addProperty("session_state", UUID.randomUUID().toString());
+        out.addProperty("scope", "profile");
+        send(exchange, 200, out.toString());
+    }
+
+    /** The video service's token endpoint: client credentials, checked against the accounts' client_id/client_secret. */
+    private void vodToken(HttpExchange exchange, Map<String, String> params) throws IOException {
+        for (JsonObject a : accounts) {
+            if (a.has("client_id") && a.get("client_id").getAsString().equals(params.get("client_id"))
+                    && a.get("client_secret").getAsString().equals(params.get("client_secret"))) {
+                send(exchange, 200, issueToken(a).toString());
+                return;
+            }
+        }
+        send(exchange, 401, "{\"error\":\"invalid_client\"}");
+    }
+
+    private JsonObject issueToken(JsonObject account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        JsonObject out = new JsonObject();
+        out.addProperty("access_token", token);
+        out.addProperty("token_type", "Bearer");
+        out.addProperty("expires_in", 300);
+        return out;
+    }
+
+    private static int intParam(Map<String, String> params, String name, int fallback) {
+        try {
+            return params.containsKey(name) ? Integer.parseInt(params.get(name)) : fallback;
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static Map<String, String> parseForm(String form) {
+        Map<String, String> out = new HashMap<>();
+        if (form == null || form.isEmpty()) return out;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            out.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".png")) return "image/png";
+        if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
+        return "application/octet-stream";
+    }
+
+    private static void send(HttpExchange exchange, int code, String json) throws IOException {
+        send(exchange, code, json.getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the stand-in alone: java backend.BackendServer [port (0 = any free one)] [data folder ...]. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        List<File> folders = new ArrayList<>();
+        for (int i = 1; i < args.length; i++) folders.add(new File(args[i]));
+        if (folders.isEmpty()) folders.add(new File("stubs/backend/data"));
+        BackendServer server = new BackendServer(port, folders.toArray(new File[0]));
+        System.out.println("backend stand-in on http://localhost:" + server.port() + " with " + folders);
+    }
+}
