@@ -1,24 +1,27 @@
 package velrato.android.virtuagym
 
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    @Test
-    fun launcherSendsLoggedOutUserToAccessScreen() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private val app = StartedApp()
 
-        val next = shadowOf(home).nextStartedActivity
-        assertEquals(CmaAccessActivity::class.java.name, next.component?.className)
-        assertTrue(home.isFinishing)
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun memberLogsInThroughTheAccessScreenAndSeesHome() {
+        assertEquals(CmaAccessActivity::class.java, app.launch().javaClass)
+
+        val home = app.logIn("member@example.com", "member-pass")
+
+        assertEquals(HomeActivity::class.java, home.javaClass)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import okhttp3.Interceptor
 import retrofit2.Retrofit
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.url.PlatformUrl
 import velrato.android.networking.factory.RetrofitFactory
 import velrato.android.networking.factory.interceptor.ApiKeyInterceptor
 import velrato.android.networking.factory.interceptor.ApiUserAuthInterceptor
@@ -16,6 +17,9 @@ import javax.inject.Inject
  * [MicroservicesAuthTokenInteractor] keeps in the preferences.
  */
 class MicroservicesRetrofitFactory @Inject constructor() {
+
+    @Inject
+    lateinit var platformUrl: PlatformUrl
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -56,12 +60,12 @@ class MicroservicesRetrofitFactory @Inject constructor() {
         return Retrofit.Builder()
             .client(okHttpClient)
             .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
-            .baseUrl(BASE_URL)
+            .baseUrl(platformUrl.apiUrl + SERVICES_PATH)
             .build()
     }
 
     companion object {
-        /** Retrofit needs the trailing "/". */
-        const val BASE_URL = "https://services.virtuagym.com/api/"
+        /** The microservices' API under the platform host; Retrofit needs the trailing "/". */
+        const val SERVICES_PATH = "/services/api/"
     }
 }

@@ -1,6 +1,7 @@
 package velrato.android.vg_oauth.domain.networking
 
 import android.content.Context
+import velrato.android.common.VelratoAppBase
 import com.google.gson.Gson
 import velrato.android.logging.Logger
 import velrato.android.networking.factory.RetrofitFactory
@@ -58,7 +59,7 @@ class VgOauthAccessTokenInteractor(
             .build()
 
         val baseUrl = if (useTest) {
-            context.getString(R.string.vg_oauth_base_url_test)
+            context.getString(R.string.vg_oauth_base_url_test, VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", ""))
         } else {
             context.getString(R.string.vg_oauth_base_url)
         }

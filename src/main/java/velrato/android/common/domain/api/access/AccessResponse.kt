@@ -64,8 +64,15 @@ class AccessResponse(val apiResponse: ApiResponse) {
             weight = result.optDouble("weight", 0.0).toFloat()
             lastModified = result.optLong("lastmodified")
             timezone = result.optString("timezone")
+            clubIds = result.ids("clubs")
+            coachClubIds = result.ids("coach_clubs")
+            adminClubIds = result.ids("admin_clubs")
+            employeeClubIds = result.ids("employee_clubs")
         })
     }
+
+    private fun JSONObject.ids(name: String): List<Int> =
+        optJSONArray(name)?.let { ids -> (0 until ids.length()).map { ids.getInt(it) } } ?: emptyList()
 
     val activeUser: User? get() = user
 }

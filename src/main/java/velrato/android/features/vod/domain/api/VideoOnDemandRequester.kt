@@ -1,5 +1,6 @@
 package velrato.android.features.vod.domain.api
 
+import velrato.android.common.domain.url.PlatformUrl
 import velrato.android.features.vod.domain.api.client.VideoOnDemandApiClient
 import velrato.android.features.vod.domain.api.client.VideoOnDemandAuthApiClient
 import velrato.android.features.vod.domain.api.jsonmodel.VideoOnDemandVideoJsonModel
@@ -8,6 +9,8 @@ import javax.inject.Inject
 import retrofit2.Retrofit
 
 class VideoOnDemandRequester @Inject constructor() {
+
+    @Inject lateinit var platformUrl: PlatformUrl
 
     /**
      * lazy creates each client on first use and then reuses that same instance.
@@ -35,18 +38,14 @@ class VideoOnDemandRequester @Inject constructor() {
         return if (response.isSuccessful) response.body()?.results ?: emptyList() else emptyList()
     }
 
-    private companion object {
-        // The catalogue's host; a stand-in on this machine.
-        const val BASE_URL = "http://localhost/"
+    // The catalogue's service, under the platform host.
+    private fun retrofit(): Retrofit = Retrofit.Builder()
+        .baseUrl(platformUrl.apiUrl + "/vod/")
+        .client(RetrofitFactory.createOkHttpClient().build())
+        .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
+        .build()
 
-        fun retrofit(): Retrofit = Retrofit.Builder()
-            .baseUrl(BASE_URL)
-            .client(RetrofitFactory.createOkHttpClient().build())
-            .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
-            .build()
+    private fun createApiClient(): VideoOnDemandApiClient = retrofit().create(VideoOnDemandApiClient::class.java)
 
-        fun createApiClient(): VideoOnDemandApiClient = retrofit().create(VideoOnDemandApiClient::class.java)
-
-        fun createAuthApiClient(): VideoOnDemandAuthApiClient = retrofit().create(VideoOnDemandAuthApiClient::class.java)
-    }
+    private fun createAuthApiClient(): VideoOnDemandAuthApiClient = retrofit().create(VideoOnDemandAuthApiClient::class.java)
 }

@@ -1523,6 +1523,7 @@ class DaggerFitnessActivityComponent(
     private fun createCertificateTransparencyProvider(): CertificateTransparencyProvider = CertificateTransparencyProvider()
 
     private fun createMicroservicesRetrofitFactory(): MicroservicesRetrofitFactory = MicroservicesRetrofitFactory().apply {
+            platformUrl = applicationComponent.getPlatformUrl()
             userDetails = createUserDetails()
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
             userCredentialsProvider = createUserCredentialsProvider()

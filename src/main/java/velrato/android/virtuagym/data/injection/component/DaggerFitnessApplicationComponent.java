@@ -1392,6 +1392,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
     public final RetrofitApiClient retrofitApiClient() {
         RetrofitApiClient client = new RetrofitApiClient();
         MicroservicesRetrofitFactory factory = new MicroservicesRetrofitFactory();
+        factory.platformUrl = applicationComponent.getPlatformUrl();
         factory.userDetails = userDetails();
         Context context = applicationComponent.getContext();
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
@@ -2157,6 +2158,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         task.syncPermissionInteractor = syncPermissionInteractor();
         DownloadVideoOnDemandContent content = new DownloadVideoOnDemandContent();
         content.videoOnDemandRequester = new VideoOnDemandRequester();
+        content.videoOnDemandRequester.platformUrl = applicationComponent.getPlatformUrl();
         content.videoOnDemandDataMapper = new VideoOnDemandDataMapper();
         task.downloadVideoOnDemandContent = content;
         return task;

@@ -613,6 +613,7 @@ class DaggerFitnessFragmentComponent(
     private fun createCertificateTransparencyProvider(): CertificateTransparencyProvider = CertificateTransparencyProvider()
 
     private fun createMicroservicesRetrofitFactory(): MicroservicesRetrofitFactory = MicroservicesRetrofitFactory().apply {
+            platformUrl = applicationComponent.getPlatformUrl()
             userDetails = createUserDetails()
             context = AppFragmentModule_ProvidesContextFactory(appFragmentModule).get() as Context
             userCredentialsProvider = createUserCredentialsProvider()

@@ -3396,6 +3396,7 @@ class DaggerFitnessViewComponent(
     fun createRetrofitApiClient(): RetrofitApiClient {
         return RetrofitApiClient().apply {
             microservicesRetrofitFactory = MicroservicesRetrofitFactory().apply {
+                platformUrl = applicationComponent.getPlatformUrl()
                 userDetails = createUserDetails()
                 context = applicationComponent.getContext()
                     ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")

@@ -31,4 +31,6 @@ class ClubJsonModel : JsonModel {
     @JsonField var services: List<ClubServiceJsonModel>? = null
     @JsonField var colour: Int = 0
     @JsonField var accent_color: Int = 0
+    /** The club's features: the API name of each option, and whether it is switched on. */
+    @JsonField var features: Map<String, Boolean>? = null
 }

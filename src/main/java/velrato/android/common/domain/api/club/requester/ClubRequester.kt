@@ -9,6 +9,8 @@ import velrato.android.common.domain.api.club.jsonmodel.ClubJsonModel
 import velrato.android.common.domain.api.club.request.ClubApiRequestGet
 import velrato.android.common.domain.api.club.response.ClubApiResponseParser
 import velrato.android.common.domain.model.club.Club
+import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import javax.inject.Inject
 
 /** Reads clubs through the monolith API. */
@@ -66,6 +68,15 @@ open class ClubRequester @Inject constructor() : ApiRequester(), IClubRequester 
             services = jsonModel.services ?: emptyList()
             colour = jsonModel.colour
             accentColor = jsonModel.accent_color
+            features = ClubFeatureMapper().ClubFeatureList(jsonModel.id.toInt()).apply {
+                jsonModel.features?.forEach { (name, enabled) ->
+                    try {
+                        addFeature(ClubFeatureOption.fromString(name), enabled)
+                    } catch (unknown: ClubFeatureOption.UnknownClubFeatureOption) {
+                        // a feature this app does not know is left out
+                    }
+                }
+            }
         }
 
         override fun toEntities(jsonModels: List<ClubJsonModel>): List<Club> = jsonModels.map { toEntity(it) }
