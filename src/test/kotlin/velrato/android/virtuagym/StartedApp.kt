@@ -30,6 +30,7 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
     val activities = mutableListOf<Activity>()
 
     init {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         WorkManagerTestInitHelper.initializeTestWorkManager(
             application, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
         )

@@ -85,7 +85,8 @@ public class VelratoPrefs {
     public String getLoginType() { return getString("logintype", ""); }
 
     public String getEmail() { return getString("profile.email", ""); }
-    public String getUsername() { return getString("profile.username", ""); }
+    /** The name the session's credentials carry (Basic auth, web auth): the e-mail address it logged in with. */
+    public String getUsername() { return getEmail(); }
     public String getPassword() { return getString("profile.password", ""); }
     public void setEmail(String email) { putString("profile.email", email); }
     public void saveEmail(String email) { setEmail(email); }
@@ -179,8 +180,8 @@ public class VelratoPrefs {
     public Set<String> getSelectedTypes() { return getMetricDetailIds(); }
     public void saveSelectedMetrics(Set<String> keys) { setMetricDetailIds(keys); }
 
-    public Set<String> getContentLanguages() { return getStringSet("profile.content_lang", Collections.<String>emptySet()); }
-    public void setContentLanguages(Set<String> languages) { putStringSet("profile.content_lang", languages); }
+    public Set<String> getContentLanguages() { return getStringSet("profile.content_languages", Collections.<String>emptySet()); }
+    public void setContentLanguages(Set<String> languages) { putStringSet("profile.content_languages", languages); }
 
     // Caches and sync
 

@@ -9,6 +9,8 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.common.data.unit.HeightUnit
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.conversion.WeightConverter
+import velrato.android.common.injection.CommonInjector
 import velrato.android.common.domain.db.clubmember.ClubMemberDataMapper
 import velrato.android.common.domain.db.clubmember.ClubMemberInteractor
 import velrato.android.common.domain.db.clubmember.ClubMemberRepository
@@ -36,7 +38,12 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
     lateinit var clubMemberInteractor: ClubMemberInteractor
 
     init {
-        userDetails = UserDetails()
+        userDetails = UserDetails().apply {
+            val component = CommonInjector.getApplicationComponent()
+            context = component.getContext()
+            resourceRetriever = component.getResourceRetriever()
+            weightConverter = WeightConverter()
+        }
         clubMemberInteractor = ClubMemberInteractor()
         clubMemberInteractor.clubMemberDataMapper = ClubMemberDataMapper()
 
