@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.networking.api.response.BaseApiGetResponseV0
 
 /** A v0 list response whose items are read by the caller's mapper. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ApiGetResponseV0(
     override var statuscode: Int = 0,
     override var statusmessage: String = "",

@@ -1,8 +1,10 @@
 package velrato.android.activity_core.domain.api.activity.jsonmodel
 
+import com.squareup.moshi.JsonClass
 import velrato.android.common.data.api.jsonModel.JsonModel
 
 /** An activity instance as the server sends it; times are in seconds. */
+@JsonClass(generateAdapter = true)
 class ActivityJsonModel : JsonModel {
     var act_inst_id: Long? = null
     var act_id: Long = 0

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.data.api.jsonModel.JsonModel
 
 /** A body metric as the API sends it. Timestamps are Unix milliseconds. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class BodyMetricJsonModel(
     val metric_id: Long? = null,
     val user_id: Long = 0,

@@ -5,7 +5,7 @@ import velrato.android.common.domain.api.bodymetric.jsonmodel.BodyMetricJsonMode
 import velrato.android.networking.api.response.BaseApiGetResponseV0
 
 /** The body metrics of a user, changed after the requested time. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class BodyMetricGetResponse(
     override var statuscode: Int = 0,
     override var statusmessage: String = "",

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.domain.api.bodymetric.jsonmodel.BodyMetricJsonModel
 
 /** The stored body metric, with the id the server gave it. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class BodyMetricPutResponse(
     var statuscode: Int = 0,
     var statusmessage: String = "",

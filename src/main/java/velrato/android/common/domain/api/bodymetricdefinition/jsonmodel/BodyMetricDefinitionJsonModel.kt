@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.data.api.jsonModel.JsonModel
 
 /** A body metric definition as the API (and the preload file) sends it. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class BodyMetricDefinitionJsonModel(
     val type: String = "",
     val name: String = "",

@@ -5,7 +5,7 @@ import velrato.android.common.domain.api.bodymetricdefinition.jsonmodel.BodyMetr
 import velrato.android.networking.api.response.BaseApiGetResponseV0
 
 /** The body metric definitions changed after the requested time. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class BodyMetricDefinitionGetResponse(
     override var statuscode: Int = 0,
     override var statusmessage: String = "",

@@ -1,8 +1,10 @@
 package velrato.android.common.domain.api.foodplan.jsonmodel
 
+import com.squareup.moshi.JsonClass
 import velrato.android.common.data.api.jsonModel.JsonModel
 
 /** A food plan as the API sends it; names are the JSON keys, times in Unix seconds. */
+@JsonClass(generateAdapter = true)
 class FoodPlanJsonModel : JsonModel {
     var id: Long = 0L
     var user_id: Int = 0

@@ -5,7 +5,7 @@ import velrato.android.common.domain.api.foodplan.jsonmodel.FoodPlanJsonModel
 import velrato.android.networking.api.response.BaseApiGetResponseV0
 
 /** The food plans of a user changed after the requested time. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class FoodPlanGetResponse(
     override var statuscode: Int = 0,
     override var statusmessage: String = "",

@@ -3,7 +3,7 @@ package velrato.android.common.domain.api.habit.jsonmodel
 import com.squareup.moshi.JsonClass
 
 /** A habit as the habits service sends it; timestamps are Unix seconds. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class HabitJsonModel(
     val guid: String? = null,
     val user_id: Long = 0,

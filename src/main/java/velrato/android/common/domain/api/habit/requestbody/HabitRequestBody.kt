@@ -3,7 +3,7 @@ package velrato.android.common.domain.api.habit.requestbody
 import com.squareup.moshi.JsonClass
 
 /** A new habit to store; timestamp_start is in milliseconds. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class HabitRequestBody(
     val name: String?,
     val habit_type: String?,

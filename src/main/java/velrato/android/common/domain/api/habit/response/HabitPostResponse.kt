@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.domain.api.habit.jsonmodel.HabitJsonModel
 
 /** The stored habit, with the guid the server gave it. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class HabitPostResponse(
     val data: HabitJsonModel = HabitJsonModel(),
     val timestamp: Long = 0

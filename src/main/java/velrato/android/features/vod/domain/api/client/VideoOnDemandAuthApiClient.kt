@@ -1,5 +1,6 @@
 package velrato.android.features.vod.domain.api.client
 
+import com.squareup.moshi.JsonClass
 import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -8,6 +9,7 @@ import retrofit2.http.POST
 /** The token endpoint of the video-on-demand catalogue (client credentials grant). */
 interface VideoOnDemandAuthApiClient {
 
+    @JsonClass(generateAdapter = true)
     class TokenResponse(val access_token: String?)
 
     @FormUrlEncoded
