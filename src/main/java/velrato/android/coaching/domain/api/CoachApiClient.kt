@@ -1,5 +1,6 @@
 package velrato.android.coaching.domain.api
 
+import com.squareup.moshi.JsonClass
 import velrato.android.coaching.domain.api.client.response.CoachClientGetResponse
 import velrato.android.coaching.domain.api.credit.jsonmodel.ClubMemberCreditHistoryJsonModel
 import velrato.android.coaching.domain.api.credit.jsonmodel.ClubMemberCreditJsonModel
@@ -36,9 +37,11 @@ class CoachApiClient @Inject constructor() {
     val coachProfileApi: Lazy<CoachProfileApi> = lazy { retrofit.value.create(CoachProfileApi::class.java) }
 
     /** A v1 answer holding one object under "result". */
+    @JsonClass(generateAdapter = true)
     class Result<T>(val result: T?) : JsonModel
 
     /** A v1 answer holding a list under "result". */
+    @JsonClass(generateAdapter = true)
     class ListResult<T>(
             override val statuscode: Int = 0,
             override val statusmessage: String = "",

@@ -5,7 +5,7 @@ import velrato.android.common.data.api.jsonModel.JsonModel
 import java.io.Serializable
 
 /** A club as the club finder (v1 API) sends it. gps_location is "latitude,longitude". */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ClubV1JsonModel(
     var club_id: Long = 0,
     var name: String? = null,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.domain.api.club.jsonmodel.ClubV1JsonModel
 
 /** The clubs found within a map area. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ClubSearchGetResponse(
     var statuscode: Int = 0,
     var statusmessage: String = "",

@@ -12,14 +12,14 @@ interface MappingApiClient {
     suspend fun getMappingForId(@Path("code") code: String): Response<MappingGetResponse>
 
     /** The things a code maps to; usually one. */
-    @JsonClass(generateAdapter = false)
+    @JsonClass(generateAdapter = true)
     data class MappingGetResponse(
         val statuscode: Int = 0,
         val result: List<MappingResultItem> = emptyList()
     )
 
     /** One mapping: its [type] (e.g. "activity") and the id of the thing. */
-    @JsonClass(generateAdapter = false)
+    @JsonClass(generateAdapter = true)
     data class MappingResultItem(
         val type: String = "",
         val id: Long = 0

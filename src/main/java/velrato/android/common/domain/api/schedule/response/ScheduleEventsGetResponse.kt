@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.domain.api.schedule.jsonmodel.SchedeleEventJsonModelRetroFit
 
 /** The schedule events of a club within a range of days. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ScheduleEventsGetResponse(
     var statuscode: Int = 0,
     var statusmessage: String = "",

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.domain.api.schedule.jsonmodel.ScheduleFilterJsonModel
 
 /** The filter options (schedules, activities, instructors, locations) of a club's schedule. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ScheduleFilterGetResponse(
     var statuscode: Int = 0,
     var statusmessage: String = "",

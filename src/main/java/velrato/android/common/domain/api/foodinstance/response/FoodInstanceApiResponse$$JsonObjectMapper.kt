@@ -1,0 +1,82 @@
+package velrato.android.common.domain.api.foodinstance.response
+
+import app.prefs.AppHelpers
+import com.bluelinelabs.logansquare.JsonMapper
+import com.bluelinelabs.logansquare.LoganSquare
+import com.bluelinelabs.logansquare.ParameterizedType
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.core.JsonToken
+import velrato.android.common.data.api.response.BaseApiResponse
+import velrato.android.common.domain.api.foodinstance.jsonmodel.FoodInstanceJsonModel
+
+/**
+ * Maps FoodInstanceApiResponse: "result" is handled here, and every other field is passed to the
+ * BaseApiResponse mapper.
+ */
+class `FoodInstanceApiResponse$$JsonObjectMapper` : JsonMapper<FoodInstanceApiResponse>() {
+    private var parentObjectMapper = LoganSquare.mapperFor(object : ParameterizedType<BaseApiResponse<FoodInstanceJsonModel>>() {})
+
+    override fun parse(parser: JsonParser): FoodInstanceApiResponse? {
+        val instance = FoodInstanceApiResponse()
+
+        if (parser.currentToken == null) {
+            parser.nextToken()
+        }
+
+        // Input that is not a JSON object gives null, not an empty response.
+        if (parser.currentToken != JsonToken.START_OBJECT) {
+            parser.skipChildren()
+            return null
+        }
+
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            val fieldName = parser.currentName
+            parser.nextToken()
+
+            parseField(instance, fieldName, parser)
+            parser.skipChildren()
+        }
+        return instance
+    }
+
+    override fun parseField(response: FoodInstanceApiResponse, s: String, parser: JsonParser) {
+        if ("result".equals(s)) {
+            if (parser.currentToken == JsonToken.START_ARRAY) {
+                val list = ArrayList<FoodInstanceJsonModel>()
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
+                    foodInstanceJsonModelMapper.parse(parser)?.let { list.add(it) }
+                }
+                response.result = list
+            } else {
+                response.result = null
+            }
+        } else {
+            parentObjectMapper.parseField(response, s, parser)
+        }
+    }
+
+    override fun serialize(response: FoodInstanceApiResponse, jsonGenerator: JsonGenerator, writeStartAndEnd: Boolean) {
+        if (writeStartAndEnd) {
+            jsonGenerator.writeStartObject()
+        }
+
+        val result = response.result
+        if (result != null) {
+            for (model in AppHelpers.beginArrayField(jsonGenerator, "result", result)) {
+                foodInstanceJsonModelMapper.serialize(model, jsonGenerator, true)
+            }
+            jsonGenerator.writeEndArray()
+        }
+
+        // Base fields go into the same object, so this call passes false for writeStartAndEnd.
+        parentObjectMapper.serialize(response, jsonGenerator, false)
+        if (writeStartAndEnd) {
+            jsonGenerator.writeEndObject()
+        }
+    }
+
+    companion object {
+        private val foodInstanceJsonModelMapper = LoganSquare.mapperFor(FoodInstanceJsonModel::class.java)
+    }
+}
