@@ -72,6 +72,21 @@ class `ClubJsonModel$$JsonObjectMapper` : JsonMapper<ClubJsonModel>() {
             }
             "colour" -> `object`.colour = parser.valueAsInt
             "accent_color" -> `object`.accent_color = parser.valueAsInt
+            "features" -> {
+                if (parser.currentToken() == JsonToken.START_OBJECT) {
+                    val map = HashMap<String, Boolean>()
+                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                        val key = parser.text
+                        parser.nextToken()
+                        if (parser.currentToken() != JsonToken.VALUE_NULL) {
+                            parser.valueAsBoolean?.let { map[key] = it }
+                        }
+                    }
+                    `object`.features = map
+                } else {
+                    `object`.features = null
+                }
+            }
         }
     }
 
@@ -201,6 +216,16 @@ class `ClubJsonModel$$JsonObjectMapper` : JsonMapper<ClubJsonModel>() {
         val accent_color = `object`.accent_color
         jsonGenerator.writeFieldName("accent_color")
         jsonGenerator.writeNumber(accent_color)
+        val features = `object`.features
+        if (features != null) {
+            jsonGenerator.writeFieldName("features")
+            jsonGenerator.writeStartObject()
+            for ((key, item) in features) {
+                jsonGenerator.writeFieldName(key)
+                jsonGenerator.writeBoolean(item)
+            }
+            jsonGenerator.writeEndObject()
+        }
         if (writeStartAndEnd) {
             jsonGenerator.writeEndObject()
         }
