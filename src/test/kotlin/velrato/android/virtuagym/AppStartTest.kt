@@ -1,13 +1,23 @@
 package velrato.android.virtuagym
 
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 
+/** Job 1: a member logs in through the access screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
@@ -17,11 +27,42 @@ class AppStartTest {
     fun stop() = app.close()
 
     @Test
-    fun memberLogsInThroughTheAccessScreenAndSeesHome() {
+    fun memberLogsInAndSeesHome() {
         assertEquals(CmaAccessActivity::class.java, app.launch().javaClass)
 
         val home = app.logIn("member@example.com", "member-pass")
 
         assertEquals(HomeActivity::class.java, home.javaClass)
+        assertEquals(101, VelratoAppBase.prefs.sharedPreferences.getInt("profile.userid", 0))
+        assertEquals(56456L, VelratoAppBase.prefs.sharedPreferences.getLong("profile.primary_club", 0))
+        assertEquals(1, app.backend.sent("GET", "/api/v0/user/current/clubs").size)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheAnswersMessage() {
+        val access = app.launch()
+
+        app.type(access, "member@example.com", "not-the-password")
+
+        app.waitUntil { "Wrong e-mail or password" in texts(ShadowDialog.getLatestDialog()?.window?.decorView) }
+        assertFalse(VelratoAppBase.prefs.isLoggedIn)
+        assertTrue(shadowOf(access).peekNextStartedActivity() == null)
+    }
+
+    @Test
+    fun emptyEmailIsCheckedBeforeAnythingIsSent() {
+        val access = app.launch()
+
+        app.type(access, "", "member-pass")
+
+        assertTrue(app.backend.sent.none { it.path.startsWith("/api/v0/user/current") })
+        val keyboard = shadowOf(access.getSystemService(InputMethodManager::class.java))
+        assertTrue(keyboard.isSoftInputVisible)
+    }
+
+    private fun texts(view: View?): String = when (view) {
+        is TextView -> view.text.toString()
+        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
+        else -> ""
     }
 }
