@@ -17,6 +17,7 @@ import velrato.android.features.habits.domain.HabitReminderInteractor
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 
@@ -46,8 +47,11 @@ class AlarmReceiver : BroadcastReceiver() {
             }
             192673 -> {
                 val eventName = intent.getStringExtra("event_name") ?: ""
+                // Tapping the reminder opens the class, through Home.
+                val eventIntent = ScheduleEventDetailActivity.createIntent(context,
+                    intent.getStringExtra("event_guid") ?: "", intent.getLongExtra("event_club_id", 0L))
                 notify(context, NotificationType.CLASS_REMINDER, 192673,
-                    context.getString(R.string.joined_event_reminder), eventName)
+                    context.getString(R.string.joined_event_reminder), eventName, eventIntent)
                 // The next joined event after this one gets its reminder.
                 val eventStart = intent.getLongExtra("event_timestamp_seconds", 0L)
                 reminderNotificationController.scheduleJoinedEventsReminders(Timestamp.fromSeconds(eventStart + 1)).subscribe()
@@ -55,8 +59,13 @@ class AlarmReceiver : BroadcastReceiver() {
         }
     }
 
-    private fun notify(context: Context, type: NotificationType, id: Int, title: String, text: String) {
-        val contentIntent = PendingIntent.getActivity(context, id, HomeActivity.createIntent(context, true),
+    private fun notify(context: Context, type: NotificationType, id: Int, title: String, text: String, targetIntent: Intent? = null) {
+        val homeIntent = HomeActivity.createIntent(context, true)
+        if (targetIntent != null) {
+            homeIntent.action = Intent.ACTION_VIEW
+            homeIntent.putExtra("extra_target_intent", targetIntent)
+        }
+        val contentIntent = PendingIntent.getActivity(context, id, homeIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, type.notificationChannel)
             .setSmallIcon(R.drawable.exercise_icon_white)

@@ -2,10 +2,14 @@ package velrato.android.virtuagym.presentation.navigation
 
 import android.content.Context
 import android.net.Uri
+import app.deeplink.actions.PlanDefinitionDeeplinkAction
+import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.navigation.ExternalActionHandler
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -35,6 +39,9 @@ class DeeplinkHandler @Inject constructor() {
     @Inject
     lateinit var userDetails: UserDetails
 
+    @Inject
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
+
     fun handleDeeplink(uri: Uri) {
         val path = uri.path ?: ""
         // The id, when given, is the segment after the supported path: "/challenge/12".
@@ -42,8 +49,11 @@ class DeeplinkHandler @Inject constructor() {
         when {
             path.startsWith(PATH_CHALLENGE) && clubFeatures.hasChallenges() ->
                 if (id != null) navigator.openChallengeDetailById(id) else navigator.openChallengeOverview()
-            path.startsWith(PATH_SCHEDULE) && clubFeatures.hasSchedule() -> navigator.openScheduleWithPreset()
-            path.startsWith(PATH_WORKOUT) -> navigator.openWorkoutOverview(Timestamp.now())
+            path.startsWith(PATH_SCHEDULE) && clubFeatures.hasSchedule() ->
+                uri.pathSegments.getOrNull(1)?.let { navigator.openScheduleEventDetail(it, userDetails.clubId) }
+                    ?: navigator.openScheduleWithPreset()
+            path.startsWith(PATH_WORKOUT) ->
+                if (id != null) openPlanDefinition(id) else navigator.openWorkoutOverview(Timestamp.now())
             path.startsWith(PATH_GROUP) ->
                 if (id != null) navigator.openGroupDetail(id.toInt()) else navigator.openGroupOverview()
             path.startsWith(PATH_PROFILE) ->
@@ -53,6 +63,17 @@ class DeeplinkHandler @Inject constructor() {
             path.startsWith(PATH_SETTINGS) -> navigator.openSettings()
             uri.scheme == "http" || uri.scheme == "https" -> openWebLink(uri.toString(), "")
         }
+    }
+
+    /**
+     * Shows the linked workout when it is stored here, else opens the workout overview.
+     */
+    private fun openPlanDefinition(remoteId: Long) {
+        planDefinitionRepository.selectByRemoteId(remoteId)
+            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PlanDefinitionDeeplinkAction(this))
     }
 
     fun openWebLink(url: String, title: String) {

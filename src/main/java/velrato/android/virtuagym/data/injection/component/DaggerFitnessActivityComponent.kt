@@ -2751,6 +2751,7 @@ class DaggerFitnessActivityComponent(
             deeplinkBus = createDeeplinkBus()
             clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
+            planDefinitionRepository = createPlanDefinitionRepository()
         }
 
     private fun createFoodAppNavigator(): FoodAppNavigator = FoodAppNavigator().apply {

@@ -1019,6 +1019,7 @@ class DaggerFitnessFragmentComponent(
             deeplinkBus = createDeeplinkBus()
             clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
+            planDefinitionRepository = createPlanDefinitionRepository()
         }
 
     private fun createFoodAppNavigator(): FoodAppNavigator = FoodAppNavigator().apply {

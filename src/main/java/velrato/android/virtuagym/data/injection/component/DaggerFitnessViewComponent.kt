@@ -1929,7 +1929,18 @@ class DaggerFitnessViewComponent(
         deeplinkHandler.deeplinkBus = DeeplinkBus()
         deeplinkHandler.clubFeatures = createClubFeatures()
         deeplinkHandler.userDetails = createUserDetails()
+        deeplinkHandler.planDefinitionRepository = createPlanDefinitionRepository()
         return deeplinkHandler
+    }
+
+    private fun createPlanDefinitionRepository(): PlanDefinitionRepository = PlanDefinitionRepository().apply {
+        planDefinitionMapper = createPlanDefinitionMapper()
+        activityRepository = createActivityRepository()
+        clubFeatures = createClubFeatures()
+        subscribedContentRepository = ClubSubscribedContentRepository().apply {
+            mapper = ClubSubscribedContentMapper()
+            userDetails = createUserDetails()
+        }
     }
 
     override fun injectBrandAwareFilterButton(brandAwareFilterButton: BrandAwareFilterButton) {

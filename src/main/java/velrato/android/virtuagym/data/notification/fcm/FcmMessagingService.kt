@@ -72,7 +72,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                 homeIntent.action = Intent.ACTION_VIEW
                 homeIntent.putExtra("extra_notifications_analytics_data", notificationAnalyticsEvent)
                 // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-                contentIntent = PendingIntent.getActivity(this, 0, homeIntent, PendingIntent.FLAG_ONE_SHOT)
+                contentIntent = PendingIntent.getActivity(this, 0, homeIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
                 val defaultSoundUri: Uri =
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

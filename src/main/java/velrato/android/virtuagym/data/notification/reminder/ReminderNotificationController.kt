@@ -137,12 +137,7 @@ class ReminderNotificationController @Inject constructor() {
 
                         // The same request code with FLAG_CANCEL_CURRENT makes this alarm replace
                         // the previous event alarm.
-                        val reminderPendingIntent = PendingIntent.getBroadcast(context, eventReminderAlarmIntentRequestCode, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT)
-
-                        val componentName = ComponentName(context, ReminderBootReceiver::class.java)
-                        // Alarms are cleared on reboot. Enabling the boot receiver lets it
-                        // reschedule them, and DONT_KILL_APP keeps the running app alive.
-                        context.packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
+                        val reminderPendingIntent = PendingIntent.getBroadcast(context, eventReminderAlarmIntentRequestCode, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                         setAlarm(reminderTimestamp.getMillis(), reminderPendingIntent, true)
                     }
@@ -153,6 +148,11 @@ class ReminderNotificationController @Inject constructor() {
     }
 
     private fun setAlarm(alarmTime: Long, pendingIntent: PendingIntent?, shouldBeExact: Boolean) {
+        val componentName = ComponentName(context, ReminderBootReceiver::class.java)
+        // Alarms are cleared on reboot. Enabling the boot receiver lets it
+        // reschedule them, and DONT_KILL_APP keeps the running app alive.
+        context.packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
+
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Exact, idle-allowed delivery happens only from M on and only when requested. Otherwise a
         // plain set, which the system may defer.
@@ -193,7 +193,7 @@ class ReminderNotificationController @Inject constructor() {
         // new one replaces the old.
         val alarmIntent = Intent(context, receiverToSchedule)
         alarmIntent.putExtra("alarm_type", alarmType)
-        return PendingIntent.getBroadcast(context, alarmType, alarmIntent, flags)
+        return PendingIntent.getBroadcast(context, alarmType, alarmIntent, flags or PendingIntent.FLAG_IMMUTABLE)
     }
 
 

@@ -86,7 +86,6 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
     }
 
     fun finishLogin() {
-        navigator.openHome()
         view.closeScreen()
     }
 

@@ -196,6 +196,10 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                 } else {
                     pendingCalendarRedirect = redirectData
                 }
+            } else if (intent.component?.className == HomeActivity::class.java.name) {
+                // singleTask hands an intent for this screen back here: handle it as a launch.
+                setIntent(intent)
+                handleLaunchIntent()
             } else {
                 startActivity(intent)
             }
