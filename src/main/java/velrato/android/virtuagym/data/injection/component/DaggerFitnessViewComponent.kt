@@ -3407,6 +3407,7 @@ class DaggerFitnessViewComponent(
     fun createRetrofitApiClient(): RetrofitApiClient {
         return RetrofitApiClient().apply {
             microservicesRetrofitFactory = MicroservicesRetrofitFactory().apply {
+                platformUrl = applicationComponent.getPlatformUrl()
                 userDetails = createUserDetails()
                 context = applicationComponent.getContext()
                     ?: throw NullPointerException("Cannot return null from a non-@Nullable component method")
