@@ -1020,6 +1020,7 @@ class DaggerFitnessFragmentComponent(
             deeplinkBus = createDeeplinkBus()
             clubFeatures = createClubFeatures()
             userDetails = createUserDetails()
+            planDefinitionRepository = createPlanDefinitionRepository()
         }
 
     private fun createFoodAppNavigator(): FoodAppNavigator = FoodAppNavigator().apply {
