@@ -297,13 +297,10 @@ object CTInterceptorBuilderExtKt {
     fun F3(hexColor: String?, defaultColor: Int): Int =
         try { Color.parseColor(hexColor) } catch (e: Exception) { defaultColor }
 
+    /** The block reads the attributes; callers that recycle the array do so in the block. */
     fun J1(attrs: AttributeSet?, context: Context, styleable: IntArray, block: TypedArray.(TypedArray) -> Unit) {
         val typedArray = context.obtainStyledAttributes(attrs, styleable)
-        try {
-            typedArray.block(typedArray)
-        } finally {
-            typedArray.recycle()
-        }
+        typedArray.block(typedArray)
     }
 
     fun M1(attrs: AttributeSet?, context: Context): Boolean {

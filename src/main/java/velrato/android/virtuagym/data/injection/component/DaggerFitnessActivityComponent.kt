@@ -339,6 +339,9 @@ import velrato.android.virtuagym.domain.api.schedule.response.ScheduleEventDetai
 import velrato.android.virtuagym.domain.coach.SwitchClubCoach
 import velrato.android.virtuagym.domain.db.clubevent.ClubEventDataMapper
 import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
+import velrato.android.common.domain.api.usersettings.requester.UserSettingsRequester
+import velrato.android.common.domain.model.usersettings.UserSettingsMapper
+import velrato.android.virtuagym.presentation.screen.settings.notification.model.NotificationSettingsModel
 import velrato.android.virtuagym.domain.db.notification.NotificationDataMapper
 import velrato.android.virtuagym.domain.db.notification.NotificationRepository
 import velrato.android.virtuagym.domain.db.recentsearch.RecentSearchDataMapper
@@ -3669,7 +3672,24 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
         }
 
-    private fun createNotificationSettingsPresenter(): NotificationSettingsPresenter = NotificationSettingsPresenter()
+    private fun createNotificationSettingsPresenter(): NotificationSettingsPresenter = NotificationSettingsPresenter().apply {
+            model = createNotificationSettingsModel()
+            networkDetector = createNetworkDetector()
+            clubFeatures = createClubFeatures()
+            externalActionHandler = createExternalActionHandler()
+            reminderNotificationController = createReminderNotificationController()
+            firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createNotificationSettingsModel(): NotificationSettingsModel = NotificationSettingsModel().apply {
+            userSettingsRequester = UserSettingsRequester().apply {
+                apiClient = createApiClient()
+                userSettingsMapper = UserSettingsMapper()
+                userDetails = createUserDetails()
+            }
+            deviceRegistrationDataMapper = createDeviceRegistrationDataMapper()
+            reminderNotificationController = createReminderNotificationController()
+        }
 
     private fun createUserPrivacyRemoteInteractor(): UserPrivacyRemoteInteractor = UserPrivacyRemoteInteractor().apply {
             requester = createUserPrivacyRemoteInteractorRequester()
