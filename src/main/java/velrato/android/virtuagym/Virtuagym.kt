@@ -65,7 +65,8 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "PREFS_SECRET_PLACEHOLD
         private set
 
     /**
-     * Cleared by the home screen when it pauses.
+     * Set when the app comes to the foreground; cleared by the home screen when it pauses, after
+     * it has synced on resume.
      */
     var shouldSyncFromBackground: Boolean = true
 
@@ -114,6 +115,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "PREFS_SECRET_PLACEHOLD
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppStarted() {
         isStarted = true
+        shouldSyncFromBackground = true
     }
 
     override fun onCreate() {

@@ -51,6 +51,9 @@ class DeeplinkHandler @Inject constructor() {
             path.startsWith(PATH_NUTRITION) -> foodAppNavigator.openFoodApp()
             path.startsWith(PATH_CLUB) -> navigator.openClubDetail()
             path.startsWith(PATH_SETTINGS) -> navigator.openSettings()
+            // The home screen connects to the club's Wi-Fi or virtual cycling network.
+            path.startsWith(PATH_WIFI) -> deeplinkBus.postMerakiWifi(id?.toInt() ?: 0)
+            path.startsWith(PATH_VIRTUAL_CYCLING) -> deeplinkBus.postVirtualCycling(id?.toInt() ?: 0)
             uri.scheme == "http" || uri.scheme == "https" -> openWebLink(uri.toString(), "")
         }
     }
@@ -68,9 +71,12 @@ class DeeplinkHandler @Inject constructor() {
         const val PATH_NUTRITION = "/nutrition"
         const val PATH_CLUB = "/club"
         const val PATH_SETTINGS = "/settings"
+        const val PATH_WIFI = "/wifi"
+        const val PATH_VIRTUAL_CYCLING = "/virtualcycling"
 
         val supportedPaths = listOf(
-            PATH_CHALLENGE, PATH_SCHEDULE, PATH_WORKOUT, PATH_GROUP, PATH_PROFILE, PATH_NUTRITION, PATH_CLUB, PATH_SETTINGS
+            PATH_CHALLENGE, PATH_SCHEDULE, PATH_WORKOUT, PATH_GROUP, PATH_PROFILE, PATH_NUTRITION, PATH_CLUB, PATH_SETTINGS,
+            PATH_WIFI, PATH_VIRTUAL_CYCLING
         )
     }
 }

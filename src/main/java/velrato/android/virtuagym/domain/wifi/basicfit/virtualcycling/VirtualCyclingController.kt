@@ -1,12 +1,14 @@
 package velrato.android.virtuagym.domain.wifi.basicfit.virtualcycling
 
+import android.net.Network
 import android.os.Build
 import velrato.android.virtuagym.data.wifi.WifiConnectInteractor
+import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 
 /**
- * Connects to a virtual cycling bike of the club. No bike is known to this build, so a connection
- * attempt reports a failure.
+ * Connects to the club's virtual cycling network, whose name and key are the app's resources, and
+ * reports the progress to the listener.
  */
 class VirtualCyclingController @Inject constructor() {
 
@@ -24,7 +26,17 @@ class VirtualCyclingController @Inject constructor() {
             listener.onUnsupportedAndroidVersion()
             return
         }
-        listener.onConnecting()
-        listener.onConnectionFailed()
+        wifiConnectInteractor.listener = object : WifiConnectInteractor.Listener {
+            override fun onConnecting() = listener.onConnecting()
+            override fun onConnectionFailed() = listener.onConnectionFailed()
+            override fun onCompleted() = listener.onCompleted()
+            override fun onUnsupportedAndroidVersion() = listener.onUnsupportedAndroidVersion()
+            // A disabled Wi-Fi means no connection can be made.
+            override fun onWifiDisabled() = listener.onConnectionFailed()
+            override fun onSuggestionCreated() {}
+            override fun onConnected(network: Network?) {}
+        }
+        val context = wifiConnectInteractor.context
+        wifiConnectInteractor.connect(context.getString(R.string.virtual_cycling_ssid), context.getString(R.string.virtual_cycling_wpa_key))
     }
 }

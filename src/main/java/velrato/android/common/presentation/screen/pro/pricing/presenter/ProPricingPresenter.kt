@@ -91,8 +91,10 @@ class ProPricingPresenter @Inject constructor() : ScreenPresenter(), BecomeProIn
         view.showConfirmationDialog()
     }
 
-    /** The interactor logged the error; the plans stay on screen to try again. */
-    override fun onBillingError() {}
+    /** The interactor logged the error; the user is told, and the plans stay on screen to try again. */
+    override fun onBillingError() {
+        view.showErrorLoadingPricesMessage()
+    }
 
     interface View {
         fun finish()

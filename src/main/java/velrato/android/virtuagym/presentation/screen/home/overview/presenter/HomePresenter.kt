@@ -5,6 +5,9 @@ import android.content.Intent
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import kotlinx.coroutines.launch
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.LifecycleWorkStateObserver
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.common.data.unit.Timestamp
@@ -21,9 +24,11 @@ import velrato.android.features.neohealth.domain.model.jstyle.device.one.NeoHeal
 import velrato.android.features.neohealth.domain.model.pulse.NeoHealthPulse
 import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
 import velrato.android.ui.activity.presentation.screen.activity.browser.ActivityBrowserResultSimpleHelper
+import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.data.location.LocationSettingsBus
 import velrato.android.virtuagym.domain.sync.task.googlefit.GoogleFitSyncTask
 import velrato.android.virtuagym.domain.sync.task.notification.NotificationSyncTask
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.domain.wifi.basicfit.virtualcycling.VirtualCyclingController
 import velrato.android.virtuagym.domain.wifi.meraki.MerakiWifiInteractor
 import velrato.android.virtuagym.presentation.navigation.DeeplinkBus
@@ -195,11 +200,22 @@ class HomePresenter @Inject constructor() : Presenter() {
     }
 
     /**
-     * The home screen came to the front again: a navigation menu left open is closed.
+     * The home screen came to the front again: a navigation menu left open is closed, and the
+     * subscriptions that onPause cleared are made again. Back from the background, the app syncs
+     * and the pro subscription is checked again.
      */
     fun onViewResumed() {
         if (isNavigationOpen) {
             closeNavigation()
+        }
+        subscriptions.add(deeplinkBus.subscribeMerakiWifi(MerakiWifiTileClickAction(this)))
+        subscriptions.add(deeplinkBus.subscribeVirtualCycling(VirtualCyclingTileClickAction(this)))
+        subscriptions.add(syncBus.subscribeSyncFinished(SyncFinishedNeoHealthAction(this)))
+
+        if ((VelratoAppBase.instance as Virtuagym).shouldSyncFromBackground) {
+            val work = syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type)
+            work.observeForever(LifecycleWorkStateObserver(work, {}, BackgroundSyncFailureHandler(this), BackgroundSyncAnalyticsHandler(this)))
+            presenterScope.launch { checkProSubscription() }
         }
     }
 }
