@@ -332,8 +332,9 @@ object CTInterceptorBuilderExtKt {
 
     fun Y0(value: Float): String = DecimalFormat("0.##").format(value)
 
+    /** Rounds half up to [decimals]; a value not stored yet (NaN) stays as it is. */
     fun n4(value: Float, decimals: Int = 1): Float =
-        BigDecimal(value.toDouble()).setScale(decimals, RoundingMode.HALF_UP).toFloat()
+        if (!value.isFinite()) value else BigDecimal(value.toDouble()).setScale(decimals, RoundingMode.HALF_UP).toFloat()
 
     fun f2(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 
