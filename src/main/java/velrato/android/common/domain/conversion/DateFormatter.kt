@@ -23,8 +23,7 @@ class DateFormatter @Inject constructor() {
     fun formatTimestampLocalized(dateFormat: DateFormat, timestamp: Timestamp): String {
         val locale = Language.defaultLocale
         val localizedFormat: String = android.text.format.DateFormat.getBestDateTimePattern(locale, dateFormat.format)
-        // ICU's formatter reads every field of the best pattern, standalone ones ("ccc") too.
-        val formatter = android.icu.text.SimpleDateFormat(localizedFormat, locale)
+        val formatter: SimpleDateFormat = SimpleDateFormat(localizedFormat, locale)
         return formatter.format(timestamp.millis)
     }
 
