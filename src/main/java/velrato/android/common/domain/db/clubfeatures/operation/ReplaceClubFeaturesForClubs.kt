@@ -26,7 +26,7 @@ class ReplaceClubFeaturesForClubs(clubs: List<Club>) : AsyncDatabaseListTransact
         // clubFeatures must be non-null; a null list throws here.
         for (clubFeature in item.clubFeatures!!) {
             val cv = ContentValues()
-            cv.put(ClubFeatureTable.COLUMN.NAME, clubFeature.option.name)
+            cv.put(ClubFeatureTable.COLUMN.NAME, clubFeature.option.getName())
             // Rows are written with each feature's own clubId, not item.id, so the delete above
             // clears them only when the two match.
             cv.put(ClubFeatureTable.COLUMN.CLUB_ID, clubFeature.clubId)
