@@ -297,13 +297,10 @@ object CTInterceptorBuilderExtKt {
     fun F3(hexColor: String?, defaultColor: Int): Int =
         try { Color.parseColor(hexColor) } catch (e: Exception) { defaultColor }
 
+    /** The block reads the attributes; callers that recycle the array do so in the block. */
     fun J1(attrs: AttributeSet?, context: Context, styleable: IntArray, block: TypedArray.(TypedArray) -> Unit) {
         val typedArray = context.obtainStyledAttributes(attrs, styleable)
-        try {
-            typedArray.block(typedArray)
-        } finally {
-            typedArray.recycle()
-        }
+        typedArray.block(typedArray)
     }
 
     fun M1(attrs: AttributeSet?, context: Context): Boolean {
@@ -335,8 +332,9 @@ object CTInterceptorBuilderExtKt {
 
     fun Y0(value: Float): String = DecimalFormat("0.##").format(value)
 
+    /** Rounds half up to [decimals]; a value not stored yet (NaN) stays as it is. */
     fun n4(value: Float, decimals: Int = 1): Float =
-        BigDecimal(value.toDouble()).setScale(decimals, RoundingMode.HALF_UP).toFloat()
+        if (!value.isFinite()) value else BigDecimal(value.toDouble()).setScale(decimals, RoundingMode.HALF_UP).toFloat()
 
     fun f2(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 
