@@ -1,17 +1,23 @@
 package velrato.android.ui.activity.presentation.screen.activity.player.model.audio
 
 import android.app.Activity
+import android.content.Context
 import android.content.res.AssetManager
+import android.media.AudioManager
 import android.media.MediaPlayer
+import android.speech.tts.TextToSpeech
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.logging.Logger
+import velrato.android.virtuagym.pro.nextlevelme.R
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 /**
- * Spoken and sound feedback of the activity player. Stand-in: the app ships no voice or sound
- * files here, so nothing is played; announcements are logged and report that nothing was played.
+ * Spoken and sound feedback of the activity player: the sounds are asset files played through one
+ * MediaPlayer, the cues and counts are spoken by the device's text to speech. Nothing is played or
+ * spoken while the media volume is off.
  */
 class ActivityAudioPlayer @Inject constructor() {
 
@@ -21,61 +27,126 @@ class ActivityAudioPlayer @Inject constructor() {
     @Inject lateinit var activity: Activity
     @Inject lateinit var durationFormatter: DurationFormatter
 
-    fun prepare() {}
+    private var player: MediaPlayer? = null
+    private var textToSpeech: TextToSpeech? = null
+    private var paused = false
 
-    fun reset() {}
+    /** The player for the sounds, made on first use and again after [stop]. */
+    val mediaPlayer: MediaPlayer
+        get() = player ?: MediaPlayer().also { player = it }
 
-    fun pause() {}
+    private val speech: TextToSpeech
+        get() = textToSpeech ?: TextToSpeech(activity, null).also { textToSpeech = it }
 
-    fun stop() {}
+    fun prepare() {
+        mediaPlayer
+        speech
+    }
 
-    /** No player is kept by this stand-in, as nothing is played. */
-    val mediaPlayer: MediaPlayer? = null
+    fun reset() {
+        paused = false
+        player?.reset()
+        textToSpeech?.stop()
+    }
 
-    fun continuePlaying() {}
+    fun pause() {
+        textToSpeech?.stop()
+        val current = player ?: return
+        if (current.isPlaying) {
+            current.pause()
+            paused = true
+        }
+    }
 
-    /** Sound counts as off here, as this stand-in plays nothing. */
-    fun isSoundEnabled(): Boolean = false
+    fun stop() {
+        paused = false
+        player?.release()
+        player = null
+        textToSpeech?.shutdown()
+        textToSpeech = null
+    }
 
-    fun playAsset(player: MediaPlayer?, assetPath: String) {}
+    fun continuePlaying() {
+        if (paused) {
+            paused = false
+            player?.start()
+        }
+    }
+
+    fun isSoundEnabled(): Boolean {
+        val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0
+    }
+
+    /** Plays the sound file at assetPath from the start; a file that can't be read is logged. */
+    fun playAsset(player: MediaPlayer?, assetPath: String) {
+        if (player == null || !isSoundEnabled()) return
+        try {
+            assetManager.openFd(assetPath).use { file ->
+                paused = false
+                player.reset()
+                player.setDataSource(file.fileDescriptor, file.startOffset, file.length)
+                player.prepare()
+                player.start()
+            }
+        } catch (e: Exception) {
+            Logger.logException(e)
+        }
+    }
 
     fun play(feedback: () -> Unit) = feedback()
 
-    /** Nothing is spoken by this stand-in, so it returns false and callers fall back as when speech fails. */
-    fun speak(text: String): Boolean {
-        Logger.logMessage("Player says: $text")
-        return false
+    /** @return whether the text was handed to speech. */
+    fun speak(text: String): Boolean =
+        isSoundEnabled() && speech.speak(text, TextToSpeech.QUEUE_FLUSH, null, text) == TextToSpeech.SUCCESS
+
+    fun playActivityStart() = playAsset(mediaPlayer, ASSET_START)
+
+    fun playStartSound() = playAsset(mediaPlayer, ASSET_START)
+
+    fun playCountSound(number: String) {
+        speak(number)
     }
 
-    fun playActivityStart() {}
+    fun playCountdown(secondsRemaining: Int) {
+        if (secondsRemaining > 0) playNumber(secondsRemaining.toLong())
+    }
 
-    fun playStartSound() {}
+    fun playCountdownFinished() = playAsset(mediaPlayer, ASSET_FINISHED)
 
-    fun playCountSound(number: String) {}
+    fun playBeep() = playAsset(mediaPlayer, ASSET_BEEP)
 
-    fun playCountdown(secondsRemaining: Int) {}
-
-    fun playCountdownFinished() {}
-
-    fun playBeep() {}
-
-    fun playTick() {}
+    fun playTick() = playAsset(mediaPlayer, ASSET_TICK)
 
     fun playRestIntro(restSeconds: Int, activityName: String, nextDuration: Duration) =
-        speak("Rest $restSeconds seconds, then $activityName")
+        speak(resourceRetriever.getFormattedTriple(R.string.rest_intro, restSeconds.toString(), activityName,
+            durationFormatter.formatDuration(nextDuration, DurationFormatter.DurationFormat.NORMAL)))
 
-    /** @return whether a number was announced. */
-    fun playNumber(number: Long): Boolean = false
+    /** Counts up to ten are spoken. @return whether a number was announced. */
+    fun playNumber(number: Long): Boolean = number in 1..10 && speak(number.toString())
 
-    /** @return whether a remaining time cue was announced. */
-    fun playTimeRemainingCue(remaining: Int): Boolean = false
+    /** Whole minutes and the announced seconds are spoken. @return whether a remaining time cue was announced. */
+    fun playTimeRemainingCue(remaining: Int): Boolean {
+        if (remaining <= 0 || (remaining % 60 != 0 && remaining !in ANNOUNCED_SECONDS)) return false
+        val duration = Duration(remaining.toLong(), TimeUnit.SECONDS)
+        return speak(resourceRetriever.getFormattedString(R.string.time_remaining_cue,
+            durationFormatter.formatDuration(duration, DurationFormatter.DurationFormat.NORMAL)))
+    }
 
-    fun tryPlayTimeAnnouncement(secondsRemaining: Int): Boolean = false
+    fun tryPlayTimeAnnouncement(secondsRemaining: Int): Boolean = playTimeRemainingCue(secondsRemaining)
 
-    fun tryPlayCountdownAnnouncement(secondsRemaining: Int): Boolean = false
+    /** The last three seconds are counted. */
+    fun tryPlayCountdownAnnouncement(secondsRemaining: Int): Boolean =
+        secondsRemaining in 1..3 && playNumber(secondsRemaining.toLong())
 
     companion object {
         /** Remaining rep counts that are announced besides every tenth. */
         val ANNOUNCED_REP_COUNTS = listOf(1, 2, 3, 4, 5)
+        /** Remaining seconds that are announced besides whole minutes. */
+        val ANNOUNCED_SECONDS = listOf(30, 10)
+        const val ASSET_START = "audio/start.wav"
+        const val ASSET_FINISHED = "audio/finished.wav"
+        const val ASSET_BEEP = "audio/beep.wav"
+        const val ASSET_TICK = "audio/tick.wav"
     }
 }
