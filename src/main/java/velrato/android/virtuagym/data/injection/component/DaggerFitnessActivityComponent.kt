@@ -283,6 +283,7 @@ import velrato.android.ui.activity.presentation.screen.activity.browser.Activity
 import velrato.android.ui.activity.presentation.screen.activity.browser.filter.equipment.model.ActivityFilterEquipmentItemRepository
 import velrato.android.ui.activity.presentation.screen.activity.browser.model.ActivityBrowserItemMapper
 import velrato.android.ui.activity.presentation.screen.activity.browser.model.ActivityBrowserItemRepository
+import velrato.android.ui.activity.presentation.screen.activity.browser.model.ActivityBrowserModel
 import velrato.android.ui.activity.presentation.screen.activity.browser.presenter.ActivityBrowserPresenter
 import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor
 import velrato.android.ui.activity.presentation.screen.activity.detail.presenter.ActivityDetailPresenter
@@ -2348,7 +2349,18 @@ class DaggerFitnessActivityComponent(
             mapper = createActivityBrowserItemMapper()
         }
 
-    private fun createActivityBrowserPresenter(): ActivityBrowserPresenter = ActivityBrowserPresenter()
+    private fun createActivityBrowserPresenter(): ActivityBrowserPresenter = ActivityBrowserPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            model = createActivityBrowserModel()
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            primaryColor = applicationComponent.getPrimaryColor()
+            activityFilterEquipmentItemRepository = createActivityFilterEquipmentItemRepository()
+        }
+
+    private fun createActivityBrowserModel(): ActivityBrowserModel = ActivityBrowserModel().apply {
+            repository = createActivityBrowserItemRepository()
+        }
 
     private fun createActivityDetailInteractor(): ActivityDetailInteractor = ActivityDetailInteractor().apply {
             activityRepository = createActivityRepository()

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.activity.browser.view
 
+import velrato.android.ui.activity.presentation.screen.activity.browser.filter.muscle.view.FilterMuscleGroupBottomSheetFragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -55,6 +56,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     private var page = 1
     private val equipmentFilterFragment = FilterEquipmentBottomSheetFragment()
     private val filterOptionFragment = BottomSheetFilterOptionFragment()
+    private val muscleGroupFilterFragment = FilterMuscleGroupBottomSheetFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -199,6 +201,18 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     }
 
     override fun showMuscleGroupFilter() {
+        muscle_group_filter_button.H4()
+        muscle_group_filter_button.setOnClickListener {
+            muscleGroupFilterFragment.selectedKey = presenter.model.muscleGroupFilter
+            muscleGroupFilterFragment.listener = object : FilterMuscleGroupBottomSheetFragment.Listener {
+                override fun onMuscleGroupSelected(muscleGroupKey: String?, muscleGroupName: String?) {
+                    presenter.trackFilterTap("muscle_group", AnalyticsEvent.ACTION_FILTER_APPLY)
+                    setMuscleGroupActive(muscleGroupName, muscleGroupKey != null)
+                    setMuscleGroupFilter(muscleGroupKey)
+                }
+            }
+            muscleGroupFilterFragment.I4(screen_container)
+        }
     }
 
     override fun setMuscleGroupFilter(muscleGroupFilter: String?) {
@@ -207,6 +221,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     }
 
     override fun setMuscleGroupActive(muscleGroupName: String?, isActive: Boolean) {
+        muscle_group_filter_button.text = if (isActive) muscleGroupName else getString(R.string.activity_filter_muscle_group_title)
     }
 
     override fun setDifficulties(levels: List<Difficulty>) {
