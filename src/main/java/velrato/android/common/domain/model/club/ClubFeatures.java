@@ -53,7 +53,8 @@ public class ClubFeatures {
     public boolean isScheduleFilterEnabled() { return hasSchedule(); }
     public boolean isDayViewEnabled() { return isFeatureEnabled(ClubFeatureOption.CLASS_SCHEDULE_DAY_VIEW); }
     public boolean isClassSubtitleHidden() { return false; }
-    public boolean isUndoneEventActivitiesEnabled() { return false; }
+    /** Activities of booked classes come from the class schedule, so they are marked done where the club has one. */
+    public boolean isUndoneEventActivitiesEnabled() { return hasSchedule(); }
 
     // Training
     public boolean hasWorkouts() { return isFeatureEnabled(ClubFeatureOption.TRAINING); }
