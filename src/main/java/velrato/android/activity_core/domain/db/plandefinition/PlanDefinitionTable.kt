@@ -47,6 +47,8 @@ class PlanDefinitionTable : DatabaseTable {
      */
     override fun onCreate(db: SQLiteDatabase) {
         val builder = DatabaseUtils.TableBuilder(db, TABLE_PLAN)
+        // The local id that the mappers, joins and local plan references read as _id.
+        builder.addIdColumn()
         // Constraints are keyed by column name and go with that column when the table is created.
         builder.constraints.put(COL_PLAN_ID, arrayOf(CONSTRAINT.UNIQUE))
         builder.addColumn(COL_PLAN_ID, TYPE.INTEGER)

@@ -9,6 +9,8 @@ class PlanInstanceTable : DatabaseTable {
 
     override fun create(db: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.TableBuilder(db, TABLE_NAME)
+        // The local id that the mappers, joins and local plan references read as _id.
+        tableBuilder.addIdColumn()
         val typeInteger = DatabaseUtils.TYPE.INTEGER
         val constraintUnique = DatabaseUtils.CONSTRAINT.UNIQUE
         val constraintNotNull = DatabaseUtils.CONSTRAINT.NOTNULL
