@@ -8,6 +8,7 @@ class ActivityHeartRateSessionTable : DatabaseTable {
 
     override fun onCreate(db: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.TableBuilder(db, TABLE_NAME)
+        tableBuilder.addIdColumn()
         tableBuilder.addColumn(ACTIVITY_LOCAL_ID, DatabaseUtils.TYPE.INTEGER)
         tableBuilder.indexed()
         tableBuilder.addColumn(ACTIVITY_REMOTE_ID, DatabaseUtils.TYPE.INTEGER)
@@ -29,9 +30,7 @@ class ActivityHeartRateSessionTable : DatabaseTable {
 
         const val TABLE_NAME = "activity_heart_rate_session"
 
-        /**
-         * Not added in onCreate; updates select rows by this column.
-         */
+        /** The local id; updates select rows by this column. */
         const val CLIENT_ID = "_id"
         const val ACTIVITY_LOCAL_ID = "activity_local_id"
         const val ACTIVITY_REMOTE_ID = "activity_remote_id"
