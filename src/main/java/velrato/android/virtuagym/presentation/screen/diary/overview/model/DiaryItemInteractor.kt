@@ -96,7 +96,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
                         diaryEventMap,
                         plans,
                         stepHabit,
-                        endTimestamp,
+                        lastLoadedTimestamp,
                         loadingFuture,
                     )
                 }
