@@ -20,21 +20,14 @@ public class Duration implements Serializable {
 
     /** Whole seconds of the whole duration. */
     public long inSeconds() { return hundredthsTotal / 100L; }
-    public long toSeconds() { return inSeconds(); }
-    public long totalSeconds() { return inSeconds(); }
-    public long getTotalSeconds() { return inSeconds(); }
-    public long toLong() { return inSeconds(); }
-    public long getValue() { return inSeconds(); }
 
     /** Whole minutes of the whole duration. */
     public long totalMinutes() { return inSeconds() / 60L; }
-    public long getInMinutes() { return totalMinutes(); }
 
     public int getHours() { return (int) (inSeconds() / 3600L); }
     public int getMinutes() { return (int) (inSeconds() / 60L % 60L); }
     public int getSeconds() { return (int) (inSeconds() % 60L); }
     public int getHundredthOfSeconds() { return (int) (hundredthsTotal % 100L); }
-    public int getHundredths() { return getHundredthOfSeconds(); }
 
     @Override
     public boolean equals(Object other) {

@@ -127,7 +127,7 @@ class DurationFormatter @Inject constructor() {
             DurationFormat.TECHNICAL_SHORT -> {
                 // Drops all zero fields; below one minute the result keeps a leading colon
                 result = formatTechnical(duration).replace("00:", "")
-                if (duration.totalSeconds() < 60) {
+                if (duration.inSeconds() < 60) {
                     result = ":$result"
                 }
             }
@@ -143,8 +143,8 @@ class DurationFormatter @Inject constructor() {
      * a minimum width, so hours above 99 print with more digits.
      */
     fun formatTechnical(duration: Duration): String {
-        return if (duration.hundredths > 0) {
-            String.format("%02d:%02d:%02d.%02d", duration.hours, duration.minutes, duration.seconds, duration.hundredths)
+        return if (duration.hundredthOfSeconds > 0) {
+            String.format("%02d:%02d:%02d.%02d", duration.hours, duration.minutes, duration.seconds, duration.hundredthOfSeconds)
         } else {
             String.format("%02d:%02d:%02d", duration.hours, duration.minutes, duration.seconds)
         }

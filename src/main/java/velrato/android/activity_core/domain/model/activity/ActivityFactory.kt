@@ -145,7 +145,7 @@ class ActivityFactory @Inject constructor() {
                 return Duration(0L, TimeUnit.SECONDS)
             }
 
-            if (existing != null && existing.duration.value > 0) {
+            if (existing != null && existing.duration.inSeconds() > 0) {
                 return existing.duration
             } else if (definition.hasDefaultDuration.value) {
                 return definition.defaultDuration

@@ -221,7 +221,7 @@ class JsonQrContentInteractor @Inject constructor() {
                     distance = Distance(convertedValue, distanceUnit)
                     // Speed is distance per hour of duration, e.g. 5 km over 1800 s gives 5 / 0.5
                     // = 10.
-                    val calculatedVelocity = distance.value / (duration.toSeconds() / 3600f)
+                    val calculatedVelocity = distance.value / (duration.inSeconds() / 3600f)
                     velocity = Velocity(calculatedVelocity, velocityUnit)
                 }
 
@@ -294,7 +294,7 @@ class JsonQrContentInteractor @Inject constructor() {
                 }
                 // A zero duration is replaced by an estimate that depends on whether the
                 // definition is time-based.
-                if ((duration.toSeconds() == 0L)) {
+                if ((duration.inSeconds() == 0L)) {
                     activity.duration = activityFactory.activityDurationCalculator.calculate(
                         activity,
                         activityDefinition.type,

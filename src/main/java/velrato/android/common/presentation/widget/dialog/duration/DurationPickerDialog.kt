@@ -46,7 +46,7 @@ class DurationPickerDialog(context: Context) : OkCancelDialog(context), ValueFlo
 
         // The value is built in hundredths and truncated to a whole Long before dividing, so any
         // fraction below a hundredth is dropped.
-        val durationInSeconds = (duration.getTotalSeconds() * 100 + duration.hundredthOfSeconds).toLong().toFloat() / 100
+        val durationInSeconds = (duration.inSeconds() * 100 + duration.hundredthOfSeconds).toLong().toFloat() / 100
         return durationInSeconds
     }
 

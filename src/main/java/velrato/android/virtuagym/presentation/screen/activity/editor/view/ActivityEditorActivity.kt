@@ -513,7 +513,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
                 // Distance is recomputed from the capped speed as value per hour times duration in
                 // seconds, then capped at 120 like typed distances. For example, 12 over 1800 s
                 // gives 12 / 3600 * 1800 = 6.
-                val calculatedDistance = min(updatedData.speed.value / 3600 * updatedData.duration.toSeconds(), 120f)
+                val calculatedDistance = min(updatedData.speed.value / 3600 * updatedData.duration.inSeconds(), 120f)
                 val distanceData = presenter.activityEditableData
                 distanceData.distance = Distance(calculatedDistance, distanceData.distance.unit)
                 presenter.view.updateData(presenter.activityEditableData)

@@ -124,7 +124,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             ).capitalize(Locale.getDefault())
         }
 
-        val durationString = resources.getString(R.string.duration_minute_short, duration.inMinutes)
+        val durationString = resources.getString(R.string.duration_minute_short, duration.totalMinutes())
 
         // The time follows the device's 12/24-hour setting and gives "<day>, <time> • <duration>".
         event_time.text =

@@ -45,11 +45,11 @@ class PlanDefinitionUpdateFunc(
             // example, two activities of 90 and 45 seconds give 135.
             val activityType = activityTypeMapCopy[activity.activityDefinitionId] ?: continue
             val childDuration = model.activityDurationCalculator.calculate(activity, activityType, true)
-            totalSeconds += childDuration.toSeconds().toLong()
+            totalSeconds += childDuration.inSeconds().toLong()
         }
         val totalDuration = Duration(totalSeconds, TimeUnit.SECONDS)
 
-        planDefinition.duration = totalDuration.toSeconds()
+        planDefinition.duration = totalDuration.inSeconds()
         planDefinition.markDirty()
 
         return planDefinition

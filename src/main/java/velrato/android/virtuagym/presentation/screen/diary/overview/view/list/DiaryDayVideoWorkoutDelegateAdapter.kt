@@ -74,7 +74,7 @@ class DiaryDayVideoWorkoutDelegateAdapter(
         val resources = viewHolder.itemView.resources
         var subtitleString = resources.getString(
             R.string.duration_minute_short,
-            viewHolder.item.duration.inMinutes
+            viewHolder.item.duration.totalMinutes()
         )
         // The separator and kcal part are only added for positive kcal. With zero kcal the
         // subtitle is just the duration.

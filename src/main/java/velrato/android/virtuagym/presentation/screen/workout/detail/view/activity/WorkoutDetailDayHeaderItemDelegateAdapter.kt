@@ -32,7 +32,7 @@ class WorkoutDetailDayHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
         holder.itemView.findViewById<TextView>(R.id.title).text =
             if (item.dayName.isNullOrEmpty()) dayTitle else "$dayTitle - ${item.dayName}"
         holder.itemView.findViewById<TextView>(R.id.subtitle).text =
-            resources.getString(R.string.duration_minute_short, item.duration.inMinutes) + "   \u2022   " +
+            resources.getString(R.string.duration_minute_short, item.duration.totalMinutes()) + "   \u2022   " +
                 resources.getString(R.string.amount_kcal, item.calories)
     }
 
