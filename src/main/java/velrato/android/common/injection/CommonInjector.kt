@@ -28,12 +28,6 @@ class CommonInjector {
             return factory.getComponentForApplication(ApplicationComponent::class) as ApplicationComponent
         }
 
-        /** Same as [getApplicationComponent]. */
-        fun component(): ApplicationComponent = getApplicationComponent()
-
-        /** Same as [getApplicationComponent]. */
-        fun getCommonComponent(): ApplicationComponent = getApplicationComponent()
-
         fun getActivityComponent(fragmentActivity: FragmentActivity): ActivityComponent {
             return factory.getComponentForActivity(ActivityComponent::class, fragmentActivity) as ActivityComponent
         }

@@ -37,7 +37,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_grant_access_settings)
         val activityComponent = DaggerActivityComponent.builder()
-            .commonComponent(CommonInjector.component())
+            .commonComponent(CommonInjector.getApplicationComponent())
             .activityModule(ActivityModule(this)).build()
         // These injected fields are filled straight from the component rather than through an
         // inject call.

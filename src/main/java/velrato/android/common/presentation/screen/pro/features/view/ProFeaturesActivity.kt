@@ -42,7 +42,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
 
         // Injection
         val component = DaggerActivityComponent.builder()
-            .commonComponent(CommonInjector.getCommonComponent())
+            .commonComponent(CommonInjector.getApplicationComponent())
             .activityModule(ActivityModule(this))
             .build()
 
