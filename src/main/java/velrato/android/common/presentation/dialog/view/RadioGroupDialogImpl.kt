@@ -25,7 +25,7 @@ class RadioGroupDialogImpl(
 
         // Runs after super.onInitialize(), so the preselected position is applied once the base
         // dialog has finished its own setup.
-        selectPosition(preselectedPosition)
+        setSelectedPosition(preselectedPosition)
     }
 
     override fun getOptions() = options

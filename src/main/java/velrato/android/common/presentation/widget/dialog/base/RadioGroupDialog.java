@@ -12,10 +12,8 @@ import velrato.android.virtuagym.pro.nextlevelme.R;
 /** A dialog that offers a list of options as radio buttons; picking one tells the listener and closes the dialog. */
 public abstract class RadioGroupDialog extends BrandAwareBaseDialog {
 
-    /** Each dialog implements the one callback it needs. */
     public interface Listener {
-        default void onItemSelected(int selectedPosition) {}
-        default void onPositionSelected(int selectedPosition) {}
+        void onItemSelected(int selectedPosition);
     }
 
     private List<String> options = new ArrayList<>();
@@ -29,10 +27,8 @@ public abstract class RadioGroupDialog extends BrandAwareBaseDialog {
 
     public List<String> getOptions() { return options; }
     public void setOptions(List<String> options) { this.options = options; }
-    public void setItems(List<String> items) { setOptions(items); }
 
     public void setListener(Listener listener) { this.listener = listener; }
-    public void setSelectionListener(Listener listener) { setListener(listener); }
 
     public void setDialogTitle(CharSequence title) { setTitle(title); }
 
@@ -47,9 +43,6 @@ public abstract class RadioGroupDialog extends BrandAwareBaseDialog {
             preselecting = false;
         }
     }
-
-    public void selectPosition(int position) { setSelectedPosition(position); }
-    public void selectItem(int position) { setSelectedPosition(position); }
 
     /** Called once the options are shown, to preselect one. */
     public void onInitialize() {}
@@ -73,10 +66,7 @@ public abstract class RadioGroupDialog extends BrandAwareBaseDialog {
             if (preselecting) return;
             int position = checkedId - 1;
             selectedPosition = position;
-            if (listener != null) {
-                listener.onItemSelected(position);
-                listener.onPositionSelected(position);
-            }
+            if (listener != null) listener.onItemSelected(position);
             dismiss();
         });
     }

@@ -25,7 +25,7 @@ class PhysicalConditionDialog(
         fun onConditionSelected(condition: PhysicalCondition)
     }
 
-    override fun onPositionSelected(selectedPosition: Int) {
+    override fun onItemSelected(selectedPosition: Int) {
         val condition = if (selectedPosition == 0) PhysicalCondition.WHEELCHAIR else PhysicalCondition.NORMAL
         this.listener.onConditionSelected(condition)
     }

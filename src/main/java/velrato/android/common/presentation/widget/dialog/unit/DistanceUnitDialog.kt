@@ -20,7 +20,7 @@ class DistanceUnitDialog(context: Context, selectedUnit: DistanceUnit, private v
 
     init {
         setTitle(R.string.settings_label_option_distance_unit)
-        setSelectionListener(this)
+        setListener(this)
         this.selectedUnit = selectedUnit
     }
 

@@ -20,7 +20,7 @@ class WeightUnitDialog(context: Context, selectedUnit: WeightUnit, private val l
 
     init {
         setTitle(R.string.settings_label_option_weight_unit)
-        setSelectionListener(this)
+        setListener(this)
         this.selectedUnit = selectedUnit
     }
 

@@ -24,7 +24,7 @@ class NeoHealthOnyxActivityLevelDialog(
 
     init {
         val activityLevelTitles = activityLevels.map { this.context.getString(it.activityLevelResId) }
-        setItems(activityLevelTitles)
+        setOptions(activityLevelTitles)
         setTitle(R.string.device_setting_activity_level)
         setListener(this)
     }
@@ -45,7 +45,7 @@ class NeoHealthOnyxActivityLevelDialog(
         selectedActivityLevel?.let { selectedActivityLevel ->
             activityLevels.forEachIndexed { index, activityLevel ->
                 if (activityLevel.id == selectedActivityLevel.id) {
-                    selectItem(index)
+                    setSelectedPosition(index)
                 }
             }
         }
