@@ -8,10 +8,6 @@ import android.view.ViewGroup
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import kotlinx.coroutines.suspendCancellableCoroutine
-import rx.Single
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 
 // Readable names of some helpers of CTInterceptorBuilderExtKt, as a few callers use them.
 
@@ -51,9 +47,4 @@ fun View.addTappableBottomMarginFromParent(parent: View) {
 fun BottomSheetDialog.setupAsPrimary(primaryButton: View) {
     behavior.state = BottomSheetBehavior.STATE_EXPANDED
     primaryButton.isEnabled = true
-}
-
-suspend fun <T> Single<T>.await(): T = suspendCancellableCoroutine { continuation ->
-    val subscription = subscribe({ continuation.resume(it) }, { continuation.resumeWithException(it) })
-    continuation.invokeOnCancellation { subscription.unsubscribe() }
 }

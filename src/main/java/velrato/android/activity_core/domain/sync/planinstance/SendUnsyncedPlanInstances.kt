@@ -14,7 +14,7 @@ import velrato.android.activity_core.domain.db.planinstance.operation.UpdatePlan
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import velrato.android.common.domain.sync.OnSyncError
-import velrato.android.common.extensions.await
+import kotlinx.coroutines.rx1.await
 import velrato.android.logging.Logger
 
 import java.net.HttpURLConnection

@@ -16,7 +16,7 @@ import velrato.android.logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import velrato.android.common.extensions.await
+import kotlinx.coroutines.rx1.await
 import kotlinx.coroutines.withContext
 import rx.Single
 

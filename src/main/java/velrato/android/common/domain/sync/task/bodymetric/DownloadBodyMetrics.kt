@@ -9,7 +9,7 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import velrato.android.common.extensions.await
+import kotlinx.coroutines.rx1.await
 import javax.inject.Inject
 
 open class DownloadBodyMetrics @Inject constructor() {

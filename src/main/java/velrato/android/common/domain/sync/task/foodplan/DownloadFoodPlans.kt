@@ -6,7 +6,7 @@ import velrato.android.common.domain.db.foodplan.FoodPlanDataMapper
 import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.data.unit.Timestamp
-import velrato.android.common.extensions.await
+import kotlinx.coroutines.rx1.await
 import javax.inject.Inject
 
 /** Downloads the user's changed food plans and stores them. */

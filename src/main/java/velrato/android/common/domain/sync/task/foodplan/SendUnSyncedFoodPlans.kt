@@ -4,7 +4,7 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester
 import velrato.android.common.domain.db.foodplan.FoodPlanDataMapper
 import velrato.android.common.domain.db.foodplan.FoodPlanRepository
-import velrato.android.common.extensions.await
+import kotlinx.coroutines.rx1.await
 import velrato.android.logging.Logger
 import javax.inject.Inject
 
