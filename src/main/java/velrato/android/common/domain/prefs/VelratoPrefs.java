@@ -24,12 +24,10 @@ public class VelratoPrefs {
     public static final String LOGIN_TYPE_BASIC_AUTH = "logintype.basicauth";
 
     public final SharedPreferences sharedPreferences;
-    public final SharedPreferences preferences;
     private final String prefsKey;
 
     public VelratoPrefs(SharedPreferences sharedPreferences, String prefsKey) {
         this.sharedPreferences = sharedPreferences;
-        this.preferences = sharedPreferences;
         this.prefsKey = prefsKey;
     }
 
@@ -46,8 +44,6 @@ public class VelratoPrefs {
     }
 
     public SharedPreferences getSharedPreferences() { return sharedPreferences; }
-    public SharedPreferences getPreferences() { return sharedPreferences; }
-    public SharedPreferences getPrefs() { return sharedPreferences; }
     public String getPrefsKey() { return prefsKey; }
     public SharedPreferences.Editor edit() { return sharedPreferences.edit(); }
 

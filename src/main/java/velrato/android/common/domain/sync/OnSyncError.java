@@ -38,7 +38,7 @@ public class OnSyncError implements Action1<Throwable> {
                 String message = String.format(Locale.ENGLISH, "%s: %s %s", resources.getString(R.string.error), errorString, resources.getString(R.string.try_again_later));
                 // This is written before onError, so the message is stored by the time the
                 // subscriber is notified.
-                AppHelpers.putString(VelratoAppBase.prefs.preferences, "latest_api_error", message);
+                AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "latest_api_error", message);
                 subscriber.onError(e);
             } else {
                 subscriber.onSuccess(0L);

@@ -17,7 +17,7 @@ class PlatformUrl @Inject constructor() {
             // rebuilding this object.
             return when {
                 VelratoAppBase.prefs.isDebugTestServerActive -> {
-                    val serverId = VelratoAppBase.prefs.prefs.getString("dev.test_server_id", "")
+                    val serverId = VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", "")
                     resourceRetriever.getFormattedString(R.string.default_domain_api_test, serverId)
                 }
 
@@ -38,7 +38,7 @@ class PlatformUrl @Inject constructor() {
     val staticHostname: String
         get() = when {
             VelratoAppBase.prefs.isDebugTestServerActive -> {
-                val serverId = VelratoAppBase.prefs.prefs.getString("dev.test_server_id", "")
+                val serverId = VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", "")
                 resourceRetriever.getFormattedString(R.string.hostname_static_test, serverId)
             }
             VelratoAppBase.prefs.isDebugAcceptanceServerActive -> {

@@ -112,7 +112,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
 
     override fun setLastSync(newValue: Long) {
         // The value is kept in shared preferences under "habit.sync", not in the habit table.
-        AppHelpers.putLong(VelratoAppBase.prefs.preferences, "habit.sync", newValue)
+        AppHelpers.putLong(VelratoAppBase.prefs.sharedPreferences, "habit.sync", newValue)
     }
 
 }

@@ -80,7 +80,7 @@ open class NeoHealthOnyxController @Inject constructor() {
      * Returns false only when no MAC address is stored; a missing device still returns true.
      */
     fun connect(gender: Gender, ageYears: Int, heightCm: Int): Boolean {
-        val macAddress = VelratoAppBase.prefs.preferences.getString("device.neo_health_onyx.mac_address", null)
+        val macAddress = VelratoAppBase.prefs.sharedPreferences.getString("device.neo_health_onyx.mac_address", null)
         val activityLevel = userProfilePacketFactory.neoHealthOnyx.getActivityLevel()
         // Weight unit ordinal 1 maps to 2, any other to 1; gender ordinal 0 maps to 1, any other
         // to 2.
@@ -166,7 +166,7 @@ open class NeoHealthOnyxController @Inject constructor() {
                     val byteArray = characteristic.value
                     val timestamp = Timestamp.now()
                     // The last sync time is updated on every notification, stored in milliseconds.
-                    AppHelpers.putLong(VelratoAppBase.prefs.preferences, "device.neo_health_onyx.last_sync", timestamp.getMillis())
+                    AppHelpers.putLong(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_onyx.last_sync", timestamp.getMillis())
                     // The raw bytes are forwarded without parsing.
                     NeoHealthOnyxMeasurementBus.subject.onNext(NeoHealthOnyxNewMeasurement(byteArray))
                 }

@@ -49,7 +49,7 @@ public class NeoHealthPulse extends NeoHealthDevice {
     @Override
     public String getMacAddress() {
         // This is null until NeoHealthPulseController saves an address under this same key.
-        return VelratoAppBase.prefs.preferences.getString("device.neo_health_pulse.mac_address", null);
+        return VelratoAppBase.prefs.sharedPreferences.getString("device.neo_health_pulse.mac_address", null);
     }
 
     @Override

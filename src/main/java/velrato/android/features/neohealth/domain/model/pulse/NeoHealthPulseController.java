@@ -16,7 +16,7 @@ public class NeoHealthPulseController {
      */
     public void saveMacAddress(String macAddress) {
         AppHelpers.putString(
-                VelratoAppBase.prefs.preferences,
+                VelratoAppBase.prefs.sharedPreferences,
                 "device.neo_health_pulse.mac_address",
                 macAddress);
     }

@@ -38,7 +38,7 @@ class GoalIntakeFragment : BreadCrumbFragment(), GoalIntakePresenter.View {
             }
 
             // The goal id is stored under "intake_selected_goal".
-            AppHelpers.putLong(VelratoAppBase.prefs.preferences, "intake_selected_goal", selectedGoal.goal.id)
+            AppHelpers.putLong(VelratoAppBase.prefs.sharedPreferences, "intake_selected_goal", selectedGoal.goal.id)
 
             presenter.view.goToNextPage()
         }

@@ -33,11 +33,11 @@ class BecomeProPlatformActivity : WebPageActivity() {
 
     override fun getUrl(): String {
         val proUrl: String
-        if (VelratoAppBase.prefs.preferences.contains("primary_club.pro_link")) {
-            return VelratoAppBase.getAutoLoginUrl(this, VelratoAppBase.prefs.preferences.getString("primary_club.pro_link", null))
+        if (VelratoAppBase.prefs.sharedPreferences.contains("primary_club.pro_link")) {
+            return VelratoAppBase.getAutoLoginUrl(this, VelratoAppBase.prefs.sharedPreferences.getString("primary_club.pro_link", null))
         }
         if (VelratoAppBase.prefs.isTestServer()) {
-            val serverId = VelratoAppBase.prefs.preferences.getString("dev.test_server_id", "")
+            val serverId = VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", "")
             proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getFormattedString(R.string.hostname_test, serverId))
         } else if (VelratoAppBase.prefs.isAcceptanceServer()) {
             proUrl = getString(R.string.signup_pro_url, platformUrl.resourceRetriever.getString(R.string.hostname_acceptance))
@@ -49,7 +49,7 @@ class BecomeProPlatformActivity : WebPageActivity() {
     }
 
     override fun createInAppWebViewClient(listener: WebPageActivity.Listener): InAppWebViewClient {
-        return if (VelratoAppBase.prefs.preferences.contains("primary_club.pro_link")) {
+        return if (VelratoAppBase.prefs.sharedPreferences.contains("primary_club.pro_link")) {
             object : InAppWebViewClient(listener) {
 
                 override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
@@ -70,7 +70,7 @@ class BecomeProPlatformActivity : WebPageActivity() {
                         val success = "1" == uri.getQueryParameter(getString(R.string.payment_param_success))
 
                         if (success) {
-                            AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, "member.pro", true)
+                            AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "member.pro", true)
                         }
 
                         val okClickedListener = object : OkDialog.OkClickedListener {

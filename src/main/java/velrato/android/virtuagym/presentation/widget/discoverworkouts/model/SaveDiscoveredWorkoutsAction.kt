@@ -25,7 +25,7 @@ class SaveDiscoveredWorkoutsAction(
             jsonObject.put("plan_ids", planIds)
 
             // This overwrites the previous entry. apply() writes to disk asynchronously.
-            VelratoAppBase.prefs.preferences.edit().putString("discover_workout_json", jsonObject.toString()).apply()
+            VelratoAppBase.prefs.sharedPreferences.edit().putString("discover_workout_json", jsonObject.toString()).apply()
         }
         return plans
     }

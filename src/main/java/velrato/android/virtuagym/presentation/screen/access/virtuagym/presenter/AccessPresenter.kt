@@ -143,10 +143,10 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                 // The test club id is written once and not overwritten by later test logins. Any
                 // non-test login removes it.
                 if (!prefs.hasTestAccountClubId()) {
-                    PreferencesHelper.putLong(prefs.preferences, "test_account_club_id", BuildFlavourConfig.testAccountClubId)
+                    PreferencesHelper.putLong(prefs.sharedPreferences, "test_account_club_id", BuildFlavourConfig.testAccountClubId)
                 }
             } else {
-                PreferencesHelper.removeKey(VelratoAppBase.prefs.preferences, "test_account_club_id")
+                PreferencesHelper.removeKey(VelratoAppBase.prefs.sharedPreferences, "test_account_club_id")
             }
 
             requestEmailAccess(email, password, null)

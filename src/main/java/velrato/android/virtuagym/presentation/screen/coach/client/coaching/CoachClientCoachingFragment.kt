@@ -106,7 +106,7 @@ class CoachClientCoachingFragment : Fragment() {
 
             val listener = object : TipCard.Listener {
                 override fun onClose() {
-                    AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, "coach.tab_tip_coach_coaching_enabled", false)
+                    AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "coach.tab_tip_coach_coaching_enabled", false)
                 }
             }
 

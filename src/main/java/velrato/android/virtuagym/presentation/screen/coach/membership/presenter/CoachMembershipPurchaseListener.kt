@@ -35,9 +35,9 @@ class CoachMembershipPurchaseListener(private val presenter: CoachMembershipPres
 
                     // Store the purchased membership in the preferences
                     with(presenter.selectedMembershipOption) {
-                        AppHelpers.putString(VelratoAppBase.prefs.preferences, "primary_club.coach_app_membership_type", androidTechnicalName)
-                        AppHelpers.putString(VelratoAppBase.prefs.preferences, "primary_club.coach_app_membership_tier", simpleName)
-                        AppHelpers.putInt(VelratoAppBase.prefs.preferences, "primary_club.coach_app_membership_max_clients", maxClients)
+                        AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "primary_club.coach_app_membership_type", androidTechnicalName)
+                        AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "primary_club.coach_app_membership_tier", simpleName)
+                        AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.coach_app_membership_max_clients", maxClients)
                     }
 
                     // The sync is queued after the preferences are written, so it runs with the

@@ -27,16 +27,16 @@ class DeviceSelectedListener(
         when (device.getModel()) {
 
             NeoHealthDevice.Model.ONE -> {
-                AppHelpers.putString(VelratoAppBase.prefs.preferences, "device.neo_health_one.name", deviceItem.name)
-                AppHelpers.putString(VelratoAppBase.prefs.preferences, "device.neo_health_one.mac_address", deviceItem.macAddress)
+                AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_one.name", deviceItem.name)
+                AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_one.mac_address", deviceItem.macAddress)
             }
             NeoHealthDevice.Model.GO -> {
-                AppHelpers.putString(VelratoAppBase.prefs.preferences, "device.neo_health_go.name", deviceItem.name)
-                AppHelpers.putString(VelratoAppBase.prefs.preferences, "device.neo_health_go.mac_address", deviceItem.macAddress)
+                AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_go.name", deviceItem.name)
+                AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_go.mac_address", deviceItem.macAddress)
             }
             NeoHealthDevice.Model.ONYX -> {
-                AppHelpers.putString(VelratoAppBase.prefs.preferences, "device.neo_health_onyx.name", deviceItem.name)
-                AppHelpers.putString(VelratoAppBase.prefs.preferences, "device.neo_health_onyx.mac_address", deviceItem.macAddress)
+                AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_onyx.name", deviceItem.name)
+                AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_onyx.mac_address", deviceItem.macAddress)
             }
             NeoHealthDevice.Model.PULSE -> {
                 model.neoHealthPulseController.saveMacAddress(deviceItem.macAddress)

@@ -22,16 +22,16 @@ constructor() {
         // In coaching mode the data of the selected client is used instead of the user's own
         val gender = if (userDetails.hasCoachingFeatures)
             // In coaching mode a missing stored client gender falls back to male.
-            Gender.fromInitial(VelratoAppBase.prefs.preferences.getString("selected_coach_client.gender", Gender.MALE.initial)) ?: Gender.MALE
+            Gender.fromInitial(VelratoAppBase.prefs.sharedPreferences.getString("selected_coach_client.gender", Gender.MALE.initial)) ?: Gender.MALE
         else
             userDetails.gender
 
         val birthday = if ( userDetails.hasCoachingFeatures)
             // Both branches throw if the birthday preference is missing, because a null result is
             // cast to a non-null String.
-            VelratoAppBase.prefs.preferences.getString("selected_coach_client.birthday", null) as String
+            VelratoAppBase.prefs.sharedPreferences.getString("selected_coach_client.birthday", null) as String
         else
-            VelratoAppBase.prefs.preferences.getString("profile.birthdate", null) as String
+            VelratoAppBase.prefs.sharedPreferences.getString("profile.birthdate", null) as String
 
         val age = userDetails.calculateAge(birthday)
         // Coaching mode takes the selected client's height instead of the user's own metric

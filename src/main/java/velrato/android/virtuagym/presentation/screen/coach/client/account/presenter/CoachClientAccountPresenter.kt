@@ -81,7 +81,7 @@ class CoachClientAccountPresenter @Inject constructor() : Presenter() {
     fun unsubscribeClient() = endCoaching(disconnectInteractor.unsubscribeSelectedClient())
 
     fun disableAccountTabTip() {
-        AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, TAB_TIP_KEY, false)
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, TAB_TIP_KEY, false)
     }
 
     /**

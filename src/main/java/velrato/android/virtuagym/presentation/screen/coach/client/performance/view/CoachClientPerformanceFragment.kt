@@ -86,7 +86,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
             override fun onClose() {
                 // Writes false under the key read by showTabTipIfEligible, so the tip is not shown
                 // again after it is closed.
-                PreferenceHelpers.putBoolean(VelratoAppBase.prefs.preferences, "coach.tab_tip_coach_performance_enabled", false)
+                PreferenceHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "coach.tab_tip_coach_performance_enabled", false)
             }
         }
 

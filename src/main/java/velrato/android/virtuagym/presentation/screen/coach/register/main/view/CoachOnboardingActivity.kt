@@ -618,7 +618,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
                         view.showRegisteringDialog()
                         // switch auth type to basic auth
                         AppHelpers.putString(
-                                VelratoAppBase.prefs.preferences,
+                                VelratoAppBase.prefs.sharedPreferences,
                                 "profile.authtype",
                                 AuthType.AUTH_TYPE_BASIC_AUTH.toString()
                         )

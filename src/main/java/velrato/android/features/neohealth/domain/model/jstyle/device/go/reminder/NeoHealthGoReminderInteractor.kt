@@ -71,7 +71,7 @@ class NeoHealthGoReminderInteractor @Inject constructor() {
      */
     fun enableCallNotification(): Boolean {
         if (hasCallPermissions()) {
-            AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, "device.neo_health_goenable.call.notification", true)
+            AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_goenable.call.notification", true)
             return true
         }
         return false
@@ -83,10 +83,10 @@ class NeoHealthGoReminderInteractor @Inject constructor() {
      */
     fun isCallNotificationEnabled(): Boolean {
         if (!hasCallPermissions()) {
-            AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, "device.neo_health_goenable.call.notification", false)
+            AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_goenable.call.notification", false)
         }
 
-        return VelratoAppBase.prefs.preferences.getBoolean("device.neo_health_goenable.call.notification", false)
+        return VelratoAppBase.prefs.sharedPreferences.getBoolean("device.neo_health_goenable.call.notification", false)
     }
 
     /**
@@ -94,9 +94,9 @@ class NeoHealthGoReminderInteractor @Inject constructor() {
      */
     fun isWhatsAppNotificationEnabled(): Boolean {
         if (!isWhatsAppListenerEnabled()) {
-            AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, "device.neo_health_goenable.whatsapp.notification", false)
+            AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_goenable.whatsapp.notification", false)
         }
 
-        return VelratoAppBase.prefs.preferences.getBoolean("device.neo_health_goenable.whatsapp.notification", false)
+        return VelratoAppBase.prefs.sharedPreferences.getBoolean("device.neo_health_goenable.whatsapp.notification", false)
     }
 }
