@@ -71,12 +71,8 @@ object AppHelpers {
 	fun loadThumbWithPlaceholder(imageLoader: ImageLoader, imageId: String?, quality: ImageQualityPath, placeholderResId: Int): ImageLoaderBuilder =
 		loadImage(imageLoader, imageId, quality, placeholderResId)
 
-	@Suppress("UNCHECKED_CAST")
 	@JvmStatic
-	fun selectDatabaseOperation(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle() as Single<Cursor>
-	@JvmStatic fun select(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = selectDatabaseOperation(query)
-	@JvmStatic fun selectList(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = selectDatabaseOperation(query)
-	@JvmStatic fun rxQueryV2(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = selectDatabaseOperation(query)
+	fun selectDatabaseOperation(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
 
 	@JvmStatic
 	fun newTableBuilder(db: SQLiteDatabase, name: String, database: SQLiteDatabase, table: String): DatabaseUtils.TableBuilder =

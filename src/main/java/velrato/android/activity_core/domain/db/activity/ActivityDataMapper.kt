@@ -1,7 +1,5 @@
 package velrato.android.activity_core.domain.db.activity
 
-import velrato.android.activity_core.data.db.executeInt
-import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.operation.DeleteActivitiesByLocalId
 import velrato.android.activity_core.domain.db.activity.operation.InsertActivities
@@ -24,7 +22,7 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
      * no remote id yet.
      */
     fun deleteActivity(activity: Activity): Single<Int> {
-        return DeleteActivitiesByLocalId(listOf(activity)).toIntSingle()
+        return DeleteActivitiesByLocalId(listOf(activity)).toSingle()
     }
 
     fun insertActivity(activity: Activity): Single<Int> {
@@ -32,7 +30,7 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
     }
 
     fun insertActivities(activities: List<Activity>): Single<Int> {
-        return InsertActivities(activities).toIntSingle()
+        return InsertActivities(activities).toSingle()
     }
 
     /**
@@ -40,7 +38,7 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
      * in the caller's context.
      */
     suspend fun insertActivitiesAsync(activities: List<Activity>): Int {
-        return InsertActivities(activities).executeInt()
+        return InsertActivities(activities).execute()
     }
 
     /**
@@ -73,6 +71,6 @@ class ActivityDataMapper @Inject constructor() : DataMapper() {
     }
 
     fun updateByLocalId(activity: Activity, values: ContentValues): Single<Int> {
-        return UpdateActivitiesByLocalId(activity, values).toIntSingle()
+        return UpdateActivitiesByLocalId(activity, values).toSingle()
     }
 }

@@ -1,7 +1,5 @@
 package velrato.android.activity_core.domain.db.activity
 
-import velrato.android.activity_core.data.db.executeInt
-import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.operation.UpdateActivitiesByLocalId
 import velrato.android.activity_core.domain.model.activity.Activity
@@ -19,6 +17,6 @@ suspend fun ActivityDataMapper.updateByLocalIdAsync(values: ContentValues? = nul
             contentValues = values ?: activityMapper.toContentValues(activity)
         )
 
-        updateOperation.executeInt()
+        updateOperation.execute()
     }
 }

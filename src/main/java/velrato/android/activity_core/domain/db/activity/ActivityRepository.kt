@@ -113,7 +113,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .and(ActivityTable.userIdColumn).equalTo(userId)
                 .build()
 
-        return SelectDatabaseOperation(query).toCursorSingle().map(GetNextActivityOrder())
+        return SelectDatabaseOperation(query).toSingle().map(GetNextActivityOrder())
     }
 
     /**
@@ -148,7 +148,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .and(ActivityTable.deletedColumn).equalTo(0)
                 .build()
 
-        return SelectDatabaseOperation(query).toCursorSingle().map(GetNextActivityOrder())
+        return SelectDatabaseOperation(query).toSingle().map(GetNextActivityOrder())
     }
 
     fun buildPlanDayQuery(
@@ -219,7 +219,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         equalTo(1)
     }.build()).map { it.isNotEmpty() }
 
-    fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(activityMapper))
+    fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Activity>> = SelectDatabaseOperation(query).toSingle().map(MapCursorToEntitiesFunction(activityMapper))
 
     /**
      * An empty result turns into an error here, not a null value.

@@ -20,7 +20,7 @@ constructor() : Repository<ActivityDefinition>() {
     // Each cursor row is mapped by the injected mapper, so mapper must be set before any select
     // runs.
     fun selectEntities(query: SqlQueryBuilder.SqlQuery): Single<List<ActivityDefinition>> {
-        return SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(mapper))
+        return SelectDatabaseOperation(query).toSingle().map(MapCursorToEntitiesFunction(mapper))
     }
 
     fun findByRemoteIds(activityDefinitionRemoteIds: List<Long>): Single<List<ActivityDefinition>> {

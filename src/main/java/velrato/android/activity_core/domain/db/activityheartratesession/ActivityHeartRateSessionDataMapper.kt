@@ -1,7 +1,5 @@
 package velrato.android.activity_core.domain.db.activityheartratesession
 
-import velrato.android.activity_core.data.db.executeInt
-import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activityheartratesession.operation.UpdateByActivityHeartRateSessionsByLocalId
 import velrato.android.activity_core.domain.model.activityheartratesession.ActivityHeartRateSession
@@ -18,6 +16,6 @@ class ActivityHeartRateSessionDataMapper @Inject constructor() : DataMapper() {
     fun markClean(session: ActivityHeartRateSession): Single<Int> {
         val heartRateValues = ContentValues()
         heartRateValues.put(ActivityHeartRateSessionTable.DIRTY, 0)
-        return UpdateByActivityHeartRateSessionsByLocalId(listOf(session), heartRateValues).toIntSingle()
+        return UpdateByActivityHeartRateSessionsByLocalId(listOf(session), heartRateValues).toSingle()
     }
 }

@@ -20,6 +20,6 @@ class ActivityInstructionRepository @Inject constructor() {
         queryBuilder.from(ActivityInstructionTable.TABLE_NAME)
         queryBuilder.where(ActivityInstructionTable.ACTIVITY_DEFINITION_REMOTE_ID)
         queryBuilder.equalTo(activityDefinitionRemoteId)
-        return SelectDatabaseOperation(queryBuilder.build()).toCursorSingle().map(MapCursorToEntitiesFunction(mapper))
+        return SelectDatabaseOperation(queryBuilder.build()).toSingle().map(MapCursorToEntitiesFunction(mapper))
     }
 }

@@ -1,7 +1,5 @@
 package velrato.android.activity_core.domain.db.plandefinition
 
-import velrato.android.activity_core.data.db.executeInt
-import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.plandefinition.operation.DeletePlanDefinitionsByLocalId
@@ -20,7 +18,7 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
     lateinit var activityDataMapper: ActivityDataMapper
 
     suspend fun deletePlanDefinitions(planDefinitions: List<PlanDefinition>): Int {
-        return DeletePlanDefinitionsByLocalId(planDefinitions).executeInt()
+        return DeletePlanDefinitionsByLocalId(planDefinitions).execute()
     }
 
     /**
@@ -36,7 +34,7 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
             updatePlanDefinition(planDefinitionContentValues, planDefinition.localId)
         } else {
             // If the plan doesn't exist in the cloud, it can be deleted locally.
-            DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toIntSingle()
+            DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toSingle()
         }
     }
 
@@ -58,6 +56,6 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
                 contentValues,
                 getEntityIdSelection("_id", planDefinitionId),
                 getEntityIdArgs(planDefinitionId)
-        ).toIntSingle()
+        ).toSingle()
     }
 }

@@ -20,6 +20,6 @@ class PlanDefinitionEquipmentRepository @Inject constructor() {
             .and("actinst.deleted")
             .equalTo(0)
             .build()
-        return SelectDatabaseOperation(query).toCursorSingle().map(GetEquipmentFunction(this))
+        return SelectDatabaseOperation(query).toSingle().map(GetEquipmentFunction(this))
     }
 }

@@ -422,7 +422,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
             .and("deleted").equalTo(0)
             .build()
 
-        return SelectDatabaseOperation(query).toCursorSingle()
+        return SelectDatabaseOperation(query).toSingle()
             .map(GetNextPlanDefinitionOrder())
     }
 
@@ -439,7 +439,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> =
-        SelectDatabaseOperation(query).toCursorSingle()
+        SelectDatabaseOperation(query).toSingle()
             .map(MapCursorToEntitiesFunction(planDefinitionMapper))
 
     /**

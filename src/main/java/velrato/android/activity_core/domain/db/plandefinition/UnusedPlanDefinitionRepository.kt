@@ -21,7 +21,7 @@ class UnusedPlanDefinitionRepository @Inject constructor() : Repository<PlanDefi
      * Each cursor row is turned into a PlanDefinition by planDefinitionMapper.
      */
     fun selectPlanDefinitions(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> {
-        return SelectDatabaseOperation(query).toCursorSingle()
+        return SelectDatabaseOperation(query).toSingle()
                 .map(MapCursorToEntitiesFunction(planDefinitionMapper))
     }
 }

@@ -1,7 +1,5 @@
 package velrato.android.activity_core.domain.db.planinstance
 
-import velrato.android.activity_core.data.db.executeInt
-import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.db.planinstance.operation.UpdatePlanInstance
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
@@ -21,7 +19,7 @@ class PlanInstanceDataMapper @Inject constructor() : DataMapper() {
         return UpdatePlanInstance(
                 dirtyLog,
                 getEntityIdSelection("_id", planInstanceId),
-                getEntityIdArgs(planInstanceId)).executeInt()
+                getEntityIdArgs(planInstanceId)).execute()
     }
 
     /**
@@ -36,6 +34,6 @@ class PlanInstanceDataMapper @Inject constructor() : DataMapper() {
         UpdatePlanInstance(
                 dirtyLog,
                 getEntityIdSelection("_id", localId),
-                getEntityIdArgs(localId)).executeInt()
+                getEntityIdArgs(localId)).execute()
     }
 }

@@ -46,7 +46,7 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
                     .where(table + "." + ActivityHeartRateSessionTable.DIRTY)
                     .equalTo(1)
                     .build()
-                val sessions = SelectDatabaseOperation(query).toCursorSingle()
+                val sessions = SelectDatabaseOperation(query).toSingle()
                     .map(MapCursorToEntitiesFunction(activityHeartRateSessionRepository.mapper)).await()
                 sessions.forEach { session ->
                     if (session.activityRemoteId != null) {

@@ -68,7 +68,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     }
 
     fun selectClients(query: SqlQueryBuilder.SqlQuery): Single<List<CoachClient>> {
-        return AppHelpers.rxQueryV2(query)
+        return AppHelpers.selectDatabaseOperation(query)
                 .map(MapCursorToEntitiesFunction(mapper))
     }
 

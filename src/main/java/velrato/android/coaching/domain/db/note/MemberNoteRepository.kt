@@ -19,7 +19,7 @@ class MemberNoteRepository @Inject constructor() {
     @Inject lateinit var coachClientRepository: CoachClientRepository
 
     fun selectNotes(query: SqlQueryBuilder.SqlQuery): Single<List<MemberNote>> =
-            AppHelpers.rxQueryV2(query).map(MapCursorToEntitiesFunction(mapper))
+            AppHelpers.selectDatabaseOperation(query).map(MapCursorToEntitiesFunction(mapper))
 
     /**
      * Runs on the IO dispatcher so the database read never blocks the caller. Only rows with dirty

@@ -5,9 +5,9 @@ import rx.SingleSubscriber
 /**
  * Wraps beginTransaction(), setTransactionSuccessful() and endTransaction() around the work done in [sumItems].
  */
-abstract class AsyncDatabaseTransaction : AsyncDatabaseOperation<Any>() {
+abstract class AsyncDatabaseTransaction : AsyncDatabaseOperation<Int>() {
 
-    override fun runQuery(): Any {
+    override fun runQuery(): Int {
         database.beginTransaction()
         val result = sumItems()
         database.setTransactionSuccessful()
@@ -20,5 +20,5 @@ abstract class AsyncDatabaseTransaction : AsyncDatabaseOperation<Any>() {
     /**
      * runQuery returns the Int from sumItems boxed as Any, so the cast to Number holds.
      */
-    override fun emitResult(result: Any, subscriber: SingleSubscriber<in Any>) = subscriber.onSuccess((result as Number).toInt())
+    override fun emitResult(result: Int, subscriber: SingleSubscriber<in Int>) = subscriber.onSuccess((result as Number).toInt())
 }

@@ -6,17 +6,14 @@ import velrato.android.common.data.db.SqlQueryBuilder
 
 import rx.SingleSubscriber
 
-class SelectDatabaseOperation(private val sqlQuery: SqlQueryBuilder.SqlQuery) : AsyncDatabaseOperation<Any>() {
+class SelectDatabaseOperation(private val sqlQuery: SqlQueryBuilder.SqlQuery) : AsyncDatabaseOperation<Cursor>() {
 
-    override fun runQuery(): Any {
+    override fun runQuery(): Cursor {
         // Only the query text is used; no bind arguments are passed.
         return database.rawQuery(sqlQuery.sql, null)
     }
 
-    /** The cursor as an Rx Single, for callers that chain Rx operators. */
-    fun toCursorSingle(): rx.Single<Cursor> = toSingle().map { it as Cursor }
-
-    override fun emitResult(result: Any, subscriber: SingleSubscriber<in Any>) {
+    override fun emitResult(result: Cursor, subscriber: SingleSubscriber<in Cursor>) {
         // The cursor is passed on open; this class never closes it.
         val cursor = result as Cursor
 

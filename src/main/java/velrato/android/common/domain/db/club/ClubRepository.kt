@@ -41,7 +41,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Club>> {
-        return SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(clubMapper))
+        return SelectDatabaseOperation(query).toSingle().map(MapCursorToEntitiesFunction(clubMapper))
     }
 
     /** Same as [select]. */

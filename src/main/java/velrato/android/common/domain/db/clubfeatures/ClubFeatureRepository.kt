@@ -26,7 +26,7 @@ class ClubFeatureRepository @Inject constructor() {
      * Maps every row of the query result to a ClubFeature through clubFeatureMapper.
      */
     fun getClubFeatures(query: SqlQueryBuilder.SqlQuery): Single<List<ClubFeature>> {
-        return SelectDatabaseOperation(query).toCursorSingle()
+        return SelectDatabaseOperation(query).toSingle()
                 .map(MapCursorToEntitiesFunction(clubFeatureMapper))
     }
 }

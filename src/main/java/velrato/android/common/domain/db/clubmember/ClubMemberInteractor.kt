@@ -52,7 +52,7 @@ class ClubMemberInteractor @Inject constructor() {
                     .limit(1)
                     .build()
 
-            val selectedIdsOperation = SelectDatabaseOperation(selectedIdsQuery).toCursorSingle()
+            val selectedIdsOperation = SelectDatabaseOperation(selectedIdsQuery).toSingle()
                     .map(SelectExternalIdMapper)
 
             val selectedMembersQuery = SqlQueryBuilder()
@@ -63,7 +63,7 @@ class ClubMemberInteractor @Inject constructor() {
                     .limit(1)
                     .build()
 
-            val selectClubMembersOperation = SelectDatabaseOperation(selectedMembersQuery).toCursorSingle()
+            val selectClubMembersOperation = SelectDatabaseOperation(selectedMembersQuery).toSingle()
                     .map(SelectClubMemberIdMapper)
 
             // Both lookups must finish before either id is written. Either id may be null when no

@@ -39,6 +39,6 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<ClubMember>> {
-        return SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(mapper))
+        return SelectDatabaseOperation(query).toSingle().map(MapCursorToEntitiesFunction(mapper))
     }
 }

@@ -15,7 +15,7 @@ class FoodDefinitionRepository @Inject constructor() {
 
     /** All definitions that [query] selects. */
     fun find(query: SqlQueryBuilder.SqlQuery): Single<List<FoodDefinition>> {
-        return SelectDatabaseOperation(query).toCursorSingle().map { cursor ->
+        return SelectDatabaseOperation(query).toSingle().map { cursor ->
             val definitions = ArrayList<FoodDefinition>()
             cursor.use {
                 while (it.moveToNext()) {

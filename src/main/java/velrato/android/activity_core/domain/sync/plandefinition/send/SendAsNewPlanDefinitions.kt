@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.plandefinition.send
 
-import velrato.android.activity_core.data.db.toIntSingle
 import android.content.ContentValues
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.plandefinition.request.platform.PlanDefinitionApiRequestPut
@@ -253,7 +252,7 @@ open class SendAsNewPlanDefinitions : Func1<List<PlanDefinition>, Single<Number>
                     data,
                     planInstanceDataMapper.getEntityIdSelection("local_plan_definition_id", plan.localId!!),
                     planInstanceDataMapper.getEntityIdArgs(plan.localId!!)
-            ).toIntSingle()
+            ).toSingle()
         }
     }
 }

@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.plandefinition.send
 
-import velrato.android.activity_core.data.db.toIntSingle
 import velrato.android.activity_core.domain.api.plandefinition.request.platform.PlanDefinitionApiRequestDelete
 import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
@@ -65,7 +64,7 @@ class SendDeletedPlanDefinitions @Inject constructor(): Single.OnSubscribe<Any> 
                         planDefinition
                     )
                 ).flatMap { _: ApiResponse? ->
-                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toIntSingle()
+                    DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toSingle()
                 }
 
                 planDefinitionDeleteSingles.add(planDefinitionDeleteSingle)

@@ -42,7 +42,7 @@ class SendUnSyncedFoodPortions @Inject constructor() : Single.OnSubscribe<Any> {
         // Each portion is handled on its own, and failures are recovered per portion, so one
         // failing request doesn't fail the whole sync.
         SelectDatabaseOperation(queryBuilder.build())
-            .toCursorSingle()
+            .toSingle()
             .map(MapCursorToEntitiesFunction(repository.mapper))
             .flatMap(SendFoodPortionsAsPutRequests())
             .subscribe(OnSuccessLogTime<Any>(subscriber, "unsynced food portions synced"), OnSyncError(subscriber))

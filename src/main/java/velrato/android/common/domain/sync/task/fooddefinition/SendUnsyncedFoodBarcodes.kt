@@ -40,7 +40,7 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any> {
         queryBuilder.where("dirty")
         queryBuilder.equalTo(1)
         SelectDatabaseOperation(queryBuilder.build())
-                .toCursorSingle()
+                .toSingle()
                 .map(MapCursorToEntitiesFunction(repository.mapper))
                 .flatMap(SendFoodBarcodesAsPutRequests())
                 .subscribe(OnSuccessLogTime<Any>(subscriber, "unsynced food barcodes synced"), OnSyncError(subscriber))

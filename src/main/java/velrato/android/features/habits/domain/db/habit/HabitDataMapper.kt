@@ -9,7 +9,7 @@ import javax.inject.Inject
 class HabitDataMapper @Inject constructor() : DataMapper() {
 
     /** Stores the habits as they are now; emits the number of rows written. */
-    fun update(habits: List<Habit>): Single<Any> = ReplaceHabits(habits).toSingle()
+    fun update(habits: List<Habit>): Single<Int> = ReplaceHabits(habits).toSingle()
 
     suspend fun map(habits: List<Habit>) = ReplaceHabits(habits).execute()
 }

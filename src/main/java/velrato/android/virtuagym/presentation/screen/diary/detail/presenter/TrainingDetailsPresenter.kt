@@ -795,7 +795,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         // on.
         builder.orderBy(repository.activityInstanceColumn(ActivityTable.ordColumn) + " ASC")
 
-        val pageItems = SelectDatabaseOperation(builder.build()).toCursorSingle()
+        val pageItems = SelectDatabaseOperation(builder.build()).toSingle()
             .map(MapCursorToEntitiesFunction(repository.mapper))
             .map { diaryDayInteractor.createPageItems(it) }
 

@@ -90,7 +90,7 @@ class DiaryActivityItemRepository @Inject constructor() {
                     .build()
 
             return SelectDatabaseOperation(query)
-                    .toCursorSingle()
+                    .toSingle()
                     .map { cursor ->
                         val timestampsByPlanInstanceId = mutableMapOf<Long, MutableSet<Long>>()
                         // The timestamps of each plan instance are collected into a set, so
@@ -122,7 +122,7 @@ class DiaryActivityItemRepository @Inject constructor() {
                 .and(ActivityTable.deletedColumn)
                 .equalTo(0)
                 .build()
-        return SelectDatabaseOperation(query).toCursorSingle().map(SelectTimestampMapper(this))
+        return SelectDatabaseOperation(query).toSingle().map(SelectTimestampMapper(this))
     }
 
     fun getDiaryDayInfoList(startTimeStamp: Timestamp, endTimestamp: Timestamp): Single<List<DiaryDayInfo>> {
@@ -244,7 +244,7 @@ class DiaryActivityItemRepository @Inject constructor() {
         // Each cursor row becomes one DiaryDayInfo, in the query's day and plan instance order.
         // The cursor is closed after the last row.
         val queryResult = SelectDatabaseOperation(query)
-                .toCursorSingle()
+                .toSingle()
                 .map { cursor ->
                     val items = mutableListOf<DiaryDayInfo>()
                     while (cursor.moveToNext()) {

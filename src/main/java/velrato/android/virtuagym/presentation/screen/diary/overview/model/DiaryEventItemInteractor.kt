@@ -54,7 +54,7 @@ class DiaryEventItemInteractor @Inject constructor() {
         queryBuilder.and("club_event.deleted").equalTo(0)
         val sql = queryBuilder.orderBy("start ASC").build()
 
-        return SelectDatabaseOperation(sql).toCursorSingle()
+        return SelectDatabaseOperation(sql).toSingle()
             .map(MapCursorToEntitiesFunction(mapper))
     }
 
@@ -97,7 +97,7 @@ class DiaryEventItemInteractor @Inject constructor() {
             .and("start").lessOrEqual(today)
             .build()
 
-        val operation: AsyncDatabaseOperation<Any> = SelectDatabaseOperation(query)
+        val operation: AsyncDatabaseOperation<Cursor> = SelectDatabaseOperation(query)
         return (operation.execute() as Cursor).q3(DiaryEventIdMapper())
     }
 

@@ -52,7 +52,7 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
                 "${repository.column(ActivityTable.ordColumn)} ASC"
             )
 
-        return CTInterceptorBuilderExtKt.q4(AppHelpers.selectList(sqlQueryBuilder.build())
+        return CTInterceptorBuilderExtKt.q4(AppHelpers.selectDatabaseOperation(sqlQueryBuilder.build())
             .map(MapCursorToEntitiesFunction(repository.cursorMapper))
             .map(DaysWithActivitiesFunc(repository))
             .map {

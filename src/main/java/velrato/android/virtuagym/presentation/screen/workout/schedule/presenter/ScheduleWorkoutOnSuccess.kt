@@ -66,7 +66,7 @@ internal class ScheduleWorkoutOnSuccess(
                     limit(1)
                 }.build()
 
-                val observable = AppHelpers.select(nextPlanInstanceLocalIdQuery)
+                val observable = AppHelpers.selectDatabaseOperation(nextPlanInstanceLocalIdQuery)
                         .map(PlanInstanceLocalIdSelector)
 
                 val finishSubscriber = PrepareScreenToFinishSubscriber(

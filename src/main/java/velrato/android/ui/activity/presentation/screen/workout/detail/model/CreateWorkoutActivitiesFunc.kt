@@ -64,7 +64,7 @@ class CreateWorkoutActivitiesFunc(
                 equalTo(0)
                 groupBy(ActivityTable.dayIdColumn)
             }.build()
-        ).toCursorSingle().map { cursor ->
+        ).toSingle().map { cursor ->
             // Read the selected day ids
             val dayIds = ArrayList<Int>()
             while (cursor.moveToNext()) {
@@ -119,7 +119,7 @@ class CreateWorkoutActivitiesFunc(
                             and(ActivityTable.deletedColumn)
                             equalTo(0)
                         }.build()
-                    ).toCursorSingle().map(createPlanActivitiesForDay.MapCursorToLocalIds())
+                    ).toSingle().map(createPlanActivitiesForDay.MapCursorToLocalIds())
 
                     val plannedActivities = Single.zip(
                         localIds,

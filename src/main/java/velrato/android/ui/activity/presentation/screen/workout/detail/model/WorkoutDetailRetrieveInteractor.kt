@@ -71,7 +71,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
         builder.orderBy(
                 activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.dayIdColumn) + " ASC",
                 activityItemRepository.qualifyActivityInstanceColumn(ActivityTable.ordColumn) + " ASC")
-        val cs = SelectDatabaseOperation(builder.build()).toCursorSingle()
+        val cs = SelectDatabaseOperation(builder.build()).toSingle()
                 .map(MapCursorToEntitiesFunction(activityItemRepository.activityItemMapper))
         // Emits only once all three sources have produced a value.
         val ds = Single.zip(bens, ads, cs, CreateItems())

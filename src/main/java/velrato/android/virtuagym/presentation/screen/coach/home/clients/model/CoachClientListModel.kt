@@ -86,6 +86,6 @@ constructor() {
         qb.where("club_id")
         qb.equalTo(clubId)
         // Counts every client in the club and ignores searchQuery.
-        return SelectDatabaseOperation(qb.build()).toCursorSingle().map { cursor -> cursor.count }
+        return SelectDatabaseOperation(qb.build()).toSingle().map { cursor -> cursor.count }
     }
 }
