@@ -53,10 +53,4 @@ abstract class AsyncDatabaseOperation<Result> {
             else -> arrayOf(entityId.toString())
         }
     }
-
-    /** Same as [entityIdSelection]. */
-    fun getEntityIdSelection(entityIdColumnName: String, entityId: Long?): String = entityIdSelection(entityIdColumnName, entityId)
-
-    /** Same as [entityIdArgs]. */
-    fun getEntityIdArgs(entityId: Long?): Array<String> = entityIdArgs(entityId)
 }

@@ -17,6 +17,6 @@ class SetRemoteId(val foodPlan: FoodPlan, val remotePlanId: Long) : AsyncDatabas
         val values = ContentValues()
         values.put("id", remotePlanId)
         values.put("dirty", 0) // mark as not dirty
-        return database.update("food_plan", values, getEntityIdSelection("_id", foodPlan.localId), getEntityIdArgs(foodPlan.localId))
+        return database.update("food_plan", values, entityIdSelection("_id", foodPlan.localId), entityIdArgs(foodPlan.localId))
     }
 }

@@ -10,6 +10,6 @@ class DeleteFoodPortion(val foodPortion: FoodPortion) : AsyncDatabaseTransaction
      */
     override fun sumItems(): Int {
         // Delete food portion
-        return database.delete("food_portion", getEntityIdSelection("_id", foodPortion.localId), getEntityIdArgs(foodPortion.localId))
+        return database.delete("food_portion", entityIdSelection("_id", foodPortion.localId), entityIdArgs(foodPortion.localId))
     }
 }

@@ -18,6 +18,6 @@ class SetRemoteId(val foodPortion: FoodPortion, val remotePortionId: Long) : Asy
         val values = ContentValues()
         values.put("portion_id", remotePortionId)
         values.put("timestamp_edit", Timestamp.now().toLong())
-        return database.update("food_portion", values, getEntityIdSelection("_id", foodPortion.localId), getEntityIdArgs(foodPortion.localId))
+        return database.update("food_portion", values, entityIdSelection("_id", foodPortion.localId), entityIdArgs(foodPortion.localId))
     }
 }
