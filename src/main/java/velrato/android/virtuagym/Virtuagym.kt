@@ -146,7 +146,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "PREFS_SECRET_PLACEHOLD
             // A missing timezone or language is reported as an empty string.
             crashlytics.setCustomKey("TIMEZONE", user.timezone ?: "")
             crashlytics.setCustomKey("LANGUAGE", user.language ?: "")
-            crashlytics.setCustomKey("CLUB_ID", prefs.homeClubId.toString())
+            crashlytics.setCustomKey("CLUB_ID", prefs.primaryClubId.toString())
             crashlytics.setCustomKey("IS_PRO", user.isProAthlete.toString())
             // The emitted value is ignored; it only completes the Single.
             it.onSuccess(0)

@@ -73,10 +73,10 @@ class UserDetails @Inject constructor() {
     val isProUser: Boolean
         get() = if (isLoggedIn && !hasCoachingFeatures && !isFoodTrackerApp) {
             VelratoAppBase.prefs.isProAccount && VelratoAppBase.prefs.sharedPreferences.getBoolean("member.pro", false) && VelratoAppBase.prefs.isProMember
-        } else VelratoAppBase.prefs.hasProAccess()
+        } else VelratoAppBase.prefs.hasPro()
 
     val isCoachClientSelected: Boolean
-        get() = VelratoAppBase.prefs.getIntPref("selected_coach_client.user_id", 0) != 0
+        get() = VelratoAppBase.prefs.getInt("selected_coach_client.user_id", 0) != 0
 
     /** The selected coach client has not activated their account yet. */
     fun isPendingForClub(): Boolean = VelratoAppBase.prefs.getBoolean("selected_coach_client.is_pending", false)
@@ -107,7 +107,7 @@ class UserDetails @Inject constructor() {
 
     fun isPro(): Boolean = isProUser
 
-    fun hasProAccess(): Boolean = VelratoAppBase.prefs.hasProAccess()
+    fun hasProAccess(): Boolean = VelratoAppBase.prefs.hasPro()
 
     fun hasCustomHomeScreen(): Boolean = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
 
@@ -225,7 +225,7 @@ class UserDetails @Inject constructor() {
             }
             // An avatar is female if the stored value is == 1, male otherwise
             // If the avatar type is not yet stored, default to male
-            val storedAvatarType = VelratoAppBase.prefs.getIntPref("usersettings.avatar_type", -1)
+            val storedAvatarType = VelratoAppBase.prefs.getInt("usersettings.avatar_type", -1)
             return if (storedAvatarType == 1) AvatarType.FEMALE else AvatarType.MALE
         }
 
@@ -331,13 +331,13 @@ class UserDetails @Inject constructor() {
             /**
              * In coaching apps, this is the selected client's id, or 0 when none is selected.
              */
-            VelratoAppBase.prefs.getIntPref("selected_coach_client.user_id", 0)
+            VelratoAppBase.prefs.getInt("selected_coach_client.user_id", 0)
         else
             VelratoAppBase.prefs.localMemberId.toInt()
 
     val maxHeartRate: Int
         get() {
-            val storedHeartRate = VelratoAppBase.prefs.getIntPref("profile.max_heart_rate", 0)
+            val storedHeartRate = VelratoAppBase.prefs.getInt("profile.max_heart_rate", 0)
             return if (storedHeartRate > 0) {
                 storedHeartRate
             } else {
@@ -365,7 +365,7 @@ class UserDetails @Inject constructor() {
         }
 
     val isCoachingLocalMember: Boolean
-        get() = hasCoachingFeatures && VelratoAppBase.prefs.getIntPref("selected_coach_client.local_member_id", 0) > 0
+        get() = hasCoachingFeatures && VelratoAppBase.prefs.getInt("selected_coach_client.local_member_id", 0) > 0
 
     val coachClientHeightMetric: Int
         get() {
@@ -376,7 +376,7 @@ class UserDetails @Inject constructor() {
         }
 
     val coachClientMemberId: Long
-        get() = VelratoAppBase.prefs.getIntPref("selected_coach_client.member_id", 0).toLong()
+        get() = VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0).toLong()
 
     fun isClubMember(clubId: Long): Boolean {
         return VelratoAppBase.prefs.isMemberOf(clubId, "profile.clubs")
@@ -480,7 +480,7 @@ class UserDetails @Inject constructor() {
 
     val selectedDifficulty: Difficulty?
         get() {
-            val storedLevel = VelratoAppBase.prefs.getIntPref("intake_selected_level", -1)
+            val storedLevel = VelratoAppBase.prefs.getInt("intake_selected_level", -1)
             var selectedLevel: Difficulty? = null
 
             // Returns null when no level is stored or no Difficulty has the stored id.

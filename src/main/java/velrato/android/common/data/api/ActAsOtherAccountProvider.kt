@@ -21,7 +21,7 @@ class ActAsOtherAccountProvider @Inject constructor() : IActAsOtherAccountProvid
      */
     override fun getActAsUserId() = devSettingsModel.getActingUserId()?.toLong() ?: 0L
 
-    override fun getAppleTestAccountClubId() = VelratoAppBase.prefs.getAppleTestAccountClubId()
+    override fun getAppleTestAccountClubId() = VelratoAppBase.prefs.getAppleTestClubId()
 
     override fun getErrorMessage() = resourceRetriever.getString(R.string.apple_test_account_action_unsupported_action)
 
@@ -29,5 +29,5 @@ class ActAsOtherAccountProvider @Inject constructor() : IActAsOtherAccountProvid
      * Either a positive Apple test account club id or the "dev.act_as_user" flag turns this on. A
      * club id of 0 or below alone leaves it off.
      */
-    override fun isActAsOtherAccountEnabled() = VelratoAppBase.prefs.getAppleTestAccountClubId() > 0 || VelratoAppBase.prefs.getBoolean("dev.act_as_user", false)
+    override fun isActAsOtherAccountEnabled() = VelratoAppBase.prefs.getAppleTestClubId() > 0 || VelratoAppBase.prefs.getBoolean("dev.act_as_user", false)
 }

@@ -9,7 +9,7 @@ import javax.inject.Inject
  */
 class CertificateTransparencyProvider @Inject constructor() : ICertificateTransparencyProvider {
 
-    override fun useAcceptance() = VelratoAppBase.prefs.isUsingAcceptance()
+    override fun useAcceptance() = VelratoAppBase.prefs.isAcceptanceServer()
 
-    override fun useTest() = VelratoAppBase.prefs.isUsingTest()
+    override fun useTest() = VelratoAppBase.prefs.isTestServer()
 }

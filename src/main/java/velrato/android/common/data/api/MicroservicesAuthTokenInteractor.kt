@@ -21,10 +21,10 @@ class MicroservicesAuthTokenInteractor : AuthTokenInteractor {
      * Overwrites the value under the same key the getter reads.
      */
     override fun saveAccessToken(newAccessToken: String) {
-        VelratoAppBase.prefs.setString("profile.authentication_access_token", newAccessToken)
+        VelratoAppBase.prefs.putString("profile.authentication_access_token", newAccessToken)
     }
 
     override fun saveRefreshToken(newRefreshToken: String) {
-        VelratoAppBase.prefs.setString("profile.authentication_refresh_token", newRefreshToken)
+        VelratoAppBase.prefs.putString("profile.authentication_refresh_token", newRefreshToken)
     }
 }

@@ -39,10 +39,6 @@ public class VelratoPrefs {
         editor.apply();
     }
 
-    public static void clearPrefix(SharedPreferences preferences, String prefix) {
-        removeKeysWithPrefix(preferences, prefix);
-    }
-
     public SharedPreferences getSharedPreferences() { return sharedPreferences; }
     public String getPrefsKey() { return prefsKey; }
     public SharedPreferences.Editor edit() { return sharedPreferences.edit(); }
@@ -50,20 +46,15 @@ public class VelratoPrefs {
     // Plain values
 
     public boolean getBoolean(String key, boolean defaultValue) { return sharedPreferences.getBoolean(key, defaultValue); }
-    public boolean getBooleanValue(String key, boolean defaultValue) { return getBoolean(key, defaultValue); }
     public int getInt(String key, int defaultValue) { return sharedPreferences.getInt(key, defaultValue); }
-    public int getIntPref(String key, int defaultValue) { return getInt(key, defaultValue); }
     public long getLong(String key, long defaultValue) { return sharedPreferences.getLong(key, defaultValue); }
     public String getString(String key) { return sharedPreferences.getString(key, null); }
     public String getString(String key, String defaultValue) { return sharedPreferences.getString(key, defaultValue); }
     public Set<String> getStringSet(String key, Set<String> defaultValue) { return sharedPreferences.getStringSet(key, defaultValue); }
     public void putBoolean(String key, boolean value) { edit().putBoolean(key, value).apply(); }
-    public void setBoolean(String key, boolean value) { putBoolean(key, value); }
     public void putInt(String key, int value) { edit().putInt(key, value).apply(); }
-    public void setInt(String key, int value) { putInt(key, value); }
     public void putLong(String key, long value) { edit().putLong(key, value).apply(); }
     public void putString(String key, String value) { edit().putString(key, value).apply(); }
-    public void setString(String key, String value) { putString(key, value); }
     public void putStringSet(String key, Set<String> value) { edit().putStringSet(key, value).apply(); }
     public void remove(String key) { edit().remove(key).apply(); }
 
@@ -84,12 +75,9 @@ public class VelratoPrefs {
     public String getUsername() { return getString("profile.username", ""); }
     public String getPassword() { return getString("profile.password", ""); }
     public void setEmail(String email) { putString("profile.email", email); }
-    public void saveEmail(String email) { setEmail(email); }
     public void setPassword(String password) { putString("profile.password", password); }
-    public void savePassword(String password) { setPassword(password); }
 
     public int getUserId() { return getInt("profile.userid", 0); }
-    public int userLocalId() { return getUserId(); }
     public long getLocalMemberId() { return getLong("member.member_id", 0L); }
     /** A user who is no member of a club (no member id stored). */
     public boolean isGuest() { return getLocalMemberId() == 0L; }
@@ -105,7 +93,6 @@ public class VelratoPrefs {
         return calendar;
     }
 
-    public Calendar getBirthday() { return getUserBirthday(); }
     public String getExtraInfo() { return VelratoAppBase.instance.getExtraInfo(); }
     public int getFirstDayOfWeek() { return VelratoAppBase.getFirstDayOfWeek2(); }
 
@@ -113,23 +100,15 @@ public class VelratoPrefs {
 
     public boolean isProAccount() { return getBoolean("profile.prouser", false); }
     public boolean isProMember() { return getBoolean("member.pro", false); }
-    public boolean isProUser() { return isProAccount(); }
     public boolean hasPro() { return isProAccount() || isProMember(); }
-    public boolean hasProAccess() { return hasPro(); }
     public void savePurchase(String orderId, String sku) { putString("profile.prefs_profile_payment_data", orderId + ":" + sku); }
 
     // Clubs
 
     public long getPrimaryClubId() { return getLong("profile.primary_club", 0L); }
     public boolean hasPrimaryClubId() { return getPrimaryClubId() > 0L; }
-    public long getClubId() { return getPrimaryClubId(); }
-    public long getCurrentClubId() { return getPrimaryClubId(); }
-    public long getUserClub() { return getPrimaryClubId(); }
-    public long getSelectedClubId() { return getPrimaryClubId(); }
-    public long activeClubId() { return getPrimaryClubId(); }
     public long actAsClub() { return getPrimaryClubId(); }
     public long getActAsClubId() { return getPrimaryClubId(); }
-    public long getHomeClubId() { return getPrimaryClubId(); }
     public boolean hasTestAccountClubId() { return getLong("test_account_club_id", 0L) > 0L; }
     public long getDomainId() { return getLong("primary_club.domain_id", 0L); }
     public boolean isClubsLayout() { return getBoolean("primary_club.is_clubs_layout", false); }
@@ -143,19 +122,12 @@ public class VelratoPrefs {
     }
 
     public long getAppleTestClubId() { return getLong("test_account_club_id", 0L); }
-    public long getAppleTestAccountClubId() { return getAppleTestClubId(); }
-    public long getTestAccountClubId() { return getAppleTestClubId(); }
     public boolean isAppleTestAccount() { return getAppleTestClubId() > 0L; }
 
     // Units
 
     public boolean isWeightMetric() { return getBoolean("profile.weight_uses_metric", true); }
     public boolean isMetric() { return getBoolean("profile.length_uses_metric", true); }
-    public boolean useMetricWeight() { return isWeightMetric(); }
-    public boolean usesKilograms() { return isWeightMetric(); }
-    public boolean useMetricLength() { return isMetric(); }
-    public boolean usesKilometers() { return isMetric(); }
-    public boolean usesMetricUnits() { return isMetric(); }
     public void setDistanceMetric(boolean metric) { putBoolean("profile.length_uses_metric", metric); }
 
     // Body metrics and languages
@@ -165,15 +137,12 @@ public class VelratoPrefs {
     }
 
     public void setTrackedBodyMetricTypes(Set<String> types) { putStringSet("profile.tracked_body_metric_types", types); }
-    public Set<String> getTrackedBodyMetrics() { return getTrackedBodyMetricTypes(); }
 
     public Set<String> getMetricDetailIds() {
         return new LinkedHashSet<>(getStringSet("profile.selected_metrics_array", Collections.<String>emptySet()));
     }
 
     public void setMetricDetailIds(Set<String> ids) { putStringSet("profile.selected_metrics_array", ids); }
-    public Set<String> getSelectedTypes() { return getMetricDetailIds(); }
-    public void saveSelectedMetrics(Set<String> keys) { setMetricDetailIds(keys); }
 
     public Set<String> getContentLanguages() { return getStringSet("profile.content_lang", Collections.<String>emptySet()); }
     public void setContentLanguages(Set<String> languages) { putStringSet("profile.content_lang", languages); }
@@ -189,10 +158,5 @@ public class VelratoPrefs {
 
     public boolean isTestServer() { return getBoolean("dev.usetest", false); }
     public boolean isAcceptanceServer() { return getBoolean("dev.use_acceptance", false); }
-    public boolean isUsingTest() { return isTestServer(); }
-    public boolean isUsingAcceptance() { return isAcceptanceServer(); }
-    public boolean usesTestEnvironment() { return isTestServer(); }
-    public boolean isDebugTestServerActive() { return isTestServer(); }
-    public boolean isDebugAcceptanceServerActive() { return isAcceptanceServer(); }
     public boolean isOpenInBrowserDisabled() { return getBoolean("dev.open_in_browser_disabled", false); }
 }

@@ -16,12 +16,12 @@ class PlatformUrl @Inject constructor() {
             // The getter re-reads prefs on each access, so switching servers takes effect without
             // rebuilding this object.
             return when {
-                VelratoAppBase.prefs.isDebugTestServerActive -> {
+                VelratoAppBase.prefs.isTestServer -> {
                     val serverId = VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", "")
                     resourceRetriever.getFormattedString(R.string.default_domain_api_test, serverId)
                 }
 
-                VelratoAppBase.prefs.isDebugAcceptanceServerActive -> {
+                VelratoAppBase.prefs.isAcceptanceServer -> {
                     resourceRetriever.getString(R.string.default_domain_api_acceptance)
                 }
 
@@ -37,11 +37,11 @@ class PlatformUrl @Inject constructor() {
      */
     val staticHostname: String
         get() = when {
-            VelratoAppBase.prefs.isDebugTestServerActive -> {
+            VelratoAppBase.prefs.isTestServer -> {
                 val serverId = VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", "")
                 resourceRetriever.getFormattedString(R.string.hostname_static_test, serverId)
             }
-            VelratoAppBase.prefs.isDebugAcceptanceServerActive -> {
+            VelratoAppBase.prefs.isAcceptanceServer -> {
                 resourceRetriever.getString(R.string.hostname_static_acceptance)
             }
             else -> {

@@ -19,7 +19,7 @@ public final class UnitModule_ProvideLengthUnitSystemFactory implements Factory 
     public static LengthUnitSystem provideLengthUnitSystem(UnitModule instance) {
         Objects.requireNonNull(instance);
         // The preference is read on each call, so the result follows the current setting.
-        LengthUnitSystem provided = VelratoAppBase.prefs.useMetricLength() ? LengthUnitSystem.METRIC : LengthUnitSystem.IMPERIAL;
+        LengthUnitSystem provided = VelratoAppBase.prefs.isMetric() ? LengthUnitSystem.METRIC : LengthUnitSystem.IMPERIAL;
         // Both branches are enum constants, so this check cannot fail.
         Objects.requireNonNull(provided, "Cannot return null from a non-@Nullable @Provides method");
         return provided;

@@ -19,7 +19,7 @@ public final class UnitModule_ProvideWeightUnitSystemFactory implements Factory 
     public static WeightUnitSystem provideWeightUnitSystem(UnitModule instance) {
         Objects.requireNonNull(instance);
         // The preference is read on each call, so the result follows the current setting.
-        WeightUnitSystem provided = VelratoAppBase.prefs.useMetricWeight() ? WeightUnitSystem.METRIC : WeightUnitSystem.IMPERIAL;
+        WeightUnitSystem provided = VelratoAppBase.prefs.isWeightMetric() ? WeightUnitSystem.METRIC : WeightUnitSystem.IMPERIAL;
         // Both branches are enum constants, so this check cannot fail.
         Objects.requireNonNull(provided, "Cannot return null from a non-@Nullable @Provides method");
         return provided;

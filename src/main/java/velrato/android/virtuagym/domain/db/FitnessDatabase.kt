@@ -318,7 +318,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         // The active club id is concatenated straight into the SQL text. "WHERE 1"
                         // matches every row, so all navigation items get that club id.
                         query = "UPDATE navigation_item SET club_id = "
-                        query = query + VelratoAppBase.prefs.activeClubId()
+                        query = query + VelratoAppBase.prefs.getPrimaryClubId()
                         query = query + " WHERE 1"
                         executeSqlSafely(db, query)
                     }
@@ -449,8 +449,8 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                         executeSqlSafely(db, "alter table " + BodyMetricTable.TABLE_NAME + " add column " + BodyMetricTable.COLUMN_USER_ID + " INTEGER")
 
                         //Now we need to set some columns
-                        executeSqlSafely(db, "UPDATE " + ActivityTable.tableName + " SET " + ActivityTable.userIdColumn + " = " + VelratoAppBase.prefs.userLocalId() + " WHERE " + ActivityTable.timestampColumn + " IS NOT NULL")
-                        executeSqlSafely(db, "UPDATE " + BodyMetricTable.TABLE_NAME + " SET " + BodyMetricTable.COLUMN_USER_ID + " = " + VelratoAppBase.prefs.userLocalId())
+                        executeSqlSafely(db, "UPDATE " + ActivityTable.tableName + " SET " + ActivityTable.userIdColumn + " = " + VelratoAppBase.prefs.getUserId() + " WHERE " + ActivityTable.timestampColumn + " IS NOT NULL")
+                        executeSqlSafely(db, "UPDATE " + BodyMetricTable.TABLE_NAME + " SET " + BodyMetricTable.COLUMN_USER_ID + " = " + VelratoAppBase.prefs.getUserId())
 
                         //Only for apps without coaching features
                         if (!hasCoachingFeatures()) {

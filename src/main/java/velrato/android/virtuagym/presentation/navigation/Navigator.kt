@@ -252,7 +252,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
     fun openCmaAccess(message: String?, useGoogleSmartLock: Boolean) {
         // The dev override is reset to false on every call, before either access screen is
         // started.
-        VelratoAppBase.prefs.setBoolean("dev.force_cma_access_screen", false)
+        VelratoAppBase.prefs.putBoolean("dev.force_cma_access_screen", false)
 
         startActivity(
                 when {
@@ -548,7 +548,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
         // query. For example, segment "abc" and club 12 give "user/abc/myservices?user_club=12".
         val url = String.format(
                 urlString,
-                VelratoAppBase.prefs.sharedPreferences.getString("profile.username_url", null)) + "?user_club=" + VelratoAppBase.prefs.userClub
+                VelratoAppBase.prefs.sharedPreferences.getString("profile.username_url", null)) + "?user_club=" + VelratoAppBase.prefs.primaryClubId
 
         // The auto-login url is handed to the external handler first. If that throws anything, the
         // same path is opened in-app through openAutoLoginUrl, which builds the auto-login url

@@ -36,7 +36,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
      */
     fun selectCurrentClub(): Single<Club> {
         val prefs: VelratoPrefs = VelratoAppBase.prefs
-        val currentClubId = prefs.getCurrentClubId()
+        val currentClubId = prefs.getPrimaryClubId()
         return selectOne(currentClubId)
     }
 

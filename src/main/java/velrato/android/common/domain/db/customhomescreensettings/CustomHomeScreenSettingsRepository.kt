@@ -25,5 +25,5 @@ class CustomHomeScreenSettingsRepository @Inject constructor() {
     }
 
     /** The settings of the club the user is in now. */
-    fun findForCurrentClub(): CustomHomeScreenSettings? = findByClubId(VelratoAppBase.prefs.getCurrentClubId())
+    fun findForCurrentClub(): CustomHomeScreenSettings? = findByClubId(VelratoAppBase.prefs.getPrimaryClubId())
 }

@@ -87,7 +87,7 @@ class ActivityQueryBuilder(private val resultType: ResultType) {
         val isMagicEnabledClub = currentClubId != 0L
         querySql += " AND ("
         querySql += "club_id IS NULL"
-        querySql += " OR club_id = ${VelratoAppBase.prefs.clubId}"
+        querySql += " OR club_id = ${VelratoAppBase.prefs.primaryClubId}"
         if (isMagicEnabledClub) {
             querySql += " OR club_id = $currentClubId"
         }

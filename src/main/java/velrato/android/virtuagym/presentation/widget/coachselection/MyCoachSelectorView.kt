@@ -43,7 +43,7 @@ class MyCoachSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout
     }
 
     fun saveSelection() {
-        VelratoAppBase.prefs.setInt(AVATAR_TYPE_KEY, selectedAvatarType)
+        VelratoAppBase.prefs.putInt(AVATAR_TYPE_KEY, selectedAvatarType)
     }
 
     companion object {

@@ -22,8 +22,8 @@ class ActivityApiRequestPut(
             .buildUpon()
             .appendPath(activityInstanceId.toString())
             .appendQueryParameter("act_as_club", VelratoAppBase.prefs.actAsClub().toString())
-            .appendQueryParameter("distance_unit_type", if (VelratoAppBase.prefs.usesKilometers()) DistanceUnit.KM.initial else DistanceUnit.MILES.initial)
-            .appendQueryParameter("weight_unit_type", if (VelratoAppBase.prefs.usesKilograms()) WeightUnit.KG.initial else WeightUnit.LBS.initial)
+            .appendQueryParameter("distance_unit_type", if (VelratoAppBase.prefs.isMetric()) DistanceUnit.KM.initial else DistanceUnit.MILES.initial)
+            .appendQueryParameter("weight_unit_type", if (VelratoAppBase.prefs.isWeightMetric()) WeightUnit.KG.initial else WeightUnit.LBS.initial)
             .build()
             .toString()
     }

@@ -29,8 +29,8 @@ class CoachClientActivityRequester @Inject constructor() : ActivityRequester() {
             .getSeconds()
         // The server is asked for distances and weights in the units chosen by the metric
         // preference, so values match what the user sees.
-        val distanceUnit = (if (VelratoAppBase.prefs.usesMetricUnits()) DistanceUnit.KM else DistanceUnit.MILES).initial
-        val weightUnit = (if (VelratoAppBase.prefs.usesMetricUnits()) WeightUnit.KG else WeightUnit.LBS).initial
+        val distanceUnit = (if (VelratoAppBase.prefs.isMetric()) DistanceUnit.KM else DistanceUnit.MILES).initial
+        val weightUnit = (if (VelratoAppBase.prefs.isMetric()) WeightUnit.KG else WeightUnit.LBS).initial
         return activityCoreApiClient.activityApi.value
             .get(
                 limit,

@@ -51,7 +51,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         val coerceUserIdToInt = user.id.coerceIn(Int.MIN_VALUE.toLong()..Int.MAX_VALUE.toLong()).toInt()
         val isUserInImperialLengthSystem = user.height.unit == HeightUnit.CM
         val isUserInImperialWeightSystem = user.weightUnit == WeightUnit.KG
-        val loggedInAsDifferentUser = VelratoAppBase.prefs.getBooleanValue("dev.act_as_user", false)
+        val loggedInAsDifferentUser = VelratoAppBase.prefs.getBoolean("dev.act_as_user", false)
         val userLanguage = when {
             // A null or empty language is stored as "en".
             user.language.isNullOrEmpty() -> "en"
@@ -157,8 +157,8 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
             VelratoAppBase.prefs.getSharedPreferences().edit().remove("profile.primary_club").apply()
             VelratoAppBase.prefs.getSharedPreferences().edit().remove("profile.clubs").apply()
             VelratoAppBase.clearPrimaryClubPrefs() // throw away any old member info
-            VelratoPrefs.clearPrefix(VelratoAppBase.prefs.getSharedPreferences(), "feature.")
-            VelratoPrefs.clearPrefix(VelratoAppBase.prefs.getSharedPreferences(), "member.")
+            VelratoPrefs.removeKeysWithPrefix(VelratoAppBase.prefs.getSharedPreferences(), "feature.")
+            VelratoPrefs.removeKeysWithPrefix(VelratoAppBase.prefs.getSharedPreferences(), "member.")
         }
 
         // save the ids of clubs that the user is an admin for

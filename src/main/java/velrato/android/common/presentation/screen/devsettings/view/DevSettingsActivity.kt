@@ -158,7 +158,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
             presenter.view.showTestAccountClubIdOptions()
             // Gives a Long when positive, otherwise "", so the field shows "" rather than "0", and
             // the watcher removes the key.
-            val clubId = VelratoAppBase.prefs.getTestAccountClubId().toLong().takeIf { it > 0 } ?: ""
+            val clubId = VelratoAppBase.prefs.getAppleTestClubId().toLong().takeIf { it > 0 } ?: ""
 
             presenter.view.setTestAccountClubId(clubId.toString())
         }

@@ -45,7 +45,7 @@ class ProgressMetricsPresenter @Inject constructor() : Presenter() {
     private suspend fun getCoachAndClientMetrics(): List<ListItem> {
         // Metric types that the selected client has logged values for.
         val clientTrackedMetricKeyNames = bodyMetricRepository.findTrackedMetricTypesForUser(userDetails.userId)
-        val coachTrackedMetricKeyNames = VelratoAppBase.prefs.getTrackedBodyMetrics()
+        val coachTrackedMetricKeyNames = VelratoAppBase.prefs.getTrackedBodyMetricTypes()
         // Client metrics that the coach does not track.
         val clientTrackedExtraMetricKeyNames = clientTrackedMetricKeyNames - coachTrackedMetricKeyNames
 
@@ -74,7 +74,7 @@ class ProgressMetricsPresenter @Inject constructor() : Presenter() {
             view.showListItems(getCoachAndClientMetrics())
         } else {
             view.showListItems(
-                    VelratoAppBase.prefs.getTrackedBodyMetrics()
+                    VelratoAppBase.prefs.getTrackedBodyMetricTypes()
                             .map { metricName -> ProgressMetricListItem(metricName) }
             )
         }

@@ -50,7 +50,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
 
     fun reloadData() {
         selectType = if (useFirstSelectedType) {
-            VelratoAppBase.prefs.selectedTypes.first()
+            VelratoAppBase.prefs.metricDetailIds.first()
         } else {
             selectType
         }

@@ -461,7 +461,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 )
             }
             VideoWorkoutContentType.CLUB_VIDEO -> {
-                val useTest = VelratoAppBase.prefs.usesTestEnvironment()
+                val useTest = VelratoAppBase.prefs.isTestServer()
                 val accountId = if (useTest) {
                     resources.getString(R.string.test_workout_video_player_account)
                 } else {

@@ -156,7 +156,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             val superClubId = VelratoAppBase.prefs.sharedPreferences.getLong("primary_club.superclub_id", 0L)
             val clubClause = StringBuilder().apply {
                 append(" AND (")
-                append("club_id = ${VelratoAppBase.prefs.clubId}")
+                append("club_id = ${VelratoAppBase.prefs.primaryClubId}")
                 if (superClubId != 0L) {
                     append(" OR club_id = $superClubId")
                 }

@@ -31,7 +31,7 @@ class NeoHealthConnectionListItem(
     override fun getActionResId(): Int {
         // Pro users outside the affiliate program see "info". Everyone else sees "buy", including
         // pro users in the program. This is read from prefs on every call.
-        val hasFeature = VelratoAppBase.prefs.isProUser && !isPartOfAffiliateProgram
+        val hasFeature = VelratoAppBase.prefs.isProAccount && !isPartOfAffiliateProgram
         return when (hasFeature) {
             true -> R.string.info
             else -> R.string.buy

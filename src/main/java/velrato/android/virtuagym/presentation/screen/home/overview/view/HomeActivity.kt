@@ -221,7 +221,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         super.onResume()
 
         // Rebuild the tabs when the selected club has changed
-        val selectedClubId = VelratoAppBase.prefs.getSelectedClubId()
+        val selectedClubId = VelratoAppBase.prefs.getPrimaryClubId()
         if (navigationPresenter.loadedClubId != selectedClubId) {
             val tabsInteractor = navigationPresenter.homeScreenTabsInteractor
             tabsInteractor.navigationItems.clear()

@@ -260,7 +260,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                     dialog?.cancel()
                 }
             }).apply {
-                setInitialDate(VelratoAppBase.prefs.birthday)
+                setInitialDate(VelratoAppBase.prefs.userBirthday)
                 // Capping at now keeps a future date from being picked as a birthday.
                 maxTimestamp = Timestamp.now()
                 buttonTextColor = accentColor.color

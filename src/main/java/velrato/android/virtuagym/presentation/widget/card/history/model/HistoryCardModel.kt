@@ -95,7 +95,7 @@ class HistoryCardModel @Inject constructor() {
     }
 
     fun saveOption(option: HistoryCardModel.Options) {
-        VelratoAppBase.prefs.setInt("history_card_option", option.id)
+        VelratoAppBase.prefs.putInt("history_card_option", option.id)
     }
 
     enum class Options(val id: Int) {

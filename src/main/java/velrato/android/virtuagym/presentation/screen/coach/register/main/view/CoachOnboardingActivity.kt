@@ -626,8 +626,8 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
                         val email = registerCoachPresenter.freemiumCoach.email
                         val password = registerCoachPresenter.freemiumCoach.password
 
-                        VelratoAppBase.prefs.saveEmail(email)
-                        VelratoAppBase.prefs.savePassword(password)
+                        VelratoAppBase.prefs.setEmail(email)
+                        VelratoAppBase.prefs.setPassword(password)
 
                         registerCoachPresenter.login()
                     }
