@@ -32,17 +32,6 @@ class FirebaseAnalyticsInteractor @Inject constructor(val context: Context) {
         Logger.log("event ${event.technicalName} ${parameters ?: ""}", "Analytics")
     }
 
-    @JvmOverloads
-    fun trackScreen(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder? = null) = logScreenView(screen, parameters)
-    fun logScreen(screen: AnalyticsScreen) = logScreenView(screen)
-    fun trackShowScreen(screen: AnalyticsScreen) = logScreenView(screen)
-    fun setScreenWithAutoTrackEvent(screen: AnalyticsScreen) = logScreenView(screen)
-    fun logScreenViewWithParams(screen: AnalyticsScreen, parameters: AnalyticsParameterBuilder?) = logScreenView(screen, parameters)
-
-    @JvmOverloads
-    fun trackEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder? = null) = logEvent(event, parameters)
-    fun track(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder?) = logEvent(event, parameters)
-
     fun logWebPageView(url: String) {
         Logger.log("web page $url", "Analytics")
     }

@@ -155,7 +155,7 @@ class JsonQrContentInteractor @Inject constructor() {
             val parameters = AnalyticsParameterBuilder()
             parameters.add(AnalyticsParameterEvent.CONTENT_NAME, bodyMetric.name)
             parameters.add(AnalyticsParameterEvent.SOURCE, "qr_scanner")
-            analyticsInteractor.track(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, parameters)
+            analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, parameters)
         }
 
         // await bridges the rx Single into this suspend function and returns the inserted count.

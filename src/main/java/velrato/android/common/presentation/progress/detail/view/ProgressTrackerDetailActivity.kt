@@ -290,6 +290,6 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
     override fun onResume() {
         super.onResume()
         presenter.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.PROGRESS_DETAIL)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.PROGRESS_DETAIL)
     }
 }

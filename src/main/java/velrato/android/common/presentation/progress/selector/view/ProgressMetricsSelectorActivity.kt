@@ -169,7 +169,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.PROGRESS_SELECTOR)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.PROGRESS_SELECTOR)
     }
 
     fun hideKeyboard() {

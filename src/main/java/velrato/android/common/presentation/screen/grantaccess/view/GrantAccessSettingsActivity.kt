@@ -86,7 +86,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
             { presenter.onLoadGrantAccessDetailsError(it) })
         presenter.subscriptions.add(subscription)
         // Tracked on every resume, so returning to the screen counts as another view.
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_GRANT_ACCESS)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.SETTINGS_GRANT_ACCESS)
     }
 
     override fun finish() {

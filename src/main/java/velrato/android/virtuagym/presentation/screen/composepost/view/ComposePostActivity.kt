@@ -360,7 +360,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     return true
                 }
 
-                presenter.analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_COMMUNITY_POST)
+                presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_COMMUNITY_POST)
 
                 val bitmap = presenter.view.getImage()
                 if (bitmap != null) {
@@ -400,7 +400,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COMPOSE_POST)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.COMPOSE_POST)
     }
 
     companion object {

@@ -114,7 +114,7 @@ class BecomeProPlatformActivity : WebPageActivity() {
 
     override fun onResume() {
         super.onResume()
-        analyticsInteractor.trackScreen(AnalyticsScreen.PRO_PLATFORM)
+        analyticsInteractor.logScreenView(AnalyticsScreen.PRO_PLATFORM)
     }
 
     companion object {

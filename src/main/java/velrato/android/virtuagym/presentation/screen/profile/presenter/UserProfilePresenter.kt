@@ -218,7 +218,7 @@ class UserProfilePresenter @Inject constructor() : ScreenPresenter() {
             else
                 AnalyticsScreen.USER_PROFILE
 
-            analyticsInteractor.trackScreen(screen)
+            analyticsInteractor.logScreenView(screen)
         }
     }
 

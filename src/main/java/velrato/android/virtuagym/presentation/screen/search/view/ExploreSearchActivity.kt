@@ -297,7 +297,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
 
         // This runs on every resume, so returning from a screen opened here tracks the screen
         // again.
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.EXPLORE_SEARCH)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.EXPLORE_SEARCH)
     }
 
     override fun hideKeyboard() {

@@ -129,7 +129,7 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
             }
         })
 
-        presenter.analyticsInteractor.setScreenWithAutoTrackEvent(AnalyticsScreen.SOCIAL_SEARCH)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.SOCIAL_SEARCH)
     }
 
     companion object {

@@ -158,7 +158,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
             presenter.view.finish()
         }
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.PRO_FEATURES)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.PRO_FEATURES)
     }
 
     override fun openProPricing() {

@@ -97,7 +97,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
                             val analyticsParameterBuilder = AnalyticsParameterBuilder()
                             analyticsParameterBuilder.add(AnalyticsParameterEvent.CONTENT_NAME, bodyMetric.name)
                             analyticsParameterBuilder.add(AnalyticsParameterEvent.SOURCE, "manual_input")
-                            this@BodyMetricDialogPresenter.analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, analyticsParameterBuilder)
+                            this@BodyMetricDialogPresenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, analyticsParameterBuilder)
                             this@BodyMetricDialogPresenter.bodyMetricDataMapper.insert(bodyMetric)
                         } catch (e: Exception) {
                             Logger.logException(e)

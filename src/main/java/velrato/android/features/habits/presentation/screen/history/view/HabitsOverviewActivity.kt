@@ -157,7 +157,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                 // first() throws if the item has no days. Titles of weeks that start in the future
                 // are made non-clickable.
                 val firstDayOfWeek = habitWeekWidgetItem.days.first().date
-                val clickable = firstDayOfWeek.isInPast() ||  firstDayOfWeek.isSameWeek(Timestamp.now())
+                val clickable = firstDayOfWeek.isPast() ||  firstDayOfWeek.isSameWeek(Timestamp.now())
                 habitWeekWidgetView.find<View>(R.id.title_button).isClickable = clickable
 
                 val habitType = habitWeekWidgetItem.habit.type
@@ -377,7 +377,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
         // The sync-finished action holds the presenter, so it acts on the presenter's current
         // state.
         presenter.subscription.add(presenter.syncBus.subscribeSyncFinished(HabitsOverviewSyncFinishedAction(presenter)))
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.HABITS_OVERVIEW)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.HABITS_OVERVIEW)
     }
 
     companion object

@@ -281,7 +281,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
         }
 
-        firebaseAnalyticsInteractor.track(filterAction, contentIdParam)
+        firebaseAnalyticsInteractor.logEvent(filterAction, contentIdParam)
     }
 
     interface View {

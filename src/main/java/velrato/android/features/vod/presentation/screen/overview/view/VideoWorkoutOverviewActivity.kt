@@ -691,7 +691,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                     )
                 }
                 .let {
-                    firebaseAnalyticsInteractor.trackScreen(
+                    firebaseAnalyticsInteractor.logScreenView(
                         AnalyticsScreen.VIDEO_WORKOUT_OVERVIEW,
                         it
                     )

@@ -399,7 +399,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         super.onResume()
         presenter.accessPresenter.attach()
         // Logged on every resume, so returning from another screen counts as a new screen view.
-        presenter.firebaseAnalyticsInteractor.logScreen(AnalyticsScreen.CMA_ACCESS)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.CMA_ACCESS)
     }
 
     override fun onPause() {

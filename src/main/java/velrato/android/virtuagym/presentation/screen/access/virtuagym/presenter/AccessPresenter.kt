@@ -122,7 +122,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         if (userDetails.isProAccount) {
             navigateAfterAccess()
         }
-        analyticsInteractor.trackScreen(AnalyticsScreen.FITNESS_ACCESS)
+        analyticsInteractor.logScreenView(AnalyticsScreen.FITNESS_ACCESS)
     }
 
     fun saveCredential(email: String, password: String) {
@@ -276,7 +276,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             } else {
                 val builder = AnalyticsParameterBuilder()
                 builder.add(AnalyticsParameterEvent.METHOD, "email")
-                analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_LOGIN_SUCCESSFUL, builder)
+                analyticsInteractor.logEvent(AnalyticsEvent.ACTION_LOGIN_SUCCESSFUL, builder)
                 onAccessGranted()
                 // Only email login and signup assign savedEmail. When no address has been stored
                 // yet, no credential is saved.
@@ -347,7 +347,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                     isNewlyRegisteredUser = true
                     val builder = AnalyticsParameterBuilder()
                     builder.add(AnalyticsParameterEvent.METHOD, "email")
-                    analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_SIGNUP_SUCCESSFUL, builder)
+                    analyticsInteractor.logEvent(AnalyticsEvent.ACTION_SIGNUP_SUCCESSFUL, builder)
                     saveCredential(savedEmail, savedPassword)
                     view.showLoggingIn()
                     onAccessGranted()

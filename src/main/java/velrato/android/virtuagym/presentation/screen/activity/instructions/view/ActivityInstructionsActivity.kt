@@ -88,7 +88,7 @@ class ActivityInstructionsActivity : BaseActivity(), ActivityInstructionsPresent
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor!!.trackScreen(AnalyticsScreen.ACTIVITY_INSTRUCTIONS)
+        presenter.analyticsInteractor!!.logScreenView(AnalyticsScreen.ACTIVITY_INSTRUCTIONS)
         // Subscribes again on every resume, with a listener that overrides nothing.
         findViewById<ActivityVideoView>(R.id.video).subscribe(object : IActivityVideoView.Listener {})
     }

@@ -297,11 +297,11 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             AnalyticsParameterEvent.SOURCE,
             Math.max(0, originPosition).toString()
         )
-        analyticsInteractor.trackEvent(
+        analyticsInteractor.logEvent(
             AnalyticsEvent.ACTION_PLAYER_START,
             builder
         )
-        analyticsInteractor.trackScreen(
+        analyticsInteractor.logScreenView(
             AnalyticsScreen.ACTIVITY_PLAYER
         )
 
@@ -391,7 +391,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         val builder = AnalyticsParameterBuilder()
         builder.put(AnalyticsParameterEvent.DURATION, playDurationSeconds.toString())
         builder.put(AnalyticsParameterEvent.METHOD, method)
-        analyticsInteractor.trackEvent(
+        analyticsInteractor.logEvent(
                 AnalyticsEvent.ACTION_PLAYER_PAUSE,
                 builder
         )
@@ -506,7 +506,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                     presenter.view.setDone(true)
                 }
 
-                presenter.analyticsInteractor.trackEvent(
+                presenter.analyticsInteractor.logEvent(
                     AnalyticsEvent.ACTION_PLAYER_COMPLETE
                 )
 

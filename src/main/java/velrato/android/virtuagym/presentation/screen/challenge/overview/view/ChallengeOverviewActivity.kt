@@ -189,7 +189,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type)
             .z3({ presenter.loadJoinedChallenges() })
 
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.CHALLENGE_OVERVIEW)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.CHALLENGE_OVERVIEW)
     }
 
     override fun onPause() {

@@ -51,7 +51,7 @@ class ClubDetailItemLoadedHandler(private val presenter: ClubDetailPresenter) : 
         // Screen view carries club parameters only when opened from the club finder.
         presenter.clubDetailItem?.let { clubDetailItem ->
             if (presenter.view.isFromPrideRel()) {
-                presenter.analyticsInteractor.logScreenViewWithParams(
+                presenter.analyticsInteractor.logScreenView(
                         AnalyticsScreen.CLUB_FINDER_CLUB_DETAIL,
                         presenter.buildAnalyticsParameters(clubDetailItem)
                 )

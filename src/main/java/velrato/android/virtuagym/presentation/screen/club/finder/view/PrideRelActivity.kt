@@ -217,7 +217,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
 
         subscriptions.add(prideRelBus.subscribeOnClubListItemClicked(ClubListItemClickedAction(this@PrideRelActivity)))
 
-        analyticsInteractor.trackScreen(AnalyticsScreen.CLUB_FINDER)
+        analyticsInteractor.logScreenView(AnalyticsScreen.CLUB_FINDER)
     }
 
     private fun handleIntent(intent: Intent) {

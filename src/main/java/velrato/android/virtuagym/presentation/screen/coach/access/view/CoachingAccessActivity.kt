@@ -119,7 +119,7 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View {
             presenter.sync()
         }
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COACH_ACCESS)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.COACH_ACCESS)
     }
 
     // CoachingAccessPresenter.View implementation:

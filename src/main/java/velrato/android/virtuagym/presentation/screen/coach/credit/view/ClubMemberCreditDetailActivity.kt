@@ -201,7 +201,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
 
     override fun onResume() {
         super.onResume()
-        presenter.firebaseAnalyticsInteractor.logScreen(AnalyticsScreen.CLIENT_CREDIT_DETAIL)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.CLIENT_CREDIT_DETAIL)
     }
 
     override fun hideDatePicker() {

@@ -253,7 +253,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
     override fun onResume() {
         super.onResume()
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.COACH_PROFILE_EDITOR)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.COACH_PROFILE_EDITOR)
     }
 
     override fun onPause() {

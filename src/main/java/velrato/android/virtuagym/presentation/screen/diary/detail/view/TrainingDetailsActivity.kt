@@ -1085,7 +1085,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                     (data.getSerializableExtra(EXTRA_ACTIVITY_BROWSER_RESULT) as ActivityBrowserResult).apply {
                         // The browser's analytics event is forwarded before its result is applied.
                         addActionEvent?.also {
-                            analyticsInteractor.trackEvent(it.event, it.parameters)
+                            analyticsInteractor.logEvent(it.event, it.parameters)
                         }
 
                         when (resolveType()) {
@@ -1142,7 +1142,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         val parameterBuilder = AnalyticsParameterBuilder()
         parameterBuilder.put(AnalyticsParameterEvent.CONTENT_TYPE, presenter.view.getState().technicalName)
         parameterBuilder.put(AnalyticsParameterEvent.VIEW_MODE, presenter.displayDensityInteractor.currentDensity().technicalName)
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.TRAINING_DETAILS, parameterBuilder)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.TRAINING_DETAILS, parameterBuilder)
     }
 
     override fun onCheckBoxChanged(item: ActivityDiaryDayItem, checked: Boolean) {

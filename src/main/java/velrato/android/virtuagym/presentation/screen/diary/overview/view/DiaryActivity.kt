@@ -199,8 +199,8 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
                     val loadedStartDay = presenter.loadedStartDay
                     // More remains to load while the loaded range has not reached the diary's end
                     // day or start day.
-                    val needToLoadMoreFuture = loadedEndDay.toMillis() < endDay.toMillis()
-                    val needToLoadMoreHistory = loadedStartDay.toMillis() > startDay.toMillis()
+                    val needToLoadMoreFuture = loadedEndDay.getMillis() < endDay.getMillis()
+                    val needToLoadMoreHistory = loadedStartDay.getMillis() > startDay.getMillis()
 
                     if (!needToLoadMoreFuture && !needToLoadMoreHistory) {
                         return
@@ -274,7 +274,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
     override fun onResume() {
         super.onResume()
 
-        presenter.firebaseAnalyticsInteractor.logScreen(AnalyticsScreen.DIARY_OVERVIEW)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.DIARY_OVERVIEW)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

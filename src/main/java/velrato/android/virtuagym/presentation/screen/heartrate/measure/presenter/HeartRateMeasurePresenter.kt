@@ -141,7 +141,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             AnalyticsScreen.HEART_RATE_LEGENDA
         else
             AnalyticsScreen.HEART_RATE_MEASURE
-        analyticsInteractor.logScreen(screen)
+        analyticsInteractor.logScreenView(screen)
     }
 
     fun updateNotification() {

@@ -153,7 +153,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.HEART_RATE_RESULT)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.HEART_RATE_RESULT)
     }
 
     override fun showSubtitle(subtitle: String?) {

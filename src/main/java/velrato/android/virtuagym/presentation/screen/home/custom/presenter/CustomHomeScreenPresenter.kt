@@ -96,7 +96,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
     override fun trackScreen() {
         // Logs only while the view is visible, so a hidden screen is not counted as viewed.
         if (view.isVisible()) {
-            analyticsInteractor.logScreen(AnalyticsScreen.HOME_CHS)
+            analyticsInteractor.logScreenView(AnalyticsScreen.HOME_CHS)
         }
     }
 

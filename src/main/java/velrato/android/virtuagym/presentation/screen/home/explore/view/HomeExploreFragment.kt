@@ -132,9 +132,9 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             // isEmpty() on this fragment returns tabSelected, so tabSelected must be set above
             // before this check.
             if (presenter.view.isEmpty()) {
-                presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.HOME_EXPLORE)
+                presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.HOME_EXPLORE)
             }
-            presenter.firebaseAnalyticsInteractor.trackEvent(AnalyticsEvent.ACTION_EXPLORE_TAB_CLICK)
+            presenter.firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_EXPLORE_TAB_CLICK)
 
             // lastRefreshTime holds the club id of the last refresh. For example, if 12 is stored
             // and the user now has club 15, every card reloads, 15 is stored and showSearchResults

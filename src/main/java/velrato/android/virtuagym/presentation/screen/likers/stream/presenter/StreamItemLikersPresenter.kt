@@ -31,7 +31,7 @@ class StreamItemLikersPresenter @Inject internal constructor() : UserListPresent
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
     override fun trackScreenView() {
-        analyticsInteractor.trackScreen(AnalyticsScreen.STREAM_ITEM_LIKERS)
+        analyticsInteractor.logScreenView(AnalyticsScreen.STREAM_ITEM_LIKERS)
     }
 
     /**

@@ -37,6 +37,6 @@ constructor() : UserListPresenter<UserLikersPresenter.View>() {
     }
 
     override fun trackScreenView() {
-        analyticsInteractor.logScreen(AnalyticsScreen.USER_LIKERS)
+        analyticsInteractor.logScreenView(AnalyticsScreen.USER_LIKERS)
     }
 }

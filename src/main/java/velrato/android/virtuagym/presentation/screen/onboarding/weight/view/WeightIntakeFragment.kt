@@ -127,7 +127,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
                 }
             }
         }.also { weightTextWatcher = it })
-        analyticsInteractor.trackScreen(getAnalyticsScreen())
+        analyticsInteractor.logScreenView(getAnalyticsScreen())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -193,7 +193,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
             add(AnalyticsParameterEvent.CONTENT_NAME, bodyMetric.type)
             add(AnalyticsParameterEvent.SOURCE, "intake")
         }
-        analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, params)
+        analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, params)
     }
 
     fun setWeightText(editField: AppCompatEditText, newValue: String) {

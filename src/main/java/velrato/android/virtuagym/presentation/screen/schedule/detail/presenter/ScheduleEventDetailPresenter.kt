@@ -273,7 +273,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 view.showScheduleName(view.scheduleName)
 
                 if (this.event != null) {
-                    analyticsInteractor.trackScreen(AnalyticsScreen.SCHEDULE_EVENT_DETAIL, buildAnalyticsParameters())
+                    analyticsInteractor.logScreenView(AnalyticsScreen.SCHEDULE_EVENT_DETAIL, buildAnalyticsParameters())
                 }
 
                 // Completes a booking that was waiting on the confirmation screen, now that
@@ -358,7 +358,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
                 // Uses the state from the last load, so only a join from a FULL event is tracked.
                 if (eventState == ScheduleEventState.FULL) {
-                    analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_JOIN_WAITINGLIST_CLASS, buildAnalyticsParameters())
+                    analyticsInteractor.logEvent(AnalyticsEvent.ACTION_JOIN_WAITINGLIST_CLASS, buildAnalyticsParameters())
                 }
 
                 loadEventDetails()
@@ -384,7 +384,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
 
                 if ((flow == Flow.EVENT_BOOKED)) {
-                    analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_JOIN_CLASS, buildAnalyticsParameters())
+                    analyticsInteractor.logEvent(AnalyticsEvent.ACTION_JOIN_CLASS, buildAnalyticsParameters())
                 }
 
                 // Needs a loaded event. The action is only reachable from a screen that has

@@ -178,7 +178,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
                 add(AnalyticsParameterEvent.CONTENT_ID, selection)
             }
         }
-        analyticsInteractor.trackEvent(filterAction, analyticsParameters)
+        analyticsInteractor.logEvent(filterAction, analyticsParameters)
     }
 
     fun showFilterTipIfNeeded() {

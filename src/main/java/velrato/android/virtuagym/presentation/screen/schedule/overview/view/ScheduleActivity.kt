@@ -672,7 +672,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.SCHEDULE_OVERVIEW)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.SCHEDULE_OVERVIEW)
     }
 
     override fun finish() {

@@ -241,7 +241,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                 )
         )
 
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_NOTFICATIONS)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.SETTINGS_NOTFICATIONS)
     }
 
     override fun setReminderSoundEnabled(isEnabled: Boolean) {

@@ -226,7 +226,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
             }
         }
 
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_PRIVACY)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.SETTINGS_PRIVACY)
     }
 
     public override fun onPause() {

@@ -106,7 +106,7 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
     override fun onResume() {
         super.onResume()
         // The screen is tracked on every resume, including returns to this screen.
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.TRAINING_DETAILS_ONBOARDING)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.TRAINING_DETAILS_ONBOARDING)
     }
 
     override fun showSwipeActionsStep() {

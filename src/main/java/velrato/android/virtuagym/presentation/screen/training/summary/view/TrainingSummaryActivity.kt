@@ -160,7 +160,7 @@ class TrainingSummaryActivity :
         // This runs on every resume, including returns from the share chooser or the image picker,
         // so the screen is tracked again each time.
         parameterBuilder.add(AnalyticsParameterEvent.SOURCE, presenter.view.getSourceScreen().screenName)
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.TRAINING_SUMMARY, parameterBuilder)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.TRAINING_SUMMARY, parameterBuilder)
         activityAudioPlayer.continuePlaying()
     }
 
@@ -280,7 +280,7 @@ class TrainingSummaryActivity :
         if (imagePickerController.isImageRequest(requestCode)) {
             imagePickerController.onActivityResult(requestCode, resultCode, data, object : ImagePickerController.Listener {
                 override fun onBitmapReady(bitmap: Bitmap) {
-                    presenter.firebaseAnalyticsInteractor.trackEvent(AnalyticsEvent.ACTION_TRAINING_SHARE_IMAGE_CHANGE)
+                    presenter.firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_TRAINING_SHARE_IMAGE_CHANGE)
                     presenter.view.setImage(bitmap)
                 }
 

@@ -252,7 +252,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.HABITS_SETTINGS_DETAIL)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.HABITS_SETTINGS_DETAIL)
     }
 
     override fun hideLoading() {

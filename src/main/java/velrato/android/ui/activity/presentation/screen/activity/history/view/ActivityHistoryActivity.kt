@@ -244,7 +244,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
     override fun onResume() {
         super.onResume()
 
-        presenter.analyticsInteractor.trackShowScreen(AnalyticsScreen.ACTIVITY_HISTORY)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.ACTIVITY_HISTORY)
 
         // These handlers use both adapters, so bus events must not arrive before showGraph and
         // showList have run.

@@ -118,7 +118,7 @@ class TrainingSummaryPresenterV2 @Inject constructor() : Presenter() {
     }
 
     fun sendShareActionEvent() {
-        firebaseAnalyticsInteractor.trackEvent(AnalyticsEvent.ACTION_TRAINING_SHARE)
+        firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.ACTION_TRAINING_SHARE)
     }
 
     /**

@@ -143,7 +143,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
     override fun onResume() {
         super.onResume()
         presenter.customAccessPresenter.accessPresenter.attach()
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.CMA_SIGNUP_CONNECT)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.CMA_SIGNUP_CONNECT)
     }
 
     override fun onPause() {

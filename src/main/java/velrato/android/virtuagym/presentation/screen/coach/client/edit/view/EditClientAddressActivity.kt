@@ -76,7 +76,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
                 .R4 { coachClient -> presenter.coachClient = coachClient })
 
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.EDIT_CLIENT_ADDRESS)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_ADDRESS)
     }
 
     override fun getAddressForm(): CoachClientAddressForm {

@@ -75,7 +75,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
                 .R4 { coachClient -> presenter.coachClient = coachClient })
 
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.EDIT_CLIENT_BANK)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_BANK)
     }
 
     override fun getBankForm(): CoachClientBankForm {

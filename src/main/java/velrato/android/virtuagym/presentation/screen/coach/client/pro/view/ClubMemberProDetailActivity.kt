@@ -116,7 +116,7 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.CLIENT_PRO_DETAIL)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.CLIENT_PRO_DETAIL)
     }
 
     override fun getLocalMemberId(): Long {

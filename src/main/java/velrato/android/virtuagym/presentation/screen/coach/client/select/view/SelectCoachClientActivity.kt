@@ -236,7 +236,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COACH_SELECT_CLIENTS)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.COACH_SELECT_CLIENTS)
     }
 
     override fun onPause() {

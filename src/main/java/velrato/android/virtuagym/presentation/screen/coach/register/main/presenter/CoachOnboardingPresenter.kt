@@ -57,7 +57,7 @@ constructor() : ScreenPresenter() {
             CoachOnboardingActivity.OnboardingSteps.EXPLAINER_3 -> AnalyticsScreen.COACH_ONBOARDING_EXPLAIN_STEP_3
             else -> AnalyticsScreen.COACH_ONBOARDING_EXPLAIN_STEP_4
         }
-        analyticsInteractor.logScreen(screen)
+        analyticsInteractor.logScreenView(screen)
     }
 
     interface View {

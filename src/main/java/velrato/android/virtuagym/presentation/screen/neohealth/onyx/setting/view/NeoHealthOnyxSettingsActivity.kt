@@ -209,7 +209,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
                 }
         )
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.NEO_HEALTH_ONYX_SETTINGS)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.NEO_HEALTH_ONYX_SETTINGS)
     }
 
     // Shows the edit dialogs with the pre-filled settings

@@ -87,7 +87,7 @@ class SearchUsersPresenter @Inject constructor() : UserListPresenter<SearchUsers
         // Tracked only when hosted by the wrapper activity, which sets that argument to true.
         // Other hosts skip tracking.
         if (view.isInFragmentWrapper()) {
-            analyticsInteractor.trackScreen(AnalyticsScreen.SEARCH_USERS)
+            analyticsInteractor.logScreenView(AnalyticsScreen.SEARCH_USERS)
         }
     }
 

@@ -173,7 +173,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
             WorkoutBus.sOnCreateWorkoutClicked.N4 { presenter.onCreateWorkoutClicked() })
         // The screen is tracked on every resume, including when returning from a screen opened
         // from here.
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.WORKOUT_OVERVIEW)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.WORKOUT_OVERVIEW)
     }
 
     override fun getSearchQuery(): String? {

@@ -128,7 +128,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
         // This is checked on every load, so each reload counts as another screen view.
         if (shouldTrackScreen) {
-            firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.CLIENT_INTAKE)
+            firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.CLIENT_INTAKE)
         }
     }
 

@@ -163,7 +163,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
         super.onResume()
         // Repeated on each resume so the keyboard returns after the app comes back.
         presenter.view.showKeyboard()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COACH_NOTE_COMPOSE)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.COACH_NOTE_COMPOSE)
     }
 
     override fun getLocalNoteId(): Long? {
