@@ -27,16 +27,7 @@ object AppHelpers {
 	@JvmStatic fun putInt(prefs: SharedPreferences, key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 	@JvmStatic fun putLong(prefs: SharedPreferences, key: String, value: Long) = prefs.edit().putLong(key, value).apply()
 	@JvmStatic fun putString(prefs: SharedPreferences, key: String, value: String?) = prefs.edit().putString(key, value).apply()
-	@JvmStatic fun putBooleanPref(prefs: SharedPreferences, key: String, value: Boolean) = putBoolean(prefs, key, value)
-	@JvmStatic fun putStringPref(prefs: SharedPreferences, key: String, value: String?) = putString(prefs, key, value)
-	@JvmStatic fun setBoolean(prefs: SharedPreferences, key: String, value: Boolean) = putBoolean(prefs, key, value)
-	@JvmStatic fun setInt(prefs: SharedPreferences, key: String, value: Int) = putInt(prefs, key, value)
-	@JvmStatic fun setLong(prefs: SharedPreferences, key: String, value: Long) = putLong(prefs, key, value)
-	@JvmStatic fun setString(prefs: SharedPreferences, key: String, value: String?) = putString(prefs, key, value)
-	@JvmStatic fun saveBoolean(prefs: SharedPreferences, key: String, value: Boolean) = putBoolean(prefs, key, value)
-	@JvmStatic fun saveString(prefs: SharedPreferences, key: String, value: String?) = putString(prefs, key, value)
 	@JvmStatic fun removePref(prefs: SharedPreferences, key: String) = prefs.edit().remove(key).apply()
-	@JvmStatic fun remove(prefs: SharedPreferences, key: String) = removePref(prefs, key)
 
 	@JvmStatic
 	fun putTimestamp(timestamp: Timestamp, values: ContentValues, key: String) = values.put(key, timestamp.millis)

@@ -17,11 +17,11 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
         // This runs before any write because later writes skip null or empty strings and absent
         // optional values. Whatever the clear leaves in place keeps its earlier value.
         VelratoAppBase.clearPrimaryClubPrefs()
-        AppHelpers.setLong(VelratoAppBase.prefs.sharedPreferences, "profile.primary_club", club.id)
+        AppHelpers.putLong(VelratoAppBase.prefs.sharedPreferences, "profile.primary_club", club.id)
         // The superclub ID is written only when present; otherwise this key stays as the clear
         // above left it.
         if (club.superclubId != null) {
-            AppHelpers.setLong(VelratoAppBase.prefs.sharedPreferences, "primary_club.superclub_id", club.superclubId!!)
+            AppHelpers.putLong(VelratoAppBase.prefs.sharedPreferences, "primary_club.superclub_id", club.superclubId!!)
         }
 
         savePreference("primary_club.name", club.name)
@@ -38,14 +38,14 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
 
         // Colours, the portal group and the boolean flags below are always written, even when zero
         // or false.
-        AppHelpers.setInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.gradient_start", club.gradientStart)
-        AppHelpers.setInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.gradient_end", club.gradientEnd)
-        AppHelpers.setInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.accent_color", club.accentColor)
-        AppHelpers.setInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.colour", club.colour)
-        AppHelpers.setInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.portal_group_id", club.portalGroupId)
+        AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.gradient_start", club.gradientStart)
+        AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.gradient_end", club.gradientEnd)
+        AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.accent_color", club.accentColor)
+        AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.colour", club.colour)
+        AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.portal_group_id", club.portalGroupId)
 
-        AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.is_nonfitness", club.isNonfitness)
-        AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.is_freemium_coaching", club.isFreemiumCoaching)
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.is_nonfitness", club.isNonfitness)
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.is_freemium_coaching", club.isFreemiumCoaching)
 
         // features must be non-null. The !! throws here, after the keys above have already been
         // saved.
@@ -98,13 +98,13 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
         // Membership keys are written only when the club has a coach membership; otherwise they
         // are left untouched.
         if (coachMembership != null) {
-            AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences,
+            AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences,
                     "primary_club.coach_app_membership_type", coachMembership.type.name)
             // The tier is stored as the simple class name, so renaming that class changes the
             // stored value.
-            AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences,
+            AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences,
                     "primary_club.coach_app_membership_tier", coachMembership.membershipClass().simpleName)
-            AppHelpers.setInt(VelratoAppBase.prefs.sharedPreferences,
+            AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences,
                     "primary_club.coach_app_membership_max_clients", coachMembership.maxClients)
         }
 
@@ -121,7 +121,7 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
      */
     fun savePreference(preferenceName: String, preferenceValue: String?) {
         if (!TextUtils.isEmpty(preferenceValue)) {
-            AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences, preferenceName, preferenceValue)
+            AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, preferenceName, preferenceValue)
         }
     }
 
@@ -129,19 +129,19 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
      * Open so a subclass can change how a feature flag is stored.
      */
     open fun saveFeatureEnabled(featureName: String, enabled: Boolean) {
-        AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, featureName, enabled)
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, featureName, enabled)
     }
 
     fun saveHomeScreenSettings(settings: CustomHomeScreenSettings) {
         savePreference("primary_club.homescreen_background_color", settings.backgroundColor)
         savePreference("primary_club.horizontal_text_alignment", settings.horizontalTextAlignment)
-        AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.text_shadow_enabled", settings.isTextShadowEnabled)
-        AppHelpers.setInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.items_per_row", settings.itemsPerRow)
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.text_shadow_enabled", settings.isTextShadowEnabled)
+        AppHelpers.putInt(VelratoAppBase.prefs.sharedPreferences, "primary_club.items_per_row", settings.itemsPerRow)
         savePreference("primary_club.homescreen_items_shape", settings.homeScreenItemsShape)
         // Unlike the savePreference calls, this key is always written, using an empty string when
         // the type is null.
-        AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences, "primary_club.header_background_type", settings.headerBackgroundType ?: "")
-        AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.use_background_image", settings.useBackgroundImage)
+        AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "primary_club.header_background_type", settings.headerBackgroundType ?: "")
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "primary_club.use_background_image", settings.useBackgroundImage)
         savePreference("primary_club.background_image", settings.backgroundImage)
         savePreference("primary_club.background_overlay_color", settings.backgroundOverlayColor)
         // A missing opacity is stored as 1.0. This write uses its own editor, and apply() commits

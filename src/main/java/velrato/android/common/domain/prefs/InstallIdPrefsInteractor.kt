@@ -16,7 +16,7 @@ class InstallIdPrefsInteractor {
         // value.
         if (installId.isEmpty()) {
             installId = UUID.randomUUID().toString()
-            AppHelpers.setString(VelratoAppBase.prefs.sharedPreferences, "install_id", installId)
+            AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "install_id", installId)
         }
         return installId
     }

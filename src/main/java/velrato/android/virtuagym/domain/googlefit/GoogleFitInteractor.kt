@@ -132,7 +132,7 @@ class GoogleFitInteractor @Inject constructor() {
     fun enableConnection() {
         // The flag is saved before the listener is told, so onConnected already sees the enabled
         // state.
-        AppHelpers.saveBoolean(
+        AppHelpers.putBoolean(
             VelratoAppBase.prefs.sharedPreferences,
             "google_fit.connection_enabled", true)
 

@@ -95,7 +95,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
                 if (clubId > 0) {
                     AppHelpers.putLong(VelratoAppBase.prefs.sharedPreferences, "test_account_club_id", clubId.toLong())
                 } else {
-                    AppHelpers.remove(VelratoAppBase.prefs.sharedPreferences, "test_account_club_id")
+                    AppHelpers.removePref(VelratoAppBase.prefs.sharedPreferences, "test_account_club_id")
                 }
             }
 

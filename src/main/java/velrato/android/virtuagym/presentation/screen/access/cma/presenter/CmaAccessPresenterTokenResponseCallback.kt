@@ -19,7 +19,7 @@ class CmaAccessPresenterTokenResponseCallback(val presenter: CmaAccessPresenter,
             // response.
             authState.update(response, e)
             presenter.vgOauthStatePrefsInteractor.saveAuthState(authState)
-            AppHelpers.saveString(VelratoAppBase.prefs.sharedPreferences, "profile.authtype", VelratoPrefs.AUTH_TYPE_OAUTH)
+            AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "profile.authtype", VelratoPrefs.AUTH_TYPE_OAUTH)
             presenter.accessPresenter.view.showLoggingIn()
             presenter.accessPresenter.onAccessGranted()
         } else {

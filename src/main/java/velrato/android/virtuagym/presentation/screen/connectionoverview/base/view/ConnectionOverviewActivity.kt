@@ -152,8 +152,8 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                                 2 -> {
                                     // Onyx keys are set to null rather than removed, and it has no
                                     // last_sync key.
-                                    AppHelpers.putStringPref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_onyx.name", null)
-                                    AppHelpers.putStringPref(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_onyx.mac_address", null)
+                                    AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_onyx.name", null)
+                                    AppHelpers.putString(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_onyx.mac_address", null)
                                 }
                                 3 -> {
                                     // Pulse keeps only a MAC address, so that is all that is
@@ -194,7 +194,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
             override fun onTipDismissed(item: ConnectionListItem) {
                 if (item is GoogleFitConnectionListItem) {
                     // Dismissing the tip stores false under google_fit.tip_enabled.
-                    AppHelpers.putBooleanPref(VelratoAppBase.prefs.sharedPreferences, "google_fit.tip_enabled", false)
+                    AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "google_fit.tip_enabled", false)
                 }
             }
         })

@@ -180,7 +180,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         coach_tip_card.showTip(resources.getString(R.string.notes_tab_tip_title), resources.getString(R.string.notes_tab_tip_explanation), object : TipCard.Listener {
             override fun onClose() {
                 // Closing the tip stores false under this key in the shared prefs.
-                AppHelpers.setBoolean(VelratoAppBase.prefs.sharedPreferences, "coach.tab_tip_coach_notes_enabled", false)
+                AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "coach.tab_tip_coach_notes_enabled", false)
             }
         })
         coach_tip_card.setPointerPosition(3, 5)
