@@ -119,9 +119,6 @@ class SqlQueryBuilder {
   fun greaterThan(value: Number): SqlQueryBuilder {
     return appendClause(">", value.toString())
   }
-  fun greaterThanOrEqual(value: Number): SqlQueryBuilder = greaterOrEqual(value)
-  fun lessThanOrEqual(value: Number): SqlQueryBuilder = lessOrEqual(value)
-  fun isEqualTo(value: Any): SqlQueryBuilder = equalTo(value)
   fun greaterOrEqual(value: Number): SqlQueryBuilder {
     return appendClause(">=", value.toString())
   }
