@@ -24,7 +24,7 @@ object CoachClientSyncTimestampTracker {
             Timestamp.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong(prefKey(option, clientId), 0L))
 
     fun setLastSyncTimestamp(option: Options, clientId: Long, timestamp: Timestamp) {
-        VelratoAppBase.prefs.sharedPreferences.edit().putLong(prefKey(option, clientId), timestamp.toMillis()).apply()
+        VelratoAppBase.prefs.sharedPreferences.edit().putLong(prefKey(option, clientId), timestamp.getMillis()).apply()
     }
 
     /** Forgets the sync times of every client for this kind of data. */

@@ -47,8 +47,8 @@ open class JsonObject : JSONObject() {
 
     fun putTimestamp(key: String, timestamp: Timestamp?) {
 
-        if (timestamp != null && timestamp.getTimeValue() > 0) {
-            this.put(key, timestamp.getTimeValue())
+        if (timestamp != null && timestamp.toSeconds() > 0) {
+            this.put(key, timestamp.toSeconds())
         }
 
     }

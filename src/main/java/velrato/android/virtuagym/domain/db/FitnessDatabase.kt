@@ -594,7 +594,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     118 -> {
                         // Sets the activity sync timestamp to 90 days before the moment of
                         // upgrade, not clearing it completely.
-                        val threeMonthsAgo = Timestamp.fromDaysFromNow(-90)
+                        val threeMonthsAgo = Timestamp.daysFromNow(-90)
                         CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY, threeMonthsAgo)
                     }
                     119 -> {

@@ -40,8 +40,8 @@ class GoogleFitActivityInteractor @Inject constructor() {
             return null
         }
         val historyClient = googleFitClient.getHistoryClient() ?: return null
-        val now = Timestamp.now().toMillis()
-        val from = googleFit.getLastSyncTimestamp()?.toMillis() ?: (now - TimeUnit.DAYS.toMillis(7))
+        val now = Timestamp.now().getMillis()
+        val from = googleFit.getLastSyncTimestamp()?.getMillis() ?: (now - TimeUnit.DAYS.toMillis(7))
         val readRequest = DataReadRequest.Builder()
             .read(DataType.TYPE_ACTIVITY_SEGMENT)
             .setTimeRange(from, now, TimeUnit.MILLISECONDS)

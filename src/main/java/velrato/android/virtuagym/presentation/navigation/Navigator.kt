@@ -327,7 +327,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                 putExtra("extra_diary_modified_data", diaryData)
                 // A null start date falls back to now. The date is cut to midnight and sent as
                 // epoch millis, so 14:30 on a day becomes 00:00 of that same day.
-                putExtra("extra_start_load_date", (startLoadDate ?: Timestamp.now()).startOfDay().toMillis())
+                putExtra("extra_start_load_date", (startLoadDate ?: Timestamp.now()).startOfDay().getMillis())
             },
             ActivityTransition.PUSH_IN_FROM_RIGHT
     )
@@ -753,7 +753,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
         val intent = Intent(activity, WorkoutDetailActivity::class.java).apply {
             putExtra("extra_plan_definition_local_id", planDefinitionLocalId)
             // The selected date is cut to the start of the day before it is sent as millis.
-            putExtra("extra_selected_date", scheduleDay.startOfDay().toMillis())
+            putExtra("extra_selected_date", scheduleDay.startOfDay().getMillis())
         }
 
         startActivityForResultWithTransition(intent, 22, ActivityTransition.PUSH_IN_FROM_RIGHT)
@@ -772,7 +772,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                     "extra_construction_parameters",
                     WorkoutEditorConstructionParameters(
                             workoutId,
-                            startDay.startOfDay().toMillis(),
+                            startDay.startOfDay().getMillis(),
                             difficulty,
                             goal
                     )
@@ -793,7 +793,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
         val intent = Intent(activity, WorkoutOverviewActivity::class.java).apply {
             // Unlike workout detail, this date is sent as-is, without cutting it to the start of
             // the day.
-            putExtra("extra_selected_date", startDay.toMillis())
+            putExtra("extra_selected_date", startDay.getMillis())
             putExtra("extra_prefilled_query", searchQuery)
         }
 

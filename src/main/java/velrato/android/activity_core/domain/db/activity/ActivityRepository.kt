@@ -38,8 +38,8 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         // given date.
         val query = SqlQueryBuilder()
                 .from("actinst")
-                .where(ActivityTable.timestampColumn).greaterOrEqual(date.startOfDay().toMillis())
-                .and(ActivityTable.timestampColumn).lessOrEqual(date.endOfDay().toMillis())
+                .where(ActivityTable.timestampColumn).greaterOrEqual(date.startOfDay().getMillis())
+                .and(ActivityTable.timestampColumn).lessOrEqual(date.endOfDay().getMillis())
                 .and(ActivityTable.deletedColumn).equalTo(0)
                 .and(ActivityTable.userIdColumn).equalTo(appUserId)
                 .raw(planAndRemoteIdSql)
@@ -101,8 +101,8 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
      * For example, if the highest order on the day is 3, this emits 4. An empty cursor gives 1.
      */
     fun findNextOrderForDay(userId: Long, day: Timestamp): Single<Int> {
-        val fromMillis = day.startOfDay().toMillis()
-        val endMillis = day.endOfDay().toMillis()
+        val fromMillis = day.startOfDay().getMillis()
+        val endMillis = day.endOfDay().getMillis()
 
         val query = SqlQueryBuilder()
                 .selectMax(ActivityTable.ordColumn)
@@ -121,8 +121,8 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
      * the two keep agreeing.
      */
     suspend fun findNextOrderForDayAsync(userId: Long, day: Timestamp): Int {
-        val fromMillis = day.startOfDay().toMillis()
-        val endMillis = day.endOfDay().toMillis()
+        val fromMillis = day.startOfDay().getMillis()
+        val endMillis = day.endOfDay().getMillis()
 
         val query = SqlQueryBuilder()
                 .selectMax(ActivityTable.ordColumn)
@@ -160,7 +160,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     ): SqlQueryBuilder {
         // Using the end of fromDay as the lower bound leaves out activities on fromDay itself, so
         // only later days match.
-        val fromMillis = fromDay.endOfDay().toMillis()
+        val fromMillis = fromDay.endOfDay().getMillis()
 
         val ids = buildPlanInstanceClause(planInstanceLocalId, planInstanceRemoteId)
 

@@ -14,8 +14,8 @@ suspend fun ActivityRepository.findByExternalOriginOnDay(
     externalOrigin: String,
     appUserId: Int
 ): Any? = withContext(Dispatchers.IO) {
-    val startMillis = day.startOfDay().toMillis()
-    val endMillis = day.endOfDay().toMillis()
+    val startMillis = day.startOfDay().getMillis()
+    val endMillis = day.endOfDay().getMillis()
 
     val query = SqlQueryBuilder()
         .from("actinst")

@@ -97,7 +97,7 @@ class PlanInstanceDurationInteractor @Inject constructor() {
             val endDateChanged = endActivityTime.isAfter(planInstance.endTimestamp)
             // Both values equal the zero defaults, so no activity was found for this plan
             // instance.
-            val allWorkoutsDeleted = startActivityTime.toMillis() == 0L && endActivityTime.toMillis() == 0L
+            val allWorkoutsDeleted = startActivityTime.getMillis() == 0L && endActivityTime.getMillis() == 0L
 
             if (allWorkoutsDeleted) {
                 planInstanceDataMapper.markDeleted(localPlanInstanceId)
@@ -112,8 +112,8 @@ class PlanInstanceDurationInteractor @Inject constructor() {
                     values.put("dirty", 1)
                     // Both dates are replaced even if only one side widened. For example, stored
                     // 10..50 with activities at 5..40 becomes 5..40, so the end moves inward.
-                    values.put("start_date", startActivityTime.toMillis())
-                    values.put("end_date", endActivityTime.toMillis())
+                    values.put("start_date", startActivityTime.getMillis())
+                    values.put("end_date", endActivityTime.getMillis())
                     val updatePlanInstance = UpdatePlanInstance(
                             values,
                             planInstanceDataMapper.getEntityIdSelection("_id", localPlanInstanceId),

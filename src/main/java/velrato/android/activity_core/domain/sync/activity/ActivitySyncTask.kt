@@ -40,7 +40,7 @@ class ActivitySyncTask @Inject constructor() : SyncTask() {
                     Single.create(sendUpdatedActivities).await()
 
                     if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
-                        val lastSync = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY).toMillis()
+                        val lastSync = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY).getMillis()
                         if (lastSync == 0L) {
                             Single.create(downloadForceInsertActivities).await()
                         } else {

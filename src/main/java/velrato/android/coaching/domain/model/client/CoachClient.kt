@@ -55,9 +55,9 @@ class CoachClient(
     /** A client whose membership has ended, or has not started yet. */
     val isInactive: Boolean
         get() {
-            val now = Timestamp.now().toMillis()
-            return ((validUntil?.toMillis() ?: 0) > 0 && validUntil!!.toMillis() < now) ||
-                    ((validFrom?.toMillis() ?: 0) > 0 && validFrom!!.toMillis() > now)
+            val now = Timestamp.now().getMillis()
+            return ((validUntil?.getMillis() ?: 0) > 0 && validUntil!!.getMillis() < now) ||
+                    ((validFrom?.getMillis() ?: 0) > 0 && validFrom!!.getMillis() > now)
         }
 
     fun isClubMember(): Boolean = memberId != null && memberId!! > 0

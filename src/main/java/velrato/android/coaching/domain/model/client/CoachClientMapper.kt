@@ -85,17 +85,17 @@ class CoachClientMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper
         put("picture", entity.filename)
         put("gender", entity.gender?.initial)
         put("is_pro", entity.isPro)
-        put("pro_start", entity.validFrom?.toMillis())
-        put("pro_end", entity.validUntil?.toMillis())
+        put("pro_start", entity.validFrom?.getMillis())
+        put("pro_end", entity.validUntil?.getMillis())
         put("language", entity.language)
         put("account_number", entity.accountNumber)
         put("account_holder", entity.accountHolder)
         put("account_place", entity.holderPlace)
         put("bic_code", entity.bicCode)
-        put("last_invite_sent", entity.lastInviteSent?.toMillis())
+        put("last_invite_sent", entity.lastInviteSent?.getMillis())
         put("user_activation_pending", entity.userActivationPending)
         put("dirty", entity.dirty)
-        put("modified", entity.lastModified.toMillis())
+        put("modified", entity.lastModified.getMillis())
     }
 
     /** The body of a club member POST or PUT. */

@@ -37,8 +37,8 @@ class MedicalInfoMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper
         put("member_id", entity.memberId)
         put("type", entity.type?.key)
         put("value", entity.value)
-        put("timestamp_created", entity.timestampCreated.toMillis())
-        put("timestamp_edit", entity.timestampEdit.toMillis())
+        put("timestamp_created", entity.timestampCreated.getMillis())
+        put("timestamp_edit", entity.timestampEdit.getMillis())
         put("deleted", entity.deleted)
         put("dirty", entity.dirty)
     }

@@ -41,7 +41,7 @@ public class CheckInBarcodeMapper extends Mapper implements Mapper.CursorMapper<
         values.put("type", data.barcodeType.getId());
         values.put("name", data.name);
         // Set to the time of mapping, not taken from the object; _id is not written at all.
-        values.put("timestamp", Timestamp.Companion.getNow().toLong());
+        values.put("timestamp", Timestamp.Companion.now().getMillis());
 
         return values;
     }

@@ -69,7 +69,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
                 imageBitmap,
                 CursorHelper.getBoolean(cursor, "dirty"),
                 CursorHelper.getBoolean(cursor, "deleted"),
-                Timestamp.fromValue(CursorHelper.getLong(cursor, "timestamp_edit")),
+                Timestamp.fromMillis(CursorHelper.getLong(cursor, "timestamp_edit")),
                 false)
     }
 
@@ -157,7 +157,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
         val kcal = jsonObject.getDouble("208")
         val mealImagesString: String? = mealImages?.toString()
         val mealProducts: String? = combinedProductsJs?.toString()
-        val timestamp = Timestamp.fromValue(foodDefinitionJsonModel.timestampEdit)
+        val timestamp = Timestamp.fromMillis(foodDefinitionJsonModel.timestampEdit)
 
         // There is no local row yet, so rowId is null. The entity starts not dirty and has no
         // bitmap.
@@ -208,7 +208,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
         values.put("allowed_to_add_or_edit", if (foodDefinition.allowedToAddOrEdit) 1 else 0)
         values.put("dirty", if (foodDefinition.dirty) 1 else 0)
         values.put("type", foodDefinition.type)
-        values.put("timestamp_edit", foodDefinition.timestampEdit.toValue())
+        values.put("timestamp_edit", foodDefinition.timestampEdit.getMillis())
         values.put("image_bitmap", foodDefinition.imageBitmap)
         values.put("user_id_owner", foodDefinition.userIdOwner)
         values.put("club_ID", foodDefinition.clubId)

@@ -125,12 +125,12 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
         val lastSyncStartedTimestamp = Timestamp.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong("timestamp_last_sync_started", 0))
         // With no recorded start the default is 0, so the elapsed time is huge and this is true. A
         // start 30000 ms ago gives 30000 < 60000, so this is false.
-        val intervalElapsedSinceLastSync = System.currentTimeMillis() - lastSyncStartedTimestamp.toMillis() >= TimeUnit.MINUTES.toMillis(1)
+        val intervalElapsedSinceLastSync = System.currentTimeMillis() - lastSyncStartedTimestamp.getMillis() >= TimeUnit.MINUTES.toMillis(1)
 
         // The saved timestamp is written after every sync attempt, success or error, so a value
         // older than the last start means a sync started and has not finished. That case blocks
         // auto sync until one minute after that start.
-        if (((savedRemoteTimestamp.toMillis() >= lastSyncStartedTimestamp.toMillis()) || intervalElapsedSinceLastSync) && isAutoSyncAllowed()) {
+        if (((savedRemoteTimestamp.getMillis() >= lastSyncStartedTimestamp.getMillis()) || intervalElapsedSinceLastSync) && isAutoSyncAllowed()) {
             if (!VelratoAppBase.prefs.isRegistered) {
                 Logger.logInfo("triggerAutoSync: NO: not registered")
             } else {
@@ -203,7 +203,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
             try {
                 Logger.logDebug("----------START-SYNC-${getWorkerType().workerClass}---------")
 
-                val now = Timestamp.now().toMillis()
+                val now = Timestamp.now().getMillis()
                 // Recorded before the sync runs so that shouldTriggerAutoSync can tell an
                 // unfinished sync from a finished one.
                 VelratoAppBase.prefs.sharedPreferences.edit().putLong("timestamp_last_sync_started", now).apply()

@@ -74,7 +74,7 @@ constructor() {
             val stopTimestamp: Timestamp? = currentTrackingActivity.endTimestamp
             // An activity counts as finished when it has an end time that is now or already past.
             // With no end time it counts as unfinished.
-            val isActivityFinished: Boolean = (stopTimestamp != null) && (stopTimestamp.isPast() || Timestamp.now().isSame(stopTimestamp.toMillis()))
+            val isActivityFinished: Boolean = (stopTimestamp != null) && (stopTimestamp.isPast() || Timestamp.now().isSame(stopTimestamp.getMillis()))
 
             if (!currentTrackingActivity.isFinished && isActivityFinished) {
                 Q4(controller.activityInfoInteractor.update(controller.playlist.getCurrent().activityInfo))

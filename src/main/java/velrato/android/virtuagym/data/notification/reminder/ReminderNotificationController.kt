@@ -120,10 +120,10 @@ class ReminderNotificationController @Inject constructor() {
                     val nextUpcomingJoinedEvent = diaryEventItems.first()
                     // E.g. an event at 18:00 with ONE_HOUR in advance gives 17:00. If it is
                     // already 17:30, no alarm is set.
-                    val reminderTime = nextUpcomingJoinedEvent.startTime.getSeconds() - getReminderInAdvance().timeInSeconds
+                    val reminderTime = nextUpcomingJoinedEvent.startTime.toSeconds() - getReminderInAdvance().timeInSeconds
 
                     // An alarm that trigger at the given timestamp should not be set if it's already in the past.
-                    if (Timestamp.now().getSeconds() <= reminderTime) {
+                    if (Timestamp.now().toSeconds() <= reminderTime) {
                         val reminderTimestamp = Timestamp.fromSeconds(reminderTime)
 
                         val alarmIntent = Intent(context, AlarmReceiver::class.java)
@@ -132,7 +132,7 @@ class ReminderNotificationController @Inject constructor() {
                         alarmIntent.putExtra("alarm_type", 192673)
                         alarmIntent.putExtra("event_guid", nextUpcomingJoinedEvent.eventId)
                         alarmIntent.putExtra("event_name", nextUpcomingJoinedEvent.eventName)
-                        alarmIntent.putExtra("event_timestamp_seconds", nextUpcomingJoinedEvent.startTime.getSeconds())
+                        alarmIntent.putExtra("event_timestamp_seconds", nextUpcomingJoinedEvent.startTime.toSeconds())
                         alarmIntent.putExtra("event_club_id", nextUpcomingJoinedEvent.clubId)
 
                         // The same request code with FLAG_CANCEL_CURRENT makes this alarm replace

@@ -20,7 +20,7 @@ class RecentSearchMapper @Inject constructor() {
         put("title", item.title)
         put("image_url", item.imageUrl)
         put("is_pro_only", if (item.isProOnly) 1 else 0)
-        put("last_used", item.lastUsed.toMillis())
+        put("last_used", item.lastUsed.getMillis())
     }
 
     fun fromCursor(cursor: Cursor): RecentSearchItem {

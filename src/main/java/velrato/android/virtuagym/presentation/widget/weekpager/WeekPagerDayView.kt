@@ -95,7 +95,7 @@ class WeekPagerDayView(context: Context, dayTimestamp: Timestamp, usesIndicators
         } else {
             val fgTextSecondary = ContextCompat.getColor(context, R.color.fg_text_secondary)
 
-            val numberColor: Int = if (dayTimestamp.isInPast()) {
+            val numberColor: Int = if (dayTimestamp.isPast()) {
                 // Past days: darker day numbers
                 ContextCompat.getColor(context, R.color.fg_text_primary)
             } else {

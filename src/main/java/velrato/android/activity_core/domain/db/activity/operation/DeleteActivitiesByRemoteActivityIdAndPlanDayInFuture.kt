@@ -43,7 +43,7 @@ class DeleteActivitiesByRemoteActivityIdAndPlanDayInFuture(
                     append(activityDefinitionRemoteIds.joinToString(separator = ",")).append(") ").append("AND ").append(ActivityTable.deletedColumn)
                     append(" = 0")
                 }.toString(),
-                arrayOf(day.startOfDay().toMillis().toString(), planInstanceRemoteId.toString(), planInstanceLocalId.toString(), planDayIndex.toString())
+                arrayOf(day.startOfDay().getMillis().toString(), planInstanceRemoteId.toString(), planInstanceLocalId.toString(), planDayIndex.toString())
         )
     }
 }

@@ -26,7 +26,7 @@ class CoachClientActivityRequester @Inject constructor() : ActivityRequester() {
         // requested.
         val limit = CoachClientSyncTimestampTracker
             .getLastSyncTimestamp(CoachClientSyncTimestampTracker.Options.ACTIVITY, coachClient.localId!!)
-            .getSeconds()
+            .toSeconds()
         // The server is asked for distances and weights in the units chosen by the metric
         // preference, so values match what the user sees.
         val distanceUnit = (if (VelratoAppBase.prefs.isMetric()) DistanceUnit.KM else DistanceUnit.MILES).initial

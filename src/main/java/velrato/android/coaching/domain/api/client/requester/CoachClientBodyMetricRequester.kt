@@ -16,7 +16,7 @@ class CoachClientBodyMetricRequester @Inject constructor() : BodyMetricRequester
         // localId or memberId makes the !! throw.
         val limit = CoachClientSyncTimestampTracker
             .getLastSyncTimestamp(CoachClientSyncTimestampTracker.Options.BODY_METRIC, coachClient.localId!!)
-            .getSeconds()
+            .toSeconds()
         return apiClient.getBodyMetricApi().get(
             limit,
             coachClient.memberId!!,

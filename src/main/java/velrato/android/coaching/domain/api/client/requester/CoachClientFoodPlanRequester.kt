@@ -18,7 +18,7 @@ class CoachClientFoodPlanRequester @Inject constructor() : FoodPlanRequester() {
         // localId or memberId throws on the !!.
         val limit = CoachClientSyncTimestampTracker
             .getLastSyncTimestamp(CoachClientSyncTimestampTracker.Options.FOOD_PLAN, coachClient.localId!!)
-            .getSeconds()
+            .toSeconds()
         return retrofitApiClient.foodPlanApi.value.get(
             limit,
             coachClient.memberId!!,

@@ -19,7 +19,7 @@ class CoachClientPlanInstanceRequester @Inject constructor() : PlanInstanceReque
         // independently of activities or food plans.
         val limit = CoachClientSyncTimestampTracker
             .getLastSyncTimestamp(CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE, coachClient.localId!!)
-            .getSeconds()
+            .toSeconds()
 
         return activityCoreApiClient.getPlanInstanceApi().get(
             limit,

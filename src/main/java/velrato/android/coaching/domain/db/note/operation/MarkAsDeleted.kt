@@ -16,7 +16,7 @@ class MarkAsDeleted(val localId: Long) : AsyncDatabaseTransaction() {
         }
 
         val values = ContentValues()
-        values.put("modified", Timestamp.now().toLong())
+        values.put("modified", Timestamp.now().getMillis())
         values.put("deleted", 1)
         values.put("dirty", 1)
 

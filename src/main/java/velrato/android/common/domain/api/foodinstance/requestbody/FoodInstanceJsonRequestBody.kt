@@ -15,7 +15,7 @@ class FoodInstanceJsonRequestBody(foodInstance: FoodInstance) : JsonObject() {
         // failed.
         try {
             put("food_id", foodInstance.foodId)
-            put("date", foodInstance.date.toUnixTimestamp())
+            put("date", foodInstance.date.toSeconds())
             put("eattime", foodInstance.eatTime)
             put("eaten", foodInstance.eaten)
             put("portion_id", foodInstance.portionId)
@@ -24,7 +24,7 @@ class FoodInstanceJsonRequestBody(foodInstance: FoodInstance) : JsonObject() {
             // putOpt leaves client_id out when it is null.
             putOpt("client_id", foodInstance.clientId)
             // date and timestamp_edit are sent as Unix timestamps. eattime is sent as stored.
-            put("timestamp_edit", foodInstance.timestampEdit.toUnixTimestamp())
+            put("timestamp_edit", foodInstance.timestampEdit.toSeconds())
         } catch (e: JSONException) {
             Logger.logException(e)
         }

@@ -60,7 +60,7 @@ class InsertBodyMetrics(bodyMetrics: List<BodyMetric>) : AsyncDatabaseListTransa
             // Rows already marked deleted are left in place.
             val startOfDay = item.timestamp.startOfDay()
             val endOfDay = item.timestamp.endOfDay()
-            val deleteArgs = arrayOf(item.type, item.userId.toString(), startOfDay.toMillis().toString(), endOfDay.toMillis().toString())
+            val deleteArgs = arrayOf(item.type, item.userId.toString(), startOfDay.getMillis().toString(), endOfDay.getMillis().toString())
             db.delete("bodymetrics", deleteQuery, deleteArgs)
 
             // Get rid of old deleted values that have no remote ID.

@@ -17,7 +17,7 @@ class SetRemoteId(val foodPortion: FoodPortion, val remotePortionId: Long) : Asy
         // food plan variant, no dirty flag is touched.
         val values = ContentValues()
         values.put("portion_id", remotePortionId)
-        values.put("timestamp_edit", Timestamp.now().toLong())
+        values.put("timestamp_edit", Timestamp.now().getMillis())
         return database.update("food_portion", values, entityIdSelection("_id", foodPortion.localId), entityIdArgs(foodPortion.localId))
     }
 }

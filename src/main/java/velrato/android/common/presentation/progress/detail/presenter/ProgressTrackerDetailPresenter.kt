@@ -215,7 +215,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
             } else if (!bodyMetricDefinition.isReadOnly) {
                 // latestBodyMetric may be null; the dialog then opens for the current UTC time
                 // with no prior value.
-                showBodyMetricDialog(latestBodyMetric, Timestamp.getNowInUTC())
+                showBodyMetricDialog(latestBodyMetric, Timestamp.now())
             }
         } else {
             val sb = StringBuilder("onLogValueButtonClicked : bodyMetricDefinition not initialized for type : ")

@@ -89,7 +89,7 @@ class DatePickerDialog : Dialog {
         findViewById<Button>(R.id.button_cancel).setOnClickListener { listener?.onCancel(this) }
 
         // A null or non-positive maxTimestamp leaves the picker without an upper bound.
-        if (maxTimestamp != null && maxTimestamp!!.getSeconds() > 0) {
+        if (maxTimestamp != null && maxTimestamp!!.toSeconds() > 0) {
             datePicker.maxDate = maxTimestamp!!.getMillis()
         }
 

@@ -15,7 +15,7 @@ class Achievement(private val instance: AchievementInstance,
     /**
      * A timestamp of 0 ms or earlier means not achieved yet.
      */
-    val achieved: Boolean = timestampAchieved.toMillis() > 0
+    val achieved: Boolean = timestampAchieved.getMillis() > 0
     val hint: String = definition.hint
     val achId: Long = instance.achId
 

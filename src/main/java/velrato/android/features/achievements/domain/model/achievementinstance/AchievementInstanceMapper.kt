@@ -29,7 +29,7 @@ class AchievementInstanceMapper @Inject constructor() : Mapper(),
     override fun toContentValues(entity: AchievementInstance) = ContentValues().apply {
         put("ach_id", entity.achId)
         put("deleted", entity.deleted)
-        put("timestamp_achieved", entity.timestampAchieved.toMillis())
+        put("timestamp_achieved", entity.timestampAchieved.getMillis())
         put("progress", entity.progress)
         put("viewed", entity.viewed)
     }

@@ -64,7 +64,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
                 .where("user_id")
                 .equalTo(userDetails.userId)
                 .and("created")
-                .lessOrEqual(timestamp.startOfDay().toMillis())
+                .lessOrEqual(timestamp.startOfDay().getMillis())
                 .and("type")
                 .equalTo(habitType.technicalValue)
                 .orderBy("created DESC")

@@ -31,7 +31,7 @@ public open class ClubEventRequester @Inject constructor() {
 
     public suspend fun fetchAll(userId: Long): List<ClubEvent> {
         // Only events changed since the stored booked-club-event sync timestamp are requested.
-        val syncFrom = getSyncTimestamp().toLong()
+        val syncFrom = getSyncTimestamp().getMillis()
         return fetchPages(mutableListOf(), userId, MAX_RESULTS_PER_PAGE, syncFrom)
     }
 

@@ -10,5 +10,5 @@ import velrato.android.virtuagym.domain.db.recentsearch.RecentSearchTable
 class DeleteForClubOlderThan(private val clubId: Long, private val timestamp: Timestamp) : AsyncDatabaseTransaction() {
 
     override fun sumItems(): Int = database.delete(RecentSearchTable.TABLE_NAME, "club_id = ? AND last_used < ?",
-        arrayOf(clubId.toString(), timestamp.toMillis().toString()))
+        arrayOf(clubId.toString(), timestamp.getMillis().toString()))
 }

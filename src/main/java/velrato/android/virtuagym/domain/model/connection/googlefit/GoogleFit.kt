@@ -35,7 +35,7 @@ class GoogleFit @Inject constructor() {
     }
 
     fun setLastSyncTimestamp(timestamp: Timestamp) {
-        VelratoAppBase.prefs.sharedPreferences.edit().putLong(PREF_LAST_SYNC, timestamp.toMillis()).apply()
+        VelratoAppBase.prefs.sharedPreferences.edit().putLong(PREF_LAST_SYNC, timestamp.getMillis()).apply()
     }
 
     companion object {

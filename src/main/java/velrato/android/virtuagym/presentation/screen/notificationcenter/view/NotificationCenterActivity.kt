@@ -51,7 +51,7 @@ class NotificationCenterActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         subscriptions.add(notificationRepository.findAll().q4().subscribe({ result ->
-            notifications = result.sortedByDescending { it.timestamp.toMillis() }
+            notifications = result.sortedByDescending { it.timestamp.getMillis() }
             adapter.notifyDataSetChanged()
             if (notifications.isEmpty()) {
                 no_content.setContentRes(null, R.string.notifications_no_content)

@@ -13,9 +13,9 @@ internal class DiaryWeekScheduleFunc(private val interactor: WeekDiaryInteractor
     override fun call(diaryDayEventList: List<DiaryEventItem>, diaryDayInfoList: List<DiaryDayInfo>,
                                daysOfPlanInstances: Map<Long, Set<Long>>): List<ListItem> {
         // Map event-items to the corresponding day (in millis - floored to day)
-        val diaryDayEventMap = diaryDayEventList.groupBy { it.startTime.startOfDay().toMillis() }
+        val diaryDayEventMap = diaryDayEventList.groupBy { it.startTime.startOfDay().getMillis() }
         // Map DiaryDayInfo to the corresponding day (in millis - floored to day)
-        val diaryDayInfoMap = diaryDayInfoList.groupBy { it.timestamp.startOfDay().toMillis() }
+        val diaryDayInfoMap = diaryDayInfoList.groupBy { it.timestamp.startOfDay().getMillis() }
 
         // The TreeSet merges a day that has both events and info into one key and keeps days
         // ascending, so the interactor picks the earliest days.
@@ -31,6 +31,6 @@ internal class DiaryWeekScheduleFunc(private val interactor: WeekDiaryInteractor
         }
 
         // Sort by day, then by item sort order
-        return dayList.sortedWith(compareBy({ (it as DiaryDayItem).timestamp.startOfDay().toMillis() }, { it.sortOrder }))
+        return dayList.sortedWith(compareBy({ (it as DiaryDayItem).timestamp.startOfDay().getMillis() }, { it.sortOrder }))
     }
 }

@@ -67,7 +67,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
         holder.selectedMetric?.let {
             // Update the "selected metric" tapped on the graph based on the new list
             // In case it is no longer in the list, hide the call out if nothing is selected
-            val newSelectedMetric = item.metrics.firstOrNull { itemMetric -> itemMetric.date.isSameDayAs(it.date) }
+            val newSelectedMetric = item.metrics.firstOrNull { itemMetric -> itemMetric.date.isSameDay(it.date) }
             holder.selectedMetric = newSelectedMetric
             if (newSelectedMetric != null) {
                 holder.showMetric(newSelectedMetric)

@@ -11,7 +11,7 @@ class NutritionHistoryItemApiResponseParser @Inject constructor() {
     fun parse(response: ApiResponse): Map<Long, Int> {
         val items = JSONObject(response.jsonString).optJSONArray("result") ?: return emptyMap()
         return (0 until items.length()).map { items.getJSONObject(it) }.associate {
-            Timestamp.fromSeconds(it.optLong("timestamp")).startOfDay().toMillis() to it.optInt("kcal")
+            Timestamp.fromSeconds(it.optLong("timestamp")).startOfDay().getMillis() to it.optInt("kcal")
         }
     }
 }

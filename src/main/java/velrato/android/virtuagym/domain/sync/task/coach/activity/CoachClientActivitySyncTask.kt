@@ -32,7 +32,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
         val task = coachClient.let { coachClientSyncedData ->
             val activityOption = CoachClientSyncTimestampTracker.Options.ACTIVITY
             val clientLastTimestamp =
-                    CoachClientSyncTimestampTracker.getLastSyncTimestamp(activityOption, coachClientSyncedData.memberId!!).toMillis()
+                    CoachClientSyncTimestampTracker.getLastSyncTimestamp(activityOption, coachClientSyncedData.memberId!!).getMillis()
 
             // A timestamp of 0 means the activities were never synced for this member, so they are
             // force inserted instead of downloaded normally.

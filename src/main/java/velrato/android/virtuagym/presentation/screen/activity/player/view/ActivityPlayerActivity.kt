@@ -994,7 +994,7 @@ class ActivityPlayerActivity : BaseActivity(),
             " - index : $setIndex" +
             " - amount : ${infoForTargetItem.activity!!.sets.size}" +
             " - id : ${infoForTargetItem.activity?.remoteId ?: 0L}" +
-            " - planner for : ${infoForTargetItem.activity?.timestamp?.toUnixTimestamp() ?: 0L}"
+            " - planner for : ${infoForTargetItem.activity?.timestamp?.toSeconds() ?: 0L}"
           )
         )
       }

@@ -111,7 +111,7 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
     suspend fun loadCreditHistory() {
         try {
             // Fetch the last year of history
-            val oneYearAgo = Timestamp.Factory.updateDays(-365)
+            val oneYearAgo = Timestamp.Factory.daysFromNow(-365)
 
             // History is limited to the 365 days before now. Older entries are not requested.
             val historyItems = clubCreditRequester.getHistory(credit.id, credit.memberId, credit.clubId, oneYearAgo)
@@ -135,7 +135,7 @@ class ClubMemberCreditDetailPresenter @Inject constructor() : ScreenPresenter() 
             view.showSavingProgress()
 
             // Convert selected date to a Timestamp (if any)
-            val timestamp = selectedDate?.let { Timestamp.Factory.updateTimeInMillis(it.timeInMillis) }
+            val timestamp = selectedDate?.let { Timestamp.Factory.fromMillis(it.timeInMillis) }
 
             // A date is only sent when credits are added
             val amount = amountChange

@@ -42,7 +42,7 @@ class ConnectionOverviewAdapter(private val listener: Listener) : RecyclerView.A
             subtitle.setText(item.getSubtitleResId())
             val timestamp = item.getTimestamp()
             if (item.hasLastSyncItem() && timestamp != null) {
-                last_sync.text = DateUtils.getRelativeTimeSpanString(timestamp.toMillis())
+                last_sync.text = DateUtils.getRelativeTimeSpanString(timestamp.getMillis())
                 last_sync.H4()
             } else {
                 last_sync.R1()

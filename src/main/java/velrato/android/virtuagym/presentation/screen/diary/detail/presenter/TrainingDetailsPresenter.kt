@@ -752,8 +752,8 @@ class TrainingDetailsPresenter @Inject constructor() :
         val date: Timestamp = view.getTimestamp()
 
         val repository = diaryDayInteractor.repository
-        val startOfDay = date.startOfDay().toMillis()
-        val endOfDay = date.endOfDay().toMillis()
+        val startOfDay = date.startOfDay().getMillis()
+        val endOfDay = date.endOfDay().getMillis()
         val builder = SqlQueryBuilder()
         builder.select(
             repository.activityInstanceColumn("*"),

@@ -131,7 +131,7 @@ class DiaryDayInfoMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<D
     }
 
     fun getTimestampColumn(cursor: Cursor, columnName: String): Timestamp {
-        return Timestamp.Factory.init(CursorHelper.getLong(cursor, columnName))
+        return Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, columnName))
     }
 
     fun getIntColumn(cursor: Cursor, columnName: String): Int {

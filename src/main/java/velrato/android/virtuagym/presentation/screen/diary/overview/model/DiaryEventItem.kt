@@ -21,7 +21,7 @@ data class DiaryEventItem(
      * Computed on every read, so an event becomes done once the current time passes its end time,
      * even while it is shown.
      */
-    override fun isDone() = Timestamp.Factory.getNow().isAfter(endTime)
+    override fun isDone() = Timestamp.Factory.now().isAfter(endTime)
 
     /**
      * The id comes from activityId, not eventId.

@@ -47,9 +47,9 @@ class DiaryEventItemInteractor @Inject constructor() {
             .select("club_event.*", "name", "still")
             .from("club_event")
             .raw(joinActivityDefinitionSql)
-            .where("user_id").equalTo(userDetails.userId).and("start").greaterOrEqual(start.toLong())
+            .where("user_id").equalTo(userDetails.userId).and("start").greaterOrEqual(start.getMillis())
         if (end != null) {
-            queryBuilder.and("start").lessOrEqual(end.toLong())
+            queryBuilder.and("start").lessOrEqual(end.getMillis())
         }
         queryBuilder.and("club_event.deleted").equalTo(0)
         val sql = queryBuilder.orderBy("start ASC").build()
@@ -74,7 +74,7 @@ class DiaryEventItemInteractor @Inject constructor() {
         // The window runs from 90 days ago up to this moment, with both ends inclusive. Events
         // starting later today fall outside it.
         val threeMonthsAgo = Timestamp.daysFromNow(-90)
-        val today = Timestamp.now().toLong()
+        val today = Timestamp.now().getMillis()
 
         val joinClubEventSql = listOf(
             " left join club_event on",
@@ -93,7 +93,7 @@ class DiaryEventItemInteractor @Inject constructor() {
             .raw(joinClubEventSql)
             .where("actinst." + ActivityTable.userIdColumn).equalTo(userDetails.userId)
             .and(ActivityTable.doneColumn).equalTo(0)
-            .and("start").greaterOrEqual(threeMonthsAgo.toLong())
+            .and("start").greaterOrEqual(threeMonthsAgo.getMillis())
             .and("start").lessOrEqual(today)
             .build()
 

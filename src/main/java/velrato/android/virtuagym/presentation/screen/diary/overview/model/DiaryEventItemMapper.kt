@@ -16,14 +16,14 @@ class DiaryEventItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper
      */
     override fun fromCursor(cursor: Cursor): DiaryEventItem {
         return DiaryEventItem(
-            timestamp = Timestamp.from(CursorHelper.getLong(cursor, "start")),
+            timestamp = Timestamp.fromMillis(CursorHelper.getLong(cursor, "start")),
             eventId = CursorHelper.getString(cursor, "event_id")!!,
             activityId = CursorHelper.getInt(cursor, "activity_definition_id"),
             clubId = CursorHelper.getLong(cursor, "club_id"),
             eventThumbnail = CursorHelper.getString(cursor, "still"),
             eventName = CursorHelper.getString(cursor, "name").orEmpty(),
-            startTime = Timestamp.from(CursorHelper.getLong(cursor, "start")),
-            endTime = Timestamp.from(CursorHelper.getLong(cursor, "end")),
+            startTime = Timestamp.fromMillis(CursorHelper.getLong(cursor, "start")),
+            endTime = Timestamp.fromMillis(CursorHelper.getLong(cursor, "end")),
             isDeleted = CursorHelper.getBoolean(cursor, "deleted")
         )
     }

@@ -69,8 +69,8 @@ class DiaryItemClickInteractor @Inject constructor() {
                 val day = castedItem.timestamp
                 val userId = userDetails.userId
                 // Both bounds are inclusive, from the start of the day to the end of the same day.
-                val startOfDay = day.startOfDay().toLong()
-                val endOfDay = day.endOfDay().toLong()
+                val startOfDay = day.startOfDay().getMillis()
+                val endOfDay = day.endOfDay().getMillis()
 
                 // Latest activity of the given external origin on that day
                 val query = SqlQueryBuilder().select()

@@ -185,8 +185,8 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             diaryItemInteractor.diaryActivityItemRepository.selectTimestamp().q4().R4({ list ->
                 val first = list.first()
                 val last = list.last()
-                diaryStartDay = if (first.toMillis() > 0) first else day
-                diaryEndDay = if (last.toMillis() > 0) last else day
+                diaryStartDay = if (first.getMillis() > 0) first else day
+                diaryEndDay = if (last.getMillis() > 0) last else day
 
                 val calendar: Calendar = day.toCalendar(day)
                 calendar.add(Calendar.MONTH, 3)

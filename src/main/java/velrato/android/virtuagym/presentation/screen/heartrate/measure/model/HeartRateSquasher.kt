@@ -33,7 +33,7 @@ class HeartRateSquasher @Inject constructor() {
 
         var timeSpan = intervalSizeInSeconds
         var currentRate = 1 // The index of the current interval end, relative to the first timestamp.
-        val start = heartRates[0].timestamp.toUnixTimestamp() // The first timestamp, to use relative to.
+        val start = heartRates[0].timestamp.toSeconds() // The first timestamp, to use relative to.
 
         // The peak over all readings. It starts at 0, so readings that are all zero or below give
         // 0.
@@ -45,7 +45,7 @@ class HeartRateSquasher @Inject constructor() {
 
         // For each heart rate.
         for (heartRate in heartRates) {
-            val timestamp = heartRate.timestamp.toUnixTimestamp()
+            val timestamp = heartRate.timestamp.toSeconds()
 
             // Still within range, so add to the sub-list.
             if (timestamp < start + timeSpan) {

@@ -133,7 +133,7 @@ class ScheduleInteractor @Inject constructor() {
         val eventMap = mutableMapOf<Timestamp, List<ScheduleEvent>>()
         // The offset counts whole weeks, so offset 2 gives a timestamp 14 days on, which is then
         // moved back to its week start.
-        val weekTimestamp = Timestamp.fromDays(weekOffset * 7)
+        val weekTimestamp = Timestamp.daysFromNow(weekOffset * 7)
         val seconds = weekTimestamp.toDateTime().startOfWeek().toSeconds()
 
         val eventResponse = retrieveEventsForWeek(clubId, weekTimestamp)

@@ -36,9 +36,9 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
                 " ON (plan_instance.remote_plan_definition_id = plan_definition.planid" +
                 " OR plan_instance.local_plan_definition_id = plan_definition._id)" +
                 " WHERE plan_instance.user_id = $userId" +
-                " AND plan_instance.start_date <= ${endTimestamp.endOfDay().toEpochValue()} " +
+                " AND plan_instance.start_date <= ${endTimestamp.endOfDay().getMillis()} " +
                 " AND plan_instance.deleted = 0" +
-                " AND end_date >= ${startTimestamp.startOfDay().toEpochValue()}" +
+                " AND end_date >= ${startTimestamp.startOfDay().getMillis()}" +
                 " ORDER BY plan_instance.start_date ASC," +
                 " plan_instance._id DESC "
 

@@ -164,7 +164,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         Injector.getActivityComponent(this).injectScheduleWorkoutActivity(this)
 
         // Without the extra, scheduling starts from the current moment.
-        startDate = Timestamp.from(intent.getLongExtra(EXTRA_START_DATE, System.currentTimeMillis()))
+        startDate = Timestamp.fromMillis(intent.getLongExtra(EXTRA_START_DATE, System.currentTimeMillis()))
         // Falls back to 0 when the extra is absent, and localId then reports 0.
         planDefinitionLocalId = intent.getLongExtra(EXTRA_PLAN_DEFINITION_LOCAL_ID, 0)
 
@@ -210,7 +210,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        startDate = Timestamp.from(savedInstanceState.getLong(EXTRA_START_DATE))
+        startDate = Timestamp.fromMillis(savedInstanceState.getLong(EXTRA_START_DATE))
         planDefinitionLocalId = savedInstanceState.getLong(EXTRA_PLAN_DEFINITION_LOCAL_ID)
     }
 
@@ -221,7 +221,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         // and start date.
         outState.putSerializable(EXTRA_USER_WEIGHTS, weights as Serializable)
         outState.putLong(EXTRA_PLAN_DEFINITION_LOCAL_ID, planDefinitionLocalId)
-        outState.putLong(EXTRA_START_DATE, startDate.toMillis())
+        outState.putLong(EXTRA_START_DATE, startDate.getMillis())
     }
 
     override fun finish() {
@@ -242,7 +242,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         // weeks starting on the 1st end on the 28th. While repeatWeeks is still 0, the end lands
         // one day before the start.
         endDateCalendar.add(Calendar.DAY_OF_YEAR, (repeatWeeks * 7) - 1)
-        endDate = Timestamp.from(endDateCalendar.timeInMillis)
+        endDate = Timestamp.fromMillis(endDateCalendar.timeInMillis)
         end_data_value.text = simpleDateFormat.format(endDateCalendar.time)
     }
 

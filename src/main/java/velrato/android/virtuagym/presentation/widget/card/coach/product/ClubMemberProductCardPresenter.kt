@@ -56,7 +56,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
                         view.showUnlimited()
                     }
                 } else {
-                    if ((coachClient.validFrom?.toMillis() ?: 0) > 0) {
+                    if ((coachClient.validFrom?.getMillis() ?: 0) > 0) {
                         view.showValidFrom(coachClient.validFrom!!)
                     } else {
                         view.showNoExpiry()

@@ -108,6 +108,6 @@ public class NeoHealthGo extends NeoHealthDevice implements ExternalConnection.S
     public void setLastSyncTimestamp(Timestamp synchedTimeStamp) {
         VelratoPrefs prefs = VelratoAppBase.prefs;
         // Written as millis under the same key that getLastSyncTimestamp reads.
-        AppHelpers.putLong(prefs.sharedPreferences, "device.neo_health_go.last_sync", synchedTimeStamp.toMillis());
+        AppHelpers.putLong(prefs.sharedPreferences, "device.neo_health_go.last_sync", synchedTimeStamp.getMillis());
     }
 }

@@ -33,6 +33,6 @@ class NeoHealthOneService : JStyleService() {
     }
 
     override fun onServiceCleanup() {
-        VelratoAppBase.prefs.sharedPreferences.edit().putLong("device.neo_health_one.last_sync", Timestamp.now().toMillis()).apply()
+        VelratoAppBase.prefs.sharedPreferences.edit().putLong("device.neo_health_one.last_sync", Timestamp.now().getMillis()).apply()
     }
 }

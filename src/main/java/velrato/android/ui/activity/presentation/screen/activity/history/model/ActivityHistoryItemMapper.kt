@@ -39,7 +39,7 @@ class ActivityHistoryItemMapper @Inject constructor() : velrato.android.common.d
         return CursorHelper.run {
             ActivityHistoryItem(
                 id = getLong(cursor, "_id"),
-                timestamp = Timestamp.from(getLong(cursor, ActivityTable.Companion.timestampColumn)),
+                timestamp = Timestamp.fromMillis(getLong(cursor, ActivityTable.Companion.timestampColumn)),
                 personalNotes = getString(cursor, ActivityTable.Companion.personalNoteColumn),
                 typeData = when (velrato.android.activity_core.domain.model.activitydefinition.Type.Companion.fromId(getInt(
                     cursor,

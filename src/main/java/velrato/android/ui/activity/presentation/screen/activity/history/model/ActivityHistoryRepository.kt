@@ -56,7 +56,7 @@ class ActivityHistoryRepository @Inject constructor() {
             and(qualifyActivityColumn(ActivityTable.Companion.timestampColumn))
             // End of day, not now, so activities later today still appear while future-dated ones
             // are left out.
-            lessOrEqual(Timestamp.now().endOfDay().getUtcTimestamp())
+            lessOrEqual(Timestamp.now().endOfDay().getMillis())
             orderBy(ActivityTable.Companion.timestampColumn + " DESC")
         }.build().F0()
             .q3(activityHistoryItemMapper)

@@ -77,7 +77,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
                 // previous value.
                 val birthday = presenter.view.getBirthday()
                 if (birthday != null) {
-                    val timestampFromMilliseconds = Timestamp.fromMilliseconds(birthday.time)
+                    val timestampFromMilliseconds = Timestamp.fromMillis(birthday.time)
                     // The date is stored as text in the hyphenated
                     // DateFormat._01_01_1970_HYPHENATED pattern, not as a timestamp.
                     coachClient.birthday = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._01_01_1970_HYPHENATED, timestampFromMilliseconds)

@@ -105,7 +105,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // of zero or less fails this check.
         val targetSet = VelratoAppBase.prefs.getInt("device.neo_health_go.daily_target", 10000) > 0
         val ageSet = model.getAge() > 0
-        val birthDaySet = model.userDetails.birthday.toMillis() > 0
+        val birthDaySet = model.userDetails.birthday.getMillis() > 0
 
         if (targetSet && ageSet && birthDaySet) {
             view.showProfileComplete()

@@ -27,7 +27,7 @@ class NotificationItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun bind(notification: Notification) {
         itemView.notification_text.text = notification.text
         itemView.notification_text.setTypeface(null, if (notification.isRead) Typeface.NORMAL else Typeface.BOLD)
-        itemView.notification_time.text = DateUtils.getRelativeTimeSpanString(notification.timestamp.toMillis())
+        itemView.notification_time.text = DateUtils.getRelativeTimeSpanString(notification.timestamp.getMillis())
         imageLoader.loadThumb(notification.imageUrl, ImageQualityPath.NOTIFICATION_THUMB_140_140).into(itemView.notification_image)
         itemView.setOnClickListener { presenter.onNotificationClicked(notification) }
     }

@@ -45,7 +45,7 @@ class CalendarDayPageInteractor
         for (event in items) {
             // Events are keyed only by the day they start, so an event crossing midnight is listed
             // only under its start day.
-            val startTime = event.startTime.startOfDay().toMillis()
+            val startTime = event.startTime.startOfDay().getMillis()
             val eventsForDay = diaryDayEventMap.getOrPut(startTime) { mutableListOf() }
             eventsForDay.add(event)
         }
@@ -64,7 +64,7 @@ class CalendarDayPageInteractor
         // Group the day info by its day
         for (info in diaryDayInfoList) {
             // Several info entries on the same day share one list.
-            val date = info.date.startOfDay().toMillis()
+            val date = info.date.startOfDay().getMillis()
             val infoForDay = diaryDayInfoMap.getOrPut(date) { mutableListOf() }
             infoForDay.add(info)
         }

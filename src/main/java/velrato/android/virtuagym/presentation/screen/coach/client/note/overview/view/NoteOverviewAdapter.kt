@@ -35,7 +35,7 @@ class NoteOverviewAdapter(private val listener: OnNoteOverviewItemClickedListene
         with(holder.itemView) {
             note_text.text = item.text
             note_author.text = item.authorName
-            note_time.text = DateUtils.getRelativeTimeSpanString(item.timestamp.toMillis())
+            note_time.text = DateUtils.getRelativeTimeSpanString(item.timestamp.getMillis())
             item.memberNoteType?.let { note_type.setText(it.nameResId) }
             setOnClickListener { listener.onNoteItemClicked(item) }
         }
