@@ -36,12 +36,12 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
      */
     fun selectCurrentClub(): Single<Club> {
         val prefs: VelratoPrefs = VelratoAppBase.prefs
-        val currentClubId = prefs.getCurrentClubId()
+        val currentClubId = prefs.getPrimaryClubId()
         return selectOne(currentClubId)
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Club>> {
-        return SelectDatabaseOperation(query).toCursorSingle().map(MapCursorToEntitiesFunction(clubMapper))
+        return SelectDatabaseOperation(query).toSingle().map(MapCursorToEntitiesFunction(clubMapper))
     }
 
     /** Same as [select]. */

@@ -155,7 +155,7 @@ class JsonQrContentInteractor @Inject constructor() {
             val parameters = AnalyticsParameterBuilder()
             parameters.add(AnalyticsParameterEvent.CONTENT_NAME, bodyMetric.name)
             parameters.add(AnalyticsParameterEvent.SOURCE, "qr_scanner")
-            analyticsInteractor.track(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, parameters)
+            analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, parameters)
         }
 
         // await bridges the rx Single into this suspend function and returns the inserted count.
@@ -221,7 +221,7 @@ class JsonQrContentInteractor @Inject constructor() {
                     distance = Distance(convertedValue, distanceUnit)
                     // Speed is distance per hour of duration, e.g. 5 km over 1800 s gives 5 / 0.5
                     // = 10.
-                    val calculatedVelocity = distance.value / (duration.toSeconds() / 3600f)
+                    val calculatedVelocity = distance.value / (duration.inSeconds() / 3600f)
                     velocity = Velocity(calculatedVelocity, velocityUnit)
                 }
 
@@ -294,7 +294,7 @@ class JsonQrContentInteractor @Inject constructor() {
                 }
                 // A zero duration is replaced by an estimate that depends on whether the
                 // definition is time-based.
-                if ((duration.toSeconds() == 0L)) {
+                if ((duration.inSeconds() == 0L)) {
                     activity.duration = activityFactory.activityDurationCalculator.calculate(
                         activity,
                         activityDefinition.type,

@@ -169,7 +169,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
     override fun onResume() {
         super.onResume()
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.PROGRESS_SELECTOR)
+        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.PROGRESS_SELECTOR)
     }
 
     fun hideKeyboard() {
@@ -194,7 +194,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
                 .map { it as BodyMetricsListItem }
                 .filter { it.isChecked }
                 .mapTo(mutableSetOf()) { it.metric.type }
-            VelratoAppBase.prefs.saveSelectedMetrics(selectedKeys)
+            VelratoAppBase.prefs.setMetricDetailIds(selectedKeys)
             view.closeWithAnimation()
         }
     }

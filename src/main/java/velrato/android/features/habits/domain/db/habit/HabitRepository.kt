@@ -64,7 +64,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
                 .where("user_id")
                 .equalTo(userDetails.userId)
                 .and("created")
-                .lessOrEqual(timestamp.startOfDay().toMillis())
+                .lessOrEqual(timestamp.startOfDay().getMillis())
                 .and("type")
                 .equalTo(habitType.technicalValue)
                 .orderBy("created DESC")
@@ -112,7 +112,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
 
     override fun setLastSync(newValue: Long) {
         // The value is kept in shared preferences under "habit.sync", not in the habit table.
-        AppHelpers.putLong(VelratoAppBase.prefs.preferences, "habit.sync", newValue)
+        AppHelpers.putLong(VelratoAppBase.prefs.sharedPreferences, "habit.sync", newValue)
     }
 
 }

@@ -122,7 +122,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         if (userDetails.isProAccount) {
             navigateAfterAccess()
         }
-        analyticsInteractor.trackScreen(AnalyticsScreen.FITNESS_ACCESS)
+        analyticsInteractor.logScreenView(AnalyticsScreen.FITNESS_ACCESS)
     }
 
     fun saveCredential(email: String, password: String) {
@@ -143,10 +143,10 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                 // The test club id is written once and not overwritten by later test logins. Any
                 // non-test login removes it.
                 if (!prefs.hasTestAccountClubId()) {
-                    PreferencesHelper.putLong(prefs.preferences, "test_account_club_id", BuildFlavourConfig.testAccountClubId)
+                    PreferencesHelper.putLong(prefs.sharedPreferences, "test_account_club_id", BuildFlavourConfig.testAccountClubId)
                 }
             } else {
-                PreferencesHelper.removeKey(VelratoAppBase.prefs.preferences, "test_account_club_id")
+                PreferencesHelper.removeKey(VelratoAppBase.prefs.sharedPreferences, "test_account_club_id")
             }
 
             requestEmailAccess(email, password, null)
@@ -276,7 +276,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             } else {
                 val builder = AnalyticsParameterBuilder()
                 builder.add(AnalyticsParameterEvent.METHOD, "email")
-                analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_LOGIN_SUCCESSFUL, builder)
+                analyticsInteractor.logEvent(AnalyticsEvent.ACTION_LOGIN_SUCCESSFUL, builder)
                 onAccessGranted()
                 // Only email login and signup assign savedEmail. When no address has been stored
                 // yet, no credential is saved.
@@ -347,7 +347,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                     isNewlyRegisteredUser = true
                     val builder = AnalyticsParameterBuilder()
                     builder.add(AnalyticsParameterEvent.METHOD, "email")
-                    analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_SIGNUP_SUCCESSFUL, builder)
+                    analyticsInteractor.logEvent(AnalyticsEvent.ACTION_SIGNUP_SUCCESSFUL, builder)
                     saveCredential(savedEmail, savedPassword)
                     view.showLoggingIn()
                     onAccessGranted()

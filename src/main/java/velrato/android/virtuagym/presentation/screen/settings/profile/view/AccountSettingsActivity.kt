@@ -260,7 +260,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                     dialog?.cancel()
                 }
             }).apply {
-                setInitialDate(VelratoAppBase.prefs.birthday)
+                setInitialDate(VelratoAppBase.prefs.userBirthday)
                 // Capping at now keeps a future date from being picked as a birthday.
                 maxTimestamp = Timestamp.now()
                 buttonTextColor = accentColor.color
@@ -347,7 +347,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
     public override fun onResume() {
         super.onResume()
         // Runs on every resume, so coming back to this screen is tracked again.
-        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.SETTINGS_ACCOUNT)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.SETTINGS_ACCOUNT)
     }
 
     public override fun onPause() {

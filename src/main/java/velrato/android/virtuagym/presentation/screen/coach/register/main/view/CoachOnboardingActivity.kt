@@ -618,7 +618,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
                         view.showRegisteringDialog()
                         // switch auth type to basic auth
                         AppHelpers.putString(
-                                VelratoAppBase.prefs.preferences,
+                                VelratoAppBase.prefs.sharedPreferences,
                                 "profile.authtype",
                                 AuthType.AUTH_TYPE_BASIC_AUTH.toString()
                         )
@@ -626,8 +626,8 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
                         val email = registerCoachPresenter.freemiumCoach.email
                         val password = registerCoachPresenter.freemiumCoach.password
 
-                        VelratoAppBase.prefs.saveEmail(email)
-                        VelratoAppBase.prefs.savePassword(password)
+                        VelratoAppBase.prefs.setEmail(email)
+                        VelratoAppBase.prefs.setPassword(password)
 
                         registerCoachPresenter.login()
                     }
