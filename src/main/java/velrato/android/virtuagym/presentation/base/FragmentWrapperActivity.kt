@@ -22,8 +22,11 @@ abstract class FragmentWrapperActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        toolbar = findViewById(R.id.toolbar)
-        setupActionBar()
+        // A layout without its own toolbar leaves the action bar to the fragment.
+        findViewById<Toolbar>(R.id.toolbar)?.let {
+            toolbar = it
+            setupActionBar()
+        }
         supportFragmentManager.beginTransaction()
             .replace(R.id.content, createFragment())
             .commit()
