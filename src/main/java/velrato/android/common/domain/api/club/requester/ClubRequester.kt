@@ -35,6 +35,10 @@ open class ClubRequester @Inject constructor() : ApiRequester(), IClubRequester 
             .map(ParseApiResponseToJsonModels(apiResponseParserList))
             .map(MapJsonModelsToEntities(clubMapper))
 
+    /** Adds the user to the club; the answer goes to ClubAddedCallback. */
+    fun addClub(clubId: Long): Single<velrato.android.common.data.api.response.ApiResponse> =
+        executeApiRequest(velrato.android.common.domain.api.club.request.ClubJoinApiRequestPut(clubId))
+
     /** Fills the fields of [Club] that the API sends. */
     class ClubJsonMapper : Mapper.JsonModelMapper<ClubJsonModel, Club> {
         override fun toEntity(jsonModel: ClubJsonModel): Club = Club().apply {

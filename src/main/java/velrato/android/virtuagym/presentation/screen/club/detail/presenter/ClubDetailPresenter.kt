@@ -21,6 +21,9 @@ import velrato.android.virtuagym.presentation.screen.club.detail.view.services.C
 
 import javax.inject.Inject
 
+import com.babylon.certificatetransparency.R4
+import com.babylon.certificatetransparency.q4
+
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -111,6 +114,13 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
         builder.add(AnalyticsParameterEvent.CONTENT_NAME, clubDetailItem.contactItem.clubName)
         builder.add(AnalyticsParameterEvent.CONTENT_ID, clubDetailItem.clubId.toString())
         return builder
+    }
+
+    /** Sends the add-club request for the shown club; ClubAddedCallback syncs and switches to it. */
+    fun joinClub() {
+        val clubId = clubDetailItem?.clubId ?: return
+        view.showLoading()
+        subscriptions.add(clubRequester.addClub(clubId).q4().R4 { ClubAddedCallback(this).call(it) })
     }
 
     /**

@@ -52,6 +52,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
         presenter.view = this
+        join_button.setOnClickListener { presenter.joinClub() }
 
         val detailItem = item
         if (detailItem != null) {
@@ -151,10 +152,13 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
 
     override fun showJoinButton() {
         membership_status.setText(R.string.not_a_member)
+        // Only a club opened unlocked (from the club finder) can be joined.
+        if (presenter.clubDetailItem?.isLocked == false) join_button.H4()
     }
 
     override fun showLeaveButton() {
         membership_status.setText(R.string.member)
+        join_button.R1()
     }
 
     override fun showErrorMessage(errorMessage: String) {
