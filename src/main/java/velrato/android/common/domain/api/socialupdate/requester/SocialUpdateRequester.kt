@@ -13,6 +13,8 @@ import velrato.android.common.domain.model.socialupdate.SocialUpdate
 import velrato.android.common.domain.model.socialupdate.SocialUpdateMapper
 import velrato.android.common.domain.model.usercompact.UserCompact
 import velrato.android.common.domain.model.usercompact.UserCompactMapper
+import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.domain.api.socialupdate.request.SocialUpdateLikeApiRequestPut
 import javax.inject.Inject
 import rx.Single
 
@@ -46,6 +48,9 @@ class SocialUpdateRequester @Inject constructor() : ApiRequester() {
                 .map(MapJsonModelsToEntities(userCompactMapper))
                 .map { entities -> entities.filterIsInstance<UserCompact>() }
     }
+
+    /** Likes (or unlikes) a social update; the answer is returned as it is. */
+    fun like(remoteId: Int, like: Boolean): Single<ApiResponse> = executeApiRequest(SocialUpdateLikeApiRequestPut(remoteId, like))
 
     /**
      * Any GET request is accepted, and its response must be in the format apiResponseParser reads.

@@ -1,6 +1,9 @@
 package velrato.android.virtuagym.presentation.widget.stream.view.viewholder.base.presenter
 
+import android.content.Intent
+import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.likers.stream.view.StreamItemLikersActivity
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
 import velrato.android.virtuagym.presentation.widget.stream.view.viewholder.base.model.StreamItemLikeInteractor
 import velrato.android.virtuagym.presentation.widget.stream.view.viewholder.base.model.StreamItemLikersInteractor
@@ -37,15 +40,36 @@ class StreamItemBasePresenter @Inject constructor() {
     }
 
     fun showLikers() {
-        navigator.openStreamItemDetail(streamItem)
+        val intent = Intent(navigator.activity, StreamItemLikersActivity::class.java)
+        intent.putExtra(StreamItemLikersActivity.EXTRA_ENTITY_ID, streamItem.socialUpdate.id.toInt())
+        intent.putExtra(StreamItemLikersActivity.EXTRA_ENTITY_TYPE, StreamItemLikersActivity.Type.SOCIAL_UPDATE)
+        navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /**
+     * Shows the new like state at once and sends it; an answer that is no success puts the old state
+     * back and shows the error.
+     */
     fun toggleLiked() {
-        if (streamItem.socialUpdate.isLiked) {
-            view.showUnliked(streamItem)
-        } else {
-            view.showLiked(streamItem)
-        }
+        val item = streamItem
+        val update = item.socialUpdate
+        val like = !update.isLiked
+        setLiked(item, like)
+        if (like) view.showLiked(item) else view.showUnliked(item)
+
+        likeInteractor.execute(likeInteractor.socialUpdateRequester.like(update.id.toInt(), like)) {}
+            .subscribe({ response ->
+                if (!response.isSuccess()) {
+                    setLiked(item, !like)
+                    view.revertLikeState(item)
+                    if (like) view.showLikeError() else view.showUnlikeError()
+                }
+            }, { })
+    }
+
+    private fun setLiked(item: StreamItem, like: Boolean) {
+        item.socialUpdate.isLiked = like
+        item.socialUpdate.likeCount += if (like) 1 else -1
     }
 
     /**
