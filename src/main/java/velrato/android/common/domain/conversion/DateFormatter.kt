@@ -23,7 +23,8 @@ class DateFormatter @Inject constructor() {
     fun formatTimestampLocalized(dateFormat: DateFormat, timestamp: Timestamp): String {
         val locale = Language.defaultLocale
         val localizedFormat: String = android.text.format.DateFormat.getBestDateTimePattern(locale, dateFormat.format)
-        val formatter: SimpleDateFormat = SimpleDateFormat(localizedFormat, locale)
+        // ICU's formatter reads every field of the best pattern, standalone ones ("ccc") too.
+        val formatter = android.icu.text.SimpleDateFormat(localizedFormat, locale)
         return formatter.format(timestamp.millis)
     }
 

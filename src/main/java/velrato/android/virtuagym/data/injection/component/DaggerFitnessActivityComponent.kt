@@ -335,6 +335,7 @@ import velrato.android.virtuagym.domain.api.clubevent.requester.ClubEventRequest
 import velrato.android.virtuagym.domain.api.notification.requester.NotificationRequester
 import velrato.android.virtuagym.domain.api.portal.requester.PortalRequester
 import velrato.android.virtuagym.domain.api.schedule.requester.ScheduleRequester
+import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
 import velrato.android.virtuagym.domain.api.schedule.response.ScheduleEventDetailApiResponseParser
 import velrato.android.virtuagym.domain.coach.SwitchClubCoach
 import velrato.android.virtuagym.domain.db.clubevent.ClubEventDataMapper
@@ -560,6 +561,9 @@ import velrato.android.virtuagym.presentation.screen.schedule.detail.model.Sched
 import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidConfirmationActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleFilterInteractor
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleFilterPrefsInteractor
+import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.schedule.overview.presenter.SchedulePresenter
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
@@ -3636,7 +3640,31 @@ class DaggerFitnessActivityComponent(
             scheduleRequester = createScheduleRequester()
         }
 
-    private fun createSchedulePresenter(): SchedulePresenter = SchedulePresenter()
+    private fun createSchedulePresenter(): SchedulePresenter = SchedulePresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            clubFeatures = createClubFeatures()
+            networkDetector = createNetworkDetector()
+            navigator = createNavigator()
+            userDetails = createUserDetails()
+            tipPrefsInteractor = TabTipPrefsInteractor()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+            interactor = createScheduleInteractor()
+        }
+
+    private fun createScheduleInteractor(): ScheduleInteractor = ScheduleInteractor().apply {
+            resourceRetriever = applicationComponent.getResourceRetriever()
+            dateFormatter = createDateFormatter()
+            filterInteractor = createScheduleFilterInteractor()
+            scheduleRetrieveInteractor = createScheduleRetrieveInteractor()
+            scheduleEventMapper = createScheduleEventMapper()
+        }
+
+    private fun createScheduleFilterInteractor(): ScheduleFilterInteractor = ScheduleFilterInteractor().apply {
+            userDetails = createUserDetails()
+            apiClient = createRetrofitApiClient()
+            activityDefinitionRepository = createActivityDefinitionRepository()
+            scheduleFilterPrefsInteractor = ScheduleFilterPrefsInteractor()
+        }
 
     private fun createExploreSearchInteractor(): ExploreSearchInteractor = ExploreSearchInteractor().apply {
             activityRepository = createActivityBrowserItemRepository()
