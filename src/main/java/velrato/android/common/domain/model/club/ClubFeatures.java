@@ -50,7 +50,8 @@ public class ClubFeatures {
     public boolean hasClassSchedule() { return hasSchedule(); }
     public boolean hasScheduleEvents() { return hasSchedule(); }
     public boolean hasEvents() { return hasSchedule(); }
-    public boolean isScheduleFilterEnabled() { return hasSchedule(); }
+    /** The filter refreshes the day pages (ScheduleDayFragment), so it goes with the day view; the week view reloads. */
+    public boolean isScheduleFilterEnabled() { return isDayViewEnabled(); }
     public boolean isDayViewEnabled() { return isFeatureEnabled(ClubFeatureOption.CLASS_SCHEDULE_DAY_VIEW); }
     public boolean isClassSubtitleHidden() { return false; }
     public boolean isUndoneEventActivitiesEnabled() { return false; }
