@@ -90,6 +90,7 @@ import velrato.android.common.presentation.progress.detail.model.BodyMetricValue
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameFactory
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
 import velrato.android.common.presentation.progress.overview.ProgressOverviewBus
+import velrato.android.common.presentation.progress.overview.metrics.presenter.ProgressMetricsPresenter
 import velrato.android.common.presentation.progress.overview.metrics.view.ProgressMetricsFragment
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.screen.devsettings.model.DevSettingsModel
@@ -480,6 +481,8 @@ class DaggerFitnessFragmentComponent(
     }
 
     override fun injectProgressMetricsFragment(progressMetricsFragment: ProgressMetricsFragment) {
+        progressMetricsFragment.presenter = createProgressMetricsPresenter()
+        progressMetricsFragment.accentColor = applicationComponent.getAccentColor()
     }
 
     override fun injectBottomSheetFilterOptionFragment(bottomSheetFilterOptionFragment: BottomSheetFilterOptionFragment) {
@@ -1321,6 +1324,13 @@ class DaggerFitnessFragmentComponent(
             interactor = createCalendarDayPageInteractor()
             diaryItemClickInteractor = createDiaryItemClickInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
+
+    private fun createProgressMetricsPresenter(): ProgressMetricsPresenter = ProgressMetricsPresenter().apply {
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            timeFrameSelector = createTimeFrameSelector()
+            userDetails = createUserDetails()
+            bodyMetricRepository = createBodyMetricRepository()
         }
 
     private fun createBodyCompositionInteractor(): BodyCompositionInteractor = BodyCompositionInteractor().apply {
