@@ -4,6 +4,8 @@ package com.google.android.gms.fitness.data;
 public class Field {
     public static final Field FIELD_WEIGHT = new Field("weight");
     public static final Field FIELD_HEIGHT = new Field("height");
+    public static final Field FIELD_STEPS = new Field("steps");
+    public static final Field FIELD_DISTANCE = new Field("distance");
 
     private final String name;
 

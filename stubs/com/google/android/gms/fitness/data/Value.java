@@ -9,4 +9,6 @@ public class Value {
     }
 
     public float asFloat() { return value; }
+
+    public int asInt() { return (int) value; }
 }

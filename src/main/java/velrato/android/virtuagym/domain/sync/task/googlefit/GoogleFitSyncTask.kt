@@ -8,7 +8,8 @@ import velrato.android.virtuagym.domain.googlefit.GoogleFitActivityInteractor
 import javax.inject.Inject
 
 /**
- * Reads what Google Fit recorded since the last sync, when the user connected Google Fit.
+ * Stores in the diary what Google Fit recorded since the last sync, when the user connected
+ * Google Fit.
  */
 class GoogleFitSyncTask @Inject constructor() : SyncTask() {
 
@@ -17,9 +18,12 @@ class GoogleFitSyncTask @Inject constructor() : SyncTask() {
 
     override fun sync(): Single<Number> = Single.fromCallable<Number> {
         val readResult = googleFitActivityInteractor.readActivities()
-        if (readResult != null) {
+        if (readResult == null) {
+            0
+        } else {
+            val storedDays = googleFitActivityInteractor.storeActivities(readResult)
             googleFitActivityInteractor.googleFit.setLastSyncTimestamp(Timestamp.now())
+            storedDays
         }
-        readResult?.dataSets?.sumOf { it.dataPoints.size } ?: 0
     }
 }

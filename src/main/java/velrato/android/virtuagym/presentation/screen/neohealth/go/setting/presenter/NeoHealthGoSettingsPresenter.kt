@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.neohealth.go.setting.presenter
 
+import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.widget.Toast
@@ -156,6 +157,27 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
     private val enableCallNotificationAction = Action1<PermissionResult> { permissionResult: PermissionResult ->
         if (permissionResult.isGranted()) {
             neoHealthGoReminderInteractor.enableCallNotification()
+            view.showCallNotificationEnabled()
+        } else {
+            view.showCallNotificationDenied()
+        }
+    }
+
+    /** The switch asks for the phone-state and contacts permissions; granted, calls are forwarded. */
+    fun enableCallNotification() {
+        permissionRequester.requestPermissions(
+            arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS),
+            enableCallNotificationAction
+        )
+    }
+
+    fun disableCallNotification() {
+        neoHealthGoReminderInteractor.disableCallNotification()
+        view.showCallNotificationDenied()
+    }
+
+    fun showCallNotification() {
+        if (neoHealthGoReminderInteractor.isCallNotificationEnabled()) {
             view.showCallNotificationEnabled()
         } else {
             view.showCallNotificationDenied()

@@ -33,6 +33,9 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
         presenter.view = this
         setImage(R.drawable.neo_health_go_detail)
         showAccentColor(presenter.accentColor.color)
+        call_notification_switch.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) presenter.enableCallNotification() else presenter.disableCallNotification()
+        }
     }
 
     override fun onResume() {
@@ -43,6 +46,7 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
         presenter.showBirthDayText()
         presenter.showMaxHeartRate()
         presenter.showDailyTarget()
+        presenter.showCallNotification()
     }
 
     override fun finish() {

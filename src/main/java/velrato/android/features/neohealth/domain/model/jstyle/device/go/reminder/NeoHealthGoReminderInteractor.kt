@@ -77,6 +77,10 @@ class NeoHealthGoReminderInteractor @Inject constructor() {
         return false
     }
 
+    fun disableCallNotification() {
+        AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, "device.neo_health_goenable.call.notification", false)
+    }
+
     /**
      * If permissions were revoked after enabling, the stored flag is reset to false so it cannot
      * stay on; an unset flag also reads as false.
