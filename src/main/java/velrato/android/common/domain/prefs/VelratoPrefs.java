@@ -164,18 +164,24 @@ public class VelratoPrefs {
 
     // Body metrics and languages
 
+    /**
+     * The metrics the user tracks, in the order picked: one comma-separated value, the form UserMapper reads and
+     * sends as selected_metrics.
+     */
     public Set<String> getTrackedBodyMetricTypes() {
-        return new LinkedHashSet<>(getStringSet("profile.tracked_body_metric_types", Collections.<String>emptySet()));
+        Set<String> types = new LinkedHashSet<>();
+        for (String type : getString("profile.selected_metrics_array", "").split(",")) {
+            if (!type.isEmpty()) types.add(type);
+        }
+        return types;
     }
 
-    public void setTrackedBodyMetricTypes(Set<String> types) { putStringSet("profile.tracked_body_metric_types", types); }
+    public void setTrackedBodyMetricTypes(Set<String> types) { putString("profile.selected_metrics_array", android.text.TextUtils.join(",", types)); }
     public Set<String> getTrackedBodyMetrics() { return getTrackedBodyMetricTypes(); }
 
-    public Set<String> getMetricDetailIds() {
-        return new LinkedHashSet<>(getStringSet("profile.selected_metrics_array", Collections.<String>emptySet()));
-    }
+    public Set<String> getMetricDetailIds() { return getTrackedBodyMetricTypes(); }
 
-    public void setMetricDetailIds(Set<String> ids) { putStringSet("profile.selected_metrics_array", ids); }
+    public void setMetricDetailIds(Set<String> ids) { setTrackedBodyMetricTypes(ids); }
     public Set<String> getSelectedTypes() { return getMetricDetailIds(); }
     public void saveSelectedMetrics(Set<String> keys) { setMetricDetailIds(keys); }
 
