@@ -61,6 +61,8 @@ import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeAc
 import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
 import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view.ProfessionalProfileEditorActivity
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachoverview.view.CoachOverviewActivity
+import velrato.android.virtuagym.presentation.screen.coach.clubswitcher.view.CoachClubSwitcherActivity
 import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
@@ -303,8 +305,16 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
         openPrivacyWebPage(activity.getString(R.string.club_privacy_statement_url))
     }
 
+    /**
+     * A coach switches between the clubs they coach for; a member picks any club.
+     */
     fun openClubSwitcher() = startActivityWithTransition(
-            Intent(activity, ClubSwitcherActivity::class.java),
+            Intent(activity, if (userDetails.hasCoachingFeatures) CoachClubSwitcherActivity::class.java else ClubSwitcherActivity::class.java),
+            ActivityTransition.PUSH_IN_FROM_RIGHT
+    )
+
+    fun openCoachOverview() = startActivityWithTransition(
+            Intent(activity, CoachOverviewActivity::class.java),
             ActivityTransition.PUSH_IN_FROM_RIGHT
     )
 

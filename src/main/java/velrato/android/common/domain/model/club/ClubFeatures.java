@@ -141,7 +141,8 @@ public class ClubFeatures {
     public boolean isCompact() { return false; }
     public boolean isUnlimited() { return false; }
     public boolean isTrialAvailable() { return false; }
-    public boolean hasClientLimit() { return false; }
+    /** A club whose coach membership caps the clients, as the club sync stores it. */
+    public boolean hasClientLimit() { return VelratoAppBase.prefs.getInt("primary_club.coach_app_membership_max_clients", 0) > 0; }
     public boolean hasCustomerPreferences() { return false; }
     public boolean isAccountDeletionEnabled() { return false; }
 }

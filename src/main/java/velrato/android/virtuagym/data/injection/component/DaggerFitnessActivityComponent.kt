@@ -439,6 +439,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.select.present
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
 import velrato.android.virtuagym.presentation.screen.coach.clubswitcher.view.CoachClubSwitcherActivity
 import velrato.android.virtuagym.presentation.screen.coach.credit.model.ClubMemberCreditEditInteractor
+import velrato.android.virtuagym.presentation.screen.coach.client.pro.presenter.ClubMemberProDetailPresenter
 import velrato.android.virtuagym.presentation.screen.coach.credit.presenter.ClubMemberCreditDetailPresenter
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.model.CoachClientListModel
@@ -1068,7 +1069,23 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectClubMemberProDetailActivity(clubMemberProDetailActivity: ClubMemberProDetailActivity) {
+        clubMemberProDetailActivity.sessionHandler = applicationComponent.getSessionHandler()
+        clubMemberProDetailActivity.fitnessNavigator = createNavigator()
+        clubMemberProDetailActivity.reviewDialogPresenter = createReviewDialogPresenter()
+        clubMemberProDetailActivity.syncBus = createSyncBus()
+        clubMemberProDetailActivity.userDetails = createUserDetails()
+        clubMemberProDetailActivity.presenter = createClubMemberProDetailPresenter()
+        clubMemberProDetailActivity.dialogFactory = createDialogFactory()
+        clubMemberProDetailActivity.accentColor = applicationComponent.getAccentColor()
+        clubMemberProDetailActivity.imageLoader = createImageLoader()
     }
+
+    private fun createClubMemberProDetailPresenter(): ClubMemberProDetailPresenter = ClubMemberProDetailPresenter().apply {
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            coachClientRepository = createCoachClientRepository()
+            apiRequester = createApiRequester()
+            analyticsInteractor = createFirebaseAnalyticsInteractor()
+        }
 
     override fun injectEditIntakeActivity(editIntakeActivity: EditIntakeActivity) {
         editIntakeActivity.presenter = createIntakePresenter()
@@ -2970,7 +2987,6 @@ class DaggerFitnessActivityComponent(
             userDetails = createUserDetails()
             syncBus = createSyncBus()
             syncWorkerManager = createSyncWorkerManager()
-            externalActionHandler = createExternalActionHandler()
         }
 
     private fun createCoachClientDetailPresenter(): CoachClientDetailPresenter = CoachClientDetailPresenter().apply {
@@ -3061,7 +3077,11 @@ class DaggerFitnessActivityComponent(
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
-    private fun createCoachClientListModel(): CoachClientListModel = CoachClientListModel()
+    private fun createCoachClientListModel(): CoachClientListModel = CoachClientListModel().apply {
+            repository = createCoachClientRepository()
+            dataMapper = createCoachClientDataMapper()
+            userDetails = createUserDetails()
+        }
 
     private fun createCoachHomeNavigationPresenter(): CoachHomeNavigationPresenter = CoachHomeNavigationPresenter().apply {
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
@@ -3071,6 +3091,7 @@ class DaggerFitnessActivityComponent(
 
     private fun createCoachIabInteractor(): CoachIabInteractor = CoachIabInteractor().apply {
             iabInteractor = createIabInteractor()
+            iabPaymentDataMapper = createIABPaymentDataMapper()
         }
 
     private fun createCoachMembershipInteractor(): CoachMembershipInteractor = CoachMembershipInteractor()

@@ -1116,7 +1116,11 @@ class DaggerFitnessFragmentComponent(
             activityBrowserResultSimpleHelper = createActivityBrowserResultSimpleHelper()
         }
 
-    private fun createCoachClientListModel(): CoachClientListModel = CoachClientListModel()
+    private fun createCoachClientListModel(): CoachClientListModel = CoachClientListModel().apply {
+            repository = createCoachClientRepository()
+            dataMapper = createCoachClientDataMapper()
+            userDetails = createUserDetails()
+        }
 
     private fun createCoachHomeClientListPresenter(): CoachHomeClientListPresenter = CoachHomeClientListPresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle

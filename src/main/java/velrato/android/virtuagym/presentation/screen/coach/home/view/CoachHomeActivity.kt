@@ -189,6 +189,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
         // Set before adding items because the adapter's page count reads this list.
         this.navigationItems = items
         bottom_navigation.addItems(items)
+        homeAdapter.notifyDataSetChanged()
     }
 
     override fun isFabMenuOpen(): Boolean {

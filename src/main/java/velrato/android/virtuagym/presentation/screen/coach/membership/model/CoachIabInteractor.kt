@@ -6,6 +6,9 @@ import com.android.billingclient.api.SkuDetails
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import velrato.android.common.data.iab.IabInteractor
+import velrato.android.common.domain.db.payment.iab.IABPaymentDataMapper
+import velrato.android.common.domain.db.payment.iab.IABPaymentRepository
+import velrato.android.common.domain.model.payment.IABPayment
 import velrato.android.common.domain.model.payment.IABSubscription
 import velrato.android.logging.Logger
 import javax.inject.Inject
@@ -16,6 +19,7 @@ import javax.inject.Inject
 class CoachIabInteractor @Inject constructor() {
 
     @Inject lateinit var iabInteractor: IabInteractor
+    @Inject lateinit var iabPaymentDataMapper: IABPaymentDataMapper
 
     /**
      * The price of each membership subscription by SKU; null when the store could not be asked.
@@ -37,9 +41,10 @@ class CoachIabInteractor @Inject constructor() {
     }
 
     /**
-     * The purchase is only logged here; the membership itself is stored by the purchase listener.
+     * The purchase is recorded for the payment sync; the membership itself is stored by the purchase listener.
      */
     fun handlePurchase(purchase: Purchase) {
         Logger.debug("Coach membership purchased: ${purchase.sku}")
+        iabPaymentDataMapper.logPurchase(IABPayment(IABPaymentRepository.PREFS_KEY, purchase.originalJson))
     }
 }

@@ -36,6 +36,7 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
         displayBackArrow(toolbar)
 
         presenter.view = this
+        showCurrentMembership(presenter.coachMembershipInteractor.getCurrentMembershipType())
         tier_silver.setOnClickListener { presenter.onMembershipTypeSelected(CoachMembership.Type.SILVER) }
         tier_gold.setOnClickListener { presenter.onMembershipTypeSelected(CoachMembership.Type.GOLD) }
         tier_diamond.setOnClickListener { presenter.onMembershipTypeSelected(CoachMembership.Type.DIAMOND) }
@@ -48,6 +49,31 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
         }
         cancel_membership_button.setOnClickListener { showCancelMembershipDialog() }
         lifecycleScope.launch { presenter.loadPrices(CoachMembershipPurchaseListener(presenter)) }
+    }
+
+    /**
+     * The coach's membership is the one selected at first, so buying it again is not offered.
+     */
+    private fun showCurrentMembership(type: CoachMembership.Type) {
+        presenter.currentMembership = CoachMembership(type, type.maxClients, false)
+        presenter.selectedMembershipOption = type
+        when (type) {
+            CoachMembership.Type.SILVER -> { setSilverMembershipScreenTitle(); selectSilverTier(false, true) }
+            CoachMembership.Type.GOLD -> { setGoldMembershipScreenTitle(); selectGoldTier(false, true) }
+            CoachMembership.Type.DIAMOND -> { setDiamondMembershipScreenTitle(); selectDiamondTier(false, true) }
+            else -> setFreeMembershipScreenTitle()
+        }
+        setAmountOfClientsSilverMembership(CoachMembership.Type.SILVER.maxClients)
+        setAmountOfClientsGoldMembership(CoachMembership.Type.GOLD.maxClients)
+        setAmountOfClientsDiamondMembership(CoachMembership.Type.DIAMOND.maxClients)
+        if (type == CoachMembership.Type.FREE) {
+            setActionButtonTextFreeMembership()
+            hideCancelMembershipButton()
+        } else {
+            setActionButtonTextPaidMembership()
+            showCancelMembershipButton()
+        }
+        disableActionButton()
     }
 
     override fun setFreeMembershipScreenTitle() = setTitle(R.string.coach_membership_free)

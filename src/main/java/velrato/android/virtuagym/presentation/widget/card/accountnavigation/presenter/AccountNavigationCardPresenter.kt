@@ -30,6 +30,10 @@ class AccountNavigationCardPresenter @Inject constructor() : Presenter() {
             NavigationCardItem(R.drawable.ic_person, R.string.settings_account, type = TYPE_ACCOUNT),
             NavigationCardItem(R.drawable.ic_settings, R.string.settings, type = TYPE_SETTINGS)
         )
+        // A club with the coach finder lets its members find a coach.
+        if (clubFeatures.isCoachSelectionEnabled() && !userDetails.hasCoachingFeatures) {
+            cards.add(NavigationCardItem(R.drawable.ic_person, R.string.coaches, type = TYPE_COACHES))
+        }
         if (clubFeatures.hasClubInfo()) {
             cards.add(NavigationCardItem(R.drawable.ic_home, R.string.club, type = TYPE_CLUB))
         }
@@ -42,6 +46,7 @@ class AccountNavigationCardPresenter @Inject constructor() : Presenter() {
 
     fun onItemSelected(item: NavigationCardItem) {
         when (item.type) {
+            TYPE_COACHES -> navigator.openCoachOverview()
             TYPE_ACCOUNT -> navigator.openAccountSettings()
             TYPE_SETTINGS -> navigator.openSettings()
             TYPE_CLUB -> navigator.openClubDetail()
@@ -54,6 +59,7 @@ class AccountNavigationCardPresenter @Inject constructor() : Presenter() {
         const val TYPE_SETTINGS = "type_settings"
         const val TYPE_CLUB = "type_club"
         const val TYPE_COACH_MEMBERSHIP = "type_coach_membership"
+        const val TYPE_COACHES = "type_coaches"
         const val TYPE_FEEDBACK = "type_feedback"
     }
 }

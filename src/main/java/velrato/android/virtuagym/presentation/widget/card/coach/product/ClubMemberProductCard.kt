@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.widget.card.coach.product
 
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
@@ -12,6 +13,8 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 
@@ -62,13 +65,23 @@ class ClubMemberProductCard(context: Context, attrs: AttributeSet) : BaseCardVie
         list.H4()
     }
 
-    override fun showCreditDetail(item: ClubMemberCredit) = Unit
+    override fun showCreditDetail(item: ClubMemberCredit) =
+            context.startActivity(Intent(context, ClubMemberCreditDetailActivity::class.java).putExtra("extra_club_member_credit", item))
 
     override fun navigateToClientCredits(clientLocalMemberId: Long) = Unit
 
-    override fun showEditControls() = Unit
+    /**
+     * A coach who may edit members opens the client's pro account from here.
+     */
+    override fun showEditControls() = findViewById<TextView>(R.id.product_edit_pro).run {
+        setOnClickListener {
+            context.startActivity(Intent(context, ClubMemberProDetailActivity::class.java)
+                    .putExtra("extra_local_member_id", presenter.coachClientRepository.localMemberId))
+        }
+        H4()
+    }
 
-    override fun hideEditControls() = Unit
+    override fun hideEditControls() = findViewById<View>(R.id.product_edit_pro).R1()
 
     override fun showValidFrom(from: Timestamp) {
         findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_from, java.text.DateFormat.getDateInstance().format(java.util.Date(from.getMillis())))

@@ -13,7 +13,6 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
-import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateClientBus
 import rx.functions.Action1
@@ -33,7 +32,6 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var syncBus: SyncBus
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
-    @Inject lateinit var externalActionHandler: ExternalActionHandler
 
     lateinit var view: View
 
@@ -51,6 +49,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         fun dismissLoadingDialog()
         fun showConnectionError(connectionError: Throwable)
         fun showSyncing()
+        fun openActivation(activationKey: String)
     }
 
     fun loadSelectedClient() {
@@ -90,7 +89,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     }
 
     /**
-     * Asks the server for the selected client's activation link and opens it.
+     * Asks the server for the selected client's activation key and opens its sign-up page.
      */
     fun generateActivationLink() {
         view.showPreparingActivation()
@@ -98,7 +97,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
                 .q4()
                 .subscribe({ response ->
                     view.dismissLoadingDialog()
-                    externalActionHandler.openUrl(JSONObject(response.body).optString("link"))
+                    view.openActivation(JSONObject(response.body).optString("activation_key"))
                 }, { error ->
                     view.dismissLoadingDialog()
                     view.showConnectionError(error)

@@ -56,6 +56,7 @@ import velrato.android.virtuagym.presentation.screen.home.overview.model.Navigat
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarWidget
 import velrato.android.virtuagym.presentation.widget.dialog.fragmentdialog.CustomDialogFragment
 import velrato.android.virtuagym.presentation.widget.navigationfab.NavigationFabItemHolder
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 import javax.inject.Inject
@@ -436,6 +437,14 @@ class CoachClientDetailActivity :
 
     override fun hideLoader() {
         progress_loader.hide()
+    }
+
+    /**
+     * The client's sign-up page answers with request code 10 once the account is activated.
+     */
+    override fun openActivation(activationKey: String) {
+        startActivityForResult(Intent(this, ActivateCoachClientWebViewActivity::class.java)
+                .putExtra("extra_activation_key", activationKey), 10)
     }
 
     override fun showSyncing() {

@@ -36,6 +36,9 @@ class CoachHomeAccountFragment : Fragment(), BottomNavigationItem.BottomNavItemV
         account_professional_profile.setOnClickListener { navigator.openProfessionalProfileEditor(null) }
         account_membership.setOnClickListener { navigator.openCoachMembership() }
         account_settings.setOnClickListener { navigator.openSettings() }
+        // A coach of several clubs switches between them here.
+        if (userDetails.coachClubIds.size > 1) account_switch_club.visibility = View.VISIBLE
+        account_switch_club.setOnClickListener { navigator.openClubSwitcher() }
     }
 
     override fun setTitle(title: String) {

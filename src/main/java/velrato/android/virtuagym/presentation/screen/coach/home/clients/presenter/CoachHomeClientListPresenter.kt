@@ -19,6 +19,7 @@ import velrato.android.virtuagym.presentation.adapter.clientlist.model.CoachClie
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.model.CoachClientListModel
+import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachMembershipInteractor
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
 
@@ -35,8 +36,10 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var apiRequester: ApiRequester
     @Inject lateinit var clubFeatures: ClubFeatures
 
-    /** The club's coach membership; its client count is the limit when the club has one. */
-    var coachMembership = CoachMembership(CoachMembership.Type.FREE, 0, false)
+    /** The club's coach membership as stored by the club sync or a purchase; its client count is the limit when the club has one. */
+    val coachMembership: CoachMembership
+        get() = CoachMembership(CoachMembershipInteractor().getCurrentMembershipType(),
+                VelratoAppBase.prefs.getInt("primary_club.coach_app_membership_max_clients", 0), false)
 
     private var clientCount = 0
 
@@ -174,6 +177,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
         }))
     }
 
-    fun isClientLimitReached(): Boolean = clientCount >= coachMembership.maxAmountOfClients
+    /** More clients than the membership allows: the coach must unsubscribe some first. */
+    fun isClientLimitReached(): Boolean = clientCount > coachMembership.maxAmountOfClients
 
 }

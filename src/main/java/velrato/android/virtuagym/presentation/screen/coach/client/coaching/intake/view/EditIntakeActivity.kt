@@ -7,6 +7,9 @@ import android.widget.ArrayAdapter
 import com.babylon.certificatetransparency.H4
 import com.babylon.certificatetransparency.R1
 import com.babylon.certificatetransparency.q4
+import rx.Observable
+import rx.Single
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
@@ -40,18 +43,20 @@ class EditIntakeActivity : BaseActivity(), IntakePresenter.IntakeView {
     }
 
     /**
-     * The description is stored with the main goal's extra info; the screen closes once it is
-     * saved.
+     * A changed goal is stored as a new main goal entry (no goal as an empty one), the description
+     * with the main goal's extra info; the screen closes once both are saved.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_save) {
-            val info = presenter.medicalInfo
-            if (info == null) {
-                finish()
-            } else {
-                info.value = main_goal_description.text.toString().trim()
-                presenter.subscriptions.add(presenter.intakeModel.mapMedicalInfo(info).q4().subscribe(FinishActivityAction(presenter)))
+            val goal = presenter.goalOptions.getOrNull(getSelectedGoalPosition() - 1)
+            val saves = mutableListOf<Single<Int>>()
+            if (goal != presenter.coachClientGoal?.goal) {
+                saves += presenter.intakeModel.mapMedicalInfo(presenter.medicalInfoFactory.create(MedicalInfoType.MAIN_GOAL, goal?.id?.toString()))
             }
+            val info = presenter.medicalInfo ?: presenter.medicalInfoFactory.create(MedicalInfoType.MAIN_GOAL_EXTRA_INFO, null)
+            info.value = main_goal_description.text.toString().trim()
+            saves += presenter.intakeModel.mapMedicalInfo(info)
+            presenter.subscriptions.add(Observable.from(saves).concatMap { it.toObservable() }.toList().q4().subscribe(FinishActivityAction(presenter)))
             return true
         }
         return super.onOptionsItemSelected(item)
