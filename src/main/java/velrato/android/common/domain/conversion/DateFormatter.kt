@@ -23,8 +23,9 @@ class DateFormatter @Inject constructor() {
     fun formatTimestampLocalized(dateFormat: DateFormat, timestamp: Timestamp): String {
         val locale = Language.defaultLocale
         val localizedFormat: String = android.text.format.DateFormat.getBestDateTimePattern(locale, dateFormat.format)
-        val formatter: SimpleDateFormat = SimpleDateFormat(localizedFormat, locale)
-        return formatter.format(timestamp.millis)
+        // ICU's formatter reads every letter the ICU pattern may hold, such as "c" for a stand-alone weekday.
+        val formatter = android.icu.text.SimpleDateFormat(localizedFormat, locale)
+        return formatter.format(java.util.Date(timestamp.millis))
     }
 
     @Suppress("EnumEntryName")

@@ -8,6 +8,8 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import velrato.android.virtuagym.pro.nextlevelme.R
 
 /** A search field that always stays in place; it reports every change of the text and the search key. */
 class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -43,7 +45,12 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     fun initLayout() {
         if (inputField.parent != null) return
-        addView(inputField, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        // The field sits on its background inside the bar's root row, which screens restyle by id.
+        val background = ConstraintLayout(context).apply { id = R.id.search_background }
+        background.addView(inputField, ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val root = ConstraintLayout(context).apply { id = R.id.search_bar_root }
+        root.addView(background, ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        addView(root, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         inputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

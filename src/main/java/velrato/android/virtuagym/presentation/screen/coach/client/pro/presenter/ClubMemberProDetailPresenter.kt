@@ -4,6 +4,7 @@ import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
 import org.json.JSONObject
 import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.api.request.ApiRequestPut
 import velrato.android.common.data.api.requester.ApiRequester
@@ -30,6 +31,9 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
     var isPro = false
     var startDate: Calendar = Calendar.getInstance()
     var endDate: Calendar? = null
+
+    /** The selected client, whose member id the server knows. */
+    private var client: CoachClient? = null
 
     interface View {
         fun getLocalMemberId(): Long
@@ -59,7 +63,14 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun loadProData(view: View) {
         this.view = view
         subscriptions.add(coachClientRepository.findSelected().q4().R4 { client ->
+            this.client = client
             client?.filename?.let { view.loadImage(it) }
+            if (client?.isPro == true) {
+                isPro = true
+                view.checkProSwitch()
+                view.showProBadge()
+                view.showDateFieldsImmediately()
+            }
         })
         view.uncheckProSwitch()
         view.hideProBadgeImmediately()
@@ -90,7 +101,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
 
     fun saveUpdatedProStatus() {
         view.showLoadingDialog()
-        subscriptions.add(apiRequester.sendRequest(ProStatusApiRequestPut(view.getLocalMemberId(), isPro, startDate, endDate))
+        subscriptions.add(apiRequester.sendRequest(ProStatusApiRequestPut(client?.memberId ?: 0L, isPro, startDate, endDate))
                 .q4()
                 .subscribe({
                     view.hideLoadingDialog()
