@@ -1,5 +1,6 @@
 package velrato.android.coaching.domain.db.client
 
+import android.database.sqlite.SQLiteDatabase
 import android.content.ContentValues
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
@@ -14,9 +15,13 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
     @Inject
     lateinit var coachClientMapper: CoachClientMapper
 
-    /** Emits the number of rows written (1, or 0 when the insert failed); the new _id is set on the client. */
+    /**
+     * Emits the number of rows written (1, or 0 when the insert failed); the new _id is set on the client. A client
+     * that is stored already (its _id set) is written over, as when the server's ids come back.
+     */
     fun insert(client: CoachClient): Single<Int> = transaction {
-        val id = database.insert(CoachClientTable.TABLE_NAME, null, coachClientMapper.toContentValues(client))
+        val id = database.insertWithOnConflict(CoachClientTable.TABLE_NAME, null, coachClientMapper.toContentValues(client),
+                SQLiteDatabase.CONFLICT_REPLACE)
         if (id > 0) client.localId = id
         if (id > 0) 1 else 0
     }

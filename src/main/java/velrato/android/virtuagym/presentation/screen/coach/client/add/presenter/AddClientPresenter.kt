@@ -57,7 +57,7 @@ class AddClientPresenter @Inject constructor() : Presenter() {
     }
 
     fun syncClient(client: CoachClient): Single<Int> =
-            remoteInteractor.createAndAssignCoachClient(client, userDetails.coachClientMemberId)
+            remoteInteractor.createAndAssignCoachClient(client, userDetails.localMemberId.toLong())
 
     /**
      * The coach's client list is synced, so the new client shows up there.

@@ -130,11 +130,11 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
     }
 
     override fun getFirstName(): String {
-        return AppHelpers.requireText(requireView().findViewById<EditText>(R.id.email_field), "email_field")
+        return AppHelpers.requireText(requireView().findViewById<EditText>(R.id.first_name_field), "first_name_field")
     }
 
     override fun getEmail(): String {
-        return requireView().findViewById<TextInputEditText>(R.id.first_name_field).text.toString()
+        return requireView().findViewById<TextInputEditText>(R.id.email_field).text.toString()
     }
 
 
@@ -176,13 +176,13 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
         var verificationError: VerificationError? = null
         val lastNameIsMissing = presenter.view.getLastName().isEmpty()
         val emailIsMissing = presenter.view.getEmail().isEmpty()
-        // When isPhoneRequired is set, the value from getFirstName must be non-empty and pass
-        // EmailValidator. Otherwise an empty value passes and only a non-empty invalid one fails.
+        // When isPhoneRequired is set, the e-mail must be non-empty and pass EmailValidator.
+        // Otherwise an empty value passes and only a non-empty invalid one fails.
         val phoneIsMissing =
             if(presenter.isPhoneRequired) {
-                presenter.view.getFirstName().isEmpty() || !EmailValidator.isValid(presenter.view.getFirstName())
+                presenter.view.getEmail().isEmpty() || !EmailValidator.isValid(presenter.view.getEmail())
             } else {
-                presenter.view.getFirstName().isNotEmpty() && !EmailValidator.isValid(presenter.view.getFirstName())
+                presenter.view.getEmail().isNotEmpty() && !EmailValidator.isValid(presenter.view.getEmail())
             }
 
 
