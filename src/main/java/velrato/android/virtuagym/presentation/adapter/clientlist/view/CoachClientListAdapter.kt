@@ -45,7 +45,14 @@ class CoachClientListAdapter(
             if (multiSelect) H4() else R1()
             isChecked = item.isSelected
         }
-        holder.itemView.setOnClickListener { listener.onItemClicked(item) }
+        // In multi-select, a tap flips the row's selection before the listener adds or removes it.
+        holder.itemView.setOnClickListener {
+            if (multiSelect) {
+                item.isSelected = !item.isSelected
+                holder.itemView.findViewById<CheckBox>(R.id.client_selected).isChecked = item.isSelected
+            }
+            listener.onItemClicked(item)
+        }
         holder.itemView.setOnLongClickListener {
             listener.onItemLongClicked(item)
             true

@@ -64,7 +64,8 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
         view.showLoading(resourceRetriever.getString(R.string.please_wait), accentColor)
         subscriptions.add(emailAccessRequester.requestAccess(email, password, null).subscribe({ response: AccessResponse? ->
             if (response != null && response.isSuccessful()) {
-                googleSmartLockPresenter.saveCredential(email, password)
+                // Smart Lock is attached only where the screen uses it (never in the coach app).
+                if (view.shouldUseGoogleSmartLock()) googleSmartLockPresenter.saveCredential(email, password)
                 sync()
             } else {
                 resetLoginState()
