@@ -104,9 +104,21 @@ public class VelratoPrefs {
     public boolean hasAlreadyCompletedFirstInstallWizard() { return isRegistered(); }
     public int getUserInfoVersion() { return getInt("profile.user_info_version", 0); }
 
+    /** The birthdate as stored: "dd-MM-yyyy" when set in the app, "yyyy-MM-dd" from the server; 1970 when unset. */
     public Calendar getUserBirthday() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(getLong("profile.birthdate", 0L));
+        calendar.setTimeInMillis(0L);
+        String stored = getString("profile.birthdate");
+        for (String pattern : new String[] {"dd-MM-yyyy", "yyyy-MM-dd"}) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+            format.setLenient(false);
+            try {
+                calendar.setTime(format.parse(stored));
+                break;
+            } catch (Exception notThisPattern) {
+                // the next pattern
+            }
+        }
         return calendar;
     }
 

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.domain.sync.task.coach
 
+import velrato.android.common.VelratoAppBase
 import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
@@ -26,7 +27,7 @@ class DownloadCoachClients @Inject constructor() : Single.OnSubscribe<Any> {
     override fun call(subscriber: SingleSubscriber<in Any>) {
         runBlocking {
             try {
-                val clients = coachClientRequester.getAllByPagination(userDetails.clubId, userDetails.userId)
+                val clients = coachClientRequester.getAllByPagination(userDetails.clubId, VelratoAppBase.prefs.getUserId())
                 val storedClients = coachClientRepository.findAllForClub(userDetails.clubId)
                 for (client in clients) {
                     val storedClient = storedClients.find { it.memberId != null && it.memberId == client.memberId }
