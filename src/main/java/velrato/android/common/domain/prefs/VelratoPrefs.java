@@ -158,13 +158,10 @@ public class VelratoPrefs {
     }
 
     public void setTrackedBodyMetricTypes(Set<String> types) { putString("profile.selected_metrics_array", android.text.TextUtils.join(",", types)); }
-    public Set<String> getTrackedBodyMetrics() { return getTrackedBodyMetricTypes(); }
 
     public Set<String> getMetricDetailIds() { return getTrackedBodyMetricTypes(); }
 
     public void setMetricDetailIds(Set<String> ids) { setTrackedBodyMetricTypes(ids); }
-    public Set<String> getSelectedTypes() { return getMetricDetailIds(); }
-    public void saveSelectedMetrics(Set<String> keys) { setMetricDetailIds(keys); }
 
     public Set<String> getContentLanguages() { return getStringSet("profile.content_languages", Collections.<String>emptySet()); }
     public void setContentLanguages(Set<String> languages) { putStringSet("profile.content_languages", languages); }

@@ -66,7 +66,7 @@ class GoogleFitActivityInteractor @Inject constructor() {
         val durations = HashMap<Long, Long>()
         readResult.dataSets.forEach { dataSet ->
             dataSet.dataPoints.forEach { dataPoint ->
-                val day = Timestamp.fromMillis(dataPoint.getStartTime(TimeUnit.MILLISECONDS)).startOfDay().toMillis()
+                val day = Timestamp.fromMillis(dataPoint.getStartTime(TimeUnit.MILLISECONDS)).startOfDay().getMillis()
                 if (dataSet.dataType.name == DataType.TYPE_STEP_COUNT_DELTA.name) {
                     steps[day] = (steps[day] ?: 0) + dataPoint.getValue(Field.FIELD_STEPS).asInt()
                     durations[day] = (durations[day] ?: 0L) + TimeUnit.MILLISECONDS.toSeconds(

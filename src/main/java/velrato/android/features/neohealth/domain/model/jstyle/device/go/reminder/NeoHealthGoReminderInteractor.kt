@@ -78,7 +78,7 @@ class NeoHealthGoReminderInteractor @Inject constructor() {
     }
 
     fun disableCallNotification() {
-        AppHelpers.putBoolean(VelratoAppBase.prefs.preferences, "device.neo_health_goenable.call.notification", false)
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_goenable.call.notification", false)
     }
 
     /**
