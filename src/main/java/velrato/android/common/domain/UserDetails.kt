@@ -333,7 +333,8 @@ class UserDetails @Inject constructor() {
              */
             VelratoAppBase.prefs.getIntPref("selected_coach_client.user_id", 0)
         else
-            VelratoAppBase.prefs.localMemberId.toInt()
+            // The signed-in user's id, as InsertUser stores it.
+            VelratoAppBase.prefs.getUserId()
 
     val maxHeartRate: Int
         get() {

@@ -526,6 +526,7 @@ class DaggerFitnessViewComponent(
             }
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
+            imageLoader = createImageLoader()
         }
     }
 
