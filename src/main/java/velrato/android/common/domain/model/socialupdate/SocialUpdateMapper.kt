@@ -21,7 +21,7 @@ class SocialUpdateMapper @Inject constructor() : Mapper(), Mapper.JsonModelMappe
         message = jsonModel.message,
         mainText = jsonModel.main_text ?: jsonModel.text ?: "",
         highlightedText = jsonModel.highlighted_text,
-        url = jsonModel.url,
+        url = jsonModel.url.orEmpty(),
         image = jsonModel.image,
         imageUrl = jsonModel.image_url,
         imageWidth = jsonModel.image_width,

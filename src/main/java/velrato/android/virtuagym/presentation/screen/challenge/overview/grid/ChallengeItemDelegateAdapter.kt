@@ -45,7 +45,7 @@ class ChallengeItemDelegateAdapter(
 
         // This is computed before holder.challenge is overwritten, and is true on a first bind. It
         // throws if the item has no challenge.
-        val isSameChallengeHolder = holder.challenge == null || holder.challenge!!.id == challengeItem.challenge!!.id
+        val isSameChallengeHolder = !holder.hasChallenge || holder.challenge.id == challengeItem.challenge!!.id
         holder.challenge = challengeItem.challenge!!
         val challenge = holder.challenge!!
 

@@ -1,0 +1,78 @@
+package velrato.android.virtuagym.presentation.screen.schedule
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
+import velrato.android.virtuagym.presentation.screen.schedule.webview.ScheduleWebviewActivity
+import velrato.android.virtuagym.pro.nextlevelme.R
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleJobsTest {
+
+    private val app = StartedApp()
+
+    @After
+    fun stop() = app.close()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the looper with its clock moving, so that lists lay out their rows, until [condition] holds. */
+    private fun showsWhen(condition: () -> Boolean) = app.waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    /** Two classes of the sample club today, one with places and one full, and the club's filter options. */
+    private fun twoClassesToday() {
+        val now = System.currentTimeMillis() / 1000
+        app.backend.put("/api/v0/activity/definition/501", """{"actdefid": 501, "name": "Spinning", "activitytype": 1, "is_class": 1}""")
+        app.backend.put("/api/v0/activity/definition/502", """{"actdefid": 502, "name": "Yoga", "activitytype": 1, "is_class": 1}""")
+        app.backend.put("/api/v1/club/56456/schedule/filter", """{"activities": [{"activity_id": 501}, {"activity_id": 502}], "instructors": [], "locations": [], "schedules": [{"schedule_id": 1, "name": "Classes", "deleted": 0}]}""")
+        app.backend.put("/api/v1/club/56456/events/1", """{"event_id": "1", "activity_id": 501, "schedule_id": 1, "event_start": ${now + 600}, "event_end": ${now + 4200}, "attendees": 3, "max_attendees": 10, "joinable": 1, "instructor_name": "Anna"}""")
+        app.backend.put("/api/v1/club/56456/events/2", """{"event_id": "2", "activity_id": 502, "schedule_id": 1, "event_start": ${now + 900}, "event_end": ${now + 4500}, "attendees": 10, "max_attendees": 10, "is_full": true, "instructor_name": "Ben"}""")
+    }
+
+    @Test
+    fun classSchedule() {
+        twoClassesToday()
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+
+        home.fitnessNavigator.openScheduleWithPreset()
+        val schedule = app.waitForNext(home) as ScheduleActivity
+        val list = schedule.findViewById<View>(R.id.list)
+        showsWhen { texts(list).containsAll(listOf("Spinning", "Yoga")) }
+
+        assertTrue(app.backend.sent.any { it.path == "/api/v1/club/56456/events" && it.query.contains("start=") })
+    }
+
+    @Test
+    fun webSchedule() {
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+
+        home.fitnessNavigator.openScheduleWebview(null, Timestamp.now())
+        val web = app.waitForNext(home) as ScheduleWebviewActivity
+
+        val url = Uri.decode(shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertTrue(url, url.contains("autologin") && url.contains("/classes/week/") && url.contains("pref_club=56456"))
+        assertEquals(web.getString(R.string.staff_schedule), web.supportActionBar!!.title)
+    }
+}
