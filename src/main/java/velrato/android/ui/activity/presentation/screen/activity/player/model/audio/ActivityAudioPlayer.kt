@@ -73,9 +73,10 @@ class ActivityAudioPlayer @Inject constructor() {
         }
     }
 
+    /** Sound is off while the device is silenced or on vibrate. */
     fun isSoundEnabled(): Boolean {
         val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0
+        return audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL
     }
 
     /** Plays the sound file at assetPath from the start; a file that can't be read is logged. */
