@@ -1,0 +1,48 @@
+package velrato.android.virtuagym
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The texts that [root] and its children show, in layout order. */
+fun texts(root: View): List<String> = when (root) {
+    is TextView -> listOf(root.text.toString())
+    is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun Activity.shows(text: String): Boolean = texts(window.decorView).any { it.contains(text) }
+
+/** The view showing [text] exactly, or its nearest parent that takes clicks. */
+fun viewWithText(root: View, text: String): View? {
+    if (root is TextView && root.text.toString() == text) return root
+    if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** Taps the control under [root] that shows [text], as a user does. */
+fun tap(root: View, text: String) {
+    var view: View? = viewWithText(root, text) ?: error("no view shows \"$text\" in ${texts(root)}")
+    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+    view!!.performClick()
+}
+
+fun Activity.tap(text: String) = tap(window.decorView, text)
+
+/** Selects the bottom tab titled [title] (Home's tabs). */
+fun Activity.tab(title: String) = tap(findViewById<View>(velrato.android.virtuagym.pro.nextlevelme.R.id.bottom_navigation), title)
+
+/** Opens the screen [screen] that [from] started (passing over other screens it started first), as Android would. */
+fun <T : Activity> StartedApp.opened(from: Activity, screen: Class<T>): ActivityController<T> {
+    var intent: Intent? = null
+    waitUntil {
+        intent = shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == screen.name }
+        intent != null
+    }
+    return Robolectric.buildActivity(screen, intent).setup().also { idle() }
+}

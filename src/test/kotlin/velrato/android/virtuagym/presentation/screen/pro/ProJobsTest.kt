@@ -1,0 +1,67 @@
+package velrato.android.virtuagym.presentation.screen.pro
+
+import android.content.Intent
+import android.webkit.WebView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
+import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.presentation.screen.pro.club.BecomeProPlatformActivity
+import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.texts
+
+/** Jobs 71–72: the pro features and the Play subscription (billing answers unpaid), becoming pro on the web. */
+@RunWith(RobolectricTestRunner::class)
+class ProJobsTest {
+
+    private val app = StartedApp()
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun becomeProOnWeb() {
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.me))
+        app.idle()
+
+        home.findViewById<android.view.View>(R.id.pro_promotion_card).findViewById<android.view.View>(R.id.card).performClick()
+        val page = app.opened(home, BecomeProPlatformActivity::class.java).get()
+        val url = shadowOf(page.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl
+        assertTrue(url, url.contains("localhost"))
+        assertFalse(VelratoAppBase.prefs.isProMember)
+    }
+
+    @Test
+    fun proFeaturesAndPlaySubscription() {
+        app.launch()
+        // Logged out, the pro message opens the pro features (Navigator.showMessage).
+        val features = Robolectric.buildActivity(ProFeaturesActivity::class.java,
+            Intent(app.application, ProFeaturesActivity::class.java).putExtra("pro_message", 0)).setup().get()
+
+        features.findViewById<android.view.View>(R.id.action_button).performClick()
+        val next = shadowOf(features).nextStartedActivity
+        assertEquals(ProPricingActivity::class.java.name, next.component!!.className)
+        Robolectric.buildActivity(ProPricingActivity::class.java, next).setup()
+
+        // The Play billing stand-in is unavailable: no prices, and the screen says so.
+        app.waitUntil { ShadowDialog.getLatestDialog() != null }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).any {
+            it.contains(app.application.getString(R.string.error_retrieving_prices))
+        })
+        assertFalse(VelratoAppBase.prefs.isProAccount)
+    }
+}

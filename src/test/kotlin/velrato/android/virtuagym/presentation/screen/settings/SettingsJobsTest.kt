@@ -1,0 +1,79 @@
+package velrato.android.virtuagym.presentation.screen.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.CompoundButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velrato.android.common.VelratoAppBase
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.presentation.screen.settings.help.view.HelpSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.main.view.SettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.training.view.TrainingSettingsActivity
+import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.tap
+
+/** Jobs 66 and 68: the settings hub from the Me tab, help and training settings, notification settings. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobsTest {
+
+    private val app = StartedApp()
+
+    @After
+    fun stop() = app.close()
+
+    /** Logs in, opens the Me tab and its Settings row; returns the settings hub. */
+    private fun openSettings(): Activity {
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.me))
+        app.idle()
+        home.tap(home.getString(R.string.settings))
+        return app.opened(home, SettingsActivity::class.java).get()
+    }
+
+    private fun next(from: Activity): Intent = shadowOf(from).nextStartedActivity
+
+    @Test
+    fun settingsHub() {
+        val settings = openSettings()
+
+        settings.findViewById<android.view.View>(R.id.settings_help).performClick()
+        assertEquals(HelpSettingsActivity::class.java.name, next(settings).component!!.className)
+
+        settings.findViewById<android.view.View>(R.id.settings_training).performClick()
+        val training = app.opened(settings, TrainingSettingsActivity::class.java).get()
+        val metric = VelratoAppBase.prefs.getBoolean("profile.weight_uses_metric", true)
+        assertTrue(training.shows(training.getString(if (metric) R.string.kilograms else R.string.pounds)))
+
+        training.findViewById<android.view.View>(R.id.settings_weight_unit).performClick()
+        assertEquals(!metric, VelratoAppBase.prefs.getBoolean("profile.weight_uses_metric", true))
+        assertTrue(training.shows(training.getString(if (metric) R.string.pounds else R.string.kilograms)))
+    }
+
+    @Test
+    fun notificationSettings() {
+        app.backend.put("/api/v0/user/101/settings", """{"push_schedule_event_booking": 1, "push_social_likes": 1}""")
+        val settings = openSettings()
+
+        settings.findViewById<android.view.View>(R.id.settings_notifications).performClick()
+        val screen = app.opened(settings, NotificationSettingsActivity::class.java)
+        app.waitUntil { app.backend.sent("GET", "/api/v0/user/current/settings").isNotEmpty() }
+        app.idle()
+
+        val likes = screen.get().findViewById<CompoundButton>(R.id.checkbox_like)
+        likes.performClick()
+        screen.pause()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/user/current/settings").isNotEmpty() }
+        val stored = app.backend.get("/api/v0/user/101/settings").asJsonObject
+        assertEquals(if (likes.isChecked) 1 else 0, stored.get("push_social_likes").asInt)
+    }
+}
