@@ -113,20 +113,11 @@ class Activity(
         dirty = true
     }
 
-    /** The name the strength editor calls [markAsChanged] by. */
-    fun markAsModified() = markAsChanged()
-
     /** Replaces the sets and marks the activity as changed. */
     fun updateSets(newSets: List<StrengthSet>) {
         sets = newSets.toMutableList()
         markAsChanged()
     }
-
-    /** Called after the sets list was changed in place. */
-    fun onSetsChanged() = markAsChanged()
-
-    /** The name the strength editor reads a set by; null past the end. */
-    fun getSet(index: Int): StrengthSet? = getStrengthSet(index)
 
     /** Switches between reps and seconds for the activity and all its sets. */
     fun changeSetType(newSetType: SetType) {

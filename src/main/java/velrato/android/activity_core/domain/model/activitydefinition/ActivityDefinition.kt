@@ -97,10 +97,6 @@ class ActivityDefinition(
 
     fun isCardio(): Boolean = type == Type.CARDIO
     fun isStrength(): Boolean = type == Type.STRENGTH
-    fun usesSets(): Boolean = isStrength()
-
-    /** The name the training details presenter calls [usesSets] by. */
-    fun hasSets(): Boolean = usesSets()
 
     /** Definitions made by the user (not from the platform or a club) can be edited. */
     fun isCustom(): Boolean = !readonly && clubId == null

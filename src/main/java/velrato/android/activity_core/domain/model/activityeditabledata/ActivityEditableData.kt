@@ -94,7 +94,6 @@ class ActivityEditableData private constructor(
 
         fun isCardio(): Boolean = type == Type.CARDIO
         fun isStrength(): Boolean = type == Type.STRENGTH
-        fun usesSets(): Boolean = isStrength()
 
         companion object {
             @JvmStatic

@@ -66,9 +66,6 @@ class ActivityFlowConfig private constructor(builder: Builder) : Serializable {
             return this
         }
 
-        fun setDate(date: Timestamp?): Builder = setDay(date)
-        fun setTimestamp(timestamp: Timestamp?): Builder = setDay(timestamp)
-        fun setSelectedDay(selectedDay: Timestamp?): Builder = setDay(selectedDay)
 
         fun enableMassAssign(enabled: Boolean): Builder {
             isMassAssignEnabled = enabled

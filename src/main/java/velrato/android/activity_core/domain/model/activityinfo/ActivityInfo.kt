@@ -37,8 +37,6 @@ class ActivityInfo(
 
     fun isCompleted(): Boolean = activity?.done == true
 
-    fun isDone(): Boolean = isCompleted()
-
     /** How long one repetition takes in the player. */
     val repDurationInMillis: Long get() = ActivityDurationCalculator.SECONDS_PER_REP * 1000L
 
@@ -48,8 +46,6 @@ class ActivityInfo(
     /** Rest after the set at index: from the activity's sets, else the definition's defaults. */
     fun getRestPeriod(index: Int): Int =
         activity?.sets?.getOrNull(index)?.restPeriod ?: activityDefinition.getRestPeriod(index)
-
-    fun getRestAfterSet(index: Int): Int = getRestPeriod(index)
 
     /** Rest after the whole activity: the activity's own, else the definition's default. */
     fun getRestAfterActivity(): Int = activity?.restAfterExercise ?: activityDefinition.restAfterExercise

@@ -13,7 +13,7 @@ class ActivityRestPlaylistItem(val previousItem: ActivityPlaylistItem,
             previousItem.activityInfo.getRestAfterActivity()
         }
         is StrengthActivityPlaylistItem -> {
-            previousItem.activityInfo.getRestAfterSet(previousItem.setIndex)
+            previousItem.activityInfo.getRestPeriod(previousItem.setIndex)
         }
         else -> {
             0

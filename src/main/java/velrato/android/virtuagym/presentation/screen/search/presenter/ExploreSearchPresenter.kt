@@ -118,7 +118,7 @@ class ExploreSearchPresenter @Inject constructor() : Presenter() {
             ResultType.VIDEO_WORKOUT_VOD -> navigator.openVideoWorkoutDetail(
                     VideoWorkoutDetailActivity.Config(item.remoteVodId ?: 0L, VideoWorkoutContentType.VOD_VIDEO, false, date = Timestamp.now()))
             ResultType.ACTIVITY -> navigator.openActivityDetailByDefinition(item.remoteVodId ?: 0L,
-                    ActivityFlowConfig.Builder().setDate(Timestamp.now()).enablePlanning(true).build())
+                    ActivityFlowConfig.Builder().setDay(Timestamp.now()).enablePlanning(true).build())
             ResultType.WORKOUT -> navigator.openWorkoutDetail(item.remoteId ?: 0L, Timestamp.now())
             ResultType.CHALLENGE -> navigator.openChallengeDetailById(item.remoteVodId ?: 0L)
         }

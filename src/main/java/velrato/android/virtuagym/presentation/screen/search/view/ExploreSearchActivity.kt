@@ -245,7 +245,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
 
                             ExploreSearchListHeaderItem.HeaderType.ACTIVITY -> {
                                 val activityFlowConfig = ActivityFlowConfig.Builder()
-                                        .setDate(Timestamp.now())
+                                        .setDay(Timestamp.now())
                                         .enableMassAssign(true)
                                         .enablePlanning(true)
                                         .build()

@@ -88,12 +88,12 @@ class ActivityCardioDataView(context: Context, attrs: AttributeSet) : RelativeLa
             val isInFuture = timestamp?.isAfter(Timestamp.now().endOfDay()) ?: false
 
             // The remaining branches only require the view and the activity id to be present.
-            if (presenter.activityInfo.isDone()) {
+            if (presenter.activityInfo.isCompleted()) {
                 presenter.view
                 activity.localId!!
             } else if (!heartRateDeviceConnected) {
                 presenter.view
-            } else if (isInPast && !presenter.activityInfo.isDone()) {
+            } else if (isInPast && !presenter.activityInfo.isCompleted()) {
                 InfoDialogs.showInfoDialog(R.string.info, presenter.dialogFactory, R.string.dialog_heart_rate_warning_past)
             } else if (isInFuture) {
                 InfoDialogs.showInfoDialog(R.string.info, presenter.dialogFactory, R.string.dialog_heart_rate_warning_future)

@@ -86,7 +86,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         } else if (playlistItem is StrengthActivityPlaylistItem) {
             val strengthActivity = activityInfo.activity!!
             val setCount = strengthActivity.sets.size
-            val upcomingSet = strengthActivity.getSet(playlistItem.setIndex)!!
+            val upcomingSet = strengthActivity.getStrengthSet(playlistItem.setIndex)!!
             // setIndex is zero-based, so 1 is added for display.
             view.showSetInfo(playlistItem.setIndex + 1, setCount, upcomingSet, activityInfo.activityDefinition.usesWeights)
         } else if (playlistItem is ActivityRestPlaylistItem) {

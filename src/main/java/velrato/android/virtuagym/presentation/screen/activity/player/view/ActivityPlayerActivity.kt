@@ -572,7 +572,7 @@ class ActivityPlayerActivity : BaseActivity(),
           val setIndex = next.setIndex
           // Set indexes are zero-based here and shown one-based: index 0 of 3 sets shows as set 1
           // of 3.
-          showSetInfo(setIndex + 1, it.activity!!.sets.size, it.activity!!.getSet(setIndex)!!, it.activityDefinition.usesWeights)
+          showSetInfo(setIndex + 1, it.activity!!.sets.size, it.activity!!.getStrengthSet(setIndex)!!, it.activityDefinition.usesWeights)
           hideStateTitle()
           fadeOutDetails()
 
@@ -985,7 +985,7 @@ class ActivityPlayerActivity : BaseActivity(),
       )
     } else if (targetItem is StrengthActivityPlaylistItem) {
       val setIndex = targetItem.setIndex
-      val targetSet = infoForTargetItem.activity!!.getSet(setIndex)
+      val targetSet = infoForTargetItem.activity!!.getStrengthSet(setIndex)
       // A missing set is logged with its index, set count and ids before it is used below.
       if (targetSet == null) {
         Logger.logException(

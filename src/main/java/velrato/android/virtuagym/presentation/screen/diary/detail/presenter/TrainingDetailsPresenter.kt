@@ -653,7 +653,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                 messageResId
             )
         } else {
-            if (data.activityDefinition.usesSets()) {
+            if (data.activityDefinition.isStrength()) {
                 view.openActivityEditor(
                     selectedInputFieldType,
                     selectedSetPosition,

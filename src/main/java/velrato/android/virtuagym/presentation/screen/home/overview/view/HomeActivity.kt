@@ -508,7 +508,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                     NavigationItem.ADD_BODY_METRIC -> presenter.navigator.openBodyMetricEditor(selectedDay)
                     NavigationItem.ADD_ACTIVITY -> {
                         val builder = ActivityFlowConfig.Builder()
-                        builder.setSelectedDay(selectedDay)
+                        builder.setDay(selectedDay)
                         builder.fromNavigationFab = true
                         builder.skipOverview = true
                         presenter.navigator.openActivityBrowser(builder.build())

@@ -624,7 +624,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         // writes it.
         daysInteractor.selectedDayActivities().forEachIndexed { index, activity ->
             activity.order = index + 1
-            activity.markAsModified()
+            activity.markAsChanged()
         }
         // The adapter is told about the move only after the model has been reordered, so rebinding
         // shows the new order.

@@ -63,7 +63,7 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
         // message.
         if (view.activityFlowConfig.readOnlyMessageResId != 0) {
             view.showReadOnlyMessage(view.activityFlowConfig.readOnlyMessageResId)
-        } else if (activityEditableData.activityDefinition.usesSets()) {
+        } else if (activityEditableData.activityDefinition.isStrength()) {
             view.showInputField(selectedInputFieldType, selectedSetPosition, data)
         } else {
             // Activities without sets pass -1 as the set position in place of the caller's value.
@@ -178,7 +178,7 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
     }
 
     fun renderActivityData() {
-        if (activityEditableData.activityDefinition.usesSets()) {
+        if (activityEditableData.activityDefinition.isStrength()) {
             view.showSetData(activityEditableData)
         } else {
             view.showSingleValueData(activityEditableData)

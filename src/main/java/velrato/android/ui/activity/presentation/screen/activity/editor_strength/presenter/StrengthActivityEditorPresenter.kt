@@ -137,7 +137,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
 
             if (lastSet != null) {
                 activity.sets.add(lastSet)
-                activity.onSetsChanged()
+                activity.markAsChanged()
             } else {
                 // Add new set
                 val newSetFirstReps = ActivityDefinition.DEFAULT_REPS[0]
@@ -148,7 +148,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
 
                 val newSet = StrengthSet(newSetFirstReps, newSetWeight, activitySetType, activityInfo.getRestPeriod(0))
                 activity.sets.add(newSet)
-                activity.onSetsChanged()
+                activity.markAsChanged()
             }
 
             mView.setSets(activity.sets, activity.setType)

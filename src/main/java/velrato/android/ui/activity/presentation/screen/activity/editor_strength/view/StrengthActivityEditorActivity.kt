@@ -103,7 +103,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
         val calories = presenter.activityCalorieCalculator.calculateCalories(presenter.activityInfo)
         val activity = presenter.activityInfo.activity!!
         activity.kcal = calories
-        activity.markAsModified()
+        activity.markAsChanged()
         presenter.mView.setActivityInfo(presenter.activityInfo)
     }
 
@@ -281,9 +281,9 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
                 val selectedSetPosition = presenter.mView.getSelectedSetPosition()
                 val activity = presenter.activityInfo.activity!!
                 // Assumes a set exists at the selected position.
-                val set = activity.getSet(selectedSetPosition)!!
+                val set = activity.getStrengthSet(selectedSetPosition)!!
                 activity.sets.remove(set)
-                activity.markAsModified()
+                activity.markAsChanged()
                 val setType = activity.setType
                 // The views are refreshed from the shortened list before the new selection is
                 // applied.

@@ -25,11 +25,11 @@ import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.model.memberpermission.MemberPermissionsOption
 import velrato.android.common.extensions.addTappableBottomMarginFromParent
-import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.invisible
-import velrato.android.common.extensions.setOnClick
+import velrato.android.common.extensions.setOnClickDebouncedListener
 import velrato.android.common.extensions.setupToolbar
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.visible
 import velrato.android.common.extensions.tint
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -113,7 +113,7 @@ class CoachClientDetailActivity :
         toolbar.setupToolbar()
         displayBackArrow(toolbar)
 
-        toolbar_icon.setOnClick { onBackPressed() }
+        toolbar_icon.setOnClickDebouncedListener { onBackPressed() }
         // Move the toolbar icon below the status bar.
         val toolbarIconParams = toolbar_icon.layoutParams as FrameLayout.LayoutParams
         // The icon sits under a transparent status bar, so it is shifted down by that bar's
@@ -221,7 +221,7 @@ class CoachClientDetailActivity :
         }
 
         fab_button.isHapticFeedbackEnabled = true
-        fab_button.setOnClick {
+        fab_button.setOnClickDebouncedListener {
             it.performHapticFeedback(0)
             if (presenter.navigationShown) {
                 presenter.hideNavigation()
@@ -323,7 +323,7 @@ class CoachClientDetailActivity :
                     NavigationItem.ADD_TRAINING -> presenter.navigator.openWorkoutOverview(timestamp)
                     NavigationItem.ADD_ACTIVITY -> {
                         val builder = ActivityFlowConfig.Builder()
-                        builder.setTimestamp(timestamp)
+                        builder.setDay(timestamp)
                         builder.fromCoachClient = true
                         builder.fromNavigationFab = true
                         val config = builder.build()
@@ -352,7 +352,7 @@ class CoachClientDetailActivity :
     }
 
     override fun showMainGoal(goal: String) {
-        coach_client_goal.show()
+        coach_client_goal.visible()
         coach_client_goal.text = goal
     }
 
@@ -365,7 +365,7 @@ class CoachClientDetailActivity :
     }
 
     override fun showNoGoal() {
-        coach_client_goal.hide()
+        coach_client_goal.gone()
     }
 
     override fun showSyncError(): Unit = with(client_info) {
@@ -373,8 +373,8 @@ class CoachClientDetailActivity :
     }
 
     override fun showArchivedState() {
-        pro_badge.show()
-        pro_circle.show()
+        pro_badge.visible()
+        pro_circle.visible()
     }
 
     override fun showClientInvitation(gender: Gender?, firstname: String, email: String) {
@@ -435,7 +435,7 @@ class CoachClientDetailActivity :
     }
 
     override fun hideLoader() {
-        progress_loader.hide()
+        progress_loader.gone()
     }
 
     override fun showSyncing() {
@@ -498,7 +498,7 @@ class CoachClientDetailActivity :
 
     override fun setGender(gender: Gender) {
         coach_client_gender.setImageResource(gender.drawableResId)
-        coach_client_gender.show()
+        coach_client_gender.visible()
         val ageLayoutParams = coach_client_age.layoutParams as ConstraintLayout.LayoutParams
         // The age label gets a start margin only once the gender icon beside it is shown.
         ageLayoutParams.marginStart = resources.getDimensionPixelSize(R.dimen.content_spacing)

@@ -38,7 +38,7 @@ class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemV
         super.onViewCreated(view, savedInstanceState)
         presenter.view = this
         library_exercises.setOnClickListener {
-            navigator.openActivityBrowser(ActivityFlowConfig.Builder().setDate(Timestamp.now()).build())
+            navigator.openActivityBrowser(ActivityFlowConfig.Builder().setDay(Timestamp.now()).build())
         }
         library_workouts.setOnClickListener { navigator.openWorkoutOverview(Timestamp.now()) }
     }
