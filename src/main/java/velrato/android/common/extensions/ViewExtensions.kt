@@ -12,17 +12,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 // Readable names of some helpers of CTInterceptorBuilderExtKt, as a few callers use them.
 
 fun View.visible() = CTInterceptorBuilderExtKt.H4(this)
-fun View.show() = CTInterceptorBuilderExtKt.H4(this)
 fun View.gone() = CTInterceptorBuilderExtKt.R1(this)
-fun View.hide() = CTInterceptorBuilderExtKt.R1(this)
 fun View.invisible() = CTInterceptorBuilderExtKt.n2(this)
 fun Drawable.tint(color: Int) = CTInterceptorBuilderExtKt.y4(this, color)
-fun View.setOnClick(onClick: (View) -> Unit) = CTInterceptorBuilderExtKt.C4(this, onClick)
 fun View.setOnClickDebouncedListener(onClick: (View) -> Unit) = CTInterceptorBuilderExtKt.C4(this, onClick)
 fun View.setupToolbar() = CTInterceptorBuilderExtKt.s(this)
 fun Resources.getStatusBarHeight(): Int = CTInterceptorBuilderExtKt.I1(this)
 fun View.addSystemTopPadding() = CTInterceptorBuilderExtKt.s(this)
-fun View.setDebouncedOnClickListener(onClick: (View) -> Unit) = CTInterceptorBuilderExtKt.C4(this, onClick)
 fun View.fadeInAnimated() = CTInterceptorBuilderExtKt.M0(this)
 fun View.fadeOutAnimated() = CTInterceptorBuilderExtKt.O0(this)
 fun Context.getNavigationBarHeight(): Int = CTInterceptorBuilderExtKt.A1(this)

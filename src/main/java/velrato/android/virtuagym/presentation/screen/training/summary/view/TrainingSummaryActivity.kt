@@ -32,10 +32,9 @@ import velrato.android.common.extensions.fadeInAnimated
 import velrato.android.common.extensions.fadeOutAnimated
 import velrato.android.common.extensions.getNavigationBarHeight
 import velrato.android.common.extensions.inflate
-import velrato.android.common.extensions.setDebouncedOnClickListener
-import velrato.android.common.extensions.show
-import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.setOnClickDebouncedListener
 import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.toPx
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -122,11 +121,11 @@ class TrainingSummaryActivity :
         toolbar.addSystemTopPadding()
         scroll_view.addLeftAndRightPaddingForWideScreens()
         continue_button.addBottomInset()
-        continue_button.setDebouncedOnClickListener { presenter.finishScreen(true) }
-        change_image_button.setDebouncedOnClickListener { presenter.view.showImagePickerDialog() }
-        change_values_button.setDebouncedOnClickListener { presenter.view.showChangeOptions() }
+        continue_button.setOnClickDebouncedListener { presenter.finishScreen(true) }
+        change_image_button.setOnClickDebouncedListener { presenter.view.showImagePickerDialog() }
+        change_values_button.setOnClickDebouncedListener { presenter.view.showChangeOptions() }
         share_button.addBottomInset()
-        share_button.setDebouncedOnClickListener {
+        share_button.setOnClickDebouncedListener {
             presenter.sendShareActionEvent()
             presenter.view.shareImage()
         }
@@ -349,7 +348,7 @@ class TrainingSummaryActivity :
     }
 
     override fun showContinueButton() {
-        continue_button.show()
+        continue_button.visible()
     }
 
     override fun setKcalBurned(calories: Int) {

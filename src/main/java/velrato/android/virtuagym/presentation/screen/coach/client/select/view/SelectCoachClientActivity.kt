@@ -28,7 +28,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.select.view.se
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.selectedclientlist.SelectedCoachClientAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_select_client.*
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.visible
 import java.io.Serializable
 import javax.inject.Inject
 
@@ -348,7 +348,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
     }
 
     override fun showFab() {
-        fab_continue.show()
+        fab_continue.visible()
     }
 
     override fun hideFab() {

@@ -25,8 +25,8 @@ import com.github.clans.fab.FloatingActionMenu
 
 import com.babylon.certificatetransparency.d5
 import velrato.android.coaching.domain.model.client.CoachClient
-import velrato.android.common.extensions.hide
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.visible
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.widget.button.BrandAwareRaisedButton
 import velrato.android.common.presentation.widget.dialog.DialogFactory
@@ -265,15 +265,15 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
     }
 
     override fun hideNoContent() {
-        requireView().findViewById<NoContentView>(R.id.no_content).hide()
+        requireView().findViewById<NoContentView>(R.id.no_content).gone()
     }
 
     override fun showFabMenu() {
-        view?.findViewById<BrandAwareFabMenu>(R.id.fab_collapsed)?.show()
+        view?.findViewById<BrandAwareFabMenu>(R.id.fab_collapsed)?.visible()
     }
 
     override fun hideFabMenu() {
-        view?.findViewById<BrandAwareFabMenu>(R.id.fab_collapsed)?.hide()
+        view?.findViewById<BrandAwareFabMenu>(R.id.fab_collapsed)?.gone()
     }
 
     override fun collapseFabMenu() {
@@ -281,11 +281,11 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
     }
 
     override fun showExtendedFab() {
-        view?.findViewById<BrandAwareRaisedButton>(R.id.fab_extended)?.show()
+        view?.findViewById<BrandAwareRaisedButton>(R.id.fab_extended)?.visible()
     }
 
     override fun hideExtendedFab() {
-        view?.findViewById<BrandAwareRaisedButton>(R.id.fab_extended)?.hide()
+        view?.findViewById<BrandAwareRaisedButton>(R.id.fab_extended)?.gone()
     }
 
     override fun showAddClientOptions() {
@@ -323,11 +323,11 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
     }
 
     override fun showClientList() {
-        requireView().findViewById<RecyclerView>(R.id.coach_client_list).show()
+        requireView().findViewById<RecyclerView>(R.id.coach_client_list).visible()
     }
 
     override fun hideClientList() {
-        requireView().findViewById<RecyclerView>(R.id.coach_client_list).hide()
+        requireView().findViewById<RecyclerView>(R.id.coach_client_list).gone()
     }
 
     override fun setClients(items: List<CoachClientListItem>) {
@@ -352,7 +352,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
         // adjust padding and show it.
         if (freemiumUpgradeButton == null) {
             freemiumUpgradeButton = requireView().findViewById<ViewStub>(R.id.upgrade_button_stub).inflate()
-            freemiumUpgradeButton?.show()
+            freemiumUpgradeButton?.visible()
 
             val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             // Pins the button to the bottom of the parent with a keyline1 margin on every side.
@@ -369,14 +369,14 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
             freemiumUpgradeButton?.setOnClickListener { presenter.navigator.openCoachMembership() }
         } else {
             updateFabBottomPadding(R.dimen.fab_above_freemium_button)
-            freemiumUpgradeButton?.show()
+            freemiumUpgradeButton?.visible()
         }
     }
 
     override fun hideUpgradeButton() {
         if (freemiumUpgradeButton != null) {
             updateFabBottomPadding(R.dimen.keyline1)
-            freemiumUpgradeButton?.hide()
+            freemiumUpgradeButton?.gone()
         }
     }
 
@@ -393,9 +393,9 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
             // Same one-time stub inflation as the upgrade button. The text is refreshed on every
             // call because the limit may change.
             maxAmountOfClientsNotice = requireView().findViewById<ViewStub>(R.id.notice_stub).inflate() as TextView
-            maxAmountOfClientsNotice?.show()
+            maxAmountOfClientsNotice?.visible()
         } else {
-            maxAmountOfClientsNotice?.show()
+            maxAmountOfClientsNotice?.visible()
         }
         maxAmountOfClientsNotice?.text = resources.getString(R.string.freemium_warning_max_clients_for_coaching, maxAmountOfClients)
     }
@@ -422,7 +422,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
     }
 
     override fun hideMaxClientsNotice() {
-        maxAmountOfClientsNotice?.hide()
+        maxAmountOfClientsNotice?.gone()
     }
 
     override fun showUpgradeMembershipDialog() {
