@@ -125,14 +125,14 @@ class UserWeightDialogFragment : DialogFragment() {
             H4(dialogView.findViewById<IncrementPicker>(R.id.kg_picker))
 
             val kgPicker = dialogView.findViewById<IncrementPicker>(R.id.kg_picker)
-            kgPicker.refreshValues()
+            kgPicker.refreshPicker()
 
         } else {
             R1(dialogView.findViewById<IncrementPicker>(R.id.kg_picker))
             H4(dialogView.findViewById<IncrementPicker>(R.id.lbs_picker))
 
             val lbsPicker = dialogView.findViewById<IncrementPicker>(R.id.lbs_picker)
-            lbsPicker.refreshValues()
+            lbsPicker.refreshPicker()
         }
     }
 

@@ -19,9 +19,6 @@ class ImageUploadRequester @Inject constructor() : ApiRequester() {
 
     fun uploadImage(bitmap: Bitmap): Single<ApiResponse> = executeApiRequest(ImageApiRequestPost(bitmap))
 
-    /** Same as [uploadImage]. */
-    fun i(bitmap: Bitmap): Single<ApiResponse> = uploadImage(bitmap)
-
     /** POST "image" with the image as multipart form part "image". */
     class ImageApiRequestPost(private val bitmap: Bitmap) : ApiRequest() {
 

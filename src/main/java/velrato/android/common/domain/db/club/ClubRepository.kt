@@ -44,6 +44,4 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
         return SelectDatabaseOperation(query).toSingle().map(MapCursorToEntitiesFunction(clubMapper))
     }
 
-    /** Same as [select]. */
-    fun selectClubs(query: SqlQueryBuilder.SqlQuery): Single<List<Club>> = select(query)
 }

@@ -15,13 +15,6 @@ class ClubFeatureRepository @Inject constructor() {
      */
     @Inject lateinit var clubFeatureMapper: ClubFeatureMapper
 
-    /** Same as [clubFeatureMapper]. */
-    var mapper: ClubFeatureMapper
-        get() = clubFeatureMapper
-        set(value) {
-            clubFeatureMapper = value
-        }
-
     /**
      * Maps every row of the query result to a ClubFeature through clubFeatureMapper.
      */

@@ -15,13 +15,6 @@ class ClubMemberInteractor @Inject constructor() {
     @Inject
     lateinit var dataMapper: ClubMemberDataMapper
 
-    /** Same as [dataMapper]; both names are in use. */
-    var clubMemberDataMapper: ClubMemberDataMapper
-        get() = dataMapper
-        set(value) {
-            dataMapper = value
-        }
-
     @Inject
     lateinit var clubMemberRepository: ClubMemberRepository
 

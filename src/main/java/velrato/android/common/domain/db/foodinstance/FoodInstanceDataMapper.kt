@@ -17,9 +17,6 @@ class FoodInstanceDataMapper @Inject constructor() : DataMapper() {
     @Inject
     lateinit var mapper: FoodInstanceMapper
 
-    /** Same as [mapper]. */
-    val foodInstanceMapper: FoodInstanceMapper get() = mapper
-
     /**
      * Matches rows on the remote id column (inst_id), not the local _id, through a one-item list.
      */

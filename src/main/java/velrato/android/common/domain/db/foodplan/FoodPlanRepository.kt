@@ -16,13 +16,6 @@ class FoodPlanRepository @Inject constructor() {
     @Inject
     lateinit var mapper: FoodPlanMapper
 
-    /** Same as [mapper]. */
-    var foodPlanMapper: FoodPlanMapper
-        get() = mapper
-        set(value) {
-            mapper = value
-        }
-
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<FoodPlan>> {
         return AppHelpers.selectDatabaseOperation(query).map(MapCursorToEntitiesFunction(mapper)).map { entities -> entities.filterIsInstance<FoodPlan>() }
     }

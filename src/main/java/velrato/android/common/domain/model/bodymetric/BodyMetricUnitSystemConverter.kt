@@ -25,12 +25,6 @@ class BodyMetricUnitSystemConverter @Inject constructor() {
     @Inject
     lateinit var repository: BodyMetricDefinitionRepository
 
-    /** Same as [repository]; both names are in use. */
-    var bodyMetricDefinitionRepository: BodyMetricDefinitionRepository
-        get() = repository
-        set(value) {
-            repository = value
-        }
     @Inject
     lateinit var userDetails: UserDetails
 

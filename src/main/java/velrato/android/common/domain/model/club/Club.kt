@@ -43,12 +43,6 @@ class Club {
     var openingHoursRemark: String? = null
     var features: List<ClubFeature>? = null
 
-    /** Same as [features]. */
-    var clubFeatures: List<ClubFeature>?
-        get() = features
-        set(value) {
-            features = value
-        }
     var customHomeScreenSettings: CustomHomeScreenSettings? = null
     var coachMembership: CoachMembership? = null
     var urlId: String? = null

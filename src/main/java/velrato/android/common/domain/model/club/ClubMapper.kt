@@ -19,20 +19,6 @@ class ClubMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Club> {
     @Inject
     lateinit var clubSubscribedContentMapper: ClubSubscribedContentMapper
 
-    /** Same as [clubFeatureMapper]; both names are in use. */
-    var featureMapper: ClubFeatureMapper
-        get() = clubFeatureMapper
-        set(value) {
-            clubFeatureMapper = value
-        }
-
-    /** Same as [clubSubscribedContentMapper]; both names are in use. */
-    var subscribedContentMapper: ClubSubscribedContentMapper
-        get() = clubSubscribedContentMapper
-        set(value) {
-            clubSubscribedContentMapper = value
-        }
-
     override fun fromCursor(cursor: Cursor): Club {
         fun index(column: String): Int = cursor.getColumnIndex(column)
         fun string(column: String): String? = index(column).let { if (it < 0 || cursor.isNull(it)) null else cursor.getString(it) }

@@ -12,9 +12,6 @@ import com.squareup.picasso.Target
  */
 class ImageLoaderBuilder(var requestCreator: RequestCreator) {
 
-    /** Same as [centerCrop]. */
-    fun centerCrop2(): ImageLoaderBuilder = centerCrop()
-
     fun centerCrop(): ImageLoaderBuilder {
         // fit() waits for the target view's size, so this only works with into(ImageView), not a
         // Target.

@@ -18,7 +18,7 @@ class ImageUploaderInteractor @Inject constructor() {
      * has no result.filename.
      */
     fun uploadBitmap(bitmap: Bitmap): Single<String> {
-        return imageUploadRequester.i(bitmap).flatMap { apiResponse ->
+        return imageUploadRequester.uploadImage(bitmap).flatMap { apiResponse ->
             if (apiResponse.isSuccess()) {
                 try {
                     val responseBody = apiResponse.responseBody

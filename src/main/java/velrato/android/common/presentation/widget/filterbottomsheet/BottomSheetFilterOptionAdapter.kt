@@ -71,7 +71,7 @@ class BottomSheetFilterOptionAdapter @Inject constructor() :
                 imageLoaderRequestBuilder.error(it)
             }
 
-            imageLoaderRequestBuilder.centerCrop2()
+            imageLoaderRequestBuilder.centerCrop()
             imageLoaderRequestBuilder.into(viewHolder.itemView.image)
         } else {
             viewHolder.itemView.image.R1()

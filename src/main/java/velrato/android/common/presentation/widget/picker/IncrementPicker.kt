@@ -76,9 +76,6 @@ constructor(context: Context?, attrs: AttributeSet?) : BrandAwareNumberPicker(co
         }
     }
 
-    /** Same as [refreshPicker]. */
-    fun refreshValues() = refreshPicker()
-
     fun refreshPicker() {
         // The internal range counts steps, not values. Min 40 and max 150 with increment 0.5 give
         // 80..300.

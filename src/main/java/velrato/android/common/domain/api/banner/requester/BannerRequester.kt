@@ -13,11 +13,4 @@ class BannerRequester @Inject constructor() : ApiRequester() {
 
     @Inject
     lateinit var bannerMapper: BannerMapper
-
-    /** Same as [bannerApiResponseParser]. */
-    var apiResponseParser: BannerApiResponseParser
-        get() = bannerApiResponseParser
-        set(value) {
-            bannerApiResponseParser = value
-        }
 }

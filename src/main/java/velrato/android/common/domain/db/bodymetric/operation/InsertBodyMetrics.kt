@@ -37,7 +37,7 @@ class InsertBodyMetrics(bodyMetrics: List<BodyMetric>) : AsyncDatabaseListTransa
         unitSystemConverter.distanceConverter = distanceConverter
         val repository = BodyMetricDefinitionRepository()
         repository.mapper = BodyMetricDefinitionMapper()
-        unitSystemConverter.bodyMetricDefinitionRepository = repository
+        unitSystemConverter.repository = repository
         unitSystemConverter.userDetails = userDetails
         bodyMetricMapper.unitSystemConverter = unitSystemConverter
         mapper = bodyMetricMapper

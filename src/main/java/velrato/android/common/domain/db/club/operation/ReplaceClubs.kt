@@ -23,9 +23,9 @@ class ReplaceClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs
     init {
         // The mapper and its sub-mappers are wired up by hand.
         mapper = ClubMapper()
-        mapper.featureMapper = ClubFeatureMapper()
+        mapper.clubFeatureMapper = ClubFeatureMapper()
         val subscribedContentMapper = ClubSubscribedContentMapper()
-        mapper.subscribedContentMapper = subscribedContentMapper
+        mapper.clubSubscribedContentMapper = subscribedContentMapper
     }
 
     override fun itemValue(item: Club): Int {

@@ -24,7 +24,7 @@ class ReplaceClubFeaturesForClubs(clubs: List<Club>) : AsyncDatabaseListTransact
 
         var notifyCount = 0
         // clubFeatures must be non-null; a null list throws here.
-        for (clubFeature in item.clubFeatures!!) {
+        for (clubFeature in item.features!!) {
             val cv = ContentValues()
             cv.put(ClubFeatureTable.COLUMN.NAME, clubFeature.option.name)
             // Rows are written with each feature's own clubId, not item.id, so the delete above

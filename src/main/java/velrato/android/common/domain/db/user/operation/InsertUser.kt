@@ -38,7 +38,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
     init {
         userDetails = UserDetails()
         clubMemberInteractor = ClubMemberInteractor()
-        clubMemberInteractor.clubMemberDataMapper = ClubMemberDataMapper()
+        clubMemberInteractor.dataMapper = ClubMemberDataMapper()
 
         val repository = ClubMemberRepository()
         repository.userDetails = userDetails

@@ -38,7 +38,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask() {
                 // and goes to OnSyncError instead.
                 try {
                     Logger.logMessage("Run bodymetric sync task")
-                    sendDeletedBodyMetrics.send()
+                    sendDeletedBodyMetrics.sendDeleted()
                     sendUnSyncedBodyMetrics.send()
 
                     if (!userDetails.hasCoachingFeatures) {

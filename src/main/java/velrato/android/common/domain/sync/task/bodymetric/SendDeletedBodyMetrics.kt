@@ -17,9 +17,6 @@ class SendDeletedBodyMetrics @Inject constructor() {
     @Inject
     lateinit var dataMapper: BodyMetricDataMapper
 
-    /** Same as [sendDeleted]. */
-    suspend fun send() = sendDeleted()
-
     suspend fun sendDeleted() {
         val result = repository.findDeleted()
         // Each deleted body metric is removed remotely, and locally once the server accepted the delete.

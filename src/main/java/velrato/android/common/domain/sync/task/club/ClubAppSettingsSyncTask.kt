@@ -54,7 +54,7 @@ class ClubAppSettingsSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
         // The enabled flag is matched as the integer 1.
         qb.equalTo(1)
 
-        clubRepository.selectClubs(qb.build())
+        clubRepository.select(qb.build())
             .flatMap(SyncIfAny())
             .subscribe(timestampSubscriber, errorSubscriber)
     }

@@ -37,7 +37,7 @@ class ClubBannerSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
         val errorSubscriber = OnSyncError(subscriber)
 
         bannerRequester.executeApiRequest(BannerApiRequestGet())
-            .map(ParseApiResponseToJsonModels(bannerRequester.apiResponseParser))
+            .map(ParseApiResponseToJsonModels(bannerRequester.bannerApiResponseParser))
             .map(MapJsonModelsToEntities<BannerJsonModel, Banner>(bannerRequester.bannerMapper))
             .map { banners ->
                 // Deleted banners are removed and the others inserted, both running concurrently

@@ -44,7 +44,7 @@ class ClubSyncTask @Inject constructor() : SyncTask() {
                         val bQuery = SqlQueryBuilder()
                         // No where clause is set, so every stored club is selected.
                         bQuery.from("club")
-                        clubRepository.selectClubs(bQuery.build())
+                        clubRepository.select(bQuery.build())
                     }
                     .flatMap { clubs ->
                         // Club entities are only downloaded when there are clubs stored

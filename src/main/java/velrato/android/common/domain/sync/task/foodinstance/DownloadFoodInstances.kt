@@ -117,7 +117,7 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<Any> {
         }
 
         private fun saveInstance(): Single<*> {
-             val updateOneValues = foodInstanceDataMapper.foodInstanceMapper.toContentValues(foodInstance)
+             val updateOneValues = foodInstanceDataMapper.mapper.toContentValues(foodInstance)
              // Matches rows by inst_id alone, so every local row with this remote id is updated,
              // whatever its deleted flag.
              val updateSelection = foodInstanceDataMapper.getEntityIdSelection("inst_id",

@@ -38,6 +38,4 @@ class BodyMetricDefinitionRepository @Inject constructor() {
         }.build().F0().q3(mapper).sortedBy { it.order }
     }
 
-    /** Same as [getByType]. */
-    suspend fun findByType(type: String): BodyMetricDefinition? = getByType(type)
 }

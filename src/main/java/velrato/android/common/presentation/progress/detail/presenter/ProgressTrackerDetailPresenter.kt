@@ -75,12 +75,6 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
 
     val subscriptions = CompositeSubscription()
 
-    /** Same as [subscriptions]. */
-    val subscriptionHandler: CompositeSubscription get() = subscriptions
-
-    /** Same as [firebaseAnalyticsInteractor]. */
-    val analyticsInteractor: FirebaseAnalyticsInteractor get() = firebaseAnalyticsInteractor
-
     /** Reloads the screen, e.g. when it comes back to the front or the time frame changed. */
     fun onResume() = loadData()
 
@@ -159,7 +153,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun loadData() {
         presenterScope().launch {
             try {
-                val definition = detailInteractor.bodyMetricDefinitionRepository.findByType(view.getMetricType())
+                val definition = detailInteractor.bodyMetricDefinitionRepository.getByType(view.getMetricType())
                 // A null result keeps any earlier definition, so this screen can reuse the
                 // previous type's definition.
                 definition?.let { bodyMetricDefinition = it }

@@ -284,12 +284,12 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
         // Edit mode is ended and subscriptions are dropped while paused. onResume reloads the
         // data.
         presenter.finishEditMode()
-        presenter.subscriptionHandler.clear()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
         super.onResume()
         presenter.onResume()
-        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.PROGRESS_DETAIL)
+        presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.PROGRESS_DETAIL)
     }
 }

@@ -99,7 +99,7 @@ class FilterEquipmentAdapter(val listener: Listener) : RecyclerView.Adapter<Filt
                     val thumbUrl = "images/equipment/" + item.key + ".jpg"
                     val builder = vh.imageLoader.loadThumb(thumbUrl, ImageQualityPath.ACTIVITY_EQUIPMENT_600_600)
                     builder.error(R.drawable.ic_kettlebell)
-                    builder.centerCrop2()
+                    builder.centerCrop()
                     builder.into(view.findViewById<SquareImageView>(R.id.equipment_thumbnail))
                 }
             }

@@ -114,7 +114,7 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                             if (i < item.members.count()) {
                                 val imageRequest = holder.imageLoader.loadThumb(item.members[i].user_avatar, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64)
                                 imageRequest.error(R.drawable.ic_gender_neutral)
-                                imageRequest.centerCrop2()
+                                imageRequest.centerCrop()
                                 imageRequest.into(imageView)
                             } else if (item.members.count() > 0) {
                                 imageView.setImageResource(R.drawable.ic_gender_neutral)

@@ -400,7 +400,7 @@ class TrainingSummaryActivity :
     override fun showWorkoutImage(imageId: String) {
         imageLoader.loadThumb(imageId, ImageQualityPath.WORKOUT_THUMB_800_380)
             .error(R.drawable.workout_fallback_image)
-            .centerCrop2()
+            .centerCrop()
             .into(image)
         picture_overlay.visible()
     }

@@ -70,7 +70,7 @@ class StreamItemDefaultDelegateAdapter constructor(
 
         private fun loadThumbnail(thumbnailUrl: String) {
             val requestCreator = imageLoader.loadUrl(thumbnailUrl)
-            requestCreator.centerCrop2()
+            requestCreator.centerCrop()
             requestCreator.into(itemView.findViewById<ImageView>(R.id.video_thumbnail))
         }
 

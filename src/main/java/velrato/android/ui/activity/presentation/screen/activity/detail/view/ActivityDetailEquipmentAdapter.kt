@@ -46,7 +46,7 @@ class ActivityDetailEquipmentAdapter @Inject constructor() :
                 ImageQualityPath.ACTIVITY_EQUIPMENT_600_600
             )
                 .error(R.drawable.ic_kettlebell)
-                .centerCrop2()
+                .centerCrop()
                 .into(holder.itemView.image)
         }
 

@@ -60,7 +60,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
 
     override fun showImage(imageId: String) {
         val builder = imageLoader.loadThumb(imageId, ImageQualityPath.NOTE_THUMB_220_220)
-        builder.centerCrop2()
+        builder.centerCrop()
         builder.into(image)
     }
 
