@@ -45,7 +45,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
             weightConverter = WeightConverter()
         }
         clubMemberInteractor = ClubMemberInteractor()
-        clubMemberInteractor.clubMemberDataMapper = ClubMemberDataMapper()
+        clubMemberInteractor.dataMapper = ClubMemberDataMapper()
 
         val repository = ClubMemberRepository()
         repository.userDetails = userDetails
