@@ -34,7 +34,7 @@ class DiaryJobsTest {
     /** Opens the diary on today, as Navigator.openDiaryForDay does. */
     private fun openDiary(): DiaryActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), DiaryActivity::class.java)
-            .putExtra("extra_start_load_date", Timestamp.now().startOfDay().toMillis())
+            .putExtra("extra_start_load_date", Timestamp.now().startOfDay().getMillis())
         val diary = Robolectric.buildActivity(DiaryActivity::class.java, intent).setup().get()
         TrainingTestData.idle()
         return diary
