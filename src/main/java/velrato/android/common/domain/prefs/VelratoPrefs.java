@@ -103,9 +103,15 @@ public class VelratoPrefs {
     public boolean hasAlreadyCompletedFirstInstallWizard() { return isRegistered(); }
     public int getUserInfoVersion() { return getInt("profile.user_info_version", 0); }
 
+    /** The birthday is stored as "dd-MM-yyyy" (UserDetails, InsertUser); none or "-" gives the epoch. */
     public Calendar getUserBirthday() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(getLong("profile.birthdate", 0L));
+        calendar.setTimeInMillis(0L);
+        try {
+            calendar.setTime(new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).parse(getString("profile.birthdate", "")));
+        } catch (java.text.ParseException e) {
+            // No birthday stored yet.
+        }
         return calendar;
     }
 

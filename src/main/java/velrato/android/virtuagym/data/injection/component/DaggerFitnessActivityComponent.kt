@@ -197,6 +197,7 @@ import velrato.android.common.presentation.progress.detail.model.BodyMetricDefin
 import velrato.android.common.presentation.progress.detail.model.ProgressTrackerDetailInteractor
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameFactory
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
+import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector_MembersInjector
 import velrato.android.common.presentation.progress.detail.presenter.ProgressTrackerDetailPresenter
 import velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity
 import velrato.android.common.presentation.progress.overview.ProgressOverviewBus
@@ -1949,6 +1950,7 @@ class DaggerFitnessActivityComponent(
             timeframeFactory = createTimeFrameFactory()
             bodyMetricRepository = createBodyMetricRepository()
             userDetails = createUserDetails()
+            TimeFrameSelector_MembersInjector.addDefaultTimeFrames(this)
         }
 
     private fun createProgressTrackerDetailPresenter(): ProgressTrackerDetailPresenter = ProgressTrackerDetailPresenter().apply {

@@ -89,6 +89,7 @@ import velrato.android.common.presentation.progress.detail.model.BodyMetricDefin
 import velrato.android.common.presentation.progress.detail.model.BodyMetricValueUnitFormatter
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameFactory
 import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector
+import velrato.android.common.presentation.progress.detail.model.graph.TimeFrameSelector_MembersInjector
 import velrato.android.common.presentation.progress.overview.ProgressOverviewBus
 import velrato.android.common.presentation.progress.overview.metrics.presenter.ProgressMetricsPresenter
 import velrato.android.common.presentation.progress.overview.metrics.view.ProgressMetricsFragment
@@ -813,6 +814,7 @@ class DaggerFitnessFragmentComponent(
             timeframeFactory = createTimeFrameFactory()
             bodyMetricRepository = createBodyMetricRepository()
             userDetails = createUserDetails()
+            TimeFrameSelector_MembersInjector.addDefaultTimeFrames(this)
         }
 
     private fun createProgressOverviewBus(): ProgressOverviewBus = ProgressOverviewBus()

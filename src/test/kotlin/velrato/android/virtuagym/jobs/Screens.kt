@@ -1,0 +1,48 @@
+package velrato.android.virtuagym.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import velrato.android.virtuagym.Virtuagym
+
+/** Starts the activity an intent names, as the system would, and lets its posted work run. */
+fun <T : Activity> start(intent: Intent): T {
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<T>
+    val activity = Robolectric.buildActivity(type, intent).setup().get()
+    settle()
+    return activity
+}
+
+/** Lets work on the background threads finish and what it posts to the main thread run. */
+fun settle() {
+    repeat(10) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(30)
+    }
+    ShadowLooper.idleMainLooper()
+}
+
+fun <T : Activity> start(type: Class<T>): T = start(Intent(RuntimeEnvironment.getApplication(), type))
+
+/** Every view under [view], itself first. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+/** The texts shown under [view]: visible text views whose parents are visible too. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** One column of the rows a query gives, as text. */
+fun rows(sql: String): List<String> = Virtuagym.database.readableDatabase.rawQuery(sql, null).use { c ->
+    generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) ?: "null" } else null }.toList()
+}
