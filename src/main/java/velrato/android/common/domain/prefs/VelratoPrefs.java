@@ -95,8 +95,9 @@ public class VelratoPrefs {
 
     public int getUserId() { return getInt("profile.userid", 0); }
     public int userLocalId() { return getUserId(); }
-    public long getLocalMemberId() { return getLong("member.member_id", 0L); }
-    /** A user who is no member of a club (no member id stored). */
+    /** The local member is the logged-in user: UserDetails keys body metrics and activities by it, InsertUser finds its club member by it. */
+    public long getLocalMemberId() { return getUserId(); }
+    /** Nobody logged in. */
     public boolean isGuest() { return getLocalMemberId() == 0L; }
 
     public boolean isRegistered() { return getUserId() > 0; }
