@@ -1,0 +1,88 @@
+package velrato.android.virtuagym.jobs
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
+import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
+import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
+import velrato.android.virtuagym.pro.nextlevelme.R
+import java.io.File
+
+/** Jobs 53-55: the progress overview, a metric's graph with a new measurement, and picking the tracked metrics. */
+@RunWith(RobolectricTestRunner::class)
+class ProgressJobsTest {
+
+    private val app = StartedApp(File("src/test/resources/progress"))
+
+    @After
+    fun stop() = app.close()
+
+    private fun home() = app.logIn("member@example.com", "member-pass") as HomeActivity
+
+    private fun cards(overview: ProgressOverviewActivity): List<ProgressCard> =
+        views(overview.findViewById<ViewGroup>(R.id.container)).filterIsInstance<ProgressCard>()
+
+    @Test
+    fun progressOverview() {
+        val home = home()
+        VelratoAppBase.prefs.setTrackedBodyMetricTypes(linkedSetOf("weight", "bodyfat"))
+
+        home.presenter.navigator.navigateBack()
+        val overview = app.waitForNext(home) as ProgressOverviewActivity
+        app.waitUntil { cards(overview).size == 2 }
+
+        assertEquals(listOf("Weight", "Body fat"), cards(overview).map { texts(it).first { t -> t.isNotEmpty() } })
+    }
+
+    @Test
+    fun metricGraphAndMeasurement() {
+        val home = home()
+        VelratoAppBase.prefs.setTrackedBodyMetricTypes(linkedSetOf("weight"))
+        home.presenter.navigator.navigateBack()
+        val overview = app.waitForNext(home) as ProgressOverviewActivity
+        app.waitUntil { cards(overview).isNotEmpty() }
+        cards(overview)[0].performClick()
+        val detail = app.waitForNext(overview) as FitnessProgressTrackerDetailActivity
+
+        for (value in listOf("81.5", "80")) {
+            detail.findViewById<View>(R.id.fab_add).performClick()
+            settle()
+            val dialog = ShadowDialog.getLatestDialog()
+            views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(value)
+            dialog.findViewById<View>(R.id.button_ok).performClick()
+            settle()
+        }
+
+        // A second measurement on the same day replaces the first.
+        assertEquals(listOf("weight|80"), rows("SELECT type, value FROM bodymetrics"))
+        app.waitUntil { texts(detail.findViewById<RecyclerView>(R.id.list)).contains("80.0 kg") }
+    }
+
+    @Test
+    fun pickTrackedMetrics() {
+        val home = home()
+        home.presenter.navigator.openBodyMetricEditor(velrato.android.common.data.unit.Timestamp.now())
+        val picker = app.waitForNext(home) as ProgressMetricsSelectorActivity
+        val list = picker.findViewById<RecyclerView>(R.id.select_list)
+        views(list).filterIsInstance<CheckBox>().forEach { it.performClick() }
+        settle()
+        picker.finish()
+
+        assertEquals(setOf("weight", "bodyfat"), VelratoAppBase.prefs.getTrackedBodyMetricTypes())
+    }
+}
