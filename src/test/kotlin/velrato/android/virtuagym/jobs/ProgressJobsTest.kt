@@ -44,7 +44,7 @@ class ProgressJobsTest {
 
         home.presenter.navigator.navigateBack()
         val overview = app.waitForNext(home) as ProgressOverviewActivity
-        app.waitUntil { cards(overview).size == 2 }
+        app.waitUntil { cards(overview).size == 2 && cards(overview).all { texts(it).any { t -> t.isNotEmpty() } } }
 
         assertEquals(listOf("Weight", "Body fat"), cards(overview).map { texts(it).first { t -> t.isNotEmpty() } })
     }
