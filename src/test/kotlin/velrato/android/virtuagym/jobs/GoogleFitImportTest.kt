@@ -33,8 +33,8 @@ class GoogleFitImportTest {
 
     /** Records a walk of today in the Fit history. */
     private fun record(steps: Int, meters: Float) {
-        val end = Timestamp.now().toMillis()
-        val start = Timestamp.now().startOfDay().toMillis()
+        val end = Timestamp.now().getMillis()
+        val start = Timestamp.now().startOfDay().getMillis()
         val history = Fitness.getHistoryClient(app.application, GoogleSignIn.getAccountForScopes(app.application, Fitness.SCOPE_ACTIVITY_READ_WRITE))
         history.insertData(DataSet(DataType.TYPE_STEP_COUNT_DELTA, listOf(
             DataPoint().setTimeInterval(start, end, TimeUnit.MILLISECONDS).setFloatValue(Field.FIELD_STEPS, steps.toFloat()))))
@@ -50,7 +50,7 @@ class GoogleFitImportTest {
         val interactor = (Injector.getApplicationComponent() as DaggerFitnessApplicationComponent).googleFitSyncTask().googleFitActivityInteractor
         val request = com.google.android.gms.fitness.request.DataReadRequest.Builder()
             .read(DataType.TYPE_STEP_COUNT_DELTA).read(DataType.TYPE_DISTANCE_DELTA)
-            .setTimeRange(Timestamp.now().startOfDay().toMillis(), Timestamp.now().toMillis(), TimeUnit.MILLISECONDS).build()
+            .setTimeRange(Timestamp.now().startOfDay().getMillis(), Timestamp.now().getMillis(), TimeUnit.MILLISECONDS).build()
         val read = rx.Single.fromCallable { interactor.googleFitClient.readData(Fitness.getHistoryClient(app.application, interactor.googleFitClient.getAccount()), request) }
             .subscribeOn(rx.schedulers.Schedulers.io()).toBlocking().value()!!
         return interactor.storeActivities(read)
