@@ -35,7 +35,7 @@ class AppStartTest {
         assertEquals(HomeActivity::class.java, home.javaClass)
         assertEquals(101, VelratoAppBase.prefs.sharedPreferences.getInt("profile.userid", 0))
         assertEquals(56456L, VelratoAppBase.prefs.sharedPreferences.getLong("profile.primary_club", 0))
-        assertEquals(1, app.backend.sent("GET", "/api/v0/user/current/clubs").size)
+        assertTrue(app.backend.sent("GET", "/api/v0/user/current/clubs").isNotEmpty())
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.work.Configuration
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.BackendServer
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
@@ -28,6 +29,7 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
 
     /** The activities started so far, the last one on top. */
     val activities = mutableListOf<Activity>()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     init {
         org.robolectric.shadows.ShadowLog.stream = System.out
@@ -91,7 +93,13 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        activities += Robolectric.buildActivity(type, intent).setup().get()
+        // As the host does: the activity on top is paused while the new one comes up, then stopped.
+        val below = controllers.lastOrNull()?.takeIf { !it.get().isFinishing }
+        below?.pause()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        activities += controller.get()
+        below?.stop()
         idle()
     }
 
