@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.work.Configuration
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.BackendServer
@@ -58,6 +59,14 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
 
     /** Types e-mail and password into the access screen's fields and taps its login button. */
     fun type(access: Activity, email: String, password: String) {
+        if (access.findViewById<View>(R.id.email) == null) {
+            // The coach app's access screen: its login button opens the e-mail form, whose submit button logs in.
+            access.findViewById<View>(R.id.login_button).performClick()
+            access.findViewById<EditText>(R.id.email_edit_text).setText(email)
+            access.findViewById<EditText>(R.id.password_edit_text).setText(password)
+            access.findViewById<View>(R.id.submit_button).performClick()
+            return idle()
+        }
         access.findViewById<RoundedCornersInputEditText>(R.id.email).getEditText().setText(email)
         access.findViewById<RoundedCornersInputEditText>(R.id.password).getEditText().setText(password)
         access.findViewById<View>(R.id.login_button).performClick()
