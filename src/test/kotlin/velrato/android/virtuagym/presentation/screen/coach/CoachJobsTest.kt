@@ -51,11 +51,7 @@ class CoachJobsTest {
 
     /** Logs the sample coach in through the coach access screen's own login form; returns the coach home. */
     private fun logIn(): CoachHomeActivity {
-        val access = app.launch()
-        access.findViewById<View>(R.id.login_button).performClick()
-        access.findViewById<EditText>(R.id.email_edit_text).setText("coach@example.com")
-        access.findViewById<EditText>(R.id.password_edit_text).setText("coach-pass")
-        access.findViewById<View>(R.id.submit_button).performClick()
+        app.type(app.launch(), "coach@example.com", "coach-pass")
         return next()
     }
 
