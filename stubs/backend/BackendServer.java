@@ -155,6 +155,14 @@ public class BackendServer {
             signUp(exchange, JsonParser.parseString(body).getAsJsonObject());
             return;
         }
+        if (account != null && account.has("device_limit") && method.equals("GET") && path.equals("/api/v0/user/current")
+                && !deviceLetIn(account, exchange.getRequestHeaders().getFirst("App-InstallId"), params)) {
+            // The login of one device too many: the answer names the account's devices that can be logged off.
+            JsonObject swap = new JsonObject();
+            swap.add("installs_available_for_swap", account.get("devices"));
+            send(exchange, 200, envelope(429, "You are logged in on too many devices", swap, null).toString());
+            return;
+        }
         if (account != null) path = path.replace("/user/current", "/user/" + account.get("user_id").getAsString());
 
         switch (method) {
@@ -338,6 +346,27 @@ public class BackendServer {
             if (named && password.equals(account.get("password").getAsString())) return account;
         }
         return null;
+    }
+
+    /**
+     * An account with a device limit (accounts.json: device_limit, devices [{id, device_name}]) lets an install in
+     * that it knows, that finds room, or that takes the place of the device the login asks to log off.
+     */
+    private synchronized boolean deviceLetIn(JsonObject account, String install, Map<String, String> params) {
+        if (!account.has("devices")) account.add("devices", new JsonArray());
+        JsonArray devices = account.getAsJsonArray("devices");
+        String logOff = params.get("deactivate_device_guid");
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            String id = devices.get(i).getAsJsonObject().get("id").getAsString();
+            if (id.equals(install)) return true;
+            if (id.equals(logOff)) devices.remove(i);
+        }
+        if (devices.size() >= account.get("device_limit").getAsInt()) return false;
+        JsonObject device = new JsonObject();
+        device.addProperty("id", install);
+        device.addProperty("device_name", "Android");
+        devices.add(device);
+        return true;
     }
 
     /** The OAuth token endpoint: a refresh token (or an account's authorization code) for a new access token. */

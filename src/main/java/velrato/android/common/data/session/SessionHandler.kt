@@ -9,7 +9,12 @@ interface SessionHandler {
 
     suspend fun clearSession() {
         clearSessionData()
-        VelratoAppBase.prefs.edit().clear().apply()
+        // The device's own settings stay: its install id (kept until the app's data is cleared) and the developer
+        // settings (the server it talks to).
+        val prefs = VelratoAppBase.prefs.sharedPreferences
+        val editor = prefs.edit()
+        prefs.all.keys.filter { it != "install_id" && !it.startsWith("dev.") }.forEach { editor.remove(it) }
+        editor.apply()
     }
 
     suspend fun logout() = clearSession()

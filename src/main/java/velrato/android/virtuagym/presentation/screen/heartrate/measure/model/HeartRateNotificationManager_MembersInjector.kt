@@ -29,7 +29,7 @@ class HeartRateNotificationManager_MembersInjector : MembersInjector<HeartRateNo
                             heartRateNotificationManager.context,
                             0,
                             Intent(heartRateNotificationManager.context, HeartRateMeasureActivity::class.java),
-                            PendingIntent.FLAG_UPDATE_CURRENT))
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setCategory(NotificationCompat.CATEGORY_STATUS)
         }
