@@ -276,6 +276,7 @@ public class BackendServer {
 
     /** A page of a list: page (from 1) of max_results (or limit) items; all of them when no size is asked. */
     private void list(HttpExchange exchange, String path, JsonArray all, Map<String, String> params) throws IOException {
+        all = matching(all, params.getOrDefault("query", params.get("search")));
         int size = intParam(params, "max_results", intParam(params, "limit", 0));
         int page = Math.max(1, intParam(params, "page", 1));
         JsonArray items = new JsonArray();
@@ -288,6 +289,24 @@ public class BackendServer {
         paging.addProperty("current_page", page);
         paging.addProperty("last_page", size > 0 ? Math.max(1, (all.size() + size - 1) / size) : 1);
         answer(exchange, path, 200, items, paging);
+    }
+
+    /** A search (query or search): the items with a text field that holds the term, in any case; all when none is asked. */
+    private static JsonArray matching(JsonArray all, String term) {
+        if (term == null || term.isEmpty()) return all;
+        JsonArray found = new JsonArray();
+        for (JsonElement item : all) {
+            if (!item.isJsonObject()) continue;
+            for (Map.Entry<String, JsonElement> field : item.getAsJsonObject().entrySet()) {
+                JsonElement value = field.getValue();
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()
+                        && value.getAsString().toLowerCase().contains(term.toLowerCase())) {
+                    found.add(item);
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     /** Answers in the envelope of the host the path belongs to. */

@@ -240,6 +240,12 @@ import velrato.android.virtuagym.presentation.screen.workout.browser.overview.mo
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.model.CalendarDayPageInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryActivityItemRepository
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayInfoMapper
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemMapper
+import velrato.android.features.habits.domain.db.habit.HabitRepository
+import velrato.android.features.habits.domain.db.habit.HabitMapper
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.presenter.CalendarDayPagePagePresenter
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view.CalendarDayPageFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.filter.CalendarActionsBottomSheetFragment
@@ -1325,7 +1331,25 @@ class DaggerFitnessFragmentComponent(
             workoutPreviewListItemMapper = createWorkoutPreviewListItemMapper()
         }
 
-    private fun createCalendarDayPageInteractor(): CalendarDayPageInteractor = CalendarDayPageInteractor()
+    private fun createCalendarDayPageInteractor(): CalendarDayPageInteractor = CalendarDayPageInteractor().apply {
+            diaryActivityItemRepository = DiaryActivityItemRepository().apply {
+                userDetails = createUserDetails()
+                mapper = DiaryDayInfoMapper().apply {
+                    resourceRetriever = applicationComponent.getResourceRetriever()
+                    userDetails = createUserDetails()
+                }
+            }
+            diaryEventItemInteractor = DiaryEventItemInteractor().apply {
+                mapper = DiaryEventItemMapper()
+                userDetails = createUserDetails()
+                activityDataMapper = createActivityDataMapper()
+            }
+            clubFeatures = createClubFeatures()
+            habitRepository = HabitRepository().apply {
+                userDetails = createUserDetails()
+                mapper = HabitMapper()
+            }
+        }
 
     private fun createCalendarDayPagePagePresenter(): CalendarDayPagePagePresenter = CalendarDayPagePagePresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
