@@ -243,7 +243,7 @@ class UserDetails @Inject constructor() {
                     try {
                         clubIds.add(java.lang.Long.parseLong(string))
                     } catch (e: NumberFormatException) {
-                        Logger.d("String: $string is not mappable to long")
+                        Logger.log("String: $string is not mappable to long")
                     }
 
                 }
@@ -425,7 +425,7 @@ class UserDetails @Inject constructor() {
     }
 
     fun setWeight(weight: Weight) {
-        Logger.d("Set weight : " + weight.value)
+        Logger.log("Set weight : " + weight.value)
         VelratoAppBase.prefs.sharedPreferences.edit().putFloat("profile.weight", weight.value).apply()
         // setWeightUnit also writes "profile.lastmodified", so no separate updateLastModified call
         // is needed here.

@@ -31,6 +31,6 @@ class ActivityDefinitionPreloader @Inject constructor(
                 Timestamp.fromSeconds(JSONObject(json).optLong("timestamp"))
             )
         }
-        Logger.logMessage("Preloader execution time activity definitions: ${System.currentTimeMillis() - startTime}ms")
+        Logger.log("Preloader execution time activity definitions: ${System.currentTimeMillis() - startTime}ms")
     }
 }

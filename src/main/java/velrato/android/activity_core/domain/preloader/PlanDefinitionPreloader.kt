@@ -34,6 +34,6 @@ class PlanDefinitionPreloader @Inject constructor(
                 Timestamp.fromSeconds(json.optLong("timestamp"))
             )
         }
-        Logger.logMessage("Preloader execution time plan definitions: ${System.currentTimeMillis() - startTime}ms")
+        Logger.log("Preloader execution time plan definitions: ${System.currentTimeMillis() - startTime}ms")
     }
 }

@@ -179,7 +179,7 @@ class ContactDetailsOnSubscribe<T> constructor(val retriever: ContactRetriever,
                             contact.birthday = simpleFormat.parse(birthdaySQL)
 
                         } catch(e: Exception) {
-                            Logger.e("Import from contact, birthday parse failed for : $birthdaySQL")
+                            Logger.log("Import from contact, birthday parse failed for : $birthdaySQL")
                         }
 
                     }
@@ -191,7 +191,7 @@ class ContactDetailsOnSubscribe<T> constructor(val retriever: ContactRetriever,
         //
         // Log the details that were read from the contacts provider.
         //
-        Logger.d("Contact Details: $contact")
+        Logger.log("Contact Details: $contact")
 
         // Subscribers must use T as ContactDetails; any other T fails with ClassCastException
         // where the value is used, not here.

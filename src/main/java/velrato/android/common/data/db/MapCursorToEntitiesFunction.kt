@@ -19,7 +19,7 @@ class MapCursorToEntitiesFunction<Entity>(private val mCursorMapper: Mapper.Curs
       try {
         entities.add(mCursorMapper.fromCursor(cursor))
       } catch (e: InvalidCursorException) {
-        Logger.logException(e)
+        Logger.log(e)
       }
     }
     // The cursor is closed here, so callers must not reuse it.

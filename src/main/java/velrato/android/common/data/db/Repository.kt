@@ -24,7 +24,7 @@ abstract class Repository<DatabaseItem> {
       try {
         databaseItems.add(mapper.fromCursor(cursor));
       } catch (ex: InvalidCursorException) {
-        Logger.logException(ex);
+        Logger.log(ex);
       }
     }
 

@@ -35,8 +35,8 @@ abstract class HttpClient<ReturnType> {
         // This only logs; the subscriber is not signalled here, so subclasses handle responses in
         // onResponse.
         override fun onFailure(call: Call, e: IOException) {
-            Logger.logDebug(call.request().url.toString(), "Request URL")
-            Logger.logException(e)
+            Logger.log(call.request().url.toString(), "Request URL")
+            Logger.log(e)
         }
     }
 

@@ -27,7 +27,7 @@ abstract class HttpRequest : Request.Builder() {
         prepareRequest()
 
         val url = buildUrl()
-        Logger.c(url, "HttpRequest")
+        Logger.log(url, "HttpRequest")
         this.url(url)
         return super.build()
     }

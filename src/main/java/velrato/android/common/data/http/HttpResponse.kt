@@ -62,7 +62,7 @@ open class HttpResponse(
             HTTP_STATUS_CODE_PUSH_ACCOUNT_LINK_REQUIRED -> {}
         }
 
-        Logger.b(HttpError(this))
+        Logger.log(HttpError(this))
     }
 
     companion object {

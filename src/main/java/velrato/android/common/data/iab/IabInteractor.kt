@@ -33,7 +33,7 @@ class IabInteractor @Inject constructor() {
                         if (billingResponseCode == BillingResponse.OK) {
                             continuation.resume(client)
                         } else {
-                            Logger.logException(Throwable("IabInteractor Billing Setup Failed : " + billingResponseCode.toString()))
+                            Logger.log(Throwable("IabInteractor Billing Setup Failed : " + billingResponseCode.toString()))
                             continuation.resume(null)
                         }
                     } catch (e: IllegalStateException) {
@@ -44,7 +44,7 @@ class IabInteractor @Inject constructor() {
                 // A disconnect after setup has already resumed the caller lands in the catch
                 // below.
                 override fun onBillingServiceDisconnected() {
-                    Logger.logDebug("IabInteractor Billing Setup Disconnected")
+                    Logger.log("IabInteractor Billing Setup Disconnected")
                     try {
                         continuation.resume(null)
                     } catch (e: IllegalStateException) {

@@ -22,7 +22,7 @@ abstract class ApiResponseParser<ApiResponseType : BaseApiResponse<*>, JsonModel
                 }
             }
         } catch (exception: IOException) {
-            Logger.logException(exception)
+            Logger.log(exception)
         }
 
         return result

@@ -19,7 +19,7 @@ object QRCodeParser {
         return try {
             if (path == null || path.length < 2) 0L else path.substring(1).toLong()
         } catch (e: NumberFormatException) {
-            Logger.b(e)
+            Logger.log(e)
             0L
         }
     }
@@ -70,7 +70,7 @@ object QRCodeParser {
                         return QRCodeContent("activity", mappingResultItem.id)
                     }
                 } catch (e: Exception) {
-                    Logger.b(e)
+                    Logger.log(e)
                     return null
                 }
             } else {

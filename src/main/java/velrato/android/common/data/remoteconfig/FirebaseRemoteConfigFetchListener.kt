@@ -10,9 +10,9 @@ class FirebaseRemoteConfigFetchListener(private val outerInteractor: FirebaseRem
             // Fetched values take effect only after activate(); on failure the previously active
             // values stay in use.
             outerInteractor.remoteConfig.activate()
-            Logger.d("REMOTE CONFIG : Fetch and activate succeeded")
+            Logger.log("REMOTE CONFIG : Fetch and activate succeeded")
         } else {
-            Logger.a("REMOTE CONFIG : Fetch failed | " + task.exception?.message)
+            Logger.log("REMOTE CONFIG : Fetch failed | " + task.exception?.message)
         }
     }
 }

@@ -30,7 +30,7 @@ abstract class DatabaseHelper(
     override fun onCreate(db: SQLiteDatabase) {
         db.beginTransaction()
         for (table in tables) {
-            Logger.d("creating table " + table.javaClass.simpleName)
+            Logger.log("creating table " + table.javaClass.simpleName)
             table.createTable(db)
         }
         db.setTransactionSuccessful()
@@ -41,8 +41,8 @@ abstract class DatabaseHelper(
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        Logger.d("onUpgrade: currentVersion : $oldVersion | newVersion : $newVersion")
-        Logger.d("onUpgrade: currentTablesVersion : $tablesVersion | newTablesVersion : 125")
+        Logger.log("onUpgrade: currentVersion : $oldVersion | newVersion : $newVersion")
+        Logger.log("onUpgrade: currentTablesVersion : $tablesVersion | newTablesVersion : 125")
         if (newVersion <= oldVersion) {
             return
         }
@@ -53,7 +53,7 @@ abstract class DatabaseHelper(
         // 4 and 5; these are skipped in the table upgrades below.
         for (i in oldVersion until newVersion) {
             val migrationVersion = i + 1
-            Logger.d("onUpgrade: creating tables for version $migrationVersion")
+            Logger.log("onUpgrade: creating tables for version $migrationVersion")
             newTables.addAll(getTablesForVersion(db, migrationVersion))
         }
 
@@ -61,25 +61,25 @@ abstract class DatabaseHelper(
         val currentTablesVersion: Int = tablesVersion
         val newTablesVersion: Int = 125
         if (newTablesVersion > currentTablesVersion) {
-            Logger.d("onUpgrade: start upgrading to tablesVersion : 125")
+            Logger.log("onUpgrade: start upgrading to tablesVersion : 125")
             var tableVersion: Int = currentTablesVersion
             while (tableVersion < newTablesVersion) {
                 tableVersion++
-                Logger.d("onUpgrade: upgrade to tableVersion : $tableVersion")
+                Logger.log("onUpgrade: upgrade to tableVersion : $tableVersion")
                 for (table in tables) {
                     // Relies on equals between the two lists, so getTablesForVersion must return
                     // entries equal to those in tables for them to be skipped.
                     if (newTables.contains(table)) {
                         continue
                     }
-                    Logger.d("onUpgrade: upgrading table " + table.javaClass.simpleName + " to version " + tableVersion)
+                    Logger.log("onUpgrade: upgrading table " + table.javaClass.simpleName + " to version " + tableVersion)
                     table.upgradeTable(db, tableVersion)
                 }
                 // Stored after every step rather than once at the end, so the next upgrade starts
                 // after the last step recorded.
                 VelratoAppBase.prefs.sharedPreferences.edit().putInt(PREF_TABLES_VERSION, tableVersion).apply()
             }
-            Logger.d("onUpgrade: finished upgrading tablesVersion to : $tablesVersion")
+            Logger.log("onUpgrade: finished upgrading tablesVersion to : $tablesVersion")
         }
     }
 }

@@ -51,7 +51,7 @@ class BodyMetricDefinitionPreloader @Inject constructor(
                     reader.close()
                 }
             } catch (exception: IOException) {
-                Logger.logException(exception)
+                Logger.log(exception)
             }
         }
 
@@ -64,6 +64,6 @@ class BodyMetricDefinitionPreloader @Inject constructor(
             timestamp
         )
 
-        Logger.logMessage("Preloader execution time bodymetric definitions: ${(System.currentTimeMillis() - startTime)}ms")
+        Logger.log("Preloader execution time bodymetric definitions: ${(System.currentTimeMillis() - startTime)}ms")
     }
 }

@@ -13,7 +13,7 @@ abstract class EntityPreloader(private val context: Context) {
         try {
             context.assets.open(option.getFilePath(context))
         } catch (e: IOException) {
-            Logger.logException(e)
+            Logger.log(e)
             null
         }
 }

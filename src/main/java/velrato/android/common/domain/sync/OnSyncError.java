@@ -27,7 +27,7 @@ public class OnSyncError implements Action1<Throwable> {
 
     @Override
     public void call(Throwable throwable) {
-        Logger.logException(throwable);
+        Logger.log(throwable);
         if (throwable instanceof HttpError) {
             HttpError e = ((HttpError) throwable);
             // Only network failures and 5xx responses fail the subscriber. For example, 503 fails,

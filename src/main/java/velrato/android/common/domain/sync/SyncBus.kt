@@ -37,25 +37,25 @@ class SyncBus @Inject constructor() : RxBus() {
      * never replayed.
      */
     fun postSyncFinished(option: SyncOptions) {
-        Logger.logTagged("$option sync finished event sent", "SyncBus")
+        Logger.log("$option sync finished event sent", "SyncBus")
         syncFinishedObservable.onNext(option)
     }
 
     /** Reports a failed sync request; null when the failure was not an HTTP error. */
     fun postHttpError(error: HttpError?) {
-        Logger.logTagged("sync http error event sent", "SyncBus")
+        Logger.log("sync http error event sent", "SyncBus")
         if (error != null) httpErrorObservable.onNext(error)
     }
 
     /** Reports that a sync could not start for lack of a connection. */
     fun postNoConnectionError() {
-        Logger.logTagged("sync no connection event sent", "SyncBus")
+        Logger.log("sync no connection event sent", "SyncBus")
         noConnectionErrorObservable.onNext(null)
     }
 
     /** Reports that a sync was not allowed to run (e.g. the server is under high load). */
     fun postSyncNotAllowed() {
-        Logger.logTagged("sync not allowed event sent", "SyncBus")
+        Logger.log("sync not allowed event sent", "SyncBus")
         sNotAllowedToSyncObservable.onNext(null)
     }
 

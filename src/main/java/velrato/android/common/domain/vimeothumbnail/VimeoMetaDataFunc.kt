@@ -33,7 +33,7 @@ class VimeoMetaDataFunc(private val requester: VimeoMetaDetailRequester) : Func1
                 }
             }
         } catch (e: JSONException) {
-            Logger.logException(e)
+            Logger.log(e)
         }
 
         // Reached on malformed JSON or when no stream has a url.

@@ -13,10 +13,10 @@ class CoachNavigatorStub : ICoachNavigator {
      * Both flags are ignored. The call only logs.
      */
     override fun navigateToHome(clearBackstack: Boolean, showClientInvitationDialog: Boolean) {
-        Logger.logMessage("No provides method in application's module for: ICoachNavigator", null)
+        Logger.log("No provides method in application's module for: ICoachNavigator", null)
     }
 
     override fun navigateToCoachList() {
-        Logger.logMessage("No provides method in application's module for: ICoachNavigator", null)
+        Logger.log("No provides method in application's module for: ICoachNavigator", null)
     }
 }

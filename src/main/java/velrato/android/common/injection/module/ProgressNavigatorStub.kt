@@ -8,13 +8,13 @@ import velrato.android.logging.Logger
  */
 class ProgressNavigatorStub : IProgressNavigator {
     override fun navigateBack() {
-        Logger.logMessage("No provides method in application's module for: IProgressNavigator", null)
+        Logger.log("No provides method in application's module for: IProgressNavigator", null)
     }
 
     /**
      * metricType is ignored.
      */
     override fun navigateToMetricDetail(metricType: String) {
-        Logger.logMessage("No provides method in application's module for: IProgressNavigator", null)
+        Logger.log("No provides method in application's module for: IProgressNavigator", null)
     }
 }

@@ -36,7 +36,7 @@ open class BaseActivity : AppCompatActivity() {
 
         val permissionResult = PermissionResult(permissions, grantResults)
 
-        Logger.d("onRequestPermissionsResult : granted : ${permissionResult.granted()}")
+        Logger.log("onRequestPermissionsResult : granted : ${permissionResult.granted()}")
 
         PermissionBus.onRequestPermissionResult.onNext(permissionResult)
     }

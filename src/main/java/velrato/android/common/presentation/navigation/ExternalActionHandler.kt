@@ -26,7 +26,7 @@ class ExternalActionHandler @Inject constructor() {
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: ActivityNotFoundException) {
-            Logger.logException(e)
+            Logger.log(e)
         }
     }
 

@@ -145,7 +145,7 @@ class VgOauthAccessTokenInteractor(
                 }
             }
         } catch (ex: Throwable) {
-            Logger.logException(ex)
+            Logger.log(ex)
         }
         // Also reached after a logged exception, and for a non-successful status below 400 that
         // has a body.

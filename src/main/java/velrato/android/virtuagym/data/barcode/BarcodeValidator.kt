@@ -15,7 +15,7 @@ class BarcodeValidator @Inject constructor() {
             val barcodeFormat = barcodeType.toBarcodeFormat()
             BarcodeEncoder().encodeBitmap(id, barcodeFormat, 100, 100)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
             throw IllegalArgumentException(e.cause?.message ?: "Invalid ID")
         }
 

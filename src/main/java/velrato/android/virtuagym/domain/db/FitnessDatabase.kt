@@ -119,7 +119,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
         try {
             db.execSQL(query)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
             error = true
         }
         return error
@@ -180,7 +180,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
 
     override fun onOpen(db: SQLiteDatabase) {
         super.onOpen(db)
-        Logger.logMessage("onOpen: version=" + db.version, null)
+        Logger.log("onOpen: version=" + db.version, null)
     }
 
     /**
@@ -194,7 +194,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
         // The upgrade branch runs only when newVersion > oldVersion. Equal or lower versions take
         // the drop-and-recreate branch below.
         if (newVersion > oldVersion) {
-            Logger.logMessage("onUpgrade: Upgrade needed: old version=" + oldVersion +
+            Logger.log("onUpgrade: Upgrade needed: old version=" + oldVersion +
                     ", new version=" + newVersion, null)
 
             // All steps share one transaction. Steps that go through executeSqlSafely cannot stop
@@ -203,7 +203,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
             db.beginTransaction()
             while (tempOldVersion < newVersion) {
                 tempOldVersion++
-                Logger.logMessage("onUpgrade: upgrading database from version " + oldVersion + " to version " + tempOldVersion, null)
+                Logger.log("onUpgrade: upgrading database from version " + oldVersion + " to version " + tempOldVersion, null)
                 when (tempOldVersion) {
                     // Existing plans are backfilled as non-custom and public, because rows added
                     // before this version get null in the new columns.
@@ -616,7 +616,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                     else -> {
                         // This branch is expected for versions with no step of their own. It is
                         // not an error.
-                        Logger.logMessage("onUpgrade: hit default branch!", "VelratoDB")
+                        Logger.log("onUpgrade: hit default branch!", "VelratoDB")
                     }
                 }
             }

@@ -51,7 +51,7 @@ class GoogleFitClient @Inject constructor() {
             )
         } catch (e: Exception) {
             // Every failure is logged and turned into null, so callers cannot tell errors apart.
-            Logger.b(e)
+            Logger.log(e)
             null
         }
     }

@@ -46,7 +46,7 @@ class FitnessPreloader @Inject constructor() : Preloader {
             // Written only after all three preloaders succeed. If one throws, awaitAll rethrows
             // and no timestamp is stored, so a later run retries.
             VelratoAppBase.prefs.sharedPreferences.edit().putLong("preload_timestamp", System.currentTimeMillis()).apply()
-            Logger.d("Preloader execution time total: ${System.currentTimeMillis() - timeStart}ms")
+            Logger.log("Preloader execution time total: ${System.currentTimeMillis() - timeStart}ms")
         }
     }
 

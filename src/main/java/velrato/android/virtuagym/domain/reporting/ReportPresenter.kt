@@ -47,7 +47,7 @@ class ReportPresenter @Inject constructor() {
                     dialogFactory.createMessageDialogFromResId(R.string.report_sent).show()
                 }
             } catch (throwable: Throwable) {
-                Logger.logException(throwable)
+                Logger.log(throwable)
             }
         }
     }

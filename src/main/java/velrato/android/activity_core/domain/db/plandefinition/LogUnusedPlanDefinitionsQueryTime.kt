@@ -10,7 +10,7 @@ import rx.functions.Func1
 class LogUnusedPlanDefinitionsQueryTime(private val timestamp: Timestamp) : Func1<List<*>, List<*>>{
     override fun call(plans: List<*>): List<*> {
         // For a timestamp taken 250 ms earlier, this logs "...: 250ms".
-        Logger.d("Query time: UnusedPlanDefinitions: " + (System.currentTimeMillis() - timestamp.getMillis()) + "ms")
+        Logger.log("Query time: UnusedPlanDefinitions: " + (System.currentTimeMillis() - timestamp.getMillis()) + "ms")
         return plans
     }
 }

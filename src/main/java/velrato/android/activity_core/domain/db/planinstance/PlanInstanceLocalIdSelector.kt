@@ -14,7 +14,7 @@ import rx.functions.Func1
 object PlanInstanceLocalIdSelector : Func1<Cursor, Long> {
 
     override fun call(cursor: Cursor): Long {
-        Logger.d(DatabaseUtils.dumpCursorToString(cursor))
+        Logger.log(DatabaseUtils.dumpCursorToString(cursor))
         // Only the first row is read. The cursor is closed here, so callers must not use it
         // afterwards.
         cursor.moveToFirst()

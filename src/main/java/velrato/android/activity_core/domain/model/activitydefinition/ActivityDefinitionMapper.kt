@@ -130,7 +130,7 @@ constructor() : Mapper(), Mapper.JsonModelMapper<JsonModel, ActivityDefinition>,
         } catch (e: Type.UnknownActivityDefinitionType) {
             throw InvalidJsonModelException(e)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
             throw e
         }
     }

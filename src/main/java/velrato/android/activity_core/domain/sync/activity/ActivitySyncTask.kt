@@ -34,7 +34,7 @@ class ActivitySyncTask @Inject constructor() : SyncTask() {
         return Single.create<Number> { observer ->
             runBlocking {
                 try {
-                    Logger.logMessage("Run activity sync task")
+                    Logger.log("Run activity sync task")
                     Single.create(sendDeletedActivities).await()
                     Single.create(sendUnSyncedActivities).await()
                     Single.create(sendUpdatedActivities).await()

@@ -114,15 +114,15 @@ class SendUnSyncedActivities @Inject constructor() : Single.OnSubscribe<Any> {
 
             try {
                 val json = postResponse.responseBody
-                Logger.debug(postResponse.requestUrl, "Request URL")
-                Logger.debug(json, "Response JSON")
+                Logger.log(postResponse.requestUrl, "Request URL")
+                Logger.log(json, "Response JSON")
                 val res = JSONObject(json)
                 val result = res.getJSONObject("result")
 
                 actinstid = result.getLong("act_inst_id")
             } catch (e: JSONException) {
-                Logger.error("Parse error : ${postResponse.responseBody}")
-                Logger.logException(e)
+                Logger.log("Parse error : ${postResponse.responseBody}")
+                Logger.log(e)
             }
 
             return actinstid

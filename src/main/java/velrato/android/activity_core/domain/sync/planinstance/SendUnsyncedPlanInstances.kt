@@ -61,7 +61,7 @@ class SendUnsyncedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> 
 
                 onSuccess.call()
             } catch (e: Throwable) {
-                Logger.logException(e)
+                Logger.log(e)
                 onError.call(e)
             }
         }
@@ -78,13 +78,13 @@ class SendUnsyncedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> 
             // A malformed body or a missing result.plan_instance_id throws JSONException, which is
             // turned into null here.
             val remoteId = try {
-                Logger.logDebug(result.requestUrl, "Request URL")
-                Logger.logDebug(result.responseBody, "Response JSON")
+                Logger.log(result.requestUrl, "Request URL")
+                Logger.log(result.responseBody, "Response JSON")
                 val body = JSONObject(result.responseBody)
                 val response = body.getJSONObject("result")
                 response.getLong("plan_instance_id")
             } catch (e: JSONException) {
-                Logger.logException(e)
+                Logger.log(e)
                 null
             }
 
@@ -96,7 +96,7 @@ class SendUnsyncedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> 
                     // success, so lets update the plan instance + activity datamappers
                     updateRemoteIds(planInstance, remoteId)
                 } catch (e: Throwable) {
-                    Logger.logMessage("Something went wrong when updating plan instance remote id's " +
+                    Logger.log("Something went wrong when updating plan instance remote id's " +
                             "planInstance remote id: " + planInstance.planInstanceRemoteId +
                             " error: " + e.stackTraceToString())
                 }

@@ -8,7 +8,7 @@ import velrato.android.logging.Logger
 
 class MemberNoteTable : DatabaseTable {
 
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // Errors in this step are logged and swallowed, so a failed column or index add does not
         // abort the upgrade.
         if (toVersion == 1) {
@@ -16,7 +16,7 @@ class MemberNoteTable : DatabaseTable {
                 DatabaseUtils.executeSafely(db, "alter table member_note add column local_member_id INTEGER")
                 DatabaseUtils.createNextIndex(db, "member_note", "local_member_id")
             } catch (e: Exception) {
-                Logger.logException(e)
+                Logger.log(e)
             }
         }
 
@@ -29,7 +29,7 @@ class MemberNoteTable : DatabaseTable {
         }
     }
 
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.TableBuilder(db, "member_note")
         builder.addColumn("note_id", TYPE.INTEGER)
         builder.indexed()

@@ -38,7 +38,7 @@ abstract class ApiRequestImagePost : ApiRequest() {
             bos.flush()
             bos.close()
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
         }
 
         val requestBody = MultipartBody.Builder()

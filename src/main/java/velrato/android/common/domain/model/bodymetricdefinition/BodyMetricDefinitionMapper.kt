@@ -27,7 +27,7 @@ class BodyMetricDefinitionMapper @Inject constructor() :
                 val bodyMetricDefinition = toEntity(jsonModel)
                 bodyMetricDefinitionList.add(bodyMetricDefinition)
             } catch (e: InvalidJsonModelException) {
-                Logger.logException(e)
+                Logger.log(e)
             }
 
         }
@@ -52,10 +52,10 @@ class BodyMetricDefinitionMapper @Inject constructor() :
             val unitImperial = CursorHelper.getString(cursor, "unit_imperial") ?: ""
             val order = CursorHelper.getInt(cursor, "ord")
             val max = CursorHelper.getInt(cursor, "max")
-            // The stored float is rebuilt through Increment.fromValue, mirroring the
+            // The stored float is rebuilt through Increment.create, mirroring the
             // increment.increment written by toContentValues.
             val increment: Increment =
-                Increment.fromValue(CursorHelper.getFloat(cursor, "increment"))
+                Increment.create(CursorHelper.getFloat(cursor, "increment"))
             val isProOnly = CursorHelper.getBoolean(cursor, "pro_only")
             val isReadOnly = CursorHelper.getBoolean(cursor, "read_only")
 
@@ -89,7 +89,7 @@ class BodyMetricDefinitionMapper @Inject constructor() :
             val unitImperial = jsonModel.unit_imperial ?: ""
             val order = jsonModel.order
             val max = jsonModel.max
-            val increment = Increment.fromValue(jsonModel.increment)
+            val increment = Increment.create(jsonModel.increment)
             // Only exactly 1 means true. 0, 2 or any other number reads as false.
             val isProOnly = jsonModel.pro_only == 1
             val isReadOnly = jsonModel.read_only == 1

@@ -84,7 +84,7 @@ class ClubMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Club> {
         return try {
             LoganSquare.parseList(json, type) ?: emptyList()
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
             emptyList()
         }
     }

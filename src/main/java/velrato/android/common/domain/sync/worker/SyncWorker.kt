@@ -132,14 +132,14 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
         // auto sync until one minute after that start.
         if (((savedRemoteTimestamp.getMillis() >= lastSyncStartedTimestamp.getMillis()) || intervalElapsedSinceLastSync) && isAutoSyncAllowed()) {
             if (!VelratoAppBase.prefs.isRegistered) {
-                Logger.logInfo("triggerAutoSync: NO: not registered")
+                Logger.log("triggerAutoSync: NO: not registered")
             } else {
-                Logger.logInfo("triggerAutoSync: have network connectivity")
+                Logger.log("triggerAutoSync: have network connectivity")
                 if (!VelratoAppBase.prefs.sharedPreferences.getBoolean("acount_error", false)) {
-                    Logger.logInfo("triggerAutoSync: account error flag not set")
+                    Logger.log("triggerAutoSync: account error flag not set")
                     return true
                 } else {
-                    Logger.logInfo("triggerAutoSync: NO: account-error flag was set")
+                    Logger.log("triggerAutoSync: NO: account-error flag was set")
                 }
             }
         }
@@ -172,7 +172,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
         // Marks the sync as finished for shouldTriggerAutoSync, which compares this timestamp with
         // the last start.
         CommonSyncTimestampTracker.setTimestamp(options, Timestamp.now())
-        Logger.logDebug("----------END-SYNC----------")
+        Logger.log("----------END-SYNC----------")
         return Result.success()
     }
 
@@ -201,7 +201,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
             }
 
             try {
-                Logger.logDebug("----------START-SYNC-${getWorkerType().workerClass}---------")
+                Logger.log("----------START-SYNC-${getWorkerType().workerClass}---------")
 
                 val now = Timestamp.now().getMillis()
                 // Recorded before the sync runs so that shouldTriggerAutoSync can tell an
@@ -222,7 +222,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
                 // Stamped on error too, so the next auto sync is not held back by the one-minute
                 // guard.
                 CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.now())
-                Logger.logDebug("----------SYNC ENCOUNTERED AN ERROR----------")
+                Logger.log("----------SYNC ENCOUNTERED AN ERROR----------")
                 return@withContext Result.failure(failure.data)
             }
         }
@@ -233,21 +233,21 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
         private fun handleFailure(worker: SyncWorker, failure: SyncFailure): ListenableWorker.Result {
             when (failure.reason) {
                 SyncFailure.Type.NO_NETWORK -> {
-                    Logger.logDebug("----------NO NETWORK TO SYNC: ${worker.getWorkerType().technicalName}----------")
+                    Logger.log("----------NO NETWORK TO SYNC: ${worker.getWorkerType().technicalName}----------")
                     worker.syncBus.postNoConnectionError()
                 }
                 SyncFailure.Type.TIME_LIMIT -> {
-                    Logger.logDebug("----------NOT ALLOWED TO SYNC: ${worker.getWorkerType().technicalName}----------")
+                    Logger.log("----------NOT ALLOWED TO SYNC: ${worker.getWorkerType().technicalName}----------")
                     worker.syncBus.postSyncNotAllowed()
                 }
                 SyncFailure.Type.HIGH_LOAD -> {
-                    Logger.logDebug("----------NOT ALLOWED TO SYNC BECAUSE OF HIGH SERVER LOAD: ${worker.getWorkerType().technicalName}----------")
+                    Logger.log("----------NOT ALLOWED TO SYNC BECAUSE OF HIGH SERVER LOAD: ${worker.getWorkerType().technicalName}----------")
                     worker.syncBus.postSyncNotAllowed()
                     // Only high load is also logged as an exception.
-                    Logger.logException(SyncCancelledException("${worker.getWorkerType().technicalName} was cancelled for reason: ${failure.reason.technicalName}"))
+                    Logger.log(SyncCancelledException("${worker.getWorkerType().technicalName} was cancelled for reason: ${failure.reason.technicalName}"))
                 }
                 else -> {
-                    Logger.logDebug("----------SYNC FAILED----------")
+                    Logger.log("----------SYNC FAILED----------")
                 }
             }
 

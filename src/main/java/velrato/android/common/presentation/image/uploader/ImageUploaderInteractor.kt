@@ -26,10 +26,10 @@ class ImageUploaderInteractor @Inject constructor() {
                     val root = JSONObject(responseBody)
                     val result = root.getJSONObject("result")
                     val imageFileName = result.getString("filename")
-                    Logger.d("Image file name : $imageFileName")
+                    Logger.log("Image file name : $imageFileName")
                     return@flatMap Single.just(imageFileName)
                 } catch (e: JSONException) {
-                    Logger.b(e)
+                    Logger.log(e)
                 }
             }
             Single.just("")

@@ -52,7 +52,7 @@ class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
         // setup() stores its state only in fields, so a fragment recreated without setup() has
         // none of it and is dismissed instead of failing on the lateinit fields.
         if (!::listener.isInitialized) {
-            Logger.d("setup() was not called or fragment was GC'ed")
+            Logger.log("setup() was not called or fragment was GC'ed")
             dismissAllowingStateLoss()
             return
         }

@@ -22,7 +22,7 @@ class AchievementSyncTask @Inject constructor() : SyncTask() {
         return Single.create<Number> { observer ->
             runBlocking {
                 try {
-                    Logger.logMessage("Run achievement sync task")
+                    Logger.log("Run achievement sync task")
                     if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
                         downloadAchievementDefinitions.download()
                         CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION, Timestamp.now())

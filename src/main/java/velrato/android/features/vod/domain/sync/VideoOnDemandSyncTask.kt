@@ -21,7 +21,7 @@ class VideoOnDemandSyncTask @Inject constructor() : SyncTask() {
         return Single.create<Number> { observer ->
             runBlocking {
                 try {
-                    Logger.logMessage("Run video on demand sync task")
+                    Logger.log("Run video on demand sync task")
                     if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
                         downloadVideoOnDemandContent.download()
                     }

@@ -106,7 +106,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                     val roundBitmap = getCircleBitmap(bitmap)
                     notificationBuilder.setLargeIcon(roundBitmap)
                 } catch (e: Exception) {
-                    Logger.error(e)
+                    Logger.log(e)
                 }
 
                 if (VelratoAppBase.prefs.getBoolean("profile.vibrate_on_push", true)) {
@@ -167,7 +167,7 @@ class FcmMessagingService : FirebaseMessagingService() {
 
             deviceRegistration.saveDeviceRegistration(registration)
 
-            Logger.info("$TAG Token refreshed", null)
+            Logger.log("$TAG Token refreshed", null)
         }
     }
 

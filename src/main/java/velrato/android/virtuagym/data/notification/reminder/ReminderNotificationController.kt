@@ -92,7 +92,7 @@ class ReminderNotificationController @Inject constructor() {
             // Inexact, so the system may deliver it later to batch alarms.
             setAlarm(calendar.timeInMillis, reminderPendingIntent, false)
 
-            Logger.debug("scheduleWorkoutReminder: Workout reminder set @" + reminderTime.hourOfDay + ":" + reminderTime.minute)
+            Logger.log("scheduleWorkoutReminder: Workout reminder set @" + reminderTime.hourOfDay + ":" + reminderTime.minute)
         }
     }
 

@@ -24,7 +24,7 @@ class ScheduleEventConverter(
             // The event is still built with a null definition, so callers must handle a missing
             // activity.
             if (activityDefinition == null) {
-                Logger.d("Activity definition not found for eventId: ${it.eventId}")
+                Logger.log("Activity definition not found for eventId: ${it.eventId}")
             }
 
             val externalLink = it.externalLink?.let { externalLink ->
@@ -50,14 +50,14 @@ class ScheduleEventConverter(
                 activityDefinition,
                 it.eventId,
                 it.attendees,
-                Timestamp.Factory.create(it.bookableFromTimestamp),
+                Timestamp.fromSeconds(it.bookableFromTimestamp),
                 it.bookableBeforeDuration,
                 it.classLocation,
                 "",
                 it.description,
                 it.enoughCredits,
-                Timestamp.Factory.create(it.eventStart),
-                Timestamp.Factory.create(it.eventEnd),
+                Timestamp.fromSeconds(it.eventStart),
+                Timestamp.fromSeconds(it.eventEnd),
                 (it.hideParticipantsAmount == 1),
                 it.isFull,
                 it.isInstructorPic,
@@ -71,7 +71,7 @@ class ScheduleEventConverter(
                 (it.joinable == 1),
                 (it.deleted == 1),
                 (it.hideFromClientView == 1),
-                Timestamp.Factory.create(it.cancelBeforeDuration),
+                Timestamp.fromSeconds(it.cancelBeforeDuration),
                 it.cancelTimeMsg,
                 it.isRefundable,
                 it.scheduleId,

@@ -34,7 +34,7 @@ class ScheduleEventMapper @Inject constructor() : Mapper() {
             // A missing definition does not drop the event; it is passed on as null and only
             // logged.
             if (activityDefinition == null) {
-                Logger.d("Activity definition not found for eventId: ${it.event_id}")
+                Logger.log("Activity definition not found for eventId: ${it.event_id}")
             }
 
             val externalLink = it.external_link?.let { externalLink ->
@@ -60,14 +60,14 @@ class ScheduleEventMapper @Inject constructor() : Mapper() {
                 activityDefinition,
                 it.event_id,
                 it.attendees,
-                Timestamp.Factory.create(it.bookable_from_timestamp),
+                Timestamp.fromSeconds(it.bookable_from_timestamp.toLong()),
                 it.bookable_before_duration,
                 it.class_location,
                 it.location,
                 it.description,
                 it.enough_credits,
-                Timestamp.Factory.create(it.event_start),
-                Timestamp.Factory.create(it.event_end),
+                Timestamp.fromSeconds(it.event_start.toLong()),
+                Timestamp.fromSeconds(it.event_end.toLong()),
                 (it.hide_participants_amount == 1),
                 it.is_full,
                 it.is_instructor_pic,
@@ -81,7 +81,7 @@ class ScheduleEventMapper @Inject constructor() : Mapper() {
                 (it.joinable == 1),
                 (it.deleted == 1),
                 it.hide_from_client_view,
-                Timestamp.Factory.create(it.cancel_before_duration),
+                Timestamp.fromSeconds(it.cancel_before_duration.toLong()),
                 it.cancel_time_msg,
                 it.is_refundable,
                 it.schedule_id,

@@ -44,7 +44,7 @@ class FitnessActivityDirtySyncWorker(
                     sendPlanAndActivitySyncTask.sync()
                 } else {
                     // 0 here means no activity changes were sent.
-                    Logger.d("Nothing to sync - no dirty activities")
+                    Logger.log("Nothing to sync - no dirty activities")
                     Single.just<Number>(0)
                 }
             }

@@ -60,7 +60,7 @@ class ImagePickerController @Inject constructor() {
     }
 
     fun reportError(exception: Exception) {
-        Logger.logException(exception)
+        Logger.log(exception)
         listener?.onError()
     }
 
@@ -134,7 +134,7 @@ class ImagePickerController @Inject constructor() {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                         activityStarter.startActivityForResult(takePictureIntent, PIMG_REQUEST_TAKE_PHOTO)
                     } catch (e: IOException) {
-                        Logger.logException(e)
+                        Logger.log(e)
                     }
                 }
             }

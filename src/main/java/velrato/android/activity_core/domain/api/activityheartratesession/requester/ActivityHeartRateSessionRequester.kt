@@ -28,7 +28,7 @@ constructor() : ApiRequester() {
         val result : Response<ActivityHeartRateGetResponse> = try {
             fetchHeartRate(activityRemoteId)
         } catch (e: Throwable) {
-            Logger.b(e)
+            Logger.log(e)
             // Returning from the catch leaves the function, so result is always assigned below.
             return null
         }
@@ -45,7 +45,7 @@ constructor() : ApiRequester() {
                 }
             }
         } catch (e: Throwable) {
-            Logger.b(e)
+            Logger.log(e)
         }
 
         return null

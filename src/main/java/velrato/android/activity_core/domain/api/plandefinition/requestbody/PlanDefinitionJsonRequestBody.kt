@@ -31,7 +31,7 @@ class PlanDefinitionJsonRequestBody(name: String?, goal: Goal, difficulty: Diffi
             put("day_names", JSONArray(dayNames))
             putNonEmptyString("thumb", thumbnail)
         } catch (e: JSONException) {
-            Logger.logException(e)
+            Logger.log(e)
         }
     }
 
@@ -85,7 +85,7 @@ class PlanDefinitionJsonRequestBody(name: String?, goal: Goal, difficulty: Diffi
                         }
                     }
                 } catch (e: JSONException) {
-                    Logger.logException(e)
+                    Logger.log(e)
                     null
                 }
 

@@ -114,7 +114,7 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
             try {
                 database.execSQL(sql!!, values)
             } catch (e: Throwable) {
-                Logger.logException(e)
+                Logger.log(e)
             }
 
             // Instructions are inserted even when the definition row above failed.
@@ -127,13 +127,13 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
                         // Bindings are cleared so no value carries into the next execute.
                         instructionStatement.clearBindings()
                     } catch (e: Throwable) {
-                        Logger.logException(e)
+                        Logger.log(e)
                     }
                 }
             }
         }
 
-        Logger.d("Preloader activity inserting activities time: " + (System.currentTimeMillis() - start) + "ms")
+        Logger.log("Preloader activity inserting activities time: " + (System.currentTimeMillis() - start) + "ms")
 
         // Returns the number of models given, not the number of rows actually inserted.
         return jsonModels.size

@@ -163,8 +163,8 @@ open class SendAsNewPlanDefinitions : Func1<List<PlanDefinition>, Single<Number>
 
             try {
                 val requestJson = apiResponse.responseBody
-                Logger.debug(apiResponse.requestUrl, "Request URL")
-                Logger.debug(requestJson, "Response JSON")
+                Logger.log(apiResponse.requestUrl, "Request URL")
+                Logger.log(requestJson, "Response JSON")
                 // The response must hold result.plan_id. Without it, the JSONException is caught
                 // below and false is emitted as a normal value, so the caller's markClean step
                 // still runs.
@@ -185,13 +185,13 @@ open class SendAsNewPlanDefinitions : Func1<List<PlanDefinition>, Single<Number>
                         activityIdsPerDayForPlan.add(activityIdsPerDay)
                     }
                 } catch (e: JSONException) {
-                    Logger.error(e)
+                    Logger.log(e)
                 }
 
                 // Emits true only after every database update has completed.
                 return updatePlanRemoteIdAndForRelationalEntities(planDefinitionId, activityIdsPerDayForPlan).map { true }
             } catch (e: JSONException) {
-                Logger.error(e)
+                Logger.log(e)
                 return Single.just(false)
             }
 

@@ -45,7 +45,7 @@ class FoodDefinitionJsonRequestBody(foodDefinition: FoodDefinition, contentLangu
             }
         } catch (e: JSONException) {
             // A JSON failure is logged, not thrown; keys put before it stay in the body.
-            Logger.b(e)
+            Logger.log(e)
         }
 
     }

@@ -26,7 +26,7 @@ class FoodInstanceJsonRequestBody(foodInstance: FoodInstance) : JsonObject() {
             // date and timestamp_edit are sent as Unix timestamps. eattime is sent as stored.
             put("timestamp_edit", foodInstance.timestampEdit.toSeconds())
         } catch (e: JSONException) {
-            Logger.logException(e)
+            Logger.log(e)
         }
     }
 

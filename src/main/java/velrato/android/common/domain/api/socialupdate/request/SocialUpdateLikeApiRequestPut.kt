@@ -25,7 +25,7 @@ internal class SocialUpdateLikeApiRequestPut(val remoteSocialUpdateId: Int, val 
         try {
             jsonBody.put("like", if (like) 1 else 0)
         } catch (e: JSONException) {
-            Logger.b(e)
+            Logger.log(e)
         }
 
         return jsonBody

@@ -72,7 +72,7 @@ class ClubAppSettingsMapper @Inject constructor() : Mapper(), Mapper.JsonModelMa
                 } catch (e: NavigationItem.Visibility.UnknownNavigationItemVisibility) {
                     // The item is logged and dropped rather than failing the whole club's
                     // settings.
-                    Logger.b(e)
+                    Logger.log(e)
                 }
             }
         }

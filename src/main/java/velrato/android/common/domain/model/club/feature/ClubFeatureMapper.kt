@@ -22,7 +22,7 @@ class ClubFeatureMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Cl
                 isEnabled = CursorHelper.getBoolean(cursor, "enabled")
             )
         } catch (e: ClubFeatureOption.UnknownClubFeatureOption) {
-            Logger.b(e)
+            Logger.log(e)
             throw InvalidCursorException(e)
         }
     }

@@ -37,7 +37,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask() {
                 // A throwable from any step stops the remaining steps, skips the finished event
                 // and goes to OnSyncError instead.
                 try {
-                    Logger.logMessage("Run bodymetric sync task")
+                    Logger.log("Run bodymetric sync task")
                     sendDeletedBodyMetrics.sendDeleted()
                     sendUnSyncedBodyMetrics.send()
 

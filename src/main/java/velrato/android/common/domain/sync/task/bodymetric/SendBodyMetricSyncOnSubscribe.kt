@@ -13,7 +13,7 @@ class SendBodyMetricSyncOnSubscribe<T>(private val task: SendBodyMetricSyncTask)
         // Blocks the subscribing thread until both send steps finish.
         runBlocking {
             try {
-                Logger.d("Run send bodymetrics sync task")
+                Logger.log("Run send bodymetrics sync task")
                 // Deletes are sent first; any throw skips the rest and goes to OnSyncError
                 // instead.
                 task.sendDeletedBodyMetrics.sendDeleted()

@@ -33,7 +33,7 @@ class SendUnSyncedBodyMetrics @Inject constructor() {
                     dataMapper.setRemoteId(bodyMetric, remoteId)
                 }
             } catch (e: Exception) {
-                Logger.logException(e)
+                Logger.log(e)
             }
         }
         OnSuccessLogTime<Any>(null, "unsynced bodymetrics sent").call()

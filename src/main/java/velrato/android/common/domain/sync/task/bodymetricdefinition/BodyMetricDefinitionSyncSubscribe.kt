@@ -12,13 +12,13 @@ class BodyMetricDefinitionSyncSubscribe(
     override fun call(subscriber: SingleSubscriber<in Long>) {
         when (task.syncPermissionInteractor.isProgressTrackerSyncAllowed()) {
             true -> {
-                Logger.d("Run bodymetric definition sync task")
+                Logger.log("Run bodymetric definition sync task")
                 // Runs the download as a coroutine
                 runBlocking {
                     task.downloadBodyMetricDefinitions.download()
                 }
             }
-            false -> Logger.d("Run bodymetric definition sync task -- SKIPPED")
+            false -> Logger.log("Run bodymetric definition sync task -- SKIPPED")
         }
 
         // Success with 0 is reported in both branches, also when the sync is skipped, so the

@@ -22,7 +22,7 @@ class DownloadBodyMetricDefinitions @Inject constructor() {
             bodyMetricDefinitionDataMapper.insert(definitions)
             CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.BODYMETRIC_DEFINITION, Timestamp.fromSeconds(serverTime))
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
         }
     }
 }

@@ -21,7 +21,7 @@ class ClubSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var userDetails: UserDetails
 
     override fun sync(): Single<Number> {
-        Logger.d("Run club sync task")
+        Logger.log("Run club sync task")
         // The food tracker app only downloads clubs. It skips entities, the timestamp subscriber
         // and the sync-finished post, and the result is mapped to 0.
         return if (userDetails.isFoodTrackerApp) {

@@ -108,7 +108,7 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
             } catch (e: JSONException) {
                 // If the upload response cannot be read, the image is dropped locally, so it is
                 // not uploaded again.
-                Logger.logException(e)
+                Logger.log(e)
                 definition.imageBytes = null
                 definition.hasImage = false
                 request = dataMapper.update(definition, definition.localId)
@@ -136,13 +136,13 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
             var remoteUrlId: String?
             try {
                 val body = response.responseBody
-                Logger.logDebug(response.requestUrl, "Request URL")
-                Logger.logDebug(body, "Response JSON")
+                Logger.log(response.requestUrl, "Request URL")
+                Logger.log(body, "Response JSON")
                 val result = JSONObject(body).getJSONObject("result")
                 remoteId = result.getString("id")
                 remoteUrlId = result.getString("url_id")
             } catch (e: JSONException) {
-                Logger.logException(e)
+                Logger.log(e)
                 return null
             }
 

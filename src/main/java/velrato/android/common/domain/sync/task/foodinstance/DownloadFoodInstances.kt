@@ -135,9 +135,9 @@ class DownloadFoodInstances @Inject constructor() : Single.OnSubscribe<Any> {
                     // Without a local definition, the ids are logged and the exception reported,
                     // but the instance is still returned unchanged. The insert or update then runs
                     // without a local definition id.
-                    Logger.c("" + foodInstance.remoteId, "Food Instance remote id")
-                    Logger.c(foodInstance.foodDefinitionRemoteId, "Food Definition remote id")
-                    Logger.b(Throwable("Food Definition not found exception"))
+                    Logger.log("" + foodInstance.remoteId, "Food Instance remote id")
+                    Logger.log(foodInstance.foodDefinitionRemoteId, "Food Definition remote id")
+                    Logger.log(Throwable("Food Definition not found exception"))
                 }
 
                 return foodInstance

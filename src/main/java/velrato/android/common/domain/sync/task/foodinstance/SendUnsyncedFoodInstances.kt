@@ -59,13 +59,13 @@ class SendUnsyncedFoodInstances @Inject constructor() : Single.OnSubscribe<Any> 
                 val httpResponse: HttpResponse = apiResponse
                 try {
                     val responseBody = httpResponse.responseBody
-                    Logger.c(httpResponse.requestUrl, "Request URL")
-                    Logger.c(responseBody, "Response JSON")
+                    Logger.log(httpResponse.requestUrl, "Request URL")
+                    Logger.log(responseBody, "Response JSON")
 
                     val jsonObject = JSONObject(responseBody)
                     remoteId = jsonObject.getJSONObject("result").getLong("inst_id")
                 } catch (e: JSONException) {
-                    Logger.b(e)
+                    Logger.log(e)
                 }
 
                 // A missing or unparsable result.inst_id ends in the catch above and leaves

@@ -21,7 +21,7 @@ class FoodPlanSyncTask @Inject constructor() : SyncTask() {
                 downloadFoodPlans.download()
                 subscriber.onSuccess(0)
             } catch (e: Throwable) {
-                Logger.logException(e)
+                Logger.log(e)
                 subscriber.onError(e)
             }
         }

@@ -22,7 +22,7 @@ class SendUnSyncedFoodPlans @Inject constructor() {
         val query = SqlQueryBuilder().selectAll().from("food_plan").where("dirty").equalTo(1).build()
         val dirtyPlans = foodPlanRepository.select(query).await()
         if (dirtyPlans.isNotEmpty()) {
-            Logger.logDebug("${dirtyPlans.size} food plans wait to be sent", "SendUnSyncedFoodPlans")
+            Logger.log("${dirtyPlans.size} food plans wait to be sent", "SendUnSyncedFoodPlans")
         }
     }
 }

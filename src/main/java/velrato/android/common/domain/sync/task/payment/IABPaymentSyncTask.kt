@@ -20,7 +20,7 @@ class IABPaymentSyncTask @Inject constructor() : SyncTask() {
         if (payment == null) {
             Single.just<Number>(0)
         } else {
-            Logger.d("Run IAB payment sync task")
+            Logger.log("Run IAB payment sync task")
             iabPaymentRequester.sendPayment(payment).map<Number> {
                 iabPaymentDataMapper.removePurchase(payment)
                 1

@@ -31,7 +31,7 @@ class UserSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var firebaseRemoteConfigInteractor: FirebaseRemoteConfigInteractor
 
     override fun sync(): Single<Number> {
-        Logger.d("Run user sync task")
+        Logger.log("Run user sync task")
         return userRequester.fetchCurrentUser()
             .map { AccessResponse(it).user ?: throw IllegalStateException("No user in the response") }
             .flatMap { userDataMapper.insert(it) }

@@ -81,7 +81,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                 try {
                     credentialRequestResult.status.startResolutionForResult(view.getActivity(), RC_READ_CREDENTIAL)
                 } catch (e : IntentSender.SendIntentException) {
-                    Logger.logException(e)
+                    Logger.log(e)
                 }
             }
         }
@@ -100,7 +100,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
     }
 
     override fun onConnectionFailed(connectionResult : ConnectionResult) {
-        Logger.d("onConnectionFailed:$connectionResult")
+        Logger.log("onConnectionFailed:$connectionResult")
     }
 
     private fun saveCredential(credential : Credential) {
@@ -142,9 +142,9 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
             }
         } else if (requestCode == RC_SAVE_CREDENTIAL) {
             if (resultCode == Activity.RESULT_OK) {
-                Logger.d("Credentials saved.")
+                Logger.log("Credentials saved.")
             } else {
-                Logger.d("Credential save failed.")
+                Logger.log("Credential save failed.")
             }
 
             // The view is notified after either outcome, so it can continue whether or not the

@@ -93,7 +93,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
             try {
                 detailInteractor.bodyMetricDataMapper.deleteByLocalId(toDelete)
             } catch (t: Throwable) {
-                Logger.logException(t)
+                Logger.log(t)
             }
             detailInteractor.selectedBodyMetrics.clear()
             finishEditMode()
@@ -161,7 +161,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
                 val graphEntries = getGraphEntries(definition)
                 // is bodyMetricDefinition been fetched?
                 if (!::bodyMetricDefinition.isInitialized) {
-                    Logger.d("loadData : bodyMetricDefinition not initialized for type : ${view.getMetricType()}")
+                    Logger.log("loadData : bodyMetricDefinition not initialized for type : ${view.getMetricType()}")
                     return@launch
                 }
                 view.setTitle2(bodyMetricDefinition.name)
@@ -185,7 +185,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
                 view.showContent()
 
             } catch (t: Throwable) {
-                Logger.logException(t)
+                Logger.log(t)
             }
         }
     }
@@ -213,7 +213,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
             }
         } else {
             val sb = StringBuilder("onLogValueButtonClicked : bodyMetricDefinition not initialized for type : ")
-            Logger.d(sb.append(view.getMetricType()).toString())
+            Logger.log(sb.append(view.getMetricType()).toString())
         }
     }
 

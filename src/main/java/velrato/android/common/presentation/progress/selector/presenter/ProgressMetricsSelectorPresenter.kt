@@ -65,7 +65,7 @@ class ProgressMetricsSelectorPresenter @Inject constructor() {
             try {
                 definitions = repository.getAll()
             } catch (e: Exception) {
-                Logger.logException(e)
+                Logger.log(e)
             }
             val selected = VelratoAppBase.prefs.getMetricDetailIds().toList()
             val items = mutableListOf<ListItem>(header)

@@ -49,7 +49,7 @@ class GrantAccessSettingsPresenter @Inject constructor() {
     }
 
     fun onLoadGrantAccessDetailsError(throwable: Throwable) {
-        Logger.logException(throwable)
+        Logger.log(throwable)
         view.hideLoader()
         view.hideContainer()
         view.showNoConnection()
@@ -66,7 +66,7 @@ class GrantAccessSettingsPresenter @Inject constructor() {
     }
 
     fun onChangeAccessError(throwable: Throwable) {
-        Logger.logException(throwable)
+        Logger.log(throwable)
         view.dismissLoadingDialog()
         view.showError(throwable.message ?: "")
     }

@@ -102,7 +102,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
         try {
             externalActionHandler.openUrl(url)
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
         }
     }
 

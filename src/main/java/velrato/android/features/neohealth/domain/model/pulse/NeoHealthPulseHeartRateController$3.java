@@ -22,11 +22,11 @@ public class NeoHealthPulseHeartRateController$3 implements Action1<Long> {
         // Connects whenever the link is down. While it reads as connected, ticks are counted, and
         // after six of them the next tick forces a fresh connect and resets the count.
         if (!controller.connected || (reconnectAttempts >= maxReconnectAttempts)) {
-            Logger.debug("HeartRateController : reconnect : start", null);
+            Logger.log("HeartRateController : reconnect : start", null);
             reconnectAttempts = 0;
             controller.connect();
         } else {
-            Logger.debug("HeartRateController : reconnect : already connecting : " + reconnectAttempts, null);
+            Logger.log("HeartRateController : reconnect : already connecting : " + reconnectAttempts, null);
             reconnectAttempts++;
         }
     }

@@ -124,7 +124,7 @@ public class NeoHealthPulseHeartRateController {
                             // The heart rate sits after the flags byte at offset 1 and is read as
                             // 8 or 16 bit, depending on the flag.
                             final int bpm = bleCharacteristic.getIntValue(format, 1);
-                            Logger.debug("NeoHealthPulseHeartRateController : BPM : " + bpm, null);
+                            Logger.log("NeoHealthPulseHeartRateController : BPM : " + bpm, null);
                             listener.onHeartRate(bpm);
                         }
                     }, new OnErrorLogException());

@@ -96,7 +96,7 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
 
         if (setup == null) {
             // Only do UI related tasks if the setup arguments are available.
-            Logger.d("fragment was GC'ed")
+            Logger.log("fragment was GC'ed")
             dismissAllowingStateLoss()
             return
         }

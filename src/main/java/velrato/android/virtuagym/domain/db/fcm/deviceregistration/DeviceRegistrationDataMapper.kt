@@ -24,13 +24,13 @@ class DeviceRegistrationDataMapper @Inject constructor() {
             FirebaseMessaging.getInstance().deleteToken()
         } catch (e: IOException) {
             // log exception and continue
-            Logger.e(e)
+            Logger.log(e)
         }
 
         // save empty device registration
         saveDeviceRegistration(DeviceRegistration(null, null))
 
-        Logger.d("Registration token deleted")
+        Logger.log("Registration token deleted")
     }
 
     /**
@@ -51,7 +51,7 @@ class DeviceRegistrationDataMapper @Inject constructor() {
 
         // Emits null once a token has been saved.
         return Single.create<Any?> { singleSubscriber ->
-            Logger.d("Refresh device registration token")
+            Logger.log("Refresh device registration token")
             val firebaseMessaging = FirebaseMessaging.getInstance()
             val tokenTask = firebaseMessaging.token
             tokenTask.addOnSuccessListener(OnSuccessListener { token ->

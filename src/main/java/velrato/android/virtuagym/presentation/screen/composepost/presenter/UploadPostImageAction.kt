@@ -22,7 +22,7 @@ class UploadPostImageAction(
             presenter.imageFilename = jsonObject.getString("filename")
             presenter.postMessage()
         } catch (e: JSONException) {
-            Logger.logException(e)
+            Logger.log(e)
             presenter.view.showUploadError()
         }
 

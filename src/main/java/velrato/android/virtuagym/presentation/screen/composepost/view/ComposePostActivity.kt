@@ -379,7 +379,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     } catch (throwable: Throwable) {
                         // A synchronous throw from starting the upload is logged and reported as
                         // an upload error.
-                        Logger.logException(throwable)
+                        Logger.log(throwable)
                         presenter.view.showUploadError()
                     }
                 } else {

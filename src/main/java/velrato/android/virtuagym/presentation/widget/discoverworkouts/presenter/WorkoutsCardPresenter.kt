@@ -115,7 +115,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 // The cache is tied to the club that was primary when it was written.
                 clubChanged = discoverWorkoutsInteractor.userDetails.clubId != jsonObject.getLong("club_id")
             } catch (e: JSONException) {
-                Logger.logException(e)
+                Logger.log(e)
             }
         }
 

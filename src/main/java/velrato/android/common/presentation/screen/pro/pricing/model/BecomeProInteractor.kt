@@ -57,7 +57,7 @@ class BecomeProInteractor @Inject constructor() {
                     val purchase = purchases[0]
 
                     val payment = buildIabPayment(purchase)
-                    Logger.d("Purchase successful : $payment")
+                    Logger.log("Purchase successful : $payment")
                     iabPaymentDataMapper.logPurchase(payment)
 
                     VelratoAppBase.prefs.edit().putBoolean("profile.prouser", true).apply()
@@ -69,13 +69,13 @@ class BecomeProInteractor @Inject constructor() {
                     syncWorkerManager.enqueueSync(CommonSyncWorkerType.IAB_PAYMENT_SYNC.type)
                     listener.onProSubscribed()
                 } else {
-                    Logger.c(responseCode.toString(), "Response Code")
+                    Logger.log(responseCode.toString(), "Response Code")
                     purchases?.let { it ->
                         val purchase = it[0]
-                        Logger.c(purchase.originalJson, "OriginalJson")
-                        Logger.c(purchase.sku, "Sku")
+                        Logger.log(purchase.originalJson, "OriginalJson")
+                        Logger.log(purchase.sku, "Sku")
                     }
-                    Logger.b(Throwable("Billing Error!"))
+                    Logger.log(Throwable("Billing Error!"))
                     listener.onBillingError()
                 }
             }

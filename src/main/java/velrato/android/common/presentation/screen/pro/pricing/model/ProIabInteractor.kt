@@ -50,13 +50,13 @@ class ProIabInteractor @Inject constructor() {
                     ?.queryPurchases(BillingClient.SkuType.SUBS)
                     ?.let { purchase ->
                         purchase.purchasesList.forEach {
-                            Logger.a("Inconsistent pro user data, user is not PRO but the membership suggests he is")
+                            Logger.log("Inconsistent pro user data, user is not PRO but the membership suggests he is")
                             val payment = becomeProInteractor.buildIabPayment(it)
                             iabPaymentDataMapper.logPurchase(payment)
                         }
                     }
         } catch (e: Throwable) {
-            Logger.b(e)
+            Logger.log(e)
         }
     }
 

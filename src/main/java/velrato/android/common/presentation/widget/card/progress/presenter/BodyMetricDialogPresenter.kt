@@ -100,7 +100,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
                             this@BodyMetricDialogPresenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, analyticsParameterBuilder)
                             this@BodyMetricDialogPresenter.bodyMetricDataMapper.insert(bodyMetric)
                         } catch (e: Exception) {
-                            Logger.logException(e)
+                            Logger.log(e)
                             Single.just(0)
                         }
                         val subscription = single.q4().R4 {

@@ -332,7 +332,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         }
 
         val parameters = eventBuilder.build()
-        Logger.d("VOD Google analytics: $parameters")
+        Logger.log("VOD Google analytics: $parameters")
         vodGoogleAnalyticsTracker.send(parameters)
     }
 

@@ -61,7 +61,7 @@ class WorkoutPause : Fragment() {
     @Inject lateinit var imageLoader: ImageLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Logger.debug("onCreate: ", null)
+        Logger.log("onCreate: ", null)
         super.onCreate(savedInstanceState)
         val injector = InjectorActivityUI.fragmentComponent(this)
         injector.injectWorkoutPause(this)
@@ -128,7 +128,7 @@ class WorkoutPause : Fragment() {
     }
 
     override fun onPause() {
-        Logger.debug("onPause", null)
+        Logger.log("onPause", null)
         super.onPause()
         // This also clears autoStart, so returning from the background leaves the countdown
         // paused.
@@ -172,7 +172,7 @@ class WorkoutPause : Fragment() {
     }
 
     private fun startCountdown() {
-        Logger.debug("startCountdown", null)
+        Logger.log("startCountdown", null)
         hasStarted = true
         isCountingDown = true
         pauseButton.setText(R.string.btn_workout_pause_pause)
@@ -182,7 +182,7 @@ class WorkoutPause : Fragment() {
     }
 
     private fun stopCountdown() {
-        Logger.debug("stopCountdown", null)
+        Logger.log("stopCountdown", null)
         isCountingDown = false
         pauseButton.setText(R.string.btn_workout_pause_resume)
 
@@ -198,7 +198,7 @@ class WorkoutPause : Fragment() {
     }
 
     private fun resumeCountdown() {
-        Logger.debug("resumeCountdown", null)
+        Logger.log("resumeCountdown", null)
         isCountingDown = true
         pauseButton.setText(R.string.btn_workout_pause_pause)
 

@@ -14,7 +14,7 @@ class CoachClientActivitySyncOnSubscribe(private val task: CoachClientActivitySy
             try {
                 task.downloadActivitiesSelectedCoachClient(singleSubscriber)
             } catch (e: Throwable) {
-                Logger.logException(e)
+                Logger.log(e)
             }
             singleSubscriber.onSuccess(0)
         }

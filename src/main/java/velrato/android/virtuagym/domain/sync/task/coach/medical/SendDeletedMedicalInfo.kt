@@ -31,7 +31,7 @@ class SendDeletedMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
                     }
                 } catch (t: Throwable) {
                     // One failing entry does not stop the others.
-                    Logger.logException(t)
+                    Logger.log(t)
                 }
             }
             OnSuccessLogTime<Any>(singleSubscriber, "deleted medical info sent").call()

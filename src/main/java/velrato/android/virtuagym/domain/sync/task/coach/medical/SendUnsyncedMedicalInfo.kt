@@ -35,7 +35,7 @@ class SendUnsyncedMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
                             medicalInfoDataMapper.updateGuid(medicalInfo, guid)
                         }
                     } catch (t: Throwable) {
-                        Logger.logException(t)
+                        Logger.log(t)
                     }
                 }
             }

@@ -29,7 +29,7 @@ class SendUpdatedMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
                         medicalInfoDataMapper.markClean(medicalInfo)
                     }
                 } catch (t: Throwable) {
-                    Logger.logException(t)
+                    Logger.log(t)
                 }
             }
             OnSuccessLogTime<Any>(singleSubscriber, "updated medical info sent").call()

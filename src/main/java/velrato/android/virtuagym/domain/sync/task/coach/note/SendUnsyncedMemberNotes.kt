@@ -43,7 +43,7 @@ class SendUnsyncedMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
         } catch (t: Throwable) {
             // Errors are only logged, so one failing note does not stop the remaining notes from
             // being sent.
-            Logger.logException(t)
+            Logger.log(t)
         }
     }
 

@@ -21,7 +21,7 @@ class MemberPermissionsSyncTask @Inject constructor() : SyncTask() {
             downloadMemberPermissions()
         }
 
-        Logger.d("member permissions sync task finished")
+        Logger.log("member permissions sync task finished")
         it.onSuccess(0L)
     }
 

@@ -25,7 +25,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : SyncTask() {
             try {
                 downloadPlanInstancesForSelectedCoachClient(subscriber)
             } catch (e: Throwable) {
-                Logger.b(e)
+                Logger.log(e)
             }
             subscriber.onSuccess(0)
         }

@@ -59,7 +59,7 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
                             OnSyncError(subscriber).call(throwable)
                         }
                     } else {
-                        Logger.debug("returned DeviceRegistrationSyncTask, no registration token to sync", null)
+                        Logger.log("returned DeviceRegistrationSyncTask, no registration token to sync", null)
                         subscriber.onSuccess(0L)
                     }
                 } else {
@@ -70,19 +70,19 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
     }
 
     suspend fun addDeviceRegistration(deviceRegistration: DeviceRegistration) {
-        Logger.debug("DeviceRegistrationSyncTask executing POST", null)
+        Logger.log("DeviceRegistrationSyncTask executing POST", null)
         val request = requester.deviceRegistrationMapper.toRequestBody(deviceRegistration)
         val response = requester.apiClient.deviceRegistrationApi.post(request)
 
         if (response.isSuccessful) {
             saveRegistrationResponse(response)
         } else {
-            Logger.error(response.message())
+            Logger.log(response.message())
         }
     }
 
     suspend fun updateOrAddDeviceRegistration(deviceRegistration: DeviceRegistration) {
-        Logger.debug("DeviceRegistrationSyncTask executing PUT", null)
+        Logger.log("DeviceRegistrationSyncTask executing PUT", null)
         val request = requester.deviceRegistrationMapper.toRequestBody(deviceRegistration)
         val response = requester.apiClient.deviceRegistrationApi.put(request)
 
@@ -93,7 +93,7 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
             } else if (C2(response) || F2(response)) {
                 addDeviceRegistration(deviceRegistration)
             } else {
-                Logger.error(response.message())
+                Logger.log(response.message())
             }
         }
     }
@@ -110,7 +110,7 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
             }
 
         } catch (e: JSONException){
-            Logger.exception(e)
+            Logger.log(e)
         }
     }
 }

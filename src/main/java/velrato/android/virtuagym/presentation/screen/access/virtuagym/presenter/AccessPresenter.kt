@@ -238,7 +238,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             }
 
             if (response != null) {
-                Logger.logException(AccessException(response.getStatusMessage()))
+                Logger.log(AccessException(response.getStatusMessage()))
                 if (response.isAccessDenied()) {
                     view.showCmaAccessError()
                 } else {
@@ -340,7 +340,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             if (response != null) {
                 view.hideLoadingDialog()
                 // This logs on every non-null response, including successful signups.
-                Logger.logException(SignupException(response.getStatusMessage()))
+                Logger.log(SignupException(response.getStatusMessage()))
                 if (response.isSuccessful()) {
                     // This is set before onAccessGranted so that navigateAfterAccess, reached
                     // after the sync finishes, passes it to onboarding.

@@ -53,7 +53,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
         Injector.getFragmentComponent(this).injectActivityRestSelectionBottomSheetFragment(this)
 
         if (!::listener.isInitialized) {
-            Logger.d("fragment was GC'ed")
+            Logger.log("fragment was GC'ed")
             // Without a listener the selection can't be reported, so just dismiss this fragment.
             dismissAllowingStateLoss()
             return

@@ -471,7 +471,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   override fun setProgress(remainingValueText: String, percentageDone: Float) {
-    Logger.d("Player | $remainingValueText | $percentageDone%")
+    Logger.log("Player | $remainingValueText | $percentageDone%")
     // The value is faded out by showCountdownState and returns here with the first remaining
     // value.
     if (progress_bar_inner_value.alpha < 1f) {
@@ -988,7 +988,7 @@ class ActivityPlayerActivity : BaseActivity(),
       val targetSet = infoForTargetItem.activity!!.getStrengthSet(setIndex)
       // A missing set is logged with its index, set count and ids before it is used below.
       if (targetSet == null) {
-        Logger.logException(
+        Logger.log(
           NullPointerException("Set for next playlist item is null" +
             " - user id : ${userDetails.userId}" +
             " - index : $setIndex" +

@@ -91,7 +91,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
                         (positionAtCollapsedState - positionAtMiddleState)
                 percentage = percentage.f2(0f, 1f)
 
-                Logger.d("Percentage : $percentage")
+                Logger.log("Percentage : $percentage")
 
                 // Move the player container
                 val originalContainerYTranslation =
@@ -100,7 +100,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
                 // and percentage 0 leaves the container unmoved.
                 val newContainerYTranslation = originalContainerYTranslation * (1 - percentage) - originalContainerYTranslation
 
-                Logger.d("Player container y : $newContainerYTranslation")
+                Logger.log("Player container y : $newContainerYTranslation")
                 activity.findViewById<ConstraintLayout>(R.id.player_control_container).translationY =
                     newContainerYTranslation
                 // The timeline fades out as the sheet nears the middle state.
@@ -114,7 +114,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
                 val alphaMin = 0f
                 val shadowAlpha = alpha.f2(alphaMin, alphaMax)
 
-                Logger.d("Shadow alpha : $shadowAlpha")
+                Logger.log("Shadow alpha : $shadowAlpha")
                 activity.findViewById<ImageView>(R.id.top_shadow).alpha = shadowAlpha
             }
 

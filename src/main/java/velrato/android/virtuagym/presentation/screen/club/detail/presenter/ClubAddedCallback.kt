@@ -16,8 +16,8 @@ import rx.functions.Action1
 class ClubAddedCallback(private val presenter: ClubDetailPresenter) : Action1<Any> {
     override fun call(responseObject: Any) {
         val response = responseObject as ApiResponse
-        Logger.d("onClubAdded : Status Code " + response.getStatusCode())
-        Logger.d("onClubAdded : Status Message : " + response.getStatusMessage())
+        Logger.log("onClubAdded : Status Code " + response.getStatusCode())
+        Logger.log("onClubAdded : Status Message : " + response.getStatusMessage())
 
         // On success the event is logged only if an item is loaded, then clubs are synced before
         // switching. On failure the status message is shown.

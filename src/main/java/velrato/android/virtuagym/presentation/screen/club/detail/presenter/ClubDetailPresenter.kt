@@ -127,7 +127,7 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
      * Logs the message, ends the loading state, then shows the message to the user.
      */
     fun showError(errorMessage: String) {
-        Logger.logError(errorMessage)
+        Logger.log(errorMessage)
         view.hideLoading()
         view.showErrorMessage(errorMessage)
     }

@@ -44,7 +44,7 @@ class CoachIabInteractor @Inject constructor() {
      * The purchase is recorded for the payment sync; the membership itself is stored by the purchase listener.
      */
     fun handlePurchase(purchase: Purchase) {
-        Logger.debug("Coach membership purchased: ${purchase.sku}")
+        Logger.log("Coach membership purchased: ${purchase.sku}")
         iabPaymentDataMapper.logPurchase(IABPayment(IABPaymentRepository.PREFS_KEY, purchase.originalJson))
     }
 }

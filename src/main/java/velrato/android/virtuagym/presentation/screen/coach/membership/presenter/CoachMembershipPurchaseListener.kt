@@ -31,7 +31,7 @@ class CoachMembershipPurchaseListener(private val presenter: CoachMembershipPres
                     // Only the first purchase is handled. Any others in the list are ignored.
                     val purchase = purchases[0]
                     presenter.coachIabInteractor.handlePurchase(purchase)
-                    Logger.debug("Purchase successful : $purchase")
+                    Logger.log("Purchase successful : $purchase")
 
                     // Store the purchased membership in the preferences
                     with(presenter.selectedMembershipOption) {
@@ -64,7 +64,7 @@ class CoachMembershipPurchaseListener(private val presenter: CoachMembershipPres
                         Logger.log(purchase.originalJson, "OriginalJson")
                         Logger.log(purchase.sku, "Sku")
                     }
-                    Logger.logException(Throwable("Billing Error!"))
+                    Logger.log(Throwable("Billing Error!"))
                 }
             }
         }

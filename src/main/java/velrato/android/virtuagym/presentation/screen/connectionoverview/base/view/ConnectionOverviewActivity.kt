@@ -101,7 +101,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                         }
                         neoHealthPresenter.view.openUrl(url!!)
                     } catch (e: Exception) {
-                        Logger.logException(e)
+                        Logger.log(e)
                     }
                 } else if (item is GoogleFitConnectionListItem) {
                     AppHelpers.showPromptDialog(

@@ -259,7 +259,7 @@ class DiaryActivityItemRepository @Inject constructor() {
         return queryResult.map { diaryDayInfoList ->
             val endTimeMillis = System.currentTimeMillis()
             val processTimeMillis = endTimeMillis - startTimeMillis
-            Logger.d("Query time : DiaryDayInfoList : " + processTimeMillis + "ms")
+            Logger.log("Query time : DiaryDayInfoList : " + processTimeMillis + "ms")
             diaryDayInfoList
         }
     }

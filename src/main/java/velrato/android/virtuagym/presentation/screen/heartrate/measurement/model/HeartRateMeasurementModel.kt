@@ -84,7 +84,7 @@ class HeartRateMeasurementModel @Inject constructor() {
                 getHeartRateSessionFromApi(activityInfo)
             }
         } catch (throwable: Throwable) {
-            Logger.b(throwable)
+            Logger.log(throwable)
         }
         if (heartRateSession == null) return emptyList()
 

@@ -19,10 +19,10 @@ class LoadGraphEntriesLambda(
     suspend fun invoke(): List<GraphEntry> = withContext(Dispatchers.IO) {
         val heartRateSession = model.activityHeartRateSessionRepository.findByActivity(activityInfo.activity!!.localId!!).firstOrNull()
         if (heartRateSession != null) {
-            Logger.d("Got heart rate session from db")
+            Logger.log("Got heart rate session from db")
             return@withContext model.heartRateMapper.toGraphEntries(heartRateSession.heartRates)
         }
-        Logger.d("Got heart rate session from api")
+        Logger.log("Got heart rate session from api")
 
         return@withContext model.getGraphEntriesFromApi(activityInfo)
     }

@@ -158,7 +158,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         } catch (e: Exception) {
             val targetIntent = intent.getParcelableExtra<Intent>("extra_target_intent")
             Logger.log(targetIntent?.javaClass.toString(), "intent class: ")
-            Logger.logException(e)
+            Logger.log(e)
         }
     }
 

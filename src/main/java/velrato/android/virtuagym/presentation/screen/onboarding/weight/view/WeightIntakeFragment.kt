@@ -184,7 +184,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
             trackBodyMetricAdded(bodyMetric)
             bodyMetricDataMapper.insert(bodyMetric).await()
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.log(e)
         }
     }
 

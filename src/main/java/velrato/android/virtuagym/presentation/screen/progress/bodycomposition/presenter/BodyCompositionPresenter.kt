@@ -38,7 +38,7 @@ class BodyCompositionPresenter @Inject constructor() : Presenter() {
                 bodyCompositionInteractor.updateData()
                 updateUI()
             } catch (throwable: Throwable) {
-                Logger.error(throwable)
+                Logger.log(throwable)
             }
         }
     }

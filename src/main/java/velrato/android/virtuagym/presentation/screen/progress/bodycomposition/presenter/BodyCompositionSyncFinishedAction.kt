@@ -17,7 +17,7 @@ class BodyCompositionSyncFinishedAction(private val presenter: BodyCompositionPr
                 presenter.bodyCompositionInteractor.updateData()
                 presenter.updateUI()
             } catch (throwable: Throwable) {
-                Logger.error(throwable)
+                Logger.log(throwable)
             }
         }
     }

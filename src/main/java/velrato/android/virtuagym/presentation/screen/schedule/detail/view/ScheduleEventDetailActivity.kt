@@ -276,7 +276,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                 }
             } catch (e: Exception) {
                 // only two instructor slots exist in the layout
-                Logger.d("Amount of instructors is out of range: ${presenter.event!!.instructors.size}")
+                Logger.log("Amount of instructors is out of range: ${presenter.event!!.instructors.size}")
             }
         }
     }

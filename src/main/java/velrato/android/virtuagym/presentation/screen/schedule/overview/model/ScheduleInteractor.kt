@@ -112,7 +112,7 @@ class ScheduleInteractor @Inject constructor() {
                 val events = scheduleRetrieveInteractor.retrieveEventsInRange(clubId, day, day)
                 eventsByDay[startOfDay] = scheduleEventMapper.fromJsonModelAndActivityDefinitionRetroFit(events)
             } catch (throwable: Throwable) {
-                Logger.logException(throwable)
+                Logger.log(throwable)
             }
         }
 
@@ -134,7 +134,7 @@ class ScheduleInteractor @Inject constructor() {
         // The offset counts whole weeks, so offset 2 gives a timestamp 14 days on, which is then
         // moved back to its week start.
         val weekTimestamp = Timestamp.daysFromNow(weekOffset * 7)
-        val seconds = weekTimestamp.toDateTime().startOfWeek().toSeconds()
+        val seconds = weekTimestamp.startOfWeek().toSeconds()
 
         val eventResponse = retrieveEventsForWeek(clubId, weekTimestamp)
 
@@ -174,7 +174,7 @@ class ScheduleInteractor @Inject constructor() {
                 dateMap[date] = previousEvents + listOf(event)
             }
         } catch (throwable: Throwable) {
-            Logger.logException(throwable)
+            Logger.log(throwable)
         }
 
         return dateMap

@@ -640,7 +640,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                             presenter.interactor.eventsByDay[dayKey] = dayEvents.map { cachedEvent ->
                                 event.takeIf { it.id == cachedEvent.id } ?: cachedEvent
                             }
-                            Logger.d("Updateing cache time: ${System.currentTimeMillis() - updateStart}ms")
+                            Logger.log("Updateing cache time: ${System.currentTimeMillis() - updateStart}ms")
                             presenter.view.refreshFilters()
                         } else {
                             val updateStart = System.currentTimeMillis()
@@ -661,7 +661,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                                     break
                                 }
                             }
-                            Logger.d("Updateing cache time: ${System.currentTimeMillis() - updateStart}ms")
+                            Logger.log("Updateing cache time: ${System.currentTimeMillis() - updateStart}ms")
                             presenter.view.showEventDetail(event)
                         }
                     }

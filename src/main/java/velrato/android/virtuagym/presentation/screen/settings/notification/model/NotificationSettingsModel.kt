@@ -55,7 +55,7 @@ class NotificationSettingsModel @Inject constructor() {
         else {
             // cancel the workout reminder
             reminderNotificationController.cancelAlarm(AlarmReceiver::class.java, 192671)
-            Logger.d("cancelWorkoutReminder: reminder for workouts cancelled")
+            Logger.log("cancelWorkoutReminder: reminder for workouts cancelled")
         }
     }
 }

@@ -7,6 +7,6 @@ import velrato.android.logging.Logger
  */
 object SendPutRequestForNotificationSettingsAction : (Any?) -> Unit {
     override fun invoke(response: Any?) {
-        Logger.d("Notification settings sent")
+        Logger.log("Notification settings sent")
     }
 }

@@ -342,7 +342,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                         val controller = presenter.reminderNotificationController
                         // Cancels the pending alarms of the booked-event reminders before rescheduling them
                         controller.cancelAlarm(AlarmReceiver::class.java, 192673)
-                        Logger.d("Notification: all reminders for booked events cancelled")
+                        Logger.log("Notification: all reminders for booked events cancelled")
                         // Rescheduling runs on the composite, so it is tied to this screen's
                         // subscriptions.
                         subscriptions.add(

@@ -260,7 +260,7 @@ class TrainingSummaryActivity :
             // a URI.
             FileProvider.getUriForFile(this, "velrato.android.virtuagym.pro.nextlevelme.fileprovider", image)
         } catch (e: IOException) {
-            Logger.b(e)
+            Logger.log(e)
             null
         }
 

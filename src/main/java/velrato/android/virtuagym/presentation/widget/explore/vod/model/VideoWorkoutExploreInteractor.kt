@@ -44,7 +44,7 @@ class VideoWorkoutExploreInteractor @Inject constructor() {
                     cursor.moveToPosition(it)
                     mappedItems.add(map(cursor))
                 } catch (exception: Exception) {
-                    Logger.b(exception)
+                    Logger.log(exception)
                 }
             }
         }

@@ -99,7 +99,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
             var i = 0
             while (i < activitiesForDay.size) {
                 val forDay = activitiesForDay[i]
-                Logger.debug("ActivityForDay : " + forDay.toString(), null)
+                Logger.log("ActivityForDay : " + forDay.toString(), null)
 
                 // Each metric has its own try, so one failing create does not drop the others.
                 try {
@@ -176,7 +176,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
             var index = 0
             while (index < detailedActivitiesForDay.size) {
                 val forDay = detailedActivitiesForDay[index]
-                Logger.debug("DetailedActivityForDay : " + forDay.toString(), null)
+                Logger.log("DetailedActivityForDay : " + forDay.toString(), null)
                 var nextDetailedForDay: DetailedActivityForDay? = null
                 // The index advances before the lookahead, so this increment also drives the loop.
                 index++
@@ -293,7 +293,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
         }
         scheduler.subscription = Observable.interval(500L, TimeUnit.MILLISECONDS)
                 .subscribe(PacketSchedulerTickAction(scheduler), OnErrorLogException())
-        Logger.debug("Started", null)
+        Logger.log("Started", null)
     }
 
     override fun onDeviceDisconnected() {
@@ -320,56 +320,56 @@ abstract class JStyleService : Service(), BLEController.Listener {
         val buffer = newCharacteristic.value
         val receiver = packetReceiver
         val packet = Packet(buffer)
-        Logger.debug(packet.toString(), null)
+        Logger.log(packet.toString(), null)
         when (packet.command().toInt()) {
-            1 -> Logger.debug("OK : SET_TIME", null)
-            2 -> Logger.debug("OK : SET_USER_SETTINGS", null)
-            4 -> Logger.debug("OK : DELETE_ACTIVITY_FOR_DAY", null)
+            1 -> Logger.log("OK : SET_TIME", null)
+            2 -> Logger.log("OK : SET_USER_SETTINGS", null)
+            4 -> Logger.log("OK : DELETE_ACTIVITY_FOR_DAY", null)
             7 -> {
                 // A second byte of -1 is logged as no data, and the packet is not collected.
                 if (packet.data[1].toInt() != -1) {
                     receiver.receivedPackets.add(packet)
-                    Logger.debug("OK : GET_ACTIVITY_FOR_DAY : " + receiver.receivedPackets.size, null)
+                    Logger.log("OK : GET_ACTIVITY_FOR_DAY : " + receiver.receivedPackets.size, null)
                     // An activity for a day is sent in two packets
                     receiver.isExpectingMorePackets = receiver.receivedPackets.size < 2
                     if (!receiver.isExpectingMorePackets) {
                         val forDay = receiver.activityForDayParser.decode(receiver.receivedPackets[0].data, receiver.receivedPackets[1].data)
                         if (forDay == null) {
-                            Logger.debug("NO ACTIVITY DATA FOR DAY", null)
+                            Logger.log("NO ACTIVITY DATA FOR DAY", null)
                         } else {
-                            Logger.debug(String.format("ACTIVITY DATA SAVED FOR DAY : %s", forDay.date.toDate().toString()), null)
+                            Logger.log(String.format("ACTIVITY DATA SAVED FOR DAY : %s", forDay.date.toDate().toString()), null)
                             receiver.serviceBus.publishActivityForDay(forDay)
                         }
                     }
                 } else {
-                    Logger.debug("OK : GET_ACTIVITY_FOR_DAY : NO DATA", null)
+                    Logger.log("OK : GET_ACTIVITY_FOR_DAY : NO DATA", null)
                 }
             }
-            11 -> Logger.debug("OK : SET_TARGET_STEPS", null)
-            15 -> Logger.debug("OK : SET_DISTANCE_UNIT", null)
-            55 -> Logger.debug("OK : SET_TIME_FORMAT", null)
-            61 -> Logger.debug("OK : SET_NAME", null)
+            11 -> Logger.log("OK : SET_TARGET_STEPS", null)
+            15 -> Logger.log("OK : SET_DISTANCE_UNIT", null)
+            55 -> Logger.log("OK : SET_TIME_FORMAT", null)
+            61 -> Logger.log("OK : SET_NAME", null)
             67 -> {
                 if (packet.data[1].toInt() == -16) {
                     receiver.receivedPackets.add(packet)
-                    Logger.debug("OK : GET_DETAILED_ACTIVITY_FOR_DAY : " + receiver.receivedPackets.size, null)
+                    Logger.log("OK : GET_DETAILED_ACTIVITY_FOR_DAY : " + receiver.receivedPackets.size, null)
                     // A detailed activity for a day is sent in 96 packets
                     receiver.isExpectingMorePackets = receiver.receivedPackets.size < 96
                     if (!receiver.isExpectingMorePackets) {
                         try {
                             val detailedForDay = receiver.detailedActivityForDayParser.decode(receiver.receivedPackets)
-                            Logger.debug(String.format("FULLY RECEIVED ACTIVITY DATA SAVED FOR DAY : %s",
+                            Logger.log(String.format("FULLY RECEIVED ACTIVITY DATA SAVED FOR DAY : %s",
                                     detailedForDay.date.toDate().toString()), null)
                             receiver.serviceBus.publishDetailedActivityForDay(detailedForDay)
                         } catch (e: IllegalArgumentException) {
-                            Logger.error("INCORRECT ACTIVITY DATA : Packet 0 : " + receiver.receivedPackets[0].toString())
+                            Logger.log("INCORRECT ACTIVITY DATA : Packet 0 : " + receiver.receivedPackets[0].toString())
                         }
                     }
                 } else {
-                    Logger.debug("OK : GET_DETAILED_ACTIVITY_FOR_DAY : NO DATA", null)
+                    Logger.log("OK : GET_DETAILED_ACTIVITY_FOR_DAY : NO DATA", null)
                 }
             }
-            else -> Logger.debug("ERROR : " + packet.toString(), null)
+            else -> Logger.log("ERROR : " + packet.toString(), null)
         }
         // Once a reply is complete, the collected packets are dropped. The request at the head of
         // the queue is removed, and the scheduler is released to send the next one.
@@ -391,11 +391,11 @@ abstract class JStyleService : Service(), BLEController.Listener {
                 if (packet.command().toInt() == 61) {
                     receiver.serviceBus.postDeviceNameSet()
                 }
-                Logger.debug("All packets send!", null)
-                Logger.debug("----------------END-DEVICE-SYNC-----------------", null)
+                Logger.log("All packets send!", null)
+                Logger.log("----------------END-DEVICE-SYNC-----------------", null)
             } else {
                 receiver.serviceBus.postPacketsRemaining(receiver.packetQueue.items.size)
-                Logger.debug("------------------------------------------------", null)
+                Logger.log("------------------------------------------------", null)
             }
         }
     }

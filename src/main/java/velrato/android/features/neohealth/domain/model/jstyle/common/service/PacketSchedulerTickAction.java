@@ -33,26 +33,26 @@ public class PacketSchedulerTickAction implements Action1<Long> {
                 // removed from the list here.
                 if (scheduler.packetSender.send(nextPacket)) {
                     scheduler.queue.setRunning(true);
-                    Logger.debug("Next packet in line send", null);
+                    Logger.log("Next packet in line send", null);
                     retryCount = 0;
                 } else {
-                    Logger.debug("Package unsuccessfully send", null);
+                    Logger.log("Package unsuccessfully send", null);
                     retryCount++;
-                    Logger.debug("------------------------------------------------", null);
+                    Logger.log("------------------------------------------------", null);
                 }
             }
         } else {
-            Logger.debug("Queue closed", null);
+            Logger.log("Queue closed", null);
             retryCount++;
 
         }
 
         // An empty queue ends the scheduler on any tick, whatever the retry count.
         if (scheduler.queue.items.isEmpty()) {
-            Logger.debug("Nothing in queue", null);
+            Logger.log("Nothing in queue", null);
             scheduler.finish();
         } else if (retryCount > 60) {
-            Logger.debug("Retry count reached", null);
+            Logger.log("Retry count reached", null);
             retryCount = 0;
             scheduler.finish();
             scheduler.packetSender.disconnect();

@@ -56,10 +56,10 @@ class ActivityDetailInteractor @Inject constructor() {
                 // The ids and the selected day are logged before returning null, so a missing
                 // local activity can be traced.
                 if (activity == null) {
-                    Logger.d("Activity Local Id : $localId")
-                    Logger.d("Activity Definition Remote Id : $remoteId")
-                    Logger.d("Selected day : ${editableDataConfig.dateOfActivity?.getMillis()} millis")
-                    Logger.a("Local Activity is missing")
+                    Logger.log("Activity Local Id : $localId")
+                    Logger.log("Activity Definition Remote Id : $remoteId")
+                    Logger.log("Selected day : ${editableDataConfig.dateOfActivity?.getMillis()} millis")
+                    Logger.log("Local Activity is missing")
                     return@withContext null
 
                 }

@@ -12,7 +12,7 @@ class FindActivitiesZipFunction<T>(private val interactor: ActivityPlayerRetriev
     override fun call(vararg args: Any?): T {
         // Elapsed time since interactor.queryStartTime, so that must be set before the zipped
         // queries start.
-        Logger.d("Query time : " + (System.currentTimeMillis() - interactor.queryStartTime) + "ms")
+        Logger.log("Query time : " + (System.currentTimeMillis() - interactor.queryStartTime) + "ms")
         // Nulls and other types are skipped. If no argument is ActivityInfo, the result is null.
         return args.toList().filterIsInstance<ActivityInfo>().firstOrNull() as T
     }

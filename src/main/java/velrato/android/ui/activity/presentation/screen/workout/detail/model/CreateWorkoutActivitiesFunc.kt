@@ -90,7 +90,7 @@ class CreateWorkoutActivitiesFunc(
                 if (selectedWeekdays.contains(dayOfTheWeek)) {
 
                     val weekdayString = DateUtils.getDayOfWeekString(dayOfTheWeek, DateUtils.LENGTH_MEDIUM)
-                    Logger.d(
+                    Logger.log(
                         "scheduleWorkout: ${startDay.toDate()}, workoutday=$workoutDayOrder, weekday=$weekdayString"
                     )
 

@@ -79,7 +79,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
     fun logMessage(message: String) {
         val tag = ActivityVideoViewPresenter::class.java.simpleName
         Logger.log(message, tag)
-        Logger.debug("$tag : $message")
+        Logger.log("$tag : $message")
     }
 
     /**
@@ -159,7 +159,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
      */
     fun play2DVideo() {
         if (!::activityInfo.isInitialized) {
-            Logger.warn("play2DVideo - no activity info prepared")
+            Logger.log("play2DVideo - no activity info prepared")
             return
         }
         // A manual play starts at once, without the countdown requested at prepare time.

@@ -41,14 +41,14 @@ constructor() {
             var jsonObject: JSONObject?
             try {
                 val jsonString = apiResponse.jsonString
-                Logger.logWithLabel(apiResponse.requestUrl, "Request URL")
-                Logger.logWithLabel(jsonString, "Response JSON")
+                Logger.log(apiResponse.requestUrl, "Request URL")
+                Logger.log(jsonString, "Response JSON")
                 // The ids sit under "result"; a parse failure leaves jsonObject null, which is
                 // then handled like a missing member id.
                 jsonObject = JSONObject(jsonString).getJSONObject("result")
             } catch (e: JSONException) {
-                Logger.logError("Parse error : ${apiResponse.jsonString}")
-                Logger.logException(e)
+                Logger.log("Parse error : ${apiResponse.jsonString}")
+                Logger.log(e)
                 jsonObject = null
             }
 
@@ -98,7 +98,7 @@ constructor() {
                         } catch (e: Throwable) {
                             // Exceptions from the request go to the subscriber instead of escaping
                             // the callback.
-                            Logger.logException(e)
+                            Logger.log(e)
                             singleSubscriber.onError(e)
                         }
                     }

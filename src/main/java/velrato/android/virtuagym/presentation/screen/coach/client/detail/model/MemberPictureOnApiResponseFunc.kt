@@ -29,7 +29,7 @@ class MemberPictureOnApiResponseFunc(private val interactor: MemberPictureIntera
             interactor.coachClientDataMapper.update(coachClient)
             observable = interactor.coachClientDataMapper.update(coachClient)
         } else {
-            Logger.d("No selected client to set member picture for.")
+            Logger.log("No selected client to set member picture for.")
             // Emits 0 so the chain still completes; the caller maps both branches to true.
             observable = ScalarSynchronousSingle.create(0)
         }

@@ -28,12 +28,12 @@ class MemberPictureUploadResponseFunc(private val interactor: MemberPictureInter
             // body throws JSONException, which yields false.
             val resultObject = jsonResponseObject.getJSONObject("result")
             val filenameAndExtension = resultObject.getString("filename")
-            Logger.d("Image file name : $filenameAndExtension")
+            Logger.log("Image file name : $filenameAndExtension")
 
             // This maps to true even when no client was selected.
             observable = interactor.coachClientRepository.findSelected().flatMap(MemberPictureOnApiResponseFunc(interactor, filenameAndExtension)).map { true }
         } catch (e: JSONException) {
-            Logger.logException(e)
+            Logger.log(e)
             // Only JSONException is caught; a non-ApiResponse input still throws out of call.
             observable = ScalarSynchronousSingle.create(false)
         }

@@ -337,7 +337,7 @@ class CoachClientDetailActivity :
                                 VideoWorkoutContentType.CLUB_VIDEO, null, timestamp, true)
                         presenter.navigator.openVideoWorkoutOverview(config)
                     }
-                    else -> Logger.d("The enum: $item is unknown to the system")
+                    else -> Logger.log("The enum: $item is unknown to the system")
                 }
                 presenter.hideNavigation()
             }

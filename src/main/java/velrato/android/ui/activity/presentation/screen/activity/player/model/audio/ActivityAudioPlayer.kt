@@ -91,7 +91,7 @@ class ActivityAudioPlayer @Inject constructor() {
                 player.start()
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            Logger.log(e)
         }
     }
 

@@ -101,7 +101,7 @@ class ChallengeLeaderboardPresenter @Inject constructor() : Presenter() {
                 val items = interactor.getRankedUsers(view.challenge.id, headerItem.selectedOption, pageNumber)
                 view.addItems(items)
             } catch (e: Throwable) {
-                Logger.logException(e)
+                Logger.log(e)
             }
         }
     }

@@ -80,7 +80,7 @@ class FilterMuscleGroupBottomSheetFragment : BottomSheetDialogFragment(), Filter
         // Without a listener no choice could be reported, so close at once. This check runs before
         // injection, so presenter stays uninitialized on this path.
         if (!this::listener.isInitialized) {
-            Logger.d("setup() was not called or fragment was GC'ed")
+            Logger.log("setup() was not called or fragment was GC'ed")
             dismissAllowingStateLoss()
             return
         }
