@@ -15,7 +15,7 @@ class ActivityTable : DatabaseTable {
      * Each block runs only when toVersion equals its number exactly. A column therefore belongs to
      * one step, and any later step that needs it must come after that step.
      */
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         if (toVersion == 3) {
             DatabaseUtils.executeSafely(db, "alter table $tableName add column $personalNoteColumn TEXT")
         }
@@ -34,7 +34,7 @@ class ActivityTable : DatabaseTable {
      * Builds the full current schema, including the columns and the event_id index that upgrade
      * adds. A fresh install needs no upgrade steps.
      */
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         db.execSQL(createTableSql)
         db.execSQL(activityDefinitionIdIndexSql)
         db.execSQL(planIdIndexSql)

@@ -7,7 +7,7 @@ import velrato.android.common.domain.db.DatabaseUtils.CONSTRAINT
 import velrato.android.common.domain.db.DatabaseUtils.TYPE
 
 class ActivityDefinitionTable : DatabaseTable {
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         // The remote id is NOT NULL and UNIQUE, so each remote definition has at most one local
         // row.
         val channel = DatabaseUtils.TableBuilder(db, tableName)
@@ -74,7 +74,7 @@ class ActivityDefinitionTable : DatabaseTable {
      * Each block fires only when toVersion equals its number exactly. The columns added here also
      * appear in onCreate, so new and upgraded tables end up with the same columns.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         if (toVersion == 1) {
             DatabaseUtils.executeSafely(db, "alter table " + tableName + " add column has_3d_animation INTEGER")
             DatabaseUtils.executeSafely(db, "alter table " + tableName + " add column avatar_rotation REAL")

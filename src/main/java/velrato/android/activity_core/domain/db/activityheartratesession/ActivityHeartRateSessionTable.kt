@@ -6,7 +6,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 
 class ActivityHeartRateSessionTable : DatabaseTable {
 
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.TableBuilder(db, TABLE_NAME)
         tableBuilder.addIdColumn()
         tableBuilder.addColumn(ACTIVITY_LOCAL_ID, DatabaseUtils.TYPE.INTEGER)
@@ -23,7 +23,7 @@ class ActivityHeartRateSessionTable : DatabaseTable {
     /**
      * No upgrade steps run, so existing tables keep the schema they were created with.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
     }
 
     companion object {

@@ -5,12 +5,12 @@ import velrato.android.common.domain.db.DatabaseTable
 
 class ActivityInstructionTable : DatabaseTable {
 
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         db.execSQL(createTableSql)
         db.execSQL(createIndexSql)
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // Empty.
     }
 

@@ -45,7 +45,7 @@ class PlanDefinitionTable : DatabaseTable {
      * Fresh installs get every column directly, including those that onUpgrade adds for older
      * databases.
      */
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.TableBuilder(db, TABLE_PLAN)
         // The local id that the mappers, joins and local plan references read as _id.
         builder.addIdColumn()
@@ -97,7 +97,7 @@ class PlanDefinitionTable : DatabaseTable {
      * Each step runs only when toVersion equals its version exactly, so each migration belongs to
      * one version step.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         if (toVersion == 5) {
             DatabaseUtils.executeSafely(db, "alter table $TABLE_PLAN add column $COL_PRIVACY_SETTING INTEGER")
         }

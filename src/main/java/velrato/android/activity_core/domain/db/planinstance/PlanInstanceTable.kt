@@ -7,7 +7,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 
 class PlanInstanceTable : DatabaseTable {
 
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.TableBuilder(db, TABLE_NAME)
         // The local id that the mappers, joins and local plan references read as _id.
         tableBuilder.addIdColumn()
@@ -38,7 +38,7 @@ class PlanInstanceTable : DatabaseTable {
         tableBuilder.create()
     }
 
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
     }
 
     companion object {

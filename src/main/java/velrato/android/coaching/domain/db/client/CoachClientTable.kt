@@ -10,7 +10,7 @@ class CoachClientTable : DatabaseTable {
      * Each branch runs only for its exact target version. Version 1 drops any existing table and
      * rebuilds it, so its rows are lost.
      */
-    override fun migrate(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         if (toVersion == 1) {
             DatabaseUtils.dropTable(db, TABLE_NAME)
             createTable(db)

@@ -6,7 +6,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 
 class MedicalInfoTable : DatabaseTable {
 
-    override fun migrate(db: SQLiteDatabase, toVersion: Int) {}
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {}
 
     override fun createTable(db: SQLiteDatabase) {
         DatabaseUtils.TableBuilder(db, TABLE_NAME).apply {

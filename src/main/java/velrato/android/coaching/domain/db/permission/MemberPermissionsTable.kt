@@ -7,7 +7,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 /** The permissions the logged-in member holds in the club, one row a name. */
 class MemberPermissionsTable : DatabaseTable {
 
-    override fun migrate(db: SQLiteDatabase, toVersion: Int) {}
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {}
 
     override fun createTable(db: SQLiteDatabase) {
         DatabaseUtils.TableBuilder(db, TABLE_NAME).apply {

@@ -73,13 +73,13 @@ class BodyMetricTable : DatabaseTable {
     /**
      * The table must exist before its indexes are created.
      */
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         db.execSQL(createTableSql)
         db.execSQL(metricIdIndexSql)
         db.execSQL(typeIndexSql)
         db.execSQL(userIdIndexSql)
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {}
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {}
 
 }

@@ -38,7 +38,7 @@ class BodyMetricDefinitionTable : DatabaseTable {
     /**
      * Upgrades leave this table unchanged, whatever toVersion is.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // No upgrade steps for this table.
     }
 }

@@ -12,7 +12,7 @@ import velrato.android.common.domain.db.DatabaseUtils.TYPE
  */
 class ClubFeatureTable : DatabaseTable {
 
-    override fun onCreate(database: SQLiteDatabase) {
+    override fun createTable(database: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.TableBuilder(database, TABLE)
 
         tableBuilder.constraints[COLUMN.CLUB_ID] = arrayOf(CONSTRAINT.NOTNULL)
@@ -30,7 +30,7 @@ class ClubFeatureTable : DatabaseTable {
     /**
      * No upgrade steps; the table keeps the layout built in onCreate.
      */
-    override fun onUpgrade(database: SQLiteDatabase, newVersion: Int) {}
+    override fun upgradeTable(database: SQLiteDatabase, newVersion: Int) {}
 
     companion object {
         const val TABLE = "club_feature"

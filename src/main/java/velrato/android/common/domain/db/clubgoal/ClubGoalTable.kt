@@ -11,7 +11,7 @@ import velrato.android.common.domain.db.DatabaseUtils.TYPE
  */
 class ClubGoalTable : DatabaseTable {
 
-    override fun onCreate(database: SQLiteDatabase) {
+    override fun createTable(database: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.TableBuilder(database, TABLE)
 
         tableBuilder.constraints[COLUMN.GOAL_ID] = arrayOf(CONSTRAINT.NOTNULL)
@@ -32,7 +32,7 @@ class ClubGoalTable : DatabaseTable {
     /**
      * No upgrade steps; the table keeps the layout built in onCreate.
      */
-    override fun onUpgrade(database: SQLiteDatabase, newVersion: Int) = Unit
+    override fun upgradeTable(database: SQLiteDatabase, newVersion: Int) = Unit
 
     companion object {
         const val TABLE = "club_goal"

@@ -22,7 +22,7 @@ class ClubMemberTable : DatabaseTable {
      * Each branch matches one exact target version. A column added here must also be added in
      * createTable so fresh and upgraded schemas agree.
      */
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         if (toVersion == 11) {
             DatabaseUtils.executeSafely(db,
                     "alter table " + ClubMemberTable.TABLE + " add column " + ClubMemberTable.EXTERNAL_MEMBER_ID + " TEXT")

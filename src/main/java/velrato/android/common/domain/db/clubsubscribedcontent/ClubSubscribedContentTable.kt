@@ -17,7 +17,7 @@ class ClubSubscribedContentTable : DatabaseTable {
      * Both club ids and the content type are NOT NULL, so every row ties one club to one content
      * club and one type.
      */
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.newTableBuilder(db, TABLE_NAME)
 
         builder.constraints.put(COLUMN_CLUB_ID, arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL))
@@ -36,7 +36,7 @@ class ClubSubscribedContentTable : DatabaseTable {
     /**
      * This table has no migrations, so any column added to create() needs a matching step here.
      */
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
     }
 
 }

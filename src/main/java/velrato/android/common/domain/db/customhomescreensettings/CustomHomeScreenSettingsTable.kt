@@ -27,7 +27,7 @@ class CustomHomeScreenSettingsTable : DatabaseTable {
      * Columns here must match what upgrade adds at version 14, so that fresh and upgraded
      * databases share the same columns and constraints.
      */
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.newTableBuilder(db, TABLE_NAME)
 
         // UNIQUE on club_id keeps one settings row per club, which lets
@@ -57,7 +57,7 @@ class CustomHomeScreenSettingsTable : DatabaseTable {
         builder.create()
     }
 
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // Only the step to version 14 changes this table; every other version leaves it as is.
         if (toVersion == 14) {
             // SQLite rejects adding a NOT NULL column without a non-null default, so these two

@@ -11,7 +11,7 @@ import velrato.android.common.domain.db.DatabaseUtils.TYPE
 
 class FoodPlanTable : DatabaseTable {
 
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val builder = AppHelpers.newTableBuilder(db, "db", db, "food_plan")
         builder.addColumn("id", TYPE.INTEGER)
         builder.addColumn("user_id", TYPE.INTEGER)
@@ -59,7 +59,7 @@ class FoodPlanTable : DatabaseTable {
     /**
      * Only version 2 has a step here. Every other target version leaves food_plan unchanged.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         if (toVersion == 2) {
             // Tables made before version 2 lack user_id. onCreate already adds it for new
             // databases.

@@ -11,7 +11,7 @@ import velrato.android.common.domain.db.DatabaseUtils
  */
 class GroupTable : DatabaseTable {
 
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         DatabaseUtils.newTableBuilder(db, TABLE_NAME)
                 .addColumn(COLUMN_NAME_CLUB_ID, DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.PRIMARY_KEY).indexed()
                 .addColumn(COLUMN_NAME_NAME, DatabaseUtils.TYPE.TEXT, DatabaseUtils.CONSTRAINT.NOTNULL)
@@ -32,7 +32,7 @@ class GroupTable : DatabaseTable {
     /**
      * No migrations: the table is left unchanged whatever the target version.
      */
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
     }
 
     companion object {

@@ -8,11 +8,11 @@ import velrato.android.common.domain.db.DatabaseUtils.TYPE
 
 class NavigationItemTable : DatabaseTable {
 
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         createNamedTable(db, TABLE_NAME)
     }
 
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // Only the upgrade to version 121 rebuilds the table; any other version leaves it
         // untouched.
         if (toVersion == 121) {

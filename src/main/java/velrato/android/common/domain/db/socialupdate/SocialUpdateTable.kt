@@ -12,7 +12,7 @@ class SocialUpdateTable : DatabaseTable {
      * Every column added here must also be in onCreate, so new and upgraded databases end up with
      * the same columns.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         when (toVersion) {
             // Columns added by ALTER stay nullable, since SQLite rejects adding a NOT NULL column
             // without a non-null default.
@@ -38,7 +38,7 @@ class SocialUpdateTable : DatabaseTable {
         }
     }
 
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.newTableBuilder(db, "socialupdate")
         tableBuilder.constraints["stream_type"] = arrayOf(DatabaseUtils.CONSTRAINT.NOTNULL)
         tableBuilder.addColumn("stream_type", DatabaseUtils.TYPE.INTEGER)

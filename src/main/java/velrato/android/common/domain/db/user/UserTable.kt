@@ -7,7 +7,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 
 class UserTable : DatabaseTable {
 
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         val tableBuilder = DatabaseUtils.newTableBuilder(db, "user_info")
         // user_id is UNIQUE but may be null, and SQLite lets several rows hold a null user_id.
         tableBuilder.constraints["user_id"] = arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE)
@@ -29,7 +29,7 @@ class UserTable : DatabaseTable {
     /**
      * Upgrades leave user_info unchanged; a column added to onCreate would also need a case here.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // No upgrade required
     }
 

@@ -9,7 +9,7 @@ import velrato.android.common.domain.db.DatabaseUtils.TYPE
 
 class VideoOnDemandVideoTable : DatabaseTable {
 
-    override fun create(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         // remote_id is UNIQUE, so the replace() in InsertVideoOnDemandVideos overwrites the row
         // already stored for the same video instead of adding a second one.
         DatabaseUtils.newTableBuilder(db, TABLE_NAME).apply {
@@ -37,7 +37,7 @@ class VideoOnDemandVideoTable : DatabaseTable {
         }.create()
     }
 
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // No upgrades necessary
     }
 

@@ -25,7 +25,7 @@ class ClubEventTable : DatabaseTable {
     /**
      * Upgrades leave this table unchanged.
      */
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) = Unit
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) = Unit
 
     companion object {
         /**

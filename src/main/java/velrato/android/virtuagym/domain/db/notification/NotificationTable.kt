@@ -22,7 +22,7 @@ class NotificationTable : DatabaseTable {
         builder.create()
     }
 
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) = Unit
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) = Unit
 
     companion object {
         const val TABLE_NAME = "notification"

@@ -19,7 +19,7 @@ class RecentSearchTable : DatabaseTable {
         builder.create()
     }
 
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) = Unit
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) = Unit
 
     companion object {
         const val TABLE_NAME = "recent_search"

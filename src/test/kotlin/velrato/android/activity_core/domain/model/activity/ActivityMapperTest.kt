@@ -45,7 +45,7 @@ class ActivityMapperTest {
 
     /** Stores the activity in a fresh actinst table and reads the row back. */
     private fun roundTrip(activity: Activity): Activity = SQLiteDatabase.create(null).use { db ->
-        ActivityTable().create(db)
+        ActivityTable().createTable(db)
         val id = db.insertOrThrow(ActivityTable.tableName, null, mapper.toContentValues(activity))
         db.query(ActivityTable.tableName, null, null, null, null, null, null).use { cursor ->
             cursor.moveToFirst()
@@ -104,7 +104,7 @@ class ActivityMapperTest {
         // actinst before the columns that versions 3, 118 and 122 add
         db.execSQL(listOf("personal_note text,", "event_id text,", "original_activity_instance_id integer,")
             .fold(ActivityTable.createTableSql) { sql, column -> sql.replace(column, "") })
-        listOf(3, 118, 122).forEach { ActivityTable().upgrade(db, it) }
+        listOf(3, 118, 122).forEach { ActivityTable().upgradeTable(db, it) }
 
         val activity = activity(SetType.REPS, emptyList()).apply { eventId = "e1"; originalActivityInstanceId = 9L }
         db.insertOrThrow(ActivityTable.tableName, null, mapper.toContentValues(activity))

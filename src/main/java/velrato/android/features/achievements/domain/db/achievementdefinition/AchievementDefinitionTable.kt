@@ -37,7 +37,7 @@ class AchievementDefinitionTable : DatabaseTable {
     /**
      * No migration steps run for this table at any version.
      */
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
 
     }
 

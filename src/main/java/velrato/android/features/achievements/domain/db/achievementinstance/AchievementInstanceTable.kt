@@ -27,7 +27,7 @@ class AchievementInstanceTable : DatabaseTable {
         builder.create()
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
 
     }
 

@@ -43,7 +43,7 @@ class HabitTable : DatabaseTable {
     /**
      * The upgrade leaves existing rows and columns unchanged.
      */
-    override fun upgrade(db: SQLiteDatabase, toVersion: Int) {
+    override fun upgradeTable(db: SQLiteDatabase, toVersion: Int) {
         // Nothing to migrate for this table.
     }
 

@@ -18,7 +18,7 @@ import velrato.android.common.domain.db.clubfeatures.ClubFeatureTable
 class ClubFeatureMapperTest {
 
     private val db = SQLiteDatabase.create(null).apply {
-        ClubFeatureTable().onCreate(this)
+        ClubFeatureTable().createTable(this)
         execSQL("insert into club_feature (club_id, name, enabled) values (3, 'enable_schedule', 1), (3, 'enable_community', 0), (3, 'enable_future_thing', 1)")
     }
 
