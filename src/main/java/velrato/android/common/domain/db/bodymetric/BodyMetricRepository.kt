@@ -84,7 +84,7 @@ class BodyMetricRepository @Inject constructor() {
      * are still returned, oldest first.
      */
     suspend fun findByTypeWithinTimeFrameForUser(type: String, currentSelectedTimeFrame: TimeFrame, userId: Int): List<BodyMetric> {
-        val startTimestamp = currentSelectedTimeFrame.start.toTimestamp()
+        val startTimestamp = currentSelectedTimeFrame.start
         return SqlQueryBuilder().apply {
             from(BodyMetricTable.TABLE_NAME)
 
@@ -133,7 +133,7 @@ class BodyMetricRepository @Inject constructor() {
      */
     suspend fun getByTypeWithinTimeFrame(type: String, timeFrame: TimeFrame, userId: Int): List<BodyMetric> =
         withContext(Dispatchers.IO) {
-            val startTimestamp = timeFrame.start.toTimestamp()
+            val startTimestamp = timeFrame.start
             SqlQueryBuilder().apply {
                 from(BodyMetricTable.TABLE_NAME)
 

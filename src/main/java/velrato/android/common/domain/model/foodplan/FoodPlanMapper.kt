@@ -42,16 +42,16 @@ class FoodPlanMapper @Inject constructor() : Mapper(),
             CursorHelper.getInt(cursor, "fats"),
             CursorHelper.getInt(cursor, "carbs"),
             CursorHelper.getInt(cursor, "daily_need"),
-            Timestamp.Factory.create(CursorHelper.getInt(cursor, "start_date")),
-            Timestamp.Factory.create(CursorHelper.getInt(cursor, "end_date")),
+            Timestamp.fromSeconds(CursorHelper.getInt(cursor, "start_date").toLong()),
+            Timestamp.fromSeconds(CursorHelper.getInt(cursor, "end_date").toLong()),
             CursorHelper.getInt(cursor, "workhours"),
             CursorHelper.getInt(cursor, "workdays"),
             CursorHelper.getInt(cursor, "sleeptime"),
             CursorHelper.getInt(cursor, "active_type"),
             CursorHelper.getInt(cursor, "work_type"),
             CursorHelper.getBoolean(cursor, "dirty"),
-            Timestamp.Factory.create(CursorHelper.getInt(cursor, "timestamp_created")),
-            Timestamp.Factory.create(CursorHelper.getInt(cursor, "timestamp_edit"))
+            Timestamp.fromSeconds(CursorHelper.getInt(cursor, "timestamp_created").toLong()),
+            Timestamp.fromSeconds(CursorHelper.getInt(cursor, "timestamp_edit").toLong())
         )
     }
 
@@ -80,15 +80,15 @@ class FoodPlanMapper @Inject constructor() : Mapper(),
         val fats = jsonModel.fats ?: 0
         val carbs = jsonModel.carbs ?: 0
         val dailyNeed = jsonModel.daily_need
-        val startDate = Timestamp.Factory.create(jsonModel.start_date)
-        val endDate = Timestamp.Factory.create(jsonModel.end_date)
+        val startDate = Timestamp.fromSeconds(jsonModel.start_date)
+        val endDate = Timestamp.fromSeconds(jsonModel.end_date)
         val workhours = jsonModel.workhours
         val workdays = jsonModel.workdays
         val sleeptime = jsonModel.sleeptime
         val activeType = jsonModel.active_type
         val workType = jsonModel.work_type
-        val timestampCreated = Timestamp.Factory.create(jsonModel.timestamp_created)
-        val timestampEdit = Timestamp.Factory.create(jsonModel.timestamp_edit)
+        val timestampCreated = Timestamp.fromSeconds(jsonModel.timestamp_created)
+        val timestampEdit = Timestamp.fromSeconds(jsonModel.timestamp_edit)
 
         // A plan built from JSON has no local id, and dirty starts as false.
         return FoodPlan(

@@ -33,10 +33,10 @@ class HabitMapper @Inject constructor() : Mapper(),
                     enabled = jsonModel.enabled,
                     dailyGoal = jsonModel.daily_goal,
                     preferredDays = parsePreferredDays(jsonModel.preferred_days),
-                    lastDayCompleted = Timestamp.factory.create(time = 0L),
-                    lastWeekCompleted = Timestamp.factory.create(time = 0L),
-                    created = Timestamp.factory.create(jsonModel.timestamp_start),
-                    modified = Timestamp.factory.create(jsonModel.timestamp_edit),
+                    lastDayCompleted = Timestamp.fromSeconds(0L),
+                    lastWeekCompleted = Timestamp.fromSeconds(0L),
+                    created = Timestamp.fromSeconds(jsonModel.timestamp_start),
+                    modified = Timestamp.fromSeconds(jsonModel.timestamp_edit),
                     dirty = false
                 )
             )
@@ -64,20 +64,20 @@ class HabitMapper @Inject constructor() : Mapper(),
             CursorHelper.getBoolean(cursor, "enabled"),
             CursorHelper.getFloat(cursor, "daily_goal"),
             preferredDays,
-            Timestamp.factory.create(
+            Timestamp.fromSeconds(
                 CursorHelper.getLong(
                     cursor,
                     "last_day_completed"
                 )
             ),
-            Timestamp.factory.create(
+            Timestamp.fromSeconds(
                 CursorHelper.getLong(
                     cursor,
                     "last_week_completed"
                 )
             ),
-            Timestamp.factory.create(CursorHelper.getLong(cursor, "created")),
-            Timestamp.factory.create(CursorHelper.getLong(cursor, "modified")),
+            Timestamp.fromSeconds(CursorHelper.getLong(cursor, "created")),
+            Timestamp.fromSeconds(CursorHelper.getLong(cursor, "modified")),
             CursorHelper.getBoolean(cursor, "dirty")
         )
     }

@@ -405,7 +405,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     private fun markAsDone(playlistItem: ActivityPlaylistItem): Single<Boolean> {
         val activityInfo = playlistItem.activityInfo
         val currentActivity = activityInfo.activity!!
-        val isInCurrentSession = currentActivity.timestamp!!.isBefore(Timestamp.now().toTimestamp())
+        val isInCurrentSession = currentActivity.timestamp!!.isBefore(Timestamp.now())
         val isLastSet = if (!currentActivity.done && isInCurrentSession) {
             when (playlistItem) {
                 is StrengthActivityPlaylistItem -> {
@@ -514,7 +514,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
 
                 // The activity list is shown, after a 200 ms pause, only when the last activity's
                 // timestamp is before now.
-                if (lastPlaylistItem.activityInfo.activity!!.timestamp!!.isBefore(Timestamp.now().toTimestamp())) {
+                if (lastPlaylistItem.activityInfo.activity!!.timestamp!!.isBefore(Timestamp.now())) {
                     delay(200L)
                     presenter.view.showActivityList(presenter.activityInfos)
                 }

@@ -74,7 +74,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
             DiaryVideoWorkoutItem(
                 contentType = VideoWorkoutContentType.CLUB_VIDEO,
                 showMenu = includeItemMenuActions,
-                timestamp = Timestamp.create(CursorHelper.getLong(cursor, ActivityTable.timestampColumn)),
+                timestamp = Timestamp.fromSeconds(CursorHelper.getLong(cursor, ActivityTable.timestampColumn)),
                 imageUrl = imageLoader.buildThumbUrl(CursorHelper.getString(cursor, "still"), ImageQualityPath.IMAGE_1280_720),
                 title = CursorHelper.getString(cursor, "name")!!,
                 completed = CursorHelper.getBoolean(cursor, ActivityTable.doneColumn),
@@ -119,7 +119,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
             DiaryVideoWorkoutItem(
                 contentType = VideoWorkoutContentType.VOD_VIDEO,
                 showMenu = showMenuOption,
-                timestamp = Timestamp.create(CursorHelper.getLong(cursor, ActivityTable.timestampColumn)),
+                timestamp = Timestamp.fromSeconds(CursorHelper.getLong(cursor, ActivityTable.timestampColumn)),
                 imageUrl = CursorHelper.getString(cursor, "thumb_url"),
                 title = CursorHelper.getString(cursor, "name")!!,
                 completed = CursorHelper.getBoolean(cursor, ActivityTable.doneColumn),
