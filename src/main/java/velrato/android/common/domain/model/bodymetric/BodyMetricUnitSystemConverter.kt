@@ -116,7 +116,7 @@ class BodyMetricUnitSystemConverter @Inject constructor() {
                 if (bodyMetric.type == "height") {
                     BodyMetricDefinition(
                         "height", "Height", BodyMetricDefinition.UnitType.LENGTH,
-                        HeightUnit.CM.initial, HeightUnit.INCH.initial, 0, 250, Increment.default(),
+                        HeightUnit.CM.initial, HeightUnit.INCH.initial, 0, 250, Increment.defaultIncrement(),
                         false, false
                     )
                 } else {

@@ -4,20 +4,6 @@ class Increment(val increment: Float, val format: String) {
 
     companion object {
 
-        /** Steps of 1. */
-        @JvmField
-        val DEFAULT_VALUE: Increment = Increment(1f, "%.0f")
-
-        @JvmStatic
-        fun default(): Increment = defaultIncrement()
-
-        @JvmStatic
-        fun getDefault(): Increment = defaultIncrement()
-
-        /** Same as [create]; used when reading a stored step size. */
-        @JvmStatic
-        fun fromValue(incrementValue: Float): Increment = create(incrementValue)
-
         @JvmStatic
         fun defaultIncrement(): Increment {
             return create(1f)

@@ -20,7 +20,7 @@ open class UnitPickerDialog(context: Context) : IncrementPickerDialog(context) {
         this.label = label
     }
 
-    var increment: Increment = Increment.getDefault()
+    var increment: Increment = Increment.defaultIncrement()
         @JvmName("assignIncrement")
         set(value) {
             // The picker's interval length is kept equal to the increment the formatter shows.

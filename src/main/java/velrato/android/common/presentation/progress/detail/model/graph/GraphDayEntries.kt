@@ -11,7 +11,7 @@ class GraphDayEntries {
      */
     val entries: TreeSet<GraphEntry> = TreeSet(UniqueSortedDayComparator())
 
-    var increment: Increment = Increment.DEFAULT_VALUE
+    var increment: Increment = Increment.defaultIncrement()
 
     fun isEmpty(): Boolean {
         return entries.size == 0

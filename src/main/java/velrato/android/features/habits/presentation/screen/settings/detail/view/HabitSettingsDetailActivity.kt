@@ -208,7 +208,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
                         adviceResId = R.string.habit_cardio_world_health_organization_advice,
                         minValue = 1f,
                         maxValue = 300f,
-                        increment = Increment.default(),
+                        increment = Increment.defaultIncrement(),
                         unitResId = R.plurals.duration_minutes_only_text
                     )
                 }
@@ -220,7 +220,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
                         adviceResId = R.string.habit_strength_world_health_organization_advice,
                         minValue = 1f,
                         maxValue = 99f,
-                        increment = Increment.default(),
+                        increment = Increment.defaultIncrement(),
                         unitResId = R.plurals.sets_only_text
                     )
                 }
