@@ -14,11 +14,8 @@ abstract class GetAllByPaginationV0<T>(val pageSize: Int) : Single.OnSubscribe<L
     /** The request for one page (1-based) of at most [maxResults] entities. */
     abstract fun requestPage(page: Int, maxResults: Int): Single<ApiResponse>
 
-    /** The entities of one page. Subclasses implement this or [parseResponse]. */
-    open fun mapResponse(apiResponse: ApiResponse): Single<List<T>> = parseResponse(apiResponse)
-
-    /** Same as [mapResponse]. */
-    open fun parseResponse(apiResponse: ApiResponse): Single<List<T>> = mapResponse(apiResponse)
+    /** The entities of one page. */
+    abstract fun mapResponse(apiResponse: ApiResponse): Single<List<T>>
 
     override fun call(subscriber: SingleSubscriber<in List<T>>) {
         val all = ArrayList<T>()

@@ -24,7 +24,7 @@ class FoodDefinitionGetUsedPagination(
     /**
      * Same parse-and-map chain as requestFoodDefinitions, applied to a response already fetched.
      */
-    override fun parseResponse(apiResponse: ApiResponse): Single<List<FoodDefinition>> {
+    override fun mapResponse(apiResponse: ApiResponse): Single<List<FoodDefinition>> {
         return Single.just(apiResponse)
             .map(ParseApiResponseToJsonModels(requester.apiResponseParser))
             .map(MapJsonModelsToEntities(requester.foodDefinitionMapper))
