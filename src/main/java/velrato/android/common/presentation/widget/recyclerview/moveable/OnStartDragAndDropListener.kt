@@ -4,8 +4,5 @@ import androidx.recyclerview.widget.RecyclerView
 
 /** Told when the user grabs a list item's drag handle. */
 interface OnStartDragAndDropListener {
-    fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) = startDrag(viewHolder)
-
-    /** Same as [onStartDrag]; screens implement one of the two. */
-    fun startDrag(viewHolder: RecyclerView.ViewHolder?) {}
+    fun onStartDrag(viewHolder: RecyclerView.ViewHolder?)
 }
