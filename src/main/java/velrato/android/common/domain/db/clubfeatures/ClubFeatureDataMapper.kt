@@ -1,6 +1,8 @@
 package velrato.android.common.domain.db.clubfeatures
 
 import velrato.android.common.data.db.DataMapper
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import javax.inject.Inject
 
@@ -25,4 +27,17 @@ class ClubFeatureDataMapper @Inject constructor() : DataMapper() {
     /** Replaces the features of each of [clubs]; emits the rows written. */
     fun replace(clubs: List<velrato.android.common.domain.model.club.Club>): rx.Single<Int> =
         velrato.android.common.domain.db.clubfeatures.operation.ReplaceClubFeaturesForClubs(clubs).toSingle().map { (it as Number).toInt() }
+
+    /**
+     * Stores the features that any club has enabled, and amount_of_fitness_clubs when one of the
+     * clubs is a fitness club (SyncPermissionInteractor reads it).
+     */
+    fun updateEnabledByAnyClub(): rx.Single<Unit> {
+        val columns = ClubFeatureOption.values().map { countEnabledColumn(it) } +
+                "(SELECT count(*) FROM club WHERE ifnull(is_nonfitness, 0) = 0) as amount_of_fitness_clubs"
+        val query = SqlQueryBuilder().raw("SELECT ${columns.joinToString()} FROM ${ClubFeatureTable.TABLE}").build()
+        return SelectDatabaseOperation(query).toSingle()
+            .map(ClubFeatureSelectFunction(this))
+            .map(ClubFeatureUpdateEnabledFunction(this))
+    }
 }

@@ -23,6 +23,7 @@ class DownloadClubs @Inject constructor() : Single.OnSubscribe<Any> {
             .flatMap { clubs ->
                 clubDataMapper.replace(clubs)
                     .flatMap { clubFeatureDataMapper.replace(clubs) }
+                    .flatMap { clubFeatureDataMapper.updateEnabledByAnyClub() }
                     .flatMap { clubSubscribedContentDataMapper.replace(clubs) }
                     .map { clubs.size }
             }
