@@ -1,8 +1,10 @@
 package velrato.android.features.achievements.domain.api.achievementdefinition.jsonmodel
 
+import com.squareup.moshi.JsonClass
 import velrato.android.common.data.api.jsonModel.JsonModel
 
 /** An achievement the platform offers, as the API sends it. */
+@JsonClass(generateAdapter = true)
 class AchievementDefinitionJsonModel(
     val ach_id: Long,
     val name: String,
