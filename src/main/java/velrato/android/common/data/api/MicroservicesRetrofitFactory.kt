@@ -2,6 +2,7 @@ package velrato.android.common.data.api
 
 import android.content.Context
 import okhttp3.Interceptor
+import velrato.android.common.VelratoAppBase
 import retrofit2.Retrofit
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.url.PlatformUrl
@@ -42,7 +43,9 @@ class MicroservicesRetrofitFactory @Inject constructor() {
     private val authTokenInteractor = MicroservicesAuthTokenInteractor()
 
     fun createRetrofit(): Retrofit {
+        // A user logged in with e-mail and password has no token: the user's own credentials stay.
         val bearerInterceptor = Interceptor { chain ->
+            if (VelratoAppBase.prefs.getAuthToken() == null) return@Interceptor chain.proceed(chain.request())
             val request = chain.request().newBuilder()
                 .header("Authorization", "Bearer " + authTokenInteractor.getAccessToken())
                 .build()

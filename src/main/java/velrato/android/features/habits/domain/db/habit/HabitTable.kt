@@ -8,6 +8,8 @@ class HabitTable : DatabaseTable {
 
     override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.TableBuilder(db, "habit")
+        // HabitMapper and InsertHabits read the local id from _id.
+        builder.addIdColumn()
         // In SQLite a UNIQUE column still accepts many NULLs, so any number of not-yet-uploaded
         // habits can exist without a remote_id.
         builder.constraints.put("remote_id", arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE))
