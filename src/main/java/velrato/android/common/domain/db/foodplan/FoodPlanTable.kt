@@ -13,6 +13,8 @@ class FoodPlanTable : DatabaseTable {
 
     override fun onCreate(db: SQLiteDatabase) {
         val builder = AppHelpers.newTableBuilder(db, "db", db, "food_plan")
+        // A plan downloaded again replaces its row (InsertFoodPlans).
+        builder.constraints.put("id", arrayOf(CONSTRAINT.UNIQUE))
         builder.addColumn("id", TYPE.INTEGER)
         builder.addColumn("user_id", TYPE.INTEGER)
         builder.indexed()
