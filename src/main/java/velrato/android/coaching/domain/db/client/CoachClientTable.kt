@@ -24,6 +24,7 @@ class CoachClientTable : DatabaseTable {
 
     override fun createTable(db: SQLiteDatabase) {
         val builder = DatabaseUtils.TableBuilder(db, TABLE_NAME).apply {
+            addIdColumn()
             // Each constraint is put into the map before addColumn for that column. UNIQUE keeps
             // at most one row per remote member id.
             constraints["member_id"] = arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE)

@@ -10,6 +10,7 @@ class MedicalInfoTable : DatabaseTable {
 
     override fun createTable(db: SQLiteDatabase) {
         DatabaseUtils.TableBuilder(db, TABLE_NAME).apply {
+            addIdColumn()
             addColumn("guid", DatabaseUtils.TYPE.TEXT)
             indexed()
             addColumn("local_member_id", DatabaseUtils.TYPE.INTEGER)

@@ -31,6 +31,7 @@ class MemberNoteTable : DatabaseTable {
 
     override fun onCreate(db: SQLiteDatabase) {
         val builder = DatabaseUtils.TableBuilder(db, "member_note")
+        builder.addIdColumn()
         builder.addColumn("note_id", TYPE.INTEGER)
         builder.indexed()
         builder.addColumn("local_member_id", TYPE.INTEGER)

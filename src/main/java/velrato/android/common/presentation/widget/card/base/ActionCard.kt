@@ -1,6 +1,7 @@
 package velrato.android.common.presentation.widget.card.base
 
 import android.content.Context
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
@@ -15,7 +16,7 @@ import javax.inject.Inject
  * The single action below a card (e.g. "Log value"): a text in the accent colour, optionally with
  * a chevron, that runs the card's action when tapped.
  */
-class ActionCard(context: Context) : RelativeLayout(context) {
+class ActionCard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 
     @Inject
     lateinit var accentColor: AccentColor
