@@ -68,6 +68,18 @@ class AccessResponse(val apiResponse: ApiResponse) {
             coachClubIds = result.ids("coach_clubs")
             adminClubIds = result.ids("admin_clubs")
             employeeClubIds = result.ids("employee_clubs")
+            clubMembers = result.optJSONArray("club_members")?.let { members ->
+                (0 until members.length()).map { members.getJSONObject(it) }.map { member ->
+                    UserJsonModel.ClubMemberJsonModel().apply {
+                        clubId = member.optLong("club_id")
+                        memberId = member.optLong("member_id")
+                        externalMemberId = member.optString("external_member_id").takeIf { it.isNotEmpty() }
+                        permissions = member.optString("permissions").takeIf { it.isNotEmpty() }
+                        status = member.optString("status").takeIf { it.isNotEmpty() }
+                        barcode = member.optString("barcode").takeIf { it.isNotEmpty() }
+                    }
+                }
+            } ?: emptyList()
         })
     }
 
