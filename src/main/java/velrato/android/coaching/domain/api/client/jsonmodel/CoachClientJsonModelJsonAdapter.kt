@@ -9,11 +9,11 @@ import com.squareup.moshi.internal.Util
 class CoachClientJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<CoachClientJsonModel>() {
     private val options: JsonReader.Options = JsonReader.Options.of("member_id", "club_member_id", "user_id", "club_id", "firstname", "lastname", "email", "phone_landline", "phone_mobile", "birthday", "gender", "language", "street", "street_extra", "zip_code", "city", "country_code", "picture", "length", "weight", "is_pro", "valid_from", "valid_until", "last_invite_sent", "user_activation_pending", "archived", "account_number", "account_holder", "account_place", "bic_code", "timestamp_edit")
 
-    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java, emptySet(), "is_pro")
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "is_pro")
 
-    private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.java, emptySet(), "length")
+    private val nullableFloatAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType, emptySet(), "length")
 
-    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.java, emptySet(), "member_id")
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "member_id")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "firstname")
 
