@@ -156,6 +156,12 @@ public class BackendServer {
             return;
         }
         if (account != null) path = path.replace("/user/current", "/user/" + account.get("user_id").getAsString());
+        if (method.equals("POST") && path.equals("/api/v0/iban/validate")) {
+            JsonObject check = new JsonObject();
+            check.addProperty("valid", ibanValid(JsonParser.parseString(body).getAsJsonObject().get("iban").getAsString()) ? 1 : 0);
+            answer(exchange, path, 200, check, null);
+            return;
+        }
 
         switch (method) {
             case "GET": {
@@ -380,6 +386,18 @@ public class BackendServer {
         out.addProperty("token_type", "Bearer");
         out.addProperty("expires_in", 300);
         return out;
+    }
+
+    /** The IBAN check (ISO 13616): country letters, check digits and account, whose mod 97 with the first four moved to the end is 1. */
+    static boolean ibanValid(String iban) {
+        String s = iban.replace(" ", "").toUpperCase();
+        if (!s.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{11,30}")) return false;
+        int mod = 0;
+        for (char c : (s.substring(4) + s.substring(0, 4)).toCharArray()) {
+            int v = Character.digit(c, 36);
+            mod = (v < 10 ? mod * 10 + v : mod * 100 + v) % 97;
+        }
+        return mod == 1;
     }
 
     private static int intParam(Map<String, String> params, String name, int fallback) {
