@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.add.presenter
 
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.model.client.CoachClient
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -56,8 +57,9 @@ class AddClientPresenter @Inject constructor() : Presenter() {
         view.enableCompleteButton()
     }
 
+    /** The client is created on the server and assigned to the coach's own club member. */
     fun syncClient(client: CoachClient): Single<Int> =
-            remoteInteractor.createAndAssignCoachClient(client, userDetails.localMemberId.toLong())
+            remoteInteractor.createAndAssignCoachClient(client, VelratoAppBase.prefs.sharedPreferences.getLong("member.member_id", 0L))
 
     /**
      * The coach's client list is synced, so the new client shows up there.
