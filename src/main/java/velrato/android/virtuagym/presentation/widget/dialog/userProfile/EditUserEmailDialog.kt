@@ -1,19 +1,15 @@
 package velrato.android.virtuagym.presentation.widget.dialog.userProfile
 
-import android.app.AlertDialog
-import android.app.Dialog
-import android.os.Bundle
 import android.text.InputType
-import android.widget.EditText
-import androidx.fragment.app.DialogFragment
-import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 
 /**
  * Edits the user's email address; the new value is stored in the profile and sent with the next sync.
  */
-class EditUserEmailDialog @Inject constructor() : DialogFragment() {
+class EditUserEmailDialog @Inject constructor() : EditProfileTextDialog(
+    R.string.edit_email, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "profile.email"
+) {
 
     interface Listener {
         fun onEmailChanged()
@@ -21,23 +17,7 @@ class EditUserEmailDialog @Inject constructor() : DialogFragment() {
 
     var listener: Listener? = null
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val input = EditText(requireContext()).apply {
-            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            setText(VelratoAppBase.prefs.getString("profile.email", ""))
-        }
-        return AlertDialog.Builder(requireContext())
-            .setTitle(R.string.edit_email)
-            .setView(input)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                val value = input.text.toString().trim()
-                if (value.isNotEmpty()) {
-                    VelratoAppBase.prefs.putString("profile.email", value)
-                    VelratoAppBase.prefs.putLong("profile.lastmodified", System.currentTimeMillis())
-                }
-                listener?.onEmailChanged()
-            }
-            .setNegativeButton(android.R.string.cancel, null)
-            .create()
+    override fun notifyChanged() {
+        listener?.onEmailChanged()
     }
 }
