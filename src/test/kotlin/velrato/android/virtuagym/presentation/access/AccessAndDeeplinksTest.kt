@@ -3,50 +3,48 @@ package velrato.android.virtuagym.presentation.access
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
+import velrato.android.virtuagym.CoachAppResources
+import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.coach.access.view.CoachingAccessActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
-import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
-import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
-import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 
+/** The access screens' jobs and the app's links, each from the start. */
 @RunWith(RobolectricTestRunner::class)
 class AccessAndDeeplinksTest {
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = StartedApp()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    @After
+    fun stop() = app.close()
 
     private fun count(table: String): Int =
         Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
 
-    private fun openAccess(): Activity = Robolectric.buildActivity(CoachingAccessActivity::class.java).setup().get()
+    private fun preloaded() = app.waitUntil { VelratoAppBase.prefs.sharedPreferences.getLong("preload_timestamp", 0L) != 0L }
 
+    /** The coach app's access screen preloads the definitions that ship with the app. */
     @Test
+    @Config(shadows = [CoachAppResources::class])
     fun preloadOfBundledDefinitions() {
-        openAccess()
-        waitFor { VelratoAppBase.prefs.sharedPreferences.getLong("preload_timestamp", 0L) != 0L }
+        app.launch()
+        preloaded()
 
         assertEquals(3, count("activitydef"))
         assertEquals(3, count("bodymetricdef"))
@@ -54,40 +52,42 @@ class AccessAndDeeplinksTest {
     }
 
     @Test
+    @Config(shadows = [CoachAppResources::class])
     fun coachAppAccessAndCoachRegistration() {
-        val access = openAccess()
+        val access = app.launch()
+        assertEquals(CoachingAccessActivity::class.java, access.javaClass)
         access.findViewById<View>(R.id.register_button).performClick()
-        access.findViewById<EditText>(R.id.email_edit_text).setText("coach@example.com")
+        access.findViewById<EditText>(R.id.email_edit_text).setText("newcoach@example.com")
         access.findViewById<EditText>(R.id.password_edit_text).setText("secret1")
         access.findViewById<View>(R.id.submit_button).performClick()
 
-        val next = shadowOf(access).nextStartedActivity
-        assertEquals(CoachOnboardingActivity::class.java.name, next.component?.className)
-        assertEquals("coach@example.com", next.getStringExtra("coach_email"))
-        val onboarding = Robolectric.buildActivity(CoachOnboardingActivity::class.java, next).setup().get()
+        val onboarding = app.waitForNext(access)
+        assertEquals(CoachOnboardingActivity::class.java, onboarding.javaClass)
+        assertEquals("newcoach@example.com", onboarding.intent.getStringExtra("coach_email"))
         assertEquals(4, onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter!!.count)
     }
 
-    private fun openLink(link: String): Intent {
-        val home = Robolectric.buildActivity(HomeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse(link), app, HomeActivity::class.java)).create().get()
-        var started: Intent? = null
-        waitFor { started = shadowOf(home).nextStartedActivity; started != null }
-        return started!!
+    /** A link tapped elsewhere: the host hands it to the running Home (singleTask), which opens its screen. */
+    private fun openLink(home: Activity, link: String): Intent {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
+            Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(home.packageName).setClass(home, home.javaClass))
+        app.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        return shadowOf(home).nextStartedActivity
     }
 
     @Test
     fun deepLinks() {
-        openAccess()
-        waitFor { VelratoAppBase.prefs.sharedPreferences.getLong("preload_timestamp", 0L) != 0L }
+        app.backend.put("/api/plan/definition/1", """{"plan_id":1,"name":"Full body starter","goal":1,"duration":4,"difficulty":1,
+            "description":"Three simple exercises","repeat":1,"pro":0,"perweek":2,"is_custom":0,"is_public":1,"privacy_setting":0,"day_names":["Day 1"],
+            "timestamp_edit":1700000000,"ord":1,"act_days":[[{"act_id":1,"order":1}]]}""")
+        val home = app.logIn("member@example.com", "member-pass")
 
         // A stored workout opens itself; one not stored here opens the overview.
-        val workout = openLink("http://localhost/workout/1")
+        val workout = openLink(home, "http://localhost/workout/1")
         assertEquals(WorkoutDetailActivity::class.java.name, workout.component?.className)
         assertTrue(workout.getLongExtra("extra_plan_definition_local_id", 0) > 0)
-        assertEquals(WorkoutOverviewActivity::class.java.name, openLink("http://localhost/workout/99").component?.className)
+        assertEquals(WorkoutOverviewActivity::class.java.name, openLink(home, "http://localhost/workout/99").component?.className)
         // A link the app doesn't know opens as a web page.
-        val web = openLink("http://localhost/blog/summer")
-        assertEquals(WebPageActivity::class.java.name, web.component?.className)
+        assertEquals(WebPageActivity::class.java.name, openLink(home, "http://localhost/blog/summer").component?.className)
     }
 }
