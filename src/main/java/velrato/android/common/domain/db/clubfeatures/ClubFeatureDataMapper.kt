@@ -25,4 +25,17 @@ class ClubFeatureDataMapper @Inject constructor() : DataMapper() {
     /** Replaces the features of each of [clubs]; emits the rows written. */
     fun replace(clubs: List<velrato.android.common.domain.model.club.Club>): rx.Single<Int> =
         velrato.android.common.domain.db.clubfeatures.operation.ReplaceClubFeaturesForClubs(clubs).toSingle().map { (it as Number).toInt() }
+
+    /**
+     * Stores the features that any stored club enables, with amount_of_fitness_clubs when one of them is a fitness
+     * club (SyncPermissionInteractor.isFitnessClubSyncAllowed reads it).
+     */
+    fun updateEnabledByAnyClub(): rx.Single<Unit> {
+        val columns = ClubFeatureOption.values().joinToString(", ") { countEnabledColumn(it) }
+        val sql = "select (select count(*) from club where ifnull(is_nonfitness, 0) = 0) as amount_of_fitness_clubs, " +
+                "$columns from ${ClubFeatureTable.TABLE}"
+        return velrato.android.common.data.db.operation.RawDatabaseOperation(sql).toSingle()
+            .map { ClubFeatureSelectFunction(this).call(it as android.database.Cursor) }
+            .map(ClubFeatureUpdateEnabledFunction(this))
+    }
 }

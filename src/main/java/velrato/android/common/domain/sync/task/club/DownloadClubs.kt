@@ -24,6 +24,7 @@ class DownloadClubs @Inject constructor() : Single.OnSubscribe<Any> {
                 clubDataMapper.replace(clubs)
                     .flatMap { clubFeatureDataMapper.replace(clubs) }
                     .flatMap { clubSubscribedContentDataMapper.replace(clubs) }
+                    .flatMap { clubFeatureDataMapper.updateEnabledByAnyClub() }
                     .map { clubs.size }
             }
             .subscribe({ count -> subscriber.onSuccess(count) }, { error -> subscriber.onError(error) })
