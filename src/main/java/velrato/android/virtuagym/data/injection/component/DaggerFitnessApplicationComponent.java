@@ -1165,6 +1165,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         PlanDefinitionRequester requester = new PlanDefinitionRequester();
         requester.apiClient = apiClient();
         requester.planDefinitionMapper = planDefinitionMapper();
+        requester.activityMapper = activityMapper();
         requester.activityCoreApiClient = activityCoreApiClient();
         return requester;
     }
