@@ -187,6 +187,12 @@ import velrato.android.virtuagym.presentation.screen.coach.register.survey.view.
 import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.presenter.RegisterCoachBasicInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.view.RegisterCoachBasicInfoFragment
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryItemClickInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryActivityItemRepository
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayInfoMapper
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemInteractor
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemMapper
+import velrato.android.features.habits.domain.db.habit.HabitMapper
+import velrato.android.features.habits.domain.db.habit.HabitRepository
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.HeartRateMeasureBus
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.presenter.HeartRateGraphPagePresenter
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.pager.graph.view.HeartRateGraphPageFragment
@@ -1325,7 +1331,31 @@ class DaggerFitnessFragmentComponent(
             workoutPreviewListItemMapper = createWorkoutPreviewListItemMapper()
         }
 
-    private fun createCalendarDayPageInteractor(): CalendarDayPageInteractor = CalendarDayPageInteractor()
+    private fun createCalendarDayPageInteractor(): CalendarDayPageInteractor = CalendarDayPageInteractor().apply {
+            diaryActivityItemRepository = createDiaryActivityItemRepository()
+            diaryEventItemInteractor = createDiaryEventItemInteractor()
+            clubFeatures = createClubFeatures()
+            habitRepository = createHabitRepository()
+        }
+
+    private fun createDiaryActivityItemRepository(): DiaryActivityItemRepository = DiaryActivityItemRepository().apply {
+            userDetails = createUserDetails()
+            mapper = DiaryDayInfoMapper().apply {
+                resourceRetriever = applicationComponent.getResourceRetriever()
+                userDetails = createUserDetails()
+            }
+        }
+
+    private fun createDiaryEventItemInteractor(): DiaryEventItemInteractor = DiaryEventItemInteractor().apply {
+            mapper = DiaryEventItemMapper()
+            userDetails = createUserDetails()
+            activityDataMapper = createActivityDataMapper()
+        }
+
+    private fun createHabitRepository(): HabitRepository = HabitRepository().apply {
+            userDetails = createUserDetails()
+            mapper = HabitMapper()
+        }
 
     private fun createCalendarDayPagePagePresenter(): CalendarDayPagePagePresenter = CalendarDayPagePagePresenter().apply {
             lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
