@@ -81,9 +81,9 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
     }
 
     /**
-     * The Single fails when no finished activity of this definition exists for the user.
+     * Emits null when no finished activity of this definition exists for the user.
      */
-    fun findLatestByActivityDefinition(userId: Long, activityDefinitionRemoteId: Long): Single<Activity> {
+    fun findLatestByActivityDefinition(userId: Long, activityDefinitionRemoteId: Long): Single<Activity?> {
         val query = SqlQueryBuilder()
                 .from("actinst")
                 .where(ActivityTable.activityDefinitionIdColumn).equalTo(activityDefinitionRemoteId)
@@ -94,7 +94,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .limit(1)
                 .build()
 
-        return selectOne(query)
+        return select(query).map { it.firstOrNull() }
     }
 
     /**
