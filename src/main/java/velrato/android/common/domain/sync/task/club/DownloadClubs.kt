@@ -25,6 +25,7 @@ class DownloadClubs @Inject constructor() : Single.OnSubscribe<Any> {
                     .flatMap { clubFeatureDataMapper.replace(clubs) }
                     .flatMap { clubFeatureDataMapper.updateEnabledByAnyClub() }
                     .flatMap { clubSubscribedContentDataMapper.replace(clubs) }
+                    .flatMap { clubFeatureDataMapper.updateEnabledByAnyClub() }
                     .map { clubs.size }
             }
             .subscribe({ count -> subscriber.onSuccess(count) }, { error -> subscriber.onError(error) })
