@@ -6,15 +6,14 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import velrato.android.common.domain.api.habit.jsonmodel.HabitJsonModel
 
 /**
  * JsonAdapter for [HabitPostResponse].
  */
 internal class HabitPostResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HabitPostResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("data", "timestamp")
-    private val habitJsonModelAdapter: JsonAdapter<HabitJsonModel> =
-            moshi.adapter(HabitJsonModel::class.java, emptySet(), "data")
+    private val dataAdapter: JsonAdapter<HabitPostResponse.Data> =
+            moshi.adapter(HabitPostResponse.Data::class.java, emptySet(), "data")
     private val longAdapter: JsonAdapter<Long> =
             moshi.adapter(Long::class.java, emptySet(), "timestamp")
 
@@ -22,14 +21,14 @@ internal class HabitPostResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HabitPos
     private var constructorRef: Constructor<HabitPostResponse>? = null
 
     override fun fromJson(reader: JsonReader): HabitPostResponse {
-        var data: HabitJsonModel? = null
+        var data: HabitPostResponse.Data? = null
         var timestamp: Long? = 0L
         var mask0 = -1
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    data = habitJsonModelAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data", "data", reader)
+                    data = dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data", "data", reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
@@ -47,7 +46,7 @@ internal class HabitPostResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HabitPos
         val localConstructor: Constructor<HabitPostResponse>? = this.constructorRef
         val constructor: Constructor<HabitPostResponse>
         if (localConstructor == null) {
-            constructor = HabitPostResponse::class.java.getDeclaredConstructor(HabitJsonModel::class.java, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+            constructor = HabitPostResponse::class.java.getDeclaredConstructor(HabitPostResponse.Data::class.java, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = constructor
         } else {
             constructor = localConstructor
@@ -66,7 +65,7 @@ internal class HabitPostResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HabitPos
         }
         writer.beginObject()
         writer.name("data")
-        habitJsonModelAdapter.toJson(writer, value.data)
+        dataAdapter.toJson(writer, value.data)
         writer.name("timestamp")
         longAdapter.toJson(writer, value.timestamp)
         writer.endObject()
