@@ -30,6 +30,7 @@ class CoachClientTable : DatabaseTable {
             constraints["member_id"] = arrayOf(DatabaseUtils.CONSTRAINT.UNIQUE)
             addColumn("member_id", DatabaseUtils.TYPE.INTEGER)
             indexed()
+            addColumn("club_member_id", DatabaseUtils.TYPE.INTEGER)
             addColumn("user_id", DatabaseUtils.TYPE.INTEGER)
             indexed()
             // club_id is NOT NULL, so inserts without a club id are rejected.

@@ -31,7 +31,7 @@ class CoachClientMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper
         return CoachClient(
                 CursorHelper.getLong(cursor, "_id"),
                 CursorHelper.getLong(cursor, "member_id"),
-                null,
+                CursorHelper.getNullableLong(cursor, "club_member_id"),
                 CursorHelper.getLong(cursor, "user_id"),
                 CursorHelper.getFloat(cursor, "length"),
                 CursorHelper.getFloat(cursor, "weight"),
@@ -67,6 +67,7 @@ class CoachClientMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper
     override fun toContentValues(entity: CoachClient): ContentValues = ContentValues().apply {
         entity.localId?.let { put("_id", it) }
         put("member_id", entity.memberId)
+        put("club_member_id", entity.clubMemberId)
         put("user_id", entity.userId)
         put("club_id", entity.clubId)
         put("length", entity.length)
