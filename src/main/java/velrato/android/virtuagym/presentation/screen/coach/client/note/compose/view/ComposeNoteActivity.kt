@@ -130,7 +130,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
                 val created = Timestamp.now()
                 // Both id arguments are null for a new note; author avatar, name and id come from
                 // the signed-in user.
-                val author = MemberNote(null, null, clientMemberId, clientLocalId, clubId, created, content,
+                val author = MemberNote(null, null, clientLocalId, clientMemberId, clubId, created, content,
                         type.technicalValue, presenter.createInteractor.userDetails.avatarPath,
                         presenter.createInteractor.userDetails.fullName,
                         presenter.createInteractor.userDetails.userId.toLong(), Timestamp.now(), false, true)
