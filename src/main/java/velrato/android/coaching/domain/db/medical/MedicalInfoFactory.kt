@@ -4,7 +4,6 @@ import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.data.unit.Timestamp
-import java.util.UUID
 import javax.inject.Inject
 
 /** Builds medical info entries for the selected client. */
@@ -14,7 +13,7 @@ class MedicalInfoFactory @Inject constructor() {
     /** A new, not yet synced entry; the newest entry of a type is the one shown. */
     fun create(type: MedicalInfoType, value: String?): MedicalInfo {
         val now = Timestamp.now()
-        return MedicalInfo(null, UUID.randomUUID().toString(), coachClientRepository.localMemberId, coachClientRepository.memberId,
+        return MedicalInfo(null, null, coachClientRepository.localMemberId, coachClientRepository.memberId,
                 type, value, now, now, false, true)
     }
 }
