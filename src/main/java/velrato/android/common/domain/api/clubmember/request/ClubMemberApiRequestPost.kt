@@ -11,11 +11,12 @@ class ClubMemberApiRequestPost(val clubId: Any?, private val body: Any?) : ApiRe
     override fun buildJsonBody(): JSONObject = ClubMemberJson.toJson(body)
 }
 
-/** Turns a request body given as JSONObject, JSON text or an object with toJson() into JSON. */
+/** Turns a request body given as JSONObject, a map, JSON text or an object with toJson() into JSON. */
 internal object ClubMemberJson {
     fun toJson(body: Any?): JSONObject = when (body) {
         null -> JSONObject()
         is JSONObject -> body
+        is Map<*, *> -> JSONObject(body)
         else -> try {
             val toJson = body.javaClass.methods.firstOrNull { it.name == "toJson" && it.parameterCount == 0 }
             when (val result = toJson?.invoke(body)) {
