@@ -8,7 +8,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_coach_detail.*
 
 /**
- * A coach's profile: the header and contact cards fill themselves from the published coach.
+ * A coach's profile: the header card shows the coach; the other cards fill themselves from the published coach.
  */
 class CoachDetailActivity : BaseActivity() {
 
@@ -22,6 +22,8 @@ class CoachDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         (intent.getSerializableExtra("extra_coach_profile") as CoachProfile?)?.let {
+            coach_profile_header_card.presenter.coachProfile = it
+            coach_profile_header_card.presenter.populateView()
             CoachDetailsBus.coachDetailsSubject.onNext(it)
         }
     }
