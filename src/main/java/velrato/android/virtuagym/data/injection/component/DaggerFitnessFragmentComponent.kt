@@ -246,12 +246,6 @@ import velrato.android.virtuagym.presentation.screen.workout.browser.overview.mo
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.model.CalendarDayPageInteractor
-import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryActivityItemRepository
-import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayInfoMapper
-import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemInteractor
-import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemMapper
-import velrato.android.features.habits.domain.db.habit.HabitRepository
-import velrato.android.features.habits.domain.db.habit.HabitMapper
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.presenter.CalendarDayPagePagePresenter
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view.CalendarDayPageFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.filter.CalendarActionsBottomSheetFragment
