@@ -1,5 +1,11 @@
 package velrato.android.virtuagym
 
+import android.content.Intent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -13,7 +19,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import velrato.android.common.presentation.widget.search.FixedSearchBar
+import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
+import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.JsonParser
+import net.openid.appauth.AuthorizationRequest
+import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.widget.edittext.RoundedCornersInputEditText
 import velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity
@@ -61,7 +75,7 @@ class JobsFromTheStartTest {
     }
 
     @Test
-    fun forgotPasswordTermsAndPrivacyPages() {
+    fun forgotPasswordLoginIssuesTermsAndPrivacyPages() {
         val access = app.launch()
         access.findViewById<View>(R.id.forgot_password_button).performClick()
         // A prompt tells what comes; its OK opens the reset page.
@@ -75,6 +89,9 @@ class JobsFromTheStartTest {
         links.forEach { it.onClick(agreement) }
         val pages = generateSequence { shadowOf(access).nextStartedActivity }.map { it.extras!!.getString("extra_url") }.toList()
         assertTrue(pages.toString(), pages.containsAll(listOf(access.getString(R.string.terms_and_conditions_url), access.getString(R.string.privacy_statement_url))))
+
+        access.findViewById<View>(R.id.login_issues_button).performClick()
+        assertEquals(access.getString(R.string.login_issues_url), shadowOf(access).nextStartedActivity.extras!!.getString("extra_url"))
     }
 
     @Test
@@ -122,5 +139,111 @@ class JobsFromTheStartTest {
         intake.findViewById<EditText>(R.id.height_input).setText("182")
         next.performClick(); app.idle()
         assertTrue(intake.findViewById<View>(R.id.weight_input) != null)
+    }
+
+    private fun fill(access: android.app.Activity, email: String, password: String) {
+        access.findViewById<RoundedCornersInputEditText>(R.id.email).getEditText().setText(email)
+        access.findViewById<RoundedCornersInputEditText>(R.id.password).getEditText().setText(password)
+    }
+
+    private fun dialogShows(text: String) = ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).any { shown -> text in shown } } == true
+
+    @Test
+    fun register() {
+        val access = app.launch()
+        fill(access, "new@example.com", "new-pass")
+        access.findViewById<View>(R.id.register_button).performClick()
+
+        // The new member is signed up at the stand-in, logged in with the new account, and synced.
+        val next = app.waitForNext(access, 120)
+        assertEquals("new@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
+        assertTrue(app.backend.accounts.any { it["email"].asString == "new@example.com" })
+        assertEquals("new@example.com", VelratoAppBase.prefs.email)
+        assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
+    }
+
+    @Test
+    fun registerWithAnAddressInUseOffersItsLogin() {
+        val access = app.launch()
+        fill(access, "member@example.com", "member-pass")
+        access.findViewById<View>(R.id.register_button).performClick()
+
+        app.waitUntil { dialogShows(access.getString(R.string.signup_already_email_exists)) }
+        assertTrue(app.backend.accounts.count { it["email"].asString == "member@example.com" } == 1)
+        // Its OK logs in with the typed address and password.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
+        assertEquals(HomeActivity::class.java, app.waitForNext(access, 120).javaClass)
+    }
+
+    @Test
+    fun deviceLimitSwap() {
+        val member = app.backend.accounts.first { it["email"].asString == "member@example.com" }
+        member.addProperty("device_limit", 1)
+        member.add("devices", JsonParser.parseString("""[{"id":"tablet-7","device_name":"Old tablet"}]"""))
+        val access = app.launch()
+        app.type(access, "member@example.com", "member-pass")
+
+        // The stand-in refuses one device too many; the app lists the account's devices, and one is logged off.
+        app.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertTrue(dialogShows("Old tablet"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
+
+        assertEquals(HomeActivity::class.java, app.waitForNext(access, 120).javaClass)
+        assertTrue(app.backend.sent("GET", "/api/v0/user/current").any { it.query?.contains("deactivate_device_guid=tablet-7") == true })
+        assertEquals(listOf("Android"), member.getAsJsonArray("devices").map { it.asJsonObject["device_name"].asString })
+    }
+
+    @Test
+    fun logOutAndClearData() {
+        val home = logIn()
+        assertEquals(1, count("club"))
+        // The password is changed elsewhere; the member searches the Explore tab, which the stand-in now refuses.
+        app.backend.accounts.first { it["email"].asString == "member@example.com" }.addProperty("password", "changed")
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.idle()
+        home.findViewById<SearchBarCard>(R.id.search_bar).performClick()
+        val search = app.opened(home, ExploreSearchActivity::class.java).get()
+        search.findViewById<FixedSearchBar>(R.id.search_bar).setText("Spring")
+        app.waitUntil { VelratoAppBase.prefs.getBoolean("acount_error", false) }
+        // Back on Home, the app logs out.
+        search.finish()
+        val host = InstrumentationRegistry.getInstrumentation()
+        host.callActivityOnPause(home)
+        host.callActivityOnResume(home)
+
+        // The member is logged out: the access screen tells why, and the member's data is gone.
+        val access = app.waitForNext(home, 120)
+        assertEquals(CmaAccessActivity::class.java, access.javaClass)
+        assertTrue(dialogShows(access.getString(R.string.logged_out_account_error_message)))
+        assertTrue(!VelratoAppBase.prefs.isLoggedIn)
+        assertEquals(0, count("club"))
+        assertTrue(VelratoAppBase.prefs.isTestServer())
+    }
+
+    @Test
+    fun logInThroughSingleSignOn() {
+        // The developer settings turn single sign-on on; the browser that shows the sign-in page is the host's.
+        val first = app.launch()
+        first.findViewById<View>(R.id.dev_settings_button).performClick()
+        app.waitForNext(first).findViewById<CompoundButton>(R.id.devsettings_use_vg_oauth_login).performClick()
+        val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
+        shadowOf(app.application.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = browser.packageName; signatures = arrayOf(Signature("00")) })
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
+            })
+        }
+
+        // The access screen offers no e-mail form; its login button asks the sign-in page for an authorization code.
+        val access = app.launch()
+        assertTrue(access.findViewById<View>(R.id.email).visibility != View.VISIBLE)
+        access.findViewById<View>(R.id.login_button).performClick()
+        val request = AuthorizationRequest.jsonDeserialize(shadowOf(access).nextStartedActivity.getStringExtra("authRequest")!!)
+        assertEquals(access.getString(R.string.vg_oauth_client_id), request.clientId)
+        assertEquals("code", request.responseType)
+        assertEquals(Uri.parse(access.getString(R.string.vg_oauth_redirect_uri)), request.redirectUri)
+        assertEquals(Uri.parse(access.getString(R.string.vg_oauth_authorization_endpoint)), request.configuration.authorizationEndpoint)
     }
 }

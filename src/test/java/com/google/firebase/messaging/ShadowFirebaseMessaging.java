@@ -17,7 +17,8 @@ import java.util.concurrent.Executor;
 
 /**
  * The device's Google Play services, the host's part under Robolectric (robolectric.properties names this shadow):
- * Firebase Cloud Messaging hands the device its registration token. There is no push service here.
+ * Firebase Cloud Messaging hands the device its registration token and deletes it at a logout. There is no push
+ * service here.
  */
 @Implements(FirebaseMessaging.class)
 public class ShadowFirebaseMessaging {
@@ -46,5 +47,10 @@ public class ShadowFirebaseMessaging {
     @Implementation
     protected Task<String> getToken() {
         return Tasks.forResult("device-token");
+    }
+
+    @Implementation
+    protected Task<Void> deleteToken() {
+        return Tasks.forResult(null);
     }
 }

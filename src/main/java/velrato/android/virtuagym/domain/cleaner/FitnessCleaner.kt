@@ -117,10 +117,13 @@ class FitnessCleaner : Cleaner {
         bodyMetricDefinitionsCleanTask.clean()
         platformPlanDefinitionsCleanTask.clean()
         planInstanceCleanTask.clean()
-        coachClientsCleanTask.clean()
-        medicalInfoCleanTask.clean()
-        memberNoteCleanTask.clean()
-        memberPermissionCleanTask.clean()
+        // The coach's tables exist only in the coach app (FitnessDatabase).
+        if (userDetails.hasCoachingFeatures) {
+            coachClientsCleanTask.clean()
+            medicalInfoCleanTask.clean()
+            memberNoteCleanTask.clean()
+            memberPermissionCleanTask.clean()
+        }
         checkInBarcodeCleanTask.clean()
         clubGoalsCleanTask.clean()
         videoOnDemandCleanTask.clean()
