@@ -1,0 +1,94 @@
+package velrato.android.virtuagym.presentation.screen.activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velrato.android.ui.activity.presentation.screen.activity.browser.filter.muscle.view.FilterMuscleGroupBottomSheetFragment
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.TrainingTestData
+import velrato.android.virtuagym.jobs.rows
+import velrato.android.virtuagym.jobs.views
+import velrato.android.virtuagym.presentation.screen.activity.browser.view.ActivityBrowserActivity
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
+import velrato.android.virtuagym.presentation.screen.activity.instructions.view.ActivityInstructionsActivity
+import velrato.android.virtuagym.presentation.widget.activity.explore.view.ActivitiesExploreCard
+import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.tap
+
+/** Jobs 20-22: browsing and picking exercises, an exercise's detail and its instructions, from the stand-in's definitions. */
+@RunWith(RobolectricTestRunner::class)
+class ActivityJobsTest {
+
+    private val app = StartedApp(TrainingTestData.folder)
+
+    @After
+    fun stop() = app.close()
+
+    private fun titles(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }.sorted()
+
+    @Test
+    fun browsingExercises() {
+        val home = app.logIn("member@example.com", "member-pass")
+        home.findViewById<View>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_activity))
+        val browser = app.waitForNext(home) as ActivityBrowserActivity
+        val list = browser.findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { list.childCount == 3 }
+        assertEquals(listOf("Bench press", "Push up", "Squat"), titles(list))
+
+        val muscleButton = browser.findViewById<Button>(R.id.muscle_group_filter_button)
+        muscleButton.performClick()
+        app.idle()
+        browser.supportFragmentManager.fragments.filterIsInstance<FilterMuscleGroupBottomSheetFragment>().single()
+            .notifyMuscleGroupSelected("chest", "Chest")
+        app.waitUntil { titles(list) == listOf("Bench press", "Push up") }
+        assertEquals("Chest", muscleButton.text.toString())
+
+        // Both chest exercises are picked and added to today.
+        list.getChildAt(0).performClick()
+        list.getChildAt(1).performClick()
+        browser.findViewById<View>(R.id.add_button).performClick()
+        assertTrue(browser.isFinishing)
+        shadowOf(home).receiveResult(browser.intent, Activity.RESULT_OK, shadowOf(browser).resultIntent)
+        // Stored for today, to be sent by the next sync.
+        app.waitUntil { rows("select actdefid, dirty from actinst where plan_definition_local_id is null order by ord") == listOf("1|1", "3|1") }
+    }
+
+    /** Opens an exercise from the Explore tab's activities card. */
+    private fun openDetail(name: String): ActivityDetailActivity {
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.idle()
+        tap(views(home.window.decorView).single { it is ActivitiesExploreCard }, name)
+        return app.waitForNext(home) as ActivityDetailActivity
+    }
+
+    @Test
+    fun exerciseDetail() {
+        val detail = openDetail("Squat")
+        app.waitUntil { detail.shows("Squat") }
+    }
+
+    @Test
+    fun exerciseInstructions() {
+        val detail = openDetail("Bench press")
+        app.waitUntil { detail.shows("Bench press") }
+        shadowOf(detail).clickMenuItem(R.id.menu_item_instructions)
+        val instructions = app.waitForNext(detail) as ActivityInstructionsActivity
+        app.waitUntil { instructions.shows("Push the bar up") }
+        assertTrue(instructions.shows("Lie on the bench"))
+    }
+}
