@@ -270,7 +270,10 @@ public class BackendServer {
             }
         }
         JsonArray list = new JsonArray();
-        items.values().forEach(list::add);
+        // An item stored as a list (as GET events/{id} answers its event) is listed as the items it holds.
+        for (JsonElement item : items.values()) {
+            if (item.isJsonArray()) list.addAll(item.getAsJsonArray()); else list.add(item);
+        }
         return list;
     }
 

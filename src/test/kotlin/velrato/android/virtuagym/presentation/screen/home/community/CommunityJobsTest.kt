@@ -1,7 +1,10 @@
 package velrato.android.virtuagym.presentation.screen.home.community
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,11 +13,24 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.jobs.views
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
+import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDetailActivity
+import velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewActivity
+import velrato.android.virtuagym.presentation.screen.likers.stream.view.StreamItemLikersActivity
+import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
+import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.view.SearchUsersActivity
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.view.StreamItemDetailActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.texts
+import velrato.android.virtuagym.viewWithText
 import java.time.Duration
 
+/** Jobs 45–50: the community feed, posts and their comments, likers, profiles, people search and groups. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityJobsTest {
 
@@ -26,6 +42,40 @@ class CommunityJobsTest {
     private fun showsWhen(condition: () -> Boolean) = app.waitUntil {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         condition()
+    }
+
+    /** The list row that shows [text]. */
+    private fun row(screen: Activity, text: String): View {
+        var view: View = viewWithText(screen.window.decorView, text) ?: error("no $text in ${texts(screen.window.decorView)}")
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    /** Logs in with two updates of user 102 in the member's stream and opens the Community tab. */
+    private fun community(): Activity {
+        for ((id, text) in listOf(1 to "Morning run done", 2 to "New squat record")) {
+            val update = """{"id": $id, "user_id": 102, "username": "Coach Carla", "text": "$text", "main_text": "$text",
+                "timestamp_posted": 1700000000, "nr_of_likes": ${id - 1}, "liked": 0, "nr_of_comments": 0, "comments_enabled": 1}"""
+            app.backend.put("/api/v0/user/101/updates/$id", update)
+            app.backend.put("/api/v0/update/$id", update)
+        }
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.community))
+        showsWhen { home.shows("Morning run done") }
+        return home
+    }
+
+    @Test
+    fun communityFeedWithLikes() {
+        val home = community()
+        val feed = views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }
+        feed.scrollToPosition(3)
+        showsWhen { home.shows("New squat record") }
+
+        row(home, "Morning run done").findViewById<View>(R.id.like_touch_area).performClick()
+        showsWhen { app.backend.sent("PUT", "/api/v0/update/1/like").isNotEmpty() }
+        assertEquals(1, app.backend.sent("PUT", "/api/v0/update/1/like").single().json().asJsonObject["like"].asInt)
+        assertEquals("1", row(home, "Morning run done").findViewById<android.widget.TextView>(R.id.number_of_likes).text.toString())
     }
 
     @Test
@@ -42,5 +92,72 @@ class CommunityJobsTest {
         showsWhen { app.backend.sent("PUT", "/api/user/101/message").isNotEmpty() }
 
         assertEquals("Morning run done", app.backend.sent("PUT", "/api/user/101/message").single().json().asJsonObject["message"].asString)
+    }
+
+    @Test
+    fun postDetailAndComments() {
+        val home = community()
+        row(home, "Morning run done").findViewById<View>(R.id.comment_touch_area).performClick()
+        val detail = app.waitForNext(home) as StreamItemDetailActivity
+        showsWhen { detail.shows("Morning run done") }
+
+        detail.findViewById<EditText>(R.id.comment_input).setText("Well done")
+        detail.findViewById<View>(R.id.send_button).performClick()
+        showsWhen { app.backend.sent("POST", "/api/v0/update/1/comments").isNotEmpty() }
+        assertEquals("Well done", app.backend.sent("POST", "/api/v0/update/1/comments").single().json().asJsonObject["comment"].asString)
+    }
+
+    @Test
+    fun likersOfAPost() {
+        app.backend.put("/api/v0/update/2/likes/1", """{"id": 103, "username": "Dana Diaz"}""")
+        app.backend.put("/api/v0/update/2/likes/2", """{"id": 104, "username": "Eli Evans"}""")
+        val home = community()
+        views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }.scrollToPosition(3)
+        showsWhen { home.shows("New squat record") }
+
+        row(home, "New squat record").findViewById<View>(R.id.likers_button).performClick()
+        val likers = app.waitForNext(home) as StreamItemLikersActivity
+        showsWhen { likers.shows("Dana Diaz") && likers.shows("Eli Evans") }
+    }
+
+    @Test
+    fun userProfileFollow() {
+        app.backend.put("/api/v0/user/102/profile", """{"user_id": 102, "member_id": 102, "name": "Coach Carla", "is_private": 0}""")
+        val home = community()
+        row(home, "Morning run done").findViewById<View>(R.id.username).performClick()
+        val profile = app.waitForNext(home) as UserProfileActivity
+        showsWhen { profile.shows("Coach Carla") }
+
+        profile.findViewById<View>(R.id.follow_button).performClick()
+        showsWhen { app.backend.sent("PUT", "/api/v0/user/102/follow").isNotEmpty() }
+        assertTrue(app.backend.sent("PUT", "/api/v0/user/102/follow").single().json().asJsonObject["follow"].asBoolean)
+    }
+
+    @Test
+    fun searchPeople() {
+        app.backend.put("/api/v0/user/search/1", """{"id": 103, "username": "Dana Diaz"}""")
+        app.backend.put("/api/v0/user/search/2", """{"id": 104, "username": "Dan Brown"}""")
+        val home = community()
+        shadowOf(home).clickMenuItem(R.id.search)
+        val search = app.waitForNext(home) as SearchUsersActivity
+
+        search.findViewById<EditText>(R.id.search).setText("Dan")
+        showsWhen { search.shows("Dana Diaz") && search.shows("Dan Brown") }
+        assertTrue(app.backend.sent("GET", "/api/v0/user/search").any { it.query.contains("Dan") })
+    }
+
+    @Test
+    fun groups() {
+        app.backend.put("/api/v0/group/7", """{"group_id": 7, "name": "Runners", "is_member": 1, "member_count": 12}""")
+        app.backend.put("/api/v0/group/8", """{"group_id": 8, "name": "Lifters", "is_member": 0, "member_count": 5}""")
+        val home = community()
+        home.tap(home.getString(R.string.group_card_item_more_title))
+        val overview = app.waitForNext(home) as GroupOverviewActivity
+        showsWhen { overview.shows("Runners") && overview.shows("Lifters") }
+
+        overview.tap("Lifters")
+        val detail = app.waitForNext(overview) as GroupDetailActivity
+        showsWhen { detail.shows("Lifters") }
+        assertTrue(app.backend.sent.any { it.path == "/api/v0/group/8/updates" })
     }
 }

@@ -41,7 +41,8 @@ class StreamItemDetailActivity : BaseActivity(), StreamItemDetailAdapter.Listene
         get() = intent.getSerializableExtra("extra_entity_type") as StreamItem.Type
 
     private val entityId: Int
-        get() = intent.getIntExtra("extra_entity_id", 0)
+        // openStreamItemDetail sends the update's Long id, openStreamItemMessage an Int.
+        get() = (intent.extras?.get("extra_entity_id") as? Number)?.toInt() ?: 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,89 @@
+package velrato.android.virtuagym.presentation.screen.challenge
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velrato.android.common.presentation.widget.search.FixedSearchBar
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.jobs.views
+import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
+import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
+import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
+import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.tap
+import java.time.Duration
+
+/** Jobs 43 and 44: the challenge list with its search, and a challenge's detail with joining it. */
+@RunWith(RobolectricTestRunner::class)
+class ChallengeJobsTest {
+
+    private val app = StartedApp()
+
+    @After
+    fun stop() = app.close()
+
+    private fun showsWhen(condition: () -> Boolean) = app.waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    private fun challenge(id: Int, name: String, description: String) = """{"challenge_id": $id, "name": "$name", "description": "$description",
+        "image": "", "is_pro": false, "joined": false, "personal": false, "cancelled": false, "has_leaderboard": true,
+        "joinable": true, "start": 1700000000, "end": 1990000000}"""
+
+    /** Two open challenges of the club, found by the search and each at its own path. */
+    private fun twoChallenges() {
+        val run = challenge(31, "Spring Run", "Run 20 km")
+        val swim = challenge(32, "Spring Swim", "Swim 5 km")
+        app.backend.put("/api/v0/challenge/search", "[$run, $swim]")
+        app.backend.put("/api/v0/challenge/31", run)
+        app.backend.put("/api/v0/challenge/32", swim)
+    }
+
+    @Test
+    fun challengeListAndSearch() {
+        twoChallenges()
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.idle()
+        home.findViewById<SearchBarCard>(R.id.search_bar).performClick()
+        val search = app.opened(home, ExploreSearchActivity::class.java).get()
+        search.findViewById<FixedSearchBar>(R.id.search_bar).setText("Spring")
+        showsWhen { search.shows("Spring Run") }
+
+        // The challenges header's "show all" opens the challenge list with the same query.
+        views(search.window.decorView).first { it.id == R.id.show_all && it.isShown }.performClick()
+        val overview = app.waitForNext(search) as ChallengeOverviewActivity
+        showsWhen { overview.shows("Spring Run") }
+        assertEquals(2, overview.findViewById<RecyclerView>(R.id.grid).adapter!!.itemCount)
+        assertTrue(app.backend.sent("GET", "/api/v0/challenge/search").any { it.query.contains("query=Spring") && it.query.contains("max_results=25") })
+    }
+
+    @Test
+    fun challengeDetailJoin() {
+        twoChallenges()
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.explore_tab_title))
+        showsWhen { home.shows("Spring Swim") }
+
+        home.tap("Spring Swim")
+        val detail = app.waitForNext(home) as ChallengeDetailActivity
+        showsWhen { detail.shows("Swim 5 km") }
+        val join = detail.findViewById<View>(R.id.join_challenge_button)
+        assertEquals(View.VISIBLE, join.visibility)
+        join.performClick()
+        showsWhen { app.backend.sent("PUT", "/api/v0/challenge/32/join").isNotEmpty() }
+        assertTrue(app.backend.sent("PUT", "/api/v0/challenge/32/join").single().json().asJsonObject["join"].asBoolean)
+    }
+}
