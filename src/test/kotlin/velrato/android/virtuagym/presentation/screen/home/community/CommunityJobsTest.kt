@@ -142,8 +142,8 @@ class CommunityJobsTest {
         val search = app.waitForNext(home) as SearchUsersActivity
 
         search.findViewById<EditText>(R.id.search).setText("Dan")
+        showsWhen { app.backend.sent("GET", "/api/v0/user/search").any { it.query.contains("query=Dan") } }
         showsWhen { search.shows("Dana Diaz") && search.shows("Dan Brown") }
-        assertTrue(app.backend.sent("GET", "/api/v0/user/search").any { it.query.contains("Dan") })
     }
 
     @Test
@@ -153,7 +153,9 @@ class CommunityJobsTest {
         val home = community()
         home.tap(home.getString(R.string.group_card_item_more_title))
         val overview = app.waitForNext(home) as GroupOverviewActivity
-        showsWhen { overview.shows("Runners") && overview.shows("Lifters") }
+        showsWhen { overview.shows("Runners") }
+        overview.findViewById<RecyclerView>(R.id.list).scrollToPosition(1)
+        showsWhen { overview.shows("Lifters") }
 
         overview.tap("Lifters")
         val detail = app.waitForNext(overview) as GroupDetailActivity
