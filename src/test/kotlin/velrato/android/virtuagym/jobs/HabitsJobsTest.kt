@@ -1,0 +1,68 @@
+package velrato.android.virtuagym.jobs
+
+import android.view.View
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.common.presentation.widget.dialog.ValueFloatDialog
+import velrato.android.features.habits.presentation.screen.history.view.HabitsOverviewActivity
+import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
+import velrato.android.features.habits.presentation.widget.habitweek.view.HabitWeekWidgetView
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.data.injection.component.DaggerFitnessApplicationComponent
+import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.pro.nextlevelme.R
+import java.io.File
+
+/** Job 57: the habits of the week, from the calendar tab, and a habit's daily goal changed in its settings. */
+@RunWith(RobolectricTestRunner::class)
+class HabitsJobsTest {
+
+    private val app = StartedApp(File("src/test/resources/habits"))
+
+    @After
+    fun stop() = app.close()
+
+    private fun overview(): HabitsOverviewActivity {
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.calendar))
+        app.idle()
+        home.findViewById<View>(R.id.habit_plan_card).performClick()
+        return app.opened(home, HabitsOverviewActivity::class.java).get()
+    }
+
+    @Test
+    fun habitsOverviewAndSettings() {
+        val overview = overview()
+        app.waitUntil { overview.shows("Steps") && overview.shows("Strength") }
+
+        val cards = views(overview.window.decorView).filterIsInstance<HabitWeekWidgetView>().filter { it.visibility == View.VISIBLE }
+        cards.first { it.widget.habit.type.technicalValue == "strength" }.findViewById<View>(R.id.title_button).performClick()
+        val settings = app.opened(overview, HabitSettingsDetailActivity::class.java).get()
+
+        settings.findViewById<View>(R.id.dialy_goal_holder).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        (dialog as ValueFloatDialog).value = 5f
+        dialog.findViewById<View>(R.id.button_ok).performClick()
+        assertTrue(settings.shows("5 sets"))
+        settings.finish()
+        app.waitUntil { settings.isFinishing }
+
+        assertEquals(listOf("strength|3|0", "strength|5|1"),
+            rows("SELECT type, daily_goal, dirty FROM habit WHERE type = 'strength' ORDER BY _id"))
+
+        // The next sync posts the new goal to the habits service.
+        (Injector.getApplicationComponent() as DaggerFitnessApplicationComponent).habitSyncTask().sync().toBlocking().value()
+        val posted = app.backend.sent("POST", "/services/api/clubs/56456/users/101/habits").single().json().asJsonObject
+        assertEquals("strength" to 5.0, posted.get("habit_type").asString to posted.get("daily_goal").asDouble)
+        assertEquals(listOf("strength|3|0", "strength|5|0"),
+            rows("SELECT type, daily_goal, dirty FROM habit WHERE type = 'strength' ORDER BY _id"))
+    }
+}
