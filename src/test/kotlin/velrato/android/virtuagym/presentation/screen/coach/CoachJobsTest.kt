@@ -1,12 +1,23 @@
 package velrato.android.virtuagym.presentation.screen.coach
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.android.billingclient.api.BillingClient
@@ -26,6 +37,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
@@ -36,6 +49,8 @@ import velrato.android.virtuagym.presentation.screen.coach.membership.view.Coach
 import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view.ProfessionalProfileEditorActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
@@ -77,6 +92,34 @@ class CoachJobsTest {
         app.idle()
     }
 
+    /** The client names that the list shows, after laying it out as the screen does. */
+    private fun rows(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.client_name).text.toString() }
+    }
+
+    /** Taps the client of that name in the coach home's list; returns the client detail that opens. */
+    private fun openClient(home: CoachHomeActivity, name: String): CoachClientDetailActivity {
+        val list = home.findViewById<RecyclerView>(R.id.coach_client_list)
+        app.waitUntil { rows(list).contains(name) }
+        list.getChildAt(rows(list).indexOf(name)).performClick()
+        return next()
+    }
+
+    /** Selects a tab of the client detail, as tapping it does. */
+    private fun tab(detail: CoachClientDetailActivity, index: Int) {
+        detail.findViewById<TabLayout>(R.id.tab_layout).getTabAt(index)!!.select()
+        app.idle()
+    }
+
+    /** Pulls the list down: the swipe-refresh's own listener runs. */
+    private fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        app.idle()
+    }
+
     private fun count(sql: String): Int = CommonInjector.getApplicationComponent().getDatabase().rawQuery(sql, null).use { it.count }
 
     @Test
@@ -86,6 +129,198 @@ class CoachJobsTest {
         assertEquals(2, count("SELECT * FROM coach_client WHERE firstname IN ('Anna', 'Bram')"))
         assertTrue(home.presenter.view.isFirstTabSelected())
         assertTrue(app.backend.sent("GET", "/api/v1/club/56456/coach/102/clients").isNotEmpty())
+        val list = home.findViewById<RecyclerView>(R.id.coach_client_list)
+        app.waitUntil { rows(list) == listOf("Anna", "Bram") }
+
+        val search = home.findViewById<View>(R.id.search_bar).findViewById<ViewGroup>(R.id.search_background).getChildAt(0) as EditText
+        search.setText("vis")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        app.waitUntil { rows(list) == listOf("Bram") }
+        search.setText("nobody")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        app.waitUntil { home.findViewById<View>(R.id.no_content).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun addClient() {
+        val home = logIn()
+        home.findViewById<View>(R.id.fab_item_add).performClick()
+        val add = next<AddClientActivity>()
+        val stepper = add.findViewById<ViewGroup>(R.id.stepperLayout)
+
+        // A missing last name is the form's own error, and the step stays.
+        add.findViewById<EditText>(R.id.first_name_field).setText("Cora")
+        add.findViewById<EditText>(R.id.email_field).setText("cora@example.com")
+        viewWithText(stepper, "Next")!!.performClick()
+        assertEquals(add.getString(R.string.validate_please_enter_value), add.findViewById<EditText>(R.id.last_name_field).error)
+        assertEquals(0, add.currentStepPosition)
+
+        add.findViewById<EditText>(R.id.last_name_field).setText("Jansen")
+        viewWithText(stepper, "Next")!!.performClick()
+        app.idle()
+        assertEquals(1, add.currentStepPosition)
+
+        // The IBAN is checked by the server when the field is left: a wrong one shows the error, a right one clears it.
+        val bank = add.bankForm as View
+        val iban = bank.findViewById<EditText>(R.id.account_number)
+        iban.setText("NL91ABNA0417164301")
+        iban.onFocusChangeListener.onFocusChange(iban, false)
+        app.waitUntil { iban.error == add.getString(R.string.account_number_invalid) }
+        iban.setText("NL91ABNA0417164300")
+        iban.onFocusChangeListener.onFocusChange(iban, false)
+        app.waitUntil { app.backend.sent("POST", "/api/v0/iban/validate").size == 2 && iban.error == null }
+        bank.findViewById<EditText>(R.id.account_holder).setText("C. Jansen")
+
+        viewWithText(stepper, "Complete")!!.performClick()
+        app.waitUntil { app.backend.sent("PUT", "/api/v1/club/56456/member/1/coaches/302").isNotEmpty() }
+        val created = app.backend.sent("POST", "/api/v0/club/56456/member")[0].json().asJsonObject
+        assertEquals("Jansen", created["lastname"].asString)
+        assertEquals("NL91ABNA0417164300", created["account_number"].asString)
+        app.waitUntil { count("SELECT * FROM coach_client WHERE lastname = 'Jansen' AND member_id = 1") == 1 }
+        next<CoachClientDetailActivity>()
+    }
+
+    /** The phone's contacts, as the contact picker's answer reads them: one contact. */
+    class PhoneContacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply { addRow(projection!!.map { if (it == ContactsContract.Contacts._ID) "7" else "Eva de Vries" }) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun addClientFromContacts() {
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        val home = logIn()
+        home.findViewById<View>(R.id.fab_item_add_from_contacts).performClick()
+        val pick = shadowOf(home).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")))
+        val add = next<AddClientActivity>()
+        assertEquals("Eva", add.findViewById<EditText>(R.id.first_name_field).text.toString())
+        assertEquals("de Vries", add.findViewById<EditText>(R.id.last_name_field).text.toString())
+    }
+
+    @Test
+    fun coachClientDetail() {
+        val detail = openClient(logIn(), "Anna")
+        assertEquals("Anna Smit", detail.findViewById<TextView>(R.id.coach_name).text.toString())
+        assertEquals(501, VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0))
+
+        tab(detail, 4)
+        val card = detail.findViewById<View>(R.id.client_info_card)
+        app.waitUntil { card.findViewById<TextView>(R.id.client_email)?.text?.toString() == "anna@example.com" }
+        assertEquals(detail.getString(R.string.account), detail.supportActionBar!!.title)
+    }
+
+    @Test
+    fun clientInvitation() {
+        val detail = openClient(logIn(), "Bram")
+        tab(detail, 4)
+        val account = detail.findViewById<View>(R.id.client_info_card).parent as View
+        val card = account.findViewById<View>(R.id.activate_coach_client_card)
+        app.waitUntil { card.findViewById<View>(R.id.bottom_left_action_button)?.isShown == true }
+        card.findViewById<View>(R.id.bottom_left_action_button).performClick()
+        val send = detail.getString(R.string.send_invite)
+        app.waitUntil { viewWithText(detail.window.decorView, send) != null }
+        tap(detail.window.decorView, send)
+        app.waitUntil { app.backend.sent("POST", "/api/v0/member/502/invite").isNotEmpty() }
+    }
+
+    @Test
+    fun composeNote() {
+        val detail = openClient(logIn(), "Bram")
+        tab(detail, 2)
+        detail.findViewById<View>(R.id.write_note).performClick()
+        val compose = next<ComposeNoteActivity>()
+        compose.findViewById<EditText>(R.id.message).setText("Knee feels better; add squats")
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.send))
+
+        app.waitUntil { app.backend.sent("POST", "/api/v1/club/56456/member/502/notes").isNotEmpty() }
+        assertEquals("Knee feels better; add squats", app.backend.sent("POST", "/api/v1/club/56456/member/502/notes")[0].json().asJsonObject["note_text"].asString)
+        assertEquals(1, count("SELECT * FROM member_note WHERE member_id = 502 AND note_text = 'Knee feels better; add squats'"))
+        assertTrue(compose.isFinishing)
+    }
+
+    @Test
+    fun editClientBasicInfo() {
+        val detail = openClient(logIn(), "Anna")
+        tab(detail, 4)
+        val card = detail.findViewById<View>(R.id.client_info_card)
+        app.waitUntil { card.findViewById<View>(R.id.edit_basic_info) != null }
+        card.findViewById<View>(R.id.edit_basic_info).performClick()
+        val edit = next<EditClientBasicInfoActivity>()
+        app.waitUntil { edit.findViewById<EditText>(R.id.last_name_field).text.toString() == "Smit" }
+
+        // An emptied last name is refused with the form's own error; nothing is stored.
+        edit.findViewById<EditText>(R.id.last_name_field).setText("")
+        edit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        assertEquals(edit.getString(R.string.validate_please_enter_value), edit.findViewById<EditText>(R.id.last_name_field).error)
+        assertFalse(edit.isFinishing)
+
+        edit.findViewById<EditText>(R.id.last_name_field).setText("de Smit")
+        edit.findViewById<EditText>(R.id.phone_number).setText("+31 6 3333 3333")
+        edit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        app.waitUntil { edit.isFinishing }
+        assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND lastname = 'de Smit' AND dirty = 1"))
+
+        pullToRefresh((card.parent as View).findViewById(R.id.swipe_refresh))
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/clubmember/601").isNotEmpty() }
+        val sent = app.backend.sent("PUT", "/api/v0/clubmember/601")[0].json().asJsonObject
+        assertEquals("+31 6 3333 3333", sent["phone_mobile"].asString)
+        app.waitUntil { count("SELECT * FROM coach_client WHERE member_id = 501 AND dirty = 0") == 1 }
+    }
+
+    @Test
+    fun editClientIntake() {
+        val detail = openClient(logIn(), "Anna")
+        tab(detail, 3)
+        val intake = detail.findViewById<View>(R.id.intake_card)
+        app.waitUntil { intake.findViewById<View>(R.id.top_button)?.isShown == true }
+        intake.findViewById<View>(R.id.top_button).performClick()
+        val edit = next<EditIntakeActivity>()
+        val goals = edit.findViewById<Spinner>(R.id.goal_spinner)
+        app.waitUntil { goals.adapter?.count == 3 }
+        goals.setSelection(2)
+        edit.findViewById<EditText>(R.id.main_goal_description).setText("Squat her own weight by summer")
+        edit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        app.waitUntil { edit.isFinishing }
+        assertEquals(1, count("SELECT * FROM medical_info WHERE type = 'main_goal' AND value = '2'"))
+
+        pullToRefresh((intake.parent as View).findViewById(R.id.swipe_refresh))
+        app.waitUntil { app.backend.sent("POST", "/api/v1/club/56456/member/501/medical").size == 2 }
+        val values = app.backend.sent("POST", "/api/v1/club/56456/member/501/medical").map { it.json().asJsonObject["value"].asString }
+        assertEquals(setOf("2", "Squat her own weight by summer"), values.toSet())
+    }
+
+    @Test
+    fun clientCreditsAndProDetail() {
+        val detail = openClient(logIn(), "Anna")
+        tab(detail, 4)
+        val card = detail.findViewById<View>(R.id.product_card)
+        app.waitUntil { viewWithText(card, "Personal training") != null && viewWithText(card, "Gym access") != null }
+
+        viewWithText(card, "Personal training")!!.performClick()
+        val credit = next<ClubMemberCreditDetailActivity>()
+        credit.findViewById<View>(R.id.increase_button).performClick()
+        credit.findViewById<View>(R.id.increase_button).performClick()
+        credit.findViewById<EditText>(R.id.notes).setText("Ten-ride card")
+        credit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        app.waitUntil { credit.isFinishing }
+        val sent = app.backend.sent("PUT", "/api/v1/club/56456/member/501/credits/pt")[0].json().asJsonObject
+        assertEquals(2, sent["amount"].asInt)
+        assertEquals("Ten-ride card", sent["note"].asString)
+
+        card.findViewById<View>(R.id.product_edit_pro).performClick()
+        val pro = next<ClubMemberProDetailActivity>()
+        pro.findViewById<View>(R.id.pro_switch_container).performClick()
+        pro.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/member/501/pro").isNotEmpty() }
+        assertTrue(app.backend.sent("PUT", "/api/v0/member/501/pro")[0].json().asJsonObject["pro"].asBoolean)
     }
 
     @Test
