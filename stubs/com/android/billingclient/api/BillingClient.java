@@ -10,7 +10,6 @@ import java.util.Collections;
 public class BillingClient {
     /** Response codes (1.x name). */
     public @interface BillingResponse {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;
@@ -19,21 +18,14 @@ public class BillingClient {
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
     }
 
-    /** Response codes (2.x name), same values. */
+    /** Response codes (2.x name), same values; the ones the code reads. */
     public @interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
-        int OK = 0;
-        int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
+        int OK = BillingResponse.OK;
+        int USER_CANCELED = BillingResponse.USER_CANCELED;
+        int SERVICE_UNAVAILABLE = BillingResponse.SERVICE_UNAVAILABLE;
+        int ITEM_ALREADY_OWNED = BillingResponse.ITEM_ALREADY_OWNED;
     }
 
     public @interface SkuType {
