@@ -7,9 +7,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
 import com.babylon.certificatetransparency.l2
 
 import velrato.android.common.domain.branding.PrimaryColor
@@ -49,17 +46,8 @@ class DiaryDaySingleActivitiesDelegateAdapter(val listener: DiaryAdapter.Listene
         holder.itemView.findViewById<TextView>(R.id.subtitle).text =
             resources.getString(R.string.x_of_y_done, item.amountOfDoneActivities, item.amountOfActivities)
         holder.itemView.findViewById<TextView>(R.id.subtitle).setTextColor(holder.primaryColor.color)
-        val doneIcon = holder.itemView.findViewById<ImageView>(R.id.done_icon)
-        if (item.isDone()) doneIcon.H4() else doneIcon.R1()
-        val menuIcon = holder.itemView.findViewById<ImageView>(R.id.menu_icon)
-        if (item.hasMenuActions) {
-            menuIcon.H4()
-            menuIcon.C4 { listener.onItemMenuRequested(holder.item) }
-        } else {
-            menuIcon.R1()
-            menuIcon.setOnClickListener(null)
-        }
-        card.C4 { listener.onItemClicked(holder.item) }
+        holder.bindDoneMenuAndClick(card, item.isDone(), item.hasMenuActions,
+            { listener.onItemMenuRequested(holder.item) }, { listener.onItemClicked(holder.item) })
         holder.showDisplayAnimation(item)
     }
 

@@ -7,8 +7,12 @@ import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.TranslateAnimation
+import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.babylon.certificatetransparency.C4
+import com.babylon.certificatetransparency.H4
+import com.babylon.certificatetransparency.R1
 
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayItem
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -60,6 +64,24 @@ open class DiaryDayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             })
             itemView.startAnimation(displayAnimation)
         }
+    }
+
+    /**
+     * The done tick when [isDone]; the menu icon only when [hasMenuActions], tapping it calls
+     * [onMenu]; tapping [card] calls [onClick].
+     */
+    fun bindDoneMenuAndClick(card: View, isDone: Boolean, hasMenuActions: Boolean, onMenu: () -> Unit, onClick: () -> Unit) {
+        val doneIcon = itemView.findViewById<ImageView>(R.id.done_icon)
+        if (isDone) doneIcon.H4() else doneIcon.R1()
+        val menuIcon = itemView.findViewById<ImageView>(R.id.menu_icon)
+        if (hasMenuActions) {
+            menuIcon.H4()
+            menuIcon.C4 { onMenu() }
+        } else {
+            menuIcon.R1()
+            menuIcon.setOnClickListener(null)
+        }
+        card.C4 { onClick() }
     }
 
     companion object {

@@ -7,9 +7,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
 import com.babylon.certificatetransparency.l2
 
 import velrato.android.common.presentation.adapter.ListItem
@@ -50,17 +47,8 @@ class DiaryDayWorkoutsDelegateAdapter(val listener: DiaryAdapter.Listener) : Vie
         } else {
             resources.getQuantityString(R.plurals.amount_activities, item.amountOfActivities, item.amountOfActivities)
         }
-        val doneIcon = holder.itemView.findViewById<ImageView>(R.id.done_icon)
-        if (item.isDone()) doneIcon.H4() else doneIcon.R1()
-        val menuIcon = holder.itemView.findViewById<ImageView>(R.id.menu_icon)
-        if (item.hasMenuActions) {
-            menuIcon.H4()
-            menuIcon.C4 { listener.onItemMenuRequested(holder.item) }
-        } else {
-            menuIcon.R1()
-            menuIcon.setOnClickListener(null)
-        }
-        card.C4 { listener.onItemClicked(holder.item) }
+        holder.bindDoneMenuAndClick(card, item.isDone(), item.hasMenuActions,
+            { listener.onItemMenuRequested(holder.item) }, { listener.onItemClicked(holder.item) })
         holder.showDisplayAnimation(item)
     }
 
