@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
@@ -236,6 +237,19 @@ abstract class BaseCardView : ConstraintLayout {
             (findCachedView(R.id.card) as CardView).translationY = 0f
             CTInterceptorBuilderExtKt.R1(findCachedView(R.id.card_title) as TextView)
         }
+    }
+
+    /** Fills widget_list_card's list with one text row a name, and shows the card. */
+    protected fun showListRows(names: List<String>) {
+        val list = findViewById<LinearLayout>(R.id.card_list)
+        list.removeAllViews()
+        names.forEach { name ->
+            list.addView(TextView(context).apply {
+                text = name
+                setPadding(0, 8, 0, 8)
+            })
+        }
+        CTInterceptorBuilderExtKt.H4(this)
     }
 
     /**

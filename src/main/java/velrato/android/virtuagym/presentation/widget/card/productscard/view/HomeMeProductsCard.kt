@@ -3,9 +3,6 @@ package velrato.android.virtuagym.presentation.widget.card.productscard.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.babylon.certificatetransparency.H4
 import com.babylon.certificatetransparency.R1
 import velrato.android.coaching.domain.model.credit.ClubMemberCredit
 import velrato.android.common.domain.UserDetails
@@ -44,15 +41,7 @@ class HomeMeProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(c
     override fun refreshContent() = presenter.loadProducts()
 
     override fun showProducts(products: List<ClubMemberCredit>) {
-        val list = findViewById<LinearLayout>(R.id.card_list)
-        list.removeAllViews()
-        products.forEach { product ->
-            list.addView(TextView(context).apply {
-                text = product.name
-                setPadding(0, 8, 0, 8)
-            })
-        }
-        H4()
+        showListRows(products.map { it.name })
     }
 
     override fun hideCard() = R1()

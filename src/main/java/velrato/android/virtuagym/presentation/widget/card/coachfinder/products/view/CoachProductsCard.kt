@@ -3,9 +3,6 @@ package velrato.android.virtuagym.presentation.widget.card.coachfinder.products.
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.babylon.certificatetransparency.H4
 import com.babylon.certificatetransparency.R1
 import velrato.android.coaching.domain.model.coachprofile.CoachProfileProduct
 import velrato.android.common.presentation.widget.card.base.BaseCardView
@@ -36,15 +33,7 @@ class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     override fun refreshContent() = Unit
 
     override fun showProducts(products: List<CoachProfileProduct>) {
-        val list = findViewById<LinearLayout>(R.id.card_list)
-        list.removeAllViews()
-        products.forEach { product ->
-            list.addView(TextView(context).apply {
-                text = product.name
-                setPadding(0, 8, 0, 8)
-            })
-        }
-        H4()
+        showListRows(products.map { it.name })
     }
 
     override fun hideCard() = R1()
