@@ -13,7 +13,7 @@ import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.errorhandling.ApiErrorHandler
 
 /**
- * Hand-written stand-in for the generated component of the two activities that build their own
+ * The component, in the generated form, of the two activities that build their own
  * graph (grant access settings, pro features). Every call returns a new instance built from the
  * application component given to the builder.
  */
