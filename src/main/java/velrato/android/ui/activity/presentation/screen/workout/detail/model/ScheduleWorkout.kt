@@ -4,6 +4,7 @@ import rx.Single
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.unit.Timestamp
@@ -22,11 +23,11 @@ class ScheduleWorkout @Inject constructor() {
     @Inject lateinit var activityFactory: ActivityFactory
 
     @Suppress("UNCHECKED_CAST")
-    fun schedule(definition: PlanDefinition, startDay: Timestamp, endDay: Timestamp, weekdays: Set<*>, userWeight: UserWeight): Single<UserWeight> {
+    fun schedule(definition: PlanDefinition, startDay: Timestamp, endDay: Timestamp, weekdays: Set<*>, userWeight: UserWeight): Single<List<Activity>> {
+        // Emits the scheduled activities: the schedule screen opens the diary on the first one's day.
         return Single.just(0)
             .flatMap(InsertPlanInstanceFunc(this, definition, startDay, endDay, userWeight))
             .flatMap(CreateWorkoutActivitiesFunc(this, definition, startDay, endDay, weekdays as Set<Int>, userWeight))
             .flatMap(InsertActivitiesFunc(this))
-            .map { userWeight }
     }
 }
