@@ -23,7 +23,6 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryAc
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
 import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
-import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 
 /** Jobs 17-19: the diary, a day's training details and the calendar widgets, with exercises logged at the stand-in. */

@@ -1,0 +1,76 @@
+package velrato.android.virtuagym.presentation.screen.workout
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.TrainingTestData
+import velrato.android.virtuagym.jobs.rows
+import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
+import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
+import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.tap
+
+/** Jobs 31, 32 and 34: the workout browser, a workout's detail and scheduling it, with the stand-in's workout. */
+@RunWith(RobolectricTestRunner::class)
+class WorkoutJobsTest {
+
+    private val app = StartedApp(TrainingTestData.folder)
+
+    @After
+    fun stop() = app.close()
+
+    private fun openWorkouts(): WorkoutOverviewActivity {
+        val home = app.logIn("member@example.com", "member-pass")
+        home.findViewById<View>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_workout))
+        return app.waitForNext(home) as WorkoutOverviewActivity
+    }
+
+    @Test
+    fun workoutBrowser() {
+        val workouts = openWorkouts()
+        app.waitUntil { workouts.shows("Full body") }
+        assertTrue(rows("select name from plan").contains("Full body"))
+    }
+
+    private fun openDetail(): WorkoutDetailActivity {
+        val workouts = openWorkouts()
+        app.waitUntil { workouts.shows("Full body") }
+        workouts.tap("Full body")
+        val detail = app.waitForNext(workouts) as WorkoutDetailActivity
+        // The header, the day's header and its two exercises; the list is scrolled to its end.
+        val list = detail.findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { list.adapter!!.itemCount == 4 }
+        list.scrollToPosition(3)
+        app.idle()
+        return detail
+    }
+
+    @Test
+    fun workoutDetail() {
+        assertTrue(openDetail().shows("Squat"))
+    }
+
+    @Test
+    fun schedulingAWorkout() {
+        val detail = openDetail()
+        detail.findViewById<View>(R.id.schedule_button).performClick()
+        val schedule = app.waitForNext(detail) as ScheduleWorkoutActivity
+        schedule.findViewById<View>(R.id.plan_workout_button).performClick()
+        app.waitUntil { schedule.isFinishing }
+
+        // A plan instance of the workout, and its exercises dated on the chosen days.
+        assertEquals(1, rows("select _id from plan_instance").size)
+        assertTrue(rows("select actdefid from actinst where planinst_local_id is not null and timestamp is not null").containsAll(listOf("1", "2")))
+    }
+}
