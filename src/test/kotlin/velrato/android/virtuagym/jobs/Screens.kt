@@ -46,3 +46,12 @@ fun texts(view: View): List<String> = when {
 fun rows(sql: String): List<String> = Virtuagym.database.readableDatabase.rawQuery(sql, null).use { c ->
     generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) ?: "null" } else null }.toList()
 }
+
+/** Turns on club features of the member's club at the stand-in, before the login downloads the clubs. */
+fun velrato.android.virtuagym.StartedApp.enableClubFeatures(vararg names: String) {
+    for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {
+        val club = backend.get(path).asJsonObject
+        names.forEach { club.getAsJsonObject("features").addProperty(it, true) }
+        backend.put(path, club.toString())
+    }
+}
