@@ -2,15 +2,28 @@ package velrato.android.virtuagym.presentation.screen.home
 
 import android.app.Activity
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
@@ -22,8 +35,9 @@ import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
+import velrato.android.virtuagym.viewWithText
 
-/** Jobs 11, 12 and 15: Home with its tabs, quick add, Explore and its search. */
+/** Jobs 11–15 and 70: Home with its tabs, quick add, the club home and its tiles, Explore and its search, the in-app web page. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
@@ -70,9 +84,9 @@ class HomeJobsTest {
 
     @Test
     fun exploreTabAndSearch() {
-        app.backend.put("/api/v0/challenge/search", """[{"challenge_id": 31, "name": "Spring Run", "description": "Run 20 km",
-            "image": "", "is_pro": false, "joined": false, "personal": false, "cancelled": false, "has_leaderboard": true,
-            "joinable": true, "start": 1700000000, "end": 1990000000}]""")
+        val challenge = """{"challenge_id": %d, "name": "%s", "description": "", "image": "", "is_pro": false, "joined": false,
+            "personal": false, "cancelled": false, "has_leaderboard": true, "joinable": true, "start": 1700000000, "end": 1990000000}"""
+        app.backend.put("/api/v0/challenge/search", "[" + challenge.format(31, "Spring Run") + "," + challenge.format(32, "Winter Swim") + "]")
         val home = logIn()
 
         home.tab(home.getString(R.string.explore_tab_title))
@@ -82,6 +96,96 @@ class HomeJobsTest {
 
         search.findViewById<FixedSearchBar>(R.id.search_bar).setText("Spring")
         app.waitUntil { search.shows("Spring Run") }
-        assertTrue(app.backend.sent("GET", "/api/v0/challenge/search").any { it.query.contains("query=Spring") })
+        assertFalse(search.shows("Winter Swim"))
+        search.findViewById<FixedSearchBar>(R.id.search_bar).setText("swim")
+        app.waitUntil { search.shows("Winter Swim") && !search.shows("Spring Run") }
+        assertTrue(app.backend.sent("GET", "/api/v0/challenge/search").any { it.query.contains("query=swim") })
+    }
+
+    /** The sample club with its own home screen, whose tiles the club's app settings hold. */
+    private fun clubHomeWith(vararg tiles: Pair<String, String>) {
+        for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {
+            val club = app.backend.get(path)!!.asJsonObject
+            club.getAsJsonObject("features").addProperty("enable_custom_homescreen", true)
+            app.backend.put(path, club.toString())
+        }
+        val items = tiles.mapIndexed { i, (label, link) ->
+            """{"navigationItemId": ${i + 1}, "homeScreenVisible": true, "homeScreenLabel": "$label", "homeScreenOrder": $i,
+                "visibility": 0, "appLink": "$link", "deleted": 0}"""
+        }
+        app.backend.put("/api/v0/club/appsettings", """[{"clubId": 56456, "customHomeScreenSettings": {"backgroundColor": "1E88E5", "itemsPerRow": 2, "headerBackgroundType": "color",
+            "horizontalTextAlignment": "center", "homeScreenItemsShape": "square"},
+            "navigationItems": [${items.joinToString()}]}]""")
+    }
+
+    /** Scrolls the club home down to its last row of tiles, under the club's header. */
+    private fun scrollClubHome(home: Activity) {
+        val clubHome = (home as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CustomHomeScreenFragment>().single()
+        val list = clubHome.requireView().findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { list.adapter!!.itemCount > 1 }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        app.idle()
+    }
+
+    /** Taps the club home tile labelled [label] (its touch layer lies over the label), past the tiles' double-tap guard. */
+    private fun tapTile(home: Activity, label: String) {
+        Thread.sleep(600)
+        var tile = viewWithText(home.window.decorView, label)!!
+        while (tile.parent !is RecyclerView) tile = tile.parent as android.view.View
+        tile.findViewById<android.view.View>(R.id.touch_view).performClick()
+        app.idle()
+    }
+
+    @Test
+    fun clubHomeTilesAndWebPage() {
+        val page = "http://localhost:${app.backend.port()}/club/shop"
+        clubHomeWith("Club shop" to page, "Classes" to "virtuagym://app/schedule")
+        val home = logIn()
+
+        assertEquals(home.getString(R.string.home), tabs(home).first())
+        Virtuagym.database.readableDatabase.rawQuery("SELECT home_screen_label FROM navigation_item WHERE club_id = 56456 ORDER BY home_screen_order", null).use {
+            assertEquals(2, it.count)
+        }
+        scrollClubHome(home)
+        app.waitUntil { home.shows("Club shop") && home.shows("Classes") }
+
+        tapTile(home, "Club shop")
+        val web = app.opened(home, WebPageActivity::class.java).get()
+        assertEquals(page, shadowOf(web.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl)
+        assertTrue(web.shows("Club shop"))
+    }
+
+    /** Lets Home's snackbar animate in (the one before it out) until it shows [message]. */
+    private fun snackbarShows(home: Activity, message: Int): Boolean {
+        repeat(30) {
+            if (home.shows(home.getString(message))) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        return false
+    }
+
+    @Test
+    @Suppress("DEPRECATION")
+    fun clubWifiAndVirtualCyclingTiles() {
+        clubHomeWith("Club Wi-Fi" to "virtuagym://app/wifi", "Virtual cycling" to "virtuagym://app/virtualcycling")
+        val home = logIn()
+        scrollClubHome(home)
+        app.waitUntil { home.shows("Club Wi-Fi") }
+        val wifi = app.application.getSystemService(WifiManager::class.java)
+        val network = shadowOf(app.application.getSystemService(ConnectivityManager::class.java))
+
+        // With Wi-Fi off, the tile asks for it to be switched on.
+        wifi.setWifiEnabled(false)
+        tapTile(home, "Club Wi-Fi")
+        assertTrue(snackbarShows(home, R.string.wifi_please_enable))
+
+        // With Wi-Fi on, each tile asks for its own network (the club's, then virtual cycling's).
+        wifi.setWifiEnabled(true)
+        val before = network.networkCallbacks.toSet()
+        tapTile(home, "Club Wi-Fi")
+        val club = network.networkCallbacks - before
+        assertTrue(club.isNotEmpty())
+        tapTile(home, "Virtual cycling")
+        assertTrue((network.networkCallbacks - before - club).isNotEmpty())
     }
 }
