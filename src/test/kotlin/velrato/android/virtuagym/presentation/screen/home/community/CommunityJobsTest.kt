@@ -22,6 +22,9 @@ import velrato.android.virtuagym.presentation.screen.likers.stream.view.StreamIt
 import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.view.SearchUsersActivity
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.view.StreamItemDetailActivity
+import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.presentation.screen.imagezoom.ImageZoomActivity
+import velrato.android.virtuagym.presentation.screen.youtube.YoutubeVideoActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
@@ -52,9 +55,9 @@ class CommunityJobsTest {
     }
 
     /** Logs in with two updates of user 102 in the member's stream and opens the Community tab. */
-    private fun community(): Activity {
+    private fun community(media: List<String> = listOf("", "")): Activity {
         for ((id, text) in listOf(1 to "Morning run done", 2 to "New squat record")) {
-            val update = """{"id": $id, "user_id": 102, "username": "Coach Carla", "text": "$text", "main_text": "$text",
+            val update = """{"id": $id, "user_id": 102, "username": "Coach Carla", "text": "$text", "main_text": "$text", ${media[id - 1]}
                 "timestamp_posted": 1700000000, "nr_of_likes": ${id - 1}, "liked": 0, "nr_of_comments": 0, "comments_enabled": 1}"""
             app.backend.put("/api/v0/user/101/updates/$id", update)
             app.backend.put("/api/v0/update/$id", update)
@@ -76,6 +79,19 @@ class CommunityJobsTest {
         showsWhen { app.backend.sent("PUT", "/api/v0/update/1/like").isNotEmpty() }
         assertEquals(1, app.backend.sent("PUT", "/api/v0/update/1/like").single().json().asJsonObject["like"].asInt)
         assertEquals("1", row(home, "Morning run done").findViewById<android.widget.TextView>(R.id.number_of_likes).text.toString())
+    }
+
+    @Test
+    fun imageZoomAndYoutube() {
+        val home = community(listOf(""""image_url": "/images/run.jpg", "image_width": 800, "image_height": 600,""", """"youtube_id": "abc123","""))
+        row(home, "Morning run done").findViewById<View>(R.id.image_thumbnail).performClick()
+        app.opened(home, ImageZoomActivity::class.java)
+
+        views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }.scrollToPosition(3)
+        showsWhen { home.shows("New squat record") }
+        row(home, "New squat record").findViewById<View>(R.id.video_thumbnail).performClick()
+        val video = app.opened(home, YoutubeVideoActivity::class.java).get()
+        assertEquals("abc123", video.intent.getStringExtra("extra_video_id"))
     }
 
     @Test
