@@ -58,6 +58,8 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     }
 
     override fun initializeData() {
+        // The load reports to the view, so it is attached first.
+        explorePresenter.attach(this)
         explorePresenter.loadData()
     }
 
