@@ -28,12 +28,9 @@ open class ApiRequester @Inject constructor() {
     }
 
     /**
+     * Runs all [singles] and emits the sum of their numeric results (non-numbers count 0).
      * Each subscription to the returned Single runs a new ZipSinglesAction over the same list.
      */
-    /** Sends [request]; same as [sendRequest]. */
-    fun executeApiRequest(request: ApiRequest): Single<ApiResponse> = sendRequest(request)
-
-    /** Runs all [singles] and emits the sum of their numeric results (non-numbers count 0). */
     fun zipSingles(singles: List<Single<*>>): Single<Number> {
         val numeric: List<Single<Number>> = singles.map { single -> single.map<Number> { value -> (value as? Number) ?: 0 } }
         return Single.create(ZipSinglesAction(numeric))

@@ -17,7 +17,7 @@ import javax.inject.Inject
  */
 class ImageUploadRequester @Inject constructor() : ApiRequester() {
 
-    fun uploadImage(bitmap: Bitmap): Single<ApiResponse> = executeApiRequest(ImageApiRequestPost(bitmap))
+    fun uploadImage(bitmap: Bitmap): Single<ApiResponse> = sendRequest(ImageApiRequestPost(bitmap))
 
     /** POST "image" with the image as multipart form part "image". */
     class ImageApiRequestPost(private val bitmap: Bitmap) : ApiRequest() {

@@ -31,7 +31,7 @@ class ChallengeRequester @Inject constructor() : ApiRequester() {
      * and the Single fails with NoSuchElementException.
      */
     fun getById(challengeId: Long, userId: Int, clubId: Long): Single<Challenge> {
-        return executeApiRequest(ChallengeApiRequestGet(challengeId, userId, clubId))
+        return sendRequest(ChallengeApiRequestGet(challengeId, userId, clubId))
             .map(ParseApiResponseToJsonModels(challengeApiResponseParser))
             .map(MapJsonModelsToEntities(challengeMapper))
             .map { it.first() }
@@ -41,7 +41,7 @@ class ChallengeRequester @Inject constructor() : ApiRequester() {
      * Paging follows page and maxResults; a clubId of 0 or less searches without a club filter.
      */
     fun search(query: String, page: Int, clubId: Long, userId: Int, maxResults: Int): Single<List<Challenge>> {
-        return parseChallenges(executeApiRequest(SearchChallengesRequestGet(query, page, clubId, userId, maxResults)))
+        return parseChallenges(sendRequest(SearchChallengesRequestGet(query, page, clubId, userId, maxResults)))
     }
 
     /**

@@ -23,7 +23,7 @@ open class ClubRequester @Inject constructor() : ApiRequester(), IClubRequester 
     var clubMapper: Mapper.JsonModelMapper<ClubJsonModel, Club> = ClubJsonMapper()
 
     override fun fetchClub(clubId: Long): Single<Club> =
-        executeApiRequest(ClubApiRequestGet(clubId))
+        sendRequest(ClubApiRequestGet(clubId))
             .map(ParseApiResponseToJsonModels(apiResponseParserSingle))
             .map(MapJsonModelsToEntities(clubMapper))
             .map { it.first() }
@@ -33,13 +33,13 @@ open class ClubRequester @Inject constructor() : ApiRequester(), IClubRequester 
         velrato.android.common.domain.api.club.response.ClubListApiResponseParser()
 
     override fun fetchUserClubs(): Single<List<Club>> =
-        executeApiRequest(velrato.android.common.domain.api.club.request.UserClubsApiRequestGet())
+        sendRequest(velrato.android.common.domain.api.club.request.UserClubsApiRequestGet())
             .map(ParseApiResponseToJsonModels(apiResponseParserList))
             .map(MapJsonModelsToEntities(clubMapper))
 
     /** Adds the user to the club; the answer goes to ClubAddedCallback. */
     fun addClub(clubId: Long): Single<velrato.android.common.data.api.response.ApiResponse> =
-        executeApiRequest(velrato.android.common.domain.api.club.request.ClubJoinApiRequestPut(clubId))
+        sendRequest(velrato.android.common.domain.api.club.request.ClubJoinApiRequestPut(clubId))
 
     /** Fills the fields of [Club] that the API sends. */
     class ClubJsonMapper : Mapper.JsonModelMapper<ClubJsonModel, Club> {

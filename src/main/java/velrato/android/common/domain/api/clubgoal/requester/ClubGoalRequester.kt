@@ -26,7 +26,7 @@ class ClubGoalRequester @Inject constructor() : ApiRequester() {
     /** The goals of the user's club; goals sent without a club id get the user's club. */
     fun get(): Single<List<ClubGoal>> {
         val clubId = userDetails.clubId
-        return executeApiRequest(ClubGoalApiRequestGet(clubId))
+        return sendRequest(ClubGoalApiRequestGet(clubId))
             .map(ParseApiResponseToJsonModels(clubGoalApiResponseParser))
             .map { jsonModels -> jsonModels.map { toClubGoal(it, clubId) } }
     }

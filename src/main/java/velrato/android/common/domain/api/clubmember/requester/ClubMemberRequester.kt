@@ -11,5 +11,5 @@ class ClubMemberRequester @Inject constructor() : ApiRequester() {
 
     /** Sends the changed fields of a club member. */
     fun put(clubMemberId: Any?, memberId: Any?, body: Any?): Single<ApiResponse> =
-        executeApiRequest(ClubMemberApiRequestPut(clubMemberId, memberId, body))
+        sendRequest(ClubMemberApiRequestPut(clubMemberId, memberId, body))
 }

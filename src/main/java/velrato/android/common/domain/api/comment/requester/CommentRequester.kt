@@ -18,16 +18,16 @@ class CommentRequester @Inject constructor() : ApiRequester() {
 
     /** The comments of an update or message, in the order of the response's "result" array. */
     fun fetchComments(type: StreamItem.Type, remoteId: Int): Single<List<Comment>> =
-        executeApiRequest(CommentsApiRequestGet(type, remoteId)).map { response ->
+        sendRequest(CommentsApiRequestGet(type, remoteId)).map { response ->
             val result = JSONObject(response.body).optJSONArray("result") ?: JSONArray()
             (0 until result.length()).map { toComment(result.getJSONObject(it)) }
         }
 
     fun postComment(type: StreamItem.Type, remoteId: Int, text: String): Single<ApiResponse> =
-        executeApiRequest(CommentApiRequestPost(type, remoteId, text))
+        sendRequest(CommentApiRequestPost(type, remoteId, text))
 
     fun likeComment(commentId: Int, like: Boolean): Single<ApiResponse> =
-        executeApiRequest(CommentLikeApiRequestPut(commentId, like))
+        sendRequest(CommentLikeApiRequestPut(commentId, like))
 
     private fun toComment(json: JSONObject) = Comment(
         json.optInt("comment_id"),

@@ -18,7 +18,7 @@ class FoodDefinitionGetUsedPagination(
 ) : GetAllByPaginationV0<FoodDefinition>(pageSize) {
 
     override fun requestPage(page: Int, maxResults: Int): Single<ApiResponse> {
-        return requester.executeApiRequest(FoodDefinitionApiRequestGetUsed(page, maxResults))
+        return requester.sendRequest(FoodDefinitionApiRequestGetUsed(page, maxResults))
     }
 
     /**

@@ -29,7 +29,7 @@ constructor() : ApiRequester() {
     fun getUsed(pageSize: Int): Single<List<FoodDefinition>> = Single.create(FoodDefinitionGetUsedPagination(this, pageSize))
 
     fun requestFoodDefinitions(apiRequest: ApiRequestGet): Single<List<FoodDefinition>> {
-        return this.executeApiRequest(apiRequest)
+        return this.sendRequest(apiRequest)
             .map(ParseApiResponseToJsonModels(apiResponseParser))
             .map(MapJsonModelsToEntities(foodDefinitionMapper))
             .map { entities -> entities.filterIsInstance<FoodDefinition>() }

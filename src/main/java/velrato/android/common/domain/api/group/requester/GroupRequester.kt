@@ -16,7 +16,7 @@ class GroupRequester @Inject constructor() : ApiRequester() {
 
     /** The user's groups, or the groups whose name matches [query] when one is given. */
     fun getGroups(query: String?, page: Int, max: Int): Single<List<Group>> =
-        executeApiRequest(PagedApiRequestGet("group", page, max, query)).map { response ->
+        sendRequest(PagedApiRequestGet("group", page, max, query)).map { response ->
             val result = JSONObject(response.body).optJSONArray("result") ?: JSONArray()
             (0 until result.length()).map { toGroup(result.getJSONObject(it)) }
         }
@@ -33,11 +33,11 @@ class GroupRequester @Inject constructor() : ApiRequester() {
     }
 
     fun getGroup(groupId: Int): Single<Group> =
-        executeApiRequest(PagedApiRequestGet(String.format(Locale.ENGLISH, "group/%s", groupId), 1, 1, null))
+        sendRequest(PagedApiRequestGet(String.format(Locale.ENGLISH, "group/%s", groupId), 1, 1, null))
             .map { toGroup(JSONObject(it.body).getJSONObject("result")) }
 
     fun getMembers(groupId: Int, page: Int, max: Int): Single<List<UserCompact>> =
-        executeApiRequest(PagedApiRequestGet(String.format(Locale.ENGLISH, "group/%s/members", groupId), page, max, null)).map { response ->
+        sendRequest(PagedApiRequestGet(String.format(Locale.ENGLISH, "group/%s/members", groupId), page, max, null)).map { response ->
             val result = JSONObject(response.body).optJSONArray("result") ?: JSONArray()
             (0 until result.length()).map {
                 val json = result.getJSONObject(it)

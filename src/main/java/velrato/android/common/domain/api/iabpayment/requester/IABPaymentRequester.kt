@@ -16,7 +16,7 @@ class IABPaymentRequester @Inject constructor() : ApiRequester() {
     lateinit var iabPaymentMapper: IABPaymentMapper
 
     fun sendPayment(payment: IABPayment): Single<ApiResponse> =
-        executeApiRequest(IABPaymentApiRequestPost(iabPaymentMapper.toRequestBody(payment)))
+        sendRequest(IABPaymentApiRequestPost(iabPaymentMapper.toRequestBody(payment)))
 
     /** POST user/current/payment with the purchase. */
     class IABPaymentApiRequestPost(private val body: JSONObject) : ApiRequestPost() {

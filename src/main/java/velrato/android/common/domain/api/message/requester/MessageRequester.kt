@@ -35,7 +35,7 @@ class MessageRequester @Inject constructor() : ApiRequester() {
     /** The users who liked the message with [remoteId], one page at a time. */
     @Suppress("UNCHECKED_CAST")
     fun fetchLikers(remoteId: Int, page: Int, max: Int): Single<List<UserCompact>> {
-        return executeApiRequest(MessageLikersApiRequestGet(remoteId, page, max))
+        return sendRequest(MessageLikersApiRequestGet(remoteId, page, max))
             .map(ParseApiResponseToJsonModels(userCompactApiResponseParser))
             .map { userCompactMapper.toEntities(it) as List<UserCompact> }
     }

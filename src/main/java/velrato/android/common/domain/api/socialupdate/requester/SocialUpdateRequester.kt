@@ -43,20 +43,20 @@ class SocialUpdateRequester @Inject constructor() : ApiRequester() {
      * page and max are passed through unchanged, and the request raises values below 1 to 1.
      */
     fun fetchLikers(remoteId: Int, @IntRange(from = 1) page: Int, @IntRange(from = 1) max: Int): Single<List<UserCompact>> {
-        return executeApiRequest(SocialUpdateLikersApiRequestGet(remoteId, page, max))
+        return sendRequest(SocialUpdateLikersApiRequestGet(remoteId, page, max))
                 .map(ParseApiResponseToJsonModels(userCompactApiResponseParser))
                 .map(MapJsonModelsToEntities(userCompactMapper))
                 .map { entities -> entities.filterIsInstance<UserCompact>() }
     }
 
     /** Likes (or unlikes) a social update; the answer is returned as it is. */
-    fun like(remoteId: Int, like: Boolean): Single<ApiResponse> = executeApiRequest(SocialUpdateLikeApiRequestPut(remoteId, like))
+    fun like(remoteId: Int, like: Boolean): Single<ApiResponse> = sendRequest(SocialUpdateLikeApiRequestPut(remoteId, like))
 
     /**
      * Any GET request is accepted, and its response must be in the format apiResponseParser reads.
      */
     fun fetchSocialUpdates(request: ApiRequestGet): Single<List<SocialUpdate>> {
-        return executeApiRequest(request)
+        return sendRequest(request)
                 .map(ParseApiResponseToJsonModels(apiResponseParser))
                 .map(MapJsonModelsToEntities(socialUpdateMapper))
     }

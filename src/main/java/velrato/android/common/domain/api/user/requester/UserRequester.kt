@@ -15,10 +15,10 @@ open class UserRequester @Inject constructor() : ApiRequester(), IUserRequester 
     @Inject
     lateinit var userMapper: UserMapper
 
-    override fun fetchCurrentUser(): Single<ApiResponse> = executeApiRequest(UserCurrentApiRequestGet())
+    override fun fetchCurrentUser(): Single<ApiResponse> = sendRequest(UserCurrentApiRequestGet())
 
     override fun updateUser(user: User): Single<ApiResponse> {
         val mapper = if (this::userMapper.isInitialized) userMapper else UserMapper()
-        return executeApiRequest(UserCurrentApiRequestPut(mapper.toRequestBody(user)))
+        return sendRequest(UserCurrentApiRequestPut(mapper.toRequestBody(user)))
     }
 }

@@ -36,7 +36,7 @@ class UserProfileRequester @Inject constructor() : ApiRequester() {
 
     /** The profile of the user with [remoteId], or null when the response holds none. */
     fun getByRemoteId(remoteId: Int): Single<UserProfile?> {
-        return executeApiRequest(UserProfileApiRequestGet(remoteId))
+        return sendRequest(UserProfileApiRequestGet(remoteId))
             .map(ParseApiResponseToJsonModels(userProfileApiResponseParser))
             .map(MapJsonModelsToEntities<UserProfileJsonModel, UserProfile>(userProfileMapper))
             .map { it.firstOrNull() }
@@ -45,7 +45,7 @@ class UserProfileRequester @Inject constructor() : ApiRequester() {
     /** Any request whose response is a list of users in their compact form. */
     @Suppress("UNCHECKED_CAST")
     fun getUserCompacts(request: ApiRequestGet): Single<List<UserCompact>> {
-        return executeApiRequest(request)
+        return sendRequest(request)
             .map(ParseApiResponseToJsonModels(userCompactApiResponseParser))
             .map { userCompactMapper.toEntities(it) as List<UserCompact> }
     }

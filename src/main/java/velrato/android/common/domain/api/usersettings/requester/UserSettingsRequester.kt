@@ -19,9 +19,9 @@ class UserSettingsRequester @Inject constructor() : ApiRequester() {
 
     /** The settings in the response's "result" object. */
     fun fetchUserSettings(): Single<UserSettings> =
-        executeApiRequest(UserSettingsApiRequestGet())
+        sendRequest(UserSettingsApiRequestGet())
             .map { response -> userSettingsMapper.fromJson(JSONObject(response.body).optJSONObject("result")) }
 
     fun putUserSettings(settings: UserSettings): Single<ApiResponse> =
-        executeApiRequest(UserSettingsApiRequestPut(userSettingsMapper.toJson(settings)))
+        sendRequest(UserSettingsApiRequestPut(userSettingsMapper.toJson(settings)))
 }

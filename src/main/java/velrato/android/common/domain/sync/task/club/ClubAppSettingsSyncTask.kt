@@ -66,7 +66,7 @@ class ClubAppSettingsSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
             // With no matching club, no request is made and the Single still succeeds with 0, so
             // the timestamp is still updated.
             return if (clubs.isEmpty()) Single.just(0)
-            else clubAppSettingsRequester.executeApiRequest(ClubAppSettingsApiRequestGet())
+            else clubAppSettingsRequester.sendRequest(ClubAppSettingsApiRequestGet())
                 .map(ParseApiResponseToJsonModels(clubAppSettingsRequester.apiResponseParser))
                 .map(MapJsonModelsToEntities(clubAppSettingsRequester.mapper))
                 .flatMap(replaceClubAppSettings)

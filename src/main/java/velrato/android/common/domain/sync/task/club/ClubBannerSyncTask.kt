@@ -36,7 +36,7 @@ class ClubBannerSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
         )
         val errorSubscriber = OnSyncError(subscriber)
 
-        bannerRequester.executeApiRequest(BannerApiRequestGet())
+        bannerRequester.sendRequest(BannerApiRequestGet())
             .map(ParseApiResponseToJsonModels(bannerRequester.bannerApiResponseParser))
             .map(MapJsonModelsToEntities<BannerJsonModel, Banner>(bannerRequester.bannerMapper))
             .map { banners ->

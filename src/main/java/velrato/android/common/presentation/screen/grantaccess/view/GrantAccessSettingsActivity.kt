@@ -79,7 +79,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
         presenter.view.hideNoConnection()
         val interactor = presenter.supportAccessInteractor
         val single = interactor.supportAccessRequester
-            .executeApiRequest(SupportAccessApiRequestGet(interactor.getUserId()))
+            .sendRequest(SupportAccessApiRequestGet(interactor.getUserId()))
             .map { interactor.createSupportAccessDetails(it) }
         val subscription = q4(single).subscribe(
             { presenter.onGrantAccessDetailsLoaded(it) },
@@ -118,7 +118,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
                 // Revoking does not map the response into details, because onAccessRevoked takes
                 // no argument.
                 val single = q4(interactor.supportAccessRequester
-                    .executeApiRequest(SupportAccessApiRequestPut(interactor.getUserId(), false)))
+                    .sendRequest(SupportAccessApiRequestPut(interactor.getUserId(), false)))
                 val subscription = single.subscribe(
                     { presenter.onAccessRevoked() },
                     { presenter.onChangeAccessError(it) })
@@ -143,7 +143,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
                 presenter.view.showLoadingDialog()
                 val interactor = presenter.supportAccessInteractor
                 val single = interactor.supportAccessRequester
-                    .executeApiRequest(SupportAccessApiRequestPut(interactor.getUserId(), true))
+                    .sendRequest(SupportAccessApiRequestPut(interactor.getUserId(), true))
                     .map { interactor.createSupportAccessDetails(it) }
                 val subscription = q4(single).subscribe(
                     { presenter.onAccessGranted(it) },

@@ -12,7 +12,7 @@ import rx.Single
  */
 class CancelEventAction(private val presenter: ScheduleEventDetailPresenter, private val reason: String) : (String) -> Single<ApiResponse> {
     override fun invoke(eventGuid: String): Single<ApiResponse> {
-        return presenter.scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
+        return presenter.scheduleEventRetrieveInteractor.scheduleRequester.sendRequest(
                 ScheduleEventLeaveApiRequestPut(
                         eventGuid,
                         presenter.view.clubId,

@@ -12,7 +12,7 @@ import rx.Single
  */
 class JoinWaitinglistAction(val presenter: ScheduleEventDetailPresenter) : (String) -> Single<ApiResponse> {
     override fun invoke(eventGuid: String): Single<ApiResponse> {
-        return presenter.scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
+        return presenter.scheduleEventRetrieveInteractor.scheduleRequester.sendRequest(
                 ScheduleEventJoinWaitinglistApiRequestPut(eventGuid, presenter.view.clubId, ScheduleEventJoinRequestBody())
         ).q4()
     }

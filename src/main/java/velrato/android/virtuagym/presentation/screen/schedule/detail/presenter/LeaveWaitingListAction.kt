@@ -12,7 +12,7 @@ import rx.Single
  */
 class LeaveWaitingListAction(val presenter: ScheduleEventDetailPresenter) : (String) -> Single<ApiResponse> {
     override fun invoke(eventGuid: String): Single<ApiResponse> {
-        return presenter.scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
+        return presenter.scheduleEventRetrieveInteractor.scheduleRequester.sendRequest(
                 ScheduleEventLeaveWaitinglistApiRequestPut(eventGuid, presenter.view.clubId, ScheduleEventJoinRequestBody())
         ).q4()
     }

@@ -195,7 +195,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                         val clubId = view.clubId
                         // The chain goes raw response, then JSON models, then entities, then a
                         // single club. A null club leaves the location empty.
-                        val clubSubscription = clubRequester.executeApiRequest(ClubApiRequestGet(clubId))
+                        val clubSubscription = clubRequester.sendRequest(ClubApiRequestGet(clubId))
                                 .map(ParseApiResponseToJsonModels(clubRequester.apiResponseParserSingle))
                                 .map(MapJsonModelsToEntities(clubRequester.clubMapper))
                                 .map(GetOne<Club>())
@@ -322,7 +322,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 // Cleared before the request, so a later reload does not book a second time.
                 covidConfirmed = false
                 runEventAction(Flow.EVENT_BOOKED) { eventGuid ->
-                    scheduleEventRetrieveInteractor.scheduleRequester.executeApiRequest(
+                    scheduleEventRetrieveInteractor.scheduleRequester.sendRequest(
                         ScheduleEventJoinApiRequestPut(eventGuid, view.clubId, ScheduleEventJoinRequestBody())
                     ).q4()
                 }

@@ -69,12 +69,12 @@ class SearchUsersPresenter @Inject constructor() : UserListPresenter<SearchUsers
     override fun loadUsers(page: Int, pageSize: Int): Single<List<UserListItem>> {
         // Following-only mode ignores the query and pages the signed-in user's followings.
         val usersPerPage = if (view.isSearchingFollowingOnly()) {
-            userFollowingsRequester.executeApiRequest(
+            userFollowingsRequester.sendRequest(
                     UserFollowingsApiRequestGet(userFollowingsRequester.userDetails.userId, page, pageSize))
                     .map(ParseApiResponseToJsonModels(userFollowingsRequester.apiResponseParser))
                     .map(MapJsonModelsToEntities(userFollowingsRequester.userMapper))
         } else {
-            userSearchRequester.executeApiRequest(UserSearchApiRequestGet(query, page, pageSize))
+            userSearchRequester.sendRequest(UserSearchApiRequestGet(query, page, pageSize))
                     .map(ParseApiResponseToJsonModels(userSearchRequester.apiResponseParser))
                     .map(MapJsonModelsToEntities(userSearchRequester.userMapper))
         }
