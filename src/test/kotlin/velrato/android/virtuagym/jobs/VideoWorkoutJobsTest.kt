@@ -1,0 +1,42 @@
+package velrato.android.virtuagym.jobs
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
+import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.presentation.widget.explore.vod.view.VideoWorkoutExploreWidget
+import velrato.android.virtuagym.pro.nextlevelme.R
+import java.io.File
+
+/** Job 61: the video catalogue synced at login from the VOD service; the Explore tab's video widget leads to its overview (job 59). */
+@RunWith(RobolectricTestRunner::class)
+class VideoWorkoutJobsTest {
+
+    private val app = StartedApp(File("src/test/resources/vod"))
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun videoCatalogueSync() {
+        app.enableClubFeatures("enable_fitness_on_demand", "enable_fitness_on_demand_for_non_pro_users")
+        val home = app.logIn("member@example.com", "member-pass")
+
+        val videoRequests = app.backend.sent("GET", "/vod/api/videos")
+        assertTrue(videoRequests.isNotEmpty() && videoRequests.all { it.authorization.startsWith("Bearer ") })
+        assertEquals(listOf("Morning Yoga", "Power HIIT"), rows("SELECT name FROM video_on_demand_video ORDER BY name"))
+
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.idle()
+        // The Explore tab's video widget leads to all videos.
+        home.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).openOverview()
+        // The overview opens (its list stays empty: see the report of issue 19).
+        app.opened(home, VideoWorkoutOverviewActivity::class.java)
+    }
+}
