@@ -25,7 +25,6 @@ class DownloadClubs @Inject constructor() : Single.OnSubscribe<Any> {
                     .flatMap { clubFeatureDataMapper.replace(clubs) }
                     .flatMap { clubFeatureDataMapper.updateEnabledByAnyClub() }
                     .flatMap { clubSubscribedContentDataMapper.replace(clubs) }
-                    .flatMap { clubFeatureDataMapper.updateEnabledByAnyClub() }
                     .map { clubs.size }
             }
             .subscribe({ count -> subscriber.onSuccess(count) }, { error -> subscriber.onError(error) })
