@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.BackendServer
 import org.robolectric.Robolectric
@@ -112,5 +115,11 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
         idle()
     }
 
-    override fun close() = backend.stop()
+    /** Lets the syncs that are still running end first: left running, they would reach the next test's stand-in. */
+    override fun close() {
+        val work = WorkManager.getInstance(application)
+        runCatching { waitUntil(60) { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty() } }
+        work.cancelAllWork()
+        backend.stop()
+    }
 }

@@ -120,7 +120,9 @@ class HomeJobsTest {
 
     /** Scrolls the club home down to its last row of tiles, under the club's header. */
     private fun scrollClubHome(home: Activity) {
-        val clubHome = (home as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CustomHomeScreenFragment>().single()
+        val fragments = (home as FragmentActivity).supportFragmentManager
+        app.waitUntil { fragments.fragments.any { it is CustomHomeScreenFragment } }
+        val clubHome = fragments.fragments.filterIsInstance<CustomHomeScreenFragment>().single()
         val list = clubHome.requireView().findViewById<RecyclerView>(R.id.list)
         app.waitUntil { list.adapter!!.itemCount > 1 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
