@@ -115,11 +115,15 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
         idle()
     }
 
+    /** Runs the main looper until no sync is running (a sync asked for meanwhile is kept out by the running one). */
+    fun waitForSyncs(seconds: Int = 60) = waitUntil(seconds) {
+        WorkManager.getInstance(application).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty()
+    }
+
     /** Lets the syncs that are still running end first: left running, they would reach the next test's stand-in. */
     override fun close() {
-        val work = WorkManager.getInstance(application)
-        runCatching { waitUntil(60) { work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty() } }
-        work.cancelAllWork()
+        runCatching { waitForSyncs() }
+        WorkManager.getInstance(application).cancelAllWork()
         backend.stop()
     }
 }
