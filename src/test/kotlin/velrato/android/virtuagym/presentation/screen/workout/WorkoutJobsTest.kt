@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.workout
 
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.TrainingTestData
+import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
@@ -19,7 +21,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tap
 
-/** Jobs 31, 32 and 34: the workout browser, a workout's detail and scheduling it, with the stand-in's workout. */
+/** Jobs 31-34: the workout browser, a workout's detail, editing it and scheduling it, with the stand-in's workout. */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutJobsTest {
 
@@ -72,5 +74,25 @@ class WorkoutJobsTest {
         // A plan instance of the workout, and its exercises dated on the chosen days.
         assertEquals(1, rows("select _id from plan_instance").size)
         assertTrue(rows("select actdefid from actinst where planinst_local_id is not null and timestamp is not null").containsAll(listOf("1", "2")))
+    }
+
+    @Test
+    fun editingAWorkout() {
+        val detail = openDetail()
+        detail.findViewById<View>(R.id.edit_button).performClick()
+        val editor = app.waitForNext(detail) as WorkoutEditorActivity
+        app.waitUntil { editor.presenter.isDataLoaded }
+        editor.findViewById<EditText>(R.id.workout_editor_name).setText("Legs and back")
+        // Back (Robolectric's back skips the screen's own finish, which saves).
+        editor.finish()
+        app.waitUntil { editor.isFinishing }
+        app.waitUntil { rows("select name, dirty from plan").contains("Legs and back|1") }
+        // The app goes to the background: the host reports the process stopped, and the dirty workout is sent.
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/plan/definition").isNotEmpty() }
+        val sent = app.backend.sent("PUT", "/api/v0/plan/definition").single().json().asJsonObject
+        assertEquals("Legs and back", sent["name"].asString)
+        assertEquals(2, sent["act_days"].asJsonArray[0].asJsonArray.size())
+        app.waitUntil { rows("select dirty from plan where name = 'Legs and back'") == listOf("0") }
     }
 }

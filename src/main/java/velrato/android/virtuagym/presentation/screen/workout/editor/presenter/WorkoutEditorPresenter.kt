@@ -195,7 +195,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
         planDefinition.name = workoutName
         planDefinition.markDirty()
         subscriptions.add(
-            Single.just(planDefinition).map(PlanDefinitionSaveFunc(model, planDefinition)).q4().R4 { view.finishWithResult() }
+            PlanDefinitionSaveFunc(model, planDefinition).call(planDefinition).q4().R4 { view.finishWithResult() }
         )
     }
 
