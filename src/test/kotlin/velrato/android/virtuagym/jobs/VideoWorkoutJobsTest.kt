@@ -1,7 +1,9 @@
 package velrato.android.virtuagym.jobs
 
 import org.junit.After
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,12 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.presentation.widget.explore.vod.view.VideoWorkoutExploreWidget
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
-/** Job 61: the video catalogue synced at login from the VOD service; the Explore tab's video widget leads to its overview (job 59). */
+/** Job 61: the video catalogue synced at login from the VOD service; the Explore tab's video widget leads to its overview, browsed and filtered (job 59). */
 @RunWith(RobolectricTestRunner::class)
 class VideoWorkoutJobsTest {
 
@@ -36,7 +39,16 @@ class VideoWorkoutJobsTest {
         app.idle()
         // The Explore tab's video widget leads to all videos.
         home.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).openOverview()
-        // The overview opens (its list stays empty: see the report of issue 19).
-        app.opened(home, VideoWorkoutOverviewActivity::class.java)
+        val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
+        // Job 59: one row of videos a category, then the category filter narrows them to a list.
+        app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).containsAll(listOf("Yoga", "Morning Yoga", "HIIT", "Power HIIT")) }
+        overview.findViewById<View>(R.id.category_filter_button).performClick()
+        app.idle()
+        val sheet = overview.filterOptionFragment.requireView()
+        tap(sheet, "Yoga")
+        sheet.findViewById<View>(R.id.positive_button).performClick()
+        app.waitUntil { overview.findViewById<View>(R.id.filtered_list).visibility == View.VISIBLE && texts(overview.findViewById<View>(R.id.filtered_list)).contains("Morning Yoga") }
+        assertFalse(texts(overview.findViewById<View>(R.id.filtered_list)).contains("Power HIIT"))
+        assertEquals(View.GONE, overview.findViewById<View>(R.id.collection_scroll_view).visibility)
     }
 }

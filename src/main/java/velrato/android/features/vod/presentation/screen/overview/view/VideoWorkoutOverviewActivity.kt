@@ -271,6 +271,9 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
 
         if (userHasAccessToVideoCollection) {
             presenter.coroutineScope.launch {
+                presenter.setupCategoryFilters()
+                presenter.setupEquipmentFilter()
+                presenter.setupIntensityFilter()
                 presenter.loadInitialVideos()
             }
         } else {
