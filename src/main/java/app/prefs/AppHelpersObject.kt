@@ -67,11 +67,11 @@ object AppHelpers {
 
 	@JvmStatic
 	fun newTableBuilder(db: SQLiteDatabase, name: String, database: SQLiteDatabase, table: String): DatabaseUtils.TableBuilder =
-		DatabaseUtils.newTableBuilder(database, table)
+		DatabaseUtils.newTableBuilder(database, table).addIdColumn()
 
 	@JvmStatic
 	fun createTableBuilder(db: SQLiteDatabase, name: String, database: SQLiteDatabase, table: String): DatabaseUtils.TableBuilder =
-		newTableBuilder(db, name, database, table)
+		DatabaseUtils.newTableBuilder(database, table)
 
 	@JvmStatic
 	fun <T> beginArrayField(generator: JsonGenerator, fieldName: String, items: List<T>): List<T> {

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.jobs
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,11 +11,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.StartedApp
-import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
-/** Job 87: the food plan synced at login, and nutrition handed from Home to the food tracker app. */
+/** Job 87: the food plan synced at login, and nutrition handed from Home's quick-add menu and its food plan card to the food tracker app. */
 @RunWith(RobolectricTestRunner::class)
 class NutritionJobsTest {
 
@@ -29,9 +30,10 @@ class NutritionJobsTest {
         val home = app.logIn("member@example.com", "member-pass")
         assertEquals(listOf("7|2100"), rows("SELECT id, daily_need FROM food_plan"))
 
-        // Home's nutrition entry (its quick-add item) hands over to the food tracker app: without it, its store page opens.
-        val homeScreen = home as HomeActivity
-        homeScreen.presenter.foodAppNavigator.openFoodApp()
+        // Home's quick-add nutrition item hands over to the food tracker app: without it, its store page opens.
+        home.findViewById<View>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_nutrition))
         assertEquals("market://details?id=velrato.virtuagym.foodtracker", shadowOf(home).nextStartedActivity.dataString)
 
         // With it installed, the app itself opens.
@@ -40,7 +42,10 @@ class NutritionJobsTest {
         val launcher = android.content.ComponentName(food, "$food.Main")
         packages.addActivityIfNotPresent(launcher)
         packages.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        homeScreen.presenter.foodAppNavigator.openFoodApp()
+        // The calendar tab's food plan card hands over too.
+        val planCard = home.findViewById<View>(R.id.nutrition_plan_card)
+        app.waitUntil { planCard.visibility == View.VISIBLE && texts(planCard).contains("2100") }
+        planCard.findViewById<View>(R.id.card).performClick()
         assertEquals(launcher, shadowOf(home).nextStartedActivity.component)
     }
 }
