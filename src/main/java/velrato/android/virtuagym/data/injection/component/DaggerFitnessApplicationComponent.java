@@ -2049,6 +2049,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         mapper.userDetails = userDetails();
         userRepository.mapper = mapper;
         task.userRepository = userRepository;
+        task.userMapper = mapper;
         task.userDataMapper = new UserDataMapper();
         Cleaner cleaner = applicationComponent.getCleaner();
         Objects.requireNonNull(cleaner, "Cannot return null from a non-@Nullable component method");

@@ -2,9 +2,17 @@ package velrato.android.virtuagym.presentation.screen.settings
 
 import android.app.Activity
 import android.content.Intent
+import android.app.AlertDialog
+import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.AccountSettingsActivity
+import velrato.android.virtuagym.viewWithText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +30,7 @@ import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 
-/** Jobs 66 and 68: the settings hub from the Me tab, help and training settings, notification settings. */
+/** Jobs 66–68: the settings hub from the Me tab, help and training settings, account settings, notification settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 
@@ -75,5 +83,67 @@ class SettingsJobsTest {
         app.waitUntil { app.backend.sent("PUT", "/api/v0/user/current/settings").isNotEmpty() }
         val stored = app.backend.get("/api/v0/user/101/settings").asJsonObject
         assertEquals(if (likes.isChecked) 1 else 0, stored.get("push_social_likes").asInt)
+    }
+
+    /** Types [text] into the profile text dialog that the row opened and taps OK. */
+    private fun editText(text: String) {
+        app.idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(dialog.window!!.decorView).setText(text)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        app.idle()
+    }
+
+    private fun findEdit(root: View): EditText = when (root) {
+        is EditText -> root
+        is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOf { runCatching { findEdit(root.getChildAt(it)) }.getOrNull() }
+        else -> error("no field")
+    }
+
+    /** Picks [option] in the radio dialog that the row opened. */
+    private fun pick(option: String) {
+        app.idle()
+        viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, option)!!.performClick()
+    }
+
+    @Test
+    fun accountSettings() {
+        val settings = openSettings()
+        settings.findViewById<View>(R.id.settings_account).performClick()
+        val account = app.opened(settings, AccountSettingsActivity::class.java).get()
+        val prefs = VelratoAppBase.prefs
+
+        account.findViewById<View>(R.id.name_view).performClick()
+        editText("Mia Runner")
+        assertEquals("Runner", prefs.getString("profile.lastname", ""))
+        assertTrue(account.shows("Mia Runner"))
+
+        // A unit change syncs at once: the profile changed here goes out with it.
+        account.findViewById<View>(R.id.weight_unit_view).performClick()
+        pick(account.getString(R.string.unit_lbs))
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/user/current").any { it.json().asJsonObject.get("lastname").asString == "Runner" } }
+        val sent = app.backend.get("/api/v0/user/101").asJsonObject
+        assertEquals("Runner", sent.get("lastname").asString)
+        assertEquals("lbs", sent.get("weight_unit").asString)
+        assertEquals("f", sent.get("gender").asString)
+        app.waitUntil { account.shows(account.getString(R.string.unit_lbs)) && ShadowDialog.getLatestDialog()?.isShowing != true }
+        assertFalse(prefs.isWeightMetric())
+
+        account.findViewById<View>(R.id.distance_unit_view).performClick()
+        pick(account.getString(R.string.unit_miles))
+        app.waitUntil { account.shows(account.getString(R.string.unit_miles)) && ShadowDialog.getLatestDialog()?.isShowing != true }
+
+        // The e-mail is the login's credential: the app keeps it, checked (an empty one is ignored) and shown.
+        account.findViewById<View>(R.id.email_view).performClick()
+        editText(" ")
+        assertEquals("member@example.com", prefs.email)
+        account.findViewById<View>(R.id.email_view).performClick()
+        editText("mia@example.com")
+        assertTrue(account.shows("mia@example.com"))
+
+        account.findViewById<View>(R.id.weight_view).performClick()
+        val weight = next(account)
+        assertEquals(FitnessProgressTrackerDetailActivity::class.java.name, weight.component!!.className)
+        assertEquals("weight", weight.getStringExtra("extra_metric_type"))
     }
 }

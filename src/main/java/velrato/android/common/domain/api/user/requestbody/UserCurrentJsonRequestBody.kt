@@ -23,12 +23,12 @@ data class UserCurrentJsonRequestBody(
     val email: String?,
     val modified: Timestamp
 ) {
-    /** The body as the API reads it; the unit fields carry the unit names in lower case. */
+    /** The body as the API reads it; gender and units carry their initials, as the user's answer does. */
     fun toJson(): JSONObject = JSONObject().apply {
-        put("gender", gender.name.lowercase())
+        put("gender", gender.initial)
         put("birthdate", birthdate)
-        put("weight_unit", weightUnit.name.lowercase())
-        put("height_unit", heightUnit.name.lowercase())
+        put("weight_unit", weightUnit.initial)
+        put("height_unit", heightUnit.initial)
         put("selected_metrics", JSONArray(selectedMetrics.toList()))
         put("language", language)
         put("content_lang", contentLanguage)

@@ -1,6 +1,7 @@
 package velrato.android.common.domain.sync.task.user
 
 import rx.Single
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.remoteconfig.FirebaseRemoteConfigInteractor
 import velrato.android.common.domain.UserDetails
@@ -11,16 +12,21 @@ import velrato.android.common.domain.db.club.ClubDataMapper
 import velrato.android.common.domain.db.club.ClubRepository
 import velrato.android.common.domain.db.user.UserDataMapper
 import velrato.android.common.domain.db.user.UserRepository
+import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.multiclub.SwitchClub
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.logging.Logger
 import javax.inject.Inject
 
-/** Downloads the signed-in user and stores the profile (preferences and club memberships). Emits 1. */
+/**
+ * Sends the profile when it was changed here after the last download (profile.lastmodified after profile.lastupdate),
+ * then downloads the signed-in user and stores the profile (preferences and club memberships). Emits 1.
+ */
 class UserSyncTask @Inject constructor() : SyncTask() {
 
     @Inject lateinit var userRequester: IUserRequester
     @Inject lateinit var userRepository: UserRepository
+    @Inject lateinit var userMapper: UserMapper
     @Inject lateinit var userDataMapper: UserDataMapper
     @Inject lateinit var cleaner: Cleaner
     @Inject lateinit var clubRepository: ClubRepository
@@ -32,7 +38,10 @@ class UserSyncTask @Inject constructor() : SyncTask() {
 
     override fun sync(): Single<Number> {
         Logger.log("Run user sync task")
-        return userRequester.fetchCurrentUser()
+        val prefs = VelratoAppBase.prefs.sharedPreferences
+        val changedHere = prefs.getLong("profile.lastmodified", 0L) > prefs.getLong("profile.lastupdate", 0L)
+        val sent = if (changedHere) userRequester.updateUser(userMapper.fromPreferences()).map { Unit } else Single.just(Unit)
+        return sent.flatMap { userRequester.fetchCurrentUser() }
             .map { AccessResponse(it).user ?: throw IllegalStateException("No user in the response") }
             .flatMap { userDataMapper.insert(it) }
             .map<Number> { 1 }
