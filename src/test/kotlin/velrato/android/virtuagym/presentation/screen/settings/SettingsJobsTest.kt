@@ -8,6 +8,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
+import velrato.android.common.presentation.screen.grantaccess.view.GrantAccessSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.privacy.view.UserPrivacySettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.profile.view.AccountSettingsActivity
 import velrato.android.virtuagym.viewWithText
 import org.junit.After
@@ -30,7 +32,7 @@ import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 
-/** Jobs 66–68: the settings hub from the Me tab, help and training settings, account settings, notification settings. */
+/** Jobs 66–69: the settings hub from the Me tab, help and training settings, account settings, notification settings, privacy settings and support access. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 
@@ -145,5 +147,42 @@ class SettingsJobsTest {
         val weight = next(account)
         assertEquals(FitnessProgressTrackerDetailActivity::class.java.name, weight.component!!.className)
         assertEquals("weight", weight.getStringExtra("extra_metric_type"))
+    }
+
+    @Test
+    fun privacySettingsAndSupportAccess() {
+        app.backend.put("/api/v0/user/101/privacy", """{"visible_name": "full_name", "leaderboard": "visible", "followers": "nobody"}""")
+        val until = System.currentTimeMillis() / 1000 + 86400
+        app.backend.put("/api/v0/user/101/support_access", """{"granted": 1, "access_until": $until}""")
+        val settings = openSettings()
+
+        settings.findViewById<View>(R.id.settings_privacy).performClick()
+        val privacy = app.opened(settings, UserPrivacySettingsActivity::class.java).get()
+        app.waitUntil { privacy.shows(privacy.getString(R.string.full_name)) }
+        privacy.findViewById<View>(R.id.visible_name_holder).performClick()
+        pick(privacy.getString(R.string.first_name_only))
+        privacy.findViewById<View>(R.id.leaderboard_holder).performClick()
+        pick(privacy.getString(R.string.not_visible))
+        assertTrue(privacy.shows(privacy.getString(R.string.not_visible)))
+        shadowOf(privacy).clickMenuItem(R.id.menu_save)
+        app.waitUntil { privacy.isFinishing }
+        val stored = app.backend.get("/api/v0/user/101/privacy").asJsonObject
+        assertEquals("first_name_only", stored.get("visible_name").asString)
+        assertEquals("not_visible", stored.get("leaderboard").asString)
+        assertEquals("nobody", stored.get("followers").asString)
+
+        settings.findViewById<View>(R.id.settings_help).performClick()
+        val help = app.opened(settings, HelpSettingsActivity::class.java).get()
+        help.findViewById<View>(R.id.help_grant_access).performClick()
+        val access = app.opened(help, GrantAccessSettingsActivity::class.java).get()
+        val granted = access.findViewById<CompoundButton>(R.id.grant_access_switch)
+        app.waitUntil { granted.isChecked }
+        assertTrue(access.shows(access.getString(R.string.granted_till, "").trim()))
+        // Revoking asks first; declining keeps the access.
+        access.findViewById<View>(R.id.grant_access_switch_container).performClick()
+        app.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
+        app.waitUntil { !granted.isChecked }
+        assertEquals(0, app.backend.get("/api/v0/user/101/support_access").asJsonObject.get("granted").asInt)
     }
 }

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.settings.privacy.model
 
-import com.google.gson.Gson
 import org.json.JSONObject
 import velrato.android.common.data.api.requester.ApiRequester
 import velrato.android.common.data.api.response.ApiResponse
@@ -21,7 +20,7 @@ class UserPrivacyRemoteInteractor @Inject constructor() {
          */
         fun getUserPrivacyJsonModel(response: ApiResponse): UserPrivacyJsonModel {
             val result = JSONObject(response.responseBody).getJSONObject("result")
-            return Gson().fromJson(result.toString(), UserPrivacyJsonModel::class.java)
+            return UserPrivacyJsonModel.fromJson(result)
         }
     }
 }
