@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
@@ -23,7 +24,7 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
 
-/** Jobs 71–72: the pro features and the Play subscription (billing answers unpaid), becoming pro on the web. */
+/** Jobs 71–73: the pro features and the Play subscription (billing answers unpaid), becoming pro on the web, the re-check. */
 @RunWith(RobolectricTestRunner::class)
 class ProJobsTest {
 
@@ -63,5 +64,17 @@ class ProJobsTest {
             it.contains(app.application.getString(R.string.error_retrieving_prices))
         })
         assertFalse(VelratoAppBase.prefs.isProAccount)
+    }
+
+    @Test
+    fun subscriptionRecheck() {
+        // Home, on coming to the front, asks Play billing for a subscription that the account lacks.
+        app.logIn("member@example.com", "member-pass")
+        app.waitUntil { ShadowLog.getLogsForTag("Velrato").any { it.msg.contains("Billing Setup Failed") } }
+        app.idle()
+        // Billing answers unpaid: no purchase is kept or sent, and the account stays as it was.
+        assertEquals(null, VelratoAppBase.prefs.getString("profile.prefs_profile_payment_data", null))
+        assertTrue(app.backend.sent("POST", "/api/v0/user/current/payment").isEmpty())
+        assertFalse(VelratoAppBase.prefs.isProMember)
     }
 }
