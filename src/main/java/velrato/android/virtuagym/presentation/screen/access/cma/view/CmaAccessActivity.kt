@@ -1,7 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.access.cma.view
 
 import android.app.Activity
-import android.widget.EditText
 import android.app.Dialog
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -59,17 +58,6 @@ import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 
-/** The text typed in the field. */
-private var RoundedCornersInputEditText.inputText: String
-    get() = getEditText().text.toString()
-    set(value) {
-        getEditText().setText(value)
-    }
-
-/** The EditText inside the field. */
-private val RoundedCornersInputEditText.editText: EditText
-    get() = getEditText()
-
 class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
 
     private var cardContentHeight = 0
@@ -123,11 +111,11 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     }
 
     override fun getEmail(): String {
-        return findViewById<RoundedCornersInputEditText>(R.id.email).editText.text.toString()
+        return findViewById<RoundedCornersInputEditText>(R.id.email).getEditText().text.toString()
     }
 
     override fun getPassword(): String {
-        return findViewById<RoundedCornersInputEditText>(R.id.password).editText.text.toString()
+        return findViewById<RoundedCornersInputEditText>(R.id.password).getEditText().text.toString()
     }
 
     override fun hideKeyboard() {
@@ -178,11 +166,11 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     }
 
     override fun showEmailError() {
-        softKeyboardController.showKeyboard(email.editText)
+        softKeyboardController.showKeyboard(email.getEditText())
     }
 
     override fun showPasswordError() {
-        softKeyboardController.showKeyboard(password.editText)
+        softKeyboardController.showKeyboard(password.getEditText())
     }
 
     override fun showLoginRequired() {
@@ -305,9 +293,9 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         })
 
         // The password variation masks the typed characters.
-        password.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        password.getEditText().inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
-        CTInterceptorBuilderExtKt.A3(password.editText) {
+        CTInterceptorBuilderExtKt.A3(password.getEditText()) {
             // The presenter's isRegistering decides whether this submits a registration or a
             // login.
             if (presenter.registering) {
@@ -317,13 +305,13 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
             }
         }
 
-        CTInterceptorBuilderExtKt.A3(email.editText) {
-            password.editText.selectAll()
+        CTInterceptorBuilderExtKt.A3(email.getEditText()) {
+            password.getEditText().selectAll()
         }
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
-        password.editText.apply {
+        password.getEditText().apply {
             CTInterceptorBuilderExtKt.A3(this) {
                 if (presenter.registering) {
                     presenter.register()

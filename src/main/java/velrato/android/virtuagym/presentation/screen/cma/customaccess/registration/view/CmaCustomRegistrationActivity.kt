@@ -1,7 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view
 
 import android.app.Activity
-import android.widget.EditText
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -35,17 +34,6 @@ import kotlinx.android.synthetic.main.activity_cma_connect_account_register.*
 import java.util.Calendar
 import javax.inject.Inject
 
-/** The text typed in the field. */
-private var RoundedCornersInputEditText.inputText: String
-    get() = getEditText().text.toString()
-    set(value) {
-        getEditText().setText(value)
-    }
-
-/** The EditText inside the field. */
-private val RoundedCornersInputEditText.editText: EditText
-    get() = getEditText()
-
 /**
  * Implements the presenter's view. Every presenter.view call here routes back into this activity,
  * so the presenter only reaches the screen through these overrides.
@@ -78,7 +66,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         email_edit_text.setInputTypes(InputTypedEditText.CustomInputType.EMAIL)
         email_edit_text.setOnActionDoneListener(object : InputTypedEditText.OnActionDoneListener {
             override fun onActionDone() {
-                password_edit_text.editText.requestFocus()
+                password_edit_text.getEditText().requestFocus()
             }
         })
 
@@ -91,7 +79,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         password_edit_text.setMandatoryText(getString(R.string.password_requirements, 6, 30))
         password_edit_text.setOnActionDoneListener(object : InputTypedEditText.OnActionDoneListener {
             override fun onActionDone() {
-                confirm_password_edit_text.editText.requestFocus()
+                confirm_password_edit_text.getEditText().requestFocus()
             }
         })
 
@@ -167,19 +155,19 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
     }
 
     override val email: String
-        get() = email_edit_text.inputText
+        get() = email_edit_text.getInputText()
 
     override val password: String
-        get() = password_edit_text.inputText
+        get() = password_edit_text.getInputText()
 
     override val passwordConfirmation: String
-        get() = confirm_password_edit_text.inputText
+        get() = confirm_password_edit_text.getInputText()
 
     override val primaryIdentifierValue: String
-        get() = primary_identifier_edit_text.inputText
+        get() = primary_identifier_edit_text.getInputText()
 
     override val secondaryIdentifierValue: String
-        get() = secondary_identifier_edit_text.inputText
+        get() = secondary_identifier_edit_text.getInputText()
 
     /**
      * Built fresh on every read. Smart Lock is enabled only when the intent extra (default true)
@@ -214,8 +202,8 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
     override fun setIdentifierTypes(primaryIdentifier: ClubMemberIdentifier.Type?, secondaryIdentifier: ClubMemberIdentifier.Type?) {
         val secondaryFilled = secondaryIdentifier?.hasIdentifierInputField ?: false
 
-        val focusOnEmail: () -> Unit = { email_edit_text.editText.requestFocus() }
-        val focusOnSecondIdentifier: () -> Unit = { secondary_identifier_edit_text.editText.requestFocus() }
+        val focusOnEmail: () -> Unit = { email_edit_text.getEditText().requestFocus() }
+        val focusOnSecondIdentifier: () -> Unit = { secondary_identifier_edit_text.getEditText().requestFocus() }
         val firstFieldKeyboardAction = if (secondaryFilled) focusOnSecondIdentifier else focusOnEmail
 
         initIdentifierField(primaryIdentifier, primary_identifier_edit_text, firstFieldKeyboardAction)
@@ -242,7 +230,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
             // A birthday is chosen through the date picker rather than typed. The soft keyboard
             // and cursor are suppressed, and the picker opens on click and on gaining focus.
             if (identifier == ClubMemberIdentifier.Type.BIRTHDAY) {
-                inputField.editText.apply {
+                inputField.getEditText().apply {
                     showSoftInputOnFocus = false
                     isCursorVisible = false
 
@@ -276,7 +264,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
                 else -> null
             }
             if (identifier.type.hasIdentifierInputField && inputField != null) {
-                inputField.inputText = identifier.value
+                inputField.setInputText(identifier.value)
             }
         }
     }
@@ -296,19 +284,19 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
      * Empties every input field rather than hiding any indicator.
      */
     override fun hideProgress() {
-        primary_identifier_edit_text.inputText = ""
-        secondary_identifier_edit_text.inputText = ""
-        email_edit_text.inputText = ""
-        password_edit_text.inputText = ""
-        confirm_password_edit_text.inputText = ""
+        primary_identifier_edit_text.setInputText("")
+        secondary_identifier_edit_text.setInputText("")
+        email_edit_text.setInputText("")
+        password_edit_text.setInputText("")
+        confirm_password_edit_text.setInputText("")
     }
 
     override fun showEmailValue(email: String) {
-        email_edit_text.inputText = email
+        email_edit_text.setInputText(email)
     }
 
     override fun setPassword(password: String) {
-        password_edit_text.inputText = password
+        password_edit_text.setInputText(password)
     }
 
     override fun showEmailError() {
@@ -410,12 +398,12 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
 
     override fun setConfirmationValue(value: String) {
         // Despite its name, this writes the primary identifier field.
-        primary_identifier_edit_text.inputText = value
+        primary_identifier_edit_text.setInputText(value)
     }
 
     override fun setPasswordValue(value: String) {
         // Despite its name, this writes the secondary identifier field, not the password.
-        secondary_identifier_edit_text.inputText = value
+        secondary_identifier_edit_text.setInputText(value)
     }
 
     /**
