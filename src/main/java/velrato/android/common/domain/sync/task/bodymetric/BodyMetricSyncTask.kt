@@ -39,7 +39,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask() {
                 try {
                     Logger.log("Run bodymetric sync task")
                     sendDeletedBodyMetrics.sendDeleted()
-                    sendUnSyncedBodyMetrics.send()
+                    sendUnSyncedBodyMetrics.sendUnSynced()
 
                     if (!userDetails.hasCoachingFeatures) {
                         //Ensure that we only download from the server if we are allowed to

@@ -22,8 +22,6 @@ class SendUnSyncedBodyMetrics @Inject constructor() {
     @Inject
     lateinit var dataMapper: BodyMetricDataMapper
 
-    suspend fun send() = sendUnSynced()
-
     suspend fun sendUnSynced() {
         for (bodyMetric in repository.findUnSynced()) {
             try {
