@@ -1,9 +1,6 @@
 package velrato.android.virtuagym
 
-import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +41,7 @@ class AppStartTest {
 
         app.type(access, "member@example.com", "not-the-password")
 
-        app.waitUntil { "Wrong e-mail or password" in texts(ShadowDialog.getLatestDialog()?.window?.decorView) }
+        app.waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { dialog -> texts(dialog).any { "Wrong e-mail or password" in it } } == true }
         assertFalse(VelratoAppBase.prefs.isLoggedIn)
         assertTrue(shadowOf(access).peekNextStartedActivity() == null)
     }
@@ -58,11 +55,5 @@ class AppStartTest {
         assertTrue(app.backend.sent.none { it.path.startsWith("/api/v0/user/current") })
         val keyboard = shadowOf(access.getSystemService(InputMethodManager::class.java))
         assertTrue(keyboard.isSoftInputVisible)
-    }
-
-    private fun texts(view: View?): String = when (view) {
-        is TextView -> view.text.toString()
-        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
-        else -> ""
     }
 }

@@ -37,6 +37,7 @@ import velrato.android.virtuagym.presentation.screen.onboarding.view.FitnessOnbo
 import velrato.android.virtuagym.presentation.screen.notificationcenter.view.NotificationCenterActivity
 import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.jobs.count
 
 @RunWith(RobolectricTestRunner::class)
 class JobsFromTheStartTest {
@@ -45,9 +46,6 @@ class JobsFromTheStartTest {
 
     @After
     fun stop() = app.close()
-
-    private fun count(table: String): Int =
-        Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
 
     /** The member logs in through the access screen; the login sync may take a while on a busy machine. */
     private fun logIn(): android.app.Activity {

@@ -2,12 +2,14 @@ package velrato.android.virtuagym
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /** The texts that [root] and its children show, in layout order. */
 fun texts(root: View): List<String> = when (root) {
@@ -45,4 +47,10 @@ fun <T : Activity> StartedApp.opened(from: Activity, screen: Class<T>): Activity
         intent != null
     }
     return Robolectric.buildActivity(screen, intent).setup().also { idle() }
+}
+
+/** Runs the looper with its clock moving, so that lists lay out their rows, until [condition] holds. */
+fun StartedApp.showsWhen(condition: () -> Boolean) = waitUntil {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    condition()
 }

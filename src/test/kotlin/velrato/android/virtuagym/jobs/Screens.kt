@@ -47,6 +47,9 @@ fun rows(sql: String): List<String> = Virtuagym.database.readableDatabase.rawQue
     generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) ?: "null" } else null }.toList()
 }
 
+/** How many rows [table] holds. */
+fun count(table: String): Int = rows("SELECT count(*) FROM $table").single().toInt()
+
 /** Turns on club features of the member's club at the stand-in, before the login downloads the clubs. */
 fun velrato.android.virtuagym.StartedApp.enableClubFeatures(vararg names: String) {
     for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {

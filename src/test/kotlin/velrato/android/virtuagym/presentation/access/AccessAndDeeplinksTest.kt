@@ -18,12 +18,12 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
-import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.coach.access.view.CoachingAccessActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.jobs.count
 
 /** The access screens' jobs and the app's links, each from the start. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +33,6 @@ class AccessAndDeeplinksTest {
 
     @After
     fun stop() = app.close()
-
-    private fun count(table: String): Int =
-        Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
 
     private fun preloaded() = app.waitUntil { VelratoAppBase.prefs.sharedPreferences.getLong("preload_timestamp", 0L) != 0L }
 

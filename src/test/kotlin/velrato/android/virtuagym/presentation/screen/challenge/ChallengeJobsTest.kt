@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.challenge
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -9,9 +8,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.jobs.views
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
@@ -22,7 +21,6 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
-import java.time.Duration
 
 /** Jobs 43 and 44: the challenge list with its search, and a challenge's detail with joining it. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,11 +30,6 @@ class ChallengeJobsTest {
 
     @After
     fun stop() = app.close()
-
-    private fun showsWhen(condition: () -> Boolean) = app.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
-    }
 
     private fun challenge(id: Int, name: String, description: String) = """{"challenge_id": $id, "name": "$name", "description": "$description",
         "image": "", "is_pro": false, "joined": false, "personal": false, "cancelled": false, "has_leaderboard": true,
@@ -60,12 +53,12 @@ class ChallengeJobsTest {
         home.findViewById<SearchBarCard>(R.id.search_bar).performClick()
         val search = app.opened(home, ExploreSearchActivity::class.java).get()
         search.findViewById<FixedSearchBar>(R.id.search_bar).setText("Spring")
-        showsWhen { search.shows("Spring Run") }
+        app.showsWhen { search.shows("Spring Run") }
 
         // The challenges header's "show all" opens the challenge list with the same query.
         views(search.window.decorView).first { it.id == R.id.show_all && it.isShown }.performClick()
         val overview = app.waitForNext(search) as ChallengeOverviewActivity
-        showsWhen { overview.shows("Spring Run") }
+        app.showsWhen { overview.shows("Spring Run") }
         assertEquals(2, overview.findViewById<RecyclerView>(R.id.grid).adapter!!.itemCount)
         assertTrue(app.backend.sent("GET", "/api/v0/challenge/search").any { it.query.contains("query=Spring") && it.query.contains("max_results=25") })
     }
@@ -75,15 +68,15 @@ class ChallengeJobsTest {
         twoChallenges()
         val home = app.logIn("member@example.com", "member-pass")
         home.tab(home.getString(R.string.explore_tab_title))
-        showsWhen { home.shows("Spring Swim") }
+        app.showsWhen { home.shows("Spring Swim") }
 
         home.tap("Spring Swim")
         val detail = app.waitForNext(home) as ChallengeDetailActivity
-        showsWhen { detail.shows("Swim 5 km") }
+        app.showsWhen { detail.shows("Swim 5 km") }
         val join = detail.findViewById<View>(R.id.join_challenge_button)
         assertEquals(View.VISIBLE, join.visibility)
         join.performClick()
-        showsWhen { app.backend.sent("PUT", "/api/v0/challenge/32/join").isNotEmpty() }
+        app.showsWhen { app.backend.sent("PUT", "/api/v0/challenge/32/join").isNotEmpty() }
         assertTrue(app.backend.sent("PUT", "/api/v0/challenge/32/join").single().json().asJsonObject["join"].asBoolean)
     }
 }

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.club
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.junit.After
@@ -8,14 +7,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import velrato.android.common.domain.api.club.jsonmodel.ClubV1JsonModel
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.club.detail.model.ClubDetailItemMapper
 import velrato.android.virtuagym.presentation.screen.club.detail.view.ClubDetailActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ClubJobsTest {
@@ -24,11 +22,6 @@ class ClubJobsTest {
 
     @After
     fun stop() = app.close()
-
-    private fun showsWhen(condition: () -> Boolean) = app.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
-    }
 
     @Test
     fun clubDetailJoin() {
@@ -42,7 +35,7 @@ class ClubJobsTest {
         val join = detail.findViewById<View>(R.id.join_button)
         assertEquals(View.VISIBLE, join.visibility)
         join.performClick()
-        showsWhen { app.backend.sent("PUT", "/api/v0/club/777/join").isNotEmpty() }
+        app.showsWhen { app.backend.sent("PUT", "/api/v0/club/777/join").isNotEmpty() }
 
         assertEquals(detail.getString(R.string.not_a_member), detail.findViewById<TextView>(R.id.membership_status).text.toString())
     }

@@ -1,9 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.schedule
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import org.junit.After
@@ -15,6 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.texts
+import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
@@ -24,7 +24,6 @@ import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ScheduleWebviewActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleJobsTest {
@@ -33,18 +32,6 @@ class ScheduleJobsTest {
 
     @After
     fun stop() = app.close()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the looper with its clock moving, so that lists lay out their rows, until [condition] holds. */
-    private fun showsWhen(condition: () -> Boolean) = app.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
-    }
 
     /** Two classes of the sample club today, one with places and one full, and the club's filter options. */
     private fun twoClassesToday() {
@@ -64,7 +51,7 @@ class ScheduleJobsTest {
         home.fitnessNavigator.openScheduleWithPreset()
         val schedule = app.waitForNext(home) as ScheduleActivity
         val list = schedule.findViewById<View>(R.id.list)
-        showsWhen { texts(list).containsAll(listOf("Spinning", "Yoga")) }
+        app.showsWhen { texts(list).containsAll(listOf("Spinning", "Yoga")) }
 
         assertTrue(app.backend.sent.any { it.path == "/api/v1/club/56456/events" && it.query.contains("start=") })
     }
@@ -94,15 +81,15 @@ class ScheduleJobsTest {
         app.idle()
         home.tap(home.getString(R.string.navigation_item_schedule))
         val schedule = app.opened(home, ScheduleActivity::class.java).get()
-        showsWhen { schedule.shows("Spinning") }
+        app.showsWhen { schedule.shows("Spinning") }
 
         schedule.tap("Spinning")
         val detail = app.waitForNext(schedule) as ScheduleEventDetailActivity
-        showsWhen { detail.shows("3/10 participants") }
+        app.showsWhen { detail.shows("3/10 participants") }
         val book = detail.findViewById<TextView>(R.id.action_button)
         assertEquals(detail.getString(R.string.schedule_join_class), book.text.toString())
         book.performClick()
-        showsWhen { app.backend.sent.any { it.method == "PUT" && it.path.endsWith("/event/1/join") } }
+        app.showsWhen { app.backend.sent.any { it.method == "PUT" && it.path.endsWith("/event/1/join") } }
         assertTrue(app.backend.sent.single { it.method == "PUT" && it.path.endsWith("/event/1/join") }.path.contains("56456"))
     }
 }

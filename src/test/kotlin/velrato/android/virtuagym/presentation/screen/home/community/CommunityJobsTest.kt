@@ -1,7 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home.community
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.jobs.views
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
@@ -31,7 +31,6 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.viewWithText
-import java.time.Duration
 
 /** Jobs 45–50: the community feed, posts and their comments, likers, profiles, people search and groups. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,11 +40,6 @@ class CommunityJobsTest {
 
     @After
     fun stop() = app.close()
-
-    private fun showsWhen(condition: () -> Boolean) = app.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
-    }
 
     /** The list row that shows [text]. */
     private fun row(screen: Activity, text: String): View {
@@ -64,7 +58,7 @@ class CommunityJobsTest {
         }
         val home = app.logIn("member@example.com", "member-pass")
         home.tab(home.getString(R.string.community))
-        showsWhen { home.shows("Morning run done") }
+        app.showsWhen { home.shows("Morning run done") }
         return home
     }
 
@@ -73,10 +67,10 @@ class CommunityJobsTest {
         val home = community()
         val feed = views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }
         feed.scrollToPosition(3)
-        showsWhen { home.shows("New squat record") }
+        app.showsWhen { home.shows("New squat record") }
 
         row(home, "Morning run done").findViewById<View>(R.id.like_touch_area).performClick()
-        showsWhen { app.backend.sent("PUT", "/api/v0/update/1/like").isNotEmpty() }
+        app.showsWhen { app.backend.sent("PUT", "/api/v0/update/1/like").isNotEmpty() }
         assertEquals(1, app.backend.sent("PUT", "/api/v0/update/1/like").single().json().asJsonObject["like"].asInt)
         assertEquals("1", row(home, "Morning run done").findViewById<android.widget.TextView>(R.id.number_of_likes).text.toString())
     }
@@ -88,7 +82,7 @@ class CommunityJobsTest {
         app.opened(home, ImageZoomActivity::class.java)
 
         views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }.scrollToPosition(3)
-        showsWhen { home.shows("New squat record") }
+        app.showsWhen { home.shows("New squat record") }
         row(home, "New squat record").findViewById<View>(R.id.video_thumbnail).performClick()
         val video = app.opened(home, YoutubeVideoActivity::class.java).get()
         assertEquals("abc123", video.intent.getStringExtra("extra_video_id"))
@@ -105,7 +99,7 @@ class CommunityJobsTest {
 
         compose.findViewById<EditText>(R.id.post).setText("Morning run done")
         shadowOf(compose).clickMenuItem(R.id.send)
-        showsWhen { app.backend.sent("PUT", "/api/user/101/message").isNotEmpty() }
+        app.showsWhen { app.backend.sent("PUT", "/api/user/101/message").isNotEmpty() }
 
         assertEquals("Morning run done", app.backend.sent("PUT", "/api/user/101/message").single().json().asJsonObject["message"].asString)
     }
@@ -115,11 +109,11 @@ class CommunityJobsTest {
         val home = community()
         row(home, "Morning run done").findViewById<View>(R.id.comment_touch_area).performClick()
         val detail = app.waitForNext(home) as StreamItemDetailActivity
-        showsWhen { detail.shows("Morning run done") }
+        app.showsWhen { detail.shows("Morning run done") }
 
         detail.findViewById<EditText>(R.id.comment_input).setText("Well done")
         detail.findViewById<View>(R.id.send_button).performClick()
-        showsWhen { app.backend.sent("POST", "/api/v0/update/1/comments").isNotEmpty() }
+        app.showsWhen { app.backend.sent("POST", "/api/v0/update/1/comments").isNotEmpty() }
         assertEquals("Well done", app.backend.sent("POST", "/api/v0/update/1/comments").single().json().asJsonObject["comment"].asString)
     }
 
@@ -129,11 +123,11 @@ class CommunityJobsTest {
         app.backend.put("/api/v0/update/2/likes/2", """{"id": 104, "username": "Eli Evans"}""")
         val home = community()
         views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }.scrollToPosition(3)
-        showsWhen { home.shows("New squat record") }
+        app.showsWhen { home.shows("New squat record") }
 
         row(home, "New squat record").findViewById<View>(R.id.likers_button).performClick()
         val likers = app.waitForNext(home) as StreamItemLikersActivity
-        showsWhen { likers.shows("Dana Diaz") && likers.shows("Eli Evans") }
+        app.showsWhen { likers.shows("Dana Diaz") && likers.shows("Eli Evans") }
     }
 
     @Test
@@ -142,10 +136,10 @@ class CommunityJobsTest {
         val home = community()
         row(home, "Morning run done").findViewById<View>(R.id.username).performClick()
         val profile = app.waitForNext(home) as UserProfileActivity
-        showsWhen { profile.shows("Coach Carla") }
+        app.showsWhen { profile.shows("Coach Carla") }
 
         profile.findViewById<View>(R.id.follow_button).performClick()
-        showsWhen { app.backend.sent("PUT", "/api/v0/user/102/follow").isNotEmpty() }
+        app.showsWhen { app.backend.sent("PUT", "/api/v0/user/102/follow").isNotEmpty() }
         assertTrue(app.backend.sent("PUT", "/api/v0/user/102/follow").single().json().asJsonObject["follow"].asBoolean)
     }
 
@@ -158,8 +152,8 @@ class CommunityJobsTest {
         val search = app.waitForNext(home) as SearchUsersActivity
 
         search.findViewById<EditText>(R.id.search).setText("Dan")
-        showsWhen { app.backend.sent("GET", "/api/v0/user/search").any { it.query.contains("query=Dan") } }
-        showsWhen { search.shows("Dana Diaz") && search.shows("Dan Brown") }
+        app.showsWhen { app.backend.sent("GET", "/api/v0/user/search").any { it.query.contains("query=Dan") } }
+        app.showsWhen { search.shows("Dana Diaz") && search.shows("Dan Brown") }
     }
 
     @Test
@@ -169,13 +163,13 @@ class CommunityJobsTest {
         val home = community()
         home.tap(home.getString(R.string.group_card_item_more_title))
         val overview = app.waitForNext(home) as GroupOverviewActivity
-        showsWhen { overview.shows("Runners") }
+        app.showsWhen { overview.shows("Runners") }
         overview.findViewById<RecyclerView>(R.id.list).scrollToPosition(1)
-        showsWhen { overview.shows("Lifters") }
+        app.showsWhen { overview.shows("Lifters") }
 
         overview.tap("Lifters")
         val detail = app.waitForNext(overview) as GroupDetailActivity
-        showsWhen { detail.shows("Lifters") }
+        app.showsWhen { detail.shows("Lifters") }
         assertTrue(app.backend.sent.any { it.path == "/api/v0/group/8/updates" })
     }
 }
