@@ -200,6 +200,11 @@ public class BackendServer {
                         json = merged;
                     }
                     store.put(path, json);
+                    if (account != null && path.equals("/api/v0/user/" + account.get("user_id").getAsString())
+                            && json.isJsonObject() && json.getAsJsonObject().has("email")) {
+                        // The account's e-mail is its login: the profile's new e-mail logs in from now on.
+                        account.add("email", json.getAsJsonObject().get("email"));
+                    }
                     answer(exchange, path, 200, json, null);
                 }
                 return;

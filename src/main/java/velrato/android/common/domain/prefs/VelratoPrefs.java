@@ -72,8 +72,11 @@ public class VelratoPrefs {
     public String getLoginType() { return getString("logintype", ""); }
 
     public String getEmail() { return getString("profile.email", ""); }
-    /** The name the session's credentials carry (Basic auth, web auth): the e-mail address it logged in with. */
-    public String getUsername() { return getEmail(); }
+    /**
+     * The name the session's credentials carry (Basic auth, web auth): the e-mail address it logged in with, kept
+     * under "profile.login_email" while a new e-mail of the profile waits to be sent (the server knows only the old one).
+     */
+    public String getUsername() { return getString("profile.login_email", getEmail()); }
     public String getPassword() { return getString("profile.password", ""); }
     public void setEmail(String email) { putString("profile.email", email); }
     public void setPassword(String password) { putString("profile.password", password); }

@@ -108,6 +108,8 @@ class SettingsJobsTest {
         viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, option)!!.performClick()
     }
 
+    private fun basic(email: String) = "Basic " + java.util.Base64.getEncoder().encodeToString("$email:member-pass".toByteArray())
+
     @Test
     fun accountSettings() {
         val settings = openSettings()
@@ -131,17 +133,23 @@ class SettingsJobsTest {
         app.waitUntil { account.shows(account.getString(R.string.unit_lbs)) && ShadowDialog.getLatestDialog()?.isShowing != true }
         assertFalse(prefs.isWeightMetric())
 
-        account.findViewById<View>(R.id.distance_unit_view).performClick()
-        pick(account.getString(R.string.unit_miles))
-        app.waitUntil { account.shows(account.getString(R.string.unit_miles)) && ShadowDialog.getLatestDialog()?.isShowing != true }
-
-        // The e-mail is the login's credential: the app keeps it, checked (an empty one is ignored) and shown.
+        // The e-mail is the login's credential: an empty one is ignored; a new one goes out with the next sync under
+        // the credential that the server knows, and the requests after it log in with the new one.
         account.findViewById<View>(R.id.email_view).performClick()
         editText(" ")
         assertEquals("member@example.com", prefs.email)
         account.findViewById<View>(R.id.email_view).performClick()
         editText("mia@example.com")
         assertTrue(account.shows("mia@example.com"))
+
+        account.findViewById<View>(R.id.distance_unit_view).performClick()
+        pick(account.getString(R.string.unit_miles))
+        app.waitUntil { account.shows(account.getString(R.string.unit_miles)) && ShadowDialog.getLatestDialog()?.isShowing != true }
+        val put = app.backend.sent("PUT", "/api/v0/user/current").last()
+        assertEquals("mia@example.com", put.json().asJsonObject.get("email").asString)
+        assertEquals(basic("member@example.com"), put.authorization)
+        assertEquals(basic("mia@example.com"), app.backend.sent("GET", "/api/v0/user/current").last().authorization)
+        assertEquals("mia@example.com", app.backend.get("/api/v0/user/101").asJsonObject.get("email").asString)
 
         account.findViewById<View>(R.id.weight_view).performClick()
         val weight = next(account)

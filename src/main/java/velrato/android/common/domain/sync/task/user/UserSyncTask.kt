@@ -40,7 +40,10 @@ class UserSyncTask @Inject constructor() : SyncTask() {
         Logger.log("Run user sync task")
         val prefs = VelratoAppBase.prefs.sharedPreferences
         val changedHere = prefs.getLong("profile.lastmodified", 0L) > prefs.getLong("profile.lastupdate", 0L)
-        val sent = if (changedHere) userRequester.updateUser(userMapper.fromPreferences()).map { Unit } else Single.just(Unit)
+        val sent = if (changedHere) userRequester.updateUser(userMapper.fromPreferences()).map {
+            // The server has the profile's e-mail now: the session's credentials carry it from here on.
+            VelratoAppBase.prefs.remove("profile.login_email")
+        } else Single.just(Unit)
         return sent.flatMap { userRequester.fetchCurrentUser() }
             .map { AccessResponse(it).user ?: throw IllegalStateException("No user in the response") }
             .flatMap { userDataMapper.insert(it) }

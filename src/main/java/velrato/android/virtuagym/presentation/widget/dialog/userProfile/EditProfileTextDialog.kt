@@ -17,7 +17,7 @@ abstract class EditProfileTextDialog(
     private val prefKey: String
 ) : DialogFragment() {
 
-    /** Stores what else the new [value] sets, before the time of the change. */
+    /** Stores what else the new [value] sets, before the value itself and the time of the change. */
     protected open fun storeWith(value: String) = Unit
 
     /** Tells the listener; after OK, whether or not a value was stored. */
@@ -34,8 +34,8 @@ abstract class EditProfileTextDialog(
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val value = input.text.toString().trim()
                 if (value.isNotEmpty()) {
-                    VelratoAppBase.prefs.putString(prefKey, value)
                     storeWith(value)
+                    VelratoAppBase.prefs.putString(prefKey, value)
                     VelratoAppBase.prefs.putLong("profile.lastmodified", System.currentTimeMillis())
                 }
                 notifyChanged()

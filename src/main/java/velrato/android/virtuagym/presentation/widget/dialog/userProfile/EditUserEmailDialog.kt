@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.widget.dialog.userProfile
 
 import android.text.InputType
+import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 
@@ -16,6 +17,11 @@ class EditUserEmailDialog @Inject constructor() : EditProfileTextDialog(
     }
 
     var listener: Listener? = null
+
+    /** The session's credentials keep the e-mail that the server knows until the sync has sent the new one. */
+    override fun storeWith(value: String) {
+        VelratoAppBase.prefs.putString("profile.login_email", VelratoAppBase.prefs.username)
+    }
 
     override fun notifyChanged() {
         listener?.onEmailChanged()
