@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.pro
 
-import android.content.Intent
 import android.webkit.WebView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +16,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.virtuagym.presentation.screen.pro.club.BecomeProPlatformActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.opened
@@ -48,10 +48,10 @@ class ProJobsTest {
 
     @Test
     fun proFeaturesAndPlaySubscription() {
-        app.launch()
-        // Logged out, the pro message opens the pro features (Navigator.showMessage).
-        val features = Robolectric.buildActivity(ProFeaturesActivity::class.java,
-            Intent(app.application, ProFeaturesActivity::class.java).putExtra("pro_message", 0)).setup().get()
+        // Logged out, a pro gate's message opens the pro features: the access screen's own Navigator.showMessage.
+        val access = app.launch() as CmaAccessActivity
+        access.presenter.navigator.showMessage(0)
+        val features = app.opened(access, ProFeaturesActivity::class.java).get()
 
         features.findViewById<android.view.View>(R.id.action_button).performClick()
         val next = shadowOf(features).nextStartedActivity
