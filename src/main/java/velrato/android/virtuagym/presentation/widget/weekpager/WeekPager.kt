@@ -42,6 +42,9 @@ class WeekPager(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         inflate(context, R.layout.widget_week_pager, this)
         pager = findViewById(R.id.view_pager)
         pager.adapter = WeekAdapter(context as FragmentActivity)
+        // Its weeks are the activity's fragments, which Home removes when it builds its tabs again (a club switch):
+        // the pager keeps no state that names them, and starts at the current week each time.
+        pager.isSaveEnabled = false
         pager.setCurrentItem(CENTER_POSITION, false)
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

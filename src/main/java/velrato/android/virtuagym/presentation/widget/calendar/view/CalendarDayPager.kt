@@ -37,6 +37,9 @@ class CalendarDayPager(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
         val viewPager = findViewById<ViewPager2>(R.id.day_pager_inner)
         viewPager.adapter = adapter
+        // Its days are the activity's fragments, which Home removes when it builds its tabs again (a club switch):
+        // the pager keeps no state that names them, and starts at today each time.
+        viewPager.isSaveEnabled = false
         viewPager.setCurrentItem(adapter.centerPosition, false)
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
