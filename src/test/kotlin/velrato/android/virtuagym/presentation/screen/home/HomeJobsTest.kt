@@ -8,7 +8,9 @@ import android.os.Looper
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +22,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
+import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
@@ -37,7 +44,7 @@ import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.viewWithText
 
-/** Jobs 11–15 and 70: Home with its tabs, quick add, the club home and its tiles, Explore and its search, the in-app web page. */
+/** Jobs 11–16 and 70: Home with its tabs, quick add, the club home and its tiles, Explore and its search, the review prompt, the in-app web page. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
@@ -64,6 +71,22 @@ class HomeJobsTest {
         home.tab(c.getString(R.string.community))
         app.idle()
         assertEquals(2, home.findViewById<com.aurelhubert.ahbottomnavigation.AHBottomNavigation>(R.id.bottom_navigation).currentItem)
+
+        // A notification that came while the app was away (over the ten minutes between background syncs) is synced
+        // as Home comes back, and badges the last tab.
+        app.waitForSyncs()
+        val away = Timestamp.fromMillis(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(11))
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC, away)
+        app.backend.put("/api/notification/3", """{"notification_id":3,"type":"club","message":"New classes this week",
+            "image":null,"deeplink":null,"timestamp":1700000100,"read":false,"seen":false,"pending":false}""")
+        val host = InstrumentationRegistry.getInstrumentation()
+        host.callActivityOnPause(home)
+        (app.application as Virtuagym).onAppStarted()
+        host.callActivityOnResume(home)
+        app.waitUntil { tabs(home).last() == c.getString(R.string.me) + " (1)" }
+        Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM notification WHERE read = 0", null).use {
+            it.moveToFirst(); assertEquals(1, it.getInt(0))
+        }
     }
 
     @Test
@@ -80,6 +103,13 @@ class HomeJobsTest {
 
         home.tap(home.getString(R.string.navigation_item_workout))
         app.opened(home, WorkoutOverviewActivity::class.java)
+
+        // The menu closed with the choice; opened again, its progress item asks for a body metric.
+        Thread.sleep(600) // past the button's double-tap guard
+        home.findViewById<BrandAwareNavigationFab>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_progress))
+        app.opened(home, ProgressMetricsSelectorActivity::class.java)
     }
 
     @Test
@@ -100,6 +130,31 @@ class HomeJobsTest {
         search.findViewById<FixedSearchBar>(R.id.search_bar).setText("swim")
         app.waitUntil { search.shows("Winter Swim") && !search.shows("Spring Run") }
         assertTrue(app.backend.sent("GET", "/api/v0/challenge/search").any { it.query.contains("query=swim") })
+
+        // A result opened is kept among the club's recent searches.
+        search.tap("Winter Swim")
+        val detail = shadowOf(search).nextStartedActivity
+        assertEquals(ChallengeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(32L, detail.getLongExtra("extra_challenge_id", 0))
+        app.waitUntil {
+            Virtuagym.database.readableDatabase.rawQuery("SELECT title FROM recent_search WHERE remote_vod_id = 32", null).use { it.count == 1 }
+        }
+    }
+
+    /**
+     * Home, once resumed, asks Google Play's review service for the review flow. The app creates Play's own review
+     * manager in place (no seam for the library's fake one), and no Play Store answers here: the flow never
+     * completes, so the review is not marked as done.
+     */
+    @Test
+    fun inAppReviewPrompt() {
+        logIn()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val review = "com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE"
+        app.waitUntil { shadowOf(app.application).allStartedServices.any { it.action == review && it.`package` == "com.android.vending" } }
+        app.idle()
+        assertFalse(VelratoAppBase.prefs.getBoolean("review_dialog.asked", false))
     }
 
     /** The sample club with its own home screen, whose tiles the club's app settings hold. */
@@ -142,6 +197,15 @@ class HomeJobsTest {
     fun clubHomeTilesAndWebPage() {
         val page = "http://localhost:${app.backend.port()}/club/shop"
         clubHomeWith("Club shop" to page, "Classes" to "virtuagym://app/schedule")
+        // The member's second club, without a home screen of its own.
+        val second = app.backend.get("/api/v0/user/101/clubs/56456")!!.asJsonObject.deepCopy()
+        second.addProperty("id", 777)
+        second.addProperty("name", "Second Gym")
+        second.getAsJsonObject("features").addProperty("enable_custom_homescreen", false)
+        app.backend.put("/api/v0/user/101/clubs/777", second.toString())
+        val user = app.backend.get("/api/v0/user/101")!!.asJsonObject
+        user.add("clubs", com.google.gson.JsonParser.parseString("[56456, 777]"))
+        app.backend.put("/api/v0/user/101", user.toString())
         val home = logIn()
 
         assertEquals(home.getString(R.string.home), tabs(home).first())
@@ -155,6 +219,16 @@ class HomeJobsTest {
         val web = app.opened(home, WebPageActivity::class.java).get()
         assertEquals(page, shadowOf(web.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl)
         assertTrue(web.shows("Club shop"))
+
+        // The club switch lists the member's clubs; Home is built again for the one picked.
+        home.findViewById<android.view.View>(R.id.switch_club).performClick()
+        val switcher = app.opened(home, ClubSwitcherActivity::class.java).get()
+        app.waitUntil { switcher.shows("Second Gym") }
+        switcher.tap("Second Gym")
+        app.waitUntil { switcher.isFinishing }
+        assertEquals(777L, VelratoAppBase.prefs.primaryClubId)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home)
+        app.waitUntil { tabs(home).first() == home.getString(R.string.calendar) }
     }
 
     /** Lets Home's snackbar animate in (the one before it out) until it shows [message]. */
