@@ -1,5 +1,6 @@
 package velrato.android.virtuagym
 
+import android.app.Activity
 import android.content.Intent
 import android.content.ComponentName
 import android.content.IntentFilter
@@ -27,6 +28,7 @@ import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCar
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonParser
 import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.widget.edittext.RoundedCornersInputEditText
@@ -243,10 +245,29 @@ class JobsFromTheStartTest {
         val access = app.launch()
         assertTrue(access.findViewById<View>(R.id.email).visibility != View.VISIBLE)
         access.findViewById<View>(R.id.login_button).performClick()
-        val request = AuthorizationRequest.jsonDeserialize(shadowOf(access).nextStartedActivity.getStringExtra("authRequest")!!)
+        val started = shadowOf(access).nextStartedActivity
+        val request = AuthorizationRequest.jsonDeserialize(started.getStringExtra("authRequest")!!)
         assertEquals(access.getString(R.string.vg_oauth_client_id), request.clientId)
         assertEquals("code", request.responseType)
         assertEquals(Uri.parse(access.getString(R.string.vg_oauth_redirect_uri)), request.redirectUri)
-        assertEquals(Uri.parse(access.getString(R.string.vg_oauth_authorization_endpoint)), request.configuration.authorizationEndpoint)
+        assertEquals("http://localhost:${app.backend.port()}/auth/protocol/openid-connect/auth", request.configuration.authorizationEndpoint.toString())
+
+        // The sign-in page sends the browser back to the app's redirect with a code, which the app trades at the stand-in.
+        val member = app.backend.accounts.first { it["email"].asString == "member@example.com" }
+        member.addProperty("auth_code", "code-7")
+        member.addProperty("refresh_token", "refresh-7")
+        fun redirect(code: String) = shadowOf(access).receiveResult(started, Activity.RESULT_OK,
+            AuthorizationResponse.Builder(request).setState(request.state).setAuthorizationCode(code).build().toIntent())
+        // A code that the sign-in server doesn't know is refused, and the screen says so.
+        redirect("code-0")
+        app.waitUntil { dialogShows("authorization failed") }
+        assertTrue(!VelratoAppBase.prefs.isLoggedIn)
+
+        redirect("code-7")
+        assertEquals(HomeActivity::class.java, app.waitForNext(access, 120).javaClass)
+        assertTrue(app.backend.sent("POST", "/auth/protocol/openid-connect/token").last().body.contains("code=code-7"))
+        // The login sync's requests carry the traded access token.
+        val synced = app.backend.sent("GET", "/api/v0/user/current/clubs")
+        assertTrue(synced.isNotEmpty() && synced.all { it.authorization?.startsWith("Bearer ") == true })
     }
 }

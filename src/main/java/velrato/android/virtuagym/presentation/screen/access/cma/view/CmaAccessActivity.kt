@@ -48,11 +48,14 @@ import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
+import java.net.URL
 
 import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_access_cma.*
 
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
@@ -189,9 +192,14 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         val clientId = resources.getString(R.string.vg_oauth_client_id)
         val redirectUri = resources.getString(R.string.vg_oauth_redirect_uri)
         val scope = "profile"
+        // The test server setting points the sign-in server at it, as it points the API.
+        val useTest = VelratoAppBase.prefs.isTestServer()
+        val testServerId = VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", "")
         val serviceConfiguration = AuthorizationServiceConfiguration(
-            Uri.parse(resources.getString(R.string.vg_oauth_authorization_endpoint)),
-            Uri.parse(resources.getString(R.string.vg_oauth_token_endpoint))
+            Uri.parse(if (useTest) getString(R.string.vg_oauth_authorization_endpoint_test, testServerId)
+                else resources.getString(R.string.vg_oauth_authorization_endpoint)),
+            Uri.parse(if (useTest) getString(R.string.vg_oauth_token_endpoint_test, testServerId)
+                else resources.getString(R.string.vg_oauth_token_endpoint))
         )
         // The "code" response type requests an authorization code, which onActivityResult later
         // exchanges for tokens.
@@ -204,7 +212,10 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         val request = requestBuilder.build()
         // Kept in a field because onActivityResult reuses this same service for the token
         // exchange.
-        ssoAuthService = AuthorizationService(this)
+        // AppAuth opens https connections only; the test server on this machine answers http.
+        ssoAuthService = if (useTest) AuthorizationService(this, AppAuthConfiguration.Builder()
+            .setConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }.build())
+        else AuthorizationService(this)
         startActivityForResult(ssoAuthService.getAuthorizationRequestIntent(request), REQUEST_CODE_AUTHORIZE)
     }
 
