@@ -19,6 +19,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowResources
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+import android.content.res.Resources
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view.CmaCustomRegistrationActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -161,6 +171,54 @@ class JobsFromTheStartTest {
         assertEquals("new@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
         assertTrue(app.backend.accounts.any { it["email"].asString == "new@example.com" })
         assertEquals("new@example.com", VelratoAppBase.prefs.email)
+        assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
+    }
+
+    /** A build whose resources turn one registration form on (the bools of that build). */
+    @Implements(Resources::class)
+    class RegistrationFlavour : ShadowResources() {
+        companion object { var form = 0 }
+
+        @RealObject
+        private lateinit var resources: Resources
+
+        @Implementation
+        protected fun getBoolean(id: Int): Boolean = id == form || reflector(Real::class.java, resources).getBoolean(id)
+
+        @ForType(Resources::class)
+        private interface Real { @Direct fun getBoolean(id: Int): Boolean }
+    }
+
+    @Test
+    @Config(shadows = [RegistrationFlavour::class])
+    fun registerThroughTheWebPageAndTheCustomForm() {
+        // The web form: the register button opens the club's registration page.
+        RegistrationFlavour.form = R.bool.web_page_registration_enabled
+        val first = app.launch()
+        first.findViewById<View>(R.id.register_button).performClick()
+        val page = shadowOf(first).nextStartedActivity
+        assertEquals(WebPageActivity::class.java.name, page.component?.className)
+        assertEquals(first.getString(R.string.web_page_register_url, first.getString(R.string.default_domain)), page.getStringExtra("extra_url"))
+
+        // The custom form takes over what was typed; a confirmation that doesn't match is refused before anything is sent.
+        RegistrationFlavour.form = R.bool.custom_id_registration_enabled
+        val access = app.launch()
+        fill(access, "custom@example.com", "custom-pass")
+        access.findViewById<View>(R.id.register_button).performClick()
+        val form = app.waitForNext(access)
+        assertEquals(CmaCustomRegistrationActivity::class.java, form.javaClass)
+        fun field(id: Int) = form.findViewById<RoundedCornersInputEditText>(id)
+        assertEquals("custom@example.com", field(R.id.email_edit_text).getEditText().text.toString())
+        field(R.id.confirm_password_edit_text).getEditText().setText("other-pass")
+        form.findViewById<View>(R.id.sign_up_button).performClick()
+        assertEquals(form.getString(R.string.password_mismatch),
+            field(R.id.confirm_password_edit_text).findViewById<TextView>(R.id.error_message).text.toString())
+        assertTrue(app.backend.sent("PUT", "/api/v0/user").isEmpty())
+
+        field(R.id.confirm_password_edit_text).getEditText().setText("custom-pass")
+        form.findViewById<View>(R.id.sign_up_button).performClick()
+        val next = app.waitForNext(form, 120)
+        assertEquals("custom@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
         assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
     }
 

@@ -23,7 +23,15 @@ class CmaCustomAccessPresenter @Inject constructor() {
     @Inject
     lateinit var resourceRetriever: ResourceRetriever
 
-    lateinit var view: View
+    private lateinit var screen: View
+
+    /** Set as the screen is created: the access view is attached then, before the screen's resume attaches its presenter. */
+    var view: View
+        get() = screen
+        set(value) {
+            screen = value
+            attach()
+        }
 
     val clubName: String
         get() = VelratoAppBase.prefs.getString("primary_club.name", "")
