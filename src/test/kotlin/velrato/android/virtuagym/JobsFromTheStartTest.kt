@@ -1,5 +1,6 @@
 package velrato.android.virtuagym
 
+import android.app.Activity
 import android.content.Intent
 import android.content.ComponentName
 import android.content.IntentFilter
@@ -18,6 +19,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowResources
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+import android.content.res.Resources
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view.CmaCustomRegistrationActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -27,6 +38,7 @@ import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCar
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonParser
 import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.widget.edittext.RoundedCornersInputEditText
@@ -160,6 +172,54 @@ class JobsFromTheStartTest {
         assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
     }
 
+    /** A build whose resources turn one registration form on (the bools of that build). */
+    @Implements(Resources::class)
+    class RegistrationFlavour : ShadowResources() {
+        companion object { var form = 0 }
+
+        @RealObject
+        private lateinit var resources: Resources
+
+        @Implementation
+        protected fun getBoolean(id: Int): Boolean = id == form || reflector(Real::class.java, resources).getBoolean(id)
+
+        @ForType(Resources::class)
+        private interface Real { @Direct fun getBoolean(id: Int): Boolean }
+    }
+
+    @Test
+    @Config(shadows = [RegistrationFlavour::class])
+    fun registerThroughTheWebPageAndTheCustomForm() {
+        // The web form: the register button opens the club's registration page.
+        RegistrationFlavour.form = R.bool.web_page_registration_enabled
+        val first = app.launch()
+        first.findViewById<View>(R.id.register_button).performClick()
+        val page = shadowOf(first).nextStartedActivity
+        assertEquals(WebPageActivity::class.java.name, page.component?.className)
+        assertEquals(first.getString(R.string.web_page_register_url, first.getString(R.string.default_domain)), page.getStringExtra("extra_url"))
+
+        // The custom form takes over what was typed; a confirmation that doesn't match is refused before anything is sent.
+        RegistrationFlavour.form = R.bool.custom_id_registration_enabled
+        val access = app.launch()
+        fill(access, "custom@example.com", "custom-pass")
+        access.findViewById<View>(R.id.register_button).performClick()
+        val form = app.waitForNext(access)
+        assertEquals(CmaCustomRegistrationActivity::class.java, form.javaClass)
+        fun field(id: Int) = form.findViewById<RoundedCornersInputEditText>(id)
+        assertEquals("custom@example.com", field(R.id.email_edit_text).getEditText().text.toString())
+        field(R.id.confirm_password_edit_text).getEditText().setText("other-pass")
+        form.findViewById<View>(R.id.sign_up_button).performClick()
+        assertEquals(form.getString(R.string.password_mismatch),
+            field(R.id.confirm_password_edit_text).findViewById<TextView>(R.id.error_message).text.toString())
+        assertTrue(app.backend.sent("PUT", "/api/v0/user").isEmpty())
+
+        field(R.id.confirm_password_edit_text).getEditText().setText("custom-pass")
+        form.findViewById<View>(R.id.sign_up_button).performClick()
+        val next = app.waitForNext(form, 120)
+        assertEquals("custom@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
+        assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
+    }
+
     @Test
     fun registerWithAnAddressInUseOffersItsLogin() {
         val access = app.launch()
@@ -241,10 +301,29 @@ class JobsFromTheStartTest {
         val access = app.launch()
         assertTrue(access.findViewById<View>(R.id.email).visibility != View.VISIBLE)
         access.findViewById<View>(R.id.login_button).performClick()
-        val request = AuthorizationRequest.jsonDeserialize(shadowOf(access).nextStartedActivity.getStringExtra("authRequest")!!)
+        val started = shadowOf(access).nextStartedActivity
+        val request = AuthorizationRequest.jsonDeserialize(started.getStringExtra("authRequest")!!)
         assertEquals(access.getString(R.string.vg_oauth_client_id), request.clientId)
         assertEquals("code", request.responseType)
         assertEquals(Uri.parse(access.getString(R.string.vg_oauth_redirect_uri)), request.redirectUri)
-        assertEquals(Uri.parse(access.getString(R.string.vg_oauth_authorization_endpoint)), request.configuration.authorizationEndpoint)
+        assertEquals("http://localhost:${app.backend.port()}/auth/protocol/openid-connect/auth", request.configuration.authorizationEndpoint.toString())
+
+        // The sign-in page sends the browser back to the app's redirect with a code, which the app trades at the stand-in.
+        val member = app.backend.accounts.first { it["email"].asString == "member@example.com" }
+        member.addProperty("auth_code", "code-7")
+        member.addProperty("refresh_token", "refresh-7")
+        fun redirect(code: String) = shadowOf(access).receiveResult(started, Activity.RESULT_OK,
+            AuthorizationResponse.Builder(request).setState(request.state).setAuthorizationCode(code).build().toIntent())
+        // A code that the sign-in server doesn't know is refused, and the screen says so.
+        redirect("code-0")
+        app.waitUntil { dialogShows("authorization failed") }
+        assertTrue(!VelratoAppBase.prefs.isLoggedIn)
+
+        redirect("code-7")
+        assertEquals(HomeActivity::class.java, app.waitForNext(access, 120).javaClass)
+        assertTrue(app.backend.sent("POST", "/auth/protocol/openid-connect/token").last().body.contains("code=code-7"))
+        // The login sync's requests carry the traded access token.
+        val synced = app.backend.sent("GET", "/api/v0/user/current/clubs")
+        assertTrue(synced.isNotEmpty() && synced.all { it.authorization?.startsWith("Bearer ") == true })
     }
 }
