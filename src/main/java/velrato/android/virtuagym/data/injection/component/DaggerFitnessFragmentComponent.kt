@@ -1186,6 +1186,7 @@ class DaggerFitnessFragmentComponent(
             socialUpdateRequester = createSocialUpdateRequester()
             groupCardItemRepository = createGroupCardItemRepository()
             userDetails = createUserDetails()
+            syncWorkerManager = createSyncWorkerManager()
         }
 
     private fun createGroupCardItemRepository(): GroupCardItemRepository = GroupCardItemRepository().apply {

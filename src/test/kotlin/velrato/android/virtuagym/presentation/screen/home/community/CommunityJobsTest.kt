@@ -7,12 +7,14 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.jobs.views
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
@@ -167,6 +169,10 @@ class CommunityJobsTest {
         app.backend.put("/api/v0/group/7", """{"group_id": 7, "name": "Runners", "is_member": 1, "member_count": 12}""")
         app.backend.put("/api/v0/group/8", """{"group_id": 8, "name": "Lifters", "is_member": 0, "member_count": 5}""")
         val home = community()
+        // The tab's joined-groups sync stores the groups; their card shows the one joined.
+        showsWhen { home.shows("Runners") }
+        assertFalse(home.shows("Lifters"))
+        assertEquals(listOf("7|1", "8|0"), rows("SELECT group_id, joined FROM fitgroup ORDER BY group_id"))
         home.tap(home.getString(R.string.group_card_item_more_title))
         val overview = app.waitForNext(home) as GroupOverviewActivity
         showsWhen { overview.shows("Runners") }

@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.home.community.presenter
 
+import androidx.work.ExistingWorkPolicy
 import com.babylon.certificatetransparency.q4
+import com.babylon.certificatetransparency.z3
 import kotlinx.coroutines.launch
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
@@ -8,7 +10,9 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.socialupdate.request.SocialUpdateUserApiRequestGet
 import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
 import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.home.community.HomeCommunityBus
 import velrato.android.virtuagym.presentation.screen.home.community.view.compose.model.CommunityStreamComposeItem
@@ -36,6 +40,9 @@ class HomeCommunityPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var userDetails: UserDetails
 
+    @Inject
+    lateinit var syncWorkerManager: SyncWorkerManager
+
     lateinit var view: HomeCommunityView
 
     val subscriptions = CompositeSubscription()
@@ -54,7 +61,12 @@ class HomeCommunityPresenter @Inject constructor() : Presenter() {
         view.showItems(listItems)
     }
 
+    /** The joined groups are synced first (after any running sync), then read with the stream, whether the sync worked or not. */
     fun loadData() {
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.JOINED_GROUPS_SYNC.type, ExistingWorkPolicy.APPEND).z3({ loadGroupsAndStream() }, { loadGroupsAndStream() })
+    }
+
+    private fun loadGroupsAndStream() {
         coroutineScope.launch {
             val groups = groupCardItemRepository.findJoined().filterIsInstance<ListItem>()
             headerItems = listOf(CommunityStreamComposeItem(contentType), CommunityGroupsItem(groups))
