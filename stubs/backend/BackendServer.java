@@ -170,6 +170,14 @@ public class BackendServer {
             answer(exchange, path, 200, check, null);
             return;
         }
+        if (method.equals("POST") && path.matches("/api/v0/member/\\d+/activation_link")) {
+            // A new one-time key for the member's sign-up page, kept under the member.
+            JsonObject link = new JsonObject();
+            link.addProperty("activation_key", UUID.randomUUID().toString().replace("-", ""));
+            store.put(path, link);
+            answer(exchange, path, 200, link, null);
+            return;
+        }
 
         switch (method) {
             case "GET": {

@@ -33,12 +33,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.WebViewAuthFragment
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.viewWithText
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
@@ -53,6 +58,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubM
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
+import java.net.URLEncoder
 
 /** The coach's jobs, each from the start: the coach app logged in through the stand-in as the sample coach. */
 @RunWith(RobolectricTestRunner::class)
@@ -215,6 +221,8 @@ class CoachJobsTest {
         val card = detail.findViewById<View>(R.id.client_info_card)
         app.waitUntil { card.findViewById<TextView>(R.id.client_email)?.text?.toString() == "anna@example.com" }
         assertEquals(detail.getString(R.string.account), detail.supportActionBar!!.title)
+        assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND email = 'anna@example.com'"))
+        assertTrue(app.backend.sent("GET", "/api/v0/user/201/profile").isNotEmpty())
     }
 
     @Test
@@ -229,6 +237,28 @@ class CoachJobsTest {
         app.waitUntil { viewWithText(detail.window.decorView, send) != null }
         tap(detail.window.decorView, send)
         app.waitUntil { app.backend.sent("POST", "/api/v0/member/502/invite").isNotEmpty() }
+    }
+
+    /** Activating a client by hand: the server's one-time key opens the client's sign-up page, which reports back once left. */
+    @Test
+    fun clientWebActivation() {
+        val detail = openClient(logIn(), "Bram")
+        tab(detail, 4)
+        val card = (detail.findViewById<View>(R.id.client_info_card).parent as View).findViewById<View>(R.id.activate_coach_client_card)
+        app.waitUntil { card.findViewById<View>(R.id.bottom_right_action_button)?.isShown == true }
+        card.findViewById<View>(R.id.bottom_right_action_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
+
+        val web = next<ActivateCoachClientWebViewActivity>()
+        val key = app.backend.get("/api/v0/member/502/activation_link")!!.asJsonObject["activation_key"].asString
+        val page = web.supportFragmentManager.fragments.filterIsInstance<WebViewAuthFragment>().single().webView
+        // The page is opened through the coach's auto-login, which carries it as a parameter.
+        assertTrue(shadowOf(page).lastLoadedUrl.contains(URLEncoder.encode("/signup/invite/502-$key", "UTF-8")))
+
+        // The page moves on from the invite form once the account is made: the screen closes with success.
+        shadowOf(page).webViewClient.onPageStarted(page, "http://localhost/dashboard", null)
+        assertEquals(Activity.RESULT_OK, shadowOf(web).resultCode)
+        assertTrue(web.isFinishing)
     }
 
     @Test
@@ -339,6 +369,7 @@ class CoachJobsTest {
         // Billing answers unpaid: no prices, so no purchase starts and nothing is stored or sent.
         assertEquals(null, VelratoAppBase.prefs.sharedPreferences.getString("profile.prefs_profile_payment_data", null))
         assertFalse(membership.isFinishing)
+        assertTrue(app.backend.sent("POST", "/api/v0/user/current/payment").isEmpty())
     }
 
     /** Behind the billing gate, only from this test's own call: a bought tier is stored and its payment kept for the sync. */
@@ -350,6 +381,7 @@ class CoachJobsTest {
         val membership = next<CoachMembershipActivity>()
         membership.findViewById<View>(R.id.tier_gold).performClick()
 
+        app.waitForSyncs() // a running sync keeps the payment sync out
         val purchase = Purchase("""{"orderId":"GPA.1","productId":"monthly_coaching_gold_membership"}""", "")
         CoachMembershipPurchaseListener(membership.presenter).onPurchasesUpdated(BillingClient.BillingResponse.OK, mutableListOf(purchase))
 
@@ -358,6 +390,8 @@ class CoachJobsTest {
         assertEquals(25, prefs.getInt("primary_club.coach_app_membership_max_clients", 0))
         assertEquals("GPA.1:monthly_coaching_gold_membership", prefs.getString("profile.prefs_profile_payment_data", null))
         assertTrue(membership.isFinishing)
+        app.waitUntil { app.backend.sent("POST", "/api/v0/user/current/payment").isNotEmpty() }
+        assertEquals("GPA.1", app.backend.sent("POST", "/api/v0/user/current/payment")[0].json().asJsonObject["order_id"].asString)
     }
 
     @Test
@@ -369,10 +403,20 @@ class CoachJobsTest {
         editor.findViewById<EditText>(R.id.first_name).setText("Colin")
         editor.findViewById<EditText>(R.id.last_name).setText("Coach")
         editor.findViewById<EditText>(R.id.profession).setText("Personal trainer")
+
+        // A profile without a bio is refused with the form's own error; nothing is sent.
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        assertEquals(editor.getString(R.string.field_mandatory), editor.findViewById<EditText>(R.id.bio).error)
+        assertTrue(app.backend.sent("POST", "/api/v1/club/56456/coach/profile").isEmpty())
+
         editor.findViewById<EditText>(R.id.bio).setText("Strength and mobility")
         editor.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
-
         app.waitUntil { app.backend.sent("POST", "/api/v1/club/56456/coach/profile").isNotEmpty() }
         assertEquals("Personal trainer", app.backend.sent("POST", "/api/v1/club/56456/coach/profile")[0].json().asJsonObject["profession"].asString)
+        assertEquals("Coach", VelratoAppBase.prefs.sharedPreferences.getString("profile.lastname", null))
+
+        // The new profile opens as the members see it.
+        val profile = next<CoachDetailActivity>()
+        app.waitUntil { profile.shows("Colin Coach") && profile.shows("Strength and mobility") }
     }
 }

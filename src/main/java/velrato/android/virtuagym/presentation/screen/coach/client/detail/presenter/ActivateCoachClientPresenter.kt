@@ -97,7 +97,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
                 .q4()
                 .subscribe({ response ->
                     view.dismissLoadingDialog()
-                    view.openActivation(JSONObject(response.body).optString("activation_key"))
+                    view.openActivation(JSONObject(response.body).optJSONObject("result")?.optString("activation_key").orEmpty())
                 }, { error ->
                     view.dismissLoadingDialog()
                     view.showConnectionError(error)
