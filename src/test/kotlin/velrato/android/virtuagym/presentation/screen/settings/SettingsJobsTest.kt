@@ -56,8 +56,14 @@ class SettingsJobsTest {
     fun settingsHub() {
         val settings = openSettings()
 
-        settings.findViewById<android.view.View>(R.id.settings_help).performClick()
-        assertEquals(HelpSettingsActivity::class.java.name, next(settings).component!!.className)
+        // Help: a bug report goes to support by e-mail, with the member's details.
+        settings.findViewById<View>(R.id.settings_help).performClick()
+        val help = app.opened(settings, HelpSettingsActivity::class.java).get()
+        help.findViewById<View>(R.id.help_report_bug).performClick()
+        val mail = next(help)
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith(" app bug"))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("User id: 101"))
 
         settings.findViewById<android.view.View>(R.id.settings_training).performClick()
         val training = app.opened(settings, TrainingSettingsActivity::class.java).get()
