@@ -19,7 +19,4 @@ object RetrofitFactory {
 
     @JvmStatic
     fun provideMoshiConverterFactory(): MoshiConverterFactory = MoshiConverterFactory.create(Moshi.Builder().build())
-
-    @JvmStatic
-    fun createRetrofitAdapterFactory(): Converter.Factory = provideMoshiConverterFactory()
 }

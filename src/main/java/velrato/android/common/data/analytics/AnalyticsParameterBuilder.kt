@@ -10,7 +10,5 @@ class AnalyticsParameterBuilder {
         return this
     }
 
-    fun put(parameter: AnalyticsParameterEvent, value: Any?): AnalyticsParameterBuilder = add(parameter, value)
-
     override fun toString(): String = parameters.toString()
 }

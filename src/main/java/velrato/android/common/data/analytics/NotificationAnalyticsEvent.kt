@@ -14,6 +14,4 @@ data class NotificationAnalyticsEvent(
         .add(AnalyticsParameterEvent.CONTENT_NAME, message)
         .add(AnalyticsParameterEvent.TARGET_LINK, deeplink)
         .add(AnalyticsParameterEvent.SOURCE, source)
-
-    fun toParameterBuilder(): AnalyticsParameterBuilder = toAnalyticsData()
 }

@@ -74,7 +74,7 @@ open class ApiClient @Inject constructor() : HttpClient<ApiResponse>() {
 
             // Failed responses go to apiErrorHandler first, then reach the subscriber as
             // HttpError.
-            if (apiResponse.isSuccessful()) {
+            if (apiResponse.isSuccess()) {
                 subscriber.onSuccess(apiResponse)
             } else {
                 apiErrorHandler.handleError(apiResponse)

@@ -62,7 +62,7 @@ class MicroservicesRetrofitFactory @Inject constructor() {
 
         return Retrofit.Builder()
             .client(okHttpClient)
-            .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
+            .addConverterFactory(RetrofitFactory.provideMoshiConverterFactory())
             .baseUrl(platformUrl.apiUrl + SERVICES_PATH)
             .build()
     }

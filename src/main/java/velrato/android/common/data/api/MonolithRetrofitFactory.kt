@@ -57,7 +57,7 @@ class MonolithRetrofitFactory @Inject constructor() {
             addInterceptor(runBeforeEachApiRequest)
             addInterceptor(vgOauthAccessTokenInterceptor)
         }.build()
-        val retrofitAdapterFactory = RetrofitFactory.createRetrofitAdapterFactory()
+        val retrofitAdapterFactory = RetrofitFactory.provideMoshiConverterFactory()
 
         return Retrofit.Builder()
             .client(okHttpClient)

@@ -58,10 +58,6 @@ public class RetrofitApiClient {
         return monolith().create(BodyMetricApi.class);
     }
 
-    public BodyMetricApi bodyMetricApiClient() {
-        return getBodyMetricApi();
-    }
-
     public Lazy<FoodPlanApi> getFoodPlanApi() {
         return foodPlanApi;
     }

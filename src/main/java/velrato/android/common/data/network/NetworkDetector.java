@@ -29,10 +29,6 @@ public class NetworkDetector {
         return info != null && info.isConnected();
     }
 
-    public boolean isOnline() { return isConnected(); }
-    public boolean isNetworkAvailable() { return isConnected(); }
-    public boolean isConnectionActive() { return isConnected(); }
-    public boolean hasNetworkConnection() { return isConnected(); }
 
     /** Calls onAvailable once, the next time a network becomes available. */
     public void observeNetworkOnce(final Function0<Unit> onAvailable) {

@@ -16,6 +16,4 @@ interface SessionHandler {
         prefs.all.keys.filter { it != "install_id" && !it.startsWith("dev.") }.forEach { editor.remove(it) }
         editor.apply()
     }
-
-    suspend fun logout() = clearSession()
 }

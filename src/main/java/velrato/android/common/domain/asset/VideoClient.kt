@@ -15,8 +15,6 @@ class VideoClient @Inject constructor() : HttpClient<ByteArray>() {
 
     @Inject lateinit var resourceRetriever: ResourceRetriever
 
-    fun execute(request: HttpRequest): Single<ByteArray> = fetch(request)
-
     override fun createCallback(subscriber: SingleSubscriber<in ByteArray>): AsyncRequestCallback = object : AsyncRequestCallback(subscriber) {
         override fun onFailure(call: Call, e: IOException) {
             super.onFailure(call, e)

@@ -11,9 +11,6 @@ class DistanceConverter @Inject constructor() {
 
     fun toMiles(km: Float): Float = km / KM_PER_MILE
     fun toKilometers(miles: Float): Float = miles * KM_PER_MILE
-    fun kmToMiles(km: Float): Float = toMiles(km)
-    fun milesToKm(miles: Float): Float = toKilometers(miles)
-    fun convertKmToMiles(km: Float): Float = toMiles(km)
     fun convertKmToMiles(km: Long): Double = km / KM_PER_MILE.toDouble()
 
     /** A distance in kilometres, in the unit the user chose. */

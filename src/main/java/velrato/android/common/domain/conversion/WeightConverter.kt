@@ -22,10 +22,6 @@ class WeightConverter @Inject constructor() {
         }
     }
 
-    fun poundsToKilograms(imperialValue: Float): Float = lbsToKg(imperialValue)
-
-    fun kilogramsToPounds(metricValue: Float): Float = kgToLbs(metricValue)
-
     fun lbsToKg(imperialValue: Float): Float {
         return n4(imperialValue.times(0.45359236f))
     }

@@ -71,9 +71,8 @@ public class VelratoPrefs {
     /** How the user logged in, e.g. LOGIN_TYPE_BASIC_AUTH. */
     public String getLoginType() { return getString("logintype", ""); }
 
+    /** The e-mail address the user logged in with: the name the session's credentials carry (Basic auth, web auth). */
     public String getEmail() { return getString("profile.email", ""); }
-    /** The name the session's credentials carry (Basic auth, web auth): the e-mail address it logged in with. */
-    public String getUsername() { return getEmail(); }
     public String getPassword() { return getString("profile.password", ""); }
     public void setEmail(String email) { putString("profile.email", email); }
     public void setPassword(String password) { putString("profile.password", password); }
@@ -84,9 +83,7 @@ public class VelratoPrefs {
     /** Nobody logged in. */
     public boolean isGuest() { return getLocalMemberId() == 0L; }
 
-    public boolean isRegistered() { return getUserId() > 0; }
-    public boolean isLoggedIn() { return isRegistered(); }
-    public boolean hasAlreadyCompletedFirstInstallWizard() { return isRegistered(); }
+    public boolean isLoggedIn() { return getUserId() > 0; }
     public int getUserInfoVersion() { return getInt("profile.user_info_version", 0); }
 
     /** The birthdate as stored: "dd-MM-yyyy" when set in the app, "yyyy-MM-dd" from the server; 1970 when unset. */
@@ -160,10 +157,6 @@ public class VelratoPrefs {
 
     public void setTrackedBodyMetricTypes(Set<String> types) { putString("profile.selected_metrics_array", android.text.TextUtils.join(",", types)); }
 
-    public Set<String> getMetricDetailIds() { return getTrackedBodyMetricTypes(); }
-
-    public void setMetricDetailIds(Set<String> ids) { setTrackedBodyMetricTypes(ids); }
-
     public Set<String> getContentLanguages() { return getStringSet("profile.content_languages", Collections.<String>emptySet()); }
     public void setContentLanguages(Set<String> languages) { putStringSet("profile.content_languages", languages); }
 
@@ -171,8 +164,6 @@ public class VelratoPrefs {
 
     public Timestamp getLastSyncTimestamp() { return Timestamp.fromMillis(getLong("timestamp_last_sync_started", 0L)); }
     public boolean hasLastSyncValue(String key) { return sharedPreferences.contains(key); }
-    public Set<String> getLastSyncValues(String key, Set<String> defaultValue) { return getStringSet(key, defaultValue); }
-    public void setLastSyncValues(String key, Set<String> values) { putStringSet(key, values); }
 
     // Servers
 

@@ -59,7 +59,7 @@ class BodyMetricDefinitionPreloader @Inject constructor(
         InsertBodyMetricDefinitions(entities).execute()
 
         // Records the parsed timestamp for BODYMETRIC_DEFINITION, or zero if nothing was read.
-        CommonSyncTimestampTracker.f(
+        CommonSyncTimestampTracker.setTimestamp(
             CommonSyncTimestampTracker.Options.BODYMETRIC_DEFINITION,
             timestamp
         )

@@ -6,6 +6,4 @@ interface Preloader {
     suspend fun preload()
 
     fun isPreloadNeeded(): Boolean
-
-    fun shouldPreload(): Boolean = isPreloadNeeded()
 }

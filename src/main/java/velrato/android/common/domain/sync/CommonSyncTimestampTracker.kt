@@ -11,15 +11,9 @@ object CommonSyncTimestampTracker {
     fun getTimestamp(options: Options): Timestamp = BaseSyncTimestampTracker.getTimestamp(options.key)
 
     @JvmStatic
-    fun getLastSyncTimestamp(options: Options): Timestamp = getTimestamp(options)
-
-    @JvmStatic
     fun setTimestamp(options: Options, timestamp: Timestamp) {
         VelratoAppBase.instance.setLastSyncTime(options.key, timestamp.millis)
     }
-
-    @JvmStatic
-    fun f(options: Options, timestamp: Timestamp) = setTimestamp(options, timestamp)
 
     /** Stores the sync time the server reported (in seconds) in place of the local start time. */
     @JvmStatic
@@ -31,9 +25,6 @@ object CommonSyncTimestampTracker {
     fun resetTimestamp(options: Options) {
         VelratoAppBase.instance.removeLastSyncValue(options.key)
     }
-
-    @JvmStatic
-    fun reset(options: Options) = resetTimestamp(options)
 
     @JvmStatic
     fun forOption(options: Options): Tracker = Tracker(options)

@@ -24,11 +24,7 @@ public abstract class OnSyncFinishedAction implements Action1<SyncOptions> {
         }
     }
 
-    /** Runs when the awaited sync finished; actions give this or {@link #onSyncFinished()}. */
+    /** Runs when the awaited sync finished. */
     public void onSyncMatched() {
-        onSyncFinished();
-    }
-
-    public void onSyncFinished() {
     }
 }

@@ -19,9 +19,6 @@ object BitFiddling {
     fun encode(values: List<Int>?): ByteArray = fromIntList(values.orEmpty())
 
     @JvmStatic
-    fun toByteArray(values: List<Int>?): ByteArray = encode(values)
-
-    @JvmStatic
     fun toIntArray(blob: ByteArray?): IntArray {
         if (blob == null) return IntArray(0)
         val buffer = ByteBuffer.wrap(blob)

@@ -40,12 +40,12 @@ abstract class MultiViewTypeAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // An unregistered view type skips binding without error.
-        getDelegateAdapters()[getItemViewType(position)]?.bindViewHolder(holder, items[position])
+        getDelegateAdapters()[getItemViewType(position)]?.onBindViewHolder(holder, items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // An unregistered view type yields null, and this cast then throws.
-        return getDelegateAdapters()[viewType]?.createViewHolder(parent) as ViewHolder
+        return getDelegateAdapters()[viewType]?.onCreateViewHolder(parent) as ViewHolder
     }
 
     override fun onViewRecycled(holder: ViewHolder) {

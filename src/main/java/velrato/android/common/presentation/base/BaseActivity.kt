@@ -36,7 +36,7 @@ open class BaseActivity : AppCompatActivity() {
 
         val permissionResult = PermissionResult(permissions, grantResults)
 
-        Logger.log("onRequestPermissionsResult : granted : ${permissionResult.granted()}")
+        Logger.log("onRequestPermissionsResult : granted : ${permissionResult.isGranted()}")
 
         PermissionBus.onRequestPermissionResult.onNext(permissionResult)
     }

@@ -9,12 +9,6 @@ object ColorConverter {
     @JvmStatic
     fun applyAlpha(color: Int, alpha: Int): Int = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color))
 
-    @JvmStatic
-    fun withAlpha(color: Int, alpha: Int): Int = applyAlpha(color, alpha)
-
-    @JvmStatic
-    fun adjustAlpha(color: Int, alpha: Int): Int = applyAlpha(color, alpha)
-
     /** The colour with its alpha scaled by [factor] (0 - 1). */
     @JvmStatic
     fun adjustAlpha(color: Int, factor: Float): Int = applyAlpha(color, Math.round(Color.alpha(color) * factor))

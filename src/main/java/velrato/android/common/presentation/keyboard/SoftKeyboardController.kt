@@ -19,8 +19,6 @@ class SoftKeyboardController @Inject constructor(@Application private val contex
         inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    fun show(view: View?) = showKeyboard(view)
-
     fun hideKeyboard(windowToken: IBinder?) {
         inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
     }

@@ -36,17 +36,9 @@ class ExternalActionHandler @Inject constructor() {
         start(Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl)))
     }
 
-    fun handleUrl(url: String?) = openUrl(url)
-    fun openLink(url: String?) = openUrl(url)
-    fun openWebUrl(url: String?) = openUrl(url)
-    fun openUri(url: String?) = openUrl(url)
-    fun openUrlInBrowser(url: String?) = openUrl(url)
-
     fun callPhoneNumber(number: String?) {
         if (!number.isNullOrEmpty()) start(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
     }
-
-    fun callPhone(number: String?) = callPhoneNumber(number)
 
     fun sendEmail(address: String?, subject: String?, body: String?) {
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address.orEmpty()))

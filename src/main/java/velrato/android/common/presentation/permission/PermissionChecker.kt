@@ -13,6 +13,4 @@ class PermissionChecker @Inject constructor() {
 
     fun isPermissionGranted(permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
-
-    fun hasPermission(permission: String): Boolean = isPermissionGranted(permission)
 }

@@ -7,6 +7,4 @@ class PermissionResult(val permissions: Array<out String>, val grantResults: Int
 
     /** True when every asked permission was granted. */
     fun isGranted(): Boolean = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
-
-    fun granted(): Boolean = isGranted()
 }

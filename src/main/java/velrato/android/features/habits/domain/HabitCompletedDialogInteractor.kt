@@ -92,8 +92,8 @@ class HabitCompletedDialogInteractor @Inject constructor() {
 
     fun logGoalAchieved(habitType: HabitType) {
         val analyticsParameters = AnalyticsParameterBuilder()
-        analyticsParameters.put(AnalyticsParameterEvent.CONTENT_NAME, activity.getString(habitType.nameResId))
-        analyticsParameters.put(AnalyticsParameterEvent.CONTENT_ID, habitType.technicalValue)
+        analyticsParameters.add(AnalyticsParameterEvent.CONTENT_NAME, activity.getString(habitType.nameResId))
+        analyticsParameters.add(AnalyticsParameterEvent.CONTENT_ID, habitType.technicalValue)
         analyticsInteractor.logEvent(AnalyticsEvent.ACTION_HABIT_GOAL_ACHIEVED, analyticsParameters)
     }
 }

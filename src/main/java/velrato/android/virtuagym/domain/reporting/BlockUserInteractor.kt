@@ -13,11 +13,6 @@ class BlockUserInteractor @Inject constructor() {
 
     fun isUserBlocked(userId: Number?): Boolean = userId != null && blockedUserIds.contains(userId.toString())
 
-    /**
-     * Posts of a muted account are sorted last.
-     */
-    fun isMutedUser(accountId: Number?): Boolean = isUserBlocked(accountId)
-
     fun hasBlockedUsers(): Boolean = blockedUserIds.isNotEmpty()
 
     fun blockUser(userId: Number) = storeBlockedUserIds(blockedUserIds + userId.toString())

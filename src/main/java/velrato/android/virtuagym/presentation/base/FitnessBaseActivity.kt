@@ -80,7 +80,7 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
         // Navigation and finish run only after logout completes, inside a coroutine tied to this
         // activity's lifecycle.
         lifecycleScope.launch {
-            sessionHandler.logout()
+            sessionHandler.clearSession()
             fitnessNavigator.openCmaAccess(message, true)
             finish()
         }

@@ -500,7 +500,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
     // Falls back to the in-app web page when the url can't be handled externally
     fun openExternalUrl(url: String, title: String) {
         try {
-            externalActionHandler.handleUrl(url)
+            externalActionHandler.openUrl(url)
         } catch (exception: Exception) {
             startActivityWithTransition(
                     WebPageActivity.createIntent(activity, url, title),
@@ -564,7 +564,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
         // same path is opened in-app through openAutoLoginUrl, which builds the auto-login url
         // again.
         try {
-            externalActionHandler.handleUrl(VelratoAppBase.getAutoLoginUrl(activity, url))
+            externalActionHandler.openUrl(VelratoAppBase.getAutoLoginUrl(activity, url))
         } catch (exception: Exception) {
             openAutoLoginUrl(url, "Account Information")
         }

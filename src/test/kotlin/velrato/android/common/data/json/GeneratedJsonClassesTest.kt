@@ -65,7 +65,7 @@ import java.lang.reflect.Type
 class GeneratedJsonClassesTest {
 
     private val retrofit = Retrofit.Builder().baseUrl("http://localhost/api/")
-        .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
+        .addConverterFactory(RetrofitFactory.provideMoshiConverterFactory())
         .validateEagerly(true)
         .build()
 

@@ -187,14 +187,14 @@ constructor() : Mapper(), Mapper.JsonModelMapper<JsonModel, ActivityDefinition>,
         contentValues.put("avatar_scale", activityDefinition.avatarScale)
         contentValues.put("is_yoga_activity", if (activityDefinition.isYoga) 1 else 0)
         contentValues.put("is_standing_animation", if (activityDefinition.isStanding) 1 else 0)
-        contentValues.put("def_reps", BitFiddling.toByteArray(activityDefinition.reps))
+        contentValues.put("def_reps", BitFiddling.encode(activityDefinition.reps))
 
         contentValues.put("def_rests_after_sets", defaultRestsAfterSetsString)
         contentValues.put("rest_after_exercise", activityDefinition.restAfterExercise)
         contentValues.put("youtube_id", activityDefinition.youtubeId)
         contentValues.put("youtube_id_female", activityDefinition.youtubeIdFemale)
         contentValues.put("def_set_type", activityDefinition.setType.id)
-        contentValues.put("def_reps", BitFiddling.toByteArray(activityDefinition.reps))
+        contentValues.put("def_reps", BitFiddling.encode(activityDefinition.reps))
         contentValues.put("def_seconds_in_sets", defaultSecondsInSetsString)
         contentValues.put("external_content_id", activityDefinition.externalContentId)
         // A definition with no category stores null in this column. fromCursor maps that back to

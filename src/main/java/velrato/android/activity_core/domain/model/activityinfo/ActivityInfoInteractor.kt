@@ -16,8 +16,6 @@ class ActivityInfoInteractor @Inject constructor() {
         return if (activity.localId == null) activityDataMapper.insertActivity(activity) else activityDataMapper.updateActivity(activity)
     }
 
-    fun update(activityInfo: ActivityInfo): Single<Int> = saveActivityInfo(activityInfo)
-
     fun markAsDone(activityInfo: ActivityInfo): Single<Int> {
         activityInfo.activity!!.done = true
         return saveActivityInfo(activityInfo)

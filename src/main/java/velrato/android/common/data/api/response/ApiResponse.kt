@@ -13,6 +13,4 @@ class ApiResponse(
 
     val body: String get() = responseBody
     val jsonString: String get() = responseBody
-
-    fun isSuccessful(): Boolean = isSuccess()
 }

@@ -15,7 +15,7 @@ class ClubTable : DatabaseTable {
         if (toVersion == 1) {
             // Resetting the club sync timestamp lets clubs already stored be fetched again in
             // full.
-            CommonSyncTimestampTracker.reset(CommonSyncTimestampTracker.Options.CLUB)
+            CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.CLUB)
         }
         if (toVersion == 4) {
             // Rows already in the table hold null in each added column until they are rewritten.
@@ -28,12 +28,12 @@ class ClubTable : DatabaseTable {
             DatabaseUtils.executeSafely(db, "alter table club add column currency_sign TEXT")
             // The timestamp is reset with the new column so existing clubs are fetched again and
             // get a currency sign.
-            CommonSyncTimestampTracker.reset(CommonSyncTimestampTracker.Options.CLUB)
+            CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.CLUB)
         }
         if (toVersion == 9) {
             DatabaseUtils.executeSafely(db, "alter table club add column coach_membership_type TEXT")
             DatabaseUtils.executeSafely(db, "alter table club add column coach_membership_max_clients INTEGER")
-            CommonSyncTimestampTracker.reset(CommonSyncTimestampTracker.Options.CLUB)
+            CommonSyncTimestampTracker.resetTimestamp(CommonSyncTimestampTracker.Options.CLUB)
         }
     }
 

@@ -87,7 +87,7 @@ class BodyMetricUnitSystemConverter @Inject constructor() {
                             value = lengthConverter.inchToCm(value)
                         }
                         "miles" -> {
-                            value = distanceConverter.milesToKm(value)
+                            value = distanceConverter.toKilometers(value)
                         }
                     }
                 } else {
@@ -96,7 +96,7 @@ class BodyMetricUnitSystemConverter @Inject constructor() {
                             value = lengthConverter.cmToInch(value)
                         }
                         "km" -> {
-                            value = distanceConverter.kmToMiles(value)
+                            value = distanceConverter.toMiles(value)
                         }
                     }
                 }

@@ -36,8 +36,6 @@ public class ClubFeatures {
         return VelratoAppBase.prefs.getBoolean(prefKey(option), false);
     }
 
-    public boolean isEnabled(ClubFeatureOption option) { return isFeatureEnabled(option); }
-    public boolean hasFeature(ClubFeatureOption option) { return isFeatureEnabled(option); }
 
     private boolean clubPrefSet(String key) {
         String value = VelratoAppBase.prefs.getString(key, "");
@@ -46,10 +44,6 @@ public class ClubFeatures {
 
     // Schedule and classes
     public boolean hasSchedule() { return isFeatureEnabled(ClubFeatureOption.SCHEDULE); }
-    public boolean hasClasses() { return hasSchedule(); }
-    public boolean hasClassSchedule() { return hasSchedule(); }
-    public boolean hasScheduleEvents() { return hasSchedule(); }
-    public boolean hasEvents() { return hasSchedule(); }
     /** The filter refreshes the day pages (ScheduleDayFragment), so it goes with the day view; the week view reloads. */
     public boolean isScheduleFilterEnabled() { return isDayViewEnabled(); }
     public boolean isDayViewEnabled() { return isFeatureEnabled(ClubFeatureOption.CLASS_SCHEDULE_DAY_VIEW); }
@@ -60,12 +54,8 @@ public class ClubFeatures {
     // Training
     public boolean hasWorkouts() { return isFeatureEnabled(ClubFeatureOption.TRAINING); }
     public boolean hasActivities() { return hasWorkouts(); }
-    public boolean isActivitiesEnabled() { return hasActivities(); }
-    public boolean isWorkoutsEnabled() { return hasWorkouts(); }
-    public boolean isScheduleEnabled() { return hasSchedule(); }
     public boolean hasReminders() { return hasWorkouts(); }
     public boolean shouldHideExercises() { return !hasWorkouts(); }
-    public boolean hideExercises() { return shouldHideExercises(); }
     public boolean isWorkoutCreationAllowed() { return isFeatureEnabled(ClubFeatureOption.PLAN_CREATION); }
     public boolean isWorkoutReminderDisabledByDefault() { return false; }
     public boolean isPlatformContentEnabled() { return isFeatureEnabled(ClubFeatureOption.PLATFORM_PLANS); }
@@ -75,7 +65,6 @@ public class ClubFeatures {
     // Diary and calendar
     public boolean isHistoryEnabled() { return isFeatureEnabled(ClubFeatureOption.ACTIVITY_CALENDAR); }
     public boolean isDiaryDisabled() { return !isHistoryEnabled(); }
-    public boolean isActivityDiaryDisabled() { return isDiaryDisabled(); }
     public boolean areDiaryActivitiesHidden() { return isDiaryDisabled(); }
     public boolean isCalendarTabHidden() { return isDiaryDisabled(); }
 
@@ -84,7 +73,6 @@ public class ClubFeatures {
     public boolean hasVodVideoWorkouts() { return hasVideoWorkouts(); }
     public boolean hasClubVideoWorkouts() { return hasVideoWorkouts(); }
     public boolean hasVideoOnDemand() { return isFeatureEnabled(ClubFeatureOption.FITNESS_ON_DEMAND); }
-    public boolean isVideoOnDemandEnabled() { return hasVideoOnDemand(); }
     public boolean hasVideos() { return hasVideoOnDemand(); }
     public boolean hasClubVideos() { return hasVideoOnDemand(); }
     public boolean hasCoachingVideos() { return hasVideoOnDemand(); }
@@ -98,7 +86,6 @@ public class ClubFeatures {
     public boolean hasCommunity() { return isFeatureEnabled(ClubFeatureOption.COMMUNITY); }
     public boolean hasProfileAccess() { return hasCommunity(); }
     public boolean hidesUserProfiles() { return !hasCommunity(); }
-    public boolean hasProfilesDisabled() { return hidesUserProfiles(); }
     public boolean hideGroupMembers() { return hidesUserProfiles(); }
     public boolean hasChallenges() { return isFeatureEnabled(ClubFeatureOption.CHALLENGES); }
     public boolean isChallengeSearchEnabled() { return hasChallenges(); }
@@ -106,13 +93,10 @@ public class ClubFeatures {
     // Health and progress
     public boolean isProgressEnabled() { return isFeatureEnabled(ClubFeatureOption.PROGRESS_TRACKER); }
     public boolean isBodyCompositionEnabled() { return isProgressEnabled(); }
-    public boolean isProgressTrackerEnabled() { return isProgressEnabled(); }
-    public boolean isChallengesEnabled() { return hasChallenges(); }
     public boolean isQrScannerEnabled() { return isFeatureEnabled(ClubFeatureOption.QR_CODES); }
     /** Club info is hidden when the club does not show its account info. */
     public boolean isClubInfoHidden() { return !hasClubInfo(); }
     public boolean isHabitsEnabled() { return isFeatureEnabled(ClubFeatureOption.HABITS); }
-    public boolean hasHabits() { return isHabitsEnabled(); }
     public boolean hasNutrition() { return isFeatureEnabled(ClubFeatureOption.NUTRITION); }
     public boolean hasFoodPlans() { return hasNutrition(); }
     public boolean isCalorieTrackingEnabled() { return hasNutrition(); }
@@ -133,7 +117,6 @@ public class ClubFeatures {
     // Club
     public boolean hasClubHomeScreen() { return isFeatureEnabled(ClubFeatureOption.CUSTOM_HOME_SCREEN); }
     public boolean hasHomeScreenTileBorder() { return clubPrefSet("primary_club.homescreen_tile_border_color"); }
-    public boolean hasCustomTileBorder() { return hasHomeScreenTileBorder(); }
     public boolean isContactEnabled() { return isFeatureEnabled(ClubFeatureOption.ACCOUNT_INFO); }
     public boolean hasClubInfo() { return isContactEnabled(); }
     public boolean isMultiClubEnabled() { return isFeatureEnabled(ClubFeatureOption.CLUB_FINDER); }

@@ -13,11 +13,5 @@ enum class Difficulty(val id: Int, val titleResId: Int) {
         /** The difficulty with this id; unknown ids give [NONE]. */
         @JvmStatic
         fun fromId(id: Int?): Difficulty = values().firstOrNull { it.id == id } ?: NONE
-
-        @JvmStatic
-        fun fromValue(id: Int?): Difficulty = fromId(id)
-
-        @JvmStatic
-        fun get(id: Int?): Difficulty = fromId(id)
     }
 }

@@ -22,6 +22,4 @@ class GoalRetrieveInteractor @Inject constructor() {
         clubGoalRepository.findEnabledForClub(clubGoalRepository.userDetails.clubId)
             .map { Goal(it.goalId, it.name.orEmpty()) }
     }
-
-    fun getAllGoals(): Single<List<Goal>> = retrieveGoals()
 }

@@ -200,11 +200,6 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
         return ids
     }
 
-    /**
-     * Builds the current user from the values stored in the preferences.
-     */
-    fun fromPreferences(): User = loadCurrentUser()
-
     fun loadCurrentUser(): User {
         val gender: Gender = userDetails.gender
         val height: Height = userDetails.height

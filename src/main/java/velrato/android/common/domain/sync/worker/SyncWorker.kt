@@ -131,7 +131,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
         // older than the last start means a sync started and has not finished. That case blocks
         // auto sync until one minute after that start.
         if (((savedRemoteTimestamp.getMillis() >= lastSyncStartedTimestamp.getMillis()) || intervalElapsedSinceLastSync) && isAutoSyncAllowed()) {
-            if (!VelratoAppBase.prefs.isRegistered) {
+            if (!VelratoAppBase.prefs.isLoggedIn) {
                 Logger.log("triggerAutoSync: NO: not registered")
             } else {
                 Logger.log("triggerAutoSync: have network connectivity")

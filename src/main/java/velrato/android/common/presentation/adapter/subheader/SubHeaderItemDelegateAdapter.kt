@@ -9,11 +9,11 @@ import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 class SubHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
-    override fun createViewHolder(parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         return SubHeaderItemViewHolder(parent.l2(R.layout.view_holder_sub_header))
     }
 
-    override fun bindViewHolder(holder: ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: ViewHolder, item: ListItem) {
         // Both casts throw if this adapter receives another holder or item type.
         val viewHolder = holder as SubHeaderItemViewHolder
         val headerItem = item as SubHeaderItem

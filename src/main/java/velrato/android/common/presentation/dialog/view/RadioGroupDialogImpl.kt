@@ -17,7 +17,7 @@ class RadioGroupDialogImpl(
 
     init {
         setListener(listener)
-        setDialogTitle(dialogTitleText)
+        setTitle(dialogTitleText)
     }
 
     override fun onInitialize() {

@@ -58,11 +58,6 @@ class ImageLoader @Inject constructor(@Application context: Context) {
         return createBuilder(requestCreator)
     }
 
-    @Suppress("VisibleForTests")
-    fun load(url: String?): ImageLoaderBuilder = loadUrl(url)
-
-    fun load(imageId: String?, imageQualityPath: ImageQualityPath): ImageLoaderBuilder = loadThumb(imageId, imageQualityPath)
-
     fun load(imageId: String?, imageQualityPath: ImageQualityPath, errorResId: Int): ImageLoaderBuilder =
         loadThumb(imageId, imageQualityPath).error(errorResId)
 

@@ -59,10 +59,6 @@ class DialogFactory @Inject constructor() {
         return dialog
     }
 
-    fun createMessageDialog(title: Int, message: Int): MessageDialog = createMessageDialogWithTitleRes(title, message)
-
-    fun createPromptDialog(title: Int, message: Int): PromptDialog = createPromptDialogFromResIds(title, message)
-
     fun createMessageDialog(message: String): MessageDialog {
         val dialog = MessageDialog(activity, null, message)
         return dialog

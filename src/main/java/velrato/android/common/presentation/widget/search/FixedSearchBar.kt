@@ -92,8 +92,6 @@ class FixedSearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(inputField, 0)
     }
 
-    fun showKeyboard() = show()
-
     /** Closes the keyboard. */
     fun hide() {
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)

@@ -24,13 +24,9 @@ class StatusLabelWidget(context: Context, attrs: AttributeSet?) : AppCompatTextV
         setBackgroundColor(statusColor.color)
     }
 
-    fun setButtonColor(statusColor: StatusColor) = setStatusColor(statusColor)
-
     fun setStatusText(statusText: String?) {
         text = statusText
     }
-
-    fun setLabelText(labelText: String?) = setStatusText(labelText)
 
     fun showStatus() = H4()
 }

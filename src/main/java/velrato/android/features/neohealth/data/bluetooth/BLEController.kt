@@ -51,8 +51,6 @@ class BLEController @Inject constructor() {
         gatt = remote.connectGatt(context, false, callback)
     }
 
-    fun write(packet: Packet): Boolean = writePacket(packet)
-
     fun writePacket(packet: Packet): Boolean {
         val current = device ?: return false
         val characteristic = gatt?.getService(current.serviceUUID)?.getCharacteristic(current.writeCharacteristicUUID) ?: return false

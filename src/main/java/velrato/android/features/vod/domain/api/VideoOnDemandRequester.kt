@@ -42,7 +42,7 @@ class VideoOnDemandRequester @Inject constructor() {
     private fun retrofit(): Retrofit = Retrofit.Builder()
         .baseUrl(platformUrl.apiUrl + "/vod/")
         .client(RetrofitFactory.createOkHttpClient().build())
-        .addConverterFactory(RetrofitFactory.createRetrofitAdapterFactory())
+        .addConverterFactory(RetrofitFactory.provideMoshiConverterFactory())
         .build()
 
     private fun createApiClient(): VideoOnDemandApiClient = retrofit().create(VideoOnDemandApiClient::class.java)

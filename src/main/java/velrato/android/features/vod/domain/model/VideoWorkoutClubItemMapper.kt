@@ -48,7 +48,7 @@ class VideoWorkoutClubItemMapper @Inject constructor() : ActivityItemMapper() {
                 R.string.duration_minute_short, durationInMinutes)
         subtitle += durationString
 
-        val difficultyString = resourceRetriever.getString(Difficulty.get(
+        val difficultyString = resourceRetriever.getString(Difficulty.fromId(
                 getInt(this, "difficulty")).titleResId)
         // Each part after the duration is added with its " • " separator only when non-empty, so
         // the subtitle never ends with or doubles a separator.

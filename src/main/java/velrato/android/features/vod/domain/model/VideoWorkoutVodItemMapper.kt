@@ -32,7 +32,7 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
     val isProOnly: Boolean by lazy {
         if (userDetails.isLoggedIn || userDetails.isProUser) {
             if (userDetails.isLoggedIn) {
-                !clubFeatures.isVideoOnDemandEnabled()
+                !clubFeatures.hasVideoOnDemand()
             } else {
                 false
             }

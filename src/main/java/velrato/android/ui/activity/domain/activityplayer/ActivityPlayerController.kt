@@ -77,7 +77,7 @@ constructor() {
             val isActivityFinished: Boolean = (stopTimestamp != null) && (stopTimestamp.isPast() || Timestamp.now().isSame(stopTimestamp.getMillis()))
 
             if (!currentTrackingActivity.isFinished && isActivityFinished) {
-                Q4(controller.activityInfoInteractor.update(controller.playlist.getCurrent().activityInfo))
+                Q4(controller.activityInfoInteractor.saveActivityInfo(controller.playlist.getCurrent().activityInfo))
             }
 
             // The item must be marked completed before moveToNext. moveToNext scans from the

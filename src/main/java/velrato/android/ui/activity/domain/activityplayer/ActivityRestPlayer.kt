@@ -49,7 +49,7 @@ class ActivityRestPlayer @Inject constructor() : ActivityPlayer {
             // Silent activities skip audio but still publish the tick. The fallback order is time
             // announcement, then countdown announcement, then a beep in the last five seconds.
             if (!currentPlaylistItem.activityInfo.activityDefinition.isSilent() && timeRemaining > 0) {
-                if (!audioPlayer.tryPlayTimeAnnouncement(timeRemaining)) {
+                if (!audioPlayer.playTimeRemainingCue(timeRemaining)) {
                     if (!audioPlayer.tryPlayCountdownAnnouncement(timeRemaining)) {
                         if (timeRemaining in 1..5) {
                             audioPlayer.playBeep()

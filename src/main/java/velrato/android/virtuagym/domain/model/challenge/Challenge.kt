@@ -36,8 +36,6 @@ data class Challenge(
     /** The seconds until the challenge ends; negative once it ended. */
     fun remainingTime(): Long = end - nowInSeconds
 
-    fun getTimeLeftInSeconds(): Long = remainingTime()
-
     /** The progress of the user in percent. */
     fun progress(): Int = progress
 

@@ -73,8 +73,6 @@ class ScheduleEvent(
 
     fun hasParticipantInfo(): Boolean = !hideParticipantsAmount && (maxAttendees ?: 0) > 0
 
-    fun hasAttendeeCount(): Boolean = hasParticipantInfo()
-
     fun duration(): Duration = Duration(TimeUnit.MILLISECONDS.toSeconds(end.millis - start.millis), TimeUnit.SECONDS)
 
     fun getEventDuration(): kotlin.time.Duration = (end.millis - start.millis).milliseconds

@@ -29,7 +29,7 @@ constructor() : ApiRequester() {
             page: Int,
             maxResults: Int,
     ): Response<ActivityGetResponse> {
-        val activityTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY).toSeconds()
+        val activityTimestamp = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY).toSeconds()
 
         return activityCoreApiClient.activityApi.value.get(
             activityTimestamp,

@@ -18,7 +18,7 @@ open class ActivityDefinitionRequester @Inject constructor() : ApiRequester() {
     /** Definitions changed since the option's sync timestamp; a failed request gives an empty list. */
     suspend fun fetch(option: CommonSyncTimestampTracker.Options, filter: String?): List<ActivityDefinitionJsonModel> {
         try {
-            val since = CommonSyncTimestampTracker.getLastSyncTimestamp(option).toSeconds()
+            val since = CommonSyncTimestampTracker.getTimestamp(option).toSeconds()
             val response = sendRequest(ActivityDefinitionApiRequestGet(since, filter)).await()
             if (response.isSuccess()) {
                 return activityDefinitionApiResponseParser.parse(response.responseBody)

@@ -27,7 +27,7 @@ open class PlanDefinitionRequester @Inject constructor() : ApiRequester() {
         try {
             val params = HashMap(query)
             params["fill_days"] = "1"
-            params["sync_from"] = CommonSyncTimestampTracker.getLastSyncTimestamp(option).toSeconds().toString()
+            params["sync_from"] = CommonSyncTimestampTracker.getTimestamp(option).toSeconds().toString()
             val response = activityCoreApiClient.getPlanDefinitionApi().get(params)
             val body = response.body()?.string()
             if (response.isSuccessful && body != null) {

@@ -17,7 +17,7 @@ open class PlanInstanceRequester @Inject constructor() : ApiRequester() {
 
     /** Plan instances of the user changed since the last plan instance sync. */
     open suspend fun getPlanInstance(): Response<PlanInstanceGetResponse> {
-        val limit = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.PLAN_INSTANCE).toSeconds()
+        val limit = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.PLAN_INSTANCE).toSeconds()
         return activityCoreApiClient.getPlanInstanceApi().get(limit, null, null)
     }
 

@@ -12,7 +12,7 @@ class FoodInstanceApiRequestDelete(val foodInstance: FoodInstance) : ApiRequestD
 
         // The last food-instance sync time is sent as a Unix timestamp. For example, remoteId 42
         // gives "food/42?sync_from=<timestamp>".
-        val fitnessRecordSyncTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FOOD_INSTANCE)
+        val fitnessRecordSyncTimestamp = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.FOOD_INSTANCE)
                 .toSeconds()
                 .toString()
 

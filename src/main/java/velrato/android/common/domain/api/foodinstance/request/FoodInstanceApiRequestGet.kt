@@ -21,7 +21,7 @@ class FoodInstanceApiRequestGet : ApiRequestGet {
     }
 
     override fun getPath(): String {
-        val fitnessRecordSyncTimestamp = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FOOD_INSTANCE).toSeconds().toString()
+        val fitnessRecordSyncTimestamp = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.FOOD_INSTANCE).toSeconds().toString()
 
         val requestUrl = Uri.parse("food")
                 .buildUpon()

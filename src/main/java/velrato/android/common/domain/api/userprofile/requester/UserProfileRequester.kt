@@ -49,6 +49,4 @@ class UserProfileRequester @Inject constructor() : ApiRequester() {
             .map(ParseApiResponseToJsonModels(userCompactApiResponseParser))
             .map { userCompactMapper.toEntities(it) as List<UserCompact> }
     }
-
-    fun getLikers(request: ApiRequestGet): Single<List<UserCompact>> = getUserCompacts(request)
 }

@@ -22,7 +22,7 @@ class SendDeletedBodyMetrics @Inject constructor() {
         // Each deleted body metric is removed remotely, and locally once the server accepted the delete.
         result.X0 { bodyMetric ->
             val domainID = VelratoAppBase.prefs.getDomainId()
-            val bodymetricClient = requester.apiClient.bodyMetricApiClient()
+            val bodymetricClient = requester.apiClient.bodyMetricApi
             // Throws if a deleted body metric has no remoteId.
             val response = bodymetricClient.delete(bodyMetric.remoteId!!, domainID)
             // A rejected delete does not throw; the local row stays in place.

@@ -38,7 +38,7 @@ class DownloadFoodDefinitionsBase @Inject constructor() : Single.OnSubscribe<Any
 
         // Time of the last food definition sync in milliseconds. DownloadFoodDefinitionsUsed and
         // ForceInsertFoodDefinitionsUsed update it when they succeed.
-        val unsyncedFoodDefinitionTimestamp:Long = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.FOOD_DEFINITION).getMillis()
+        val unsyncedFoodDefinitionTimestamp:Long = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.FOOD_DEFINITION).getMillis()
 
         // Without an earlier sync all downloaded definitions are inserted directly
         if (unsyncedFoodDefinitionTimestamp == 0L) {

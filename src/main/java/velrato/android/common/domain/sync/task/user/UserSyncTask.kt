@@ -40,7 +40,7 @@ class UserSyncTask @Inject constructor() : SyncTask() {
         Logger.log("Run user sync task")
         val prefs = VelratoAppBase.prefs.sharedPreferences
         val changedHere = prefs.getLong("profile.lastmodified", 0L) > prefs.getLong("profile.lastupdate", 0L)
-        val sent = if (changedHere) userRequester.updateUser(userMapper.fromPreferences()).map { Unit } else Single.just(Unit)
+        val sent = if (changedHere) userRequester.updateUser(userMapper.loadCurrentUser()).map { Unit } else Single.just(Unit)
         return sent.flatMap { userRequester.fetchCurrentUser() }
             .map { AccessResponse(it).user ?: throw IllegalStateException("No user in the response") }
             .flatMap { userDataMapper.insert(it) }

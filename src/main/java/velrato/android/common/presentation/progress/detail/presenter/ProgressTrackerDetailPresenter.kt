@@ -78,9 +78,6 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
     /** Reloads the screen, e.g. when it comes back to the front or the time frame changed. */
     fun onResume() = loadData()
 
-    /** Opens the input dialog for [bodyMetric]. */
-    fun editBodyMetric(bodyMetric: BodyMetric) = onBodyMetricClicked(bodyMetric)
-
     /** Closes edit mode; the view clears the selection when it does. */
     fun finishEditMode() {
         view.hasPendingChanges()

@@ -80,7 +80,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
     override fun showPremiumUpsell() {
         becomeProController.show(BecomeProController.BecomeProMessageType.ADD_METRIC, object : BecomeProController.Listener {
             override fun onMessageClicked(messageType: BecomeProController.BecomeProMessageType) {
-                presenter.proNavigator.openBecomePro(messageType.translation)
+                presenter.proNavigator.showMessage(messageType.translation)
             }
         })
     }
@@ -94,7 +94,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
                     // Edit acts only on the first selected metric, and does nothing when the
                     // selection is empty.
                     item.itemId == R.id.menu_edit -> presenter.detailInteractor.selectedBodyMetrics.firstOrNull()?.let {
-                        presenter.editBodyMetric(it)
+                        presenter.onBodyMetricClicked(it)
                     }
                     // Delete goes through the confirmation dialog rather than deleting straight
                     // away.
@@ -228,7 +228,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
         // The adapter is built only once per activity instance.
         if (listAdapter == null) {
             listAdapter = ProgressDetailAdapter(object : ProgressDetailGraphItemDelegateAdapter.Listener {
-                override fun onMetricPrimaryClick(bodyMetric: BodyMetric) = presenter.editBodyMetric(bodyMetric)
+                override fun onMetricPrimaryClick(bodyMetric: BodyMetric) = presenter.onBodyMetricClicked(bodyMetric)
 
                 // A single metric is wrapped in a list so it uses the same confirmation path as a
                 // bulk delete.

@@ -67,7 +67,7 @@ class ProgressMetricsSelectorPresenter @Inject constructor() {
             } catch (e: Exception) {
                 Logger.log(e)
             }
-            val selected = VelratoAppBase.prefs.getMetricDetailIds().toList()
+            val selected = VelratoAppBase.prefs.getTrackedBodyMetricTypes().toList()
             val items = mutableListOf<ListItem>(header)
             selected.mapNotNull { type -> definitions.firstOrNull { it.type == type } }
                 .forEach { items.add(BodyMetricsListItem(it, true)) }

@@ -194,7 +194,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
                 .map { it as BodyMetricsListItem }
                 .filter { it.isChecked }
                 .mapTo(mutableSetOf()) { it.metric.type }
-            VelratoAppBase.prefs.setMetricDetailIds(selectedKeys)
+            VelratoAppBase.prefs.setTrackedBodyMetricTypes(selectedKeys)
             view.closeWithAnimation()
         }
     }

@@ -55,8 +55,6 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
         this.listener = listener
     }
 
-    fun setData(setup: EquipmentFilterSetup, listener: Listener) = setupWith(setup, listener)
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         CustomBottomSheetDialog(requireContext()).apply { skipCollapsedState() }
 

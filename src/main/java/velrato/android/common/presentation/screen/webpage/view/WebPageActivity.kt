@@ -307,7 +307,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
             R.id.menu_open_in_browser -> {
                 // Opens the URL as passed in the intent, without the added in_app parameter.
                 val url = getUrl()
-                presenter.externalActionHandler.openUrlInBrowser(url)
+                presenter.externalActionHandler.openUrl(url)
                 return true
             }
         }

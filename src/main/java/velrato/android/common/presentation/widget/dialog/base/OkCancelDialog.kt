@@ -15,12 +15,9 @@ abstract class OkCancelDialog(context: Context) : BrandAwareBaseDialog(context) 
 
     open var listener: Listener? = null
 
-    /** Implement either onOk/onCancel or onOkClicked/onCancelClicked; the first pair leads to the second. */
     interface Listener {
-        fun onOk(dialog: Dialog?) = onOkClicked(dialog)
-        fun onCancel(dialog: Dialog?) = onCancelClicked(dialog)
-        fun onOkClicked(dialog: Dialog?) {}
-        fun onCancelClicked(dialog: Dialog?) {}
+        fun onOk(dialog: Dialog?) {}
+        fun onCancel(dialog: Dialog?) {}
     }
 
     override fun setupDialogViews() {

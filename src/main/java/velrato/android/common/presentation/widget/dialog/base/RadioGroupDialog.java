@@ -30,8 +30,6 @@ public abstract class RadioGroupDialog extends BrandAwareBaseDialog {
 
     public void setListener(Listener listener) { this.listener = listener; }
 
-    public void setDialogTitle(CharSequence title) { setTitle(title); }
-
     public int getSelectedPosition() { return selectedPosition; }
 
     public void setSelectedPosition(int position) {

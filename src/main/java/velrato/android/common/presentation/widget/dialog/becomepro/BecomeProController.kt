@@ -62,9 +62,4 @@ class BecomeProController @Inject constructor() {
         }
         dialog.show()
     }
-
-    fun showBecomePro(messageType: BecomeProMessageType, listener: Listener) = show(messageType, listener)
-    fun showDialog(messageType: BecomeProMessageType, listener: Listener) = show(messageType, listener)
-    fun openBecomeProDialog(messageType: BecomeProMessageType, listener: Listener) = show(messageType, listener)
-    fun listen(messageType: BecomeProMessageType, listener: Listener) = show(messageType, listener)
 }

@@ -35,8 +35,6 @@ public class RecyclerViewPaginationHandler extends RecyclerView.OnScrollListener
 
     public void setNextPageListener(NextPageListener nextPageListener) { this.nextPageListener = nextPageListener; }
 
-    public void handlePagination(NextPageListener nextPageListener) { setNextPageListener(nextPageListener); }
-
     /** Pages go to the listener already set. */
     public void handlePagination() { }
 
@@ -45,8 +43,6 @@ public class RecyclerViewPaginationHandler extends RecyclerView.OnScrollListener
         currentPage = 1;
         lastRequestedItemCount = 0;
     }
-
-    public void resetState() { reset(); }
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

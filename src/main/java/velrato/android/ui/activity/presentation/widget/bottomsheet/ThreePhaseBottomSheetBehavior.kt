@@ -36,11 +36,6 @@ class ThreePhaseBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
 
     val peekHeightAuto: Boolean get() = peekHeight == PEEK_HEIGHT_AUTO
 
-    /** Moves the sheet to one of its resting states (STATE_COLLAPSED, STATE_HALF_EXPANDED, ...). */
-    fun setPeekHeightState(state: Int) {
-        setState(state)
-    }
-
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmStatic

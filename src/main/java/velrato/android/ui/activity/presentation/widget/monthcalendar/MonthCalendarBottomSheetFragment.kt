@@ -190,7 +190,7 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
             requireView().findViewById<TextView>(R.id.exercise_label).R1()
         }
 
-        if (setup?.selectable == true || !clubFeatures.isEnabled(ClubFeatureOption.SCHEDULE)) {
+        if (setup?.selectable == true || !clubFeatures.isFeatureEnabled(ClubFeatureOption.SCHEDULE)) {
             requireView().findViewById<ImageView>(R.id.booking_image).R1()
             requireView().findViewById<TextView>(R.id.booking_label).R1()
         }

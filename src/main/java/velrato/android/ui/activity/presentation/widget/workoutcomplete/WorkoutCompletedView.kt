@@ -21,9 +21,6 @@ class WorkoutCompletedView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    /** The name the training summary and coach home call [startAnimations] by. */
-    fun playAnimation() = startAnimations()
-
     fun startAnimations() {
         alpha = 0f
         animate().alpha(1f).setDuration(ANIMATION_DURATION).start()

@@ -99,7 +99,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
 
         // Shares are only handled once the first-install wizard is done. sharedContent makes
         // hasResult return true.
-        if (VelratoAppBase.prefs.hasAlreadyCompletedFirstInstallWizard() && Intent.ACTION_SEND == action && type != null) {
+        if (VelratoAppBase.prefs.isLoggedIn() && Intent.ACTION_SEND == action && type != null) {
             sharedContent = true
             if ("text/plain" == type) {
                 val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)

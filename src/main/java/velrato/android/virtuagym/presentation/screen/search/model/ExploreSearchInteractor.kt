@@ -98,7 +98,7 @@ class ExploreSearchInteractor @Inject constructor() {
     suspend fun search(query: String) {
         lastQueryTime = System.currentTimeMillis()
 
-        if (clubFeatures.hasClasses()) {
+        if (clubFeatures.hasSchedule()) {
             headerItems[HeaderType.CLASS] = withContext(Dispatchers.IO) {
                 // The events are fetched only once for the lifetime of this interactor.
                 if (!::upcomingEvents.isInitialized) upcomingEvents = eventExploreItemInteractor.getEvents(false, null)
@@ -353,7 +353,7 @@ class ExploreSearchInteractor @Inject constructor() {
                 ExploreSearchListHeaderItem(resourceRetriever.getString(R.string.challenges), null, true, HeaderType.CHALLENGE)
             },
             createResultItem = { challenge ->
-                val hoursLeft = ceil(challenge.getTimeLeftInSeconds().toFloat() / 3600).toInt()
+                val hoursLeft = ceil(challenge.remainingTime().toFloat() / 3600).toInt()
                 val daysLeft = ceil(hoursLeft / 24f).toInt()
 
                 ExploreSearchListResultItem(
@@ -378,7 +378,7 @@ class ExploreSearchInteractor @Inject constructor() {
             // activities, challenges.
             val searchHintParts = mutableListOf<Int>()
 
-            if (clubFeatures.hasClasses()) {
+            if (clubFeatures.hasSchedule()) {
                 searchHintParts += R.string.classes
             }
 

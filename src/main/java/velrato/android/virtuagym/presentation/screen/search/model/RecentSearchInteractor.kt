@@ -140,7 +140,7 @@ class RecentSearchInteractor @Inject constructor() {
 
         val typesToRemove: MutableSet<ExploreSearchListResultItem.ResultType> = mutableSetOf()
 
-        if (!clubFeatures.hasClasses()) typesToRemove.add(ExploreSearchListResultItem.ResultType.CLASS)
+        if (!clubFeatures.hasSchedule()) typesToRemove.add(ExploreSearchListResultItem.ResultType.CLASS)
         if (!clubFeatures.hasClubVideoWorkouts()) typesToRemove.add(ExploreSearchListResultItem.ResultType.VIDEO_WORKOUT_CLUB)
         // VOD entries are only removed for logged-in users; when logged out they stay regardless
         // of the feature.

@@ -174,7 +174,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
         // Give the layout a moment before showing the keyboard
         lifecycleScope.launch {
             delay(200)
-            search_bar.showKeyboard()
+            search_bar.show()
         }
 
         no_content.setContentRes(R.drawable.ic_no_search_results, R.string.explore_search_empty_state)

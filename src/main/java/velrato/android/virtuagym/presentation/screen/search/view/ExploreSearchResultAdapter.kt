@@ -28,24 +28,24 @@ class ExploreSearchResultAdapter(
 
     private val delegates = SparseArray<ViewTypeDelegateAdapter>().apply {
         put(ITEM_TYPE_HEADER, object : ViewTypeDelegateAdapter {
-            override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+            override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
                     ExploreSearchHeaderItemViewHolder(parent.l2(R.layout.view_holder_explore_search_header), headerItemListener)
 
-            override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) =
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) =
                     (holder as ExploreSearchHeaderItemViewHolder).bind(item as ExploreSearchListHeaderItem)
         })
         put(ITEM_TYPE_RESULT, object : ViewTypeDelegateAdapter {
-            override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+            override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
                     ExploreSearchResultItemViewHolder(parent.l2(R.layout.view_holder_explore_search_result), resultItemListener)
 
-            override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) =
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) =
                     (holder as ExploreSearchResultItemViewHolder).bind(item as ExploreSearchListResultItem)
         })
         put(ITEM_TYPE_CLEAR_RECENT, object : ViewTypeDelegateAdapter {
-            override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+            override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
                     ExploreSearchClearRecentItemViewHolder(parent.l2(R.layout.view_holder_explore_search_clear_recent), cleanRecentsItemListener)
 
-            override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {}
         })
     }
 

@@ -31,7 +31,7 @@ class CalendarWidgetInteractor @Inject constructor() : DiaryItemMapper() {
 
     suspend fun getDiaryDayInfo(weekStartDate: Timestamp, weekEndDate: Timestamp): Map<Long, List<DiaryDayInfo>> {
         // With the activity diary disabled, indicators are driven by events alone.
-        if (clubFeatures.isActivityDiaryDisabled()) {
+        if (clubFeatures.isDiaryDisabled()) {
             return emptyMap()
         }
         val diaryDayInfo = diaryActivityItemRepository.getDiaryDayInfoList(weekStartDate, weekEndDate).await()

@@ -42,7 +42,7 @@ data class StreamItem(
      * Only subtraction is used, so the value cannot overflow.
      */
     override fun getViewType(): Int {
-        if (BlockUserInteractor().isMutedUser(socialUpdate.accountId)) {
+        if (BlockUserInteractor().isUserBlocked(socialUpdate.accountId)) {
             return SORT_ORDER - 5
         }
         if (!socialUpdate.workoutUpdateEntries.isEmpty()) {

@@ -15,7 +15,7 @@ class PlanDefinitionClubApiRequestGet : ApiRequestGet() {
         uriBuilder.appendQueryParameter("club_id", "mine")
         // Only definitions changed since the last club plan-definition sync are requested. The
         // timestamp is read each time the path is built.
-        uriBuilder.appendQueryParameter("sync_from", CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.PLAN_DEFINITION_CLUB).toSeconds().toString())
+        uriBuilder.appendQueryParameter("sync_from", CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.PLAN_DEFINITION_CLUB).toSeconds().toString())
         return uriBuilder.build().toString()
     }
 }

@@ -24,12 +24,12 @@ class ProgressDetailListItemDelegateAdapter(val listener: Listener) : ViewTypeDe
         fun onItemChanged(item: ProgressDetailListItem)
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_progress_detail_list_item)
         return ViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as ViewHolder
         val progressItem = item as ProgressDetailListItem
 

@@ -50,7 +50,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
 
     fun reloadData() {
         selectType = if (useFirstSelectedType) {
-            VelratoAppBase.prefs.metricDetailIds.first()
+            VelratoAppBase.prefs.trackedBodyMetricTypes.first()
         } else {
             selectType
         }

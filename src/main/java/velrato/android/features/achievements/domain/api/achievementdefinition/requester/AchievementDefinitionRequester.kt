@@ -18,7 +18,7 @@ class AchievementDefinitionRequester @Inject constructor() {
     suspend fun fetchAchievementDefinitions(): List<AchievementDefinition> {
         // Definitions are requested relative to the last recorded sync time, which
         // AchievementDefinitionCleanTask resets after deleting all stored definitions.
-        val lastTimeUpdated = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION).toSeconds()
+        val lastTimeUpdated = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION).toSeconds()
         val response = apiClient.achievementDefinitionApiClient.get(lastTimeUpdated)
         return response.H1(mapper)
     }

@@ -246,7 +246,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                     committedProgressWidget.setProgress(clickDay.committedProgress)
                     // The committed ring uses a faded version of the habit color drawn under the
                     // full-color progress ring.
-                    committedProgressWidget.setColor(ColorConverter.withAlpha(color, 30))
+                    committedProgressWidget.setColor(ColorConverter.applyAlpha(color, 30))
 
                     // Regular progress widget. Shows colorized progress according to the goal type
                     val progressWidget = clickedDayView.find<CircularProgressBar>(R.id.habit_progress)

@@ -191,7 +191,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
 
             AnalyticsParameterBuilder()
                 .apply {
-                    put(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.videoId.toString())
+                    add(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.videoId.toString())
                 }.apply {
                     firebaseAnalyticsInteractor.logEvent(AnalyticsEvent.VOD_BILLABLE_PLAY, this)
                 }
@@ -264,11 +264,11 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         }
 
         AnalyticsParameterBuilder().apply {
-            put(
+            add(
                 AnalyticsParameterEvent.CONTENT_ID,
                 videoWorkoutDetailItem.videoId.toString()
             )
-            put(
+            add(
                 AnalyticsParameterEvent.METHOD,
                 if (plannedManually) "manual" else "automatic"
             )
@@ -288,9 +288,9 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
 
             AnalyticsParameterBuilder()
                 .apply {
-                    put(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.videoId.toString())
-                    put(AnalyticsParameterEvent.CONTENT_NAME, videoWorkoutDetailItem.name)
-                    put(AnalyticsParameterEvent.CONTENT_TYPE, type)
+                    add(AnalyticsParameterEvent.CONTENT_ID, videoWorkoutDetailItem.videoId.toString())
+                    add(AnalyticsParameterEvent.CONTENT_NAME, videoWorkoutDetailItem.name)
+                    add(AnalyticsParameterEvent.CONTENT_TYPE, type)
                 }
                 .apply {
                     firebaseAnalyticsInteractor.logScreenView(

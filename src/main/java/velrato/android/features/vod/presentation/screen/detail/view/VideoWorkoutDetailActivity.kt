@@ -225,8 +225,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
 
     override fun markAsDone() {
         findViewById<StatusLabelWidget>(R.id.status_label).apply {
-            setButtonColor(StatusLabelWidget.StatusColor.POSITIVE)
-            setLabelText(resources.getString(R.string.marked_as_done_status))
+            setStatusColor(StatusLabelWidget.StatusColor.POSITIVE)
+            setStatusText(resources.getString(R.string.marked_as_done_status))
             showStatus()
         }
     }
@@ -411,7 +411,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             )
         }
 
-        if (!networkDetector.isOnline()) {
+        if (!networkDetector.isConnected()) {
             showSnackbar(resources.getString(R.string.error_video_no_network))
             networkDetector.observeNetworkOnce {
                 // Reload work is posted to the UI thread because it touches views and the player.
@@ -662,7 +662,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         // Online with isCastEnabled logs the play event and starts playback. Online without it
         // shows the upgrade prompt instead.
         findViewById<CardView>(R.id.play_button).setOnClickListener {
-            if (networkDetector.isOnline()) {
+            if (networkDetector.isConnected()) {
                 if (presenter.view.isCastEnabled) {
                     val parameterBuilder = AnalyticsParameterBuilder()
                     parameterBuilder.add(

@@ -272,12 +272,12 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
 
         val contentIdParam = AnalyticsParameterBuilder().apply {
-            put(AnalyticsParameterEvent.FILTER, "video_workout")
-            put(AnalyticsParameterEvent.CONTENT_NAME, filterType)
-            put(AnalyticsParameterEvent.CONTENT_TYPE, type)
+            add(AnalyticsParameterEvent.FILTER, "video_workout")
+            add(AnalyticsParameterEvent.CONTENT_NAME, filterType)
+            add(AnalyticsParameterEvent.CONTENT_TYPE, type)
 
             if (!contentId.isNullOrEmpty()) {
-                put(AnalyticsParameterEvent.CONTENT_ID, contentId)
+                add(AnalyticsParameterEvent.CONTENT_ID, contentId)
             }
         }
 

@@ -200,7 +200,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                         }
                     }
                 }
-                this.handlePagination(nextPageListener)
+                this.setNextPageListener(nextPageListener)
             }
 
         filtered_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -370,7 +370,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                 presenter.trackFilterAnalytics("equipment", AnalyticsEvent.ACTION_FILTER_APPLY)
             }
         }
-        equipmentFilterFragment.setData(setup, listener)
+        equipmentFilterFragment.setupWith(setup, listener)
         CTInterceptorBuilderExtKt.I4(equipmentFilterFragment, screen_container)
     }
 
@@ -592,9 +592,9 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
 
             collections.forEach { collectionItem ->
                 val collectionWidget = VideoWorkoutCollectionWidget(this).also { widget ->
-                    widget.setWidgetTitle(collectionItem.title)
+                    widget.setTitle(collectionItem.title)
                     widget.collection = collectionItem
-                    widget.showVideos(collectionItem.videos)
+                    widget.showList(collectionItem.videos)
                     widget.setListener(object : VideoWorkoutCollectionWidget.Listener {
 
                         // The presenter takes pageSize before nextPage, the reverse of this

@@ -92,12 +92,6 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
 
     override fun updateContent() = loadData()
 
-    fun onResume() = refresh()
-
-    fun setWidgetTitle(title: String) = setTitle(title)
-
-    fun showVideos(videos: List<VideoWorkoutListItem>) = showList(videos)
-
     fun showList(items: List<VideoWorkoutListItem>) {
         videos = items
         adapter.submitList(items)

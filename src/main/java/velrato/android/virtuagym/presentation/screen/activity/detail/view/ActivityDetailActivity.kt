@@ -309,7 +309,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
             }
         }
 
-        becomeProController.showDialog(
+        becomeProController.show(
             BecomeProController.BecomeProMessageType.ACTIVITY_INSTRUCTIONS,
             proListener)
     }

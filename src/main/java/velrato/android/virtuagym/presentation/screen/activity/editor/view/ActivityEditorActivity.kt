@@ -250,8 +250,8 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         }
 
         val parameters = AnalyticsParameterBuilder().apply {
-            put(AnalyticsParameterEvent.CONTENT_ID, activityId)
-            put(AnalyticsParameterEvent.VIEW_MODE, mode)
+            add(AnalyticsParameterEvent.CONTENT_ID, activityId)
+            add(AnalyticsParameterEvent.VIEW_MODE, mode)
         }
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.ACTIVITY_EDITOR, parameters)
     }
@@ -450,7 +450,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
 
     override fun showCaloriesInput() {
         status_label.setStatusColor(StatusLabelWidget.StatusColor.NEUTRAL)
-        status_label.setLabelText(resources.getString(R.string.weight_calculated_future_explanation))
+        status_label.setStatusText(resources.getString(R.string.weight_calculated_future_explanation))
         status_label.showStatus()
     }
 

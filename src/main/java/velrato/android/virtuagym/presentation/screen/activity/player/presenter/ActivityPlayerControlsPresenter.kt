@@ -293,7 +293,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             activityInfo.activity!!.localId == activityLocalId
         }
         val builder = AnalyticsParameterBuilder()
-        builder.put(
+        builder.add(
             AnalyticsParameterEvent.SOURCE,
             Math.max(0, originPosition).toString()
         )
@@ -389,8 +389,8 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         val playDurationMillis = (System.currentTimeMillis() - startTimeMillis).toFloat()
         val playDurationSeconds = Math.round(playDurationMillis / 1000f)
         val builder = AnalyticsParameterBuilder()
-        builder.put(AnalyticsParameterEvent.DURATION, playDurationSeconds.toString())
-        builder.put(AnalyticsParameterEvent.METHOD, method)
+        builder.add(AnalyticsParameterEvent.DURATION, playDurationSeconds.toString())
+        builder.add(AnalyticsParameterEvent.METHOD, method)
         analyticsInteractor.logEvent(
                 AnalyticsEvent.ACTION_PLAYER_PAUSE,
                 builder

@@ -718,7 +718,7 @@ class ActivityPlayerActivity : BaseActivity(),
       stopVideo()
     }
     player_timeline.setCheckMarkClickable(true)
-    sheetBehavior.setPeekHeightState(4)
+    sheetBehavior.setState(4)
   }
 
   override fun showPlayerStarted() {
@@ -759,7 +759,7 @@ class ActivityPlayerActivity : BaseActivity(),
     player_done_button.background = null
     player_done_button.alpha = 0f
 
-    sheetBehavior.setPeekHeightState(6)
+    sheetBehavior.setState(6)
   }
 
   override fun showCountdown(seconds: Int) {
@@ -1063,7 +1063,7 @@ class ActivityPlayerActivity : BaseActivity(),
       ContextCompat.getColor(this,  R.color.fg_text_tertiary)
     return intArrayOf(
       neutral,
-      ColorConverter.adjustAlpha(
+      ColorConverter.applyAlpha(
         neutral,
         80
       )
@@ -1073,7 +1073,7 @@ class ActivityPlayerActivity : BaseActivity(),
   fun getPrimaryGradient(): IntArray {
     return intArrayOf(
       primaryColor.color,
-      ColorConverter.adjustAlpha(
+      ColorConverter.applyAlpha(
         primaryColor.color,
         80
       )

@@ -114,7 +114,7 @@ class ActivityPlayerPageFragment :
         video.subscribe(
             object : IActivityVideoView.Listener {
                 override fun onBecomeProRequested(messageType: BecomeProController.BecomeProMessageType) {
-                    presenter.proNavigator.openBecomePro(messageType.translation)
+                    presenter.proNavigator.showMessage(messageType.translation)
                 }
             }
         )
@@ -162,7 +162,7 @@ class ActivityPlayerPageFragment :
     }
 
     fun playVideo() {
-        if (video.presenter.canPlay()) video.presenter.play2DVideo()
+        if (video.presenter.canPlayVideo()) video.presenter.play2DVideo()
     }
 
     fun stopVideo() {

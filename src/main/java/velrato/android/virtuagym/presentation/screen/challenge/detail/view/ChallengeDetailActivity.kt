@@ -367,7 +367,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun showBecomeProDialog() {
-        becomeProController.openBecomeProDialog(
+        becomeProController.show(
             BecomeProController.BecomeProMessageType.CHALLENGE_JOIN,
             object : BecomeProController.Listener {
                 override fun onBecomeProClicked(type: BecomeProController.BecomeProMessageType) {

@@ -17,7 +17,7 @@ class CountdownTick(private val holder: ChallengeViewHolder) : () -> Unit {
 
         if (holder.hasChallenge) {
 
-            val timeLeftInSeconds = holder.challenge.getTimeLeftInSeconds()
+            val timeLeftInSeconds = holder.challenge.remainingTime()
 
             // Zero seconds is still shown. Only a negative remainder hides the text and stops the
             // ticking.

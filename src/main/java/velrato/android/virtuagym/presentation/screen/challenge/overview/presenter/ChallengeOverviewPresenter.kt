@@ -61,7 +61,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     fun loadJoinedChallenges() {
         // Without a network nothing is requested, and the empty state is shown right away.
-        if (!networkDetector.isNetworkAvailable()) {
+        if (!networkDetector.isConnected()) {
             view.showEmptyState()
             return
         }

@@ -61,7 +61,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
 
     override fun showEmptyState() {
         // An empty result while offline shows the no-connection message instead of "not found".
-        val messageRes = if (!networkDetector.isConnectionActive()) {
+        val messageRes = if (!networkDetector.isConnected()) {
             R.string.error_no_network_connection
         } else {
             R.string.challenges_not_found
@@ -77,7 +77,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
     }
 
     override fun resetState() {
-        recyclerViewPaginationHandler.resetState()
+        recyclerViewPaginationHandler.reset()
     }
 
     // Holds the list which is shown in the recyclerview

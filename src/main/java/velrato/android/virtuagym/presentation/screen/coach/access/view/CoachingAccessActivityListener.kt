@@ -43,7 +43,7 @@ class CoachingAccessActivityListener(
         // Login state is reset before the success event is logged and the login is finished.
         presenter.resetLoginState()
         val parameters = AnalyticsParameterBuilder()
-        parameters.put(AnalyticsParameterEvent.METHOD, "vgOauth")
+        parameters.add(AnalyticsParameterEvent.METHOD, "vgOauth")
         presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_LOGIN_SUCCESSFUL, parameters)
         presenter.finishLogin()
     }

@@ -317,7 +317,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             if (isValid) {
                 // Without a network the profile is not sent and nothing in userDetails is changed;
                 // only an error dialog is shown.
-                if (presenter.networkDetector.isNetworkAvailable()) {
+                if (presenter.networkDetector.isConnected()) {
                     presenter.view.showLoadingDialog(presenter.resourceRetriever.getString(
                         R.string.social_sending_profile))
                     val firstName = presenter.view.firstName

@@ -40,7 +40,7 @@ class ActivityDiaryDayItemMapper @Inject constructor() :
                 getActivityDefinitionId(cursor),
                 getName(cursor),
                 Type.fromId(getActivityType(cursor)),
-                Difficulty.fromValue(CursorHelper.getInt(cursor, "difficulty")),
+                Difficulty.fromId(CursorHelper.getInt(cursor, "difficulty")),
                 isPro(cursor),
                 CursorHelper.getBoolean(cursor, "usesweights"),
                 CursorHelper.getBoolean(cursor, "hasdistance"),

@@ -867,7 +867,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         )
 
         // The habit check runs on every load, independent of the query result.
-        if (clubFeatures.hasHabits()) {
+        if (clubFeatures.isHabitsEnabled()) {
             showCompletedHabitDialog()
         }
     }

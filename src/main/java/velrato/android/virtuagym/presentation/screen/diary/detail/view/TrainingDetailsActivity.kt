@@ -1140,8 +1140,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         presenter.subscribeToScrollToBottomRequest()
 
         val parameterBuilder = AnalyticsParameterBuilder()
-        parameterBuilder.put(AnalyticsParameterEvent.CONTENT_TYPE, presenter.view.getState().technicalName)
-        parameterBuilder.put(AnalyticsParameterEvent.VIEW_MODE, presenter.displayDensityInteractor.currentDensity().technicalName)
+        parameterBuilder.add(AnalyticsParameterEvent.CONTENT_TYPE, presenter.view.getState().technicalName)
+        parameterBuilder.add(AnalyticsParameterEvent.VIEW_MODE, presenter.displayDensityInteractor.currentDensity().technicalName)
         presenter.analyticsInteractor.logScreenView(AnalyticsScreen.TRAINING_DETAILS, parameterBuilder)
     }
 

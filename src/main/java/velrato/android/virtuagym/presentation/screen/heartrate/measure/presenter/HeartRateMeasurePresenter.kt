@@ -216,7 +216,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                     controller.disconnectListener = disconnectListener
                     val stopPacket: Packet = StartStopHeartRateMeasuring(false).packet
                     // Disconnect right away when the stop command can't be written
-                    if (!controller.bleController.write(stopPacket)) {
+                    if (!controller.bleController.writePacket(stopPacket)) {
                         controller.bleController.disconnect(controller.disconnectListener)
                     } else {
                         // When the write succeeds, nothing disconnects here. Only

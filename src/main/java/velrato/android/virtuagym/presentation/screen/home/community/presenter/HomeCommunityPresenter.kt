@@ -62,10 +62,6 @@ class HomeCommunityPresenter @Inject constructor() : Presenter() {
         }
     }
 
-    fun refreshData() = reload()
-
-    fun refresh() = reload()
-
     fun reload() {
         if (!isLoaded) {
             return
@@ -73,8 +69,6 @@ class HomeCommunityPresenter @Inject constructor() : Presenter() {
         view.resetPagination()
         loadData()
     }
-
-    fun onLoadNextPage(page: Int) = loadPage(page)
 
     /**
      * Listens for another content type picked in the compose row, which reloads the stream.
@@ -86,7 +80,7 @@ class HomeCommunityPresenter @Inject constructor() : Presenter() {
         })
     }
 
-    private fun loadPage(page: Int) {
+    fun loadPage(page: Int) {
         view.showLoader()
         val request = SocialUpdateUserApiRequestGet(userDetails.userId, userDetails.clubId, contentType, page, PAGE_SIZE)
         subscriptions.add(socialUpdateRequester.fetchSocialUpdates(request).q4().subscribe(Action1 { socialUpdates ->

@@ -103,7 +103,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
         )
         paginationHandler.nextPageListener = object : RecyclerViewPaginationHandler.NextPageListener {
             override fun onNextPage(nextPage: Int) {
-                presenter.onLoadNextPage(nextPage)
+                presenter.loadPage(nextPage)
             }
         }
         paginationHandler.handlePagination()
@@ -149,7 +149,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
             // Data is initialised and loaded only on the first show; later shows refresh it,
             // because isLoaded stays true from here on.
             if (presenter.isLoaded) {
-                presenter.refreshData()
+                presenter.reload()
             } else {
                 presenter.initData()
                 presenter.loadData()

@@ -276,7 +276,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
             urlToOpen = VelratoAppBase.getAutoLoginUrl(requireActivity(), appLink)
         }
 
-        externalActionHandler.openLink(urlToOpen)
+        externalActionHandler.openUrl(urlToOpen)
     }
 
     private fun hasHostInDomain(link: String, domain: String): Boolean {

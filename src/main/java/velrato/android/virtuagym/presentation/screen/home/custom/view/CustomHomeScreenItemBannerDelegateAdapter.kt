@@ -26,12 +26,12 @@ import javax.inject.Inject
  * timer.
  */
 class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val v = parent.l2(R.layout.view_holder_club_banners)
         return ViewHolder(v)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val vh = holder as ViewHolder
         vh.item = item as CustomHomeScreenBannerItem
 

@@ -26,12 +26,12 @@ import javax.inject.Inject
  * line.
  */
 class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val v = parent.l2(R.layout.view_holder_custom_home_screen_header)
         return ViewHolder(v)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val vh = holder as ViewHolder
         vh.item = item as CustomHomeScreenHeaderItem
 
@@ -88,7 +88,7 @@ class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
             // border, the color comes from the stored "primary_club.homescreen_tile_border_color"
             // value. Without one, the line is always white.
             val borderLineVisibility =
-                if (vh.item.clubFeatures.hasCustomTileBorder()) {
+                if (vh.item.clubFeatures.hasHomeScreenTileBorder()) {
                     // A "#" is prepended here, so the stored value is expected without one.
                     val prefsLine = "#${VelratoAppBase.prefs.sharedPreferences.getString(
                         "primary_club.homescreen_tile_border_color", "")}"

@@ -274,8 +274,8 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         view!!.findViewById<EventExploreCard>(R.id.events).onResume()
         view!!.findViewById<WorkoutsCard>(R.id.workouts).onResume()
         view!!.findViewById<ActivitiesExploreCard>(R.id.activities).onResume()
-        view!!.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).onResume()
-        view!!.findViewById<VideoWorkoutExploreWidget>(R.id.club_video_workouts).onResume()
+        view!!.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).refresh()
+        view!!.findViewById<VideoWorkoutExploreWidget>(R.id.club_video_workouts).refresh()
     }
 
     override fun onPause() {

@@ -169,7 +169,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                 val targetIntent = intent.getParcelableExtra<Intent>("extra_target_intent")
                 if (targetIntent != null && targetIntent.resolveActivity(packageManager).packageName == packageName) {
                     analyticsData?.let {
-                        presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_APP_RESUME_WITH_NOTIFICATION, it.toParameterBuilder())
+                        presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_APP_RESUME_WITH_NOTIFICATION, it.toAnalyticsData())
                     }
                     onNewIntent(targetIntent)
                     return
@@ -242,7 +242,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                 tabsInteractor.navigationItems.add(customHomeScreenNavItem)
             }
 
-            val hideMyPlanTab = tabsInteractor.clubFeatures.isCalendarTabHidden() && !tabsInteractor.clubFeatures.hasClassSchedule()
+            val hideMyPlanTab = tabsInteractor.clubFeatures.isCalendarTabHidden() && !tabsInteractor.clubFeatures.hasSchedule()
             if (!hideMyPlanTab) {
                 val myPlanNavItem = tabsInteractor.myPlanNavItem ?: run {
                     val title = tabsInteractor.activity.resources.getString(R.string.calendar)
@@ -258,10 +258,10 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                 tabsInteractor.navigationItems.add(myPlanNavItem)
             }
 
-            val showExploreTab = tabsInteractor.clubFeatures.hasClassSchedule()
+            val showExploreTab = tabsInteractor.clubFeatures.hasSchedule()
                     || tabsInteractor.clubFeatures.hasVideoWorkouts()
                     || tabsInteractor.clubFeatures.hasChallenges()
-                    || tabsInteractor.clubFeatures.hasEvents()
+                    || tabsInteractor.clubFeatures.hasSchedule()
                     || tabsInteractor.clubFeatures.hasCoaching()
                     || tabsInteractor.clubFeatures.hasClubInfo()
             if (showExploreTab) {
@@ -367,7 +367,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             }
             5 -> H0(presenter.subscriptions, presenter.qrScannerResultHandler.handleResult(requestCode, resultCode, data))
             9 -> if (resultCode == Activity.RESULT_OK) {
-                presenter.view.getCommunityTab()?.presenter?.refresh()
+                presenter.view.getCommunityTab()?.presenter?.reload()
             }
             15 -> LocationSettingsBus.locationSettingsResult.onNext(resultCode == Activity.RESULT_OK)
             17 -> {

@@ -31,7 +31,7 @@ constructor() : UserListPresenter<UserLikersPresenter.View>() {
     // Builds the request from the view's group id plus the requested page and page size, then
     // hands the result to userListItemMapper.
     override fun loadUsers(page: Int, pageSize: Int): Single<List<UserListItem>> {
-        return userProfileRequester.getLikers(
+        return userProfileRequester.getUserCompacts(
                 UserProfileLikersApiRequestGet(view.remoteGroupId, page, pageSize)
         ).map { list -> userListItemMapper.fromUserCompact(list) }
     }

@@ -210,7 +210,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                     }
                 }
 
-                if (event.hasAttendeeCount()) {
+                if (event.hasParticipantInfo()) {
                     // The !! assumes hasAttendeeCount() is true only when maxAttendees is set.
                     view.showAttendees(event.attendees, event.maxAttendees!!)
                 }

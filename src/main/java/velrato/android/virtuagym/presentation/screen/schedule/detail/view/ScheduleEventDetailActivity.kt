@@ -437,9 +437,9 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                     // A missing scheme counts as empty and goes to openUri. Both http and https
                     // start with "http" and open as web URLs.
                     if ((uri.scheme ?: "").startsWith("http")) {
-                        externalActionHandler.openWebUrl(attachement.url)
+                        externalActionHandler.openUrl(attachement.url)
                     } else {
-                        externalActionHandler.openUri(attachement.url)
+                        externalActionHandler.openUrl(attachement.url)
                     }
                 }
             }

@@ -118,7 +118,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
 
     fun loadWeekViewItems() {
         // When offline, no request is attempted and the error state is shown straight away.
-        if (networkDetector.isOnline()) {
+        if (networkDetector.isConnected()) {
             coroutineScope.launch {
                 try {
                     val items = interactor.getEventListItemsForWeek(getClubId(), weekOffset)

@@ -164,7 +164,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // This must be assigned before the presenter.view calls below.
         presenter.view = this
 
-        if (!presenter.clubFeatures.hasScheduleEvents()) {
+        if (!presenter.clubFeatures.hasSchedule()) {
             presenter.view.showTimePicker()
         }
 

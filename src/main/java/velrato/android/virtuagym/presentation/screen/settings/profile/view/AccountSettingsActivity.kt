@@ -192,9 +192,9 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
             // The collection is written back through the prefs property after "weight" is added,
             // and the detail screen is then opened for the same key.
             val prefs = VelratoAppBase.prefs
-            val metricIds = prefs.metricDetailIds
+            val metricIds = prefs.trackedBodyMetricTypes
             metricIds.add("weight")
-            VelratoAppBase.prefs.metricDetailIds = metricIds
+            VelratoAppBase.prefs.trackedBodyMetricTypes = metricIds
             navigator.navigateToMetricDetail("weight")
         }
 

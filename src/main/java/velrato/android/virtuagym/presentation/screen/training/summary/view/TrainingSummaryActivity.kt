@@ -358,7 +358,7 @@ class TrainingSummaryActivity :
     override fun showConfetti() {
         workout_complete_view.visible()
 
-        workout_complete_view.playAnimation()
+        workout_complete_view.startAnimations()
         // Runs 1100 ms after showConfetti is called. The sound, the "finished" text and the
         // continue button appear together with the burst.
         confetti.postDelayed({

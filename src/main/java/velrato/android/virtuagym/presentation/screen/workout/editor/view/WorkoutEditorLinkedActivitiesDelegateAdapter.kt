@@ -27,7 +27,7 @@ class WorkoutEditorLinkedActivitiesDelegateAdapter(
         LinkedActivitiesWorkoutEditorListItem> =
         onCheckBoxChangedListener
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(
             R.layout.view_holder_linked_activities_item
         )
@@ -42,11 +42,11 @@ class WorkoutEditorLinkedActivitiesDelegateAdapter(
     }
 
     /**
-     * Both casts assume only holders from createViewHolder and
+     * Both casts assume only holders from onCreateViewHolder and
      * LinkedActivitiesWorkoutEditorListItem reach this delegate; any other type throws
      * ClassCastException.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         (holder as WorkoutEditorLinkedActivitiesItemViewHolder)
             .bind(item as LinkedActivitiesWorkoutEditorListItem)
     }

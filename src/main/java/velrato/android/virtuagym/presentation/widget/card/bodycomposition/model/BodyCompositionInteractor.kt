@@ -69,8 +69,6 @@ class BodyCompositionInteractor @Inject constructor() {
     suspend fun getBodyWater(): Float =
         bodyMetricRepository.findLatestByTypeForUser(WATER, userDetails.userId)?.value ?: throw NoSuchElementException(WATER)
 
-    suspend fun getBodyWaterPercentage(): Float = getBodyWater()
-
     suspend fun getWeightText(): String {
         val weight = bodyMetricRepository.findLatestByTypeForUser(WEIGHT, userDetails.userId) ?: return ""
         val definition = definitionRepository.getByType(WEIGHT) ?: return ""

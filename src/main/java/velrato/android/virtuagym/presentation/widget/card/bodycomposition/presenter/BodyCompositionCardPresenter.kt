@@ -80,7 +80,7 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
         // Any Throwable is swallowed, so setBodyWaterPercentage is skipped and updateUI still goes
         // on to the weight text and showContent.
         try {
-            val bodyWater = bodyCompositionInteractor.getBodyWaterPercentage()
+            val bodyWater = bodyCompositionInteractor.getBodyWater()
             view.setBodyWaterPercentage(bodyWater)
         } catch (ignored: Throwable) {
 

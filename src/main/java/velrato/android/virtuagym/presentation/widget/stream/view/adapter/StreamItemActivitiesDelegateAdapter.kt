@@ -28,7 +28,7 @@ class StreamItemActivitiesDelegateAdapter(val itemCount: () -> Int) : ViewTypeDe
         return StreamItemActivitiesViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         (holder as StreamItemActivitiesViewHolder).bind(item as StreamItem)
     }
 

@@ -26,9 +26,6 @@ class PacketScheduler {
     var subscription: Subscription? = null
     @JvmField val packetSender = PacketSender()
 
-    /** The queue is done or gave up: the ticking stops. */
-    fun finish() = stop()
-
     fun stop() {
         subscription?.unsubscribe()
         subscription = null

@@ -50,11 +50,11 @@ public class PacketSchedulerTickAction implements Action1<Long> {
         // An empty queue ends the scheduler on any tick, whatever the retry count.
         if (scheduler.queue.items.isEmpty()) {
             Logger.log("Nothing in queue", null);
-            scheduler.finish();
+            scheduler.stop();
         } else if (retryCount > 60) {
             Logger.log("Retry count reached", null);
             retryCount = 0;
-            scheduler.finish();
+            scheduler.stop();
             scheduler.packetSender.disconnect();
         }
     }

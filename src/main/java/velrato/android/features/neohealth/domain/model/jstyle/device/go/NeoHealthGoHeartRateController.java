@@ -131,7 +131,7 @@ public class NeoHealthGoHeartRateController {
                 // The packet is written only after isActivating is set, because onPacket sends the
                 // start command only while activating.
                 Packet packet = new TurnOnOffRealTimeHeartRateMode(true).getPacket();
-                bleController.write(packet);
+                bleController.writePacket(packet);
 
                 listener.onActivating();
             });
@@ -168,7 +168,7 @@ public class NeoHealthGoHeartRateController {
                                 if (isActivating) {
                                     Logger.log("NeoHealthGoHeartRateController : send start heart rate measuring command", null);
                                     Packet startPacket = new StartStopHeartRateMeasuring(true).getPacket();
-                                    bleController.write(startPacket);
+                                    bleController.writePacket(startPacket);
                                 }
                             } else {
 

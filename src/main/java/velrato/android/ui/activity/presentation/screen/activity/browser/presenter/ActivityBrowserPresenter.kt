@@ -126,13 +126,13 @@ constructor() : Presenter() {
         }
         
         val parameterBuilder = AnalyticsParameterBuilder()
-        parameterBuilder.put(AnalyticsParameterEvent.FILTER, "activity")
-        parameterBuilder.put(AnalyticsParameterEvent.CONTENT_NAME, filterType)
+        parameterBuilder.add(AnalyticsParameterEvent.FILTER, "activity")
+        parameterBuilder.add(AnalyticsParameterEvent.CONTENT_NAME, filterType)
         
         // CONTENT_ID is left out when nothing is selected or the filter type is unknown, so the
         // event still logs the filter name alone.
         if (!selectedValues.isNullOrEmpty()) {
-            parameterBuilder.put(AnalyticsParameterEvent.CONTENT_ID, selectedValues)
+            parameterBuilder.add(AnalyticsParameterEvent.CONTENT_ID, selectedValues)
         }
 
         analyticsInteractor.logEvent(
@@ -177,7 +177,7 @@ constructor() : Presenter() {
         )
         val activityIds = requestActivities.activityDefinitionRemoteIds.joinToString(",")
         val parameterBuilder = AnalyticsParameterBuilder()
-        parameterBuilder.put(AnalyticsParameterEvent.CONTENT_ID, activityIds)
+        parameterBuilder.add(AnalyticsParameterEvent.CONTENT_ID, activityIds)
         val addActionEvent = ActivityBrowserResult.AddActionEvent(
             event = AnalyticsEvent.ACTION_ACTIVITY_ADD_MULTIPLE,
             parameters = parameterBuilder

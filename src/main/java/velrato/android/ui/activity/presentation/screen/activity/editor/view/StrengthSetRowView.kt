@@ -112,7 +112,7 @@ class StrengthSetRowView(
                 showKeyboardForWeightInput()
             }
             weight_input.highlightColor =
-                ColorConverter.withAlpha(accentColor.color, 20)
+                ColorConverter.applyAlpha(accentColor.color, 20)
 
             weight_input.setOnFocusChangeListener(object : View.OnFocusChangeListener {
                 override fun onFocusChange(view: View, hasFocus: Boolean) {
@@ -216,7 +216,7 @@ class StrengthSetRowView(
             showKeyboardForSetValueInput()
         }
         set_value_input.highlightColor =
-            ColorConverter.withAlpha(accentColor.color, 20)
+            ColorConverter.applyAlpha(accentColor.color, 20)
 
         set_value_input.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {

@@ -172,12 +172,6 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
         }
     }
 
-    /** The name the editor activity calls [updateSetFields] by. */
-    fun updateSetInputs() = updateSetFields()
-
-    /** The name the editor activity calls [updateDeleteVisibility] by. */
-    fun onSetCountChanged(amountOfSets: Int) = updateDeleteVisibility(amountOfSets)
-
     fun updateSetFields() {
         val currentSet = getCurrentSet()
 

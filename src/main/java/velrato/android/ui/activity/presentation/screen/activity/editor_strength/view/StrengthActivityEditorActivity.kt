@@ -108,7 +108,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
     }
 
     override fun showKeyboard() {
-        softKeyboardController.show(input_set_value)
+        softKeyboardController.showKeyboard(input_set_value)
     }
 
     override fun showProgress() {
@@ -219,7 +219,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
                 // inputs refreshed from it.
                 presenter.activityInfo.activity!!.changeSetType(setType)
                 presenter.loadData()
-                presenter.updateSetInputs()
+                presenter.updateSetFields()
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>) {
@@ -292,8 +292,8 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
                 // Keeps the selection inside the shortened list. For example, removing position 2
                 // of 3 leaves 2 sets and selects min(2, 1) = 1.
                 presenter.mView.selectSet(Math.min(selectedSetPosition, setCount - 1))
-                presenter.updateSetInputs()
-                presenter.onSetCountChanged(setCount)
+                presenter.updateSetFields()
+                presenter.updateDeleteVisibility(setCount)
             }
         })
 
@@ -314,7 +314,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
             val activity = presenter.activityInfo.activity!!
             if (nextPosition < activity.sets.size) {
                 presenter.mView.selectSet(nextPosition)
-                presenter.updateSetInputs()
+                presenter.updateSetFields()
                 presenter.mView.showKeyboard()
             }
         }

@@ -12,13 +12,13 @@ class TrainingDetailsButtonDelegateAdapter(
     private val listener: OnTrainingDetailsButtonClickedListener?
 ) : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val button = Button(parent.context)
         button.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return object : RecyclerView.ViewHolder(button) {}
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         item as TrainingDetailsButtonListItem
         val button = holder.itemView as Button
         button.setText(item.titleResId)

@@ -16,13 +16,13 @@ class TrainingDetailsLinkedActivitiesDelegateAdapter(
     private val listeners: ActivityDiaryDayLinkedActivitiesListeners<ActivityDiaryDayItem, LinkedActivitiesDiaryDayListItem>
 ) : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_linked_activities_item)
         return TrainingDetailsLinkedActivitiesItemViewHolder(view, builder, listeners,
             CanSelectLinkedActivitiesItemViewHolder(view, listeners.checkBoxChangedListener))
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         holder as TrainingDetailsLinkedActivitiesItemViewHolder
         holder.item = item as LinkedActivitiesDiaryDayListItem
         holder.selector.bindSelection(item)

@@ -221,9 +221,9 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
             val key = it.dayTimestamp.startOfDay().getMillis()
             gridLayout.dayHolders[key]?.let { holder ->
 
-                if (holder.clubFeatures.hideExercises() && it.type == MonthCalendarItemType.EXERCISE) {
+                if (holder.clubFeatures.shouldHideExercises() && it.type == MonthCalendarItemType.EXERCISE) {
                     return@forEach
-                } else if (!holder.clubFeatures.hasFeature(ClubFeatureOption.SCHEDULE)) {
+                } else if (!holder.clubFeatures.isFeatureEnabled(ClubFeatureOption.SCHEDULE)) {
                     if (it.type == MonthCalendarItemType.CLASSES) {
                         return@forEach
                     }

@@ -72,7 +72,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
      * Pro-only activities can be played only by pro users. Every other activity can always be
      * played.
      */
-    private fun canPlayVideo(): Boolean {
+    fun canPlayVideo(): Boolean {
         return !activityInfo.activityDefinition.isProOnly || userDetails.isProUser
     }
 
@@ -305,8 +305,6 @@ class ActivityVideoViewPresenter @Inject constructor() {
             isPrepared = value
         }
 
-    fun canPlay(): Boolean = canPlayVideo()
-
     /** Plays the prepared local clip (after the countdown when one was asked for at prepare time). */
     fun playPreparedVideo() {
         logMessage("playPreparedVideo")
@@ -388,7 +386,7 @@ class ActivityVideoViewPresenter @Inject constructor() {
         val definition = activityInfo.activityDefinition
         val videoRequester = localVideoDownloadInteractor.videoRequester
         val videoFileName = definition.getVideoFileName()
-        val subscription = videoRequester.apiClient.execute(VideoAssetRequest(videoFileName))
+        val subscription = videoRequester.apiClient.fetch(VideoAssetRequest(videoFileName))
                 .map(videoRequester.StoreResponseAsVideo(videoFileName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

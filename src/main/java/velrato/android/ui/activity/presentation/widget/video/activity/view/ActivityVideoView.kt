@@ -85,7 +85,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
             presenter.logMessage("onVideoPrepared")
             presenter.isVideoPrepared = true
             presenter.isPlaying = false
-            if (presenter.autoPlay && presenter.canPlay()) {
+            if (presenter.autoPlay && presenter.canPlayVideo()) {
                 presenter.playPreparedVideo()
             } else {
                 presenter.showPausedState()
@@ -363,7 +363,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     }
 
     override fun listenForBecomePro() {
-        becomeProController.listen(
+        becomeProController.show(
             BecomeProController.BecomeProMessageType.ACTIVITY_ANIMATION,
             object : BecomeProController.Listener {
                 override fun onBecomeProMessage(messageType: BecomeProController.BecomeProMessageType) {

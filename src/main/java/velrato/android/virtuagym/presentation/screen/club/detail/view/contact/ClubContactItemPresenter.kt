@@ -38,7 +38,7 @@ class ClubContactItemPresenter @Inject constructor() {
 
     fun openContactOption(option: ClubContactOption) {
         when (option) {
-            ClubContactOption.CALL -> externalActionHandler.callPhone(item.phone)
+            ClubContactOption.CALL -> externalActionHandler.callPhoneNumber(item.phone)
             ClubContactOption.EMAIL -> externalActionHandler.sendEmail(item.email, null, null)
             ClubContactOption.WEBSITE -> externalActionHandler.openUrl(item.website)
             ClubContactOption.FACEBOOK -> externalActionHandler.openUrl(item.facebookPageUrl)

@@ -50,7 +50,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
 
     fun login() {
         // The network check runs before showLoading, so no loading state appears when offline.
-        if (!networkDetector.hasNetworkConnection()) {
+        if (!networkDetector.isConnected()) {
             view.showNoNetworkError()
             return
         }

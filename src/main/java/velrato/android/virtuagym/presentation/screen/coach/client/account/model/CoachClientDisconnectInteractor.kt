@@ -31,7 +31,7 @@ class CoachClientDisconnectInteractor @Inject constructor() {
     private fun endForSelected(request: (Long) -> velrato.android.common.data.api.request.ApiRequest): Single<Boolean> =
             coachClientRepository.findSelected().flatMap { client ->
                 apiRequester.sendRequest(request(client!!.memberId ?: 0L)).flatMap { response ->
-                    if (response.isSuccessful()) coachClientDataMapper.delete(client).map { true } else Single.just(false)
+                    if (response.isSuccess()) coachClientDataMapper.delete(client).map { true } else Single.just(false)
                 }
             }
 }

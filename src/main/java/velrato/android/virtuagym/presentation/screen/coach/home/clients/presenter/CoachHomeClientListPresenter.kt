@@ -96,8 +96,6 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
         })
     }
 
-    fun resetClientList() = updateClientList()
-
     fun updateClientCount() {
         subscriptions.add(model.countClientsForClub().q4().R4 { count ->
             clientCount = count

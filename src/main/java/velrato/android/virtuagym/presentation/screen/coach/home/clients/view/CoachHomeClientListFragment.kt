@@ -455,7 +455,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
         // refresh() and reset() can be called before onCreate has injected presenter. This check
         // avoids reading the lateinit property while it is still uninitialized.
         if (::presenter.isInitialized) {
-            presenter.resetClientList()
+            presenter.updateClientList()
             presenter.updateClientCount()
         }
     }

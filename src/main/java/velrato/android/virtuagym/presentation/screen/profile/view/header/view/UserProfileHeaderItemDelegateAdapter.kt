@@ -12,15 +12,15 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 class UserProfileHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return UserProfileHeaderItemViewHolder(parent.l2(R.layout.view_holder_user_profile_header))
     }
 
     /**
-     * Assumes the holder comes from createViewHolder and the item is a UserProfileHeaderItem.
+     * Assumes the holder comes from onCreateViewHolder and the item is a UserProfileHeaderItem.
      * Anything else throws ClassCastException.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         (holder as UserProfileHeaderItemViewHolder).itemView.apply {
             (findViewById<UserProfileHeaderView>(R.id.user_profile_header)).let {
                 // Set before bindItem so that presenter calls made while binding reach this header

@@ -14,11 +14,11 @@ import kotlinx.android.synthetic.main.view_holder_user_profile_stats.view.*
  */
 class UserProfileStatsItemDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return object : RecyclerView.ViewHolder(parent.l2(R.layout.view_holder_user_profile_stats)) {}
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val userProfile = (item as UserProfileStatsItem).userProfile
         with(holder.itemView) {
             stat1.text = userProfile.stat1.toString()

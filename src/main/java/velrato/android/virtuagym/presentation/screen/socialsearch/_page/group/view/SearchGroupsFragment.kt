@@ -52,7 +52,7 @@ class SearchGroupsFragment : Fragment(), SearchGroupsPresenter.View {
 
         // Uses the same 30 that the presenter requests as its page size.
         paginationHandler = RecyclerViewPaginationHandler(list, layoutManager, 30)
-        paginationHandler.handlePagination(
+        paginationHandler.setNextPageListener(
             object : RecyclerViewPaginationHandler.NextPageListener {
                 override fun onNextPageNeeded(page: Int) {
                     presenter.loadPage(page)

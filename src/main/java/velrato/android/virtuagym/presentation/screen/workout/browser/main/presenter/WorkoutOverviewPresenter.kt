@@ -381,7 +381,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // failed load leaves both unset and the next call retries.
         if (::goalOptions.isInitialized) return
 
-        goalList = goalRetrieveInteractor.getAllGoals().s4()
+        goalList = goalRetrieveInteractor.retrieveGoals().s4()
         goalOptions = goalList
             .filter { goal -> goal.name.isNotEmpty() }
             .X4 { it.name }

@@ -528,7 +528,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun showBecomeProCreateWorkout() {
-        becomeProController.showBecomePro(
+        becomeProController.show(
             BecomeProController.BecomeProMessageType.WORKOUT_CREATE,
             object : BecomeProController.Listener {
                 override fun onMessageTypeSelected(messageType: BecomeProController.BecomeProMessageType) {
@@ -545,7 +545,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun showBecomeProViewWorkout() {
-        becomeProController.showBecomePro(
+        becomeProController.show(
             BecomeProController.BecomeProMessageType.WORKOUT_VIEW,
             object : BecomeProController.Listener {
                 override fun onMessageTypeSelected(messageType: BecomeProController.BecomeProMessageType) {

@@ -35,7 +35,7 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
         override fun onItemClicked(item: NavigationCardItem) {
             val profile = presenter.coachProfile
             when (item.type) {
-                "type_phone" -> presenter.externalActionHandler.callPhone(profile.phone)
+                "type_phone" -> presenter.externalActionHandler.callPhoneNumber(profile.phone)
                 "type_email" -> presenter.externalActionHandler.sendEmail(profile.email, null, null)
                 "type_website" -> presenter.externalActionHandler.openUrl(profile.url)
             }

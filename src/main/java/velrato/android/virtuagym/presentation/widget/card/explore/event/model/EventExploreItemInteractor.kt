@@ -62,7 +62,7 @@ class EventExploreItemInteractor @Inject constructor() {
         // Cached JSON is used unless a refresh is asked for or nothing is stored yet for this
         // club's key.
         val events = if (!refresh && VelratoAppBase.prefs.hasLastSyncValue(getEventsCacheKey())) {
-            val jsonValues = VelratoAppBase.prefs.getLastSyncValues(getEventsCacheKey(), emptySet())
+            val jsonValues = VelratoAppBase.prefs.getStringSet(getEventsCacheKey(), emptySet())
             // Entries the adapter turns into null are dropped rather than failing the whole list.
             jsonValues.mapNotNull { adapter.fromJson(it) }
         } else {
@@ -74,7 +74,7 @@ class EventExploreItemInteractor @Inject constructor() {
             // Stored as a set, so identical events collapse and order is lost; getEvents sorts
             // them again afterwards.
             val eventJsonModelStrings = retrievedEvents.map { adapter.toJson(it) }.toSet()
-            VelratoAppBase.prefs.setLastSyncValues(getEventsCacheKey(), eventJsonModelStrings)
+            VelratoAppBase.prefs.putStringSet(getEventsCacheKey(), eventJsonModelStrings)
             retrievedEvents
         }
 

@@ -29,7 +29,7 @@ class EventExploreCard(context: Context, attrs: AttributeSet) : ExploreCard(cont
         setExploreContent(R.string.events_explore_title) { presenter.onShowAllClicked() }
     }
 
-    override fun isContentVisible(): Boolean = clubFeatures.hasEvents()
+    override fun isContentVisible(): Boolean = clubFeatures.hasSchedule()
 
     override fun attachToPresenter() {
         presenter.view = this

@@ -34,8 +34,8 @@ class NeoHealthGoReminderInteractor @Inject constructor() {
      */
     fun hasCallPermissions(): Boolean {
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-            if (permissionChecker.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
-                if (permissionChecker.hasPermission(Manifest.permission.READ_CONTACTS)) {
+            if (permissionChecker.isPermissionGranted(Manifest.permission.READ_PHONE_STATE)) {
+                if (permissionChecker.isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
                     return true
                 }
             }

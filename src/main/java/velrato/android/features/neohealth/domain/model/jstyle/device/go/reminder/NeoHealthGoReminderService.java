@@ -128,14 +128,14 @@ public class NeoHealthGoReminderService extends IntentService {
             // A link left open, such as after a call reminder, is reused. Otherwise a new
             // connection sends the hide packet once it is connected.
             if (isConnected) {
-                bleController.write(new HideMessageReminderPacket().getPacket());
+                bleController.writePacket(new HideMessageReminderPacket().getPacket());
             } else {
                 connect(new BLEListener() {
 
                     @Override
                     public void onDeviceConnected() {
                         super.onDeviceConnected();
-                        bleController.write(new HideMessageReminderPacket().getPacket());
+                        bleController.writePacket(new HideMessageReminderPacket().getPacket());
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class NeoHealthGoReminderService extends IntentService {
 
             ShowMessageReminderPacket packet =
                     new ShowMessageReminderPacket(messageType, ShowMessageReminderPacket.Ordinal.FIRST, firstPiece, message.length());
-            bleController.write(packet.getPacket());
+            bleController.writePacket(packet.getPacket());
         }
 
         /**
@@ -257,7 +257,7 @@ public class NeoHealthGoReminderService extends IntentService {
 
                             ShowMessageReminderPacket showPacket =
                                     new ShowMessageReminderPacket(messageType, ShowMessageReminderPacket.Ordinal.SECOND, secondPiece, message.length());
-                            bleController.write(showPacket.getPacket());
+                            bleController.writePacket(showPacket.getPacket());
                         }
 
                         boolean isLastPacket = packet.command() == 77 && packetCount == 2;

@@ -134,8 +134,6 @@ class ActivityAudioPlayer @Inject constructor() {
             durationFormatter.formatDuration(duration, DurationFormatter.DurationFormat.NORMAL)))
     }
 
-    fun tryPlayTimeAnnouncement(secondsRemaining: Int): Boolean = playTimeRemainingCue(secondsRemaining)
-
     /** The last three seconds are counted. */
     fun tryPlayCountdownAnnouncement(secondsRemaining: Int): Boolean =
         secondsRemaining in 1..3 && playNumber(secondsRemaining.toLong())

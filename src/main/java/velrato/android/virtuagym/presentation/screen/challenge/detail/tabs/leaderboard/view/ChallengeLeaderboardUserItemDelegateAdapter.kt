@@ -16,11 +16,11 @@ import kotlinx.android.synthetic.main.view_holder_leaderboard_user_item.view.*
  */
 class ChallengeLeaderboardUserItemDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ChallengeLeaderboardUserItemViewHolder(parent.l2(R.layout.view_holder_leaderboard_user_item))
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as ChallengeLeaderboardUserItemViewHolder
         val userItem = item as ChallengeLeaderboardUserItem
         with(viewHolder.itemView) {

@@ -23,12 +23,12 @@ import kotlinx.android.synthetic.main.view_holder_home_community_compose.view.*
 
 class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val viewHolder = parent.l2(R.layout.view_holder_home_community_compose)
         return CommunityComposeItemViewHolder(viewHolder)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val viewHolder = holder as CommunityComposeItemViewHolder
         val model = item as CommunityStreamComposeItem
 

@@ -13,14 +13,14 @@ import kotlinx.android.synthetic.main.view_holder_home_community_groups.view.*
 
 class CommunityGroupsItemDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Inflates the layout into the parent without attaching it
         val view = parent.l2(R.layout.view_holder_home_community_groups, false)
 
         return GroupsJoinedViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         (holder as GroupsJoinedViewHolder).bind(item as CommunityGroupsItem)
     }
 

@@ -20,7 +20,7 @@ import javax.inject.Inject
 
 class GroupCardGroupItemDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Inflates the layout into the parent without attaching it
         val view = parent.l2(R.layout.view_holder_group_card_item, false)
 
@@ -33,7 +33,7 @@ class GroupCardGroupItemDelegateAdapter : ViewTypeDelegateAdapter {
         return GroupCardGroupItemViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         (holder as GroupCardGroupItemViewHolder).bind(item as GroupCardGroupItem)
     }
 

@@ -17,7 +17,7 @@ import javax.inject.Inject
 
 class GroupCardMoreItemDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Inflates the layout into the parent without attaching it
         val view = parent.l2(R.layout.view_holder_action_explore_item, false)
 
@@ -33,7 +33,7 @@ class GroupCardMoreItemDelegateAdapter : ViewTypeDelegateAdapter {
     /**
      * The item is ignored; this card's content is fixed.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         (holder as GroupCardMoreItemViewHolder).bind()
     }
 

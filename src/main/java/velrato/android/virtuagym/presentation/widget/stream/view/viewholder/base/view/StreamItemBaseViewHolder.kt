@@ -193,7 +193,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
         // Profile and likers taps are wired only when profiles are enabled for the club and the
         // item allows it.
         if (!userDetails.hasCoachingFeatures
-                && !clubFeatures.hasProfilesDisabled()
+                && !clubFeatures.hidesUserProfiles()
                 && streamItem.enableProfileClick) {
             itemView.findViewById<RoundedImageView>(R.id.user_profile_image).setOnClickListener { presenter.showProfile() }
             itemView.findViewById<TextView>(R.id.username).setOnClickListener { presenter.showProfile() }

@@ -88,12 +88,12 @@ class TrainingDetailsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A view type with no registered delegate binds nothing.
-        delegateAdapters[items[position].getViewType()]?.bindViewHolder(holder, items[position])
+        delegateAdapters[items[position].getViewType()]?.onBindViewHolder(holder, items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // A view type with no registered delegate makes this cast throw.
-        return delegateAdapters[viewType]?.createViewHolder(parent) as RecyclerView.ViewHolder
+        return delegateAdapters[viewType]?.onCreateViewHolder(parent) as RecyclerView.ViewHolder
     }
 
     /**

@@ -16,11 +16,11 @@ class TrainingDetailsDelegateAdapter(builderTrainingDetails: TrainingDetailsActi
 
     private val builder: TrainingDetailsActivityItemViewHolderBuilder = builderTrainingDetails
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return builder.build(parent.l2(R.layout.view_holder_training_details_activity_list_item)) as TrainingDetailsActivityItemViewHolder
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         (holder as TrainingDetailsActivityItemViewHolder).bind(item as ActivityDiaryDayItem)
     }
 }

@@ -13,7 +13,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
  */
 class PlanFooterDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_activity_diary_day_item_plan_footer)
         return PlanFooterViewHolder(view, null)
     }
@@ -22,7 +22,7 @@ class PlanFooterDelegateAdapter : ViewTypeDelegateAdapter {
      * Both casts assume this delegate only receives plan footer holders and items; any other
      * pairing throws ClassCastException.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val planFooterViewHolder = holder as PlanFooterViewHolder
         val planFooterItem = item as PlanFooterItem
 

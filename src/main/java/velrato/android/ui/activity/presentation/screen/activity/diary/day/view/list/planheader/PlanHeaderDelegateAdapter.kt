@@ -11,13 +11,13 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 class PlanHeaderDelegateAdapter : ViewTypeDelegateAdapter {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.l2(R.layout.view_holder_activity_diary_day_item_plan_header)
 
         return PlanHeaderViewHolder(view, null)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val planHeaderViewHolder = holder as PlanHeaderViewHolder
         val planHeaderItem = item as PlanHeaderItem
 
