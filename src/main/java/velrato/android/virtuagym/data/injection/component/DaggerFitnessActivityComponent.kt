@@ -2727,6 +2727,7 @@ class DaggerFitnessActivityComponent(
             sendUnsyncedCoachClients = createSendUnsyncedCoachClients()
             sendUpdatedCoachClients = createSendUpdatedCoachClients()
             downloadCoachClients = createDownloadCoachClients()
+            syncBus = createSyncBus()
         }
 
     private fun createDownloadCoachClients(): DownloadCoachClients = DownloadCoachClients().apply {

@@ -2276,6 +2276,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
     public final CoachClientSyncTask coachClientSyncTask() {
         CoachClientSyncTask task = new CoachClientSyncTask();
         task.userDetails = userDetails();
+        task.syncBus = new SyncBus();
         SendUnsyncedCoachClients clients = new SendUnsyncedCoachClients();
         clients.coachClientRepository = coachClientRepository();
         clients.coachClientRequester = coachClientRequester();

@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
+import velrato.android.virtuagym.presentation.screen.coach.clubswitcher.view.CoachClubSwitcherActivity
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -71,8 +73,8 @@ class CoachJobsTest {
     fun stop() = app.close()
 
     /** Logs the sample coach in through the coach access screen's own login form; returns the coach home. */
-    private fun logIn(): CoachHomeActivity {
-        app.type(app.launch(), "coach@example.com", "coach-pass")
+    private fun logIn(email: String = "coach@example.com"): CoachHomeActivity {
+        app.type(app.launch(), email, "coach-pass")
         return next()
     }
 
@@ -392,6 +394,28 @@ class CoachJobsTest {
         assertTrue(membership.isFinishing)
         app.waitUntil { app.backend.sent("POST", "/api/v0/user/current/payment").isNotEmpty() }
         assertEquals("GPA.1", app.backend.sent("POST", "/api/v0/user/current/payment")[0].json().asJsonObject["order_id"].asString)
+    }
+
+    /** A coach of two clubs switches to the other from the account tab: its clients are fetched and listed. */
+    @Test
+    fun coachClubSwitch() {
+        val home = logIn("coach2@example.com")
+        tab(home, 2)
+        home.findViewById<View>(R.id.account_switch_club).performClick()
+        val switcher = next<CoachClubSwitcherActivity>()
+        val clubs = switcher.findViewById<ListView>(R.id.club_list)
+        app.waitUntil { clubs.adapter?.count == 2 }
+        assertEquals(listOf("Next Level", "Riverside Gym"), (0 until 2).map { clubs.adapter.getItem(it).toString() })
+
+        app.waitForSyncs() // the login's syncs end first
+        while (shadowOf(app.application).nextStartedActivity != null) Unit // the homes that the login's syncs opened
+        clubs.performItemClick(null, 1, 1)
+        app.waitUntil { switcher.isFinishing }
+        val switched = next<CoachHomeActivity>()
+        assertEquals(777L, VelratoAppBase.prefs.sharedPreferences.getLong("profile.primary_club", 0))
+        assertTrue(app.backend.sent("GET", "/api/v1/club/777/coach/103/clients").isNotEmpty())
+        assertEquals(1, count("SELECT * FROM coach_client WHERE firstname = 'Cleo' AND club_id = 777"))
+        app.waitUntil { rows(switched.findViewById(R.id.coach_client_list)) == listOf("Cleo") }
     }
 
     @Test

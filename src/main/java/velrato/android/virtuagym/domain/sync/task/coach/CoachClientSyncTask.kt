@@ -2,11 +2,14 @@ package velrato.android.virtuagym.domain.sync.task.coach
 
 import rx.Single
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.task.SyncTask
 import javax.inject.Inject
 
 /**
- * Sends the clients added and changed offline, then downloads the coach's clients.
+ * Sends the clients added and changed offline, then downloads the coach's clients; the screens
+ * waiting for the clients hear when they are in.
  */
 class CoachClientSyncTask @Inject constructor() : SyncTask() {
 
@@ -14,6 +17,7 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var sendUnsyncedCoachClients: SendUnsyncedCoachClients
     @Inject lateinit var sendUpdatedCoachClients: SendUpdatedCoachClients
     @Inject lateinit var downloadCoachClients: DownloadCoachClients
+    @Inject lateinit var syncBus: SyncBus
 
     override fun sync(): Single<Number> {
         if (!userDetails.hasCoachingFeatures) {
@@ -22,6 +26,7 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
         return Single.create(sendUnsyncedCoachClients)
                 .flatMap { Single.create(sendUpdatedCoachClients) }
                 .flatMap { Single.create(downloadCoachClients) }
+                .doOnSuccess { syncBus.postSyncFinished(CommonSyncTimestampTracker.Options.ALL_COACH_CLIENTS) }
                 .map<Number> { 0 }
     }
 }
