@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanResult
 import android.content.Context
 import rx.Single
 import javax.inject.Inject
@@ -26,6 +27,22 @@ class BluetoothController @Inject constructor() {
 
     /** The scan in progress, if any. */
     var scanCallback: ScanCallback? = null
+
+    /** Scans for devices whose name matches [namePattern] (any name when it is empty); [onFound] gets each one's name and address. */
+    @Suppress("MissingPermission")
+    fun startScan(namePattern: String, onFound: (name: String, macAddress: String) -> Unit) {
+        stopScan()
+        val callback = object : ScanCallback() {
+            override fun onScanResult(callbackType: Int, result: ScanResult) {
+                val name = result.device.name ?: return
+                if (namePattern.isEmpty() || name.matches(Regex(namePattern))) onFound(name, result.device.address)
+            }
+        }
+        adapter?.bluetoothLeScanner?.let {
+            scanCallback = callback
+            it.startScan(callback)
+        }
+    }
 
     @Suppress("MissingPermission")
     fun stopScan() {

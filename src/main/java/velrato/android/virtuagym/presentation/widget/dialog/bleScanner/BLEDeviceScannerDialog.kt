@@ -34,4 +34,16 @@ class BLEDeviceScannerDialog(
             this.adapter = this@BLEDeviceScannerDialog.adapter
         }
     }
+
+    override fun onStart() {
+        super.onStart()
+        bluetoothController.startScan(bleDeviceName) { name, macAddress ->
+            window?.decorView?.post { adapter.addDevice(DeviceItem(name, macAddress)) }
+        }
+    }
+
+    override fun onStop() {
+        bluetoothController.stopScan()
+        super.onStop()
+    }
 }
