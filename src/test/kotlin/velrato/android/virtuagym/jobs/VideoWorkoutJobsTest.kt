@@ -1,6 +1,12 @@
 package velrato.android.virtuagym.jobs
 
+import android.os.Looper
+import android.widget.TextView
 import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import velrato.android.features.vod.presentation.screen.detail.view.VideoWorkoutDetailActivity
+import velrato.android.virtuagym.shows
+import java.time.Duration
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,5 +56,26 @@ class VideoWorkoutJobsTest {
         app.waitUntil { overview.findViewById<View>(R.id.filtered_list).visibility == View.VISIBLE && texts(overview.findViewById<View>(R.id.filtered_list)).contains("Morning Yoga") }
         assertFalse(texts(overview.findViewById<View>(R.id.filtered_list)).contains("Power HIIT"))
         assertEquals(View.GONE, overview.findViewById<View>(R.id.collection_scroll_view).visibility)
+    }
+
+    @Test
+    fun playingAVideoWorkout() {
+        app.enableClubFeatures("enable_fitness_on_demand", "enable_fitness_on_demand_for_non_pro_users")
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.idle()
+        home.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).openOverview()
+        val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
+        app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).contains("Power HIIT") }
+        tap(overview.findViewById<View>(R.id.collection_holder), "Power HIIT")
+        val detail = app.opened(overview, VideoWorkoutDetailActivity::class.java).get()
+        app.waitUntil { detail.findViewById<TextView>(R.id.video_title).text == "Power HIIT" }
+
+        // Half of the video watched logs it as a done workout of today.
+        detail.findViewById<View>(R.id.play_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        app.waitUntil { rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509").isNotEmpty() }
+        assertEquals(listOf("2|1"), rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509"))
+        app.waitUntil { detail.shows(detail.getString(R.string.marked_as_done_status)) }
     }
 }
