@@ -164,6 +164,14 @@ public class BackendServer {
             return;
         }
         if (account != null) path = path.replace("/user/current", "/user/" + account.get("user_id").getAsString());
+        if (account != null && method.equals("PUT") && path.matches("/api/v0/club/\\d+/join")) {
+            joinClub(exchange, account.get("user_id").getAsString(), path.substring(0, path.length() - 5));
+            return;
+        }
+        if (account != null && method.equals("PUT") && path.matches("/api/v0/club/\\d+/event/[^/]+/(join|leave|join_waitinglist|leave_waitinglist)")) {
+            eventAction(exchange, account.get("user_id").getAsString(), path);
+            return;
+        }
         if (method.equals("POST") && path.equals("/api/v0/iban/validate")) {
             JsonObject check = new JsonObject();
             check.addProperty("valid", ibanValid(JsonParser.parseString(body).getAsJsonObject().get("iban").getAsString()) ? 1 : 0);
@@ -244,6 +252,58 @@ public class BackendServer {
         if (json.isJsonObject()) json.getAsJsonObject().addProperty(idField, id);
         store.put(prefix + id, json);
         return json;
+    }
+
+    /** Makes the account a member of a stored club: the club joins the user's clubs and the user's club list. */
+    private synchronized void joinClub(HttpExchange exchange, String userId, String clubPath) throws IOException {
+        JsonElement club = get(clubPath);
+        JsonElement user = get("/api/v0/user/" + userId);
+        if (club == null || user == null) {
+            answer(exchange, clubPath, 404, null, null);
+            return;
+        }
+        String clubId = clubPath.substring(clubPath.lastIndexOf('/') + 1);
+        store.put("/api/v0/user/" + userId + "/clubs/" + clubId, club);
+        JsonObject member = user.getAsJsonObject();
+        if (!member.has("clubs")) member.add("clubs", new JsonArray());
+        if (!member.getAsJsonArray("clubs").contains(JsonParser.parseString(clubId))) member.getAsJsonArray("clubs").add(Long.parseLong(clubId));
+        answer(exchange, clubPath, 200, club, null);
+    }
+
+    /**
+     * A booking of a club's event (api/v1/club/{club}/events/{guid}, an event or a one-event list): join and leave
+     * count the user in or out and keep the booking in the user's events (api/user/{user}/event, deleted on leave);
+     * the waiting-list actions set whether the user may book from the waiting list.
+     */
+    private synchronized void eventAction(HttpExchange exchange, String userId, String path) throws IOException {
+        String[] parts = path.split("/");
+        String club = parts[4], guid = parts[6], action = parts[7];
+        JsonElement stored = get("/api/v1/club/" + club + "/events/" + guid);
+        if (stored != null && stored.isJsonArray()) stored = stored.getAsJsonArray().size() > 0 ? stored.getAsJsonArray().get(0) : null;
+        if (stored == null) {
+            answer(exchange, path, 404, null, null);
+            return;
+        }
+        JsonObject event = stored.getAsJsonObject();
+        boolean join = action.equals("join"), joined = event.has("joined") && event.get("joined").getAsInt() == 1;
+        if (action.endsWith("waitinglist")) {
+            event.addProperty("can_join_waiting_list", action.startsWith("join"));
+        } else if (join != joined) {
+            int attendees = event.has("attendees") ? event.get("attendees").getAsInt() : 0;
+            event.addProperty("attendees", attendees + (join ? 1 : -1));
+            event.addProperty("joined", join ? 1 : 0);
+            JsonObject booking = new JsonObject();
+            booking.addProperty("event_id", guid);
+            booking.addProperty("user_id", Long.parseLong(userId));
+            booking.addProperty("club_id", Long.parseLong(club));
+            booking.add("activity_definition_id", event.get("activity_id"));
+            booking.addProperty("start", event.get("event_start").getAsLong() * 1000);
+            booking.addProperty("end", event.get("event_end").getAsLong() * 1000);
+            booking.addProperty("deleted", !join);
+            booking.addProperty("modified", System.currentTimeMillis() / 1000);
+            store.put("/api/user/" + userId + "/event/" + guid, booking);
+        }
+        answer(exchange, path, 200, new JsonObject(), null);
     }
 
     private void signUp(HttpExchange exchange, JsonObject body) throws IOException {

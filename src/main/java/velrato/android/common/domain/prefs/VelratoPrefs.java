@@ -127,9 +127,9 @@ public class VelratoPrefs {
     public long getDomainId() { return getLong("primary_club.domain_id", 0L); }
     public boolean isClubsLayout() { return getBoolean("primary_club.is_clubs_layout", false); }
 
-    /** Whether the club is in the comma-separated club list stored under the key. */
+    /** Whether the club is in the club list stored under the key, as InsertUser.joinClubIds writes it: "|1|2|". */
     public boolean isMemberOf(long clubId, String key) {
-        for (String id : getString(key, "").split(",")) {
+        for (String id : getString(key, "").split("\\|")) {
             if (id.trim().equals(String.valueOf(clubId))) return true;
         }
         return false;

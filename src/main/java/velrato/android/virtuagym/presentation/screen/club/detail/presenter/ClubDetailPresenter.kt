@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.club.detail.presenter
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
 import velrato.android.common.data.analytics.AnalyticsParameterEvent
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.club.requester.ClubRequester
@@ -21,7 +22,6 @@ import velrato.android.virtuagym.presentation.screen.club.detail.view.services.C
 
 import javax.inject.Inject
 
-import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
 
 import rx.subscriptions.CompositeSubscription
@@ -120,7 +120,10 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun joinClub() {
         val clubId = clubDetailItem?.clubId ?: return
         view.showLoading()
-        subscriptions.add(clubRequester.addClub(clubId).q4().R4 { ClubAddedCallback(this).call(it) })
+        // A refused join (an HttpError) reaches the callback too, which shows the server's message.
+        subscriptions.add(clubRequester.addClub(clubId).q4().subscribe({ ClubAddedCallback(this).call(it) }, { e ->
+            if (e is HttpError) ClubAddedCallback(this).call(e.httpResponse) else showError(e.message.orEmpty())
+        }))
     }
 
     /**
