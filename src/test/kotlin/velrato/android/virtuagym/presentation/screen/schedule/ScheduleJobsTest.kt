@@ -1,11 +1,13 @@
 package velrato.android.virtuagym.presentation.screen.schedule
 
+import android.app.AlarmManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,8 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
@@ -81,28 +85,75 @@ class ScheduleJobsTest {
         assertEquals(web.getString(R.string.staff_schedule), web.supportActionBar!!.title)
     }
 
-    @Test
-    fun classDetailBooking() {
+    /** Event 1 of the sample club in two hours, with [fields] of its own; opened from the Home FAB's schedule and its row. */
+    private fun openClass(fields: String): ScheduleEventDetailActivity {
         val now = System.currentTimeMillis() / 1000
         app.backend.put("/api/v0/activity/definition/501", """{"actdefid": 501, "name": "Spinning", "activitytype": 1, "is_class": 1}""")
         app.backend.put("/api/v1/club/56456/schedule/filter", """{"activities": [{"activity_id": 501}], "instructors": [], "locations": [], "schedules": [{"schedule_id": 1, "name": "Classes", "deleted": 0}]}""")
         // GET events/{id} answers a list of one event, as the app reads it.
-        app.backend.put("/api/v1/club/56456/events/1", """[{"event_id": "1", "activity_id": 501, "schedule_id": 1, "event_start": ${now + 600},
-            "event_end": ${now + 4200}, "attendees": 3, "max_attendees": 10, "joinable": 1, "enough_credits": true}]""")
+        app.backend.put("/api/v1/club/56456/events/1", """[{"event_id": "1", "activity_id": 501, "schedule_id": 1, "event_start": ${now + 7200},
+            "event_end": ${now + 10800}, "max_attendees": 10, "enough_credits": true, "is_refundable": true, $fields}]""")
         val home = app.logIn("member@example.com", "member-pass")
         home.findViewById<BrandAwareNavigationFab>(R.id.fab_button).performClick()
         app.idle()
         home.tap(home.getString(R.string.navigation_item_schedule))
         val schedule = app.opened(home, ScheduleActivity::class.java).get()
         showsWhen { schedule.shows("Spinning") }
-
         schedule.tap("Spinning")
-        val detail = app.waitForNext(schedule) as ScheduleEventDetailActivity
+        return app.waitForNext(schedule) as ScheduleEventDetailActivity
+    }
+
+    private fun actionButton(detail: ScheduleEventDetailActivity) = detail.findViewById<TextView>(R.id.action_button)
+
+    private fun sent(action: String) = app.backend.sent("PUT", "/api/v0/club/56456/event/1/$action")
+
+    @Test
+    fun classDetailBooking() {
+        val detail = openClass(""""attendees": 3, "joinable": 1""")
         showsWhen { detail.shows("3/10 participants") }
-        val book = detail.findViewById<TextView>(R.id.action_button)
-        assertEquals(detail.getString(R.string.schedule_join_class), book.text.toString())
-        book.performClick()
-        showsWhen { app.backend.sent.any { it.method == "PUT" && it.path.endsWith("/event/1/join") } }
-        assertTrue(app.backend.sent.single { it.method == "PUT" && it.path.endsWith("/event/1/join") }.path.contains("56456"))
+        assertEquals(detail.getString(R.string.schedule_join_class), actionButton(detail).text.toString())
+
+        actionButton(detail).performClick()
+        showsWhen { sent("join").isNotEmpty() }
+        // The stand-in keeps the booking; the app's event sync stores it and sets the class reminder.
+        showsWhen { rows("SELECT event_id, deleted FROM club_event") == listOf("1|0") }
+        val alarms = shadowOf(detail.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertTrue(alarms.any { shadowOf(it.operation).savedIntent.getStringExtra("event_guid") == "1" })
+        assertEquals(4, app.backend.get("/api/v1/club/56456/events/1").asJsonArray[0].asJsonObject["attendees"].asInt)
+    }
+
+    @Test
+    fun classDetailCancel() {
+        val now = System.currentTimeMillis()
+        app.backend.put("/api/user/101/event/1", """{"event_id": "1", "user_id": 101, "club_id": 56456, "activity_definition_id": 501,
+            "start": ${now + 7_200_000}, "end": ${now + 10_800_000}, "deleted": false, "modified": 1700000000}""")
+        val detail = openClass(""""attendees": 4, "joined": 1, "cancel_before_duration": 0""")
+        showsWhen { actionButton(detail).text.toString() == detail.getString(R.string.schedule_cancel) }
+        assertEquals(listOf("1|0"), rows("SELECT event_id, deleted FROM club_event"))
+
+        actionButton(detail).performClick()
+        app.idle()
+        // The cancel asks for a reason and sends its technical name.
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        showsWhen { sent("leave").isNotEmpty() }
+        assertEquals("ill", sent("leave").single().json().asJsonObject["reason"].asString)
+        showsWhen { rows("SELECT event_id, deleted FROM club_event") == listOf("1|1") }
+        assertEquals(3, app.backend.get("/api/v1/club/56456/events/1").asJsonArray[0].asJsonObject["attendees"].asInt)
+    }
+
+    @Test
+    fun classDetailWaitingList() {
+        val detail = openClass(""""attendees": 10, "is_full": true, "joinable": 1""")
+        showsWhen { actionButton(detail).text.toString() == detail.getString(R.string.schedule_join_waiting_list) }
+        actionButton(detail).performClick()
+        showsWhen { sent("join_waitinglist").isNotEmpty() }
+
+        // Reloaded from the stand-in: on the waiting list, the leave button shows.
+        val leave = detail.findViewById<View>(R.id.leave_waiting_list_button)
+        showsWhen { leave.visibility == View.VISIBLE }
+        leave.performClick()
+        showsWhen { sent("leave_waitinglist").isNotEmpty() }
+        showsWhen { leave.visibility == View.GONE }
+        assertTrue(sent("join").isEmpty())
     }
 }

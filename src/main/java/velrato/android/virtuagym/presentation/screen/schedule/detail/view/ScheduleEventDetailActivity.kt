@@ -614,9 +614,9 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun hideActionButtons() {
-        leave_waiting_list_button.H4()
-        leave_waiting_list_button_fade.H4()
-        // The white tint applies when the leave-waiting-list buttons are in this state;
+        leave_waiting_list_button.R1()
+        leave_waiting_list_button_fade.R1()
+        // The white tint applies while the leave-waiting-list buttons are hidden;
         // showWaitinglistButton sets it transparent.
         bottom_spacer.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
     }
@@ -656,8 +656,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showWaitinglistButton() {
-        leave_waiting_list_button.R1()
-        leave_waiting_list_button_fade.R1()
+        leave_waiting_list_button.H4()
+        leave_waiting_list_button_fade.H4()
         bottom_spacer.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
     }
 
