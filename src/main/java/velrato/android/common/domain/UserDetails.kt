@@ -92,7 +92,7 @@ class UserDetails @Inject constructor() {
         get() = VelratoAppBase.prefs.sessionId
 
     val localMemberId: Int
-        get() = VelratoAppBase.prefs.localMemberId.toInt()
+        get() = VelratoAppBase.prefs.userId
 
     val clubId: Long
         get() = VelratoAppBase.prefs.primaryClubId

@@ -78,10 +78,8 @@ public class VelratoPrefs {
     public void setPassword(String password) { putString("profile.password", password); }
 
     public int getUserId() { return getInt("profile.userid", 0); }
-    /** The local member is the logged-in user: UserDetails keys body metrics and activities by it, InsertUser finds its club member by it. */
-    public long getLocalMemberId() { return getUserId(); }
     /** Nobody logged in. */
-    public boolean isGuest() { return getLocalMemberId() == 0L; }
+    public boolean isGuest() { return getUserId() == 0; }
 
     public boolean isLoggedIn() { return getUserId() > 0; }
     public int getUserInfoVersion() { return getInt("profile.user_info_version", 0); }
@@ -118,8 +116,6 @@ public class VelratoPrefs {
 
     public long getPrimaryClubId() { return getLong("profile.primary_club", 0L); }
     public boolean hasPrimaryClubId() { return getPrimaryClubId() > 0L; }
-    public long actAsClub() { return getPrimaryClubId(); }
-    public long getActAsClubId() { return getPrimaryClubId(); }
     public boolean hasTestAccountClubId() { return getLong("test_account_club_id", 0L) > 0L; }
     public long getDomainId() { return getLong("primary_club.domain_id", 0L); }
     public boolean isClubsLayout() { return getBoolean("primary_club.is_clubs_layout", false); }

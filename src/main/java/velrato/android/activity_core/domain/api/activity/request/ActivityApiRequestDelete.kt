@@ -18,7 +18,7 @@ class ActivityApiRequestDelete(
         val builder = Uri.parse("activity")
             .buildUpon()
             .appendPath(activity.remoteId.toString())
-            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.actAsClub().toString())
+            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.primaryClubId.toString())
 
         activity.userId?.let { clientUserId ->
             if (sendUserIdAsClientUserId && clientUserId > 0L) {

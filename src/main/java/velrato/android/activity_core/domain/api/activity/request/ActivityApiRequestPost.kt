@@ -17,7 +17,7 @@ class ActivityApiRequestPost(
     override fun getPath(): String {
         return Uri.parse("activity")
                 .buildUpon()
-                .appendQueryParameter("act_as_club", VelratoAppBase.prefs.actAsClub().toString())
+                .appendQueryParameter("act_as_club", VelratoAppBase.prefs.primaryClubId.toString())
                 .build().toString()
     }
 

@@ -21,7 +21,7 @@ class ActivityApiRequestPut(
         return Uri.parse("activity")
             .buildUpon()
             .appendPath(activityInstanceId.toString())
-            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.actAsClub().toString())
+            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.primaryClubId.toString())
             .appendQueryParameter("distance_unit_type", if (VelratoAppBase.prefs.isMetric()) DistanceUnit.KM.initial else DistanceUnit.MILES.initial)
             .appendQueryParameter("weight_unit_type", if (VelratoAppBase.prefs.isWeightMetric()) WeightUnit.KG.initial else WeightUnit.LBS.initial)
             .build()

@@ -12,7 +12,7 @@ class ActivityHeartRateSessionApiRequestPost(val requestBody: ActivityHeartRateS
         // The path needs requestBody.activityRemoteId, so the activity must already have a remote
         // id.
         val path = "activity/" + requestBody.activityRemoteId + "/heart_rate"
-        val clubId = VelratoAppBase.prefs.getActAsClubId()
+        val clubId = VelratoAppBase.prefs.primaryClubId
         // Every post carries act_as_club, and the club id is sent as its decimal string.
         return Uri.parse(path).buildUpon().appendQueryParameter("act_as_club", clubId.toString()).build().toString()
     }

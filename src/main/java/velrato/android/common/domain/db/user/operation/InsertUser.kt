@@ -220,7 +220,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         CTInterceptorBuilderExtKt.Q4(InsertClubMembers(clubMembers).toSingle())
 
         // store local member info in prefs (null when no member matches)
-        val clubMember = clubMembers.firstOrNull { it.userId.toLong() == VelratoAppBase.prefs.getLocalMemberId() }
+        val clubMember = clubMembers.firstOrNull { it.userId.toLong() == VelratoAppBase.prefs.userId.toLong() }
         clubMemberInteractor.updatePrefs(clubMember)
 
         // This always counts as a single item, whatever the number of preferences or club members
@@ -262,7 +262,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
      * @param clubIds The list of clubIds.
      */
     fun storePrimaryClubId(clubIds: List<Int>) {
-        val storedClubMissing = !clubIds.contains(VelratoAppBase.prefs.getLocalMemberId().toInt())
+        val storedClubMissing = !clubIds.contains(VelratoAppBase.prefs.userId)
         if (!VelratoAppBase.prefs.hasPrimaryClubId() || storedClubMissing) {
             // clubIds must not be empty, or this index throws; both callers check isNotEmpty
             // first.
