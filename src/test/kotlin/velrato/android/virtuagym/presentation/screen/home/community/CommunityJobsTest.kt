@@ -170,6 +170,6 @@ class CommunityJobsTest {
         overview.tap("Lifters")
         val detail = app.waitForNext(overview) as GroupDetailActivity
         app.showsWhen { detail.shows("Lifters") }
-        assertTrue(app.backend.sent.any { it.path == "/api/v0/group/8/updates" })
+        app.showsWhen { app.backend.sent.any { it.path == "/api/v0/group/8/updates" } }
     }
 }
