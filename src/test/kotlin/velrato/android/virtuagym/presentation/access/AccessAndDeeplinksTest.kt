@@ -20,6 +20,7 @@ import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.coach.access.view.CoachingAccessActivity
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
@@ -65,6 +66,27 @@ class AccessAndDeeplinksTest {
         assertEquals(CoachOnboardingActivity::class.java, onboarding.javaClass)
         assertEquals("newcoach@example.com", onboarding.intent.getStringExtra("coach_email"))
         assertEquals(4, onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter!!.count)
+
+        // The registration card: the basic info, where a one-letter first name is refused, then the survey.
+        val card = onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.register_coach_view_pager)
+        val size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        card.measure(size, size); card.layout(0, 0, 1000, 1000); app.idle()
+        fun type(id: Int, text: String) = onboarding.findViewById<EditText>(id).setText(text)
+        type(R.id.first_name, "A"); type(R.id.last_name, "Coach"); type(R.id.business_name, "Fit Studio"); type(R.id.phone, "0612345678")
+        onboarding.findViewById<View>(R.id.next_button).performClick(); app.idle()
+        assertEquals(0, card.currentItem)
+        assertTrue(onboarding.findViewById<EditText>(R.id.first_name).error != null)
+        type(R.id.first_name, "Anna")
+        onboarding.findViewById<View>(R.id.next_button).performClick(); app.idle()
+        assertEquals(1, card.currentItem)
+        listOf(R.id.client_size_4_till_10_button, R.id.exercise_coaching_button, R.id.payments_button, R.id.physical_location_yes_button)
+            .forEach { onboarding.findViewById<View>(it).findViewById<View>(R.id.button_holder).performClick() }
+
+        // Register: the coach's account is made at the stand-in, and after the login sync the coach app's home opens.
+        onboarding.findViewById<View>(R.id.register_button).performClick()
+        val home = app.waitForNext(onboarding, 120)
+        assertEquals("newcoach@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
+        assertEquals(CoachHomeActivity::class.java, home.javaClass)
     }
 
     /** A link tapped elsewhere: the host hands it to the running Home (singleTask), which opens its screen. */

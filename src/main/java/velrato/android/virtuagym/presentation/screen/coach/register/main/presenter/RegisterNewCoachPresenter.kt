@@ -48,9 +48,10 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         interactor.preload()
     }
 
+    /** The basic info is done: the registration card moves on to its survey page. */
     fun requestNextStep(nothing: Any?) {
         view.hideKeyboard()
-        view.showSurvey()
+        view.showOnboarding()
     }
 
     fun createAccount(nothing: Any?) {
