@@ -38,6 +38,7 @@ import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCar
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonParser
 import net.openid.appauth.AuthorizationRequest
+import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 import net.openid.appauth.AuthorizationResponse
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.common.VelratoAppBase
@@ -55,8 +56,12 @@ class JobsFromTheStartTest {
 
     private val app = StartedApp()
 
+    /** The sign-in state is kept by a shared instance that outlives this test's application: it is let go here. */
     @After
-    fun stop() = app.close()
+    fun stop() {
+        VgOauthStatePrefsInteractor.getInstance(app.application).saveAuthState(null)
+        app.close()
+    }
 
     private fun count(table: String): Int =
         Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
