@@ -6,6 +6,17 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.test.platform.app.InstrumentationRegistry
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.widget.CompoundButton
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
+import velrato.android.virtuagym.texts
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,8 +43,15 @@ class AccessAndDeeplinksTest {
 
     private val app = StartedApp()
 
+    /** The sign-in state is kept by a shared instance that outlives this test's application: it is let go here. */
     @After
-    fun stop() = app.close()
+    fun stop() {
+        VgOauthStatePrefsInteractor.getInstance(app.application).saveAuthState(null)
+        app.close()
+    }
+
+    private fun dialogShows(text: String) =
+        ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).any { shown -> text in shown } } == true
 
     private fun count(table: String): Int =
         Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
@@ -111,5 +129,50 @@ class AccessAndDeeplinksTest {
         assertEquals(WorkoutOverviewActivity::class.java.name, openLink(home, "http://localhost/workout/99").component?.className)
         // A link the app doesn't know opens as a web page.
         assertEquals(WebPageActivity::class.java.name, openLink(home, "http://localhost/blog/summer").component?.className)
+    }
+
+    @Test
+    fun logInThroughSingleSignOn() {
+        // The developer settings turn single sign-on on; the browser that shows the sign-in page is the host's.
+        val first = app.launch()
+        first.findViewById<View>(R.id.dev_settings_button).performClick()
+        app.waitForNext(first).findViewById<CompoundButton>(R.id.devsettings_use_vg_oauth_login).performClick()
+        val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
+        shadowOf(app.application.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = browser.packageName; signatures = arrayOf(Signature("00")) })
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
+            })
+        }
+
+        // The access screen offers no e-mail form; its login button asks the sign-in page for an authorization code.
+        val access = app.launch()
+        assertTrue(access.findViewById<View>(R.id.email).visibility != View.VISIBLE)
+        access.findViewById<View>(R.id.login_button).performClick()
+        val started = shadowOf(access).nextStartedActivity
+        val request = AuthorizationRequest.jsonDeserialize(started.getStringExtra("authRequest")!!)
+        assertEquals(access.getString(R.string.vg_oauth_client_id), request.clientId)
+        assertEquals("code", request.responseType)
+        assertEquals(Uri.parse(access.getString(R.string.vg_oauth_redirect_uri)), request.redirectUri)
+        assertEquals("http://localhost:${app.backend.port()}/auth/protocol/openid-connect/auth", request.configuration.authorizationEndpoint.toString())
+
+        // The sign-in page sends the browser back to the app's redirect with a code, which the app trades at the stand-in.
+        val member = app.backend.accounts.first { it["email"].asString == "member@example.com" }
+        member.addProperty("auth_code", "code-7")
+        member.addProperty("refresh_token", "refresh-7")
+        fun redirect(code: String) = shadowOf(access).receiveResult(started, Activity.RESULT_OK,
+            AuthorizationResponse.Builder(request).setState(request.state).setAuthorizationCode(code).build().toIntent())
+        // A code that the sign-in server doesn't know is refused, and the screen says so.
+        redirect("code-0")
+        app.waitUntil { dialogShows("authorization failed") }
+        assertTrue(!VelratoAppBase.prefs.isLoggedIn)
+
+        redirect("code-7")
+        assertEquals(HomeActivity::class.java, app.waitForNext(access, 120).javaClass)
+        assertTrue(app.backend.sent("POST", "/auth/protocol/openid-connect/token").last().body.contains("code=code-7"))
+        // The login sync's requests carry the traded access token.
+        val synced = app.backend.sent("GET", "/api/v0/user/current/clubs")
+        assertTrue(synced.isNotEmpty() && synced.all { it.authorization?.startsWith("Bearer ") == true })
     }
 }
