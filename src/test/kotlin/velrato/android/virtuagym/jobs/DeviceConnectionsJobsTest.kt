@@ -3,7 +3,41 @@ package velrato.android.virtuagym.jobs
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import android.app.Activity
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY
+import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.content.pm.PackageManager
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.telephony.TelephonyManager
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import velrato.android.virtuagym.presentation.screen.neohealth.one.setting.view.NeoHealthOneSettingsActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.pulse.setting.view.NeoHealthPulseSettingsActivity
+import velrato.android.virtuagym.presentation.widget.dialog.EditMaxHeartRateDialog
+import velrato.android.virtuagym.shows
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.features.neohealth.domain.model.onyx.NeoHealthOnyxController
+import velrato.android.virtuagym.presentation.screen.measurement.measure.view.NeoHealthOnyxMeasureActivity
+import velrato.android.virtuagym.presentation.screen.measurement.result.view.NeoHealthOnyxMeasurementActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.view.NeoHealthOnyxSettingsActivity
+import velrato.android.common.VelratoAppBase
+import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.NeoHealthGoSettingsActivity
+import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDeviceScannerDialog
+import velrato.android.virtuagym.tap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +49,7 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.vie
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-/** Job 62: the device connections from the Me tab: the club's NeoHealth devices and Google Fit, and a band's shop page. */
+/** Job 62: the device connections from the Me tab: the club's NeoHealth devices and Google Fit, a band's shop page, pairing and unpairing it; job 65 after it. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceConnectionsJobsTest {
 
@@ -24,21 +58,180 @@ class DeviceConnectionsJobsTest {
     @After
     fun stop() = app.close()
 
-    @Test
-    fun deviceConnectionsOverview() {
-        app.enableClubFeatures("enable_neo_health_go")
+    /** The phone has Bluetooth LE, switched on, and telephony. */
+    @Before
+    fun phoneFeatures() {
+        shadowOf(app.application.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(app.application.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        shadowOf(bluetooth()).setEnabled(true)
+    }
+
+    private fun prefs() = VelratoAppBase.prefs.sharedPreferences
+
+    private val CALLS = arrayOf("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS")
+
+    private val LOCATION = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+
+    /** The connections screen, from the Me tab. */
+    private fun openConnections(): ConnectionOverviewActivity {
         val home = app.logIn("member@example.com", "member-pass")
         home.tab(home.getString(R.string.me))
         app.idle()
         home.findViewById<View>(R.id.devices_connections).performClick()
         val overview = app.opened(home, ConnectionOverviewActivity::class.java).get()
-        val list = overview.findViewById<RecyclerView>(R.id.connection_list)
-        app.waitUntil { list.childCount > 0 }
-        assertEquals(5, list.adapter!!.itemCount)
-        val go = views(list).first { it.parent == list && texts(it).contains("NeoHealth Go") }
+        app.waitUntil { overview.findViewById<RecyclerView>(R.id.connection_list).childCount > 0 }
+        return overview
+    }
 
-        go.findViewById<View>(R.id.action_button).performClick()
+    private fun row(overview: Activity, title: String): View {
+        val list = overview.findViewById<RecyclerView>(R.id.connection_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+        return views(list).first { it.parent == list && texts(it).contains(title) }
+    }
+
+    /**
+     * Pairs the device of the row titled [title]: the row asks for location (granted), the scanner lists what the
+     * phone's Bluetooth finds nearby (two devices, one named like the model: [name]; it lists [listed]) and the named one
+     * is picked.
+     */
+    private fun pair(overview: Activity, title: String, name: String, address: String, listed: List<String> = listOf(name)) {
+        row(overview, title).performClick()
+        app.idle()
+        shadowOf(overview.application).grantPermissions(*LOCATION)
+        overview.onRequestPermissionsResult(900, LOCATION, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        app.idle()
+        val scanner = ShadowDialog.getShownDialogs().filterIsInstance<BLEDeviceScannerDialog>().last()
+        val scan = shadowOf(bluetooth().bluetoothLeScanner).scanCallbacks.single()
+        for ((found, at) in listOf(name to address, "Other band" to "00:11:22:33:44:66")) {
+            val device = bluetooth().getRemoteDevice(at).also { shadowOf(it).setName(found) }
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, -50, 0))
+        }
+        app.idle()
+        val list = scanner.findViewById<RecyclerView>(R.id.scanner_results)
+        list.measure(0, 0); list.layout(0, 0, 500, 1000)
+        assertEquals(listed, texts(list))
+        tap(list, name)
+        app.idle()
+        assertTrue(shadowOf(bluetooth().bluetoothLeScanner).scanCallbacks.isEmpty())
+    }
+
+    private fun bluetooth() = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
+
+    @Test
+    fun deviceConnectionsOverview() {
+        app.enableClubFeatures("enable_neo_health_go")
+        val overview = openConnections()
+        assertEquals(5, overview.findViewById<RecyclerView>(R.id.connection_list).adapter!!.itemCount)
+
+        row(overview, "NeoHealth Go").findViewById<View>(R.id.action_button).performClick()
         val shop = shadowOf(overview).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "http://localhost/neohealth/go", shop.action to shop.dataString)
+
+        pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
+        assertEquals("00:11:22:33:44:55", prefs().getString("device.neo_health_go.mac_address", null))
+        assertEquals(NeoHealthGoSettingsActivity::class.java.name, shadowOf(overview).nextStartedActivity.component!!.className)
+
+        // Unpairing: the row's switch turned off forgets the band.
+        row(overview, "NeoHealth Go").findViewById<CompoundButton>(R.id.connect_switch).performClick()
+        assertEquals(null, prefs().getString("device.neo_health_go.mac_address", null))
+    }
+
+    /** Without location access no scan starts; the screen says why it needs it. */
+    @Test
+    fun pairingWithoutLocationAccess() {
+        app.enableClubFeatures("enable_neo_health_go")
+        val overview = openConnections()
+        row(overview, "NeoHealth Go").performClick()
+        app.idle()
+        overview.onRequestPermissionsResult(900, LOCATION, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
+        app.idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is BLEDeviceScannerDialog })
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(overview.getString(R.string.request_location_permission)))
+    }
+
+    /** Job 63: the Go band paired opens its settings: the profile it uses, and calls forwarded to it once allowed. */
+    @Test
+    fun neoHealthGoSettingsAndCallForwarding() {
+        app.enableClubFeatures("enable_neo_health_go")
+        val overview = openConnections()
+        pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
+        val settings = app.opened(overview, NeoHealthGoSettingsActivity::class.java).get()
+        assertTrue(texts(settings.findViewById(R.id.settings_content)).toString(), settings.shows("Female") && settings.shows("1990"))
+
+        val forwarding = settings.findViewById<CompoundButton>(R.id.call_notification_switch)
+        forwarding.performClick()
+        app.idle()
+        shadowOf(settings.application).grantPermissions(*CALLS)
+        settings.onRequestPermissionsResult(900, CALLS, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        app.idle()
+        assertTrue(forwarding.isChecked && prefs().getBoolean("device.neo_health_goenable.call.notification", false))
+
+        // A call rings: the band is told who calls.
+        settings.sendBroadcast(Intent("android.intent.action.PHONE_STATE").setPackage(settings.packageName))
+        app.idle()
+        shadowOf(settings.application.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "0612345678")
+        app.idle()
+        val forward = generateSequence { shadowOf(settings.application).nextStartedService }.last()
+        assertEquals("action_start_forwarding" to "0612345678", forward.action to forward.getStringExtra("extra_message"))
+    }
+
+    /** Job 64: the NeoHealth One paired shows the profile it uses; the Pulse strap (any name) paired, its maximum heart rate set. */
+    @Test
+    fun neoHealthOneAndPulseStrap() {
+        app.enableClubFeatures("enable_neo_health_one", "enable_neo_health_pulse")
+        val overview = openConnections()
+        pair(overview, "NeoHealth One", "NH-ONE 3", "00:11:22:33:44:88")
+        val one = app.opened(overview, NeoHealthOneSettingsActivity::class.java).get()
+        assertTrue(one.shows("Female") && one.shows("170"))
+
+        pair(overview, "NeoHealth Pulse", "Pulse strap", "00:11:22:33:44:99", listOf("Pulse strap", "Other band"))
+        assertEquals("00:11:22:33:44:99", prefs().getString("device.neo_health_pulse.mac_address", null))
+        val pulse = app.opened(overview, NeoHealthPulseSettingsActivity::class.java).get()
+        pulse.findViewById<View>(R.id.device_setting_max_heart_rate_container).performClick()
+        app.idle()
+        val dialog = ShadowDialog.getLatestDialog() as EditMaxHeartRateDialog
+        dialog.findViewById<EditText>(R.id.max_heart_rate_input).setText("185")
+        dialog.positiveButton.performClick()
+        app.idle()
+        assertEquals("185", pulse.findViewById<TextView>(R.id.device_setting_max_heart_rate).text.toString())
+    }
+
+    /** Job 65: the Onyx scale paired, measuring from its settings, the scale's measurement shown and saved. */
+    @Test
+    fun onyxScaleMeasurement() {
+        app.enableClubFeatures("enable_neo_health_onyx")
+        val overview = openConnections()
+        pair(overview, "NeoHealth Onyx", "Onyx Scale", "00:11:22:33:44:77")
+        val settings = app.opened(overview, NeoHealthOnyxSettingsActivity::class.java).get()
+        app.waitUntil { settings.shows("Female") }
+        settings.findViewById<View>(R.id.device_measure_now).performClick()
+        val measure = app.opened(settings, NeoHealthOnyxMeasureActivity::class.java).get()
+
+        // The scale: it offers its service, takes the user's profile and notifies a measurement of 70.0 kg, 25.0% fat.
+        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:77")).bluetoothGatts.single()
+        val notify = BluetoothGattCharacteristic(NeoHealthOnyxController.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(NeoHealthOnyxController.DESCRIPTOR_UUID, 0))
+        }
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(NeoHealthOnyxController.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(NeoHealthOnyxController.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
+            addCharacteristic(notify)
+        })
+        shadowOf(gatt).notifyConnection("00:11:22:33:44:77")
+        app.idle()
+        assertTrue(shadowOf(gatt).latestWrittenBytes.isNotEmpty())
+        // A frame too short to decode leaves the screen waiting.
+        notify.value = byteArrayOf(0, 0, 0)
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+        app.idle()
+        assertFalse(measure.isFinishing)
+        notify.value = byteArrayOf(0, 0, 0, 170.toByte(), 0x02, 0xBC.toByte(), 0, 250.toByte(), 200.toByte(), 1, 44, 5, 0, 230.toByte(), 0, 30)
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+        val result = app.opened(measure, NeoHealthOnyxMeasurementActivity::class.java).get()
+        val values = result.findViewById<RecyclerView>(R.id.measurement_list)
+        app.waitUntil { values.measure(0, 0); values.layout(0, 0, 500, 3000); texts(values).isNotEmpty() }
+        assertTrue(texts(values).toString(), texts(values).any { it.contains("70") })
+        result.findViewById<View>(R.id.save_button).performClick()
+        app.waitUntil { rows("SELECT value FROM bodymetrics WHERE type = 'weight'").isNotEmpty() }
+        assertEquals(70.0, rows("SELECT value FROM bodymetrics WHERE type = 'weight'").last().toDouble(), 0.01)
     }
 }
