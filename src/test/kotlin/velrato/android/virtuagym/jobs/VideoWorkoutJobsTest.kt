@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.jobs
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
 import org.junit.After
@@ -23,7 +24,10 @@ import velrato.android.virtuagym.presentation.widget.explore.vod.view.VideoWorko
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
-/** Job 61: the video catalogue synced at login from the VOD service; the Explore tab's video widget leads to its overview, browsed and filtered (job 59). */
+/**
+ * Job 61: the video catalogue synced at login from the VOD service; the Explore tab's video widget leads to its overview,
+ * browsed and filtered (job 59); a video played there is logged (job 60).
+ */
 @RunWith(RobolectricTestRunner::class)
 class VideoWorkoutJobsTest {
 
@@ -58,18 +62,25 @@ class VideoWorkoutJobsTest {
         assertEquals(View.GONE, overview.findViewById<View>(R.id.collection_scroll_view).visibility)
     }
 
-    @Test
-    fun playingAVideoWorkout() {
+    /** The detail of the video titled [title], from the Explore tab's video widget and the overview's rows. */
+    private fun openVideo(title: String): VideoWorkoutDetailActivity {
         app.enableClubFeatures("enable_fitness_on_demand", "enable_fitness_on_demand_for_non_pro_users")
         val home = app.logIn("member@example.com", "member-pass")
         home.tab(home.getString(R.string.explore_tab_title))
         app.idle()
         home.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).openOverview()
         val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
-        app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).contains("Power HIIT") }
-        tap(overview.findViewById<View>(R.id.collection_holder), "Power HIIT")
+        app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).contains(title) }
+        tap(overview.findViewById<View>(R.id.collection_holder), title)
         val detail = app.opened(overview, VideoWorkoutDetailActivity::class.java).get()
-        app.waitUntil { detail.findViewById<TextView>(R.id.video_title).text == "Power HIIT" }
+        app.waitUntil { detail.findViewById<TextView>(R.id.video_title).text == title }
+        return detail
+    }
+
+    /** Job 60. */
+    @Test
+    fun playingAVideoWorkout() {
+        val detail = openVideo("Power HIIT")
 
         // Half of the video watched logs it as a done workout of today.
         detail.findViewById<View>(R.id.play_button).performClick()
@@ -77,5 +88,19 @@ class VideoWorkoutJobsTest {
         app.waitUntil { rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509").isNotEmpty() }
         assertEquals(listOf("2|1"), rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509"))
         app.waitUntil { detail.shows(detail.getString(R.string.marked_as_done_status)) }
+    }
+
+    /** Offline, play says so and nothing plays or is logged. */
+    @Test
+    fun playingOffline() {
+        val detail = openVideo("Morning Yoga")
+        for (context in listOf(detail, detail.application)) {
+            shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        }
+        detail.findViewById<View>(R.id.play_button).performClick()
+        app.idle()
+        assertTrue(detail.shows(detail.getString(R.string.error_video_no_network)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertEquals(emptyList<String>(), rows("SELECT _id FROM actinst WHERE actdefid = 281509"))
     }
 }
