@@ -18,7 +18,7 @@ class UserCredentialsProvider @Inject constructor() {
     fun usesBasicAuth(): Boolean =
         VelratoPrefs.AUTH_TYPE_BASIC == VelratoAppBase.prefs.sharedPreferences.getString("profile.authtype", VelratoPrefs.DEFAULT_AUTH_TYPE)
 
-    fun getUsername(): String = VelratoAppBase.prefs.email
+    fun getUsername(): String = VelratoAppBase.prefs.username
 
     fun getPassword(): String = VelratoAppBase.prefs.password
 }

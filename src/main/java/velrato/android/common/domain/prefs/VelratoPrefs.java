@@ -71,7 +71,7 @@ public class VelratoPrefs {
     /** How the user logged in, e.g. LOGIN_TYPE_BASIC_AUTH. */
     public String getLoginType() { return getString("logintype", ""); }
 
-    /** The e-mail address the user logged in with: the name the session's credentials carry (Basic auth, web auth). */
+    /** The profile's e-mail address. */
     public String getEmail() { return getString("profile.email", ""); }
     /**
      * The name the session's credentials carry (Basic auth, web auth): the e-mail address it logged in with, kept

@@ -40,7 +40,7 @@ abstract class ApiRequest : HttpRequest() {
         }
 
     open val username: String
-        get() = VelratoAppBase.prefs.email
+        get() = VelratoAppBase.prefs.username
 
     open val password: String
         get() = VelratoAppBase.prefs.password

@@ -53,13 +53,13 @@ class BecomeProPlatformActivity : WebPageActivity() {
             object : InAppWebViewClient(listener) {
 
                 override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                    handler.proceed(VelratoAppBase.prefs.email, VelratoAppBase.prefs.password)
+                    handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
                 }
             }
         } else {
             object : InAppWebViewClient(listener) {
                 override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                    handler.proceed(VelratoAppBase.prefs.email, VelratoAppBase.prefs.password)
+                    handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
                 }
 
                 // Intercepts the payment redirect and shows the result instead of loading it
