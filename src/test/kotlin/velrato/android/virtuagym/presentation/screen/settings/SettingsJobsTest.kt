@@ -131,7 +131,8 @@ class SettingsJobsTest {
         // A unit change syncs at once: the profile changed here goes out with it.
         account.findViewById<View>(R.id.weight_unit_view).performClick()
         pick(account.getString(R.string.unit_lbs))
-        app.waitUntil { app.backend.sent("PUT", "/api/v0/user/current").any { it.json().asJsonObject.get("lastname").asString == "Runner" } }
+        // The stand-in lists a request as it comes in, and stores it as it answers.
+        app.waitUntil { app.backend.get("/api/v0/user/101").asJsonObject.get("lastname").asString == "Runner" }
         val sent = app.backend.get("/api/v0/user/101").asJsonObject
         assertEquals("Runner", sent.get("lastname").asString)
         assertEquals("lbs", sent.get("weight_unit").asString)
