@@ -115,6 +115,12 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
         idle()
     }
 
+    /** Goes back to [activity] once the screens above it have finished, as the host does: it is started and resumed again. */
+    fun backTo(activity: Activity) {
+        controllers.first { it.get() === activity }.restart().resume()
+        idle()
+    }
+
     /** Runs the main looper until no sync is running (a sync asked for meanwhile is kept out by the running one). */
     fun waitForSyncs(seconds: Int = 60) = waitUntil(seconds) {
         WorkManager.getInstance(application).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty()

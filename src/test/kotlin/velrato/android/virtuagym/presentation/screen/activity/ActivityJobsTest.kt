@@ -25,6 +25,10 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.texts
+import velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListAdapter
+import org.robolectric.shadows.ShadowPopupMenu
+import velrato.android.ui.activity.presentation.screen.activity.history.view.ActivityHistoryActivity
 
 /** Jobs 20-22: browsing and picking exercises, an exercise's detail and its instructions, from the stand-in's definitions. */
 @RunWith(RobolectricTestRunner::class)

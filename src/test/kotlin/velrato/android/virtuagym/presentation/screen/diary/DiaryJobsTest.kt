@@ -24,6 +24,25 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.Di
 import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.viewWithText
+import velrato.android.virtuagym.Virtuagym
+import velrato.android.common.presentation.widget.slider.SliderView
+import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
+import android.view.MotionEvent
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import velrato.android.virtuagym.jobs.views
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.shadows.ShadowChoreographer
+import velrato.android.virtuagym.texts
+import velrato.android.virtuagym.shows
+import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
+import android.content.Intent
+import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
+import android.widget.EditText
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 17-19: the diary, a day's training details and the calendar widgets, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,8 +83,11 @@ class DiaryJobsTest {
         assertTrue(app.backend.sent("GET", "/api/activity").isNotEmpty())
     }
 
-    /** Opens the day's training details from the diary (through the list-density onboarding on the first visit). */
-    private fun openDetails(): Pair<Activity, RecyclerView> {
+    /**
+     * Opens the day's training details from the diary, through the list-density onboarding of the first visit:
+     * its default is kept, or the advanced density (each exercise's sets on its row) is tapped on its slider.
+     */
+    private fun openDetails(advanced: Boolean = false): Pair<Activity, RecyclerView> {
         val diary = openDiary()
         app.waitUntil { dayItem(diary) != null }
         val list = diary.findViewById<RecyclerView>(R.id.list)
@@ -73,7 +95,13 @@ class DiaryJobsTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         var details = app.waitForNext(diary)
         if (details is TrainingDetailsOnboardingActivity) {
-            // The first visit asks for the list density; its default is kept.
+            if (advanced) {
+                val slider = details.findViewById<SliderView>(R.id.display_density_slider)
+                val option = viewWithText(slider, details.getString(R.string.display_density_advanced_text))!!
+                val (x, y) = option.left + option.width / 2f to option.top + option.height / 2f
+                slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+                slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+            }
             details.findViewById<View>(R.id.get_started_button).performClick()
             details = app.waitForNext(details)
         }
@@ -90,6 +118,42 @@ class DiaryJobsTest {
     fun dayTrainingDetails() {
         val (_, rows) = openDetails()
         assertEquals(listOf("Bench press", "Squat", "Push up"), titles(rows))
+    }
+
+    /** Taps the toolbar's back arrow. */
+    private fun tapBack(screen: Activity) =
+        views(screen.findViewById<Toolbar>(R.id.toolbar)).first { it is ImageButton }.performClick()
+
+    /** The set cells shown on the [index]th row of the advanced density. */
+    private fun setCells(rows: RecyclerView, index: Int): ViewGroup =
+        rows.getChildAt(index).findViewById<ViewGroup>(R.id.strength_data_collection).getChildAt(0) as ViewGroup
+
+    /** Runs the main looper with its clock moved on in steps, so that the player's animations and timers advance. */
+    private fun runFor(millis: Long) = repeat((millis / 100).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+
+    private fun until(condition: () -> Boolean) = app.waitUntil { runFor(100); condition() }
+
+    @Test
+    fun scanningAQrCode() {
+        val home = app.logIn("member@example.com", "member-pass")
+        home.findViewById<View>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_qr_scanner))
+        val capture = app.waitForNext(home) as QrCaptureActivity
+        // The camera is the host's: the capture screen hands back the scanned text as it does for a code.
+        fun scanned(text: String) =
+            shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra(QrCaptureActivity.EXTRA_SCAN_RESULT, text))
+        // A code that holds no exercises in the app's form adds nothing.
+        scanned("not a workout")
+        scanned("""{"activities": [{"activity_definition_id": 2, "set_reps": [5, 5], "weights": [50, 50]}, {"activity_definition_id": 3, "set_reps": [12]}]}""")
+        app.waitUntil { rows("select actdefid from actinst where plan_definition_local_id is null order by ord") == listOf("2", "3") }
+        // Sent with the next sync.
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").size == 2 }
+        assertEquals(setOf(2, 3), app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject["act_id"].asInt }.toSet())
     }
 
     @Test

@@ -20,6 +20,14 @@ import velrato.android.virtuagym.presentation.screen.workout.schedule.view.Sched
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.jobs.texts
+import android.app.Activity
+import android.app.AlertDialog
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.workout.history.view.WorkoutHistoryActivity
 
 /** Jobs 31-34: the workout browser, a workout's detail, editing it and scheduling it, with the stand-in's workout. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,17 +71,49 @@ class WorkoutJobsTest {
         assertTrue(openDetail().shows("Squat"))
     }
 
-    @Test
-    fun schedulingAWorkout() {
+    /** Schedules the workout from its detail on the chosen days; returns Home, its calendar tab shown again. */
+    private fun scheduleWorkout(): Activity {
         val detail = openDetail()
         detail.findViewById<View>(R.id.schedule_button).performClick()
         val schedule = app.waitForNext(detail) as ScheduleWorkoutActivity
         schedule.findViewById<View>(R.id.plan_workout_button).performClick()
         app.waitUntil { schedule.isFinishing }
+        val home = app.activities.first { it is HomeActivity }
+        app.backTo(home)
+        home.tab(home.getString(R.string.calendar))
+        app.idle()
+        return home
+    }
+
+    @Test
+    fun schedulingAWorkout() {
+        val home = scheduleWorkout()
 
         // A plan instance of the workout, and its exercises dated on the chosen days.
         assertEquals(1, rows("select _id from plan_instance").size)
         assertTrue(rows("select actdefid from actinst where planinst_local_id is not null and timestamp is not null").containsAll(listOf("1", "2")))
+        // The calendar tab's workout card shows it as the current workout.
+        val card = home.findViewById<View>(R.id.current_workout_plan_card)
+        app.waitUntil { texts(card).contains("Full body") }
+        // Sent with the next sync.
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent.any { it.method == "PUT" && it.path.endsWith("/plan/instance") } }
+        assertTrue(app.backend.sent.first { it.method == "PUT" && it.path.endsWith("/plan/instance") }.body.contains("5"))
+    }
+
+    @Test
+    fun workoutHistory() {
+        val home = scheduleWorkout()
+        val card = home.findViewById<View>(R.id.current_workout_plan_card)
+        app.waitUntil { texts(card).contains("Full body") }
+        // The card's overflow menu: its one item opens the history.
+        card.findViewById<View>(R.id.overflow_menu).performClick()
+        val menu = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        shadowOf(menu).clickOnItem(0)
+        val history = app.waitForNext(home) as WorkoutHistoryActivity
+        val list = history.findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { list.childCount == 1 }
+        assertTrue(texts(list).contains("Full body"))
     }
 
     @Test
