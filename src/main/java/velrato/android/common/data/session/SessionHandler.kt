@@ -1,6 +1,7 @@
 package velrato.android.common.data.session
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 
 /** Ends the user's session: the app's data of that user is removed. */
 interface SessionHandler {
@@ -15,5 +16,7 @@ interface SessionHandler {
         val editor = prefs.edit()
         prefs.all.keys.filter { it != "install_id" && !it.startsWith("dev.") }.forEach { editor.remove(it) }
         editor.apply()
+        // The single sign-on's tokens go too, so that the next login signs in again.
+        VgOauthStatePrefsInteractor.getInstance(VelratoAppBase.instance).saveAuthState(null)
     }
 }

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.navigation
 import android.content.Context
 import android.net.Uri
 import app.deeplink.actions.PlanDefinitionDeeplinkAction
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -43,14 +44,16 @@ class DeeplinkHandler @Inject constructor() {
     lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     fun handleDeeplink(uri: Uri) {
-        val path = uri.path ?: ""
+        // The app's own links put "/fitness" before the path, and the schedule under "/club": "/fitness/club/schedule".
+        val segments = uri.pathSegments.dropWhile { it == "fitness" }.let { if (it.take(2) == listOf("club", "schedule")) it.drop(1) else it }
+        val path = segments.joinToString("/", "/")
         // The id, when given, is the segment after the supported path: "/challenge/12".
-        val id = uri.pathSegments.getOrNull(1)?.toLongOrNull()
+        val id = segments.getOrNull(1)?.toLongOrNull()
         when {
             path.startsWith(PATH_CHALLENGE) && clubFeatures.hasChallenges() ->
                 if (id != null) navigator.openChallengeDetailById(id) else navigator.openChallengeOverview()
             path.startsWith(PATH_SCHEDULE) && clubFeatures.hasSchedule() ->
-                uri.pathSegments.getOrNull(1)?.let { navigator.openScheduleEventDetail(it, userDetails.clubId) }
+                segments.getOrNull(1)?.let { navigator.openScheduleEventDetail(it, userDetails.clubId) }
                     ?: navigator.openScheduleWithPreset()
             path.startsWith(PATH_WORKOUT) ->
                 if (id != null) openPlanDefinition(id) else navigator.openWorkoutOverview(Timestamp.now())
@@ -61,6 +64,12 @@ class DeeplinkHandler @Inject constructor() {
             path.startsWith(PATH_NUTRITION) -> foodAppNavigator.openFoodApp()
             path.startsWith(PATH_CLUB) -> navigator.openClubDetail()
             path.startsWith(PATH_SETTINGS) -> navigator.openSettings()
+            path.startsWith(PATH_MY_SERVICES) -> navigator.openAccountInformation()
+            path.startsWith(PATH_ACTIVITY_SEARCH) -> navigator.openActivityBrowser(ActivityFlowConfig.Builder().build())
+            path.startsWith(PATH_CALENDAR) -> navigator.openDiary(null, null)
+            // The progress navigator's way back is the progress overview.
+            path.startsWith(PATH_PROGRESS_TRACKER) -> navigator.navigateBack()
+            path.startsWith(PATH_QR_SCANNER) -> navigator.openQrCapture(Timestamp.now())
             // The home screen connects to the club's Wi-Fi or virtual cycling network.
             path.startsWith(PATH_WIFI) -> deeplinkBus.postMerakiWifi(id?.toInt() ?: 0)
             path.startsWith(PATH_VIRTUAL_CYCLING) -> deeplinkBus.postVirtualCycling(id?.toInt() ?: 0)
@@ -94,10 +103,17 @@ class DeeplinkHandler @Inject constructor() {
         const val PATH_SETTINGS = "/settings"
         const val PATH_WIFI = "/wifi"
         const val PATH_VIRTUAL_CYCLING = "/virtualcycling"
+        const val PATH_MY_SERVICES = "/myservices"
+        const val PATH_ACTIVITY_SEARCH = "/activity/search"
+        const val PATH_CALENDAR = "/calendar"
+        const val PATH_PROGRESS_TRACKER = "/progresstracker"
+        const val PATH_QR_SCANNER = "/qrscanner"
+        const val PATH_FITNESS = "/fitness"
 
         val supportedPaths = listOf(
             PATH_CHALLENGE, PATH_SCHEDULE, PATH_WORKOUT, PATH_GROUP, PATH_PROFILE, PATH_NUTRITION, PATH_CLUB, PATH_SETTINGS,
-            PATH_WIFI, PATH_VIRTUAL_CYCLING
+            PATH_WIFI, PATH_VIRTUAL_CYCLING, PATH_MY_SERVICES, PATH_ACTIVITY_SEARCH, PATH_CALENDAR, PATH_PROGRESS_TRACKER, PATH_QR_SCANNER,
+            PATH_FITNESS
         )
     }
 }

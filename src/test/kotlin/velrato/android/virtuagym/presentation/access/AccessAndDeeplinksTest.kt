@@ -14,11 +14,16 @@ import android.widget.CompoundButton
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import org.robolectric.shadows.ShadowDialog
-import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import velrato.android.virtuagym.viewWithText
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,12 +48,8 @@ class AccessAndDeeplinksTest {
 
     private val app = StartedApp()
 
-    /** The sign-in state is kept by a shared instance that outlives this test's application: it is let go here. */
     @After
-    fun stop() {
-        VgOauthStatePrefsInteractor.getInstance(app.application).saveAuthState(null)
-        app.close()
-    }
+    fun stop() = app.close()
 
     private fun dialogShows(text: String) =
         ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).any { shown -> text in shown } } == true
@@ -117,7 +118,27 @@ class AccessAndDeeplinksTest {
         app.backend.put("/api/plan/definition/1", """{"plan_id":1,"name":"Full body starter","goal":1,"duration":4,"difficulty":1,
             "description":"Three simple exercises","repeat":1,"pro":0,"perweek":2,"is_custom":0,"is_public":1,"privacy_setting":0,"day_names":["Day 1"],
             "timestamp_edit":1700000000,"ord":1,"act_days":[[{"act_id":1,"order":1}]]}""")
+        // The club turns its home screen on without settings of its own: Home shows the default tiles.
+        for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {
+            val club = app.backend.get(path)!!.asJsonObject
+            club.getAsJsonObject("features").addProperty("enable_custom_homescreen", true)
+            app.backend.put(path, club.toString())
+        }
         val home = app.logIn("member@example.com", "member-pass")
+
+        // The default schedule tile's link opens the class schedule.
+        val fragments = (home as FragmentActivity).supportFragmentManager
+        app.waitUntil { fragments.fragments.any { it is CustomHomeScreenFragment } }
+        val list = fragments.fragments.filterIsInstance<CustomHomeScreenFragment>().single().requireView().findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { list.adapter!!.itemCount > 1 }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        app.idle()
+        Thread.sleep(600)
+        var tile = viewWithText(list, home.getString(R.string.schedule))!!
+        while (tile.parent !is RecyclerView) tile = tile.parent as View
+        tile.findViewById<View>(R.id.touch_view).performClick()
+        app.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(ScheduleActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
 
         // A stored workout opens itself; one not stored here opens the overview.
         val workout = openLink(home, "http://localhost/workout/1")
@@ -126,6 +147,11 @@ class AccessAndDeeplinksTest {
         assertEquals(WorkoutOverviewActivity::class.java.name, openLink(home, "http://localhost/workout/99").component?.className)
         // A link the app doesn't know opens as a web page.
         assertEquals(WebPageActivity::class.java.name, openLink(home, "http://localhost/blog/summer").component?.className)
+        // An app link to a screen the app doesn't have opens nothing.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, Intent(Intent.ACTION_VIEW,
+            Uri.parse("fitnessapp://app.fitnessapp.example/fitness/friends")).setClass(home, home.javaClass))
+        app.idle()
+        assertNull(shadowOf(home).peekNextStartedActivity())
     }
 
     @Test
@@ -166,10 +192,17 @@ class AccessAndDeeplinksTest {
         assertTrue(!VelratoAppBase.prefs.isLoggedIn)
 
         redirect("code-7")
-        assertEquals(HomeActivity::class.java, app.waitForNext(access, 120).javaClass)
+        val home = app.waitForNext(access, 120)
+        assertEquals(HomeActivity::class.java, home.javaClass)
         assertTrue(app.backend.sent("POST", "/auth/protocol/openid-connect/token").last().body.contains("code=code-7"))
         // The login sync's requests carry the traded access token.
         val synced = app.backend.sent("GET", "/api/v0/user/current/clubs")
         assertTrue(synced.isNotEmpty() && synced.all { it.authorization?.startsWith("Bearer ") == true })
+
+        // Logging out lets the sign-in go: the access screen's login button asks the sign-in page again.
+        (home as HomeActivity).logoutWithMessage("")
+        val again = app.waitForNext(home)
+        again.findViewById<View>(R.id.login_button).performClick()
+        assertTrue(shadowOf(again).nextStartedActivity.hasExtra("authRequest"))
     }
 }

@@ -230,7 +230,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             val tabsInteractor = navigationPresenter.homeScreenTabsInteractor
             tabsInteractor.navigationItems.clear()
 
-            if (tabsInteractor.clubFeatures.hasClubHomeScreen()) {
+            if (tabsInteractor.userDetails.hasCustomHomeScreen()) {
                 val customHomeScreenNavItem = tabsInteractor.customHomeScreenNavItem ?: BottomNavigationItem(
                         CustomHomeScreenFragment().apply { arguments = Bundle() },
                         tabsInteractor.activity.resources.getString(R.string.home),
