@@ -44,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.tab
@@ -233,5 +234,13 @@ class DeviceConnectionsJobsTest {
         result.findViewById<View>(R.id.save_button).performClick()
         app.waitUntil { rows("SELECT value FROM bodymetrics WHERE type = 'weight'").isNotEmpty() }
         assertEquals(70.0, rows("SELECT value FROM bodymetrics WHERE type = 'weight'").last().toDouble(), 0.01)
+
+        // The app goes to the background: its body-metric sync sends the readings and keeps the ids they get.
+        app.waitForSyncs()
+        (app.application as Virtuagym).onAppBackgrounded()
+        val sent = { app.backend.sent("PUT", "/api/v0/user/101/bodymetric").map { it.json().asJsonObject } }
+        app.waitUntil { sent().any { it["type"].asString == "weight" } }
+        assertEquals(70.0, sent().first { it["type"].asString == "weight" }["value"].asDouble, 0.01)
+        app.waitUntil { rows("SELECT metricid FROM bodymetrics WHERE metricid IS NULL").isEmpty() }
     }
 }

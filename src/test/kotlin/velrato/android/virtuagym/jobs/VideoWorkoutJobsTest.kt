@@ -17,6 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
 import velrato.android.virtuagym.StartedApp
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryVideoWorkoutItem
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.tab
@@ -62,6 +67,8 @@ class VideoWorkoutJobsTest {
         assertEquals(View.GONE, overview.findViewById<View>(R.id.collection_scroll_view).visibility)
     }
 
+    private lateinit var overview: VideoWorkoutOverviewActivity
+
     /** The detail of the video titled [title], from the Explore tab's video widget and the overview's rows. */
     private fun openVideo(title: String): VideoWorkoutDetailActivity {
         app.enableClubFeatures("enable_fitness_on_demand", "enable_fitness_on_demand_for_non_pro_users")
@@ -69,7 +76,7 @@ class VideoWorkoutJobsTest {
         home.tab(home.getString(R.string.explore_tab_title))
         app.idle()
         home.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).openOverview()
-        val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
+        overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
         app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).contains(title) }
         tap(overview.findViewById<View>(R.id.collection_holder), title)
         val detail = app.opened(overview, VideoWorkoutDetailActivity::class.java).get()
@@ -88,6 +95,24 @@ class VideoWorkoutJobsTest {
         app.waitUntil { rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509").isNotEmpty() }
         assertEquals(listOf("2|1"), rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509"))
         app.waitUntil { detail.shows(detail.getString(R.string.marked_as_done_status)) }
+
+        // Back on Home, the calendar tab's diary holds the done video workout; leaving the diary sends it.
+        detail.finish()
+        overview.finish()
+        val home = app.activities.last()
+        home.tab(home.getString(R.string.calendar))
+        app.idle()
+        home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(0).performClick()
+        val diary = app.opened(home, DiaryActivity::class.java)
+        fun videos() = (diary.get().findViewById<RecyclerView>(R.id.list).adapter as DiaryAdapter).items.filterIsInstance<DiaryVideoWorkoutItem>()
+        app.waitUntil { videos().isNotEmpty() }
+        assertEquals(listOf(2L to true), videos().map { it.workoutId to it.completed })
+        app.waitForSyncs()
+        diary.pause()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").isNotEmpty() }
+        val sent = app.backend.sent("PUT", "/api/v0/activity").single().json().asJsonObject
+        assertEquals(listOf("281509", "2", "1"), listOf("act_id", "external_activity_id", "done").map { sent[it].asString })
+        app.waitUntil { rows("SELECT dirty FROM actinst WHERE actdefid = 281509 AND actinstid IS NOT NULL") == listOf("0") }
     }
 
     /** Offline, play says so and nothing plays or is logged. */
