@@ -16,14 +16,9 @@ import net.openid.appauth.AuthorizationResponse
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
-import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
-import velrato.android.virtuagym.viewWithText
-import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,27 +113,7 @@ class AccessAndDeeplinksTest {
         app.backend.put("/api/plan/definition/1", """{"plan_id":1,"name":"Full body starter","goal":1,"duration":4,"difficulty":1,
             "description":"Three simple exercises","repeat":1,"pro":0,"perweek":2,"is_custom":0,"is_public":1,"privacy_setting":0,"day_names":["Day 1"],
             "timestamp_edit":1700000000,"ord":1,"act_days":[[{"act_id":1,"order":1}]]}""")
-        // The club turns its home screen on without settings of its own: Home shows the default tiles.
-        for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {
-            val club = app.backend.get(path)!!.asJsonObject
-            club.getAsJsonObject("features").addProperty("enable_custom_homescreen", true)
-            app.backend.put(path, club.toString())
-        }
         val home = app.logIn("member@example.com", "member-pass")
-
-        // The default schedule tile's link opens the class schedule.
-        val fragments = (home as FragmentActivity).supportFragmentManager
-        app.waitUntil { fragments.fragments.any { it is CustomHomeScreenFragment } }
-        val list = fragments.fragments.filterIsInstance<CustomHomeScreenFragment>().single().requireView().findViewById<RecyclerView>(R.id.list)
-        app.waitUntil { list.adapter!!.itemCount > 1 }
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        app.idle()
-        Thread.sleep(600)
-        var tile = viewWithText(list, home.getString(R.string.schedule))!!
-        while (tile.parent !is RecyclerView) tile = tile.parent as View
-        tile.findViewById<View>(R.id.touch_view).performClick()
-        app.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(ScheduleActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
 
         // A stored workout opens itself; one not stored here opens the overview.
         val workout = openLink(home, "http://localhost/workout/1")

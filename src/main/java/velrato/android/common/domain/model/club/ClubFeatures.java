@@ -115,8 +115,7 @@ public class ClubFeatures {
     public boolean isOnboardingDisabled() { return !VelratoAppBase.prefs.getBoolean("feature.enable_app_intake_personal_info", true); }
 
     // Club
-    /** The club's own home screen: its settings were stored with the club; without them Home shows the default tiles. */
-    public boolean hasClubHomeScreen() { return isFeatureEnabled(ClubFeatureOption.CUSTOM_HOME_SCREEN) && clubPrefSet("primary_club.homescreen_background_color"); }
+    public boolean hasClubHomeScreen() { return isFeatureEnabled(ClubFeatureOption.CUSTOM_HOME_SCREEN); }
     public boolean hasHomeScreenTileBorder() { return clubPrefSet("primary_club.homescreen_tile_border_color"); }
     public boolean isContactEnabled() { return isFeatureEnabled(ClubFeatureOption.ACCOUNT_INFO); }
     public boolean hasClubInfo() { return isContactEnabled(); }
