@@ -158,11 +158,10 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
     ) {
         Logger.log("ActivityBrowser", "Screen")
 
-        // The browser opens with preview, a cardio-only filter and multi-select enabled. The
+        // The browser opens with preview and multi-select enabled, over exercises of every type. The
         // picked activities return under code 31.
         startActivityForResultWithTransition(ActivityBrowserIntentBuilder(activity, flowConfig).apply {
             isPreviewEnabled = true
-            showOnlyOfTypeCardio = true
             isMultiSelectEnabled = true
             prefilledSearchQuery = searchQuery
         }.build(), 31, null)
