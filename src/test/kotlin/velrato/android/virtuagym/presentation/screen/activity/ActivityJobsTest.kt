@@ -26,11 +26,9 @@ import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
-import velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListAdapter
-import org.robolectric.shadows.ShadowPopupMenu
 import velrato.android.ui.activity.presentation.screen.activity.history.view.ActivityHistoryActivity
 
-/** Jobs 20-22: browsing and picking exercises, an exercise's detail and its instructions, from the stand-in's definitions. */
+/** Jobs 20-22 and 24: browsing and picking exercises, an exercise's detail, its instructions and its history, from the stand-in's definitions. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityJobsTest {
 
@@ -94,5 +92,18 @@ class ActivityJobsTest {
         val instructions = app.waitForNext(detail) as ActivityInstructionsActivity
         app.waitUntil { instructions.shows("Push the bar up") }
         assertTrue(instructions.shows("Lie on the bench"))
+    }
+
+    @Test
+    fun exerciseHistory() {
+        TrainingTestData.log(app, 2, true, 2)
+        TrainingTestData.log(app, 5, true, 2)
+        val detail = openDetail("Squat")
+        val seeHistory = detail.findViewById<View>(R.id.see_history)
+        app.waitUntil { seeHistory.isShown }
+        seeHistory.performClick()
+        val history = app.waitForNext(detail) as ActivityHistoryActivity
+        val list = history.findViewById<RecyclerView>(R.id.activity_history_vertical_list)
+        app.waitUntil { list.adapter?.itemCount == 2 }
     }
 }
