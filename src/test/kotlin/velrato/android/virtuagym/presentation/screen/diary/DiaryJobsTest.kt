@@ -24,6 +24,7 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.Di
 import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.common.presentation.widget.slider.SliderView
@@ -44,7 +45,7 @@ import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 import android.widget.EditText
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 17-19: the diary, a day's training details and the calendar widgets, with exercises logged at the stand-in. */
+/** Jobs 17-19 and 26: the diary, a day's training details, the calendar widgets and the player, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiaryJobsTest {
 
@@ -164,5 +165,15 @@ class DiaryJobsTest {
 
         fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
         assertTrue(all(home.supportFragmentManager.fragments).any { it is MonthCalendarBottomSheetFragment })
+    }
+
+    @Test
+    fun workoutPlayer() {
+        val (details, list) = openDetails()
+        // The player's animations never end: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true)
+        list.getChildAt(0).findViewById<View>(R.id.container).performClick()
+        val player = app.waitForNext(details) as ActivityPlayerActivity
+        app.showsWhen { player.shows("10x") && player.shows("1/3") }
     }
 }
