@@ -241,10 +241,8 @@ class JobsFromTheStartTest {
         assertTrue(dialogShows("Old tablet"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
 
-        // The access screen may be started again beside the second login, which opens Home.
-        var top = app.waitForNext(access, 120)
-        if (top !is HomeActivity) top = app.waitForNext(access, 120)
-        assertEquals(HomeActivity::class.java, top.javaClass)
+        // The second login opens Home.
+        assertEquals(HomeActivity::class.java, app.waitForNext(access, 120).javaClass)
         assertTrue(app.backend.sent("GET", "/api/v0/user/current").any { it.query?.contains("deactivate_device_guid=tablet-7") == true })
         assertEquals(listOf("Android"), member.getAsJsonArray("devices").map { it.asJsonObject["device_name"].asString })
     }

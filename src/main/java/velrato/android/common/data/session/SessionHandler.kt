@@ -9,7 +9,7 @@ interface SessionHandler {
     suspend fun clearSessionData()
 
     suspend fun clearSession() {
-        clearSessionData()
+        // The settings go first, before the data's removal suspends, so that a login begun meanwhile keeps its own.
         // The device's own settings stay: its install id (kept until the app's data is cleared) and the developer
         // settings (the server it talks to).
         val prefs = VelratoAppBase.prefs.sharedPreferences
@@ -18,5 +18,6 @@ interface SessionHandler {
         editor.apply()
         // The single sign-on's tokens go too, so that the next login signs in again.
         VgOauthStatePrefsInteractor.getInstance(VelratoAppBase.instance).saveAuthState(null)
+        clearSessionData()
     }
 }

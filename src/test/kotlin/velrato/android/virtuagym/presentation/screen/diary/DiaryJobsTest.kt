@@ -151,7 +151,8 @@ class DiaryJobsTest {
         scanned("not a workout")
         scanned("""{"activities": [{"activity_definition_id": 2, "set_reps": [5, 5], "weights": [50, 50]}, {"activity_definition_id": 3, "set_reps": [12]}]}""")
         app.waitUntil { rows("select actdefid from actinst where plan_definition_local_id is null order by ord") == listOf("2", "3") }
-        // Sent with the next sync.
+        // Sent with the next sync (a sync still running keeps it out).
+        app.waitForSyncs()
         (app.application as Virtuagym).onAppBackgrounded()
         app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").size == 2 }
         assertEquals(setOf(2, 3), app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject["act_id"].asInt }.toSet())
