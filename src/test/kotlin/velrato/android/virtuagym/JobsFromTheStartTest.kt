@@ -251,6 +251,7 @@ class JobsFromTheStartTest {
     fun logOutAndClearData() {
         val home = logIn()
         assertEquals(1, count("club"))
+        app.waitForSyncs() // the login's syncs end first
         // The password is changed elsewhere; the member searches the Explore tab, which the stand-in now refuses.
         app.backend.accounts.first { it["email"].asString == "member@example.com" }.addProperty("password", "changed")
         home.tab(home.getString(R.string.explore_tab_title))
