@@ -93,11 +93,21 @@ class AccessAndDeeplinksTest {
         listOf(R.id.client_size_4_till_10_button, R.id.exercise_coaching_button, R.id.payments_button, R.id.physical_location_yes_button)
             .forEach { onboarding.findViewById<View>(it).findViewById<View>(R.id.button_holder).performClick() }
 
-        // Register: the coach's account is made at the stand-in, and after the login sync the coach app's home opens.
+        // Register: the coach's account is made at the stand-in, then the portal with the business and the survey's answers.
         onboarding.findViewById<View>(R.id.register_button).performClick()
-        val home = app.waitForNext(onboarding, 120)
+        app.waitUntil(120) { (onboarding as CoachOnboardingActivity).step == CoachOnboardingActivity.OnboardingSteps.EXPLAINER_1 }
         assertEquals("newcoach@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
-        assertEquals(CoachHomeActivity::class.java, home.javaClass)
+        val portal = app.backend.get("/api/v0/portal/1")!!.asJsonObject
+        assertEquals(listOf("Anna", "Fit Studio", "0612345678", "4-10", "true"), listOf("firstname", "business_name", "business_phone",
+            "survey_client_amount", "survey_has_physical_location").map { portal[it].asString })
+        assertEquals(listOf("exercise_coaching", "payments"), portal.getAsJsonArray("survey_goals").map { it.asString }.sorted())
+
+        // After the login sync the welcome pages follow; the last one's button opens the coach app's home.
+        val next = onboarding.findViewById<android.widget.TextView>(R.id.onboarding_next_button)
+        repeat(3) { next.performClick(); app.idle() }
+        assertEquals(onboarding.getString(R.string.get_started), next.text.toString())
+        next.performClick()
+        assertEquals(CoachHomeActivity::class.java, app.waitForNext(onboarding).javaClass)
     }
 
     /** A link tapped elsewhere: the host hands it to the running Home (singleTask), which opens its screen. */

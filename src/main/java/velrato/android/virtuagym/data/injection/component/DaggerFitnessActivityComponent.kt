@@ -2604,7 +2604,9 @@ class DaggerFitnessActivityComponent(
             notificationMapper = createNotificationMapper()
         }
 
-    private fun createPortalRequester(): PortalRequester = PortalRequester()
+    private fun createPortalRequester(): PortalRequester = PortalRequester().apply {
+            apiClient = createApiClient()
+        }
 
     private fun createScheduleRequester(): ScheduleRequester = ScheduleRequester().apply {
             apiClient = createApiClient()

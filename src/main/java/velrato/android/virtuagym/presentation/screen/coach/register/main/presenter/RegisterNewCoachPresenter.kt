@@ -11,12 +11,13 @@ import velrato.android.virtuagym.presentation.screen.coach.register.main.model.R
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachInteractor
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.presenter.RegisterCoachSurveyPresenter
 import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.presenter.RegisterCoachBasicInfoPresenter
+import com.babylon.certificatetransparency.q4
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
 
 /**
- * Signs a new coach up: after the basic info the survey follows, then the account is created and
- * synced, and the coach home opens.
+ * Signs a new coach up: after the basic info the survey follows, then the account and the coach's
+ * portal are created and synced, and the onboarding's welcome pages lead to the coach home.
  */
 class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
 
@@ -74,7 +75,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         subscriptions.add(interactor.emailAccessRequester.createAccount(freemiumCoach.email, freemiumCoach.password, true)
                 .subscribe({ response ->
                     when {
-                        response != null && response.isSuccessful() -> syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+                        response != null && response.isSuccessful() -> createPortal()
                         response != null && response.isAccountAlreadyExisting() -> {
                             view.hideRegisteringDialog()
                             view.showAlreadyMemberDialog()
@@ -83,6 +84,22 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
                             view.hideRegisteringDialog()
                             view.showSignupError(response?.getStatusMessage())
                         }
+                    }
+                }, {
+                    view.hideRegisteringDialog()
+                    view.showSignupError(null)
+                }))
+    }
+
+    /** The account is made: the coach's portal follows, with the business and the survey's answers, then the login sync. */
+    private fun createPortal() {
+        subscriptions.add(interactor.portalRequester.createPortal(freemiumCoach).q4()
+                .subscribe({ portal ->
+                    if (portal.isSuccess()) {
+                        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+                    } else {
+                        view.hideRegisteringDialog()
+                        view.showSignupError(portal.getStatusMessage())
                     }
                 }, {
                     view.hideRegisteringDialog()
@@ -108,10 +125,10 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
                 }))
     }
 
+    /** The new coach's data is in: the onboarding listens for the created account and shows its welcome pages. */
     fun onSyncFinished() {
         view.hideRegisteringDialog()
-        view.finishOnboarding()
-        navigator.openHome()
+        RegisterNewCoachBus.sAccountCreated.onNext(null)
     }
 
     fun onSyncError(error: HttpError) {
