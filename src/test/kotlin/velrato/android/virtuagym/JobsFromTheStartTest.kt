@@ -166,7 +166,7 @@ class JobsFromTheStartTest {
         assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
     }
 
-    /** A build whose resources turn one registration form on (the bools of that build). */
+    /** A build whose resources turn one registration form on (the bools of that build); its custom form asks for two member ids. */
     @Implements(Resources::class)
     class RegistrationFlavour : ShadowResources() {
         companion object { var form = 0 }
@@ -177,8 +177,15 @@ class JobsFromTheStartTest {
         @Implementation
         protected fun getBoolean(id: Int): Boolean = id == form || reflector(Real::class.java, resources).getBoolean(id)
 
+        @Implementation
+        protected fun getText(id: Int): CharSequence = when (id) {
+            R.string.custom_id_registration_primary_identifier -> "club_member_id"
+            R.string.custom_id_registration_secondary_identifier -> "member_id"
+            else -> reflector(Real::class.java, resources).getText(id)
+        }
+
         @ForType(Resources::class)
-        private interface Real { @Direct fun getBoolean(id: Int): Boolean }
+        private interface Real { @Direct fun getBoolean(id: Int): Boolean; @Direct fun getText(id: Int): CharSequence }
     }
 
     @Test
@@ -192,7 +199,8 @@ class JobsFromTheStartTest {
         assertEquals(WebPageActivity::class.java.name, page.component?.className)
         assertEquals(first.getString(R.string.web_page_register_url, first.getString(R.string.default_domain)), page.getStringExtra("extra_url"))
 
-        // The custom form takes over what was typed; a confirmation that doesn't match is refused before anything is sent.
+        // The custom form takes over what was typed and asks for the member ids; a confirmation that doesn't match is refused
+        // before anything is sent.
         RegistrationFlavour.form = R.bool.custom_id_registration_enabled
         val access = app.launch()
         fill(access, "custom@example.com", "custom-pass")
@@ -201,6 +209,8 @@ class JobsFromTheStartTest {
         assertEquals(CmaCustomRegistrationActivity::class.java, form.javaClass)
         fun field(id: Int) = form.findViewById<RoundedCornersInputEditText>(id)
         assertEquals("custom@example.com", field(R.id.email_edit_text).getEditText().text.toString())
+        field(R.id.primary_identifier_edit_text).getEditText().setText("CM-7")
+        field(R.id.secondary_identifier_edit_text).getEditText().setText("4711")
         field(R.id.confirm_password_edit_text).getEditText().setText("other-pass")
         form.findViewById<View>(R.id.sign_up_button).performClick()
         assertEquals(form.getString(R.string.password_mismatch),
@@ -210,7 +220,9 @@ class JobsFromTheStartTest {
         field(R.id.confirm_password_edit_text).getEditText().setText("custom-pass")
         form.findViewById<View>(R.id.sign_up_button).performClick()
         val next = app.waitForNext(form, 120)
-        assertEquals("custom@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
+        val signUp = app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject
+        assertEquals("custom@example.com", signUp["email"].asString)
+        assertEquals(JsonParser.parseString("""{"club_member_id":"CM-7","member_id":4711}"""), signUp["member_identifiers"])
         assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
     }
 

@@ -6,6 +6,7 @@ import velrato.android.common.domain.access.SetPlatformLanguage
 import velrato.android.common.domain.api.access.AccessResponse
 import velrato.android.common.domain.api.access.requester.IAccessRequester
 import velrato.android.common.domain.api.user.requester.UserRequester
+import velrato.android.common.domain.model.club.member.ClubMemberIdentifier
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
@@ -34,11 +35,11 @@ class EmailAccessRequester @Inject constructor() {
 
     }
 
-    fun createAccount(email: String, password: String, sendWelcomeEmail: Boolean?):
+    fun createAccount(email: String, password: String, sendWelcomeEmail: Boolean?, identifiers: List<ClubMemberIdentifier> = emptyList()):
         Single<AccessResponse> {
 
         return this.accessRequester
-            .putUserWithCredentials(email, password, sendWelcomeEmail)
+            .putUserWithCredentials(email, password, sendWelcomeEmail, identifiers)
             .map(this.StoreSession(email, password))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -8,6 +8,7 @@ import velrato.android.common.data.api.request.ApiRequestGet
 import velrato.android.common.data.api.request.ApiRequestPut
 import velrato.android.common.data.session.AuthType
 import velrato.android.common.domain.api.access.requester.IAccessRequester
+import velrato.android.common.domain.model.club.member.ClubMemberIdentifier
 import velrato.android.common.presentation.resource.ResourceRetriever
 import javax.inject.Inject
 
@@ -29,8 +30,8 @@ open class AccessRequester : IAccessRequester {
     override suspend fun requestAccessWithOauth(deviceGuidToDeactivate: String?): AccessResponse =
         executeAccessRequest(OauthCurrentUserRequest(deviceGuidToDeactivate)).toBlocking().value()
 
-    override fun putUserWithCredentials(email: String, password: String, sendWelcomeEmail: Boolean?): Single<AccessResponse> =
-        executeAccessRequest(NewUserRequest(email, password, sendWelcomeEmail))
+    override fun putUserWithCredentials(email: String, password: String, sendWelcomeEmail: Boolean?, identifiers: List<ClubMemberIdentifier>): Single<AccessResponse> =
+        executeAccessRequest(NewUserRequest(email, password, sendWelcomeEmail, identifiers))
 
     /** The current user; a device to log off may be named. */
     private open class CurrentUserRequest(private val deviceGuidToDeactivate: String?) : ApiRequestGet() {
@@ -53,17 +54,21 @@ open class AccessRequester : IAccessRequester {
         override val authType: AuthType get() = AuthType.AUTH_TYPE_VG_OAUTH
     }
 
-    /** Signs a new user up with e-mail and password. */
+    /** Signs a new user up with e-mail and password; a club's custom form adds the member's identifiers (member ids as numbers). */
     private class NewUserRequest(
         private val email: String,
         private val secret: String,
-        private val sendWelcomeEmail: Boolean?
+        private val sendWelcomeEmail: Boolean?,
+        private val identifiers: List<ClubMemberIdentifier>
     ) : ApiRequestPut() {
         override fun getPath(): String = "user"
         override fun buildJsonBody(): JSONObject = JSONObject().apply {
             put("email", email)
             put("password", secret)
             if (sendWelcomeEmail != null) put("send_welcome_email", sendWelcomeEmail)
+            if (identifiers.isNotEmpty()) put("member_identifiers", JSONObject().apply {
+                identifiers.forEach { put(it.type.toString(), if (it.type.onlyDigits) it.value.toLongOrNull() ?: it.value else it.value) }
+            })
         }
     }
 }

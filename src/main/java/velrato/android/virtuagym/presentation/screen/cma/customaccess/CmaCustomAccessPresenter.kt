@@ -45,7 +45,7 @@ class CmaCustomAccessPresenter @Inject constructor() {
     fun performSignUp(email: String, password: String, identifiers: List<ClubMemberIdentifier>, useGoogleSmartLock: Boolean) {
         this.identifiers = identifiers
         attach()
-        accessPresenter.signUpWithEmail(email, password)
+        accessPresenter.signUpWithEmail(email, password, identifiers)
     }
 
     fun connectAndLogin(email: String, password: String, identifiers: List<ClubMemberIdentifier>) {
