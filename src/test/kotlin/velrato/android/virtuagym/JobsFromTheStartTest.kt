@@ -265,6 +265,8 @@ class JobsFromTheStartTest {
     fun logOutAndClearData() {
         val home = logIn()
         assertEquals(1, count("club"))
+        // Home's sync from the background ends first: one still running could store the user again after the logout.
+        app.waitForSyncs()
         // The password is changed elsewhere; the member searches the Explore tab, which the stand-in now refuses.
         app.backend.accounts.first { it["email"].asString == "member@example.com" }.addProperty("password", "changed")
         home.tab(home.getString(R.string.explore_tab_title))
