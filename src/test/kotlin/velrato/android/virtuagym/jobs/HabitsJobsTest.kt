@@ -13,6 +13,9 @@ import velrato.android.features.habits.presentation.screen.history.view.HabitsOv
 import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
 import velrato.android.features.habits.presentation.widget.habitweek.view.HabitWeekWidgetView
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.onboarding.habit.view.HabitIntakeActivity
+import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.data.injection.component.DaggerFitnessApplicationComponent
 import velrato.android.virtuagym.opened
@@ -64,5 +67,12 @@ class HabitsJobsTest {
         assertEquals("strength" to 5.0, posted.get("habit_type").asString to posted.get("daily_goal").asDouble)
         assertEquals(listOf("strength|3|0", "strength|5|0"),
             rows("SELECT type, daily_goal, dirty FROM habit WHERE type = 'strength' ORDER BY _id"))
+
+        // Job 8: the overview's edit button opens the habit intake, whose button leads on to Home once the habits are in.
+        overview.findViewById<View>(R.id.edit_button).performClick()
+        val intake = app.opened(overview, HabitIntakeActivity::class.java).get()
+        app.waitUntil { intake.findViewById<View>(R.id.intake_continue_button).visibility == View.VISIBLE }
+        intake.findViewById<View>(R.id.intake_continue_button).performClick()
+        assertEquals(HomeActivity::class.java.name, shadowOf(intake).nextStartedActivity.component?.className)
     }
 }
