@@ -166,7 +166,7 @@ class JobsFromTheStartTest {
         assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
     }
 
-    /** A build whose resources turn one registration form on (the bools of that build); its custom form asks for two member ids. */
+    /** A build whose resources turn one registration form on (the bools of that build). */
     @Implements(Resources::class)
     class RegistrationFlavour : ShadowResources() {
         companion object { var form = 0 }
@@ -177,15 +177,8 @@ class JobsFromTheStartTest {
         @Implementation
         protected fun getBoolean(id: Int): Boolean = id == form || reflector(Real::class.java, resources).getBoolean(id)
 
-        @Implementation
-        protected fun getText(id: Int): CharSequence = when (id) {
-            R.string.custom_id_registration_primary_identifier -> "club_member_id"
-            R.string.custom_id_registration_secondary_identifier -> "member_id"
-            else -> reflector(Real::class.java, resources).getText(id)
-        }
-
         @ForType(Resources::class)
-        private interface Real { @Direct fun getBoolean(id: Int): Boolean; @Direct fun getText(id: Int): CharSequence }
+        private interface Real { @Direct fun getBoolean(id: Int): Boolean }
     }
 
     @Test
