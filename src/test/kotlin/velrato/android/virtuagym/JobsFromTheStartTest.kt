@@ -192,7 +192,8 @@ class JobsFromTheStartTest {
         assertEquals(WebPageActivity::class.java.name, page.component?.className)
         assertEquals(first.getString(R.string.web_page_register_url, first.getString(R.string.default_domain)), page.getStringExtra("extra_url"))
 
-        // The custom form takes over what was typed; a confirmation that doesn't match is refused before anything is sent.
+        // The custom form takes over what was typed and asks for the member ids; a confirmation that doesn't match is refused
+        // before anything is sent.
         RegistrationFlavour.form = R.bool.custom_id_registration_enabled
         val access = app.launch()
         fill(access, "custom@example.com", "custom-pass")
@@ -201,6 +202,8 @@ class JobsFromTheStartTest {
         assertEquals(CmaCustomRegistrationActivity::class.java, form.javaClass)
         fun field(id: Int) = form.findViewById<RoundedCornersInputEditText>(id)
         assertEquals("custom@example.com", field(R.id.email_edit_text).getEditText().text.toString())
+        field(R.id.primary_identifier_edit_text).getEditText().setText("CM-7")
+        field(R.id.secondary_identifier_edit_text).getEditText().setText("4711")
         field(R.id.confirm_password_edit_text).getEditText().setText("other-pass")
         form.findViewById<View>(R.id.sign_up_button).performClick()
         assertEquals(form.getString(R.string.password_mismatch),
@@ -210,7 +213,9 @@ class JobsFromTheStartTest {
         field(R.id.confirm_password_edit_text).getEditText().setText("custom-pass")
         form.findViewById<View>(R.id.sign_up_button).performClick()
         val next = app.waitForNext(form, 120)
-        assertEquals("custom@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
+        val signUp = app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject
+        assertEquals("custom@example.com", signUp["email"].asString)
+        assertEquals(JsonParser.parseString("""{"club_member_id":"CM-7","member_id":4711}"""), signUp["member_identifiers"])
         assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)
     }
 
@@ -251,7 +256,8 @@ class JobsFromTheStartTest {
     fun logOutAndClearData() {
         val home = logIn()
         assertEquals(1, count("club"))
-        app.waitForSyncs() // the login's syncs end first
+        // Home's sync from the background ends first: one still running could store the user again after the logout.
+        app.waitForSyncs()
         // The password is changed elsewhere; the member searches the Explore tab, which the stand-in now refuses.
         app.backend.accounts.first { it["email"].asString == "member@example.com" }.addProperty("password", "changed")
         home.tab(home.getString(R.string.explore_tab_title))
