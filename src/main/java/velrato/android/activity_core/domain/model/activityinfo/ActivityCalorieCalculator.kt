@@ -7,7 +7,6 @@ import velrato.android.activity_core.domain.model.activityeditabledata.ActivityE
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.domain.UserDetails
 import javax.inject.Inject
-import kotlin.math.roundToInt
 
 /**
  * Estimates burnt calories as MET x body weight in kg x hours of exercise.
@@ -39,9 +38,9 @@ class ActivityCalorieCalculator @Inject constructor() {
         return calculateCalories(weightInKg(userWeight), seconds / 60f, met)
     }
 
-    /** Calories for a body weight in kg, a number of minutes and a MET value. */
+    /** Calories for a body weight in kg, a number of minutes and a MET value; an unknown weight (NaN, no client picked yet) gives 0. */
     fun calculateCalories(weightInKg: Float, minutes: Float, met: Float): Int =
-        (met * weightInKg * minutes / 60f).roundToInt().coerceAtLeast(0)
+        Math.round(met * weightInKg * minutes / 60f).coerceAtLeast(0)
 
     private fun weightInKg(weight: Weight): Float =
         if (weight.unit == velrato.android.common.data.unit.WeightUnit.LBS) weight.value * 0.45359237f else weight.value

@@ -273,6 +273,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectCoachHomeLibraryFragment(coachHomeLibraryFragment: CoachHomeLibraryFragment) {
         coachHomeLibraryFragment.navigator = createNavigator()
+        coachHomeLibraryFragment.activityBrowserResultSimpleHelper = createActivityBrowserResultSimpleHelper()
     }
 
     override fun injectCoachHomeClientListFragment(coachHomeClientListFragment: CoachHomeClientListFragment) {

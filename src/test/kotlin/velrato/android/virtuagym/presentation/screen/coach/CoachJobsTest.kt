@@ -36,6 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import velrato.android.virtuagym.presentation.screen.activity.browser.view.ActivityBrowserActivity
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.WebViewAuthFragment
 import velrato.android.common.VelratoAppBase
@@ -102,9 +105,14 @@ class CoachJobsTest {
 
     /** The client names that the list shows, after laying it out as the screen does. */
     private fun rows(list: RecyclerView): List<String> {
+        laidOut(list)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.client_name).text.toString() }
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.client_name).text.toString() }
+        return list
     }
 
     /** Taps the client of that name in the coach home's list; returns the client detail that opens. */
@@ -126,6 +134,10 @@ class CoachJobsTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         app.idle()
+    }
+
+    private fun rows(sql: String): List<String> = CommonInjector.getApplicationComponent().getDatabase().rawQuery(sql, null).use { c ->
+        generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
     }
 
     private fun count(sql: String): Int = CommonInjector.getApplicationComponent().getDatabase().rawQuery(sql, null).use { it.count }
@@ -276,6 +288,50 @@ class CoachJobsTest {
         assertEquals("Knee feels better; add squats", app.backend.sent("POST", "/api/v1/club/56456/member/502/notes")[0].json().asJsonObject["note_text"].asString)
         assertEquals(1, count("SELECT * FROM member_note WHERE member_id = 502 AND note_text = 'Knee feels better; add squats'"))
         assertTrue(compose.isFinishing)
+    }
+
+    /** Job 77: an exercise from the library tab, assigned through its detail to two clients picked in the client selection. */
+    @Test
+    fun assignExerciseToClients() {
+        val home = logIn()
+        tab(home, 1)
+        home.findViewById<View>(R.id.library_exercises).performClick()
+        val browser = next<ActivityBrowserActivity>()
+        val exercises = browser.findViewById<RecyclerView>(R.id.list)
+        app.waitUntil(10) { viewWithText(laidOut(exercises), "Squats") != null }
+        tap(exercises, "Squats")
+        val detail = next<ActivityDetailActivity>()
+        app.waitUntil { detail.presenter.activityEditableData != null }
+        detail.findViewById<View>(R.id.action_button).performClick()
+        val select = next<SelectCoachClientActivity>()
+        val clients = select.findViewById<RecyclerView>(R.id.client_list)
+        app.waitUntil { rows(clients) == listOf("Anna", "Bram") }
+
+        // Continuing with no client picked is refused with the screen's own message.
+        select.findViewById<View>(R.id.fab_continue).performClick()
+        app.waitUntil { select.shows(select.getString(R.string.action_requires_client)) }
+        assertFalse(select.isFinishing)
+
+        clients.getChildAt(0).performClick()
+        clients.getChildAt(1).performClick()
+        select.findViewById<View>(R.id.fab_continue).performClick()
+        assertTrue(select.isFinishing)
+        shadowOf(detail).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(select).resultIntent)
+        assertTrue(detail.isFinishing)
+        shadowOf(browser).receiveResult(detail.intent, Activity.RESULT_OK, shadowOf(detail).resultIntent)
+        assertTrue(browser.isFinishing)
+        shadowOf(home).receiveResult(browser.intent, Activity.RESULT_OK, shadowOf(browser).resultIntent)
+
+        app.waitUntil { ShadowToast.getTextOfLatestToast() == home.resources.getQuantityString(R.plurals.activities_assigned_successfully, 2, 2) }
+        assertEquals(listOf("201", "202"), rows("SELECT user_id FROM actinst WHERE actdefid = 3 ORDER BY user_id"))
+
+        // Opening a client syncs: the new activities are sent, one for each client.
+        tab(home, 0)
+        openClient(home, "Anna")
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").size == 2 }
+        val sent = app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject }
+        assertEquals(setOf(201, 202), sent.map { it["user_id"].asInt }.toSet())
+        assertEquals(setOf(3), sent.map { it["act_id"].asInt }.toSet())
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.babylon.certificatetransparency.I4
 import com.babylon.certificatetransparency.R1
 import com.babylon.certificatetransparency.l2
 
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.domain.model.difficulty.Difficulty
@@ -168,10 +169,20 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
         list.adapter?.notifyDataSetChanged()
     }
 
-    override fun isMultiSelectActive() = intent.getBooleanExtra(ActivityBrowserIntentBuilder.EXTRA_MULTI_SELECT, false)
+    // In the coach app a mass assign goes through the exercise's detail, where the clients are picked.
+    override fun isMultiSelectActive() = intent.getBooleanExtra(ActivityBrowserIntentBuilder.EXTRA_MULTI_SELECT, false) &&
+        !(getFlowConfig().isMassAssignEnabled && resources.getBoolean(R.bool.has_coaching_features))
 
     override fun showSelectionCount(amountSelected: Int) {
         add_button.text = resources.getQuantityString(R.plurals.activities_selected, amountSelected, amountSelected)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The exercise added from its detail (request 30) is handed back to the caller.
+        if (requestCode == 30 && resultCode == Activity.RESULT_OK && data != null) {
+            finishWithResult(ActivityBrowserResult(editableData = data.getSerializableExtra("extra_editable_data") as ActivityEditableData))
+        }
     }
 
     override fun finishWithResult(result: ActivityBrowserResult) {

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.home.library.view
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,6 +10,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.rxjava.OnErrorLogException
+import velrato.android.ui.activity.presentation.screen.activity.browser.ActivityBrowserResultSimpleHelper
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.BottomNavigationItem
@@ -22,6 +25,7 @@ import javax.inject.Inject
 class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
 
     @Inject lateinit var navigator: Navigator
+    @Inject lateinit var activityBrowserResultSimpleHelper: ActivityBrowserResultSimpleHelper
 
     val presenter = Presenter()
 
@@ -38,7 +42,7 @@ class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemV
         super.onViewCreated(view, savedInstanceState)
         presenter.view = this
         library_exercises.setOnClickListener {
-            navigator.openActivityBrowser(ActivityFlowConfig.Builder().setDay(Timestamp.now()).build())
+            navigator.openActivityBrowser(ActivityFlowConfig.Builder().setDay(Timestamp.now()).enableMassAssign(true).build())
         }
         library_workouts.setOnClickListener { navigator.openWorkoutOverview(Timestamp.now()) }
     }
@@ -68,8 +72,10 @@ class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemV
         lateinit var view: CoachHomeLibraryFragment
 
         fun onActivityBrowserResult(data: Intent) {
-            val amount = data.getIntExtra("extra_amount_of_activities", 1)
-            view.showPluralMessage(R.plurals.activities_assigned_successfully, amount)
+            // The exercise is saved for each client picked on the way; the message counts the clients.
+            view.activityBrowserResultSimpleHelper.handleBrowserResult(Activity.RESULT_OK, data, Timestamp.now()).subscribe({ result ->
+                result?.let { view.showPluralMessage(R.plurals.activities_assigned_successfully, it.amountOfUsers) }
+            }, OnErrorLogException())
         }
     }
 }
