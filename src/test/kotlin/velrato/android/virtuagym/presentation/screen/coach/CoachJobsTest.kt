@@ -50,6 +50,7 @@ import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.plan.view.CoachClientPlanFragment
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
@@ -325,9 +326,10 @@ class CoachJobsTest {
         app.waitUntil { ShadowToast.getTextOfLatestToast() == home.resources.getQuantityString(R.plurals.activities_assigned_successfully, 2, 2) }
         assertEquals(listOf("201", "202"), rows("SELECT user_id FROM actinst WHERE actdefid = 3 ORDER BY user_id"))
 
-        // Opening a client syncs: the new activities are sent, one for each client.
+        // A client's plan, pulled down, syncs: the new activities are sent, one for each client.
         tab(home, 0)
-        openClient(home, "Anna")
+        val plan = openClient(home, "Anna").supportFragmentManager.fragments.filterIsInstance<CoachClientPlanFragment>().single()
+        pullToRefresh(plan.requireView().findViewById(R.id.swipe_refresh))
         app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").size == 2 }
         val sent = app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject }
         assertEquals(setOf(201, 202), sent.map { it["user_id"].asInt }.toSet())
