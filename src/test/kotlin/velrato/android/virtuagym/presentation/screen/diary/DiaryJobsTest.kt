@@ -45,7 +45,7 @@ import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 import android.widget.EditText
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 17-19 and 26: the diary, a day's training details, the calendar widgets and the player, with exercises logged at the stand-in. */
+/** Jobs 17-19, 23 and 26: the diary, a day's training details, the calendar widgets, editing a logged exercise and the player, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiaryJobsTest {
 
@@ -165,6 +165,28 @@ class DiaryJobsTest {
 
         fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
         assertTrue(all(home.supportFragmentManager.fragments).any { it is MonthCalendarBottomSheetFragment })
+    }
+
+    @Test
+    fun editingLoggedExercise() {
+        val (details, list) = openDetails(advanced = true)
+        setCells(list, 0).getChildAt(1).performClick()
+        val editor = app.waitForNext(details) as ActivityEditorActivity
+        val sets = editor.findViewById<ViewGroup>(R.id.sets_container)
+        app.waitUntil { sets.childCount == 3 }
+        sets.getChildAt(1).findViewById<EditText>(R.id.set_value_input).setText("8")
+        sets.getChildAt(1).findViewById<EditText>(R.id.weight_input).setText("25")
+        tapBack(editor)
+        assertTrue(editor.isFinishing)
+        shadowOf(details).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(editor).resultIntent)
+        app.backTo(details)
+
+        assertEquals(listOf("10x", "20 kg", "8x", "25 kg", "10x", "20 kg"), texts(list.getChildAt(0)).filter { it.endsWith("x") || it.endsWith("kg") })
+        assertEquals(listOf("1"), rows("select dirty from actinst where actinstid = 100"))
+        // Sent with the next sync.
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/100").isNotEmpty() }
+        assertEquals("[10,8,10]", app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["reps"].toString())
     }
 
     @Test
