@@ -197,5 +197,13 @@ class DiaryJobsTest {
         list.getChildAt(0).findViewById<View>(R.id.container).performClick()
         val player = app.waitForNext(details) as ActivityPlayerActivity
         app.showsWhen { player.shows("10x") && player.shows("1/3") }
+        // The timeline's check mark stores the exercise done and moves on to the next one.
+        val title = player.findViewById<TextView>(R.id.activity_title)
+        player.findViewById<View>(R.id.checkmark_button).performClick()
+        until { title.text.toString() == "Squat" }
+        assertEquals(listOf("1|1", "0|0"), rows("select done, dirty from actinst where actinstid in (100, 101) order by actinstid"))
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/100").isNotEmpty() }
+        assertEquals(1, app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["done"].asInt)
     }
 }
