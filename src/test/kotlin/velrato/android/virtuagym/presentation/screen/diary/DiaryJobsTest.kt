@@ -41,11 +41,12 @@ import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 import android.content.Intent
 import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
 import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 import android.widget.EditText
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 17-19, 23 and 26: the diary, a day's training details, the calendar widgets, editing a logged exercise and the player, with exercises logged at the stand-in. */
+/** Jobs 17-19, 23, 26, 27 and 30: the diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary and the QR scan, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiaryJobsTest {
 
@@ -54,9 +55,9 @@ class DiaryJobsTest {
     @After
     fun stop() = app.close()
 
-    /** Logs in with three exercises logged today and shows Home's calendar tab. */
-    private fun calendarTab(): Activity {
-        TrainingTestData.logToday(app, 1, 2, 3)
+    /** Logs in with three exercises logged today ([done] or not yet) and shows Home's calendar tab. */
+    private fun calendarTab(done: Boolean = false): Activity {
+        TrainingTestData.log(app, 0, done, 1, 2, 3)
         val home = app.logIn("member@example.com", "member-pass")
         home.tab(home.getString(R.string.calendar))
         app.idle()
@@ -64,8 +65,8 @@ class DiaryJobsTest {
     }
 
     /** Opens the diary from the calendar widget's history icon. */
-    private fun openDiary(): DiaryActivity {
-        val home = calendarTab()
+    private fun openDiary(done: Boolean = false): DiaryActivity {
+        val home = calendarTab(done)
         home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(0).performClick()
         return app.waitForNext(home) as DiaryActivity
     }
@@ -88,8 +89,8 @@ class DiaryJobsTest {
      * Opens the day's training details from the diary, through the list-density onboarding of the first visit:
      * its default is kept, or the advanced density (each exercise's sets on its row) is tapped on its slider.
      */
-    private fun openDetails(advanced: Boolean = false): Pair<Activity, RecyclerView> {
-        val diary = openDiary()
+    private fun openDetails(advanced: Boolean = false, done: Boolean = false): Pair<Activity, RecyclerView> {
+        val diary = openDiary(done)
         app.waitUntil { dayItem(diary) != null }
         val list = diary.findViewById<RecyclerView>(R.id.list)
         val position = (list.adapter as DiaryAdapter).items.indexOfFirst { it is DiarySingleActivitiesItem }
@@ -205,5 +206,17 @@ class DiaryJobsTest {
         (app.application as Virtuagym).onAppBackgrounded()
         app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/100").isNotEmpty() }
         assertEquals(1, app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["done"].asInt)
+    }
+
+    @Test
+    fun workoutSummary() {
+        val (details, list) = openDetails(done = true)
+        val button = details.getString(R.string.training_summary)
+        app.waitUntil { viewWithText(list, button) != null }
+        tap(list, button)
+        val summary = app.waitForNext(details) as TrainingSummaryActivity
+        // The day's three done exercises: 3 x 3 sets of 10 reps at 20 kg.
+        app.waitUntil { summary.shows("Sets: 9") }
+        assertTrue(summary.shows("Lifted: 1800 kg"))
     }
 }

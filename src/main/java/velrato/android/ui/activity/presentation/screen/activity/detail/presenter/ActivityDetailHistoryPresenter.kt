@@ -17,10 +17,9 @@ class ActivityDetailHistoryPresenter @Inject constructor() : Presenter() {
     lateinit var view: View
 
     /**
-     * Must be assigned before it is read; reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * Set by the view's bindHistory; null until then, while the see-history tap does nothing.
      */
-    lateinit var activityEditableData: ActivityEditableData
+    var activityEditableData: ActivityEditableData? = null
 
     /**
      * The filter name is passed as a string resource id, from ActivityHistoryFilterType.nameId.
