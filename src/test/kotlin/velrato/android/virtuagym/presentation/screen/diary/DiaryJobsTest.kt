@@ -183,7 +183,8 @@ class DiaryJobsTest {
         shadowOf(details).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(editor).resultIntent)
         app.backTo(details)
 
-        assertEquals(listOf("10x", "20 kg", "8x", "25 kg", "10x", "20 kg"), texts(list.getChildAt(0)).filter { it.endsWith("x") || it.endsWith("kg") })
+        // The row shows the edit once it is stored.
+        app.waitUntil { texts(list.getChildAt(0)).filter { it.endsWith("x") || it.endsWith("kg") } == listOf("10x", "20 kg", "8x", "25 kg", "10x", "20 kg") }
         assertEquals(listOf("1"), rows("select dirty from actinst where actinstid = 100"))
         // Sent with the next sync.
         (app.application as Virtuagym).onAppBackgrounded()
