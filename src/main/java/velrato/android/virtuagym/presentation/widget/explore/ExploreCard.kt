@@ -4,14 +4,20 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.pro.nextlevelme.R
+import javax.inject.Inject
 
 /**
  * A card of the explore tab (widget_explore_card): a title, a "show all" action and a row of
  * item views. Each card injects itself in initContent, then calls [setExploreContent].
  */
 abstract class ExploreCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs) {
+
+    /** Tells whether the club offers what the card shows; each card's injection sets it. */
+    @Inject
+    lateinit var clubFeatures: ClubFeatures
 
     /** Gives the card's presenter this card as its view. */
     protected abstract fun attachToPresenter()

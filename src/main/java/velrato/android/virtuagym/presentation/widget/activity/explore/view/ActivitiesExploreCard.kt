@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.widget.activity.explore.view
 
 import android.content.Context
 import android.util.AttributeSet
-import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.ui.activity.presentation.screen.activity.browser.model.ActivityBrowserItem
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.widget.activity.explore.presenter.ActivitiesExploreCardPresenter
@@ -18,9 +17,6 @@ class ActivitiesExploreCard(context: Context, attrs: AttributeSet) : ExploreCard
 
     @Inject
     lateinit var presenter: ActivitiesExploreCardPresenter
-
-    @Inject
-    lateinit var clubFeatures: ClubFeatures
 
     override fun initContent() {
         Injector.getViewComponent(this).injectActivitiesExploreCard(this)

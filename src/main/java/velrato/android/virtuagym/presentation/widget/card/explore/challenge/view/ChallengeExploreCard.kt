@@ -3,7 +3,6 @@ package velrato.android.virtuagym.presentation.widget.card.explore.challenge.vie
 import android.content.Context
 import android.util.AttributeSet
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.model.challenge.Challenge
@@ -23,9 +22,6 @@ class ChallengeExploreCard(context: Context, attrs: AttributeSet) : ExploreCard(
 
     @Inject
     lateinit var userDetails: UserDetails
-
-    @Inject
-    lateinit var clubFeatures: ClubFeatures
 
     @Inject
     lateinit var imageLoader: ImageLoader

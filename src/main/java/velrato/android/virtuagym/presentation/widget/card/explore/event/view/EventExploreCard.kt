@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.widget.card.explore.event.view
 
 import android.content.Context
 import android.util.AttributeSet
-import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
 import velrato.android.virtuagym.presentation.widget.card.explore.event.presenter.EventExploreCardPresenter
@@ -17,9 +16,6 @@ class EventExploreCard(context: Context, attrs: AttributeSet) : ExploreCard(cont
 
     @Inject
     lateinit var presenter: EventExploreCardPresenter
-
-    @Inject
-    lateinit var clubFeatures: ClubFeatures
 
     @Inject
     lateinit var adapter: EventExploreCardAdapter
