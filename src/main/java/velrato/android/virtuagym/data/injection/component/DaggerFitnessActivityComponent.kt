@@ -3170,7 +3170,6 @@ class DaggerFitnessActivityComponent(
             registerNewCoachBus = createRegisterNewCoachBus()
             syncBus = createSyncBus()
             syncWorkerManager = createSyncWorkerManager()
-            navigator = createNavigator()
         }
 
     private fun createMessageInteractor(): MessageInteractor = MessageInteractor().apply {

@@ -5,7 +5,6 @@ import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
-import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.FreemiumCoachSignUp
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachInteractor
@@ -25,7 +24,6 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var registerNewCoachBus: RegisterNewCoachBus
     @Inject lateinit var syncBus: SyncBus
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
-    @Inject lateinit var navigator: Navigator
 
     lateinit var view: View
     lateinit var freemiumCoach: FreemiumCoachSignUp
