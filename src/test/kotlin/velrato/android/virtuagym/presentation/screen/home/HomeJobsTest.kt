@@ -9,6 +9,9 @@ import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.review.testing.FakeReviewManager
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -19,11 +22,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowNetwork
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.common.presentation.widget.dialog.rate.ReviewDialogInteractor
 import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.StartedApp
@@ -141,20 +148,23 @@ class HomeJobsTest {
         }
     }
 
-    /**
-     * Home, once resumed, asks Google Play's review service for the review flow. The app creates Play's own review
-     * manager in place (no seam for the library's fake one), and no Play Store answers here: the flow never
-     * completes, so the review is not marked as done.
-     */
+    /** Play's review manager, as the app creates it, is the library's own fake one: no Play Store runs here. */
+    @Implements(ReviewManagerFactory::class)
+    class PlayReviewFake {
+        companion object {
+            @JvmStatic @Implementation
+            fun create(context: Context): ReviewManager = FakeReviewManager(context)
+        }
+    }
+
     @Test
+    @Config(shadows = [PlayReviewFake::class])
     fun inAppReviewPrompt() {
         logIn()
 
+        // Home, once resumed, runs the review flow; once the flow completes, the review is not offered again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val review = "com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE"
-        app.waitUntil { shadowOf(app.application).allStartedServices.any { it.action == review && it.`package` == "com.android.vending" } }
-        app.idle()
-        assertFalse(VelratoAppBase.prefs.getBoolean("review_dialog.asked", false))
+        app.waitUntil { VelratoAppBase.prefs.getBoolean(ReviewDialogInteractor.KEY_ASKED, false) }
     }
 
     /** The sample club with its own home screen, whose tiles the club's app settings hold. */
