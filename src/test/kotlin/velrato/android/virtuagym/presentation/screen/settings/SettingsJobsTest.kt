@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.settings.help.view.HelpSettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.main.view.SettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
@@ -73,6 +74,13 @@ class SettingsJobsTest {
         training.findViewById<android.view.View>(R.id.settings_weight_unit).performClick()
         assertEquals(!metric, VelratoAppBase.prefs.getBoolean("profile.weight_uses_metric", true))
         assertTrue(training.shows(training.getString(if (metric) R.string.pounds else R.string.kilograms)))
+
+        // The Me tab's Feedback row offers the same choices: a feature request goes to support by e-mail.
+        val home = app.activities.first { it is HomeActivity }
+        home.tap(home.getString(R.string.feedback))
+        app.idle()
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(2)
+        assertTrue(next(home).getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith(" app feature request"))
     }
 
     @Test
