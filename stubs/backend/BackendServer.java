@@ -323,7 +323,10 @@ public class BackendServer {
         String email = body.has("email") ? body.get("email").getAsString() : "";
         for (JsonObject account : accounts) {
             if (account.get("email").getAsString().equalsIgnoreCase(email)) {
-                send(exchange, 200, envelope(409, "An account with this e-mail address already exists", null, null).toString());
+                JsonObject inUse = envelope(409, "An account with this e-mail address already exists", null, null);
+                // The answer also names its error, as the app's ApiError spells it.
+                inUse.add("errors", JsonParser.parseString("[\"email_in_use\"]"));
+                send(exchange, 200, inUse.toString());
                 return;
             }
         }

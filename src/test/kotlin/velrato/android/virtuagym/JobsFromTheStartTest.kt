@@ -25,6 +25,8 @@ import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 import android.content.res.Resources
 import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view.CmaCustomRegistrationActivity
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.login.view.CmaCustomLoginActivity
+import velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.model.CmaCustomRegistrationInfo
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -210,10 +212,19 @@ class JobsFromTheStartTest {
             field(R.id.confirm_password_edit_text).findViewById<TextView>(R.id.error_message).text.toString())
         assertTrue(app.backend.sent("PUT", "/api/v0/user").isEmpty())
 
+        // An address in use takes what was typed to the custom login.
         field(R.id.confirm_password_edit_text).getEditText().setText("custom-pass")
+        field(R.id.email_edit_text).getEditText().setText("member@example.com")
+        form.findViewById<View>(R.id.sign_up_button).performClick()
+        app.waitUntil { shadowOf(form).peekNextStartedActivity() != null }
+        val login = shadowOf(form).nextStartedActivity
+        assertEquals(CmaCustomLoginActivity::class.java.name, login.component?.className)
+        assertEquals("member@example.com", (login.getSerializableExtra("extra_registration_info") as CmaCustomRegistrationInfo).email)
+
+        field(R.id.email_edit_text).getEditText().setText("custom@example.com")
         form.findViewById<View>(R.id.sign_up_button).performClick()
         val next = app.waitForNext(form, 120)
-        val signUp = app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject
+        val signUp = app.backend.sent("PUT", "/api/v0/user").last().json().asJsonObject
         assertEquals("custom@example.com", signUp["email"].asString)
         assertEquals(JsonParser.parseString("""{"club_member_id":"CM-7","member_id":4711}"""), signUp["member_identifiers"])
         assertTrue(next.javaClass.name, next is HomeActivity || next is FitnessOnboardingActivity)

@@ -28,5 +28,10 @@ enum class ApiError(val technicalName: String, val messageId: Int) {
     EMAIL_IN_USE("email_in_use", R.string.api_response_email_in_use),
     UNEXPECTED("unexpected_error", R.string.api_response_unexpected_error);
 
-    companion object
+    companion object {
+        /**
+         * Returns null when no error has that name.
+         */
+        fun fromTechnicalName(name: String) = values().firstOrNull { it.technicalName == name }
+    }
 }

@@ -2,6 +2,7 @@ package velrato.android.common.domain.api.access
 
 import org.json.JSONObject
 import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.domain.api.ApiError
 import velrato.android.common.domain.api.access.limiteddevice.InstallAvailableForSwapJsonModel
 import velrato.android.common.domain.api.access.limiteddevice.LimitedDeviceListJsonModel
 import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
@@ -33,6 +34,12 @@ class AccessResponse(val apiResponse: ApiResponse) {
     fun isDeviceLimitReached(): Boolean = statusCode == 429
 
     fun isAccountAlreadyExisting(): Boolean = statusCode == 409
+
+    /** The errors that the answer names under "errors", by their technical names. */
+    val apiErrors: List<ApiError> by lazy {
+        val names = json?.optJSONArray("errors") ?: return@lazy emptyList()
+        (0 until names.length()).mapNotNull { ApiError.fromTechnicalName(names.optString(it)) }
+    }
 
     val limitedDeviceResult: LimitedDeviceResult? by lazy {
         val devices = json?.optJSONObject("result")?.optJSONArray("installs_available_for_swap") ?: return@lazy null

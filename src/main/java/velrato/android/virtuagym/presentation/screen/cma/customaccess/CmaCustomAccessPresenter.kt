@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess
 
+import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import rx.functions.Action1
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.api.ApiError
 import velrato.android.common.domain.model.club.member.ClubMemberIdentifier
@@ -10,7 +12,7 @@ import javax.inject.Inject
 
 /**
  * Shared by the custom registration and login screens: signs up or logs in through the access
- * presenter, with the club's member identifiers.
+ * presenter, with the club's member identifiers; the errors that a sign-up's answer names go back to the screen.
  */
 class CmaCustomAccessPresenter @Inject constructor() {
 
@@ -45,7 +47,18 @@ class CmaCustomAccessPresenter @Inject constructor() {
     fun performSignUp(email: String, password: String, identifiers: List<ClubMemberIdentifier>, useGoogleSmartLock: Boolean) {
         this.identifiers = identifiers
         attach()
-        accessPresenter.signUpWithEmail(email, password, identifiers)
+        accessPresenter.savedEmail = email
+        accessPresenter.savedPassword = password
+        val signUp = accessPresenter.accessModel.emailAccessRequester.createAccount(email, password, true, identifiers)
+        // An answer that names its errors goes back to the form; any other takes the access presenter's sign-up path.
+        accessPresenter.subscriptions.add(CTInterceptorBuilderExtKt.S4(signUp, Action1 { response ->
+            if (response == null || response.apiErrors.isEmpty()) {
+                accessPresenter.SignupEmailResponseAction().call(response)
+            } else {
+                accessView.hideLoadingDialog()
+                view.handleApiErrors(response.apiErrors)
+            }
+        }))
     }
 
     fun connectAndLogin(email: String, password: String, identifiers: List<ClubMemberIdentifier>) {

@@ -7,7 +7,6 @@ import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import com.google.android.gms.auth.api.credentials.Credential
 import common.data.prefs.util.PreferencesHelper
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.domain.model.club.member.ClubMemberIdentifier
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
 import velrato.android.common.data.analytics.AnalyticsParameterEvent
@@ -175,14 +174,14 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         }
     }
 
-    fun signUpWithEmail(email: String, password: String, identifiers: List<ClubMemberIdentifier> = emptyList()) {
+    fun signUpWithEmail(email: String, password: String) {
         if (networkDetector.isConnected()) {
             savedEmail = email
             savedPassword = password
             view.showSigningUp()
 
             val emailAccessRequester = accessModel.emailAccessRequester
-            val signup = emailAccessRequester.createAccount(email, password, true, identifiers)
+            val signup = emailAccessRequester.createAccount(email, password, true)
 
             val accessSubscription = CTInterceptorBuilderExtKt.S4(signup, SignupEmailResponseAction())
             subscriptions.add(accessSubscription)
