@@ -187,6 +187,11 @@ public class BackendServer {
             return;
         }
 
+        if (method.equals("GET") && path.equals("/api/v1/club/search")) {
+            answer(exchange, path, 200, clubSearch(params, exchange.getRequestURI().getRawQuery()), null);
+            return;
+        }
+
         switch (method) {
             case "GET": {
                 Object value = store.get(path);
@@ -235,6 +240,46 @@ public class BackendServer {
             default:
                 answer(exchange, path, 405, null, null);
         }
+    }
+
+    /**
+     * The club finder's search (api/v1/club/search): the stored clubs (api/v0/club/{id}) whose location
+     * ("latitude,longitude") lies within lat_min..lat_max and lng_min..lng_max and that offer each asked service
+     * (services[], by id), in the finder's form.
+     */
+    private JsonArray clubSearch(Map<String, String> params, String query) {
+        List<String> asked = new ArrayList<>();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals("services[]")) {
+                asked.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        TreeMap<Long, JsonObject> found = new TreeMap<>();
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            if (!e.getKey().matches("/api/v0/club/\\d+") || !(e.getValue() instanceof JsonObject)) continue;
+            JsonObject club = (JsonObject) e.getValue();
+            if (!club.has("location")) continue;
+            String[] at = club.get("location").getAsString().split(",");
+            double lat = Double.parseDouble(at[0].trim()), lng = Double.parseDouble(at[1].trim());
+            if (lat < Double.parseDouble(params.get("lat_min")) || lat > Double.parseDouble(params.get("lat_max"))
+                    || lng < Double.parseDouble(params.get("lng_min")) || lng > Double.parseDouble(params.get("lng_max"))) continue;
+            List<String> offered = new ArrayList<>();
+            if (club.has("services")) for (JsonElement s : club.getAsJsonArray("services")) offered.add(s.getAsJsonObject().get("id").getAsString());
+            if (!offered.containsAll(asked)) continue;
+            JsonObject item = new JsonObject();
+            item.add("club_id", club.get("id"));
+            item.add("name", club.get("name"));
+            item.add("logo", club.get("logo"));
+            item.add("gps_location", club.get("location"));
+            item.add("address", club.get("formatted_address"));
+            item.add("city", club.get("city"));
+            item.add("services", new com.google.gson.Gson().toJsonTree(offered));
+            found.put(club.get("id").getAsLong(), item);
+        }
+        JsonArray clubs = new JsonArray();
+        found.values().forEach(clubs::add);
+        return clubs;
     }
 
     private JsonElement parseBody(byte[] bytes, String body) {

@@ -3,10 +3,22 @@ package velrato.android.virtuagym.presentation.screen.club
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.After
+import androidx.fragment.app.DialogFragment
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.internal.IProjectionDelegate
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.VisibleRegion
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +37,13 @@ import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.club.detail.model.ClubDetailItemMapper
 import velrato.android.virtuagym.presentation.screen.club.detail.view.ClubDetailActivity
+import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
+import java.lang.reflect.Proxy
 
-/** Jobs 40–42: club detail with join and switch, adding a check-in barcode, and the account information page from the club's contact card. */
+/** Jobs 39–42: the club finder, club detail with join and switch, adding a check-in barcode, and the account information page from the club's contact card. */
 @RunWith(RobolectricTestRunner::class)
 class ClubJobsTest {
 
@@ -47,6 +61,63 @@ class ClubJobsTest {
         found.isLocked = false
         home.fitnessNavigator.openClubDetailItem(found)
         return app.waitForNext(home) as ClubDetailActivity
+    }
+
+    /**
+     * The map that the maps host (Google Play services, which Robolectric lacks) hands to onMapReady, its camera at
+     * rest over [area]: camera, projection and camera updates answer as the host's do; markers are not drawn.
+     */
+    private fun hostMap(area: LatLngBounds): GoogleMap {
+        fun host(type: Class<*>, answer: (String) -> Any? = { null }): Any = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
+            answer(method.name) ?: when {
+                method.returnType.isInterface -> host(method.returnType)
+                method.returnType.isPrimitive && method.returnType != Void.TYPE -> java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(method.returnType, 1), 0)
+                else -> null
+            }
+        }
+        CameraUpdateFactory.zza(host(ICameraUpdateFactoryDelegate::class.java) as ICameraUpdateFactoryDelegate)
+        val camera = CameraPosition(area.center, 11f, 0f, 0f)
+        val region = VisibleRegion(area.southwest, LatLng(area.southwest.latitude, area.northeast.longitude),
+            LatLng(area.northeast.latitude, area.southwest.longitude), area.northeast, area)
+        val projection = host(IProjectionDelegate::class.java) { if (it == "getVisibleRegion") region else null }
+        return GoogleMap(host(IGoogleMapDelegate::class.java) {
+            when (it) { "getCameraPosition" -> camera; "getProjection" -> projection; else -> null }
+        } as IGoogleMapDelegate)
+    }
+
+    @Test
+    fun clubFinder() {
+        app.backend.put("/api/v0/club/777", """{"id": 777, "name": "Riverside Gym", "location": "52.36,4.90", "services": [{"id": 3, "name": "Pool"}]}""")
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        // Nothing in the app calls openPrideRel: the Navigator's own method opens the club finder, for clubs with a pool.
+        home.fitnessNavigator.openPrideRel(arrayListOf("3"))
+        val finder = app.waitForNext(home) as PrideRelActivity
+        // The host hands over its map and connects its location client; with no location the map goes to the member's club.
+        finder.onMapReady(hostMap(LatLngBounds(LatLng(52.3, 4.8), LatLng(52.4, 5.0))))
+        finder.ClubMapConnectionCallback().onConnected(null)
+        app.showsWhen { finder.shows("Riverside Gym") }
+        assertFalse(finder.shows("Next Level"))
+        val search = app.backend.sent("GET", "/api/v1/club/search")
+        assertEquals(listOf("3"), Uri.parse("/?" + search.single().query).getQueryParameters("services[]"))
+
+        // The search dialog: the pool unticked, the next search (when the map moves) finds the member's club too.
+        finder.findViewById<View>(R.id.fab).performClick()
+        finder.supportFragmentManager.executePendingTransactions()
+        val dialog = finder.supportFragmentManager.findFragmentByTag("pride_rel_search") as DialogFragment
+        app.showsWhen { dialog.view?.findViewById<CheckBox>(R.id.checkbox) != null }
+        dialog.requireView().findViewById<CheckBox>(R.id.checkbox).performClick()
+        app.idle()
+        dialog.requireView().findViewById<View>(R.id.search_button).performClick()
+        app.showsWhen { finder.clusterManager!!.isUpdatesEnabled }
+        finder.clusterManager!!.onCameraChange(finder.googleMap.cameraPosition)
+        app.showsWhen { finder.shows("Next Level") }
+        val again = app.backend.sent("GET", "/api/v1/club/search").last()
+        assertEquals(emptyList<String>(), Uri.parse("/?" + again.query).getQueryParameters("services[]"))
+
+        finder.tap("Next Level")
+        // The finder asked for the location permission first (a started request that is passed over).
+        val detail = app.opened(finder, ClubDetailActivity::class.java).get()
+        app.showsWhen { status(detail) == detail.getString(R.string.member) }
     }
 
     @Test

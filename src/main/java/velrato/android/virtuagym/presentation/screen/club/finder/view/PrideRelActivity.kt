@@ -157,8 +157,9 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
                 fab.setColorPressed(this)
             }
         }
-        // The listener receives the list held at this moment; handleIntent later assigns a new
-        // list to services.
+        // The listener receives the list held at this moment: the intent's services, which the
+        // search dialog edits in place for the next search.
+        handleIntent(intent)
         val clickListener = PrideRelFabClickListener(services)
         fab.setOnClickListener(clickListener)
 
@@ -178,8 +179,6 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         // Asks for a fresh inset dispatch after the system UI flags change, so the three
         // containers get their listener call.
         window.decorView.requestApplyInsets()
-
-        handleIntent(intent)
 
         backStackHandler = FragmentBackStackHandler(supportFragmentManager)
         // The map callback arrives later in onMapReady; googleMap is not initialised before then.
