@@ -108,6 +108,7 @@ class ClubJobsTest {
         dialog.requireView().findViewById<CheckBox>(R.id.checkbox).performClick()
         app.idle()
         dialog.requireView().findViewById<View>(R.id.search_button).performClick()
+        // The user pans the map: the host reports the camera change to the listener that the finder gave it.
         app.showsWhen { finder.clusterManager!!.isUpdatesEnabled }
         finder.clusterManager!!.onCameraChange(finder.googleMap.cameraPosition)
         app.showsWhen { finder.shows("Next Level") }
