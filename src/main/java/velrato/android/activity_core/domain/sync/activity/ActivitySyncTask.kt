@@ -1,13 +1,10 @@
 package velrato.android.activity_core.domain.sync.activity
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.task.SyncTask
@@ -30,30 +27,21 @@ class ActivitySyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
 
-    override fun sync(): Single<Number> {
-        return Single.create<Number> { observer ->
-            runBlocking {
-                try {
-                    Logger.log("Run activity sync task")
-                    Single.create(sendDeletedActivities).await()
-                    Single.create(sendUnSyncedActivities).await()
-                    Single.create(sendUpdatedActivities).await()
+    override fun sync(): Single<Number> = syncSteps("activity sync task finished") {
+        Logger.log("Run activity sync task")
+        Single.create(sendDeletedActivities).await()
+        Single.create(sendUnSyncedActivities).await()
+        Single.create(sendUpdatedActivities).await()
 
-                    if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
-                        val lastSync = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY).getMillis()
-                        if (lastSync == 0L) {
-                            Single.create(downloadForceInsertActivities).await()
-                        } else {
-                            Single.create(downloadActivities).await()
-                        }
-                    }
-
-                    syncBus.postSyncFinished(CommonSyncTimestampTracker.Options.ACTIVITY)
-                    OnSuccessLogTime<Any>(observer, "activity sync task finished").call()
-                } catch (throwable: Throwable) {
-                    OnSyncError(observer).call(throwable)
-                }
+        if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
+            val lastSync = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY).getMillis()
+            if (lastSync == 0L) {
+                Single.create(downloadForceInsertActivities).await()
+            } else {
+                Single.create(downloadActivities).await()
             }
         }
+
+        syncBus.postSyncFinished(CommonSyncTimestampTracker.Options.ACTIVITY)
     }
 }

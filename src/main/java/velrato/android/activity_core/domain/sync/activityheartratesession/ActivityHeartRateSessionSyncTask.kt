@@ -1,10 +1,7 @@
 package velrato.android.activity_core.domain.sync.activityheartratesession
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.task.SyncTask
 import javax.inject.Inject
 
@@ -13,16 +10,7 @@ class ActivityHeartRateSessionSyncTask @Inject constructor() : SyncTask() {
 
     @Inject lateinit var sendUnSyncedActivityHeartRateSession: SendUnSyncedActivityHeartRateSession
 
-    override fun sync(): Single<Number> {
-        return Single.create<Number> { observer ->
-            runBlocking {
-                try {
-                    Single.create(sendUnSyncedActivityHeartRateSession).await()
-                    OnSuccessLogTime<Any>(observer, "heart rate session sync task finished").call()
-                } catch (throwable: Throwable) {
-                    OnSyncError(observer).call(throwable)
-                }
-            }
-        }
+    override fun sync(): Single<Number> = syncSteps("heart rate session sync task finished") {
+        Single.create(sendUnSyncedActivityHeartRateSession).await()
     }
 }

@@ -1,14 +1,11 @@
 package velrato.android.activity_core.domain.sync.plan
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import velrato.android.activity_core.domain.sync.activity.ActivitySyncTask
 import velrato.android.activity_core.domain.sync.activityheartratesession.ActivityHeartRateSessionSyncTask
 import velrato.android.activity_core.domain.sync.plandefinition.PlanDefinitionSyncTask
 import velrato.android.activity_core.domain.sync.planinstance.PlanInstanceSyncTask
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.task.SyncTask
 import javax.inject.Inject
 
@@ -23,19 +20,10 @@ class PlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var activitySyncTask: ActivitySyncTask
     @Inject lateinit var activityHeartRateSessionSyncTask: ActivityHeartRateSessionSyncTask
 
-    override fun sync(): Single<Number> {
-        return Single.create<Number> { observer ->
-            runBlocking {
-                try {
-                    planDefinitionSyncTask.sync().await()
-                    planInstanceSyncTask.sync().await()
-                    activitySyncTask.sync().await()
-                    activityHeartRateSessionSyncTask.sync().await()
-                    OnSuccessLogTime<Any>(observer, "plan and activities sync task finished").call()
-                } catch (throwable: Throwable) {
-                    OnSyncError(observer).call(throwable)
-                }
-            }
-        }
+    override fun sync(): Single<Number> = syncSteps("plan and activities sync task finished") {
+        planDefinitionSyncTask.sync().await()
+        planInstanceSyncTask.sync().await()
+        activitySyncTask.sync().await()
+        activityHeartRateSessionSyncTask.sync().await()
     }
 }

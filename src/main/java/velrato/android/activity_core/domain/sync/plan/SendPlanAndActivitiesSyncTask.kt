@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.plan
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import velrato.android.activity_core.domain.sync.activity.SendDeletedActivities
@@ -11,8 +10,6 @@ import velrato.android.activity_core.domain.sync.plandefinition.send.SendAllUser
 import velrato.android.activity_core.domain.sync.planinstance.SendDeletedPlanInstances
 import velrato.android.activity_core.domain.sync.planinstance.SendUnsyncedPlanInstances
 import velrato.android.activity_core.domain.sync.planinstance.SendUpdatedPlanInstances
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.task.SyncTask
 import javax.inject.Inject
 
@@ -28,23 +25,14 @@ class SendPlanAndActivitiesSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var sendUpdatedActivities: SendUpdatedActivities
     @Inject lateinit var activityHeartRateSessionSyncTask: ActivityHeartRateSessionSyncTask
 
-    override fun sync(): Single<Number> {
-        return Single.create<Number> { observer ->
-            runBlocking {
-                try {
-                    Single.create(sendAllUserPlanDefinitions).await()
-                    Single.create(sendUnsyncedPlanInstances).await()
-                    Single.create(sendDeletedPlanInstances).await()
-                    Single.create(sendUpdatedPlanInstances).await()
-                    Single.create(sendDeletedActivities).await()
-                    Single.create(sendUnSyncedActivities).await()
-                    Single.create(sendUpdatedActivities).await()
-                    activityHeartRateSessionSyncTask.sync().await()
-                    OnSuccessLogTime<Any>(observer, "send plan and activities sync task finished").call()
-                } catch (throwable: Throwable) {
-                    OnSyncError(observer).call(throwable)
-                }
-            }
-        }
+    override fun sync(): Single<Number> = syncSteps("send plan and activities sync task finished") {
+        Single.create(sendAllUserPlanDefinitions).await()
+        Single.create(sendUnsyncedPlanInstances).await()
+        Single.create(sendDeletedPlanInstances).await()
+        Single.create(sendUpdatedPlanInstances).await()
+        Single.create(sendDeletedActivities).await()
+        Single.create(sendUnSyncedActivities).await()
+        Single.create(sendUpdatedActivities).await()
+        activityHeartRateSessionSyncTask.sync().await()
     }
 }

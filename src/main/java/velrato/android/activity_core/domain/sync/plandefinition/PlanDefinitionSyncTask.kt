@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.plandefinition
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadAllUserPlanDefinitions
@@ -8,8 +7,6 @@ import velrato.android.activity_core.domain.sync.plandefinition.download.Downloa
 import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadClubSubscribedContentPlanDefinitions
 import velrato.android.activity_core.domain.sync.plandefinition.download.DownloadPlatformPlanDefinitions
 import velrato.android.activity_core.domain.sync.plandefinition.send.SendAllUserPlanDefinitions
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.task.SyncTask
 import javax.inject.Inject
@@ -24,22 +21,13 @@ class PlanDefinitionSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var downloadClubSubscribedContentPlanDefinitions: DownloadClubSubscribedContentPlanDefinitions
     @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
 
-    override fun sync(): Single<Number> {
-        return Single.create<Number> { observer ->
-            runBlocking {
-                try {
-                    Single.create(sendAllUserPlanDefinitions).await()
-                    Single.create(downloadPlatformPlanDefinitions).await()
-                    downloadAllUserPlanDefinitions.download()
-                    if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
-                        Single.create(downloadClubPlanDefinitions).await()
-                        Single.create(downloadClubSubscribedContentPlanDefinitions).await()
-                    }
-                    OnSuccessLogTime<Any>(observer, "plan definition sync task finished").call()
-                } catch (throwable: Throwable) {
-                    OnSyncError(observer).call(throwable)
-                }
-            }
+    override fun sync(): Single<Number> = syncSteps("plan definition sync task finished") {
+        Single.create(sendAllUserPlanDefinitions).await()
+        Single.create(downloadPlatformPlanDefinitions).await()
+        downloadAllUserPlanDefinitions.download()
+        if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
+            Single.create(downloadClubPlanDefinitions).await()
+            Single.create(downloadClubSubscribedContentPlanDefinitions).await()
         }
     }
 }

@@ -1,11 +1,8 @@
 package velrato.android.activity_core.domain.sync.planinstance
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.task.SyncTask
 import javax.inject.Inject
@@ -20,21 +17,12 @@ class PlanInstanceSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
 
-    override fun sync(): Single<Number> {
-        return Single.create<Number> { observer ->
-            runBlocking {
-                try {
-                    Single.create(sendUnsyncedPlanInstances).await()
-                    Single.create(sendDeletedPlanInstances).await()
-                    Single.create(sendUpdatedPlanInstances).await()
-                    if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
-                        Single.create(downloadPlanInstances).await()
-                    }
-                    OnSuccessLogTime<Any>(observer, "plan instance sync task finished").call()
-                } catch (throwable: Throwable) {
-                    OnSyncError(observer).call(throwable)
-                }
-            }
+    override fun sync(): Single<Number> = syncSteps("plan instance sync task finished") {
+        Single.create(sendUnsyncedPlanInstances).await()
+        Single.create(sendDeletedPlanInstances).await()
+        Single.create(sendUpdatedPlanInstances).await()
+        if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
+            Single.create(downloadPlanInstances).await()
         }
     }
 }

@@ -1,9 +1,30 @@
 package velrato.android.common.domain.sync.task
 
+import kotlinx.coroutines.runBlocking
 import rx.Single
+import rx.SingleSubscriber
+import velrato.android.common.domain.sync.OnSuccessLogTime
+import velrato.android.common.domain.sync.OnSyncError
 
 /** One sync step; its Single runs the step on each subscription and emits what it synced. */
 abstract class SyncTask {
     open fun sync(): Single<Number> = createSyncSingle()
     open fun createSyncSingle(): Single<Number> = sync()
+
+    /** A Single that runs [steps] with [runSyncSteps] on each subscription. */
+    protected fun syncSteps(finishedMessage: String, steps: suspend () -> Unit): Single<Number> =
+        Single.create { subscriber -> runSyncSteps(subscriber, finishedMessage, steps) }
+}
+
+/**
+ * Runs [steps] in order, then reports success with the time logged under [finishedMessage]. A
+ * throwable from any step stops the remaining steps and goes to OnSyncError instead.
+ */
+fun runSyncSteps(subscriber: SingleSubscriber<in Long>, finishedMessage: String, steps: suspend () -> Unit) = runBlocking {
+    try {
+        steps()
+        OnSuccessLogTime<Any>(subscriber, finishedMessage).call()
+    } catch (throwable: Throwable) {
+        OnSyncError(subscriber).call(throwable)
+    }
 }

@@ -2,13 +2,10 @@ package velrato.android.features.achievements.domain.sync
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.logging.Logger
 import javax.inject.Inject
-import kotlinx.coroutines.runBlocking
 import rx.Single
 
 /** Downloads the achievement definitions, then the user's progress on them. */
@@ -18,22 +15,13 @@ class AchievementSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var downloadAchievementInstances: DownloadAchievementInstances
     @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
 
-    override fun sync(): Single<Number> {
-        return Single.create<Number> { observer ->
-            runBlocking {
-                try {
-                    Logger.log("Run achievement sync task")
-                    if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
-                        downloadAchievementDefinitions.download()
-                        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION, Timestamp.now())
-                        downloadAchievementInstances.download()
-                        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_INSTANCE, Timestamp.now())
-                    }
-                    OnSuccessLogTime<Any>(observer, "achievement sync task finished").call()
-                } catch (throwable: Throwable) {
-                    OnSyncError(observer).call(throwable)
-                }
-            }
+    override fun sync(): Single<Number> = syncSteps("achievement sync task finished") {
+        Logger.log("Run achievement sync task")
+        if (syncPermissionInteractor.isFitnessClubSyncAllowed()) {
+            downloadAchievementDefinitions.download()
+            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION, Timestamp.now())
+            downloadAchievementInstances.download()
+            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_INSTANCE, Timestamp.now())
         }
     }
 }
