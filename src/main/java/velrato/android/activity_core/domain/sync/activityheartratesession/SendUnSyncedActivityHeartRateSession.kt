@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.activityheartratesession
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import rx.SingleSubscriber
@@ -14,8 +13,7 @@ import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runSyncSteps
 import javax.inject.Inject
 
 /**
@@ -29,37 +27,30 @@ class SendUnSyncedActivityHeartRateSession @Inject constructor() : Single.OnSubs
     @Inject lateinit var activityHeartRateSessionDataMapper: ActivityHeartRateSessionDataMapper
     @Inject lateinit var userDetails: UserDetails
 
-    override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        runBlocking {
-            try {
-                val table = ActivityHeartRateSessionTable.TABLE_NAME
-                val query = SqlQueryBuilder()
-                    .select(
-                        table + "." + ActivityHeartRateSessionTable.CLIENT_ID,
-                        table + "." + ActivityHeartRateSessionTable.ACTIVITY_LOCAL_ID,
-                        "actinst.actinstid AS " + ActivityHeartRateSessionTable.ACTIVITY_REMOTE_ID,
-                        table + "." + ActivityHeartRateSessionTable.HEART_RATE_VALUES,
-                        table + "." + ActivityHeartRateSessionTable.DIRTY)
-                    .from(ActivityHeartRateSessionTable.TABLE_NAME)
-                    .leftJoin("actinst")
-                    .on(activityHeartRateSessionRepository.getJoinCondition())
-                    .where(table + "." + ActivityHeartRateSessionTable.DIRTY)
-                    .equalTo(1)
-                    .build()
-                val sessions = SelectDatabaseOperation(query).toSingle()
-                    .map(MapCursorToEntitiesFunction(activityHeartRateSessionRepository.mapper)).await()
-                sessions.forEach { session ->
-                    if (session.activityRemoteId != null) {
-                        val body = ActivityHeartRateSessionJsonRequestBody(session, activityHeartRateSessionRequester.heartRateJsonParser)
-                        val result = activityHeartRateSessionRequester.sendRequest(ActivityHeartRateSessionApiRequestPost(body)).await()
-                        if (result.isSuccess()) {
-                            activityHeartRateSessionDataMapper.markClean(session).await()
-                        }
-                    }
+    override fun call(singleSubscriber: SingleSubscriber<in Any>) = runSyncSteps(singleSubscriber, "unsynced heart rate sessions sent") {
+        val table = ActivityHeartRateSessionTable.TABLE_NAME
+        val query = SqlQueryBuilder()
+            .select(
+                table + "." + ActivityHeartRateSessionTable.CLIENT_ID,
+                table + "." + ActivityHeartRateSessionTable.ACTIVITY_LOCAL_ID,
+                "actinst.actinstid AS " + ActivityHeartRateSessionTable.ACTIVITY_REMOTE_ID,
+                table + "." + ActivityHeartRateSessionTable.HEART_RATE_VALUES,
+                table + "." + ActivityHeartRateSessionTable.DIRTY)
+            .from(ActivityHeartRateSessionTable.TABLE_NAME)
+            .leftJoin("actinst")
+            .on(activityHeartRateSessionRepository.getJoinCondition())
+            .where(table + "." + ActivityHeartRateSessionTable.DIRTY)
+            .equalTo(1)
+            .build()
+        val sessions = SelectDatabaseOperation(query).toSingle()
+            .map(MapCursorToEntitiesFunction(activityHeartRateSessionRepository.mapper)).await()
+        sessions.forEach { session ->
+            if (session.activityRemoteId != null) {
+                val body = ActivityHeartRateSessionJsonRequestBody(session, activityHeartRateSessionRequester.heartRateJsonParser)
+                val result = activityHeartRateSessionRequester.sendRequest(ActivityHeartRateSessionApiRequestPost(body)).await()
+                if (result.isSuccess()) {
+                    activityHeartRateSessionDataMapper.markClean(session).await()
                 }
-                OnSuccessLogTime<Any>(singleSubscriber, "unsynced heart rate sessions sent").call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
             }
         }
     }

@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.planinstance
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import rx.SingleSubscriber
@@ -10,8 +9,7 @@ import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
 import velrato.android.activity_core.domain.db.planinstance.operation.DeletePlanInstancesByLocalId
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runSyncSteps
 import java.net.HttpURLConnection
 import javax.inject.Inject
 
@@ -23,18 +21,11 @@ class SendDeletedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> {
     @Inject lateinit var planInstanceDataMapper: PlanInstanceDataMapper
     @Inject lateinit var activityDataMapper: ActivityDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        runBlocking {
-            try {
-                planInstanceRepository.findDeleted().forEach { planInstance ->
-                    val result = planInstanceRequester.sendRequest(PlanInstanceApiRequestDelete(planInstance.remoteId!!)).await()
-                    if (result.isSuccess() || result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
-                        DeletePlanInstancesByLocalId(listOf(planInstance)).execute()
-                    }
-                }
-                OnSuccessLogTime<Any>(singleSubscriber, "user deleted plan instances synced").call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
+    override fun call(singleSubscriber: SingleSubscriber<in Any>) = runSyncSteps(singleSubscriber, "user deleted plan instances synced") {
+        planInstanceRepository.findDeleted().forEach { planInstance ->
+            val result = planInstanceRequester.sendRequest(PlanInstanceApiRequestDelete(planInstance.remoteId!!)).await()
+            if (result.isSuccess() || result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                DeletePlanInstancesByLocalId(listOf(planInstance)).execute()
             }
         }
     }

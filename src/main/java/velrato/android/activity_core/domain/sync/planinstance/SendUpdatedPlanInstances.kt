@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.planinstance
 
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx1.await
 import rx.Single
 import rx.SingleSubscriber
@@ -9,8 +8,7 @@ import velrato.android.activity_core.domain.api.planinstance.requestbody.PlanIns
 import velrato.android.activity_core.domain.api.planinstance.requester.PlanInstanceRequester
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runSyncSteps
 import java.net.HttpURLConnection
 import javax.inject.Inject
 
@@ -21,19 +19,12 @@ class SendUpdatedPlanInstances @Inject constructor() : Single.OnSubscribe<Any> {
     @Inject lateinit var planInstanceDataMapper: PlanInstanceDataMapper
     @Inject lateinit var planInstanceRequester: PlanInstanceRequester
 
-    override fun call(singleSubscriber: SingleSubscriber<in Any>) {
-        runBlocking {
-            try {
-                planInstanceRepository.getDirtyUndeletedPlanInstances().forEach { planInstance ->
-                    val request = PlanInstanceApiRequestPut(PlanInstanceJsonRequestBody(planInstance), planInstance.remoteId!!)
-                    val result = planInstanceRequester.sendRequest(request).await()
-                    if (result.isSuccess() || result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
-                        planInstanceDataMapper.clearDirtyFlag(planInstance)
-                    }
-                }
-                OnSuccessLogTime<Any>(singleSubscriber, "user updated plan instances synced").call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
+    override fun call(singleSubscriber: SingleSubscriber<in Any>) = runSyncSteps(singleSubscriber, "user updated plan instances synced") {
+        planInstanceRepository.getDirtyUndeletedPlanInstances().forEach { planInstance ->
+            val request = PlanInstanceApiRequestPut(PlanInstanceJsonRequestBody(planInstance), planInstance.remoteId!!)
+            val result = planInstanceRequester.sendRequest(request).await()
+            if (result.isSuccess() || result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                planInstanceDataMapper.clearDirtyFlag(planInstance)
             }
         }
     }

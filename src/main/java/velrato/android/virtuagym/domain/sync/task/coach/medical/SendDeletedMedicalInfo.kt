@@ -1,14 +1,12 @@
 package velrato.android.virtuagym.domain.sync.task.coach.medical
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.coaching.domain.api.medicalinfo.requester.MedicalInfoApiRequester
 import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
 import velrato.android.coaching.domain.db.medical.operation.DeleteMedicalInfoByRemoteId
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runSyncSteps
 import velrato.android.logging.Logger
 import javax.inject.Inject
 
@@ -21,22 +19,17 @@ class SendDeletedMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
     @Inject lateinit var medicalInfoApiRequester: MedicalInfoApiRequester
     @Inject lateinit var medicalInfoDataMapper: MedicalInfoDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runBlocking {
-        try {
-            medicalInfoRepository.findDeleted().forEach { medicalInfo ->
-                try {
-                    val response = medicalInfoApiRequester.delete(medicalInfo)
-                    if (response.isSuccessful) {
-                        DeleteMedicalInfoByRemoteId(listOf(medicalInfo)).execute()
-                    }
-                } catch (t: Throwable) {
-                    // One failing entry does not stop the others.
-                    Logger.log(t)
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runSyncSteps(singleSubscriber, "deleted medical info sent") {
+        medicalInfoRepository.findDeleted().forEach { medicalInfo ->
+            try {
+                val response = medicalInfoApiRequester.delete(medicalInfo)
+                if (response.isSuccessful) {
+                    DeleteMedicalInfoByRemoteId(listOf(medicalInfo)).execute()
                 }
+            } catch (t: Throwable) {
+                // One failing entry does not stop the others.
+                Logger.log(t)
             }
-            OnSuccessLogTime<Any>(singleSubscriber, "deleted medical info sent").call()
-        } catch (t: Throwable) {
-            OnSyncError(singleSubscriber).call(t)
         }
     }
 }

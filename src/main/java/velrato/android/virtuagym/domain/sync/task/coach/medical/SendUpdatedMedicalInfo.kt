@@ -1,13 +1,11 @@
 package velrato.android.virtuagym.domain.sync.task.coach.medical
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.coaching.domain.api.medicalinfo.requester.MedicalInfoApiRequester
 import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runSyncSteps
 import velrato.android.logging.Logger
 import javax.inject.Inject
 
@@ -20,21 +18,16 @@ class SendUpdatedMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
     @Inject lateinit var medicalInfoApiRequester: MedicalInfoApiRequester
     @Inject lateinit var medicalInfoDataMapper: MedicalInfoDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runBlocking {
-        try {
-            medicalInfoRepository.findUpdated().forEach { medicalInfo ->
-                try {
-                    val response = medicalInfoApiRequester.put(medicalInfo)
-                    if (response.isSuccessful) {
-                        medicalInfoDataMapper.markClean(medicalInfo)
-                    }
-                } catch (t: Throwable) {
-                    Logger.log(t)
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runSyncSteps(singleSubscriber, "updated medical info sent") {
+        medicalInfoRepository.findUpdated().forEach { medicalInfo ->
+            try {
+                val response = medicalInfoApiRequester.put(medicalInfo)
+                if (response.isSuccessful) {
+                    medicalInfoDataMapper.markClean(medicalInfo)
                 }
+            } catch (t: Throwable) {
+                Logger.log(t)
             }
-            OnSuccessLogTime<Any>(singleSubscriber, "updated medical info sent").call()
-        } catch (t: Throwable) {
-            OnSyncError(singleSubscriber).call(t)
         }
     }
 }

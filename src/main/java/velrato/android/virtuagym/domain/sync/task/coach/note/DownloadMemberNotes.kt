@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.domain.sync.task.coach.note
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.coaching.domain.api.note.requester.MemberNoteApiRequester
@@ -8,8 +7,7 @@ import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.note.MemberNoteDataMapper
 import velrato.android.coaching.domain.db.note.operation.DeleteAllNonDirtyNotesForMember
 import velrato.android.coaching.domain.db.note.operation.InsertMemberNotes
-import velrato.android.common.domain.sync.OnSuccessLogTime
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runSyncSteps
 import javax.inject.Inject
 
 /**
@@ -22,18 +20,13 @@ class DownloadMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
     @Inject lateinit var coachClientRepository: CoachClientRepository
     @Inject lateinit var memberNoteDataMapper: MemberNoteDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in Any>) = runBlocking {
-        try {
-            val coachClient = coachClientRepository.findSelectedAsync()
-            val memberId = coachClient?.memberId
-            if (coachClient != null && memberId != null) {
-                val notes = memberNoteApiRequester.get(memberId).onEach { it.localMemberId = coachClient.localMemberId }
-                DeleteAllNonDirtyNotesForMember(coachClient.localMemberId, memberId).execute()
-                InsertMemberNotes(notes, memberNoteDataMapper.memberNoteMapper).execute()
-            }
-            OnSuccessLogTime<Any>(singleSubscriber, "member notes downloaded").call()
-        } catch (t: Throwable) {
-            OnSyncError(singleSubscriber).call(t)
+    override fun call(singleSubscriber: SingleSubscriber<in Any>) = runSyncSteps(singleSubscriber, "member notes downloaded") {
+        val coachClient = coachClientRepository.findSelectedAsync()
+        val memberId = coachClient?.memberId
+        if (coachClient != null && memberId != null) {
+            val notes = memberNoteApiRequester.get(memberId).onEach { it.localMemberId = coachClient.localMemberId }
+            DeleteAllNonDirtyNotesForMember(coachClient.localMemberId, memberId).execute()
+            InsertMemberNotes(notes, memberNoteDataMapper.memberNoteMapper).execute()
         }
     }
 }
