@@ -32,10 +32,6 @@ class ActivityFlowConfig private constructor(builder: Builder) : Serializable {
     val fromNavigationFab: Boolean = builder.fromNavigationFab
     val skipOverview: Boolean = builder.skipOverview
 
-    val date: Timestamp? get() = day
-    val dateOfActivity: Timestamp? get() = day
-    val canEditPersonalNote: Boolean get() = isPersonalNoteEditable
-    val canEditWorkoutNote: Boolean get() = isWorkoutNoteEditable
     /** A read-only flow has nothing to save. */
     val isSaveButtonVisible: Boolean get() = !isReadOnly
 

@@ -167,8 +167,8 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
     fun showNotes() {
         // A prefill flow turns off note editing even when the flow config allows it.
-        val hasEditablePersonalNote = activityEditableData.flowConfig.canEditPersonalNote && !activityEditableData.flowConfig.isPrefillFlow
-        val hasEditableWorkoutNote = activityEditableData.flowConfig.canEditWorkoutNote && !activityEditableData.flowConfig.isPrefillFlow
+        val hasEditablePersonalNote = activityEditableData.flowConfig.isPersonalNoteEditable && !activityEditableData.flowConfig.isPrefillFlow
+        val hasEditableWorkoutNote = activityEditableData.flowConfig.isWorkoutNoteEditable && !activityEditableData.flowConfig.isPrefillFlow
         val personalNote = activityEditableData.personalNote
         val workoutNote = activityEditableData.workoutNote
         // Null and empty notes are treated alike, so the section is hidden for both.

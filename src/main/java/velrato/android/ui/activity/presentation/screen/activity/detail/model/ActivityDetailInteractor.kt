@@ -58,7 +58,7 @@ class ActivityDetailInteractor @Inject constructor() {
                 if (activity == null) {
                     Logger.log("Activity Local Id : $localId")
                     Logger.log("Activity Definition Remote Id : $remoteId")
-                    Logger.log("Selected day : ${editableDataConfig.dateOfActivity?.getMillis()} millis")
+                    Logger.log("Selected day : ${editableDataConfig.day?.getMillis()} millis")
                     Logger.log("Local Activity is missing")
                     return@withContext null
 
