@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.activity
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import rx.functions.Action1
@@ -12,7 +11,7 @@ import velrato.android.activity_core.domain.db.activity.operation.UpdateActiviti
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import javax.inject.Inject
 
 /**
@@ -43,13 +42,7 @@ open class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
         return count
     }
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
-        runBlocking {
-            try {
-                onSuccessAction(singleSubscriber).call(store(downloadActivities()))
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
-            }
-        }
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runCatchingSyncError(singleSubscriber) {
+        onSuccessAction(singleSubscriber).call(store(downloadActivities()))
     }
 }

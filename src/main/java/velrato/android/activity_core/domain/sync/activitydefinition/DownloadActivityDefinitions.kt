@@ -1,13 +1,12 @@
 package velrato.android.activity_core.domain.sync.activitydefinition
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.activity_core.domain.api.activitydefinition.requester.ActivityDefinitionRequester
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import javax.inject.Inject
 
 /** Downloads the activity definitions of one source (the platform's by default) and stores them. */
@@ -21,15 +20,9 @@ open class DownloadActivityDefinitions(
     @Inject lateinit var activityDefinitionRequester: ActivityDefinitionRequester
     @Inject lateinit var activityDefinitionDataMapper: ActivityDefinitionDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
-        runBlocking {
-            try {
-                val models = activityDefinitionRequester.fetch(option, filter)
-                activityDefinitionDataMapper.insertOrDelete(activityDefinitionRequester.activityDefinitionMapper.toEntities(models))
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "${javaClass.simpleName} finished", option).call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
-            }
-        }
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runCatchingSyncError(singleSubscriber) {
+        val models = activityDefinitionRequester.fetch(option, filter)
+        activityDefinitionDataMapper.insertOrDelete(activityDefinitionRequester.activityDefinitionMapper.toEntities(models))
+        CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "${javaClass.simpleName} finished", option).call()
     }
 }

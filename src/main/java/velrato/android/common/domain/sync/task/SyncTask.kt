@@ -20,10 +20,16 @@ abstract class SyncTask {
  * Runs [steps] in order, then reports success with the time logged under [finishedMessage]. A
  * throwable from any step stops the remaining steps and goes to OnSyncError instead.
  */
-fun runSyncSteps(subscriber: SingleSubscriber<in Long>, finishedMessage: String, steps: suspend () -> Unit) = runBlocking {
-    try {
+fun runSyncSteps(subscriber: SingleSubscriber<in Long>, finishedMessage: String, steps: suspend () -> Unit) =
+    runCatchingSyncError(subscriber) {
         steps()
         OnSuccessLogTime<Any>(subscriber, finishedMessage).call()
+    }
+
+/** Runs [steps], which report their own success; a throwable from any of them goes to OnSyncError. */
+fun runCatchingSyncError(subscriber: SingleSubscriber<in Long>, steps: suspend () -> Unit) = runBlocking {
+    try {
+        steps()
     } catch (throwable: Throwable) {
         OnSyncError(subscriber).call(throwable)
     }

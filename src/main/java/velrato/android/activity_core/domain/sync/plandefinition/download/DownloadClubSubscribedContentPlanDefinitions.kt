@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.plandefinition.download
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
@@ -8,7 +7,7 @@ import velrato.android.activity_core.domain.sync.plandefinition.InsertOrDeletePl
 import velrato.android.common.domain.db.clubsubscribedcontent.ClubSubscribedContentRepository
 import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import javax.inject.Inject
 
 /** Downloads the workouts of the parent club the user's club subscribed to. */
@@ -18,19 +17,13 @@ class DownloadClubSubscribedContentPlanDefinitions @Inject constructor() : Singl
     @Inject lateinit var clubSubscribedContentRepository: ClubSubscribedContentRepository
     @Inject lateinit var insertOrDeletePlanDefinitions: InsertOrDeletePlanDefinitions
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
-        runBlocking {
-            try {
-                val option = CommonSyncTimestampTracker.Options.PLAN_DEFINITION_SUBSCRIBED_CLUB
-                val parentClubId = clubSubscribedContentRepository.userDetails.getParentClubId()
-                if (parentClubId > 0L) {
-                    val definitions = planDefinitionRequester.fetchPlanDefinitions(option, mapOf("club_id" to parentClubId.toString()), false)
-                    insertOrDeletePlanDefinitions.insertOrDelete(definitions)
-                }
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadClubSubscribedContentPlanDefinitions finished", option).call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
-            }
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runCatchingSyncError(singleSubscriber) {
+        val option = CommonSyncTimestampTracker.Options.PLAN_DEFINITION_SUBSCRIBED_CLUB
+        val parentClubId = clubSubscribedContentRepository.userDetails.getParentClubId()
+        if (parentClubId > 0L) {
+            val definitions = planDefinitionRequester.fetchPlanDefinitions(option, mapOf("club_id" to parentClubId.toString()), false)
+            insertOrDeletePlanDefinitions.insertOrDelete(definitions)
         }
+        CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadClubSubscribedContentPlanDefinitions finished", option).call()
     }
 }

@@ -1,13 +1,12 @@
 package velrato.android.activity_core.domain.sync.plandefinition.download
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
 import velrato.android.activity_core.domain.sync.plandefinition.InsertOrDeletePlanDefinitions
 import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import javax.inject.Inject
 
 /** Downloads the workouts of one source (the platform's by default) and stores them. */
@@ -22,15 +21,9 @@ open class DownloadPlatformPlanDefinitions(
     @Inject lateinit var planDefinitionRequester: PlanDefinitionRequester
     @Inject lateinit var insertOrDeletePlanDefinitions: InsertOrDeletePlanDefinitions
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
-        runBlocking {
-            try {
-                val definitions = planDefinitionRequester.fetchPlanDefinitions(option, params, mine)
-                insertOrDeletePlanDefinitions.insertOrDelete(definitions)
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "${javaClass.simpleName} finished", option).call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
-            }
-        }
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runCatchingSyncError(singleSubscriber) {
+        val definitions = planDefinitionRequester.fetchPlanDefinitions(option, params, mine)
+        insertOrDeletePlanDefinitions.insertOrDelete(definitions)
+        CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "${javaClass.simpleName} finished", option).call()
     }
 }

@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.sync.plandefinition.download
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
@@ -9,7 +8,7 @@ import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepo
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import javax.inject.Inject
 
 /** Downloads the workouts the user has used (scheduled) but did not make; deleted ones are skipped. */
@@ -19,16 +18,10 @@ class DownloadUserUsedPlanDefinitions @Inject constructor() : Single.OnSubscribe
     @Inject lateinit var planDefinitionRepository: PlanDefinitionRepository
     @Inject lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
-        runBlocking {
-            try {
-                val option = CommonSyncTimestampTracker.Options.PLAN_DEFINITION_USED
-                val definitions = planDefinitionRequester.fetchPlanDefinitions(option, mapOf("user_id" to "used"), false)
-                InsertPlanDefinitions(definitions.filter { !it.deleted }).execute()
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadUserUsedPlanDefinitions finished", option).call()
-            } catch (e: Throwable) {
-                OnSyncError(singleSubscriber).call(e)
-            }
-        }
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runCatchingSyncError(singleSubscriber) {
+        val option = CommonSyncTimestampTracker.Options.PLAN_DEFINITION_USED
+        val definitions = planDefinitionRequester.fetchPlanDefinitions(option, mapOf("user_id" to "used"), false)
+        InsertPlanDefinitions(definitions.filter { !it.deleted }).execute()
+        CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "DownloadUserUsedPlanDefinitions finished", option).call()
     }
 }

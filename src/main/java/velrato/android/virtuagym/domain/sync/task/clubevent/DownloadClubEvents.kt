@@ -1,10 +1,9 @@
 package velrato.android.virtuagym.domain.sync.task.clubevent
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
 import velrato.android.virtuagym.domain.api.clubevent.requester.ClubEventRequester
 import velrato.android.virtuagym.domain.db.clubevent.ClubEventDataMapper
@@ -32,18 +31,12 @@ open class DownloadClubEvents @Inject constructor() : Single.OnSubscribe<Number>
         OnSuccessUpdateSyncTimestamp(singleSubscriber, "club events downloaded", SyncTimestampTracker.Options.BOOKED_CLUB_EVENT).call()
     }
 
-    override fun call(singleSubscriber: SingleSubscriber<in Number>) {
-        runBlocking {
-            try {
-                val clubEvents = downloadClubEvents()
-                if (clubEvents.isNotEmpty()) {
-                    clubEventDataMapper.replaceClubEvents(clubEvents)
-                }
-                reminderNotificationController.scheduleJoinedEventsReminders(null).toBlocking().value()
-                onSuccess(singleSubscriber)
-            } catch (throwable: Throwable) {
-                OnSyncError(singleSubscriber).call(throwable)
-            }
+    override fun call(singleSubscriber: SingleSubscriber<in Number>) = runCatchingSyncError(singleSubscriber) {
+        val clubEvents = downloadClubEvents()
+        if (clubEvents.isNotEmpty()) {
+            clubEventDataMapper.replaceClubEvents(clubEvents)
         }
+        reminderNotificationController.scheduleJoinedEventsReminders(null).toBlocking().value()
+        onSuccess(singleSubscriber)
     }
 }

@@ -1,12 +1,11 @@
 package velrato.android.virtuagym.domain.sync.task.group
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.common.domain.api.group.requester.GroupRequester
 import velrato.android.common.domain.sync.CommonOnSuccessUpdateSyncTimestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import velrato.android.virtuagym.domain.db.group.GroupDataMapper
 import javax.inject.Inject
 
@@ -18,15 +17,9 @@ class DownloadJoinedGroups @Inject constructor() : Single.OnSubscribe<Number> {
     @Inject lateinit var groupRequester: GroupRequester
     @Inject lateinit var groupDataMapper: GroupDataMapper
 
-    override fun call(singleSubscriber: SingleSubscriber<in Number>) {
-        runBlocking {
-            try {
-                groupDataMapper.replaceGroups(groupRequester.getJoinedGroups())
-                CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "joined groups downloaded",
-                    CommonSyncTimestampTracker.Options.GROUPS).call()
-            } catch (throwable: Throwable) {
-                OnSyncError(singleSubscriber).call(throwable)
-            }
-        }
+    override fun call(singleSubscriber: SingleSubscriber<in Number>) = runCatchingSyncError(singleSubscriber) {
+        groupDataMapper.replaceGroups(groupRequester.getJoinedGroups())
+        CommonOnSuccessUpdateSyncTimestamp(singleSubscriber, "joined groups downloaded",
+            CommonSyncTimestampTracker.Options.GROUPS).call()
     }
 }

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.domain.sync.task.coach.foodplan
 
-import kotlinx.coroutines.runBlocking
 import rx.Single
 import rx.SingleSubscriber
 import velrato.android.coaching.data.api.CoachClientSyncTimestampTracker
@@ -10,7 +9,7 @@ import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester
 import velrato.android.common.domain.db.foodplan.FoodPlanDataMapper
 import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans
 import velrato.android.common.domain.model.foodplan.FoodPlan
-import velrato.android.common.domain.sync.OnSyncError
+import velrato.android.common.domain.sync.task.runCatchingSyncError
 import velrato.android.virtuagym.domain.sync.timestamptracker.coach.CoachClientOnSuccessUpdateSyncTimestamp
 import com.babylon.certificatetransparency.H1
 import javax.inject.Inject
@@ -29,17 +28,11 @@ class CoachClientDownloadFoodPlans @Inject constructor() : Single.OnSubscribe<Lo
      */
     lateinit var coachClient: CoachClient
 
-    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
-        runBlocking {
-            try {
-                coachClientFoodPlanRequester.coachClient = coachClient
-                val foodPlans = coachClientFoodPlanRequester.getFoodPlan().H1(coachClientFoodPlanRequester.foodPlanMapper)
-                InsertFoodPlans(foodPlans.filterIsInstance<FoodPlan>()).execute()
-                CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "Food plans downloaded for user ${coachClient.name}",
-                    coachClient.localId!!, CoachClientSyncTimestampTracker.Options.FOOD_PLAN).call()
-            } catch (throwable: Throwable) {
-                OnSyncError(singleSubscriber).call(throwable)
-            }
-        }
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) = runCatchingSyncError(singleSubscriber) {
+        coachClientFoodPlanRequester.coachClient = coachClient
+        val foodPlans = coachClientFoodPlanRequester.getFoodPlan().H1(coachClientFoodPlanRequester.foodPlanMapper)
+        InsertFoodPlans(foodPlans.filterIsInstance<FoodPlan>()).execute()
+        CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "Food plans downloaded for user ${coachClient.name}",
+            coachClient.localId!!, CoachClientSyncTimestampTracker.Options.FOOD_PLAN).call()
     }
 }
