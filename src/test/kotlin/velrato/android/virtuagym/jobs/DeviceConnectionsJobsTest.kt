@@ -49,6 +49,17 @@ import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.pro.nextlevelme.R
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import android.text.format.DateUtils
+import androidx.test.platform.app.InstrumentationRegistry
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
+import velrato.android.features.neohealth.domain.model.jstyle.common.protocol.JStyleProtocol
+import velrato.android.features.neohealth.domain.model.jstyle.common.service.Packet
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoService
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 
 /** Job 62: the device connections from the Me tab: the club's NeoHealth devices and Google Fit, a band's shop page, pairing and unpairing it; job 65 after it. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +185,87 @@ class DeviceConnectionsJobsTest {
         app.idle()
         val forward = generateSequence { shadowOf(settings.application).nextStartedService }.last()
         assertEquals("action_start_forwarding" to "0612345678", forward.action to forward.getStringExtra("extra_message"))
+    }
+
+    /**
+     * Job 63: the Go band's sync. Paired (last synced yesterday), it syncs when the app comes back to the front and
+     * its sync ends: the band answers the days it is asked for, today and yesterday, and a day with no data. The days
+     * are stored as body metrics and diary activities, and the connections show the new sync time.
+     */
+    @Test
+    fun neoHealthGoSync() {
+        app.enableClubFeatures("enable_neo_health_go")
+        val overview = openConnections()
+        pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        prefs().edit().putLong("device.neo_health_go.last_sync", yesterday.timeInMillis).commit()
+        // Back home, after more than ten minutes away (the launcher's finished home and the home under the
+        // connections paused, as the host pauses them).
+        val host = InstrumentationRegistry.getInstrumentation()
+        app.activities.filterIsInstance<HomeActivity>().forEach { host.callActivityOnPause(it) }
+        overview.finish()
+        app.waitForSyncs()
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC,
+            Timestamp.fromMillis(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(11)))
+        (app.application as Virtuagym).onAppStarted()
+        host.callActivityOnResume(app.activities.last { it is HomeActivity })
+
+        // The app starts the band's service: the days since the last sync asked for, then the connection.
+        var started = listOf<Intent>()
+        app.waitUntil { started += generateSequence { shadowOf(app.application).nextStartedService }; started.any { it.action == "action_connect" } }
+        // (Homes of earlier tests in this sandbox, never closed, answer the app's sync too: one home's intents are run.)
+        started = started.subList(0, started.indexOfFirst { it.action == "action_connect" } + 1)
+        val service = Robolectric.buildService(NeoHealthGoService::class.java).create().get()
+        started.forEachIndexed { i, intent -> service.onStartCommand(intent, 0, i) }
+        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
+        val notify = BluetoothGattCharacteristic(JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(JStyleProtocol.DESCRIPTOR_UUID, 0))
+        }
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(JStyleProtocol.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(JStyleProtocol.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
+            addCharacteristic(notify)
+        })
+        shadowOf(gatt).notifyConnection("00:11:22:33:44:55")
+        app.idle()
+
+        // Each day in two frames: date, steps, running steps, kcal; then distance (10 m), active and sleep minutes.
+        fun bcd(n: Int) = n / 10 * 16 + n % 10
+        fun day(ago: Int, steps: Int, kcal: Int, tensOfMetres: Int, active: Int, sleepAm: Int, sleepPm: Int): List<Packet> {
+            val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -ago) }
+            return listOf(Packet.create(7, ago, bcd(date.get(Calendar.YEAR) % 100), bcd(date.get(Calendar.MONTH) + 1),
+                bcd(date.get(Calendar.DAY_OF_MONTH)), steps and 255, steps shr 8, 0, 0, 0, 0, kcal and 255, kcal shr 8),
+                Packet.create(7, ago, tensOfMetres and 255, tensOfMetres shr 8, 0, active, 0, sleepAm and 255, sleepAm shr 8,
+                    sleepPm and 255, sleepPm shr 8))
+        }
+        val answers = listOf(day(0, 5000, 200, 350, 45, 360, 0), day(1, 8000, 320, 600, 90, 300, 60),
+            listOf(Packet.create(7, 255)))
+        answers.forEachIndexed { ago, frames ->
+            app.waitUntil { shadowOf(gatt).latestWrittenBytes?.let { it[0] == 7.toByte() && it[1] == ago.toByte() } == true }
+            for (frame in frames) {
+                notify.value = frame.data
+                shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+            }
+        }
+        app.waitUntil { prefs().getLong("device.neo_health_go.last_sync", 0) > yesterday.timeInMillis + 60_000 }
+        // Yesterday: its steps, and its evening's sleep with this morning's (60 + 360 minutes); today: its steps.
+        fun on(ago: Int, sql: String) = rows(sql).filter { row ->
+            Timestamp.fromMillis(row.substringAfterLast("|").toLong()).isSameDay(Timestamp.fromMillis(System.currentTimeMillis() - ago * 86_400_000L))
+        }.map { it.substringBeforeLast("|") }
+        val metrics = "SELECT type, value, timestamp FROM bodymetrics WHERE type IN ('steps', 'steps_distance', 'hours_sleep') ORDER BY type"
+        assertEquals(listOf("hours_sleep|7", "steps|8000", "steps_distance|6"), on(1, metrics))
+        assertEquals(listOf("hours_sleep|0", "steps|5000", "steps_distance|3.5"), on(0, metrics))
+        val activities = "SELECT actdefid, steps, duration, timestamp FROM actinst WHERE actdefid IN (145, 517) ORDER BY actdefid"
+        assertEquals(listOf("145|0|25200", "517|8000|5400"), on(1, activities))
+        assertEquals(listOf("145|0|0", "517|5000|2700"), on(0, activities))
+
+        // The connections show the band's new sync time.
+        val home = app.activities.last { it is HomeActivity }
+        home.findViewById<View>(R.id.devices_connections).performClick()
+        val connections = app.opened(home, ConnectionOverviewActivity::class.java).get()
+        app.waitUntil { connections.findViewById<RecyclerView>(R.id.connection_list).childCount > 0 }
+        val synced = prefs().getLong("device.neo_health_go.last_sync", 0)
+        assertEquals(DateUtils.getRelativeTimeSpanString(synced).toString(),
+            row(connections, "NeoHealth Go").findViewById<TextView>(R.id.last_sync).text.toString())
     }
 
     /** Job 64: the NeoHealth One paired shows the profile it uses; the Pulse strap (any name) paired, its maximum heart rate set. */

@@ -24,9 +24,10 @@ public class ActivityForDayDecoder extends DataPacketDecoder<ActivityForDay> {
         ActivityForDayBuilder builder = new ActivityForDayBuilder();
         builder.daysAgo = first[1];
         builder.year = 2000 + decodeByte(first[2]);
-        builder.month = decodeByte(first[3]);
+        // ActivityForDay takes the month zero-based, as Calendar does.
+        builder.month = decodeByte(first[3]) - 1;
         builder.day = decodeByte(first[4]);
-        if (builder.month == 0 || builder.day == 0) {
+        if (builder.month < 0 || builder.day == 0) {
             return null;
         }
         builder.totalSteps = unsigned(first, 5, 3);
