@@ -130,6 +130,8 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
     override fun close() {
         runCatching { waitForSyncs() }
         WorkManager.getInstance(application).cancelAllWork()
+        // The host ends the screens with the app: their subscriptions to the app-wide buses go with them.
+        controllers.reversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
         backend.stop()
     }
 }
