@@ -6,12 +6,15 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.RadioButton
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
 import velrato.android.common.presentation.screen.grantaccess.view.GrantAccessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.privacy.view.UserPrivacySettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.profile.view.AccountSettingsActivity
 import velrato.android.virtuagym.viewWithText
+import velrato.android.virtuagym.jobs.rows
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,6 +121,8 @@ class SettingsJobsTest {
 
     @Test
     fun accountSettings() {
+        app.backend.put("/api/v0/bodymetric/definition/weight", """{"type": "weight", "name": "Weight", "unit_type": 1, "unit_metric": "kg",
+            "unit_imperial": "lbs", "order": 1, "max": 300, "increment": 0.1, "pro_only": 0, "read_only": 0}""")
         val settings = openSettings()
         settings.findViewById<View>(R.id.settings_account).performClick()
         val account = app.opened(settings, AccountSettingsActivity::class.java).get()
@@ -128,6 +133,41 @@ class SettingsJobsTest {
         assertEquals("Runner", prefs.getString("profile.lastname", ""))
         assertTrue(account.shows("Mia Runner"))
 
+        // Height (a member's screen hides its row: showLoginOption): a height out of range keeps the dialog open with
+        // the field's error; feet and inches store the length in inches and switch the distance unit with it.
+        account.findViewById<View>(R.id.height_view).performClick()
+        val height = ShadowDialog.getLatestDialog()
+        height.findViewById<RadioButton>(R.id.unit_imperial).performClick()
+        height.findViewById<EditText>(R.id.height_feet).setText("3")
+        height.findViewById<EditText>(R.id.height_inch).setText("2")
+        height.findViewById<View>(R.id.button_ok).performClick()
+        assertTrue(height.isShowing)
+        assertEquals(account.getString(R.string.input_error_amount_too_small), height.findViewById<EditText>(R.id.height_feet).error.toString())
+        height.findViewById<EditText>(R.id.height_feet).setText("5")
+        height.findViewById<EditText>(R.id.height_inch).setText("11")
+        height.findViewById<View>(R.id.button_ok).performClick()
+        assertFalse(height.isShowing)
+        assertEquals(71f, prefs.sharedPreferences.getFloat("profile.length", 0f))
+        assertTrue(account.shows(account.getString(R.string.unit_miles)))
+
+        // Weight: its row opens the weight's progress screen (request 21); two measurements of a day keep the last,
+        // which becomes the member's weight, and the row shows it on the way back.
+        account.findViewById<View>(R.id.weight_view).performClick()
+        val started = next(account)
+        assertEquals("weight", started.getStringExtra("extra_metric_type"))
+        val detail = Robolectric.buildActivity(FitnessProgressTrackerDetailActivity::class.java, started).setup().get()
+        for (value in listOf("82", "80")) {
+            app.waitUntil { app.idle(); detail.findViewById<View>(R.id.fab_add).performClick(); ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog()
+            findEdit(dialog.window!!.decorView).setText(value)
+            dialog.findViewById<View>(R.id.button_ok).performClick()
+            app.waitUntil { rows("SELECT value FROM bodymetrics") == listOf(value) }
+        }
+        app.waitUntil { prefs.sharedPreferences.getFloat("profile.weight", 0f) == 80f }
+        detail.finish()
+        shadowOf(account).receiveResult(started, Activity.RESULT_OK, null)
+        assertTrue(account.shows("80.0 " + account.getString(R.string.unit_kg)))
+
         // A unit change syncs at once: the profile changed here goes out with it.
         account.findViewById<View>(R.id.weight_unit_view).performClick()
         pick(account.getString(R.string.unit_lbs))
@@ -137,6 +177,11 @@ class SettingsJobsTest {
         assertEquals("Runner", sent.get("lastname").asString)
         assertEquals("lbs", sent.get("weight_unit").asString)
         assertEquals("f", sent.get("gender").asString)
+        assertEquals("in", sent.get("height_unit").asString)
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/user/101/bodymetric").isNotEmpty() }
+        val metric = app.backend.sent("PUT", "/api/v0/user/101/bodymetric").last().json().asJsonObject
+        assertEquals("weight", metric.get("type").asString)
+        assertEquals(80f, metric.get("value").asString.toFloat())
         app.waitUntil { account.shows(account.getString(R.string.unit_lbs)) && ShadowDialog.getLatestDialog()?.isShowing != true }
         assertFalse(prefs.isWeightMetric())
 
@@ -150,18 +195,13 @@ class SettingsJobsTest {
         assertTrue(account.shows("mia@example.com"))
 
         account.findViewById<View>(R.id.distance_unit_view).performClick()
-        pick(account.getString(R.string.unit_miles))
-        app.waitUntil { account.shows(account.getString(R.string.unit_miles)) && ShadowDialog.getLatestDialog()?.isShowing != true }
+        pick(account.getString(R.string.unit_km))
+        app.waitUntil { account.shows(account.getString(R.string.unit_km)) && ShadowDialog.getLatestDialog()?.isShowing != true }
         val put = app.backend.sent("PUT", "/api/v0/user/current").last()
         assertEquals("mia@example.com", put.json().asJsonObject.get("email").asString)
         assertEquals(basic("member@example.com"), put.authorization)
         assertEquals(basic("mia@example.com"), app.backend.sent("GET", "/api/v0/user/current").last().authorization)
         assertEquals("mia@example.com", app.backend.get("/api/v0/user/101").asJsonObject.get("email").asString)
-
-        account.findViewById<View>(R.id.weight_view).performClick()
-        val weight = next(account)
-        assertEquals(FitnessProgressTrackerDetailActivity::class.java.name, weight.component!!.className)
-        assertEquals("weight", weight.getStringExtra("extra_metric_type"))
     }
 
     @Test
