@@ -506,6 +506,7 @@ import velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOv
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.HeartRateMeasureBus
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateMeasureModel
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateNotificationManager
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateNotificationManager_MembersInjector
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateSquasher
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.presenter.HeartRateMeasurePresenter
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
@@ -2153,7 +2154,10 @@ class DaggerFitnessActivityComponent(
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
-    private fun createBLEController(): BLEController = BLEController()
+    private fun createBLEController(): BLEController = BLEController().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            bluetoothController = createBluetoothController()
+        }
 
     private fun createBluetoothController(): BluetoothController = BluetoothController().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
@@ -3394,6 +3398,7 @@ class DaggerFitnessActivityComponent(
             resourceRetriever = applicationComponent.getResourceRetriever()
             notificationManager = applicationComponent.getNotificationManager()
             userDetails = createUserDetails()
+            HeartRateNotificationManager_MembersInjector.injectNotificationBuilder(this)
         }
 
     private fun createHeartRateSquasher(): HeartRateSquasher = HeartRateSquasher()

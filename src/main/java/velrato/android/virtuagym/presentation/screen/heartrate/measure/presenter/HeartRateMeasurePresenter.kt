@@ -402,9 +402,9 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
             val heartRatesJson = factory.heartRateJsonParser.toJson(heartRateValues)
             val activity = activityInfo.activity!!
             val measurementDraftData = HeartRateMeasurementDraftData(
-                    activity.localId!!,
+                    activity.localId,
                     activityInfo.activityDefinition.remoteId,
-                    activity.duration.inSeconds(),
+                    activity.duration.inSeconds().toInt(),
                     heartRatesJson,
                     deviceModel
             )

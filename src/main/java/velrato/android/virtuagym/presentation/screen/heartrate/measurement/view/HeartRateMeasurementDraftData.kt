@@ -6,9 +6,9 @@ import velrato.android.features.neohealth.domain.model.NeoHealthDevice
  * A finished, not yet saved measurement, handed to the result screen.
  */
 class HeartRateMeasurementDraftData(
-    val activityLocalId: Long,
+    val activityLocalId: Long?,
     val activityDefinitionRemoteId: Long,
-    val duration: Long,
+    val duration: Int,
     val heartRateValues: String,
     val deviceModel: NeoHealthDevice.Model?
 )
