@@ -106,7 +106,9 @@ class DaggerActivityCoreDatabaseOperationComponent private constructor(
     }
 
     override fun inject(operation: InsertActivityHeartRates) {
-        operation.activityHeartRateSessionMapper = ActivityHeartRateSessionMapper()
+        operation.activityHeartRateSessionMapper = ActivityHeartRateSessionMapper().apply {
+            heartRateJsonParser = velrato.android.activity_core.domain.model.activityheartratesession.HeartRateJsonParser()
+        }
     }
 
     override fun inject(operation: InsertActivityDefinitionsListTransaction) {
