@@ -45,8 +45,24 @@ import velrato.android.virtuagym.presentation.screen.training.summary.view.Train
 import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 import android.widget.EditText
 import org.robolectric.Shadows.shadowOf
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.pm.PackageManager
+import org.robolectric.shadows.ShadowDialog
+import java.util.UUID
+import com.google.gson.JsonParser
+import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.jobs.enableClubFeatures
+import velrato.android.virtuagym.presentation.screen.activity.browser.view.ActivityBrowserActivity
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
+import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDeviceScannerDialog
 
-/** Jobs 17-19, 23, 26, 27 and 30: the diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary and the QR scan, with exercises logged at the stand-in. */
+/** Jobs 17-19, 23, 26-30: the diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary, a heart-rate session and its result, the QR scan, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiaryJobsTest {
 
@@ -220,5 +236,91 @@ class DiaryJobsTest {
         // The day's three done exercises: 3 x 3 sets of 10 reps at 20 kg.
         app.waitUntil { summary.shows("Sets: 9") }
         assertTrue(summary.shows("Lifted: 1800 kg"))
+    }
+
+    /** Jobs 28 and 29: from Home's add button the Pulse strap is paired, then a session measured with it and its result saved. */
+    @Test
+    fun heartRateSession() {
+        app.enableClubFeatures("enable_neo_health_pulse")
+        shadowOf(app.application.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val bluetooth = app.application.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(bluetooth).setEnabled(true)
+        val home = app.logIn("member@example.com", "member-pass")
+        fun measureHeartRate() {
+            home.findViewById<View>(R.id.fab_button).performClick()
+            app.idle()
+            home.tap(home.getString(R.string.navigation_item_heart_rate))
+        }
+        // No strap paired yet: the connections open, where the phone's scan finds it and it is picked.
+        measureHeartRate()
+        val overview = app.opened(home, ConnectionOverviewActivity::class.java).get()
+        val devices = overview.findViewById<RecyclerView>(R.id.connection_list)
+        app.waitUntil { devices.measure(0, 0); devices.layout(0, 0, 1000, 5000); devices.childCount > 0 }
+        views(devices).first { it.parent == devices && texts(it).contains("NeoHealth Pulse") }.performClick()
+        app.idle()
+        val location = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+        shadowOf(app.application).grantPermissions(*location)
+        overview.onRequestPermissionsResult(900, location, intArrayOf(0, 0))
+        app.idle()
+        val strap = bluetooth.getRemoteDevice("00:11:22:33:44:99").also { shadowOf(it).setName("Pulse strap") }
+        shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.single().onScanResult(1, ScanResult(strap, null, -50, 0))
+        app.idle()
+        val found = ShadowDialog.getShownDialogs().filterIsInstance<BLEDeviceScannerDialog>().last().findViewById<RecyclerView>(R.id.scanner_results)
+        found.measure(0, 0); found.layout(0, 0, 500, 1000)
+        tap(found, "Pulse strap")
+        app.idle()
+
+        app.backTo(home)
+        Thread.sleep(600) // the add button takes one tap in half a second
+        measureHeartRate()
+        val measure = app.opened(home, HeartRateMeasureActivity::class.java).get()
+        // The strap offers the heart-rate service and connects.
+        val gatt = shadowOf(strap).bluetoothGatts.single()
+        fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
+        val rate = BluetoothGattCharacteristic(uuid("2a37"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(uuid("2902"), 0))
+        }
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(uuid("180d"), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(rate) })
+        shadowOf(gatt).notifyConnection(strap.address)
+        app.idle()
+        // The measured exercise is picked in the browser.
+        measure.findViewById<View>(R.id.activity_container).performClick()
+        val browser = app.opened(measure, ActivityBrowserActivity::class.java).get()
+        val exercises = browser.findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { exercises.childCount == 3 }
+        tap(exercises, "Squat")
+        shadowOf(measure).receiveResult(browser.intent, Activity.RESULT_OK, shadowOf(browser).resultIntent)
+        app.waitUntil { measure.shows("Squat") }
+
+        // Heart-rate measurements notified by the strap (flags, then 8-bit beats per minute); the first one enables start.
+        fun beat(bpm: Int) {
+            rate.value = byteArrayOf(0, bpm.toByte())
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, rate)
+            app.idle()
+        }
+        beat(90)
+        val startPause = measure.findViewById<View>(R.id.button_start_pause)
+        startPause.performClick()
+        beat(120)
+        runFor(1000)
+        beat(150)
+        runFor(1000)
+        startPause.performClick()
+        measure.findViewById<View>(R.id.button_end).performClick()
+        app.idle()
+
+        val result = app.opened(measure, HeartRateMeasurementActivity::class.java).get()
+        app.waitUntil { result.shows("Squat") }
+        result.findViewById<View>(R.id.button_save).performClick()
+        app.waitUntil { result.isFinishing }
+        // Stored: the exercise measured by the strap, and its readings taken while measuring (not the one before start).
+        assertEquals(listOf("2|2|neo_health_pulse"), rows("select actdefid, duration, external_origin from actinst where external_origin is not null"))
+        assertEquals(listOf("1"), rows("select dirty from activity_heart_rate_session"))
+        // Sent with the next sync: the exercise, then its heart rates.
+        app.waitForSyncs()
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { rows("select dirty from activity_heart_rate_session") == listOf("0") }
+        val sent = app.backend.sent.single { it.method == "POST" && it.path.endsWith("/heart_rate") }.json().asJsonObject
+        assertEquals(listOf(120, 150), JsonParser.parseString(sent["tracked_device_json_data"].asString).asJsonArray.map { it.asJsonObject["bpm"].asInt })
     }
 }
