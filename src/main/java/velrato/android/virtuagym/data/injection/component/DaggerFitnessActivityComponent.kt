@@ -2874,6 +2874,7 @@ class DaggerFitnessActivityComponent(
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             playerPresenter = createActivityPlayerControlsPresenter()
             userDetails = createUserDetails()
+            editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
         }
 
     private fun createChallengeDetailPresenter(): ChallengeDetailPresenter = ChallengeDetailPresenter().apply {

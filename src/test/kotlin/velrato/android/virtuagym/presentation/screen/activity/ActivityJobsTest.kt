@@ -27,8 +27,23 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
 import velrato.android.ui.activity.presentation.screen.activity.history.view.ActivityHistoryActivity
+import android.view.ViewGroup
+import android.os.Looper
+import java.time.Duration
+import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import org.robolectric.shadows.ShadowChoreographer
+import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.showsWhen
+import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
+import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiarySingleActivitiesItem
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
+import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
 
-/** Jobs 20-22 and 24: browsing and picking exercises, an exercise's detail, its instructions and its history, from the stand-in's definitions. */
+/** Jobs 20-22, 24 and 25: browsing and picking exercises, an exercise's detail, its instructions and its history, from the stand-in's definitions. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityJobsTest {
 
@@ -105,5 +120,51 @@ class ActivityJobsTest {
         val history = app.waitForNext(detail) as ActivityHistoryActivity
         val list = history.findViewById<RecyclerView>(R.id.activity_history_vertical_list)
         app.waitUntil { list.adapter?.itemCount == 2 }
+    }
+
+    /**
+     * A personal note on an exercise, written on the player's page: the diary's day, its training details, the player,
+     * the page's add-note control and the editor's note field.
+     */
+    @Test
+    fun exerciseNotes() {
+        TrainingTestData.log(app, 0, false, 1, 2, 3)
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.calendar))
+        app.idle()
+        home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(0).performClick()
+        val diary = app.waitForNext(home) as DiaryActivity
+        val days = diary.findViewById<RecyclerView>(R.id.list)
+        fun day() = (days.adapter as DiaryAdapter).items.indexOfFirst { it is DiarySingleActivitiesItem }
+        app.waitUntil { day() >= 0 }
+        days.findViewHolderForAdapterPosition(day())!!.itemView.performClick()
+        var details = app.waitForNext(diary)
+        if (details is TrainingDetailsOnboardingActivity) {
+            details.findViewById<View>(R.id.get_started_button).performClick()
+            details = app.waitForNext(details)
+        }
+        val list = details.findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { list.childCount > 0 }
+        // The player's animations never end: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true)
+        list.getChildAt(0).findViewById<View>(R.id.container).performClick()
+        val player = app.waitForNext(details) as ActivityPlayerActivity
+        app.showsWhen { player.shows("1/3") && player.getCurrentPageFragment()?.view?.findViewById<View>(R.id.add_note_container)?.isShown == true }
+        val page = player.getCurrentPageFragment()!!.requireView()
+        // As a user would, it waits for the player to settle: its bottom sheet is set up after the first layout.
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        page.findViewById<View>(R.id.add_note_container).performClick()
+        val editor = app.waitForNext(player) as ActivityEditorActivity
+        editor.findViewById<EditText>(R.id.note_text).setText("Keep the elbows in")
+        views(editor.findViewById<Toolbar>(R.id.toolbar)).first { it is ImageButton }.performClick()
+        app.waitUntil { editor.isFinishing }
+        shadowOf(player).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(editor).resultIntent)
+        app.backTo(player)
+
+        app.showsWhen { player.getCurrentPageFragment()!!.requireView().findViewById<TextView>(R.id.personal_note_text).text.toString() == "Keep the elbows in" }
+        app.waitUntil { rows("select personal_note, dirty from actinst where actinstid = 100") == listOf("Keep the elbows in|1") }
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/100").isNotEmpty() }
+        assertEquals("Keep the elbows in", app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["personal_note"].asString)
     }
 }

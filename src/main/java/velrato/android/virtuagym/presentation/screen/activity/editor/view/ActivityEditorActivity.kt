@@ -144,6 +144,8 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         note_text.doAfterTextChanged { text ->
             updateCharacterCounter(text?.length ?: 0)
         }
+        // The typed note goes into the edited data, as the flow's note.
+        note_text.addTextChangedListener(PersonalNoteTextWatcher(this))
         // Records the note as focused so onKeyboardShown scrolls to it.
         note_text.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {

@@ -10,6 +10,7 @@ import velrato.android.activity_core.domain.model.activityplayeritem.ActivityPla
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
+import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSaveInteractor
 import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 
@@ -25,6 +26,7 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
 
     @Inject lateinit var playerPresenter: ActivityPlayerControlsPresenter
     @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var editableDataSaveInteractor: ActivityEditableDataSaveInteractor
 
     lateinit var view: View
 
@@ -136,11 +138,11 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     /**
-     * An activity edited from the player is reloaded into the playlist.
+     * An activity edited from the player is stored, then reloaded into the playlist.
      */
     fun onActivityEditableDataChanged(editableData: ActivityEditableData) {
         selectedActivityEditableData = editableData
         updateDoneState(false)
-        start()
+        subscriptions.add(editableDataSaveInteractor.updateExistingActivity(editableData).q4().R4 { start() })
     }
 }
