@@ -121,9 +121,14 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
         idle()
     }
 
-    /** Runs the main looper until no sync is running (a sync asked for meanwhile is kept out by the running one). */
+    /**
+     * Runs the main looper until no sync is running or waiting in the queue (a sync asked for meanwhile is kept out by
+     * the running one; one appended to it waits, blocked, then enqueued, before it runs).
+     */
     fun waitForSyncs(seconds: Int = 60) = waitUntil(seconds) {
-        WorkManager.getInstance(application).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty()
+        WorkManager.getInstance(application).getWorkInfos(
+            WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED, WorkInfo.State.BLOCKED)
+        ).get().isEmpty()
     }
 
     /** Lets the syncs that are still running end first: left running, they would reach the next test's stand-in. */

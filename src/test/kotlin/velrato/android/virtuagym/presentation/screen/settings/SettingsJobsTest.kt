@@ -176,7 +176,8 @@ class SettingsJobsTest {
         shadowOf(account).receiveResult(started, Activity.RESULT_OK, null)
         assertTrue(account.shows("80.0 " + account.getString(R.string.unit_kg)))
 
-        // A unit change syncs at once: the profile changed here goes out with it.
+        // A unit change syncs at once (once the sync still running has ended): the profile changed here goes out with it.
+        app.waitForSyncs()
         account.findViewById<View>(R.id.weight_unit_view).performClick()
         pick(account.getString(R.string.unit_lbs))
         // The stand-in lists a request as it comes in, and stores it as it answers.
