@@ -1,6 +1,13 @@
 package velrato.android.virtuagym.jobs
 
 import android.content.Intent
+import android.app.Notification
+import android.content.ComponentName
+import android.os.Process
+import android.provider.Settings
+import android.service.notification.StatusBarNotification
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.reminder.NeoHealthGoReminderService
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.reminder.receiver.notification.NeoHealthGoIncomingNotificationListenerService
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
@@ -161,7 +168,7 @@ class DeviceConnectionsJobsTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(overview.getString(R.string.request_location_permission)))
     }
 
-    /** Job 63: the Go band paired opens its settings: the profile it uses, and calls forwarded to it once allowed. */
+    /** Job 63: the Go band paired opens its settings: the profile it uses, and calls and WhatsApp messages forwarded to it once allowed. */
     @Test
     fun neoHealthGoSettingsAndCallForwarding() {
         app.enableClubFeatures("enable_neo_health_go")
@@ -185,6 +192,28 @@ class DeviceConnectionsJobsTest {
         app.idle()
         val forward = generateSequence { shadowOf(settings.application).nextStartedService }.last()
         assertEquals("action_start_forwarding" to "0612345678", forward.action to forward.getStringExtra("extra_message"))
+
+        // WhatsApp messages: the switch first opens the system's notification access; granted, it turns on.
+        val whatsApp = settings.findViewById<CompoundButton>(R.id.whatsapp_notification_switch)
+        whatsApp.performClick()
+        app.idle()
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(settings).nextStartedActivity.action)
+        assertFalse(whatsApp.isChecked)
+        Settings.Secure.putString(settings.contentResolver, "enabled_notification_listeners",
+            ComponentName(settings, NeoHealthGoIncomingNotificationListenerService::class.java).flattenToString())
+        whatsApp.performClick()
+        app.idle()
+        assertTrue(whatsApp.isChecked && prefs().getBoolean("device.neo_health_goenable.whatsapp.notification", false))
+
+        // The system's listener gets a WhatsApp message and another app's: only the first reaches the band.
+        val listener = Robolectric.buildService(NeoHealthGoIncomingNotificationListenerService::class.java).create().get()
+        for (from in listOf("com.whatsapp", "com.example.chat")) {
+            val notification = Notification.Builder(settings, "chat").setContentTitle("Anna via $from").build()
+            listener.onNotificationPosted(StatusBarNotification(from, from, 1, null, 0, 0, notification, Process.myUserHandle(), null, 0))
+        }
+        val forwarded = generateSequence { shadowOf(settings.application).nextStartedService }.toList()
+        assertEquals(listOf(Triple(NeoHealthGoReminderService::class.java.name, "action_start_forwarding", "Anna via com.whatsapp")),
+            forwarded.map { Triple(it.component!!.className, it.action, it.getStringExtra("extra_message")) })
     }
 
     /**

@@ -2,7 +2,9 @@ package velrato.android.virtuagym.presentation.screen.neohealth.go.setting.prese
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.provider.Settings
 import android.widget.Toast
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -181,6 +183,29 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
             view.showCallNotificationEnabled()
         } else {
             view.showCallNotificationDenied()
+        }
+    }
+
+    /** The WhatsApp switch needs the listener's notification access; without it the system's access screen opens. */
+    fun enableWhatsAppNotification() {
+        if (neoHealthGoReminderInteractor.enableWhatsAppNotification()) {
+            view.showWhatsAppNotificationEnabled()
+        } else {
+            view.showWhatsAppNotificationDenied()
+            activity.startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
+        }
+    }
+
+    fun disableWhatsAppNotification() {
+        neoHealthGoReminderInteractor.disableWhatsAppNotification()
+        view.showWhatsAppNotificationDenied()
+    }
+
+    fun showWhatsAppNotification() {
+        if (neoHealthGoReminderInteractor.isWhatsAppNotificationEnabled()) {
+            view.showWhatsAppNotificationEnabled()
+        } else {
+            view.showWhatsAppNotificationDenied()
         }
     }
 

@@ -51,6 +51,10 @@ interface View {
 
     fun showCallNotificationDenied()
 
+    fun showWhatsAppNotificationEnabled()
+
+    fun showWhatsAppNotificationDenied()
+
     fun showDialog(dialog: Dialog)
 
 }

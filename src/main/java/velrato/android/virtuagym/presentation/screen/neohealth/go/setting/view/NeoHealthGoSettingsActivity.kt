@@ -36,6 +36,9 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
         call_notification_switch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) presenter.enableCallNotification() else presenter.disableCallNotification()
         }
+        whatsapp_notification_switch.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) presenter.enableWhatsAppNotification() else presenter.disableWhatsAppNotification()
+        }
     }
 
     override fun onResume() {
@@ -47,6 +50,7 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
         presenter.showMaxHeartRate()
         presenter.showDailyTarget()
         presenter.showCallNotification()
+        presenter.showWhatsAppNotification()
     }
 
     override fun finish() {
@@ -124,6 +128,14 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
 
     override fun showCallNotificationDenied() {
         call_notification_switch.isChecked = false
+    }
+
+    override fun showWhatsAppNotificationEnabled() {
+        whatsapp_notification_switch.isChecked = true
+    }
+
+    override fun showWhatsAppNotificationDenied() {
+        whatsapp_notification_switch.isChecked = false
     }
 
     override fun showDialog(dialog: Dialog) {

@@ -94,6 +94,22 @@ class NeoHealthGoReminderInteractor @Inject constructor() {
     }
 
     /**
+     * Stores the flag only when the notification listener has access; the return value says
+     * whether it was stored.
+     */
+    fun enableWhatsAppNotification(): Boolean {
+        if (isWhatsAppListenerEnabled()) {
+            AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_goenable.whatsapp.notification", true)
+            return true
+        }
+        return false
+    }
+
+    fun disableWhatsAppNotification() {
+        AppHelpers.putBoolean(VelratoAppBase.prefs.sharedPreferences, "device.neo_health_goenable.whatsapp.notification", false)
+    }
+
+    /**
      * Same reset rule as calls, but tied to notification listener access instead of permissions.
      */
     fun isWhatsAppNotificationEnabled(): Boolean {
