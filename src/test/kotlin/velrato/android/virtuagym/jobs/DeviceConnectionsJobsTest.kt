@@ -11,7 +11,10 @@ import velrato.android.features.neohealth.domain.model.jstyle.device.go.reminder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
+import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNavigationFab
 import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY
 import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE
 import android.bluetooth.BluetoothGattDescriptor
@@ -216,6 +219,46 @@ class DeviceConnectionsJobsTest {
             forwarded.map { Triple(it.component!!.className, it.action, it.getStringExtra("extra_message")) })
     }
 
+    /** The paired Go band answers the app's connection: it offers its service and connects; its notify characteristic. */
+    private fun connectGoBand(): Pair<BluetoothGatt, BluetoothGattCharacteristic> {
+        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
+        val notify = BluetoothGattCharacteristic(JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(JStyleProtocol.DESCRIPTOR_UUID, 0))
+        }
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(JStyleProtocol.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(JStyleProtocol.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
+            addCharacteristic(notify)
+        })
+        shadowOf(gatt).notifyConnection("00:11:22:33:44:55")
+        app.idle()
+        return gatt to notify
+    }
+
+    /** Job 63: the Go band's heart rate, from the home's menu: the band put in its real-time mode, measuring, its beats shown. */
+    @Test
+    fun neoHealthGoHeartRate() {
+        app.enableClubFeatures("enable_neo_health_go")
+        val overview = openConnections()
+        pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
+        overview.finish()
+        val home = app.activities.last { it is HomeActivity }
+        home.findViewById<BrandAwareNavigationFab>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_heart_rate))
+        val measure = app.opened(home, HeartRateMeasureActivity::class.java).get()
+        val (gatt, notify) = connectGoBand()
+        // The band acknowledges the real-time mode (9), is told to start measuring (25), then sends beats.
+        app.waitUntil { shadowOf(gatt).latestWrittenBytes?.get(0) == 9.toByte() }
+        for ((frame, written) in listOf(Packet.create(44, 0) to 25, Packet.create(44, 72) to 25)) {
+            notify.value = frame.data
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+            app.idle()
+            assertEquals(written.toByte(), shadowOf(gatt).latestWrittenBytes[0])
+        }
+        assertTrue(measure.findViewById<View>(R.id.button_start_pause).isEnabled)
+        app.waitUntil { measure.shows("72") }
+    }
+
     /**
      * Job 63: the Go band's sync. Paired (last synced yesterday), it syncs when the app comes back to the front and
      * its sync ends: the band answers the days it is asked for, today and yesterday, and a day with no data. The days
@@ -246,16 +289,7 @@ class DeviceConnectionsJobsTest {
         started = started.subList(0, started.indexOfFirst { it.action == "action_connect" } + 1)
         val service = Robolectric.buildService(NeoHealthGoService::class.java).create().get()
         started.forEachIndexed { i, intent -> service.onStartCommand(intent, 0, i) }
-        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
-        val notify = BluetoothGattCharacteristic(JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
-            addDescriptor(BluetoothGattDescriptor(JStyleProtocol.DESCRIPTOR_UUID, 0))
-        }
-        shadowOf(gatt).addDiscoverableService(BluetoothGattService(JStyleProtocol.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
-            addCharacteristic(BluetoothGattCharacteristic(JStyleProtocol.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
-            addCharacteristic(notify)
-        })
-        shadowOf(gatt).notifyConnection("00:11:22:33:44:55")
-        app.idle()
+        val (gatt, notify) = connectGoBand()
 
         // Each day in two frames: date, steps, running steps, kcal; then distance (10 m), active and sleep minutes.
         fun bcd(n: Int) = n / 10 * 16 + n % 10

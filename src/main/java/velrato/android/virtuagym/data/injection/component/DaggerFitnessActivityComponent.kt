@@ -2153,7 +2153,10 @@ class DaggerFitnessActivityComponent(
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
-    private fun createBLEController(): BLEController = BLEController()
+    private fun createBLEController(): BLEController = BLEController().apply {
+            context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
+            bluetoothController = createBluetoothController()
+        }
 
     private fun createBluetoothController(): BluetoothController = BluetoothController().apply {
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
