@@ -1,10 +1,20 @@
 package velrato.android.virtuagym.jobs
 
 import android.content.Intent
+import android.app.Notification
+import android.content.ComponentName
+import android.os.Process
+import android.provider.Settings
+import android.service.notification.StatusBarNotification
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.reminder.NeoHealthGoReminderService
+import velrato.android.features.neohealth.domain.model.jstyle.device.go.reminder.receiver.notification.NeoHealthGoIncomingNotificationListenerService
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
+import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNavigationFab
 import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY
 import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE
 import android.bluetooth.BluetoothGattDescriptor
@@ -161,7 +171,7 @@ class DeviceConnectionsJobsTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(overview.getString(R.string.request_location_permission)))
     }
 
-    /** Job 63: the Go band paired opens its settings: the profile it uses, and calls forwarded to it once allowed. */
+    /** Job 63: the Go band paired opens its settings: the profile it uses, and calls and WhatsApp messages forwarded to it once allowed. */
     @Test
     fun neoHealthGoSettingsAndCallForwarding() {
         app.enableClubFeatures("enable_neo_health_go")
@@ -185,6 +195,68 @@ class DeviceConnectionsJobsTest {
         app.idle()
         val forward = generateSequence { shadowOf(settings.application).nextStartedService }.last()
         assertEquals("action_start_forwarding" to "0612345678", forward.action to forward.getStringExtra("extra_message"))
+
+        // WhatsApp messages: the switch first opens the system's notification access; granted, it turns on.
+        val whatsApp = settings.findViewById<CompoundButton>(R.id.whatsapp_notification_switch)
+        whatsApp.performClick()
+        app.idle()
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(settings).nextStartedActivity.action)
+        assertFalse(whatsApp.isChecked)
+        Settings.Secure.putString(settings.contentResolver, "enabled_notification_listeners",
+            ComponentName(settings, NeoHealthGoIncomingNotificationListenerService::class.java).flattenToString())
+        whatsApp.performClick()
+        app.idle()
+        assertTrue(whatsApp.isChecked && prefs().getBoolean("device.neo_health_goenable.whatsapp.notification", false))
+
+        // The system's listener gets a WhatsApp message and another app's: only the first reaches the band.
+        val listener = Robolectric.buildService(NeoHealthGoIncomingNotificationListenerService::class.java).create().get()
+        for (from in listOf("com.whatsapp", "com.example.chat")) {
+            val notification = Notification.Builder(settings, "chat").setContentTitle("Anna via $from").build()
+            listener.onNotificationPosted(StatusBarNotification(from, from, 1, null, 0, 0, notification, Process.myUserHandle(), null, 0))
+        }
+        val forwarded = generateSequence { shadowOf(settings.application).nextStartedService }.toList()
+        assertEquals(listOf(Triple(NeoHealthGoReminderService::class.java.name, "action_start_forwarding", "Anna via com.whatsapp")),
+            forwarded.map { Triple(it.component!!.className, it.action, it.getStringExtra("extra_message")) })
+    }
+
+    /** The paired Go band answers the app's connection: it offers its service and connects; its notify characteristic. */
+    private fun connectGoBand(): Pair<BluetoothGatt, BluetoothGattCharacteristic> {
+        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
+        val notify = BluetoothGattCharacteristic(JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(JStyleProtocol.DESCRIPTOR_UUID, 0))
+        }
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(JStyleProtocol.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(JStyleProtocol.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
+            addCharacteristic(notify)
+        })
+        shadowOf(gatt).notifyConnection("00:11:22:33:44:55")
+        app.idle()
+        return gatt to notify
+    }
+
+    /** Job 63: the Go band's heart rate, from the home's menu: the band put in its real-time mode, measuring, its beats shown. */
+    @Test
+    fun neoHealthGoHeartRate() {
+        app.enableClubFeatures("enable_neo_health_go")
+        val overview = openConnections()
+        pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
+        overview.finish()
+        val home = app.activities.last { it is HomeActivity }
+        home.findViewById<BrandAwareNavigationFab>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_heart_rate))
+        val measure = app.opened(home, HeartRateMeasureActivity::class.java).get()
+        val (gatt, notify) = connectGoBand()
+        // The band acknowledges the real-time mode (9), is told to start measuring (25), then sends beats.
+        app.waitUntil { shadowOf(gatt).latestWrittenBytes?.get(0) == 9.toByte() }
+        for ((frame, written) in listOf(Packet.create(44, 0) to 25, Packet.create(44, 72) to 25)) {
+            notify.value = frame.data
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+            app.idle()
+            assertEquals(written.toByte(), shadowOf(gatt).latestWrittenBytes[0])
+        }
+        assertTrue(measure.findViewById<View>(R.id.button_start_pause).isEnabled)
+        app.waitUntil { measure.shows("72") }
     }
 
     /**
@@ -217,16 +289,7 @@ class DeviceConnectionsJobsTest {
         started = started.subList(0, started.indexOfFirst { it.action == "action_connect" } + 1)
         val service = Robolectric.buildService(NeoHealthGoService::class.java).create().get()
         started.forEachIndexed { i, intent -> service.onStartCommand(intent, 0, i) }
-        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
-        val notify = BluetoothGattCharacteristic(JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
-            addDescriptor(BluetoothGattDescriptor(JStyleProtocol.DESCRIPTOR_UUID, 0))
-        }
-        shadowOf(gatt).addDiscoverableService(BluetoothGattService(JStyleProtocol.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
-            addCharacteristic(BluetoothGattCharacteristic(JStyleProtocol.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
-            addCharacteristic(notify)
-        })
-        shadowOf(gatt).notifyConnection("00:11:22:33:44:55")
-        app.idle()
+        val (gatt, notify) = connectGoBand()
 
         // Each day in two frames: date, steps, running steps, kcal; then distance (10 m), active and sleep minutes.
         fun bcd(n: Int) = n / 10 * 16 + n % 10
