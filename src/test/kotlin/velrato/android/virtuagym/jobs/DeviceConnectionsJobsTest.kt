@@ -60,6 +60,7 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.vie
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.util.Calendar
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import android.text.format.DateUtils
@@ -220,18 +221,22 @@ class DeviceConnectionsJobsTest {
     }
 
     /** The paired Go band answers the app's connection: it offers its service and connects; its notify characteristic. */
-    private fun connectGoBand(): Pair<BluetoothGatt, BluetoothGattCharacteristic> {
-        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
-        val notify = BluetoothGattCharacteristic(JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
-            addDescriptor(BluetoothGattDescriptor(JStyleProtocol.DESCRIPTOR_UUID, 0))
+    private fun connectGoBand() = connectDevice("00:11:22:33:44:55", JStyleProtocol.SERVICE_UUID,
+        JStyleProtocol.WRITE_CHARACTERISTIC_UUID, JStyleProtocol.NOTIFY_CHARACTERISTIC_UUID, JStyleProtocol.DESCRIPTOR_UUID)
+
+    /** The paired device at [mac] answers the app's connection: it offers its service (a write and a notify characteristic) and connects. */
+    private fun connectDevice(mac: String, service: UUID, write: UUID, notify: UUID, descriptor: UUID): Pair<BluetoothGatt, BluetoothGattCharacteristic> {
+        val gatt = shadowOf(bluetooth().getRemoteDevice(mac)).bluetoothGatts.single()
+        val notifying = BluetoothGattCharacteristic(notify, PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(descriptor, 0))
         }
-        shadowOf(gatt).addDiscoverableService(BluetoothGattService(JStyleProtocol.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
-            addCharacteristic(BluetoothGattCharacteristic(JStyleProtocol.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
-            addCharacteristic(notify)
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(service, SERVICE_TYPE_PRIMARY).apply {
+            addCharacteristic(BluetoothGattCharacteristic(write, PROPERTY_WRITE, 0))
+            addCharacteristic(notifying)
         })
-        shadowOf(gatt).notifyConnection("00:11:22:33:44:55")
+        shadowOf(gatt).notifyConnection(mac)
         app.idle()
-        return gatt to notify
+        return gatt to notifying
     }
 
     /** Job 63: the Go band's heart rate, from the home's menu: the band put in its real-time mode, measuring, its beats shown. */
@@ -364,16 +369,8 @@ class DeviceConnectionsJobsTest {
         val measure = app.opened(settings, NeoHealthOnyxMeasureActivity::class.java).get()
 
         // The scale: it offers its service, takes the user's profile and notifies a measurement of 70.0 kg, 25.0% fat.
-        val gatt = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:77")).bluetoothGatts.single()
-        val notify = BluetoothGattCharacteristic(NeoHealthOnyxController.NOTIFY_CHARACTERISTIC_UUID, PROPERTY_NOTIFY, 0).apply {
-            addDescriptor(BluetoothGattDescriptor(NeoHealthOnyxController.DESCRIPTOR_UUID, 0))
-        }
-        shadowOf(gatt).addDiscoverableService(BluetoothGattService(NeoHealthOnyxController.SERVICE_UUID, SERVICE_TYPE_PRIMARY).apply {
-            addCharacteristic(BluetoothGattCharacteristic(NeoHealthOnyxController.WRITE_CHARACTERISTIC_UUID, PROPERTY_WRITE, 0))
-            addCharacteristic(notify)
-        })
-        shadowOf(gatt).notifyConnection("00:11:22:33:44:77")
-        app.idle()
+        val (gatt, notify) = connectDevice("00:11:22:33:44:77", NeoHealthOnyxController.SERVICE_UUID,
+            NeoHealthOnyxController.WRITE_CHARACTERISTIC_UUID, NeoHealthOnyxController.NOTIFY_CHARACTERISTIC_UUID, NeoHealthOnyxController.DESCRIPTOR_UUID)
         assertTrue(shadowOf(gatt).latestWrittenBytes.isNotEmpty())
         // A frame too short to decode leaves the screen waiting.
         notify.value = byteArrayOf(0, 0, 0)
