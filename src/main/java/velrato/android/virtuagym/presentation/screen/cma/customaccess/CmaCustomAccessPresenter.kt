@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 import rx.functions.Action1
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.api.ApiError
@@ -47,18 +46,15 @@ class CmaCustomAccessPresenter @Inject constructor() {
     fun performSignUp(email: String, password: String, identifiers: List<ClubMemberIdentifier>, useGoogleSmartLock: Boolean) {
         this.identifiers = identifiers
         attach()
-        accessPresenter.savedEmail = email
-        accessPresenter.savedPassword = password
-        val signUp = accessPresenter.accessModel.emailAccessRequester.createAccount(email, password, true, identifiers)
         // An answer that names its errors goes back to the form; any other takes the access presenter's sign-up path.
-        accessPresenter.subscriptions.add(CTInterceptorBuilderExtKt.S4(signUp, Action1 { response ->
+        accessPresenter.signUpWithEmail(email, password, identifiers, Action1 { response ->
             if (response == null || response.apiErrors.isEmpty()) {
                 accessPresenter.SignupEmailResponseAction().call(response)
             } else {
                 accessView.hideLoadingDialog()
                 view.handleApiErrors(response.apiErrors)
             }
-        }))
+        })
     }
 
     fun connectAndLogin(email: String, password: String, identifiers: List<ClubMemberIdentifier>) {

@@ -16,6 +16,7 @@ import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.data.session.SessionHandler
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.access.AccessResponse
+import velrato.android.common.domain.model.club.member.ClubMemberIdentifier
 import velrato.android.common.domain.api.access.limiteddevice.InstallAvailableForSwapJsonModel
 import velrato.android.common.domain.api.access.limiteddevice.LimitedDeviceListJsonModel
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -174,16 +175,17 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         }
     }
 
-    fun signUpWithEmail(email: String, password: String) {
+    fun signUpWithEmail(email: String, password: String, identifiers: List<ClubMemberIdentifier> = emptyList(),
+                        responseAction: Action1<AccessResponse?> = SignupEmailResponseAction()) {
         if (networkDetector.isConnected()) {
             savedEmail = email
             savedPassword = password
             view.showSigningUp()
 
             val emailAccessRequester = accessModel.emailAccessRequester
-            val signup = emailAccessRequester.createAccount(email, password, true)
+            val signup = emailAccessRequester.createAccount(email, password, true, identifiers)
 
-            val accessSubscription = CTInterceptorBuilderExtKt.S4(signup, SignupEmailResponseAction())
+            val accessSubscription = CTInterceptorBuilderExtKt.S4(signup, responseAction)
             subscriptions.add(accessSubscription)
         } else {
             view.showNetworkError()
