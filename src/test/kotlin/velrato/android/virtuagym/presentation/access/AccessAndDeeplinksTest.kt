@@ -173,7 +173,7 @@ class AccessAndDeeplinksTest {
             AuthorizationResponse.Builder(request).setState(request.state).setAuthorizationCode(code).build().toIntent())
         // A code that the sign-in server doesn't know is refused, and the screen says so.
         redirect("code-0")
-        app.waitUntil { dialogShows("authorization failed") }
+        app.waitUntil { dialogShows("authorization failed: invalid_grant") }
         assertTrue(!VelratoAppBase.prefs.isLoggedIn)
 
         redirect("code-7")

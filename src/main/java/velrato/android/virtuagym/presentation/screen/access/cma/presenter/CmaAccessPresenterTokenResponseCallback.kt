@@ -9,7 +9,7 @@ import net.openid.appauth.TokenResponse
 
 /**
  * When a token arrives, this stores the OAuth state and marks the profile as OAuth-authenticated.
- * Otherwise it shows the exception message on the view.
+ * Otherwise it shows the server's description of the error, or the error's name, on the view.
  */
 class CmaAccessPresenterTokenResponseCallback(val presenter: CmaAccessPresenter, service: AuthorizationService): AuthorizationService.TokenResponseCallback {
     override fun onTokenRequestCompleted(response: TokenResponse?, e: AuthorizationException?) {
@@ -23,7 +23,7 @@ class CmaAccessPresenterTokenResponseCallback(val presenter: CmaAccessPresenter,
             presenter.accessPresenter.view.showLoggingIn()
             presenter.accessPresenter.onAccessGranted()
         } else {
-            presenter.view.showError("authorization failed: " + e!!.message)
+            presenter.view.showError("authorization failed: " + (e!!.errorDescription ?: e.error))
         }
     }
 }
