@@ -211,7 +211,8 @@ public class BackendServer {
             case "POST":
             case "PUT": {
                 JsonElement json = parseBody(bytes, body);
-                if (method.equals("POST") || isCollection(path)) {
+                // A PUT to a path that holds its own item (a user with clubs under it) replaces that item.
+                if (method.equals("POST") || (isCollection(path) && !(store.get(path) instanceof JsonElement))) {
                     answer(exchange, path, 200, create(path, json, bytes), null);
                 } else {
                     Object old = store.get(path);

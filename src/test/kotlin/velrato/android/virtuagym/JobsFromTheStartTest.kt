@@ -46,6 +46,9 @@ import velrato.android.virtuagym.presentation.screen.notificationcenter.view.Not
 import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.jobs.count
+import velrato.android.virtuagym.jobs.rows
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 
 @RunWith(RobolectricTestRunner::class)
 class JobsFromTheStartTest {
@@ -142,9 +145,35 @@ class JobsFromTheStartTest {
         val next = intake.findViewById<View>(R.id.onboarding_next_button)
         next.performClick(); app.idle()
         next.performClick(); app.idle()
-        intake.findViewById<EditText>(R.id.height_input).setText("182")
+        intake.findViewById<EditText>(R.id.height_input).setText("171")
         next.performClick(); app.idle()
-        assertTrue(intake.findViewById<View>(R.id.weight_input) != null)
+
+        // The weight in pounds: the measurement is kept in kilograms, the profile in pounds.
+        intake.findViewById<View>(R.id.weight_lbs_chip).performClick()
+        intake.findViewById<EditText>(R.id.weight_input).setText("176")
+        next.performClick()
+        val home = app.waitForNext(intake)
+        assertEquals(HomeActivity::class.java, home.javaClass)
+        app.waitUntil { rows("SELECT value FROM bodymetrics WHERE type = 'weight'").size == 1 }
+        assertEquals(79.8f, rows("SELECT value FROM bodymetrics WHERE type = 'weight'").single().toFloat(), 0.01f)
+
+        // The next sync from the background sends the height and weight, and keeps them on the phone.
+        app.waitForSyncs()
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC,
+            Timestamp.fromMillis(System.currentTimeMillis() - 11 * 60_000L))
+        val host = InstrumentationRegistry.getInstrumentation()
+        host.callActivityOnPause(home)
+        (app.application as Virtuagym).onAppStarted()
+        host.callActivityOnResume(home)
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/user/101/bodymetric").isNotEmpty() }
+        app.waitForSyncs()
+        val user = app.backend.get("/api/v0/user/101")!!.asJsonObject
+        assertEquals(171f, user["length"].asFloat)
+        assertEquals(176f, user["weight"].asFloat)
+        assertEquals(79.8f, app.backend.sent("PUT", "/api/v0/user/101/bodymetric").last().json().asJsonObject["value"].asFloat, 0.01f)
+        val prefs = VelratoAppBase.prefs.sharedPreferences
+        assertEquals(171f, prefs.getFloat("profile.length", 0f))
+        assertEquals(176f, prefs.getFloat("profile.weight", 0f))
     }
 
     private fun fill(access: android.app.Activity, email: String, password: String) {

@@ -395,6 +395,7 @@ class UserDetails @Inject constructor() {
             newHeight = heightImperial
         }
         VelratoAppBase.prefs.sharedPreferences.edit().putFloat("profile.length", newHeight.toFloat()).apply()
+        VelratoAppBase.prefs.sharedPreferences.edit().putBoolean("profile.need_to_push_height", true).apply()
         VelratoAppBase.prefs.setDistanceMetric(isMetric)
         updateLastModified()
     }

@@ -152,8 +152,8 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
                 clubMembers)
     }
 
-    // Only these fields are sent. Height and weight go as units only; counts, club ids and club
-    // members are not included.
+    // Only these fields are sent: the height once it was set here (setHeight flags it), the weight
+    // when there is one; counts, club ids and club members are not included.
     override fun toRequestBody(user: User): UserCurrentJsonRequestBody {
         val jsonRequestBody: UserCurrentJsonRequestBody = UserCurrentJsonRequestBody(
                 user.gender,
@@ -168,7 +168,9 @@ constructor() : velrato.android.common.data.Mapper(), velrato.android.common.dat
                 user.lastName,
                 user.username,
                 user.email,
-                user.modified
+                user.modified,
+                user.height.value.takeIf { VelratoAppBase.prefs.getBoolean("profile.need_to_push_height", false) },
+                user.weight.value.takeIf { !it.isNaN() }
                 )
 
         return jsonRequestBody

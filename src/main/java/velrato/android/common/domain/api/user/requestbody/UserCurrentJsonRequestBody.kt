@@ -21,7 +21,9 @@ data class UserCurrentJsonRequestBody(
     val lastName: String?,
     val username: String?,
     val email: String?,
-    val modified: Timestamp
+    val modified: Timestamp,
+    val height: Float? = null,
+    val weight: Float? = null
 ) {
     /** The body as the API reads it; gender and units carry their initials, as the user's answer does. */
     fun toJson(): JSONObject = JSONObject().apply {
@@ -38,5 +40,8 @@ data class UserCurrentJsonRequestBody(
         put("username", username)
         put("email", email)
         put("timestamp_edit", modified.toSeconds())
+        // Height and weight in the units above; each goes only when there is one to send.
+        height?.let { put("length", it.toDouble()) }
+        weight?.let { put("weight", it.toDouble()) }
     }
 }

@@ -41,8 +41,9 @@ class UserSyncTask @Inject constructor() : SyncTask() {
         val prefs = VelratoAppBase.prefs.sharedPreferences
         val changedHere = prefs.getLong("profile.lastmodified", 0L) > prefs.getLong("profile.lastupdate", 0L)
         val sent = if (changedHere) userRequester.updateUser(userMapper.loadCurrentUser()).map {
-            // The server has the profile's e-mail now: the session's credentials carry it from here on.
+            // The server has the profile's e-mail and height now: the session's credentials carry the e-mail from here on.
             VelratoAppBase.prefs.remove("profile.login_email")
+            VelratoAppBase.prefs.remove("profile.need_to_push_height")
         } else Single.just(Unit)
         return sent.flatMap { userRequester.fetchCurrentUser() }
             .map { AccessResponse(it).user ?: throw IllegalStateException("No user in the response") }

@@ -103,13 +103,13 @@ class BodyMetricDialogPresenter @Inject constructor() {
                             Logger.log(e)
                             Single.just(0)
                         }
-                        val subscription = single.q4().R4 {
+                        // The listener hears of the save once the insert has ended, whether or not it threw: it reads
+                        // the stored metrics back.
+                        val subscription = single.q4().doAfterTerminate { listener.onSaved() }.R4 {
                             progressTrackerBus.send()
                         }
 
                         this@BodyMetricDialogPresenter.subscriptions.add(subscription)
-                        // Called whether or not the insert threw.
-                        listener.onSaved()
                     }
                     dialog?.dismiss()
                 }

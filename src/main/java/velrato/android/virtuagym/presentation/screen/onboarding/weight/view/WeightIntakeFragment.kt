@@ -177,7 +177,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
         try {
             val bodyMetric = bodyMetricFactory.createBodyMetric(
                 "weight",
-                weight.value,
+                weightConverter.toMetricWeight(weight).value,
                 Timestamp.now(),
             )
             // The event is sent before the insert, so it is tracked even when the insert fails.
