@@ -88,7 +88,8 @@ class SettingsJobsTest {
 
     @Test
     fun notificationSettings() {
-        app.backend.put("/api/v0/user/101/settings", """{"push_schedule_event_booking": 1, "push_social_likes": 1}""")
+        app.backend.put("/api/v0/user/101/settings", """{"push_schedule_event_booking": 1, "push_social_likes": 1,
+            "push_social_private_message": 1, "push_social_new_follower": 1, "push_social_achievement": 0, "push_social_profile_reaction": 0}""")
         val settings = openSettings()
 
         settings.findViewById<android.view.View>(R.id.settings_notifications).performClick()
@@ -96,12 +97,20 @@ class SettingsJobsTest {
         app.waitUntil { app.backend.sent("GET", "/api/v0/user/current/settings").isNotEmpty() }
         app.idle()
 
+        // Each option shows in the checkbox that writes it.
+        fun checked(id: Int) = screen.get().findViewById<CompoundButton>(id).isChecked
+        assertEquals(listOf(true, true, false, false), listOf(checked(R.id.checkbox_social_private_message),
+            checked(R.id.checkbox_social_follower), checked(R.id.checkbox_social_achievement), checked(R.id.checkbox_social_new_profile_message)))
         val likes = screen.get().findViewById<CompoundButton>(R.id.checkbox_like)
         likes.performClick()
         screen.pause()
         app.waitUntil { app.backend.sent("PUT", "/api/v0/user/current/settings").isNotEmpty() }
         val stored = app.backend.get("/api/v0/user/101/settings").asJsonObject
         assertEquals(if (likes.isChecked) 1 else 0, stored.get("push_social_likes").asInt)
+        // The options not touched are sent as they were.
+        assertEquals(listOf(1, 1, 0, 0), listOf("private_message", "new_follower", "achievement", "profile_reaction").map {
+            stored.get("push_social_$it").asInt
+        })
     }
 
     /** Types [text] into the profile text dialog that the row opened and taps OK. */
@@ -131,6 +140,8 @@ class SettingsJobsTest {
     fun accountSettings() {
         app.backend.put("/api/v0/bodymetric/definition/weight", """{"type": "weight", "name": "Weight", "unit_type": 1, "unit_metric": "kg",
             "unit_imperial": "lbs", "order": 1, "max": 300, "increment": 0.1, "pro_only": 0, "read_only": 0}""")
+        // Other data lies under the user at the stand-in: saving the profile replaces the user's own item.
+        app.backend.put("/api/v0/user/101/settings", """{"push_social_likes": 1}""")
         val settings = openSettings()
         settings.findViewById<View>(R.id.settings_account).performClick()
         val account = app.opened(settings, AccountSettingsActivity::class.java).get()
@@ -159,7 +170,9 @@ class SettingsJobsTest {
         assertTrue(account.shows(account.getString(R.string.unit_miles)))
 
         // Weight: its row opens the weight's progress screen (request 21); two measurements of a day keep the last,
-        // which becomes the member's weight, and the row shows it on the way back.
+        // which becomes the member's weight, and the row shows it on the way back. (The login's syncs end first:
+        // their download of the user would overwrite it.)
+        app.waitForSyncs()
         account.findViewById<View>(R.id.weight_view).performClick()
         val started = next(account)
         assertEquals("weight", started.getStringExtra("extra_metric_type"))
@@ -211,6 +224,12 @@ class SettingsJobsTest {
         assertEquals(basic("member@example.com"), put.authorization)
         assertEquals(basic("mia@example.com"), app.backend.sent("GET", "/api/v0/user/current").last().authorization)
         assertEquals("mia@example.com", app.backend.get("/api/v0/user/101").asJsonObject.get("email").asString)
+
+        // The height typed in inches went out, and in centimetres with the unit's change; the downloads keep it.
+        assertEquals(71f, app.backend.sent("PUT", "/api/v0/user/current").first { it.json().asJsonObject.has("length") }.json().asJsonObject["length"].asFloat)
+        app.waitForSyncs()
+        assertEquals(180f, app.backend.get("/api/v0/user/101").asJsonObject.get("length").asFloat)
+        assertEquals(180f, prefs.sharedPreferences.getFloat("profile.length", 0f))
     }
 
     @Test

@@ -40,19 +40,19 @@ class LoadedSettingsHandler(val presenter: NotificationSettingsPresenter) : Acti
         val reminderSoundEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG_COMMENT) == 1
         presenter.view.setReminderSoundEnabled(reminderSoundEnabled)
 
-        val clubNewsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PRIVATE_MESSAGE) == 1
+        val clubNewsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT) == 1
         presenter.view.setClubNewsEnabled(clubNewsEnabled)
 
         val vibrationEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_GROUP_MSG) == 1
         presenter.view.setVibrationEnabled(vibrationEnabled)
 
-        val emailNotificationsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_FOLLOWER) == 1
+        val emailNotificationsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION) == 1
         presenter.view.setEmailNotificationsEnabled(emailNotificationsEnabled)
 
-        val followerNotificationsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION) == 1
+        val followerNotificationsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_FOLLOWER) == 1
         presenter.view.setFollowerNotificationsEnabled(followerNotificationsEnabled)
 
-        val messageNotificationsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT) == 1
+        val messageNotificationsEnabled = userSettings.getSettingOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PRIVATE_MESSAGE) == 1
         presenter.view.setMessageNotificationsEnabled(messageNotificationsEnabled)
 
         presenter.view.hideProgress()
