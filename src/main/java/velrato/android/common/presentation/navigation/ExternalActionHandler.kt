@@ -32,7 +32,8 @@ class ExternalActionHandler @Inject constructor() {
 
     fun openUrl(url: String?) {
         if (url.isNullOrEmpty()) return
-        val fullUrl = if (url.startsWith("http://") || url.startsWith("https://")) url else "https://$url"
+        // An address without a scheme is a web address; mailto:, tel: and the like pass as they are.
+        val fullUrl = if (Regex("^[a-zA-Z][a-zA-Z0-9+.-]*:").containsMatchIn(url)) url else "https://$url"
         start(Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl)))
     }
 

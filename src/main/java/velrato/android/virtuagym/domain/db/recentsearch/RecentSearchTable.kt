@@ -7,7 +7,7 @@ import velrato.android.common.domain.db.DatabaseUtils
 class RecentSearchTable : DatabaseTable {
 
     override fun createTable(db: SQLiteDatabase) {
-        val builder = DatabaseUtils.newTableBuilder(db, TABLE_NAME)
+        val builder = DatabaseUtils.newTableBuilder(db, TABLE_NAME).addIdColumn()
         builder.addColumn("club_id", DatabaseUtils.TYPE.INTEGER).indexed()
         builder.addColumn("result_type", DatabaseUtils.TYPE.TEXT)
         builder.addColumn("remote_id", DatabaseUtils.TYPE.INTEGER)

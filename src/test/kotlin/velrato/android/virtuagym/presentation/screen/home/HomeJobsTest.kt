@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.home
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.Looper
@@ -146,6 +147,14 @@ class HomeJobsTest {
         app.waitUntil {
             Virtuagym.database.readableDatabase.rawQuery("SELECT title FROM recent_search WHERE remote_vod_id = 32", null).use { it.count == 1 }
         }
+        // Cleared, the search lists the recent searches; opened again, it lists them too.
+        search.findViewById<FixedSearchBar>(R.id.search_bar).setText("")
+        app.waitUntil { search.shows("Winter Swim") && !search.shows("Spring Run") }
+        search.finish()
+        Thread.sleep(600) // past the card's double-tap guard
+        home.findViewById<SearchBarCard>(R.id.search_bar).performClick()
+        val again = app.opened(home, ExploreSearchActivity::class.java).get()
+        app.waitUntil { again.shows("Winter Swim") }
     }
 
     /** Play's review manager, as the app creates it, is the library's own fake one: no Play Store runs here. */
@@ -184,7 +193,7 @@ class HomeJobsTest {
     }
 
     /** Scrolls the club home down to its last row of tiles, under the club's header. */
-    private fun scrollClubHome(home: Activity) {
+    private fun scrollClubHome(home: Activity): RecyclerView {
         val fragments = (home as FragmentActivity).supportFragmentManager
         app.waitUntil { fragments.fragments.any { it is CustomHomeScreenFragment } }
         val clubHome = fragments.fragments.filterIsInstance<CustomHomeScreenFragment>().single()
@@ -192,6 +201,7 @@ class HomeJobsTest {
         app.waitUntil { list.adapter!!.itemCount > 1 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         app.idle()
+        return list
     }
 
     /** Taps the club home tile labelled [label] (its touch layer lies over the label), past the tiles' double-tap guard. */
@@ -222,13 +232,22 @@ class HomeJobsTest {
         Virtuagym.database.readableDatabase.rawQuery("SELECT home_screen_label FROM navigation_item WHERE club_id = 56456 ORDER BY home_screen_order", null).use {
             assertEquals(2, it.count)
         }
-        scrollClubHome(home)
+        val list = scrollClubHome(home)
         app.waitUntil { home.shows("Club shop") && home.shows("Classes") }
+        // The list keeps its rows by their ids: each row of the club home has its own.
+        val ids = (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemId(it) }
+        assertEquals(ids.size, ids.toSet().size)
 
         tapTile(home, "Club shop")
         val web = app.opened(home, WebPageActivity::class.java).get()
         assertEquals(page, shadowOf(web.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl)
         assertTrue(web.shows("Club shop"))
+        // A mail link on the page goes to the mail app as it is.
+        val view = web.findViewById<WebView>(R.id.in_app_web_view)
+        @Suppress("DEPRECATION") shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "mailto:shop@example.com")
+        val mail = shadowOf(app.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, mail.action)
+        assertEquals("mailto:shop@example.com", mail.dataString)
 
         // The club switch lists the member's clubs; Home is built again for the one picked.
         home.findViewById<android.view.View>(R.id.switch_club).performClick()
@@ -239,6 +258,17 @@ class HomeJobsTest {
         assertEquals(777L, VelratoAppBase.prefs.primaryClubId)
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home)
         app.waitUntil { tabs(home).first() == home.getString(R.string.calendar) }
+        // The next sync from the background keeps the club picked.
+        app.waitForSyncs()
+        val downloads = app.backend.sent("GET", "/api/v0/user/current").size
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC,
+            Timestamp.fromMillis(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(11)))
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home)
+        (app.application as Virtuagym).onAppStarted()
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home)
+        app.waitUntil { app.backend.sent("GET", "/api/v0/user/current").size > downloads }
+        app.waitForSyncs()
+        assertEquals(777L, VelratoAppBase.prefs.primaryClubId)
     }
 
     /** Lets Home's snackbar animate in (the one before it out) until it shows [message]. */

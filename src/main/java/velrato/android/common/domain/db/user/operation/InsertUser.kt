@@ -262,7 +262,7 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
      * @param clubIds The list of clubIds.
      */
     fun storePrimaryClubId(clubIds: List<Int>) {
-        val storedClubMissing = !clubIds.contains(VelratoAppBase.prefs.userId)
+        val storedClubMissing = !clubIds.contains(VelratoAppBase.prefs.primaryClubId.toInt())
         if (!VelratoAppBase.prefs.hasPrimaryClubId() || storedClubMissing) {
             // clubIds must not be empty, or this index throws; both callers check isNotEmpty
             // first.

@@ -45,7 +45,8 @@ class CustomHomeScreenTileItem(
      * This is one below the header's Int.MAX_VALUE.
      */
     override fun getViewType() = 2147483646
-    override fun getItemId() = 0L
+    // Each tile is told apart by what it shows and where it leads.
+    override fun getItemId() = "$label|$iconUrl|$deeplink".hashCode().toLong()
 
     enum class TextAlignment(val alignment: String) {
         LEFT("left"),
