@@ -35,14 +35,22 @@ class ProJobsTest {
 
     @Test
     fun becomeProOnWeb() {
+        // The member's club has a pro page of its own, which the page opens instead of the platform's sign-up.
+        val proPage = "http://localhost:${app.backend.port()}/club/pro"
+        for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {
+            val club = app.backend.get(path)!!.asJsonObject
+            club.addProperty("pro_link", proPage)
+            app.backend.put(path, club.toString())
+        }
         val home = app.logIn("member@example.com", "member-pass")
+        assertEquals(proPage, VelratoAppBase.prefs.getString("primary_club.pro_link", null))
         home.tab(home.getString(R.string.me))
         app.idle()
 
         home.findViewById<android.view.View>(R.id.pro_promotion_card).findViewById<android.view.View>(R.id.card).performClick()
         val page = app.opened(home, BecomeProPlatformActivity::class.java).get()
         val url = shadowOf(page.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl
-        assertTrue(url, url.contains("localhost"))
+        assertTrue(url, url.contains(java.net.URLEncoder.encode(proPage, "UTF-8")))
         assertFalse(VelratoAppBase.prefs.isProMember)
     }
 

@@ -37,6 +37,7 @@ class `ClubJsonModel$$JsonObjectMapper` : JsonMapper<ClubJsonModel>() {
             "logo" -> `object`.logo = parser.getValueAsString(null)
             "logobg" -> `object`.logobg = parser.getValueAsString(null)
             "website" -> `object`.website = parser.getValueAsString(null)
+            "pro_link" -> `object`.pro_link = parser.getValueAsString(null)
             "email" -> `object`.email = parser.getValueAsString(null)
             "phone" -> `object`.phone = parser.getValueAsString(null)
             "location" -> `object`.location = parser.getValueAsString(null)
@@ -136,6 +137,11 @@ class `ClubJsonModel$$JsonObjectMapper` : JsonMapper<ClubJsonModel>() {
         if (website != null) {
             jsonGenerator.writeFieldName("website")
             jsonGenerator.writeString(website)
+        }
+        val pro_link = `object`.pro_link
+        if (pro_link != null) {
+            jsonGenerator.writeFieldName("pro_link")
+            jsonGenerator.writeString(pro_link)
         }
         val email = `object`.email
         if (email != null) {

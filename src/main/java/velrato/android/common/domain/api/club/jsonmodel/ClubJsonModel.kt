@@ -16,6 +16,7 @@ class ClubJsonModel : JsonModel {
     @JsonField var logo: String? = null
     @JsonField var logobg: String? = null
     @JsonField var website: String? = null
+    @JsonField var pro_link: String? = null
     @JsonField var email: String? = null
     @JsonField var phone: String? = null
     @JsonField var location: String? = null

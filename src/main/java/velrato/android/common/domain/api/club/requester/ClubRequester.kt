@@ -54,6 +54,7 @@ open class ClubRequester @Inject constructor() : ApiRequester(), IClubRequester 
             logo = jsonModel.logo
             logoBg = jsonModel.logobg
             website = jsonModel.website
+            proLink = jsonModel.pro_link
             email = jsonModel.email
             phone = jsonModel.phone
             location = jsonModel.location
