@@ -172,6 +172,18 @@ public class BackendServer {
             eventAction(exchange, account.get("user_id").getAsString(), path);
             return;
         }
+        if (account != null && method.equals("POST") && path.equals("/api/v0/portal")) {
+            portal(exchange, account.get("user_id").getAsString(), JsonParser.parseString(body).getAsJsonObject());
+            return;
+        }
+        if (account != null && method.equals("POST") && path.matches("/api/v1/club/\\d+/member/\\d+/notes")) {
+            // A note's author is the account that writes it: the server names it.
+            JsonObject note = JsonParser.parseString(body).getAsJsonObject(), user = get("/api/v0/user/" + account.get("user_id").getAsString()).getAsJsonObject();
+            note.add("from_user_id", user.get("id"));
+            note.addProperty("from_user_name", user.get("firstname").getAsString() + " " + user.get("lastname").getAsString());
+            answer(exchange, path, 200, create(path, note, null), null);
+            return;
+        }
         if (method.equals("POST") && path.equals("/api/v0/iban/validate")) {
             JsonObject check = new JsonObject();
             check.addProperty("valid", ibanValid(JsonParser.parseString(body).getAsJsonObject().get("iban").getAsString()) ? 1 : 0);
@@ -326,6 +338,23 @@ public class BackendServer {
         if (!member.has("clubs")) member.add("clubs", new JsonArray());
         if (!member.getAsJsonArray("clubs").contains(JsonParser.parseString(clubId))) member.getAsJsonArray("clubs").add(Long.parseLong(clubId));
         answer(exchange, clubPath, 200, club, null);
+    }
+
+    /** A new coach's portal: a club of the coach's business, which the coach joins as its coach; the answer names the club. */
+    private synchronized void portal(HttpExchange exchange, String userId, JsonObject body) throws IOException {
+        JsonObject club = new JsonObject();
+        club.add("name", body.get("business_name"));
+        club.add("phone", body.get("business_phone"));
+        long clubId = create("/api/v0/club", club, null).getAsJsonObject().get("id").getAsLong();
+        store.put("/api/v0/user/" + userId + "/clubs/" + clubId, club);
+        JsonObject user = get("/api/v0/user/" + userId).getAsJsonObject();
+        for (String field : new String[] {"firstname", "lastname", "gender"}) user.add(field, body.get(field));
+        for (String list : new String[] {"clubs", "coach_clubs"}) {
+            if (!user.has(list)) user.add(list, new JsonArray());
+            user.getAsJsonArray(list).add(clubId);
+        }
+        body.addProperty("club_id", clubId);
+        answer(exchange, "/api/v0/portal", 200, create("/api/v0/portal", body, null), null);
     }
 
     /**

@@ -78,10 +78,10 @@ class AccessAndDeeplinksTest {
         assertEquals("newcoach@example.com", onboarding.intent.getStringExtra("coach_email"))
         assertEquals(4, onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter!!.count)
 
-        // The registration card: the basic info, where a one-letter first name is refused, then the survey.
+        // The registration card slides in: the basic info, where a one-letter first name is refused, then the survey.
         val card = onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.register_coach_view_pager)
-        val size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
-        card.measure(size, size); card.layout(0, 0, 1000, 1000); app.idle()
+        app.waitUntil { card.isShown && onboarding.findViewById<View>(R.id.next_button).isShown }
+        assertEquals(onboarding.getString(R.string.next), onboarding.findViewById<android.widget.TextView>(R.id.next_button).text.toString())
         fun type(id: Int, text: String) = onboarding.findViewById<EditText>(id).setText(text)
         type(R.id.first_name, "A"); type(R.id.last_name, "Coach"); type(R.id.business_name, "Fit Studio"); type(R.id.phone, "0612345678")
         onboarding.findViewById<View>(R.id.next_button).performClick(); app.idle()
@@ -107,7 +107,16 @@ class AccessAndDeeplinksTest {
         repeat(3) { next.performClick(); app.idle() }
         assertEquals(onboarding.getString(R.string.get_started), next.text.toString())
         next.performClick()
-        assertEquals(CoachHomeActivity::class.java, app.waitForNext(onboarding).javaClass)
+        val home = app.waitForNext(onboarding)
+        assertEquals(CoachHomeActivity::class.java, home.javaClass)
+
+        // The portal made the coach a club of the business: the home stays, on that club, and asks for its clients.
+        val club = portal["club_id"].asLong
+        assertEquals("Fit Studio", app.backend.get("/api/v0/club/$club")!!.asJsonObject["name"].asString)
+        app.waitUntil { app.backend.sent.any { it.method == "GET" && it.path.startsWith("/api/v1/club/$club/coach/") } }
+        app.waitForSyncs()
+        assertEquals(club, VelratoAppBase.prefs.sharedPreferences.getLong("profile.primary_club", 0))
+        assertTrue(!home.isFinishing && shadowOf(home).peekNextStartedActivity() == null)
     }
 
     /** A link tapped elsewhere: the host hands it to the running Home (singleTask), which opens its screen. */

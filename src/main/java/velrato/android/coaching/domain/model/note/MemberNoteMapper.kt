@@ -93,14 +93,14 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<
      */
     fun toMemberNote(jsonModel: MemberNoteJsonModel): MemberNote {
         val factory = Timestamp.Factory
-        val timestamp = factory.fromMillis(jsonModel.timestamp)
+        val timestamp = factory.fromSeconds(jsonModel.timestamp)
         val primaryClubId = VelratoAppBase.prefs.primaryClubId
         return MemberNote(null, jsonModel.note_id, null, jsonModel.member_id, primaryClubId, timestamp, jsonModel.note_text, jsonModel.note_type, jsonModel.from_user_avatar, jsonModel.from_user_name, jsonModel.from_user_id, factory.fromMillis(0), jsonModel.deleted, false)
     }
 
     override fun toRequestBody(memberNote: MemberNote): ClubMemberNoteRequestBody {
-        // The timestamp is sent in seconds, while the JSON timestamp is read as millis; deleted is
-        // sent as 1 or 0.
+        // The timestamp is sent in seconds, as the JSON timestamp is read; deleted is sent as 1 or
+        // 0.
         return ClubMemberNoteRequestBody(memberNote.remoteId, memberNote.remoteMemberId, memberNote.noteText, memberNote.memberNoteType, memberNote.timestamp.toSeconds(), if (memberNote.isDeleted) 1 else 0)
     }
 }

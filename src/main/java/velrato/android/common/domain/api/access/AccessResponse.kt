@@ -77,6 +77,7 @@ class AccessResponse(val apiResponse: ApiResponse) {
             coachClubIds = result.ids("coach_clubs")
             adminClubIds = result.ids("admin_clubs")
             employeeClubIds = result.ids("employee_clubs")
+            selectedMetrics = result.optJSONArray("selected_metrics")?.let { types -> (0 until types.length()).map { types.getString(it) } } ?: emptyList()
             clubMembers = result.optJSONArray("club_members")?.let { members ->
                 (0 until members.length()).map { members.getJSONObject(it) }.map { member ->
                     UserJsonModel.ClubMemberJsonModel().apply {

@@ -451,6 +451,7 @@ import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMembe
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.model.CoachClientListModel
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeNavigationPresenter
+import velrato.android.common.data.contact.ContactRetriever
 import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachIabInteractor
 import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachMembershipInteractor
 import velrato.android.virtuagym.presentation.screen.coach.membership.presenter.CoachMembershipPresenter
@@ -3118,6 +3119,7 @@ class DaggerFitnessActivityComponent(
             lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
             navigator = createNavigator()
             resourceRetriever = applicationComponent.getResourceRetriever()
+            contactRetriever = ContactRetriever().apply { context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context }
         }
 
     private fun createCoachIabInteractor(): CoachIabInteractor = CoachIabInteractor().apply {

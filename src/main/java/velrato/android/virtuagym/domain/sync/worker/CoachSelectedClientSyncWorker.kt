@@ -1,9 +1,11 @@
 package velrato.android.virtuagym.domain.sync.worker
 
 import android.content.Context
+import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import velrato.android.activity_core.domain.sync.plan.SendPlanAndActivitiesSyncTask
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.task.bodymetric.SendBodyMetricSyncTask
 import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.virtuagym.data.injection.Injector
@@ -54,6 +56,12 @@ class CoachSelectedClientSyncWorker(
             .flatMap { coachClientMedicalInfoSyncTask.sync() }
             .flatMap { coachClientMemberNoteSyncTask.sync() }
             .flatMap { coachClientClubEventSyncTask.sync() }
+    }
+
+    /** The client's tabs refresh on the clients' sync only once all of the client's data is in. */
+    override fun finishSync(): ListenableWorker.Result {
+        syncBus.postSyncFinished(CommonSyncTimestampTracker.Options.ALL_COACH_CLIENTS)
+        return super.finishSync()
     }
 
     override fun prepareSync() {

@@ -8,6 +8,11 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Email
+import android.provider.ContactsContract.CommonDataKinds.Event
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.CommonDataKinds.StructuredName
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -50,6 +55,7 @@ import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientInvitationDialogFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.plan.view.CoachClientPlanFragment
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
@@ -59,6 +65,9 @@ import velrato.android.virtuagym.presentation.screen.coach.membership.presenter.
 import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
 import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view.ProfessionalProfileEditorActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBasicInfoActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientAddressActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.EditClientBankActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.NoteOverviewFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
@@ -169,12 +178,14 @@ class CoachJobsTest {
         val add = next<AddClientActivity>()
         val stepper = add.findViewById<ViewGroup>(R.id.stepperLayout)
 
-        // A missing last name is the form's own error, and the step stays.
+        // A missing last name and e-mail are the form's own errors, each on its field, and the step stays.
         add.findViewById<EditText>(R.id.first_name_field).setText("Cora")
-        add.findViewById<EditText>(R.id.email_field).setText("cora@example.com")
         viewWithText(stepper, "Next")!!.performClick()
         assertEquals(add.getString(R.string.validate_please_enter_value), add.findViewById<EditText>(R.id.last_name_field).error)
+        assertEquals(add.getString(R.string.validate_please_enter_value), add.findViewById<EditText>(R.id.email_field).error)
+        assertEquals(null, add.findViewById<EditText>(R.id.first_name_field).error)
         assertEquals(0, add.currentStepPosition)
+        add.findViewById<EditText>(R.id.email_field).setText("cora@example.com")
 
         add.findViewById<EditText>(R.id.last_name_field).setText("Jansen")
         viewWithText(stepper, "Next")!!.performClick()
@@ -198,14 +209,31 @@ class CoachJobsTest {
         assertEquals("Jansen", created["lastname"].asString)
         assertEquals("NL91ABNA0417164300", created["account_number"].asString)
         app.waitUntil { count("SELECT * FROM coach_client WHERE lastname = 'Jansen' AND member_id = 1") == 1 }
-        next<CoachClientDetailActivity>()
+
+        // The new client is the one whose detail opens, with the invitation to send.
+        val detail = next<CoachClientDetailActivity>()
+        assertEquals(1, VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0))
+        app.waitUntil { detail.findViewById<TextView>(R.id.coach_name).text.toString() == "Cora Jansen" }
+        val invitation = detail.supportFragmentManager.fragments.filterIsInstance<CoachClientInvitationDialogFragment>().single()
+        assertEquals("cora@example.com", invitation.requireArguments().getString("client_email"))
     }
 
-    /** The phone's contacts, as the contact picker's answer reads them: one contact. */
+    /** The phone's contacts, as the contact picker's answer reads them: one contact, with its name, phone, e-mail, address and birthday. */
     class PhoneContacts : ContentProvider() {
         override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-            MatrixCursor(projection).apply { addRow(projection!!.map { if (it == ContactsContract.Contacts._ID) "7" else "Eva de Vries" }) }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+            val row = when {
+                uri == Phone.CONTENT_URI -> mapOf(Phone.NUMBER to "+31 6 5555 5555", Phone.TYPE to Phone.TYPE_MOBILE)
+                uri == Email.CONTENT_URI -> mapOf(Email.ADDRESS to "eva@example.com", Email.TYPE to Email.TYPE_HOME)
+                uri == StructuredPostal.CONTENT_URI -> mapOf(StructuredPostal.STREET to "Dam 1", StructuredPostal.CITY to "Amsterdam",
+                    StructuredPostal.POSTCODE to "1012 JS", StructuredPostal.TYPE to StructuredPostal.TYPE_HOME)
+                uri == ContactsContract.Data.CONTENT_URI && args?.single() == StructuredName.CONTENT_ITEM_TYPE ->
+                    mapOf(StructuredName.GIVEN_NAME to "Eva", StructuredName.FAMILY_NAME to "de Vries")
+                uri == ContactsContract.Data.CONTENT_URI -> mapOf(Event.START_DATE to "1991-03-08")
+                else -> mapOf(ContactsContract.Contacts._ID to "7", ContactsContract.Contacts.DISPLAY_NAME to "Eva de Vries")
+            }
+            return MatrixCursor(row.keys.toTypedArray()).apply { addRow(row.values.toList()) }
+        }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -222,8 +250,10 @@ class CoachJobsTest {
 
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")))
         val add = next<AddClientActivity>()
-        assertEquals("Eva", add.findViewById<EditText>(R.id.first_name_field).text.toString())
-        assertEquals("de Vries", add.findViewById<EditText>(R.id.last_name_field).text.toString())
+        assertEquals(listOf("Eva", "de Vries", "eva@example.com", "+31 6 5555 5555"), listOf(R.id.first_name_field, R.id.last_name_field,
+            R.id.email_field, R.id.phone_number).map { add.findViewById<EditText>(it).text.toString() })
+        assertEquals("Dam 1", add.addressForm.getStreetName())
+        assertEquals("1012 JS", add.addressForm.getZipcode())
     }
 
     @Test
@@ -238,6 +268,19 @@ class CoachJobsTest {
         assertEquals(detail.getString(R.string.account), detail.supportActionBar!!.title)
         assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND email = 'anna@example.com'"))
         assertTrue(app.backend.sent("GET", "/api/v0/user/201/profile").isNotEmpty())
+
+        // Opening the client synced it: the note that the server holds shows, dated as the server dates it.
+        tab(detail, 2)
+        val notes = detail.findViewById<RecyclerView>(R.id.notes_list)
+        app.waitUntil { viewWithText(laidOut(notes), "Wants to run 10 km in spring") != null }
+        val note = (0 until notes.childCount).map { notes.getChildAt(it) }.single { viewWithText(it, "Wants to run 10 km in spring") != null }
+        assertTrue(note.findViewById<TextView>(R.id.note_time).text.contains("2023"))
+        assertEquals(1, count("SELECT * FROM member_note WHERE note_id = 7 AND member_id = 501 AND deleted = 0"))
+
+        // The performance tab shows the metrics that the coach tracks, as the login stored them.
+        assertEquals(setOf("weight", "fat"), VelratoAppBase.prefs.trackedBodyMetricTypes)
+        tab(detail, 1)
+        app.waitUntil { viewWithText(detail.findViewById(R.id.progress_card), "Weight") != null }
     }
 
     @Test
@@ -289,6 +332,14 @@ class CoachJobsTest {
         assertEquals("Knee feels better; add squats", app.backend.sent("POST", "/api/v1/club/56456/member/502/notes")[0].json().asJsonObject["note_text"].asString)
         assertEquals(1, count("SELECT * FROM member_note WHERE member_id = 502 AND note_text = 'Knee feels better; add squats'"))
         assertTrue(compose.isFinishing)
+
+        // The server's answer links the note: a later sync sends it no more.
+        app.waitForSyncs()
+        val overview = detail.supportFragmentManager.fragments.filterIsInstance<NoteOverviewFragment>().single()
+        pullToRefresh(overview.requireView().findViewById(R.id.swipe_refresh))
+        app.waitForSyncs()
+        assertEquals(1, app.backend.sent("POST", "/api/v1/club/56456/member/502/notes").size)
+        assertEquals(1, count("SELECT * FROM member_note WHERE member_id = 502 AND note_id > 0 AND dirty = 0"))
     }
 
     /** Job 77: an exercise from the library tab, assigned through its detail to two clients picked in the client selection. */
@@ -362,7 +413,38 @@ class CoachJobsTest {
         app.waitUntil { app.backend.sent("PUT", "/api/v0/clubmember/601").isNotEmpty() }
         val sent = app.backend.sent("PUT", "/api/v0/clubmember/601")[0].json().asJsonObject
         assertEquals("+31 6 3333 3333", sent["phone_mobile"].asString)
+        // The birthday that the form read (1990-05-01) is sent back unchanged, in the form the app sends dates in.
+        assertEquals("01-05-1990", sent["birthday"].asString)
         app.waitUntil { count("SELECT * FROM coach_client WHERE member_id = 501 AND dirty = 0") == 1 }
+    }
+
+    /** The address and bank forms open with the client's own details, so a save changes only what is typed. */
+    @Test
+    fun editClientAddressAndBank() {
+        val detail = openClient(logIn(), "Anna")
+        tab(detail, 4)
+        val card = detail.findViewById<View>(R.id.client_info_card)
+        app.waitUntil { card.findViewById<View>(R.id.edit_address) != null }
+        card.findViewById<View>(R.id.edit_address).performClick()
+        val address = next<EditClientAddressActivity>()
+        app.waitUntil { address.findViewById<EditText>(R.id.street_name).text.toString() == "Canal Street 2" }
+        address.findViewById<EditText>(R.id.city).setText("Utrecht")
+        address.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        app.waitUntil { address.isFinishing }
+
+        card.findViewById<View>(R.id.edit_bank).performClick()
+        val bank = next<EditClientBankActivity>()
+        app.waitUntil { bank.findViewById<EditText>(R.id.account_number).text.toString() == "NL91ABNA0417164300" }
+        bank.findViewById<EditText>(R.id.account_holder_place).setText("Amsterdam")
+        bank.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
+        app.waitUntil { bank.isFinishing }
+        assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND street = 'Canal Street 2' AND city = 'Utrecht' AND account_holder = 'A. Smit' AND dirty = 1"))
+
+        pullToRefresh((card.parent as View).findViewById(R.id.swipe_refresh))
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/clubmember/601").isNotEmpty() }
+        val sent = app.backend.sent("PUT", "/api/v0/clubmember/601")[0].json().asJsonObject
+        assertEquals(listOf("Canal Street 2", "Utrecht", "NL91ABNA0417164300", "Amsterdam"),
+            listOf("street", "city", "account_number", "account_place").map { sent[it].asString })
     }
 
     @Test

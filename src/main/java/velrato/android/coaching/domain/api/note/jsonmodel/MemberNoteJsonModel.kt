@@ -4,7 +4,8 @@ import com.squareup.moshi.JsonClass
 import velrato.android.common.data.api.jsonModel.JsonModel
 
 /**
- * A note a coach wrote about a club member, as the API sends it; timestamp is in millis.
+ * A note a coach wrote about a club member, as the API sends it; timestamp is in seconds, and
+ * deleted is 1 or 0 in the API's form.
  */
 @JsonClass(generateAdapter = true)
 data class MemberNoteJsonModel(

@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 class MemberNoteJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MemberNoteJsonModel>() {
     private val options: JsonReader.Options = JsonReader.Options.of("note_id", "member_id", "timestamp", "note_text", "note_type", "from_user_avatar", "from_user_name", "from_user_id", "deleted")
 
-    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "deleted")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "deleted")
 
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "timestamp")
 
@@ -40,7 +40,7 @@ class MemberNoteJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MemberNoteJsonM
                 5 -> from_user_avatar = nullableStringAdapter.fromJson(reader)
                 6 -> from_user_name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("from_user_name", "from_user_name", reader)
                 7 -> from_user_id = nullableLongAdapter.fromJson(reader)
-                8 -> deleted = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deleted", "deleted", reader)
+                8 -> deleted = (intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deleted", "deleted", reader)) != 0
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -83,7 +83,7 @@ class MemberNoteJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<MemberNoteJsonM
         writer.name("from_user_id")
         nullableLongAdapter.toJson(writer, value_.from_user_id)
         writer.name("deleted")
-        booleanAdapter.toJson(writer, value_.deleted)
+        intAdapter.toJson(writer, if (value_.deleted) 1 else 0)
         writer.endObject()
     }
 

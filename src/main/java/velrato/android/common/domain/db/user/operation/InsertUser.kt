@@ -85,6 +85,10 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         VelratoAppBase.prefs.getSharedPreferences().edit().putLong("profile.nr_followers", user.nrFollowers).apply()
         VelratoAppBase.prefs.getSharedPreferences().edit().putLong("profile.nr_following", user.nrFollowing).apply()
         VelratoAppBase.prefs.getSharedPreferences().edit().putBoolean("profile.has_coach", user.hasCoach).apply()
+        // The metrics the user tracks, as picked on another device; none sent keeps the ones picked here.
+        if (user.selectedMetrics.isNotEmpty()) {
+            VelratoAppBase.prefs.setTrackedBodyMetricTypes(user.selectedMetrics)
+        }
 
         // An existing session id is never overwritten, and nothing is written while
         // "dev.act_as_user" is set.

@@ -1,8 +1,10 @@
 package velrato.android.virtuagym.presentation.screen.coach.home.view
 
 import android.net.Uri
-import android.provider.ContactsContract
 import androidx.core.content.ContextCompat
+import com.babylon.certificatetransparency.q4
+import rx.Single
+import velrato.android.common.data.contact.ContactDetailsOnSubscribe
 import velrato.android.common.data.contact.ContactRetriever
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -21,6 +23,7 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
 
     @Inject lateinit var navigator: Navigator
     @Inject lateinit var resourceRetriever: ResourceRetriever
+    @Inject lateinit var contactRetriever: ContactRetriever
 
     lateinit var view: View
 
@@ -62,18 +65,11 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
     }
 
     /**
-     * A picked phone contact prefills a new client.
+     * A picked phone contact prefills a new client: its name, phone, e-mail, address and birthday.
      */
     fun onActivityContactPickerResult(contactUri: Uri) {
-        val resolver = navigator.activity.contentResolver
-        val details = resolver.query(contactUri, arrayOf(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME), null, null, null)?.use { cursor ->
-            if (!cursor.moveToFirst()) return@use null
-            val name = (cursor.getString(1) ?: "").trim()
-            ContactRetriever.ContactDetails(
-                    id = cursor.getString(0),
-                    firstName = name.substringBefore(' '),
-                    lastName = name.substringAfter(' ', ""))
-        }
-        navigator.openAddClient(details)
+        contactRetriever.contentResolver = navigator.activity.contentResolver
+        Single.create(ContactDetailsOnSubscribe<ContactRetriever.ContactDetails>(contactRetriever, contactUri)).q4()
+                .subscribe { details -> navigator.openAddClient(details) }
     }
 }

@@ -62,9 +62,17 @@ class AddClientPresenter @Inject constructor() : Presenter() {
             remoteInteractor.createAndAssignCoachClient(client, VelratoAppBase.prefs.sharedPreferences.getLong("member.member_id", 0L))
 
     /**
-     * The coach's client list is synced, so the new client shows up there.
+     * The new client becomes the selected client, whose detail opens next, and the coach's client
+     * list is synced, so the new client shows up there.
      */
     fun addClientToCoach(client: CoachClient): Single<Int> {
+        VelratoAppBase.prefs.sharedPreferences.edit()
+                .putInt("selected_coach_client.local_member_id", (client.localId ?: 0L).toInt())
+                .putInt("selected_coach_client.member_id", (client.memberId ?: 0L).toInt())
+                .putInt("selected_coach_client.user_id", (client.userId ?: 0L).toInt())
+                .putString("selected_coach_client.name", "${client.firstName} ${client.lastName}")
+                .putBoolean("selected_coach_client.is_pending", client.userActivationPending)
+                .apply()
         syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
         return Single.just(1)
     }

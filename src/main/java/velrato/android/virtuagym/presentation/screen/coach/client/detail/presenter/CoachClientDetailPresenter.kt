@@ -237,7 +237,8 @@ class CoachClientDetailPresenter @Inject constructor() :
                     view.showActiveState()
                 }
 
-                view.setProfileImage(client.getProfileImageId()!!)
+                // A client just added has no picture until the server's list brings it.
+                client.getProfileImageId()?.let { view.setProfileImage(it) }
                 // For example, "Ann" and "Lee" become "Ann Lee".
                 view.setName("${client.firstName} ${client.lastName}")
                 // Age is only shown when the client has one.

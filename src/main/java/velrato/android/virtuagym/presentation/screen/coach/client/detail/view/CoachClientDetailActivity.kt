@@ -259,6 +259,7 @@ class CoachClientDetailActivity :
             presenter.view.showSyncFailed()
         }
         presenter.loadSelectedClientData()
+        presenter.startSelectedClientSync()
         activateClientCoachClientPresenter.view = this
     }
 

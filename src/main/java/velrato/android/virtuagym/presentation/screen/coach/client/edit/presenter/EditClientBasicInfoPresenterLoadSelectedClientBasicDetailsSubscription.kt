@@ -20,9 +20,9 @@ class EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(
         coachClient.phoneNumber?.let { view.setPhoneMobile(it) }
         coachClient.gender?.let { view.setGender(it) }
         coachClient.language?.let { view.setLanguage(it) }
-        // The birthday is stored as dd-MM-yyyy.
+        // The birthday is stored as yyyy-MM-dd, as the server sends it.
         coachClient.birthday?.let {
-            runCatching { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(it) }.getOrNull()?.let { date -> view.setBirthday(date) }
+            runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(it) }.getOrNull()?.let { date -> view.setBirthday(date) }
         }
     }
 }

@@ -9,6 +9,7 @@ import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.address.CoachClientAddressForm
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.EditClientAddressPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.LoadSelectedClientAddressDetailsSubscription
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edit_client_address.*
@@ -71,10 +72,10 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         super.onResume()
         invalidateOptionsMenu()
 
-        // Runs on every resume, so the callback replaces presenter.coachClient each time the
-        // screen returns to the front.
+        // Runs on every resume, so the callback replaces presenter.coachClient and fills the form
+        // with its address each time the screen returns to the front.
         presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
-                .R4 { coachClient -> presenter.coachClient = coachClient })
+                .R4(LoadSelectedClientAddressDetailsSubscription(presenter)))
 
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_ADDRESS)
     }

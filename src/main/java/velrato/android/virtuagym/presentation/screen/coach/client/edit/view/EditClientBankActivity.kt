@@ -9,6 +9,7 @@ import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.EditClientBankPresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.edit.presenter.LoadSelectedClientBankDetailsSubscription
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edit_client_bank.*
@@ -71,9 +72,9 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         invalidateOptionsMenu()
 
         // Repeated on each resume; its callback overwrites presenter.coachClient with the client
-        // just received.
+        // just received and fills the form with its bank details.
         presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
-                .R4 { coachClient -> presenter.coachClient = coachClient })
+                .R4(LoadSelectedClientBankDetailsSubscription(presenter)))
 
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_BANK)
     }

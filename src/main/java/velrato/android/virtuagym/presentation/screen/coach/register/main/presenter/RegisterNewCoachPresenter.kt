@@ -43,8 +43,10 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         fun hideRegisteringDialog()
     }
 
+    /** The bundled definitions are loaded first; then the registration card's instructions slide in. */
     suspend fun preload() {
         interactor.preload()
+        view.animateInstructionsIn()
     }
 
     /** The basic info is done: the registration card moves on to its survey page. */

@@ -207,7 +207,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
     override fun getLanguageIndex() = requireView().findViewById<Spinner>(R.id.languages).selectedItemPosition
 
     override fun showEmailError() {
-        requireView().findViewById<TextInputEditText>(R.id.first_name_field).error = getString(R.string.validate_please_enter_value)
+        requireView().findViewById<EditText>(R.id.email_field).error = getString(R.string.validate_please_enter_value)
     }
 
     override fun showPhoneError() {
