@@ -258,7 +258,9 @@ class CoachJobsTest {
 
     @Test
     fun coachClientDetail() {
-        val detail = openClient(logIn(), "Anna")
+        val home = logIn()
+        app.waitForSyncs() // a running sync keeps the client's sync out
+        val detail = openClient(home, "Anna")
         assertEquals("Anna Smit", detail.findViewById<TextView>(R.id.coach_name).text.toString())
         assertEquals(501, VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0))
 
