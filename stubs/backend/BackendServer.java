@@ -61,6 +61,13 @@ public class BackendServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        // The sample clubs' web pages (the auto-login) are this server's: their domain is its address.
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            if (e.getKey().matches("/api/v0/(user/\\d+/clubs|club)/\\d+") && e.getValue() instanceof JsonObject
+                    && ((JsonObject) e.getValue()).has("domain") && ((JsonObject) e.getValue()).get("domain").getAsString().equals("localhost")) {
+                ((JsonObject) e.getValue()).addProperty("domain", "localhost:" + port());
+            }
+        }
     }
 
     public int port() { return server.getAddress().getPort(); }
@@ -128,6 +135,8 @@ public class BackendServer {
                 oauthToken(exchange, params);
             } else if (path.startsWith("/vod/connect/token")) {
                 vodToken(exchange, params);
+            } else if (path.equals("/autologin")) {
+                autologin(exchange, params);
             } else if (path.startsWith("/api/") || path.startsWith("/services/") || path.startsWith("/vod/")) {
                 api(exchange, method, path, params, bytes, body, authorization);
             } else {
@@ -170,6 +179,15 @@ public class BackendServer {
         }
         if (account != null && method.equals("PUT") && path.matches("/api/v0/club/\\d+/event/[^/]+/(join|leave|join_waitinglist|leave_waitinglist)")) {
             eventAction(exchange, account.get("user_id").getAsString(), path);
+            return;
+        }
+        if (account != null && method.equals("PUT") && path.matches("/api/v0/challenge/\\d+/join")) {
+            joinChallenge(exchange, path.substring(0, path.length() - 5), JsonParser.parseString(body).getAsJsonObject().get("join").getAsBoolean());
+            return;
+        }
+        if (account != null && ((method.equals("POST") && path.matches("/api/v0/(update|message)/\\d+/comments"))
+                || (method.equals("PUT") && path.matches("/api/(user|group)/\\d+/message")))) {
+            post(exchange, account, path, JsonParser.parseString(body).getAsJsonObject());
             return;
         }
         if (method.equals("POST") && path.equals("/api/v0/iban/validate")) {
@@ -326,6 +344,85 @@ public class BackendServer {
         if (!member.has("clubs")) member.add("clubs", new JsonArray());
         if (!member.getAsJsonArray("clubs").contains(JsonParser.parseString(clubId))) member.getAsJsonArray("clubs").add(Long.parseLong(clubId));
         answer(exchange, clubPath, 200, club, null);
+    }
+
+    /**
+     * The club site's auto-login page (autologin?key=…|access_token=…&redirect=…): known credentials (a key is the
+     * Base64 of login and password), or none, are sent on to the redirect page; unknown ones are refused.
+     */
+    private void autologin(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String key = params.get("key"), token = params.get("access_token");
+        if ((key != null && accountFor("Basic " + key) == null) || (token != null && accountFor("Bearer " + token) == null)) {
+            send(exchange, 401, "<html><body>Wrong e-mail or password</body></html>".getBytes(StandardCharsets.UTF_8), "text/html");
+            return;
+        }
+        exchange.getResponseHeaders().set("Location", params.getOrDefault("redirect", "/"));
+        send(exchange, 302, new byte[0], "text/html");
+    }
+
+    /**
+     * A challenge's join or leave (challenge/{id}/join, {"join": bool}): the stored challenge is joined or not, and is
+     * listed in the joined challenges (challenge/joined) while it is.
+     */
+    private synchronized void joinChallenge(HttpExchange exchange, String challengePath, boolean join) throws IOException {
+        JsonElement challenge = get(challengePath);
+        if (challenge == null || !challenge.isJsonObject()) {
+            answer(exchange, challengePath, 404, null, null);
+            return;
+        }
+        challenge.getAsJsonObject().addProperty("joined", join);
+        String joined = "/api/v0/challenge/joined/" + challengePath.substring(challengePath.lastIndexOf('/') + 1);
+        if (join) store.put(joined, challenge); else store.remove(joined);
+        answer(exchange, challengePath, 200, new JsonObject(), null);
+    }
+
+    /**
+     * A new comment (POST {update|message}/{id}/comments, {comment}) or post (PUT {user|group}/{id}/message, {message,
+     * image}), by the logged-in user at this time, kept in the forms the app reads back: a comment with its comment_id,
+     * a post as a message (message/{id}, a list of one, as GET answers it) in the user's or group's updates.
+     */
+    private synchronized void post(HttpExchange exchange, JsonObject account, String path, JsonObject body) throws IOException {
+        JsonObject user = get("/api/v0/user/" + account.get("user_id").getAsString()).getAsJsonObject();
+        String name = user.has("firstname") ? (user.get("firstname").getAsString() + " " + user.get("lastname").getAsString()).trim()
+                : user.get("username").getAsString();
+        long now = System.currentTimeMillis() / 1000;
+        if (path.endsWith("/comments")) {
+            body.add("user_id", user.get("id"));
+            body.addProperty("user_displayname", name);
+            body.add("user_avatar", user.get("avatar"));
+            body.addProperty("timestamp", now);
+            JsonObject comment = create(path, body, null).getAsJsonObject();
+            comment.add("comment_id", comment.get("id"));
+            answer(exchange, path, 200, comment, null);
+            return;
+        }
+        String updates = "/api/v0" + path.substring(4, path.length() - 8) + "/updates";
+        long id = 1;
+        for (String key : store.keySet()) {
+            String rest = key.startsWith(updates + "/") ? key.substring(updates.length() + 1)
+                    : key.startsWith("/api/v0/message/") ? key.substring(16) : "";
+            if (rest.matches("\\d+")) id = Math.max(id, Long.parseLong(rest) + 1);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.add("user_id", user.get("id"));
+        message.addProperty("username", name);
+        message.add("avatar", user.get("avatar"));
+        message.addProperty("is_message", 1);
+        message.add("text", body.get("message"));
+        message.add("message", body.get("message"));
+        message.add("main_text", body.get("message"));
+        if (body.has("image") && !body.get("image").isJsonNull()) message.add("image_url", body.get("image"));
+        message.addProperty("timestamp_posted", now);
+        message.addProperty("nr_of_likes", 0);
+        message.addProperty("liked", 0);
+        message.addProperty("nr_of_comments", 0);
+        message.addProperty("comments_enabled", 1);
+        store.put(updates + "/" + id, message);
+        JsonArray one = new JsonArray();
+        one.add(message);
+        store.put("/api/v0/message/" + id, one);
+        answer(exchange, path, 200, message, null);
     }
 
     /**

@@ -42,6 +42,14 @@ fun texts(view: View): List<String> = when {
     else -> emptyList()
 }
 
+/** The page that the stand-in's auto-login page at [url] sends the browser on to (its redirect). */
+fun autologinRedirect(url: String): String {
+    val page = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+    page.instanceFollowRedirects = false
+    check(page.responseCode == 302) { "auto-login answered " + page.responseCode }
+    return page.getHeaderField("Location")
+}
+
 /** One column of the rows a query gives, as text. */
 fun rows(sql: String): List<String> = Virtuagym.database.readableDatabase.rawQuery(sql, null).use { c ->
     generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) ?: "null" } else null }.toList()

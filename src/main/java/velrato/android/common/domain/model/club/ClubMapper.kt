@@ -31,8 +31,10 @@ class ClubMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Club> {
             superclubId = long("superclub_id")
             urlId = string("url_id")
             name = string("name")
+            primaryDescription = name
             domain = string("domain")
             description = string("description")
+            secondaryDescription = description
             logo = string("logo")
             printLogo = string("print_logo")
             logoBg = string("logobg")

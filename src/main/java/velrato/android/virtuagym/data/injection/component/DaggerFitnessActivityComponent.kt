@@ -400,6 +400,7 @@ import velrato.android.virtuagym.presentation.screen.challenge.detail.view.Chall
 import velrato.android.virtuagym.presentation.screen.challenge.overview.model.ChallengeOverviewRetrieveInteractor
 import velrato.android.virtuagym.presentation.screen.challenge.overview.presenter.ChallengeOverviewPresenter
 import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
+import velrato.android.virtuagym.data.barcode.BarcodeValidator
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.create.view.CheckInCheckInBarcodeCreateActivity
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show.view.CheckInBarcodesActivity
 import velrato.android.virtuagym.presentation.screen.club.detail.model.ClubDetailItemMapper
@@ -1128,6 +1129,7 @@ class DaggerFitnessActivityComponent(
     }
 
     override fun injectCheckInBarcodeCreateActivity(checkInBarcodeCreateActivity: CheckInCheckInBarcodeCreateActivity) {
+        checkInBarcodeCreateActivity.barcodeValidator = BarcodeValidator()
     }
 
     override fun injectSelectCoachClientActivity(selectCoachClientActivity: SelectCoachClientActivity) {

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.challenge
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,5 +79,10 @@ class ChallengeJobsTest {
         join.performClick()
         app.showsWhen { app.backend.sent("PUT", "/api/v0/challenge/32/join").isNotEmpty() }
         assertTrue(app.backend.sent("PUT", "/api/v0/challenge/32/join").single().json().asJsonObject["join"].asBoolean)
+        // The stand-in keeps the join: the detail reloads the challenge as joined, with its progress and no Join button.
+        app.showsWhen { detail.findViewById<TextView>(R.id.challenge_progress_perc).text.toString() == "0%" }
+        assertEquals(View.GONE, join.visibility)
+        assertTrue(app.backend.get("/api/v0/challenge/32").asJsonObject["joined"].asBoolean)
+        assertEquals("Spring Swim", app.backend.get("/api/v0/challenge/joined/32").asJsonObject["name"].asString)
     }
 }

@@ -26,10 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.barcode.BarcodeType
 import velrato.android.common.domain.api.club.jsonmodel.ClubV1JsonModel
+import velrato.android.virtuagym.data.barcode.BarcodeValidator
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.jobs.enableClubFeatures
+import velrato.android.virtuagym.jobs.autologinRedirect
 import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.shows
@@ -164,11 +167,16 @@ class ClubJobsTest {
         home.tap(home.getString(R.string.club))
         val detail = app.opened(home, ClubDetailActivity::class.java).get()
         app.showsWhen { status(detail) == detail.getString(R.string.member) }
+        // The header names the member's own club, as the club stored at the login names it.
+        app.showsWhen { detail.findViewById<TextView>(R.id.club_name)?.text.toString() == "Next Level" }
+        assertEquals(listOf("Next Level"), rows("SELECT name FROM club WHERE id = 56456"))
         app.showsWhen { detail.shows(detail.getString(R.string.clubinfo_account)) }
 
         detail.tap(detail.getString(R.string.clubinfo_account))
         val page: Intent = shadowOf(detail).nextStartedActivity
-        val url = Uri.decode(Uri.decode(page.dataString))
+        // The club's domain on the test server is the stand-in, whose auto-login page sends the browser on.
+        assertTrue(page.dataString, page.dataString!!.startsWith("http://localhost:${app.backend.port()}/autologin?"))
+        val url = Uri.decode(autologinRedirect(page.dataString!!))
         assertTrue(url, url.contains("user/member/myservices?user_club=56456"))
     }
 
@@ -181,11 +189,25 @@ class ClubJobsTest {
         val value = create.findViewById<EditText>(R.id.barcode_value)
         create.findViewById<View>(R.id.save_button).performClick()
         assertEquals(create.getString(R.string.field_mandatory), value.error?.toString())
+        // A number that its barcode type cannot draw is refused with the drawer's reason, and not stored.
+        value.setText("KEY€1")
+        create.findViewById<View>(R.id.save_button).performClick()
+        assertTrue(value.error.toString(), value.error.toString().contains("€"))
+        assertFalse(create.isFinishing)
+        assertEquals(emptyList<String>(), rows("SELECT value FROM check_in_barcode"))
 
         value.setText("12345")
         create.findViewById<EditText>(R.id.barcode_name).setText("Gym card")
         create.findViewById<View>(R.id.save_button).performClick()
         app.showsWhen { create.isFinishing }
         assertEquals(listOf("12345|Gym card"), rows("SELECT value, name FROM check_in_barcode"))
+    }
+
+    @Test
+    fun barcodeValidatorTakesWhatCode39CanDraw() {
+        // Code 39 draws ASCII, lower case and signs through its extended set; anything else is refused with its reason.
+        BarcodeValidator().validateBarcode("Gym-42 card/b", BarcodeType.CODE_39)
+        val refused = runCatching { BarcodeValidator().validateBarcode("KEY€1", BarcodeType.CODE_39) }.exceptionOrNull()
+        assertTrue(refused is IllegalArgumentException && refused.message!!.contains("€"))
     }
 }

@@ -18,6 +18,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.texts
+import velrato.android.virtuagym.jobs.autologinRedirect
 import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.opened
@@ -69,8 +70,11 @@ class ScheduleJobsTest {
         home.fitnessNavigator.openScheduleWebview(null, Timestamp.now())
         val web = app.waitForNext(home) as ScheduleWebviewActivity
 
-        val url = Uri.decode(shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
-        assertTrue(url, url.contains("autologin") && url.contains("/classes/week/") && url.contains("pref_club=56456"))
+        // The club's domain on the test server is the stand-in, whose auto-login page sends the browser on to the schedule.
+        val url = shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://localhost:${app.backend.port()}/autologin?"))
+        val page = Uri.decode(autologinRedirect(url))
+        assertTrue(page, page.contains("/classes/week/") && page.contains("pref_club=56456"))
         assertEquals(web.getString(R.string.staff_schedule), web.supportActionBar!!.title)
     }
 

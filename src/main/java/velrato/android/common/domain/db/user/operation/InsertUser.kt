@@ -213,6 +213,8 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         // This is the device clock at the moment of saving, unlike "profile.lastmodified", which
         // comes from the user object.
         VelratoAppBase.prefs.getSharedPreferences().edit().putLong("profile.lastupdate", now).apply()
+        // The user info now stands in the prefs in the form that UserFindSubscriber reads back (version 2).
+        VelratoAppBase.prefs.getSharedPreferences().edit().putInt("profile.user_info_version", 2).apply()
 
         // delete all old club members, then insert the fresh club members
         CTInterceptorBuilderExtKt.Q4(DeleteClubMembersByUserId(user).toSingle())

@@ -19,8 +19,9 @@ import velrato.android.logging.Logger
 import javax.inject.Inject
 
 /**
- * Sends the profile when it was changed here after the last download (profile.lastmodified after profile.lastupdate),
- * then downloads the signed-in user and stores the profile (preferences and club memberships). Emits 1.
+ * Sends the profile when it was changed here after the last download (profile.lastmodified after the downloaded
+ * user's, profile.server_lastmodified: a profile stored here, as a new picture is, also sets profile.lastupdate), then
+ * downloads the signed-in user and stores the profile (preferences and club memberships). Emits 1.
  */
 class UserSyncTask @Inject constructor() : SyncTask() {
 
@@ -39,14 +40,14 @@ class UserSyncTask @Inject constructor() : SyncTask() {
     override fun sync(): Single<Number> {
         Logger.log("Run user sync task")
         val prefs = VelratoAppBase.prefs.sharedPreferences
-        val changedHere = prefs.getLong("profile.lastmodified", 0L) > prefs.getLong("profile.lastupdate", 0L)
+        val changedHere = prefs.getLong("profile.lastmodified", 0L) > prefs.getLong("profile.server_lastmodified", 0L)
         val sent = if (changedHere) userRequester.updateUser(userMapper.loadCurrentUser()).map {
             // The server has the profile's e-mail now: the session's credentials carry it from here on.
             VelratoAppBase.prefs.remove("profile.login_email")
         } else Single.just(Unit)
         return sent.flatMap { userRequester.fetchCurrentUser() }
             .map { AccessResponse(it).user ?: throw IllegalStateException("No user in the response") }
-            .flatMap { userDataMapper.insert(it) }
+            .flatMap { user -> userDataMapper.insert(user).doOnSuccess { prefs.edit().putLong("profile.server_lastmodified", user.lastModified.millis).apply() } }
             .map<Number> { 1 }
     }
 }

@@ -1,8 +1,14 @@
 package velrato.android.virtuagym.presentation.screen.home.community
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.jobs.rows
@@ -56,7 +63,8 @@ class CommunityJobsTest {
             val update = """{"id": $id, "user_id": 102, "username": "Coach Carla", "text": "$text", "main_text": "$text", ${media[id - 1]}
                 "timestamp_posted": 1700000000, "nr_of_likes": ${id - 1}, "liked": 0, "nr_of_comments": 0, "comments_enabled": 1}"""
             app.backend.put("/api/v0/user/101/updates/$id", update)
-            app.backend.put("/api/v0/update/$id", update)
+            // GET update/{id} answers a list of one update, as the app reads it.
+            app.backend.put("/api/v0/update/$id", "[$update]")
         }
         val home = app.logIn("member@example.com", "member-pass")
         home.tab(home.getString(R.string.community))
@@ -87,7 +95,12 @@ class CommunityJobsTest {
         app.showsWhen { home.shows("New squat record") }
         row(home, "New squat record").findViewById<View>(R.id.video_thumbnail).performClick()
         val video = app.opened(home, YoutubeVideoActivity::class.java).get()
-        assertEquals("abc123", video.intent.getStringExtra("extra_video_id"))
+        // YouTube's player page (not loaded here) reports it is ready through the player's bridge: the video plays.
+        val player = views(video.findViewById(R.id.video)).filterIsInstance<WebView>().single()
+        val bridge = shadowOf(player).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge
+        bridge.sendYouTubeIFrameAPIReady()
+        bridge.sendReady()
+        app.showsWhen { shadowOf(player).lastLoadedUrl?.startsWith("javascript:loadVideo('abc123'") == true }
     }
 
     @Test
@@ -104,6 +117,12 @@ class CommunityJobsTest {
         app.showsWhen { app.backend.sent("PUT", "/api/user/101/message").isNotEmpty() }
 
         assertEquals("Morning run done", app.backend.sent("PUT", "/api/user/101/message").single().json().asJsonObject["message"].asString)
+        // The stand-in keeps the post by the member, now; the Community tab shows it under the member's name.
+        assertEquals(101, app.backend.get("/api/v0/user/101/updates/1").asJsonObject["user_id"].asInt)
+        home.tab(home.getString(R.string.community))
+        app.showsWhen { home.shows("Morning run done") }
+        assertEquals("Mia Member", row(home, "Morning run done").findViewById<TextView>(R.id.username).text.toString())
+        assertTrue(app.backend.get("/api/v0/message/1").asJsonArray[0].asJsonObject["timestamp_posted"].asLong > System.currentTimeMillis() / 1000 - 60)
     }
 
     @Test
@@ -117,6 +136,35 @@ class CommunityJobsTest {
         detail.findViewById<View>(R.id.send_button).performClick()
         app.showsWhen { app.backend.sent("POST", "/api/v0/update/1/comments").isNotEmpty() }
         assertEquals("Well done", app.backend.sent("POST", "/api/v0/update/1/comments").single().json().asJsonObject["comment"].asString)
+        // The stand-in keeps the comment by the member, now: it shows under the member's name, not "-" in 1970.
+        app.showsWhen { detail.shows("Well done") }
+        val comment = row(detail, "Well done")
+        assertEquals("Mia Member", comment.findViewById<TextView>(R.id.username).text.toString())
+        assertFalse(comment.findViewById<TextView>(R.id.posted_time).text.toString(), comment.findViewById<TextView>(R.id.posted_time).text.contains("1970"))
+        assertEquals(101, app.backend.get("/api/v0/update/1/comments/1").asJsonObject["user_id"].asInt)
+    }
+
+    @Test
+    fun ownProfileImage() {
+        app.backend.put("/api/v0/user/101/profile", """{"user_id": 101, "member_id": 101, "name": "Mia Member", "is_private": 0}""")
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        app.waitForSyncs()
+        home.fitnessNavigator.openUserProfile()
+        val profile = app.waitForNext(home) as UserProfileActivity
+        app.showsWhen { profile.shows("Mia Member") && profile.findViewById<View>(R.id.user_profile_image) != null }
+
+        // The own picture opens the picker; the picked image is uploaded and becomes the user's avatar.
+        profile.findViewById<View>(R.id.user_profile_image).performClick()
+        app.idle()
+        val pick = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val image = java.io.File(profile.cacheDir, "me.png")
+        image.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        // The stand-in keeps the upload under its name ("1"); the user sync sends the user with it.
+        app.showsWhen { app.backend.sent("PUT", "/api/v0/user/current").any { it.json().asJsonObject["avatar"].asString == "1" } }
+        assertTrue(app.backend.store["/api/v0/image/1"] is ByteArray)
+        assertTrue(ShadowToast.getLatestToast() == null || ShadowToast.getTextOfLatestToast() != profile.getString(R.string.user_profile_image_upload_error))
     }
 
     @Test

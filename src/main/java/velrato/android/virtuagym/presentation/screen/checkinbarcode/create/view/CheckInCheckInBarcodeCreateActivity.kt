@@ -7,16 +7,23 @@ import velrato.android.common.data.barcode.BarcodeType
 import velrato.android.common.domain.db.checkinbarcode.operation.InsertCheckInBarcodes
 import velrato.android.common.domain.model.checkinbarcode.CheckInBarcode
 import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.virtuagym.data.barcode.BarcodeValidator
+import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_check_in_barcode_create.*
+import javax.inject.Inject
 
 /**
- * Adds a check-in barcode by its number and a name; the caller gets RESULT_OK once it is stored.
+ * Adds a check-in barcode by its number and a name, once the number can be drawn as its barcode type; the caller
+ * gets RESULT_OK once it is stored.
  */
 class CheckInCheckInBarcodeCreateActivity : BaseActivity() {
 
+    @Inject lateinit var barcodeValidator: BarcodeValidator
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Injector.getActivityComponent(this).injectCheckInBarcodeCreateActivity(this)
         setContentView(R.layout.activity_check_in_barcode_create)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -24,6 +31,12 @@ class CheckInCheckInBarcodeCreateActivity : BaseActivity() {
             val value = barcode_value.text.toString().trim()
             if (value.isEmpty()) {
                 barcode_value.error = getString(R.string.field_mandatory)
+                return@setOnClickListener
+            }
+            try {
+                barcodeValidator.validateBarcode(value, BarcodeType.CODE_39)
+            } catch (e: IllegalArgumentException) {
+                barcode_value.error = e.message
                 return@setOnClickListener
             }
             val barcode = CheckInBarcode(0L, value, BarcodeType.CODE_39, barcode_name.text.toString().trim())
