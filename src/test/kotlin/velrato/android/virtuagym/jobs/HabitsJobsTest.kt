@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.jobs
 
+import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,10 +46,12 @@ class HabitsJobsTest {
     fun habitsOverviewAndSettings() {
         val overview = overview()
         app.waitUntil { overview.shows("Steps") && overview.shows("Strength") }
+        overview.assertControlsShown(R.id.edit_button)
 
         val cards = views(overview.window.decorView).filterIsInstance<HabitWeekWidgetView>().filter { it.visibility == View.VISIBLE }
         cards.first { it.widget.habit.type.technicalValue == "strength" }.findViewById<View>(R.id.title_button).performClick()
         val settings = app.opened(overview, HabitSettingsDetailActivity::class.java).get()
+        settings.assertControlsShown(R.id.dialy_goal_holder)
 
         settings.findViewById<View>(R.id.dialy_goal_holder).performClick()
         val dialog = ShadowDialog.getLatestDialog()

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.jobs
 
+import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -47,6 +48,7 @@ class ProgressJobsTest {
         app.waitUntil { cards(overview).size == 2 && cards(overview).all { texts(it).any { t -> t.isNotEmpty() } } }
 
         assertEquals(listOf("Weight", "Body fat"), cards(overview).map { texts(it).first { t -> t.isNotEmpty() } })
+        overview.assertControlsShown()
     }
 
     @Test
@@ -58,6 +60,7 @@ class ProgressJobsTest {
         app.waitUntil { cards(overview).isNotEmpty() }
         cards(overview)[0].performClick()
         val detail = app.waitForNext(overview) as FitnessProgressTrackerDetailActivity
+        detail.assertControlsShown(R.id.list)
 
         for (value in listOf("81.5", "80")) {
             detail.findViewById<View>(R.id.fab_add).performClick()
@@ -79,6 +82,7 @@ class ProgressJobsTest {
         home.presenter.navigator.openBodyMetricEditor(velrato.android.common.data.unit.Timestamp.now())
         val picker = app.waitForNext(home) as ProgressMetricsSelectorActivity
         val list = picker.findViewById<RecyclerView>(R.id.select_list)
+        picker.assertControlsShown(R.id.select_list, R.id.fab_search)
         views(list).filterIsInstance<CheckBox>().forEach { it.performClick() }
         settle()
         picker.finish()

@@ -1,6 +1,11 @@
 package velrato.android.virtuagym.presentation.screen.activity
 
 import android.app.Activity
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.widget.ImageView
+import org.robolectric.annotation.GraphicsMode
+import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -56,6 +61,7 @@ class ActivityJobsTest {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }.sorted()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun browsingExercises() {
         val home = app.logIn("member@example.com", "member-pass")
         home.findViewById<View>(R.id.fab_button).performClick()
@@ -65,12 +71,20 @@ class ActivityJobsTest {
         val list = browser.findViewById<RecyclerView>(R.id.list)
         app.waitUntil { list.childCount == 3 }
         assertEquals(listOf("Bench press", "Push up", "Squat"), titles(list))
+        browser.assertControlsShown(R.id.list, R.id.muscle_group_filter_button)
 
         val muscleButton = browser.findViewById<Button>(R.id.muscle_group_filter_button)
         muscleButton.performClick()
         app.idle()
-        browser.supportFragmentManager.fragments.filterIsInstance<FilterMuscleGroupBottomSheetFragment>().single()
-            .notifyMuscleGroupSelected("chest", "Chest")
+        // A tap on the chest of the body picture: the picture's touch image tells the groups apart by colour.
+        val sheet = browser.supportFragmentManager.fragments.filterIsInstance<FilterMuscleGroupBottomSheetFragment>().single()
+        val body = sheet.requireView().findViewById<ImageView>(R.id.touch)
+        val chest = Rect(34, 32, 86, 54) // dp, on the picture's 120 x 210 dp figure
+        val scale = minOf(body.width / 120f, body.height / 210f) / browser.resources.displayMetrics.density
+        val x = (body.width - 120 * scale * browser.resources.displayMetrics.density) / 2 + chest.exactCenterX() * scale * browser.resources.displayMetrics.density
+        val y = (body.height - 210 * scale * browser.resources.displayMetrics.density) / 2 + chest.exactCenterY() * scale * browser.resources.displayMetrics.density
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
         app.waitUntil { titles(list) == listOf("Bench press", "Push up") }
         assertEquals("Chest", muscleButton.text.toString())
 
@@ -97,6 +111,7 @@ class ActivityJobsTest {
     fun exerciseDetail() {
         val detail = openDetail("Squat")
         app.waitUntil { detail.shows("Squat") }
+        detail.assertControlsShown(R.id.video, R.id.level_value, R.id.primary_muscle_groups)
     }
 
     @Test
@@ -107,6 +122,7 @@ class ActivityJobsTest {
         val instructions = app.waitForNext(detail) as ActivityInstructionsActivity
         app.waitUntil { instructions.shows("Push the bar up") }
         assertTrue(instructions.shows("Lie on the bench"))
+        instructions.assertControlsShown(R.id.instructions_list)
     }
 
     @Test
@@ -120,6 +136,7 @@ class ActivityJobsTest {
         val history = app.waitForNext(detail) as ActivityHistoryActivity
         val list = history.findViewById<RecyclerView>(R.id.activity_history_vertical_list)
         app.waitUntil { list.adapter?.itemCount == 2 }
+        history.assertControlsShown(R.id.activity_history_horizontal_list, R.id.activity_history_vertical_list, R.id.dropdown_value)
     }
 
     /**
@@ -155,6 +172,8 @@ class ActivityJobsTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         page.findViewById<View>(R.id.add_note_container).performClick()
         val editor = app.waitForNext(player) as ActivityEditorActivity
+        app.showsWhen { editor.window.decorView.height > 0 }
+        editor.assertControlsShown(R.id.note_text)
         editor.findViewById<EditText>(R.id.note_text).setText("Keep the elbows in")
         views(editor.findViewById<Toolbar>(R.id.toolbar)).first { it is ImageButton }.performClick()
         app.waitUntil { editor.isFinishing }

@@ -62,6 +62,30 @@ import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.Hear
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
 import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDeviceScannerDialog
 
+/**
+ * What a user of the screen sees: its toolbar in the top third, and each button and field that it shows, and each
+ * view of [ids], with a size, on the screen or in what scrolls, and showing its words (a text view's text or hint).
+ */
+fun Activity.assertControlsShown(vararg ids: Int) {
+    org.robolectric.shadows.ShadowLooper.idleMainLooper()
+    val decor = window.decorView
+    fun scrolls(v: View): Boolean = generateSequence(v.parent) { it.parent }.any {
+        it is android.widget.ScrollView || it is androidx.core.widget.NestedScrollView || it is RecyclerView ||
+            it is android.widget.AbsListView || it is android.widget.HorizontalScrollView || it is androidx.viewpager.widget.ViewPager
+    }
+    for (v in views(decor).filter { it.isShown }) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val name = runCatching { resources.getResourceEntryName(v.id) }.getOrDefault(v.javaClass.simpleName)
+        if (v is Toolbar) assertTrue("$name at y=${at[1]}", at[1] < decor.height / 3)
+        // A row's check box takes its row's words.
+        if ((v !is android.widget.Button || v is android.widget.CompoundButton) && v !is EditText && v.id !in ids.toList()) continue
+        assertTrue("$name has no size", v.width > 0 && v.height > 0)
+        assertTrue("$name lies below the screen (y=${at[1]})", at[1] < decor.height || scrolls(v))
+        if (v is TextView) assertTrue("$name shows no words", v.text.isNotBlank() || !v.hint.isNullOrBlank())
+    }
+    for (id in ids) assertTrue("${resources.getResourceEntryName(id)} is not shown", findViewById<View>(id)?.isShown == true)
+}
+
 /** Jobs 17-19, 23, 26-30: the diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary, a heart-rate session and its result, the QR scan, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiaryJobsTest {
@@ -96,6 +120,8 @@ class DiaryJobsTest {
         app.waitUntil { dayItem(diary) != null }
 
         assertEquals(3, dayItem(diary)!!.amountOfActivities)
+        diary.assertControlsShown(R.id.list)
+        app.showsWhen { diary.shows("0 of 3 done") }
         assertEquals(0, dayItem(diary)!!.amountOfDoneActivities)
         assertEquals(listOf("100|1", "101|2", "102|3"), rows("select actinstid, actdefid from actinst where plan_definition_local_id is null order by ord"))
         assertTrue(app.backend.sent("GET", "/api/activity").isNotEmpty())
@@ -113,6 +139,7 @@ class DiaryJobsTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         var details = app.waitForNext(diary)
         if (details is TrainingDetailsOnboardingActivity) {
+            details.assertControlsShown(R.id.display_density_selector, R.id.next_button)
             if (advanced) {
                 val slider = details.findViewById<SliderView>(R.id.display_density_slider)
                 val option = viewWithText(slider, details.getString(R.string.display_density_advanced_text))!!
@@ -126,6 +153,7 @@ class DiaryJobsTest {
         assertEquals(TrainingDetailsActivity::class.java, details.javaClass)
         val rows = details.findViewById<RecyclerView>(R.id.list)
         app.waitUntil { titles(rows).isNotEmpty() }
+        details.assertControlsShown(R.id.list)
         return details to rows
     }
 
@@ -182,7 +210,10 @@ class DiaryJobsTest {
         app.idle()
 
         fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
-        assertTrue(all(home.supportFragmentManager.fragments).any { it is MonthCalendarBottomSheetFragment })
+        val sheet = all(home.supportFragmentManager.fragments).filterIsInstance<MonthCalendarBottomSheetFragment>().single()
+        // The week row and the day's page are drawn, and the month sheet shows its month's days.
+        assertTrue(home.findViewById<View>(R.id.week_pager).height > 0 && home.findViewById<View>(R.id.day_pager).height > 0)
+        assertTrue(sheet.requireView().findViewById<View>(R.id.view_pager).height > 0)
     }
 
     @Test
@@ -192,6 +223,7 @@ class DiaryJobsTest {
         val editor = app.waitForNext(details) as ActivityEditorActivity
         val sets = editor.findViewById<ViewGroup>(R.id.sets_container)
         app.waitUntil { sets.childCount == 3 }
+        editor.assertControlsShown(R.id.sets_container)
         sets.getChildAt(1).findViewById<EditText>(R.id.set_value_input).setText("8")
         sets.getChildAt(1).findViewById<EditText>(R.id.weight_input).setText("25")
         tapBack(editor)
@@ -216,6 +248,7 @@ class DiaryJobsTest {
         list.getChildAt(0).findViewById<View>(R.id.container).performClick()
         val player = app.waitForNext(details) as ActivityPlayerActivity
         app.showsWhen { player.shows("10x") && player.shows("1/3") }
+        player.assertControlsShown(R.id.player_pause_button, R.id.player_done_button, R.id.checkmark_button)
         // The timeline's check mark stores the exercise done and moves on to the next one.
         val title = player.findViewById<TextView>(R.id.activity_title)
         player.findViewById<View>(R.id.checkmark_button).performClick()
@@ -236,6 +269,12 @@ class DiaryJobsTest {
         // The day's three done exercises: 3 x 3 sets of 10 reps at 20 kg.
         app.waitUntil { summary.shows("Sets: 9") }
         assertTrue(summary.shows("Lifted: 1800 kg"))
+        summary.assertControlsShown(R.id.image, R.id.change_values_button)
+        // Sharing draws the picture with its data into an image and offers it to the phone's apps.
+        summary.findViewById<View>(R.id.change_values_button).performClick()
+        app.idle()
+        summary.findViewById<View>(R.id.share_button).performClick()
+        app.waitUntil { shadowOf(summary).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
     }
 
     /** Jobs 28 and 29: from Home's add button the Pulse strap is paired, then a session measured with it and its result saved. */
@@ -274,6 +313,7 @@ class DiaryJobsTest {
         Thread.sleep(600) // the add button takes one tap in half a second
         measureHeartRate()
         val measure = app.opened(home, HeartRateMeasureActivity::class.java).get()
+        measure.assertControlsShown(R.id.button_start_pause, R.id.activity_container)
         // The strap offers the heart-rate service and connects.
         val gatt = shadowOf(strap).bluetoothGatts.single()
         fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
@@ -311,6 +351,7 @@ class DiaryJobsTest {
 
         val result = app.opened(measure, HeartRateMeasurementActivity::class.java).get()
         app.waitUntil { result.shows("Squat") }
+        result.assertControlsShown(R.id.button_save, R.id.heart_rate_min, R.id.heart_rate_avg, R.id.heart_rate_max)
         result.findViewById<View>(R.id.button_save).performClick()
         app.waitUntil { result.isFinishing }
         // Stored: the exercise measured by the strap, and its readings taken while measuring (not the one before start).

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.workout
 
 import android.view.View
+import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -51,6 +52,8 @@ class WorkoutJobsTest {
         val workouts = openWorkouts()
         app.waitUntil { workouts.shows("Full body") }
         assertTrue(rows("select name from plan").contains("Full body"))
+        workouts.assertControlsShown(R.id.search_bar, R.id.workout_collections)
+        assertTrue(workouts.shows(workouts.getString(R.string.club_workouts)))
     }
 
     private fun openDetail(): WorkoutDetailActivity {
@@ -68,7 +71,9 @@ class WorkoutJobsTest {
 
     @Test
     fun workoutDetail() {
-        assertTrue(openDetail().shows("Squat"))
+        val detail = openDetail()
+        assertTrue(detail.shows("Squat"))
+        detail.assertControlsShown(R.id.edit_button, R.id.schedule_button)
     }
 
     /** Schedules the workout from its detail on the chosen days; returns Home, its calendar tab shown again. */
@@ -76,6 +81,7 @@ class WorkoutJobsTest {
         val detail = openDetail()
         detail.findViewById<View>(R.id.schedule_button).performClick()
         val schedule = app.waitForNext(detail) as ScheduleWorkoutActivity
+        schedule.assertControlsShown(R.id.plan_workout_button, R.id.workout_days_widget, R.id.start_date_value)
         schedule.findViewById<View>(R.id.plan_workout_button).performClick()
         app.waitUntil { schedule.isFinishing }
         val home = app.activities.first { it is HomeActivity }
@@ -114,6 +120,9 @@ class WorkoutJobsTest {
         val list = history.findViewById<RecyclerView>(R.id.list)
         app.waitUntil { list.childCount == 1 }
         assertTrue(texts(list).contains("Full body"))
+        history.assertControlsShown(R.id.list)
+        // The row tells the plan's dates as the code computes them.
+        assertTrue(texts(list).any { it.contains(", ends ") })
     }
 
     @Test
@@ -122,6 +131,7 @@ class WorkoutJobsTest {
         detail.findViewById<View>(R.id.edit_button).performClick()
         val editor = app.waitForNext(detail) as WorkoutEditorActivity
         app.waitUntil { editor.presenter.isDataLoaded }
+        editor.assertControlsShown(R.id.workout_editor_name, R.id.button_add, R.id.button_delete)
         editor.findViewById<EditText>(R.id.workout_editor_name).setText("Legs and back")
         // Back (Robolectric's back skips the screen's own finish, which saves).
         editor.finish()
