@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.pro.nextlevelme.R
 
 /** Job 1: a member logs in through the access screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,9 +26,14 @@ class AppStartTest {
 
     @Test
     fun memberLogsInAndSeesHome() {
-        assertEquals(CmaAccessActivity::class.java, app.launch().javaClass)
+        val access = app.launch()
+        assertEquals(CmaAccessActivity::class.java, access.javaClass)
+        app.assertReachable(access.findViewById(R.id.email), "E-mail")
+        app.assertReachable(access.findViewById(R.id.password), "Password")
+        app.assertReachable(access.findViewById(R.id.login_button), "Log in")
 
-        val home = app.logIn("member@example.com", "member-pass")
+        app.type(access, "member@example.com", "member-pass")
+        val home = app.waitForNext(access)
 
         assertEquals(HomeActivity::class.java, home.javaClass)
         assertEquals(101, VelratoAppBase.prefs.sharedPreferences.getInt("profile.userid", 0))

@@ -5,7 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -53,4 +58,31 @@ fun <T : Activity> StartedApp.opened(from: Activity, screen: Class<T>): Activity
 fun StartedApp.showsWhen(condition: () -> Boolean) = waitUntil {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     condition()
+}
+
+/** The words that [root] and its children show a user: their texts and hints. */
+fun words(root: View): List<String> = when (root) {
+    is TextView -> listOfNotNull(root.text.toString(), root.hint?.toString())
+    is ViewGroup -> (0 until root.childCount).flatMap { words(root.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/**
+ * Checks that [view] is a control that a finger reaches: shown, with a size, on the screen or in what scrolls there, and
+ * showing [word] (its text or hint, or a child's); with [onScreen], on the screen even inside what scrolls (a list's
+ * first rows). Lets running animations end first.
+ */
+fun StartedApp.assertReachable(view: View, word: String, onScreen: Boolean = false) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+    var scrolls = false
+    var parent = view.parent
+    while (parent is View) {
+        if (parent is ScrollView || parent is NestedScrollView || parent is RecyclerView || parent is AbsListView || parent is ViewPager) scrolls = true
+        parent = (parent as View).getParent()
+    }
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown (${view.width}x${view.height})" }
+    check((scrolls && !onScreen) || at[1] + view.height <= view.rootView.height) { "$name lies below the screen (y=${at[1]})" }
+    check(words(view).any { word in it }) { "$name shows ${words(view)}, not \"$word\"" }
 }
