@@ -31,6 +31,7 @@ import velrato.android.virtuagym.presentation.screen.settings.main.view.Settings
 import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
 import velrato.android.virtuagym.presentation.screen.settings.training.view.TrainingSettingsActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
@@ -59,10 +60,13 @@ class SettingsJobsTest {
     @Test
     fun settingsHub() {
         val settings = openSettings()
+        app.assertReachable(settings.findViewById(R.id.settings_help), "Help")
+        app.assertReachable(settings.findViewById(R.id.settings_training), "Training")
 
         // Help: a bug report goes to support by e-mail, with the member's details.
         settings.findViewById<View>(R.id.settings_help).performClick()
         val help = app.opened(settings, HelpSettingsActivity::class.java).get()
+        app.assertReachable(help.findViewById(R.id.help_report_bug), "Report a bug")
         help.findViewById<View>(R.id.help_report_bug).performClick()
         val mail = next(help)
         assertEquals(Intent.ACTION_SENDTO, mail.action)
@@ -74,6 +78,7 @@ class SettingsJobsTest {
         val metric = VelratoAppBase.prefs.getBoolean("profile.weight_uses_metric", true)
         assertTrue(training.shows(training.getString(if (metric) R.string.kilograms else R.string.pounds)))
 
+        app.assertReachable(training.findViewById(R.id.settings_weight_unit), "Weight unit")
         training.findViewById<android.view.View>(R.id.settings_weight_unit).performClick()
         assertEquals(!metric, VelratoAppBase.prefs.getBoolean("profile.weight_uses_metric", true))
         assertTrue(training.shows(training.getString(if (metric) R.string.pounds else R.string.kilograms)))
@@ -97,6 +102,8 @@ class SettingsJobsTest {
         app.idle()
 
         val likes = screen.get().findViewById<CompoundButton>(R.id.checkbox_like)
+        app.assertReachable(screen.get().findViewById(R.id.notifications_switch), "Push notifications")
+        app.assertReachable(likes, "Likes")
         likes.performClick()
         screen.pause()
         app.waitUntil { app.backend.sent("PUT", "/api/v0/user/current/settings").isNotEmpty() }
@@ -136,6 +143,7 @@ class SettingsJobsTest {
         val account = app.opened(settings, AccountSettingsActivity::class.java).get()
         val prefs = VelratoAppBase.prefs
 
+        app.assertReachable(account.findViewById(R.id.name_view), "Full name")
         account.findViewById<View>(R.id.name_view).performClick()
         editText("Mia Runner")
         assertEquals("Runner", prefs.getString("profile.lastname", ""))
@@ -225,6 +233,7 @@ class SettingsJobsTest {
         app.waitUntil { privacy.shows(privacy.getString(R.string.full_name)) }
         privacy.findViewById<View>(R.id.visible_name_holder).performClick()
         pick(privacy.getString(R.string.first_name_only))
+        app.assertReachable(privacy.findViewById(R.id.leaderboard_holder), "Leaderboards")
         privacy.findViewById<View>(R.id.leaderboard_holder).performClick()
         pick(privacy.getString(R.string.not_visible))
         assertTrue(privacy.shows(privacy.getString(R.string.not_visible)))
@@ -241,6 +250,7 @@ class SettingsJobsTest {
         val access = app.opened(help, GrantAccessSettingsActivity::class.java).get()
         val granted = access.findViewById<CompoundButton>(R.id.grant_access_switch)
         app.waitUntil { granted.isChecked }
+        app.assertReachable(granted, "Grant access for support")
         assertTrue(access.shows(access.getString(R.string.granted_till, "").trim()))
         // Revoking asks first; declining keeps the access.
         access.findViewById<View>(R.id.grant_access_switch_container).performClick()
