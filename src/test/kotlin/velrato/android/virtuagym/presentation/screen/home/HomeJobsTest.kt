@@ -44,6 +44,7 @@ import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.W
 import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
 import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNavigationFab
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
@@ -136,6 +137,7 @@ class HomeJobsTest {
         assertFalse(search.shows("Winter Swim"))
         search.findViewById<FixedSearchBar>(R.id.search_bar).setText("swim")
         app.waitUntil { search.shows("Winter Swim") && !search.shows("Spring Run") }
+        app.assertReachable(viewWithText(search.window.decorView, "Winter Swim")!!, "Winter Swim", onScreen = true)
         assertTrue(app.backend.sent("GET", "/api/v0/challenge/search").any { it.query.contains("query=swim") })
 
         // A result opened is kept among the club's recent searches.
@@ -224,6 +226,7 @@ class HomeJobsTest {
         }
         scrollClubHome(home)
         app.waitUntil { home.shows("Club shop") && home.shows("Classes") }
+        app.assertReachable(viewWithText(home.window.decorView, "Club shop")!!, "Club shop", onScreen = true)
 
         tapTile(home, "Club shop")
         val web = app.opened(home, WebPageActivity::class.java).get()
@@ -234,6 +237,7 @@ class HomeJobsTest {
         home.findViewById<android.view.View>(R.id.switch_club).performClick()
         val switcher = app.opened(home, ClubSwitcherActivity::class.java).get()
         app.waitUntil { switcher.shows("Second Gym") }
+        app.assertReachable(viewWithText(switcher.window.decorView, "Second Gym")!!, "Second Gym", onScreen = true)
         switcher.tap("Second Gym")
         app.waitUntil { switcher.isFinishing }
         assertEquals(777L, VelratoAppBase.prefs.primaryClubId)
