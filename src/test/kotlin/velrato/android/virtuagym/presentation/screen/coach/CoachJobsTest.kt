@@ -45,6 +45,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.shows
@@ -152,6 +153,8 @@ class CoachJobsTest {
         assertTrue(app.backend.sent("GET", "/api/v1/club/56456/coach/102/clients").isNotEmpty())
         val list = home.findViewById<RecyclerView>(R.id.coach_client_list)
         app.waitUntil { rows(list) == listOf("Anna", "Bram") }
+        app.assertReachable(list.getChildAt(1), "Bram")
+        app.assertReachable(home.findViewById(R.id.search_bar), "Search")
 
         val search = home.findViewById<View>(R.id.search_bar).findViewById<ViewGroup>(R.id.search_background).getChildAt(0) as EditText
         search.setText("vis")
@@ -170,6 +173,8 @@ class CoachJobsTest {
         val stepper = add.findViewById<ViewGroup>(R.id.stepperLayout)
 
         // A missing last name is the form's own error, and the step stays.
+        app.assertReachable(add.findViewById(R.id.first_name_field), "First name")
+        app.assertReachable(add.findViewById(R.id.last_name_field), "Last name")
         add.findViewById<EditText>(R.id.first_name_field).setText("Cora")
         add.findViewById<EditText>(R.id.email_field).setText("cora@example.com")
         viewWithText(stepper, "Next")!!.performClick()
@@ -184,6 +189,7 @@ class CoachJobsTest {
         // The IBAN is checked by the server when the field is left: a wrong one shows the error, a right one clears it.
         val bank = add.bankForm as View
         val iban = bank.findViewById<EditText>(R.id.account_number)
+        app.assertReachable(iban, "IBAN")
         iban.setText("NL91ABNA0417164301")
         iban.onFocusChangeListener.onFocusChange(iban, false)
         app.waitUntil { iban.error == add.getString(R.string.account_number_invalid) }
@@ -230,6 +236,7 @@ class CoachJobsTest {
     fun coachClientDetail() {
         val detail = openClient(logIn(), "Anna")
         assertEquals("Anna Smit", detail.findViewById<TextView>(R.id.coach_name).text.toString())
+        app.assertReachable(detail.findViewById(R.id.coach_name), "Anna Smit")
         assertEquals(501, VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0))
 
         tab(detail, 4)
@@ -282,6 +289,7 @@ class CoachJobsTest {
         tab(detail, 2)
         detail.findViewById<View>(R.id.write_note).performClick()
         val compose = next<ComposeNoteActivity>()
+        app.assertReachable(compose.findViewById(R.id.message), "Write a note")
         compose.findViewById<EditText>(R.id.message).setText("Knee feels better; add squats")
         compose.onOptionsItemSelected(RoboMenuItem(R.id.send))
 
@@ -345,6 +353,7 @@ class CoachJobsTest {
         card.findViewById<View>(R.id.edit_basic_info).performClick()
         val edit = next<EditClientBasicInfoActivity>()
         app.waitUntil { edit.findViewById<EditText>(R.id.last_name_field).text.toString() == "Smit" }
+        app.assertReachable(edit.findViewById(R.id.phone_number), "Phone")
 
         // An emptied last name is refused with the form's own error; nothing is stored.
         edit.findViewById<EditText>(R.id.last_name_field).setText("")
@@ -407,6 +416,7 @@ class CoachJobsTest {
 
         card.findViewById<View>(R.id.product_edit_pro).performClick()
         val pro = next<ClubMemberProDetailActivity>()
+        app.assertReachable(pro.findViewById(R.id.pro_switch), "Pro account")
         pro.findViewById<View>(R.id.pro_switch_container).performClick()
         pro.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
         app.waitUntil { app.backend.sent("PUT", "/api/v0/member/501/pro").isNotEmpty() }
@@ -482,6 +492,8 @@ class CoachJobsTest {
         tab(home, 2)
         home.findViewById<View>(R.id.account_professional_profile).performClick()
         val editor = next<ProfessionalProfileEditorActivity>()
+        app.assertReachable(editor.findViewById(R.id.first_name), "First name")
+        app.assertReachable(editor.findViewById(R.id.bio), "Bio")
         editor.findViewById<EditText>(R.id.first_name).setText("Colin")
         editor.findViewById<EditText>(R.id.last_name).setText("Coach")
         editor.findViewById<EditText>(R.id.profession).setText("Personal trainer")
