@@ -594,6 +594,7 @@ public class BackendServer {
     private static String contentType(String path) {
         if (path.endsWith(".png")) return "image/png";
         if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
+        if (path.endsWith(".html")) return "text/html; charset=utf-8";
         return "application/octet-stream";
     }
 

@@ -83,6 +83,8 @@ class JobsFromTheStartTest {
     @Test
     fun forgotPasswordLoginIssuesTermsAndPrivacyPages() {
         val access = app.launch()
+        app.assertReachable(access.findViewById(R.id.forgot_password_button), "Forgot password?")
+        app.assertReachable(access.findViewById(R.id.login_issues_button), "Problems logging in?")
         access.findViewById<View>(R.id.forgot_password_button).performClick()
         // A prompt tells what comes; its OK opens the reset page.
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
@@ -158,6 +160,7 @@ class JobsFromTheStartTest {
     fun register() {
         val access = app.launch()
         fill(access, "new@example.com", "new-pass")
+        app.assertReachable(access.findViewById(R.id.register_button), "Sign up")
         access.findViewById<View>(R.id.register_button).performClick()
 
         // The new member is signed up at the stand-in, logged in with the new account, and synced.
@@ -192,7 +195,10 @@ class JobsFromTheStartTest {
         first.findViewById<View>(R.id.register_button).performClick()
         val page = shadowOf(first).nextStartedActivity
         assertEquals(WebPageActivity::class.java.name, page.component?.className)
-        assertEquals(first.getString(R.string.web_page_register_url, first.getString(R.string.default_domain)), page.getStringExtra("extra_url"))
+        // On the test server the page is the stand-in's.
+        val registerUrl = page.getStringExtra("extra_url")!!
+        assertEquals("http://localhost:${app.backend.port()}/register.html", registerUrl)
+        assertEquals(200, (java.net.URL(registerUrl).openConnection() as java.net.HttpURLConnection).responseCode)
 
         // The custom form takes over what was typed and asks for the member ids; a confirmation that doesn't match is refused
         // before anything is sent.
@@ -204,6 +210,9 @@ class JobsFromTheStartTest {
         assertEquals(CmaCustomRegistrationActivity::class.java, form.javaClass)
         fun field(id: Int) = form.findViewById<RoundedCornersInputEditText>(id)
         assertEquals("custom@example.com", field(R.id.email_edit_text).getEditText().text.toString())
+        app.assertReachable(field(R.id.email_edit_text), "E-mail")
+        app.assertReachable(field(R.id.confirm_password_edit_text), "Repeat password")
+        app.assertReachable(form.findViewById(R.id.sign_up_button), "Sign up")
         field(R.id.primary_identifier_edit_text).getEditText().setText("CM-7")
         field(R.id.secondary_identifier_edit_text).getEditText().setText("4711")
         field(R.id.confirm_password_edit_text).getEditText().setText("other-pass")

@@ -42,7 +42,9 @@ class ProJobsTest {
         home.findViewById<android.view.View>(R.id.pro_promotion_card).findViewById<android.view.View>(R.id.card).performClick()
         val page = app.opened(home, BecomeProPlatformActivity::class.java).get()
         val url = shadowOf(page.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl
-        assertTrue(url, url.contains("localhost"))
+        // The club has no pro link of its own: the platform's signup page on the test server, which the stand-in serves.
+        assertEquals("http://localhost:${app.backend.port()}/signup-pro.html", url)
+        assertEquals(200, (java.net.URL(url).openConnection() as java.net.HttpURLConnection).responseCode)
         assertFalse(VelratoAppBase.prefs.isProMember)
     }
 

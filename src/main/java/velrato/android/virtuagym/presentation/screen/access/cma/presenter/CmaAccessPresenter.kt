@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.access.cma.presenter
 
 import android.content.Intent
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
@@ -104,8 +105,11 @@ class CmaAccessPresenter @Inject constructor() {
         if (view.isWebRegistrationEnabled()) {
             // Open the registration page in a web page screen
             view.showProgress()
-            val domain = navigator.activity.getString(R.string.default_domain)
-            // The default domain string is formatted into the register URL template.
+            // The default domain, or on the test server the test domain with its instance id, is
+            // formatted into the register URL template.
+            val domain = if (VelratoAppBase.prefs.isTestServer()) navigator.activity.getString(R.string.default_domain_test,
+                VelratoAppBase.prefs.sharedPreferences.getString("dev.test_server_id", ""))
+            else navigator.activity.getString(R.string.default_domain)
             val url = navigator.activity.getString(R.string.web_page_register_url, domain)
             val title = navigator.activity.getString(R.string.register_title)
             navigator.startActivityForResultWithTransition(
