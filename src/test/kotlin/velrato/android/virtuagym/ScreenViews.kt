@@ -82,7 +82,10 @@ fun StartedApp.assertReachable(view: View, word: String, onScreen: Boolean = fal
         parent = (parent as View).getParent()
     }
     val at = IntArray(2).also { view.getLocationInWindow(it) }
-    check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown (${view.width}x${view.height})" }
+    val hidden = generateSequence(view) { it.parent as? View }.firstOrNull { it.visibility != View.VISIBLE }
+    check(view.isShown && view.width > 0 && view.height > 0) {
+        "$name is not shown (${view.width}x${view.height}${hidden?.let { h -> ", hidden in " + runCatching { h.resources.getResourceEntryName(h.id) }.getOrDefault(h.javaClass.simpleName) } ?: ""})"
+    }
     check((scrolls && !onScreen) || at[1] + view.height <= view.rootView.height) { "$name lies below the screen (y=${at[1]})" }
     check(words(view).any { word in it }) { "$name shows ${words(view)}, not \"$word\"" }
 }

@@ -222,7 +222,12 @@ class CoachJobsTest {
     fun addClientFromContacts() {
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         val home = logIn()
-        home.findViewById<View>(R.id.fab_item_add_from_contacts).performClick()
+        // The add button offers a new client or one from the phone's contacts (add_client_options).
+        home.findViewById<View>(R.id.fab_extended).performClick()
+        app.idle()
+        val options = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        assertEquals("Add from contacts", options.adapter.getItem(1).toString())
+        options.performItemClick(null, 1, 1)
         val pick = shadowOf(home).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
 
@@ -350,6 +355,7 @@ class CoachJobsTest {
         tab(detail, 4)
         val card = detail.findViewById<View>(R.id.client_info_card)
         app.waitUntil { card.findViewById<View>(R.id.edit_basic_info) != null }
+        app.assertReachable(card.findViewById(R.id.edit_basic_info), "General info")
         card.findViewById<View>(R.id.edit_basic_info).performClick()
         val edit = next<EditClientBasicInfoActivity>()
         app.waitUntil { edit.findViewById<EditText>(R.id.last_name_field).text.toString() == "Smit" }

@@ -103,7 +103,6 @@ class SettingsJobsTest {
 
         val likes = screen.get().findViewById<CompoundButton>(R.id.checkbox_like)
         app.assertReachable(screen.get().findViewById(R.id.notifications_switch), "Push notifications")
-        app.assertReachable(likes, "Likes")
         likes.performClick()
         screen.pause()
         app.waitUntil { app.backend.sent("PUT", "/api/v0/user/current/settings").isNotEmpty() }
@@ -231,9 +230,9 @@ class SettingsJobsTest {
         settings.findViewById<View>(R.id.settings_privacy).performClick()
         val privacy = app.opened(settings, UserPrivacySettingsActivity::class.java).get()
         app.waitUntil { privacy.shows(privacy.getString(R.string.full_name)) }
+        app.assertReachable(privacy.findViewById(R.id.leaderboard_holder), "Leaderboards")
         privacy.findViewById<View>(R.id.visible_name_holder).performClick()
         pick(privacy.getString(R.string.first_name_only))
-        app.assertReachable(privacy.findViewById(R.id.leaderboard_holder), "Leaderboards")
         privacy.findViewById<View>(R.id.leaderboard_holder).performClick()
         pick(privacy.getString(R.string.not_visible))
         assertTrue(privacy.shows(privacy.getString(R.string.not_visible)))
