@@ -77,6 +77,8 @@ object CTInterceptorBuilderExtKt {
     fun n2(view: View) { view.visibility = View.INVISIBLE }
 
     fun L0(view: View, durationMs: Long) {
+        // A fade-out still running would hide the view when it ends: it ends now, before the fade-in.
+        view.animate().cancel()
         view.alpha = 0f
         view.visibility = View.VISIBLE
         view.animate().alpha(1f).setDuration(durationMs).setListener(null)
