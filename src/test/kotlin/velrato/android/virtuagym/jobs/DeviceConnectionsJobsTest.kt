@@ -58,7 +58,11 @@ import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.tab
+import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.presentation.screen.schedule.reachable
+import velrato.android.virtuagym.presentation.screen.schedule.toolbarOnTop
+import velrato.android.virtuagym.presentation.screen.schedule.unreachable
 import java.util.Calendar
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -145,6 +149,7 @@ class DeviceConnectionsJobsTest {
         app.enableClubFeatures("enable_neo_health_go")
         val overview = openConnections()
         assertEquals(5, overview.findViewById<RecyclerView>(R.id.connection_list).adapter!!.itemCount)
+        assertTrue(toolbarOnTop(overview, R.id.toolbar))
 
         row(overview, "NeoHealth Go").findViewById<View>(R.id.action_button).performClick()
         val shop = shadowOf(overview).nextStartedActivity
@@ -180,6 +185,9 @@ class DeviceConnectionsJobsTest {
         pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
         val settings = app.opened(overview, NeoHealthGoSettingsActivity::class.java).get()
         assertTrue(texts(settings.findViewById(R.id.settings_content)).toString(), settings.shows("Female") && settings.shows("1990"))
+        // Each setting with its label, the switches with theirs.
+        assertTrue(listOf(R.string.gender, R.string.height, R.string.max_heart_rate).all { settings.shows(settings.getString(it)) })
+        assertEquals(emptyList<String>(), unreachable(settings, R.id.call_notification_switch, R.id.whatsapp_notification_switch))
 
         val forwarding = settings.findViewById<CompoundButton>(R.id.call_notification_switch)
         forwarding.performClick()
@@ -355,6 +363,8 @@ class DeviceConnectionsJobsTest {
         dialog.positiveButton.performClick()
         app.idle()
         assertEquals("185", pulse.findViewById<TextView>(R.id.device_setting_max_heart_rate).text.toString())
+        assertTrue(toolbarOnTop(pulse, R.id.toolbar) && pulse.shows(pulse.getString(R.string.max_heart_rate)))
+        assertEquals(emptyList<String>(), unreachable(pulse, R.id.device_setting_max_heart_rate))
     }
 
     /** Job 65: the Onyx scale paired, measuring from its settings, the scale's measurement shown and saved. */
@@ -365,6 +375,9 @@ class DeviceConnectionsJobsTest {
         pair(overview, "NeoHealth Onyx", "Onyx Scale", "00:11:22:33:44:77")
         val settings = app.opened(overview, NeoHealthOnyxSettingsActivity::class.java).get()
         app.waitUntil { settings.shows("Female") }
+        assertTrue(toolbarOnTop(settings, R.id.toolbar))
+        assertEquals(emptyList<String>(), unreachable(settings, R.id.device_setting_gender_label, R.id.device_setting_gender,
+            R.id.device_setting_birthday_label, R.id.device_setting_height_label, R.id.device_measure_now))
         settings.findViewById<View>(R.id.device_measure_now).performClick()
         val measure = app.opened(settings, NeoHealthOnyxMeasureActivity::class.java).get()
 
@@ -381,7 +394,9 @@ class DeviceConnectionsJobsTest {
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
         val result = app.opened(measure, NeoHealthOnyxMeasurementActivity::class.java).get()
         val values = result.findViewById<RecyclerView>(R.id.measurement_list)
-        app.waitUntil { values.measure(0, 0); values.layout(0, 0, 500, 3000); texts(values).isNotEmpty() }
+        // Each reading a row of its own, as high as its words, the first ones on the screen.
+        app.showsWhen { values.childCount >= 2 }
+        assertTrue((0 until 2).all { values.getChildAt(it).let { row -> reachable(row) && row.bottom <= values.height / 2 } })
         assertTrue(texts(values).toString(), texts(values).any { it.contains("70") })
         result.findViewById<View>(R.id.save_button).performClick()
         app.waitUntil { rows("SELECT value FROM bodymetrics WHERE type = 'weight'").isNotEmpty() }

@@ -27,6 +27,8 @@ import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.presentation.widget.explore.vod.view.VideoWorkoutExploreWidget
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.presentation.screen.schedule.toolbarOnTop
+import velrato.android.virtuagym.presentation.screen.schedule.unreachable
 import java.io.File
 
 /**
@@ -57,6 +59,7 @@ class VideoWorkoutJobsTest {
         val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
         // Job 59: one row of videos a category, then the category filter narrows them to a list.
         app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).containsAll(listOf("Yoga", "Morning Yoga", "HIIT", "Power HIIT")) }
+        assertTrue(toolbarOnTop(overview, R.id.toolbar))
         overview.findViewById<View>(R.id.category_filter_button).performClick()
         app.idle()
         val sheet = overview.filterOptionFragment.requireView()
@@ -81,6 +84,7 @@ class VideoWorkoutJobsTest {
         tap(overview.findViewById<View>(R.id.collection_holder), title)
         val detail = app.opened(overview, VideoWorkoutDetailActivity::class.java).get()
         app.waitUntil { detail.findViewById<TextView>(R.id.video_title).text == title }
+        assertEquals(emptyList<String>(), unreachable(detail, R.id.video_title, R.id.play_button))
         return detail
     }
 

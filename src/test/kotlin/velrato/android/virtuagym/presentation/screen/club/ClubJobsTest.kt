@@ -39,6 +39,8 @@ import velrato.android.virtuagym.presentation.screen.club.detail.model.ClubDetai
 import velrato.android.virtuagym.presentation.screen.club.detail.view.ClubDetailActivity
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.presentation.screen.schedule.toolbarOnTop
+import velrato.android.virtuagym.presentation.screen.schedule.unreachable
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import java.lang.reflect.Proxy
@@ -131,6 +133,8 @@ class ClubJobsTest {
         assertEquals(detail.getString(R.string.not_a_member), status(detail))
         val join = detail.findViewById<View>(R.id.join_button)
         assertEquals(View.VISIBLE, join.visibility)
+        assertTrue(toolbarOnTop(detail, R.id.toolbar))
+        assertEquals(emptyList<String>(), unreachable(detail, R.id.join_button))
 
         // A sync still running would keep the club sync out (one sync queue, KEEP), as on a device.
         app.waitForSyncs()
@@ -179,6 +183,7 @@ class ClubJobsTest {
         home.fitnessNavigator.openCheckInBarcode()
         val create = app.waitForNext(home) as CheckInCheckInBarcodeCreateActivity
         val value = create.findViewById<EditText>(R.id.barcode_value)
+        assertEquals(emptyList<String>(), unreachable(create, R.id.barcode_name, R.id.barcode_value, R.id.save_button))
         create.findViewById<View>(R.id.save_button).performClick()
         assertEquals(create.getString(R.string.field_mandatory), value.error?.toString())
 

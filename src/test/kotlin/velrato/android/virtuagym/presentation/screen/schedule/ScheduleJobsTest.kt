@@ -3,9 +3,12 @@ package velrato.android.virtuagym.presentation.screen.schedule
 import android.app.AlarmManager
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,6 +61,20 @@ class ScheduleJobsTest {
         val schedule = app.waitForNext(home) as ScheduleActivity
         val list = schedule.findViewById<View>(R.id.list)
         app.showsWhen { texts(list).containsAll(listOf("Spinning", "Yoga")) }
+        // The toolbar on top, the week strip and the filter buttons where a finger reaches them.
+        assertTrue(toolbarOnTop(schedule, R.id.toolbar))
+        assertEquals(emptyList<String>(), unreachable(schedule, R.id.week_pager))
+        val filters = schedule.findViewById<ViewGroup>(R.id.filter_type_collection)
+        app.showsWhen { schedule.shows(schedule.getString(R.string.all_activities)) }
+        assertTrue((0 until filters.childCount).all { reachable(filters.getChildAt(it)) })
+
+        // The activity filter's sheet lists both activities, each a row of its own on the screen.
+        tap(filters, schedule.getString(R.string.all_activities))
+        app.idle()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list)
+        app.showsWhen { sheet.childCount == 2 }
+        assertTrue((0 until 2).all { sheet.getChildAt(it).let { row -> reachable(row) && row.bottom <= sheet.height } })
+        assertEquals(listOf("Spinning", "Yoga"), (0 until 2).map { texts(sheet.getChildAt(it)).single { t -> t.isNotEmpty() } })
 
         assertTrue(app.backend.sent.any { it.path == "/api/v1/club/56456/events" && it.query.contains("start=") })
     }
@@ -101,6 +118,9 @@ class ScheduleJobsTest {
         val detail = openClass(""""attendees": 3, "joinable": 1""")
         app.showsWhen { detail.shows("3/10 participants") }
         assertEquals(detail.getString(R.string.schedule_join_class), actionButton(detail).text.toString())
+        // The class's details in the scrolling body, its book button under it, its name as the title.
+        assertEquals(emptyList<String>(), unreachable(detail, R.id.action_button, R.id.event_time, R.id.event_participants))
+        assertEquals("Spinning", detail.findViewById<Toolbar>(R.id.toolbar).title)
 
         actionButton(detail).performClick()
         app.showsWhen { sent("join").isNotEmpty() }
@@ -140,6 +160,7 @@ class ScheduleJobsTest {
         // Reloaded from the stand-in: on the waiting list, the leave button shows.
         val leave = detail.findViewById<View>(R.id.leave_waiting_list_button)
         app.showsWhen { leave.visibility == View.VISIBLE }
+        assertEquals(emptyList<String>(), unreachable(detail, R.id.leave_waiting_list_button))
         leave.performClick()
         app.showsWhen { sent("leave_waitinglist").isNotEmpty() }
         app.showsWhen { leave.visibility == View.GONE }

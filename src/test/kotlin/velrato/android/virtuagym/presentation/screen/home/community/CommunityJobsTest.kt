@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.home.community
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +29,9 @@ import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.imagezoom.ImageZoomActivity
 import velrato.android.virtuagym.presentation.screen.youtube.YoutubeVideoActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.presentation.screen.schedule.reachable
+import velrato.android.virtuagym.presentation.screen.schedule.toolbarOnTop
+import velrato.android.virtuagym.presentation.screen.schedule.unreachable
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
@@ -81,7 +85,9 @@ class CommunityJobsTest {
     fun imageZoomAndYoutube() {
         val home = community(listOf(""""image_url": "/images/run.jpg", "image_width": 800, "image_height": 600,""", """"youtube_id": "abc123","""))
         row(home, "Morning run done").findViewById<View>(R.id.image_thumbnail).performClick()
-        app.opened(home, ImageZoomActivity::class.java)
+        val zoom = app.opened(home, ImageZoomActivity::class.java).get()
+        assertTrue(toolbarOnTop(zoom, R.id.toolbar))
+        assertEquals(emptyList<String>(), unreachable(zoom, R.id.zoom_image))
 
         views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }.scrollToPosition(3)
         app.showsWhen { home.shows("New squat record") }
@@ -96,6 +102,8 @@ class CommunityJobsTest {
 
         home.fitnessNavigator.openComposePost()
         val compose = app.waitForNext(home) as ComposePostActivity
+        assertTrue(toolbarOnTop(compose, R.id.toolbar))
+        assertEquals(emptyList<String>(), unreachable(compose, R.id.to_spinner, R.id.post, R.id.camera_button, R.id.gallery_button))
         shadowOf(compose).clickMenuItem(R.id.send)
         assertTrue(app.backend.sent.none { it.path.endsWith("/message") })
 
@@ -107,11 +115,26 @@ class CommunityJobsTest {
     }
 
     @Test
+    fun composePostOffersOwnTimelineAMemberAndAGroup() {
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        home.fitnessNavigator.openComposePost()
+        val compose = app.waitForNext(home) as ComposePostActivity
+        val to = compose.findViewById<Spinner>(R.id.to_spinner)
+        assertEquals(3, to.adapter.count)
+
+        // The second choice picks a member to post to, as the compose screen reads it.
+        to.setSelection(1)
+        app.opened(compose, SearchUsersActivity::class.java)
+    }
+
+    @Test
     fun postDetailAndComments() {
         val home = community()
         row(home, "Morning run done").findViewById<View>(R.id.comment_touch_area).performClick()
         val detail = app.waitForNext(home) as StreamItemDetailActivity
         app.showsWhen { detail.shows("Morning run done") }
+        assertTrue(toolbarOnTop(detail, R.id.toolbar))
+        assertEquals(emptyList<String>(), unreachable(detail, R.id.comment_input, R.id.send_button))
 
         detail.findViewById<EditText>(R.id.comment_input).setText("Well done")
         detail.findViewById<View>(R.id.send_button).performClick()
@@ -139,6 +162,8 @@ class CommunityJobsTest {
         row(home, "Morning run done").findViewById<View>(R.id.username).performClick()
         val profile = app.waitForNext(home) as UserProfileActivity
         app.showsWhen { profile.shows("Coach Carla") }
+        // The header's buttons with their words: followers, following, likes, and follow for another member's profile.
+        assertEquals(emptyList<String>(), unreachable(profile, R.id.followers_button, R.id.followings_button, R.id.likes_button, R.id.follow_button))
 
         profile.findViewById<View>(R.id.follow_button).performClick()
         app.showsWhen { app.backend.sent("PUT", "/api/v0/user/102/follow").isNotEmpty() }
@@ -176,6 +201,10 @@ class CommunityJobsTest {
         overview.tap("Lifters")
         val detail = app.waitForNext(overview) as GroupDetailActivity
         app.showsWhen { detail.shows("Lifters") }
+        // Under its title the group's page shows its list (the header with its members), not a blank.
+        val list = detail.findViewById<RecyclerView>(R.id.list)
+        app.showsWhen { list.childCount > 0 }
+        assertTrue(reachable(list))
         app.showsWhen { app.backend.sent.any { it.path == "/api/v0/group/8/updates" } }
     }
 }
