@@ -18,6 +18,9 @@ import velrato.android.virtuagym.presentation.screen.challenge.overview.view.Cha
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
 import velrato.android.virtuagym.pro.nextlevelme.R
+import velrato.android.virtuagym.presentation.screen.schedule.reachable
+import velrato.android.virtuagym.presentation.screen.schedule.toolbarOnTop
+import velrato.android.virtuagym.presentation.screen.schedule.unreachable
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
@@ -59,7 +62,12 @@ class ChallengeJobsTest {
         views(search.window.decorView).first { it.id == R.id.show_all && it.isShown }.performClick()
         val overview = app.waitForNext(search) as ChallengeOverviewActivity
         app.showsWhen { overview.shows("Spring Run") }
-        assertEquals(2, overview.findViewById<RecyclerView>(R.id.grid).adapter!!.itemCount)
+        val grid = overview.findViewById<RecyclerView>(R.id.grid)
+        assertEquals(2, grid.adapter!!.itemCount)
+        // The toolbar on top, both challenges side by side in the grid, each as high as its card.
+        assertTrue(toolbarOnTop(overview, R.id.toolbar))
+        app.showsWhen { grid.childCount == 2 }
+        assertTrue((0 until 2).all { grid.getChildAt(it).let { card -> reachable(card) && card.height < grid.height } })
         assertTrue(app.backend.sent("GET", "/api/v0/challenge/search").any { it.query.contains("query=Spring") && it.query.contains("max_results=25") })
     }
 
@@ -75,6 +83,7 @@ class ChallengeJobsTest {
         app.showsWhen { detail.shows("Swim 5 km") }
         val join = detail.findViewById<View>(R.id.join_challenge_button)
         assertEquals(View.VISIBLE, join.visibility)
+        assertEquals(emptyList<String>(), unreachable(detail, R.id.join_challenge_button))
         join.performClick()
         app.showsWhen { app.backend.sent("PUT", "/api/v0/challenge/32/join").isNotEmpty() }
         assertTrue(app.backend.sent("PUT", "/api/v0/challenge/32/join").single().json().asJsonObject["join"].asBoolean)
