@@ -79,7 +79,7 @@ public class BackendServer {
     /** The requests sent with this method to this path. */
     public List<Sent> sent(String method, String path) {
         List<Sent> found = new ArrayList<>();
-        for (Sent s : sent) if (s.method.equals(method) && s.path.equals(clean(path))) found.add(s);
+        for (Sent s : sent) if (s.method.equals(method) && clean(s.path).equals(clean(path))) found.add(s);
         return found;
     }
 
@@ -108,18 +108,19 @@ public class BackendServer {
     private static String clean(String path) {
         String p = path.startsWith("/") ? path : "/" + path;
         while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
-        return p;
+        // The app lists activities and plans under api/… and sends their changes to api/v0/…: one resource.
+        return p.replaceFirst("^/api/(activity|plan)(/|$)", "/api/v0/$1$2");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
-            String path = clean(exchange.getRequestURI().getRawPath());
+            String sentPath = exchange.getRequestURI().getRawPath(), path = clean(sentPath);
             String query = exchange.getRequestURI().getRawQuery();
             byte[] bytes = exchange.getRequestBody().readAllBytes();
             String body = new String(bytes, StandardCharsets.UTF_8);
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            sent.add(new Sent(method, path, query, authorization, body));
+            sent.add(new Sent(method, sentPath.length() > 1 && sentPath.endsWith("/") ? sentPath.substring(0, sentPath.length() - 1) : sentPath, query, authorization, body));
             Map<String, String> params = parseForm(query);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) params.putAll(parseForm(body));
@@ -196,13 +197,13 @@ public class BackendServer {
             case "GET": {
                 Object value = store.get(path);
                 if (value instanceof JsonArray) {
-                    list(exchange, path, (JsonArray) value, params);
+                    list(exchange, path, mine((JsonArray) value, params, account), params);
                 } else if (value instanceof JsonElement) {
                     answer(exchange, path, 200, (JsonElement) value, null);
                 } else if (value instanceof byte[]) {
                     send(exchange, 200, (byte[]) value, contentType(path));
                 } else if (isCollection(path) || !path.substring(path.lastIndexOf('/') + 1).matches("\\d+")) {
-                    list(exchange, path, children(path), params);
+                    list(exchange, path, mine(children(path), params, account), params);
                 } else {
                     answer(exchange, path, 404, null, null);
                 }
@@ -211,6 +212,9 @@ public class BackendServer {
             case "POST":
             case "PUT": {
                 JsonElement json = parseBody(bytes, body);
+                if (account != null && path.equals("/api/v0/plan/definition") && json.isJsonObject() && !json.getAsJsonObject().has("user_id")) {
+                    json.getAsJsonObject().add("user_id", account.get("user_id")); // a new workout is its maker's
+                }
                 if (method.equals("POST") || isCollection(path)) {
                     answer(exchange, path, 200, create(path, json, bytes), null);
                 } else {
@@ -410,6 +414,30 @@ public class BackendServer {
             if (item.isJsonArray()) list.addAll(item.getAsJsonArray()); else list.add(item);
         }
         return list;
+    }
+
+    /**
+     * The listed items of the account (user_id=mine), of its clubs (club_id=mine), or the plans that it has scheduled
+     * (user_id=used: named by its plan instances), when a listing asks for them.
+     */
+    private JsonArray mine(JsonArray all, Map<String, String> params, JsonObject account) {
+        String user = params.getOrDefault("user_id", ""), club = params.getOrDefault("club_id", "");
+        if (account == null || !(user.equals("mine") || user.equals("used") || club.equals("mine"))) return all;
+        String userId = account.get("user_id").getAsString();
+        List<String> used = new ArrayList<>();
+        for (JsonElement instance : children("/api/v0/plan/instance")) {
+            JsonObject i = instance.getAsJsonObject();
+            if (i.has("user_id") && i.get("user_id").getAsString().equals(userId) && i.has("plan_id")) used.add(i.get("plan_id").getAsString());
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement item : all) {
+            JsonObject o = item.isJsonObject() ? item.getAsJsonObject() : new JsonObject();
+            if (user.equals("mine") && o.has("user_id") && o.get("user_id").getAsString().equals(userId)
+                    || user.equals("used") && o.has("plan_id") && used.contains(o.get("plan_id").getAsString())
+                    || club.equals("mine") && o.has("club_id") && !o.get("club_id").isJsonNull()
+                    && store.containsKey("/api/v0/user/" + userId + "/clubs/" + o.get("club_id").getAsString())) found.add(item);
+        }
+        return found;
     }
 
     /** A page of a list: page (from 1) of max_results (or limit) items; all of them when no size is asked. */

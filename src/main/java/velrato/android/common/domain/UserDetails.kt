@@ -455,13 +455,12 @@ class UserDetails @Inject constructor() {
     }
 
     fun calculateAge(birthDateString: String): Int {
-        // Stays -1 when the string doesn't match "dd-MM-yyyy".
+        // Stays -1 when the string matches neither form it is stored in: "dd-MM-yyyy" as the app sets it,
+        // "yyyy-MM-dd" as the login stores the server's (VelratoPrefs.getUserBirthday reads both).
         var age = -1
 
-        val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.US)
-
-        try {
-            val birthDate = sdf.parse(birthDateString)
+        for (pattern in listOf("dd-MM-yyyy", "yyyy-MM-dd")) try {
+            val birthDate = SimpleDateFormat(pattern, Locale.US).apply { isLenient = false }.parse(birthDateString)
             val born = Calendar.getInstance()
             born.time = birthDate!!
             val today = Calendar.getInstance()
@@ -472,8 +471,9 @@ class UserDetails @Inject constructor() {
                 yearOfAge--
             }
             age = yearOfAge
+            break
         } catch (e: ParseException) {
-            // Return -1 if the birth date can't be parsed.
+            // Not this form: the next one, else -1.
         }
 
         return age

@@ -66,6 +66,8 @@ class ProgressJobsTest {
             views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(value)
             dialog.findViewById<View>(R.id.button_ok).performClick()
             settle()
+            // The typed value is stored, fraction and all.
+            app.waitUntil { rows("SELECT value FROM bodymetrics").map { it.toDouble() } == listOf(value.toDouble()) }
         }
 
         // A second measurement on the same day replaces the first.

@@ -57,6 +57,9 @@ constructor(context: Context?, attrs: AttributeSet?) : BrandAwareNumberPicker(co
         editText = getChildAt(0) as EditText
         editText.onFocusChangeListener = this
         editText.setInputType(InputType.TYPE_CLASS_NUMBER)
+        // The platform picker's own filter takes only whole step indexes up to its maximum; the key listener set in
+        // refreshPicker filters the typed values instead.
+        editText.filters = arrayOf()
         editText.addTextChangedListener(DuplicateDecimalSeparatorWatcher())
     }
 

@@ -66,6 +66,13 @@ class ActivityJobsTest {
         app.waitUntil { list.childCount == 3 }
         assertEquals(listOf("Bench press", "Push up", "Squat"), titles(list))
 
+        // A search, then its x clears it: all exercises again.
+        val search = browser.findViewById<androidx.appcompat.widget.SearchView>(R.id.search)
+        search.setQuery("squat", true)
+        app.waitUntil { titles(list) == listOf("Squat") }
+        search.setQuery("", false)
+        app.waitUntil { titles(list) == listOf("Bench press", "Push up", "Squat") }
+
         val muscleButton = browser.findViewById<Button>(R.id.muscle_group_filter_button)
         muscleButton.performClick()
         app.idle()

@@ -61,6 +61,11 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.vie
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
 import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDeviceScannerDialog
+import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarDayPager
+import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
 
 /** Jobs 17-19, 23, 26-30: the diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary, a heart-rate session and its result, the QR scan, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -175,9 +180,34 @@ class DiaryJobsTest {
         assertEquals(setOf(2, 3), app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject["act_id"].asInt }.toSet())
     }
 
+    /** Job 18: an undone exercise's thumbnail marks it done; stored, and sent with the next sync. */
+    @Test
+    fun markingDone() {
+        val (_, list) = openDetails()
+        list.getChildAt(1).findViewById<View>(R.id.thumbnail).performClick()
+        app.waitUntil { rows("select done from actinst where actinstid in (100, 101) order by actinstid") == listOf("0", "1") }
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/101").isNotEmpty() }
+        // The stand-in lists it done where the app downloads it from.
+        assertEquals(1, app.backend.get("/api/activity/101")!!.asJsonObject["done"].asInt)
+    }
+
     @Test
     fun calendarWidgets() {
         val home = calendarTab() as FragmentActivity
+        // Today, none of its three exercises done, is open, not closed.
+        val days = views(home.findViewById<View>(R.id.week_pager)).filterIsInstance<WeekPagerDayView>()
+            .filter { runCatching { it.dayTimestamp }.isSuccess }
+        val today = days.single { it.dayTimestamp.isToday() }
+        app.waitUntil { shadowOf(today.findViewById<ImageView>(R.id.day_indicator).drawable)?.createdFromResId == R.drawable.empty_indicator }
+        // An earlier day tapped (the next one when today begins the week): the day pager shows that day.
+        val earlier = days.filter { it.dayTimestamp.isBefore(Timestamp.today()) }.maxByOrNull { it.dayTimestamp }
+            ?: days.first { it.dayTimestamp.isTomorrow() }
+        earlier.findViewById<View>(R.id.day_container).performClick()
+        app.idle()
+        val pager = home.findViewById<CalendarDayPager>(R.id.day_pager)
+        app.waitUntil { pager.adapter.getDayForPosition(pager.findViewById<ViewPager2>(R.id.day_pager_inner).currentItem).isSameDay(earlier.dayTimestamp) }
+
         home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(1).performClick()
         app.idle()
 

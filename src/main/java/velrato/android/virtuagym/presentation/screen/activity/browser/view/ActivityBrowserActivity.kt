@@ -87,7 +87,9 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
                 return true
             }
 
-            override fun onQueryTextChange(newText: String?) = false
+            // Clearing the query (its x) lists all exercises again.
+            override fun onQueryTextChange(newText: String?) =
+                newText.isNullOrEmpty() && !presenter.model.searchQuery.isNullOrEmpty() && onQueryTextSubmit(null)
         })
         equipment_filter_button.setOnClickListener { presenter.onEquipmentFilterClicked() }
         level_filter_button.setOnClickListener { presenter.onLevelFilterClicked() }

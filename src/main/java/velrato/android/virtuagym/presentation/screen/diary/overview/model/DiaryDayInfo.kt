@@ -39,10 +39,10 @@ data class DiaryDayInfo(
 
     fun hasStepsFrom(steps: Int) = steps > 0
 
-    // The calendar's view of the day: plan activities done of planned, video workouts done of planned; a diary day
-    // row holds no goal.
+    // The calendar's view of the day: single and plan activities done of all, video workouts done of planned; a
+    // diary day row holds no goal.
     val date: Timestamp get() = timestamp
-    val totalCount: Int get() = amountOfUpcomingActivities
+    val totalCount: Int get() = amountOfActivities + amountOfUpcomingActivities
     val completedCount: Int get() = amountOfDoneActivities
     val plannedCount: Int get() = vodWorkoutActivityIds.size + clubVideoWorkoutActivityIds.size
     val finishedCount: Int get() = amountOfDoneVideoWorkouts

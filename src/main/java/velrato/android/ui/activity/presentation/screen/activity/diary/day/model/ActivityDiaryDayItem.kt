@@ -59,10 +59,11 @@ class ActivityDiaryDayItem(
         get() = !isRecorded
 
     /**
-     * Editable in the plan only while started or locked and not yet recorded.
+     * Editable in the plan (marked done or undone) unless it lies on a future day (locked) or was
+     * recorded by a device.
      */
     fun isEditableInPlan(): Boolean {
-        return (isStarted || isLocked) && !isRecorded
+        return !isLocked && !isRecorded
     }
 
     /**
