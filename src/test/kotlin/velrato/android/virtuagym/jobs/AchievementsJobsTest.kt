@@ -29,15 +29,20 @@ class AchievementsJobsTest {
         home.tab(home.getString(R.string.me))
         app.waitUntil { home.shows("Achievements (1)") }
         val list = home.findViewById<ViewGroup>(R.id.achievement_list)
-        app.waitUntil { list.childCount == 2 }
+        // The achieved one, the one in progress, then the one not begun: each once.
+        app.waitUntil { list.childCount == 3 }
 
         list.getChildAt(0).performClick()
         app.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(listOf("First workout", "You did your first workout"), dialogTexts())
-        app.waitUntil { rows("SELECT ach_id, viewed FROM achievement_instance ORDER BY ach_id") == listOf("1|1", "2|0") }
+        app.waitUntil { rows("SELECT ach_id, viewed FROM achievement_instance ORDER BY ach_id") == listOf("1|1", "2|0", "3|0") }
         ShadowDialog.getLatestDialog().dismiss()
 
         list.getChildAt(1).performClick()
+        app.idle()
+        assertEquals(listOf("Marathon month", "Work out every week this month"), dialogTexts())
+        ShadowDialog.getLatestDialog().dismiss()
+        list.getChildAt(2).performClick()
         app.idle()
         assertEquals(listOf("Ten workouts", "Log ten workouts"), dialogTexts())
     }

@@ -64,7 +64,7 @@ class AchievementCardPresenter @Inject constructor() : Presenter() {
                 // This inserts after the first three achieved items. In the example above, 8 items
                 // remain and the first 4 are shown: 3 achieved and 1 in progress.
                 addAll(inProgress)
-                allAchievements.filterNot { it.achieved }.let { notAchieved ->
+                allAchievements.filterNot { a -> a.achieved || inProgress.any { it.achId == a.achId } }.let { notAchieved ->
                     addAll(notAchieved)
                 }
             }.let { subList ->
