@@ -3662,6 +3662,9 @@ class DaggerFitnessActivityComponent(
 
     private fun createQrScannerResultHandler(): QrScannerResultHandler = QrScannerResultHandler().apply {
             interactor = createJsonQrContentInteractor()
+            navigator = createNavigator()
+            retrofitApiClient = createRetrofitApiClient()
+            planDefinitionRepository = createPlanDefinitionRepository()
         }
 
     private fun createScheduleEventRetrieveInteractor(): ScheduleEventRetrieveInteractor = ScheduleEventRetrieveInteractor().apply {
