@@ -83,7 +83,7 @@ class HabitsSync : SyncTask<Habit>() {
                     localChange.dailyGoal,
                     if (localChange.enabled) 1 else 0,
                     1,
-                    localChange.created.getMillis()
+                    localChange.created.toSeconds()
                 ),
                 userId,
                 userDetails.userId.toLong()

@@ -52,7 +52,9 @@ internal class HabitJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<HabitJsonMo
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 3 -> {
-                    enabled = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled", "enabled", reader)
+                    // A listed habit's enabled is true or false; a new one's is answered as the app sends it, 1 or 0.
+                    enabled = if (reader.peek() == JsonReader.Token.NUMBER) reader.nextInt() != 0
+                        else booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled", "enabled", reader)
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
                 4 -> {

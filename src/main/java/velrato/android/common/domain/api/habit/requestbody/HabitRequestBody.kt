@@ -2,7 +2,7 @@ package velrato.android.common.domain.api.habit.requestbody
 
 import com.squareup.moshi.JsonClass
 
-/** A new habit to store; timestamp_start is in milliseconds. */
+/** A new habit to store; timestamp_start is in Unix seconds. */
 @JsonClass(generateAdapter = true)
 data class HabitRequestBody(
     val name: String?,

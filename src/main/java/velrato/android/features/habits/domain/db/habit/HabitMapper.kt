@@ -64,20 +64,20 @@ class HabitMapper @Inject constructor() : Mapper(),
             CursorHelper.getBoolean(cursor, "enabled"),
             CursorHelper.getFloat(cursor, "daily_goal"),
             preferredDays,
-            Timestamp.fromSeconds(
+            Timestamp.fromMillis(
                 CursorHelper.getLong(
                     cursor,
                     "last_day_completed"
                 )
             ),
-            Timestamp.fromSeconds(
+            Timestamp.fromMillis(
                 CursorHelper.getLong(
                     cursor,
                     "last_week_completed"
                 )
             ),
-            Timestamp.fromSeconds(CursorHelper.getLong(cursor, "created")),
-            Timestamp.fromSeconds(CursorHelper.getLong(cursor, "modified")),
+            Timestamp.fromMillis(CursorHelper.getLong(cursor, "created")),
+            Timestamp.fromMillis(CursorHelper.getLong(cursor, "modified")),
             CursorHelper.getBoolean(cursor, "dirty")
         )
     }
