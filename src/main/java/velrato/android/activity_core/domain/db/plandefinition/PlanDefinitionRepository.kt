@@ -51,13 +51,14 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
     }
 
     /**
-     * Gives one past the highest ord, so a max of 7 gives 8. A cursor with no row gives 1.
+     * Gives one past the highest ord, so a max of 7 gives 8 and a first plan's 0 gives 1. With no plan (no row, or a
+     * NULL max) it gives 0.
      */
     inner class GetNextPlanDefinitionOrder : Func1<Cursor, Int> {
         override fun call(cursor: Cursor): Int {
-            var order = 1
-            if (cursor.moveToFirst()) {
-                order += CursorHelper.getInt(cursor, String.format("max(%s)", "ord"))
+            var order = 0
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                order = 1 + CursorHelper.getInt(cursor, String.format("max(%s)", "ord"))
             }
             cursor.close()
             return order

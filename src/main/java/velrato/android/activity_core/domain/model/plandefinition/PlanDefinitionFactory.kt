@@ -10,8 +10,9 @@ class PlanDefinitionFactory @Inject constructor() {
 
     /** A new, empty and unsynced workout of the user, to be filled in the workout editor. */
     fun createNew(): Single<PlanDefinition> = Single.fromCallable {
+        // No description yet: empty, as the plan table keeps none NULL.
         PlanDefinition(
-            null, null, "", null, null, Goal(0, ""), 0, Difficulty.NONE, null, 1, false, 1, true, false, true, false,
+            null, null, "", null, null, Goal(0, ""), 0, Difficulty.NONE, "", 1, false, 1, true, false, true, false,
             Privacy.ONLY_ME, null, mutableListOf(), mutableListOf(), Timestamp.now(), null, 0, true, false
         )
     }

@@ -66,6 +66,7 @@ import androidx.viewpager2.widget.ViewPager2
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarDayPager
 import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
 
 /** Jobs 17-19, 23, 26-30: the diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary, a heart-rate session and its result, the QR scan, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,7 +170,15 @@ class DiaryJobsTest {
         // The camera is the host's: the capture screen hands back the scanned text as it does for a code.
         fun scanned(text: String) =
             shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra(QrCaptureActivity.EXTRA_SCAN_RESULT, text))
-        // A code that holds no exercises in the app's form adds nothing.
+        // An exercise's code opens its detail; so does a machine's code that the stand-in maps to an exercise.
+        scanned("virtuagym://activity/2")
+        val exercise = app.opened(home, ActivityDetailActivity::class.java).get()
+        app.waitUntil { exercise.shows("Squat") }
+        app.backend.put("/api/v1/mapping/machine-7", """[{"type": "activity", "id": 3}]""")
+        scanned("machine-7")
+        val machine = app.opened(home, ActivityDetailActivity::class.java).get()
+        app.waitUntil { machine.shows("Push up") }
+        // A code that holds no exercises in the app's form and maps to nothing adds nothing.
         scanned("not a workout")
         scanned("""{"activities": [{"activity_definition_id": 2, "set_reps": [5, 5], "weights": [50, 50]}, {"activity_definition_id": 3, "set_reps": [12]}]}""")
         app.waitUntil { rows("select actdefid from actinst where plan_definition_local_id is null order by ord") == listOf("2", "3") }
@@ -246,8 +255,10 @@ class DiaryJobsTest {
         list.getChildAt(0).findViewById<View>(R.id.container).performClick()
         val player = app.waitForNext(details) as ActivityPlayerActivity
         app.showsWhen { player.shows("10x") && player.shows("1/3") }
-        // The timeline's check mark stores the exercise done and moves on to the next one.
         val title = player.findViewById<TextView>(R.id.activity_title)
+        // The first page is titled by its exercise.
+        until { title.text.toString() == "Bench press" }
+        // The timeline's check mark stores the exercise done and moves on to the next one.
         player.findViewById<View>(R.id.checkmark_button).performClick()
         until { title.text.toString() == "Squat" }
         assertEquals(listOf("1|1", "0|0"), rows("select done, dirty from actinst where actinstid in (100, 101) order by actinstid"))

@@ -51,6 +51,18 @@ class WorkoutJobsTest {
         val workouts = openWorkouts()
         app.waitUntil { workouts.shows("Full body") }
         assertTrue(rows("select name from plan").contains("Full body"))
+        // Its preview counts its one day.
+        assertTrue(workouts.shows(workouts.resources.getQuantityString(R.plurals.amount_days, 1, 1)))
+    }
+
+    /** Job 33: a member who is not pro makes a first workout from the overview's add action. */
+    @Test
+    fun creatingAFirstWorkout() {
+        val workouts = openWorkouts()
+        app.waitUntil { workouts.shows("Full body") }
+        shadowOf(workouts).clickMenuItem(R.id.add)
+        assertTrue(app.waitForNext(workouts) is WorkoutEditorActivity)
+        assertEquals(listOf("1|1|0"), rows("select is_custom, is_mine, ord from plan where planid is null"))
     }
 
     private fun openDetail(): WorkoutDetailActivity {

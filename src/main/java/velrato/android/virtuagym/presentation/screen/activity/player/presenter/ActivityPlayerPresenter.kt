@@ -75,7 +75,11 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
         val localIds = view.getPlayerItems().map { it.activityLocalId }
         subscriptions.add(
             playerPresenter.retrieveInteractor.retrieveActivityInfos(localIds).q4()
-                .R4 { ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition).call(it) }
+                .R4 {
+                    ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition).call(it)
+                    // The page the player opens on was selected before its activities were loaded: its title.
+                    selectedActivityInfo?.let { info -> view.setTitle(info.activityDefinition.name) }
+                }
         )
     }
 

@@ -166,6 +166,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     fun showEmptyState() {
         view.hideCollections()
+        view.hideFilteredList()
         view.hideNoDataView()
         view.hideLoader()
 

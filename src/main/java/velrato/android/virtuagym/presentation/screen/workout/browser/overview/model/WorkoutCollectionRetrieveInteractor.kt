@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.overview.model
 
+import com.babylon.certificatetransparency.s4
+import velrato.android.activity_core.domain.db.plandefinition.AddActivitiesToPlans
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -21,10 +23,17 @@ class WorkoutCollectionRetrieveInteractor @Inject constructor() {
     lateinit var resourceRetriever: ResourceRetriever
 
     suspend fun getWorkoutCollections(): List<WorkoutCollectionViewModel> = listOf(
-        toCollection(1L, R.string.my_workouts, planDefinitionRepository.findAllFromUser(), true),
-        toCollection(2L, R.string.club_workouts, planDefinitionRepository.findAllFromClub(), false),
-        toCollection(3L, R.string.workouts, planDefinitionRepository.findAllFromPlatform(), false)
+        toCollection(1L, R.string.my_workouts, listed(planDefinitionRepository.findAllFromUser()), true),
+        toCollection(2L, R.string.club_workouts, listed(planDefinitionRepository.findAllFromClub()), false),
+        toCollection(3L, R.string.workouts, listed(planDefinitionRepository.findAllFromPlatform()), false)
     )
+
+    /**
+     * The plans that are not deleted (a deleted one stays stored until the sync sends it; the cleaners read them
+     * all), with their days, which a preview counts.
+     */
+    private fun listed(plans: List<PlanDefinition>): List<PlanDefinition> =
+        AddActivitiesToPlans(planDefinitionRepository.activityRepository).call(plans.filter { !it.deleted }).s4()
 
     private fun toCollection(id: Long, titleResId: Int, plans: List<PlanDefinition>, onlyFromUser: Boolean) =
         WorkoutCollectionViewModel(
