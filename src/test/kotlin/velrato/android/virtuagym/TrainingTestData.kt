@@ -2,7 +2,7 @@ package velrato.android.virtuagym
 
 import java.io.File
 
-/** A club workout at the stand-in (src/test/resources/training), beside the sample's exercises 1-3, and exercises logged there. */
+/** The stand-in's exercises 1-3 (in place of the sample's) and club workout (src/test/resources/training), and exercises logged there. */
 object TrainingTestData {
     val folder = File("src/test/resources/training")
 
