@@ -73,6 +73,13 @@ class ActivityJobsTest {
         assertEquals(listOf("Bench press", "Push up", "Squat"), titles(list))
         browser.assertControlsShown(R.id.list, R.id.muscle_group_filter_button)
 
+        // A search, then its x clears it: all exercises again.
+        val search = browser.findViewById<androidx.appcompat.widget.SearchView>(R.id.search)
+        search.setQuery("squat", true)
+        app.waitUntil { titles(list) == listOf("Squat") }
+        search.setQuery("", false)
+        app.waitUntil { titles(list) == listOf("Bench press", "Push up", "Squat") }
+
         val muscleButton = browser.findViewById<Button>(R.id.muscle_group_filter_button)
         muscleButton.performClick()
         app.idle()

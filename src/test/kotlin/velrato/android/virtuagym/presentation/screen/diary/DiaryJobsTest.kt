@@ -61,6 +61,12 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.vie
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
 import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDeviceScannerDialog
+import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarDayPager
+import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
 
 /**
  * What a user of the screen sees: its toolbar in the top third, and each button and field that it shows, and each
@@ -192,7 +198,15 @@ class DiaryJobsTest {
         // The camera is the host's: the capture screen hands back the scanned text as it does for a code.
         fun scanned(text: String) =
             shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra(QrCaptureActivity.EXTRA_SCAN_RESULT, text))
-        // A code that holds no exercises in the app's form adds nothing.
+        // An exercise's code opens its detail; so does a machine's code that the stand-in maps to an exercise.
+        scanned("virtuagym://activity/2")
+        val exercise = app.opened(home, ActivityDetailActivity::class.java).get()
+        app.waitUntil { exercise.shows("Squat") }
+        app.backend.put("/api/v1/mapping/machine-7", """[{"type": "activity", "id": 3}]""")
+        scanned("machine-7")
+        val machine = app.opened(home, ActivityDetailActivity::class.java).get()
+        app.waitUntil { machine.shows("Push up") }
+        // A code that holds no exercises in the app's form and maps to nothing adds nothing.
         scanned("not a workout")
         scanned("""{"activities": [{"activity_definition_id": 2, "set_reps": [5, 5], "weights": [50, 50]}, {"activity_definition_id": 3, "set_reps": [12]}]}""")
         app.waitUntil { rows("select actdefid from actinst where plan_definition_local_id is null order by ord") == listOf("2", "3") }
@@ -203,9 +217,34 @@ class DiaryJobsTest {
         assertEquals(setOf(2, 3), app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject["act_id"].asInt }.toSet())
     }
 
+    /** Job 18: an undone exercise's thumbnail marks it done; stored, and sent with the next sync. */
+    @Test
+    fun markingDone() {
+        val (_, list) = openDetails()
+        list.getChildAt(1).findViewById<View>(R.id.thumbnail).performClick()
+        app.waitUntil { rows("select done from actinst where actinstid in (100, 101) order by actinstid") == listOf("0", "1") }
+        (app.application as Virtuagym).onAppBackgrounded()
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/101").isNotEmpty() }
+        // The stand-in lists it done where the app downloads it from.
+        assertEquals(1, app.backend.get("/api/activity/101")!!.asJsonObject["done"].asInt)
+    }
+
     @Test
     fun calendarWidgets() {
         val home = calendarTab() as FragmentActivity
+        // Today, none of its three exercises done, is open, not closed.
+        val days = views(home.findViewById<View>(R.id.week_pager)).filterIsInstance<WeekPagerDayView>()
+            .filter { runCatching { it.dayTimestamp }.isSuccess }
+        val today = days.single { it.dayTimestamp.isToday() }
+        app.waitUntil { shadowOf(today.findViewById<ImageView>(R.id.day_indicator).drawable)?.createdFromResId == R.drawable.empty_indicator }
+        // An earlier day tapped (the next one when today begins the week): the day pager shows that day.
+        val earlier = days.filter { it.dayTimestamp.isBefore(Timestamp.today()) }.maxByOrNull { it.dayTimestamp }
+            ?: days.first { it.dayTimestamp.isTomorrow() }
+        earlier.findViewById<View>(R.id.day_container).performClick()
+        app.idle()
+        val pager = home.findViewById<CalendarDayPager>(R.id.day_pager)
+        app.waitUntil { pager.adapter.getDayForPosition(pager.findViewById<ViewPager2>(R.id.day_pager_inner).currentItem).isSameDay(earlier.dayTimestamp) }
+
         home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(1).performClick()
         app.idle()
 
@@ -249,8 +288,10 @@ class DiaryJobsTest {
         val player = app.waitForNext(details) as ActivityPlayerActivity
         app.showsWhen { player.shows("10x") && player.shows("1/3") }
         player.assertControlsShown(R.id.player_pause_button, R.id.player_done_button, R.id.checkmark_button)
-        // The timeline's check mark stores the exercise done and moves on to the next one.
         val title = player.findViewById<TextView>(R.id.activity_title)
+        // The first page is titled by its exercise.
+        until { title.text.toString() == "Bench press" }
+        // The timeline's check mark stores the exercise done and moves on to the next one.
         player.findViewById<View>(R.id.checkmark_button).performClick()
         until { title.text.toString() == "Squat" }
         assertEquals(listOf("1|1", "0|0"), rows("select done, dirty from actinst where actinstid in (100, 101) order by actinstid"))
