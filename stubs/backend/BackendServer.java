@@ -46,8 +46,15 @@ public class BackendServer {
 
     /** Every request the app sent, in order. */
     public final List<Sent> sent = new CopyOnWriteArrayList<>();
+    /** When each path was last stored here (ms); the data folders' items count as stored before any sync. */
+    private final Map<String, Long> storedAt = new ConcurrentHashMap<>();
     /** What is stored: path (no query, no trailing slash) to JSON, or to raw bytes for other files. */
-    public final Map<String, Object> store = new ConcurrentHashMap<>();
+    public final Map<String, Object> store = new ConcurrentHashMap<>() {
+        @Override public Object put(String path, Object value) {
+            storedAt.put(path, System.currentTimeMillis());
+            return super.put(path, value);
+        }
+    };
     /** Collections whose new items get their id under a field other than "id" (collections.json). */
     public final Map<String, String> idFields = new ConcurrentHashMap<>();
     /** The accounts (accounts.json): email, username, password, user_id, and optional tokens. */
@@ -57,6 +64,7 @@ public class BackendServer {
 
     public BackendServer(int port, File... dataFolders) throws IOException {
         for (File folder : dataFolders) load(folder, folder);
+        storedAt.clear();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -195,14 +203,15 @@ public class BackendServer {
         switch (method) {
             case "GET": {
                 Object value = store.get(path);
+                long syncFrom = params.containsKey("sync_from") ? Long.parseLong(params.get("sync_from")) : 0;
                 if (value instanceof JsonArray) {
-                    list(exchange, path, (JsonArray) value, params);
+                    list(exchange, path, changed(path, (JsonArray) value, syncFrom), params);
                 } else if (value instanceof JsonElement) {
                     answer(exchange, path, 200, (JsonElement) value, null);
                 } else if (value instanceof byte[]) {
                     send(exchange, 200, (byte[]) value, contentType(path));
                 } else if (isCollection(path) || !path.substring(path.lastIndexOf('/') + 1).matches("\\d+")) {
-                    list(exchange, path, children(path), params);
+                    list(exchange, path, children(path, syncFrom), params);
                 } else {
                     answer(exchange, path, 404, null, null);
                 }
@@ -387,11 +396,11 @@ public class BackendServer {
 
     private boolean isCollection(String path) {
         if (idFields.containsKey(path)) return true;
-        return !children(path).isEmpty();
+        return !children(path, 0).isEmpty();
     }
 
-    /** The items stored directly under path, in id order. */
-    private JsonArray children(String path) {
+    /** The items stored directly under path, in id order; of those, with syncFrom, only the ones changed since then. */
+    private JsonArray children(String path, long syncFrom) {
         String prefix = path + "/";
         TreeMap<String, JsonElement> items = new TreeMap<>((a, b) -> {
             boolean na = a.matches("\\d+"), nb = b.matches("\\d+");
@@ -406,10 +415,27 @@ public class BackendServer {
         }
         JsonArray list = new JsonArray();
         // An item stored as a list (as GET events/{id} answers its event) is listed as the items it holds.
-        for (JsonElement item : items.values()) {
-            if (item.isJsonArray()) list.addAll(item.getAsJsonArray()); else list.add(item);
+        for (Map.Entry<String, JsonElement> item : items.entrySet()) {
+            JsonArray held = item.getValue().isJsonArray() ? item.getValue().getAsJsonArray() : new JsonArray();
+            if (!item.getValue().isJsonArray()) held.add(item.getValue());
+            list.addAll(changed(prefix + item.getKey(), held, syncFrom));
         }
         return list;
+    }
+
+    /**
+     * A sync's list (sync_from: the app's last sync of that kind, in Unix seconds): the items stored at path since
+     * then, or whose own edit time (timestamp_edit, or modified) is not older; all of them when sync_from is 0.
+     */
+    private JsonArray changed(String path, JsonArray items, long syncFrom) {
+        if (syncFrom <= 0 || storedAt.getOrDefault(path, 0L) >= syncFrom * 1000) return items;
+        JsonArray found = new JsonArray();
+        for (JsonElement item : items) {
+            JsonObject o = item.isJsonObject() ? item.getAsJsonObject() : new JsonObject();
+            JsonElement edit = o.has("timestamp_edit") ? o.get("timestamp_edit") : o.get("modified");
+            if (edit != null && edit.isJsonPrimitive() && edit.getAsLong() >= syncFrom) found.add(item);
+        }
+        return found;
     }
 
     /** A page of a list: page (from 1) of max_results (or limit) items; all of them when no size is asked. */

@@ -5,6 +5,7 @@ import android.content.IntentFilter
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +48,22 @@ class NutritionJobsTest {
         app.waitUntil { planCard.visibility == View.VISIBLE && texts(planCard).contains("2100") }
         planCard.findViewById<View>(R.id.card).performClick()
         assertEquals(launcher, shadowOf(home).nextStartedActivity.component)
+    }
+
+    /** Without a food plan yet, the card offers the food app in its place, and hands over to it too. */
+    @Test
+    fun nutritionWithoutAFoodPlan() {
+        app.backend.store.remove("/api/v0/foodplan/7")
+        app.enableClubFeatures("enable_nutrition")
+        val home = app.logIn("member@example.com", "member-pass")
+        assertTrue(app.backend.sent("GET", "/api/v0/foodplan").isNotEmpty())
+        assertEquals(0, count("food_plan"))
+
+        val planCard = home.findViewById<View>(R.id.nutrition_plan_card)
+        val promotion = planCard.findViewById<View>(R.id.promotion_container)
+        app.waitUntil { planCard.visibility == View.VISIBLE && promotion.visibility == View.VISIBLE }
+        assertTrue(texts(planCard).contains(home.getString(R.string.nutrition_plan_card_title)))
+        planCard.findViewById<View>(R.id.card).performClick()
+        assertEquals("market://details?id=velrato.virtuagym.foodtracker", shadowOf(home).nextStartedActivity.dataString)
     }
 }

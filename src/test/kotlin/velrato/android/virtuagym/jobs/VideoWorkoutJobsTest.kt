@@ -11,6 +11,8 @@ import java.time.Duration
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +67,45 @@ class VideoWorkoutJobsTest {
         app.waitUntil { overview.findViewById<View>(R.id.filtered_list).visibility == View.VISIBLE && texts(overview.findViewById<View>(R.id.filtered_list)).contains("Morning Yoga") }
         assertFalse(texts(overview.findViewById<View>(R.id.filtered_list)).contains("Power HIIT"))
         assertEquals(View.GONE, overview.findViewById<View>(R.id.collection_scroll_view).visibility)
+    }
+
+    /** Job 59 for the club's own videos: the Explore tab's club row leads to them, a duration narrows them, a pro-only one asks for pro. */
+    @Test
+    fun clubVideosAndTheirProGate() {
+        for ((id, video) in listOf(900001 to """"name":"Club Spin","category":"cycling","def_duration":900,"pro":0""",
+                900002 to """"name":"Club Boxing","category":"martial_arts","def_duration":1800,"pro":1""")) {
+            app.backend.put("/api/v0/activity/definition/$id", """{"actdefid":$id,$video,"activitytype":0,"addable":1,
+                "content_type":1,"club_id":56456,"external_content_id":"$id"}""")
+        }
+        app.enableClubFeatures("enable_fitness_on_demand")
+        val home = app.logIn("member@example.com", "member-pass")
+        assertEquals(listOf("Club Boxing|1", "Club Spin|0"), rows("SELECT name, pro FROM activitydef WHERE content_type = 1 ORDER BY name"))
+
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.idle()
+        val row = home.findViewById<VideoWorkoutExploreWidget>(R.id.club_video_workouts)
+        app.waitUntil { texts(row).containsAll(listOf("Club Spin", "Club Boxing")) }
+        row.openOverview()
+        val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
+        // One row of videos a category.
+        app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).containsAll(listOf(
+            overview.getString(R.string.activity_category_cycling), "Club Spin", overview.getString(R.string.activity_category_martial_arts), "Club Boxing")) }
+
+        // 20 to 40 minutes leaves the boxing video.
+        overview.findViewById<View>(R.id.duration_filter_button).performClick()
+        app.idle()
+        val sheet = overview.filterOptionFragment.requireView()
+        tap(sheet, texts(sheet).single { it.startsWith("20 - 40 ") })
+        sheet.findViewById<View>(R.id.positive_button).performClick()
+        val list = overview.findViewById<View>(R.id.filtered_list)
+        app.waitUntil { list.visibility == View.VISIBLE && texts(list).contains("Club Boxing") }
+        assertFalse(texts(list).contains("Club Spin"))
+
+        // Without pro, the pro-only video asks to become pro instead of opening.
+        tap(list, "Club Boxing")
+        app.idle()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(overview.getString(R.string.become_pro_message_club_video)))
+        assertNull(shadowOf(overview).nextStartedActivity)
     }
 
     private lateinit var overview: VideoWorkoutOverviewActivity

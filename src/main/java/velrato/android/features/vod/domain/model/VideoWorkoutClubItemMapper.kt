@@ -30,7 +30,7 @@ class VideoWorkoutClubItemMapper @Inject constructor() : ActivityItemMapper() {
      * not from the activity id.
      */
     fun buildListItem(cursor: Cursor, addCategoryToSubtitle: Boolean) = VideoWorkoutListItem(
-            activityDefinitionRemoteId = getActivityId(cursor),
+            activityDefinitionRemoteId = getActivityDefinitionId(cursor),
             videoId = getLong(cursor, "external_content_id"),
             thumbUrl = cursor.imageUrl,
             isProOnly = isPro(cursor),

@@ -115,9 +115,12 @@ class ReminderNotificationController @Inject constructor() {
                 }
             }
             .map { diaryEventItems ->
-                if (diaryEventItems.isNotEmpty()) {
-                    // Only create an alarm for the next upcoming event, so only get first item in list.
-                    val nextUpcomingJoinedEvent = diaryEventItems.first()
+                // Only create an alarm for the next upcoming event whose reminder time is still to come: one that starts
+                // sooner than the reminder-in-advance time is passed over for the next.
+                val nextUpcomingJoinedEvent = diaryEventItems.firstOrNull {
+                    Timestamp.now().toSeconds() <= it.startTime.toSeconds() - getReminderInAdvance().timeInSeconds
+                }
+                if (nextUpcomingJoinedEvent != null) {
                     // E.g. an event at 18:00 with ONE_HOUR in advance gives 17:00. If it is
                     // already 17:30, no alarm is set.
                     val reminderTime = nextUpcomingJoinedEvent.startTime.toSeconds() - getReminderInAdvance().timeInSeconds

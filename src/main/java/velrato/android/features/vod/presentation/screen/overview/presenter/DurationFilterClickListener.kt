@@ -11,7 +11,7 @@ internal class DurationFilterClickListener(
         // gives -1.
         val index = loader.indexOfFirst { it.isSelected }
         var current = 0
-        for (duration in presenter.durationOptions) {
+        for (duration in presenter.durationOptions!!) {
             // Example: index 2 marks the third duration and filters on it; -1 or 0 clears every
             // mark and the duration filter.
             val isSelected = index.coerceAtLeast(0) == current

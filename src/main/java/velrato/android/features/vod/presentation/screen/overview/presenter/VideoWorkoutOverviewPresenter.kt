@@ -61,7 +61,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      */
     lateinit var categoryOptions: List<BottomSheetFilterOptionItem>
     lateinit var intensityOptions: List<BottomSheetFilterOptionItem>
-    lateinit var durationOptions: List<BottomSheetDurationFilterOptionItem>
+    var durationOptions: List<BottomSheetDurationFilterOptionItem>? = null
     var job: Job? = null
 
     @Inject
@@ -265,7 +265,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         val contentId = when (filterType) {
             "equipment" -> equipmentFilter.options.filter { it.isSelected }
                 .joinToString(",") { it.name }
-            "duration" -> durationOptions.firstOrNull { it.isSelected && it.uniqueId != 0L }?.name
+            "duration" -> durationOptions?.firstOrNull { it.isSelected && it.uniqueId != 0L }?.name
             "category" -> categoryOptions.filter { it.isSelected }.joinToString(",") { it.name }
             "level" -> intensityOptions.filter { it.isSelected }.joinToString(",") { it.name }
             else -> null
