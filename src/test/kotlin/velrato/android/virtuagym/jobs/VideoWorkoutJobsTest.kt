@@ -25,6 +25,7 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryV
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
 import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.presentation.widget.explore.vod.view.VideoWorkoutExploreWidget
@@ -95,6 +96,9 @@ class VideoWorkoutJobsTest {
         overview.findViewById<View>(R.id.duration_filter_button).performClick()
         app.idle()
         val sheet = overview.filterOptionFragment.requireView()
+        // Scrolled to the third option (each row is as tall as the sheet's list).
+        sheet.findViewById<RecyclerView>(R.id.list).scrollToPosition(2)
+        app.showsWhen { texts(sheet).any { it.startsWith("20 - 40 ") } }
         tap(sheet, texts(sheet).single { it.startsWith("20 - 40 ") })
         sheet.findViewById<View>(R.id.positive_button).performClick()
         val list = overview.findViewById<View>(R.id.filtered_list)
