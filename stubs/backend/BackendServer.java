@@ -367,7 +367,7 @@ public class BackendServer {
             booking.addProperty("start", event.get("event_start").getAsLong() * 1000);
             booking.addProperty("end", event.get("event_end").getAsLong() * 1000);
             booking.addProperty("deleted", !join);
-            booking.addProperty("modified", System.currentTimeMillis() / 1000);
+            booking.addProperty("modified", System.currentTimeMillis());
             store.put("/api/user/" + userId + "/event/" + guid, booking);
         }
         answer(exchange, path, 200, new JsonObject(), null);
@@ -424,11 +424,13 @@ public class BackendServer {
     }
 
     /**
-     * A sync's list (sync_from: the app's last sync of that kind, in Unix seconds): the items stored at path since
-     * then, or whose own edit time (timestamp_edit, or modified) is not older; all of them when sync_from is 0.
+     * A sync's list (sync_from: the app's last sync of that kind, in Unix seconds, or milliseconds as the booked
+     * events' sync sends it): the items stored at path since then, or whose own edit time (timestamp_edit, or
+     * modified, in the unit of sync_from, as the events' paging reads it) is not older; all of them when sync_from is 0.
      */
     private JsonArray changed(String path, JsonArray items, long syncFrom) {
-        if (syncFrom <= 0 || storedAt.getOrDefault(path, 0L) >= syncFrom * 1000) return items;
+        long fromMillis = syncFrom > 100_000_000_000L ? syncFrom : syncFrom * 1000;
+        if (syncFrom <= 0 || storedAt.getOrDefault(path, 0L) >= fromMillis) return items;
         JsonArray found = new JsonArray();
         for (JsonElement item : items) {
             JsonObject o = item.isJsonObject() ? item.getAsJsonObject() : new JsonObject();
