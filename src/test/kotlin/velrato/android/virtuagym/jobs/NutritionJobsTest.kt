@@ -60,8 +60,9 @@ class NutritionJobsTest {
         assertEquals(0, count("food_plan"))
 
         val planCard = home.findViewById<View>(R.id.nutrition_plan_card)
-        val promotion = planCard.findViewById<View>(R.id.promotion_container)
-        app.waitUntil { planCard.visibility == View.VISIBLE && promotion.visibility == View.VISIBLE }
+        // The promotion shows, its stars tinted.
+        val stars = planCard.findViewById<android.widget.ImageView>(R.id.stars)
+        app.waitUntil { planCard.visibility == View.VISIBLE && stars.isShown && stars.colorFilter != null }
         assertTrue(texts(planCard).contains(home.getString(R.string.nutrition_plan_card_title)))
         planCard.findViewById<View>(R.id.card).performClick()
         assertEquals("market://details?id=velrato.virtuagym.foodtracker", shadowOf(home).nextStartedActivity.dataString)
