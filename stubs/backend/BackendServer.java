@@ -46,8 +46,15 @@ public class BackendServer {
 
     /** Every request the app sent, in order. */
     public final List<Sent> sent = new CopyOnWriteArrayList<>();
+    /** When each path was last stored here (ms); the data folders' items count as stored before any sync. */
+    private final Map<String, Long> storedAt = new ConcurrentHashMap<>();
     /** What is stored: path (no query, no trailing slash) to JSON, or to raw bytes for other files. */
-    public final Map<String, Object> store = new ConcurrentHashMap<>();
+    public final Map<String, Object> store = new ConcurrentHashMap<>() {
+        @Override public Object put(String path, Object value) {
+            storedAt.put(path, System.currentTimeMillis());
+            return super.put(path, value);
+        }
+    };
     /** Collections whose new items get their id under a field other than "id" (collections.json). */
     public final Map<String, String> idFields = new ConcurrentHashMap<>();
     /** The accounts (accounts.json): email, username, password, user_id, and optional tokens. */
@@ -57,6 +64,7 @@ public class BackendServer {
 
     public BackendServer(int port, File... dataFolders) throws IOException {
         for (File folder : dataFolders) load(folder, folder);
+        storedAt.clear();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -226,14 +234,15 @@ public class BackendServer {
         switch (method) {
             case "GET": {
                 Object value = store.get(path);
+                long syncFrom = params.containsKey("sync_from") ? Long.parseLong(params.get("sync_from")) : 0;
                 if (value instanceof JsonArray) {
-                    list(exchange, path, mine((JsonArray) value, params, account), params);
+                    list(exchange, path, mine(changed(path, (JsonArray) value, syncFrom), params, account), params);
                 } else if (value instanceof JsonElement) {
                     answer(exchange, path, 200, (JsonElement) value, null);
                 } else if (value instanceof byte[]) {
                     send(exchange, 200, (byte[]) value, contentType(path));
                 } else if (isCollection(path) || !path.substring(path.lastIndexOf('/') + 1).matches("\\d+")) {
-                    list(exchange, path, mine(children(path), params, account), params);
+                    list(exchange, path, mine(children(path, syncFrom), params, account), params);
                 } else {
                     answer(exchange, path, 404, null, null);
                 }
@@ -489,7 +498,7 @@ public class BackendServer {
             booking.addProperty("start", event.get("event_start").getAsLong() * 1000);
             booking.addProperty("end", event.get("event_end").getAsLong() * 1000);
             booking.addProperty("deleted", !join);
-            booking.addProperty("modified", System.currentTimeMillis() / 1000);
+            booking.addProperty("modified", System.currentTimeMillis());
             store.put("/api/user/" + userId + "/event/" + guid, booking);
         }
         answer(exchange, path, 200, new JsonObject(), null);
@@ -518,11 +527,11 @@ public class BackendServer {
 
     private boolean isCollection(String path) {
         if (idFields.containsKey(path)) return true;
-        return !children(path).isEmpty();
+        return !children(path, 0).isEmpty();
     }
 
-    /** The items stored directly under path, in id order. */
-    private JsonArray children(String path) {
+    /** The items stored directly under path, in id order; of those, with syncFrom, only the ones changed since then. */
+    private JsonArray children(String path, long syncFrom) {
         String prefix = path + "/";
         TreeMap<String, JsonElement> items = new TreeMap<>((a, b) -> {
             boolean na = a.matches("\\d+"), nb = b.matches("\\d+");
@@ -537,8 +546,10 @@ public class BackendServer {
         }
         JsonArray list = new JsonArray();
         // An item stored as a list (as GET events/{id} answers its event) is listed as the items it holds.
-        for (JsonElement item : items.values()) {
-            if (item.isJsonArray()) list.addAll(item.getAsJsonArray()); else list.add(item);
+        for (Map.Entry<String, JsonElement> item : items.entrySet()) {
+            JsonArray held = item.getValue().isJsonArray() ? item.getValue().getAsJsonArray() : new JsonArray();
+            if (!item.getValue().isJsonArray()) held.add(item.getValue());
+            list.addAll(changed(prefix + item.getKey(), held, syncFrom));
         }
         return list;
     }
@@ -552,7 +563,7 @@ public class BackendServer {
         if (account == null || !(user.equals("mine") || user.equals("used") || club.equals("mine"))) return all;
         String userId = account.get("user_id").getAsString();
         List<String> used = new ArrayList<>();
-        for (JsonElement instance : children("/api/v0/plan/instance")) {
+        for (JsonElement instance : children("/api/v0/plan/instance", 0)) {
             JsonObject i = instance.getAsJsonObject();
             if (i.has("user_id") && i.get("user_id").getAsString().equals(userId) && i.has("plan_id")) used.add(i.get("plan_id").getAsString());
         }
@@ -563,6 +574,23 @@ public class BackendServer {
                     || user.equals("used") && o.has("plan_id") && used.contains(o.get("plan_id").getAsString())
                     || club.equals("mine") && o.has("club_id") && !o.get("club_id").isJsonNull()
                     && store.containsKey("/api/v0/user/" + userId + "/clubs/" + o.get("club_id").getAsString())) found.add(item);
+        }
+        return found;
+    }
+
+    /**
+     * A sync's list (sync_from: the app's last sync of that kind, in Unix seconds, or milliseconds as the booked
+     * events' sync sends it): the items stored at path since then, or whose own edit time (timestamp_edit, or
+     * modified, in the unit of sync_from, as the events' paging reads it) is not older; all of them when sync_from is 0.
+     */
+    private JsonArray changed(String path, JsonArray items, long syncFrom) {
+        long fromMillis = syncFrom > 100_000_000_000L ? syncFrom : syncFrom * 1000;
+        if (syncFrom <= 0 || storedAt.getOrDefault(path, 0L) >= fromMillis) return items;
+        JsonArray found = new JsonArray();
+        for (JsonElement item : items) {
+            JsonObject o = item.isJsonObject() ? item.getAsJsonObject() : new JsonObject();
+            JsonElement edit = o.has("timestamp_edit") ? o.get("timestamp_edit") : o.get("modified");
+            if (edit != null && edit.isJsonPrimitive() && edit.getAsLong() >= syncFrom) found.add(item);
         }
         return found;
     }
