@@ -37,6 +37,8 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
 
     init {
         org.robolectric.shadows.ShadowLog.stream = System.out
+        // A new process reads the file provider's paths anew: the cache folder is this test's, not the last one's.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         WorkManagerTestInitHelper.initializeTestWorkManager(
             application, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
         )

@@ -69,7 +69,7 @@ class HabitsJobsTest {
         val posted = app.backend.sent("POST", "/services/api/clubs/56456/users/101/habits").single().json().asJsonObject
         assertEquals("strength" to 5.0, posted.get("habit_type").asString to posted.get("daily_goal").asDouble)
         // Its start, stored in milliseconds, is sent in seconds.
-        assertTrue(Math.abs(posted.get("timestamp_start").asLong - System.currentTimeMillis() / 1000) < 600)
+        assertEquals(rows("SELECT created / 1000 FROM habit WHERE type = 'strength' AND daily_goal = 5").single().toLong(), posted.get("timestamp_start").asLong)
         assertEquals(listOf("strength|3|0", "strength|5|0"),
             rows("SELECT type, daily_goal, dirty FROM habit WHERE type = 'strength' ORDER BY _id"))
 

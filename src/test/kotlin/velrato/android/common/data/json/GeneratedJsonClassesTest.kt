@@ -205,7 +205,7 @@ class GeneratedJsonClassesTest {
         assertEquals(MappingApiClient.MappingGetResponse(200, listOf(MappingApiClient.MappingResultItem("activity", 9))), mapping)
         val notes: CoachApiClient.ListResult<MemberNoteJsonModel> = moshi(Types.newParameterizedTypeWithOwner(CoachApiClient::class.java, CoachApiClient.ListResult::class.java, MemberNoteJsonModel::class.java),
             """{"result":[{"note_id":1,"member_id":2,"timestamp":3,"note_text":"Knee","note_type":"general","from_user_avatar":null,
-            "from_user_name":"Coach","from_user_id":4,"deleted":false}]}""")
+            "from_user_name":"Coach","from_user_id":4,"deleted":0}]}""")
         assertEquals("Knee", notes.result.single().note_text)
         val permissions: CoachApiClient.ListResult<String> = moshi(Types.newParameterizedTypeWithOwner(CoachApiClient::class.java, CoachApiClient.ListResult::class.java, String::class.java),
             """{"result":["edit_clients"]}""")

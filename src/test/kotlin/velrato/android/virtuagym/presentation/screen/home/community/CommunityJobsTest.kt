@@ -56,8 +56,10 @@ class CommunityJobsTest {
 
     /** The list row that shows [text]. */
     private fun row(screen: Activity, text: String): View {
-        var view: View = viewWithText(screen.window.decorView, text) ?: error("no $text in ${texts(screen.window.decorView)}")
-        while (view.parent !is RecyclerView) view = view.parent as View
+        val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { viewWithText(it, text) != null }
+            ?: error("no row shows $text in ${texts(screen.window.decorView)}")
+        var view: View = viewWithText(list, text)!!
+        while (view.parent !== list) view = view.parent as View
         return view
     }
 
