@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
+import android.widget.HorizontalScrollView
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
@@ -67,6 +68,11 @@ fun words(root: View): List<String> = when (root) {
     else -> emptyList()
 }
 
+/** Whether [view] lies in something that scrolls (a scroll view, list or pager), which brings it onto the screen. */
+fun scrolls(view: View): Boolean = generateSequence(view.parent) { it.parent }.any {
+    it is ScrollView || it is NestedScrollView || it is RecyclerView || it is AbsListView || it is HorizontalScrollView || it is ViewPager
+}
+
 /**
  * Checks that [view] is a control that a finger reaches: shown, with a size, on the screen or in what scrolls there, and
  * showing [word] (its text or hint, or a child's); with [onScreen], on the screen even inside what scrolls (a list's
@@ -75,17 +81,11 @@ fun words(root: View): List<String> = when (root) {
 fun StartedApp.assertReachable(view: View, word: String, onScreen: Boolean = false) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
-    var scrolls = false
-    var parent = view.parent
-    while (parent is View) {
-        if (parent is ScrollView || parent is NestedScrollView || parent is RecyclerView || parent is AbsListView || parent is ViewPager) scrolls = true
-        parent = (parent as View).getParent()
-    }
     val at = IntArray(2).also { view.getLocationInWindow(it) }
     val hidden = generateSequence(view) { it.parent as? View }.firstOrNull { it.visibility != View.VISIBLE }
     check(view.isShown && view.width > 0 && view.height > 0) {
         "$name is not shown (${view.width}x${view.height}${hidden?.let { h -> ", hidden in " + runCatching { h.resources.getResourceEntryName(h.id) }.getOrDefault(h.javaClass.simpleName) } ?: ""})"
     }
-    check((scrolls && !onScreen) || at[1] + view.height <= view.rootView.height) { "$name lies below the screen (y=${at[1]})" }
+    check((scrolls(view) && !onScreen) || at[1] + view.height <= view.rootView.height) { "$name lies below the screen (y=${at[1]})" }
     check(words(view).any { word in it }) { "$name shows ${words(view)}, not \"$word\"" }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.scrolls
 import velrato.android.virtuagym.TrainingTestData
 import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
@@ -75,10 +76,6 @@ import velrato.android.virtuagym.presentation.screen.activity.detail.view.Activi
 fun Activity.assertControlsShown(vararg ids: Int) {
     org.robolectric.shadows.ShadowLooper.idleMainLooper()
     val decor = window.decorView
-    fun scrolls(v: View): Boolean = generateSequence(v.parent) { it.parent }.any {
-        it is android.widget.ScrollView || it is androidx.core.widget.NestedScrollView || it is RecyclerView ||
-            it is android.widget.AbsListView || it is android.widget.HorizontalScrollView || it is androidx.viewpager.widget.ViewPager
-    }
     for (v in views(decor).filter { it.isShown }) {
         val at = IntArray(2).also { v.getLocationInWindow(it) }
         val name = runCatching { resources.getResourceEntryName(v.id) }.getOrDefault(v.javaClass.simpleName)

@@ -2,13 +2,8 @@ package velrato.android.virtuagym.presentation.screen.schedule
 
 import android.app.Activity
 import android.view.View
-import android.widget.AbsListView
-import android.widget.HorizontalScrollView
-import android.widget.ScrollView
 import android.widget.TextView
-import androidx.core.widget.NestedScrollView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import velrato.android.virtuagym.scrolls
 
 /**
  * Whether a finger reaches [view] on the phone Robolectric gives: shown, with a size, and inside the window or inside
@@ -17,12 +12,7 @@ import androidx.viewpager.widget.ViewPager
 fun reachable(view: View): Boolean {
     if (!view.isShown || view.width == 0 || view.height == 0) return false
     if (view is TextView && view.text.isNullOrBlank() && view.hint.isNullOrBlank()) return false
-    var parent = view.parent
-    while (parent is View) {
-        if (parent is ScrollView || parent is NestedScrollView || parent is RecyclerView || parent is AbsListView ||
-            parent is HorizontalScrollView || parent is ViewPager) return true
-        parent = (parent as View).parent
-    }
+    if (scrolls(view)) return true
     val at = IntArray(2).also { view.getLocationInWindow(it) }
     return at[1] >= 0 && at[1] + view.height <= view.rootView.height && at[0] >= 0 && at[0] + view.width <= view.rootView.width
 }

@@ -162,7 +162,8 @@ class CommunityJobsTest {
         app.showsWhen { app.backend.sent("POST", "/api/v0/update/1/comments").isNotEmpty() }
         assertEquals("Well done", app.backend.sent("POST", "/api/v0/update/1/comments").single().json().asJsonObject["comment"].asString)
         // The stand-in keeps the comment by the member, now: it shows under the member's name, not "-" in 1970.
-        app.showsWhen { detail.shows("Well done") }
+        // The comment field still holds the words: the comment's row is waited for.
+        app.showsWhen { runCatching { row(detail, "Well done") }.isSuccess }
         val comment = row(detail, "Well done")
         assertEquals("Mia Member", comment.findViewById<TextView>(R.id.username).text.toString())
         assertFalse(comment.findViewById<TextView>(R.id.posted_time).text.toString(), comment.findViewById<TextView>(R.id.posted_time).text.contains("1970"))
