@@ -17,6 +17,7 @@ import velrato.android.common.data.contact.ContactRetriever
 import rx.Single
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
+import velrato.android.virtuagym.presentation.screen.coach.home.clients.presenter.CoachHomeClientListPresenter
 
 /**
  * Adds a client in two steps; the client is stored here, created on the server and assigned to
@@ -66,13 +67,7 @@ class AddClientPresenter @Inject constructor() : Presenter() {
      * list is synced, so the new client shows up there.
      */
     fun addClientToCoach(client: CoachClient): Single<Int> {
-        VelratoAppBase.prefs.sharedPreferences.edit()
-                .putInt("selected_coach_client.local_member_id", (client.localId ?: 0L).toInt())
-                .putInt("selected_coach_client.member_id", (client.memberId ?: 0L).toInt())
-                .putInt("selected_coach_client.user_id", (client.userId ?: 0L).toInt())
-                .putString("selected_coach_client.name", "${client.firstName} ${client.lastName}")
-                .putBoolean("selected_coach_client.is_pending", client.userActivationPending)
-                .apply()
+        CoachHomeClientListPresenter.select(client)
         syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
         return Single.just(1)
     }

@@ -128,14 +128,21 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
      * The client becomes the selected client and its detail opens.
      */
     fun openClient(coachClient: CoachClient) {
-        VelratoAppBase.prefs.sharedPreferences.edit()
-                .putInt("selected_coach_client.local_member_id", (coachClient.localId ?: 0L).toInt())
-                .putInt("selected_coach_client.member_id", (coachClient.memberId ?: 0L).toInt())
-                .putInt("selected_coach_client.user_id", (coachClient.userId ?: 0L).toInt())
-                .putString("selected_coach_client.name", "${coachClient.firstName} ${coachClient.lastName}")
-                .putBoolean("selected_coach_client.is_pending", coachClient.userActivationPending)
-                .apply()
+        select(coachClient)
         navigator.navigateToHome(false, false)
+    }
+
+    companion object {
+        /** Stores [coachClient] as the selected client, whose detail the coach's client screens show. */
+        fun select(coachClient: CoachClient) {
+            VelratoAppBase.prefs.sharedPreferences.edit()
+                    .putInt("selected_coach_client.local_member_id", (coachClient.localId ?: 0L).toInt())
+                    .putInt("selected_coach_client.member_id", (coachClient.memberId ?: 0L).toInt())
+                    .putInt("selected_coach_client.user_id", (coachClient.userId ?: 0L).toInt())
+                    .putString("selected_coach_client.name", "${coachClient.firstName} ${coachClient.lastName}")
+                    .putBoolean("selected_coach_client.is_pending", coachClient.userActivationPending)
+                    .apply()
+        }
     }
 
     fun onExtendedAddClientClicked() {
