@@ -288,6 +288,8 @@ class DiaryJobsTest {
         val title = player.findViewById<TextView>(R.id.activity_title)
         // The first page is titled by its exercise.
         until { title.text.toString() == "Bench press" }
+        // The control sheet is set up with the callback that starts the countdown when it opens half way.
+        until { player.sheetBehavior.callback != null }
         // The timeline's check mark stores the exercise done and moves on to the next one.
         player.findViewById<View>(R.id.checkmark_button).performClick()
         until { title.text.toString() == "Squat" }

@@ -202,11 +202,12 @@ class ActivityPlayerActivity : BaseActivity(),
       //Make sure the click is registered if the button inside is not clicked.
     }
 
-    // The bottom sheet behavior is looked up once the screen has been laid out.
+    // The bottom sheet is set up once the screen has been laid out.
     screen_container.post {
-      // sheetBehavior is lateinit and assigned only in this posted block. resetPlayerState and
+      // sheetBehavior is lateinit and assigned only in this posted block (by the initializer, which
+      // also installs the callback that starts the countdown). resetPlayerState and
       // showCountdownState use it, so they must not run before it.
-      sheetBehavior = ThreePhaseBottomSheetBehavior.from(player_control_container)
+      SheetBottomInitializer(this).run()
       sheetBehavior.isHideable = true
     }
 
