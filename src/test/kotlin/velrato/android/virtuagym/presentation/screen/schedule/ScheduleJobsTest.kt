@@ -125,6 +125,12 @@ class ScheduleJobsTest {
         // The class's details in the scrolling body, its book button under it, its name as the title.
         assertEquals(emptyList<String>(), unreachable(detail, R.id.action_button, R.id.event_time, R.id.event_participants))
         assertEquals("Spinning", detail.findViewById<Toolbar>(R.id.toolbar).title)
+        // The book button at the bottom: on screen and below the toolbar, which stays on top.
+        val toolbar = detail.findViewById<Toolbar>(R.id.toolbar)
+        assertTrue(toolbarOnTop(detail, R.id.toolbar) && reachable(actionButton(detail)))
+        val button = IntArray(2).also { actionButton(detail).getLocationInWindow(it) }
+        val bar = IntArray(2).also { toolbar.getLocationInWindow(it) }
+        assertTrue("button at ${button[1]}, toolbar at ${bar[1]}", button[1] >= bar[1] + toolbar.height)
 
         actionButton(detail).performClick()
         app.showsWhen { sent("join").isNotEmpty() }
