@@ -2077,6 +2077,7 @@ class DaggerFitnessViewComponent(
         // Each view holder gets its own PrideRelBus. It is never shared with other holders
         // injected here.
         target.prideRelBus = PrideRelBus()
+        target.clubRepository = createClubRepository()
     }
 
     override fun injectExploreSearchResultItemViewHolder(target: ExploreSearchResultItemViewHolder) {

@@ -93,6 +93,13 @@ class ClubJobsTest {
     @Test
     fun clubFinder() {
         app.backend.put("/api/v0/club/777", """{"id": 777, "name": "Riverside Gym", "location": "52.36,4.90", "services": [{"id": 3, "name": "Pool"}]}""")
+        app.backend.put("/api/v0/club/778", """{"id": 778, "name": "Eastside Gym", "location": "52.37,4.91", "services": []}""")
+        // The member's club has a pool too; the member's clubs, which the app stores, name their services.
+        for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {
+            app.backend.put(path, app.backend.get(path).asJsonObject.deepCopy().apply {
+                add("services", com.google.gson.JsonParser.parseString("""[{"id": 3, "name": "Pool", "icon": "pool.png"}]"""))
+            }.toString())
+        }
         val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
         // Nothing in the app calls openPrideRel: the Navigator's own method opens the club finder, for clubs with a pool.
         home.fitnessNavigator.openPrideRel(arrayListOf("3"))
@@ -100,23 +107,25 @@ class ClubJobsTest {
         // The host hands over its map and connects its location client; with no location the map goes to the member's club.
         finder.onMapReady(hostMap(LatLngBounds(LatLng(52.3, 4.8), LatLng(52.4, 5.0))))
         finder.ClubMapConnectionCallback().onConnected(null)
-        app.showsWhen { finder.shows("Riverside Gym") }
-        assertFalse(finder.shows("Next Level"))
+        app.showsWhen { finder.shows("Riverside Gym") && finder.shows("Next Level") }
+        assertFalse(finder.shows("Eastside Gym"))
         val search = app.backend.sent("GET", "/api/v1/club/search")
         assertEquals(listOf("3"), Uri.parse("/?" + search.single().query).getQueryParameters("services[]"))
 
-        // The search dialog: the pool unticked, the next search (when the map moves) finds the member's club too.
+        // The search dialog: the pool unticked, the next search (when the map moves) finds the club with no pool too.
         finder.findViewById<View>(R.id.fab).performClick()
         finder.supportFragmentManager.executePendingTransactions()
         val dialog = finder.supportFragmentManager.findFragmentByTag("pride_rel_search") as DialogFragment
         app.showsWhen { dialog.view?.findViewById<CheckBox>(R.id.checkbox) != null }
+        // The service by its name, not its id.
+        app.showsWhen { dialog.requireView().findViewById<CheckBox>(R.id.checkbox).text.toString() == "Pool" }
         dialog.requireView().findViewById<CheckBox>(R.id.checkbox).performClick()
         app.idle()
         dialog.requireView().findViewById<View>(R.id.search_button).performClick()
         // The user pans the map: the host reports the camera change to the listener that the finder gave it.
         app.showsWhen { finder.clusterManager!!.isUpdatesEnabled }
         finder.clusterManager!!.onCameraChange(finder.googleMap.cameraPosition)
-        app.showsWhen { finder.shows("Next Level") }
+        app.showsWhen { finder.shows("Eastside Gym") }
         val again = app.backend.sent("GET", "/api/v1/club/search").last()
         assertEquals(emptyList<String>(), Uri.parse("/?" + again.query).getQueryParameters("services[]"))
 
