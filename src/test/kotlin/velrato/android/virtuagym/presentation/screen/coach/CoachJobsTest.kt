@@ -389,7 +389,7 @@ class CoachJobsTest {
         assertTrue(browser.isFinishing)
         shadowOf(home).receiveResult(browser.intent, Activity.RESULT_OK, shadowOf(browser).resultIntent)
 
-        app.waitUntil { ShadowToast.getTextOfLatestToast() == home.resources.getQuantityString(R.plurals.activities_assigned_successfully, 2, 2) }
+        app.waitUntil { ShadowToast.getTextOfLatestToast() == "Assigned to 2 clients" }
         assertEquals(listOf("201", "202"), rows("SELECT user_id FROM actinst WHERE actdefid = 3 ORDER BY user_id"))
 
         // A client's plan, pulled down, syncs: the new activities are sent, one for each client.
