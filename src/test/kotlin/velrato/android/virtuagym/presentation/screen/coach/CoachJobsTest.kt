@@ -584,6 +584,12 @@ class CoachJobsTest {
         val editor = next<ProfessionalProfileEditorActivity>()
         app.assertReachable(editor.findViewById(R.id.first_name), "First name")
         app.assertReachable(editor.findViewById(R.id.bio), "Bio")
+        // The picture offers a photo or the gallery (image_pick_options); the gallery opens the image picker.
+        editor.findViewById<View>(R.id.profile_picture).performClick()
+        val options = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        assertEquals(listOf("Take a photo", "Choose from gallery"), (0 until options.adapter.count).map { options.adapter.getItem(it).toString() })
+        options.performItemClick(null, 1, 1)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(editor).nextStartedActivityForResult.intent.action)
         editor.findViewById<EditText>(R.id.first_name).setText("Colin")
         editor.findViewById<EditText>(R.id.last_name).setText("Coach")
         editor.findViewById<EditText>(R.id.profession).setText("Personal trainer")

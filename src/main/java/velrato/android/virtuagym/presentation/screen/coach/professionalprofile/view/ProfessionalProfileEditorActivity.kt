@@ -376,9 +376,9 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         val optionsList = mutableListOf<String>().apply { addAll(options.toList()) }
         dialogFactory.createOptionsDialog(optionsList, DialogInterface.OnClickListener { dialog, which ->
             if (which == 0) {
-                presenter.imagePickerController.pickImage(presenter)
-            } else {
                 presenter.imagePickerController.takePhoto(presenter)
+            } else {
+                presenter.imagePickerController.pickImage(presenter)
             }
             dialog.dismiss()
         }, null).show()
