@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.workout
 import android.view.View
 import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,7 +56,7 @@ class WorkoutJobsTest {
         workouts.assertControlsShown(R.id.search_bar, R.id.workout_collections)
         assertTrue(workouts.shows(workouts.getString(R.string.club_workouts)))
         // Its preview counts its one day.
-        assertTrue(workouts.shows(workouts.resources.getQuantityString(R.plurals.amount_days, 1, 1)))
+        assertTrue(workouts.shows("1 day"))
     }
 
     /** Job 33: a member who is not pro makes a first workout from the overview's add action. */
@@ -144,6 +145,9 @@ class WorkoutJobsTest {
         val editor = app.waitForNext(detail) as WorkoutEditorActivity
         app.waitUntil { editor.presenter.isDataLoaded }
         editor.assertControlsShown(R.id.workout_editor_name, R.id.button_add, R.id.button_delete)
+        // Who may see it, in the order of the plan's privacy settings.
+        val privacy = editor.findViewById<Spinner>(R.id.privacy_spinner).adapter
+        assertEquals(listOf("Only me", "Staff of my club", "Everyone in my club", "Everyone"), (0 until privacy.count).map { privacy.getItem(it) })
         editor.findViewById<EditText>(R.id.workout_editor_name).setText("Legs and back")
         // Back (Robolectric's back skips the screen's own finish, which saves).
         editor.finish()
