@@ -144,6 +144,8 @@ class ActivityJobsTest {
         val list = history.findViewById<RecyclerView>(R.id.activity_history_vertical_list)
         app.waitUntil { list.adapter?.itemCount == 2 }
         history.assertControlsShown(R.id.activity_history_horizontal_list, R.id.activity_history_vertical_list, R.id.dropdown_value)
+        // Each logged set is numbered in its row.
+        app.waitUntil { history.shows("Set 2") }
     }
 
     /**
