@@ -104,6 +104,7 @@ class HomeJobsTest {
 
         home.findViewById<BrandAwareNavigationFab>(R.id.fab_button).performClick()
         app.idle()
+        assertTrue(home.shows("What do you want to do?"))
         // The sample club has schedule, training and progress: their items are offered.
         for (item in listOf(R.string.navigation_item_schedule, R.string.navigation_item_workout,
                 R.string.navigation_item_activity, R.string.navigation_item_progress)) {

@@ -47,11 +47,22 @@ class ProJobsTest {
         home.tab(home.getString(R.string.me))
         app.idle()
 
-        home.findViewById<android.view.View>(R.id.pro_promotion_card).findViewById<android.view.View>(R.id.card).performClick()
+        val card = home.findViewById<android.view.View>(R.id.pro_promotion_card)
+        assertTrue(texts(card).contains("Go Pro for workout plans made for you, and more."))
+        card.findViewById<android.view.View>(R.id.card).performClick()
         val page = app.opened(home, BecomeProPlatformActivity::class.java).get()
         val url = shadowOf(page.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl
         assertTrue(url, url.contains(java.net.URLEncoder.encode(proPage, "UTF-8")))
         assertFalse(VelratoAppBase.prefs.isProMember)
+
+        // A club with no pro page of its own: the platform's sign-up page on the test server, which the stand-in serves.
+        VelratoAppBase.prefs.sharedPreferences.edit().remove("primary_club.pro_link").commit()
+        Thread.sleep(600) // past the card's double-tap guard
+        card.findViewById<android.view.View>(R.id.card).performClick()
+        val platform = app.opened(home, BecomeProPlatformActivity::class.java).get()
+        val signup = shadowOf(platform.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl
+        assertEquals("http://localhost:${app.backend.port()}/signup-pro.html", signup)
+        assertEquals(200, (java.net.URL(signup).openConnection() as java.net.HttpURLConnection).responseCode)
     }
 
     @Test
