@@ -555,8 +555,8 @@ public class BackendServer {
     }
 
     /**
-     * The listed items of the account (user_id=mine), of its clubs (club_id=mine), or the plans that it has scheduled
-     * (user_id=used: named by its plan instances), when a listing asks for them.
+     * The listed items of the account (user_id=mine), of its clubs (club_id=mine), or the plans of others that it has
+     * scheduled (user_id=used: named by its plan instances), when a listing asks for them.
      */
     private JsonArray mine(JsonArray all, Map<String, String> params, JsonObject account) {
         String user = params.getOrDefault("user_id", ""), club = params.getOrDefault("club_id", "");
@@ -572,6 +572,7 @@ public class BackendServer {
             JsonObject o = item.isJsonObject() ? item.getAsJsonObject() : new JsonObject();
             if (user.equals("mine") && o.has("user_id") && o.get("user_id").getAsString().equals(userId)
                     || user.equals("used") && o.has("plan_id") && used.contains(o.get("plan_id").getAsString())
+                    && !(o.has("user_id") && o.get("user_id").getAsString().equals(userId))
                     || club.equals("mine") && o.has("club_id") && !o.get("club_id").isJsonNull()
                     && store.containsKey("/api/v0/user/" + userId + "/clubs/" + o.get("club_id").getAsString())) found.add(item);
         }

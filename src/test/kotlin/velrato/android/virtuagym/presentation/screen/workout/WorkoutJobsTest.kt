@@ -29,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.workout.history.view.WorkoutHistoryActivity
+import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionFragment
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 31-34: the workout browser, a workout's detail, editing it and scheduling it, with the stand-in's workout. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +69,65 @@ class WorkoutJobsTest {
         shadowOf(workouts).clickMenuItem(R.id.add)
         assertTrue(app.waitForNext(workouts) is WorkoutEditorActivity)
         assertEquals(listOf("1|1|0"), rows("select is_custom, is_mine, ord from plan where planid is null"))
+    }
+
+    /** The member's own workout, made on another device: the stand-in keeps it as the member's. */
+    private fun ownWorkout() = app.backend.put("/api/v0/plan/definition/6", """{"plan_id": 6, "user_id": 101, "name": "Legs",
+        "goal": 1, "difficulty": 1, "description": "", "perweek": 1, "is_custom": 1, "timestamp_edit": 1700000000, "deleted": 0,
+        "act_days": [[{"act_id": 3, "order": 0, "reps": [10], "weights": [0], "rest_sets": [60]}]]}""")
+
+    /** Job 31: the creator filter's "Created by me" lists the member's own workout, not the club's. */
+    @Test
+    fun createdByMe() {
+        ownWorkout()
+        // The member has scheduled it: still the member's after the sync of the plans used.
+        val now = System.currentTimeMillis() / 1000
+        app.backend.put("/api/v0/plan/instance/7", """{"plan_inst_id": 7, "plan_id": 6, "user_id": 101, "start_date": $now,
+            "end_date": ${now + 7 * 86400}, "deleted": 0}""")
+        val workouts = openWorkouts()
+        app.waitUntil { workouts.shows("Legs") && workouts.shows("Full body") }
+        assertEquals(listOf("Legs|1"), rows("select name, is_mine from plan where is_custom = 1"))
+        val creator = workouts.findViewById<View>(R.id.creator_filter_button)
+        app.waitUntil { creator.visibility == View.VISIBLE }
+        creator.performClick()
+        app.idle()
+        val sheet = workouts.supportFragmentManager.fragments.filterIsInstance<BottomSheetFilterOptionFragment>().single().requireView()
+        tap(sheet, workouts.getString(R.string.created_by_me))
+        sheet.findViewById<View>(R.id.positive_button).performClick()
+        val list = workouts.findViewById<View>(R.id.filtered_list)
+        app.waitUntil { list.visibility == View.VISIBLE && texts(list).contains("Legs") }
+        assertFalse(texts(list).contains("Full body"))
+        assertEquals(View.GONE, workouts.findViewById<View>(R.id.collection_view).visibility)
+    }
+
+    /** Hands [screen]'s result to [caller], as the host does when [screen] has finished. */
+    private fun result(screen: Activity, caller: Activity) =
+        shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+    /** Job 34: a workout deleted in its editor leaves the lists at once, before the sync sends it. */
+    @Test
+    fun deletingAWorkout() {
+        ownWorkout()
+        val workouts = openWorkouts()
+        app.waitUntil { workouts.shows("Legs") }
+        workouts.tap("Legs")
+        val detail = app.waitForNext(workouts) as WorkoutDetailActivity
+        detail.findViewById<View>(R.id.edit_button).performClick()
+        val editor = app.waitForNext(detail) as WorkoutEditorActivity
+        app.waitUntil { editor.presenter.isDataLoaded }
+        editor.findViewById<View>(R.id.button_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
+        app.waitUntil { editor.isFinishing }
+        assertEquals(listOf("1"), rows("select deleted from plan where name = 'Legs'"))
+        assertTrue(app.backend.sent.none { it.method == "DELETE" })
+
+        // The deleted workout's detail closes; the workouts show the club's only.
+        result(editor, detail)
+        assertTrue(detail.isFinishing)
+        result(detail, workouts)
+        app.backTo(workouts)
+        app.waitUntil { !workouts.shows("Legs") }
+        assertTrue(workouts.shows("Full body"))
     }
 
     private fun openDetail(): WorkoutDetailActivity {

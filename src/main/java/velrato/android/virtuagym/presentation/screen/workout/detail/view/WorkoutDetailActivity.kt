@@ -104,6 +104,9 @@ class WorkoutDetailActivity : BaseActivity() {
         if (requestCode == REQUEST_SCHEDULE && resultCode == Activity.RESULT_OK) {
             setResult(resultCode, data)
             finish()
+        } else if (data?.hasExtra("extra_workout_deleted") == true) {
+            // The editor deleted the workout shown here.
+            finish()
         }
     }
 

@@ -593,6 +593,9 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         } else if (requestCode == 16 && resultCode == RESULT_OK && data != null && !data.hasExtra("extra_workout_deleted")) {
             val workoutConstructionParameters = data.getSerializableExtra("extra_construction_parameters") as WorkoutEditorConstructionParameters
             presenter.navigator.openWorkoutDetail(workoutConstructionParameters.planDefinitionLocalId, Timestamp.fromMillis(workoutConstructionParameters.startDayMillis))
+        } else {
+            // Back from a workout's detail or editor: its workouts may have been changed or deleted.
+            presenter.reloadData()
         }
     }
 
