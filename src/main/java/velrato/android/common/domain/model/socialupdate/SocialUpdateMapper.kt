@@ -40,21 +40,26 @@ class SocialUpdateMapper @Inject constructor() : Mapper(), Mapper.JsonModelMappe
 
     override fun toEntities(jsonModels: List<SocialUpdateJsonModel>): List<SocialUpdate> = jsonModels.map { toEntity(it) }
 
-    /** The row of the "socialupdate" table for [socialUpdate]. */
+    /**
+     * The row of the "socialupdate" table (SocialUpdateTable's columns) for [socialUpdate]; a single update is stored
+     * outside a stream's order (stream type and order 0).
+     */
     fun contentValuesFor(socialUpdate: SocialUpdate): ContentValues = ContentValues().apply {
-        put("id", socialUpdate.id)
-        put("account_id", socialUpdate.accountId)
+        put("stream_type", 0)
+        put("update_order", 0)
+        put("update_id", socialUpdate.id)
         put("user_id", socialUpdate.userId)
-        put("username", socialUpdate.username)
-        put("avatar", socialUpdate.avatarPath)
-        put("title", socialUpdate.title)
-        put("text", socialUpdate.text)
-        put("message", socialUpdate.message)
-        put("url", socialUpdate.url)
-        put("image_url", socialUpdate.imageUrl)
-        put("timestamp_posted", socialUpdate.postedTimestamp)
-        put("nr_of_comments", socialUpdate.nrOfComments)
-        put("nr_of_likes", socialUpdate.likeCount)
-        put("liked", if (socialUpdate.isLiked) 1 else 0)
+        put("user_avatar", socialUpdate.avatarPath.orEmpty())
+        put("user_displayname", socialUpdate.username)
+        put("message", socialUpdate.mainText)
+        put("image", socialUpdate.imageUrl)
+        put("image_width", socialUpdate.imageWidth)
+        put("image_height", socialUpdate.imageHeight)
+        put("timestamp", socialUpdate.postedTimestamp)
+        put("nr_comments", socialUpdate.nrOfComments ?: 0)
+        put("nr_likes", socialUpdate.likeCount)
+        put("user_liked", if (socialUpdate.isLiked) 1 else 0)
+        put("comments_allowed", if (socialUpdate.commentsEnabled) 1 else 0)
+        put("posted_by_employee", if (socialUpdate.isStaff) 1 else 0)
     }
 }

@@ -154,6 +154,8 @@ class CommunityJobsTest {
         row(home, "Morning run done").findViewById<View>(R.id.comment_touch_area).performClick()
         val detail = app.waitForNext(home) as StreamItemDetailActivity
         app.showsWhen { detail.shows("Morning run done") }
+        // The post as the server has it is stored, with its likes.
+        assertEquals(listOf("1|Coach Carla|0|1"), rows("SELECT update_id, user_displayname, nr_likes, comments_allowed FROM socialupdate"))
         assertTrue(toolbarOnTop(detail, R.id.toolbar))
         assertEquals(emptyList<String>(), unreachable(detail, R.id.comment_input, R.id.send_button))
 
