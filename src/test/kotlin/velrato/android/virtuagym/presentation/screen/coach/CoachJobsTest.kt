@@ -174,6 +174,20 @@ class CoachJobsTest {
         app.waitUntil { home.findViewById<View>(R.id.no_content).visibility == View.VISIBLE }
     }
 
+    /** Job 74: a client that the club gives the coach at the server shows once the coach pulls the list down. */
+    @Test
+    fun clientAddedAtTheServer() {
+        val home = logIn()
+        val list = home.findViewById<RecyclerView>(R.id.coach_client_list)
+        app.waitUntil { rows(list) == listOf("Anna", "Bram") }
+        app.backend.put("/api/v1/club/56456/coach/102/clients/3", """{"member_id": 503, "club_member_id": 603, "user_id": 203,
+            "club_id": 56456, "firstname": "Cora", "lastname": "Jansen", "email": "cora@example.com", "is_pro": false,
+            "user_activation_pending": false, "archived": false, "timestamp_edit": ${System.currentTimeMillis() / 1000}}""")
+        // Pulled while the start's sync still runs: the refresh runs after it.
+        pullToRefresh(home.findViewById(R.id.swipe_refresh))
+        app.waitUntil { rows(list) == listOf("Anna", "Bram", "Cora") }
+    }
+
     @Test
     fun addClient() {
         val home = logIn()

@@ -21,6 +21,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.detail.present
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.model.CoachClientListModel
 import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachMembershipInteractor
 import rx.subscriptions.CompositeSubscription
+import androidx.work.ExistingWorkPolicy
 import javax.inject.Inject
 
 /**
@@ -121,7 +122,8 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
                 updateClientCount()
             }
         }))
-        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type)
+        // After a sync that is running, which would keep this one out.
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type, ExistingWorkPolicy.APPEND)
     }
 
     /**
