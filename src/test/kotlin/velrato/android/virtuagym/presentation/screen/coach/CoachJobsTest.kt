@@ -140,6 +140,9 @@ class CoachJobsTest {
         app.idle()
     }
 
+    /** The client detail's page (its tab's pull-to-refresh layout) that holds [card]. */
+    private fun page(card: View): View = generateSequence(card) { it.parent as? View }.first { it.id == R.id.swipe_refresh }
+
     /** Pulls the list down: the swipe-refresh's own listener runs. */
     private fun pullToRefresh(layout: SwipeRefreshLayout) {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -290,20 +293,24 @@ class CoachJobsTest {
         val note = (0 until notes.childCount).map { notes.getChildAt(it) }.single { viewWithText(it, "Wants to run 10 km in spring") != null }
         assertTrue(note.findViewById<TextView>(R.id.note_time).text.contains("2023"))
         assertEquals(1, count("SELECT * FROM member_note WHERE note_id = 7 AND member_id = 501 AND deleted = 0"))
+        app.assertReachable(detail.findViewById(R.id.write_note), detail.getString(R.string.write_a_note_title), onScreen = true)
 
         // The performance tab shows the metrics that the coach tracks, as the login stored them.
         assertEquals(setOf("weight", "fat"), VelratoAppBase.prefs.trackedBodyMetricTypes)
         tab(detail, 1)
         app.waitUntil { viewWithText(detail.findViewById(R.id.progress_card), "Weight") != null }
+        app.assertReachable(viewWithText(detail.findViewById(R.id.progress_card), "Weight")!!, "Weight")
     }
 
     @Test
     fun clientInvitation() {
         val detail = openClient(logIn(), "Bram")
         tab(detail, 4)
-        val account = detail.findViewById<View>(R.id.client_info_card).parent as View
+        val account = page(detail.findViewById(R.id.client_info_card))
         val card = account.findViewById<View>(R.id.activate_coach_client_card)
         app.waitUntil { card.findViewById<View>(R.id.bottom_left_action_button)?.isShown == true }
+        app.assertReachable(card.findViewById(R.id.bottom_left_action_button), detail.getString(R.string.resend_invitation))
+        app.assertReachable(card.findViewById(R.id.bottom_right_action_button), detail.getString(R.string.activate_manually))
         card.findViewById<View>(R.id.bottom_left_action_button).performClick()
         val send = detail.getString(R.string.send_invite)
         app.waitUntil { viewWithText(detail.window.decorView, send) != null }
@@ -316,7 +323,7 @@ class CoachJobsTest {
     fun clientWebActivation() {
         val detail = openClient(logIn(), "Bram")
         tab(detail, 4)
-        val card = (detail.findViewById<View>(R.id.client_info_card).parent as View).findViewById<View>(R.id.activate_coach_client_card)
+        val card = page(detail.findViewById(R.id.client_info_card)).findViewById<View>(R.id.activate_coach_client_card)
         app.waitUntil { card.findViewById<View>(R.id.bottom_right_action_button)?.isShown == true }
         card.findViewById<View>(R.id.bottom_right_action_button).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
@@ -426,7 +433,7 @@ class CoachJobsTest {
         app.waitUntil { edit.isFinishing }
         assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND lastname = 'de Smit' AND dirty = 1"))
 
-        pullToRefresh((card.parent as View).findViewById(R.id.swipe_refresh))
+        pullToRefresh(page(card).findViewById(R.id.swipe_refresh))
         app.waitUntil { app.backend.sent("PUT", "/api/v0/clubmember/601").isNotEmpty() }
         val sent = app.backend.sent("PUT", "/api/v0/clubmember/601")[0].json().asJsonObject
         assertEquals("+31 6 3333 3333", sent["phone_mobile"].asString)
@@ -457,7 +464,7 @@ class CoachJobsTest {
         app.waitUntil { bank.isFinishing }
         assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND street = 'Canal Street 2' AND city = 'Utrecht' AND account_holder = 'A. Smit' AND dirty = 1"))
 
-        pullToRefresh((card.parent as View).findViewById(R.id.swipe_refresh))
+        pullToRefresh(page(card).findViewById(R.id.swipe_refresh))
         app.waitUntil { app.backend.sent("PUT", "/api/v0/clubmember/601").isNotEmpty() }
         val sent = app.backend.sent("PUT", "/api/v0/clubmember/601")[0].json().asJsonObject
         assertEquals(listOf("Canal Street 2", "Utrecht", "NL91ABNA0417164300", "Amsterdam"),
@@ -473,6 +480,7 @@ class CoachJobsTest {
         intake.findViewById<View>(R.id.top_button).performClick()
         val edit = next<EditIntakeActivity>()
         val goals = edit.findViewById<Spinner>(R.id.goal_spinner)
+        assertEquals(edit.getString(R.string.intake), edit.title.toString())
         app.waitUntil { goals.adapter?.count == 3 }
         goals.setSelection(2)
         edit.findViewById<EditText>(R.id.main_goal_description).setText("Squat her own weight by summer")
@@ -480,7 +488,7 @@ class CoachJobsTest {
         app.waitUntil { edit.isFinishing }
         assertEquals(1, count("SELECT * FROM medical_info WHERE type = 'main_goal' AND value = '2'"))
 
-        pullToRefresh((intake.parent as View).findViewById(R.id.swipe_refresh))
+        pullToRefresh(page(intake).findViewById(R.id.swipe_refresh))
         app.waitUntil { app.backend.sent("POST", "/api/v1/club/56456/member/501/medical").size == 2 }
         val values = app.backend.sent("POST", "/api/v1/club/56456/member/501/medical").map { it.json().asJsonObject["value"].asString }
         assertEquals(setOf("2", "Squat her own weight by summer"), values.toSet())
@@ -495,8 +503,14 @@ class CoachJobsTest {
 
         viewWithText(card, "Personal training")!!.performClick()
         val credit = next<ClubMemberCreditDetailActivity>()
+        app.assertReachable(credit.findViewById(R.id.increase_button), "+")
+        app.assertReachable(credit.findViewById(R.id.amount), "5")
         credit.findViewById<View>(R.id.increase_button).performClick()
         credit.findViewById<View>(R.id.increase_button).performClick()
+        // A change shows the new amount, with the fields for its note and end date.
+        app.assertReachable(credit.findViewById(R.id.notes), credit.getString(R.string.add_note))
+        app.assertReachable(credit.findViewById(R.id.valid_until), credit.getString(R.string.valid_until))
+        assertEquals("7", credit.findViewById<TextView>(R.id.amount).text.toString())
         credit.findViewById<EditText>(R.id.notes).setText("Ten-ride card")
         credit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
         app.waitUntil { credit.isFinishing }
@@ -563,6 +577,7 @@ class CoachJobsTest {
         val switcher = next<CoachClubSwitcherActivity>()
         val clubs = switcher.findViewById<ListView>(R.id.club_list)
         app.waitUntil { clubs.adapter?.count == 2 }
+        assertEquals(switcher.getString(R.string.switch_club), switcher.title.toString())
         assertEquals(listOf("Next Level", "Riverside Gym"), (0 until 2).map { clubs.adapter.getItem(it).toString() })
 
         app.waitForSyncs() // the login's syncs end first
@@ -602,5 +617,8 @@ class CoachJobsTest {
         // The new profile opens as the members see it.
         val profile = next<CoachDetailActivity>()
         app.waitUntil { profile.shows("Colin Coach") && profile.shows("Strength and mobility") }
+        app.assertReachable(profile.findViewById(R.id.coach_name), "Colin Coach", onScreen = true)
+        app.assertReachable(profile.findViewById(R.id.coach_bio_text), "Strength and mobility", onScreen = true)
+        assertEquals(profile.getString(R.string.professional_profile), profile.title.toString())
     }
 }
