@@ -29,6 +29,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.presentation.screen.coach.access.view.CoachingAccessActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
@@ -90,6 +91,11 @@ class AccessAndDeeplinksTest {
         type(R.id.first_name, "Anna")
         onboarding.findViewById<View>(R.id.next_button).performClick(); app.idle()
         assertEquals(1, card.currentItem)
+        // The survey's choices and its button each show their words, where a finger reaches them.
+        app.assertReachable(onboarding.findViewById(R.id.client_size_4_till_10_button), "4-10")
+        app.assertReachable(onboarding.findViewById(R.id.exercise_coaching_button), onboarding.getString(R.string.exercise_coaching))
+        app.assertReachable(onboarding.findViewById(R.id.physical_location_no_button), onboarding.getString(R.string.no))
+        app.assertReachable(onboarding.findViewById(R.id.register_button), onboarding.getString(R.string.create_account))
         listOf(R.id.client_size_4_till_10_button, R.id.exercise_coaching_button, R.id.payments_button, R.id.physical_location_yes_button)
             .forEach { onboarding.findViewById<View>(it).findViewById<View>(R.id.button_holder).performClick() }
 
