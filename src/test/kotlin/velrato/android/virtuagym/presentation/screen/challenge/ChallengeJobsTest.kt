@@ -3,14 +3,18 @@ package velrato.android.virtuagym.presentation.screen.challenge
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.viewWithText
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.jobs.views
 import velrato.android.virtuagym.opened
@@ -93,5 +97,33 @@ class ChallengeJobsTest {
         assertEquals(View.GONE, join.visibility)
         assertTrue(app.backend.get("/api/v0/challenge/32").asJsonObject["joined"].asBoolean)
         assertEquals("Spring Swim", app.backend.get("/api/v0/challenge/joined/32").asJsonObject["name"].asString)
+    }
+
+    @Test
+    fun challengeLeaderboard() {
+        app.backend.put("/api/v0/challenge/33", challenge(33, "Step Month", "Walk 300 km").dropLast(1) + """, "ranked_user_count": 2}""")
+        app.backend.put("/api/v0/challenge/33/ranking/1", """{"member_id": 103, "rank": 1, "member_name": "Dana Diaz", "score": "42", "unit": "km"}""")
+        app.backend.put("/api/v0/challenge/33/ranking/2", """{"member_id": 104, "rank": 2, "member_name": "Eli Evans", "score": "17", "unit": "km"}""")
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        home.fitnessNavigator.openChallengeDetailById(33)
+        val detail = app.waitForNext(home) as ChallengeDetailActivity
+        app.showsWhen { detail.shows("Walk 300 km") }
+        // The screen's own title is the challenge's name, not the app's.
+        assertTrue(toolbarOnTop(detail, R.id.toolbar))
+        val drawn = views(detail.findViewById(R.id.toolbar)).filterIsInstance<TextView>().filter { it.isShown && it.width > 0 }
+        assertFalse(drawn.map { it.text.toString() }.contains(detail.getString(R.string.app_name)))
+        assertEquals("Step Month", detail.findViewById<TextView>(R.id.image_title).text.toString())
+
+        // The third tab, its title a word, shows the ranking as the server gives it, one row each.
+        val tabs = detail.findViewById<TabLayout>(R.id.tab_layout)
+        app.showsWhen { tabs.tabCount == 3 }
+        assertEquals(detail.getString(R.string.challenge_tab_leaderboard), tabs.getTabAt(2)!!.text.toString())
+        tabs.getTabAt(2)!!.select()
+        app.showsWhen { detail.shows("Dana Diaz") && detail.shows("Eli Evans") }
+        val list = views(detail.findViewById(R.id.pager)).filterIsInstance<RecyclerView>().first { viewWithText(it, "Eli Evans") != null }
+        val row = generateSequence(viewWithText(list, "Eli Evans")!!) { it.parent as View }.first { it.parent === list }
+        assertTrue(reachable(row) && row.height < list.height / 2)
+        assertTrue(detail.shows("17 km"))
+        assertTrue(app.backend.sent("GET", "/api/v0/challenge/33/ranking").any { it.query.contains("type=") && it.query.contains("page=1") })
     }
 }
