@@ -146,6 +146,7 @@ class ClubJobsTest {
         val join = detail.findViewById<View>(R.id.join_button)
         assertEquals(View.VISIBLE, join.visibility)
         assertTrue(toolbarOnTop(detail, R.id.toolbar))
+        assertEquals(detail.getString(R.string.club), detail.supportActionBar!!.title.toString())
         assertEquals(emptyList<String>(), unreachable(detail, R.id.join_button))
 
         // A sync still running would keep the club sync out (one sync queue, KEEP), as on a device.
@@ -201,6 +202,7 @@ class ClubJobsTest {
         val create = app.waitForNext(home) as CheckInCheckInBarcodeCreateActivity
         val value = create.findViewById<EditText>(R.id.barcode_value)
         assertEquals(emptyList<String>(), unreachable(create, R.id.barcode_name, R.id.barcode_value, R.id.save_button))
+        assertEquals("Check-in", create.supportActionBar!!.title.toString())
         create.findViewById<View>(R.id.save_button).performClick()
         assertEquals(create.getString(R.string.field_mandatory), value.error?.toString())
         // A number that its barcode type cannot draw is refused with the drawer's reason, and not stored.

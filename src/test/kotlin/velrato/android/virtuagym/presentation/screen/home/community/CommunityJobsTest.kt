@@ -39,6 +39,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.presentation.screen.schedule.reachable
 import velrato.android.virtuagym.presentation.screen.schedule.toolbarOnTop
 import velrato.android.virtuagym.presentation.screen.schedule.unreachable
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
@@ -155,6 +156,7 @@ class CommunityJobsTest {
         val detail = app.waitForNext(home) as StreamItemDetailActivity
         app.showsWhen { detail.shows("Morning run done") }
         assertTrue(toolbarOnTop(detail, R.id.toolbar))
+        assertEquals(detail.getString(R.string.comments), detail.supportActionBar!!.title.toString())
         assertEquals(emptyList<String>(), unreachable(detail, R.id.comment_input, R.id.send_button))
 
         detail.findViewById<EditText>(R.id.comment_input).setText("Well done")
@@ -229,6 +231,7 @@ class CommunityJobsTest {
         shadowOf(home).clickMenuItem(R.id.search)
         val search = app.waitForNext(home) as SearchUsersActivity
 
+        app.assertReachable(search.findViewById(R.id.search), search.getString(R.string.search), onScreen = true)
         search.findViewById<EditText>(R.id.search).setText("Dan")
         app.showsWhen { app.backend.sent("GET", "/api/v0/user/search").any { it.query.contains("query=Dan") } }
         app.showsWhen { search.shows("Dana Diaz") && search.shows("Dan Brown") }
