@@ -503,6 +503,7 @@ class CoachJobsTest {
 
         viewWithText(card, "Personal training")!!.performClick()
         val credit = next<ClubMemberCreditDetailActivity>()
+        assertEquals("Personal training", credit.supportActionBar!!.title.toString())
         app.assertReachable(credit.findViewById(R.id.increase_button), "+")
         app.assertReachable(credit.findViewById(R.id.amount), "5")
         credit.findViewById<View>(R.id.increase_button).performClick()

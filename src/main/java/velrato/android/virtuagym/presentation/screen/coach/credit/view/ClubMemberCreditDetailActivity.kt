@@ -162,8 +162,10 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
         }
     }
 
+    // The activity's own title: the support action bar shows it, where a title set on the toolbar alone would give way
+    // to the app's name once the screen is created.
     override fun setTitle(title: String) {
-        toolbar.title = title
+        super.setTitle(title)
     }
 
     override fun showMainContent() {
