@@ -39,6 +39,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.presentation.screen.schedule.reachable
 import velrato.android.virtuagym.presentation.screen.schedule.toolbarOnTop
 import velrato.android.virtuagym.presentation.screen.schedule.unreachable
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
@@ -157,6 +158,7 @@ class CommunityJobsTest {
         // The post as the server has it is stored, with its likes.
         assertEquals(listOf("1|Coach Carla|0|1"), rows("SELECT update_id, user_displayname, nr_likes, comments_allowed FROM socialupdate"))
         assertTrue(toolbarOnTop(detail, R.id.toolbar))
+        assertEquals(detail.getString(R.string.comments), detail.supportActionBar!!.title.toString())
         assertEquals(emptyList<String>(), unreachable(detail, R.id.comment_input, R.id.send_button))
 
         detail.findViewById<EditText>(R.id.comment_input).setText("Well done")
@@ -231,6 +233,7 @@ class CommunityJobsTest {
         shadowOf(home).clickMenuItem(R.id.search)
         val search = app.waitForNext(home) as SearchUsersActivity
 
+        app.assertReachable(search.findViewById(R.id.search), search.getString(R.string.search), onScreen = true)
         search.findViewById<EditText>(R.id.search).setText("Dan")
         app.showsWhen { app.backend.sent("GET", "/api/v0/user/search").any { it.query.contains("query=Dan") } }
         app.showsWhen { search.shows("Dana Diaz") && search.shows("Dan Brown") }
