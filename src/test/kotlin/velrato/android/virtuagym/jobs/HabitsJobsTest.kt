@@ -52,6 +52,8 @@ class HabitsJobsTest {
         cards.first { it.widget.habit.type.technicalValue == "strength" }.findViewById<View>(R.id.title_button).performClick()
         val settings = app.opened(overview, HabitSettingsDetailActivity::class.java).get()
         settings.assertControlsShown(R.id.dialy_goal_holder)
+        // The habit's name as the title, not the app's.
+        assertEquals(settings.getString(R.string.habit_strength), settings.supportActionBar!!.title)
 
         settings.findViewById<View>(R.id.dialy_goal_holder).performClick()
         val dialog = ShadowDialog.getLatestDialog()

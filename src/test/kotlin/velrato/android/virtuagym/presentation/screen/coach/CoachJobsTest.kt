@@ -472,6 +472,7 @@ class CoachJobsTest {
         app.waitUntil { intake.findViewById<View>(R.id.top_button)?.isShown == true }
         intake.findViewById<View>(R.id.top_button).performClick()
         val edit = next<EditIntakeActivity>()
+        assertEquals(edit.getString(R.string.intake), edit.supportActionBar!!.title)
         val goals = edit.findViewById<Spinner>(R.id.goal_spinner)
         app.waitUntil { goals.adapter?.count == 3 }
         goals.setSelection(2)
@@ -495,6 +496,7 @@ class CoachJobsTest {
 
         viewWithText(card, "Personal training")!!.performClick()
         val credit = next<ClubMemberCreditDetailActivity>()
+        assertEquals("Personal training", credit.supportActionBar!!.title)
         credit.findViewById<View>(R.id.increase_button).performClick()
         credit.findViewById<View>(R.id.increase_button).performClick()
         credit.findViewById<EditText>(R.id.notes).setText("Ten-ride card")

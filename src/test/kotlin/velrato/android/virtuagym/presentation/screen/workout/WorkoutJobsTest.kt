@@ -95,6 +95,7 @@ class WorkoutJobsTest {
         detail.findViewById<View>(R.id.schedule_button).performClick()
         val schedule = app.waitForNext(detail) as ScheduleWorkoutActivity
         schedule.assertControlsShown(R.id.plan_workout_button, R.id.workout_days_widget, R.id.start_date_value)
+        assertEquals(schedule.getString(R.string.plan_workout), schedule.supportActionBar!!.title)
         schedule.findViewById<View>(R.id.plan_workout_button).performClick()
         app.waitUntil { schedule.isFinishing }
         val home = app.activities.first { it is HomeActivity }

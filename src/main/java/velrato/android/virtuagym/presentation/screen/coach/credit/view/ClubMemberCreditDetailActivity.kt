@@ -163,7 +163,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
     }
 
     override fun setTitle(title: String) {
-        toolbar.title = title
+        supportActionBar?.title = title
     }
 
     override fun showMainContent() {

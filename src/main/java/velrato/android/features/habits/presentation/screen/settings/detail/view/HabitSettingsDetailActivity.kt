@@ -172,7 +172,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         component.inject(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        toolbar.title = resources.getString(getHabit().type.nameResId)
+        supportActionBar?.title = resources.getString(getHabit().type.nameResId)
         scroll_view.f3(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
