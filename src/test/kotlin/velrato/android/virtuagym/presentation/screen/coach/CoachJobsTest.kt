@@ -493,8 +493,8 @@ class CoachJobsTest {
         app.waitUntil { intake.findViewById<View>(R.id.top_button)?.isShown == true }
         intake.findViewById<View>(R.id.top_button).performClick()
         val edit = next<EditIntakeActivity>()
+        assertEquals(edit.getString(R.string.intake), edit.supportActionBar!!.title)
         val goals = edit.findViewById<Spinner>(R.id.goal_spinner)
-        assertEquals(edit.getString(R.string.intake), edit.title.toString())
         app.waitUntil { goals.adapter?.count == 3 }
         goals.setSelection(2)
         edit.findViewById<EditText>(R.id.main_goal_description).setText("Squat her own weight by summer")
