@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
+import velrato.android.ui.activity.presentation.widget.bottomsheet.ThreePhaseBottomSheetBehavior
 import android.content.Intent
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
@@ -276,27 +277,49 @@ class DiaryJobsTest {
         assertEquals("[10,8,10]", app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["reps"].toString())
     }
 
+    /** Job 26: the day's workout played from the training details' play button, each exercise ticked done, to its summary. */
     @Test
     fun workoutPlayer() {
-        val (details, list) = openDetails()
+        val (details, _) = openDetails()
         // The player's animations never end: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true)
-        list.getChildAt(0).findViewById<View>(R.id.container).performClick()
+        details.findViewById<View>(R.id.play_fab).performClick()
         val player = app.waitForNext(details) as ActivityPlayerActivity
-        app.showsWhen { player.shows("10x") && player.shows("1/3") }
-        player.assertControlsShown(R.id.player_pause_button, R.id.player_done_button, R.id.checkmark_button)
         val title = player.findViewById<TextView>(R.id.activity_title)
-        // The first page is titled by its exercise.
-        until { title.text.toString() == "Bench press" }
-        // The control sheet is set up with the callback that starts the countdown when it opens half way.
-        until { player.sheetBehavior.callback != null }
-        // The timeline's check mark stores the exercise done and moves on to the next one.
-        player.findViewById<View>(R.id.checkmark_button).performClick()
-        until { title.text.toString() == "Squat" }
-        assertEquals(listOf("1|1", "0|0"), rows("select done, dirty from actinst where actinstid in (100, 101) order by actinstid"))
+        val sheet = ThreePhaseBottomSheetBehavior.from(player.findViewById<View>(R.id.player_sheet))
+        val reps = player.findViewById<TextView>(R.id.progress_bar_inner_value)
+        val pause = player.findViewById<View>(R.id.player_pause_button)
+        // The first page is titled by its exercise, over the sheet that holds the timeline.
+        until { title.text.toString() == "Bench press" && player.shows("Activity 1/3") && sheet.callback != null }
+        player.assertControlsShown(R.id.checkmark_button)
+        // A tap on the exercise's video starts it: the sheet opens half way to the controls and the reps count down.
+        player.getCurrentPageFragment()!!.requireView().findViewById<View>(R.id.video_click_overlay_override).performClick()
+        until { sheet.state == 6 && player.shows("Get ready") && reps.text.toString() == "9" && pause.isClickable }
+        // Pause stops the count and brings the timeline back.
+        pause.performClick()
+        runFor(5000)
+        assertEquals(4, sheet.state)
+        assertEquals("9", reps.text.toString())
+        // The timeline's check mark stores the shown exercise done and moves on to the next, which starts; after the
+        // last, the training summary opens.
+        for ((exercise, next) in listOf(100 to "Squat", 101 to "Push up", 102 to null)) {
+            Thread.sleep(500) // a control takes one tap in half a second
+            player.findViewById<View>(R.id.checkmark_button).performClick()
+            until { rows("select done from actinst where actinstid = $exercise") == listOf("1") }
+            if (next == null) break
+            until { title.text.toString() == next && player.shows("Activity ${exercise - 98}/3") && sheet.state == 6 && pause.isClickable }
+            pause.performClick()
+            until { sheet.state == 4 }
+        }
+        until { shadowOf(player).peekNextStartedActivity() != null }
+        val summary = app.waitForNext(player) as TrainingSummaryActivity
+        // It celebrates; continue shows the three exercises' sums.
+        runFor(1500)
+        summary.findViewById<View>(R.id.continue_button).performClick()
+        until { summary.shows("Sets: 9") }
         (app.application as Virtuagym).onAppBackgrounded()
-        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/100").isNotEmpty() }
-        assertEquals(1, app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["done"].asInt)
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/102").isNotEmpty() }
+        assertEquals(1, app.backend.sent("PUT", "/api/v0/activity/102").last().json().asJsonObject["done"].asInt)
     }
 
     @Test

@@ -283,6 +283,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         }
 
         updateSetDisplay(playlist.getCurrent())
+        view.showCurrentItem(playlist.getCurrent())
 
         // Read by trackPlayerPause to measure play time.
         startTimeMillis = System.currentTimeMillis()
@@ -329,7 +330,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     }
 
     fun subscribeStartedPlaying() {
-        subscriptions.add(playerBus.subscribe(ActivityPlayerBus.positionSubject, StartedPlayingAction(this)))
+        subscriptions.add(viewBus.subscribe(ActivityPlayerViewBus.events.playlistItemSetupComplete, StartedPlayingAction(this)))
     }
 
     fun stopPlaying() {

@@ -165,6 +165,11 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /** A tap on the exercise's video starts the player on this exercise. */
+    fun onVideoOverlayClicked() {
+        view.showActivityData(activityEditableData)
+    }
+
     fun showNotes() {
         // A prefill flow turns off note editing even when the flow config allows it.
         val hasEditablePersonalNote = activityEditableData.flowConfig.isPersonalNoteEditable && !activityEditableData.flowConfig.isPrefillFlow

@@ -97,18 +97,15 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
         playerPresenter.selectActivity(info.activity!!.localId!!)
     }
 
-    fun pauseClicked() {
-        playerPresenter.trackPlayerPause("button")
-        playerPresenter.stopPlaying()
-    }
-
     fun onCountdownFinished() {
         view.hideCountdown()
+        playerPresenter.showCurrentPlaylistItem()
         playerPresenter.activityPlayerController.play()
     }
 
     /**
-     * The done check of the timeline marks the shown activity done and moves to the next page.
+     * The done check of the timeline marks the shown activity done and moves to the next page; after the last, the
+     * workout ends.
      */
     fun onTimelineDoneClicked() {
         val info = selectedActivityInfo ?: return

@@ -348,10 +348,12 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   override fun goToNextPage() {
-    // On the last page this does nothing.
+    // After the last page the player moves past its last item, which ends the workout and opens its summary.
     val next = activity_details_pager.currentItem + 1
     if (next < getPlayerItems().size) {
       activity_details_pager.setCurrentItem(next, true)
+    } else {
+      presenter.playerPresenter.activityPlayerController.playNextItem()
     }
   }
 

@@ -306,7 +306,7 @@ class ActivityPlayerPageFragment :
 
     fun overrideVideoForPlayer() {
         video_click_overlay_override.C4 {
-            (activity as ActivityPlayerActivity).presenter.pauseClicked()
+            presenter.onVideoOverlayClicked()
         }
     }
 

@@ -18,7 +18,7 @@ class ScrollToCurrentItemRunnable(val timelineView: ActivityPlayerTimelineView) 
                 itemX += childList.getChildAt(timelineView.currentActivityPositionInSet).x
             }
         } else {
-            val child = timelineView.activity_list.getChildAt(timelineView.currentActivityIndex)
+            val child = timelineView.activity_list.getChildAt(timelineView.currentItemIndex)
             itemX = child.x
         }
 
