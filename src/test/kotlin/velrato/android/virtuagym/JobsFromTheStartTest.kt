@@ -147,8 +147,14 @@ class JobsFromTheStartTest {
         val next = intake.findViewById<View>(R.id.onboarding_next_button)
         next.performClick(); app.idle()
         next.performClick(); app.idle()
+        // Each page's question on top, its field with its word and the next button on the screen.
+        app.assertReachable(intake.findViewById(R.id.page_title), intake.getString(R.string.intake_height_title), onScreen = true)
+        app.assertReachable(intake.findViewById(R.id.height_input), intake.getString(R.string.height), onScreen = true)
+        app.assertReachable(next, intake.getString(R.string.next), onScreen = true)
         intake.findViewById<EditText>(R.id.height_input).setText("171")
         next.performClick(); app.idle()
+        app.assertReachable(intake.findViewById(R.id.weight_input), intake.getString(R.string.weight), onScreen = true)
+        app.assertReachable(intake.findViewById(R.id.weight_lbs_chip), intake.getString(R.string.weight_unit_imperial), onScreen = true)
 
         // The weight in pounds: the measurement is kept in kilograms, the profile in pounds.
         intake.findViewById<View>(R.id.weight_lbs_chip).performClick()

@@ -380,6 +380,8 @@ class DeviceConnectionsJobsTest {
             R.id.device_setting_birthday_label, R.id.device_setting_height_label, R.id.device_measure_now))
         settings.findViewById<View>(R.id.device_measure_now).performClick()
         val measure = app.opened(settings, NeoHealthOnyxMeasureActivity::class.java).get()
+        // The measuring screen and its result are titled after the scale, not the app.
+        assertTrue(measure.shows(measure.getString(R.string.neo_health_onyx_name)))
 
         // The scale: it offers its service, takes the user's profile and notifies a measurement of 70.0 kg, 25.0% fat.
         val (gatt, notify) = connectDevice("00:11:22:33:44:77", NeoHealthOnyxController.SERVICE_UUID,
@@ -393,6 +395,7 @@ class DeviceConnectionsJobsTest {
         notify.value = byteArrayOf(0, 0, 0, 170.toByte(), 0x02, 0xBC.toByte(), 0, 250.toByte(), 200.toByte(), 1, 44, 5, 0, 230.toByte(), 0, 30)
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
         val result = app.opened(measure, NeoHealthOnyxMeasurementActivity::class.java).get()
+        assertTrue(result.shows(result.getString(R.string.neo_health_onyx_name)))
         val values = result.findViewById<RecyclerView>(R.id.measurement_list)
         // Each reading a row of its own, as high as its words, the first ones on the screen.
         app.showsWhen { values.childCount >= 2 }

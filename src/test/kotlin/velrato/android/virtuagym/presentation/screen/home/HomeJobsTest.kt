@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home
 
+import android.view.View
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -77,6 +78,11 @@ class HomeJobsTest {
             c.getString(R.string.community), c.getString(R.string.me)), tabs(home))
         assertTrue(VelratoAppBase.prefs.getBoolean("feature.enable_community", false))
 
+        // The Me tab's header shows the member's name on the screen.
+        home.tab(c.getString(R.string.me))
+        app.idle()
+        app.assertReachable(home.findViewById<View>(R.id.me_header).findViewById(R.id.username), "Mia Member", onScreen = true)
+
         home.tab(c.getString(R.string.community))
         app.idle()
         assertEquals(2, home.findViewById<com.aurelhubert.ahbottomnavigation.AHBottomNavigation>(R.id.bottom_navigation).currentItem)
@@ -130,6 +136,10 @@ class HomeJobsTest {
 
         home.tab(home.getString(R.string.explore_tab_title))
         app.idle()
+        // A card lies under its title (the card moves up into the title's bottom padding), not over its words.
+        val activities = home.findViewById<View>(R.id.activities)
+        val title = activities.findViewById<View>(R.id.card_title)
+        assertTrue(activities.findViewById<View>(R.id.card).y >= title.y + title.height - title.paddingBottom)
         home.findViewById<SearchBarCard>(R.id.search_bar).performClick()
         val search = app.opened(home, ExploreSearchActivity::class.java).get()
 

@@ -16,6 +16,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.virtuagym.presentation.screen.pro.club.BecomeProPlatformActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -60,11 +61,15 @@ class ProJobsTest {
         val access = app.launch() as CmaAccessActivity
         access.presenter.navigator.showMessage(0)
         val features = app.opened(access, ProFeaturesActivity::class.java).get()
+        // The screen tells what pro gives, and its button lies on the screen with its word.
+        app.assertReachable(features.findViewById(R.id.pro_title), features.getString(R.string.become_pro_title), onScreen = true)
+        app.assertReachable(features.findViewById(R.id.video_holder), features.getString(R.string.pro_feature_videos))
+        app.assertReachable(features.findViewById(R.id.action_button), features.getString(R.string.upgrade))
 
         features.findViewById<android.view.View>(R.id.action_button).performClick()
         val next = shadowOf(features).nextStartedActivity
         assertEquals(ProPricingActivity::class.java.name, next.component!!.className)
-        Robolectric.buildActivity(ProPricingActivity::class.java, next).setup()
+        val pricing = Robolectric.buildActivity(ProPricingActivity::class.java, next).setup().get()
 
         // The Play billing stand-in is unavailable: no prices, and the screen says so.
         app.waitUntil { ShadowDialog.getLatestDialog() != null }
@@ -72,6 +77,16 @@ class ProJobsTest {
             it.contains(app.application.getString(R.string.error_retrieving_prices))
         })
         assertFalse(VelratoAppBase.prefs.isProAccount)
+
+        // With prices, the three plans and the button lie on the screen with their words (the test's own call: billing
+        // gives none).
+        pricing.hideLoader()
+        pricing.showYearPrice("€ 59.99")
+        for ((plan, words) in listOf(R.id.year_button to "12 months", R.id.quarter_button to "3 months", R.id.month_button to "1 month")) {
+            app.assertReachable(pricing.findViewById(plan), words, onScreen = true)
+        }
+        app.assertReachable(pricing.findViewById(R.id.price_year), "€ 59.99", onScreen = true)
+        app.assertReachable(pricing.findViewById(R.id.action_button), pricing.getString(R.string.upgrade), onScreen = true)
     }
 
     @Test
