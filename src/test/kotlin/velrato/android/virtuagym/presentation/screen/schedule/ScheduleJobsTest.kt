@@ -23,6 +23,7 @@ import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.jobs.autologinRedirect
 import velrato.android.virtuagym.jobs.rows
+import velrato.android.virtuagym.jobs.views
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
@@ -64,6 +65,11 @@ class ScheduleJobsTest {
         app.showsWhen { texts(list).containsAll(listOf("Spinning", "Yoga")) }
         // The toolbar on top, the week strip and the filter buttons where a finger reaches them.
         assertTrue(toolbarOnTop(schedule, R.id.toolbar))
+        // Its own title, and each day of the week strip shows its name and number once: its plain state, or the selected one.
+        assertEquals(schedule.getString(R.string.schedule), schedule.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        val days = views(schedule.findViewById(R.id.week_pager)).filter { it.id == R.id.day_container && it.isShown }
+        assertEquals(7, days.size)
+        app.showsWhen { days.all { day -> listOf(R.id.unselected_state, R.id.selected_state).count { day.findViewById<View>(it).isShown } == 1 } }
         assertEquals(emptyList<String>(), unreachable(schedule, R.id.week_pager))
         val filters = schedule.findViewById<ViewGroup>(R.id.filter_type_collection)
         app.showsWhen { schedule.shows(schedule.getString(R.string.all_activities)) }
