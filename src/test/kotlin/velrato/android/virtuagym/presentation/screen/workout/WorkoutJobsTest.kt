@@ -3,6 +3,8 @@ package velrato.android.virtuagym.presentation.screen.workout
 import android.view.View
 import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.widget.EditText
+import android.widget.Spinner
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +55,7 @@ class WorkoutJobsTest {
         app.waitUntil { workouts.shows("Full body") }
         assertTrue(rows("select name from plan").contains("Full body"))
         workouts.assertControlsShown(R.id.search_bar, R.id.workout_collections)
+        assertEquals(workouts.getString(R.string.workouts), workouts.findViewById<Toolbar>(R.id.toolbar).title.toString())
         assertTrue(workouts.shows(workouts.getString(R.string.club_workouts)))
         // Its preview counts its one day.
         assertTrue(workouts.shows(workouts.resources.getQuantityString(R.plurals.amount_days, 1, 1)))
@@ -94,6 +97,8 @@ class WorkoutJobsTest {
         detail.findViewById<View>(R.id.schedule_button).performClick()
         val schedule = app.waitForNext(detail) as ScheduleWorkoutActivity
         schedule.assertControlsShown(R.id.plan_workout_button, R.id.workout_days_widget, R.id.start_date_value)
+        assertEquals(schedule.getString(R.string.plan_workout), schedule.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        assertEquals("1 week", schedule.findViewById<Spinner>(R.id.amount_of_weeks_value).selectedItem)
         schedule.findViewById<View>(R.id.plan_workout_button).performClick()
         app.waitUntil { schedule.isFinishing }
         val home = app.activities.first { it is HomeActivity }
@@ -133,6 +138,8 @@ class WorkoutJobsTest {
         app.waitUntil { list.childCount == 1 }
         assertTrue(texts(list).contains("Full body"))
         history.assertControlsShown(R.id.list)
+        assertEquals(history.getString(R.string.history), history.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        assertTrue(list.getChildAt(0).height < list.height)
         // The row tells the plan's dates as the code computes them.
         assertTrue(texts(list).any { it.contains(", ends ") })
     }
@@ -143,7 +150,9 @@ class WorkoutJobsTest {
         detail.findViewById<View>(R.id.edit_button).performClick()
         val editor = app.waitForNext(detail) as WorkoutEditorActivity
         app.waitUntil { editor.presenter.isDataLoaded }
+        // The workout's name as its title.
         editor.assertControlsShown(R.id.workout_editor_name, R.id.button_add, R.id.button_delete)
+        assertEquals("Full body", editor.findViewById<Toolbar>(R.id.toolbar).title.toString())
         editor.findViewById<EditText>(R.id.workout_editor_name).setText("Legs and back")
         // Back (Robolectric's back skips the screen's own finish, which saves).
         editor.finish()

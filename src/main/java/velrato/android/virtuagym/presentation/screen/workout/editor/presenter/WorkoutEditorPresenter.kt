@@ -99,6 +99,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
 
     fun onDataLoaded(planDefinition: PlanDefinition, days: LinkedHashMap<Int, List<ListItem>>) {
         this.planDefinition = planDefinition
+        view.setTitle(planDefinition.name.orEmpty())
         view.setName(planDefinition.name.orEmpty())
         view.setDescription(planDefinition.description.orEmpty())
         showDays(days)
