@@ -72,9 +72,11 @@ class ActivityJobsTest {
         app.waitUntil { list.childCount == 3 }
         assertEquals(listOf("Bench press", "Push up", "Squat"), titles(list))
         browser.assertControlsShown(R.id.list, R.id.muscle_group_filter_button)
+        assertEquals(browser.getString(R.string.exercises), browser.findViewById<Toolbar>(R.id.toolbar).title.toString())
 
         // A search, then its x clears it: all exercises again.
         val search = browser.findViewById<androidx.appcompat.widget.SearchView>(R.id.search)
+        assertEquals(browser.getString(R.string.search), search.queryHint.toString())
         search.setQuery("squat", true)
         app.waitUntil { titles(list) == listOf("Squat") }
         search.setQuery("", false)
@@ -86,18 +88,25 @@ class ActivityJobsTest {
         // A tap on the chest of the body picture: the picture's touch image tells the groups apart by colour.
         val sheet = browser.supportFragmentManager.fragments.filterIsInstance<FilterMuscleGroupBottomSheetFragment>().single()
         val body = sheet.requireView().findViewById<ImageView>(R.id.touch)
-        val chest = Rect(34, 32, 86, 54) // dp, on the picture's 120 x 210 dp figure
-        val scale = minOf(body.width / 120f, body.height / 210f) / browser.resources.displayMetrics.density
-        val x = (body.width - 120 * scale * browser.resources.displayMetrics.density) / 2 + chest.exactCenterX() * scale * browser.resources.displayMetrics.density
-        val y = (body.height - 210 * scale * browser.resources.displayMetrics.density) / 2 + chest.exactCenterY() * scale * browser.resources.displayMetrics.density
+        val highlight = sheet.requireView().findViewById<ImageView>(R.id.highlight_front)
+        val chest = Rect(34, 32, 86, 54) // dp, on the picture's 112 x 202 dp figure
+        val scale = minOf(body.width / 112f, body.height / 202f) / browser.resources.displayMetrics.density
+        val x = (body.width - 112 * scale * browser.resources.displayMetrics.density) / 2 + chest.exactCenterX() * scale * browser.resources.displayMetrics.density
+        val y = (body.height - 202 * scale * browser.resources.displayMetrics.density) / 2 + chest.exactCenterY() * scale * browser.resources.displayMetrics.density
         body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         body.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
         app.waitUntil { titles(list) == listOf("Bench press", "Push up") }
         assertEquals("Chest", muscleButton.text.toString())
+        // The chest's highlight (as the sheet closed) lay on the chest of the picture, and not on the belly below it.
+        val drawn = android.graphics.Bitmap.createBitmap(highlight.width, highlight.height, android.graphics.Bitmap.Config.ARGB_8888)
+        highlight.draw(android.graphics.Canvas(drawn))
+        assertEquals(255, android.graphics.Color.alpha(drawn.getPixel(x.toInt(), y.toInt())))
+        assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(x.toInt(), (y + 30 * scale * browser.resources.displayMetrics.density).toInt())))
 
         // Both chest exercises are picked and added to today.
         list.getChildAt(0).performClick()
         list.getChildAt(1).performClick()
+        assertEquals("2 exercises selected", browser.findViewById<TextView>(R.id.add_button).text.toString())
         browser.findViewById<View>(R.id.add_button).performClick()
         assertTrue(browser.isFinishing)
         shadowOf(home).receiveResult(browser.intent, Activity.RESULT_OK, shadowOf(browser).resultIntent)
@@ -118,7 +127,7 @@ class ActivityJobsTest {
     fun exerciseDetail() {
         val detail = openDetail("Squat")
         app.waitUntil { detail.shows("Squat") }
-        detail.assertControlsShown(R.id.video, R.id.level_value, R.id.primary_muscle_groups)
+        detail.assertControlsShown(R.id.video, R.id.level_value, R.id.primary_muscle_groups, R.id.man_front_image, R.id.man_back_image)
     }
 
     @Test
