@@ -125,6 +125,10 @@ class DiaryJobsTest {
         assertEquals(3, dayItem(diary)!!.amountOfActivities)
         diary.assertControlsShown(R.id.list)
         app.showsWhen { diary.shows("0 of 3 done") }
+        // The day's row beside its day header takes most of the line.
+        val list = diary.findViewById<RecyclerView>(R.id.list)
+        val row = list.findViewHolderForAdapterPosition((list.adapter as DiaryAdapter).items.indexOfFirst { it is DiarySingleActivitiesItem })!!.itemView
+        assertTrue(row.width > list.width * 2 / 3)
         assertEquals(0, dayItem(diary)!!.amountOfDoneActivities)
         assertEquals(listOf("100|1", "101|2", "102|3"), rows("select actinstid, actdefid from actinst where plan_definition_local_id is null order by ord"))
         assertTrue(app.backend.sent("GET", "/api/activity").isNotEmpty())
@@ -143,6 +147,7 @@ class DiaryJobsTest {
         var details = app.waitForNext(diary)
         if (details is TrainingDetailsOnboardingActivity) {
             details.assertControlsShown(R.id.display_density_selector, R.id.next_button)
+            assertEquals(details.getString(R.string.training_detail_onboarding_display_density_title), details.findViewById<TextView>(R.id.step_title).text.toString())
             if (advanced) {
                 val slider = details.findViewById<SliderView>(R.id.display_density_slider)
                 val option = viewWithText(slider, details.getString(R.string.display_density_advanced_text))!!
