@@ -46,7 +46,8 @@ class HabitsJobsTest {
     fun habitsOverviewAndSettings() {
         val overview = overview()
         app.waitUntil { overview.shows("Steps") && overview.shows("Strength") }
-        overview.assertControlsShown(R.id.edit_button)
+        overview.assertControlsShown(R.id.edit_button, R.id.previous_date_button, R.id.next_date_button)
+        assertTrue(overview.findViewById<View>(R.id.week_bar).top >= overview.findViewById<View>(R.id.toolbar).bottom)
 
         val cards = views(overview.window.decorView).filterIsInstance<HabitWeekWidgetView>().filter { it.visibility == View.VISIBLE }
         cards.first { it.widget.habit.type.technicalValue == "strength" }.findViewById<View>(R.id.title_button).performClick()

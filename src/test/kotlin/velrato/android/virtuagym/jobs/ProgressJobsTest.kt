@@ -76,6 +76,10 @@ class ProgressJobsTest {
         // A second measurement on the same day replaces the first.
         assertEquals(listOf("weight|80"), rows("SELECT type, value FROM bodymetrics"))
         app.waitUntil { texts(detail.findViewById<RecyclerView>(R.id.list)).contains("80.0 kg") }
+        // Its row as high as its date and value.
+        val list = detail.findViewById<RecyclerView>(R.id.list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it).contains("80.0 kg") && it.findViewById<View>(R.id.checkbox) != null }
+        assertTrue(row.height < detail.window.decorView.height / 4)
     }
 
     @Test
