@@ -138,6 +138,8 @@ class ActivityJobsTest {
         val instructions = app.waitForNext(detail) as ActivityInstructionsActivity
         app.waitUntil { instructions.shows("Push the bar up") }
         assertTrue(instructions.shows("Lie on the bench"))
+        // The first step's number, white on its coloured circle.
+        instructions.findViewById<TextView>(R.id.item_number).let { assertEquals("1" to android.graphics.Color.WHITE, it.text.toString() to it.currentTextColor) }
         instructions.assertControlsShown(R.id.instructions_list)
     }
 
