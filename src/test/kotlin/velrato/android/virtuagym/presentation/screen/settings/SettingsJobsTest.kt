@@ -99,11 +99,9 @@ class SettingsJobsTest {
 
         settings.findViewById<android.view.View>(R.id.settings_notifications).performClick()
         val screen = app.opened(settings, NotificationSettingsActivity::class.java)
-        app.waitUntil { app.backend.sent("GET", "/api/v0/user/current/settings").isNotEmpty() }
-        app.idle()
-
-        // Each option shows in the checkbox that writes it.
+        // Each option shows in the checkbox that writes it, once the server's settings have loaded.
         fun checked(id: Int) = screen.get().findViewById<CompoundButton>(id).isChecked
+        app.waitUntil { checked(R.id.checkbox_social_private_message) }
         assertEquals(listOf(true, true, false, false), listOf(checked(R.id.checkbox_social_private_message),
             checked(R.id.checkbox_social_follower), checked(R.id.checkbox_social_achievement), checked(R.id.checkbox_social_new_profile_message)))
         val likes = screen.get().findViewById<CompoundButton>(R.id.checkbox_like)
