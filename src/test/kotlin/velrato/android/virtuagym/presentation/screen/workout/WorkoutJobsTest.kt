@@ -89,6 +89,7 @@ class WorkoutJobsTest {
             "end_date": ${now + 7 * 86400}, "deleted": 0}""")
         val workouts = openWorkouts()
         app.waitUntil { workouts.shows("Legs") && workouts.shows("Full body") }
+        app.waitForSyncs()
         assertEquals(listOf("Legs|1"), rows("select name, is_mine from plan where is_custom = 1"))
         val creator = workouts.findViewById<View>(R.id.creator_filter_button)
         app.waitUntil { creator.visibility == View.VISIBLE }
