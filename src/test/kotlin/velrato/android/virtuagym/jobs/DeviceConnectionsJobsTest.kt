@@ -290,6 +290,9 @@ class DeviceConnectionsJobsTest {
         app.activities.filterIsInstance<HomeActivity>().forEach { host.callActivityOnPause(it) }
         overview.finish()
         app.waitForSyncs()
+        // A sync that ended after the pairing (the login's, on a busy machine) had the home ask the band for its days
+        // since it never synced (29) before the last sync was set: those service starts are not this sync's.
+        while (shadowOf(app.application).nextStartedService != null) Unit
         CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC,
             Timestamp.fromMillis(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(11)))
         (app.application as Virtuagym).onAppStarted()
