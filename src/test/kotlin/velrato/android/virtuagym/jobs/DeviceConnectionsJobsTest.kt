@@ -374,6 +374,9 @@ class DeviceConnectionsJobsTest {
     @Test
     fun onyxScaleMeasurement() {
         app.enableClubFeatures("enable_neo_health_onyx")
+        for ((type, name) in listOf("weight" to "Weight", "fat" to "Body fat")) {
+            app.backend.put("/api/v0/bodymetric/definition/$type", """{"type": "$type", "name": "$name", "unit_type": 0, "order": 1, "max": 300, "increment": 0.1, "pro_only": 0, "read_only": 0}""")
+        }
         val overview = openConnections()
         pair(overview, "NeoHealth Onyx", "Onyx Scale", "00:11:22:33:44:77")
         val settings = app.opened(overview, NeoHealthOnyxSettingsActivity::class.java).get()
@@ -404,6 +407,8 @@ class DeviceConnectionsJobsTest {
         app.showsWhen { values.childCount >= 2 }
         assertTrue((0 until 2).all { values.getChildAt(it).let { row -> reachable(row) && row.bottom <= values.height / 2 } })
         assertTrue(texts(values).toString(), texts(values).any { it.contains("70") })
+        // Each reading named as its definition names it.
+        assertTrue(texts(values).toString(), texts(values).containsAll(listOf("Weight", "Body fat")))
         result.findViewById<View>(R.id.save_button).performClick()
         app.waitUntil { rows("SELECT value FROM bodymetrics WHERE type = 'weight'").isNotEmpty() }
         assertEquals(70.0, rows("SELECT value FROM bodymetrics WHERE type = 'weight'").last().toDouble(), 0.01)
