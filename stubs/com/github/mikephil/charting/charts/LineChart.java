@@ -44,7 +44,7 @@ public class LineChart extends View {
         super(context, attrs);
         mInfoPaint.setColor(Color.rgb(247, 189, 51));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
-        mInfoPaint.setTextSize(36f);
+        mInfoPaint.setTextSize(12f * context.getResources().getDisplayMetrics().density);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(3f);
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -56,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.opened
+import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.showsWhen
@@ -155,6 +156,9 @@ class DeviceConnectionsJobsTest {
         val shop = shadowOf(overview).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "http://localhost/neohealth/go", shop.action to shop.dataString)
 
+        val info = row(overview, "NeoHealth Go").findViewById<TextView>(R.id.action_button)
+        app.assertReachable(info, "Buy")
+        assertTrue(info.currentTextColor != android.graphics.Color.WHITE) // drawn on the white row
         pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
         assertEquals("00:11:22:33:44:55", prefs().getString("device.neo_health_go.mac_address", null))
         assertEquals(NeoHealthGoSettingsActivity::class.java.name, shadowOf(overview).nextStartedActivity.component!!.className)

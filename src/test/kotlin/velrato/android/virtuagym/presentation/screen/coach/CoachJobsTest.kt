@@ -325,9 +325,17 @@ class CoachJobsTest {
         app.waitUntil { card.findViewById<View>(R.id.bottom_left_action_button)?.isShown == true }
         app.assertReachable(card.findViewById(R.id.bottom_left_action_button), detail.getString(R.string.resend_invitation))
         app.assertReachable(card.findViewById(R.id.bottom_right_action_button), detail.getString(R.string.activate_manually))
+        // The card's explanation lies under its title, not over it.
+        val (title, explanation) = listOf(R.id.title_text, R.id.explanation_text).map { IntArray(2).also(card.findViewById<View>(it)::getLocationInWindow)[1] }
+        assertTrue(explanation >= title + card.findViewById<View>(R.id.title_text).height)
         card.findViewById<View>(R.id.bottom_left_action_button).performClick()
         val send = detail.getString(R.string.send_invite)
         app.waitUntil { viewWithText(detail.window.decorView, send) != null }
+        app.assertReachable(viewWithText(detail.window.decorView, send)!!, send)
+        // On one line, in a colour that shows on the white card.
+        (viewWithText(detail.window.decorView, send) as TextView).let { assertTrue(it.lineCount == 1 && it.currentTextColor != android.graphics.Color.WHITE) }
+        val remind = detail.getString(R.string.signuplogin_remindlater)
+        app.assertReachable(viewWithText(detail.window.decorView, remind)!!, remind)
         tap(detail.window.decorView, send)
         app.waitUntil { app.backend.sent("POST", "/api/v0/member/502/invite").isNotEmpty() }
     }
@@ -524,7 +532,7 @@ class CoachJobsTest {
         credit.findViewById<View>(R.id.increase_button).performClick()
         // A change shows the new amount, with the fields for its note and end date.
         app.assertReachable(credit.findViewById(R.id.notes), credit.getString(R.string.add_note))
-        app.assertReachable(credit.findViewById(R.id.valid_until), credit.getString(R.string.valid_until))
+        app.assertReachable(credit.findViewById(R.id.valid_until), "Valid until")
         assertEquals("7", credit.findViewById<TextView>(R.id.amount).text.toString())
         credit.findViewById<EditText>(R.id.notes).setText("Ten-ride card")
         credit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))

@@ -53,6 +53,9 @@ class ProJobsTest {
         card.findViewById<android.view.View>(R.id.card).performClick()
         val page = app.opened(home, BecomeProPlatformActivity::class.java).get()
         val url = shadowOf(page.findViewById<WebView>(R.id.in_app_web_view)).lastLoadedUrl
+        // The in-app page's toolbar grows by the status bar's padding that the page gives it, so its title isn't cut.
+        val bar = page.findViewById<android.view.View>(R.id.toolbar)
+        assertTrue(bar.height - bar.paddingTop >= bar.minimumHeight)
         assertTrue(url, url.contains(java.net.URLEncoder.encode(proPage, "UTF-8")))
         assertFalse(VelratoAppBase.prefs.isProMember)
 

@@ -248,6 +248,9 @@ class SettingsJobsTest {
         val privacy = app.opened(settings, UserPrivacySettingsActivity::class.java).get()
         app.waitUntil { privacy.shows(privacy.getString(R.string.full_name)) }
         app.assertReachable(privacy.findViewById(R.id.leaderboard_holder), "Leaderboards")
+        // The toolbar grows by the status bar's padding that the screen gives it, so its title isn't cut.
+        val bar = privacy.findViewById<View>(R.id.toolbar)
+        assertTrue(bar.height - bar.paddingTop >= bar.minimumHeight)
         privacy.findViewById<View>(R.id.visible_name_holder).performClick()
         pick(privacy.getString(R.string.first_name_only))
         privacy.findViewById<View>(R.id.leaderboard_holder).performClick()
