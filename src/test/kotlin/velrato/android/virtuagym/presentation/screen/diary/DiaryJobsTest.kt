@@ -69,6 +69,9 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarDayPager
 import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
 import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
+import android.media.MediaPlayer
+import android.widget.VideoView
+import java.io.File
 
 /**
  * What a user of the screen sees: its toolbar in the top third, and each button and field that it shows, and each
@@ -297,6 +300,8 @@ class DiaryJobsTest {
         // The first page is titled by its exercise, over the sheet that holds the timeline.
         until { title.text.toString() == "Bench press" && player.shows("Activity 1/3") && sheet.callback != null }
         player.assertControlsShown(R.id.checkmark_button)
+        // The screen's own title line names the exercise; its toolbar does not show the app's name over it.
+        assertTrue(player.getString(R.string.app_name) !in texts(player.findViewById<Toolbar>(R.id.toolbar)))
         // A tap on the exercise's video starts it: the sheet opens half way to the controls and the reps count down.
         player.getCurrentPageFragment()!!.requireView().findViewById<View>(R.id.video_click_overlay_override).performClick()
         until { sheet.state == 6 && player.shows("Get ready") && reps.text.toString() == "9" && pause.isClickable }
@@ -322,9 +327,50 @@ class DiaryJobsTest {
         runFor(1500)
         summary.findViewById<View>(R.id.continue_button).performClick()
         until { summary.shows("Sets: 9") }
+        runFor(1000)
+        // Its share button takes the continue button's place and lies over it, so a finger there taps share.
+        val share = summary.findViewById<View>(R.id.share_button)
+        val root = share.parent as ViewGroup
+        assertTrue(share.isShown && root.indexOfChild(share) > root.indexOfChild(summary.findViewById(R.id.continue_button)))
+        share.performClick()
+        app.waitUntil { shadowOf(summary).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         (app.application as Virtuagym).onAppBackgrounded()
         app.waitUntil { app.backend.sent("PUT", "/api/v0/activity/102").isNotEmpty() }
         assertEquals(1, app.backend.sent("PUT", "/api/v0/activity/102").last().json().asJsonObject["done"].asInt)
+    }
+
+    /**
+     * Job 26 with an exercise that has a video (downloaded from the static host): a tap on it counts 3-2-1 and then
+     * plays the video; the player counts the reps once the video has set up and plays.
+     */
+    @Test
+    fun workoutPlayerCountdown() {
+        app.backend.put("/api/v0/activity/definition/1", """{"actdefid": 1, "name": "Bench press", "activitytype": 1,
+            "addable": 1, "musc_prim": "Chest", "musc_prim_keys": ["chest"], "def_reps": [10, 10, 10], "usesweights": 1,
+            "thumbnail": "thumb1.jpg", "video": "bench.mp4"}""")
+        app.backend.store["/videos/bench.mp4"] = byteArrayOf(0, 0, 0, 24)
+        val (details, _) = openDetails()
+        ShadowChoreographer.setPaused(true)
+        details.findViewById<View>(R.id.play_fab).performClick()
+        val player = app.waitForNext(details) as ActivityPlayerActivity
+        val sheet = ThreePhaseBottomSheetBehavior.from(player.findViewById<View>(R.id.player_sheet))
+        val reps = player.findViewById<TextView>(R.id.progress_bar_inner_value)
+        val countdown = player.findViewById<View>(R.id.countdown_holder)
+        until { player.shows("Activity 1/3") && sheet.callback != null && player.getCurrentPageFragment()?.view != null }
+        val page = player.getCurrentPageFragment()!!.requireView()
+        val video = page.findViewById<VideoView>(R.id.hacked_video_view)
+        until { shadowOf(video).videoURIString?.endsWith("bench.mp4") == true }
+        assertTrue(File(player.filesDir, "bench.mp4").exists())
+        page.findViewById<View>(R.id.video_click_overlay_override).performClick()
+        until { sheet.state == 6 && countdown.isShown && player.findViewById<TextView>(R.id.countdown_text).text.toString() == "3" }
+        runFor(4000)
+        // The countdown has ended; the phone's media player has not prepared the video yet, so nothing counts.
+        until { !countdown.isShown }
+        assertEquals("10", reps.text.toString())
+        assertTrue(!video.isPlaying)
+        // Prepared, the video plays, and with it the reps count down.
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+        until { video.isPlaying && reps.text.toString() == "9" }
     }
 
     @Test
@@ -341,6 +387,10 @@ class DiaryJobsTest {
         // Sharing draws the picture with its data into an image and offers it to the phone's apps.
         summary.findViewById<View>(R.id.change_values_button).performClick()
         app.idle()
+        runFor(1000)
+        // The values to show, under the picture, take at least a row's height; more scroll.
+        val options = summary.findViewById<ViewGroup>(R.id.share_customize_options)
+        assertTrue(summary.findViewById<View>(R.id.scroll_view).height >= options.getChildAt(0).height)
         summary.findViewById<View>(R.id.share_button).performClick()
         app.waitUntil { shadowOf(summary).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
     }
@@ -381,7 +431,7 @@ class DiaryJobsTest {
         Thread.sleep(600) // the add button takes one tap in half a second
         measureHeartRate()
         val measure = app.opened(home, HeartRateMeasureActivity::class.java).get()
-        measure.assertControlsShown(R.id.button_start_pause, R.id.activity_container)
+        measure.assertControlsShown(R.id.button_start_pause, R.id.activity_container, R.id.activity_title)
         // The strap offers the heart-rate service and connects.
         val gatt = shadowOf(strap).bluetoothGatts.single()
         fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")

@@ -97,10 +97,14 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
         playerPresenter.selectActivity(info.activity!!.localId!!)
     }
 
+    /**
+     * The countdown before an exercise's video has ended: the page plays the video, and once it has set up its
+     * playlist item the player's count starts (ActivityPlayerControlsPresenter.StartedPlayingAction).
+     */
     fun onCountdownFinished() {
         view.hideCountdown()
         playerPresenter.showCurrentPlaylistItem()
-        playerPresenter.activityPlayerController.play()
+        view.scheduleAutoPlay()
     }
 
     /**
