@@ -3918,6 +3918,7 @@ class DaggerFitnessActivityComponent(
             resourceRetriever = applicationComponent.getResourceRetriever()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             workoutEditorBus = createWorkoutEditorBus()
+            goalRetrieveInteractor = createGoalRetrieveInteractor()
         }
 
     private fun createWorkoutFilterEquipmentItemRepository(): WorkoutFilterEquipmentItemRepository = WorkoutFilterEquipmentItemRepository().apply {

@@ -209,6 +209,9 @@ class WorkoutJobsTest {
 
     @Test
     fun editingAWorkout() {
+        // The club's goals, synced at the login: the editor lists them.
+        app.backend.put("/api/v0/club/56456/goals/1", """{"goal_id": 1, "club_id": 56456, "enabled": 1, "name": "Lose weight", "ord": 1}""")
+        app.backend.put("/api/v0/club/56456/goals/2", """{"goal_id": 2, "club_id": 56456, "enabled": 1, "name": "Build muscle", "ord": 2}""")
         val detail = openDetail()
         detail.findViewById<View>(R.id.edit_button).performClick()
         val editor = app.waitForNext(detail) as WorkoutEditorActivity
@@ -219,6 +222,17 @@ class WorkoutJobsTest {
         val privacy = editor.findViewById<Spinner>(R.id.privacy_spinner).adapter
         assertEquals(listOf("Only me", "Staff of my club", "Everyone in my club", "Everyone"), (0 until privacy.count).map { privacy.getItem(it) })
         assertEquals("Full body", editor.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        // The workout's goal and level are selected; a level picked here is saved with it.
+        val goal = editor.findViewById<Spinner>(R.id.goal_spinner)
+        app.waitUntil { goal.adapter != null }
+        editor.assertControlsShown(R.id.goal_spinner, R.id.level_spinner)
+        // Both exercises of the day are rows of the editor's list (in a scroll view, the list showed the first only).
+        val exercises = editor.findViewById<RecyclerView>(R.id.workout_editor_list_activities)
+        app.waitUntil { exercises.childCount == 2 }
+        assertTrue(texts(exercises).containsAll(listOf("Bench press", "Squat")))
+        assertEquals("Lose weight", goal.selectedItem)
+        assertEquals(editor.getString(R.string.difficulty_beginner), editor.findViewById<Spinner>(R.id.level_spinner).selectedItem)
+        editor.findViewById<Spinner>(R.id.level_spinner).setSelection(3)
         editor.findViewById<EditText>(R.id.workout_editor_name).setText("Legs and back")
         // Back (Robolectric's back skips the screen's own finish, which saves).
         editor.finish()
@@ -229,6 +243,8 @@ class WorkoutJobsTest {
         app.waitUntil { app.backend.sent("PUT", "/api/v0/plan/definition").isNotEmpty() }
         val sent = app.backend.sent("PUT", "/api/v0/plan/definition").single().json().asJsonObject
         assertEquals("Legs and back", sent["name"].asString)
+        assertEquals(3, sent["difficulty"].asInt)
+        assertEquals(1, sent["goal"].asInt)
         assertEquals(2, sent["act_days"].asJsonArray[0].asJsonArray.size())
         app.waitUntil { rows("select dirty from plan where name = 'Legs and back'") == listOf("0") }
     }

@@ -15,6 +15,9 @@ import velrato.android.activity_core.domain.model.activityeditabledata.ActivityF
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.rxjava.OnErrorLogException
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.image.uploader.ImageUploaderInteractor
@@ -59,6 +62,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
     @Inject lateinit var resourceRetriever: ResourceRetriever
     @Inject lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
     @Inject lateinit var workoutEditorBus: WorkoutEditorBus
+    @Inject lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
     lateinit var view: WorkoutEditorView
     lateinit var selector: Selector
@@ -66,6 +70,9 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
     lateinit var planDefinition: PlanDefinition
 
     var isDataLoaded = false
+
+    /** The club's goals, in the order of the goal spinner. */
+    var goals: List<Goal> = emptyList()
 
     val subscriptions = CompositeSubscription()
 
@@ -102,6 +109,14 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
         view.setTitle(planDefinition.name.orEmpty())
         view.setName(planDefinition.name.orEmpty())
         view.setDescription(planDefinition.description.orEmpty())
+        view.selectLevel(planDefinition.difficulty.ordinal)
+        subscriptions.add(goalRetrieveInteractor.retrieveGoals().q4().R4 { clubGoals ->
+            goals = clubGoals.filter { it.name.isNotEmpty() }
+            if (goals.isNotEmpty()) {
+                view.showGoalOptions(goals)
+                view.selectGoal(maxOf(0, goals.indexOfFirst { it.id == planDefinition.goal.id }))
+            }
+        })
         showDays(days)
         isDataLoaded = true
         view.hideLoading()
@@ -194,6 +209,8 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
      */
     fun updatePlanDefinition(workoutName: String) {
         planDefinition.name = workoutName
+        planDefinition.difficulty = Difficulty.values()[view.maxImages]
+        goals.getOrNull(view.imageCount)?.let { planDefinition.goal = it }
         planDefinition.markDirty()
         subscriptions.add(
             PlanDefinitionSaveFunc(model, planDefinition).call(planDefinition).q4().R4 { view.finishWithResult() }

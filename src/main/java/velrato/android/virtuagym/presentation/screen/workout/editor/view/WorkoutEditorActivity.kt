@@ -521,6 +521,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         val spinnerItems = goalOptions.map { it.name }
         val spinnerAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, spinnerItems)
         goal_spinner.adapter = spinnerAdapter
+        goal_spinner.visibility = View.VISIBLE
     }
 
     override fun showLoading() {
