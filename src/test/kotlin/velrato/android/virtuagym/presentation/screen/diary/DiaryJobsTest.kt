@@ -69,6 +69,8 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarDayPager
 import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
 import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
+import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityRestSelectionBottomSheetFragment
+import velrato.android.virtuagym.assertReachable
 
 /**
  * What a user of the screen sees: its toolbar in the top third, and each button and field that it shows, and each
@@ -261,11 +263,36 @@ class DiaryJobsTest {
     @Test
     fun editingLoggedExercise() {
         val (details, list) = openDetails(advanced = true)
+        // The row's three set cells stand side by side, each with its reps and weight.
+        val cells = (0 until 3).map { setCells(list, 0).getChildAt(it) }
+        cells.zipWithNext { a, b -> assertTrue(a.width > 0 && b.left >= a.right) }
+        assertTrue(cells.all { texts(it) == listOf("10x", "20 kg") && it.findViewById<View>(R.id.label).width > 0 })
         setCells(list, 0).getChildAt(1).performClick()
         val editor = app.waitForNext(details) as ActivityEditorActivity
         val sets = editor.findViewById<ViewGroup>(R.id.sets_container)
         app.waitUntil { sets.childCount == 3 }
         editor.assertControlsShown(R.id.sets_container)
+        // Each set's row lies below the one before, holding its own number, weight, reps, rest and remove controls.
+        val setRows = (0 until 3).map { sets.getChildAt(it) }
+        setRows.zipWithNext { a, b -> assertTrue(b.top >= a.bottom) }
+        for ((index, row) in setRows.withIndex()) {
+            assertTrue(row.height < editor.window.decorView.height / 4)
+            assertEquals(listOf("${index + 1}", "20", "kg", "10", "Rest: 60"), texts(row))
+            for (id in listOf(R.id.weight_input, R.id.set_value_input, R.id.rest_value_input_background, R.id.close_icon)) {
+                val control = row.findViewById<View>(id)
+                assertTrue(control.isShown && control.width > 0 && control.height > 0 && control.bottom <= row.height)
+            }
+        }
+        // The third set's rest, picked on its sheet: five seconds more.
+        setRows[2].findViewById<View>(R.id.rest_value_input_background).performClick()
+        app.idle()
+        val restSheet = editor.supportFragmentManager.fragments.filterIsInstance<ActivityRestSelectionBottomSheetFragment>().single().requireView()
+        for ((id, word) in listOf(R.id.timer to "1:00", R.id.ok_button to editor.getString(R.string.ok), R.id.apply_to_all_text_button to editor.getString(R.string.apply_to_all_sets))) {
+            app.assertReachable(restSheet.findViewById(id), word, onScreen = true)
+        }
+        restSheet.findViewById<View>(R.id.arrow_forward).let { assertTrue(it.width > 0 && it.height > 0); it.performClick() }
+        restSheet.findViewById<View>(R.id.ok_button).performClick()
+        app.waitUntil { sets.childCount == 3 && texts(sets.getChildAt(2)).contains("Rest: 65") }
         sets.getChildAt(1).findViewById<EditText>(R.id.set_value_input).setText("8")
         sets.getChildAt(1).findViewById<EditText>(R.id.weight_input).setText("25")
         tapBack(editor)
@@ -275,6 +302,7 @@ class DiaryJobsTest {
 
         // The row shows the edit once it is stored.
         app.waitUntil { texts(list.getChildAt(0)).filter { it.endsWith("x") || it.endsWith("kg") } == listOf("10x", "20 kg", "8x", "25 kg", "10x", "20 kg") }
+        app.waitUntil { texts(list.getChildAt(0)).filter { it.matches(Regex("\\d+s")) } == listOf("60s", "60s", "65s") }
         assertEquals(listOf("1"), rows("select dirty from actinst where actinstid = 100"))
         // Sent with the next sync.
         (app.application as Virtuagym).onAppBackgrounded()
