@@ -72,6 +72,10 @@ class ActivityJobsTest {
         app.waitUntil { list.childCount == 3 }
         assertEquals(listOf("Bench press", "Push up", "Squat"), titles(list))
         browser.assertControlsShown(R.id.list, R.id.muscle_group_filter_button)
+        // The filter buttons stand in one row, each label whole on one line.
+        for (id in listOf(R.id.equipment_filter_button, R.id.muscle_group_filter_button, R.id.level_filter_button)) {
+            browser.findViewById<Button>(id).let { assertEquals(1 to 0, it.lineCount to it.layout.getEllipsisCount(0)) }
+        }
         assertEquals(browser.getString(R.string.exercises), browser.findViewById<Toolbar>(R.id.toolbar).title.toString())
 
         // A search, then its x clears it: all exercises again.
@@ -150,6 +154,7 @@ class ActivityJobsTest {
         val detail = openDetail("Squat")
         val seeHistory = detail.findViewById<View>(R.id.see_history)
         app.waitUntil { seeHistory.isShown }
+        detail.assertControlsShown(R.id.see_history, R.id.history_explanation, R.id.current_value_title, R.id.bar_chart_4)
         seeHistory.performClick()
         val history = app.waitForNext(detail) as ActivityHistoryActivity
         val list = history.findViewById<RecyclerView>(R.id.activity_history_vertical_list)
@@ -157,6 +162,17 @@ class ActivityJobsTest {
         history.assertControlsShown(R.id.activity_history_horizontal_list, R.id.activity_history_vertical_list, R.id.dropdown_value)
         // Each logged set is numbered in its row.
         app.waitUntil { history.shows("Set 2") }
+        // A day's sets stand one below the other, each row with its number, reps and weight side by side; each day's bar
+        // in the graph takes a column, not the screen's width.
+        val sets = list.getChildAt(0).findViewById<ViewGroup>(R.id.sets)
+        val setRows = (0 until sets.childCount).map { sets.getChildAt(it) as ViewGroup }
+        setRows.zipWithNext { a, b -> assertTrue(b.top >= a.bottom) }
+        for ((index, row) in setRows.withIndex()) {
+            assertEquals("Set ${index + 1}", texts(row).first())
+            assertTrue((0 until row.childCount).all { row.getChildAt(it).width > 0 })
+        }
+        val graph = history.findViewById<RecyclerView>(R.id.activity_history_horizontal_list)
+        assertTrue(graph.getChildAt(0).width < graph.width / 3)
     }
 
     /**
