@@ -131,7 +131,7 @@ class ActivityJobsTest {
     fun exerciseDetail() {
         val detail = openDetail("Squat")
         app.waitUntil { detail.shows("Squat") }
-        detail.assertControlsShown(R.id.video, R.id.level_value, R.id.primary_muscle_groups, R.id.man_front_image, R.id.man_back_image)
+        detail.assertControlsShown(R.id.video, R.id.still, R.id.button_start_pause, R.id.level_value, R.id.primary_muscle_groups, R.id.man_front_image, R.id.man_back_image)
     }
 
     @Test
