@@ -173,8 +173,17 @@ class DiaryJobsTest {
 
     @Test
     fun dayTrainingDetails() {
-        val (_, rows) = openDetails()
+        val (details, rows) = openDetails()
         assertEquals(listOf("Bench press", "Squat", "Push up"), titles(rows))
+        // Selecting: the bottom menu's actions (mark done, move, duplicate, link, delete) lie on the screen, each word whole on one line.
+        shadowOf(details).clickMenuItem(R.id.menu_select_activities)
+        val menu = details.findViewById<ViewGroup>(R.id.menu_item_container)
+        app.waitUntil { menu.isShown && menu.childCount == 5 }
+        for (item in (0 until menu.childCount).map { menu.getChildAt(it) }) {
+            val label = item.findViewById<TextView>(R.id.label)
+            app.assertReachable(item.findViewById(R.id.item_clickable), label.text.toString(), onScreen = true)
+            assertEquals(label.text.length, label.layout.getLineEnd(0))
+        }
     }
 
     /** Taps the toolbar's back arrow. */
