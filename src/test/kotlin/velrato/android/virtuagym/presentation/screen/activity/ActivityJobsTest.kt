@@ -41,6 +41,8 @@ import androidx.appcompat.widget.Toolbar
 import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.showsWhen
+import velrato.android.virtuagym.assertReachable
+import velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiarySingleActivitiesItem
@@ -85,6 +87,18 @@ class ActivityJobsTest {
         app.waitUntil { titles(list) == listOf("Squat") }
         search.setQuery("", false)
         app.waitUntil { titles(list) == listOf("Bench press", "Push up", "Squat") }
+
+        // The equipment filter's rows are each a line with the equipment's name beside its picture.
+        browser.findViewById<View>(R.id.equipment_filter_button).performClick()
+        fun equipmentSheet() = browser.supportFragmentManager.fragments.filterIsInstance<FilterEquipmentBottomSheetFragment>().singleOrNull()
+        app.waitUntil { equipmentSheet()?.view != null }
+        val equipment = equipmentSheet()!!
+        val equipmentRows = equipment.requireView().findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { equipmentRows.childCount > 0 }
+        assertTrue(equipmentRows.getChildAt(0).height < equipmentRows.rootView.height / 4)
+        app.assertReachable(equipmentRows.getChildAt(0).findViewById(R.id.equipment_name), "No equipment", onScreen = true)
+        equipment.dismiss()
+        app.idle()
 
         val muscleButton = browser.findViewById<Button>(R.id.muscle_group_filter_button)
         muscleButton.performClick()
