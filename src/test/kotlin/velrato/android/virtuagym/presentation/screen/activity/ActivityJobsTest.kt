@@ -41,6 +41,8 @@ import androidx.appcompat.widget.Toolbar
 import org.robolectric.shadows.ShadowChoreographer
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.showsWhen
+import velrato.android.virtuagym.assertReachable
+import velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiarySingleActivitiesItem
@@ -72,6 +74,10 @@ class ActivityJobsTest {
         app.waitUntil { list.childCount == 3 }
         assertEquals(listOf("Bench press", "Push up", "Squat"), titles(list))
         browser.assertControlsShown(R.id.list, R.id.muscle_group_filter_button)
+        // The filter buttons stand in one row, each label whole on one line.
+        for (id in listOf(R.id.equipment_filter_button, R.id.muscle_group_filter_button, R.id.level_filter_button)) {
+            browser.findViewById<Button>(id).let { assertEquals(1 to 0, it.lineCount to it.layout.getEllipsisCount(0)) }
+        }
         assertEquals(browser.getString(R.string.exercises), browser.findViewById<Toolbar>(R.id.toolbar).title.toString())
 
         // A search, then its x clears it: all exercises again.
@@ -81,6 +87,18 @@ class ActivityJobsTest {
         app.waitUntil { titles(list) == listOf("Squat") }
         search.setQuery("", false)
         app.waitUntil { titles(list) == listOf("Bench press", "Push up", "Squat") }
+
+        // The equipment filter's rows are each a line with the equipment's name beside its picture.
+        browser.findViewById<View>(R.id.equipment_filter_button).performClick()
+        fun equipmentSheet() = browser.supportFragmentManager.fragments.filterIsInstance<FilterEquipmentBottomSheetFragment>().singleOrNull()
+        app.waitUntil { equipmentSheet()?.view != null }
+        val equipment = equipmentSheet()!!
+        val equipmentRows = equipment.requireView().findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { equipmentRows.childCount > 0 }
+        assertTrue(equipmentRows.getChildAt(0).height < equipmentRows.rootView.height / 4)
+        app.assertReachable(equipmentRows.getChildAt(0).findViewById(R.id.equipment_name), "No equipment", onScreen = true)
+        equipment.dismiss()
+        app.idle()
 
         val muscleButton = browser.findViewById<Button>(R.id.muscle_group_filter_button)
         muscleButton.performClick()
@@ -127,7 +145,7 @@ class ActivityJobsTest {
     fun exerciseDetail() {
         val detail = openDetail("Squat")
         app.waitUntil { detail.shows("Squat") }
-        detail.assertControlsShown(R.id.video, R.id.level_value, R.id.primary_muscle_groups, R.id.man_front_image, R.id.man_back_image)
+        detail.assertControlsShown(R.id.video, R.id.still, R.id.button_start_pause, R.id.level_value, R.id.primary_muscle_groups, R.id.man_front_image, R.id.man_back_image)
     }
 
     @Test
@@ -150,6 +168,7 @@ class ActivityJobsTest {
         val detail = openDetail("Squat")
         val seeHistory = detail.findViewById<View>(R.id.see_history)
         app.waitUntil { seeHistory.isShown }
+        detail.assertControlsShown(R.id.see_history, R.id.history_explanation, R.id.current_value_title, R.id.bar_chart_4)
         seeHistory.performClick()
         val history = app.waitForNext(detail) as ActivityHistoryActivity
         val list = history.findViewById<RecyclerView>(R.id.activity_history_vertical_list)
@@ -157,6 +176,17 @@ class ActivityJobsTest {
         history.assertControlsShown(R.id.activity_history_horizontal_list, R.id.activity_history_vertical_list, R.id.dropdown_value)
         // Each logged set is numbered in its row.
         app.waitUntil { history.shows("Set 2") }
+        // A day's sets stand one below the other, each row with its number, reps and weight side by side; each day's bar
+        // in the graph takes a column, not the screen's width.
+        val sets = list.getChildAt(0).findViewById<ViewGroup>(R.id.sets)
+        val setRows = (0 until sets.childCount).map { sets.getChildAt(it) as ViewGroup }
+        setRows.zipWithNext { a, b -> assertTrue(b.top >= a.bottom) }
+        for ((index, row) in setRows.withIndex()) {
+            assertEquals("Set ${index + 1}", texts(row).first())
+            assertTrue((0 until row.childCount).all { row.getChildAt(it).width > 0 })
+        }
+        val graph = history.findViewById<RecyclerView>(R.id.activity_history_horizontal_list)
+        assertTrue(graph.getChildAt(0).width < graph.width / 3)
     }
 
     /**
