@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.settings
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.app.AlertDialog
 import android.view.View
 import android.widget.CompoundButton
@@ -96,6 +97,8 @@ class SettingsJobsTest {
         app.backend.put("/api/v0/user/101/settings", """{"push_schedule_event_booking": 1, "push_social_likes": 1,
             "push_social_private_message": 1, "push_social_new_follower": 1, "push_social_achievement": 0, "push_social_profile_reaction": 0}""")
         val settings = openSettings()
+        // The phone is registered for push messages (as Firebase's token would leave it).
+        VelratoAppBase.prefs.sharedPreferences.edit().putString("device_registration_token", "token-1").apply()
 
         settings.findViewById<android.view.View>(R.id.settings_notifications).performClick()
         val screen = app.opened(settings, NotificationSettingsActivity::class.java)
@@ -104,6 +107,11 @@ class SettingsJobsTest {
         app.waitUntil { checked(R.id.checkbox_social_private_message) }
         assertEquals(listOf(true, true, false, false), listOf(checked(R.id.checkbox_social_private_message),
             checked(R.id.checkbox_social_follower), checked(R.id.checkbox_social_achievement), checked(R.id.checkbox_social_new_profile_message)))
+        // Loaded online: the settings show, with the registered phone's push options and vibrate switch, without the
+        // no-connection or notifications-off text.
+        fun shown(vararg ids: Int) = ids.map { screen.get().findViewById<View>(it).visibility == View.VISIBLE }
+        assertEquals(listOf(true, true, true, false, false), shown(R.id.scroll_view, R.id.push_checkboxes,
+            R.id.vibrate_switch, R.id.no_connection, R.id.notifications_disabled_text))
         val likes = screen.get().findViewById<CompoundButton>(R.id.checkbox_like)
         app.assertReachable(screen.get().findViewById(R.id.notifications_switch), "Push notifications")
         likes.performClick()
@@ -115,6 +123,13 @@ class SettingsJobsTest {
         assertEquals(listOf(1, 1, 0, 0), listOf("private_message", "new_follower", "achievement", "profile_reaction").map {
             stored.get("push_social_$it").asInt
         })
+
+        // Offline, the load fails: the no-connection text stays in place of the settings, the push options hidden.
+        app.backend.store["/api/v0/user/101/settings"] = "down".toByteArray()
+        shadowOf(VelratoAppBase.instance.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        screen.resume()
+        app.waitUntil { !shown(R.id.loader)[0] }
+        assertEquals(listOf(false, true, false), shown(R.id.scroll_view, R.id.no_connection, R.id.push_checkboxes))
     }
 
     /** Types [text] into the profile text dialog that the row opened and taps OK. */

@@ -56,27 +56,25 @@ class LoadedSettingsHandler(val presenter: NotificationSettingsPresenter) : Acti
         presenter.view.setMessageNotificationsEnabled(messageNotificationsEnabled)
 
         presenter.view.hideProgress()
-        presenter.view.showNotificationSettings()
+        presenter.view.showSaveSuccess()
 
-        // Without a device token the workout and booked-event reminders are not shown; only the
-        // default reminders are.
+        // Without a device token the vibrate switch and the push options are not shown.
         if (presenter.model.hasDeviceRegistration()) {
-            presenter.view.showWorkoutReminders()
-        } else {
             presenter.view.hideReminderOptions()
+        } else {
+            presenter.view.showBookedEventReminder()
         }
 
         if (presenter.model.hasDeviceRegistration()) {
-            presenter.view.showBookedEventReminder()
+            presenter.view.showReminderOptions()
         } else {
             presenter.view.showDefaultReminders()
         }
 
-        // This block runs last, so its visibility wins. When no club has the schedule,
-        // hideDefaultReminders overrides the showDefaultReminders call above.
+        // The booked-event reminder shows only when a club has the schedule.
         val scheduleEnabledInAnyClub = pair.first
         if (scheduleEnabledInAnyClub) {
-            presenter.view.showNotificationsDisabled()
+            presenter.view.showWorkoutReminders()
         } else {
             presenter.view.hideDefaultReminders()
         }

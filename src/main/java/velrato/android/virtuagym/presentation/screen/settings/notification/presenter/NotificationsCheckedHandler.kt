@@ -7,10 +7,10 @@ class NotificationsCheckedHandler(val presenter: NotificationSettingsPresenter, 
      */
     override fun invoke(checked: Any?) {
         if (enabled) {
-            presenter.view.showWorkoutReminders()
-            presenter.view.showBookedEventReminder()
-        } else {
+            presenter.view.showReminderOptions()
             presenter.view.hideReminderOptions()
+        } else {
+            presenter.view.showBookedEventReminder()
             presenter.view.showDefaultReminders()
         }
     }
