@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.viewWithText
@@ -99,7 +100,9 @@ class ChallengeJobsTest {
         assertEquals("Spring Swim", app.backend.get("/api/v0/challenge/joined/32").asJsonObject["name"].asString)
     }
 
+    /** Drawn with the machine's fonts, so that a tab's label wraps where it would on a phone. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun challengeLeaderboard() {
         app.backend.put("/api/v0/challenge/33", challenge(33, "Step Month", "Walk 300 km").dropLast(1) + """, "ranked_user_count": 2}""")
         app.backend.put("/api/v0/challenge/33/ranking/1", """{"member_id": 103, "rank": 1, "member_name": "Dana Diaz", "score": "42", "unit": "km"}""")
@@ -118,11 +121,20 @@ class ChallengeJobsTest {
         val tabs = detail.findViewById<TabLayout>(R.id.tab_layout)
         app.showsWhen { tabs.tabCount == 3 }
         assertEquals(detail.getString(R.string.challenge_tab_leaderboard), tabs.getTabAt(2)!!.text.toString())
+        // Each tab's label reads on one line, whole.
+        for (i in 0 until 3) views(tabs.getTabAt(i)!!.view).filterIsInstance<TextView>().single { it.isShown }.let { label ->
+            assertTrue(label.text.toString(), label.lineCount == 1 && label.layout.getEllipsisCount(0) == 0)
+        }
         tabs.getTabAt(2)!!.select()
         app.showsWhen { detail.shows("Dana Diaz") && detail.shows("Eli Evans") }
         val list = views(detail.findViewById(R.id.pager)).filterIsInstance<RecyclerView>().first { viewWithText(it, "Eli Evans") != null }
         val row = generateSequence(viewWithText(list, "Eli Evans")!!) { it.parent as View }.first { it.parent === list }
         assertTrue(reachable(row) && row.height < list.height / 2)
+        // The Join button floats over the list's foot: scrolled to its end, the list stops above the button.
+        val join = detail.findViewById<View>(R.id.join_challenge_button)
+        assertEquals(View.VISIBLE, join.visibility)
+        val screenBottom = (detail.findViewById<View>(R.id.pager).parent as View).let { it.height + IntArray(2).also { at -> it.getLocationInWindow(at) }[1] }
+        assertTrue(screenBottom - list.paddingBottom <= IntArray(2).also { join.getLocationInWindow(it) }[1])
         assertTrue(detail.shows("17 km"))
         assertTrue(app.backend.sent("GET", "/api/v0/challenge/33/ranking").any { it.query.contains("type=") && it.query.contains("page=1") })
     }
