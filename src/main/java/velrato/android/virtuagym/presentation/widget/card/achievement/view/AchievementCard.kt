@@ -38,6 +38,17 @@ class AchievementCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
         refreshContent()
     }
 
+    // The buses are app-wide: a card of a screen that has gone takes no more taps, and one that comes back takes them again.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        onPromotionShown()
+    }
+
+    override fun onDetachedFromWindow() {
+        presenter.subscriptions.clear()
+        super.onDetachedFromWindow()
+    }
+
     override fun refreshContent() {
         presenter.view = this
         presenter.coroutineScope.launch { presenter.updateItems() }
