@@ -261,6 +261,9 @@ class CommunityJobsTest {
         val list = detail.findViewById<RecyclerView>(R.id.list)
         app.showsWhen { list.childCount > 0 }
         assertTrue(reachable(list))
+        // The header's member pictures each fit their slot, side by side.
+        val pictures = views(list).filter { it.id == R.id.image }
+        assertTrue(pictures.isNotEmpty() && pictures.all { it.width <= (it.parent as View).width })
         app.showsWhen { app.backend.sent.any { it.path == "/api/v0/group/8/updates" } }
     }
 }
