@@ -2,6 +2,10 @@ package velrato.android.virtuagym.jobs
 
 import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +59,13 @@ class HabitsJobsTest {
         settings.assertControlsShown(R.id.dialy_goal_holder)
         // The habit's name as the title, not the app's.
         assertEquals(settings.getString(R.string.habit_strength), settings.supportActionBar!!.title)
+        // The preferred days' names read on their circles, picked or not.
+        val days = (settings.findViewById<ViewGroup>(R.id.workout_days)).let { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+        assertTrue(days.any { it.isSelected } && days.any { !it.isSelected })
+        assertTrue(days.all { day ->
+            val circle = day.findViewById<ImageView>(R.id.circle).imageTintList!!.defaultColor
+            ColorUtils.calculateContrast(day.findViewById<TextView>(R.id.day_label).currentTextColor, circle) >= 3.0
+        })
 
         settings.findViewById<View>(R.id.dialy_goal_holder).performClick()
         val dialog = ShadowDialog.getLatestDialog()
