@@ -44,7 +44,7 @@ public class LineChart extends View {
         super(context, attrs);
         mInfoPaint.setColor(Color.rgb(247, 189, 51));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
-        mInfoPaint.setTextSize(36f);
+        mInfoPaint.setTextSize(12f * getResources().getDisplayMetrics().density);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(3f);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -106,10 +106,6 @@ public class LineChart extends View {
 
     /** Fits axes and transformers to the present size and data. */
     protected void prepare() {
-        float pad = 15f * getResources().getDisplayMetrics().density;
-        mViewPortHandler.setChartDimens(getWidth(), getHeight(),
-                offsets[0] < 0 ? pad : offsets[0], offsets[1] < 0 ? pad : offsets[1],
-                offsets[2] < 0 ? pad : offsets[2], offsets[3] < 0 ? pad : offsets[3]);
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE;
         float[] yMin = {Float.MAX_VALUE, Float.MAX_VALUE}, yMax = {-Float.MAX_VALUE, -Float.MAX_VALUE};
         if (mData != null) {
@@ -129,6 +125,20 @@ public class LineChart extends View {
         for (int a = 0; a < 2; a++) {
             if (yMin[a] > yMax[a]) { yMin[a] = yMin[1 - a] <= yMax[1 - a] ? yMin[1 - a] : 0f; yMax[a] = yMin[1 - a] <= yMax[1 - a] ? yMax[1 - a] : 1f; }
             axes[a].calculate(yMin[a], yMax[a]);
+        }
+        // Unless the caller sets them, the side offsets leave room for the labels of an axis drawn outside the chart.
+        float pad = 15f * getResources().getDisplayMetrics().density;
+        float[] sides = {pad, pad};
+        for (int a = 0; a < 2; a++) {
+            if (!axes[a].isEnabled() || axes[a].getPosition() != YAxis.YAxisLabelPosition.OUTSIDE_CHART) continue;
+            Paint labels = (a == 0 ? mAxisRendererLeft : mAxisRendererRight).getPaintAxisLabels();
+            sides[a] += Math.max(labels.measureText(axes[a].getFormattedLabel(axes[a].getAxisMinimum())),
+                    labels.measureText(axes[a].getFormattedLabel(axes[a].getAxisMaximum()))) + axes[a].getXOffset();
+        }
+        mViewPortHandler.setChartDimens(getWidth(), getHeight(),
+                offsets[0] < 0 ? sides[0] : offsets[0], offsets[1] < 0 ? pad : offsets[1],
+                offsets[2] < 0 ? sides[1] : offsets[2], offsets[3] < 0 ? pad : offsets[3]);
+        for (int a = 0; a < 2; a++) {
             transformers[a].prepareMatrixValuePx(mXAxis.getAxisMinimum(), mXAxis.getAxisMaximum() - mXAxis.getAxisMinimum(),
                     axes[a].getAxisMaximum() - axes[a].getAxisMinimum(), axes[a].getAxisMinimum());
         }

@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart (no registry serves it): draws a y axis: its label values, grid lines, axis line and labels.
 package com.github.mikephil.charting.renderer;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -21,8 +22,10 @@ public class YAxisRenderer {
         mYAxis = yAxis;
         mTrans = trans;
         mGridPaint.setStyle(Paint.Style.STROKE);
-        mAxisLabelPaint.setTextSize(30f);
+        mAxisLabelPaint.setTextSize(10f * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    public Paint getPaintAxisLabels() { return mAxisLabelPaint; }
 
     /** Five evenly spaced label values from min to max. */
     public void computeAxisValues(float min, float max) {
