@@ -179,8 +179,9 @@ object CTInterceptorBuilderExtKt {
     @Suppress("DEPRECATION")
     fun l(insets: WindowInsets): Int = insets.systemWindowInsetBottom
 
+    // Its callers run it again on each refresh of their screen: the padding is the status bar's height, once.
     fun s(toolbar: View) {
-        toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + I1(toolbar.resources), toolbar.paddingRight, toolbar.paddingBottom)
+        toolbar.setPadding(toolbar.paddingLeft, I1(toolbar.resources), toolbar.paddingRight, toolbar.paddingBottom)
     }
 
     private fun addBottomMargin(view: View, extra: Int) {

@@ -82,6 +82,10 @@ class CommunityJobsTest {
     @Test
     fun communityFeedWithLikes() {
         val home = community()
+        // The tab's title reads in its toolbar, however often the tab is shown again.
+        val title = views(home.window.decorView).filterIsInstance<android.widget.TextView>()
+            .single { it.text == home.getString(R.string.community) && it.parent is androidx.appcompat.widget.Toolbar && it.isShown }
+        assertTrue(title.height > 0 && title.bottom <= (title.parent as View).height)
         val feed = views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }
         feed.scrollToPosition(3)
         app.showsWhen { home.shows("New squat record") }
