@@ -82,6 +82,10 @@ class CommunityJobsTest {
     @Test
     fun communityFeedWithLikes() {
         val home = community()
+        // The tab's title reads in its toolbar, however often the tab is shown again.
+        val title = views(home.window.decorView).filterIsInstance<android.widget.TextView>()
+            .single { it.text == home.getString(R.string.community) && it.parent is androidx.appcompat.widget.Toolbar && it.isShown }
+        assertTrue(title.height > 0 && title.bottom <= (title.parent as View).height)
         val feed = views(home.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 4 }
         feed.scrollToPosition(3)
         app.showsWhen { home.shows("New squat record") }
@@ -261,6 +265,9 @@ class CommunityJobsTest {
         val list = detail.findViewById<RecyclerView>(R.id.list)
         app.showsWhen { list.childCount > 0 }
         assertTrue(reachable(list))
+        // The header's member pictures each fit their slot, side by side.
+        val pictures = views(list).filter { it.id == R.id.image }
+        assertTrue(pictures.isNotEmpty() && pictures.all { it.width <= (it.parent as View).width })
         app.showsWhen { app.backend.sent.any { it.path == "/api/v0/group/8/updates" } }
     }
 }
