@@ -124,6 +124,10 @@ public class AHBottomNavigation extends LinearLayout {
             int color = selected ? accentColor : inactiveColor;
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
+            // Titles stay on one line in a tab's fifth of the row, in the small size that tab bars use.
+            tab.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 11);
+            tab.setSingleLine(true);
+            tab.setEllipsize(android.text.TextUtils.TruncateAt.END);
             tab.setTextColor(color);
             if (titleTypeface != null) tab.setTypeface(titleTypeface);
             boolean showTitle = titleState == TitleState.ALWAYS_SHOW

@@ -245,6 +245,8 @@ class JobsFromTheStartTest {
         assertEquals(CmaCustomRegistrationActivity::class.java, form.javaClass)
         fun field(id: Int) = form.findViewById<RoundedCornersInputEditText>(id)
         assertEquals("custom@example.com", field(R.id.email_edit_text).getEditText().text.toString())
+        app.assertReachable(field(R.id.primary_identifier_edit_text), "Club member ID")
+        app.assertReachable(field(R.id.secondary_identifier_edit_text), "Member ID")
         app.assertReachable(field(R.id.email_edit_text), "E-mail")
         app.assertReachable(field(R.id.confirm_password_edit_text), "Repeat password")
         app.assertReachable(form.findViewById(R.id.sign_up_button), "Sign up")

@@ -83,6 +83,13 @@ class AccessAndDeeplinksTest {
         val card = onboarding.findViewById<androidx.viewpager.widget.ViewPager>(R.id.register_coach_view_pager)
         app.waitUntil { card.isShown && onboarding.findViewById<View>(R.id.next_button).isShown }
         assertEquals(onboarding.getString(R.string.next), onboarding.findViewById<android.widget.TextView>(R.id.next_button).text.toString())
+        // Both gender options show their words where a finger reaches them; the one not chosen is faded, not gone.
+        app.assertReachable(onboarding.findViewById(R.id.male_text_active), onboarding.getString(R.string.male))
+        app.assertReachable(onboarding.findViewById(R.id.female_text_active), onboarding.getString(R.string.female))
+        onboarding.findViewById<View>(R.id.female_icon_active).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(listOf(R.id.male_icon_active, R.id.male_text_active).all { onboarding.findViewById<View>(it).alpha in 0.1f..0.9f })
+        assertEquals(1f, onboarding.findViewById<View>(R.id.female_icon_active).alpha)
         fun type(id: Int, text: String) = onboarding.findViewById<EditText>(id).setText(text)
         type(R.id.first_name, "A"); type(R.id.last_name, "Coach"); type(R.id.business_name, "Fit Studio"); type(R.id.phone, "0612345678")
         onboarding.findViewById<View>(R.id.next_button).performClick(); app.idle()
@@ -104,7 +111,7 @@ class AccessAndDeeplinksTest {
         app.waitUntil(120) { (onboarding as CoachOnboardingActivity).step == CoachOnboardingActivity.OnboardingSteps.EXPLAINER_1 }
         assertEquals("newcoach@example.com", app.backend.sent("PUT", "/api/v0/user").single().json().asJsonObject["email"].asString)
         val portal = app.backend.get("/api/v0/portal/1")!!.asJsonObject
-        assertEquals(listOf("Anna", "Fit Studio", "0612345678", "4-10", "true"), listOf("firstname", "business_name", "business_phone",
+        assertEquals(listOf("Anna", "f", "Fit Studio", "0612345678", "4-10", "true"), listOf("firstname", "gender", "business_name", "business_phone",
             "survey_client_amount", "survey_has_physical_location").map { portal[it].asString })
         assertEquals(listOf("exercise_coaching", "payments"), portal.getAsJsonArray("survey_goals").map { it.asString }.sorted())
 

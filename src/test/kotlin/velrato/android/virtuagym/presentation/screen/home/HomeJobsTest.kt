@@ -143,6 +143,10 @@ class HomeJobsTest {
         assertTrue(activities.findViewById<View>(R.id.card).y >= title.y + title.height - title.paddingBottom)
         home.findViewById<SearchBarCard>(R.id.search_bar).performClick()
         val search = app.opened(home, ExploreSearchActivity::class.java).get()
+        // The toolbar grows by the status bar it pads for: its close button lies whole inside it.
+        val toolbar = search.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val close = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is android.widget.ImageButton }
+        assertTrue("${close.top}..${close.bottom} in ${toolbar.height}", close.top >= 0 && close.bottom <= toolbar.height)
 
         search.findViewById<FixedSearchBar>(R.id.search_bar).setText("Spring")
         app.waitUntil { search.shows("Spring Run") }
@@ -242,6 +246,13 @@ class HomeJobsTest {
         val home = logIn()
 
         assertEquals(home.getString(R.string.home), tabs(home).first())
+        // Five tabs share the row: each title shows whole, on one line.
+        val bar = home.findViewById<View>(R.id.bottom_navigation)
+        app.waitUntil { !bar.isLayoutRequested }
+        for (tab in texts(bar)) {
+            val title = viewWithText(bar, tab) as android.widget.TextView
+            assertTrue(tab, title.width > 0 && title.paint.measureText(tab) <= title.width - title.totalPaddingLeft - title.totalPaddingRight)
+        }
         Virtuagym.database.readableDatabase.rawQuery("SELECT home_screen_label FROM navigation_item WHERE club_id = 56456 ORDER BY home_screen_order", null).use {
             assertEquals(2, it.count)
         }

@@ -151,14 +151,14 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
 
     /**
      * The animation runs for 200 ms. Visibility is never changed, so the view stays laid out and
-     * touchable.
+     * touchable; the unselected option stays faded, not gone, so a user sees what to tap.
      */
     fun fadeIn(element: View) {
         element.animate().alpha(1F).duration = 200
     }
 
     fun fadeOut(element: View) {
-        element.animate().alpha(0F).duration = 200
+        element.animate().alpha(0.5F).duration = 200
     }
 
     companion object
