@@ -77,6 +77,9 @@ class HomeJobsTest {
         assertEquals(listOf(c.getString(R.string.calendar), c.getString(R.string.explore_tab_title),
             c.getString(R.string.community), c.getString(R.string.me)), tabs(home))
         assertTrue(VelratoAppBase.prefs.getBoolean("feature.enable_community", false))
+        // The pages end where the bottom bar begins: nothing of a page lies under the tabs.
+        fun top(id: Int) = IntArray(2).also { home.findViewById<View>(id).getLocationInWindow(it) }[1]
+        assertTrue(top(R.id.view_pager) + home.findViewById<View>(R.id.view_pager).height <= top(R.id.bottom_app_bar))
 
         // The Me tab's header shows the member's name on the screen.
         home.tab(c.getString(R.string.me))
