@@ -180,6 +180,9 @@ object CTInterceptorBuilderExtKt {
     fun l(insets: WindowInsets): Int = insets.systemWindowInsetBottom
 
     fun s(toolbar: View) {
+        // Once a view: a toolbar set up again (a tab shown again) keeps one status bar's padding.
+        if (toolbar.getTag(R.id.status_bar_padded) != null) return
+        toolbar.setTag(R.id.status_bar_padded, true)
         toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + I1(toolbar.resources), toolbar.paddingRight, toolbar.paddingBottom)
     }
 

@@ -40,6 +40,7 @@ import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
 import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
+import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
@@ -88,6 +89,11 @@ class HomeJobsTest {
 
         home.tab(c.getString(R.string.community))
         app.idle()
+        // The tab's toolbar shows its title whole, however often the tab is set up again.
+        val community = (home as FragmentActivity).supportFragmentManager.fragments.first { it is HomeCommunityFragment }.requireView()
+        val toolbar = community.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val title = viewWithText(toolbar, c.getString(R.string.community))!!
+        assertTrue("${title.top}..${title.bottom} in ${toolbar.height}", title.top >= toolbar.paddingTop && title.bottom <= toolbar.height)
         assertEquals(2, home.findViewById<com.aurelhubert.ahbottomnavigation.AHBottomNavigation>(R.id.bottom_navigation).currentItem)
 
         // A notification that came while the app was away (over the ten minutes between background syncs) is synced
