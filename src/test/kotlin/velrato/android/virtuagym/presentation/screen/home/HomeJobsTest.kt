@@ -40,6 +40,7 @@ import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
 import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
+import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
@@ -77,6 +78,9 @@ class HomeJobsTest {
         assertEquals(listOf(c.getString(R.string.calendar), c.getString(R.string.explore_tab_title),
             c.getString(R.string.community), c.getString(R.string.me)), tabs(home))
         assertTrue(VelratoAppBase.prefs.getBoolean("feature.enable_community", false))
+        // The pages end where the bottom bar begins: nothing of a page lies under the tabs.
+        fun top(id: Int) = IntArray(2).also { home.findViewById<View>(id).getLocationInWindow(it) }[1]
+        assertTrue(top(R.id.view_pager) + home.findViewById<View>(R.id.view_pager).height <= top(R.id.bottom_app_bar))
 
         // The Me tab's header shows the member's name on the screen.
         home.tab(c.getString(R.string.me))
@@ -85,6 +89,11 @@ class HomeJobsTest {
 
         home.tab(c.getString(R.string.community))
         app.idle()
+        // The tab's toolbar shows its title whole, however often the tab is set up again.
+        val community = (home as FragmentActivity).supportFragmentManager.fragments.first { it is HomeCommunityFragment }.requireView()
+        val toolbar = community.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val title = viewWithText(toolbar, c.getString(R.string.community))!!
+        assertTrue("${title.top}..${title.bottom} in ${toolbar.height}", title.top >= toolbar.paddingTop && title.bottom <= toolbar.height)
         assertEquals(2, home.findViewById<com.aurelhubert.ahbottomnavigation.AHBottomNavigation>(R.id.bottom_navigation).currentItem)
 
         // A notification that came while the app was away (over the ten minutes between background syncs) is synced
@@ -143,6 +152,10 @@ class HomeJobsTest {
         assertTrue(activities.findViewById<View>(R.id.card).y >= title.y + title.height - title.paddingBottom)
         home.findViewById<SearchBarCard>(R.id.search_bar).performClick()
         val search = app.opened(home, ExploreSearchActivity::class.java).get()
+        // The toolbar grows by the status bar it pads for: its close button lies whole inside it.
+        val toolbar = search.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val close = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is android.widget.ImageButton }
+        assertTrue("${close.top}..${close.bottom} in ${toolbar.height}", close.top >= 0 && close.bottom <= toolbar.height)
 
         search.findViewById<FixedSearchBar>(R.id.search_bar).setText("Spring")
         app.waitUntil { search.shows("Spring Run") }
@@ -242,6 +255,13 @@ class HomeJobsTest {
         val home = logIn()
 
         assertEquals(home.getString(R.string.home), tabs(home).first())
+        // Five tabs share the row: each title shows whole, on one line.
+        val bar = home.findViewById<View>(R.id.bottom_navigation)
+        app.waitUntil { !bar.isLayoutRequested }
+        for (tab in texts(bar)) {
+            val title = viewWithText(bar, tab) as android.widget.TextView
+            assertTrue(tab, title.width > 0 && title.paint.measureText(tab) <= title.width - title.totalPaddingLeft - title.totalPaddingRight)
+        }
         Virtuagym.database.readableDatabase.rawQuery("SELECT home_screen_label FROM navigation_item WHERE club_id = 56456 ORDER BY home_screen_order", null).use {
             assertEquals(2, it.count)
         }
