@@ -87,8 +87,10 @@ class AccessAndDeeplinksTest {
         app.assertReachable(onboarding.findViewById(R.id.male_text_active), onboarding.getString(R.string.male))
         app.assertReachable(onboarding.findViewById(R.id.female_text_active), onboarding.getString(R.string.female))
         onboarding.findViewById<View>(R.id.female_icon_active).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertTrue(listOf(R.id.male_icon_active, R.id.male_text_active).all { onboarding.findViewById<View>(it).alpha in 0.1f..0.9f })
+        app.waitUntil(10) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            listOf(R.id.male_icon_active, R.id.male_text_active).all { onboarding.findViewById<View>(it).alpha in 0.1f..0.9f }
+        }
         assertEquals(1f, onboarding.findViewById<View>(R.id.female_icon_active).alpha)
         fun type(id: Int, text: String) = onboarding.findViewById<EditText>(id).setText(text)
         type(R.id.first_name, "A"); type(R.id.last_name, "Coach"); type(R.id.business_name, "Fit Studio"); type(R.id.phone, "0612345678")

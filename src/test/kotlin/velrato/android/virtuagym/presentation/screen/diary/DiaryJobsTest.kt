@@ -253,7 +253,7 @@ class DiaryJobsTest {
         val days = views(home.findViewById<View>(R.id.week_pager)).filterIsInstance<WeekPagerDayView>()
             .filter { runCatching { it.dayTimestamp }.isSuccess }
         val today = days.single { it.dayTimestamp.isToday() }
-        app.waitUntil { shadowOf(today.findViewById<ImageView>(R.id.day_indicator).drawable)?.createdFromResId == R.drawable.empty_indicator }
+        app.waitUntil { today.findViewById<ImageView>(R.id.day_indicator).drawable?.let { shadowOf(it).createdFromResId } == R.drawable.empty_indicator }
         // An earlier day tapped (the next one when today begins the week): the day pager shows that day.
         val earlier = days.filter { it.dayTimestamp.isBefore(Timestamp.today()) }.maxByOrNull { it.dayTimestamp }
             ?: days.first { it.dayTimestamp.isTomorrow() }

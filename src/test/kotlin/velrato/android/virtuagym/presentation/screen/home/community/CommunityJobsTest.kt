@@ -75,9 +75,14 @@ class CommunityJobsTest {
         }
         val home = app.logIn("member@example.com", "member-pass")
         home.tab(home.getString(R.string.community))
-        app.showsWhen { home.shows("Morning run done") }
+        // The first update lies under the compose row and the groups card: the feed is scrolled to it.
+        app.showsWhen { feed(home)?.scrollToPosition(2) != null && home.shows("Morning run done") }
         return home
     }
+
+    /** The Community tab's feed: the compose row, the groups card and the updates, [items] rows in all. */
+    private fun feed(home: Activity, items: Int = 4) =
+        views(home.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.adapter?.itemCount == items }
 
     @Test
     fun communityFeedWithLikes() {
@@ -135,7 +140,7 @@ class CommunityJobsTest {
         // The stand-in keeps the post by the member, now; the Community tab shows it under the member's name.
         assertEquals(101, app.backend.get("/api/v0/user/101/updates/1").asJsonObject["user_id"].asInt)
         home.tab(home.getString(R.string.community))
-        app.showsWhen { home.shows("Morning run done") }
+        app.showsWhen { feed(home, 3)?.scrollToPosition(2) != null && home.shows("Morning run done") }
         assertEquals("Mia Member", row(home, "Morning run done").findViewById<TextView>(R.id.username).text.toString())
         assertTrue(app.backend.get("/api/v0/message/1").asJsonArray[0].asJsonObject["timestamp_posted"].asLong > System.currentTimeMillis() / 1000 - 60)
     }
@@ -249,7 +254,7 @@ class CommunityJobsTest {
         app.backend.put("/api/v0/group/8", """{"group_id": 8, "name": "Lifters", "is_member": 0, "member_count": 5}""")
         val home = community()
         // The tab's joined-groups sync stores the groups; their card shows the one joined.
-        app.showsWhen { home.shows("Runners") }
+        app.showsWhen { feed(home)!!.scrollToPosition(0).let { home.shows("Runners") } }
         assertFalse(home.shows("Lifters"))
         assertEquals(listOf("7|1", "8|0"), rows("SELECT group_id, joined FROM fitgroup ORDER BY group_id"))
         home.tap(home.getString(R.string.group_card_item_more_title))
