@@ -34,6 +34,9 @@ import velrato.android.virtuagym.presentation.screen.workout.history.view.Workou
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionFragment
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
+import androidx.core.graphics.ColorUtils
+import com.google.android.material.button.MaterialButton
+import velrato.android.virtuagym.assertReachable
 
 /** Jobs 31-34: the workout browser, a workout's detail, editing it and scheduling it, with the stand-in's workout. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,7 +100,11 @@ class WorkoutJobsTest {
         app.idle()
         val sheet = workouts.supportFragmentManager.fragments.filterIsInstance<BottomSheetFilterOptionFragment>().single().requireView()
         tap(sheet, workouts.getString(R.string.created_by_me))
-        sheet.findViewById<View>(R.id.positive_button).performClick()
+        // Its Apply lies on the screen, its word readable on the club's accent colour.
+        val apply = sheet.findViewById<MaterialButton>(R.id.positive_button)
+        app.assertReachable(apply, workouts.getString(R.string.apply), onScreen = true)
+        assertTrue(ColorUtils.calculateContrast(apply.currentTextColor, apply.backgroundTintList!!.defaultColor) >= 3.0)
+        apply.performClick()
         val list = workouts.findViewById<View>(R.id.filtered_list)
         app.waitUntil { list.visibility == View.VISIBLE && texts(list).contains("Legs") }
         assertFalse(texts(list).contains("Full body"))
