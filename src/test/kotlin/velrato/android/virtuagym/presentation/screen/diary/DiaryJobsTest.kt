@@ -54,6 +54,8 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.pm.PackageManager
 import org.robolectric.shadows.ShadowDialog
+import androidx.core.graphics.ColorUtils
+import com.google.android.material.button.MaterialButton
 import java.util.UUID
 import com.google.gson.JsonParser
 import velrato.android.virtuagym.opened
@@ -187,6 +189,16 @@ class DiaryJobsTest {
             app.assertReachable(item.findViewById(R.id.item_clickable), label.text.toString(), onScreen = true)
             assertEquals(label.text.length, label.layout.getLineEnd(0))
         }
+        // Moving a selected exercise: the date picker's OK lies in the sheet or scrolls into it, its word readable on the accent colour.
+        rows.getChildAt(0).performClick()
+        app.idle()
+        (0 until menu.childCount).map { menu.getChildAt(it) }.single { it.findViewById<TextView>(R.id.label).text.toString() == details.getString(R.string.move) }
+            .findViewById<View>(R.id.item_clickable).performClick()
+        app.idle()
+        val picker = (details as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MonthCalendarBottomSheetFragment>().single()
+        val ok = picker.requireView().findViewById<MaterialButton>(R.id.action_button)
+        app.assertReachable(ok, details.getString(R.string.ok))
+        assertTrue(ColorUtils.calculateContrast(ok.currentTextColor, ok.backgroundTintList!!.defaultColor) >= 3.0)
     }
 
     /** Taps the toolbar's back arrow. */
@@ -270,6 +282,10 @@ class DiaryJobsTest {
         // The week row and the day's page are drawn, and the month sheet shows its month's days.
         assertTrue(home.findViewById<View>(R.id.week_pager).height > 0 && home.findViewById<View>(R.id.day_pager).height > 0)
         assertTrue(sheet.requireView().findViewById<View>(R.id.view_pager).height > 0)
+        // Its legend's words are whole, not cut off by the sheet's bottom.
+        for (id in listOf(R.id.exercise_label, R.id.booking_label)) {
+            sheet.requireView().findViewById<TextView>(id).let { assertTrue(it.isShown && it.height >= it.layout.height) }
+        }
     }
 
     @Test
