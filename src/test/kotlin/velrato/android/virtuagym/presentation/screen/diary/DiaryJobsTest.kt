@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.scrolls
@@ -322,8 +323,12 @@ class DiaryJobsTest {
         assertEquals("[10,8,10]", app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["reps"].toString())
     }
 
-    /** Job 26: the day's workout played from the training details' play button, each exercise ticked done, to its summary. */
+    /**
+     * Job 26: the day's workout played from the training details' play button, each exercise ticked done, to its summary.
+     * Laid out with the machine's fonts, so that the sheet's rows are as high as on a phone.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun workoutPlayer() {
         val (details, _) = openDetails()
         // The player's animations never end: frames run only as the clock moves.
@@ -342,6 +347,9 @@ class DiaryJobsTest {
         // A tap on the exercise's video starts it: the sheet opens half way to the controls and the reps count down.
         player.getCurrentPageFragment()!!.requireView().findViewById<View>(R.id.video_click_overlay_override).performClick()
         until { sheet.state == 6 && player.shows("Get ready") && reps.text.toString() == "9" && pause.isClickable }
+        // Half way up, the sheet reaches the screen's bottom and shows the set's values, their labels and the controls.
+        assertTrue(player.findViewById<View>(R.id.player_sheet).bottom >= player.window.decorView.height)
+        player.assertControlsShown(R.id.left_value_value, R.id.left_value_label, R.id.right_value_value, R.id.right_value_label, R.id.player_pause_button, R.id.player_done_button)
         // Pause stops the count and brings the timeline back.
         pause.performClick()
         runFor(5000)

@@ -7,8 +7,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
- * A bottom sheet with three resting phases: collapsed (peek), half expanded at expandedOffset
- * from the top, and expanded.
+ * A bottom sheet with three resting phases: collapsed (peek), half expanded, and expanded at
+ * expandedOffset from the top.
  */
 class ThreePhaseBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
 
@@ -35,6 +35,20 @@ class ThreePhaseBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
         set(value) { isFitToContents = !value }
 
     val peekHeightAuto: Boolean get() = peekHeight == PEEK_HEIGHT_AUTO
+
+    private var sheetParentHeight = 0
+
+    override fun onLayoutChild(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
+        sheetParentHeight = parent.height
+        return super.onLayoutChild(parent, child, layoutDirection)
+    }
+
+    /** The expanded phase rests no lower than the half expanded one, whatever offset was asked for. */
+    override fun getExpandedOffset(): Int {
+        val offset = super.getExpandedOffset()
+        if (isFitToContents || sheetParentHeight == 0) return offset
+        return minOf(offset, (sheetParentHeight * (1 - halfExpandedRatio)).toInt())
+    }
 
     companion object {
         @Suppress("UNCHECKED_CAST")
