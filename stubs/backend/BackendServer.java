@@ -254,6 +254,9 @@ public class BackendServer {
                 if (account != null && path.equals("/api/v0/plan/definition") && json.isJsonObject() && !json.getAsJsonObject().has("user_id")) {
                     json.getAsJsonObject().add("user_id", account.get("user_id")); // a new workout is its maker's
                 }
+                if (method.equals("POST") && path.matches("/services/api/clubs/\\d+/users/\\d+/habits") && json.isJsonObject()) {
+                    json.getAsJsonObject().addProperty("user_id", Long.parseLong(path.split("/")[6])); // a habit is its path's user's
+                }
                 // A PUT to a path that holds its own item (a user with clubs under it) replaces that item.
                 if (method.equals("POST") || (isCollection(path) && !(store.get(path) instanceof JsonElement))) {
                     answer(exchange, path, 200, create(path, json, bytes), null);

@@ -84,8 +84,19 @@ class HabitsJobsTest {
         assertEquals("strength" to 5.0, posted.get("habit_type").asString to posted.get("daily_goal").asDouble)
         // Its start, stored in milliseconds, is sent in seconds.
         assertEquals(rows("SELECT created / 1000 FROM habit WHERE type = 'strength' AND daily_goal = 5").single().toLong(), posted.get("timestamp_start").asLong)
+        // With its days, which the download after it keeps.
+        val strengthDays = setOf("mon", "thu")
+        assertEquals(strengthDays, posted.get("preferred_days").asString.split(",").toSet())
         assertEquals(listOf("strength|3|0", "strength|5|0"),
             rows("SELECT type, daily_goal, dirty FROM habit WHERE type = 'strength' ORDER BY _id"))
+        assertEquals(listOf(strengthDays, strengthDays), rows("SELECT preferred_days FROM habit WHERE type = 'strength'").map { it.split(",").toSet() })
+        // The week shows the new version alone.
+        overview.findViewById<View>(R.id.next_date_button).performClick()
+        overview.findViewById<View>(R.id.previous_date_button).performClick()
+        val strength = { views(overview.window.decorView).filterIsInstance<HabitWeekWidgetView>()
+            .filter { it.visibility == View.VISIBLE && it.widget.habit.type.technicalValue == "strength" }.single().widget.habit }
+        app.waitUntil(10) { strength().dailyGoal == 5f }
+        assertEquals(strengthDays, strength().preferredDays.map { it.value }.toSet())
 
         // Job 8: the overview's edit button opens the habit intake, whose button leads on to Home once the habits are in.
         overview.findViewById<View>(R.id.edit_button).performClick()

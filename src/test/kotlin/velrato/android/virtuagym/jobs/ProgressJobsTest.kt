@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +19,8 @@ import velrato.android.common.presentation.progress.selector.view.ProgressMetric
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.data.injection.component.DaggerFitnessApplicationComponent
+import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.FitnessProgressTrackerDetailActivity
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
@@ -89,10 +92,32 @@ class ProgressJobsTest {
         val picker = app.waitForNext(home) as ProgressMetricsSelectorActivity
         val list = picker.findViewById<RecyclerView>(R.id.select_list)
         picker.assertControlsShown(R.id.select_list, R.id.fab_search)
-        views(list).filterIsInstance<CheckBox>().forEach { it.performClick() }
-        settle()
-        picker.finish()
+        for (name in listOf("Waist", "Resting heart rate", "Visceral fat")) {
+            views((0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(name) })
+                .filterIsInstance<CheckBox>().single().performClick()
+            settle()
+        }
+        // The toolbar's back arrow saves them in the order picked.
+        views(picker.findViewById(R.id.toolbar)).filterIsInstance<ImageButton>().first().performClick()
+        assertEquals(listOf("waist", "resting_heart_rate", "visceral_fat"), VelratoAppBase.prefs.getTrackedBodyMetricTypes().toList())
 
-        assertEquals(setOf("weight", "bodyfat"), VelratoAppBase.prefs.getTrackedBodyMetricTypes())
+        // The next user sync sends them with the profile.
+        (Injector.getApplicationComponent() as DaggerFitnessApplicationComponent).userSyncTask().sync().toBlocking().value()
+        val sent = app.backend.sent("PUT", "/api/v0/user/current").last().json().asJsonObject
+        assertEquals("[\"waist\",\"resting_heart_rate\",\"visceral_fat\"]", sent.get("selected_metrics").toString())
+    }
+
+    /** Job 54: a member who is not pro is asked to become pro by a pro-only metric's "Log a value", as its detail asks. */
+    @Test
+    fun loggingAProOnlyMetric() {
+        val home = home()
+        VelratoAppBase.prefs.setTrackedBodyMetricTypes(linkedSetOf("visceral_fat"))
+        home.presenter.navigator.navigateBack()
+        val overview = app.waitForNext(home) as ProgressOverviewActivity
+        app.waitUntil { cards(overview).isNotEmpty() && texts(cards(overview)[0]).contains(overview.getString(R.string.card_progress_log_value)) }
+        tap(cards(overview)[0], overview.getString(R.string.card_progress_log_value))
+        settle()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(overview.getString(R.string.become_pro_message_add_metric)))
+        assertEquals(0, count("bodymetrics"))
     }
 }

@@ -83,7 +83,8 @@ class HabitsSync : SyncTask<Habit>() {
                     localChange.dailyGoal,
                     if (localChange.enabled) 1 else 0,
                     1,
-                    localChange.created.toSeconds()
+                    localChange.created.toSeconds(),
+                    localChange.preferredDaysToString()
                 ),
                 userId,
                 userDetails.userId.toLong()

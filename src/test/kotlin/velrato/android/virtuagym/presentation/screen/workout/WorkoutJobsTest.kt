@@ -108,6 +108,8 @@ class WorkoutJobsTest {
         val list = workouts.findViewById<View>(R.id.filtered_list)
         app.waitUntil { list.visibility == View.VISIBLE && texts(list).contains("Legs") }
         assertFalse(texts(list).contains("Full body"))
+        // Its preview counts its one day, as in the full list.
+        assertTrue(texts(list).contains("1 day"))
         assertEquals(View.GONE, workouts.findViewById<View>(R.id.collection_view).visibility)
     }
 

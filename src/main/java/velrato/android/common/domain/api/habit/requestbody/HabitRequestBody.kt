@@ -2,7 +2,7 @@ package velrato.android.common.domain.api.habit.requestbody
 
 import com.squareup.moshi.JsonClass
 
-/** A new habit to store; timestamp_start is in Unix seconds. */
+/** A new habit to store, with its preferred days as the habits service sends them; timestamp_start is in Unix seconds. */
 @JsonClass(generateAdapter = true)
 data class HabitRequestBody(
     val name: String?,
@@ -10,5 +10,6 @@ data class HabitRequestBody(
     val daily_goal: Float?,
     val enabled: Int,
     val version: Int,
-    val timestamp_start: Long
+    val timestamp_start: Long,
+    val preferred_days: String
 )

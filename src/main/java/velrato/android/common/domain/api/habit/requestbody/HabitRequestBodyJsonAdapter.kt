@@ -10,7 +10,7 @@ import com.squareup.moshi.internal.Util
  * JsonAdapter for [HabitRequestBody].
  */
 internal class HabitRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<HabitRequestBody>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("name", "habit_type", "daily_goal", "enabled", "version", "timestamp_start")
+    private val options: JsonReader.Options = JsonReader.Options.of("name", "habit_type", "daily_goal", "enabled", "version", "timestamp_start", "preferred_days")
     private val nullableStringAdapter: JsonAdapter<String?> =
             moshi.adapter(String::class.java, emptySet(), "name")
     private val nullableFloatAdapter: JsonAdapter<Float?> =
@@ -19,6 +19,8 @@ internal class HabitRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<HabitRequ
             moshi.adapter(Int::class.java, emptySet(), "enabled")
     private val longAdapter: JsonAdapter<Long> =
             moshi.adapter(Long::class.java, emptySet(), "timestamp_start")
+    private val stringAdapter: JsonAdapter<String> =
+            moshi.adapter(String::class.java, emptySet(), "preferred_days")
 
     override fun fromJson(reader: JsonReader): HabitRequestBody {
         var name: String? = null
@@ -27,6 +29,7 @@ internal class HabitRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<HabitRequ
         var enabled: Int? = null
         var version: Int? = null
         var timestamp_start: Long? = null
+        var preferred_days: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -36,6 +39,7 @@ internal class HabitRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<HabitRequ
                 3 -> enabled = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled", "enabled", reader)
                 4 -> version = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("version", "version", reader)
                 5 -> timestamp_start = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timestamp_start", "timestamp_start", reader)
+                6 -> preferred_days = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("preferred_days", "preferred_days", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -50,7 +54,8 @@ internal class HabitRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<HabitRequ
             daily_goal = daily_goal,
             enabled = enabled ?: throw Util.missingProperty("enabled", "enabled", reader),
             version = version ?: throw Util.missingProperty("version", "version", reader),
-            timestamp_start = timestamp_start ?: throw Util.missingProperty("timestamp_start", "timestamp_start", reader)
+            timestamp_start = timestamp_start ?: throw Util.missingProperty("timestamp_start", "timestamp_start", reader),
+            preferred_days = preferred_days ?: throw Util.missingProperty("preferred_days", "preferred_days", reader)
         )
     }
 
@@ -71,6 +76,8 @@ internal class HabitRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<HabitRequ
         intAdapter.toJson(writer, value.version)
         writer.name("timestamp_start")
         longAdapter.toJson(writer, value.timestamp_start)
+        writer.name("preferred_days")
+        stringAdapter.toJson(writer, value.preferred_days)
         writer.endObject()
     }
 

@@ -185,7 +185,8 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
     /**
      * Every exit that goes through finish() first saves the checked metrics. Only view type 1 rows
-     * count, in their current list order. An empty selection saves an empty set.
+     * count, in their current list order. An empty selection saves an empty set. The profile then
+     * counts as changed here, so the next user sync sends them as selected_metrics.
      */
     override fun finish() {
         presenter.apply {
@@ -195,6 +196,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
                 .filter { it.isChecked }
                 .mapTo(mutableSetOf()) { it.metric.type }
             VelratoAppBase.prefs.setTrackedBodyMetricTypes(selectedKeys)
+            VelratoAppBase.prefs.putLong("profile.lastmodified", System.currentTimeMillis())
             view.closeWithAnimation()
         }
     }

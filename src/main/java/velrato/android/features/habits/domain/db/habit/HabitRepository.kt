@@ -71,8 +71,9 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
                 .build()
         )
 
-        // Rows are sorted newest first, so only the latest matching habit is kept.
-        return q3(habitsCursor, mapper).firstOrNull()
+        // Rows are sorted newest first, so only the latest matching habit is kept. An edit is stored as a new version
+        // with the same start, so of those the last one stored (the highest local id) is the latest.
+        return q3(habitsCursor, mapper).maxWithOrNull(compareBy({ it.created.getMillis() }, { it.id }))
     }
 
     /**

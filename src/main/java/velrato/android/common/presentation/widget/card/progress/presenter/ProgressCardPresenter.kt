@@ -124,8 +124,13 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /** A pro-only metric asks a member who is not pro to become pro (the view's showLoading), as its detail does. */
     fun onLogValueClicked() {
-        showBodyMetricValueDialog(selectedBodyMetricDefinition)
+        if (selectedBodyMetricDefinition.isProOnly && !model.userDetails.isProUser) {
+            view.showLoading()
+        } else {
+            showBodyMetricValueDialog(selectedBodyMetricDefinition)
+        }
     }
 
     private fun showBodyMetricValueDialog(bodyMetricDefinition: BodyMetricDefinition) {
