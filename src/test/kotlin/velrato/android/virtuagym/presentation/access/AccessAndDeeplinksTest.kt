@@ -52,9 +52,8 @@ class AccessAndDeeplinksTest {
 
     private fun preloaded() = app.waitUntil { VelratoAppBase.prefs.sharedPreferences.getLong("preload_timestamp", 0L) != 0L }
 
-    /** The coach app's access screen preloads the definitions that ship with the app. */
+    /** The member's and the coach app's access screens preload the definitions that ship with the app. */
     @Test
-    @Config(shadows = [CoachAppResources::class])
     fun preloadOfBundledDefinitions() {
         app.launch()
         preloaded()
@@ -63,6 +62,10 @@ class AccessAndDeeplinksTest {
         assertEquals(3, count("bodymetricdef"))
         assertEquals(1, count("plan"))
     }
+
+    @Test
+    @Config(shadows = [CoachAppResources::class])
+    fun coachAppPreloadOfBundledDefinitions() = preloadOfBundledDefinitions()
 
     @Test
     @Config(shadows = [CoachAppResources::class])

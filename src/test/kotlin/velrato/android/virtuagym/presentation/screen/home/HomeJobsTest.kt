@@ -86,6 +86,9 @@ class HomeJobsTest {
         home.tab(c.getString(R.string.me))
         app.idle()
         app.assertReachable(home.findViewById<View>(R.id.me_header).findViewById(R.id.username), "Mia Member", onScreen = true)
+        // Nothing is unread: the header's bell has no badge.
+        val badge = home.findViewById<View>(R.id.me_header).findViewById<android.widget.TextView>(R.id.notification_badge)
+        assertFalse(badge.isShown)
 
         home.tab(c.getString(R.string.community))
         app.idle()
@@ -108,6 +111,9 @@ class HomeJobsTest {
         (app.application as Virtuagym).onAppStarted()
         host.callActivityOnResume(home)
         app.waitUntil { tabs(home).last() == c.getString(R.string.me) + " (1)" }
+        home.tab(c.getString(R.string.me) + " (1)")
+        app.waitUntil { badge.isShown }
+        assertEquals("1", badge.text.toString())
         Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM notification WHERE read = 0", null).use {
             it.moveToFirst(); assertEquals(1, it.getInt(0))
         }

@@ -97,8 +97,11 @@ class SettingsJobsTest {
         app.backend.put("/api/v0/user/101/settings", """{"push_schedule_event_booking": 1, "push_social_likes": 1,
             "push_social_private_message": 1, "push_social_new_follower": 1, "push_social_achievement": 0, "push_social_profile_reaction": 0}""")
         val settings = openSettings()
-        // The phone is registered for push messages (as Firebase's token would leave it).
-        VelratoAppBase.prefs.sharedPreferences.edit().putString("device_registration_token", "token-1").apply()
+        // The login registered the phone for push messages: the stored registration keeps Firebase's token and gets the
+        // guid that the stand-in gave it.
+        val registration = VelratoAppBase.prefs.sharedPreferences
+        app.waitUntil { registration.getString("device_registration_remote_guid", null) != null }
+        assertEquals("device-token", registration.getString("device_registration_token", null))
 
         settings.findViewById<android.view.View>(R.id.settings_notifications).performClick()
         val screen = app.opened(settings, NotificationSettingsActivity::class.java)
@@ -172,8 +175,9 @@ class SettingsJobsTest {
         assertEquals("Runner", prefs.getString("profile.lastname", ""))
         assertTrue(account.shows("Mia Runner"))
 
-        // Height (a member's screen hides its row: showLoginOption): a height out of range keeps the dialog open with
-        // the field's error; feet and inches store the length in inches and switch the distance unit with it.
+        // Height: the member's row shows it; a height out of range keeps the dialog open with the field's error; feet and
+        // inches store the length in inches and switch the distance unit with it.
+        app.assertReachable(account.findViewById(R.id.height_view), "170 cm")
         account.findViewById<View>(R.id.height_view).performClick()
         val height = ShadowDialog.getLatestDialog()
         height.findViewById<RadioButton>(R.id.unit_imperial).performClick()
@@ -187,6 +191,7 @@ class SettingsJobsTest {
         height.findViewById<View>(R.id.button_ok).performClick()
         assertFalse(height.isShowing)
         assertEquals(71f, prefs.sharedPreferences.getFloat("profile.length", 0f))
+        assertTrue(account.shows("5 ft 11 in"))
         assertTrue(account.shows(account.getString(R.string.unit_miles)))
 
         // Weight: its row opens the weight's progress screen (request 21); two measurements of a day keep the last,

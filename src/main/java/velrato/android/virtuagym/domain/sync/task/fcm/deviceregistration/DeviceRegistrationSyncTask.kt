@@ -103,9 +103,8 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
             val registrationResponse = response.body()
             val result = registrationResponse?.result
             if (result != null) {
-                // Only the guid from the response is kept; the first constructor argument is
-                // stored as null.
-                val deviceRegistration = DeviceRegistration(null, result.device_registration_guid)
+                // The stored registration keeps its token and gets the guid from the response.
+                val deviceRegistration = DeviceRegistration(dataMapper.getDeviceRegistration().token, result.device_registration_guid)
                 dataMapper.saveDeviceRegistration(deviceRegistration)
             }
 

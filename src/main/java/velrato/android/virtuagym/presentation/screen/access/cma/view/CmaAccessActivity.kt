@@ -230,6 +230,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
             AccessPresenter.Settings.defaultSmartLockSaving = true
             AccessPresenter.Settings.defaultSmartLockAutoLogin = true
         }
+        AccessPresenter.Settings.defaultAutoPreload = true
         return builder.build()
     }
 

@@ -106,11 +106,11 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // customer preferences, which take precedence over the login options.
         when {
             userDetails.hasCoachingFeatures -> {
-                view.showAccountSettings()
+                view.hideProgress()
                 view.hideLoginOption()
             }
             clubFeatures.hasCustomerPreferences() -> {
-                view.showAccountSettings()
+                view.hideProgress()
                 view.hideLoginOption()
                 view.showCustomerPreferences()
             }
@@ -121,7 +121,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
                     view.hideActAsUserOption()
                     view.showActAsUserOption()
                 } else {
-                    view.showLoginOption()
+                    view.showActAsUserOption()
                     view.showLogoutOption()
                 }
             }

@@ -66,7 +66,14 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
             presenter.notificationRepository
                 .unreadNotificationCount
                 .q4()
-                .R4 { amount -> presenter.view.setAmountOfUnreadNotifications(amount) })
+                .R4 { amount ->
+                    presenter.view.setAmountOfUnreadNotifications(amount)
+                    if (amount > 0) {
+                        presenter.view.showNotificationBadge()
+                    } else {
+                        presenter.view.hideNotificationBadge()
+                    }
+                })
         presenter.view.showNotificationIcon()
 
         if (presenter.userDetails.isProUser) {
@@ -121,8 +128,7 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     }
 
     override fun setAmountOfUnreadNotifications(amount: Int) {
-        // Shows the raw count, so zero displays "0". Badge visibility is handled by
-        // show/hideNotificationBadge.
+        // Shows the raw count. refreshContent hides the badge when the count is zero.
         findViewById<TextView>(R.id.notification_badge).text = amount.toString()
     }
 
