@@ -226,6 +226,10 @@ public class BackendServer {
             return;
         }
 
+        if (method.equals("PUT") && path.matches("/api/v0/clubmember/\\d+")) {
+            clientChanged(path.substring(path.lastIndexOf('/') + 1), JsonParser.parseString(body).getAsJsonObject());
+        }
+
         if (method.equals("GET") && path.equals("/api/v1/club/search")) {
             answer(exchange, path, 200, clubSearch(params, exchange.getRequestURI().getRawQuery()), null);
             return;
@@ -377,6 +381,7 @@ public class BackendServer {
         JsonObject club = new JsonObject();
         club.add("name", body.get("business_name"));
         club.add("phone", body.get("business_phone"));
+        club.addProperty("domain", "localhost:" + port()); // its web pages are this server's, as the sample clubs' are
         long clubId = create("/api/v0/club", club, null).getAsJsonObject().get("id").getAsLong();
         store.put("/api/v0/user/" + userId + "/clubs/" + clubId, club);
         JsonObject user = get("/api/v0/user/" + userId).getAsJsonObject();
@@ -387,6 +392,25 @@ public class BackendServer {
         }
         body.addProperty("club_id", clubId);
         answer(exchange, "/api/v0/portal", 200, create("/api/v0/portal", body, null), null);
+    }
+
+    /**
+     * A club member's details as sent (PUT clubmember/{id}) show from now on in the coaches' listings of that client
+     * (club/{id}/coach/{id}/clients), with the birthday that is sent as dd-MM-yyyy listed as yyyy-MM-dd.
+     */
+    private synchronized void clientChanged(String clubMemberId, JsonObject changes) {
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            if (!e.getKey().matches("/api/v1/club/\\d+/coach/\\d+/clients/\\d+") || !(e.getValue() instanceof JsonObject)
+                    || !clubMemberId.equals(String.valueOf(((JsonObject) e.getValue()).get("club_member_id")))) continue;
+            JsonObject client = ((JsonObject) e.getValue()).deepCopy();
+            for (Map.Entry<String, JsonElement> c : changes.entrySet()) client.add(c.getKey(), c.getValue());
+            if (changes.has("birthday") && changes.get("birthday").isJsonPrimitive()) {
+                String[] date = changes.get("birthday").getAsString().split("-");
+                client.addProperty("birthday", date[2] + "-" + date[1] + "-" + date[0]);
+            }
+            client.addProperty("timestamp_edit", System.currentTimeMillis() / 1000);
+            store.put(e.getKey(), client);
+        }
     }
 
     /**

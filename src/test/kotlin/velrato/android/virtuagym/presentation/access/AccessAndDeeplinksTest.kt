@@ -131,6 +131,7 @@ class AccessAndDeeplinksTest {
         app.waitUntil { app.backend.sent.any { it.method == "GET" && it.path.startsWith("/api/v1/club/$club/coach/") } }
         app.waitForSyncs()
         assertEquals(club, VelratoAppBase.prefs.sharedPreferences.getLong("profile.primary_club", 0))
+        assertEquals(1, count("club WHERE id = $club AND name = 'Fit Studio'"))
         assertTrue(!home.isFinishing && shadowOf(home).peekNextStartedActivity() == null)
     }
 

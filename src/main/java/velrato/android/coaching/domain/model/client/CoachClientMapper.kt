@@ -99,14 +99,14 @@ class CoachClientMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper
         put("modified", entity.lastModified.getMillis())
     }
 
-    /** The body of a club member POST or PUT. */
+    /** The body of a club member POST or PUT; the birthday, stored as yyyy-MM-dd, is sent as dd-MM-yyyy. */
     fun toRequestBody(client: CoachClient): Map<String, Any?> = mapOf(
             "firstname" to client.firstName,
             "lastname" to client.lastName,
             "email" to client.email,
             "phone_landline" to client.phoneLandline,
             "phone_mobile" to client.phoneNumber,
-            "birthday" to client.birthday,
+            "birthday" to client.birthday?.split("-")?.reversed()?.joinToString("-"),
             "gender" to client.gender?.initial,
             "language" to client.language,
             "street" to client.streetName,

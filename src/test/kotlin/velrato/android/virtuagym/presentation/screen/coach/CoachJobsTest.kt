@@ -16,6 +16,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -75,6 +76,10 @@ import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intak
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 import java.net.URLEncoder
+import java.time.LocalDate
+import java.time.Period
+import java.util.Calendar
+import java.util.GregorianCalendar
 
 /** The coach's jobs, each from the start: the coach app logged in through the stand-in as the sample coach. */
 @RunWith(RobolectricTestRunner::class)
@@ -404,12 +409,14 @@ class CoachJobsTest {
         app.waitUntil { rows(clients) == listOf("Anna", "Bram") }
 
         // Continuing with no client picked is refused with the screen's own message.
+        app.assertReachable(select.findViewById(R.id.fab_continue), select.getString(R.string.next), onScreen = true)
         select.findViewById<View>(R.id.fab_continue).performClick()
         app.waitUntil { select.shows(select.getString(R.string.action_requires_client)) }
         assertFalse(select.isFinishing)
 
         clients.getChildAt(0).performClick()
         clients.getChildAt(1).performClick()
+        app.assertReachable(select.findViewById(R.id.fab_continue), select.getString(R.string.next), onScreen = true)
         select.findViewById<View>(R.id.fab_continue).performClick()
         assertTrue(select.isFinishing)
         shadowOf(detail).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(select).resultIntent)
@@ -451,17 +458,28 @@ class CoachJobsTest {
 
         edit.findViewById<EditText>(R.id.last_name_field).setText("de Smit")
         edit.findViewById<EditText>(R.id.phone_number).setText("+31 6 3333 3333")
+        edit.findViewById<View>(R.id.birthDay).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<DatePicker>(R.id.date_picker_spinner).updateDate(1993, Calendar.FEBRUARY, 14)
+        picker.findViewById<View>(R.id.button_ok).performClick()
         edit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
         app.waitUntil { edit.isFinishing }
-        assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND lastname = 'de Smit' AND dirty = 1"))
+        assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND lastname = 'de Smit' AND birthday = '1993-02-14' AND dirty = 1"))
 
+        // The sync sends the change, the birthday in the form the app sends dates in; the server's list then brings it back.
         pullToRefresh(page(card).findViewById(R.id.swipe_refresh))
         app.waitUntil { app.backend.sent("PUT", "/api/v0/clubmember/601").isNotEmpty() }
         val sent = app.backend.sent("PUT", "/api/v0/clubmember/601")[0].json().asJsonObject
-        assertEquals("+31 6 3333 3333", sent["phone_mobile"].asString)
-        // The birthday that the form read (1990-05-01) is sent back unchanged, in the form the app sends dates in.
-        assertEquals("01-05-1990", sent["birthday"].asString)
-        app.waitUntil { count("SELECT * FROM coach_client WHERE member_id = 501 AND dirty = 0") == 1 }
+        assertEquals(listOf("+31 6 3333 3333", "14-02-1993"), listOf("phone_mobile", "birthday").map { sent[it].asString })
+        app.waitUntil { count("SELECT * FROM coach_client WHERE member_id = 501 AND lastname = 'de Smit' AND birthday = '1993-02-14' AND dirty = 0") == 1 }
+        val age = Period.between(LocalDate.of(1993, 2, 14), LocalDate.now()).years
+        app.waitUntil { detail.findViewById<TextView>(R.id.coach_client_age).text.toString() == "$age years" }
+        assertEquals("Anna de Smit", detail.findViewById<TextView>(R.id.coach_name).text.toString())
+
+        card.findViewById<View>(R.id.edit_basic_info).performClick()
+        val again = next<EditClientBasicInfoActivity>()
+        val birthday = android.text.format.DateFormat.getDateFormat(again).format(GregorianCalendar(1993, Calendar.FEBRUARY, 14).time)
+        app.waitUntil { again.findViewById<EditText>(R.id.birthDay).text.toString() == birthday }
     }
 
     /** The address and bank forms open with the client's own details, so a save changes only what is typed. */

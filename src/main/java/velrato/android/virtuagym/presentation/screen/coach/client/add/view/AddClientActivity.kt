@@ -138,7 +138,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                     val date = basicInfoView.getBirthday()
                     if (date != null) {
                         val timestamp = Timestamp.fromMillis(date.time)
-                        birthday = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._01_01_1970_HYPHENATED, timestamp)
+                        birthday = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._1970_01_01_HYPHENATED, timestamp)
                     }
 
                     // The client is created under the logged-in user's id; text fields are trimmed

@@ -78,9 +78,9 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
                 val birthday = presenter.view.getBirthday()
                 if (birthday != null) {
                     val timestampFromMilliseconds = Timestamp.fromMillis(birthday.time)
-                    // The date is stored as text in the hyphenated
-                    // DateFormat._01_01_1970_HYPHENATED pattern, not as a timestamp.
-                    coachClient.birthday = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._01_01_1970_HYPHENATED, timestampFromMilliseconds)
+                    // The date is stored as text in the server's yyyy-MM-dd
+                    // (DateFormat._1970_01_01_HYPHENATED), not as a timestamp.
+                    coachClient.birthday = presenter.dateFormatter.formatTimestamp(DateFormatter.DateFormat._1970_01_01_HYPHENATED, timestampFromMilliseconds)
                 } else {
                     coachClient.birthday = null
                 }

@@ -64,10 +64,12 @@ class SelectCoachClientPresenter @Inject constructor() : ScreenPresenter() {
             clientList.addAll(markSelected(items))
             if (clientList.isEmpty()) {
                 view.hideClientList()
+                view.hideFab()
                 view.showNoCoachClients()
             } else {
                 view.hideNoContent()
                 view.showClientList()
+                view.showFab()
                 view.showClients(clientList.toList())
             }
         })
