@@ -93,6 +93,7 @@ class ProgressJobsTest {
         settle()
         picker.finish()
 
-        assertEquals(setOf("weight", "bodyfat"), VelratoAppBase.prefs.getTrackedBodyMetricTypes())
+        // The definitions preloaded at the access screen and the stand-in's.
+        assertEquals(setOf("weight", "height", "fat", "bodyfat"), VelratoAppBase.prefs.getTrackedBodyMetricTypes())
     }
 }
