@@ -60,7 +60,7 @@ def decl_text(c):
         elif ch == ')': depth -= 1
         elif ch == '{' and depth == 0:
             break
-        elif ch == '\n' and depth == 0 and not s[i:j].rstrip().endswith((',', ':', '(')) and '{' not in s[j:j+200].split('\n')[1:2][0:1] and s[j+1:].lstrip().startswith(('class ', 'fun ', 'val ', 'var ', '@', 'private', 'internal', 'data ', 'object ', 'interface ', 'enum ', 'open ', 'abstract ', 'sealed ', 'companion')):
+        elif ch == '\n' and depth == 0 and not s[i:j].rstrip().endswith((',', ':', '(')) and '{' not in s[j:j+200].split('\n')[1:2][0:1] and not re.match(r'\s*(@Inject\s+)?constructor\b', s[j+1:]) and s[j+1:].lstrip().startswith(('class ', 'fun ', 'val ', 'var ', '@', 'private', 'internal', 'data ', 'object ', 'interface ', 'enum ', 'open ', 'abstract ', 'sealed ', 'companion')):
             return s[i:j], ''
         j += 1
     header = s[i:j]

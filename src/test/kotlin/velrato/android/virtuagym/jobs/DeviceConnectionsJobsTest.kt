@@ -129,6 +129,7 @@ class DeviceConnectionsJobsTest {
         overview.onRequestPermissionsResult(900, LOCATION, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
         app.idle()
         val scanner = ShadowDialog.getShownDialogs().filterIsInstance<BLEDeviceScannerDialog>().last()
+        assertEquals(overview.getString(R.string.ble_scanner_searching, title), scanner.findViewById<TextView>(R.id.scanner_title).text.toString())
         val scan = shadowOf(bluetooth().bluetoothLeScanner).scanCallbacks.single()
         for ((found, at) in listOf(name to address, "Other band" to "00:11:22:33:44:66")) {
             val device = bluetooth().getRemoteDevice(at).also { shadowOf(it).setName(found) }
@@ -159,13 +160,19 @@ class DeviceConnectionsJobsTest {
         val info = row(overview, "NeoHealth Go").findViewById<TextView>(R.id.action_button)
         app.assertReachable(info, "Buy")
         assertTrue(info.currentTextColor != android.graphics.Color.WHITE) // drawn on the white row
+        // Never paired nor synced: its switch is off and it shows no last sync.
+        fun switch() = row(overview, "NeoHealth Go").findViewById<CompoundButton>(R.id.connect_switch)
+        assertFalse(switch().isChecked || row(overview, "NeoHealth Go").findViewById<View>(R.id.last_sync).isShown)
         pair(overview, "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
         assertEquals("00:11:22:33:44:55", prefs().getString("device.neo_health_go.mac_address", null))
         assertEquals(NeoHealthGoSettingsActivity::class.java.name, shadowOf(overview).nextStartedActivity.component!!.className)
+        assertTrue(switch().isChecked)
 
-        // Unpairing: the row's switch turned off forgets the band.
-        row(overview, "NeoHealth Go").findViewById<CompoundButton>(R.id.connect_switch).performClick()
+        // Unpairing: the row's switch turned off forgets the band, and stays off.
+        switch().performClick()
         assertEquals(null, prefs().getString("device.neo_health_go.mac_address", null))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertFalse(switch().isChecked)
     }
 
     /** Without location access no scan starts; the screen says why it needs it. */
@@ -411,8 +418,9 @@ class DeviceConnectionsJobsTest {
         app.showsWhen { values.childCount >= 2 }
         assertTrue((0 until 2).all { values.getChildAt(it).let { row -> reachable(row) && row.bottom <= values.height / 2 } })
         assertTrue(texts(values).toString(), texts(values).any { it.contains("70") })
-        // Each reading named as its definition names it.
+        // Each reading named as its definition names it (the scale's other readings as the stand-in's sample names them).
         assertTrue(texts(values).toString(), texts(values).containsAll(listOf("Weight", "Body fat")))
+        assertTrue(texts(values).toString(), texts(values).none { it.matches(Regex("[a-z_]+")) })
         result.findViewById<View>(R.id.save_button).performClick()
         app.waitUntil { rows("SELECT value FROM bodymetrics WHERE type = 'weight'").isNotEmpty() }
         assertEquals(70.0, rows("SELECT value FROM bodymetrics WHERE type = 'weight'").last().toDouble(), 0.01)

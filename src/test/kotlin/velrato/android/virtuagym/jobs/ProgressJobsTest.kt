@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.progress.selector.view.BodyMetricsItemDelegateAdapter
 import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
 import velrato.android.virtuagym.StartedApp
@@ -89,7 +90,11 @@ class ProgressJobsTest {
         val picker = app.waitForNext(home) as ProgressMetricsSelectorActivity
         val list = picker.findViewById<RecyclerView>(R.id.select_list)
         picker.assertControlsShown(R.id.select_list, R.id.fab_search)
-        views(list).filterIsInstance<CheckBox>().forEach { it.performClick() }
+        // Weight and body fat ticked, the sample's other metrics left as they are.
+        for (row in views(list).filter { it.parent == list }) {
+            val type = (list.getChildViewHolder(row) as? BodyMetricsItemDelegateAdapter.ViewHolder)?.item?.metric?.type
+            if (type in setOf("weight", "bodyfat")) row.findViewById<CheckBox>(R.id.checkbox).performClick()
+        }
         settle()
         picker.finish()
 

@@ -21,6 +21,8 @@ import velrato.android.features.vod.presentation.screen.overview.view.VideoWorko
 import velrato.android.virtuagym.StartedApp
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryCalenderEndItem
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryHeaderItem
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryVideoWorkoutItem
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
@@ -63,6 +65,9 @@ class VideoWorkoutJobsTest {
         // Job 59: one row of videos a category, then the category filter narrows them to a list.
         app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).containsAll(listOf("Yoga", "Morning Yoga", "HIIT", "Power HIIT")) }
         assertTrue(toolbarOnTop(overview, R.id.toolbar))
+        // The four filters are labelled from the first open.
+        assertEquals(listOf(R.string.all_categories, R.string.any_duration, R.string.any_intensity, R.string.filter_option_all_equipment).map { overview.getString(it) },
+            listOf(R.id.category_filter_button, R.id.duration_filter_button, R.id.intensity_filter_button, R.id.equipment_filter_button).map { overview.findViewById<TextView>(it).text.toString() })
         overview.findViewById<View>(R.id.category_filter_button).performClick()
         app.idle()
         val sheet = overview.filterOptionFragment.requireView()
@@ -133,35 +138,52 @@ class VideoWorkoutJobsTest {
         return detail
     }
 
-    /** Job 60. */
+    /** Job 60: two videos played, each logged once. */
     @Test
     fun playingAVideoWorkout() {
-        val detail = openVideo("Power HIIT")
+        var detail = openVideo("Power HIIT")
+        val logged = "SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509 ORDER BY external_activity_id"
 
         // Half of the video watched logs it as a done workout of today.
         detail.findViewById<View>(R.id.play_button).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
-        app.waitUntil { rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509").isNotEmpty() }
-        assertEquals(listOf("2|1"), rows("SELECT external_activity_id || '|' || done FROM actinst WHERE actdefid = 281509"))
+        app.waitUntil { rows(logged).isNotEmpty() }
+        assertEquals(listOf("2|1"), rows(logged))
         app.waitUntil { detail.shows(detail.getString(R.string.marked_as_done_status)) }
+        detail.finish()
+        tap(overview.findViewById<View>(R.id.collection_holder), "Morning Yoga")
+        detail = app.opened(overview, VideoWorkoutDetailActivity::class.java).get()
+        app.waitUntil { detail.findViewById<TextView>(R.id.video_title).text == "Morning Yoga" }
+        detail.findViewById<View>(R.id.play_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        app.waitUntil { rows(logged).size == 2 }
+        assertEquals(listOf("1|1", "2|1"), rows(logged))
 
-        // Back on Home, the calendar tab's diary holds the done video workout; leaving the diary sends it.
+        // Back on Home, the calendar tab's day lists the two videos and nothing else.
         detail.finish()
         overview.finish()
         val home = app.activities.last()
         home.tab(home.getString(R.string.calendar))
         app.idle()
+        // (A video row by its video's id, any other row by its kind.)
+        fun shown(adapter: DiaryAdapter) = adapter.items.filter { it !is DiaryHeaderItem && it !is DiaryCalenderEndItem }.map { (it as? DiaryVideoWorkoutItem)?.workoutId ?: it.javaClass.simpleName }.map { "$it" }
+        fun days() = views(home.findViewById(R.id.day_pager)).mapNotNull { (it as? RecyclerView)?.adapter as? DiaryAdapter }.map { shown(it) }
+        app.waitUntil { days().any { it.isNotEmpty() } }
+        assertEquals(listOf(listOf("1", "2")), days().filter { it.isNotEmpty() }.map { it.sorted() })
+
+        // Its diary holds the done video workouts, no more; leaving the diary sends them.
         home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(0).performClick()
         val diary = app.opened(home, DiaryActivity::class.java)
-        fun videos() = (diary.get().findViewById<RecyclerView>(R.id.list).adapter as DiaryAdapter).items.filterIsInstance<DiaryVideoWorkoutItem>()
-        app.waitUntil { videos().isNotEmpty() }
-        assertEquals(listOf(2L to true), videos().map { it.workoutId to it.completed })
+        fun list() = diary.get().findViewById<RecyclerView>(R.id.list).adapter as DiaryAdapter
+        app.waitUntil { shown(list()).isNotEmpty() }
+        assertEquals(listOf("1", "2"), shown(list()).sorted())
+        assertTrue(list().items.filterIsInstance<DiaryVideoWorkoutItem>().all { it.completed })
         app.waitForSyncs()
         diary.pause()
-        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").isNotEmpty() }
-        val sent = app.backend.sent("PUT", "/api/v0/activity").single().json().asJsonObject
-        assertEquals(listOf("281509", "2", "1"), listOf("act_id", "external_activity_id", "done").map { sent[it].asString })
-        app.waitUntil { rows("SELECT dirty FROM actinst WHERE actdefid = 281509 AND actinstid IS NOT NULL") == listOf("0") }
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").size == 2 }
+        val sent = app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject }.sortedBy { it["external_activity_id"].asString }
+        assertEquals(listOf("281509|1|1", "281509|2|1"), sent.map { json -> listOf("act_id", "external_activity_id", "done").joinToString("|") { json[it].asString } })
+        app.waitUntil { rows("SELECT dirty FROM actinst WHERE actdefid = 281509 AND actinstid IS NOT NULL") == listOf("0", "0") }
     }
 
     /** Offline, play says so and nothing plays or is logged. */

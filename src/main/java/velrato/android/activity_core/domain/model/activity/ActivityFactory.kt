@@ -291,7 +291,7 @@ class ActivityFactory @Inject constructor() {
             val setType = existing?.setType ?: definition.setType
 
             val activity = Activity(
-                null, null, definitionId, userWeight.userId, targetTime, 0, duration, startedOnDevice, 0, velocity,
+                null, null, definitionId, userWeight.userId, targetTime, null, duration, startedOnDevice, 0, velocity,
                 distance, null, null, null, null, null, nextActivityOrder, dayTimestamp, workoutDateTime,
                 sets.toMutableList(), setType, null, null, null, null, false, UUID.randomUUID().toString(), null,
                 null, true, false

@@ -1430,7 +1430,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
         worker.habitSyncTask = habitSyncTask();
         worker.activityDefinitionSyncTask = activityDefinitionSyncTask();
         worker.planAndActivitiesSyncTask = planAndActivitiesSyncTask();
-        worker.bodyMetricDefinitionSyncTask = bodyMetricSyncTask();
+        worker.bodyMetricDefinitionSyncTask = bodyMetricDefinitionSyncTask();
         worker.bodyMetricSyncTask = bodyMetricSyncTask();
         worker.googleFitSyncTask = googleFitSyncTask();
         worker.foodPlanSyncTask = foodPlanSyncTask();

@@ -191,6 +191,7 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryA
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayInfoMapper
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemInteractor
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemMapper
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryVideoWorkoutItemInteractor
 import velrato.android.features.habits.domain.db.habit.HabitMapper
 import velrato.android.features.habits.domain.db.habit.HabitRepository
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.HeartRateMeasureBus
@@ -1334,6 +1335,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createCalendarDayPageInteractor(): CalendarDayPageInteractor = CalendarDayPageInteractor().apply {
+            diaryVideoWorkoutItemInteractor = createDiaryVideoWorkoutItemInteractor()
             diaryActivityItemRepository = createDiaryActivityItemRepository()
             diaryEventItemInteractor = createDiaryEventItemInteractor()
             clubFeatures = createClubFeatures()
@@ -1346,6 +1348,11 @@ class DaggerFitnessFragmentComponent(
                 resourceRetriever = applicationComponent.getResourceRetriever()
                 userDetails = createUserDetails()
             }
+        }
+
+    private fun createDiaryVideoWorkoutItemInteractor(): DiaryVideoWorkoutItemInteractor = DiaryVideoWorkoutItemInteractor().apply {
+            userDetails = createUserDetails()
+            imageLoader = createImageLoader()
         }
 
     private fun createDiaryEventItemInteractor(): DiaryEventItemInteractor = DiaryEventItemInteractor().apply {

@@ -11,6 +11,7 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.OnSuccessLogTime
 import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.common.domain.sync.task.bodymetric.BodyMetricSyncTask
+import velrato.android.common.domain.sync.task.bodymetricdefinition.BodyMetricDefinitionSyncTask
 import velrato.android.common.domain.sync.task.club.ClubSyncTask
 import velrato.android.common.domain.sync.task.foodplan.FoodPlanSyncTask
 import velrato.android.common.domain.sync.task.payment.IABPaymentSyncTask
@@ -72,7 +73,7 @@ class FitnessFromBackgroundSyncWorker(
     lateinit var planAndActivitiesSyncTask: PlanAndActivitiesSyncTask
 
     @Inject
-    lateinit var bodyMetricDefinitionSyncTask: BodyMetricSyncTask
+    lateinit var bodyMetricDefinitionSyncTask: BodyMetricDefinitionSyncTask
 
     @Inject
     lateinit var bodyMetricSyncTask: BodyMetricSyncTask
@@ -145,7 +146,7 @@ class FitnessFromBackgroundSyncWorker(
             }
         }
 
-        // Both fields have the type BodyMetricSyncTask, and sync() is called once on each.
+        // The definitions first, so the body metrics that follow find their names.
         checkAndSyncObservables += bodyMetricDefinitionSyncTask.sync()
         checkAndSyncObservables += bodyMetricSyncTask.sync()
 

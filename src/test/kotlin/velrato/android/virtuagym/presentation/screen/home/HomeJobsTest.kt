@@ -44,6 +44,7 @@ import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCom
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
+import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
 import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNavigationFab
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -96,13 +97,15 @@ class HomeJobsTest {
         assertTrue("${title.top}..${title.bottom} in ${toolbar.height}", title.top >= toolbar.paddingTop && title.bottom <= toolbar.height)
         assertEquals(2, home.findViewById<com.aurelhubert.ahbottomnavigation.AHBottomNavigation>(R.id.bottom_navigation).currentItem)
 
-        // A notification that came while the app was away (over the ten minutes between background syncs) is synced
-        // as Home comes back, and badges the last tab.
+        // A notification and a body-metric definition that came while the app was away (over the ten minutes between
+        // background syncs) are synced as Home comes back; the notification badges the last tab.
         app.waitForSyncs()
         val away = Timestamp.fromMillis(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(11))
         CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC, away)
         app.backend.put("/api/notification/3", """{"notification_id":3,"type":"club","message":"New classes this week",
             "image":null,"deeplink":null,"timestamp":1700000100,"read":false,"seen":false,"pending":false}""")
+        app.backend.put("/api/v0/bodymetric/definition/waist", """{"type":"waist","name":"Waist","unit_type":2,"unit_metric":"cm",
+            "unit_imperial":"in","order":20,"max":300,"increment":1,"pro_only":0,"read_only":0}""")
         val host = InstrumentationRegistry.getInstrumentation()
         host.callActivityOnPause(home)
         (app.application as Virtuagym).onAppStarted()
@@ -111,6 +114,7 @@ class HomeJobsTest {
         Virtuagym.database.readableDatabase.rawQuery("SELECT count(*) FROM notification WHERE read = 0", null).use {
             it.moveToFirst(); assertEquals(1, it.getInt(0))
         }
+        app.waitUntil { rows("SELECT name FROM bodymetricdef WHERE type = 'waist'") == listOf("Waist") }
     }
 
     @Test

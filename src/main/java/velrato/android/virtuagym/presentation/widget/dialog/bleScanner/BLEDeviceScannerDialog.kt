@@ -11,11 +11,13 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 
 /**
- * Lists the nearby devices named like the one being paired; picking one hands it to the listener.
+ * Lists the nearby devices named like the one being paired (its name pattern), under a title that names it;
+ * picking one hands it to the listener.
  */
 class BLEDeviceScannerDialog(
     context: Context,
     private val bleDeviceName: String,
+    private val deviceName: String,
     listener: BLEDeviceScannerResultsAdapter.Listener
 ) : CancelDialog(context) {
 
@@ -28,7 +30,7 @@ class BLEDeviceScannerDialog(
 
     override fun initContent() {
         Injector.getViewComponent(window!!.decorView).injectBLEDeviceScannerDialog(this)
-        findViewById<TextView>(R.id.scanner_title).text = context.getString(R.string.ble_scanner_searching, bleDeviceName)
+        findViewById<TextView>(R.id.scanner_title).text = context.getString(R.string.ble_scanner_searching, deviceName)
         findViewById<RecyclerView>(R.id.scanner_results).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = this@BLEDeviceScannerDialog.adapter

@@ -167,6 +167,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * With a prefilled query, only the query is handed to the view and no load is started here.
      */
     suspend fun loadInitialVideos() {
+        renderState()
         val searchQuery = view.config.prefilledSearchQuery
         if (searchQuery.isNullOrEmpty()) {
             loadVideos()

@@ -18,7 +18,8 @@ class NeoHealthConnectionListItem(
     private val iconResId: Int = device.getThumbResId()
     private val titleResId: Int = device.getNameResId()
     private val subtitleResId: Int = device.getSubtitleResId()
-    private val hasLastSync: Boolean = getTimestamp() != null
+    // A device that never synced reads the epoch.
+    private val hasLastSync: Boolean = (getTimestamp()?.getMillis() ?: 0L) > 0L
     private val settingsTitleResId: Int = R.string.settings_title
     private val isNotCoachingApp: Boolean = !isCoachingApp
 
@@ -48,14 +49,15 @@ class NeoHealthConnectionListItem(
         else -> null
     }
 
-    override fun isEnabled() = device.isEnabled()
+    // On while the device is paired, as its switch pairs and unpairs it.
+    override fun isEnabled() = device.isConnected()
 
     override fun isNotCoachingAppItem(): Boolean {
         return isNotCoachingApp
     }
 
-    // Connectable exactly when the device is enabled.
+    // Connectable exactly when the club enables the device.
     override fun isConnectable(): Boolean {
-        return isEnabled()
+        return device.isEnabled()
     }
 }

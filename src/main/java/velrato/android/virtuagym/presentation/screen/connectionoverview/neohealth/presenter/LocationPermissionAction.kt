@@ -22,6 +22,7 @@ class LocationPermissionAction(
             presenter.scannerDialog = BLEDeviceScannerDialog(
                 presenter.context,
                 (device.getNamePattern())!!,
+                presenter.context.getString(device.getNameResId()),
                 selected
             )
             // Both the cancel and the dismiss listener reset the scanner state on the bus.
