@@ -142,7 +142,10 @@ class JsonQrContentInteractor @Inject constructor() {
                         }
                     }
 
-                    bodyMetric = bodyMetricFactory.createBodyMetric(type, value, Timestamp.factory.now())
+                    // Now in the user's units, the value takes the unit its definition shows, as a typed one does.
+                    val definition = bodyMetricUnitSystemConverter.repository.getByType(type)
+                    bodyMetric = if (definition != null) bodyMetricFactory.create(definition, value, Timestamp.factory.now())
+                        else bodyMetricFactory.createBodyMetric(type, value, Timestamp.factory.now())
                 }
 
                 bodyMetric?.let { bodyMetrics.add(it) }

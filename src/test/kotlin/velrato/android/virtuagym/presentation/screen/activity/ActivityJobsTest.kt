@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -132,20 +133,33 @@ class ActivityJobsTest {
         app.waitUntil { rows("select actdefid, dirty from actinst where plan_definition_local_id is null order by ord") == listOf("1|1", "3|1") }
     }
 
-    /** Opens an exercise from the Explore tab's activities card. */
-    private fun openDetail(name: String): ActivityDetailActivity {
-        val home = app.logIn("member@example.com", "member-pass")
-        home.tab(home.getString(R.string.explore_tab_title))
+    /** Logs in and shows the Explore tab. */
+    private fun explore(): Activity = app.logIn("member@example.com", "member-pass").also {
+        it.tab(it.getString(R.string.explore_tab_title))
         app.idle()
+    }
+
+    /** Opens an exercise from the Explore tab's activities card. */
+    private fun openDetail(name: String, home: Activity = explore()): ActivityDetailActivity {
         tap(views(home.window.decorView).single { it is ActivitiesExploreCard }, name)
         return app.waitForNext(home) as ActivityDetailActivity
     }
 
     @Test
     fun exerciseDetail() {
-        val detail = openDetail("Squat")
+        app.backend.put("/api/v0/activity/definition/3", """{"actdefid": 3, "name": "Push up", "activitytype": 1, "addable": 1,
+            "musc_prim": "Chest", "musc_prim_keys": ["chest"], "def_reps": [12, 12], "thumbnail": "thumb3.jpg", "pro": 1}""")
+        val home = explore()
+        val detail = openDetail("Squat", home)
         app.waitUntil { detail.shows("Squat") }
         detail.assertControlsShown(R.id.video, R.id.still, R.id.button_start_pause, R.id.level_value, R.id.primary_muscle_groups, R.id.man_front_image, R.id.man_back_image)
+        // A free exercise (logged for today as done) is not labelled pro only; a pro one is, for a member who is not pro.
+        assertFalse(detail.findViewById<View>(R.id.pro_only_label).isShown)
+        detail.finish()
+        app.backTo(home)
+        val pro = openDetail("Push up", home)
+        app.waitUntil { pro.shows("Push up") }
+        assertTrue(pro.findViewById<View>(R.id.pro_only_label).isShown)
     }
 
     @Test

@@ -77,6 +77,7 @@ import android.widget.VideoView
 import java.io.File
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityRestSelectionBottomSheetFragment
 import velrato.android.virtuagym.assertReachable
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 
 /**
  * What a user of the screen sees: its toolbar in the top third, and each button and field that it shows, and each
@@ -220,6 +221,8 @@ class DiaryJobsTest {
 
     @Test
     fun scanningAQrCode() {
+        app.backend.put("/api/v0/bodymetric/definition/weight", """{"type": "weight", "name": "Weight", "unit_type": 1,
+            "unit_metric": "kg", "unit_imperial": "lbs", "order": 1, "max": 300, "increment": 0.1, "pro_only": 0, "read_only": 0}""")
         val home = app.logIn("member@example.com", "member-pass")
         home.findViewById<View>(R.id.fab_button).performClick()
         app.idle()
@@ -238,13 +241,51 @@ class DiaryJobsTest {
         app.waitUntil { machine.shows("Push up") }
         // A code that holds no exercises in the app's form and maps to nothing adds nothing.
         scanned("not a workout")
-        scanned("""{"activities": [{"activity_definition_id": 2, "set_reps": [5, 5], "weights": [50, 50]}, {"activity_definition_id": 3, "set_reps": [12]}]}""")
+        scanned("""{"activities": [{"activity_definition_id": 2, "set_reps": [5, 5], "weights": [50, 50]}, {"activity_definition_id": 3, "set_reps": [12]}],
+            "bodymetrics": [{"type": "weight", "value": 72.6, "unit": "kg"}]}""")
         app.waitUntil { rows("select actdefid from actinst where plan_definition_local_id is null order by ord") == listOf("2", "3") }
+        // The body weight in the member's unit is stored with it, as a typed one is.
+        app.waitUntil { rows("select type, unit from bodymetrics") == listOf("weight|kg") }
         // Sent with the next sync (a sync still running keeps it out).
         app.waitForSyncs()
         (app.application as Virtuagym).onAppBackgrounded()
         app.waitUntil { app.backend.sent("PUT", "/api/v0/activity").size == 2 }
         assertEquals(setOf(2, 3), app.backend.sent("PUT", "/api/v0/activity").map { it.json().asJsonObject["act_id"].asInt }.toSet())
+        app.waitUntil { app.backend.sent("PUT", "/api/v0/user/101/bodymetric").isNotEmpty() }
+        val weight = app.backend.sent("PUT", "/api/v0/user/101/bodymetric").single().json().asJsonObject
+        assertEquals(72.6 to "kg", weight["value"].asDouble.let { Math.round(it * 10) / 10.0 } to weight["unit"].asString)
+    }
+
+    /**
+     * Job 18: Bench press dragged by its handle below Push up is stored last; back out of reordering, a long press on
+     * a row selects the exercise that the row shows.
+     */
+    @Test
+    fun reorderingExercises() {
+        val (details, list) = openDetails()
+        ShadowChoreographer.setPaused(true)
+        shadowOf(details).clickMenuItem(R.id.menu_reorder_activities)
+        runFor(500)
+        val handle = list.getChildAt(0).findViewById<View>(R.id.action_container)
+        val (at, origin) = IntArray(2).also { handle.getLocationInWindow(it) } to IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] - origin[0] + handle.width / 2f
+        val y = at[1] - origin[1] + handle.height / 2f
+        val distance = list.getChildAt(2).bottom - list.getChildAt(0).bottom + 10
+        (0..10).forEach { step ->
+            val action = if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            list.dispatchTouchEvent(MotionEvent.obtain(0, step * 50L, action, x, y + distance * step / 10f, 0))
+            runFor(100)
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y + distance, 0))
+        runFor(1000)
+        app.waitUntil { rows("select actdefid from actinst where plan_definition_local_id is null order by ord") == listOf("2", "3", "1") }
+        shadowOf(details).clickMenuItem(R.id.menu_done)
+        runFor(1000)
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.title) != null }.sortedBy { it.top }
+        assertEquals(listOf("Squat", "Push up", "Bench press"), shown.map { it.findViewById<TextView>(R.id.title).text.toString() })
+        shown[0].findViewById<View>(R.id.container).performLongClick()
+        val selected = (details as TrainingDetailsActivity).presenter.selectInteractor.selector.getSelectedItems()
+        assertEquals(listOf("Squat"), selected.map { (it as ActivityDiaryDayItem).title })
     }
 
     /** Job 18: an undone exercise's thumbnail marks it done; stored, and sent with the next sync. */
@@ -355,22 +396,22 @@ class DiaryJobsTest {
         val sheet = ThreePhaseBottomSheetBehavior.from(player.findViewById<View>(R.id.player_sheet))
         val reps = player.findViewById<TextView>(R.id.progress_bar_inner_value)
         val pause = player.findViewById<View>(R.id.player_pause_button)
-        // The first page is titled by its exercise, over the sheet that holds the timeline.
-        until { title.text.toString() == "Bench press" && player.shows("Activity 1/3") && sheet.callback != null }
-        player.assertControlsShown(R.id.checkmark_button)
+        // The first page is titled by its exercise.
+        until { title.text.toString() == "Bench press" && player.shows("Activity 1/3") }
         // The screen's own title line names the exercise; its toolbar does not show the app's name over it.
         assertTrue(player.getString(R.string.app_name) !in texts(player.findViewById<Toolbar>(R.id.toolbar)))
-        // A tap on the exercise's video starts it: the sheet opens half way to the controls and the reps count down.
-        player.getCurrentPageFragment()!!.requireView().findViewById<View>(R.id.video_click_overlay_override).performClick()
+        // Started by the play button, the workout starts by itself: the sheet opens half way to the controls and the
+        // reps count down.
         until { sheet.state == 6 && player.shows("Get ready") && reps.text.toString() == "9" && pause.isClickable }
         // Half way up, the sheet reaches the screen's bottom and shows the set's values, their labels and the controls.
         assertTrue(player.findViewById<View>(R.id.player_sheet).bottom >= player.window.decorView.height)
         player.assertControlsShown(R.id.left_value_value, R.id.left_value_label, R.id.right_value_value, R.id.right_value_label, R.id.player_pause_button, R.id.player_done_button)
-        // Pause stops the count and brings the timeline back.
+        // Pause stops the count and brings the timeline back, with its check mark.
         pause.performClick()
         runFor(5000)
         assertEquals(4, sheet.state)
         assertEquals("9", reps.text.toString())
+        player.assertControlsShown(R.id.checkmark_button)
         // The timeline's check mark stores the shown exercise done and moves on to the next, which starts; after the
         // last, the training summary opens.
         for ((exercise, next) in listOf(100 to "Squat", 101 to "Push up", 102 to null)) {
@@ -401,8 +442,8 @@ class DiaryJobsTest {
     }
 
     /**
-     * Job 26 with an exercise that has a video (downloaded from the static host): a tap on it counts 3-2-1 and then
-     * plays the video; the player counts the reps once the video has set up and plays.
+     * Job 26 with an exercise that has a video (downloaded from the static host), opened from its row: a tap on it
+     * counts 3-2-1 and then plays the video; the player counts the reps once the video has set up and plays.
      */
     @Test
     fun workoutPlayerCountdown() {
@@ -410,9 +451,9 @@ class DiaryJobsTest {
             "addable": 1, "musc_prim": "Chest", "musc_prim_keys": ["chest"], "def_reps": [10, 10, 10], "usesweights": 1,
             "thumbnail": "thumb1.jpg", "video": "bench.mp4"}""")
         app.backend.store["/videos/bench.mp4"] = byteArrayOf(0, 0, 0, 24)
-        val (details, _) = openDetails()
+        val (details, list) = openDetails()
         ShadowChoreographer.setPaused(true)
-        details.findViewById<View>(R.id.play_fab).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.container).performClick()
         val player = app.waitForNext(details) as ActivityPlayerActivity
         val sheet = ThreePhaseBottomSheetBehavior.from(player.findViewById<View>(R.id.player_sheet))
         val reps = player.findViewById<TextView>(R.id.progress_bar_inner_value)

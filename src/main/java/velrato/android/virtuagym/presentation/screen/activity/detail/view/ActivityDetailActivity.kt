@@ -244,11 +244,11 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         }
     }
 
-    override fun showCompleted() {
+    override fun showProLabel() {
         pro_only_label.H4()
     }
 
-    override fun hideCompleted() {
+    override fun hideProLabel() {
         pro_only_label.R1()
     }
 

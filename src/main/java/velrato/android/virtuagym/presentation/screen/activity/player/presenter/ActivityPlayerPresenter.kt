@@ -34,6 +34,9 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
 
     private var selectedPosition = 0
 
+    /** Started by the play button, the workout has yet to start by itself (it does so once). */
+    private var autoPlayPending = true
+
     /**
      * The editable data of the shown activity, as last saved.
      */
@@ -79,13 +82,23 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
                     ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition).call(it)
                     // The page the player opens on was selected before its activities were loaded: its title.
                     selectedActivityInfo?.let { info -> view.setTitle(info.activityDefinition.name) }
+                    autoPlay()
                 }
         )
     }
 
     fun resume() {
-        if (view.isAutoPlay()) {
-            view.scheduleAutoPlay()
+        autoPlay()
+    }
+
+    /**
+     * Started by the play button, the workout starts by itself on the page it opened on, as a tap on the picture
+     * starts it, once that page and the playlist have loaded: each calls this when it has.
+     */
+    private fun autoPlay() {
+        if (view.isAutoPlay() && autoPlayPending && ::selectedActivityEditableData.isInitialized && playerPresenter.activityInfos.isNotEmpty()) {
+            autoPlayPending = false
+            playerPresenter.selectActivity(selectedActivityEditableData.activity.localId!!)
         }
     }
 
@@ -132,6 +145,7 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
     fun onSelectedActivityDataLoaded(result: ActivityDetailInteractor.Result) {
         selectedActivityEditableData = result.activityEditableData
         updateDoneState(false)
+        autoPlay()
     }
 
     fun onProOverlayButtonClicked() {

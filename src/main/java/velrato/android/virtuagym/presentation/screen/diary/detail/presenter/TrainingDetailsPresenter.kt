@@ -619,11 +619,10 @@ class TrainingDetailsPresenter @Inject constructor() :
     fun exitSelectionMode(
         delayInMillis: Long = 0L
     ) {
-        // The selection is cleared before the toolbar and bottom menu are hidden. The menu's exit
-        // listener is then told that the menu closed.
+        // The selection is cleared before the bottom menu is hidden; leaving the action mode hides the
+        // select-all bar and turns each shown row back, so the rows are not redrawn from scratch here.
         selectInteractor.selector.clear()
 
-        view.clearSelection()
         updateBottomBar()
 
         bottomMenuPresenter.active = false
@@ -1408,7 +1407,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         fun setCoverImage(imageId: String)
         fun showCoverGradient()
         fun notifyItemsChanged()
-        fun setItems(items: List<ListItem>)
+        fun setItems(items: MutableList<ListItem>)
         fun getPlanDayIndex(): Int
         fun showReadOnlyMessage(readOnlyMessageResId: Int)
         fun getPlanDayTitle(): String

@@ -466,8 +466,9 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         invalidateOptionsMenu()
     }
 
-    override fun setItems(items: List<ListItem>) {
-        adapter.items = items.toMutableList()
+    override fun setItems(items: MutableList<ListItem>) {
+        // The presenter's own list: moveItem reorders it, so each row binds the item it shows.
+        adapter.items = items
         adapter.notifyDataSetChanged()
     }
 

@@ -131,10 +131,11 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
         view.showActivityDefinition(activityDefinition)
         view.showDifficulty(activityDefinition.difficulty)
 
-        if (activityEditableData.activity.done) {
-            view.showCompleted()
+        // A pro exercise is labelled so, as on the player's page.
+        if (activityDefinition.isPro) {
+            view.showProLabel()
         } else {
-            view.hideCompleted()
+            view.hideProLabel()
         }
 
         // After a reload this renders the kept editable data, not the data from this result.
@@ -254,8 +255,8 @@ class ActivityDetailPresenter @Inject constructor() : Presenter() {
         fun showDifficulty(difficulty: Difficulty)
         fun showCustomActivity()
         fun hideCustomActivity()
-        fun showCompleted()
-        fun hideCompleted()
+        fun showProLabel()
+        fun hideProLabel()
 
         fun showActivityHistory(
             activityEditableData: ActivityEditableData,
