@@ -2078,6 +2078,7 @@ class DaggerFitnessViewComponent(
         // injected here.
         target.prideRelBus = PrideRelBus()
         target.clubRepository = createClubRepository()
+        target.clubRequester = Objects.requireNonNull(applicationComponent.getClubRequester(), "Cannot return null from a non-@Nullable component method")
     }
 
     override fun injectExploreSearchResultItemViewHolder(target: ExploreSearchResultItemViewHolder) {

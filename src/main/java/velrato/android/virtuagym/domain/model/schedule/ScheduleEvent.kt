@@ -69,7 +69,11 @@ class ScheduleEvent(
     val participantCount: Int get() = attendees
     val maxParticipants: Int? get() = maxAttendees
     val difficulty get() = activityDefinition?.difficulty
-    val hasSpotsAvailable: Boolean get() = !isFull
+    /**
+     * False while the member holds a place on the waiting list (can_join_waiting_list, which joining the list sets and
+     * leaving it clears); the schedule's row then tells whether a place has come free.
+     */
+    val hasSpotsAvailable: Boolean get() = !canJoinWaitingList
 
     fun hasParticipantInfo(): Boolean = !hideParticipantsAmount && (maxAttendees ?: 0) > 0
 
@@ -95,8 +99,10 @@ class ScheduleEvent(
             onlyManagersBookMembers && !isCoach -> ScheduleEventState.NOT_BOOKABLE
             tooLate -> ScheduleEventState.TOO_LATE_TO_BOOK
             now < bookableFrom.millis -> ScheduleEventState.TOO_EARLY_TO_BOOK
-            isFullyBooked && canJoinWaitingList && !enoughCredits -> ScheduleEventState.ON_WAITING_LIST_NOT_ENOUGH_CREDITS
-            isFullyBooked && canJoinWaitingList -> ScheduleEventState.ON_WAITING_LIST_BOOKABLE
+            // The member's place on the waiting list: a place to book only once the class is no longer full.
+            canJoinWaitingList && !enoughCredits -> ScheduleEventState.ON_WAITING_LIST_NOT_ENOUGH_CREDITS
+            canJoinWaitingList && isFullyBooked -> ScheduleEventState.ON_WAITING_LIST_FULL
+            canJoinWaitingList -> ScheduleEventState.ON_WAITING_LIST_BOOKABLE
             isFullyBooked -> ScheduleEventState.FULL
             !enoughCredits -> ScheduleEventState.NOT_ENOUGH_CREDITS
             isJoinable || isCoach -> ScheduleEventState.BOOKABLE

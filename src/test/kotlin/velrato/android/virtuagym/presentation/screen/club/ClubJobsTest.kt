@@ -94,12 +94,6 @@ class ClubJobsTest {
     fun clubFinder() {
         app.backend.put("/api/v0/club/777", """{"id": 777, "name": "Riverside Gym", "location": "52.36,4.90", "services": [{"id": 3, "name": "Pool"}]}""")
         app.backend.put("/api/v0/club/778", """{"id": 778, "name": "Eastside Gym", "location": "52.37,4.91", "services": []}""")
-        // The member's club has a pool too; the member's clubs, which the app stores, name their services.
-        for (path in listOf("/api/v0/club/56456", "/api/v0/user/101/clubs/56456")) {
-            app.backend.put(path, app.backend.get(path).asJsonObject.deepCopy().apply {
-                add("services", com.google.gson.JsonParser.parseString("""[{"id": 3, "name": "Pool", "icon": "pool.png"}]"""))
-            }.toString())
-        }
         val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
         // Nothing in the app calls openPrideRel: the Navigator's own method opens the club finder, for clubs with a pool.
         home.fitnessNavigator.openPrideRel(arrayListOf("3"))
@@ -107,8 +101,8 @@ class ClubJobsTest {
         // The host hands over its map and connects its location client; with no location the map goes to the member's club.
         finder.onMapReady(hostMap(LatLngBounds(LatLng(52.3, 4.8), LatLng(52.4, 5.0))))
         finder.ClubMapConnectionCallback().onConnected(null)
-        app.showsWhen { finder.shows("Riverside Gym") && finder.shows("Next Level") }
-        assertFalse(finder.shows("Eastside Gym"))
+        app.showsWhen { finder.shows("Riverside Gym") }
+        assertFalse(finder.shows("Eastside Gym") || finder.shows("Next Level"))
         val search = app.backend.sent("GET", "/api/v1/club/search")
         assertEquals(listOf("3"), Uri.parse("/?" + search.single().query).getQueryParameters("services[]"))
 
@@ -117,7 +111,7 @@ class ClubJobsTest {
         finder.supportFragmentManager.executePendingTransactions()
         val dialog = finder.supportFragmentManager.findFragmentByTag("pride_rel_search") as DialogFragment
         app.showsWhen { dialog.view?.findViewById<CheckBox>(R.id.checkbox) != null }
-        // The service by its name, not its id.
+        // The service by its name, as the club just found names it (the member's own club has none), not its id.
         app.showsWhen { dialog.requireView().findViewById<CheckBox>(R.id.checkbox).text.toString() == "Pool" }
         dialog.requireView().findViewById<CheckBox>(R.id.checkbox).performClick()
         app.idle()
@@ -125,7 +119,7 @@ class ClubJobsTest {
         // The user pans the map: the host reports the camera change to the listener that the finder gave it.
         app.showsWhen { finder.clusterManager!!.isUpdatesEnabled }
         finder.clusterManager!!.onCameraChange(finder.googleMap.cameraPosition)
-        app.showsWhen { finder.shows("Eastside Gym") }
+        app.showsWhen { finder.shows("Eastside Gym") && finder.shows("Next Level") }
         val again = app.backend.sent("GET", "/api/v1/club/search").last()
         assertEquals(emptyList<String>(), Uri.parse("/?" + again.query).getQueryParameters("services[]"))
 
@@ -141,6 +135,9 @@ class ClubJobsTest {
             addProperty("id", 777); addProperty("name", "Riverside Gym")
         }.toString())
         val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        home.tab(home.getString(R.string.me))
+        val meClub = { home.findViewById<View>(R.id.account_club).findViewById<TextView>(R.id.club_name).text.toString() }
+        app.showsWhen { meClub() == "Next Level" }
         val detail = foundClub(home, 777, "Riverside Gym")
         assertEquals(detail.getString(R.string.not_a_member), status(detail))
         val join = detail.findViewById<View>(R.id.join_button)
@@ -159,6 +156,11 @@ class ClubJobsTest {
         assertTrue(app.backend.get("/api/v0/user/101").asJsonObject["clubs"].asJsonArray.any { it.asLong == 777L })
         assertEquals(listOf("56456|Next Level", "777|Riverside Gym"), rows("SELECT id, name FROM club ORDER BY name"))
         assertEquals(777L, VelratoAppBase.prefs.primaryClubId)
+        // Home, whose Me tab was built for the former club, names the member's club now once the tab is shown again.
+        detail.finish()
+        home.tab(home.getString(R.string.community))
+        home.tab(home.getString(R.string.me))
+        app.showsWhen { meClub() == "Riverside Gym" }
     }
 
     @Test

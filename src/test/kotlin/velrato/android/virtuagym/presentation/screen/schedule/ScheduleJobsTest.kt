@@ -57,12 +57,18 @@ class ScheduleJobsTest {
     @Test
     fun classSchedule() {
         twoClassesToday()
+        // A third, full class whose waiting list holds the member.
+        val now = System.currentTimeMillis() / 1000
+        app.backend.put("/api/v1/club/56456/events/3", """{"event_id": "3", "activity_id": 501, "schedule_id": 1, "event_start": ${now + 1200}, "event_end": ${now + 4800}, "attendees": 10, "max_attendees": 10, "is_full": true, "can_join_waiting_list": true}""")
         val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
 
         home.fitnessNavigator.openScheduleWithPreset()
         val schedule = app.waitForNext(home) as ScheduleActivity
         val list = schedule.findViewById<View>(R.id.list)
         app.showsWhen { texts(list).containsAll(listOf("Spinning", "Yoga")) }
+        // Each row's label: places taken, full, and on the waiting list where the member is on it (the third row, further down).
+        app.showsWhen { texts(list).containsAll(listOf("3/10 participants", schedule.getString(R.string.full))) }
+        app.showsWhen { (list as RecyclerView).scrollBy(0, 40).let { texts(list).contains(schedule.getString(R.string.on_waiting_list)) } }
         // The toolbar on top, the week strip and the filter buttons where a finger reaches them.
         assertTrue(toolbarOnTop(schedule, R.id.toolbar))
         // Its own title, and each day of the week strip shows its name and number once: its plain state, or the selected one.
@@ -173,13 +179,25 @@ class ScheduleJobsTest {
         actionButton(detail).performClick()
         app.showsWhen { sent("join_waitinglist").isNotEmpty() }
 
-        // Reloaded from the stand-in: on the waiting list, the leave button shows.
+        // Reloaded from the stand-in: on the waiting list of the class still full, the leave button shows and no booking.
         val leave = detail.findViewById<View>(R.id.leave_waiting_list_button)
         app.showsWhen { leave.visibility == View.VISIBLE }
+        assertTrue(detail.shows(detail.getString(R.string.schedule_on_waiting_list)))
+        assertTrue(actionButton(detail).visibility != View.VISIBLE)
         assertEquals(emptyList<String>(), unreachable(detail, R.id.leave_waiting_list_button))
         leave.performClick()
         app.showsWhen { sent("leave_waitinglist").isNotEmpty() }
         app.showsWhen { leave.visibility == View.GONE }
         assertTrue(sent("join").isEmpty())
+    }
+
+    @Test
+    fun placeFreeForTheWaitingList() {
+        // The member is on the waiting list and a place has come free: the class is booked from it.
+        val detail = openClass(""""attendees": 9, "joinable": 1, "can_join_waiting_list": true""")
+        app.showsWhen { detail.shows(detail.getString(R.string.schedule_on_waiting_list_bookable)) }
+        assertEquals(detail.getString(R.string.schedule_join_class), actionButton(detail).text.toString())
+        actionButton(detail).performClick()
+        app.showsWhen { sent("join").isNotEmpty() }
     }
 }

@@ -168,15 +168,16 @@ class UserProfilePresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun showSocialUpdates(page: Int, socialUpdates: List<SocialUpdate>) {
-        // Later pages append to the list stored under MESSAGES, so that entry must be a mutable
-        // list.
-        var currentItems = itemsByMapKey[MapKey.MESSAGES] as MutableList<ListItem>
+        // Later pages append to the mutable list stored under MESSAGES, which the first page starts.
+        val currentItems: MutableList<ListItem>
 
         // If you reload the data, you want reset everything
         if (page <= 1) {
             currentItems = mutableListOf()
 
             view.showRefreshing()
+        } else {
+            currentItems = itemsByMapKey[MapKey.MESSAGES] as MutableList<ListItem>
         }
 
         var streamItemList = mutableListOf<StreamItem>()

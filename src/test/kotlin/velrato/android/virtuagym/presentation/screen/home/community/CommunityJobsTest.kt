@@ -222,10 +222,13 @@ class CommunityJobsTest {
     @Test
     fun userProfileFollow() {
         app.backend.put("/api/v0/user/102/profile", """{"user_id": 102, "member_id": 102, "name": "Coach Carla", "is_private": 0}""")
+        app.backend.put("/api/v0/user/102/updates/1", """{"id": 3, "user_id": 102, "username": "Coach Carla", "text": "Hill sprints", "main_text": "Hill sprints",
+            "timestamp_posted": 1700000000, "nr_of_likes": 0, "liked": 0, "nr_of_comments": 0, "comments_enabled": 1}""")
         val home = community()
         row(home, "Morning run done").findViewById<View>(R.id.username).performClick()
         val profile = app.waitForNext(home) as UserProfileActivity
-        app.showsWhen { profile.shows("Coach Carla") }
+        // The profile with the user's own posts under it.
+        app.showsWhen { profile.shows("Coach Carla") && profile.shows("Hill sprints") }
         // The header's buttons with their words: followers, following, likes, and follow for another member's profile.
         assertEquals(emptyList<String>(), unreachable(profile, R.id.followers_button, R.id.followings_button, R.id.likes_button, R.id.follow_button))
 
@@ -274,5 +277,17 @@ class CommunityJobsTest {
         val pictures = views(list).filter { it.id == R.id.image }
         assertTrue(pictures.isNotEmpty() && pictures.all { it.width <= (it.parent as View).width })
         app.showsWhen { app.backend.sent.any { it.path == "/api/v0/group/8/updates" } }
+
+        // The groups' search: a word no group holds says so, another finds its group.
+        detail.finish()
+        app.backTo(overview)
+        shadowOf(overview).clickMenuItem(R.id.search)
+        val search = app.waitForNext(overview)
+        search.findViewById<View>(R.id.fab).performClick()
+        search.findViewById<EditText>(R.id.search).setText("Zumba")
+        val noGroups = { viewWithText(search.window.decorView, "No groups found.")?.isShown == true }
+        app.showsWhen { noGroups() }
+        search.findViewById<EditText>(R.id.search).setText("Lift")
+        app.showsWhen { search.shows("Lifters") && !noGroups() }
     }
 }

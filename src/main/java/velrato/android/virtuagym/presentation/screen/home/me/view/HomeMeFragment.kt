@@ -14,6 +14,7 @@ import rx.subscriptions.CompositeSubscription
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.home.me.view.club.AccountClubView
 import velrato.android.virtuagym.presentation.screen.home.me.view.profile.ProfilePickerBus
 import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.BottomNavigationItem
 import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
@@ -80,12 +81,13 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
     override fun reset() = Unit
 
     /**
-     * Refreshes every card of the tab.
+     * Refreshes every card of the tab, and the member's club, which a join or a switch may have changed meanwhile.
      */
     override fun refresh() {
         setupToolbar()
         (activity as BaseActivity?)?.setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         val cards = view?.findViewById<ViewGroup>(R.id.me_cards) ?: return
+        cards.findViewById<AccountClubView>(R.id.account_club).presenter.loadClub()
         for (i in 0 until cards.childCount) {
             (cards.getChildAt(i) as? BaseCardView)?.updateVisibility()
         }

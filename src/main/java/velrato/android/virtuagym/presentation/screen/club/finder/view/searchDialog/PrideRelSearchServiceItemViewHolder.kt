@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog
 
+import android.content.ContextWrapper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -10,10 +11,12 @@ import app.priderel.search.check.ServiceCheckChangeListener
 import com.babylon.certificatetransparency.R4
 import com.babylon.certificatetransparency.q4
 import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.domain.api.club.requester.IClubRequester
 import velrato.android.common.domain.db.club.ClubRepository
 
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelActivity
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -27,6 +30,7 @@ class PrideRelSearchServiceItemViewHolder(view: View) : RecyclerView.ViewHolder(
     @Inject lateinit var imageLoader: ImageLoader
     @Inject lateinit var prideRelBus: PrideRelBus
     @Inject lateinit var clubRepository: ClubRepository
+    @Inject lateinit var clubRequester: IClubRequester
 
     inner class ServiceCheckChanged(val position: Int, val isChecked: Boolean)
 
@@ -39,9 +43,19 @@ class PrideRelSearchServiceItemViewHolder(view: View) : RecyclerView.ViewHolder(
         val checkBox = itemView.findViewById<CheckBox>(R.id.checkbox)
         checkBox.setOnCheckedChangeListener(null)
         checkBox.text = item.key
-        // The service's name as the member's stored clubs list it (services[{id, name}]); its id while none offers it.
+        // The service's name as a club lists it (services[{id, name}]): the member's stored clubs, else a club that the
+        // finder just found with it; its id while none offers it.
+        val found = generateSequence(itemView.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<PrideRelActivity>()
+            .firstOrNull()?.listItems?.firstOrNull { it.clubJsonModel.services.orEmpty().contains(item.key) }
         clubRepository.select(SqlQueryBuilder().apply { from("club") }.build()).q4().R4 { clubs ->
-            clubs.flatMap { it.services }.firstOrNull { it.id.toString() == item.key }?.name?.let { checkBox.text = it }
+            val name = clubs.flatMap { it.services }.firstOrNull { it.id.toString() == item.key }?.name
+            if (name != null) {
+                checkBox.text = name
+            } else if (found != null) {
+                clubRequester.fetchClub(found.clubJsonModel.club_id).q4().R4 { club ->
+                    club.services.firstOrNull { it.id.toString() == item.key }?.name?.let { checkBox.text = it }
+                }
+            }
         }
         checkBox.isChecked = item.isChecked
         checkBox.setOnCheckedChangeListener(ServiceCheckChangeListener(this))
