@@ -38,16 +38,20 @@ class ProgressJobsTest {
 
     private fun home() = app.logIn("member@example.com", "member-pass") as HomeActivity
 
+    /** The progress overview, opened from Home with these metrics tracked. */
+    private fun overview(vararg tracked: String): ProgressOverviewActivity {
+        val home = home()
+        VelratoAppBase.prefs.setTrackedBodyMetricTypes(linkedSetOf(*tracked))
+        home.presenter.navigator.navigateBack()
+        return app.waitForNext(home) as ProgressOverviewActivity
+    }
+
     private fun cards(overview: ProgressOverviewActivity): List<ProgressCard> =
         views(overview.findViewById<ViewGroup>(R.id.container)).filterIsInstance<ProgressCard>()
 
     @Test
     fun progressOverview() {
-        val home = home()
-        VelratoAppBase.prefs.setTrackedBodyMetricTypes(linkedSetOf("weight", "bodyfat"))
-
-        home.presenter.navigator.navigateBack()
-        val overview = app.waitForNext(home) as ProgressOverviewActivity
+        val overview = overview("weight", "bodyfat")
         app.waitUntil { cards(overview).size == 2 && cards(overview).all { texts(it).any { t -> t.isNotEmpty() } } }
 
         assertEquals(listOf("Weight", "Body fat"), cards(overview).map { texts(it).first { t -> t.isNotEmpty() } })
@@ -56,10 +60,7 @@ class ProgressJobsTest {
 
     @Test
     fun metricGraphAndMeasurement() {
-        val home = home()
-        VelratoAppBase.prefs.setTrackedBodyMetricTypes(linkedSetOf("weight"))
-        home.presenter.navigator.navigateBack()
-        val overview = app.waitForNext(home) as ProgressOverviewActivity
+        val overview = overview("weight")
         app.waitUntil { cards(overview).isNotEmpty() }
         cards(overview)[0].performClick()
         val detail = app.waitForNext(overview) as FitnessProgressTrackerDetailActivity
@@ -110,10 +111,7 @@ class ProgressJobsTest {
     /** Job 54: a member who is not pro is asked to become pro by a pro-only metric's "Log a value", as its detail asks. */
     @Test
     fun loggingAProOnlyMetric() {
-        val home = home()
-        VelratoAppBase.prefs.setTrackedBodyMetricTypes(linkedSetOf("visceral_fat"))
-        home.presenter.navigator.navigateBack()
-        val overview = app.waitForNext(home) as ProgressOverviewActivity
+        val overview = overview("visceral_fat")
         app.waitUntil { cards(overview).isNotEmpty() && texts(cards(overview)[0]).contains(overview.getString(R.string.card_progress_log_value)) }
         tap(cards(overview)[0], overview.getString(R.string.card_progress_log_value))
         settle()
