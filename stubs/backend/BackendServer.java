@@ -358,7 +358,8 @@ public class BackendServer {
             uploaded.addProperty("filename", String.valueOf(id));
             return uploaded;
         }
-        if (json.isJsonObject()) json.getAsJsonObject().addProperty(idField, id);
+        // A collection may name its new item's id twice, as its answer and its listing read it.
+        if (json.isJsonObject()) for (String field : idField.split(",")) json.getAsJsonObject().addProperty(field, id);
         store.put(prefix + id, json);
         return json;
     }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
+import androidx.work.testing.TestListenableWorkerBuilder
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -52,6 +53,7 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.assertReachable
+import velrato.android.virtuagym.domain.sync.worker.CoachSelectedClientSyncWorker
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.shows
@@ -389,6 +391,20 @@ class CoachJobsTest {
         app.waitForSyncs()
         assertEquals(1, app.backend.sent("POST", "/api/v1/club/56456/member/502/notes").size)
         assertEquals(1, count("SELECT * FROM member_note WHERE member_id = 502 AND note_id > 0 AND dirty = 0"))
+    }
+
+    /** The selected client's sync steps report their success once: a second report runs the rest of the chain again, beside the next sync. */
+    @Test
+    fun selectedClientSyncStepsReportOnce() {
+        openClient(logIn(), "Bram")
+        app.waitForSyncs()
+        val worker = TestListenableWorkerBuilder<CoachSelectedClientSyncWorker>(app.application).build()
+        worker.prepareSync()
+        for (step in listOf(worker.coachClientActivitySyncTask, worker.coachClientPlanInstanceSyncTask)) {
+            var reports = 0
+            step.sync().subscribe { reports++ }
+            assertEquals(1, reports)
+        }
     }
 
     /** Job 77: an exercise from the library tab, assigned through its detail to two clients picked in the client selection. */

@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.TrainingTestData
 import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.domain.sync.worker.FitnessActivitySyncWorker
 import velrato.android.virtuagym.jobs.rows
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
@@ -199,6 +202,11 @@ class WorkoutJobsTest {
     @Test
     fun workoutHistory() {
         val home = scheduleWorkout()
+        // A sync (as a pull to refresh runs it) sends the workout and lists it back: it stays one workout.
+        app.waitForSyncs()
+        WorkManager.getInstance(app.application).enqueue(OneTimeWorkRequest.from(FitnessActivitySyncWorker::class.java)).result.get()
+        app.waitForSyncs()
+        assertEquals(listOf("1"), rows("select plan_inst_id from plan_instance"))
         val card = home.findViewById<View>(R.id.current_workout_plan_card)
         app.waitUntil { texts(card).contains("Full body") }
         // The card's overflow menu: its one item opens the history.

@@ -12,7 +12,7 @@ class CoachClientActivitySyncOnSubscribe(private val task: CoachClientActivitySy
         // logged, and onSuccess(0) is emitted even after a failure or an early return.
         runBlocking {
             try {
-                task.downloadActivitiesSelectedCoachClient(singleSubscriber)
+                task.downloadActivitiesSelectedCoachClient()
             } catch (e: Throwable) {
                 Logger.log(e)
             }

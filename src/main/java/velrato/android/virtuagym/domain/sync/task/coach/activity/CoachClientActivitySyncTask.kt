@@ -6,7 +6,6 @@ import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.virtuagym.domain.sync.timestamptracker.coach.CoachClientOnSuccessUpdateSyncTimestamp
 import kotlinx.coroutines.rx1.await
 import rx.Single
-import rx.SingleSubscriber
 import javax.inject.Inject
 
 class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
@@ -21,9 +20,8 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
      * Downloads the activities of the selected coach client. When the client's activities
      * were never synced before, they are force inserted.
      */
-    suspend fun downloadActivitiesSelectedCoachClient(singleSubscriber: SingleSubscriber<in Long>) {
-        // With no selected client, or one that is not syncable, this returns without calling the
-        // subscriber.
+    suspend fun downloadActivitiesSelectedCoachClient() {
+        // With no selected client, or one that is not syncable, this returns at once.
         val coachClient = repository.findSelectedAsync() ?: return
         if (!coachClient.isSyncable()) {
             return
@@ -50,6 +48,6 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
         task.await()
         val activityOption = CoachClientSyncTimestampTracker.Options.ACTIVITY
         CoachClientOnSuccessUpdateSyncTimestamp<Any>(
-                singleSubscriber, "coach client activity sync finished", coachClient.memberId!!, activityOption).call()
+                null, "coach client activity sync finished", coachClient.memberId!!, activityOption).call()
     }
 }

@@ -8,7 +8,6 @@ import velrato.android.virtuagym.domain.sync.timestamptracker.coach.CoachClientO
 import kotlinx.coroutines.rx1.await
 import kotlinx.coroutines.runBlocking
 import rx.Single
-import rx.SingleSubscriber
 import javax.inject.Inject
 
 /**
@@ -23,7 +22,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : SyncTask() {
         runBlocking {
             // Any failure is logged and swallowed, so this task always reports success with 0.
             try {
-                downloadPlanInstancesForSelectedCoachClient(subscriber)
+                downloadPlanInstancesForSelectedCoachClient()
             } catch (e: Throwable) {
                 Logger.log(e)
             }
@@ -31,7 +30,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : SyncTask() {
         }
     }
 
-    suspend fun downloadPlanInstancesForSelectedCoachClient(singleSubscriber: SingleSubscriber<in Number>) {
+    suspend fun downloadPlanInstancesForSelectedCoachClient() {
         val coachClient = repository.findSelectedAsync()
         // Nothing is downloaded when no client is selected.
         if (coachClient == null || !coachClient.isSelected) return
@@ -45,7 +44,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : SyncTask() {
 
         val coachClientSyncTimestampUpdater =
             CoachClientOnSuccessUpdateSyncTimestamp<Any>(
-                singleSubscriber,
+                null,
                 "coach client plan instance sync finished",
                 coachClient.localMemberId!!, CoachClientSyncTimestampTracker.Options.PLAN_INSTANCE
             )
