@@ -208,7 +208,9 @@ class DeviceConnectionsJobsTest {
         app.idle()
         assertTrue(forwarding.isChecked && prefs().getBoolean("device.neo_health_goenable.call.notification", false))
 
-        // A call rings: the band is told who calls.
+        // A call rings: the band is told who calls. The sync that Home started after the login ends first: its end has
+        // the home connect the paired band.
+        app.waitForSyncs()
         settings.sendBroadcast(Intent("android.intent.action.PHONE_STATE").setPackage(settings.packageName))
         app.idle()
         shadowOf(settings.application.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "0612345678")
