@@ -38,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
@@ -54,6 +55,7 @@ import velrato.android.virtuagym.StartedApp
 import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.viewWithText
+import velrato.android.virtuagym.words
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
@@ -87,6 +89,7 @@ import java.util.GregorianCalendar
 class CoachJobsTest {
 
     private val app = StartedApp(File("src/test/data/coach"))
+    private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
 
     @After
     fun stop() = app.close()
@@ -106,12 +109,18 @@ class CoachJobsTest {
         app.waitUntil {
             val intent = shadowOf(app.application).nextStartedActivity
             if (intent?.component?.className == T::class.java.name) {
-                found = Robolectric.buildActivity(T::class.java, intent).setup().get()
+                found = Robolectric.buildActivity(T::class.java, intent).setup().also { controllers[it.get()] = it }.get()
                 app.idle()
             }
             found != null
         }
         return found!!
+    }
+
+    /** Comes back to [activity] once the screen that it opened has finished, as the host does: paused and stopped, it is started and resumed again. */
+    private fun backTo(activity: Activity) {
+        controllers.getValue(activity).pause().stop().restart().resume()
+        app.idle()
     }
 
     private fun tab(home: CoachHomeActivity, index: Int) {
@@ -416,6 +425,9 @@ class CoachJobsTest {
 
         clients.getChildAt(0).performClick()
         clients.getChildAt(1).performClick()
+        val strip = select.findViewById<RecyclerView>(R.id.selected_clients_list)
+        app.assertReachable(strip, "Anna", onScreen = true)
+        assertEquals(listOf("Anna", "Bram"), words(strip))
         app.assertReachable(select.findViewById(R.id.fab_continue), select.getString(R.string.next), onScreen = true)
         select.findViewById<View>(R.id.fab_continue).performClick()
         assertTrue(select.isFinishing)
@@ -465,6 +477,10 @@ class CoachJobsTest {
         edit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
         app.waitUntil { edit.isFinishing }
         assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND lastname = 'de Smit' AND birthday = '1993-02-14' AND dirty = 1"))
+        // Back on the account tab, its client info card shows the stored client.
+        backTo(detail)
+        app.waitUntil { card.findViewById<TextView>(R.id.client_name).text.toString() == "Anna de Smit" }
+        assertEquals("+31 6 3333 3333", card.findViewById<TextView>(R.id.client_phone).text.toString())
 
         // The sync sends the change, the birthday in the form the app sends dates in; the server's list then brings it back.
         pullToRefresh(page(card).findViewById(R.id.swipe_refresh))

@@ -58,6 +58,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         activate_coach_client_card.refreshContent()
 
         client_info_card.updateCardDimensions()
+        client_info_card.refreshContent()
 
         product_card.refreshContent()
 

@@ -316,6 +316,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
         // no new animation.
         if (isDownPosition != isClientListDown) {
             isClientListDown = isDownPosition
+            if (isClientListDown) showSelectedClients() else hideSelectedClients()
             val maxMargin = resources.getDimension(R.dimen.selected_client_list_height).toInt()
 
             // Going down animates topMargin from 0 to the selected-list height over 200 ms; going

@@ -23,7 +23,9 @@ class SelectedCoachClientAdapter(private val listener: OnClickListener) : Recycl
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.l2(R.layout.view_holder_user_list_item))
+    // The user list's row, as wide as its content, so the picked clients stand side by side in the strip.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        ViewHolder(parent.l2(R.layout.view_holder_user_list_item).apply { layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT })
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
