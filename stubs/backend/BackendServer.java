@@ -261,6 +261,10 @@ public class BackendServer {
                 if (method.equals("POST") && path.matches("/services/api/clubs/\\d+/users/\\d+/habits") && json.isJsonObject()) {
                     json.getAsJsonObject().addProperty("user_id", Long.parseLong(path.split("/")[6])); // a habit is its path's user's
                 }
+                if (path.matches("/api/v0/user/\\d+/support_access") && json.isJsonObject()) {
+                    // Granted support access lasts a week, as the app's prompt says; revoking ends it.
+                    json.getAsJsonObject().addProperty("access_until", json.getAsJsonObject().get("granted").getAsInt() == 1 ? System.currentTimeMillis() / 1000 + 7 * 86400 : 0);
+                }
                 // A PUT to a path that holds its own item (a user with clubs under it) replaces that item.
                 if (method.equals("POST") || (isCollection(path) && !(store.get(path) instanceof JsonElement))) {
                     answer(exchange, path, 200, create(path, json, bytes), null);

@@ -21,7 +21,7 @@ public class VelratoPrefs {
     public static final String AUTH_TYPE_BASIC = "authtype.basicauth";
     public static final String AUTH_TYPE_OAUTH = "authtype.vg_oauth";
     public static final String DEFAULT_AUTH_TYPE = "authtype.none";
-    public static final String LOGIN_TYPE_BASIC_AUTH = "logintype.basicauth";
+    public static final String LOGIN_TYPE_BASIC_AUTH = AUTH_TYPE_BASIC;
 
     public final SharedPreferences sharedPreferences;
     private final String prefsKey;
@@ -68,8 +68,8 @@ public class VelratoPrefs {
     public boolean hasSessionId() { String id = getSessionId(); return id != null && !id.isEmpty(); }
     public void setSessionId(String sessionId) { putString("profile.session_id", sessionId); }
 
-    /** How the user logged in, e.g. LOGIN_TYPE_BASIC_AUTH. */
-    public String getLoginType() { return getString("logintype", ""); }
+    /** How the user logged in, e.g. LOGIN_TYPE_BASIC_AUTH: the session's auth type. */
+    public String getLoginType() { return getAuthType(); }
 
     /** The profile's e-mail address. */
     public String getEmail() { return getString("profile.email", ""); }

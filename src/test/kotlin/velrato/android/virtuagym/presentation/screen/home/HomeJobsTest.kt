@@ -87,6 +87,10 @@ class HomeJobsTest {
         home.tab(c.getString(R.string.me))
         app.idle()
         app.assertReachable(home.findViewById<View>(R.id.me_header).findViewById(R.id.username), "Mia Member", onScreen = true)
+        // Its statistics card shows the member's totals from the profile: calories, fitness points, minutes and km.
+        val statistics = home.findViewById<View>(R.id.statistics_card)
+        app.waitUntil { texts(statistics).containsAll(listOf("5,400", "1,250", "720", "42")) }
+        assertFalse(statistics.findViewById<View>(R.id.statistics_error).isShown)
         // Nothing is unread: the header's bell has no badge.
         val badge = home.findViewById<View>(R.id.me_header).findViewById<android.widget.TextView>(R.id.notification_badge)
         assertFalse(badge.isShown)

@@ -37,6 +37,7 @@ import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
+import velrato.android.virtuagym.words
 
 /** Jobs 66–69: the settings hub from the Me tab, help and training settings, account settings, notification settings, privacy settings and support access. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,6 +169,10 @@ class SettingsJobsTest {
         settings.findViewById<View>(R.id.settings_account).performClick()
         val account = app.opened(settings, AccountSettingsActivity::class.java).get()
         val prefs = VelratoAppBase.prefs
+        // The member logged in with e-mail and password: the row says with which e-mail.
+        val login = account.findViewById<View>(R.id.account_login_information)
+        app.assertReachable(login, account.getString(R.string.settings_logged_in_basicauth))
+        assertTrue(words(login).contains("member@example.com"))
 
         app.assertReachable(account.findViewById(R.id.name_view), "Full name")
         account.findViewById<View>(R.id.name_view).performClick()
@@ -297,5 +302,14 @@ class SettingsJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
         app.waitUntil { !granted.isChecked }
         assertEquals(0, app.backend.get("/api/v0/user/101/support_access").asJsonObject.get("granted").asInt)
+        assertEquals(0L, app.backend.get("/api/v0/user/101/support_access").asJsonObject.get("access_until").asLong)
+        // Granting asks too; on OK the server grants it for a while and the switch stays on.
+        access.findViewById<View>(R.id.grant_access_switch_container).performClick()
+        app.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_ok).performClick()
+        app.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertTrue(granted.isChecked)
+        assertTrue(access.shows(access.getString(R.string.granted_till, "").trim()))
+        assertTrue(app.backend.get("/api/v0/user/101/support_access").asJsonObject.get("access_until").asLong > System.currentTimeMillis() / 1000)
     }
 }

@@ -185,7 +185,6 @@ class CommunityJobsTest {
 
     @Test
     fun ownProfileImage() {
-        app.backend.put("/api/v0/user/101/profile", """{"user_id": 101, "member_id": 101, "name": "Mia Member", "is_private": 0}""")
         val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
         app.waitForSyncs()
         home.fitnessNavigator.openUserProfile()
@@ -221,7 +220,8 @@ class CommunityJobsTest {
 
     @Test
     fun userProfileFollow() {
-        app.backend.put("/api/v0/user/102/profile", """{"user_id": 102, "member_id": 102, "name": "Coach Carla", "is_private": 0}""")
+        app.backend.put("/api/v0/user/102/profile", """{"user_id": 102, "member_id": 102, "name": "Coach Carla", "is_private": 0,
+            "stat1": "30", "stat2": "900", "stat3": "120", "stat4": "21"}""")
         app.backend.put("/api/v0/user/102/updates/1", """{"id": 3, "user_id": 102, "username": "Coach Carla", "text": "Hill sprints", "main_text": "Hill sprints",
             "timestamp_posted": 1700000000, "nr_of_likes": 0, "liked": 0, "nr_of_comments": 0, "comments_enabled": 1}""")
         val home = community()
@@ -231,6 +231,13 @@ class CommunityJobsTest {
         app.showsWhen { profile.shows("Coach Carla") && profile.shows("Hill sprints") }
         // The header's buttons with their words: followers, following, likes, and follow for another member's profile.
         assertEquals(emptyList<String>(), unreachable(profile, R.id.followers_button, R.id.followings_button, R.id.likes_button, R.id.follow_button))
+        // The four statistics stand in a row, side by side on one line.
+        app.showsWhen { profile.findViewById<TextView>(R.id.stat4)?.isShown == true }
+        val stats = listOf(R.id.stat1, R.id.stat2, R.id.stat3, R.id.stat4).map { profile.findViewById<TextView>(it) }
+        assertEquals(listOf("30", "900", "120", "21"), stats.map { it.text.toString() })
+        val at = stats.map { IntArray(2).also { xy -> it.getLocationInWindow(xy) } }
+        assertEquals(1, at.map { it[1] }.distinct().size)
+        assertEquals(at.map { it[0] }.sorted().distinct(), at.map { it[0] })
 
         profile.findViewById<View>(R.id.follow_button).performClick()
         app.showsWhen { app.backend.sent("PUT", "/api/v0/user/102/follow").isNotEmpty() }
