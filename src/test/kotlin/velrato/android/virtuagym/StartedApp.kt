@@ -55,11 +55,14 @@ class StartedApp(vararg ownData: File) : AutoCloseable {
         return follow()
     }
 
-    /** Launches the app and logs in through the access screen; returns the screen shown after the login sync. */
+    /**
+     * Launches the app and logs in through the access screen; returns the screen shown after the login sync, once the
+     * sync that it starts on coming up has ended (left running, it keeps later syncs out and its end reaches the test).
+     */
     fun logIn(email: String, password: String): Activity {
         val access = launch()
         type(access, email, password)
-        return waitForNext(access)
+        return waitForNext(access).also { waitForSyncs() }
     }
 
     /** Types e-mail and password into the access screen's fields and taps its login button. */
