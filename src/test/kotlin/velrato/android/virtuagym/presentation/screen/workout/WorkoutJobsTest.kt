@@ -173,7 +173,10 @@ class WorkoutJobsTest {
         val schedule = app.waitForNext(detail) as ScheduleWorkoutActivity
         schedule.assertControlsShown(R.id.plan_workout_button, R.id.workout_days_widget, R.id.start_date_value)
         assertEquals(schedule.getString(R.string.plan_workout), schedule.findViewById<Toolbar>(R.id.toolbar).title.toString())
-        assertEquals("1 week", schedule.findViewById<Spinner>(R.id.amount_of_weeks_value).selectedItem)
+        val weeks = schedule.findViewById<Spinner>(R.id.amount_of_weeks_value)
+        // The presenter loads the workout in the background; its weeks fill the spinner.
+        app.waitUntil { weeks.selectedItem != null }
+        assertEquals("1 week", weeks.selectedItem)
         schedule.findViewById<View>(R.id.plan_workout_button).performClick()
         app.waitUntil { schedule.isFinishing }
         val home = app.activities.first { it is HomeActivity }
