@@ -170,6 +170,10 @@ class VideoWorkoutJobsTest {
         fun days() = views(home.findViewById(R.id.day_pager)).mapNotNull { (it as? RecyclerView)?.adapter as? DiaryAdapter }.map { shown(it) }
         app.waitUntil { days().any { it.isNotEmpty() } }
         assertEquals(listOf(listOf("1", "2")), days().filter { it.isNotEmpty() }.map { it.sorted() })
+        // Today's page, empty when the tab first showed it, shows its list now, not the empty day's message.
+        val today = views(home.findViewById(R.id.day_pager)).single { (it as? RecyclerView)?.adapter.let { a -> a is DiaryAdapter && shown(a).isNotEmpty() } }
+        assertTrue(today.isShown && today.height > 0)
+        assertFalse((today.parent as View).findViewById<View>(R.id.no_content_view).isShown)
 
         // Its diary holds the done video workouts, no more; leaving the diary sends them.
         home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(0).performClick()

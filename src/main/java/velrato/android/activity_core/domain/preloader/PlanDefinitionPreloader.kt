@@ -4,8 +4,8 @@ import android.content.Context
 import okio.buffer
 import okio.source
 import org.json.JSONObject
+import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
-import velrato.android.activity_core.domain.model.plandefinition.PlanDefinitionMapper
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.preloader.EntityPreloader
 import velrato.android.common.domain.preloader.PreloadOptions
@@ -14,12 +14,12 @@ import velrato.android.common.injection.qualifier.Application
 import velrato.android.logging.Logger
 import javax.inject.Inject
 
-/** Fills the platform workouts from the preload file shipped with the app. */
+/** Fills the platform workouts, with their days of exercises, from the preload file shipped with the app. */
 class PlanDefinitionPreloader @Inject constructor(
     @Application context: Context
 ) : EntityPreloader(context) {
 
-    @Inject lateinit var planDefinitionMapper: PlanDefinitionMapper
+    @Inject lateinit var planDefinitionRequester: PlanDefinitionRequester
 
     suspend fun preload() {
         val startTime = System.currentTimeMillis()
@@ -27,7 +27,7 @@ class PlanDefinitionPreloader @Inject constructor(
             val json = JSONObject(sourceFile.source().buffer().use { it.readUtf8() })
             val result = json.optJSONArray("result")
             if (result != null) {
-                InsertPlanDefinitions(List(result.length()) { planDefinitionMapper.fromJson(result.getJSONObject(it), false) }).execute()
+                InsertPlanDefinitions(List(result.length()) { planDefinitionRequester.fromJson(result.getJSONObject(it), false) }).execute()
             }
             CommonSyncTimestampTracker.setTimestamp(
                 CommonSyncTimestampTracker.Options.PLAN_DEFINITION,

@@ -61,6 +61,8 @@ class AccessAndDeeplinksTest {
         assertEquals(3, count("activitydef"))
         assertEquals(3, count("bodymetricdef"))
         assertEquals(1, count("plan"))
+        // The bundled workout with its three exercises.
+        assertEquals(3, count("actinst"))
     }
 
     @Test

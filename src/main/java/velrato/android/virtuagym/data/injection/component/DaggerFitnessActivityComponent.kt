@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingClient
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.activitydefinition.response.ActivityDefinitionApiResponseParser
 import velrato.android.activity_core.domain.api.activityheartratesession.requester.ActivityHeartRateSessionRequester
+import velrato.android.activity_core.domain.api.plandefinition.requester.PlanDefinitionRequester
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
@@ -1442,7 +1443,14 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createPlanDefinitionPreloader(): PlanDefinitionPreloader = PlanDefinitionPreloader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
+            planDefinitionRequester = createPlanDefinitionRequester()
+        }
+
+    private fun createPlanDefinitionRequester(): PlanDefinitionRequester = PlanDefinitionRequester().apply {
+            apiClient = createApiClient()
             planDefinitionMapper = createPlanDefinitionMapper()
+            activityMapper = createActivityMapper()
+            activityCoreApiClient = createActivityCoreApiClient()
         }
 
     private fun createCoachApiClient(): CoachApiClient = CoachApiClient().apply {

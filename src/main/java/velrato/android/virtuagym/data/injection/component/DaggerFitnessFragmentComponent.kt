@@ -307,6 +307,7 @@ class DaggerFitnessFragmentComponent(
 
     override fun injectHomeMeFragment(homeMeFragment: HomeMeFragment) {
         homeMeFragment.imagePickerController = createImagePickerController()
+        homeMeFragment.syncBus = createSyncBus()
     }
 
     override fun injectScheduleDayFragment(scheduleDayFragment: ScheduleDayFragment) {

@@ -2768,6 +2768,7 @@ class DaggerFitnessViewComponent(
         // interactor below.
         planDefinitionRepository.planDefinitionMapper = createPlanDefinitionMapper()
         discoverWorkoutsInteractor.planDefinitionRepository = planDefinitionRepository
+        discoverWorkoutsInteractor.activityRepository = createActivityRepository()
         val workoutPreviewListItemMapper = WorkoutPreviewListItemMapper()
         // resourceRetriever comes from applicationComponent and must be non-null, or injection
         // throws here.

@@ -454,7 +454,8 @@ class CoachJobsTest {
         shadowOf(home).receiveResult(browser.intent, Activity.RESULT_OK, shadowOf(browser).resultIntent)
 
         app.waitUntil { ShadowToast.getTextOfLatestToast() == "Assigned to 2 clients" }
-        assertEquals(listOf("201", "202"), rows("SELECT user_id FROM actinst WHERE actdefid = 3 ORDER BY user_id"))
+        // (The bundled workout's squats are no client's.)
+        assertEquals(listOf("201", "202"), rows("SELECT user_id FROM actinst WHERE actdefid = 3 AND user_id IS NOT NULL ORDER BY user_id"))
 
         // A client's plan, pulled down, syncs: the new activities are sent, one for each client.
         tab(home, 0)

@@ -45,6 +45,7 @@ import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActi
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
 import velrato.android.virtuagym.jobs.rows
+import velrato.android.virtuagym.jobs.views
 import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
 import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNavigationFab
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -125,6 +126,26 @@ class HomeJobsTest {
             it.moveToFirst(); assertEquals(1, it.getInt(0))
         }
         app.waitUntil { rows("SELECT name FROM bodymetricdef WHERE type = 'waist'") == listOf("Waist") }
+
+        // Another comes while the app is away with Me shown: back (the host stops and restarts Home), the bell counts
+        // both once the sync has brought it; read from the bell, none.
+        app.waitForSyncs()
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC, away)
+        app.backend.put("/api/notification/4", """{"notification_id":4,"type":"club","message":"Pool closed on Monday",
+            "image":null,"deeplink":null,"timestamp":1700000200,"read":false,"seen":false,"pending":false}""")
+        host.callActivityOnPause(home)
+        host.callActivityOnStop(home)
+        (app.application as Virtuagym).onAppStarted()
+        app.backTo(home)
+        app.waitUntil { tabs(home).last() == c.getString(R.string.me) + " (2)" && badge.isShown && badge.text.toString() == "2" }
+        home.findViewById<View>(R.id.notification_icon).performClick()
+        val centre = app.waitForNext(home)
+        val list = centre.findViewById<RecyclerView>(R.id.list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        for (i in 0..1) list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        centre.finish()
+        app.backTo(home)
+        app.waitUntil { !badge.isShown }
     }
 
     @Test
@@ -156,10 +177,18 @@ class HomeJobsTest {
         val challenge = """{"challenge_id": %d, "name": "%s", "description": "", "image": "", "is_pro": false, "joined": false,
             "personal": false, "cancelled": false, "has_leaderboard": true, "joinable": true, "start": 1700000000, "end": 1990000000}"""
         app.backend.put("/api/v0/challenge/search", "[" + challenge.format(31, "Spring Run") + "," + challenge.format(32, "Winter Swim") + "]")
+        app.backend.put("/api/plan/definition/9", """{"plan_id": 9, "name": "Rowing base builder", "club_id": 56456, "goal": 1, "difficulty": 1, "description": "",
+            "perweek": 1, "is_custom": 0, "is_public": 1, "timestamp_edit": 1700000100, "deleted": 0, "act_days": [[{"act_id": 1, "order": 0}]]}""")
         val home = logIn()
 
         home.tab(home.getString(R.string.explore_tab_title))
         app.idle()
+        // The workouts card counts each workout's days, the club's as the bundled one's.
+        val workouts = home.findViewById<View>(R.id.workouts).findViewById<View>(R.id.workouts_list)
+        app.waitUntil { texts(workouts).contains("Rowing base builder") }
+        for (name in listOf("Rowing base builder", "Full body starter")) {
+            assertTrue(texts(views(workouts).last { it.id == R.id.card && name in texts(it) }).any { it.startsWith("1 day") })
+        }
         // A card lies under its title (the card moves up into the title's bottom padding), not over its words.
         val activities = home.findViewById<View>(R.id.activities)
         val title = activities.findViewById<View>(R.id.card_title)

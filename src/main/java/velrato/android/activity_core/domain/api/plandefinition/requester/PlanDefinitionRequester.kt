@@ -40,7 +40,8 @@ open class PlanDefinitionRequester @Inject constructor() : ApiRequester() {
         return emptyList()
     }
 
-    private fun fromJson(json: JSONObject, isMine: Boolean): PlanDefinition {
+    /** A plan definition of the server's JSON (a download's or the preload file's), with its act_days as its activities per day. */
+    fun fromJson(json: JSONObject, isMine: Boolean): PlanDefinition {
         val definition = planDefinitionMapper.fromJson(json, isMine)
         val days = json.optJSONArray("act_days") ?: JSONArray()
         for (day in 0 until days.length()) {

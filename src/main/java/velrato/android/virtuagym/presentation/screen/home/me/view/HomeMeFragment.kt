@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import com.babylon.certificatetransparency.s
 import android.graphics.Bitmap
 import rx.subscriptions.CompositeSubscription
+import velrato.android.common.domain.sync.OnSyncFinishedAction
+import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
@@ -29,6 +31,9 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
 
     @Inject
     lateinit var imagePickerController: ImagePickerController
+
+    @Inject
+    lateinit var syncBus: SyncBus
 
     private val subscriptions = CompositeSubscription()
 
@@ -49,6 +54,14 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
                 }
             })
         })
+        // Shown again (back from the bell's notifications, or the background; the pager resumes every tab, the one shown is
+        // refreshed), the tab's cards show what changed meanwhile; the header's bell counts what a sync brings, as the tab does.
+        if (userVisibleHint) refresh()
+        subscriptions.add(syncBus.subscribeSyncFinished(object : OnSyncFinishedAction() {
+            override fun onSyncMatched() {
+                view?.findViewById<BaseCardView>(R.id.me_header)?.updateVisibility()
+            }
+        }))
     }
 
     override fun onPause() {

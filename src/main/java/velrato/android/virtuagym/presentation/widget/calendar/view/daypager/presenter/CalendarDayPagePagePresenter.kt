@@ -44,6 +44,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
             view.showEmptyDayMessage(view.getSelectedDay())
         } else {
             view.hideEmptyState()
+            view.notifyDataChanged()
         }
         view.setItems(items)
     }
