@@ -208,9 +208,7 @@ class DeviceConnectionsJobsTest {
         app.idle()
         assertTrue(forwarding.isChecked && prefs().getBoolean("device.neo_health_goenable.call.notification", false))
 
-        // A call rings: the band is told who calls. The sync that Home started after the login ends first: its end has
-        // the home connect the paired band.
-        app.waitForSyncs()
+        // A call rings: the band is told who calls.
         settings.sendBroadcast(Intent("android.intent.action.PHONE_STATE").setPackage(settings.packageName))
         app.idle()
         shadowOf(settings.application.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING, "0612345678")

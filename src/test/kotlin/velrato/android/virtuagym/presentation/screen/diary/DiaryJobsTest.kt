@@ -292,8 +292,6 @@ class DiaryJobsTest {
     @Test
     fun markingDone() {
         val (_, list) = openDetails()
-        // The sync that Home started after the login ends first: a sync still running keeps the next one out.
-        app.waitForSyncs()
         list.getChildAt(1).findViewById<View>(R.id.thumbnail).performClick()
         app.waitUntil { rows("select done from actinst where actinstid in (100, 101) order by actinstid") == listOf("0", "1") }
         (app.application as Virtuagym).onAppBackgrounded()
