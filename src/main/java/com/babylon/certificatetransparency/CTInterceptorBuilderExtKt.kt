@@ -310,6 +310,7 @@ object CTInterceptorBuilderExtKt {
         var usePrimaryColor = false
         J1(attrs, context, R.styleable.BrandAwareTextView) {
             usePrimaryColor = getBoolean(R.styleable.BrandAwareTextView_usePrimaryColor, false)
+            recycle()
         }
         return usePrimaryColor
     }
