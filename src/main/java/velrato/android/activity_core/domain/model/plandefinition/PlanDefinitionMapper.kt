@@ -92,13 +92,14 @@ class PlanDefinitionMapper @Inject constructor() : Mapper(),
             val array = json.optJSONArray(key) ?: return mutableListOf()
             return MutableList(array.length()) { array.getString(it) }
         }
+        fun text(key: String): String? = if (json.isNull(key)) null else json.optString(key)
         val clubId = json.optLong("club_id", 0L)
         return PlanDefinition(
             null,
             json.getLong("plan_id"),
             json.optString("name", null),
             if (clubId == 0L) null else clubId,
-            json.optString("thumb", null),
+            text("thumb"),
             Goal.fromId(json.optInt("goal")),
             json.optLong("duration"),
             Difficulty.fromId(json.optInt("difficulty")),
@@ -111,7 +112,7 @@ class PlanDefinitionMapper @Inject constructor() : Mapper(),
             isMine,
             json.optInt("is_circuit_training") == 1,
             Privacy.fromValue(json.optInt("privacy_setting")),
-            json.optString("equipment", null),
+            text("equipment"),
             strings("equipment_keys"),
             strings("day_names"),
             Timestamp.fromSeconds(json.optLong("timestamp_edit")),

@@ -60,9 +60,14 @@ class WorkoutJobsTest {
 
     @Test
     fun workoutBrowser() {
+        // A club template without a picture, whose exercise has no instance and no note yet: the server sends them as null.
+        app.backend.put("/api/v0/plan/definition/8", """{"plan_id": 8, "name": "Core", "club_id": 56456, "goal": 1, "difficulty": 1,
+            "description": "", "thumb": null, "perweek": 1, "is_custom": 0, "is_public": 1, "timestamp_edit": 1700000000, "deleted": 0,
+            "act_days": [[{"act_id": 2, "act_inst_id": null, "order": 0, "note": null}]]}""")
         val workouts = openWorkouts()
         app.waitUntil { workouts.shows("Full body") }
         assertTrue(rows("select name from plan").contains("Full body"))
+        assertEquals(listOf("1|1"), rows("select p.thumbnail is null, a.coach_note is null from plan p join actinst a on a.plan_definition_local_id = p._id where p.planid = 8"))
         workouts.assertControlsShown(R.id.search_bar, R.id.workout_collections)
         assertEquals(workouts.getString(R.string.workouts), workouts.findViewById<Toolbar>(R.id.toolbar).title.toString())
         assertTrue(workouts.shows(workouts.getString(R.string.club_workouts)))

@@ -55,7 +55,7 @@ open class PlanDefinitionRequester @Inject constructor() : ApiRequester() {
         fun ints(key: String): List<Int>? = json.optJSONArray(key)?.let { array -> List(array.length()) { array.getInt(it) } }
         val model = ActivityJsonModel()
         model.act_id = json.getLong("act_id")
-        model.act_inst_id = if (json.has("act_inst_id")) json.getLong("act_inst_id") else null
+        model.act_inst_id = if (!json.isNull("act_inst_id")) json.getLong("act_inst_id") else null
         model.plan_day_index = day
         model.order = json.optInt("order")
         model.timestamp_edit = json.optLong("timestamp_edit")
@@ -67,7 +67,7 @@ open class PlanDefinitionRequester @Inject constructor() : ApiRequester() {
         model.weights = json.optJSONArray("weights")?.let { array -> List(array.length()) { array.getDouble(it).toFloat() } }
         model.rest_after_exercise = json.optInt("rest_after_exercise")
         model.superset_with_next_act = json.optBoolean("superset_with_next_act")
-        model.note = json.optString("note", null)
+        model.note = if (json.isNull("note")) null else json.optString("note")
         return activityMapper.fromActivityJsonModel(model)
     }
 }
