@@ -186,9 +186,10 @@ class CreatePlannedActivitiesForDay(
             return Single.zip(singles, {
                 val activitiesList = mutableListOf<Activity>()
                 for (activity in it) {
-                    // A null from a missing activity info makes this cast throw, which fails the
-                    // whole merged Single.
-                    activitiesList.add(activity as Activity)
+                    // A null from a missing activity info is skipped.
+                    if (activity is Activity) {
+                        activitiesList.add(activity)
+                    }
                 }
 
                 activitiesList
