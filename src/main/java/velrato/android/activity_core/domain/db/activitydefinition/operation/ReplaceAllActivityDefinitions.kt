@@ -133,6 +133,8 @@ class ReplaceAllActivityDefinitions(val jsonModels: List<ActivityDefinitionJsonM
             }
         }
 
+        instructionStatement.close()
+
         Logger.log("Preloader activity inserting activities time: " + (System.currentTimeMillis() - start) + "ms")
 
         // Returns the number of models given, not the number of rows actually inserted.
