@@ -8,10 +8,14 @@ class PlanDefinitionRepositorySelectCount1(val repository: PlanDefinitionReposit
     Func1<Cursor, Int?> {
     override fun call(cursor: Cursor): Int? {
         var count = 0
-        if (cursor.moveToFirst()) {
-            // "count" is the alias from "SELECT COUNT(0) AS count" in buildQuery. A cursor with no
-            // row gives 0.
-            count = CursorHelper.getInt(cursor, "count")
+        try {
+            if (cursor.moveToFirst()) {
+                // "count" is the alias from "SELECT COUNT(0) AS count" in buildQuery. A cursor with no
+                // row gives 0.
+                count = CursorHelper.getInt(cursor, "count")
+            }
+        } finally {
+            cursor.close()
         }
         return count
     }
