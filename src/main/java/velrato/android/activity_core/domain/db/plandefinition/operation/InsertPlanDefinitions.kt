@@ -24,7 +24,8 @@ class InsertPlanDefinitions(planDefinitions: List<PlanDefinition>) : AsyncDataba
 
     /**
      * Inserts plans that have neither id. Otherwise it updates the row with the same remote id,
-     * and inserts when no row matched. Returns 1 when the plan ends with a local id, else 0.
+     * or with the same local id when there is no remote id, and inserts when no row matched.
+     * Returns 1 when the plan ends with a local id, else 0.
      */
     override fun itemValue(definition: PlanDefinition): Int {
         val itemLocalId: Long
@@ -32,12 +33,15 @@ class InsertPlanDefinitions(planDefinitions: List<PlanDefinition>) : AsyncDataba
         if ((definition.localId == null) && (definition.remoteId == null)) {
             itemLocalId = insertPlanDefinition(definition)
         } else {
-            val whereArgs = arrayOf(definition.remoteId.toString())
+            val byLocalId = definition.remoteId == null
+            val whereArgs = arrayOf(if (byLocalId) definition.localId.toString() else definition.remoteId.toString())
             val planValues = planDefinitionMapper.toContentValues(definition)
             // The IS NOT NULL guard stops the update from touching rows that have no remote id.
-            val whereClause = "planid = ? AND planid IS NOT NULL"
+            val whereClause = if (byLocalId) "_id = ?" else "planid = ? AND planid IS NOT NULL"
             val rowsAffected = database.update("plan", planValues, whereClause, whereArgs)
-            if (rowsAffected > 0L) {
+            if (rowsAffected > 0L && byLocalId) {
+                itemLocalId = definition.localId!!
+            } else if (rowsAffected > 0L) {
                 val planIdColumn = SqlQueryBuilder()
                         .select("_id")
                         .from("plan")
