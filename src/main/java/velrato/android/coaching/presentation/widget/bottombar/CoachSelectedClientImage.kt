@@ -38,9 +38,9 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
 
         client_picture.outlineProvider = CircleOutlineProvider()
 
-        // The params object comes from pro_circle. After its bottom margin is raised, it is also
-        // assigned to client_picture, so both views then share that one instance.
-        val layoutParams = pro_circle.layoutParams as ConstraintLayout.LayoutParams
+        // The params object is copied from pro_circle. After its bottom margin is raised, the copy
+        // is assigned to client_picture, so each view keeps its own instance.
+        val layoutParams = ConstraintLayout.LayoutParams(pro_circle.layoutParams as ConstraintLayout.LayoutParams)
         layoutParams.bottomMargin += context.A1()
         client_picture.layoutParams = layoutParams
 
