@@ -84,7 +84,9 @@ abstract class VelratoAppBase(val sharedPreferencesName: String, val prefsKey: S
                 val hasPath = uri.path != null
 
                 if (hasScheme && hasPath) {
-                    cleanedUrl = uri.path
+                    cleanedUrl = uri.path +
+                            (if (uri.encodedQuery != null) "?" + uri.encodedQuery else "") +
+                            (if (uri.encodedFragment != null) "#" + uri.encodedFragment else "")
                     if (!TextUtils.isEmpty(cleanedUrl) && !cleanedUrl.contains("in_app=")) {
                         cleanedUrl = Uri.parse(cleanedUrl).buildUpon().appendQueryParameter("in_app", "1").toString()
                     }
