@@ -33,10 +33,9 @@ class LifecycleWorkStateObserver(
                         liveData.removeObserver(this)
                     }
                     State.CANCELLED,
-                    State.FAILED,
-                    // CANCELLED, FAILED and BLOCKED are all erroneous states, so we do
-                    // the same for all of them
-                    State.BLOCKED -> {
+                    // CANCELLED and FAILED are both erroneous states, so we do
+                    // the same for both of them
+                    State.FAILED -> {
                         workInfo.outputData.run {
                             // The failure details are read from the work's output data.
                             onError?.invoke(SyncWorker.SyncFailure(this))
