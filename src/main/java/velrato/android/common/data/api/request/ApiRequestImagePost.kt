@@ -28,17 +28,20 @@ abstract class ApiRequestImagePost : ApiRequest() {
         val byteArray = bitmapStream.toByteArray()
         var file: File? = null
 
-        // A failure here is only logged. If createTempFile itself throws, file stays null and the
-        // !! below throws a NullPointerException.
+        // A failure here is logged, the partly written file is removed and the exception is
+        // rethrown, so no request is built.
         try {
             file = File.createTempFile("tempimage", ".jpg", cacheDir)
 
             val bos = BufferedOutputStream(FileOutputStream(file))
-            bos.write(byteArray)
-            bos.flush()
-            bos.close()
+            bos.use {
+                bos.write(byteArray)
+                bos.flush()
+            }
         } catch (e: Exception) {
             Logger.log(e)
+            file?.delete()
+            throw e
         }
 
         val requestBody = MultipartBody.Builder()
