@@ -20,15 +20,17 @@ abstract class Repository<DatabaseItem> {
     val cursor = CommonInjector.getApplicationComponent().getDatabase().rawQuery(query, null)
     var databaseItems: MutableList<DatabaseItem> = mutableListOf();
     // Rows that fail to map are logged and skipped. The cursor is closed once all rows are read.
-    while (cursor.moveToNext()) {
-      try {
-        databaseItems.add(mapper.fromCursor(cursor));
-      } catch (ex: InvalidCursorException) {
-        Logger.log(ex);
+    try {
+      while (cursor.moveToNext()) {
+        try {
+          databaseItems.add(mapper.fromCursor(cursor));
+        } catch (ex: InvalidCursorException) {
+          Logger.log(ex);
+        }
       }
+    } finally {
+      cursor.close();
     }
-
-    cursor.close();
     return databaseItems;
   }
 }
