@@ -84,6 +84,7 @@ class SqlQueryBuilder {
 
   /** Adds join clauses written out in full, e.g. "LEFT JOIN a ON ..."; they follow the previous part. */
   fun join(joinClauses: String): SqlQueryBuilder {
+    parts.add(" ")
     parts.add(joinClauses)
     return this
   }
