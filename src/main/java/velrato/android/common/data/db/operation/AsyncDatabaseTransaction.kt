@@ -9,10 +9,13 @@ abstract class AsyncDatabaseTransaction : AsyncDatabaseOperation<Int>() {
 
     override fun runQuery(): Int {
         database.beginTransaction()
-        val result = sumItems()
-        database.setTransactionSuccessful()
-        database.endTransaction()
-        return result
+        try {
+            val result = sumItems()
+            database.setTransactionSuccessful()
+            return result
+        } finally {
+            database.endTransaction()
+        }
     }
 
     abstract fun sumItems(): Int
