@@ -32,8 +32,7 @@ abstract class HttpClient<ReturnType> {
 
     abstract inner class AsyncRequestCallback(subscriber: SingleSubscriber<in ReturnType>) : Callback {
 
-        // This only logs; the subscriber is not signalled here, so subclasses handle responses in
-        // onResponse.
+        // This only logs; each subclass signals its subscriber, in onFailure and in onResponse.
         override fun onFailure(call: Call, e: IOException) {
             Logger.log(call.request().url.toString(), "Request URL")
             Logger.log(e)

@@ -1,5 +1,6 @@
 package velrato.android.common.data.http
 
+import java.io.IOException
 import java.net.URI
 import java.net.URISyntaxException
 
@@ -18,6 +19,11 @@ open class HttpRequester @Inject constructor() {
         override fun createCallback(subscriber: SingleSubscriber<in String>): AsyncRequestCallback = Callback(subscriber)
 
         inner class Callback(private val subscriber: SingleSubscriber<in String>) : AsyncRequestCallback(subscriber) {
+
+            override fun onFailure(call: Call, e: IOException) {
+                super.onFailure(call, e)
+                subscriber.onError(e)
+            }
 
             override fun onResponse(call: Call, response: Response) {
                 subscriber.onSuccess(response.body!!.string())
