@@ -20,8 +20,8 @@ class BitmapResizer @Inject constructor() {
         scaleMatrix.setRectToRect(sourceRect, destinationRect, Matrix.ScaleToFit.CENTER)
         val scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, sourceHeight, scaleMatrix, true)
 
-        // The input bitmap is recycled, so callers must not use it after this call.
-        bitmap.recycle()
+        // The input bitmap is recycled unless it is returned as the result, so callers must not use it after this call.
+        if (scaledBitmap !== bitmap) bitmap.recycle()
         return scaledBitmap
     }
 }
