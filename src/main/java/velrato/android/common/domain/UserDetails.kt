@@ -468,7 +468,8 @@ class UserDetails @Inject constructor() {
 
             var yearOfAge = today.get(Calendar.YEAR) - born.get(Calendar.YEAR)
             //  Check if birthday has passed this year. If no, decrement age
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+            if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH) ||
+                    (today.get(Calendar.MONTH) == born.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
                 yearOfAge--
             }
             age = yearOfAge
