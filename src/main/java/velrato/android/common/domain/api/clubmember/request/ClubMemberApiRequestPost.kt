@@ -25,7 +25,7 @@ internal object ClubMemberJson {
                 else -> JSONObject(result.toString())
             }
         } catch (e: Exception) {
-            JSONObject()
+            throw IllegalArgumentException("Club member body could not be converted to JSON", e)
         }
     }
 }
