@@ -5,7 +5,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.request.ApiRequestGet
 import java.util.Locale
 
-class FoodDefinitionApiRequestGetSearch : ApiRequestGet() {
+class FoodDefinitionApiRequestGetSearch(private val searchTerm: String? = null) : ApiRequestGet() {
 
     override fun getPath(): String {
             // Profile content language, else the device locale's language code.
@@ -15,7 +15,7 @@ class FoodDefinitionApiRequestGetSearch : ApiRequestGet() {
             // First page (index 0) of at most 15 results; GetUsed instead never sends a page below
             // 1.
             return Uri.parse("food/search").buildUpon()
-                .appendQueryParameter("name", null)
+                .appendQueryParameter("name", searchTerm)
                 .appendQueryParameter("page", "0")
                 .appendQueryParameter("max_results",
                     "15")
