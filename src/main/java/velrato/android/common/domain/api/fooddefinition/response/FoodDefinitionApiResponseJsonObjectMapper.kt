@@ -59,8 +59,8 @@ class `FoodDefinitionApiResponse$$JsonObjectMapper` : JsonMapper<FoodDefinitionA
                 }
                 instance!!.result = collection
             } else {
-                // The result list is non-null, so a value that is no array fails here
-                instance!!.result = null!!
+                // A value that is no array, such as null, gives an empty list
+                instance!!.result = ArrayList<FoodDefinitionJsonModel>()
             }
         } else {
             parentObjectMapper.parseField(instance, fieldName, parser)
