@@ -54,8 +54,8 @@ class `SocialUpdateApiResponse$$JsonObjectMapper` : JsonMapper<SocialUpdateApiRe
                 }
                 response.result = list
             } else {
-                // The result property does not accept null, so this fails with a NullPointerException
-                response.result = null!!
+                // Any value other than an array leaves result as null
+                response.result = null
             }
         } else {
             parentObjectMapper.parseField(response, s, parser)
