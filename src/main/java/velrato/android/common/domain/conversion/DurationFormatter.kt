@@ -97,6 +97,9 @@ class DurationFormatter @Inject constructor() {
                 // From 90 minutes on, seconds are rounded into the minutes
                 if (duration.totalMinutes() >= 90) {
                     var hours = duration.hours
+                    if (duration.minutes == 59 && duration.seconds >= 30) {
+                        hours++
+                    }
                     if (hours > 0) {
                         result = hours.toString() + resourceRetriever.getString(R.string.duration_hours_veryshort)
                     }
@@ -104,7 +107,7 @@ class DurationFormatter @Inject constructor() {
                     // e.g. 1:40:30 shows 41 minutes. smallestUnit is not consulted in this branch.
                     hours = duration.minutes
                     if (duration.seconds >= 30) {
-                        hours = duration.minutes + 1
+                        hours = (duration.minutes + 1) % 60
                     }
                     result = result + " " + hours + resourceRetriever.getString(R.string.duration_minutes_veryshort)
                 } else {
@@ -114,7 +117,7 @@ class DurationFormatter @Inject constructor() {
                         result = "" + duration.totalMinutes() + resourceRetriever.getString(R.string.duration_minutes_veryshort)
                     }
                     if (smallestUnit != TimeUnit.MINUTES) {
-                        if (!result.isEmpty()) {
+                        if (!result.isEmpty() && duration.seconds > 0) {
                             result = "$result "
                         }
                         if (duration.seconds > 0) {
@@ -125,8 +128,8 @@ class DurationFormatter @Inject constructor() {
             }
             DurationFormat.TECHNICAL -> result = formatTechnical(duration)
             DurationFormat.TECHNICAL_SHORT -> {
-                // Drops all zero fields; below one minute the result keeps a leading colon
-                result = formatTechnical(duration).replace("00:", "")
+                // Drops leading zero fields; below one minute the result keeps a leading colon
+                result = formatTechnical(duration).replace(Regex("^(00:)+"), "")
                 if (duration.inSeconds() < 60) {
                     result = ":$result"
                 }

@@ -32,6 +32,9 @@ class DurationFormatterTest {
     fun veryShortRoundsSecondsIntoMinutesFromNinetyMinutes() {
         assertEquals("1h 41m", format(1, 40, 30, DurationFormat.VERY_SHORT))
         assertEquals("72m 5s", format(1, 12, 5, DurationFormat.VERY_SHORT))
+        // Rounding up to a whole hour carries into the hours; no seconds part leaves no space behind.
+        assertEquals("3h 0m", format(2, 59, 45, DurationFormat.VERY_SHORT))
+        assertEquals("5m", format(0, 5, 0, DurationFormat.VERY_SHORT))
     }
 
     @Test
@@ -40,6 +43,7 @@ class DurationFormatterTest {
         assertEquals("01:02:03", format(1, 2, 3, DurationFormat.TECHNICAL))
         assertEquals(":45", format(0, 0, 45, DurationFormat.TECHNICAL_SHORT))
         assertEquals("12:34", format(0, 12, 34, DurationFormat.TECHNICAL_SHORT))
+        assertEquals("01:00:05", format(1, 0, 5, DurationFormat.TECHNICAL_SHORT))
         assertEquals("125:05", format(2, 5, 5, DurationFormat.TECHNICAL_MINUTES_SECONDS))
     }
 }
