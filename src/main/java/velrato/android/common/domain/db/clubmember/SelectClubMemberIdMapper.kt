@@ -10,9 +10,12 @@ object SelectClubMemberIdMapper : Func1<Cursor, String?> {
 
         // An empty cursor yields null. Otherwise only the first row is read before the cursor is
         // closed.
-        if (cursor.count > 0) {
-            cursor.moveToNext()
-            userId = CursorHelper.getString(cursor, ClubMemberTable.CLUB_MEMBER_ID)
+        try {
+            if (cursor.count > 0) {
+                cursor.moveToNext()
+                userId = CursorHelper.getString(cursor, ClubMemberTable.CLUB_MEMBER_ID)
+            }
+        } finally {
             cursor.close()
         }
 
