@@ -21,7 +21,9 @@ class BodyMetric(
     constructor(bodyMetric: BodyMetric) : this(
         bodyMetric.localId, bodyMetric.remoteId, bodyMetric.userId, bodyMetric.type, bodyMetric.value,
         bodyMetric.unit, bodyMetric.timestamp, bodyMetric.modified, bodyMetric.manual, bodyMetric.deleted
-    )
+    ) {
+        name = bodyMetric.name
+    }
 
     /** The metric's display name, known once its definition is looked up. */
     var name: String = type
