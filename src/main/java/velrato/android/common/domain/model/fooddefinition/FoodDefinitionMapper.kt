@@ -40,7 +40,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
     override fun fromCursor(cursor: Cursor): Any {
         // Queries that don't select image_bitmap leave an empty array instead of failing on a
         // missing column.
-        var imageBitmap: ByteArray = ByteArray(0)
+        var imageBitmap: ByteArray? = ByteArray(0)
         val columnIndex = cursor.getColumnIndex("image_bitmap")
         if (columnIndex != -1) {
             imageBitmap = cursor.getBlob(columnIndex)
