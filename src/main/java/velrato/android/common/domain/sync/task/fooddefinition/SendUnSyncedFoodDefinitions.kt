@@ -72,7 +72,9 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
                 } else {
                     request = sendDefinition(this@SendUnSyncedFoodDefinitions, definition)
                 }
-                singles.add(request)
+                @Suppress("UNCHECKED_CAST")
+                val resumed = (request as Single<Any?>).onErrorResumeNext { Single.just(0) }
+                singles.add(resumed)
             }
             // All per-definition requests are combined into one result. With no matching rows the
             // list is empty.
@@ -119,8 +121,8 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : Single.OnSubscribe<Any
 
     inner class DeleteLocalDefinitionIfFatal(val definition: FoodDefinition) : Func1<Throwable, Single<*>> {
         override fun call(error: Throwable): Single<*> {
-            // Only HttpError is expected here.
-            if ((error as HttpError).isNotFoundOrCustomError) {
+            // Only an HttpError can mark the local definition for removal.
+            if (error is HttpError && error.isNotFoundOrCustomError) {
                 // On a not-found or custom error the local definition is removed. Any other error
                 // yields 0, so the combined sync goes on and the local row is left as is.
                 return dataMapper.delete(definition)
