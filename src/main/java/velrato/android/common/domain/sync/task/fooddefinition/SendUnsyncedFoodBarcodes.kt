@@ -85,7 +85,7 @@ class SendUnsyncedFoodBarcodes @Inject constructor() : Single.OnSubscribe<Any> {
             override fun call(throwable: Throwable): Single<*> {
                 // Not-found or custom errors won't succeed on retry, so the barcode is marked
                 // clean. Other errors leave it dirty for the next run.
-                if ((throwable as HttpError).isNotFoundOrCustomError) {
+                if ((throwable as? HttpError)?.isNotFoundOrCustomError == true) {
                     return SetFoodBarcodeClean(foodBarcode).toSingle()
                 } else {
                     return Single.just(0)
