@@ -15,17 +15,15 @@ class AppendSyncObserver(
     private val type: SyncWorkerManager.SyncWorkerType
 ) : Observer<List<WorkInfo>> {
     override fun onChanged(workInfos: List<WorkInfo>) {
-        workInfos.forEach {
-            if (it.state == WorkInfo.State.RUNNING || it.state == WorkInfo.State.ENQUEUED) {
-                return@forEach
-            }
-            // Removed before enqueueing, so updates from the appended run do not trigger yet
-            // another one.
-            data.removeObserver(this@AppendSyncObserver)
-            /**
-             * The worker has finished with either success or failure, but now we want to append the next one.
-             */
-            manager.enqueueSync(type, existingWorkPolicy = ExistingWorkPolicy.APPEND)
+        if (workInfos.isEmpty() || workInfos.any { it.state == WorkInfo.State.RUNNING || it.state == WorkInfo.State.ENQUEUED }) {
+            return
         }
+        // Removed before enqueueing, so updates from the appended run do not trigger yet
+        // another one.
+        data.removeObserver(this@AppendSyncObserver)
+        /**
+         * The worker has finished with either success or failure, but now we want to append the next one.
+         */
+        manager.enqueueSync(type, existingWorkPolicy = ExistingWorkPolicy.APPEND)
     }
 }
