@@ -24,7 +24,7 @@ class DeltaValueFormatter @Inject constructor() {
             val unit = bodyMetricUnitSystemConverter.getUnitForDefinition(definition)
             // The magnitude is formatted unsigned and the sign is put in front with a space, so
             // -2.34 kg with a "%.1f" format reads "- 2.3 kg".
-            val sign = if (deltaValue > 0) "+" else "-"
+            val sign = if (deltaValue >= 0) "+" else "-"
 
             sign + " " + String.format(decimalFormatPattern, Math.abs(deltaValue), unit)
         }
