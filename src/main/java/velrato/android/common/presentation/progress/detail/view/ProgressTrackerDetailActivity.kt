@@ -112,6 +112,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
             // Closing the mode clears the selection and reloads, so no list item stays marked as
             // selected.
             override fun onDestroyActionMode(mode: ActionMode) {
+                actionMode = null
                 presenter.detailInteractor.selectedBodyMetrics.clear()
                 presenter.onResume()
             }
@@ -214,7 +215,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
         // Open the spinner when the user
         // clicks anywhere on the time frame holder
         time_frame_holder.setOnClickListener { view ->
-            list.scrollTo(0,0)
+            list.scrollToPosition(0)
 
             content_type_selector.performClick()
         }
