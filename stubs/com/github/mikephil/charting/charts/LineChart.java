@@ -1,11 +1,12 @@
 // Stand-in for MPAndroidChart (no registry serves it): a line chart view. It keeps the data it is given and draws it plainly: the y axis
-// grid and labels of each enabled axis, then each data set as a line, with circles where asked.
+// grid and labels of each enabled axis, then each data set as a line, with its fill and circles where asked.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -37,6 +38,7 @@ public class LineChart extends View {
     private final float[] offsets = {-1f, -1f, -1f, -1f};
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint();
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean drawBorders;
     private boolean drawGridBackground = true;
 
@@ -164,6 +166,23 @@ public class LineChart extends View {
         for (ILineDataSet set : mData.getDataSets()) {
             Transformer trans = getTransformer(set.getAxisDependency());
             linePaint.setColor(set.getColor());
+            if (set.isDrawFilledEnabled() && set.getEntryCount() > 0) {
+                // The area between the line and the chart's bottom, in the fill colour, see-through.
+                Path fill = new Path();
+                float[] p = new float[2];
+                for (int i = 0; i < set.getEntryCount(); i++) {
+                    p[0] = set.getEntryForIndex(i).getX();
+                    p[1] = set.getEntryForIndex(i).getY();
+                    trans.pointValuesToPixel(p);
+                    if (i == 0) fill.moveTo(p[0], mViewPortHandler.contentBottom());
+                    fill.lineTo(p[0], p[1]);
+                }
+                fill.lineTo(p[0], mViewPortHandler.contentBottom());
+                fill.close();
+                fillPaint.setColor(set.getFillColor());
+                fillPaint.setAlpha(85);
+                canvas.drawPath(fill, fillPaint);
+            }
             float[] prev = null;
             for (int i = 0; i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);

@@ -13,6 +13,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private boolean mDrawHighlightIndicators = true;
     private float mCircleRadius = 4f;
     private int mCircleColor = Color.BLACK;
+    private int mFillColor = Color.rgb(140, 234, 255);
+    private boolean mDrawFilled;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -36,4 +38,14 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public int getCircleColor() { return mCircleColor; }
 
     public void setCircleColor(int color) { mCircleColor = color; }
+
+    @Override
+    public int getFillColor() { return mFillColor; }
+
+    public void setFillColor(int color) { mFillColor = color; }
+
+    @Override
+    public boolean isDrawFilledEnabled() { return mDrawFilled; }
+
+    public void setDrawFilled(boolean enabled) { mDrawFilled = enabled; }
 }

@@ -17,6 +17,10 @@ public interface ILineDataSet {
 
     int getCircleColor();
 
+    int getFillColor();
+
+    boolean isDrawFilledEnabled();
+
     YAxis.AxisDependency getAxisDependency();
 
     float getXMin();

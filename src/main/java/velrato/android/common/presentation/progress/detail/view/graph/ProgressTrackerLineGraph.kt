@@ -25,10 +25,12 @@ class ProgressTrackerLineGraph(context: Context, attrs: AttributeSet) : LineChar
         set(value) { field = value; dataSet.color = value; invalidate() }
     @set:JvmName("changeFillColor")
     var fillColor: Int = Color.BLACK
+        set(value) { field = value; drawFilled = true; dataSet.fillColor = value; dataSet.setDrawFilled(true); invalidate() }
     @set:JvmName("changePointColor")
     var pointColor: Int = Color.BLACK
         set(value) { field = value; dataSet.setCircleColor(value); invalidate() }
     var listener: GraphListener? = null
+    private var drawFilled = false
 
     /** The points shown, sorted by day. */
     var dataSet: LineDataSet = createDataSet(emptyList())
@@ -72,6 +74,8 @@ class ProgressTrackerLineGraph(context: Context, attrs: AttributeSet) : LineChar
         axisDependency = YAxis.AxisDependency.RIGHT
         color = lineColor
         setCircleColor(pointColor)
+        fillColor = this@ProgressTrackerLineGraph.fillColor
+        setDrawFilled(drawFilled)
         setDrawValues(false)
     }
 
