@@ -84,6 +84,16 @@ class ProgressJobsTest {
         val list = detail.findViewById<RecyclerView>(R.id.list)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it).contains("80.0 kg") && it.findViewById<View>(R.id.checkbox) != null }
         assertTrue(row.height < detail.window.decorView.height / 4)
+
+        // With that one a day back, two measurements: the graph shows the change between them.
+        velrato.android.virtuagym.Virtuagym.database.writableDatabase.execSQL("UPDATE bodymetrics SET timestamp = timestamp - 86400000")
+        detail.findViewById<View>(R.id.fab_add).performClick()
+        settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("79")
+        dialog.findViewById<View>(R.id.button_ok).performClick()
+        settle()
+        app.waitUntil { texts(detail.findViewById<RecyclerView>(R.id.list)).contains("- 1.0 kg") }
     }
 
     @Test

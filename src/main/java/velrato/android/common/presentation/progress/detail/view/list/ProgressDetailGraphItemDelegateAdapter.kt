@@ -83,7 +83,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
         holder.itemView.current_value.text = currentValueText
 
         // The change between the first and the last metric shown in the graph
-        val delta = if (item.metrics.size > 2) {
+        val delta = if (item.metrics.size >= 2) {
             val firstValue = holder.bodyMetricUnitSystemConverter.convertValue(item.metrics.first(), item.definition)
             val lastValue = holder.bodyMetricUnitSystemConverter.convertValue(item.metrics.last(), item.definition)
             lastValue - firstValue
