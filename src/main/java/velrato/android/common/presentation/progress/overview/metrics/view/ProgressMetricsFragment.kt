@@ -1,5 +1,6 @@
 package velrato.android.common.presentation.progress.overview.metrics.view
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import android.graphics.PorterDuff
@@ -39,6 +40,8 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
     lateinit var accentColor: AccentColor
         @Inject set
 
+    private var reloadJob: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CommonInjector.getFragmentComponent(this).injectProgressMetricsFragment(this)
@@ -57,6 +60,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         // Results are dropped while paused. onResume calls reloadData again, so nothing goes
         // stale.
         presenter.subscriptions.clear()
+        reloadJob?.cancel()
 
         // Make sure that the metric selection dialogs are dismissed
         requireView().findViewById<LinearLayout>(R.id.container).children.forEach {
@@ -72,7 +76,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
         // This rebuilds the spinner adapter and listener on every resume, using the position the
         // selector has stored.
         presenter.view.showTimeFrames(presenter.timeFrameSelector.timeFrameNames, presenter.timeFrameSelector.selectedPosition)
-        presenter.presenterScope.launch { presenter.reloadData() }
+        reloadJob = presenter.presenterScope.launch { presenter.reloadData() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
