@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.Menu
@@ -224,6 +225,12 @@ open class WebPageActivity : BaseActivity(), WebPageView {
                 in_app_web_view
         ) {
             override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
+                // Only the host of the page this screen was opened for may receive the location.
+                val allowedHost = Uri.parse(getUrl()).host
+                if (origin == null || allowedHost == null || Uri.parse(origin).host != allowedHost) {
+                    callback?.invoke(origin, false, false)
+                    return
+                }
                 // The location grant for this origin is not retained, so later requests prompt
                 // again.
                 permissionRequester.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -265,6 +272,9 @@ open class WebPageActivity : BaseActivity(), WebPageView {
                         window.decorView.systemUiVisibility = flags
                     }
                 } else {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        window.setDecorFitsSystemWindows(true)
+                    }
                     showSystemUi()
                 }
             }
