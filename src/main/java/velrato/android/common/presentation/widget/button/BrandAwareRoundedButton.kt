@@ -21,4 +21,11 @@ class BrandAwareRoundedButton(context: Context, attrs: AttributeSet?) : Material
             cornerRadius = height / 2
         }
     }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (!isInEditMode) {
+            cornerRadius = h / 2
+        }
+    }
 }
