@@ -72,7 +72,9 @@ class BodyMetricDialogPresenter @Inject constructor() {
                     }
                 }
 
-                dialog.value = weight.value
+                if (!weight.value.isNaN()) {
+                    dialog.value = weight.value
+                }
             }
 
             dialog.listener = object : OkCancelDialog.Listener {
