@@ -29,7 +29,7 @@ class ConfirmationView(context: Context, attrs: AttributeSet) : ConstraintLayout
                 MotionEvent.ACTION_DOWN -> {
                     // Stops any running animation and clears the pending subscriptions queued by
                     // show() or an earlier release, so they cannot move the view mid-drag.
-                    v.clearAnimation()
+                    v.animate().cancel()
                     subscriptions.clear()
                     // Keeps the view's offset from the finger, so the view does not jump to the
                     // touch point.
