@@ -105,7 +105,7 @@ class DialogFactory @Inject constructor() {
     }
 
     fun createPromptDialogWithButton(title: Int?, message: Int, positiveButton: Int): PromptDialog {
-        val dialog = PromptDialog(activity, null, message, positiveButton)
+        val dialog = PromptDialog(activity, title, message, positiveButton)
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOk(dialog: Dialog?) {
                 dialog?.dismiss()
