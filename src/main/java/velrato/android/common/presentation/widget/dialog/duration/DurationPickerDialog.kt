@@ -55,9 +55,9 @@ class DurationPickerDialog(context: Context) : OkCancelDialog(context), ValueFlo
         if (durationInSeconds > 86400 || durationInSeconds <= 0) {
             duration = Duration.EMPTY
         } else {
-            // Math.round rounds up if .5
-            val roundedDirationInSeconds = Math.round(durationInSeconds)
-            // For example, 3725.4 rounds to 3725, which gives 1 hour, 2 minutes and 5 seconds,
+            // The whole seconds are truncated; the fraction is kept as hundredths below.
+            val roundedDirationInSeconds = durationInSeconds.toInt()
+            // For example, 3725.4 truncates to 3725, which gives 1 hour, 2 minutes and 5 seconds,
             // with 40 hundredths from the fraction.
             val hours = roundedDirationInSeconds / 3600
             val minutes = roundedDirationInSeconds % 3600 / 60
