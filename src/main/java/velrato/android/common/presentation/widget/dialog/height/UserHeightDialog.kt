@@ -10,6 +10,7 @@ import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.HeightUnit
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.pro.nextlevelme.R
+import kotlin.math.roundToInt
 
 /** Asks the user's height, in centimetres or in feet and inches. */
 class UserHeightDialog(context: Context) : OkCancelDialog(context) {
@@ -42,7 +43,9 @@ class UserHeightDialog(context: Context) : OkCancelDialog(context) {
 
     private fun number(id: Int): Float = findViewById<EditText>(id).text.toString().toFloatOrNull() ?: 0f
 
-    fun getHeightInCm(): Int = number(R.id.height_cm).toInt()
+    fun getHeightInCm(): Int =
+        if (isMetricSelected()) number(R.id.height_cm).toInt()
+        else ((number(R.id.height_feet) * 12 + number(R.id.height_inch)) * 2.54f).roundToInt()
 
     /** The entered height: centimetres, or inches when feet and inches were entered. */
     fun getHeight(): Height =
