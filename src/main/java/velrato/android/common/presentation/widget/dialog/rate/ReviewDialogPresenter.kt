@@ -6,7 +6,7 @@ import velrato.android.common.presentation.base.Presenter
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ReviewDialogPresenter @Inject constructor() : Presenter() {
@@ -20,13 +20,16 @@ class ReviewDialogPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var userDetails: UserDetails
 
+    private var promptJob: Job? = null
+
     /**
-     * Each call starts a new GlobalScope coroutine that nothing here cancels, so repeated resumes
-     * can request the prompt more than once.
+     * Each call cancels any pending prompt before starting a new one, so repeated resumes request
+     * the prompt only once; the screen's lifecycle scope drops it when the screen is destroyed.
      */
     fun onViewResumed(view: View) {
         // Shows the review prompt after a short delay
-        GlobalScope.launch(Dispatchers.Main) {
+        promptJob?.cancel()
+        promptJob = presenterScope.launch(Dispatchers.Main) {
             delay(400L)
             // Runs on Dispatchers.Main because the view is touched from here.
             view.showReviewPrompt()
