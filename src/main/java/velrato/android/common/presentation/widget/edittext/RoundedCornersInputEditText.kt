@@ -225,7 +225,7 @@ class RoundedCornersInputEditText(
                 inputField.typeface = Typeface.DEFAULT
             }
             InputTypedEditText.CustomInputType.EMAIL ->
-                inputField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             InputTypedEditText.CustomInputType.NUMBERS ->
                 inputField.inputType = InputType.TYPE_CLASS_NUMBER
 
