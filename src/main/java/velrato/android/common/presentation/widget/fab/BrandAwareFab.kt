@@ -25,9 +25,11 @@ class BrandAwareFab(context: Context?, attrs: AttributeSet?) : FloatingActionBut
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Background tint and ripple are set again on every draw, from the injected accent color
-        // and white with alpha 25.
-        setBackgroundTintList(ColorStateList.valueOf(accentColor.color))
-        setRippleColor(ColorConverter.applyAlpha(Color.WHITE, 25))
+        // Outside the layout editor, background tint and ripple are set again on every draw,
+        // from the injected accent color and white with alpha 25.
+        if (!isInEditMode) {
+            setBackgroundTintList(ColorStateList.valueOf(accentColor.color))
+            setRippleColor(ColorConverter.applyAlpha(Color.WHITE, 25))
+        }
     }
 }
