@@ -47,7 +47,7 @@ class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         // setup() stores its state only in fields, so a fragment recreated without setup() has
         // none of it and is dismissed instead of failing on the lateinit fields.
