@@ -25,6 +25,11 @@ open class CarouselFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_carousel, container, false)
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (titles.isNotEmpty()) setPages(titles, subtitles, backgrounds)
+    }
+
     fun setPages(titles: List<String>, subtitles: List<String>, backgrounds: List<Drawable>) {
         this.titles = titles
         this.subtitles = subtitles
