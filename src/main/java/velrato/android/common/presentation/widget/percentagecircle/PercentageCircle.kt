@@ -86,9 +86,10 @@ class PercentageCircle(context: Context, attrs: AttributeSet) : RelativeLayout(c
     fun animatePercentage(percentage: Int, duration: Int = 1200) {
         val title = findViewById<TextView>(androidx.work.R.id.title)
         title.text = Integer.toString(percentage)
-        // Each animation frame calls setFluidLevel. With equal start and end values, the level
-        // holds at percentage for the whole duration.
-        val anim = PercentageCircleAnimation(this, percentage.toFloat(), percentage.toFloat())
+        // Each animation frame calls setFluidLevel, moving the level from the stored percentage
+        // to the new one.
+        val anim = PercentageCircleAnimation(this, this.percentage.toFloat(), percentage.toFloat())
+        this.percentage = percentage
         anim.interpolator = OvershootInterpolator()
         anim.duration = duration.toLong()
         startAnimation(anim)
@@ -142,6 +143,15 @@ class PercentageCircle(context: Context, attrs: AttributeSet) : RelativeLayout(c
 
     fun getPercentageValue(): Int {
         return percentage
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isInEditMode) {
+            sensorManager.registerListener(this,
+                    sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+                    SensorManager.SENSOR_DELAY_GAME)
+        }
     }
 
     override fun onDetachedFromWindow() {
