@@ -182,13 +182,19 @@ constructor(context: Context?, attrs: AttributeSet?) : BrandAwareNumberPicker(co
      */
     private inner class DuplicateDecimalSeparatorWatcher : TextWatcher {
 
+        private var changeStart = 0
+        private var changeEnd = 0
+
         override fun afterTextChanged(s: Editable) {
             val array = s.toString()
             val commaCount = countChar(array, ',')
-            // Only one separator of either kind is allowed. A second one removes the last
-            // character of the text.
+            // Only one separator of either kind is allowed. A second one removes the newly
+            // entered separator.
             if (commaCount + countChar(array, '.') > 1) {
-                s.delete(array.length - 1, array.length)
+                val index = (changeEnd - 1 downTo changeStart).firstOrNull {
+                    it < array.length && (array[it] == ',' || array[it] == '.')
+                } ?: array.lastIndexOfAny(charArrayOf(',', '.'))
+                s.delete(index, index + 1)
             }
         }
 
@@ -206,7 +212,9 @@ constructor(context: Context?, attrs: AttributeSet?) : BrandAwareNumberPicker(co
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            // NO-OP
+            // Remember where the new text was inserted.
+            changeStart = start
+            changeEnd = start + count
         }
     }
 }
