@@ -97,7 +97,7 @@ class SearchBar(context: Context, attrs: AttributeSet) : CardView(context, attrs
 
     fun showKeyboard() {
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+            .showSoftInput(findViewById<EditText>(R.id.search), InputMethodManager.SHOW_FORCED)
     }
 
     override fun onClick(v: View) {
@@ -165,9 +165,11 @@ class SearchBar(context: Context, attrs: AttributeSet) : CardView(context, attrs
             // Back while the bar is open clears the query and closes the bar. Otherwise the key is
             // not consumed and back keeps working as usual.
             if (keyCode == KeyEvent.KEYCODE_BACK && visibility == View.VISIBLE) {
-                hideKeyboard()
-                findViewById<EditText>(R.id.search)!!.setText("")
-                reveal(false)
+                if (event.action == KeyEvent.ACTION_UP) {
+                    hideKeyboard()
+                    findViewById<EditText>(R.id.search)!!.setText("")
+                    reveal(false)
+                }
                 isHandled = true
             }
             isHandled
