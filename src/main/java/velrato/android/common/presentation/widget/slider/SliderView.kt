@@ -223,7 +223,8 @@ class SliderView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
                 // Only a press outside the sliding element is stored, so dragging the element is
                 // never read as a tap.
                 if (!isPointInside(findViewById(R.id.sliding_element), event.x, event.y)) {
-                    downEvent = event
+                    downEvent?.recycle()
+                    downEvent = MotionEvent.obtain(event)
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -241,6 +242,7 @@ class SliderView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
                     }
                 }
 
+                downEventNonNull.recycle()
                 downEvent = null
             }
         }
