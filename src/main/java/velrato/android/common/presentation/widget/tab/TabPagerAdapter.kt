@@ -10,6 +10,7 @@ class TabPagerAdapter(fragmentManager: FragmentManager) :
 
     private val titles = ArrayList<String>()
     val tabFragments = ArrayList<Fragment>()
+    private var firstItemId = 0L
 
     fun addFragment(title: String, fragment: Fragment) {
         titles.add(title)
@@ -18,9 +19,19 @@ class TabPagerAdapter(fragmentManager: FragmentManager) :
     }
 
     fun setTabs(tabs: List<Tab>) {
+        // Replaced fragments get new ids, so the pager does not reattach the old ones under their tags.
+        firstItemId += tabFragments.size
         titles.clear()
         tabFragments.clear()
         tabs.forEach { addFragment(it.title, it.fragment) }
+        if (tabs.isEmpty()) notifyDataSetChanged()
+    }
+
+    override fun getItemId(position: Int): Long = firstItemId + position
+
+    override fun getItemPosition(obj: Any): Int {
+        val index = tabFragments.indexOf(obj)
+        return if (index >= 0) index else POSITION_NONE
     }
 
     override fun getItem(position: Int): Fragment = tabFragments[position]
