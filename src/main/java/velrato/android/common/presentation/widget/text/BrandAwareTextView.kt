@@ -45,6 +45,7 @@ class BrandAwareTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        if (isInEditMode) return
         val brandColor: Color = if (usePrimaryColor) primaryColor else accentColor
         setColor(brandColor.color)
     }
