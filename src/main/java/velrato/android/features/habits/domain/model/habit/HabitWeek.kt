@@ -7,6 +7,6 @@ open class HabitWeek(val habit: Habit, val days: List<HabitDay>) {
 
     fun isGoalAchieved(): Boolean {
         val preferred = days.filter { day -> habit.preferredDays.any { it.dayIndex == day.date.toCalendar().get(Calendar.DAY_OF_WEEK) } }
-        return preferred.isNotEmpty() && days.count { it.isGoalAchieved() } >= preferred.size
+        return preferred.isNotEmpty() && preferred.count { it.isGoalAchieved() } >= preferred.size
     }
 }
