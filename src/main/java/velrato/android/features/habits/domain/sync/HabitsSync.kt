@@ -114,7 +114,7 @@ class HabitsSync : SyncTask<Habit>() {
                 HabitPutRequestBody(
                     if (localChange.enabled) 1 else 0,
                     1,
-                    localChange.modified.getMillis()
+                    localChange.modified.toSeconds()
                 ),
                 userId,
                 userDetails.userId.toLong(),
