@@ -55,7 +55,8 @@ class HabitsJobsTest {
 
         val cards = views(overview.window.decorView).filterIsInstance<HabitWeekWidgetView>().filter { it.visibility == View.VISIBLE }
         cards.first { it.widget.habit.type.technicalValue == "strength" }.findViewById<View>(R.id.title_button).performClick()
-        val settings = app.opened(overview, HabitSettingsDetailActivity::class.java).get()
+        val settingsScreen = app.opened(overview, HabitSettingsDetailActivity::class.java)
+        val settings = settingsScreen.get()
         settings.assertControlsShown(R.id.dialy_goal_holder)
         // The habit's name as the title, not the app's.
         assertEquals(settings.getString(R.string.habit_strength), settings.supportActionBar!!.title)
@@ -72,6 +73,8 @@ class HabitsJobsTest {
         (dialog as ValueFloatDialog).value = 5f
         dialog.findViewById<View>(R.id.button_ok).performClick()
         assertTrue(settings.shows("5 sets"))
+        // Left for another app and back first, the screen still saves the new goal and closes.
+        settingsScreen.pause().stop().restart().resume()
         settings.finish()
         app.waitUntil { settings.isFinishing }
 

@@ -146,7 +146,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
             // inserted.
             habit.dirty = true
             // The screen closes only after the insert completes. The subscription is held in
-            // presenter.subscriptions, which onPause unsubscribes.
+            // presenter.subscriptions, which onDestroy unsubscribes.
             val subscription = InsertHabits(listOf(habit)).toSingle()
                 .q4()
                 .R4 { presenter.view.closeScreen() }
@@ -244,8 +244,8 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // Unsubscribing here also drops any pending save subscription.
         presenter.subscriptions.unsubscribe()
     }
