@@ -59,7 +59,7 @@ public class ActivityForDay implements Comparable {
         ActivityForDay activityForDay = (ActivityForDay)object;
 
         // Ascending by date millis: the later date compares as 1.
-        return date.getMillis() > activityForDay.date.getMillis() ? 1 : -1;
+        return Long.compare(date.getMillis(), activityForDay.date.getMillis());
     }
 
     @NotNull
