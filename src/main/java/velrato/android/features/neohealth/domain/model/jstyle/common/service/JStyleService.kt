@@ -208,6 +208,9 @@ abstract class JStyleService : Service(), BLEController.Listener {
                 singlesForDetailedActivities.add((jStyleActivityInteractor.createOrUpdateSleepActivity(detailedSleepMinutes, forDay.date, userDetails.userId.toLong())) as Single<Number>)
             }
 
+            activitiesForDay.clear()
+            detailedActivitiesForDay.clear()
+
             val singlesDetailedActivities = ZipSinglesAction(singlesForDetailedActivities)
             observables.add((Single.create(singlesDetailedActivities)
                     .subscribeOn(Schedulers.io())
@@ -253,6 +256,7 @@ abstract class JStyleService : Service(), BLEController.Listener {
     override fun onDestroy() {
         super.onDestroy()
         subscriptions.clear()
+        packetScheduler.subscription?.unsubscribe()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
