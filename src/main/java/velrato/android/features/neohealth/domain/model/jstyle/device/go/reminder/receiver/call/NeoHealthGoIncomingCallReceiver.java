@@ -29,6 +29,8 @@ public class NeoHealthGoIncomingCallReceiver extends BroadcastReceiver {
     public @Inject BluetoothController bluetoothController;
     public @Inject NeoHealthGo neoHealthGo;
 
+    private static MyPhoneStateListener activeListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Dagger does not build this receiver, so the fields start null and are filled on the
@@ -47,10 +49,16 @@ public class NeoHealthGoIncomingCallReceiver extends BroadcastReceiver {
         if (reminderInteractor.isCallNotificationEnabled()) {
             try {
                 TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                // Each qualifying broadcast registers a new listener. If the system throws
-                // IllegalStateException, it is ignored and no call state is forwarded for this
-                // broadcast.
-                telephony.listen(new MyPhoneStateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+                // Each qualifying broadcast replaces the previously registered listener with a new
+                // one. If the system throws IllegalStateException, it is ignored and no call state
+                // is forwarded for this broadcast.
+                if (activeListener != null) {
+                    telephony.listen(activeListener, PhoneStateListener.LISTEN_NONE);
+                    activeListener = null;
+                }
+                MyPhoneStateListener listener = new MyPhoneStateListener(context);
+                telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+                activeListener = listener;
             } catch (IllegalStateException ignored) {}
         }
     }
