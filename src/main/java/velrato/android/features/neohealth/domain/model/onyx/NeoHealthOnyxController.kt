@@ -116,7 +116,11 @@ open class NeoHealthOnyxController @Inject constructor() {
                             // connectGatt returns.
                             this@NeoHealthOnyxController.gatt!!.discoverServices()
                         }
-                        BluetoothProfile.STATE_DISCONNECTED -> Logger.log("Disconnected from GATT server.", null)
+                        BluetoothProfile.STATE_DISCONNECTED -> {
+                            Logger.log("Disconnected from GATT server.", null)
+                            gatt.close()
+                            if (this@NeoHealthOnyxController.gatt === gatt) this@NeoHealthOnyxController.gatt = null
+                        }
                     }
                 }
 
@@ -135,11 +139,13 @@ open class NeoHealthOnyxController @Inject constructor() {
                         // Posts to the main thread instead of running on the Bluetooth callback
                         // thread.
                         handler = Handler(Looper.getMainLooper())
+                        val ownGatt = this@NeoHealthOnyxController.gatt
 
                         // Resends the profile every 500 ms until onCharacteristicWrite removes the
-                        // callback.
+                        // callback or this connection is no longer the current one.
                         runnable = object : Runnable {
                             override fun run() {
+                                if (this@NeoHealthOnyxController.gatt !== ownGatt) return
                                 // Send profile packet.
                                 if (this@NeoHealthOnyxController.gatt != null && this@NeoHealthOnyxController.profilePacket != null) {
                                     val profilePacketData = this@NeoHealthOnyxController.profilePacket?.bytes
