@@ -76,6 +76,7 @@ public class NeoHealthPulseHeartRateController {
                 .subscribe(onConnectionResult, new OnErrorLogException());
 
         // Kept in subscriptions so it can be released together with the others.
+        subscriptions.clear();
         subscriptions.add(subscription);
     }
 
