@@ -403,7 +403,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                 catalogError.errorCode,
                 errorMessage
             )
-            Logger.log(errorMessage)
+            Logger.log(message)
             presenter.trackGoogleAnalyticsEvent(
                 AnalyticsEvent.VOD_VIDEO_ERROR.technicalName,
                 message,
@@ -527,6 +527,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             // API 30 and up use WindowInsetsController; older versions fall back to the deprecated
             // visibility flags.
             if (SDK_INT >= Build.VERSION_CODES.R) {
+                window.decorView.windowInsetsController?.hide(WindowInsets.Type.systemBars())
                 window.decorView.windowInsetsController?.setSystemBarsBehavior(
                     WindowInsetsController.BEHAVIOR_SHOW_BARS_BY_SWIPE
                 )
@@ -565,6 +566,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             orientationChangeEnabled = false
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             startOrientationSensorListener()
+            orientationEventListener.enable()
             presenter.onPlaybackStateChanged()
         }
         eventEmitter.on("castSessionStarted") {
