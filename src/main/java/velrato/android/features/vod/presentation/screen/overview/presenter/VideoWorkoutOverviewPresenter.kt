@@ -233,7 +233,8 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * while videos are fetched.
      */
     fun reloadData() {
-        coroutineScope.launch {
+        job?.cancel()
+        job = coroutineScope.launch {
             renderState()
             loadVideos()
         }
