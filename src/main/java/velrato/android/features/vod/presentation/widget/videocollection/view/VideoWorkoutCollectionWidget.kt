@@ -39,6 +39,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
     lateinit var adapter: VideoWorkoutAdapter
     lateinit var list: RecyclerView
     var videos: List<VideoWorkoutListItem> = emptyList()
+    private var requestedForSize = -1
     var collection: VideoOnDemandCollectionItem? = null
     @set:JvmName("assignListener")
     var listener: Listener? = null
@@ -75,7 +76,8 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val current = collection ?: return
-                if (dx > 0 && layoutManager.findLastVisibleItemPosition() == videos.size - 1 && videos.size % PAGE_SIZE == 0) {
+                if (dx > 0 && layoutManager.findLastVisibleItemPosition() == videos.size - 1 && videos.size % PAGE_SIZE == 0 && videos.size != requestedForSize) {
+                    requestedForSize = videos.size
                     listener?.onLoadNextPage(current, videos.size / PAGE_SIZE, PAGE_SIZE)
                 }
             }
@@ -94,6 +96,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
 
     fun showList(items: List<VideoWorkoutListItem>) {
         videos = items
+        requestedForSize = -1
         adapter.submitList(items)
     }
 
