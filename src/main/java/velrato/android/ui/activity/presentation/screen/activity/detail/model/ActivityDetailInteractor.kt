@@ -48,8 +48,8 @@ class ActivityDetailInteractor @Inject constructor() {
                 // A non-positive local id means there is no stored activity yet, so a new one is created
                 val activity = if (localId <= 0) {
                     // Only the activity part of the factory result is kept. The new activity is
-                    // dated today.
-                    activityFactory.getActivityInfoForDay(remoteId, Timestamp.today()).map { it.activity }.await()
+                    // dated on the selected day, or today when no day is selected.
+                    activityFactory.getActivityInfoForDay(remoteId, editableDataConfig.day ?: Timestamp.today()).map { it.activity }.await()
                 } else {
                     activityRepository.getByLocalId(localId).await()
                 }
