@@ -77,7 +77,7 @@ class ActivityDetailHistoryView(context: Context, attrs: AttributeSet) : Constra
     }
 
     fun bindHistory(activityEditableData: ActivityEditableData, historyActivities: List<Activity>) {
-        val isPlanned = activityEditableData.activity.localId == null || activityEditableData.activity.localId != 0L
+        val isPlanned = activityEditableData.activity.localId == null || activityEditableData.activity.localId == 0L
         setHistoryExplanation(isPlanned)
 
         presenter.activityEditableData = activityEditableData
