@@ -67,7 +67,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                 val setView = l2(R.layout.widget_activity_edit_rectangle)
                 setView.layoutParams = (setView.layoutParams as LinearLayout.LayoutParams).apply {
                     width = setWidth
-                    if (!isSingleSet || !isLastSet) {
+                    if (!isLastSet) {
                         marginEnd = dividerSpacing
                     }
                 }
@@ -129,7 +129,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                 val setRestView = l2(R.layout.widget_activity_edit_rest) as ConstraintLayout
                 setRestView.layoutParams = (setRestView.layoutParams as LinearLayout.LayoutParams).apply {
                     width = setWidth
-                    if (!isSingleSet || !isLastSet) {
+                    if (!isLastSet) {
                         marginEnd = dividerSpacing
                     }
                 }
@@ -169,8 +169,8 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                 setRestRow.addView(setRestView)
             }
 
-            // Pads the rest row whenever fewer than five sets are shown.
-            if (setIndex < 5) {
+            // Pads the rest row under the add-set cell.
+            if (canAddSet && setIndex < 5) {
                 val setRemainderRest = l2(R.layout.widget_activity_edit_rest)
                 setRemainderRest.setBackgroundResource(if (setIndex == 0) R.drawable.rectangle_rounded_all else R.drawable.rectangle_rounded_end)
                 // Consumes clicks without any action
