@@ -34,7 +34,7 @@ class ActivityEditorPresenter @Inject constructor() : Presenter() {
     fun updateSpeed() {
         val durationSeconds = activityEditableData.duration.seconds
         // Calculate the speed from the distance and duration.
-        var velocity =
+        var velocity = if (durationSeconds.toFloat() == 0F) 0F else
             (activityEditableData.distance.value / durationSeconds.toFloat() * HOUR_IN_SECONDS)
         // Cap the velocity at 80.
         velocity = minOf(velocity, 80F)
