@@ -35,9 +35,9 @@ class ActivityHistoryPresenter @Inject constructor() : Presenter() {
 
             // Graph, list and definition all come from one result, so the three parts of the
             // screen show the same definition.
-            view.showGraph(result.definition, result.graphItems)
-            view.showList(result.definition, result.listItems)
-            view.showDefinition(result.definition)
+            view.showGraph(result.activityDefinition, result.chartItems)
+            view.showList(result.activityDefinition, result.listItems)
+            view.showDefinition(result.activityDefinition)
         }
     }
 }
