@@ -375,6 +375,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
             }
             else -> {
                 listAdapter.selectedPosition = -1
+                listAdapter.notifyDataSetChanged()
                 horizontalList.smoothScrollToPosition(selectedPositionTarget)
                 verticalList.smoothScrollToPosition(bottomToTopListPositionTarget)
                 verticalList.postDelayed({
