@@ -16,6 +16,7 @@ import velrato.android.ui.activity.presentation.screen.activity.notes.presenter.
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
 import rx.functions.Action1
+import rx.Subscription
 
 /**
  * Shows the workout and personal notes of one activity taken from the serialized ActivityInfo
@@ -25,6 +26,8 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
 
     @Inject
     lateinit var presenter: ActivityNotesPresenter
+
+    private var saveSubscription: Subscription? = null
 
     /**
      * Calls super.finish() because finish() is overridden to save first; calling finish() here
@@ -82,8 +85,8 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
                     Action1<Throwable> { saveError() }
                 )
 
-            // Kept with the presenter's subscriptions so onPause handles it along with the rest.
-            presenter.subscriptions.add(subscription)
+            // Kept apart from the presenter's subscriptions so onPause leaves it running; released in onDestroy.
+            saveSubscription = subscription
         } else {
             presenter.view.closeScreen()
         }
@@ -250,6 +253,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         setNavigationBarColor(R.color.white_fifty_percent_alpha, rootView)
 
         val activityInfo = getEditedActivityInfo()
+        finishAfterResult = false
         // Only an activity not yet done opens an editor at once; the extras
         // choose which, workout note first.
         if (!activityInfo.activity!!.done) {
@@ -273,6 +277,11 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
         // Runs on every pause, including the one when the note editor opens.
         super.onPause()
         presenter.subscriptions.clear()
+    }
+
+    override fun onDestroy() {
+        saveSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     companion object {
