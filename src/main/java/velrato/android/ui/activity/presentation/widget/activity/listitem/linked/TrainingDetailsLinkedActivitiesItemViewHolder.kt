@@ -127,8 +127,8 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
             var i = 0
             val size = item.activities.size
             while (i < size) {
-                ((itemView.findViewById<View>(R.id.list) as RecyclerView).findViewHolderForAdapterPosition(i) as TrainingDetailsActivityItemViewHolder)
-                    .enterActionMode()
+                ((itemView.findViewById<View>(R.id.list) as RecyclerView).findViewHolderForAdapterPosition(i) as TrainingDetailsActivityItemViewHolder?)
+                    ?.enterActionMode()
                 i++
             }
         }
