@@ -53,7 +53,7 @@ class WorkoutPause : Fragment() {
      */
     private var autoStart = true
     private var hasStarted = false
-    private var pauseFinishedListener: PauseFinishedListener? = null
+    var pauseFinishedListener: PauseFinishedListener? = null
 
     /** The audio player used to provide audio feedback during the countdown. */
     @Inject lateinit var audioPlayer: ActivityAudioPlayer
