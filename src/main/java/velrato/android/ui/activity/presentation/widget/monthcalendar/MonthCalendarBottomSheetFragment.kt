@@ -92,7 +92,7 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         if (setup == null) {
             // Only do UI related tasks if the setup arguments are available.
@@ -154,8 +154,8 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
                     // While dragging back, ViewPager2 reports the previous page as position with
                     // an offset close to 1. While dragging forward, it reports the current page
                     // with a small offset.
-                    val previousButtonHidden = requireView().findViewById<ImageView>(R.id.previous_button).visibility != View.VISIBLE && positionOffset > 0.5f
-                    val nextButtonHidden = requireView().findViewById<ImageView>(R.id.next_button).visibility != View.VISIBLE && positionOffset < 0.5f
+                    val previousButtonHidden = requireView().findViewById<ImageView>(R.id.previous_button).visibility != View.VISIBLE && position < viewPager.currentItem
+                    val nextButtonHidden = requireView().findViewById<ImageView>(R.id.next_button).visibility != View.VISIBLE && position == viewPager.currentItem && positionOffset > 0f
 
                     // When scrolling towards a side whose navigation button is hidden, snap back to the
                     // current item and briefly block user input.
@@ -283,13 +283,11 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
             return newInstanceAsDatePicker(MonthCalendarSetup(selectedDate), onDatePicked)
         }
 
-        private lateinit var selectedDate: Timestamp
-
         fun newInstanceAsDatePicker(setup: MonthCalendarSetup, onDatePicked: (date: Timestamp) -> Unit) : MonthCalendarBottomSheetFragment {
             // The date-picker variant always runs in selectable mode. That hides the exercise and
             // booking legends and shows the confirm button.
             setup.selectable = true
-            selectedDate = setup.selectedDate
+            var selectedDate = setup.selectedDate
 
             val monthCalendarDialog = MonthCalendarBottomSheetFragment()
             with(Bundle()) {
