@@ -77,7 +77,7 @@ class SelectMuscleGroupPresenter @Inject constructor() : Presenter() {
             return false
         }
 
-        val touchX = motionEvent.x.toInt() - touchedView.left
+        val touchX = motionEvent.x.toInt()
         val touchY = motionEvent.y.toInt()
 
         // The view is rendered each time so its pixel colour can be read. A view with zero width
