@@ -1,6 +1,8 @@
 package velrato.android.ui.activity.presentation.widget.musclegroup.view
 
+import android.content.Context
 import android.graphics.drawable.Drawable
+import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -11,7 +13,7 @@ import javax.inject.Inject
 /**
  * Front and back are shown side by side, so the side-switching methods do nothing.
  */
-class SideBySideSelectMuscleGroupView protected constructor() : LinearLayout(null), SelectMuscleGroupPresenter.MuscleGroupView {
+class SideBySideSelectMuscleGroupView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), SelectMuscleGroupPresenter.MuscleGroupView {
 
     @Inject
     lateinit var presenter: SelectMuscleGroupPresenter
