@@ -144,8 +144,6 @@ class ActivityVideoViewPresenter @Inject constructor() {
                 setState(ActivityVideoViewStatePaused())
             }
 
-            setState(ActivityVideoViewStatePaused())
-
             ActivityPlayerViewBus.events.playButtonPaused.onNext(null)
 
             isPlaying = false
