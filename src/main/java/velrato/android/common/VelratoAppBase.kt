@@ -75,7 +75,7 @@ abstract class VelratoAppBase(val sharedPreferencesName: String, val prefsKey: S
                 runBlocking(Dispatchers.IO) {
                     foundToken = vgoAuth.fetchAccessToken()
                 }
-                token = "access_token=${URLEncoder.encode(foundToken)}"
+                token = "access_token=${URLEncoder.encode(foundToken ?: "")}"
             }
 
             if (cleanedUrl.contains("virtuagym.com")) {

@@ -39,8 +39,10 @@ class VgOauthAccessTokenInteractor(
         private val instanceRef: AtomicReference<WeakReference<VgOauthAccessTokenInteractor>> = AtomicReference(WeakReference(null))
 
         fun getInstance(context: Context, useTest: Boolean): VgOauthAccessTokenInteractor {
-            return instanceRef.get().get() ?: VgOauthAccessTokenInteractor(context, useTest).also {
-                instanceRef.set(WeakReference(it))
+            return synchronized(this) {
+                instanceRef.get().get() ?: VgOauthAccessTokenInteractor(context, useTest).also {
+                    instanceRef.set(WeakReference(it))
+                }
             }
         }
     }
@@ -136,7 +138,7 @@ class VgOauthAccessTokenInteractor(
                 false -> {
                     val statusCode = response.raw().code
                     if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
-                        return true
+                        return false
                     }
                     // Any status of 400 or above ends here, and so does a missing body.
                     if (refreshResponse == null || statusCode >= 400) {

@@ -13,6 +13,7 @@ import android.content.pm.Signature
 import android.widget.CompoundButton
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.TokenResponse
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
@@ -37,6 +38,8 @@ import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.W
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.jobs.count
+import velrato.android.vg_oauth.domain.networking.VgOauthAccessTokenInteractor
+import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 
 /** The access screens' jobs and the app's links, each from the start. */
 @RunWith(RobolectricTestRunner::class)
@@ -213,6 +216,15 @@ class AccessAndDeeplinksTest {
         // The login sync's requests carry the traded access token.
         val synced = app.backend.sent("GET", "/api/v0/user/current/clubs")
         assertTrue(synced.isNotEmpty() && synced.all { it.authorization?.startsWith("Bearer ") == true })
+        // An expired access token whose refresh the sign-in server refuses is not handed out again.
+        val oauth = VgOauthStatePrefsInteractor.getInstance(app.application)
+        val state = oauth.getAuthState()
+        state.update(TokenResponse.Builder(state.createTokenRefreshRequest()).setTokenType("Bearer").setAccessToken("expired")
+            .setAccessTokenExpirationTime(System.currentTimeMillis() - 1000).build(), null)
+        oauth.saveAuthState(state)
+        member.addProperty("refresh_token", "refresh-8")
+        assertNull(VgOauthAccessTokenInteractor(app.application, true).getAccessToken())
+        member.addProperty("refresh_token", "refresh-7")
 
         // Logging out lets the sign-in go: the access screen's login button asks the sign-in page again.
         (home as HomeActivity).logoutWithMessage("")
