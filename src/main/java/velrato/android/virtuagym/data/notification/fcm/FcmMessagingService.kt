@@ -72,7 +72,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                 homeIntent.action = Intent.ACTION_VIEW
                 homeIntent.putExtra("extra_notifications_analytics_data", notificationAnalyticsEvent)
                 // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-                contentIntent = PendingIntent.getActivity(this, 0, homeIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+                contentIntent = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), homeIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
                 val defaultSoundUri: Uri =
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -101,7 +101,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                 // still goes out without a large icon.
                 try {
                     val url = FirebasePerfUrlConnection.instrument(URL(thumbUrl).openConnection()) as URLConnection
-                    val bitmap = BitmapFactory.decodeStream(url.getInputStream())
+                    val bitmap = url.getInputStream().use { BitmapFactory.decodeStream(it) }
 
                     val roundBitmap = getCircleBitmap(bitmap)
                     notificationBuilder.setLargeIcon(roundBitmap)
