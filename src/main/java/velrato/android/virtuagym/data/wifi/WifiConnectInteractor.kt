@@ -61,6 +61,7 @@ class WifiConnectInteractor @Inject constructor() {
                     listener?.onConnectionFailed()
                 }
             }
+            stop()
             networkCallback = callback
             connectivityManager.requestNetwork(request, callback)
         } else {
