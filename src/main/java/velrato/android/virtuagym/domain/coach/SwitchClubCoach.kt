@@ -56,15 +56,15 @@ class SwitchClubCoach @Inject constructor() {
                 .flatMap { coachClientSyncTask.sync() }
                 .map { clubId }
                 // on error, switch back to the original club if the switch already happened
-                .onErrorResumeNext(Func1 {
+                .onErrorResumeNext(Func1 { error ->
                     // A changed clubId shows that switchClub ran before the failure, so it is
                     // switched back and permissions are synced again.
                     if (userDetails.clubId != currentClubId) {
-                        switchClubAndSyncPermissions(currentClubId).map { it.toLong() }
+                        switchClubAndSyncPermissions(currentClubId).flatMap { Single.error<Long>(error) }
                     } else {
-                        // The club never changed, so no rollback is needed and the requested
-                        // clubId is emitted.
-                        Single.just(clubId).map { it }
+                        // The club never changed, so no rollback is needed and the error is
+                        // passed on.
+                        Single.error<Long>(error)
                     }
                 })
     }
