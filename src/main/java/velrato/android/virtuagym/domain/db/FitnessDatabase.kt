@@ -3,6 +3,7 @@ package velrato.android.virtuagym.domain.db
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import com.babylon.certificatetransparency.Q4
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
@@ -436,7 +437,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                             // table and a device token refresh at this version instead.
                             if (!hasCoachingFeatures()) {
                                 NotificationTable().createTable(db)
-                                DeviceRegistrationDataMapper().refreshToken()
+                                Q4(DeviceRegistrationDataMapper().refreshToken())
                             }
                         }
                     }
