@@ -679,7 +679,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                 // The token refresh is limited to one package name. Other packages only get the
                 // new table.
                 if (context.packageName == "velrato.virtuagym.client.android") {
-                    DeviceRegistrationDataMapper().refreshToken().subscribe()
+                    Q4(DeviceRegistrationDataMapper().refreshToken())
                 }
             }
             // This version creates no table. For the two listed package names it only refreshes
@@ -688,7 +688,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                 val packageName = context.packageName
                 if (packageName == "velrato.android.virtuagym.pro.basicfit"
                         || packageName == "velrato.android.virtuagym.pro.xercise4less") {
-                    DeviceRegistrationDataMapper().refreshToken().subscribe()
+                    Q4(DeviceRegistrationDataMapper().refreshToken())
                 }
             }
             113 -> {

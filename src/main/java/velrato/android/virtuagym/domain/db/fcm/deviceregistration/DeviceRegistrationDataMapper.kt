@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.domain.db.fcm.deviceregistration
 
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.messaging.FirebaseMessaging
 import velrato.android.common.VelratoAppBase
@@ -59,6 +60,9 @@ class DeviceRegistrationDataMapper @Inject constructor() {
                 deviceRegistration.token = token
                 saveDeviceRegistration(deviceRegistration)
                 singleSubscriber.onSuccess(null)
+            })
+            tokenTask.addOnFailureListener(OnFailureListener { e ->
+                singleSubscriber.onError(e)
             })
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
