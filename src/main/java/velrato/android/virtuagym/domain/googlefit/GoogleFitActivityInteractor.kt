@@ -47,7 +47,8 @@ class GoogleFitActivityInteractor @Inject constructor() {
         }
         val historyClient = googleFitClient.getHistoryClient() ?: return null
         val now = Timestamp.now().getMillis()
-        val from = googleFit.getLastSyncTimestamp()?.startOfDay()?.getMillis() ?: (now - TimeUnit.DAYS.toMillis(7))
+        val from = googleFit.getLastSyncTimestamp()?.startOfDay()?.getMillis()
+            ?: Timestamp.fromMillis(now - TimeUnit.DAYS.toMillis(7)).startOfDay().getMillis()
         val readRequest = DataReadRequest.Builder()
             .read(DataType.TYPE_STEP_COUNT_DELTA)
             .read(DataType.TYPE_DISTANCE_DELTA)
