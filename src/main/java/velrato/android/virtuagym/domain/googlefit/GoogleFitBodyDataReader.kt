@@ -38,10 +38,10 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
             val dataType = dataSet.dataType.name
             // Matched by substring on the type name, so any name containing "weight" qualifies.
             val tempWeight = if (dataType.contains("weight")) {
-                // Only the first element is read; an empty set yields null and keeps any earlier
-                // value.
+                // Only the last (most recent) element is read; an empty set yields null and keeps
+                // any earlier value.
                 dataSet.dataPoints
-                    .firstOrNull()
+                    .lastOrNull()
                     ?.run {
                         val weightInKg = getValue(Field.FIELD_WEIGHT).asFloat()
 
@@ -70,7 +70,7 @@ class GoogleFitBodyDataReader(private val googleFitBodyInteractor: GoogleFitBody
 
             val tempHeight = if (dataType.contains("height")) {
                 dataSet.dataPoints
-                    .firstOrNull()
+                    .lastOrNull()
                     ?.run {
                         val heightInMeters = getValue(Field.FIELD_HEIGHT).asFloat()
 
