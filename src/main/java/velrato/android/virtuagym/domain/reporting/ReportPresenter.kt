@@ -40,10 +40,10 @@ class ReportPresenter @Inject constructor() {
     fun report(type: Type, id: Number) {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     apiClient.monolith().create(ReportApiClient::class.java).report(type.value, id.toLong())
                 }
-                if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                if (response.isSuccessful && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     dialogFactory.createMessageDialogFromResId(R.string.report_sent).show()
                 }
             } catch (throwable: Throwable) {
