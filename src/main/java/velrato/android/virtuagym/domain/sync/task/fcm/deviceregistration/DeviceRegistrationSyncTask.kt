@@ -86,8 +86,8 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
         val request = requester.deviceRegistrationMapper.toRequestBody(deviceRegistration)
         val response = requester.apiClient.deviceRegistrationApi.put(request)
 
-        // A PUT response without a body is dropped: nothing is saved, logged or retried.
-        if (response.body() != null) {
+        // A successful PUT response without a body is dropped: nothing is saved, logged or retried.
+        if (response.body() != null || !response.isSuccessful) {
             if (response.isSuccessful) {
                 saveRegistrationResponse(response)
             } else if (C2(response) || F2(response)) {
