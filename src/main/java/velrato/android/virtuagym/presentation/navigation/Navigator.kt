@@ -267,7 +267,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                     else -> Intent(activity, CmaAccessActivity::class.java).apply {
                         putExtra("extra_logged_message", message)
                     }
-                }.apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TASK }
+                }.apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK }
         )
     }
 
@@ -528,7 +528,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
     fun openScheduleWebview(eventType: String?, startDate: Timestamp) {
         startActivityWithTransition(
                 Intent(activity, ScheduleWebviewActivity::class.java).apply {
-                    putExtra("extra_schedule_id", null as String?)
+                    putExtra("extra_schedule_id", eventType)
                     putExtra("extra_schedule_open_on_date", startDate)
                 },
                 ActivityTransition.PUSH_IN_FROM_RIGHT
