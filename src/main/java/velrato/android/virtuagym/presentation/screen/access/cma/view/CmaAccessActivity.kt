@@ -200,10 +200,8 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         val request = requestBuilder.build()
         // Kept in a field because onActivityResult reuses this same service for the token
         // exchange.
-        // AppAuth opens https connections only; the test server on this machine answers http.
-        ssoAuthService = if (useTest) AuthorizationService(this, AppAuthConfiguration.Builder()
-            .setConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }.build())
-        else AuthorizationService(this)
+        if (::ssoAuthService.isInitialized) ssoAuthService.dispose()
+        ssoAuthService = newSsoAuthService()
         startActivityForResult(ssoAuthService.getAuthorizationRequestIntent(request), REQUEST_CODE_AUTHORIZE)
     }
 
@@ -225,11 +223,9 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
                     this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS
 
         // These flags are set on AccessPresenter.Settings itself. When smart lock is off they are
-        // left as they were, not set to false.
-        if (enableSmartLock) {
-            AccessPresenter.Settings.defaultSmartLockSaving = true
-            AccessPresenter.Settings.defaultSmartLockAutoLogin = true
-        }
+        // set to false.
+        AccessPresenter.Settings.defaultSmartLockSaving = enableSmartLock
+        AccessPresenter.Settings.defaultSmartLockAutoLogin = enableSmartLock
         AccessPresenter.Settings.defaultAutoPreload = true
         return builder.build()
     }
@@ -409,6 +405,17 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         presenter.subscriptions.clear()
     }
 
+    override fun onDestroy() {
+        if (::ssoAuthService.isInitialized) ssoAuthService.dispose()
+        super.onDestroy()
+    }
+
+    // AppAuth opens https connections only; the test server on this machine answers http.
+    private fun newSsoAuthService(): AuthorizationService =
+        if (VelratoAppBase.prefs.isTestServer()) AuthorizationService(this, AppAuthConfiguration.Builder()
+            .setConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }.build())
+        else AuthorizationService(this)
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             REQUEST_CODE_ACCOUNT_UNLOCK -> {
@@ -430,6 +437,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
                 // token request is made only when a response came back.
                 val response = AuthorizationResponse.fromIntent(data!!)
                 val exception = AuthorizationException.fromIntent(data)
+                if (!::ssoAuthService.isInitialized) ssoAuthService = newSsoAuthService()
                 val authService = ssoAuthService
                 presenter.vgOauthStatePrefsInteractor.updateAuthState(response, exception)
                 response?.let {
