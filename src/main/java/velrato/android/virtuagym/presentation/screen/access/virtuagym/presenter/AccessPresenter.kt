@@ -310,11 +310,10 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
     override fun getActivity(): FragmentActivity = view.activity
 
     /**
-     * With no stored credential, the flow continues as if access were already granted.
+     * With no stored credential, no login is attempted and the user stays on the access screen.
      */
     override fun onCredentialsUnavailable() {
-        view.showLoggingIn()
-        onAccessGranted()
+        view.hideLoadingDialog()
     }
 
     /**
