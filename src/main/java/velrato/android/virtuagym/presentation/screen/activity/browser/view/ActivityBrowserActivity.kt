@@ -55,6 +55,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
 
     private val items = mutableListOf<ActivityBrowserItem>()
     private var page = 1
+    private var requestedAtSize = -1
     private val equipmentFilterFragment = FilterEquipmentBottomSheetFragment()
     private val filterOptionFragment = BottomSheetFilterOptionFragment()
     private val muscleGroupFilterFragment = FilterMuscleGroupBottomSheetFragment()
@@ -74,7 +75,8 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= items.size - 1) {
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= items.size - 1 && items.size != requestedAtSize) {
+                    requestedAtSize = items.size
                     page++
                     presenter.onLoadNextPage(page)
                 }
@@ -101,6 +103,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
 
     private fun reload() {
         page = 1
+        requestedAtSize = -1
         showLoading()
         presenter.updateData()
     }
