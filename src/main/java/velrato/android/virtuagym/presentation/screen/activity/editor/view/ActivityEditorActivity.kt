@@ -280,7 +280,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
                     lastSet.copy()
                 } else {
                     val weight = Weight(0f, presenter.userDetails.weightUnit)
-                    StrengthSet(12, weight, SetType.REPS, 30)
+                    StrengthSet(12, weight, presenter.activityEditableData.setType, 30)
                 }
                 presenter.activityEditableData.sets.add(newSet)
                 presenter.view.restoreData(presenter.activityEditableData)
