@@ -84,7 +84,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
             CTInterceptorBuilderExtKt.H4(requireView().apply_to_all_text_button)
         }
 
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
     }
 
     /**
