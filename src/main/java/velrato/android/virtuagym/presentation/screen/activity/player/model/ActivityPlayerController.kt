@@ -88,7 +88,7 @@ class ActivityPlayerController @Inject constructor() {
     }
 
     fun selectPlayer(playlistItem: ActivityPlaylistItem?) {
-        currentPlayer?.start()
+        currentPlayer?.stop()
         if (playlistItem is StrengthActivityPlaylistItem) {
             // Throws if the activity is null; set types other than REPS and SECONDS leave
             // currentPlayer unchanged.
