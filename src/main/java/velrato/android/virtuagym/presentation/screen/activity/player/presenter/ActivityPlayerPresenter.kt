@@ -75,12 +75,16 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
      */
     fun start() {
         selectedPosition = view.getFlowConfig().startIndex
+        loadActivities()
+    }
+
+    private fun loadActivities() {
         val localIds = view.getPlayerItems().map { it.activityLocalId }
         subscriptions.add(
             playerPresenter.retrieveInteractor.retrieveActivityInfos(localIds).q4()
                 .R4 {
                     ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition).call(it)
-                    // The page the player opens on was selected before its activities were loaded: its title.
+                    // The shown page was selected before its activities were loaded: its title.
                     selectedActivityInfo?.let { info -> view.setTitle(info.activityDefinition.name) }
                     autoPlay()
                 }
@@ -162,6 +166,6 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
     fun onActivityEditableDataChanged(editableData: ActivityEditableData) {
         selectedActivityEditableData = editableData
         updateDoneState(false)
-        subscriptions.add(editableDataSaveInteractor.updateExistingActivity(editableData).q4().R4 { start() })
+        subscriptions.add(editableDataSaveInteractor.updateExistingActivity(editableData).q4().R4 { loadActivities() })
     }
 }
