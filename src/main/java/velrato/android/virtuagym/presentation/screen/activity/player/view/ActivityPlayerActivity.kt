@@ -415,7 +415,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   override fun showCheckmarkVisible() {
-    CTInterceptorBuilderExtKt.R1(player_timeline.findViewById<ImageView>(R.id.checkmark_button))
+    CTInterceptorBuilderExtKt.H4(player_timeline.findViewById<ImageView>(R.id.checkmark_button))
   }
 
   override fun showCheckmarkDone(showAnimation: Boolean, onAnimationEnd: () -> Unit) {
