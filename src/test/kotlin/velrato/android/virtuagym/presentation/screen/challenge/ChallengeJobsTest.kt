@@ -22,6 +22,7 @@ import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
 import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
+import velrato.android.virtuagym.presentation.widget.card.explore.challenge.view.ChallengeExploreCard
 import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
 import velrato.android.virtuagym.pro.nextlevelme.R
 import velrato.android.virtuagym.presentation.screen.schedule.reachable
@@ -98,6 +99,26 @@ class ChallengeJobsTest {
         assertEquals(View.GONE, join.visibility)
         assertTrue(app.backend.get("/api/v0/challenge/32").asJsonObject["joined"].asBoolean)
         assertEquals("Spring Swim", app.backend.get("/api/v0/challenge/joined/32").asJsonObject["name"].asString)
+    }
+
+    /** Back from a challenge joined in its detail, the list (Explore's "show all") loads again and shows it joined. */
+    @Test
+    fun challengeListAfterJoining() {
+        twoChallenges()
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.showsWhen { home.shows("Spring Swim") }
+        views(home.window.decorView).first { it is ChallengeExploreCard }.findViewById<View>(R.id.top_button).performClick()
+        val overview = app.waitForNext(home) as ChallengeOverviewActivity
+        app.showsWhen { overview.shows("Spring Swim") }
+        overview.tap("Spring Swim")
+        val detail = app.waitForNext(overview) as ChallengeDetailActivity
+        app.showsWhen { detail.findViewById<View>(R.id.join_challenge_button).isShown }
+        detail.findViewById<View>(R.id.join_challenge_button).performClick()
+        app.showsWhen { app.backend.sent("PUT", "/api/v0/challenge/32/join").isNotEmpty() }
+        detail.finish()
+        app.backTo(overview)
+        app.showsWhen { overview.shows(overview.getString(R.string.joined_amount_x, 1)) }
     }
 
     /** Drawn with the machine's fonts, so that a tab's label wraps where it would on a phone. */

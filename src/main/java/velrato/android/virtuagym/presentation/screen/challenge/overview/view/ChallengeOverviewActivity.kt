@@ -176,8 +176,10 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
     override fun onResume() {
         super.onResume()
 
-        // always (re)load data while resuming the activity
-        if (presenter.view.searchQuery.isNullOrEmpty()) {
+        // always (re)load data while resuming the activity; a search typed before stays
+        if (presenter.query.isNotEmpty()) {
+            presenter.onSearchTextChanged(presenter.query)
+        } else if (presenter.view.searchQuery.isNullOrEmpty()) {
             presenter.loadJoinedChallenges()
         } else {
             presenter.view.searchQuery?.let {
@@ -187,7 +189,13 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         }
 
         presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type)
-            .z3({ presenter.loadJoinedChallenges() })
+            .z3({
+                if (presenter.query.isNotEmpty()) {
+                    presenter.loadSearchResults(presenter.query, 1)
+                } else {
+                    presenter.loadJoinedChallenges()
+                }
+            })
 
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.CHALLENGE_OVERVIEW)
     }
@@ -196,7 +204,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         super.onPause()
 
         // Pending presenter work is dropped while paused, and onResume loads the data again.
-        presenter.subscriptions.unsubscribe()
+        presenter.subscriptions.clear()
     }
 
     /**
