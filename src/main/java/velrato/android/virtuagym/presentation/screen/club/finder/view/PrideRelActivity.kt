@@ -54,6 +54,7 @@ import velrato.android.virtuagym.presentation.screen.club.finder.view.list.Pride
 import velrato.android.virtuagym.presentation.screen.club.finder.view.map.ClubMarker
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_club_finder.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import okhttp3.Request
 import rx.android.schedulers.AndroidSchedulers
@@ -195,7 +196,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
             }
         }
 
-        subscriptions.unsubscribe()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -225,11 +226,14 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        // The grant callback only records the result. Location is read later, when the API client
-        // connects.
+        // The grant callback records the result. Location is read when the API client connects,
+        // or right away if it is already connected when the grant arrives.
         if (!locationPermissionGranted) {
             permissionRequester.request(Manifest.permission.ACCESS_COARSE_LOCATION, Action1<PermissionResult> {
-                locationPermissionGranted = true
+                locationPermissionGranted = it.isGranted()
+                if (locationPermissionGranted && googleApiClient?.isConnected == true) {
+                    ClubMapConnectionCallback().onConnected(null)
+                }
             })
         }
 
@@ -403,6 +407,8 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
                 )
                 // A null body throws here and ends up in the same catch as a failed request.
                 handleClubsLoaded(response.body()!!.result)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Snackbar.make(
                     root_view,
