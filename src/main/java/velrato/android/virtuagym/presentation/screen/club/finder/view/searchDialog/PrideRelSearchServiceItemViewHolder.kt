@@ -32,6 +32,8 @@ class PrideRelSearchServiceItemViewHolder(view: View) : RecyclerView.ViewHolder(
     @Inject lateinit var clubRepository: ClubRepository
     @Inject lateinit var clubRequester: IClubRequester
 
+    private var boundKey: String? = null
+
     inner class ServiceCheckChanged(val position: Int, val isChecked: Boolean)
 
     init {
@@ -43,16 +45,19 @@ class PrideRelSearchServiceItemViewHolder(view: View) : RecyclerView.ViewHolder(
         val checkBox = itemView.findViewById<CheckBox>(R.id.checkbox)
         checkBox.setOnCheckedChangeListener(null)
         checkBox.text = item.key
+        boundKey = item.key
         // The service's name as a club lists it (services[{id, name}]): the member's stored clubs, else a club that the
         // finder just found with it; its id while none offers it.
         val found = generateSequence(itemView.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<PrideRelActivity>()
             .firstOrNull()?.listItems?.firstOrNull { it.clubJsonModel.services.orEmpty().contains(item.key) }
         clubRepository.select(SqlQueryBuilder().apply { from("club") }.build()).q4().R4 { clubs ->
+            if (boundKey != item.key) return@R4
             val name = clubs.flatMap { it.services }.firstOrNull { it.id.toString() == item.key }?.name
             if (name != null) {
                 checkBox.text = name
             } else if (found != null) {
                 clubRequester.fetchClub(found.clubJsonModel.club_id).q4().R4 { club ->
+                    if (boundKey != item.key) return@R4
                     club.services.firstOrNull { it.id.toString() == item.key }?.name?.let { checkBox.text = it }
                 }
             }
