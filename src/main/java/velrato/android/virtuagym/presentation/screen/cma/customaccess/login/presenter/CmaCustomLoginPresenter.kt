@@ -57,9 +57,10 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
 
         view.showLoading()
         val email = view.getEmail()
-        // An invalid email only shows its error. The password check below alone decides whether
-        // the login request is sent.
-        if (email.isEmpty() || !EmailValidator.isValid(email)) {
+        // An invalid email shows its error and no login request is sent. The password is still
+        // checked so its error can be shown as well.
+        val emailInvalid = email.isEmpty() || !EmailValidator.isValid(email)
+        if (emailInvalid) {
             view.showEmailError()
         }
 
@@ -68,7 +69,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
         // login request is sent.
         if (password.length < MINIMUM_PASSWORD_LENGTH || password.length > MAXIMUM_PASSWORD_LENGTH) {
             view.showPasswordError()
-        } else {
+        } else if (!emailInvalid) {
             customAccessPresenter.connectAndLogin(
                 view.getEmail(),
                 view.getPassword(),
