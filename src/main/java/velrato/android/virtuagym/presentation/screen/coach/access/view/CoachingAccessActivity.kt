@@ -165,9 +165,8 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        val resultData = data!!
         if(presenter.view.shouldUseGoogleSmartLock()) {
-            presenter.googleSmartLockPresenter.onActivityResult(requestCode, resultCode, resultData)
+            presenter.googleSmartLockPresenter.onActivityResult(requestCode, resultCode, data)
         }
     }
 
