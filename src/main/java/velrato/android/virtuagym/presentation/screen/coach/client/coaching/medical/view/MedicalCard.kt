@@ -115,7 +115,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
     override fun setChronicDiseaseDescription(description: String?, hasChronicDiseases: Boolean) {
         if (!description.isNullOrEmpty()) {
             val text = findViewById<TextView>(R.id.chronic_disease_description)
-            text.setTypeface(text.typeface, Typeface.NORMAL)
+            text.typeface = Typeface.create(text.typeface, Typeface.NORMAL)
             text.text = description
             text.H4()
         } else {
