@@ -263,7 +263,7 @@ class CoachClientDetailPresenter @Inject constructor() :
                 }
                 // Contact details are only pushed while that section is visible.
                 if (view.isClientDetailsVisible()) {
-                    view.showClientInvitation(client.gender, client.firstName, client.email!!)
+                    view.showClientInvitation(client.gender, client.firstName, client.email.orEmpty())
                 }
             }
         }
