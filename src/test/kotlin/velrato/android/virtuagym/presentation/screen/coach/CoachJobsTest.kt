@@ -526,6 +526,9 @@ class CoachJobsTest {
         val address = next<EditClientAddressActivity>()
         app.waitUntil { address.findViewById<EditText>(R.id.street_name).text.toString() == "Canal Street 2" }
         address.findViewById<EditText>(R.id.city).setText("Utrecht")
+        // Left and come back to before the save, the form keeps what was typed.
+        backTo(address)
+        Thread.sleep(500); app.idle()
         address.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
         app.waitUntil { address.isFinishing }
 

@@ -72,10 +72,12 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         super.onResume()
         invalidateOptionsMenu()
 
-        // Runs on every resume, so the callback replaces presenter.coachClient and fills the form
-        // with its address each time the screen returns to the front.
-        presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
-                .R4(LoadSelectedClientAddressDetailsSubscription(presenter)))
+        // Runs on resume until the client has loaded, so the callback sets presenter.coachClient and
+        // fills the form with its address once; later resumes keep the form as the user left it.
+        if (presenter.coachClient == null) {
+            presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
+                    .R4(LoadSelectedClientAddressDetailsSubscription(presenter)))
+        }
 
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_ADDRESS)
     }
