@@ -71,10 +71,12 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         super.onResume()
         invalidateOptionsMenu()
 
-        // Repeated on each resume; its callback overwrites presenter.coachClient with the client
-        // just received and fills the form with its bank details.
-        presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
-                .R4(LoadSelectedClientBankDetailsSubscription(presenter)))
+        // Runs on resume until a client has been loaded; its callback sets presenter.coachClient
+        // with the client just received and fills the form with its bank details.
+        if (presenter.coachClient == null) {
+            presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
+                    .R4(LoadSelectedClientBankDetailsSubscription(presenter)))
+        }
 
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_BANK)
     }
