@@ -491,6 +491,9 @@ class CoachJobsTest {
         val picker = ShadowDialog.getLatestDialog()
         picker.findViewById<DatePicker>(R.id.date_picker_spinner).updateDate(1993, Calendar.FEBRUARY, 14)
         picker.findViewById<View>(R.id.button_ok).performClick()
+        // Left and come back to before the save, the form keeps what was typed.
+        backTo(edit)
+        Thread.sleep(500); app.idle()
         edit.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
         app.waitUntil { edit.isFinishing }
         assertEquals(1, count("SELECT * FROM coach_client WHERE member_id = 501 AND lastname = 'de Smit' AND birthday = '1993-02-14' AND dirty = 1"))

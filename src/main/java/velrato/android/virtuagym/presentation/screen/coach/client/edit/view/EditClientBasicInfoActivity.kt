@@ -93,7 +93,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
                 // as null rather than "".
                 coachClient.language = if (TextUtils.isEmpty(lang)) null else lang
 
-                // The update runs inside a subscription held by the presenter, so onPause can drop
+                // The update runs inside a subscription held by the presenter, so onDestroy can drop
                 // it before it finishes.
                 val subscription = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.saveCoachClient(coachClient),
                     EditClientBasicInfoPresenterOnSaveButtonPressedSubscription(presenter))
@@ -110,22 +110,26 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Every pending load or save subscription is dropped while the screen is not in front.
+    override fun onDestroy() {
+        // Every pending load or save subscription is dropped when the screen is destroyed.
         presenter.subscriptions.clear()
+        super.onDestroy()
     }
+
+    private var clientLoaded = false
 
     override fun onResume() {
         super.onResume()
         invalidateOptionsMenu()
 
-        // The client is reloaded on every resume, because onPause cleared the previous
-        // subscription.
-        val clientId = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.coachClient,
-            EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(presenter))
+        // The client is loaded once, on the first resume, so edits in the form are kept.
+        if (!clientLoaded) {
+            clientLoaded = true
+            val clientId = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.coachClient,
+                EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(presenter))
 
-        presenter.subscriptions.add(clientId)
+            presenter.subscriptions.add(clientId)
+        }
         // A screen view is logged on every resume, not only when the screen is first created.
         presenter.analyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_BASIC_INFO)
     }
