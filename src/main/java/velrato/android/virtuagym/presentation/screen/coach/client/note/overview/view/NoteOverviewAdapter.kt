@@ -36,7 +36,7 @@ class NoteOverviewAdapter(private val listener: OnNoteOverviewItemClickedListene
             note_text.text = item.text
             note_author.text = item.authorName
             note_time.text = DateUtils.getRelativeTimeSpanString(item.timestamp.getMillis())
-            item.memberNoteType?.let { note_type.setText(it.nameResId) }
+            note_type.text = item.memberNoteType?.let { context.getString(it.nameResId) } ?: ""
             setOnClickListener { listener.onNoteItemClicked(item) }
         }
     }
