@@ -111,6 +111,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
         super.onResume()
         // Cards reload and the tip is re-checked on every resume. Subscribing here and clearing in
         // onPause keeps exactly one set of sync subscriptions while resumed.
+        presenter.compositeSubscription.clear()
         presenter.view.refreshCards()
         presenter.showTabTipIfEligible()
         presenter.subscribeToSyncEvents()
@@ -137,8 +138,8 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-            // Subscriptions from onResume are still active here. Clearing first stops the handlers
-            // from being registered twice.
+            // onResume has not run yet here; it clears these subscriptions before subscribing again,
+            // so the handlers are registered only once.
             presenter.compositeSubscription.clear()
             presenter.subscribeToSyncEvents()
             presenter.view.showActivateCoachClientCard()
