@@ -107,11 +107,11 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        // The presenter's subscriptions are dropped whenever the screen leaves the foreground, so
+    override fun onDestroy() {
+        // The presenter's subscriptions are dropped when the screen is destroyed, so
         // pending work stops reaching this view.
         presenter.subscriptions.clear()
+        super.onDestroy()
     }
 
     override fun onResume() {
