@@ -269,7 +269,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
         val previousSize = clientAdapter.itemCount
         val newItemsCount = items.size
         clientAdapter.items.addAll(items)
-        clientAdapter.notifyItemRangeChanged(previousSize, newItemsCount)
+        clientAdapter.notifyItemRangeInserted(previousSize, newItemsCount)
     }
 
     override fun hideClientList() {
@@ -294,7 +294,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
 
     override fun addSelectedClient(item: CoachClientListItem) {
         selectedClientAdapter.items.add(item)
-        selectedClientAdapter.notifyItemInserted(selectedClientAdapter.items.size)
+        selectedClientAdapter.notifyItemInserted(selectedClientAdapter.items.size - 1)
     }
 
     override fun removeSelectedClient(item: CoachClientListItem) {
