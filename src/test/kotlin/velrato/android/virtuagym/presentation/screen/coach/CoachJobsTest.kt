@@ -651,6 +651,9 @@ class CoachJobsTest {
     /** A coach of two clubs switches to the other from the account tab: its clients are fetched and listed. */
     @Test
     fun coachClubSwitch() {
+        // A client of the first club who shares a first name with the other club's client.
+        app.backend.put("/api/v1/club/56456/coach/103/clients/1", """{"member_id": 512, "club_member_id": 612, "user_id": 212, "club_id": 56456,
+            "firstname": "Cleo", "lastname": "de Wit", "is_pro": false, "user_activation_pending": false, "archived": false, "timestamp_edit": 1700000000}""")
         val home = logIn("coach2@example.com")
         tab(home, 2)
         home.findViewById<View>(R.id.account_switch_club).performClick()
@@ -669,6 +672,16 @@ class CoachJobsTest {
         assertTrue(app.backend.sent("GET", "/api/v1/club/777/coach/103/clients").isNotEmpty())
         assertEquals(1, count("SELECT * FROM coach_client WHERE firstname = 'Cleo' AND club_id = 777"))
         app.waitUntil { rows(switched.findViewById(R.id.coach_client_list)) == listOf("Cleo") }
+
+        // A search for her whole name (after one that finds nobody) lists only this club's client.
+        val search = switched.findViewById<View>(R.id.search_bar).findViewById<ViewGroup>(R.id.search_background).getChildAt(0) as EditText
+        val list = switched.findViewById<RecyclerView>(R.id.coach_client_list)
+        for (query in listOf("nobody", "Cleo Bos")) {
+            search.setText(query)
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            app.waitUntil { rows(list).isEmpty() == (query == "nobody") }
+        }
+        assertEquals(listOf("Cleo"), rows(list))
     }
 
     @Test

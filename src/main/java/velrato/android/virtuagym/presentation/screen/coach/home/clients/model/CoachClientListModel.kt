@@ -38,7 +38,7 @@ constructor() {
         // Splitting on single spaces means an empty query, or repeated spaces, gives an empty
         // part, and LIKE '%%' then matches every name.
         val queryparts = escapedQuery.split(" ")
-        var sqlSearchQuery = " WHERE "
+        var sqlSearchQuery = " WHERE ("
         queryparts.forEachIndexed { index, s ->
             if (index > 0) {
                 sqlSearchQuery += "OR "
@@ -47,7 +47,7 @@ constructor() {
             sqlSearchQuery += "lastname LIKE '%$s%'" + ") "
         }
 
-        qb.raw(sqlSearchQuery)
+        qb.raw("$sqlSearchQuery) ")
         qb.and("club_id")
         qb.equalTo(clubId)
 
