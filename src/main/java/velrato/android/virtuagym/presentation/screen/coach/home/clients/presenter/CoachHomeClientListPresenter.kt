@@ -20,6 +20,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.model.CoachClientListModel
 import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachMembershipInteractor
+import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 import androidx.work.ExistingWorkPolicy
 import javax.inject.Inject
@@ -43,6 +44,8 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
                 VelratoAppBase.prefs.getInt("primary_club.coach_app_membership_max_clients", 0), false)
 
     private var clientCount = 0
+
+    private var syncSubscription: Subscription? = null
 
     lateinit var view: View
 
@@ -115,13 +118,16 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
             view.showNetworkError()
             return
         }
-        subscriptions.add(syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
+        syncSubscription?.let { subscriptions.remove(it) }
+        val subscription = syncBus.subscribeSyncFinished(object : CoachClientsSyncFinishedAction() {
             override fun onSyncMatched() {
                 view.hideRefreshIndicator()
                 updateClientList()
                 updateClientCount()
             }
-        }))
+        })
+        syncSubscription = subscription
+        subscriptions.add(subscription)
         // After a sync that is running, which would keep this one out.
         syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type, ExistingWorkPolicy.APPEND)
     }
