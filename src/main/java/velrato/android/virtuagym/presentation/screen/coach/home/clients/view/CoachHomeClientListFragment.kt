@@ -344,7 +344,7 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
         val itemCount = coachClientAdapter.itemCount
         val size = items.size
         coachClientAdapter.items.addAll(items)
-        coachClientAdapter.notifyItemRangeChanged(itemCount, size)
+        coachClientAdapter.notifyItemRangeInserted(itemCount, size)
     }
 
     override fun showUpgradeButton() {
