@@ -199,7 +199,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
             val fragment = navigationItems[0].fragment as CoachHomeClientListFragment?
             if (fragment != null) {
                 val fabMenu = fragment.view?.findViewById<BrandAwareFabMenu>(R.id.fab_collapsed)
-                fabMenu!!.visibility == View.VISIBLE && fabMenu.isOpened
+                fabMenu != null && fabMenu.visibility == View.VISIBLE && fabMenu.isOpened
             } else {
                 false
             }
