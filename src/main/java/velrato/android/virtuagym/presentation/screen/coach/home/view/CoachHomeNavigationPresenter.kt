@@ -70,6 +70,6 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
     fun onActivityContactPickerResult(contactUri: Uri) {
         contactRetriever.contentResolver = navigator.activity.contentResolver
         Single.create(ContactDetailsOnSubscribe<ContactRetriever.ContactDetails>(contactRetriever, contactUri)).q4()
-                .subscribe { details -> navigator.openAddClient(details) }
+                .subscribe({ details -> navigator.openAddClient(details) }, { _ -> })
     }
 }
