@@ -47,6 +47,7 @@ class CoachOverviewActivity : BaseActivity() {
         loader.H4()
         subscriptions.add(clubMemberCoachesRequester.getClubCoaches(userDetails.clubId).q4().subscribe({ coaches ->
             loader.R1()
+            no_content.R1()
             adapter.items = coaches
             adapter.notifyDataSetChanged()
         }, {
