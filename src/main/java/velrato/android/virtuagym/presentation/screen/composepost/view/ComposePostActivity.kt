@@ -374,6 +374,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                                     presenter.postMessage()
                                 },
                                 { error ->
+                                    presenter.view.hideProgress()
                                     presenter.view.showError(error.message)
                                 })
                     } catch (throwable: Throwable) {
