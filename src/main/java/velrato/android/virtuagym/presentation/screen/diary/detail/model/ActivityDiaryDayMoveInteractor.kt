@@ -29,7 +29,8 @@ class ActivityDiaryDayMoveInteractor @Inject constructor() {
         to: Int,
         from: Int
     ): Boolean {
-        val isPlanlessActivity = null == activityPlanInstanceIds
+        // An activity with neither a local nor a remote plan instance id belongs to no plan.
+        val isPlanlessActivity = activityPlanInstanceIds.first <= 0 && activityPlanInstanceIds.second <= 0
 
         return !isPlanlessActivity && to < from ||
             isPlanlessActivity && to > from
