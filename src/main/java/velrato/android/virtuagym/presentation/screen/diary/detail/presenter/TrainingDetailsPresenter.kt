@@ -549,6 +549,9 @@ class TrainingDetailsPresenter @Inject constructor() :
                 // Items without complete plan data are skipped
             }
         }
+        if (fromDay == null) {
+            return
+        }
 
         // The removal state is stored on the interactor because the dialog result reads it later.
         // The matching activities are also attached to it when the query completes.
@@ -806,7 +809,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                     // Any difference between this count and the new filtered size marks the data
                     // as changed, but only when a previous list exists. The first load never sets
                     // the flag.
-                    val visibleItemsCount = visibleItems.size - 1
+                    val visibleItemsCount = visibleItems.count { it !is TrainingDetailsButtonListItem }
 
                     val dataChangedOrMovedDuringFiltering: Boolean =
                         visibleItems.isNotEmpty() && visibleItemsCount != newVisibleItems.size
