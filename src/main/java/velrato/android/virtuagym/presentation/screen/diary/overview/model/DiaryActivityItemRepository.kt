@@ -79,7 +79,7 @@ class DiaryActivityItemRepository @Inject constructor() {
                             "$planInstanceTableName._id as $planInstanceLocalIdColumnAlias")
                     .from(activityTableName)
                     .raw(joinString)
-                    .and(qualifyActivityColumn(ActivityTable.userIdColumn))
+                    .where(qualifyActivityColumn(ActivityTable.userIdColumn))
                     .equalTo(userDetails.userId.toLong())
                     .and(qualifyActivityColumn(ActivityTable.deletedColumn))
                     .equalTo(0)
