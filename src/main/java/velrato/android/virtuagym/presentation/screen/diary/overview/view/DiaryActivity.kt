@@ -187,8 +187,8 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
                     val firstVisibleItem = lm.findFirstVisibleItemPosition()
                     val lastVisibleItem = lm.findLastVisibleItemPosition()
 
-                    val startDay = presenter.diaryStartDay
-                    val endDay = presenter.diaryEndDay
+                    val startDay = try { presenter.diaryStartDay } catch (e: UninitializedPropertyAccessException) { null }
+                    val endDay = try { presenter.diaryEndDay } catch (e: UninitializedPropertyAccessException) { null }
                     // Nothing loads until both diary bounds are known or while a load is already
                     // running.
                     if (startDay == null || endDay == null || presenter.isLoading) {
