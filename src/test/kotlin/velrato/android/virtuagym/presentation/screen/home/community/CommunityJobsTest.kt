@@ -284,6 +284,12 @@ class CommunityJobsTest {
         val pictures = views(list).filter { it.id == R.id.image }
         assertTrue(pictures.isNotEmpty() && pictures.all { it.width <= (it.parent as View).width })
         app.showsWhen { app.backend.sent.any { it.path == "/api/v0/group/8/updates" } }
+        // Left for a moment while they still load (a dialog, another app), both pages show what they load on coming back.
+        for ((screen, text) in listOf(overview to "Runners", detail to "Lifters")) {
+            val again = Robolectric.buildActivity(screen.javaClass, screen.intent).create().start().resume().pause().resume().visible()
+            app.showsWhen { again.get().shows(text) }
+            again.pause().stop().destroy()
+        }
 
         // The groups' search: a word no group holds says so, another finds its group.
         detail.finish()

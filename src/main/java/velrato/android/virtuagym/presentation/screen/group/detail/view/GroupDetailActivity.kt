@@ -42,6 +42,7 @@ class GroupDetailActivity : BaseActivity() {
         get() = intent.getIntExtra("extra_group_id", 0)
 
     private val subscriptions = CompositeSubscription()
+    private val busSubscriptions = CompositeSubscription()
     private var headerItem: GroupHeaderItem? = null
     private val streamItems = mutableListOf<ListItem>()
     private lateinit var paginationHandler: RecyclerViewPaginationHandler
@@ -78,14 +79,19 @@ class GroupDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        subscriptions.add(GroupDetailBus().subscribe(GroupDetailBus.memberImagesClicked, Action1<GroupHeaderItem> { item ->
+        busSubscriptions.add(GroupDetailBus().subscribe(GroupDetailBus.memberImagesClicked, Action1<GroupHeaderItem> { item ->
             startActivity(Intent(this, GroupMembersActivity::class.java).putExtra(GroupMembersActivity.EXTRA_GROUP_ID, item.groupId))
         }))
     }
 
     override fun onPause() {
         super.onPause()
+        busSubscriptions.clear()
+    }
+
+    override fun onDestroy() {
         subscriptions.clear()
+        super.onDestroy()
     }
 
     private fun loadGroup() {
