@@ -42,6 +42,12 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
             holder.itemView.apply {
                 group_description.text = description
                 group_description.H4()
+                // Reset the state a previous bind may have left on this holder
+                group_description.maxLines = Int.MAX_VALUE
+                group_description.setOnClickListener(null)
+                group_description.isClickable = false
+                group_description_more.setOnClickListener(null)
+                group_description_more.R1()
 
                 if (holder.item.isMember) {
                     // Collapse the description and allow expanding it when it does not fit
@@ -69,6 +75,9 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                     }
                 }
             }
+        } else {
+            holder.itemView.group_description.R1()
+            holder.itemView.group_description_more.R1()
         }
 
         if (!holder.clubFeatures.hideGroupMembers()) {
