@@ -33,6 +33,7 @@ class GroupOverviewActivity : BaseActivity() {
 
     private val groups = mutableListOf<Group>()
     private val subscriptions = CompositeSubscription()
+    private val busSubscriptions = CompositeSubscription()
     private lateinit var paginationHandler: RecyclerViewPaginationHandler
 
     private val adapter = object : RecyclerView.Adapter<GroupOverviewItemViewHolder>() {
@@ -65,14 +66,19 @@ class GroupOverviewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        subscriptions.add(GroupOverviewBus().subscribe(GroupOverviewBus.groupClicked, Action1<Group> { group ->
+        busSubscriptions.add(GroupOverviewBus().subscribe(GroupOverviewBus.groupClicked, Action1<Group> { group ->
             navigator.openGroupDetail(group.id)
         }))
     }
 
     override fun onPause() {
         super.onPause()
+        busSubscriptions.clear()
+    }
+
+    override fun onDestroy() {
         subscriptions.clear()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
