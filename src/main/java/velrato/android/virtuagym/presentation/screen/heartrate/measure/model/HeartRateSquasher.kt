@@ -91,9 +91,12 @@ class HeartRateSquasher @Inject constructor() {
     }
 
     fun squashHeartRates() {
-        // Squashes a copy in 3-second intervals and appends the result. heartRates is not cleared,
-        // so the same readings are squashed again on the next call unless replaced.
+        // Squashes a copy in 3-second intervals and appends the result. The squashed readings leave
+        // heartRates; those of the last, unfinished interval stay for the next call.
         val squashedHeartRatesList = squash(ArrayList(heartRates), 3)
+        squashedHeartRatesList.lastOrNull()?.let { last ->
+            heartRates.removeAll { it.timestamp.toSeconds() < last.timestamp.toSeconds() }
+        }
         squashedHeartRates.addAll(squashedHeartRatesList)
     }
 

@@ -396,6 +396,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                 // 5001.
                 heartRateValues = squasher.squash(squashed, Math.ceil(((lastMillis - firstMillis) / 200f).toDouble()).toLong())
             } else {
+                squasher.squashHeartRates()
                 heartRateValues = squasher.squashedHeartRates
             }
             val deviceModel = presenter.model.getConnectedDeviceModel()

@@ -15,4 +15,15 @@ class HeartRateSquasherTest {
         val readings = listOf(hr(100, 0), hr(110, 1), hr(120, 2), hr(90, 3), hr(92, 4), hr(80, 10), hr(70, 11), hr(71, 12))
         assertEquals(listOf(hr(120, 3), hr(91, 6), hr(75, 12)), HeartRateSquasher().squash(readings, 3))
     }
+
+    /** The periodic squash of a long session, then the one at its end: each reading is squashed once, the end's too. */
+    @Test
+    fun eachSquashTakesTheReadingsSinceTheLastOne() {
+        val squasher = HeartRateSquasher()
+        squasher.heartRates.addAll(listOf(hr(100, 0), hr(110, 1), hr(120, 3), hr(90, 4)))
+        squasher.squashHeartRates()
+        squasher.heartRates.addAll(listOf(hr(80, 6), hr(82, 7)))
+        squasher.squashHeartRates()
+        assertEquals(listOf(hr(105, 3), hr(120, 6)), squasher.squashedHeartRates)
+    }
 }
