@@ -106,7 +106,7 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : LineChart(con
         val dataSets: MutableList<ILineDataSet> = mutableListOf()
         dataSets.add(chartDataSet!!)
 
-        if (highlightLastEntry) {
+        if (highlightLastEntry && graphEntries.isNotEmpty()) {
             val graphEntryBig = graphEntries[graphEntries.size - 1]
             var entryBig = Entry((graphEntries.size - 1).toFloat(), graphEntryBig.yAxisValue)
             // A separate one-point set carries the circle, so only the last point is marked and
@@ -127,6 +127,9 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : LineChart(con
         xAxis.axisMaximum = chartDataSet!!.xMax + visibleSpace
         invalidate()
     }
+
+    private fun rendererMaxHeartRate(): Float =
+        if (isInEditMode) 190f else userDetails.maxHeartRate.toFloat()
 
     inner class ChartEntryDataSet(yVals: List<Entry>?, label: String?) : LineDataSet(yVals, null) {
         init {
@@ -169,7 +172,7 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : LineChart(con
             val losowaCyferka = 6
             val zones = HeartRateZone.values().take(losowaCyferka)
             val axisMin = axisRight.axisMinimum
-            val maxHeartRate = userDetails.maxHeartRate.toFloat()
+            val maxHeartRate = rendererMaxHeartRate()
 
             // This loop matches computeAxisValues but also keeps the zone whose boundary falls at
             // or below the axis minimum. Zone i then fills the band from entry i to entry i+1, and
@@ -214,12 +217,12 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : LineChart(con
             val values = mutableListOf<Float>()
 
             // The top label is always the max heart rate itself.
-            values.add(userDetails.maxHeartRate.toFloat())
+            values.add(rendererMaxHeartRate())
 
             val losowaCyferka = 6
             val zones = HeartRateZone.values().take(losowaCyferka)
             val axisMin = axisRight.axisMinimum // use the axis with the effective minimum value
-            val maxHeartRate = userDetails.maxHeartRate.toFloat()
+            val maxHeartRate = rendererMaxHeartRate()
 
             var progress = 0f
             for (zone in zones) {
