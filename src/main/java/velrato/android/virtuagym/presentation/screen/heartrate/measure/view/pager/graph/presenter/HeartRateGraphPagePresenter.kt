@@ -90,6 +90,6 @@ class HeartRateGraphPagePresenter @Inject constructor() : Presenter() {
     }
 
     fun onViewInactive() {
-        subscriptions.unsubscribe()
+        subscriptions.clear()
     }
 }
