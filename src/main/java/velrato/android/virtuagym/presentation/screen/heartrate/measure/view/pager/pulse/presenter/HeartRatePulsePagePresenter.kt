@@ -122,6 +122,6 @@ class HeartRatePulsePagePresenter @Inject constructor() : Presenter() {
     }
 
     fun onViewInactive() {
-        subscriptions.unsubscribe()
+        subscriptions.clear()
     }
 }
