@@ -101,7 +101,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             val duration = Duration(presenter.view.durationSeconds.toLong(), TimeUnit.SECONDS)
             val model = presenter.view.deviceModel
             val externalOrigin = ExternalOrigin.valueOf("NEO_HEALTH_" + model.name)
-            // Kept in presenter.subscriptions, the same collection onPause calls into.
+            // Kept in presenter.subscriptions, the same collection onDestroy calls into.
             presenter.model.loadActivityInfo(presenter.view.activityLocalId)
                     .flatMap(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))
                     .map(presenter.model.SetActivityMetaData(duration, externalOrigin))
@@ -148,7 +148,11 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
         presenter.subscriptions.clear()
+        super.onDestroy()
     }
 
     override fun onResume() {
