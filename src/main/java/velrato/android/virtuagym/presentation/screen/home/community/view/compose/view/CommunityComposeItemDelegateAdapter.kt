@@ -90,6 +90,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
             // choice; the listener is re-attached only after the post.
             itemView.content_type_selector.onItemSelectedListener = null
             itemView.content_type_selector.setSelection(index)
+            selectedPosition = index
             attachSpinnerListener()
         }
 
