@@ -74,6 +74,7 @@ class CustomHomeScreenDefaultItemsGenerator(private val interactor: CustomHomeSc
         if (features.isFeatureEnabled(ClubFeatureOption.QR_CODES) && barcodeDetector.isOperational) {
             items.add(interactor.createTileItem(R.string.scanner, R.drawable.default_chs_scanner, "fitnessapp://app.fitnessapp.example/fitness/qrscanner"))
         }
+        barcodeDetector.release()
 
         result.addAll(items)
 
