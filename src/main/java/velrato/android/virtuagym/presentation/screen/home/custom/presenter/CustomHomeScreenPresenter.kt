@@ -52,8 +52,8 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 view.setBackgroundImage(backgroundImage)
                 val overlayType = "#${VelratoAppBase.prefs.sharedPreferences.getString("primary_club.background_overlay_color", "")}"
                 val overlayTypeColor = CTInterceptorBuilderExtKt.F3(overlayType, 0)
-                // NaN is the default when no opacity is stored, and it reaches the view unchanged.
-                val overlayOpacity = VelratoAppBase.prefs.sharedPreferences.getFloat("primary_club.background_overlay_opacity", Float.NaN)
+                // Without a stored opacity, the 1.0 that the club settings store for a missing one is used.
+                val overlayOpacity = VelratoAppBase.prefs.sharedPreferences.getFloat("primary_club.background_overlay_opacity", 1.0f)
                 view.setBackgroundOverlay(overlayTypeColor, overlayOpacity)
             } else {
                 view.hideBackgroundImage()
