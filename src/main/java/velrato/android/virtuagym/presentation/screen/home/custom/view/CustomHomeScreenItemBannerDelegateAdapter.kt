@@ -58,8 +58,11 @@ class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
             vh.autoScrollSubscription?.unsubscribe()
         }
 
-        // Auto scroll every 5 seconds
-        vh.autoScrollSubscription =
+        vh.autoScrollSubscription = startAutoScroll(vh)
+    }
+
+    // Auto scroll every 5 seconds
+    private fun startAutoScroll(vh: ViewHolder) =
             Observable.interval(5000L, TimeUnit.MILLISECONDS).p4()
                 .O4 {
                     // Wraps after the last page. With 3 pages the order is 0, 1, 2, 0, and with 0
@@ -72,7 +75,6 @@ class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
 
                     vh.itemView.banners_pager.setCurrentItem(vh.currentPage)
                 }
-    }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         lateinit var bannerAdapter: ClubBannerAdapter
@@ -93,6 +95,17 @@ class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
             itemView.banners_pager.run {
                 adapter = bannerAdapter
             }
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (autoScrollSubscription?.isUnsubscribed == true) {
+                        autoScrollSubscription = startAutoScroll(this@ViewHolder)
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    autoScrollSubscription?.unsubscribe()
+                }
+            })
         }
     }
 }
