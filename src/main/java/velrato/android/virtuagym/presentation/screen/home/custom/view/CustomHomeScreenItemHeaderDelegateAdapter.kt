@@ -81,6 +81,8 @@ class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
         // No load is started for an empty logo URL.
         if (vh.item.logoUrl.isNotEmpty()) {
             vh.imageLoader.loadUrl(vh.item.logoUrl).centerInside().into(vh.itemView.club_logo)
+        } else {
+            vh.itemView.club_logo.setImageDrawable(null)
         }
 
         vh.itemView.border_line.run {
