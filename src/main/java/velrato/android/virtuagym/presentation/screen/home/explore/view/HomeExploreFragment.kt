@@ -128,7 +128,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
 
         // refresh() can run before onCreate has injected the presenter, so the lateinit field is
         // checked first.
-        if (::presenter.isInitialized) {
+        if (::presenter.isInitialized && view != null) {
             // isEmpty() on this fragment returns tabSelected, so tabSelected must be set above
             // before this check.
             if (presenter.view.isEmpty()) {
@@ -258,7 +258,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
 
     private fun setupToolbar() {
         // While the fragment is detached, activity is null and the toolbar setup is skipped.
-        if (activity != null) {
+        if (activity != null && view != null) {
             with(activity as AppCompatActivity) {
                 setSupportActionBar(view!!.findViewById<BrandAwareToolbar>(R.id.toolbar))
                 supportActionBar?.setTitle(R.string.explore_tab_title)
