@@ -41,6 +41,6 @@ internal class MerakiWifiTileListener(private val presenter: HomePresenter) : Wi
     }
 
     override fun onConnected(network: Network?) {
-        presenter.view.showErrorMessage(presenter.resourceRetriever.getString(R.string.wifi_connected))
+        presenter.view.showInfoMessage(presenter.resourceRetriever.getString(R.string.wifi_connected))
     }
 }
