@@ -332,6 +332,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         }
 
         pendingCalendarRedirect?.let {
+            pendingCalendarRedirect = null
             presenter.onCalendarRedirect(it)
         }
     }
