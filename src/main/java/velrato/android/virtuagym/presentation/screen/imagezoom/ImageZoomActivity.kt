@@ -23,6 +23,8 @@ class ImageZoomActivity : BaseActivity() {
     @Inject
     lateinit var imageLoader: ImageLoader
 
+    private var imageTarget: Target? = null
+
     companion object {
         internal const val EXTRA_IMAGE_ID = "extra_image_id"
     }
@@ -64,7 +66,7 @@ class ImageZoomActivity : BaseActivity() {
                 }
 
                 override fun onBitmapFailed(errorDrawable: Drawable?) {
-
+                    progress_bar.R1()
                 }
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
@@ -72,6 +74,7 @@ class ImageZoomActivity : BaseActivity() {
                 }
             }
 
+            imageTarget = target
             // Requests the 1280x1280 variant by id.
             imageLoader.loadThumb(imageId, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280)
                 .into(target)
