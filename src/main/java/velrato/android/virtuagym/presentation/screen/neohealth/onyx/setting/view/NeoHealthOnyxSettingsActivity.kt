@@ -69,6 +69,8 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
     @Inject
     lateinit var userDetails: UserDetails
 
+    private var settingsLoad: Subscription? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_settings_neo_health_onyx)
@@ -169,7 +171,8 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
             presenter.view.disableHeightPickerAccess()
         }
         val subscription: Subscription = presenter.model.loadSettings().q4().R4(LoadCurrentSettingsSubscription(presenter))
-        // Kept with the bus subscriptions, so onPause clears the settings load too.
+        settingsLoad = subscription
+        // Kept with the bus subscriptions; onResume starts it again if onPause cleared it first.
         presenter.compositeSubscription.add(subscription)
     }
 
@@ -188,6 +191,12 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
      */
     override fun onResume() {
         super.onResume()
+        // Starts the settings load again if a pause cleared it before the settings arrived.
+        if (presenter.model.currentSettings == null && settingsLoad?.isUnsubscribed != false) {
+            val reload: Subscription = presenter.model.loadSettings().q4().R4(LoadCurrentSettingsSubscription(presenter))
+            settingsLoad = reload
+            presenter.compositeSubscription.add(reload)
+        }
         presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditGenderOkClickedObservable) { gender ->
                     EditGenderDialogOkClicked(presenter).call(gender as Gender)
