@@ -53,13 +53,22 @@ class BecomeProPlatformActivity : WebPageActivity() {
             object : InAppWebViewClient(listener) {
 
                 override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                    handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
+                    val proLink = VelratoAppBase.prefs.sharedPreferences.getString("primary_club.pro_link", null)
+                    if (proLink != null && isExpectedHost(host, proLink)) {
+                        handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
+                    } else {
+                        handler.cancel()
+                    }
                 }
             }
         } else {
             object : InAppWebViewClient(listener) {
                 override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                    handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
+                    if (isExpectedHost(host, getUrl())) {
+                        handler.proceed(VelratoAppBase.prefs.username, VelratoAppBase.prefs.password)
+                    } else {
+                        handler.cancel()
+                    }
                 }
 
                 // Intercepts the payment redirect and shows the result instead of loading it
@@ -104,6 +113,11 @@ class BecomeProPlatformActivity : WebPageActivity() {
 
     override fun injectDependencies() {
         Injector.getActivityComponent(this).injectBecomeProPlatformActivity(this)
+    }
+
+    private fun isExpectedHost(host: String, expectedUrl: String): Boolean {
+        val expectedHost = Uri.parse(expectedUrl).host ?: return false
+        return host.equals(expectedHost, ignoreCase = true)
     }
 
     override fun onCreate(bundle: Bundle?) {
