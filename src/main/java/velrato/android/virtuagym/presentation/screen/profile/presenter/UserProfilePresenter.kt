@@ -168,7 +168,7 @@ class UserProfilePresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun showSocialUpdates(page: Int, socialUpdates: List<SocialUpdate>) {
-        // Later pages append to the mutable list stored under MESSAGES, which the first page starts.
+        // Later pages append to a copy of the list stored under MESSAGES, which the first page starts.
         val currentItems: MutableList<ListItem>
 
         // If you reload the data, you want reset everything
@@ -177,7 +177,7 @@ class UserProfilePresenter @Inject constructor() : ScreenPresenter() {
 
             view.showRefreshing()
         } else {
-            currentItems = itemsByMapKey[MapKey.MESSAGES] as MutableList<ListItem>
+            currentItems = itemsByMapKey[MapKey.MESSAGES]!!.toMutableList()
         }
 
         var streamItemList = mutableListOf<StreamItem>()
