@@ -80,6 +80,8 @@ class ProgressJobsTest {
         // A second measurement on the same day replaces the first.
         assertEquals(listOf("weight|80"), rows("SELECT type, value FROM bodymetrics"))
         app.waitUntil { texts(detail.findViewById<RecyclerView>(R.id.list)).contains("80.0 kg") }
+        // With no Onyx scale, the add button stays to log a value.
+        assertTrue(detail.findViewById<View>(R.id.fab_add).isShown)
         // Its row as high as its date and value.
         val list = detail.findViewById<RecyclerView>(R.id.list)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it).contains("80.0 kg") && it.findViewById<View>(R.id.checkbox) != null }

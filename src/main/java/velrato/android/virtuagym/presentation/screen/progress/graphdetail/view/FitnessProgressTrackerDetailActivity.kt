@@ -80,9 +80,8 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
 
             // The FAB menu is only offered when the Onyx device is enabled and tracks this metric type.
             if (neoHealthOnyx.isEnabled && dataTypesInOnyxDevice) {
-                view.showFabMenu()
-            } else {
                 view.hideAddFab()
+                view.showFabMenu()
             }
         }
     }
