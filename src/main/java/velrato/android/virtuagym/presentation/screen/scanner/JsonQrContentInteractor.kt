@@ -135,8 +135,8 @@ class JsonQrContentInteractor @Inject constructor() {
                                 "kg" -> converter.weightConverter.kgToLbs(value)
                                 "cm" -> abs(value) * 1f / 2.54f
                                 "inch" -> abs(value) * 2.54f
-                                "km" -> converter.distanceConverter.toKilometers(value)
-                                "mls" -> converter.distanceConverter.toMiles(value)
+                                "km" -> converter.distanceConverter.toMiles(value)
+                                "mls" -> converter.distanceConverter.toKilometers(value)
                                 else -> value
                             }
                         }
@@ -214,18 +214,20 @@ class JsonQrContentInteractor @Inject constructor() {
 
                     var convertedValue = distanceValue
                     if (distanceUnit != distanceConverter.userDetails.distanceUnit) {
-                        if (distanceUnit == DistanceUnit.KM) { // We need km so convert
-                            convertedValue = distanceConverter.toKilometers(convertedValue)
-                        } else if (distanceUnit == DistanceUnit.MILES) { // We need miles so convert
+                        if (distanceUnit == DistanceUnit.KM) { // We need miles so convert
                             convertedValue = distanceConverter.toMiles(convertedValue)
+                        } else if (distanceUnit == DistanceUnit.MILES) { // We need km so convert
+                            convertedValue = distanceConverter.toKilometers(convertedValue)
                         }
                     }
 
-                    distance = Distance(convertedValue, distanceUnit)
+                    distance = Distance(convertedValue, distanceConverter.userDetails.distanceUnit)
                     // Speed is distance per hour of duration, e.g. 5 km over 1800 s gives 5 / 0.5
                     // = 10.
-                    val calculatedVelocity = distance.value / (duration.inSeconds() / 3600f)
-                    velocity = Velocity(calculatedVelocity, velocityUnit)
+                    if (duration.inSeconds() > 0L) {
+                        val calculatedVelocity = distance.value / (duration.inSeconds() / 3600f)
+                        velocity = Velocity(calculatedVelocity, velocityUnit)
+                    }
                 }
 
                 activityJsonModel.setReps?.let { setReps ->

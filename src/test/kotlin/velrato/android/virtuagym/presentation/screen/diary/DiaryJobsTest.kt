@@ -254,6 +254,10 @@ class DiaryJobsTest {
         app.waitUntil { app.backend.sent("PUT", "/api/v0/user/101/bodymetric").isNotEmpty() }
         val weight = app.backend.sent("PUT", "/api/v0/user/101/bodymetric").single().json().asJsonObject
         assertEquals(72.6 to "kg", weight["value"].asDouble.let { Math.round(it * 10) / 10.0 } to weight["unit"].asString)
+
+        // A distance in miles is stored in the member's km, its speed over the duration; with no duration, no speed.
+        scanned("""{"activities": [{"activity_definition_id": 2, "distance": 5, "distance_unit": "mi", "duration": 1800}, {"activity_definition_id": 3, "distance": 2}]}""")
+        app.waitUntil { rows("select round(distance, 2) || '|' || round(speed, 2) from actinst where distance > 0 order by ord") == listOf("8.05|16.09", "2.0|0.0") }
     }
 
     /**
