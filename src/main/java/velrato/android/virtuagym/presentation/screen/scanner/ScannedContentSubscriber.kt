@@ -14,10 +14,17 @@ class ScannedContentSubscriber<T : Any>(
     override fun call(subscriber: SingleSubscriber<in T>) {
         // Blocks the subscribing thread until both inserts finish; activities are always inserted
         // before body metrics.
-        runBlocking {
-            val insertedActivitiesCount = interactor.insertActivities(model)
-            val insertedBodyMetricsCount = interactor.insertBodymetrics(model)
-            interactor.firstBodyMetricType
+        val result = try {
+            runBlocking {
+                val insertedActivitiesCount = interactor.insertActivities(model)
+                val insertedBodyMetricsCount = interactor.insertBodymetrics(model)
+                interactor.firstBodyMetricType
+            }
+        } catch (e: Exception) {
+            subscriber.onError(e)
+            return
         }
+        @Suppress("UNCHECKED_CAST")
+        subscriber.onSuccess(result as T)
     }
 }
