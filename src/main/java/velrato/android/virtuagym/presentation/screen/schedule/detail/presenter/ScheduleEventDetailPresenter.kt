@@ -144,7 +144,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 view.hideSkeleton()
                 showEventHeader(event)
 
-                if (!clubFeatures.isCalorieTrackingEnabled()) {
+                if (clubFeatures.isCalorieTrackingEnabled()) {
                     view.showCalorieSection()
 
                     val difficulty = event.difficulty
