@@ -186,12 +186,12 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
         val statusText = when (scheduleEvent.getState(presenter.userDetails.hasCoachingFeatures)) {
             ScheduleEventState.BOOKED -> resources.getString(R.string.schedule_joined_this)
-            ScheduleEventState.BOOKED_LIMITED_CANCEL_TIME -> resources.getString(R.string.schedule_joined_this) + " " + backendMessage
+            ScheduleEventState.BOOKED_LIMITED_CANCEL_TIME -> resources.getString(R.string.schedule_joined_this) + (backendMessage?.let { " $it" } ?: "")
             ScheduleEventState.FULL -> resources.getString(R.string.schedule_event_fully_booked)
             ScheduleEventState.NOT_CANCELABLE -> resources.getString(R.string.schedule_joined_not_cancelable)
             ScheduleEventState.NOT_ENOUGH_CREDITS,
             ScheduleEventState.ON_WAITING_LIST_NOT_ENOUGH_CREDITS -> resources.getString(
-                R.string.schedule_join_not_enough_credits, scheduleEvent.serviceName!!
+                R.string.schedule_join_not_enough_credits, scheduleEvent.serviceName ?: ""
             )
 
             ScheduleEventState.TOO_EARLY_TO_BOOK -> resources.getString(R.string.schedule_too_early_to_join)
