@@ -10,6 +10,7 @@ import velrato.android.common.domain.api.schedule.jsonmodel.ScheduleFilterJsonMo
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Holds the filter selection for the schedule overview and builds, per FilterType, the option
@@ -68,6 +69,8 @@ class ScheduleFilterInteractor @Inject constructor() {
                     prepareLocationFilter(it)
                 }
             }
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             // no-op
         }
