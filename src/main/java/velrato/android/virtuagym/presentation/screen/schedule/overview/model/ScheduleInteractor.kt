@@ -147,7 +147,9 @@ class ScheduleInteractor @Inject constructor() {
             val dateKey = dateFormatter.formatTimestamp(DateFormatter.DateFormat._1970_01_01_SLASHED, timestamp)
             eventMap[timestamp] = eventResponse[dateKey] ?: emptyList()
         }
-        weekEventsByOffset[weekOffset] = eventMap
+        if (eventResponse.isNotEmpty()) {
+            weekEventsByOffset[weekOffset] = eventMap
+        }
         return eventMap
     }
 
