@@ -200,4 +200,20 @@ class ScheduleJobsTest {
         actionButton(detail).performClick()
         app.showsWhen { sent("join").isNotEmpty() }
     }
+
+    @Test
+    fun anotherClubsClass() {
+        // The schedule of another club, as its club page opens it: the class's details come from that club.
+        val now = System.currentTimeMillis() / 1000
+        app.backend.put("/api/v0/activity/definition/501", """{"actdefid": 501, "name": "Spinning", "activitytype": 1, "is_class": 1}""")
+        app.backend.put("/api/v1/club/777/events/1", """[{"event_id": "1", "activity_id": 501, "schedule_id": 1, "event_start": ${now + 7200},
+            "event_end": ${now + 10800}, "attendees": 3, "max_attendees": 10, "joinable": 1, "enough_credits": true, "location": "Studio 7"}]""")
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        home.fitnessNavigator.openSchedule(777, null, Timestamp.now())
+        val schedule = app.waitForNext(home) as ScheduleActivity
+        app.showsWhen { schedule.shows("Spinning") }
+        schedule.tap("Spinning")
+        val detail = app.waitForNext(schedule) as ScheduleEventDetailActivity
+        app.showsWhen { detail.shows("3/10 participants") }
+    }
 }

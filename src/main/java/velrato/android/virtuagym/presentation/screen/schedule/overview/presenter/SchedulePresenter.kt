@@ -155,7 +155,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         }
 
         val scheduleEvent = item.scheduleEvent
-        val clubId = userDetails.clubId
+        val clubId = getClubId()
         val intent = Intent(navigator.activity, ScheduleEventDetailActivity::class.java)
         intent.putExtra("extra_event", scheduleEvent)
         intent.putExtra("extra_club_id", clubId)
@@ -197,6 +197,8 @@ class SchedulePresenter @Inject constructor() : Presenter() {
 
         if (showTip) {
             view.showFilterTip()
+        } else {
+            view.hideFilterTip()
         }
     }
 
