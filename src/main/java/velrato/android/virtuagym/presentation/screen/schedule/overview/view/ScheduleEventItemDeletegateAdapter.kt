@@ -38,7 +38,7 @@ class ScheduleEventItemDeletegateAdapter(
         val model = item as ScheduleEventItem
         val event = model.scheduleEvent
 
-        viewHolder.itemView.rootView.bindClickListener(viewHolder, model)
+        viewHolder.itemView.bindClickListener(viewHolder, model)
 
         // A null or empty URL shows the fallback drawable directly. The same drawable is also
         // passed to the loader.
