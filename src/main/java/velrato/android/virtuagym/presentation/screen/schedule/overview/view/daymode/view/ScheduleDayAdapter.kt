@@ -11,7 +11,7 @@ import velrato.android.common.data.unit.Timestamp
  */
 class ScheduleDayAdapter(
     activity: FragmentActivity,
-    private val listener: ScheduleDayFragment.Listener
+    val listener: ScheduleDayFragment.Listener
 ) : FragmentStateAdapter(activity) {
 
     override fun getItemCount() = 20000

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 
 import com.babylon.certificatetransparency.H4
 import com.babylon.certificatetransparency.R1
@@ -57,6 +58,8 @@ class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
         list.adapter = adapter
         presenter.view = this
         presenter.day = Timestamp.fromMillis(requireArguments().getLong(ARG_DAY))
+        // A page that the pager restores with a recreated screen is not made by newInstance: it takes the pager's listener.
+        if (listener == null) listener = (requireActivity().findViewById<ViewPager2>(R.id.day_pager)?.adapter as? ScheduleDayAdapter)?.listener
         presenter.listener = listener
         presenter.refresh()
     }
