@@ -291,7 +291,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
     }
 
     override fun hideView() {
-        isShown = true
+        isShown = false
         webView.reload()
     }
 
