@@ -290,9 +290,9 @@ class ExploreSearchInteractor @Inject constructor() {
             delay(250)
 
             // The delay is measured against the latest search start, not this one. Example: search
-            // A starts at t=0 and B at t=100. A wakes at t=250, sees 150 <= 250, and keeps the
+            // A starts at t=0 and B at t=100. A wakes at t=250, sees 150 < 250, and keeps the
             // earlier challenge items.
-            if (System.currentTimeMillis() - lastQueryTime <= 250) {
+            if (System.currentTimeMillis() - lastQueryTime < 250) {
                 return@withContext headerItems[HeaderType.CHALLENGE]!!
             }
 
