@@ -27,6 +27,7 @@ class ExploreSearchResultItemViewHolder(itemView: View, private val listener: Li
         if (!item.imageUrl.isNullOrEmpty()) {
             Picasso.with(itemView.context).load(item.imageUrl).into(itemView.image)
         } else {
+            Picasso.with(itemView.context).cancelRequest(itemView.image)
             itemView.image.setImageDrawable(null)
         }
         itemView.setOnClickListener { listener.onResultItemClicked(item) }
