@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.app.AlertDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -134,6 +136,23 @@ class SettingsJobsTest {
         screen.resume()
         app.waitUntil { !shown(R.id.loader)[0] }
         assertEquals(listOf(false, true, false), shown(R.id.scroll_view, R.id.no_connection, R.id.push_checkboxes))
+    }
+
+    /** Turned while the workout reminder's time picker is open, the screen shows the picker again, and the time set there is kept. */
+    @Test
+    fun reminderTimePickerTurned() {
+        val settings = openSettings()
+        settings.findViewById<View>(R.id.settings_notifications).performClick()
+        val screen = app.opened(settings, NotificationSettingsActivity::class.java)
+        screen.get().findViewById<View>(R.id.workout_reminder_container).performClick()
+        app.idle()
+        screen.recreate()
+        app.idle()
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(7, 30)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val prefs = VelratoAppBase.prefs.sharedPreferences
+        assertEquals(listOf(7, 30), listOf(prefs.getInt("usersettings.reminder.workout.hourofday", -1), prefs.getInt("usersettings.reminder.workout.minute", -1)))
     }
 
     /** Types [text] into the profile text dialog that the row opened and taps OK. */

@@ -67,6 +67,8 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // fields throw. The listeners below only touch the presenter when they fire, so they may
         // be set up before this.
         Injector.getActivityComponent(this).injectNotificationSettingsActivity(this)
+        (supportFragmentManager.findFragmentByTag("timePicker") as? TimePickerFragment)?.listener =
+                workoutReminderTimeSetListener()
         toolbar.setTitle(R.string.notifications)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -303,22 +305,25 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         val timePickerFragment = TimePickerFragment()
         timePickerFragment.hour = hour
         timePickerFragment.minute = minute
-        timePickerFragment.listener = object : TimePickerDialog.OnTimeSetListener {
-            // hourOfDay is always 0–23, whatever the display format. The 24-hour flag only affects
-            // how the label is formatted.
-            override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
-                VelratoAppBase.prefs.sharedPreferences.edit()
-                        .putInt("usersettings.reminder.workout.hourofday", hourOfDay).apply()
-                VelratoAppBase.prefs.sharedPreferences.edit()
-                        .putInt("usersettings.reminder.workout.minute", minute).apply()
-                val is24HourFormat = DateFormat.is24HourFormat(VelratoAppBase.instance.applicationContext)
-                val formattedTime = presenter.formatTime(hourOfDay, minute, is24HourFormat)
-                presenter.view.showMessage(formattedTime)
-                presenter.reminderNotificationController.scheduleWorkoutReminder()
-            }
-        }
+        timePickerFragment.listener = workoutReminderTimeSetListener()
         timePickerFragment.show(supportFragmentManager, "timePicker")
     }
+
+    private fun workoutReminderTimeSetListener(): TimePickerDialog.OnTimeSetListener =
+            object : TimePickerDialog.OnTimeSetListener {
+                // hourOfDay is always 0–23, whatever the display format. The 24-hour flag only affects
+                // how the label is formatted.
+                override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
+                    VelratoAppBase.prefs.sharedPreferences.edit()
+                            .putInt("usersettings.reminder.workout.hourofday", hourOfDay).apply()
+                    VelratoAppBase.prefs.sharedPreferences.edit()
+                            .putInt("usersettings.reminder.workout.minute", minute).apply()
+                    val is24HourFormat = DateFormat.is24HourFormat(VelratoAppBase.instance.applicationContext)
+                    val formattedTime = presenter.formatTime(hourOfDay, minute, is24HourFormat)
+                    presenter.view.showMessage(formattedTime)
+                    presenter.reminderNotificationController.scheduleWorkoutReminder()
+                }
+            }
 
     override fun setReminderInAdvance(selectedReminder: ReminderInAdvance) {
         val title = getString(R.string.joined_event_reminder)
@@ -338,18 +343,16 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                                 .putLong("usersettings.reminder.joined_events.seconds_in_advance", selected.timeInSeconds)
                                 .apply()
 
-                        val subscriptions = presenter.compositeSubscription
                         val controller = presenter.reminderNotificationController
                         // Cancels the pending alarms of the booked-event reminders before rescheduling them
                         controller.cancelAlarm(AlarmReceiver::class.java, 192673)
                         Logger.log("Notification: all reminders for booked events cancelled")
-                        // Rescheduling runs on the composite, so it is tied to this screen's
-                        // subscriptions.
-                        subscriptions.add(
-                                controller
-                                        .scheduleJoinedEventsReminders(null)
-                                        .q4()
-                                        .subscribe())
+                        // Rescheduling is not added to the composite, so leaving the screen does
+                        // not cancel it.
+                        controller
+                                .scheduleJoinedEventsReminders(null)
+                                .q4()
+                                .subscribe()
                         presenter.view.setBookedEventReminderInAdvance(selected)
                     }
 
@@ -496,12 +499,22 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         lateinit var listener: TimePickerDialog.OnTimeSetListener
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            if (savedInstanceState != null) {
+                hour = savedInstanceState.getInt("hour", hour)
+                minute = savedInstanceState.getInt("minute", minute)
+            }
             // The 12- or 24-hour layout follows the user's system setting for the hosting
             // activity.
             return TimePickerDialog(
                     context, listener, hour, minute,
                     DateFormat.is24HourFormat(activity)
             )
+        }
+
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            outState.putInt("hour", hour)
+            outState.putInt("minute", minute)
         }
     }
 }
