@@ -140,13 +140,16 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
                                 // Accepted range is 4 to 7 feet, with at most 11 inches
                                 var inches = 0.0f
                                 var feetValue = 0.0f
-                                // If parsing fails, the value stays at 0. Non-numeric feet is then
-                                // reported as too small, and non-numeric inches is accepted as 0.
+                                // If parsing fails, the field that could not be read is flagged and
+                                // the dialog stays open.
                                 try {
                                     feetValue = Integer.parseInt(feet).toFloat()
                                     inches = Integer.parseInt(inch).toFloat()
                                 } catch (e: NumberFormatException) {
                                     e.printStackTrace()
+                                    val badFieldId = if (feet.toIntOrNull() == null) R.id.height_feet else R.id.height_inch
+                                    heightDialog.findViewById<EditText>(badFieldId).error = pleaseEnterHeight
+                                    return
                                 }
                                 // Feet must be 4 to 7 inclusive. Inches has only an upper bound of
                                 // 11, so 7 ft 11 in passes and 8 ft 0 in does not.
