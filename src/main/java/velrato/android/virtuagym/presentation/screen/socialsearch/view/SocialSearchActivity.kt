@@ -100,7 +100,7 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.unsubscribe()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

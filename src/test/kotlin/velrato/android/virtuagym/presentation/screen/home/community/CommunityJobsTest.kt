@@ -303,5 +303,13 @@ class CommunityJobsTest {
         app.showsWhen { noGroups() }
         search.findViewById<EditText>(R.id.search).setText("Lift")
         app.showsWhen { search.shows("Lifters") && !noGroups() }
+        // A group found opens its page; back in the search, it opens again.
+        repeat(2) {
+            search.tap("Lifters")
+            val group = app.waitForNext(search)
+            assertTrue(group is GroupDetailActivity)
+            group.finish()
+            app.backTo(search)
+        }
     }
 }
