@@ -184,6 +184,21 @@ class CommunityJobsTest {
         assertEquals(101, app.backend.get("/api/v0/update/1/comments/1").asJsonObject["user_id"].asInt)
     }
 
+    /** Left for a moment (a dialog, another app) while a comment is sent, the post's page still gets the answer. */
+    @Test
+    fun commentSentWhileLeft() {
+        val home = community()
+        row(home, "Morning run done").findViewById<View>(R.id.comment_touch_area).performClick()
+        app.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        val detail = Robolectric.buildActivity(StreamItemDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val screen = detail.get()
+        screen.findViewById<EditText>(R.id.comment_input).setText("Well done")
+        screen.findViewById<View>(R.id.send_button).performClick()
+        detail.pause().resume()
+        app.showsWhen { screen.findViewById<View>(R.id.send_button).isEnabled && runCatching { row(screen, "Well done") }.isSuccess }
+        detail.pause().stop().destroy()
+    }
+
     @Test
     fun ownProfileImage() {
         val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity

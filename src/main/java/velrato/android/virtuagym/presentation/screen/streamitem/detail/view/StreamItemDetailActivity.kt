@@ -36,6 +36,7 @@ class StreamItemDetailActivity : BaseActivity(), StreamItemDetailAdapter.Listene
 
     private val adapter = StreamItemDetailAdapter(this)
     private val subscriptions = CompositeSubscription()
+    private val busSubscriptions = CompositeSubscription()
 
     private val entityType: StreamItem.Type
         get() = intent.getSerializableExtra("extra_entity_type") as StreamItem.Type
@@ -65,13 +66,18 @@ class StreamItemDetailActivity : BaseActivity(), StreamItemDetailAdapter.Listene
 
     override fun onResume() {
         super.onResume()
-        subscriptions.add(StreamItemDetailBus().subscribe(StreamItemDetailBus.userClickedSubject, Action1<Int> { userId ->
+        busSubscriptions.add(StreamItemDetailBus().subscribe(StreamItemDetailBus.userClickedSubject, Action1<Int> { userId ->
             navigator.openUserProfile(userId)
         }))
     }
 
     override fun onPause() {
         super.onPause()
+        busSubscriptions.clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         subscriptions.clear()
     }
 
