@@ -109,6 +109,13 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
         presenter.analyticsInteractor.logScreenView(AnalyticsScreen.TRAINING_DETAILS_ONBOARDING)
     }
 
+    override fun onDestroy() {
+        findViewById<ConstraintLayout>(R.id.activity_item).animate().cancel()
+        findViewById<ConstraintLayout>(R.id.gesture_animation_hand).animate().cancel()
+        findViewById<ImageView>(R.id.gesture_long_press_circle).animate().cancel()
+        super.onDestroy()
+    }
+
     override fun showSwipeActionsStep() {
         findViewById<BrandAwareRaisedButton>(R.id.next_button).R1()
 
