@@ -249,12 +249,12 @@ class TrainingSummaryActivity :
                 ".jpg", /* suffix */
                 storageDir /* directory */
             )
-            val outputStream = FileOutputStream(image)
-            // JPEG has no alpha channel, so transparent areas of the ARGB_8888 bitmap are
-            // flattened.
-            combineImagesBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(image).use { outputStream ->
+                // JPEG has no alpha channel, so transparent areas of the ARGB_8888 bitmap are
+                // flattened.
+                combineImagesBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.flush()
+            }
             // This authority must match the FileProvider declared in the manifest, and cacheDir
             // must be one of its shared paths. Otherwise getUriForFile throws instead of returning
             // a URI.
