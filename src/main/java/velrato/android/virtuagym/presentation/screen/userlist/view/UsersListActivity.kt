@@ -63,8 +63,12 @@ abstract class UsersListActivity : BaseActivity(), UserListPresenter.View {
 
     override fun onPause() {
         super.onPause()
-        getPresenter().unsubscribeAll()
         itemClickSubscription?.unsubscribe()
+    }
+
+    override fun onDestroy() {
+        getPresenter().unsubscribeAll()
+        super.onDestroy()
     }
 
     override fun getPageSize(): Int = 30

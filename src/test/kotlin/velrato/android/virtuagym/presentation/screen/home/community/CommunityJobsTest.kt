@@ -232,6 +232,10 @@ class CommunityJobsTest {
         row(home, "New squat record").findViewById<View>(R.id.likers_button).performClick()
         val likers = app.waitForNext(home) as StreamItemLikersActivity
         app.showsWhen { likers.shows("Dana Diaz") && likers.shows("Eli Evans") }
+        // Left for a moment while it loads, the list shows on coming back.
+        val again = Robolectric.buildActivity(StreamItemLikersActivity::class.java, likers.intent).create().start().resume().pause().resume().visible()
+        app.showsWhen { again.get().shows("Dana Diaz") }
+        again.pause().stop().destroy()
     }
 
     @Test
