@@ -176,6 +176,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             view.showNoFilteredDataView(clubFeatures.isWorkoutCreationAllowed())
         } else {
             view.hideCreateWorkoutAction()
+            view.showNoDataView()
         }
     }
 
@@ -208,7 +209,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             } else {
                 view.hideLoader()
                 view.showCollections()
-                view.showFilteredList()
+                view.hideFilteredList()
                 view.hideNoDataView()
 
                 for (currentWorkoutCollection in currentWorkoutCollections) {
