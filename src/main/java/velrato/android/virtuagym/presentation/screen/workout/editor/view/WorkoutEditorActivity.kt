@@ -87,6 +87,8 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
 
     lateinit var loadingDialog: LoadingDialog
 
+    private var reloadOnResume = false
+
     override val name: String
         get() {
             // Null text is returned as "" so the name is never null.
@@ -167,6 +169,11 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 presenter.view.showMessage(messageResId)
             }
         }
+        startLoad()
+    }
+
+    private fun startLoad() {
+        val presenter = presenter
         presenter.view.showLoading()
         val planDefinitionLocalId = presenter.constructionParameters.planDefinitionLocalId
         val planDefinitionSingle = presenter.model.loadPlanDefinition(planDefinitionLocalId)
@@ -278,6 +285,9 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         // runs only once data exists.
         if (presenter.isDataLoaded) {
             presenter.refreshData()
+        } else if (reloadOnResume) {
+            reloadOnResume = false
+            startLoad()
         }
         // The bus listeners are added on every resume and removed in onPause, so day taps are
         // handled only while the screen is resumed.
@@ -323,7 +333,11 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         val presenter = presenter
         presenter.modifyModePresenter.exitModifyMode()
         // Everything added to presenter.subscriptions is cleared here. That includes pending saves
-        // and the initial load, not just the bus listeners.
+        // and the initial load, not just the bus listeners; an unfinished load starts again in
+        // onResume.
+        if (!presenter.isDataLoaded) {
+            reloadOnResume = true
+        }
         presenter.subscriptions.clear()
     }
 
