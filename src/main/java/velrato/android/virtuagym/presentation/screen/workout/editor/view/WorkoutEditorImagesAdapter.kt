@@ -66,6 +66,7 @@ class WorkoutEditorImagesAdapter(
             } else {
                 // Images that are not remote are shown from the item's bitmap, without the image
                 // loader.
+                ImageLoader.picasso?.cancelRequest(viewHolder.itemView.workout_image)
                 viewHolder.itemView.workout_image.setImageBitmap(viewHolder.item.localThumbnail)
             }
         }
