@@ -6,11 +6,10 @@ import velrato.android.common.data.db.SqlQueryBuilder
 
 import rx.SingleSubscriber
 
-class SelectDatabaseOperation(private val sqlQuery: SqlQueryBuilder.SqlQuery) : AsyncDatabaseOperation<Cursor>() {
+class SelectDatabaseOperation(private val sqlQuery: SqlQueryBuilder.SqlQuery, private val args: Array<String>? = null) : AsyncDatabaseOperation<Cursor>() {
 
     override fun runQuery(): Cursor {
-        // Only the query text is used; no bind arguments are passed.
-        return database.rawQuery(sqlQuery.sql, null)
+        return database.rawQuery(sqlQuery.sql, args)
     }
 
     override fun emitResult(result: Cursor, subscriber: SingleSubscriber<in Cursor>) {

@@ -207,6 +207,19 @@ class WorkoutJobsTest {
         assertTrue(app.backend.sent.first { it.method == "PUT" && it.path.endsWith("/plan/instance") }.body.contains("5"))
     }
 
+    /** Opens the history from the calendar tab's workout card, once the card shows Full body and its list one row. */
+    private fun openHistory(home: Activity): WorkoutHistoryActivity {
+        val card = home.findViewById<View>(R.id.current_workout_plan_card)
+        app.waitUntil { texts(card).contains("Full body") }
+        // The card's overflow menu: its one item opens the history.
+        card.findViewById<View>(R.id.overflow_menu).performClick()
+        val menu = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        shadowOf(menu).clickOnItem(0)
+        val history = app.waitForNext(home) as WorkoutHistoryActivity
+        app.waitUntil { history.findViewById<RecyclerView>(R.id.list).childCount == 1 }
+        return history
+    }
+
     @Test
     fun workoutHistory() {
         val home = scheduleWorkout()
@@ -215,21 +228,30 @@ class WorkoutJobsTest {
         WorkManager.getInstance(app.application).enqueue(OneTimeWorkRequest.from(FitnessActivitySyncWorker::class.java)).result.get()
         app.waitForSyncs()
         assertEquals(listOf("1"), rows("select plan_inst_id from plan_instance"))
-        val card = home.findViewById<View>(R.id.current_workout_plan_card)
-        app.waitUntil { texts(card).contains("Full body") }
-        // The card's overflow menu: its one item opens the history.
-        card.findViewById<View>(R.id.overflow_menu).performClick()
-        val menu = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        shadowOf(menu).clickOnItem(0)
-        val history = app.waitForNext(home) as WorkoutHistoryActivity
+        val history = openHistory(home)
         val list = history.findViewById<RecyclerView>(R.id.list)
-        app.waitUntil { list.childCount == 1 }
         assertTrue(texts(list).contains("Full body"))
         history.assertControlsShown(R.id.list)
         assertEquals(history.getString(R.string.history), history.findViewById<Toolbar>(R.id.toolbar).title.toString())
         assertTrue(list.getChildAt(0).height < list.height)
         // The row tells the plan's dates as the code computes them.
         assertTrue(texts(list).any { it.contains(", ends ") })
+    }
+
+    /** A workout scheduled on another device: its synced exercises know only the remote plan instance, and the history counts them. */
+    @Test
+    fun historyOfAWorkoutScheduledElsewhere() {
+        val now = System.currentTimeMillis() / 1000
+        app.backend.put("/api/v0/plan/instance/7", """{"plan_inst_id": 7, "plan_id": 5, "user_id": 101, "start_date": $now,
+            "end_date": ${now + 7 * 86400}, "deleted": 0}""")
+        for (id in 1..2) app.backend.put("/api/activity/20$id", """{"act_inst_id": 20$id, "act_id": $id, "user_id": 101, "plan_inst_id": 7,
+            "plan_id": 5, "order": $id, "done": ${id % 2}, "deleted": 0, "timestamp": $now, "timestamp_edit": $now, "reps": [10], "weights": [20], "rest_sets": [60]}""")
+        val home = app.logIn("member@example.com", "member-pass")
+        app.waitForSyncs()
+        home.tab(home.getString(R.string.calendar))
+        app.idle()
+        val list = openHistory(home).findViewById<RecyclerView>(R.id.list)
+        assertTrue(texts(list).containsAll(listOf("1 exercises done", "50%")))
     }
 
     @Test

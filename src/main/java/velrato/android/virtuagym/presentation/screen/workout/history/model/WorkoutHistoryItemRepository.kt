@@ -72,12 +72,13 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
                 "SUM(${ActivityTable.doneColumn}) AS done_activities " +
                 "FROM actinst " +
                 "WHERE (" +
-                "${ActivityTable.planInstanceIdColumn} = ${workoutItem.planDefinitionId} " +
+                "${ActivityTable.planInstanceIdColumn} = " +
+                "(SELECT plan_inst_id FROM plan_instance WHERE _id = ?) " +
                 "OR ${ActivityTable.planInstanceLocalIdColumn} = ${workoutItem.planInstanceId})"
         val query = SqlQueryBuilder()
             .raw(sql)
             .build()
-        val cursor = SelectDatabaseOperation(query).execute() as Cursor
+        val cursor = SelectDatabaseOperation(query, arrayOf(workoutItem.planInstanceId.toString())).execute() as Cursor
 
         // If no row comes back, the counts keep the values set by the mapper.
         if (cursor.moveToFirst()) {
