@@ -135,6 +135,7 @@ class WorkoutHistoryItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             // The lambda reads the field, which every bind() overwrites with the listener passed
             // in.
             if (deleteClickListener != null) {
+                findViewById<ImageView>(R.id.remove_button).H4()
                 findViewById<ImageView>(R.id.remove_button).setOnClickListener {
                     deleteClickListener!!.onItemDelete(item)
                 }
