@@ -12,6 +12,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.ScheduleWorkout
+import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
 
@@ -64,7 +65,10 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
             planDefinitionRepository.selectByLocalId(view.getLocalId())
                 .flatMap(ScheduleWorkoutSubscription(this, scheduleOptions.userWeights, scheduleOptions.startDate, scheduleOptions.endDate, scheduleOptions.selectedDays))
                 .q4()
-                .subscribe(ScheduleWorkoutOnSuccess(this, scheduleOptions.userWeights, scheduleOptions.startDate), OnErrorLogException())
+                .subscribe(ScheduleWorkoutOnSuccess(this, scheduleOptions.userWeights, scheduleOptions.startDate), Action1<Throwable> { throwable ->
+                    OnErrorLogException().call(throwable)
+                    view.hideProgress()
+                })
         )
     }
 
