@@ -202,9 +202,9 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         presenter.loadData()
     }
 
-    public override fun onPause() {
-        super.onPause()
-        // Stops the presenter whenever the screen leaves the foreground.
+    public override fun onDestroy() {
+        super.onDestroy()
+        // Stops the presenter when the screen is destroyed.
         presenter.stop()
     }
 
