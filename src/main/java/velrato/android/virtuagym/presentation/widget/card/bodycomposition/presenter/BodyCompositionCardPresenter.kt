@@ -33,6 +33,7 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
 
     val subscriptions = CompositeSubscription()
     var chartItems: List<PieChartItem> = listOf()
+    private var showingEmptyState = false
 
     /** Reads the body metrics again and shows them. */
     fun updateData() {
@@ -48,22 +49,26 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
 
     suspend fun updateUI() {
         loadChartData()
+        if (showingEmptyState) return
         loadListData()
         loadBodyWater()
         loadWeightText()
 
-        // This is reached only when the chart, list and weight loads finish without throwing.
+        // This is reached only when the empty state is not shown and the chart, list and weight loads finish without throwing.
         view.showContent()
     }
 
     suspend fun loadChartData() {
         // Show the empty state when there is too little body metric data, no connected Onyx device and no coaching features
         val amountOfBodyMetricChartItems = bodyCompositionInteractor.pieChartItems.size
-        // The empty state needs both conditions plus no coaching features. There is no return
-        // afterwards, so chart data is still set and updateUI still calls showContent.
+        // The empty state needs both conditions plus no coaching features. It returns early,
+        // so no chart data is set and updateUI does not call showContent.
+        showingEmptyState = false
         if (!neoHealthOnyx.isConnected() && amountOfBodyMetricChartItems < 2) {
             if (!userDetails.hasCoachingFeatures) {
                 view.showEmptyState()
+                showingEmptyState = true
+                return
             }
         }
 
