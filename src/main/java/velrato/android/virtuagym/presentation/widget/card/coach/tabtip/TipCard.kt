@@ -48,6 +48,8 @@ class TipCard(context: Context, attrs: AttributeSet?) : RelativeLayout(context, 
     }
 
     fun showTip(title: String, explanation: String, listener: Listener) {
+        getCachedView<ConstraintLayout>(R.id.card_holder).clearAnimation()
+        getCachedView<ImageButton>(R.id.close_icon).isClickable = true
         visibility = View.VISIBLE
 
         getCachedView<TextView>(R.id.card_title).text = title
