@@ -50,6 +50,22 @@ class NutritionJobsTest {
         assertEquals(launcher, shadowOf(home).nextStartedActivity.component)
     }
 
+    /** The card shows the plan that started last, not the one entered last: an older plan entered later is passed over. */
+    @Test
+    fun foodPlanCardShowsThePlanStartedLast() {
+        app.backend.put("/api/v0/foodplan/8", File("src/test/resources/nutrition/api/v0/foodplan/7.json").readText()
+            .replace("\"id\": 7", "\"id\": 8").replace("2100", "1500")
+            .replace("\"start_date\": 1700000000, \"end_date\": 1990000000", "\"start_date\": 1600000000, \"end_date\": 1690000000")
+            .replace("\"timestamp_created\": 1700000000", "\"timestamp_created\": 1710000000"))
+        app.enableClubFeatures("enable_nutrition")
+        val home = app.logIn("member@example.com", "member-pass")
+        assertEquals(2, count("food_plan"))
+
+        val planCard = home.findViewById<View>(R.id.nutrition_plan_card)
+        app.waitUntil { planCard.visibility == View.VISIBLE && (texts(planCard).contains("2100") || texts(planCard).contains("1500")) }
+        assertTrue(texts(planCard).contains("2100"))
+    }
+
     /** Without a food plan yet, the card offers the food app in its place, and hands over to it too. */
     @Test
     fun nutritionWithoutAFoodPlan() {

@@ -69,7 +69,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
             beforeQuery.lessThan(today.toSeconds().toInt())
             beforeQuery.and("user_id")
             beforeQuery.equalTo(presenter.userDetails.userId)
-            beforeQuery.orderBy("timestamp_created DESC")
+            beforeQuery.orderBy("start_date DESC")
             // Limited to one row, so each side yields at most one plan.
             val before = QueryHelper.selectLimited(beforeQuery, 1, presenter.foodPlanRepository)
 
@@ -80,7 +80,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
             afterQuery.greaterThan(today.toSeconds().toInt())
             afterQuery.and("user_id")
             afterQuery.equalTo(presenter.userDetails.userId)
-            afterQuery.orderBy("timestamp_created ASC")
+            afterQuery.orderBy("start_date ASC")
             val after = QueryHelper.selectLimited(afterQuery, 1, presenter.foodPlanRepository)
             Pair(before, after)
         } else {
@@ -89,7 +89,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
             beforeQuery.from("food_plan")
             beforeQuery.where("start_date")
             beforeQuery.lessThan(today.toSeconds().toInt())
-            beforeQuery.orderBy("timestamp_created DESC")
+            beforeQuery.orderBy("start_date DESC")
             val before = QueryHelper.selectLimited(beforeQuery, 1, presenter.foodPlanRepository)
 
             val afterQuery = SqlQueryBuilder()
@@ -97,7 +97,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
             afterQuery.from("food_plan")
             afterQuery.where("start_date")
             afterQuery.greaterThan(today.toSeconds().toInt())
-            afterQuery.orderBy("timestamp_created ASC")
+            afterQuery.orderBy("start_date ASC")
             val after = QueryHelper.selectLimited(afterQuery, 1, presenter.foodPlanRepository)
             Pair(before, after)
         }
