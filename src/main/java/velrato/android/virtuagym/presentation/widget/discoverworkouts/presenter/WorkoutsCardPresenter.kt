@@ -92,7 +92,7 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 workoutHistoryItems[0].itemViewType = 4
             }
 
-            view?.showLoading()
+            view?.hideLoading()
             view?.showWorkouts(workoutHistoryItems)
         }
     }
