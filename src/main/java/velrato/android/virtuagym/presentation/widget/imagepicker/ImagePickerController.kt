@@ -76,9 +76,10 @@ class ImagePickerController @Inject constructor() {
             val inputStream = fragmentActivity.contentResolver.openInputStream(outputFileUri)
             val matrix = Matrix()
             if (inputStream != null) {
-                val exif = ExifInterface(inputStream)
-                val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
-                inputStream.close()
+                val orientation = inputStream.use { stream ->
+                    val exif = ExifInterface(stream)
+                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+                }
                 // Only pure rotations are applied. ROTATE_270 equals -90 degrees. Flipped,
                 // transposed or undefined orientations leave the image unrotated.
                 when (orientation) {
