@@ -79,7 +79,7 @@ class ViewPagerLinkableRecyclerView(context: Context, attrs: AttributeSet) : Rec
             }
 
             // Coordinates are reset so the next gesture does not measure from this one.
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 startX = 0f
                 startY = 0f
                 lastX = 0f
