@@ -43,9 +43,11 @@ class MultiSelectSpinner(context: Context, attrs: AttributeSet?) : AppCompatSpin
     }
 
     override fun performClick(): Boolean {
+        val pending = selected.copyOf()
         AlertDialog.Builder(context)
-            .setMultiChoiceItems(items.toTypedArray(), selected.copyOf()) { _, which, isChecked -> selected[which] = isChecked }
+            .setMultiChoiceItems(items.toTypedArray(), pending) { _, which, isChecked -> pending[which] = isChecked }
             .setPositiveButton(android.R.string.ok) { _, _ ->
+                selected = pending.copyOf()
                 updateText()
                 listener?.onItemsSelected(selected.indices.filter { selected[it] }.toMutableList())
             }

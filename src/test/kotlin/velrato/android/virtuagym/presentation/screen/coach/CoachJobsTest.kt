@@ -701,6 +701,14 @@ class CoachJobsTest {
         editor.findViewById<EditText>(R.id.first_name).setText("Colin")
         editor.findViewById<EditText>(R.id.last_name).setText("Coach")
         editor.findViewById<EditText>(R.id.profession).setText("Personal trainer")
+        // A skill ticked in a dialog that is then cancelled stays unticked.
+        val skills = editor.findViewById<Spinner>(R.id.skills_spinner)
+        skills.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).apply { listView.performItemClick(null, 0, 0); cancel() }
+        skills.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        app.idle()
+        assertEquals(editor.getString(R.string.none), skills.selectedItem)
 
         // A profile without a bio is refused with the form's own error; nothing is sent.
         editor.onOptionsItemSelected(RoboMenuItem(R.id.menu_save))
