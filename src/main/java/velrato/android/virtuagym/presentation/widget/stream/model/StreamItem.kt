@@ -33,7 +33,7 @@ data class StreamItem(
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other as StreamItem).getItemId() == getItemId()
+        return other is StreamItem && other.getItemId() == getItemId()
     }
 
     /**
