@@ -84,7 +84,7 @@ class StreamItemActivitiesListItemAdapter(context: Context, cursor: Cursor?, fla
     }
 
     override fun bindView(view: View, context: Context, cursor: Cursor) {
-        Logger.log("bindView: instanceId=" + cursor.getInt(instanceIdColumnIndex))
+        if (instanceIdColumnIndex >= 0) Logger.log("bindView: instanceId=" + cursor.getInt(instanceIdColumnIndex))
         // The tag is always a ViewCache because newView sets one on every view it creates.
         val viewCache = view.tag as ViewCache
         viewCache.nameView.text = cursor.getString(nameColumnIndex)
