@@ -78,6 +78,7 @@ class StreamItemDefaultDelegateAdapter constructor(
             // Injection runs on every bind, before any listener below reads navigator or
             // vimeoThumbnailRequester.
             Injector.getViewComponent(rootView).injectStreamItemDefaultViewHolder(this)
+            subscriptions.clear()
 
             super.bind(streamItem)
             // The padding is cleared before the media view is set, so images span the full card
