@@ -103,6 +103,15 @@ class CommunityJobsTest {
     }
 
     @Test
+    fun likeThatCannotBeSentIsTakenBack() {
+        val home = community()
+        app.backend.stop()
+        row(home, "Morning run done").findViewById<View>(R.id.like_touch_area).performClick()
+        app.showsWhen { ShadowToast.getTextOfLatestToast() == home.getString(R.string.social_error_cant_like) }
+        assertEquals("0", row(home, "Morning run done").findViewById<TextView>(R.id.number_of_likes).text.toString())
+    }
+
+    @Test
     fun imageZoomAndYoutube() {
         val home = community(listOf(""""image_url": "/images/run.jpg", "image_width": 800, "image_height": 600,""", """"youtube_id": "abc123","""))
         row(home, "Morning run done").findViewById<View>(R.id.image_thumbnail).performClick()

@@ -64,7 +64,11 @@ class StreamItemBasePresenter @Inject constructor() {
                     view.revertLikeState(item)
                     if (like) view.showLikeError() else view.showUnlikeError()
                 }
-            }, { })
+            }, {
+                setLiked(item, !like)
+                view.revertLikeState(item)
+                if (like) view.showLikeError() else view.showUnlikeError()
+            })
     }
 
     private fun setLiked(item: StreamItem, like: Boolean) {
