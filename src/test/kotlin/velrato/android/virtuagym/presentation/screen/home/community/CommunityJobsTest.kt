@@ -112,6 +112,13 @@ class CommunityJobsTest {
     }
 
     @Test
+    fun updateWithAMailLinkShows() {
+        // A mailto link has no path: the feed shows the update as any other.
+        val home = community(listOf(""""url": "mailto:club@example.com",""", ""))
+        assertTrue(row(home, "Morning run done").isShown)
+    }
+
+    @Test
     fun imageZoomAndYoutube() {
         val home = community(listOf(""""image_url": "/images/run.jpg", "image_width": 800, "image_height": 600,""", """"youtube_id": "abc123","""))
         row(home, "Morning run done").findViewById<View>(R.id.image_thumbnail).performClick()

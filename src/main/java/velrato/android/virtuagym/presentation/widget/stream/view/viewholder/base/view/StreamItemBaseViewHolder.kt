@@ -109,11 +109,11 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
         val clickableText = socialUpdate.highlightedText ?: ""
         val url = socialUpdate.url
 
-        val uri = Uri.parse(url)
-        val fullPath = uri.path
+        val uri = url?.let { Uri.parse(it) }
+        val fullPath = uri?.path
         // Only URLs whose path starts with a supported deeplink prefix get a link, and the span
         // opens them through the deeplink handler.
-        val isRegisteredUri = DeeplinkHandler.supportedPaths.any { fullPath.startsWith(it) }
+        val isRegisteredUri = fullPath != null && DeeplinkHandler.supportedPaths.any { fullPath.startsWith(it) }
 
         if (isRegisteredUri) {
             // The inline link is added only for users without coaching features.
@@ -179,6 +179,8 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
         }
         if (!streamItem.enableItemClick) {
             itemView.findViewById<Space>(R.id.bottom_spacing).R1()
+        } else {
+            itemView.findViewById<Space>(R.id.bottom_spacing).H4()
         }
         if (streamItem.enableItemClick) {
             itemView.findViewById<View>(R.id.card).isEnabled = true
@@ -199,6 +201,12 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
             itemView.findViewById<TextView>(R.id.username).setOnClickListener { presenter.showProfile() }
             itemView.findViewById<TextView>(R.id.likers_button).setOnClickListener {
                 presenter.showLikers()
+            }
+        } else {
+            // Unclickable again, so their taps reach the card as on a new holder.
+            for (id in intArrayOf(R.id.user_profile_image, R.id.username, R.id.likers_button)) {
+                itemView.findViewById<View>(id).setOnClickListener(null)
+                itemView.findViewById<View>(id).isClickable = false
             }
         }
 
