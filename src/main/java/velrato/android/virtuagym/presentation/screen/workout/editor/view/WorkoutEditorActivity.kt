@@ -87,8 +87,6 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
 
     lateinit var loadingDialog: LoadingDialog
 
-    private var reloadOnResume = false
-
     override val name: String
         get() {
             // Null text is returned as "" so the name is never null.
@@ -169,7 +167,6 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 presenter.view.showMessage(messageResId)
             }
         }
-        startLoad()
     }
 
     private fun startLoad() {
@@ -281,12 +278,11 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     override fun onResume() {
         super.onResume()
         val presenter = presenter
-        // The first resume happens before the load started in onCreate has finished, so a refresh
-        // runs only once data exists.
+        // A refresh runs only once data exists; until then each resume starts the load, which
+        // onPause clears with the other subscriptions.
         if (presenter.isDataLoaded) {
             presenter.refreshData()
-        } else if (reloadOnResume) {
-            reloadOnResume = false
+        } else {
             startLoad()
         }
         // The bus listeners are added on every resume and removed in onPause, so day taps are
@@ -335,9 +331,6 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         // Everything added to presenter.subscriptions is cleared here. That includes pending saves
         // and the initial load, not just the bus listeners; an unfinished load starts again in
         // onResume.
-        if (!presenter.isDataLoaded) {
-            reloadOnResume = true
-        }
         presenter.subscriptions.clear()
     }
 

@@ -69,8 +69,6 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
     @Inject
     lateinit var userDetails: UserDetails
 
-    private var settingsLoad: Subscription? = null
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_settings_neo_health_onyx)
@@ -170,10 +168,6 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
             presenter.view.disableBirthdayPickerAccess()
             presenter.view.disableHeightPickerAccess()
         }
-        val subscription: Subscription = presenter.model.loadSettings().q4().R4(LoadCurrentSettingsSubscription(presenter))
-        settingsLoad = subscription
-        // Kept with the bus subscriptions; onResume starts it again if onPause cleared it first.
-        presenter.compositeSubscription.add(subscription)
     }
 
     /**
@@ -191,11 +185,11 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
      */
     override fun onResume() {
         super.onResume()
-        // Starts the settings load again if a pause cleared it before the settings arrived.
-        if (presenter.model.currentSettings == null && settingsLoad?.isUnsubscribed != false) {
-            val reload: Subscription = presenter.model.loadSettings().q4().R4(LoadCurrentSettingsSubscription(presenter))
-            settingsLoad = reload
-            presenter.compositeSubscription.add(reload)
+        // The settings load is kept with the bus subscriptions, so onPause clears it too; it starts
+        // on each resume until the settings have arrived.
+        if (presenter.model.currentSettings == null) {
+            val subscription: Subscription = presenter.model.loadSettings().q4().R4(LoadCurrentSettingsSubscription(presenter))
+            presenter.compositeSubscription.add(subscription)
         }
         presenter.compositeSubscription.add(
                 presenter.settingsBus.subscribe(NeoHealthSettingsBus.onEditGenderOkClickedObservable) { gender ->

@@ -57,18 +57,13 @@ class StreamItemBasePresenter @Inject constructor() {
         setLiked(item, like)
         if (like) view.showLiked(item) else view.showUnliked(item)
 
+        fun revert() {
+            setLiked(item, !like)
+            view.revertLikeState(item)
+            if (like) view.showLikeError() else view.showUnlikeError()
+        }
         likeInteractor.execute(likeInteractor.socialUpdateRequester.like(update.id.toInt(), like)) {}
-            .subscribe({ response ->
-                if (!response.isSuccess()) {
-                    setLiked(item, !like)
-                    view.revertLikeState(item)
-                    if (like) view.showLikeError() else view.showUnlikeError()
-                }
-            }, {
-                setLiked(item, !like)
-                view.revertLikeState(item)
-                if (like) view.showLikeError() else view.showUnlikeError()
-            })
+            .subscribe({ response -> if (!response.isSuccess()) revert() }, { revert() })
     }
 
     private fun setLiked(item: StreamItem, like: Boolean) {
