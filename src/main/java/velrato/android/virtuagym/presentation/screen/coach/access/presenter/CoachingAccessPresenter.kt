@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.access.presenter
 
 import androidx.fragment.app.FragmentActivity
+import androidx.work.ExistingWorkPolicy
 import com.google.android.gms.auth.api.credentials.Credential
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.api.errorhandling.HttpError
@@ -77,8 +78,9 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
         }))
     }
 
+    /** As the member's login does, the login sync replaces a pending sync, which would otherwise keep it out. */
     fun sync() {
-        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)
     }
 
     fun resetLoginState() {

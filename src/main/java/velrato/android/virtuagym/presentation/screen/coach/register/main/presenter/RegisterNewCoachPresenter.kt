@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.register.main.presenter
 
+import androidx.work.ExistingWorkPolicy
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -96,7 +97,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         subscriptions.add(interactor.portalRequester.createPortal(freemiumCoach).q4()
                 .subscribe({ portal ->
                     if (portal.isSuccess()) {
-                        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+                        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)
                     } else {
                         view.hideRegisteringDialog()
                         view.showSignupError(portal.getStatusMessage())
@@ -114,7 +115,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         subscriptions.add(interactor.emailAccessRequester.requestAccess(freemiumCoach.email, freemiumCoach.password, null)
                 .subscribe({ response ->
                     if (response != null && response.isSuccessful()) {
-                        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type)
+                        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)
                     } else {
                         view.hideRegisteringDialog()
                         view.showSignupError(response?.getStatusMessage())
