@@ -390,11 +390,11 @@ class CoachJobsTest {
 
         app.waitUntil { app.backend.sent("POST", "/api/v1/club/56456/member/502/notes").isNotEmpty() }
         assertEquals("Knee feels better; add squats", app.backend.sent("POST", "/api/v1/club/56456/member/502/notes")[0].json().asJsonObject["note_text"].asString)
-        assertEquals(1, count("SELECT * FROM member_note WHERE member_id = 502 AND note_text = 'Knee feels better; add squats'"))
         assertTrue(compose.isFinishing)
 
-        // The server's answer links the note: a later sync sends it no more.
+        // The note is stored once, and the server's answer links it: a later sync sends it no more.
         app.waitForSyncs()
+        assertEquals(1, count("SELECT * FROM member_note WHERE member_id = 502 AND note_text = 'Knee feels better; add squats'"))
         val overview = detail.supportFragmentManager.fragments.filterIsInstance<NoteOverviewFragment>().single()
         pullToRefresh(overview.requireView().findViewById(R.id.swipe_refresh))
         app.waitForSyncs()
