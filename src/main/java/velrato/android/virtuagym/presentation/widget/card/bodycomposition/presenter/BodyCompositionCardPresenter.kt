@@ -33,7 +33,6 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
 
     val subscriptions = CompositeSubscription()
     var chartItems: List<PieChartItem> = listOf()
-    private var showingEmptyState = false
 
     /** Reads the body metrics again and shows them. */
     fun updateData() {
@@ -48,8 +47,7 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
     }
 
     suspend fun updateUI() {
-        loadChartData()
-        if (showingEmptyState) return
+        if (!loadChartData()) return
         loadListData()
         loadBodyWater()
         loadWeightText()
@@ -58,22 +56,22 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
         view.showContent()
     }
 
-    suspend fun loadChartData() {
+    /** Returns false when the empty state is shown instead of the chart. */
+    suspend fun loadChartData(): Boolean {
         // Show the empty state when there is too little body metric data, no connected Onyx device and no coaching features
         val amountOfBodyMetricChartItems = bodyCompositionInteractor.pieChartItems.size
         // The empty state needs both conditions plus no coaching features. It returns early,
         // so no chart data is set and updateUI does not call showContent.
-        showingEmptyState = false
         if (!neoHealthOnyx.isConnected() && amountOfBodyMetricChartItems < 2) {
             if (!userDetails.hasCoachingFeatures) {
                 view.showEmptyState()
-                showingEmptyState = true
-                return
+                return false
             }
         }
 
         chartItems = bodyCompositionInteractor.getPieChartItemsForBodyMetrics()
         view.setChartData(chartItems)
+        return true
     }
 
     suspend fun loadListData() {
