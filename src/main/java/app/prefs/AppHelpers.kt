@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.renderscript.Allocation
 import androidx.renderscript.Element
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.fasterxml.jackson.core.JsonGenerator
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.firebase.perf.config.DeviceCacheManager
@@ -594,7 +594,7 @@ fun findAndTouchView(
 	fallback: String,
 ) {
 	val found = view.findViewById<View>(id)
-	CTInterceptorBuilderExtKt.R1(found)
+	Helpers.gone(found)
 }
 
 fun findAndMarkView(
@@ -604,7 +604,7 @@ fun findAndMarkView(
 	fallback: String,
 ) {
 	val found = view.findViewById<View>(id)
-	CTInterceptorBuilderExtKt.H4(found)
+	Helpers.visible(found)
 }
 
 fun getStringFromScheduleActivity(
@@ -1353,7 +1353,7 @@ fun concatFour2(
 }
 
 fun newIntRef(initialValue: Any?): Ref.IntRef {
-	CTInterceptorBuilderExtKt.Y4(initialValue)
+	Helpers.throwIfNull(initialValue)
 	return Ref.IntRef()
 }
 
@@ -1377,7 +1377,7 @@ fun concatFiveStrings(
 }
 
 fun newObjectRef(initialValue: Any?): Ref.ObjectRef<Any?> {
-	CTInterceptorBuilderExtKt.Y4(initialValue)
+	Helpers.throwIfNull(initialValue)
 	return Ref.ObjectRef()
 }
 
@@ -1534,7 +1534,7 @@ fun medicalInfoLimited(
 }
 
 fun newSelectAllBuilderChecked(nullCheck: Any?): SqlQueryBuilder {
-	CTInterceptorBuilderExtKt.Y4(nullCheck)
+	Helpers.throwIfNull(nullCheck)
 	val builder = SqlQueryBuilder()
 	builder.selectAll()
 	return builder

@@ -1,7 +1,7 @@
 package app.priderel.actions
 
 import android.view.View
-import com.babylon.certificatetransparency.M3
+import velrato.android.common.extensions.emit
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
 import velrato.android.virtuagym.presentation.screen.club.finder.view.list.PrideRelListItem
 import velrato.android.virtuagym.presentation.screen.club.finder.view.list.PrideRelListItemClicked
@@ -18,6 +18,6 @@ class PrideRelListItemClickListener(
 
     override fun onClick(v: View) {
         // Publishes the clicked item on the bus's list-item-clicked subject
-        M3(PrideRelBus.sOnClubListItemClicked, PrideRelListItemClicked(listItem))
+        emit(PrideRelBus.sOnClubListItemClicked, PrideRelListItemClicked(listItem))
     }
 }

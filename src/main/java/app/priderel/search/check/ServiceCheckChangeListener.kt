@@ -1,7 +1,7 @@
 package app.priderel.search.check
 
 import android.widget.CompoundButton
-import com.babylon.certificatetransparency.M3
+import velrato.android.common.extensions.emit
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
 import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.PrideRelSearchServiceItemViewHolder
 
@@ -13,7 +13,7 @@ class ServiceCheckChangeListener(val viewHolder: PrideRelSearchServiceItemViewHo
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The position is read when the check changes and is -1 when the holder is unbound.
         // Setting checked from code also triggers this.
-        M3(PrideRelBus.sOnServiceCheckChanged,
+        emit(PrideRelBus.sOnServiceCheckChanged,
                 viewHolder.ServiceCheckChanged(viewHolder.adapterPosition, isChecked))
     }
 

@@ -5,7 +5,6 @@ import android.view.WindowInsets
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
 
 class TappableBottomMarginInsetsListener(
     private val targetView: View
@@ -14,7 +13,7 @@ class TappableBottomMarginInsetsListener(
     override fun onApplyWindowInsets(view: View, insets: WindowInsets): WindowInsets {
         val params = targetView.layoutParams as ConstraintLayout.LayoutParams
         // This adds to the margin already set rather than replacing it.
-        params.bottomMargin += CTInterceptorBuilderExtKt.l(insets)
+        params.bottomMargin += Helpers.getSystemWindowInsetBottom(insets)
         targetView.layoutParams = params
         // Detaching after the first pass stops the margin from growing on every later inset
         // dispatch.

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.conversion
 
-import com.babylon.certificatetransparency.n4
+import velrato.android.common.extensions.roundHalfUp
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 import javax.inject.Inject
@@ -9,8 +9,8 @@ class WeightConverter @Inject constructor() {
 
     fun kgToLbs(metricValue: Float): Float {
         // 0.45359236 is the exact number of kilograms in an international pound, so 1 kg divides
-        // to about 2.2046 lbs before n4.
-        return n4(metricValue.div(0.45359236f))
+        // to about 2.2046 lbs before roundHalfUp.
+        return roundHalfUp(metricValue.div(0.45359236f))
     }
 
     fun toImperialWeight(weight: Weight): Weight {
@@ -23,7 +23,7 @@ class WeightConverter @Inject constructor() {
     }
 
     fun lbsToKg(imperialValue: Float): Float {
-        return n4(imperialValue.times(0.45359236f))
+        return roundHalfUp(imperialValue.times(0.45359236f))
     }
 
     fun toMetricWeight(weight: Weight): Weight {

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
@@ -121,15 +121,15 @@ class UserWeightDialogFragment : DialogFragment() {
         pickerLbs.setValue(currentWeightInLbs.value)
 
         if (currentWeightUnit == WeightUnit.KG) {
-            R1(dialogView.findViewById<IncrementPicker>(R.id.lbs_picker))
-            H4(dialogView.findViewById<IncrementPicker>(R.id.kg_picker))
+            gone(dialogView.findViewById<IncrementPicker>(R.id.lbs_picker))
+            visible(dialogView.findViewById<IncrementPicker>(R.id.kg_picker))
 
             val kgPicker = dialogView.findViewById<IncrementPicker>(R.id.kg_picker)
             kgPicker.refreshPicker()
 
         } else {
-            R1(dialogView.findViewById<IncrementPicker>(R.id.kg_picker))
-            H4(dialogView.findViewById<IncrementPicker>(R.id.lbs_picker))
+            gone(dialogView.findViewById<IncrementPicker>(R.id.kg_picker))
+            visible(dialogView.findViewById<IncrementPicker>(R.id.lbs_picker))
 
             val lbsPicker = dialogView.findViewById<IncrementPicker>(R.id.lbs_picker)
             lbsPicker.refreshPicker()

@@ -2,7 +2,7 @@ package velrato.android.features.habits.domain
 
 import androidx.fragment.app.FragmentActivity
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -75,7 +75,7 @@ class HabitCompletedDialogInteractor @Inject constructor() {
         if (!habitCompletedDialogStates.isEmpty()) {
             // Writes back the updated completion timestamps so later calls do not repeat the same
             // dialogs.
-            val subscription: Subscription = CTInterceptorBuilderExtKt.Q4(CTInterceptorBuilderExtKt.q4(habitDataMapper.update(habitList)))
+            val subscription: Subscription = Helpers.subscribeLoggingErrors(Helpers.subscribeOnIoObserveOnMain(habitDataMapper.update(habitList)))
             subscriptions.add(subscription)
 
             val listener = ShowDialogListener()

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.domain.db
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import com.babylon.certificatetransparency.Q4
+import velrato.android.common.extensions.subscribeLoggingErrors
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
@@ -437,7 +437,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                             // table and a device token refresh at this version instead.
                             if (!hasCoachingFeatures()) {
                                 NotificationTable().createTable(db)
-                                Q4(DeviceRegistrationDataMapper().refreshToken())
+                                subscribeLoggingErrors(DeviceRegistrationDataMapper().refreshToken())
                             }
                         }
                     }
@@ -679,7 +679,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                 // The token refresh is limited to one package name. Other packages only get the
                 // new table.
                 if (context.packageName == "velrato.virtuagym.client.android") {
-                    Q4(DeviceRegistrationDataMapper().refreshToken())
+                    subscribeLoggingErrors(DeviceRegistrationDataMapper().refreshToken())
                 }
             }
             // This version creates no table. For the two listed package names it only refreshes
@@ -688,7 +688,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
                 val packageName = context.packageName
                 if (packageName == "velrato.android.virtuagym.pro.basicfit"
                         || packageName == "velrato.android.virtuagym.pro.xercise4less") {
-                    Q4(DeviceRegistrationDataMapper().refreshToken())
+                    subscribeLoggingErrors(DeviceRegistrationDataMapper().refreshToken())
                 }
             }
             113 -> {

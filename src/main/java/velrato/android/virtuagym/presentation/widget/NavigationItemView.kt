@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.gone
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
 import velrato.android.common.data.analytics.AnalyticsParameterEvent
@@ -39,13 +39,13 @@ class NavigationItemView(
             navigation_icon.setImageResource(item.iconId)
         }
 
-        // Once laid out, icons below the minimum size are handed to R1
+        // Once laid out, icons below the minimum size are handed to gone
         navigation_icon?.post {
             // Both sides are pixels. The check waits for the posted layout pass because height is
             // still 0 before it.
             val iconMinHeight = resources.getDimension(R.dimen.min_navigation_icon_size)
             if (navigation_icon.height < iconMinHeight) {
-                navigation_icon.R1()
+                navigation_icon.gone()
             }
         }
 

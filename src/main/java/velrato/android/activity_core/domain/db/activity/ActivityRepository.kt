@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.F0
+import velrato.android.common.extensions.runSelect
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.common.data.db.CursorHelper.Companion.getInt
@@ -133,7 +133,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
                 .and(ActivityTable.userIdColumn).equalTo(userId)
                 .build()
 
-        return cursorToNextOrder(F0(query))
+        return cursorToNextOrder(runSelect(query))
     }
 
     /**

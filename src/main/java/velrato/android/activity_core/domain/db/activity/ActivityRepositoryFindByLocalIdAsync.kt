@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.data.db.SqlQueryBuilder
 import kotlinx.coroutines.Dispatchers
@@ -18,5 +18,5 @@ suspend fun ActivityRepository.findByLocalIdAsync(activityLocalId: Long): Activi
             .limit(1)
             .build()
 
-    q3(F0(query), activityMapper).firstOrNull()
+    mapToEntities(runSelect(query), activityMapper).firstOrNull()
 }

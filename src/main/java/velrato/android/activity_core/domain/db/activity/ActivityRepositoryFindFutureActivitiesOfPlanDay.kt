@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.l3
+import velrato.android.common.extensions.mapRows
 import velrato.android.common.data.unit.Timestamp
 import rx.functions.Func1
 
@@ -12,5 +12,5 @@ import rx.functions.Func1
 class ActivityRepositoryFindFutureActivitiesOfPlanDay(private val repository: ActivityRepository) : Func1<Cursor, List<Timestamp?>> {
 
     override fun call(cursor: Cursor): List<Timestamp?> =
-        l3(cursor, ActivityRepositoryMapToTimestamps)
+        mapRows(cursor, ActivityRepositoryMapToTimestamps)
 }

@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activitydefinition
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
@@ -57,8 +57,8 @@ constructor() : Repository<ActivityDefinition>() {
                 .isNotNull()
                 .build()
 
-        val cursor = query.F0()
+        val cursor = query.runSelect()
 
-        return cursor.q3(mapper)
+        return cursor.mapToEntities(mapper)
     }
 }

@@ -1,7 +1,7 @@
 package velrato.android.activity_core.domain.db.activityheartratesession
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.activity_core.domain.model.activityheartratesession.ActivityHeartRateSession
 import velrato.android.activity_core.domain.model.activityheartratesession.ActivityHeartRateSessionMapper
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -37,8 +37,8 @@ class ActivityHeartRateSessionRepository @Inject constructor() {
         queryBuilder.where("actinst._id")
         queryBuilder.equalTo(activityLocalId)
 
-        val cursor = F0(queryBuilder.build())
-        val sessions = q3(cursor, mapper)
+        val cursor = runSelect(queryBuilder.build())
+        val sessions = mapToEntities(cursor, mapper)
         return sessions.toList()
     }
 }

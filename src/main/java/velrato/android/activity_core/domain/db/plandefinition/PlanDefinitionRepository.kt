@@ -1,8 +1,8 @@
 package velrato.android.activity_core.domain.db.plandefinition
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
@@ -322,9 +322,9 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
             .isNotNull()
             .build()
 
-        val cursor = F0(query)
+        val cursor = runSelect(query)
 
-        return q3(cursor, planDefinitionMapper)
+        return mapToEntities(cursor, planDefinitionMapper)
     }
 
     /**
@@ -339,9 +339,9 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
             .isNull()
             .build()
 
-        val cursor = F0(query)
+        val cursor = runSelect(query)
 
-        return q3(cursor, planDefinitionMapper)
+        return mapToEntities(cursor, planDefinitionMapper)
     }
 
     /**
@@ -356,9 +356,9 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
             .isNull()
             .build()
 
-        val cursor = F0(query)
+        val cursor = runSelect(query)
 
-        return q3(cursor, planDefinitionMapper)
+        return mapToEntities(cursor, planDefinitionMapper)
     }
 
     /**
@@ -434,9 +434,9 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
             .equalTo(clubId)
             .build()
 
-        val cursor = F0(query)
+        val cursor = runSelect(query)
 
-        return q3(cursor, planDefinitionMapper)
+        return mapToEntities(cursor, planDefinitionMapper)
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> =

@@ -1,8 +1,8 @@
 package velrato.android.coaching.domain.db.client
 
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.common.VelratoAppBase
@@ -51,7 +51,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
             where("_id")
             equalTo(localMemberId)
         }.build()
-        val all = q3(F0(query), mapper)
+        val all = mapToEntities(runSelect(query), mapper)
         all.firstOrNull()
     }
 
@@ -64,7 +64,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
             where(CoachClientTable.COLUMN_CLUB_ID)
             equalTo(clubId)
         }.build()
-        q3(F0(query), mapper)
+        mapToEntities(runSelect(query), mapper)
     }
 
     fun selectClients(query: SqlQueryBuilder.SqlQuery): Single<List<CoachClient>> {

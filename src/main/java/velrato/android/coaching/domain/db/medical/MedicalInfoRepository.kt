@@ -1,7 +1,7 @@
 package velrato.android.coaching.domain.db.medical
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
@@ -43,7 +43,7 @@ class MedicalInfoRepository @Inject constructor() {
             where("guid")
             equalTo(guid)
         }.build()
-        q3(F0(query), medicalInfoMapper).firstOrNull()
+        mapToEntities(runSelect(query), medicalInfoMapper).firstOrNull()
     }
 
     /** Entries the server does not have yet (no guid). */
@@ -57,6 +57,6 @@ class MedicalInfoRepository @Inject constructor() {
     suspend fun findDeleted(): List<MedicalInfo> = findAll { where("guid"); isNotNull(); and("deleted").equalTo(1) }
 
     private suspend fun findAll(condition: SqlQueryBuilder.() -> Unit): List<MedicalInfo> = withContext(Dispatchers.IO) {
-        q3(F0(SqlQueryBuilder().apply { selectAll(); from(MedicalInfoTable.TABLE_NAME); condition() }.build()), medicalInfoMapper)
+        mapToEntities(runSelect(SqlQueryBuilder().apply { selectAll(); from(MedicalInfoTable.TABLE_NAME); condition() }.build()), medicalInfoMapper)
     }
 }

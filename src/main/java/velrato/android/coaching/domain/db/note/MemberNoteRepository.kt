@@ -1,8 +1,8 @@
 package velrato.android.coaching.domain.db.note
 
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.note.MemberNote
 import velrato.android.coaching.domain.model.note.MemberNoteMapper
@@ -31,7 +31,7 @@ class MemberNoteRepository @Inject constructor() {
         builder.where("dirty")
         builder.equalTo(1)
         val query = builder.build()
-        val cursor = query.F0()
-        cursor.q3(mapper)
+        val cursor = query.runSelect()
+        cursor.mapToEntities(mapper)
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.gone
 
 import velrato.android.coaching.injection.component.CoachingViewComponent
 import velrato.android.common.VelratoAppBase
@@ -28,7 +28,7 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
             .injectCoachSelectedClientBottomBar(this)
 
         // Adds to the bottom padding set in the layout rather than replacing it.
-        val paddingBottom = label_holder.paddingBottom + context.A1()
+        val paddingBottom = label_holder.paddingBottom + context.getNavigationBarHeight()
         label_holder.setPadding(
             label_holder.paddingLeft,
             label_holder.paddingTop,
@@ -59,6 +59,6 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet) : Rela
     }
 
     fun hide() {
-        R1()
+        gone()
     }
 }

@@ -7,10 +7,10 @@ import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
 
 import velrato.android.coaching.injection.component.CoachingViewComponent
 import velrato.android.coaching.presentation.widget.fab.CoachSelectedClientImagePresenter
@@ -41,7 +41,7 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
         // The params object is copied from pro_circle. After its bottom margin is raised, the copy
         // is assigned to client_picture, so each view keeps its own instance.
         val layoutParams = ConstraintLayout.LayoutParams(pro_circle.layoutParams as ConstraintLayout.LayoutParams)
-        layoutParams.bottomMargin += context.A1()
+        layoutParams.bottomMargin += context.getNavigationBarHeight()
         client_picture.layoutParams = layoutParams
 
         client_picture.setOnClickListener {
@@ -79,17 +79,17 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet) : Relative
 
     override fun showPlaceholderImage() {
         // Acts on the pro circle and badge, not on client_picture.
-        pro_circle.H4()
-        pro_badge.H4()
+        pro_circle.visible()
+        pro_badge.visible()
     }
 
     override fun hideProfileImage() {
         // The circle and badge get different calls here, unlike in showPlaceholderImage.
-        pro_circle.n2()
-        pro_badge.R1()
+        pro_circle.invisible()
+        pro_badge.gone()
     }
 
     fun hide() {
-        R1()
+        gone()
     }
 }

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.access.vg_oauth
 
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.common.domain.access.SetPlatformLanguage
 import velrato.android.common.domain.api.access.AccessResponse
 import velrato.android.common.domain.api.access.requester.IAccessRequester
@@ -21,7 +21,7 @@ class VgOauthAccessRequester @Inject constructor() {
         val response = this.accessRequester.requestAccessWithOauth(deviceToDeactivate)
 
         if (response.isSuccessful()) {
-            Single.just(response).map(SetPlatformLanguage(this.userRequester)).s4()
+            Single.just(response).map(SetPlatformLanguage(this.userRequester)).blockingValue()
         }
 
         return response

@@ -1,7 +1,7 @@
 package velrato.android.common.domain.db.bodymetric
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.model.bodymetric.BodyMetric
@@ -29,7 +29,7 @@ class BodyMetricRepository @Inject constructor() {
             // The groupBy makes each type appear once. toSet keeps the order in which the cursor
             // returns the rows.
             orderBy("${BodyMetricTable.COLUMN_TIMESTAMP} DESC")
-        }.build().F0().let { cursor ->
+        }.build().runSelect().let { cursor ->
             // Walks the cursor row by row and collects the distinct metric types
             val set = generateSequence { if (cursor.moveToNext()) cursor else null }
                 .map { CursorHelper.getString(it, BodyMetricTable.COLUMN_TYPE)!! }
@@ -57,7 +57,7 @@ class BodyMetricRepository @Inject constructor() {
             equalTo(userId)
             orderBy("${BodyMetricTable.COLUMN_TIMESTAMP} ASC")
             limit(1)
-        }.build().F0().q3(mapper).firstOrNull()
+        }.build().runSelect().mapToEntities(mapper).firstOrNull()
     }
 
     /**
@@ -76,7 +76,7 @@ class BodyMetricRepository @Inject constructor() {
             equalTo(userId)
             orderBy("${BodyMetricTable.COLUMN_TIMESTAMP} DESC")
             limit(1)
-        }.build().F0().q3(mapper).firstOrNull()
+        }.build().runSelect().mapToEntities(mapper).firstOrNull()
     }
 
     /**
@@ -97,7 +97,7 @@ class BodyMetricRepository @Inject constructor() {
             and(BodyMetricTable.COLUMN_USER_ID)
             equalTo(userId)
             orderBy("${BodyMetricTable.COLUMN_TIMESTAMP} ASC")
-        }.build().F0().q3(mapper)
+        }.build().runSelect().mapToEntities(mapper)
     }
 
     /**
@@ -112,7 +112,7 @@ class BodyMetricRepository @Inject constructor() {
             equalTo(BodyMetricTable.DELETED_TRUE)
             and(BodyMetricTable.COLUMN_ID)
             isNotNull()
-        }.build().F0().q3(mapper)
+        }.build().runSelect().mapToEntities(mapper)
     }
 
     /**
@@ -125,7 +125,7 @@ class BodyMetricRepository @Inject constructor() {
 
             where(BodyMetricTable.COLUMN_ID)
             isNull()
-        }.build().F0().q3(mapper)
+        }.build().runSelect().mapToEntities(mapper)
     }
 
     /**
@@ -146,6 +146,6 @@ class BodyMetricRepository @Inject constructor() {
                 and(BodyMetricTable.COLUMN_USER_ID)
                 equalTo(userId)
                 orderBy("${BodyMetricTable.COLUMN_TIMESTAMP} ASC")
-            }.build().F0().q3(mapper)
+            }.build().runSelect().mapToEntities(mapper)
         }
 }

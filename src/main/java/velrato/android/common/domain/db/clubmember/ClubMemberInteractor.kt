@@ -1,7 +1,7 @@
 package velrato.android.common.domain.db.clubmember
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
@@ -63,8 +63,8 @@ class ClubMemberInteractor @Inject constructor() {
             // row of this super club has that column set.
             val subscription = Single.zip(selectedIdsOperation, selectClubMembersOperation,
                     { externalMemberId, clubMemberId -> Pair(externalMemberId, clubMemberId) })
-                    .q4()
-                    .R4 {
+                    .subscribeOnIoObserveOnMain()
+                    .subscribeLoggingErrors {
                         VelratoAppBase.prefs.putString("member.external_member_id", it.first)
                         VelratoAppBase.prefs.putString("member.club_member_id", it.second)
                     }

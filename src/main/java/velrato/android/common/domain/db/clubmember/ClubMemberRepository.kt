@@ -1,6 +1,6 @@
 package velrato.android.common.domain.db.clubmember
 
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -35,7 +35,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
      * This matches on userDetails.clubId alone. The user id column is not part of the query.
      */
     suspend fun findByCurrentUser(): ClubMember? {
-        return findByClubId(userDetails.clubId).s4()
+        return findByClubId(userDetails.clubId).blockingValue()
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<ClubMember>> {

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.model.user
 
-import com.babylon.certificatetransparency.n4
+import velrato.android.common.extensions.roundHalfUp
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 
@@ -26,7 +26,7 @@ class UserWeight(private val mUserId: Long, value: Float, unit: WeightUnit) : We
     }
 
     override fun setValue(value: Float) {
-        val clampedValue = value.n4()
+        val clampedValue = value.roundHalfUp()
 
         // Keeps the value within the allowed weight range.
         this.clampedValue = if (clampedValue > MAXIMUM_WEIGHT) {

@@ -3,14 +3,14 @@ package velrato.android.common.presentation.adapter.subheader
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 class SubHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        return SubHeaderItemViewHolder(parent.l2(R.layout.view_holder_sub_header))
+        return SubHeaderItemViewHolder(parent.inflate(R.layout.view_holder_sub_header))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ListItem) {

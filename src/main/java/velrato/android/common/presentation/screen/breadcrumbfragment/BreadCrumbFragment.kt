@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.fragment_bread_crumb.*
@@ -45,7 +45,7 @@ abstract class BreadCrumbFragment : Fragment() {
     // scroll_view resolves only once onCreateView has returned the inflated view.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        CTInterceptorBuilderExtKt.x(scroll_view)
+        Helpers.addNavigationBarPaddingNoClip(scroll_view)
     }
 
     override fun onDestroyView() {
@@ -81,7 +81,7 @@ abstract class BreadCrumbFragment : Fragment() {
     fun setTitle(@StringRes titleId: Int) {
         var title = resources.getString(titleId)
         page_title.text = title
-        CTInterceptorBuilderExtKt.H4(page_title)
+        Helpers.visible(page_title)
     }
 
     // The container ends up holding only the given view, and any earlier content is dropped.
@@ -93,6 +93,6 @@ abstract class BreadCrumbFragment : Fragment() {
     fun setSubtitle(@StringRes subtitleId: Int) {
         val subtitle = resources.getString(subtitleId)
         page_subtitle.text = subtitle
-        CTInterceptorBuilderExtKt.H4(page_subtitle)
+        Helpers.visible(page_subtitle)
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.widget.text.BrandAwareTextView
@@ -58,7 +58,7 @@ abstract class ContentBaseWidget : ConstraintLayout {
         if (shouldShowContent()) {
             onContentShown()
         } else {
-            CTInterceptorBuilderExtKt.R1(this)
+            Helpers.gone(this)
         }
     }
 
@@ -70,7 +70,7 @@ abstract class ContentBaseWidget : ConstraintLayout {
             // updateContent runs on every refresh while content should show. When it should not
             // show, refresh leaves the view unchanged.
             if (this.visibility != VISIBLE) {
-                CTInterceptorBuilderExtKt.H4(this)
+                Helpers.visible(this)
                 onContentShown()
             }
             updateContent()
@@ -126,8 +126,8 @@ abstract class ContentBaseWidget : ConstraintLayout {
 
         promotionHolder.layoutParams = layoutParams
 
-        CTInterceptorBuilderExtKt.H4(promotionHolder)
-        CTInterceptorBuilderExtKt.R1(findCachedView(R.id.content) as FrameLayout)
+        Helpers.visible(promotionHolder)
+        Helpers.gone(findCachedView(R.id.content) as FrameLayout)
 
         // Passing true does not show the top action. It only skips hiding it.
         if (!showActionButton) {
@@ -135,16 +135,16 @@ abstract class ContentBaseWidget : ConstraintLayout {
         }
     }
     fun hideTopAction() {
-        CTInterceptorBuilderExtKt.R1(findCachedView(R.id.top_action_text) as BrandAwareTextView)
-        CTInterceptorBuilderExtKt.R1(findCachedView(R.id.top_button))
+        Helpers.gone(findCachedView(R.id.top_action_text) as BrandAwareTextView)
+        Helpers.gone(findCachedView(R.id.top_button))
     }
 
     fun setTopAction(@StringRes textResourceId: Int, clickListener: View.OnClickListener) {
         (findCachedView(R.id.top_action_text) as BrandAwareTextView).setText(textResourceId)
         findCachedView(R.id.top_button).setOnClickListener(clickListener)
 
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_action_text) as BrandAwareTextView)
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_button))
+        Helpers.visible(findCachedView(R.id.top_action_text) as BrandAwareTextView)
+        Helpers.visible(findCachedView(R.id.top_button))
     }
 
     /**
@@ -154,21 +154,21 @@ abstract class ContentBaseWidget : ConstraintLayout {
         (findCachedView(R.id.top_action_text) as BrandAwareTextView).text = text
         findCachedView(R.id.top_button).setOnClickListener(clickListener)
 
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_action_text) as BrandAwareTextView)
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_button))
+        Helpers.visible(findCachedView(R.id.top_action_text) as BrandAwareTextView)
+        Helpers.visible(findCachedView(R.id.top_button))
     }
 
     fun hidePromotionContent() {
         // This may run before any promotion was shown, when the stub is still uninflated.
         if (::promotionHolder.isInitialized) {
-            CTInterceptorBuilderExtKt.R1(promotionHolder)
+            Helpers.gone(promotionHolder)
         }
 
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.content) as FrameLayout)
+        Helpers.visible(findCachedView(R.id.content) as FrameLayout)
         // If the top button has any click listeners, we need to show it again
         if (findCachedView(R.id.top_button).hasOnClickListeners()) {
-            CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_action_text) as BrandAwareTextView)
-            CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_button))
+            Helpers.visible(findCachedView(R.id.top_action_text) as BrandAwareTextView)
+            Helpers.visible(findCachedView(R.id.top_button))
         } else {
             hideTopAction()
         }
@@ -181,12 +181,12 @@ abstract class ContentBaseWidget : ConstraintLayout {
 
     fun setTitle(@StringRes titleResourceId: Int) {
         (findCachedView(R.id.content_title) as TextView).setText(titleResourceId)
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.content_title) as TextView)
+        Helpers.visible(findCachedView(R.id.content_title) as TextView)
     }
 
     fun setTitle(title: String) {
         (findCachedView(R.id.content_title) as TextView).text = title
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.content_title) as TextView)
+        Helpers.visible(findCachedView(R.id.content_title) as TextView)
     }
 
     interface OnImageMenuClickedListener {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.branding.AccentColor
@@ -38,7 +38,7 @@ class DaySelectorWidget(context: Context, attrs: AttributeSet) : RelativeLayout(
         }
 
     init {
-        CTInterceptorBuilderExtKt.k2(this, R.layout.widget_day_selector, true)
+        Helpers.inflate(this, R.layout.widget_day_selector, true)
         CommonInjector.getViewComponent(this).injectDaySelectorWidget(this)
         // populateDays colours the selected days with accentColor, so it has to run after the
         // injection above.

@@ -13,12 +13,12 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.J1
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.j2
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.readStyledAttributes
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.expandTouchArea
+import velrato.android.common.extensions.tint
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.features.common.R
@@ -53,7 +53,7 @@ class RoundedCornersInputEditText(
 
     init {
         // Styled attributes are read by their index in R.styleable.RoundedCornersInputEditText.
-        attrs.J1(context, R.styleable.RoundedCornersInputEditText) {
+        attrs.readStyledAttributes(context, R.styleable.RoundedCornersInputEditText) {
             val defaultTitleColor = ContextCompat.getColor(context, R.color.fg_text_primary)
             val defaultInputTextColor = ContextCompat.getColor(context, R.color.fg_text_secondary)
             val defaultHintTextColor = ContextCompat.getColor(context, R.color.fg_text_primary)
@@ -82,7 +82,7 @@ class RoundedCornersInputEditText(
 
         if (titleText != null) {
             getCachedView(R.id.title).apply { (this as TextView).text = titleText }
-            getCachedView(R.id.title).apply { (this as TextView).H4() }
+            getCachedView(R.id.title).apply { (this as TextView).visible() }
         }
 
         titleColor?.let { color ->
@@ -99,7 +99,7 @@ class RoundedCornersInputEditText(
                 // mutate() makes this background drawable separate from others loaded from the
                 // same resource, so the tint applies only to this field.
                 val tintDrawable = this.background.mutate()
-                tintDrawable.y4(color)
+                tintDrawable.tint(color)
             }
         }
         updateInfoIcon()
@@ -133,9 +133,9 @@ class RoundedCornersInputEditText(
 
     fun clearError() {
         errorText = null
-        getCachedView(R.id.error_line).apply { (this as ImageView).R1() }
-        getCachedView(R.id.error_icon).apply { (this as ImageView).R1() }
-        getCachedView(R.id.error_message).apply { (this as TextView).R1() }
+        getCachedView(R.id.error_line).apply { (this as ImageView).gone() }
+        getCachedView(R.id.error_icon).apply { (this as ImageView).gone() }
+        getCachedView(R.id.error_message).apply { (this as TextView).gone() }
         // showError hides the mandatory message, so it is restored here. It only reappears when
         // mandatoryText is set.
         updateMandatoryMessage()
@@ -145,21 +145,21 @@ class RoundedCornersInputEditText(
     private fun updateMandatoryMessage() {
         mandatoryText?.let { text ->
             getCachedView(R.id.mandatory_message).apply { (this as TextView).text = text }
-            getCachedView(R.id.mandatory_message).apply { (this as TextView).H4() }
+            getCachedView(R.id.mandatory_message).apply { (this as TextView).visible() }
         }
     }
 
     fun showError() {
-        getCachedView(R.id.error_line).apply { (this as ImageView).H4() }
-        getCachedView(R.id.error_icon).apply { (this as ImageView).H4() }
+        getCachedView(R.id.error_line).apply { (this as ImageView).visible() }
+        getCachedView(R.id.error_icon).apply { (this as ImageView).visible() }
         // The mandatory message and the error message share the area below the field, so only one
         // is visible at a time.
-        getCachedView(R.id.mandatory_message).apply { (this as TextView).R1() }
+        getCachedView(R.id.mandatory_message).apply { (this as TextView).gone() }
 
         errorText?.let {
             getCachedView(R.id.error_message).apply { (this as TextView).text = errorText }
-            getCachedView(R.id.error_message).apply { (this as TextView).H4() }
-        } ?: getCachedView(R.id.error_message).apply { (this as TextView).R1() }
+            getCachedView(R.id.error_message).apply { (this as TextView).visible() }
+        } ?: getCachedView(R.id.error_message).apply { (this as TextView).gone() }
 
         applyErrorPadding(true)
     }
@@ -177,9 +177,9 @@ class RoundedCornersInputEditText(
     private fun updateInfoIcon() {
         // A null or empty info text leaves the icon untouched.
         if (infoText.isNullOrEmpty().not()) {
-            getCachedView(R.id.info_icon).apply { (this as ImageView).H4() }
-            getCachedView(R.id.info_icon).apply { (this as ImageView).j2() }
-            getCachedView(R.id.info_icon).C4 {
+            getCachedView(R.id.info_icon).apply { (this as ImageView).visible() }
+            getCachedView(R.id.info_icon).apply { (this as ImageView).expandTouchArea() }
+            getCachedView(R.id.info_icon).setOnClickDebouncedListener {
                 // infoText is read when the icon is clicked, so the dialog shows the latest text.
                 // It is non-null because this handler is only attached once the text is non-empty.
                 dialogFactory

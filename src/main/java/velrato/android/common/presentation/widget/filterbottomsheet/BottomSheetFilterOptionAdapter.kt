@@ -4,12 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.j2
-import com.babylon.certificatetransparency.k0
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.expandTouchArea
+import velrato.android.common.extensions.diffCallback
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -21,7 +21,7 @@ import javax.inject.Inject
  */
 class BottomSheetFilterOptionAdapter @Inject constructor() :
     ListAdapter<BottomSheetFilterOptionItem, RecyclerView.ViewHolder>(
-        k0({ oldItem: BottomSheetFilterOptionItem, newItem: BottomSheetFilterOptionItem ->
+        diffCallback({ oldItem: BottomSheetFilterOptionItem, newItem: BottomSheetFilterOptionItem ->
             oldItem.uniqueId == newItem.uniqueId
         }),
     ) {
@@ -36,7 +36,7 @@ class BottomSheetFilterOptionAdapter @Inject constructor() :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = parent
-            .l2(R.layout.view_holder_bottom_sheet_filter_option)
+            .inflate(R.layout.view_holder_bottom_sheet_filter_option)
         return ViewHolder(view, this.imageLoader, this.selectionType, this.listener)
     }
 
@@ -47,7 +47,7 @@ class BottomSheetFilterOptionAdapter @Inject constructor() :
 
         // A tap on the row never unchecks a radio button, but it toggles a checkbox. Either change
         // reaches the listener through the checked-change callback set below.
-        viewHolder.itemView.root.C4 {
+        viewHolder.itemView.root.setOnClickDebouncedListener {
             val selectionType = viewHolder.selectionType
             if (selectionType == SelectionType.SINGLE) {
                 viewHolder.itemView.radio_button.setChecked(true)
@@ -61,7 +61,7 @@ class BottomSheetFilterOptionAdapter @Inject constructor() :
         // The image is loaded only when a URL is present. An error drawable is added only when
         // errorResId is given.
         if (item.imageUrl != null) {
-            viewHolder.itemView.image.H4()
+            viewHolder.itemView.image.visible()
 
             val imageLoaderRequestBuilder = viewHolder
                 .imageLoader
@@ -74,16 +74,16 @@ class BottomSheetFilterOptionAdapter @Inject constructor() :
             imageLoaderRequestBuilder.centerCrop()
             imageLoaderRequestBuilder.into(viewHolder.itemView.image)
         } else {
-            viewHolder.itemView.image.R1()
+            viewHolder.itemView.image.gone()
         }
 
         viewHolder.itemView.title.setText(item.title)
 
         when (viewHolder.selectionType) {
             SelectionType.MULTIPLE -> {
-                viewHolder.itemView.radio_button.R1()
-                viewHolder.itemView.checkbox.H4()
-                viewHolder.itemView.checkbox.j2()
+                viewHolder.itemView.radio_button.gone()
+                viewHolder.itemView.checkbox.visible()
+                viewHolder.itemView.checkbox.expandTouchArea()
 
                 // The old callback is removed before the bound state is restored, so a recycled
                 // holder does not report a change through the previous item's callback.
@@ -94,9 +94,9 @@ class BottomSheetFilterOptionAdapter @Inject constructor() :
                 }
             }
             SelectionType.SINGLE -> {
-                viewHolder.itemView.checkbox.R1()
-                viewHolder.itemView.radio_button.H4()
-                viewHolder.itemView.radio_button.j2()
+                viewHolder.itemView.checkbox.gone()
+                viewHolder.itemView.radio_button.visible()
+                viewHolder.itemView.radio_button.expandTouchArea()
 
                 // Cleared for the same reason as the checkbox: restoring isSelected must not fire
                 // a selection.

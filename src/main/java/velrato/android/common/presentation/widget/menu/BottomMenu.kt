@@ -7,8 +7,8 @@ import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.inflate
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 /**
@@ -45,7 +45,7 @@ class BottomMenu : LinearLayout {
         findViewById<LinearLayout>(R.id.menu_item_container).weightSum = totalWeight.toFloat()
 
         items.filter { it.isVisible }.forEach {
-            val item = l2(R.layout.widget_bottom_menu_item)
+            val item = inflate(R.layout.widget_bottom_menu_item)
 
             if (it.isEnabled) {
                 // The listener is read when the click happens, so a later reassignment takes
@@ -61,7 +61,7 @@ class BottomMenu : LinearLayout {
             item.findViewById<AppCompatImageView>(R.id.icon).setImageDrawable(it.icon)
             val text = item.findViewById<TextView>(R.id.label)
             text.text = it.title
-            item.setPadding(0, 0, 0, A1(context))
+            item.setPadding(0, 0, 0, getNavigationBarHeight(context))
             findViewById<LinearLayout>(R.id.menu_item_container).addView(item)
         }
     }

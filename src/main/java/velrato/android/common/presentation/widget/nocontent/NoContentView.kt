@@ -8,9 +8,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.widget.image.RoundedCornersImageView
@@ -43,10 +43,10 @@ class NoContentView : RelativeLayout {
      */
     private fun setImageView(drawableResId: Int?) {
         if (drawableResId != null) {
-            findViewById<ImageView>(R.id.image).H4()
+            findViewById<ImageView>(R.id.image).visible()
             findViewById<ImageView>(R.id.image).setImageResource(drawableResId)
         } else {
-            findViewById<ImageView>(R.id.image).R1()
+            findViewById<ImageView>(R.id.image).gone()
         }
     }
 
@@ -55,19 +55,19 @@ class NoContentView : RelativeLayout {
      */
     private fun setTextView(noContentText: Int?) {
         if (noContentText != null) {
-            findViewById<TextView>(R.id.text).H4()
+            findViewById<TextView>(R.id.text).visible()
             findViewById<TextView>(R.id.text).setText(noContentText)
         } else {
-            findViewById<TextView>(R.id.text).R1()
+            findViewById<TextView>(R.id.text).gone()
         }
     }
 
     private fun setTextView(noContentText: String?) {
         if (noContentText != null) {
-            findViewById<TextView>(R.id.text).H4()
+            findViewById<TextView>(R.id.text).visible()
             findViewById<TextView>(R.id.text).text = noContentText
         } else {
-            findViewById<TextView>(R.id.text).R1()
+            findViewById<TextView>(R.id.text).gone()
         }
     }
 
@@ -100,13 +100,13 @@ class NoContentView : RelativeLayout {
         setTextView(noContentText)
 
         if (!actionText.isNullOrEmpty()) {
-            findViewById<RoundedCornersImageView>(R.id.no_content_button).H4()
-            findViewById<BrandAwareTextView>(R.id.no_content_button_text).H4()
+            findViewById<RoundedCornersImageView>(R.id.no_content_button).visible()
+            findViewById<BrandAwareTextView>(R.id.no_content_button_text).visible()
             findViewById<BrandAwareTextView>(R.id.no_content_button_text).text = actionText
-            findViewById<RoundedCornersImageView>(R.id.no_content_button).C4 { actionClick() }
+            findViewById<RoundedCornersImageView>(R.id.no_content_button).setOnClickDebouncedListener { actionClick() }
         } else {
-            findViewById<RoundedCornersImageView>(R.id.no_content_button).R1()
-            findViewById<BrandAwareTextView>(R.id.no_content_button_text).R1()
+            findViewById<RoundedCornersImageView>(R.id.no_content_button).gone()
+            findViewById<BrandAwareTextView>(R.id.no_content_button_text).gone()
         }
     }
 

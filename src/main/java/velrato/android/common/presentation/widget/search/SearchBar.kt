@@ -18,7 +18,7 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.tint
 
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
@@ -139,8 +139,8 @@ class SearchBar(context: Context, attrs: AttributeSet) : CardView(context, attrs
         findViewById<ImageView>(R.id.cancel_search)!!.setImageDrawable(close)
         findViewById<ImageView>(R.id.start_search)!!.setImageDrawable(search)
 
-        findViewById<ImageView>(R.id.cancel_search)!!.drawable.y4(primaryColor.color)
-        findViewById<ImageView>(R.id.start_search)!!.drawable.y4(
+        findViewById<ImageView>(R.id.cancel_search)!!.drawable.tint(primaryColor.color)
+        findViewById<ImageView>(R.id.start_search)!!.drawable.tint(
                 primaryColor.color)
 
         elevation = dimensionConverter.dpToPx(5f).toFloat()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.customview.widget.ViewDragHelper
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlin.math.max
 import kotlin.math.min
@@ -40,7 +40,7 @@ class SliderView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
     }
 
     init {
-        CTInterceptorBuilderExtKt.k2(this, R.layout.widget_slider, true)
+        Helpers.inflate(this, R.layout.widget_slider, true)
 
         dragHelper = ViewDragHelper.create(findViewById<LinearLayout>(R.id.sliding_container), object : ViewDragHelper.Callback() {
             var dragStartTime = 0L
@@ -168,7 +168,7 @@ class SliderView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         findViewById<LinearLayout>(R.id.options_container).removeAllViews()
 
         optionResIds.forEachIndexed { i, optionResId ->
-            val view = CTInterceptorBuilderExtKt.l2(findViewById<LinearLayout>(R.id.options_container), R.layout.widget_slider_text_view, false) as TextView
+            val view = Helpers.inflate(findViewById<LinearLayout>(R.id.options_container), R.layout.widget_slider_text_view, false) as TextView
             view.text = resources.getString(optionResId)
 
             if (i == selectedPosition) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.babylon.certificatetransparency.H4
+import velrato.android.common.extensions.visible
 
 /** A small coloured label that tells the state of something, e.g. a booked class. */
 class StatusLabelWidget(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
@@ -28,5 +28,5 @@ class StatusLabelWidget(context: Context, attrs: AttributeSet?) : AppCompatTextV
         text = statusText
     }
 
-    fun showStatus() = H4()
+    fun showStatus() = visible()
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.babylon.certificatetransparency.M1
+import velrato.android.common.extensions.usesPrimaryColor
 
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.Color
@@ -26,7 +26,7 @@ class BrandAwareTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
     var usePrimaryColor = false
 
     init {
-        usePrimaryColor = attrs.M1(context)
+        usePrimaryColor = attrs.usesPrimaryColor(context)
         // The editor preview has no injector, so a fixed colour is shown there.
         if (isInEditMode) {
             setColor(resources.getColor(android.R.color.holo_blue_light))

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.k2
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.tint
 
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
@@ -30,7 +30,7 @@ class BrandAwareToggleOption(context: Context, attributeSet: AttributeSet) : Fra
     private var onClickAction: (() -> Unit)? = null
 
     init {
-        k2(R.layout.widget_brand_aware_toggle, true)
+        inflate(R.layout.widget_brand_aware_toggle, true)
 
         // In the editor preview nothing is injected, so colours and the click listener are skipped
         // there.
@@ -62,15 +62,15 @@ class BrandAwareToggleOption(context: Context, attributeSet: AttributeSet) : Fra
         // mutate() gives this view its own drawable state, so the change does not reach other
         // views using the same background resource.
         findViewById<TextView>(R.id.option_title).background.mutate().let {
-            it.y4(backgroundColor)
+            it.tint(backgroundColor)
         }
         findViewById<AppCompatTextView>(R.id.option_title).setTextColor(textColor)
 
         // overlayEnabled alone decides which of the two overlay calls runs.
         if (overlayEnabled) {
-            findViewById<View>(R.id.click_overlay).H4()
+            findViewById<View>(R.id.click_overlay).visible()
         } else {
-            findViewById<View>(R.id.click_overlay).R1()
+            findViewById<View>(R.id.click_overlay).gone()
         }
     }
 

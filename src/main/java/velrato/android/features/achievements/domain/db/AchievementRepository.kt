@@ -1,7 +1,7 @@
 package velrato.android.features.achievements.domain.db
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.features.achievements.domain.model.achievement.Achievement
@@ -25,7 +25,7 @@ class AchievementRepository @Inject constructor() : Repository<Achievement>() {
                     "WHERE i.deleted = 0 ORDER BY i.timestamp_achieved DESC"
             )
         }.build()
-        return q3(F0(query), mapper)
+        return mapToEntities(runSelect(query), mapper)
     }
 
     /**
@@ -36,6 +36,6 @@ class AchievementRepository @Inject constructor() : Repository<Achievement>() {
         val query = SqlQueryBuilder().apply {
             this.raw("SELECT d.*, i.* FROM achievement_instance i INNER JOIN achievement_definition d ON i.ach_id = d.ach_id WHERE i.deleted = 0 AND i.timestamp_achieved = 0 AND progress > 0 ORDER BY i.progress DESC")
         }.build()
-        return q3(F0(query), mapper)
+        return mapToEntities(runSelect(query), mapper)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.url.PlatformUrl
@@ -59,19 +59,19 @@ class AchievementBadge(context: Context, attrs: AttributeSet) : RelativeLayout(c
         if (achievement.achieved) {
             findViewById<ImageView>(R.id.thumb).visibility = View.VISIBLE
 
-            CTInterceptorBuilderExtKt.n2(findViewById<CircularProgressBar>(R.id.chart_background))
-            CTInterceptorBuilderExtKt.n2(findViewById<CircularProgressBar>(R.id.chart_progress))
-            CTInterceptorBuilderExtKt.n2(findViewById<BrandAwareTextView>(R.id.percentage))
-            CTInterceptorBuilderExtKt.n2(findViewById<BrandAwareTextView>(R.id.percentage_sign))
+            Helpers.invisible(findViewById<CircularProgressBar>(R.id.chart_background))
+            Helpers.invisible(findViewById<CircularProgressBar>(R.id.chart_progress))
+            Helpers.invisible(findViewById<BrandAwareTextView>(R.id.percentage))
+            Helpers.invisible(findViewById<BrandAwareTextView>(R.id.percentage_sign))
 
             val url = "${platformUrl.staticHostname}/images/achievements/" + if (achievement.achieved) achievement.definition.imageName else "not_achieved.png"
             imageLoader.loadUrl(url).into(findViewById<ImageView>(R.id.thumb))
         } else {
             val progress = achievement.progress
-            CTInterceptorBuilderExtKt.H4(findViewById<CircularProgressBar>(R.id.chart_background))
-            CTInterceptorBuilderExtKt.H4(findViewById<CircularProgressBar>(R.id.chart_progress))
-            CTInterceptorBuilderExtKt.H4(findViewById<BrandAwareTextView>(R.id.percentage))
-            CTInterceptorBuilderExtKt.H4(findViewById<BrandAwareTextView>(R.id.percentage_sign))
+            Helpers.visible(findViewById<CircularProgressBar>(R.id.chart_background))
+            Helpers.visible(findViewById<CircularProgressBar>(R.id.chart_progress))
+            Helpers.visible(findViewById<BrandAwareTextView>(R.id.percentage))
+            Helpers.visible(findViewById<BrandAwareTextView>(R.id.percentage_sign))
             // INVISIBLE rather than GONE keeps the thumb's space, so the badge size stays the same
             // while the chart shows.
             findViewById<ImageView>(R.id.thumb).visibility = View.INVISIBLE

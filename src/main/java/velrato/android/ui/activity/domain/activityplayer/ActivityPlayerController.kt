@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.domain.activityplayer
 
 import android.util.Pair
-import com.babylon.certificatetransparency.Q4
+import velrato.android.common.extensions.subscribeLoggingErrors
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
@@ -77,7 +77,7 @@ constructor() {
             val isActivityFinished: Boolean = (stopTimestamp != null) && (stopTimestamp.isPast() || Timestamp.now().isSame(stopTimestamp.getMillis()))
 
             if (!currentTrackingActivity.isFinished && isActivityFinished) {
-                Q4(controller.activityInfoInteractor.saveActivityInfo(controller.playlist.getCurrent().activityInfo))
+                subscribeLoggingErrors(controller.activityInfoInteractor.saveActivityInfo(controller.playlist.getCurrent().activityInfo))
             }
 
             // The item must be marked completed before moveToNext. moveToNext scans from the

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.adapter.workoutcompact
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
@@ -15,7 +15,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class CompactWorkoutItemDelegateAdapter(val listener: CompactWorkoutAdapter.Listener?) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = parent.l2(R.layout.view_holder_workout_preview_item_layout)
+        val view: View = parent.inflate(R.layout.view_holder_workout_preview_item_layout)
 
         // Each item takes 72.5% of the parent's width
         val newWidth: Float = parent.measuredWidth * 0.725f

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.M3
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.emit
+import velrato.android.common.extensions.inflate
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -23,7 +23,7 @@ import javax.inject.Inject
  */
 class CreateWorkoutDelegateAdapter : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = parent.l2(R.layout.view_holder_action_explore_item)
+        val view: View = parent.inflate(R.layout.view_holder_action_explore_item)
 
         // Each item takes 72.5% of the parent's width
         val newWidth: Float = parent.measuredWidth * 0.725f
@@ -63,7 +63,7 @@ class CreateWorkoutDelegateAdapter : ViewTypeDelegateAdapter {
         // click carries no item.
         actionHolder.itemView.findViewById<CardView>(R.id.card).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                M3(WorkoutBus.sOnCreateWorkoutClicked, null)
+                emit(WorkoutBus.sOnCreateWorkoutClicked, null)
             }
         })
     }

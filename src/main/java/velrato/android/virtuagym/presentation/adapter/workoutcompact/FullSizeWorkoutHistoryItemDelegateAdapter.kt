@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.adapter.workoutcompact
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.presentation.screen.workout.history.model.WorkoutHistoryItem
@@ -16,7 +16,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class FullSizeWorkoutHistoryItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = parent.l2(R.layout.view_holder_workout_history_item)
+        val view: View = parent.inflate(R.layout.view_holder_workout_history_item)
         // Unlike the compact delegate, the layout width is left unchanged.
         return WorkoutHistoryItemViewHolder(view)
     }

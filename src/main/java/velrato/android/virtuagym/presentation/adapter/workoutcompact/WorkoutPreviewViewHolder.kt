@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.M3
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.emit
+import velrato.android.common.extensions.gone
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.image.RoundedCornersImageView
@@ -51,16 +51,16 @@ class WorkoutPreviewViewHolder(view: View, val listener: CompactWorkoutAdapter.L
         // Both branches act on the pro icon, so a recycled holder gets it set again for every
         // item.
         if (listItem.isPro) {
-            H4(itemView.findViewById<ImageView>(R.id.pro_icon))
+            visible(itemView.findViewById<ImageView>(R.id.pro_icon))
         } else {
-            R1(itemView.findViewById<ImageView>(R.id.pro_icon))
+            gone(itemView.findViewById<ImageView>(R.id.pro_icon))
         }
         itemView.findViewById<TextView>(R.id.workout_name).text = listItem.name
         itemView.findViewById<TextView>(R.id.workout_subtitle).text = listItem.subtitle
 
         // Without a listener the click is published on the workout bus
         itemView.findViewById<CardView>(R.id.card).setOnClickListener {
-            listener?.onItemClicked(this.listItem) ?: run { M3(WorkoutBus.sOnWorkoutListItemClicked, this.listItem) }
+            listener?.onItemClicked(this.listItem) ?: run { emit(WorkoutBus.sOnWorkoutListItemClicked, this.listItem) }
         }
     }
 }

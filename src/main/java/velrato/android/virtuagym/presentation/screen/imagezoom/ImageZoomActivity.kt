@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.tint
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import velrato.android.common.presentation.base.BaseActivity
@@ -47,7 +47,7 @@ class ImageZoomActivity : BaseActivity() {
         toolbar.title = ""
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_DARK_TRANSPARENT_NAV)
 
@@ -62,11 +62,11 @@ class ImageZoomActivity : BaseActivity() {
                     // image.
                     PhotoViewAttacher(zoom_image)
 
-                    progress_bar.R1()
+                    progress_bar.gone()
                 }
 
                 override fun onBitmapFailed(errorDrawable: Drawable?) {
-                    progress_bar.R1()
+                    progress_bar.gone()
                 }
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
@@ -81,6 +81,6 @@ class ImageZoomActivity : BaseActivity() {
         }
 
         // Runs whether or not an image id was passed.
-        progress_bar.indeterminateDrawable.y4(Color.WHITE)
+        progress_bar.indeterminateDrawable.tint(Color.WHITE)
     }
 }

@@ -3,8 +3,8 @@ package velrato.android.virtuagym.presentation.widget.navigationfab
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationItem
@@ -38,19 +38,19 @@ class NavigationFabItemHolder(
         View.inflate(context, R.layout.widget_navigation_cards_holder, this)
 
         navigation_blur.setBlurRadius(10f)
-        navigation_blur.R1()
+        navigation_blur.gone()
 
         // The blur, overlay and question all start fully transparent.
         navigation_blur.alpha = 0f
         overlay_view.alpha = 0f
         navigation_question.alpha = 0f
-        // Only the bottom padding grows, by A1(context) plus extraItemsBottomPadding on top of the
+        // Only the bottom padding grows, by getNavigationBarHeight(context) plus extraItemsBottomPadding on top of the
         // layout's own value.
         navigation_list.setPadding(
             navigation_list.paddingLeft,
             navigation_list.paddingTop,
             navigation_list.paddingRight,
-            A1(context) + extraItemsBottomPadding + navigation_list.paddingBottom,
+            getNavigationBarHeight(context) + extraItemsBottomPadding + navigation_list.paddingBottom,
         )
 
         holder.setOnClickListener {

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.J1
+import velrato.android.common.extensions.readStyledAttributes
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.widget_selectable_outlined_image_button.view.*
 import java.util.Locale
@@ -29,7 +29,7 @@ class SelectableOutlinedImageButton(context: Context, attrs: AttributeSet) : Con
     init {
         // Attribute indices are read by position and must follow the order of the
         // SelectableOutlinedImageButton styleable.
-        attrs.J1(context, velrato.virtuagym.client.android.R.styleable.SelectableOutlinedImageButton) {
+        attrs.readStyledAttributes(context, velrato.virtuagym.client.android.R.styleable.SelectableOutlinedImageButton) {
             text = getString(6)
             maxLines = getInt(5, 0)
             iconDrawable = getDrawable(4)

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.d5
+import velrato.android.common.extensions.toPx
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -64,7 +64,7 @@ class BrandAwareStepsProgressIndicator(context: Context, attrs: AttributeSet) : 
             dots_holder.addView(newDot)
 
             val dotParams = newDot.layoutParams as LinearLayout.LayoutParams
-            val dotSize = 8.d5(context)
+            val dotSize = 8.toPx(context)
             dotParams.height = dotSize
             dotParams.width = dotSize
 

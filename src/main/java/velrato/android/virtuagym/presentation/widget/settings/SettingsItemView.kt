@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.J1
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.readStyledAttributes
+import velrato.android.common.extensions.invisible
 import velrato.android.virtuagym.pro.nextlevelme.R as NextLevelMeR
 import velrato.virtuagym.client.android.R
 import androidx.work.R as WorkR
@@ -21,7 +21,7 @@ class SettingsItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
     init {
         // Attributes are copied into fields first because the child views exist only after the
         // inflate below.
-        attrs.J1(context, R.styleable.SettingsItemView) {
+        attrs.readStyledAttributes(context, R.styleable.SettingsItemView) {
             title = this.getString(R.styleable.SettingsItemView_title_text)
             subtitle = this.getString(R.styleable.SettingsItemView_subtitle_text)
             showDivider = this.getBoolean(R.styleable.SettingsItemView_show_divider, false)
@@ -33,9 +33,9 @@ class SettingsItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
         // A subtitle is applied only when the attribute is given.
         subtitle?.let { setSubtitle(it) }
         if (showDivider) {
-            findViewById<View>(NextLevelMeR.id.divider).H4()
+            findViewById<View>(NextLevelMeR.id.divider).visible()
         } else {
-            findViewById<View>(NextLevelMeR.id.divider).n2()
+            findViewById<View>(NextLevelMeR.id.divider).invisible()
         }
     }
 
@@ -57,11 +57,11 @@ class SettingsItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
 
     fun setSubtitle(string: String) {
         findViewById<TextView>(NextLevelMeR.id.subtitle).text = string
-        findViewById<TextView>(NextLevelMeR.id.subtitle).H4()
+        findViewById<TextView>(NextLevelMeR.id.subtitle).visible()
     }
 
     fun setTitle(string: String) {
         findViewById<TextView>(WorkR.id.title).text = string
-        findViewById<TextView>(WorkR.id.title).H4()
+        findViewById<TextView>(WorkR.id.title).visible()
     }
 }

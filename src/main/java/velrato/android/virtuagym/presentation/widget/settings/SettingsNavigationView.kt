@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.J1
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.readStyledAttributes
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.virtuagym.client.android.R
@@ -36,7 +36,7 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
     private var showChevron: Boolean = true
 
     init {
-        attrs.J1(context, R.styleable.SettingsNavigationView) {
+        attrs.readStyledAttributes(context, R.styleable.SettingsNavigationView) {
             navigationIcon = this.getDrawable(R.styleable.SettingsNavigationView_navigation_icon)
             title = this.getString(R.styleable.SettingsNavigationView_navigation_title)
             subtitle = this.getString((R.styleable.SettingsNavigationView_navigation_subtitle))
@@ -51,8 +51,8 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
         navigationIcon?.let {
             findViewById<ImageView>(WorkR.id.icon).setImageDrawable(it)
             findViewById<ImageView>(WorkR.id.icon).setColorFilter(primaryColor.color, PorterDuff.Mode.SRC_ATOP)
-            findViewById<ImageView>(WorkR.id.icon).H4()
-        } ?: findViewById<ImageView>(WorkR.id.icon).R1()
+            findViewById<ImageView>(WorkR.id.icon).visible()
+        } ?: findViewById<ImageView>(WorkR.id.icon).gone()
 
         // An absent or empty title leaves whatever text the inflated layout already holds.
         if (!title.isNullOrEmpty()) {
@@ -62,15 +62,15 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
         // An empty subtitle is handled the same as an absent one.
         if (!subtitle.isNullOrEmpty()) {
             findViewById<TextView>(NextLevelMeR.id.subtitle).text = subtitle
-            findViewById<TextView>(NextLevelMeR.id.subtitle).H4()
+            findViewById<TextView>(NextLevelMeR.id.subtitle).visible()
         } else {
-            findViewById<TextView>(NextLevelMeR.id.subtitle).R1()
+            findViewById<TextView>(NextLevelMeR.id.subtitle).gone()
         }
 
         if (showChevron) {
-            findViewById<ImageView>(NextLevelMeR.id.chevron).H4()
+            findViewById<ImageView>(NextLevelMeR.id.chevron).visible()
         } else {
-            findViewById<ImageView>(NextLevelMeR.id.chevron).R1()
+            findViewById<ImageView>(NextLevelMeR.id.chevron).gone()
         }
     }
 
@@ -107,7 +107,7 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
      */
     fun setErrorMessage(message: String) {
         // Nothing in this class hides the message again once it has been shown.
-        findViewById<TextView>(NextLevelMeR.id.error_message).H4()
+        findViewById<TextView>(NextLevelMeR.id.error_message).visible()
         findViewById<TextView>(NextLevelMeR.id.error_message).text = message
     }
 
@@ -121,6 +121,6 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
 
     fun setSubtitle(string: String) {
         findViewById<TextView>(NextLevelMeR.id.subtitle).text = string
-        findViewById<TextView>(NextLevelMeR.id.subtitle).H4()
+        findViewById<TextView>(NextLevelMeR.id.subtitle).visible()
     }
 }

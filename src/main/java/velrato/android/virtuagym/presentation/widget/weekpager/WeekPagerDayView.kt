@@ -7,11 +7,11 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.L0
-import com.babylon.certificatetransparency.P0
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.fadeInAnimated
+import velrato.android.common.extensions.fadeOutToInvisible
+import velrato.android.common.extensions.invisible
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.branding.PrimaryColor
@@ -61,7 +61,7 @@ class WeekPagerDayView(context: Context, dayTimestamp: Timestamp, usesIndicators
         selected_day_number.text = dateFormatter.formatTimestamp(DateFormatter.DateFormat._1, dayTimestamp)
         updateDayColors()
 
-        day_container.C4 {
+        day_container.setOnClickDebouncedListener {
             // listener is lateinit, so a click before setListener throws.
             listener.onDayClicked()
         }
@@ -75,13 +75,13 @@ class WeekPagerDayView(context: Context, dayTimestamp: Timestamp, usesIndicators
         // The flag is set first; WeekPagerFragment reads it to avoid selecting the same day twice.
         selected = true
 
-        unselected_state.P0(100)
+        unselected_state.fadeOutToInvisible(100)
         selected_state.alpha = 0f
 
         selected_state.background = ContextCompat.getDrawable(context, R.drawable.rounded_corners_oval_layout)
         selected_state.backgroundTintList = ColorStateList.valueOf(primaryColor.color)
 
-        selected_state.L0(100)
+        selected_state.fadeInAnimated(100)
     }
 
     fun updateDayColors() {
@@ -117,24 +117,24 @@ class WeekPagerDayView(context: Context, dayTimestamp: Timestamp, usesIndicators
         // indicator.
         when (indicatorState) {
             WeekDayIndicatorState.INVISIBLE -> {
-                day_indicator.n2()
-                selected_day_indicator.n2()
+                day_indicator.invisible()
+                selected_day_indicator.invisible()
             }
 
             WeekDayIndicatorState.OPEN -> {
                 day_indicator.setImageResource(R.drawable.empty_indicator)
                 selected_day_indicator.setImageResource(R.drawable.empty_indicator)
 
-                day_indicator.H4()
-                selected_day_indicator.H4()
+                day_indicator.visible()
+                selected_day_indicator.visible()
             }
 
             WeekDayIndicatorState.CLOSED -> {
                 day_indicator.setImageResource(R.drawable.filled_indicator)
                 selected_day_indicator.setImageResource(R.drawable.filled_indicator)
 
-                day_indicator.H4()
-                selected_day_indicator.H4()
+                day_indicator.visible()
+                selected_day_indicator.visible()
             }
         }
     }

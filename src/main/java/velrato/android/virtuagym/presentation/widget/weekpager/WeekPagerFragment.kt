@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 
-import com.babylon.certificatetransparency.L0
-import com.babylon.certificatetransparency.Q0
-import com.babylon.certificatetransparency.d5
+import velrato.android.common.extensions.fadeInAnimated
+import velrato.android.common.extensions.fadeOutToInvisible
+import velrato.android.common.extensions.toPx
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.data.injection.Injector
@@ -61,9 +61,9 @@ class WeekPagerFragment : Fragment() {
         val otherSelectedDay: WeekPagerDayView? = itemContainer.children.firstOrNull { (it as WeekPagerDayView).selected && it != clickedDay } as WeekPagerDayView?
         if (otherSelectedDay != null) {
             otherSelectedDay.selected = false
-            otherSelectedDay.selected_state.Q0()
+            otherSelectedDay.selected_state.fadeOutToInvisible()
             otherSelectedDay.unselected_state.alpha = 0f
-            otherSelectedDay.unselected_state.L0(100)
+            otherSelectedDay.unselected_state.fadeInAnimated(100)
 
             otherSelectedDay.updateDayColors()
         }
@@ -87,7 +87,7 @@ class WeekPagerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val screenWidth = resources.displayMetrics.widthPixels
         // Row height: one seventh of the width minus margins, scaled by 1.5
-        val preferredSizePx = round((screenWidth - 32.d5(context!!)) / 7 * 1.5f).toInt()
+        val preferredSizePx = round((screenWidth - 32.toPx(context!!)) / 7 * 1.5f).toInt()
         val itemContainer: LinearLayout = item_container
         itemContainer.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, preferredSizePx)
         // Throws if the timestamps are missing. One view is added per timestamp, in array order.

@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.api.activity.requester
 
-import com.babylon.certificatetransparency.m3
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.activity.jsonmodel.ActivityJsonModel
 import velrato.android.activity_core.domain.api.activity.requestbody.ActivityJsonRequestBody
@@ -68,7 +67,7 @@ constructor() : ApiRequester() {
 
         // Large results are mapped in chunks of 100
         val mapped = if (fetchedActivities.size > 500) {
-            fetchedActivities.chunked(100).m3 { mapper.toEntities(it) }.flatten()
+            fetchedActivities.chunked(100).map { mapper.toEntities(it) }.flatten()
         } else {
             mapper.toEntities(fetchedActivities)
         }

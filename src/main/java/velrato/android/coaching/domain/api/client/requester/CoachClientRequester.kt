@@ -1,6 +1,6 @@
 package velrato.android.coaching.domain.api.client.requester
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.client.jsonmodel.CoachClientJsonModel
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -73,6 +73,6 @@ class CoachClientRequester @Inject constructor() : ApiRequester() {
             throw Throwable(errorMessage)
         }
 
-        return CTInterceptorBuilderExtKt.r3(clients, mapper)
+        return Helpers.toEntities(clients, mapper)
     }
 }

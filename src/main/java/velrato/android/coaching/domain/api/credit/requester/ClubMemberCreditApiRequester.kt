@@ -1,6 +1,6 @@
 package velrato.android.coaching.domain.api.credit.requester
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.credit.jsonmodel.ClubMemberCreditJsonModel
 import velrato.android.coaching.domain.model.credit.ClubMemberCredit
@@ -28,6 +28,6 @@ class ClubMemberCreditApiRequester @Inject constructor() {
     /** The changes of one credit since the given time; empty when the request fails. */
     suspend fun getHistory(creditId: String, memberId: Long, clubId: Long, since: Timestamp): List<ClubMemberCreditHistoryItem> {
         val response = coachApiClient.clubMemberApi.value.getCreditHistory(clubId, memberId, creditId, since.toSeconds())
-        return CTInterceptorBuilderExtKt.H1(response, clubMemberCreditHistoryItemMapper)
+        return Helpers.toEntities(response, clubMemberCreditHistoryItemMapper)
     }
 }

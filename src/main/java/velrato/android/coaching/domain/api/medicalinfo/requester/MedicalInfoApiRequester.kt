@@ -1,6 +1,6 @@
 package velrato.android.coaching.domain.api.medicalinfo.requester
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
@@ -17,7 +17,7 @@ class MedicalInfoApiRequester @Inject constructor() {
     suspend fun get(coachClient: CoachClient, lastSync: Long): List<MedicalInfo> {
         val response = apiClient.medicalInfoApi.value.get(coachClient.clubId,
                 coachClient.memberId ?: 0, lastSync / 1000)
-        return CTInterceptorBuilderExtKt.H1(response, medicalInfoMapper).onEach { it.localMemberId = coachClient.localId }
+        return Helpers.toEntities(response, medicalInfoMapper).onEach { it.localMemberId = coachClient.localId }
     }
 
     /** Sends a new entry of the client; the answer holds it with the guid the server gave it. */

@@ -1,6 +1,6 @@
 package velrato.android.coaching.domain.api.note.requester
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.api.note.jsonmodel.MemberNoteJsonModel
 import velrato.android.coaching.domain.model.note.MemberNote
@@ -16,7 +16,7 @@ class MemberNoteApiRequester @Inject constructor() {
 
     /** The member's notes on the server, in the primary club. */
     suspend fun get(memberId: Long): List<MemberNote> =
-            CTInterceptorBuilderExtKt.H1(coachApiClient.memberNoteApi.value.get(VelratoAppBase.prefs.primaryClubId, memberId), mapper)
+            Helpers.toEntities(coachApiClient.memberNoteApi.value.get(VelratoAppBase.prefs.primaryClubId, memberId), mapper)
 
     suspend fun post(note: MemberNote): Response<CoachApiClient.Result<MemberNoteJsonModel>> =
             coachApiClient.memberNoteApi.value.post(note.clubId, note.remoteMemberId ?: 0, mapper.toRequestBody(note))

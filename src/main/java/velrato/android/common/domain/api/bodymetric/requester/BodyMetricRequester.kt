@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.bodymetric.requester
 
-import com.babylon.certificatetransparency.H1
+import velrato.android.common.extensions.toEntities
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.RetrofitApiClient
@@ -32,7 +32,7 @@ open class BodyMetricRequester @Inject constructor() {
         return apiClient.bodyMetricApi.get(createdAfter)
     }
 
-    suspend fun getBodyMetrics(): List<BodyMetric> = fetchResponse().H1(mapper)
+    suspend fun getBodyMetrics(): List<BodyMetric> = fetchResponse().toEntities(mapper)
 
     suspend fun putBodyMetric(bodyMetric: BodyMetric): Response<BodyMetricPutResponse?> {
         // A blank unit is sent as null rather than as an empty string, and the value is sent as

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.api.foodplan.requester
 
-import com.babylon.certificatetransparency.H1
+import velrato.android.common.extensions.toEntities
 import retrofit2.Response
 import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.RetrofitApiClient
@@ -29,5 +29,5 @@ open class FoodPlanRequester @Inject constructor() {
     }
 
     /** The fetched food plans as entities. */
-    suspend fun getFoodPlans(): List<Any> = getFoodPlan().H1(foodPlanMapper)
+    suspend fun getFoodPlans(): List<Any> = getFoodPlan().toEntities(foodPlanMapper)
 }

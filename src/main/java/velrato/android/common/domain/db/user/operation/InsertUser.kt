@@ -2,7 +2,7 @@ package velrato.android.common.domain.db.user.operation
 
 import android.text.TextUtils
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
@@ -221,9 +221,9 @@ class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         VelratoAppBase.prefs.getSharedPreferences().edit().putInt("profile.user_info_version", 2).apply()
 
         // delete all old club members, then insert the fresh club members
-        CTInterceptorBuilderExtKt.Q4(DeleteClubMembersByUserId(user).toSingle())
+        Helpers.subscribeLoggingErrors(DeleteClubMembersByUserId(user).toSingle())
         val clubMembers = user.clubMembers
-        CTInterceptorBuilderExtKt.Q4(InsertClubMembers(clubMembers).toSingle())
+        Helpers.subscribeLoggingErrors(InsertClubMembers(clubMembers).toSingle())
 
         // store local member info in prefs (null when no member matches)
         val clubMember = clubMembers.firstOrNull { it.userId.toLong() == VelratoAppBase.prefs.userId.toLong() }

@@ -1,6 +1,5 @@
 package velrato.android.common.domain.sync.task.bodymetric
 
-import com.babylon.certificatetransparency.X0
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.api.bodymetric.requester.BodyMetricRequester
 import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
@@ -20,7 +19,7 @@ class SendDeletedBodyMetrics @Inject constructor() {
     suspend fun sendDeleted() {
         val result = repository.findDeleted()
         // Each deleted body metric is removed remotely, and locally once the server accepted the delete.
-        result.X0 { bodyMetric ->
+        result.forEach { bodyMetric ->
             val domainID = VelratoAppBase.prefs.getDomainId()
             val bodymetricClient = requester.apiClient.bodyMetricApi
             // Throws if a deleted body metric has no remoteId.

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.sync.task.foodplan
 
-import com.babylon.certificatetransparency.H1
+import velrato.android.common.extensions.toEntities
 import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester
 import velrato.android.common.domain.db.foodplan.FoodPlanDataMapper
 import velrato.android.common.domain.model.foodplan.FoodPlan
@@ -18,7 +18,7 @@ class DownloadFoodPlans @Inject constructor() {
     suspend fun download() {
         val response = foodPlanRequester.getFoodPlan()
         if (!response.isSuccessful) return
-        val plans = response.H1(foodPlanRequester.foodPlanMapper).filterIsInstance<FoodPlan>()
+        val plans = response.toEntities(foodPlanRequester.foodPlanMapper).filterIsInstance<FoodPlan>()
         foodPlanDataMapper.insert(plans).await()
         response.body()?.timestamp?.let {
             CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.FOOD_PLAN, Timestamp.fromSeconds(it))

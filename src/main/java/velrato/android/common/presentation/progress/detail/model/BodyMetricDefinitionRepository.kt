@@ -1,7 +1,7 @@
 package velrato.android.common.presentation.progress.detail.model
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinition
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
@@ -24,7 +24,7 @@ class BodyMetricDefinitionRepository @Inject constructor() {
             from("bodymetricdef")
             where("type")
             equalTo(type)
-        }.build().F0().q3(mapper).firstOrNull() ?: run {
+        }.build().runSelect().mapToEntities(mapper).firstOrNull() ?: run {
             // A missing definition is logged, not thrown, so callers must handle null.
             Logger.log("No bodymetric definition found for : $type")
             null
@@ -35,7 +35,7 @@ class BodyMetricDefinitionRepository @Inject constructor() {
     suspend fun getAll(): List<BodyMetricDefinition> = withContext(Dispatchers.IO) {
         SqlQueryBuilder().apply {
             from("bodymetricdef")
-        }.build().F0().q3(mapper).sortedBy { it.order }
+        }.build().runSelect().mapToEntities(mapper).sortedBy { it.order }
     }
 
 }

@@ -1,8 +1,8 @@
 package velrato.android.common.presentation.progress.detail.model
 
 import android.database.DatabaseUtils
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinition
 import kotlinx.coroutines.Dispatchers
@@ -21,5 +21,5 @@ suspend fun BodyMetricDefinitionRepository.findAllBySearchQuery(searchQuery: Str
                 searchQuery?.let { "name" + " LIKE " + DatabaseUtils.sqlEscapeString("%${it.trim()}%") } ?: "1"
             )
             orderBy("ord ASC")
-        }.build().F0().q3(mapper)
+        }.build().runSelect().mapToEntities(mapper)
     }

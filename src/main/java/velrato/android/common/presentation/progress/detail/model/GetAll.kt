@@ -1,7 +1,7 @@
 package velrato.android.common.presentation.progress.detail.model
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinition
 import kotlinx.coroutines.Dispatchers
@@ -15,5 +15,5 @@ suspend fun BodyMetricDefinitionRepository.getAll(): List<BodyMetricDefinition> 
     SqlQueryBuilder().apply {
         from("bodymetricdef")
         orderBy("ord ASC")
-    }.build().F0().q3(mapper)
+    }.build().runSelect().mapToEntities(mapper)
 }

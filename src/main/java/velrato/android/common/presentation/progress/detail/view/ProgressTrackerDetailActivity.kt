@@ -9,12 +9,12 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.w
-import com.babylon.certificatetransparency.x
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.addNavigationBarMargin
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
+import velrato.android.common.extensions.tint
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.model.bodymetric.BodyMetric
@@ -44,11 +44,11 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
     private var actionMode: ActionMode? = null
 
     override fun showLoading() {
-        R1(no_content_view)
+        gone(no_content_view)
     }
 
     override fun hideLoading() {
-        H4(list)
+        visible(list)
     }
 
     override fun showNoGraphData() {
@@ -66,15 +66,15 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
     }
 
     override fun showEmptyState() {
-        R1(list)
+        gone(list)
     }
 
     override fun showAddOption() {
-        H4(fab_container)
+        visible(fab_container)
     }
 
     override fun showReadOnlyMessage() {
-        R1(fab_container)
+        gone(fab_container)
     }
 
     override fun showPremiumUpsell() {
@@ -221,7 +221,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
         }
 
         // Tint the spinner background with the accent color.
-        y4(content_type_selector.background, accentColor.color)
+        tint(content_type_selector.background, accentColor.color)
 
         // No selection callback runs until initTimeFrameSpinner installs one.
         content_type_selector.onItemSelectedListener = null
@@ -268,13 +268,13 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
         list.layoutManager = LinearLayoutManager(this)
         // The layout manager is set before the adapter.
         list.adapter = listAdapter
-        list.x()
+        list.addNavigationBarPaddingNoClip()
 
-        fab_add.C4 {
+        fab_add.setOnClickDebouncedListener {
             presenter.onLogValueButtonClicked()
         }
 
-        fab_add.w()
+        fab_add.addNavigationBarMargin()
         // The view is attached last, after the toolbar, spinner listeners, list and button are set
         // up.
         presenter.attachView(this)

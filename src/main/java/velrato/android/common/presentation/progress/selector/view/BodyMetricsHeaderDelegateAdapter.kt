@@ -3,7 +3,7 @@ package velrato.android.common.presentation.progress.selector.view
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -15,7 +15,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class BodyMetricsHeaderDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_header_item)
+        val view = Helpers.inflate(parent, R.layout.view_holder_body_metrics_header_item)
         return ViewHolder(view)
     }
 

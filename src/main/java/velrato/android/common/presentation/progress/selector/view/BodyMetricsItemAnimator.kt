@@ -5,7 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 class BodyMetricsItemAnimator : DefaultItemAnimator() {
 
@@ -31,7 +31,7 @@ class BodyMetricsItemAnimator : DefaultItemAnimator() {
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(anim: Animation?) {
                 // This runs after the 200 ms fade from full opacity to zero ends.
-                CTInterceptorBuilderExtKt.R1(itemView)
+                Helpers.gone(itemView)
             }
 
             override fun onAnimationRepeat(anim: Animation?) { }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.progress.selector.model.BodyMetricsListItem
@@ -35,7 +35,7 @@ class BodyMetricsItemDelegateAdapter(private val listener: BodyMetricsAdapter.Li
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_body_metrics_list_item)
+        val view = Helpers.inflate(parent, R.layout.view_holder_body_metrics_list_item)
         return ViewHolder(view)
     }
 
@@ -43,7 +43,7 @@ class BodyMetricsItemDelegateAdapter(private val listener: BodyMetricsAdapter.Li
         with(holder as ViewHolder) {
             this.item = item as BodyMetricsListItem
 
-            CTInterceptorBuilderExtKt.j2(itemView.checkbox)
+            Helpers.expandTouchArea(itemView.checkbox)
             // The old listener is removed before isChecked is set. Otherwise a recycled row would
             // report the previous item's state through onItemChecked.
             itemView.checkbox.setOnCheckedChangeListener(null)
@@ -61,20 +61,20 @@ class BodyMetricsItemDelegateAdapter(private val listener: BodyMetricsAdapter.Li
             })
 
             if (this.item.metric.isProOnly) {
-                CTInterceptorBuilderExtKt.H4(itemView.pro_label)
+                Helpers.visible(itemView.pro_label)
             } else {
-                CTInterceptorBuilderExtKt.R1(itemView.pro_label)
+                Helpers.gone(itemView.pro_label)
             }
             itemView.metrics_name.text = this.item.metric.name
 
             // Only checked rows get a visible drag handle with a touch listener. This matches the
             // adapter's rule that rows move only among checked items.
             if (this.item.isChecked) {
-                CTInterceptorBuilderExtKt.j2(itemView.drag_icon)
-                CTInterceptorBuilderExtKt.H4(itemView.drag_icon)
+                Helpers.expandTouchArea(itemView.drag_icon)
+                Helpers.visible(itemView.drag_icon)
                 itemView.drag_icon.setOnTouchListener(dragListener())
             } else {
-                CTInterceptorBuilderExtKt.R1(itemView.drag_icon)
+                Helpers.gone(itemView.drag_icon)
             }
         }
     }

@@ -7,12 +7,12 @@ import androidx.core.util.forEach
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.g3
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.w
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateHeaderOnScroll
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarMargin
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.injection.CommonInjector
@@ -55,10 +55,10 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
         toolbar.setTitle(R.string.add_graphs)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
         val selectList = findViewById<RecyclerView>(R.id.select_list)
-        selectList.g3(toolbar)
+        selectList.elevateHeaderOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         val screenContainer = findViewById<ConstraintLayout>(R.id.screen_container)
@@ -88,7 +88,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
             }
         })
         findViewById<RecyclerView>(R.id.search_list).adapter = searchAdapter
-        findViewById<RecyclerView>(R.id.search_list).x()
+        findViewById<RecyclerView>(R.id.search_list).addNavigationBarPaddingNoClip()
 
         val selectListLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         selectList.layoutManager = selectListLayoutManager
@@ -128,7 +128,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
                 }
             }
         }
-        selectList.x()
+        selectList.addNavigationBarPaddingNoClip()
 
         findViewById<SearchBar>(R.id.search_bar).setOnQueryTextChangedListener(object : SearchBar.OnQueryTextChangedListener {
             override fun onQueryTextChanged(query: String?) {
@@ -152,7 +152,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
             }
         })
 
-        findViewById<BrandAwareFab>(R.id.fab_search).w()
+        findViewById<BrandAwareFab>(R.id.fab_search).addNavigationBarMargin()
 
         // The view is assigned before loadList so the presenter can call back into this activity.
         // The listeners above also go through presenter.view, but they only fire after onCreate
@@ -210,19 +210,19 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
     }
 
     override fun showSearchList() {
-        findViewById<RecyclerView>(R.id.search_list).H4()
+        findViewById<RecyclerView>(R.id.search_list).visible()
     }
 
     override fun showSelectList() {
-        findViewById<RecyclerView>(R.id.select_list).H4()
+        findViewById<RecyclerView>(R.id.select_list).visible()
     }
 
     override fun hideSearchList() {
-        findViewById<RecyclerView>(R.id.search_list).R1()
+        findViewById<RecyclerView>(R.id.search_list).gone()
     }
 
     override fun hideSelectList() {
-        findViewById<RecyclerView>(R.id.select_list).R1()
+        findViewById<RecyclerView>(R.id.select_list).gone()
     }
 
     /**
@@ -260,7 +260,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
     }
 
     override fun hideNoContent() {
-        findViewById<NoContentView>(R.id.no_content).R1()
+        findViewById<NoContentView>(R.id.no_content).gone()
     }
 
     companion object

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import app.prefs.AppHelpers
 import velrato.android.common.VelratoAppBase
@@ -219,15 +219,15 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
     }
 
     override fun showActAsUserOptions() {
-        CTInterceptorBuilderExtKt.H4(devsettings_act_as_user_options)
+        Helpers.visible(devsettings_act_as_user_options)
     }
 
     override fun showServerSelection() {
-        CTInterceptorBuilderExtKt.H4(devsettings_server_selection)
+        Helpers.visible(devsettings_server_selection)
     }
 
     override fun showTestAccountClubIdOptions() {
-        CTInterceptorBuilderExtKt.H4(devsettings_test_account_club_id_options)
+        Helpers.visible(devsettings_test_account_club_id_options)
     }
 
     override fun setTestServerId(testServerId: String) {

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.domain.model.equipment.FilterEquipmentItem
@@ -82,13 +82,13 @@ class FilterEquipmentAdapter(val listener: Listener) : RecyclerView.Adapter<Filt
         when (item.key) {
             "without_equipment" -> {
                 // show the placeholder image instead of the thumbnail
-                view.findViewById<SquareImageView>(R.id.no_content_image).H4()
-                view.findViewById<SquareImageView>(R.id.equipment_thumbnail).R1()
+                view.findViewById<SquareImageView>(R.id.no_content_image).visible()
+                view.findViewById<SquareImageView>(R.id.equipment_thumbnail).gone()
             }
             else -> {
                 // show the thumbnail instead of the placeholder image
-                view.findViewById<SquareImageView>(R.id.no_content_image).R1()
-                view.findViewById<SquareImageView>(R.id.equipment_thumbnail).H4()
+                view.findViewById<SquareImageView>(R.id.no_content_image).gone()
+                view.findViewById<SquareImageView>(R.id.equipment_thumbnail).visible()
                 // Keys containing "unknown_key_" get the local kettlebell icon without a network
                 // load.
                 if (item.key.contains("unknown_key_")) {
@@ -126,7 +126,7 @@ class FilterEquipmentAdapter(val listener: Listener) : RecyclerView.Adapter<Filt
         }
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewTypeId: Int): ViewHolder {
-        val view = parent.l2(R.layout.view_holder_equipment_list_item)
+        val view = parent.inflate(R.layout.view_holder_equipment_list_item)
         return FilterEquipmentAdapter.ViewHolder(view, listener)
     }
 }

@@ -3,10 +3,10 @@ package velrato.android.common.presentation.screen.grantaccess.view
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import com.babylon.certificatetransparency.B4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.setHtmlWithLinks
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.supportaccess.request.SupportAccessApiRequestGet
@@ -49,7 +49,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
         displayBackArrow(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, root_view)
-        B4(info, getString(R.string.grant_access_description))
+        setHtmlWithLinks(info, getString(R.string.grant_access_description))
         grant_access_switch_container.setOnClickListener {
             // The switch is never toggled here. Its checked state only changes through
             // showAccessGranted and showAccessRevoked.
@@ -81,7 +81,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
         val single = interactor.supportAccessRequester
             .sendRequest(SupportAccessApiRequestGet(interactor.getUserId()))
             .map { interactor.createSupportAccessDetails(it) }
-        val subscription = q4(single).subscribe(
+        val subscription = subscribeOnIoObserveOnMain(single).subscribe(
             { presenter.onGrantAccessDetailsLoaded(it) },
             { presenter.onLoadGrantAccessDetailsError(it) })
         presenter.subscriptions.add(subscription)
@@ -99,13 +99,13 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
         // The date format depends on the locale, with a medium-length date and a short time.
         grant_access_subtitle.text = getString(R.string.granted_till, DateFormat
             .getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(accessUntil.toDate()))
-        H4(grant_access_subtitle)
+        visible(grant_access_subtitle)
     }
 
     override fun showAccessRevoked() {
         grant_access_switch.isChecked = false
         grant_access_subtitle.text = null
-        R1(grant_access_subtitle)
+        gone(grant_access_subtitle)
     }
 
     override fun showRevokeConfirmation() {
@@ -117,7 +117,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
                 val interactor = presenter.supportAccessInteractor
                 // Revoking does not map the response into details, because onAccessRevoked takes
                 // no argument.
-                val single = q4(interactor.supportAccessRequester
+                val single = subscribeOnIoObserveOnMain(interactor.supportAccessRequester
                     .sendRequest(SupportAccessApiRequestPut(interactor.getUserId(), false)))
                 val subscription = single.subscribe(
                     { presenter.onAccessRevoked() },
@@ -145,7 +145,7 @@ class GrantAccessSettingsActivity : BaseActivity(), GrantAccessSettingsPresenter
                 val single = interactor.supportAccessRequester
                     .sendRequest(SupportAccessApiRequestPut(interactor.getUserId(), true))
                     .map { interactor.createSupportAccessDetails(it) }
-                val subscription = q4(single).subscribe(
+                val subscription = subscribeOnIoObserveOnMain(single).subscribe(
                     { presenter.onAccessGranted(it) },
                     { presenter.onChangeAccessError(it) })
                 presenter.subscriptions.add(subscription)

@@ -14,9 +14,9 @@ import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.webkit.GeolocationPermissions
 import android.webkit.WebView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.addSystemTopPadding
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.base.BaseActivity
@@ -108,7 +108,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
     }
 
     override fun hideProgress() {
-        progress_bar.R1()
+        progress_bar.gone()
     }
 
     override fun getUrl(): String {
@@ -173,8 +173,8 @@ open class WebPageActivity : BaseActivity(), WebPageView {
     }
 
     override fun showNoContent() {
-        progress_bar.R1()
-        in_app_web_view.R1()
+        progress_bar.gone()
+        in_app_web_view.gone()
         no_content_view.setContentRes(null, R.string.apple_test_account_action_unsupported_action)
         no_content_view.visibility = View.VISIBLE
     }
@@ -214,7 +214,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
         toolbar.title = title
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
         showSystemUi()
 
         in_app_web_view.setAcceptCookies(intent.getBooleanExtra(EXTRA_ACCEPT_COOKIES, true))
@@ -333,7 +333,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
     }
 
     override fun showProgress() {
-        progress_bar.H4()
+        progress_bar.visible()
     }
 
     override fun loadUrl(url: String) {

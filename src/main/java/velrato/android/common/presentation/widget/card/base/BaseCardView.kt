@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.injection.CommonInjector
@@ -102,7 +102,7 @@ abstract class BaseCardView : ConstraintLayout {
         if (isContentVisible()) {
             onPromotionShown()
         } else {
-            CTInterceptorBuilderExtKt.R1(this)
+            Helpers.gone(this)
         }
     }
 
@@ -111,12 +111,12 @@ abstract class BaseCardView : ConstraintLayout {
             // onPromotionShown() fires only when visibility is not already VISIBLE, not on every
             // refresh of visible content.
             if (visibility != View.VISIBLE) {
-                CTInterceptorBuilderExtKt.H4(this)
+                Helpers.visible(this)
                 onPromotionShown()
             }
             refreshContent()
         } else if (visibility == View.VISIBLE) {
-            CTInterceptorBuilderExtKt.R1(this)
+            Helpers.gone(this)
         }
     }
 
@@ -128,9 +128,9 @@ abstract class BaseCardView : ConstraintLayout {
     fun setOverflowMenu(items: Array<String>?, listener: OnOverflowClickedListener) {
         // An empty array is handled the same as null.
         if (items == null || items.isEmpty()) {
-            CTInterceptorBuilderExtKt.n2(findCachedView(R.id.overflow_menu) as BrandAwareImageView)
+            Helpers.invisible(findCachedView(R.id.overflow_menu) as BrandAwareImageView)
         } else {
-            CTInterceptorBuilderExtKt.H4(findCachedView(R.id.overflow_menu) as BrandAwareImageView)
+            Helpers.visible(findCachedView(R.id.overflow_menu) as BrandAwareImageView)
             (findCachedView(R.id.overflow_menu) as BrandAwareImageView).setOnClickListener(
                     OnOverflowClickListener(items, listener)
             )
@@ -163,8 +163,8 @@ abstract class BaseCardView : ConstraintLayout {
         val keyline1 = resources.getDimensionPixelSize(R.dimen.keyline1)
         params.setMargins(keyline1, 0, keyline1, keyline1)
         promotionHolder.layoutParams = params
-        CTInterceptorBuilderExtKt.H4(promotionHolder)
-        CTInterceptorBuilderExtKt.R1(findCachedView(R.id.card) as CardView)
+        Helpers.visible(promotionHolder)
+        Helpers.gone(findCachedView(R.id.card) as CardView)
         // restoreCardState() brings the top action back if a listener was set through
         // setTopAction().
         hideTopAction()
@@ -178,12 +178,12 @@ abstract class BaseCardView : ConstraintLayout {
 
     /**
      * The action card is created on the first call and added to root_view below the card. Later
-     * calls only pass the existing one to H4, and getBottomActionCard() returns null before the
+     * calls only pass the existing one to visible, and getBottomActionCard() returns null before the
      * first call.
      */
     fun showBottomActionCard() {
         if (::actionCard.isInitialized) {
-            CTInterceptorBuilderExtKt.H4(actionCard)
+            Helpers.visible(actionCard)
         } else {
             actionCard = ActionCard(context)
             actionCard.translationY = resources.getDimension(R.dimen.base_card_action_card_tanslation_y)
@@ -194,20 +194,20 @@ abstract class BaseCardView : ConstraintLayout {
     }
 
     fun showTopAction() {
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_action_text) as BrandAwareTextView)
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.top_button))
+        Helpers.visible(findCachedView(R.id.top_action_text) as BrandAwareTextView)
+        Helpers.visible(findCachedView(R.id.top_button))
     }
 
     fun hideTopAction() {
-        CTInterceptorBuilderExtKt.R1(findCachedView(R.id.top_action_text) as BrandAwareTextView)
-        CTInterceptorBuilderExtKt.R1(findCachedView(R.id.top_button))
+        Helpers.gone(findCachedView(R.id.top_action_text) as BrandAwareTextView)
+        Helpers.gone(findCachedView(R.id.top_button))
     }
 
     fun restoreCardState() {
         if (::promotionHolder.isInitialized) {
-            CTInterceptorBuilderExtKt.R1(promotionHolder)
+            Helpers.gone(promotionHolder)
         }
-        CTInterceptorBuilderExtKt.H4(findCachedView(R.id.card) as CardView)
+        Helpers.visible(findCachedView(R.id.card) as CardView)
         // Whether the top action shows depends on whether setTopAction() has attached a listener
         // to top_button.
         if (findCachedView(R.id.top_button).hasOnClickListeners()) {
@@ -218,7 +218,7 @@ abstract class BaseCardView : ConstraintLayout {
     }
 
     fun setCardClickListener(clickListener: (view: View) -> Unit) {
-        CTInterceptorBuilderExtKt.C4(findCachedView(R.id.card) as CardView, clickListener)
+        Helpers.setOnClickDebouncedListener(findCachedView(R.id.card) as CardView, clickListener)
         (findCachedView(R.id.card) as CardView).isClickable = true
     }
 
@@ -232,10 +232,10 @@ abstract class BaseCardView : ConstraintLayout {
         // An empty string still counts as a title. Only null resets the card's translation to 0.
         if (title != null) {
             (findCachedView(R.id.card) as CardView).translationY = -resources.getDimension(R.dimen.content_spacing)
-            CTInterceptorBuilderExtKt.H4(findCachedView(R.id.card_title) as TextView)
+            Helpers.visible(findCachedView(R.id.card_title) as TextView)
         } else {
             (findCachedView(R.id.card) as CardView).translationY = 0f
-            CTInterceptorBuilderExtKt.R1(findCachedView(R.id.card_title) as TextView)
+            Helpers.gone(findCachedView(R.id.card_title) as TextView)
         }
     }
 
@@ -249,7 +249,7 @@ abstract class BaseCardView : ConstraintLayout {
                 setPadding(0, 8, 0, 8)
             })
         }
-        CTInterceptorBuilderExtKt.H4(this)
+        Helpers.visible(this)
     }
 
     /**

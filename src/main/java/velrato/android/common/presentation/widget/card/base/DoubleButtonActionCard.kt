@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.injection.CommonInjector
@@ -54,8 +54,8 @@ class DoubleButtonActionCard(context: Context) : RelativeLayout(context) {
     }
 
     fun setLeftButtonClickListener(clickListener: (view: View) -> Unit) {
-        // Clickable is set explicitly after C4 so the button takes touches.
-        CTInterceptorBuilderExtKt.C4(findCachedView(R.id.bottom_left_action_button) as CardView, clickListener)
+        // Clickable is set explicitly after setOnClickDebouncedListener so the button takes touches.
+        Helpers.setOnClickDebouncedListener(findCachedView(R.id.bottom_left_action_button) as CardView, clickListener)
         (findCachedView(R.id.bottom_left_action_button) as CardView).isClickable = true
     }
 
@@ -64,7 +64,7 @@ class DoubleButtonActionCard(context: Context) : RelativeLayout(context) {
     }
 
     fun setRightButtonClickListener(clickListener: (view: View) -> Unit) {
-        CTInterceptorBuilderExtKt.C4(findCachedView(R.id.bottom_right_action_button) as CardView, clickListener)
+        Helpers.setOnClickDebouncedListener(findCachedView(R.id.bottom_right_action_button) as CardView, clickListener)
         (findCachedView(R.id.bottom_right_action_button) as CardView).isClickable = true
     }
 

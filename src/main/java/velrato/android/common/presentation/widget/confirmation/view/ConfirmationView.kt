@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.o4
+import velrato.android.common.extensions.runAfterDelay
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.widget_confirmation.view.*
 import rx.subscriptions.CompositeSubscription
@@ -52,11 +52,11 @@ class ConfirmationView(context: Context, attrs: AttributeSet) : ConstraintLayout
                 }
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                     // If v.y plus dragOffset is above the resting position, the view animates back
-                    // and o4 gets animateOffscreen with 2000 ms. Otherwise it animates offscreen
+                    // and runAfterDelay gets animateOffscreen with 2000 ms. Otherwise it animates offscreen
                     // straight away.
                     if (v.y + dragOffset < positionYOf(this)) {
                         animateToPosition(this)
-                        subscriptions.add(o4({ animateOffscreen(this) }, 2000L))
+                        subscriptions.add(runAfterDelay({ animateOffscreen(this) }, 2000L))
                     } else {
                         animateOffscreen(this)
                     }
@@ -72,7 +72,7 @@ class ConfirmationView(context: Context, attrs: AttributeSet) : ConstraintLayout
     private fun getConfirmationPositionY(): Float {
         // Uses snackbar_margin_above_fab until setBottomMargin is called.
         val bottomMargin = bottomMargin ?: context.resources.getDimension(R.dimen.snackbar_margin_above_fab)
-        val navigationBarHeight = com.babylon.certificatetransparency.A1(context)
+        val navigationBarHeight = velrato.android.common.extensions.getNavigationBarHeight(context)
 
         // Example: parent 1920, margin 80, navigationBarHeight 144, confirmation 96 gives a rest y
         // of 1600.
@@ -114,7 +114,7 @@ class ConfirmationView(context: Context, attrs: AttributeSet) : ConstraintLayout
                     .setDuration(200L)
         }
 
-        subscriptions.add(o4({ animateOffscreen(this) }, 4000L))
+        subscriptions.add(runAfterDelay({ animateOffscreen(this) }, 4000L))
     }
 
     companion object {

@@ -2,7 +2,7 @@ package velrato.android.common.presentation.widget.dialog.duration
 
 import android.content.Context
 import android.view.View
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationComposer
 import velrato.android.common.presentation.widget.dialog.ValueFloatDialog
@@ -37,7 +37,7 @@ class DurationPickerDialog(context: Context) : OkCancelDialog(context), ValueFlo
         } else {
             // The hidden picker is zeroed so durationFromPickers adds no hundredths.
             findViewById<HundredthOfSecondPicker>(R.id.hundredth_second_picker).value = 0
-            findViewById<HundredthOfSecondPicker>(R.id.hundredth_second_picker).R1()
+            findViewById<HundredthOfSecondPicker>(R.id.hundredth_second_picker).gone()
         }
     }
 

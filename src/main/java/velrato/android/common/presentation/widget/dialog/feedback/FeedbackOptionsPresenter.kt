@@ -2,7 +2,7 @@ package velrato.android.common.presentation.widget.dialog.feedback
 
 import android.app.Activity
 import android.os.Build
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.club.ClubRepository
@@ -31,7 +31,7 @@ class FeedbackOptionsPresenter @Inject constructor() : Presenter() {
         // arrives, club stays null, so openAskAQuestion opens the URL and buildSupportInfo reports
         // the fallback club.
         GlobalScope.launch {
-            club = clubRepository.selectCurrentClub().s4()
+            club = clubRepository.selectCurrentClub().blockingValue()
         }
     }
 

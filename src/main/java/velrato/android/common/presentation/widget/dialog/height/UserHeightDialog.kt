@@ -3,8 +3,8 @@ package velrato.android.common.presentation.widget.dialog.height
 import android.content.Context
 import android.widget.EditText
 import android.widget.RadioButton
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.HeightUnit
@@ -29,13 +29,13 @@ class UserHeightDialog(context: Context) : OkCancelDialog(context) {
 
     private fun showUnitFields() {
         if (isMetricSelected()) {
-            findViewById<EditText>(R.id.height_cm).H4()
-            findViewById<EditText>(R.id.height_feet).R1()
-            findViewById<EditText>(R.id.height_inch).R1()
+            findViewById<EditText>(R.id.height_cm).visible()
+            findViewById<EditText>(R.id.height_feet).gone()
+            findViewById<EditText>(R.id.height_inch).gone()
         } else {
-            findViewById<EditText>(R.id.height_cm).R1()
-            findViewById<EditText>(R.id.height_feet).H4()
-            findViewById<EditText>(R.id.height_inch).H4()
+            findViewById<EditText>(R.id.height_cm).gone()
+            findViewById<EditText>(R.id.height_feet).visible()
+            findViewById<EditText>(R.id.height_inch).visible()
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.work.R
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.widget.dialog.base.OkDialog
 
 /**
@@ -33,6 +33,6 @@ class MessageDialog : OkDialog {
     }
 
     override fun initContent() {
-        CTInterceptorBuilderExtKt.B4(findViewById<TextView>(R.id.text), text)
+        Helpers.setHtmlWithLinks(findViewById<TextView>(R.id.text), text)
     }
 }

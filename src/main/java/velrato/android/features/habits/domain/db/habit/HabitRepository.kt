@@ -1,8 +1,8 @@
 package velrato.android.features.habits.domain.db.habit
 
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -23,7 +23,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
 
     override suspend fun findUnsynced(): List<Habit> {
         // Dirty rows with no remote_id were created locally and have never been uploaded.
-        val habitsCursor = F0(
+        val habitsCursor = runSelect(
             SqlQueryBuilder()
                 .from("habit")
                 .where("remote_id")
@@ -33,12 +33,12 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
                 .build()
         )
 
-        return q3(habitsCursor, mapper)
+        return mapToEntities(habitsCursor, mapper)
     }
 
     override suspend fun findUpdated(): List<Habit> {
         // Dirty rows that already have a remote_id are local edits of habits the server knows.
-        val habitsCursor = F0(
+        val habitsCursor = runSelect(
             SqlQueryBuilder()
                 .from("habit")
                 .where("remote_id")
@@ -48,7 +48,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
                 .build()
         )
 
-        return q3(habitsCursor, mapper)
+        return mapToEntities(habitsCursor, mapper)
     }
 
     /**
@@ -58,7 +58,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
     suspend fun findByTypeInWeek(timestamp: Timestamp, habitType: HabitType): Habit? {
         // The creation time is compared with the start of the given day, so a habit created later
         // that same day is not found.
-        val habitsCursor = F0(
+        val habitsCursor = runSelect(
             SqlQueryBuilder()
                 .from("habit")
                 .where("user_id")
@@ -73,7 +73,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
 
         // Rows are sorted newest first, so only the latest matching habit is kept. An edit is stored as a new version
         // with the same start, so of those the last one stored (the highest local id) is the latest.
-        return q3(habitsCursor, mapper).maxWithOrNull(compareBy({ it.created.getMillis() }, { it.id }))
+        return mapToEntities(habitsCursor, mapper).maxWithOrNull(compareBy({ it.created.getMillis() }, { it.id }))
     }
 
     /**
@@ -94,7 +94,7 @@ class HabitRepository @Inject constructor() : SyncableObjectRepository() {
      * Counts every habit row of the user, whatever its type or enabled flag.
      */
     suspend fun hasHabitsHistory(): Boolean {
-        val cursor = F0(
+        val cursor = runSelect(
             SqlQueryBuilder()
                 .selectCountDistinct("_id")
                 .from("habit")

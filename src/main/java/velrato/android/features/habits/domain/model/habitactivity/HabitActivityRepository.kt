@@ -1,7 +1,7 @@
 package velrato.android.features.habits.domain.model.habitactivity
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
@@ -49,7 +49,7 @@ class HabitActivityRepository @Inject constructor() {
             .equalTo(userDetails.userId)
             .build()
 
-        return q3(F0(query), mapper)
+        return mapToEntities(runSelect(query), mapper)
     }
 
 }

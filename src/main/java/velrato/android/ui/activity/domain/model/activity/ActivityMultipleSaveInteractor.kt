@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.domain.model.activity
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityFactory
@@ -36,7 +36,7 @@ class ActivityMultipleSaveInteractor @Inject constructor() {
 
         // All users' activities are merged into one flat list, so a single insert call stores them
         // together; the emitted list is that merged list.
-        return CTInterceptorBuilderExtKt.r4(queries)
+        return Helpers.zipAll(queries)
             .map { activityLists -> activityLists.flatten() }
             .flatMap { activities ->
                 activityDataMapper

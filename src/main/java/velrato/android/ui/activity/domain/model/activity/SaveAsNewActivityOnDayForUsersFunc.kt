@@ -5,7 +5,7 @@ import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.domain.model.user.UserWeight
 import rx.Single
 import rx.functions.Func1
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 class SaveAsNewActivityOnDayForUsersFunc(private val interactor: ActivityEditableDataSaveInteractor,
                               private val userWeights: List<UserWeight>) : Func1<ActivityInfo, Single<List<Activity>>> {
@@ -29,7 +29,7 @@ class SaveAsNewActivityOnDayForUsersFunc(private val interactor: ActivityEditabl
         }
 
         // Only the activities are kept from the combined infos.
-        return CTInterceptorBuilderExtKt.r4(singles)
+        return Helpers.zipAll(singles)
                 .map { activityInfos -> activityInfos.map { activityInfo -> activityInfo.activity!! } }
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.ui.activity.domain.activityplayer.ActivityPlayerBus
 import velrato.android.ui.activity.injection.InjectorActivityUI
@@ -36,8 +36,8 @@ class ActivityMuscleGroupsFragment : Fragment() {
         presenter.subscriptions.clear()
         val subscription = presenter.interactor.activityDefinitionRepository
                 .findByRemoteId(activityDefinitionId)
-                .q4()
-                .R4(OnActivityIdProvidedSubscriber(presenter))
+                .subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors(OnActivityIdProvidedSubscriber(presenter))
         // The subscription is added to the presenter's own set, so onPause handles it along with
         // the presenter's other subscriptions.
         presenter.subscriptions.add(subscription)

@@ -12,9 +12,9 @@ import android.widget.TextView
 
 import androidx.viewpager2.widget.ViewPager2
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -186,18 +186,18 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
         }
 
         if (setup?.selectable == true || clubFeatures.shouldHideExercises()) {
-            requireView().findViewById<ImageView>(R.id.exercise_image).R1()
-            requireView().findViewById<TextView>(R.id.exercise_label).R1()
+            requireView().findViewById<ImageView>(R.id.exercise_image).gone()
+            requireView().findViewById<TextView>(R.id.exercise_label).gone()
         }
 
         if (setup?.selectable == true || !clubFeatures.isFeatureEnabled(ClubFeatureOption.SCHEDULE)) {
-            requireView().findViewById<ImageView>(R.id.booking_image).R1()
-            requireView().findViewById<TextView>(R.id.booking_label).R1()
+            requireView().findViewById<ImageView>(R.id.booking_image).gone()
+            requireView().findViewById<TextView>(R.id.booking_label).gone()
         }
 
         if (setup?.selectable == true) {
             requireView().findViewById<BrandAwareRaisedButton>(R.id.action_button).apply {
-                H4()
+                visible()
                 setOnClickListener {
                     listener?.onConfirmed()
                 }
@@ -233,9 +233,9 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
                 // The listener is cleared while hidden so that the hasOnClickListeners check below
                 // installs it again when the button returns.
                 previousButton.setOnClickListener(null)
-                previousButton.n2()
+                previousButton.invisible()
             } else {
-                previousButton.H4()
+                previousButton.visible()
                 // Installed only once, not on every page change. The click reads the pager's
                 // current item at the time of the click.
                 if (!previousButton.hasOnClickListeners()) {
@@ -256,9 +256,9 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
             // Forward navigation stops once the page's month ends on or after maxDate.
             if (maxDate != null && (monthEnd.isAfter(maxDate) || monthEnd.isSameDay(maxDate))) {
                 nextButton.setOnClickListener(null)
-                nextButton.n2()
+                nextButton.invisible()
             } else {
-                nextButton.H4()
+                nextButton.visible()
                 if (!nextButton.hasOnClickListeners()) {
                     nextButton.setOnClickListener {
                         with(requireView().findViewById<ViewPager2>(R.id.view_pager)) {

@@ -3,7 +3,7 @@ package velrato.android.ui.activity.presentation.widget.workoutcomplete
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.babylon.certificatetransparency.k2
+import velrato.android.common.extensions.inflate
 import velrato.android.ui.activity.injection.InjectorActivityUI
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.ActivityAudioPlayer
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -15,7 +15,7 @@ class WorkoutCompletedView @JvmOverloads constructor(context: Context, attrs: At
     @Inject lateinit var activityAudioPlayer: ActivityAudioPlayer
 
     init {
-        k2(R.layout.widget_workout_completed, true)
+        inflate(R.layout.widget_workout_completed, true)
         if (!isInEditMode) {
             InjectorActivityUI.viewComponent(this).injectWorkoutCompletedView(this)
         }

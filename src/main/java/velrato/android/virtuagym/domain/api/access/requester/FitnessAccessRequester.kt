@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.domain.api.access.requester
 
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 
 import velrato.android.common.data.AppPackage
 import velrato.android.common.domain.api.access.AccessRequester
@@ -38,11 +38,11 @@ class FitnessAccessRequester @Inject constructor() : AccessRequester(), IAccessR
 
     /**
      * Suspending counterpart of the credential login; the restricted branch passes its Single
-     * result through s4.
+     * result through blockingValue.
      */
     override suspend fun requestAccessWithOauth(deviceGuidToDeactivate: String?): AccessResponse {
         return if (resourceRetriever.getBoolean(R.bool.is_login_restricted_to_club)) {
-            s4(executeAccessRequest(VgOauthCMAUserCurrentApiRequestGet(fitnessAppPackage, deviceGuidToDeactivate)))
+            blockingValue(executeAccessRequest(VgOauthCMAUserCurrentApiRequestGet(fitnessAppPackage, deviceGuidToDeactivate)))
         } else {
             super.requestAccessWithOauth(null)
         }

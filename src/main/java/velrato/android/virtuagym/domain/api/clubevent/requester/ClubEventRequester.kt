@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.domain.api.clubevent.requester
 
-import com.babylon.certificatetransparency.H1
+import velrato.android.common.extensions.toEntities
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.domain.api.FitnessApiClient
 import velrato.android.virtuagym.domain.api.clubevent.response.ClubEventGetResponse
@@ -42,7 +42,7 @@ public open class ClubEventRequester @Inject constructor() {
         timestamp: Long,
     ): MutableList<ClubEvent> {
         val response = requestPage(userId, maxResults, timestamp)
-        val clubEvents = response.H1(mapper)
+        val clubEvents = response.toEntities(mapper)
         totalClubEvents.addAll(clubEvents)
 
         // Any page shorter than maxResults, including an empty one, ends paging; only an exactly

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.domain.sync.task.notification
 
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.common.domain.sync.OnSyncError
 import velrato.android.virtuagym.domain.api.notification.requester.NotificationRequester
 import velrato.android.virtuagym.domain.db.notification.NotificationDataMapper

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.adapter.clientlist.model.CoachClientListItem
@@ -42,7 +42,7 @@ class CoachClientListAdapter(
         val item = items[position]
         holder.itemView.findViewById<TextView>(R.id.client_name).text = item.coachClient.name
         holder.itemView.findViewById<CheckBox>(R.id.client_selected).apply {
-            if (multiSelect) H4() else R1()
+            if (multiSelect) visible() else gone()
             isChecked = item.isSelected
         }
         // In multi-select, a tap flips the row's selection before the listener adds or removes it.

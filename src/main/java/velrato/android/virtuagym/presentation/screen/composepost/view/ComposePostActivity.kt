@@ -16,10 +16,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.lifecycle.lifecycleScope
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.addSystemTopPadding
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import velrato.android.common.VelratoAppBase
@@ -80,8 +80,8 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         supportActionBar!!.setTitle(R.string.social_post_title)
-        toolbar.s()
-        scroll_view.f3(toolbar)
+        toolbar.addSystemTopPadding()
+        scroll_view.elevateToolbarOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
@@ -185,7 +185,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     override fun hasResult(): Boolean = sharedContent
 
     override fun clearAttachment() {
-        to_spinner.H4()
+        to_spinner.visible()
         // Accounts with coaching features cannot change the target.
         if (userDetails.hasCoachingFeatures) {
             to_spinner.isEnabled = false
@@ -239,16 +239,16 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     override val selectedTypeIndex: Int get() = to_spinner.selectedItemPosition
 
     override fun showTargetName(name: String) {
-        to_text_view.H4()
+        to_text_view.visible()
         to_text_view.text = name
     }
 
     override fun showGroupTarget() {
-        image_pick_holder.H4()
+        image_pick_holder.visible()
     }
 
     override fun setUserNameVisible() {
-        image_pick_holder.R1()
+        image_pick_holder.gone()
     }
 
     override fun clearInput() {
@@ -260,13 +260,13 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     }
 
     override fun onError() {
-        image_holder.R1()
+        image_holder.gone()
         // Clearing the bitmap makes the next send post text only.
         selectedBitmap = null
     }
 
     override fun onBitmapReady(bitmap: Bitmap) {
-        image_holder.H4()
+        image_holder.visible()
         post_image.setImageBitmap(bitmap)
         selectedBitmap = bitmap
     }
@@ -285,7 +285,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     }
 
     override fun showKeyboard() {
-        image_holder.R1()
+        image_holder.gone()
         // Same effect as onError: the attachment is hidden and dropped from the next send.
         selectedBitmap = null
     }

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.myplan.view
 
 import android.os.Bundle
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -32,8 +32,8 @@ class MyPlanActivity : BaseActivity() {
         displayBackArrow(toolbar)
         toolbar.setTitle(R.string.my_plan)
 
-        CTInterceptorBuilderExtKt.s(toolbar)
-        CTInterceptorBuilderExtKt.f3(scroll_view, toolbar)
+        Helpers.addSystemTopPadding(toolbar)
+        Helpers.elevateToolbarOnScroll(scroll_view, toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)

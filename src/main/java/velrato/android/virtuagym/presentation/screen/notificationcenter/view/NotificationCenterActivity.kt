@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.db.notification.NotificationRepository
@@ -32,7 +32,7 @@ class NotificationCenterActivity : BaseActivity() {
         override fun getItemCount() = notifications.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                NotificationItemViewHolder(parent.l2(R.layout.view_holder_notification_item))
+                NotificationItemViewHolder(parent.inflate(R.layout.view_holder_notification_item))
 
         override fun onBindViewHolder(holder: NotificationItemViewHolder, position: Int) = holder.bind(notifications[position])
     }
@@ -50,14 +50,14 @@ class NotificationCenterActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        subscriptions.add(notificationRepository.findAll().q4().subscribe({ result ->
+        subscriptions.add(notificationRepository.findAll().subscribeOnIoObserveOnMain().subscribe({ result ->
             notifications = result.sortedByDescending { it.timestamp.getMillis() }
             adapter.notifyDataSetChanged()
             if (notifications.isEmpty()) {
                 no_content.setContentRes(null, R.string.notifications_no_content)
-                no_content.H4()
+                no_content.visible()
             } else {
-                no_content.R1()
+                no_content.gone()
             }
         }, { }))
     }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.profile.model
 
 import android.graphics.Bitmap
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.db.user.UserDataMapper
 import velrato.android.common.domain.db.user.UserRepository
 import velrato.android.common.domain.db.user.operation.InsertUser
@@ -37,6 +37,6 @@ class UserProfileImageInteractor @Inject constructor() {
                                 true
                             }
                 }
-                .q4()
+                .subscribeOnIoObserveOnMain()
     }
 }

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.profile.model
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.socialupdate.request.SocialUpdateUserApiRequestGet
 import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
@@ -36,7 +36,7 @@ class UserProfileRetrieveInteractor @Inject constructor() {
                         Single.error<Result>(Throwable("Unable to find profile for given user id $userRemoteId"))
                     }
                 }
-                .q4()
+                .subscribeOnIoObserveOnMain()
     }
 
     internal inner class MergeIntoResult(val userProfile: UserProfile) : Func1<List<SocialUpdate>, Result> {
@@ -63,7 +63,7 @@ class UserProfileRetrieveInteractor @Inject constructor() {
                     PAGE_COUNT
             )
             return socialUpdateRequester.fetchSocialUpdates(request)
-                    .q4()
+                    .subscribeOnIoObserveOnMain()
                     .onErrorResumeNext(empty)
         }
 

@@ -12,8 +12,8 @@ import android.webkit.WebView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.N4
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.subscribeActionLoggingErrors
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -77,7 +77,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         val backStackHandlerBus = this.fragmentBackStackHandlerBus
 
         // Removes this fragment once the back stack has been popped
-        subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.N4(Action1<Unit?> {
+        subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.subscribeActionLoggingErrors(Action1<Unit?> {
             // Does nothing once the fragment has no activity.
             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }))
@@ -147,7 +147,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
                     val url = this.buildUrl()
                     webView.loadUrl(url)
                 }
-                        .I4(webView)
+                        .showFrom(webView)
 
                 return true
             }

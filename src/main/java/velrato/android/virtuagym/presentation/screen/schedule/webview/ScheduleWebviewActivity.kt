@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
-import com.babylon.certificatetransparency.w
+import velrato.android.common.extensions.addNavigationBarMargin
 
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -42,7 +42,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
 
         setNavigationBarColor(R.color.white, findViewById<ConstraintLayout>(R.id.screen_container))
 
-        findViewById<FrameLayout>(R.id.content).w()
+        findViewById<FrameLayout>(R.id.content).addNavigationBarMargin()
     }
 
     override fun onResume() {

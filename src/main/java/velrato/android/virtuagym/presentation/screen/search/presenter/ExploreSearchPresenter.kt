@@ -3,8 +3,8 @@ package velrato.android.virtuagym.presentation.screen.search.presenter
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.Observer
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import kotlinx.coroutines.launch
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
@@ -147,7 +147,7 @@ class ExploreSearchPresenter @Inject constructor() : Presenter() {
         if (data != null && resultCode == Activity.RESULT_OK) {
             val editableData = data.getSerializableExtra("extra_editable_data") as ActivityEditableData
             val timestamp = editableData.activity.timestamp ?: Timestamp.now()
-            R4(q4(editableDataSaveInteractor.saveAsNewActivity(editableData, timestamp))) { activity ->
+            subscribeLoggingErrors(subscribeOnIoObserveOnMain(editableDataSaveInteractor.saveAsNewActivity(editableData, timestamp))) { activity ->
                 onDiaryModified(DiaryModifiedActivitiesData(activity.timestamp!!, 8, 1))
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -47,7 +47,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
     override fun getSearchQuery(): String = search_bar.input
 
     override fun showItems(items: List<ListItem>) {
-        CTInterceptorBuilderExtKt.R1(no_content)
+        Helpers.gone(no_content)
         updateAdapter(items)
     }
 
@@ -90,7 +90,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
     }
 
     override fun showListItems(items: List<ListItem>) {
-        CTInterceptorBuilderExtKt.R1(no_content)
+        Helpers.gone(no_content)
         updateAdapter(items)
     }
 
@@ -158,9 +158,9 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_clear_black_24dp)
-        CTInterceptorBuilderExtKt.s(toolbar)
+        Helpers.addSystemTopPadding(toolbar)
 
-        CTInterceptorBuilderExtKt.g3(list, toolbar)
+        Helpers.elevateHeaderOnScroll(list, toolbar)
 
         // The reset runs before the listener is attached, so any text change it causes is not
         // forwarded to the presenter.
@@ -195,7 +195,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
                 // Only the start of a user drag triggers this, not programmatic scrolls or a fling
                 // settling.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    CTInterceptorBuilderExtKt.b2(list)
+                    Helpers.hideKeyboard(list)
                 }
 
                 super.onScrollStateChanged(recyclerView, newState)
@@ -271,7 +271,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
         )
 
         list.adapter = adapter
-        CTInterceptorBuilderExtKt.x(list)
+        Helpers.addNavigationBarPaddingNoClip(list)
 
         // The view is set only after the adapter exists, because the presenter's callbacks
         // (showItems, showEmptyState) write to the adapter.
@@ -301,7 +301,7 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
     }
 
     override fun hideKeyboard() {
-        CTInterceptorBuilderExtKt.b2(list)
+        Helpers.hideKeyboard(list)
     }
 
     companion object

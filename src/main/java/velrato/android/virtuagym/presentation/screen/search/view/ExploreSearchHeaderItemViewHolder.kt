@@ -2,8 +2,8 @@ package velrato.android.virtuagym.presentation.screen.search.view
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchListHeaderItem
 import kotlinx.android.synthetic.main.view_holder_explore_search_header.view.*
 
@@ -17,15 +17,15 @@ class ExploreSearchHeaderItemViewHolder(itemView: View, private val listener: Li
         itemView.header_title.text = item.title
         if (item.subtitle != null) {
             itemView.header_subtitle.text = item.subtitle
-            itemView.header_subtitle.H4()
+            itemView.header_subtitle.visible()
         } else {
-            itemView.header_subtitle.R1()
+            itemView.header_subtitle.gone()
         }
         if (item.showAll) {
-            itemView.show_all.H4()
+            itemView.show_all.visible()
             itemView.show_all.setOnClickListener { listener.onHeaderItemClicked(item.headerType) }
         } else {
-            itemView.show_all.R1()
+            itemView.show_all.gone()
         }
     }
 }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.search.view
 import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.MultiViewTypeAdapter
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -29,21 +29,21 @@ class ExploreSearchResultAdapter(
     private val delegates = SparseArray<ViewTypeDelegateAdapter>().apply {
         put(ITEM_TYPE_HEADER, object : ViewTypeDelegateAdapter {
             override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
-                    ExploreSearchHeaderItemViewHolder(parent.l2(R.layout.view_holder_explore_search_header), headerItemListener)
+                    ExploreSearchHeaderItemViewHolder(parent.inflate(R.layout.view_holder_explore_search_header), headerItemListener)
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) =
                     (holder as ExploreSearchHeaderItemViewHolder).bind(item as ExploreSearchListHeaderItem)
         })
         put(ITEM_TYPE_RESULT, object : ViewTypeDelegateAdapter {
             override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
-                    ExploreSearchResultItemViewHolder(parent.l2(R.layout.view_holder_explore_search_result), resultItemListener)
+                    ExploreSearchResultItemViewHolder(parent.inflate(R.layout.view_holder_explore_search_result), resultItemListener)
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) =
                     (holder as ExploreSearchResultItemViewHolder).bind(item as ExploreSearchListResultItem)
         })
         put(ITEM_TYPE_CLEAR_RECENT, object : ViewTypeDelegateAdapter {
             override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
-                    ExploreSearchClearRecentItemViewHolder(parent.l2(R.layout.view_holder_explore_search_clear_recent), cleanRecentsItemListener)
+                    ExploreSearchClearRecentItemViewHolder(parent.inflate(R.layout.view_holder_explore_search_clear_recent), cleanRecentsItemListener)
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {}
         })

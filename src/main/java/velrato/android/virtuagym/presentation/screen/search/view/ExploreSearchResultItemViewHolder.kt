@@ -2,8 +2,8 @@ package velrato.android.virtuagym.presentation.screen.search.view
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import com.squareup.picasso.Picasso
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchListResultItem
@@ -22,8 +22,8 @@ class ExploreSearchResultItemViewHolder(itemView: View, private val listener: Li
         itemView.top_text.text = item.topText
         itemView.middle_text.text = item.middleText
         itemView.bottom_text.text = item.bottomText
-        if (item.middleText.isEmpty()) itemView.middle_text.R1() else itemView.middle_text.H4()
-        if (item.isPro) itemView.pro_icon.H4() else itemView.pro_icon.R1()
+        if (item.middleText.isEmpty()) itemView.middle_text.gone() else itemView.middle_text.visible()
+        if (item.isPro) itemView.pro_icon.visible() else itemView.pro_icon.gone()
         if (!item.imageUrl.isNullOrEmpty()) {
             Picasso.with(itemView.context).load(item.imageUrl).into(itemView.image)
         } else {

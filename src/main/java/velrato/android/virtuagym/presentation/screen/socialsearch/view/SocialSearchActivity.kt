@@ -3,8 +3,8 @@ package velrato.android.virtuagym.presentation.screen.socialsearch.view
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.w
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarMargin
 import com.google.gson.Gson
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.base.BaseActivity
@@ -67,7 +67,7 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
         actionBar.setTitle(R.string.search)
         displayBackArrow(toolbar)
 
-        toolbar.s()
+        toolbar.addSystemTopPadding()
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         val container = findViewById<ConstraintLayout>(R.id.screen_container)
@@ -91,7 +91,7 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
 
         val fab = findViewById<BrandAwareFab>(R.id.fab)
         fab.setOnClickListener { searchBar.reveal(true) }
-        fab.w()
+        fab.addNavigationBarMargin()
 
         // Assigned at the end of onCreate because the click callbacks registered in onResume read
         // presenter.view.

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.userlist.view
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -12,7 +12,7 @@ class UserListItemAdapter : RecyclerView.Adapter<UserListItemViewHolder>() {
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserListItemViewHolder {
-        return UserListItemViewHolder(parent.l2(R.layout.view_holder_user_list_item))
+        return UserListItemViewHolder(parent.inflate(R.layout.view_holder_user_list_item))
     }
 
     override fun onBindViewHolder(holder: UserListItemViewHolder, position: Int) {

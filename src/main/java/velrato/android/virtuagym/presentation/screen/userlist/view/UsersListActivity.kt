@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.recyclerview.pagination.RecyclerViewPaginationHandler
 import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
@@ -74,19 +74,19 @@ abstract class UsersListActivity : BaseActivity(), UserListPresenter.View {
     override fun getPageSize(): Int = 30
 
     override fun showLoader() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun hideLoader() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun showList() {
-        list.H4()
+        list.visible()
     }
 
     override fun hideList() {
-        list.R1()
+        list.gone()
     }
 
     override fun showUsers(users: List<UserListItem>) {
@@ -100,16 +100,16 @@ abstract class UsersListActivity : BaseActivity(), UserListPresenter.View {
 
     override fun showNoContent() {
         no_content.setContentRes(null, getEmptyTextResId())
-        no_content.H4()
+        no_content.visible()
     }
 
     override fun hideNoContent() {
-        no_content.R1()
+        no_content.gone()
     }
 
     override fun showNoNetworkError() {
         no_content.setContentRes(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
-        no_content.H4()
+        no_content.visible()
     }
 
     override fun resetPagination() {

@@ -11,11 +11,11 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.U0
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.getFragmentAt
+import velrato.android.common.extensions.inflate
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.widget.contentwidget.ContentBaseWidget
@@ -75,7 +75,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
             val viewPager = findViewById<ViewPager2>(R.id.day_pager_inner)
 
             // The fragment for that page may not exist yet; in that case nothing is loaded.
-            val selectedFragment = viewPager.U0(
+            val selectedFragment = viewPager.getFragmentAt(
                 (context as FragmentActivity).supportFragmentManager,
                 position
             ) as CalendarDayPageFragment?
@@ -148,12 +148,12 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
         val imagesMenu = findViewById<LinearLayout>(R.id.images_menu)
         // Clearing first makes this safe to call again. The menu always ends with exactly
         // menuIcons.size children, which also drops the today icon.
-        imagesMenu.H4()
+        imagesMenu.visible()
         imagesMenu.removeAllViews()
         menuIcons.forEach { resourceId ->
             val imageView = ImageView(context)
             imageView.setImageResource(resourceId)
-            imageView.C4 { imageMenuClickedListener.onImageMenuClicked(resourceId) }
+            imageView.setOnClickDebouncedListener { imageMenuClickedListener.onImageMenuClicked(resourceId) }
 
             //DEFAULT TINTING FOR ICONS
             val color = accentColor.color
@@ -200,13 +200,13 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
             // The count equals menuIcons.size only while no today icon is present, so it is added
             // only once.
             if (imagesMenu.childCount == menuIcons.size) {
-                val calendarTodayIcon = this.l2(R.layout.menu_day_number_calendar_branded, false)
+                val calendarTodayIcon = this.inflate(R.layout.menu_day_number_calendar_branded, false)
                 // Shifted by the same spacing used as the icons' side padding.
                 calendarTodayIcon.translationX = resources.getDimension(R.dimen.content_spacing)
                 val imageView = calendarTodayIcon.findViewById<BrandAwareImageView>(R.id.menu_calendar_today)
                 val dayView = calendarTodayIcon.findViewById<BrandAwareTextView>(R.id.day_number)
 
-                imageView.C4 {
+                imageView.setOnClickDebouncedListener {
                     presenter.selectDay(Timestamp.now())
                 }
 
@@ -245,7 +245,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) :
             override fun onConfirmed() {
             }
         }
-        monthCalendarBottomSheet.I4(this)
+        monthCalendarBottomSheet.showFrom(this)
     }
 
     /**

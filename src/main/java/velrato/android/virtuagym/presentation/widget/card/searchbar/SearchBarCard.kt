@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 class SearchBarCard @JvmOverloads constructor(context : Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
     init {
-        CTInterceptorBuilderExtKt.k2(this, R.layout.widget_search_bar_card, true)
+        Helpers.inflate(this, R.layout.widget_search_bar_card, true)
     }
     public fun setHint(text: String) {
         // The layout must contain R.id.search_hint, or this throws. It sets the placeholder hint,

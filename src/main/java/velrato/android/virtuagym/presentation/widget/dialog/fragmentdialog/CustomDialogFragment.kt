@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.H4
+import velrato.android.common.extensions.visible
 import velrato.android.virtuagym.pro.nextlevelme.R
 
 /**
@@ -49,7 +49,7 @@ open class CustomDialogFragment : Fragment() {
         requireView().findViewById<Button>(R.id.dialog_positive_button).apply {
             this.text = text
             setOnClickListener(clickListener)
-            H4()
+            visible()
         }
     }
 
@@ -57,12 +57,12 @@ open class CustomDialogFragment : Fragment() {
         requireView().findViewById<Button>(R.id.dialog_negative_button).apply {
             this.text = text
             setOnClickListener(clickListener)
-            H4()
+            visible()
         }
     }
 
     fun show() {
-        requireView().H4()
+        requireView().visible()
     }
 
     /**

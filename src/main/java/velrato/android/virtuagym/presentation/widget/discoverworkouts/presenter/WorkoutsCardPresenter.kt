@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.widget.discoverworkouts.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.unit.Timestamp
@@ -121,12 +121,12 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
 
         // Reuse the previously discovered plans unless they are outdated, belong to another club or a reload is forced.
         val workouts = if (!planIds.isNullOrEmpty() && !clubChanged && timestamp.isToday() && !forceReload) {
-            discoverWorkoutsInteractor.getPreviouslyDiscoveredWorkouts(planIds).q4()
+            discoverWorkoutsInteractor.getPreviouslyDiscoveredWorkouts(planIds).subscribeOnIoObserveOnMain()
         } else {
-            discoverWorkoutsInteractor.getNewlyDiscoveredWorkouts().q4()
+            discoverWorkoutsInteractor.getNewlyDiscoveredWorkouts().subscribeOnIoObserveOnMain()
         }
 
-        val subscription = workouts.R4 {
+        val subscription = workouts.subscribeLoggingErrors {
             if (it.isNotEmpty()) {
                 val discoveredWorkouts = it.toList()
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import kotlinx.coroutines.launch
 import velrato.android.common.data.remoteconfig.FirebaseRemoteConfigInteractor
 import velrato.android.common.domain.UserDetails
@@ -83,15 +83,15 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : BaseCardView(context
         presenter.coroutineScope.launch { presenter.loadData(false) }
     }
 
-    override fun showLoading() = findViewById<View>(R.id.workouts_loader).H4()
+    override fun showLoading() = findViewById<View>(R.id.workouts_loader).visible()
 
-    override fun hideLoading() = findViewById<View>(R.id.workouts_loader).R1()
+    override fun hideLoading() = findViewById<View>(R.id.workouts_loader).gone()
 
     override fun isDiscoveryEnabled(): Boolean = inExploreMode || !userDetails.hasCoachingFeatures
 
     override fun showWorkouts(workoutList: List<ListItem>) {
         hideLoading()
-        findViewById<View>(R.id.workouts_message).R1()
+        findViewById<View>(R.id.workouts_message).gone()
         adapter.setItems(workoutList)
     }
 
@@ -100,13 +100,13 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : BaseCardView(context
         showMessage(R.string.card_workouts_empty)
     }
 
-    override fun hideEmptyState() = findViewById<View>(R.id.workouts_message).R1()
+    override fun hideEmptyState() = findViewById<View>(R.id.workouts_message).gone()
 
     override fun showMessage(textResId: Int) {
         hideLoading()
         findViewById<TextView>(R.id.workouts_message).apply {
             setText(textResId)
-            H4()
+            visible()
         }
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.presentation.widget.fragment.carousel.CarouselFragment
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -71,11 +71,11 @@ class AccessFragment : Fragment() {
         animationState = state
         val view = requireView()
         if (state == AnimationState.INITIAL) {
-            view.findViewById<View>(R.id.access_buttons).H4()
-            view.findViewById<View>(R.id.access_form).R1()
+            view.findViewById<View>(R.id.access_buttons).visible()
+            view.findViewById<View>(R.id.access_form).gone()
         } else {
-            view.findViewById<View>(R.id.access_buttons).R1()
-            view.findViewById<View>(R.id.access_form).H4()
+            view.findViewById<View>(R.id.access_buttons).gone()
+            view.findViewById<View>(R.id.access_form).visible()
             view.findViewById<Button>(R.id.submit_button).setText(
                 if (state == AnimationState.REGISTER) R.string.signuplogin_register else R.string.signuplogin_login
             )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.d5
+import velrato.android.common.extensions.toPx
 import velrato.android.common.presentation.widget.fragment.carousel.CarouselFragment
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -19,7 +19,7 @@ class FitnessCarouselFragment : CarouselFragment() {
 
         // The margin is added to the layout's own value rather than replacing it, and context!!
         // requires the fragment to be attached.
-        layoutParams.bottomMargin += 90.d5(context!!)
+        layoutParams.bottomMargin += 90.toPx(context!!)
     }
 
     override fun onDestroyView() {

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.widget.weekschedule.presenter
 
 import kotlinx.coroutines.launch
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import rx.subscriptions.CompositeSubscription
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.adapter.ListItem
@@ -38,8 +38,8 @@ class WeekScheduleWidgetPresenter @Inject constructor() : Presenter() {
         coroutineScope.launch {
             val start = Timestamp.now().startOfDay()
             val end = start.addDays(DAYS_TO_SHOW).endOfDay()
-            val events = weekDiaryInteractor.eventItemInteractor.loadEventItems(start, end).s4()
-            val dayInfos = weekDiaryInteractor.activityItemRepository.getDiaryDayInfoList(start, end).s4()
+            val events = weekDiaryInteractor.eventItemInteractor.loadEventItems(start, end).blockingValue()
+            val dayInfos = weekDiaryInteractor.activityItemRepository.getDiaryDayInfoList(start, end).blockingValue()
             view.showItems(DiaryWeekScheduleFunc(weekDiaryInteractor, DAYS_TO_SHOW).call(events, dayInfos, emptyMap()))
         }
     }

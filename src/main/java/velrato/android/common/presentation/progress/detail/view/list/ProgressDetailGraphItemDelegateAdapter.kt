@@ -5,9 +5,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.invisible
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import velrato.android.common.domain.branding.AccentColor
@@ -39,7 +39,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val layout = R.layout.view_holder_progress_detail_graph_item
         // Inflates the layout into the parent without attaching it
-        return ViewHolder(parent.l2(layout))
+        return ViewHolder(parent.inflate(layout))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
@@ -178,7 +178,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
                         showMetric(newSelectedMetric)
                         itemView.call_out.showAt(calloutCoordinate.x, calloutCoordinate.y)
                         // Shows the call out
-                        itemView.call_out.H4()
+                        itemView.call_out.visible()
                     } catch (exception: Exception) {
                         Logger.log("Error in chart entry tapped: $exception")
                     }
@@ -207,12 +207,12 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
             })
 
             // Hides the call out
-            itemView.call_out.n2()
+            itemView.call_out.invisible()
         }
 
         fun clearCallOut() {
             // Hides the call out
-            itemView.call_out.n2()
+            itemView.call_out.invisible()
         }
 
         /**

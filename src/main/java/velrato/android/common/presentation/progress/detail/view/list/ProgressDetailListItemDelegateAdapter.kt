@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.injection.CommonInjector
@@ -25,7 +25,7 @@ class ProgressDetailListItemDelegateAdapter(val listener: Listener) : ViewTypeDe
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_progress_detail_list_item)
+        val view = parent.inflate(R.layout.view_holder_progress_detail_list_item)
         return ViewHolder(view)
     }
 

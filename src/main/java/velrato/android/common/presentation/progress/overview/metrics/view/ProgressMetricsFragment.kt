@@ -18,8 +18,8 @@ import androidx.core.view.children
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.k2
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.injection.CommonInjector
@@ -101,7 +101,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
             requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingTop,
             requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingRight,
             requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingBottom +
-                context!!.A1()
+                context!!.getNavigationBarHeight()
         )
 
         // onResume reads presenter.view, and onResume only runs after onViewCreated, so the view
@@ -141,7 +141,7 @@ open class ProgressMetricsFragment : Fragment(), ProgressMetricsPresenter.View {
 
                     // Add a divider for the list item
                     val divider = requireView().findViewById<LinearLayout>(R.id.container)
-                        .k2(R.layout.view_holder_section_divider, false)
+                        .inflate(R.layout.view_holder_section_divider, false)
                     divider.findViewById<TextView>(R.id.label).setText(listItem.textRestId)
                     divider.setPadding(
                         0, resources.getDimensionPixelSize(R.dimen.label_spacing),

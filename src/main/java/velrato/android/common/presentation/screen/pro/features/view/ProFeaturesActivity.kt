@@ -9,12 +9,12 @@ import android.view.animation.AnimationUtils
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.B4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.j2
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.t
-import com.babylon.certificatetransparency.v
+import velrato.android.common.extensions.setHtmlWithLinks
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.expandTouchArea
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.addNavigationBarMargin
+import velrato.android.common.extensions.setStatusBarTopMargin
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.remoteconfig.FirebaseRemoteConfigInteractor
 import velrato.android.common.injection.component.DaggerActivityComponent
@@ -58,7 +58,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         // Initialize layout
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_DARK_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.black_fifty_percent_alpha, screen_container)
-        close_icon.j2()
+        close_icon.expandTouchArea()
         // presenter.view is only assigned further down, but this click cannot run until onCreate
         // has returned.
         close_icon.setOnClickListener { presenter.view.finish() }
@@ -67,16 +67,16 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
             presenter.view.openProPricing()
         }
         // Hide views to prepare for animation
-        close_icon.v()
-        action_button.t()
-        become_pro_summary_subtitle.t()
+        close_icon.setStatusBarTopMargin()
+        action_button.addNavigationBarMargin()
+        become_pro_summary_subtitle.addNavigationBarMargin()
         // These start at zero so the animations below can take each view up to full scale or
         // opacity.
         pro_label.scaleX = 0f
         pro_label.scaleY = 0f
         pro_title.alpha = 0f
         pro_summary.alpha = 0f
-        pro_features_holder.n2()
+        pro_features_holder.invisible()
         button_gradient_overlay.alpha = 0f
 
         // Timeline: the label pops from 200 ms to 400 ms, the title and summary fade from 200 ms
@@ -99,7 +99,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         fadeInView(pro_summary, titleAnimationTimeOffset)
 
         pro_features_holder.clearAnimation()
-        pro_features_holder.H4()
+        pro_features_holder.visible()
         val contentAnimation = AnimationUtils.loadAnimation(this, R.anim.pro_content_slide_in)
         contentAnimation.interpolator = DecelerateInterpolator(4f)
         contentAnimation.startOffset = contentAnimationDelay
@@ -128,7 +128,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
             }
         }
 
-        pro_summary.B4(proMessage)
+        pro_summary.setHtmlWithLinks(proMessage)
 
         // This must come before arrangeSections is called through presenter.view just below.
         presenter.view = this

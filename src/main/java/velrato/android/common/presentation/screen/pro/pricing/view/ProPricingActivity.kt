@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.j2
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.v
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.expandTouchArea
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.setStatusBarTopMargin
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.injection.CommonInjector
@@ -47,7 +47,7 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         CommonInjector.getActivityComponent(this).injectProPricingActivity(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_DARK_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.black_fifty_percent_alpha, findViewById(R.id.screen_container))
-        findViewById<ImageView>(R.id.close_icon).j2()
+        findViewById<ImageView>(R.id.close_icon).expandTouchArea()
         // Each option first calls showThreeMonthsSelected to reset the shared backgrounds, then
         // makes its own change. membershipInventory is null until prices load, so a tap before
         // then leaves selectedSkuDetails null.
@@ -94,8 +94,8 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         findViewById<TextView>(R.id.twelve_months_text).text = resources.getQuantityString(R.plurals.month, 12, 12)
         findViewById<TextView>(R.id.quarter_text).text = resources.getQuantityString(R.plurals.month, 3, 3)
         findViewById<TextView>(R.id.month_text).text = resources.getQuantityString(R.plurals.month, 1, 1)
-        findViewById<ScrollView>(R.id.scroll_view).x()
-        findViewById<ImageView>(R.id.close_icon).v()
+        findViewById<ScrollView>(R.id.scroll_view).addNavigationBarPaddingNoClip()
+        findViewById<ImageView>(R.id.close_icon).setStatusBarTopMargin()
 
         // Attach this screen to the presenter and start loading the prices
         presenter.view = this
@@ -199,39 +199,39 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
     }
 
     override fun showThreeMonthsSelected() {
-        findViewById<ImageView>(R.id.three_months_background_gradient).n2()
-        findViewById<ImageView>(R.id.month_background_gradient).n2()
-        findViewById<ImageView>(R.id.most_popular_unselected_background).H4()
-        findViewById<ImageView>(R.id.most_popular_selected_background).n2()
+        findViewById<ImageView>(R.id.three_months_background_gradient).invisible()
+        findViewById<ImageView>(R.id.month_background_gradient).invisible()
+        findViewById<ImageView>(R.id.most_popular_unselected_background).visible()
+        findViewById<ImageView>(R.id.most_popular_selected_background).invisible()
     }
 
     override fun showMostPopularBackground() {
-        findViewById<ImageView>(R.id.most_popular_unselected_background).n2()
-        findViewById<ImageView>(R.id.most_popular_selected_background).H4()
+        findViewById<ImageView>(R.id.most_popular_unselected_background).invisible()
+        findViewById<ImageView>(R.id.most_popular_selected_background).visible()
     }
 
     override fun showLoader() {
-        findViewById<BrandAwareLoader>(R.id.loader).H4()
-        findViewById<ConstraintLayout>(R.id.year_button).R1()
-        findViewById<ConstraintLayout>(R.id.quarter_button).R1()
-        findViewById<ConstraintLayout>(R.id.month_button).R1()
-        findViewById<GradientButton>(R.id.action_button).R1()
+        findViewById<BrandAwareLoader>(R.id.loader).visible()
+        findViewById<ConstraintLayout>(R.id.year_button).gone()
+        findViewById<ConstraintLayout>(R.id.quarter_button).gone()
+        findViewById<ConstraintLayout>(R.id.month_button).gone()
+        findViewById<GradientButton>(R.id.action_button).gone()
     }
 
     override fun hideLoader() {
-        findViewById<BrandAwareLoader>(R.id.loader).R1()
-        findViewById<ConstraintLayout>(R.id.year_button).H4()
-        findViewById<ConstraintLayout>(R.id.quarter_button).H4()
-        findViewById<ConstraintLayout>(R.id.month_button).H4()
-        findViewById<GradientButton>(R.id.action_button).H4()
+        findViewById<BrandAwareLoader>(R.id.loader).gone()
+        findViewById<ConstraintLayout>(R.id.year_button).visible()
+        findViewById<ConstraintLayout>(R.id.quarter_button).visible()
+        findViewById<ConstraintLayout>(R.id.month_button).visible()
+        findViewById<GradientButton>(R.id.action_button).visible()
     }
 
     override fun hideMonthBackground() {
-        findViewById<ImageView>(R.id.month_background_gradient).H4()
+        findViewById<ImageView>(R.id.month_background_gradient).visible()
     }
 
     override fun hideThreeMonthsBackground() {
-        findViewById<ImageView>(R.id.three_months_background_gradient).H4()
+        findViewById<ImageView>(R.id.three_months_background_gradient).visible()
     }
 
     override fun showErrorLoadingPricesMessage() {

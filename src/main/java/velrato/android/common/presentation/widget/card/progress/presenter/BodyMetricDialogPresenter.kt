@@ -1,8 +1,8 @@
 package velrato.android.common.presentation.widget.card.progress.presenter
 
 import android.app.Dialog
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -107,7 +107,7 @@ class BodyMetricDialogPresenter @Inject constructor() {
                         }
                         // The listener hears of the save once the insert has ended, whether or not it threw: it reads
                         // the stored metrics back.
-                        val subscription = single.q4().doAfterTerminate { listener.onSaved() }.R4 {
+                        val subscription = single.subscribeOnIoObserveOnMain().doAfterTerminate { listener.onSaved() }.subscribeLoggingErrors {
                             progressTrackerBus.send()
                         }
 

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -82,11 +82,11 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun hideEmptyState() {
-        findViewById<ImageView>(R.id.pro_label).R1()
+        findViewById<ImageView>(R.id.pro_label).gone()
     }
 
     override fun showNeutralDelta() {
-        findViewById<ImageView>(R.id.delta_icon).R1()
+        findViewById<ImageView>(R.id.delta_icon).gone()
     }
 
     override fun setMetricName(metricName: String) {
@@ -94,7 +94,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun hideDeltaValue() {
-        findViewById<TextView>(R.id.delta_value).n2()
+        findViewById<TextView>(R.id.delta_value).invisible()
     }
 
     private fun initView() {
@@ -115,7 +115,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun showTrendIcon() {
-        bottomActionCard?.R1()
+        bottomActionCard?.gone()
     }
 
     fun dismissBodyMetricDialog() {
@@ -127,7 +127,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         showBottomActionCard()
         bottomActionCard?.let {
             it.setText(R.string.card_progress_log_value)
-            it.findViewById<BrandAwareImageView>(R.id.chevron).H4()
+            it.findViewById<BrandAwareImageView>(R.id.chevron).visible()
             it.setCardClickListener {
                 presenter.onLogValueClicked()
             }
@@ -151,14 +151,14 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun showPositiveDelta() {
-        findViewById<ImageView>(R.id.delta_icon).H4()
+        findViewById<ImageView>(R.id.delta_icon).visible()
         // A scaleY of -1 flips the icon vertically, so a positive delta shows the drawable upside
         // down.
         findViewById<ImageView>(R.id.delta_icon).scaleY = -1.0f
     }
 
     override fun showNegativeDelta() {
-        findViewById<ImageView>(R.id.delta_icon).H4()
+        findViewById<ImageView>(R.id.delta_icon).visible()
         // A negative delta shows the drawable as drawn. This resets any earlier flip when the view
         // is reused.
         findViewById<ImageView>(R.id.delta_icon).scaleY = 1.0f
@@ -170,7 +170,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
 
     override fun setDeltaValue(value: String) {
         findViewById<TextView>(R.id.delta_value).text = value
-        findViewById<TextView>(R.id.delta_value).H4()
+        findViewById<TextView>(R.id.delta_value).visible()
     }
 
     override fun setTimeFrame(timeFrame: TimeFrame) {
@@ -184,13 +184,13 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         // The range always ends at "today", so the time frame is treated as running up to now.
         findViewById<TextView>(R.id.time_frame_end).text = resources.getString(R.string.today)
 
-        findViewById<TextView>(R.id.time_frame_start).H4()
-        findViewById<TextView>(R.id.time_frame_end).H4()
+        findViewById<TextView>(R.id.time_frame_start).visible()
+        findViewById<TextView>(R.id.time_frame_end).visible()
     }
 
     override fun showNoGraphData() {
-        findViewById<TextView>(R.id.time_frame_start).n2()
-        findViewById<TextView>(R.id.time_frame_end).n2()
+        findViewById<TextView>(R.id.time_frame_start).invisible()
+        findViewById<TextView>(R.id.time_frame_end).invisible()
     }
 
     override fun onClick(v: View?) {
@@ -217,6 +217,6 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun showEmptyState() {
-        findViewById<ImageView>(R.id.pro_label).H4()
+        findViewById<ImageView>(R.id.pro_label).visible()
     }
 }

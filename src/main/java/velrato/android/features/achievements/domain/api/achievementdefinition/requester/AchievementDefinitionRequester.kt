@@ -1,6 +1,6 @@
 package velrato.android.features.achievements.domain.api.achievementdefinition.requester
 
-import com.babylon.certificatetransparency.H1
+import velrato.android.common.extensions.toEntities
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.features.achievements.domain.model.achievementdefinition.AchievementDefinition
@@ -20,6 +20,6 @@ class AchievementDefinitionRequester @Inject constructor() {
         // AchievementDefinitionCleanTask resets after deleting all stored definitions.
         val lastTimeUpdated = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACHIEVEMENT_DEFINITION).toSeconds()
         val response = apiClient.achievementDefinitionApiClient.get(lastTimeUpdated)
-        return response.H1(mapper)
+        return response.toEntities(mapper)
     }
 }

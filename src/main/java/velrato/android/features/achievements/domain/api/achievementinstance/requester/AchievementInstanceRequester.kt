@@ -1,6 +1,6 @@
 package velrato.android.features.achievements.domain.api.achievementinstance.requester
 
-import com.babylon.certificatetransparency.H1
+import velrato.android.common.extensions.toEntities
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.features.achievements.domain.model.achievementinstance.AchievementInstance
 import velrato.android.features.achievements.domain.model.achievementinstance.AchievementInstanceMapper
@@ -18,6 +18,6 @@ class AchievementInstanceRequester @Inject constructor() {
         // Instances are requested with fixed arguments rather than a sync timestamp, so every call
         // sends the same request.
         val response = apiClient.achievementInstanceApiClient.get(0, 1)
-        return response.H1(mapper)
+        return response.toEntities(mapper)
     }
 }

@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.u
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.addNavigationBarPadding
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
@@ -104,24 +104,24 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
 
     override fun showLoader() {
 
-        find<BrandAwareLoader>(R.id.loader).H4()
+        find<BrandAwareLoader>(R.id.loader).visible()
     }
 
     override fun hideLoader() {
 
-        find<BrandAwareLoader>(R.id.loader).R1()
+        find<BrandAwareLoader>(R.id.loader).gone()
     }
 
     override fun hideScrollView() {
-        find<NestedScrollView>(R.id.scroll_view).R1()
+        find<NestedScrollView>(R.id.scroll_view).gone()
     }
 
     override fun showScrollView() {
-        find<NestedScrollView>(R.id.scroll_view).H4()
+        find<NestedScrollView>(R.id.scroll_view).visible()
     }
 
     override fun hideNoContentView() {
-        find<NoContentView>(R.id.no_content_view).R1()
+        find<NoContentView>(R.id.no_content_view).gone()
     }
 
     override fun showNoContentView() {
@@ -140,7 +140,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
         // without an item take the else branch.
         habitWeekWidgetViews.forEachIndexed({ index, habitWeekWidgetView ->
             if (index < widgets.size) {
-                habitWeekWidgetView.H4()
+                habitWeekWidgetView.visible()
                 val habitWeekWidgetItem = widgets[index]
                 habitWeekWidgetView.widget = habitWeekWidgetItem
                 habitWeekWidgetView.listener = object : HabitWeekWidgetView.Listener {
@@ -169,13 +169,13 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
 
                 // Show a 'completed' icon if state fulfilled
                 if (habitWeekWidgetItem.state.isCompleted) {
-                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_check).H4()
-                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_circle).H4()
-                    habitWeekWidgetView.find<ImageView>(R.id.icon).n2()
+                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_check).visible()
+                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_circle).visible()
+                    habitWeekWidgetView.find<ImageView>(R.id.icon).invisible()
                 } else {
-                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_check).R1()
-                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_circle).R1()
-                    habitWeekWidgetView.find<ImageView>(R.id.icon).H4()
+                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_check).gone()
+                    habitWeekWidgetView.find<ImageView>(R.id.habit_completed_circle).gone()
+                    habitWeekWidgetView.find<ImageView>(R.id.icon).visible()
                 }
 
                 habitWeekWidgetView.find<TextView>(R.id.title).text = habitWeekWidgetItem.title
@@ -201,11 +201,11 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                         // widget was assigned from habitWeekWidgetItem above, so this is the same
                         // habit color used elsewhere on the card.
                         completedCircle.setColorFilter(ContextCompat.getColor(habitWeekWidgetView.context, habitWeekWidgetView.widget.habit.type.colorResId), PorterDuff.Mode.SRC_ATOP)
-                        completedCheck.H4()
-                        completedCircle.H4()
+                        completedCheck.visible()
+                        completedCircle.visible()
                     } else {
-                        completedCheck.R1()
-                        completedCircle.R1()
+                        completedCheck.gone()
+                        completedCircle.gone()
                     }
 
                     val label = habitWeekWidgetView.find<LinearLayout>(R.id.days).getChildAt(dayNumber).find<TextView>(R.id.label)
@@ -262,24 +262,24 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                 }
 
                 if (habitWeekWidgetItem.habit.type == HabitType.STEPS) {
-                    habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).C4(HabitWeekStepsCallToAction(habitWeekWidgetView))
-                    // For step habits the call to action goes through R1 when the Google Fit
-                    // connection preference is on, and through H4 otherwise. The preference
+                    habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).setOnClickDebouncedListener(HabitWeekStepsCallToAction(habitWeekWidgetView))
+                    // For step habits the call to action goes through gone when the Google Fit
+                    // connection preference is on, and through visible otherwise. The preference
                     // defaults to off.
                     val googleFitPreferenceEnabled = VelratoAppBase.prefs.getBoolean("google_fit.connection_enabled", false)
                     if (googleFitPreferenceEnabled) {
-                        habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).R1()
+                        habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).gone()
                     } else {
-                        habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).H4()
+                        habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).visible()
                     }
                     // The divider margin changes depending on if the steps call to action is visible or not.
                     val dividerLayoutParams = habitWeekWidgetView.find<View>(R.id.divider).layoutParams as ConstraintLayout.LayoutParams
-                    // Expanded margin only when the call to action takes the R1 branch, otherwise
+                    // Expanded margin only when the call to action takes the gone branch, otherwise
                     // 0.
                     dividerLayoutParams.topMargin =  if (googleFitPreferenceEnabled) habitWeekWidgetView.resources.getDimension(R.dimen.habit_widget_divider_margin_top_expanded).toInt() else 0
                     habitWeekWidgetView.find<View>(R.id.divider).layoutParams = dividerLayoutParams
                 } else {
-                    habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).R1()
+                    habitWeekWidgetView.find<ConstraintLayout>(R.id.call_to_action).gone()
                     val dividerLayoutParams = habitWeekWidgetView.find<View>(R.id.divider).layoutParams as ConstraintLayout.LayoutParams
                     // Non-step habits always get the expanded divider margin.
                     dividerLayoutParams.topMargin =  habitWeekWidgetView.resources.getDimension(R.dimen.habit_widget_divider_margin_top_expanded).toInt()
@@ -287,19 +287,19 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                 }
 
             } else {
-                habitWeekWidgetView.R1()
+                habitWeekWidgetView.gone()
             }
         })
     }
 
     override fun showEditButton() {
         val editButton = find<BrandAwareRoundedButton>(R.id.edit_button)
-        editButton.H4()
+        editButton.visible()
     }
 
     override fun hideEditButton() {
         val editButton = find<BrandAwareRoundedButton>(R.id.edit_button)
-        editButton.R1()
+        editButton.gone()
     }
 
     @Inject internal lateinit var presenter: HabitsOverviewPresenter
@@ -316,12 +316,12 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
         // date.
         updateTitle(Timestamp.now())
         displayBackArrow(find<BrandAwareToolbar>(R.id.toolbar))
-        f3(find<NestedScrollView>(R.id.scroll_view), find<BrandAwareToolbar>(R.id.toolbar))
+        elevateToolbarOnScroll(find<NestedScrollView>(R.id.scroll_view), find<BrandAwareToolbar>(R.id.toolbar))
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, find<ConstraintLayout>(R.id.root_view))
         updateWeekInformation(Timestamp.now())
 
-        find<NestedScrollView>(R.id.scroll_view).u()
+        find<NestedScrollView>(R.id.scroll_view).addNavigationBarPadding()
 
         find<NoContentView>(R.id.no_content_view).setContentRes(R.drawable.ic_habits_empty, R.string.no_habits_for_week)
 

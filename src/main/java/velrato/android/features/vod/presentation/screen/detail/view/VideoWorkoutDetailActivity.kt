@@ -23,12 +23,12 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarMargin
 import com.brightcove.cast.GoogleCastComponent
 import com.brightcove.player.edge.Catalog
 import com.brightcove.player.edge.CatalogError
@@ -117,7 +117,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         val instructorTextView = findViewById<TextView>(R.id.instructor_text).apply {
             text = instructorName
         }
-        instructorTextView.H4()
+        instructorTextView.visible()
     }
 
     override fun setDescription(description: String) {
@@ -125,7 +125,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     }
 
     override fun showInstructorIcon() {
-        findViewById<BrandAwareImageView>(R.id.instructor_icon).H4()
+        findViewById<BrandAwareImageView>(R.id.instructor_icon).visible()
     }
 
     override fun setVideoTitle(title: String) {
@@ -162,11 +162,11 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     }
 
     override fun showProLabel() {
-        findViewById<ImageView>(R.id.pro_label).H4()
+        findViewById<ImageView>(R.id.pro_label).visible()
     }
 
     override fun showCategoryIcon() {
-        findViewById<BrandAwareImageView>(R.id.category_icon).H4()
+        findViewById<BrandAwareImageView>(R.id.category_icon).visible()
     }
 
     override fun showConfirmation(confirmationTextResId: Int) {
@@ -178,21 +178,21 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
 
     override fun showCategory(categoryText: String) {
         findViewById<TextView>(R.id.category_text).text = categoryText
-        findViewById<TextView>(R.id.category_text).H4()
+        findViewById<TextView>(R.id.category_text).visible()
     }
 
     override fun showEquipment(equipmentText: String) {
         findViewById<TextView>(R.id.equipment_text).text = equipmentText
-        findViewById<TextView>(R.id.equipment_text).H4()
+        findViewById<TextView>(R.id.equipment_text).visible()
     }
 
     override fun showCaloriesIcon() {
-        findViewById<BrandAwareImageView>(R.id.calories_icon).H4()
+        findViewById<BrandAwareImageView>(R.id.calories_icon).visible()
     }
 
     override fun showCalories(calorieText: String) {
         findViewById<TextView>(R.id.calories_text).text = calorieText
-        findViewById<TextView>(R.id.calories_text).H4()
+        findViewById<TextView>(R.id.calories_text).visible()
     }
 
     /**
@@ -211,14 +211,14 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
                         else -> R.string.mark_as_done
                     }
                 )
-                C4 {
+                setOnClickDebouncedListener {
                     when (buttonState) {
                         ActionButtonState.MARK_AS_DONE -> presenter.markVideoActivityAsDone()
                         ActionButtonState.NO_BUTTON -> Unit
                         else -> presenter.view.showDatePicker()
                     }
                 }
-                H4()
+                visible()
             }
         }
     }
@@ -247,9 +247,9 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     override fun updatePauseOverlay() {
         if (!(findViewById<BrightcoveExoPlayerVideoView>(R.id.brightcove_video_view).isPlaying)
             && !isFullScreen() && !isCasting) {
-            findViewById<ConstraintLayout>(R.id.pause_overlay).H4()
+            findViewById<ConstraintLayout>(R.id.pause_overlay).visible()
         } else {
-            findViewById<ConstraintLayout>(R.id.pause_overlay).R1()
+            findViewById<ConstraintLayout>(R.id.pause_overlay).gone()
         }
     }
 
@@ -260,8 +260,8 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         get() = SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode
 
     override fun showCoachBottomBar() {
-        findViewById<CoachSelectedClientBottomBar>(R.id.selected_coach_client_bottom_bar).H4()
-        findViewById<CoachSelectedClientImage>(R.id.selected_coach_client_bottom_bar_image).H4()
+        findViewById<CoachSelectedClientBottomBar>(R.id.selected_coach_client_bottom_bar).visible()
+        findViewById<CoachSelectedClientImage>(R.id.selected_coach_client_bottom_bar_image).visible()
     }
 
     /**
@@ -304,7 +304,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
      * and a 16:9 video inset by keyline1. Called on create and after every exit from full screen.
      */
     fun setupFullScreenLayout() {
-        findViewById<View>(R.id.rounded_corners_layout).H4()
+        findViewById<View>(R.id.rounded_corners_layout).visible()
 
         if (SDK_INT >= Build.VERSION_CODES.R) {
             window.decorView.windowInsetsController?.show(WindowInsets.Type.systemBars())
@@ -353,20 +353,20 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     }
 
     fun hideCoachBottomBar() {
-        findViewById<CoachSelectedClientBottomBar>(R.id.selected_coach_client_bottom_bar).R1()
-        findViewById<CoachSelectedClientImage>(R.id.selected_coach_client_bottom_bar_image).R1()
+        findViewById<CoachSelectedClientBottomBar>(R.id.selected_coach_client_bottom_bar).gone()
+        findViewById<CoachSelectedClientImage>(R.id.selected_coach_client_bottom_bar_image).gone()
     }
 
     fun hideActionButton() {
-        findViewById<MaterialButton>(R.id.action_button).R1()
+        findViewById<MaterialButton>(R.id.action_button).gone()
     }
 
     override fun hideLoader() {
-        findViewById<BrandAwareLoader>(R.id.loader).R1()
+        findViewById<BrandAwareLoader>(R.id.loader).gone()
     }
 
     override fun hideProLabel() {
-        findViewById<ImageView>(R.id.pro_label).R1()
+        findViewById<ImageView>(R.id.pro_label).gone()
     }
 
     override fun play() {
@@ -416,7 +416,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             networkDetector.observeNetworkOnce {
                 // Reload work is posted to the UI thread because it touches views and the player.
                 runOnUiThread {
-                    findViewById<BrandAwareLoader>(R.id.loader).H4()
+                    findViewById<BrandAwareLoader>(R.id.loader).visible()
                     loadVideo(retryPending)
                 }
             }
@@ -522,7 +522,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         eventEmitter.on("didEnterFullScreen") {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
 
-            findViewById<View>(R.id.rounded_corners_layout).R1()
+            findViewById<View>(R.id.rounded_corners_layout).gone()
 
             // API 30 and up use WindowInsetsController; older versions fall back to the deprecated
             // visibility flags.
@@ -658,7 +658,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
 
         setSupportActionBar(findViewById<BrandAwareToolbar>(R.id.toolbar))
         displayBackArrow(findViewById<BrandAwareToolbar>(R.id.toolbar))
-        findViewById<BrandAwareToolbar>(R.id.toolbar).s()
+        findViewById<BrandAwareToolbar>(R.id.toolbar).addSystemTopPadding()
         initNavigationBar()
 
         // Online with isCastEnabled logs the play event and starts playback. Online without it
@@ -692,7 +692,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         }
 
         if (!userDetails.isEmployee) {
-            findViewById<MaterialButton>(R.id.action_button).t()
+            findViewById<MaterialButton>(R.id.action_button).addNavigationBarMargin()
         }
 
         // Must be assigned before loadVideo, setupEvents and setupCasting, which all use this
@@ -719,7 +719,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
             presenter.onDatePickerDialogOkClicked(newDate)
         }
 
-        datePickerDialog.I4(findViewById<RelativeLayout>(R.id.root))
+        datePickerDialog.showFrom(findViewById<RelativeLayout>(R.id.root))
     }
 
     /**
@@ -755,11 +755,11 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         }
 
         if (isLandscapeModeActive) {
-            findViewById<View>(R.id.full_screen_background).H4()
+            findViewById<View>(R.id.full_screen_background).visible()
         }
 
         if (isPortraitModeActive) {
-            findViewById<View>(R.id.full_screen_background).R1()
+            findViewById<View>(R.id.full_screen_background).gone()
         }
     }
 

@@ -1,7 +1,7 @@
 package velrato.android.features.vod.presentation.screen.overview.model
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.l3
+import velrato.android.common.extensions.mapRows
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityCategory
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.operation.RawDatabaseOperation
@@ -27,7 +27,7 @@ class VideoWorkoutClubFilterInteractor @Inject constructor() {
     suspend fun getCategoryFilterOptions(): List<BottomSheetFilterOptionItem> {
         val sql = ActivityQueryBuilder(ActivityQueryBuilder.ResultType.VIDEO_WORKOUT).buildSql()
 
-        val categories = (RawDatabaseOperation(sql).execute() as Cursor).l3 {
+        val categories = (RawDatabaseOperation(sql).execute() as Cursor).mapRows {
             ActivityCategory.fromId(CursorHelper.getString(it, "category"))
         }
 
@@ -47,7 +47,7 @@ class VideoWorkoutClubFilterInteractor @Inject constructor() {
         val sql = ActivityQueryBuilder(ActivityQueryBuilder.ResultType.VIDEO_WORKOUT).buildSql()
         val allValues = Difficulty.values()
 
-        val intensities = (RawDatabaseOperation(sql).execute() as Cursor).l3 {
+        val intensities = (RawDatabaseOperation(sql).execute() as Cursor).mapRows {
             CursorHelper.getInt(it, "difficulty")
         }
 

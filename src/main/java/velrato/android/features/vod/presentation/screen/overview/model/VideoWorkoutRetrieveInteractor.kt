@@ -1,7 +1,7 @@
 package velrato.android.features.vod.presentation.screen.overview.model
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.l3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapRows
 import com.squareup.moshi.Moshi
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityCategory
 import velrato.android.common.VelratoAppBase
@@ -73,7 +73,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             raw(buildEquipmentClause(filter, "equipment_ids", equipmentIds))
             addPagination(page, limit)
         }.build()
-        return videosQueryBuilder.F0().l3 {
+        return videosQueryBuilder.runSelect().mapRows {
             vodVideoItemMapper.toVideoWorkoutListItem(it, addCategoryToSubtitle)
         }
     }
@@ -85,7 +85,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             equalTo(id)
         }.build()
         // Yields null when no row has this remote_id.
-        videosQueryBuilder.F0().l3 { cursor ->
+        videosQueryBuilder.runSelect().mapRows { cursor ->
             val mapper = vodVideoItemMapper
             val remoteId = CursorHelper.getLong(cursor, "remote_id")
             val thumbUrl = CursorHelper.getString(cursor, "thumb_url")!!
@@ -172,7 +172,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             raw(buildEquipmentClause(filter, "equipment_keys", filter.equipmentKeys))
             addPagination(page, limit)
         }.build()
-        return videosQueryBuilder.F0().l3 {
+        return videosQueryBuilder.runSelect().mapRows {
             clubVideoItemMapper.buildListItem(it, addCategoryToSubtitle)
         }
     }
@@ -184,7 +184,7 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
             equalTo(id)
         }.build()
 
-        videosQueryBuilder.F0().l3 { cursor ->
+        videosQueryBuilder.runSelect().mapRows { cursor ->
             val mapper = clubVideoItemMapper
             val activityDefinitionId = mapper.getActivityDefinitionId(cursor)
             val externalContentId = CursorHelper.getLong(cursor, "external_content_id")

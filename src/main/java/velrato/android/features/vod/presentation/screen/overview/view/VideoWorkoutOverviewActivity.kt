@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.data.Language
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -107,7 +107,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
         toolbar.setTitle(R.string.videos)
-        CTInterceptorBuilderExtKt.s(toolbar)
+        Helpers.addSystemTopPadding(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
@@ -136,7 +136,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     private fun setupFilterButtons() = with(presenter) {
         // Starts inactive until a duration range is chosen.
         duration_filter_button.deactivate()
-        CTInterceptorBuilderExtKt.C4(duration_filter_button) {
+        Helpers.setOnClickDebouncedListener(duration_filter_button) {
             with(presenter) {
                 // The duration options are built once, on the first tap, and kept in the
                 // presenter. Later taps reuse the same items, so the selection survives between
@@ -235,15 +235,15 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                 }
             })
         filtered_list.setAdapter(workoutAdapter)
-        CTInterceptorBuilderExtKt.x(filtered_list)
+        Helpers.addNavigationBarPaddingNoClip(filtered_list)
     }
 
     private fun setupCollectionsScrollView() = with(presenter) {
         collection_scroll_view.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             view.dismissOverlays()
             collection_scroll_view.context?.let {
-                CTInterceptorBuilderExtKt.y(toolbar, scrollY, it)
-                CTInterceptorBuilderExtKt.y(filter_bar, scrollY, it)
+                Helpers.setScrollElevation(toolbar, scrollY, it)
+                Helpers.setScrollElevation(filter_bar, scrollY, it)
             }
         })
     }
@@ -309,7 +309,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
             sheetItems,
             listener
         )
-        CTInterceptorBuilderExtKt.I4(filterOptionFragment, screen_container)
+        Helpers.showFrom(filterOptionFragment, screen_container)
     }
 
     override fun showCategoryFilterSheet(
@@ -371,7 +371,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
             }
         }
         equipmentFilterFragment.setupWith(setup, listener)
-        CTInterceptorBuilderExtKt.I4(equipmentFilterFragment, screen_container)
+        Helpers.showFrom(equipmentFilterFragment, screen_container)
     }
 
     override fun setCategoryOptions(categoryOptions: List<BottomSheetFilterOptionItem>) {
@@ -448,7 +448,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
 
     override fun showEmptyState() {
         no_content_view.setContentRes(R.drawable.ic_no_search_results, R.string.no_videos_for_filters_empty_state)
-        val imageSize = CTInterceptorBuilderExtKt.d5(48, this)
+        val imageSize = Helpers.toPx(48, this)
         no_content_view.setImageSize(imageSize, imageSize)
         no_content_view.tintImage()
         no_content_view.setVisibility(View.VISIBLE)
@@ -465,34 +465,34 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     }
 
     override fun hideEmptyMessage() {
-        CTInterceptorBuilderExtKt.R1(filtered_list)
+        Helpers.gone(filtered_list)
     }
 
     override fun showCollectionsContent() {
-        CTInterceptorBuilderExtKt.R1(search_bar)
+        Helpers.gone(search_bar)
     }
 
     override fun clearVideos() {
-        CTInterceptorBuilderExtKt.R1(collection_scroll_view)
+        Helpers.gone(collection_scroll_view)
     }
 
     override fun showCollectionsHeader() {
-        CTInterceptorBuilderExtKt.R1(filter_bar)
+        Helpers.gone(filter_bar)
     }
 
     override fun prepareVideoList() {
-        CTInterceptorBuilderExtKt.H4(filtered_list)
+        Helpers.visible(filtered_list)
     }
 
     override fun prepareCollections() {
-        CTInterceptorBuilderExtKt.H4(collection_scroll_view)
+        Helpers.visible(collection_scroll_view)
     }
 
     override fun enableCategoryFilter() {
-        CTInterceptorBuilderExtKt.H4(category_filter_button)
+        Helpers.visible(category_filter_button)
         // The button starts inactive until categories are selected.
         category_filter_button.deactivate()
-        CTInterceptorBuilderExtKt.C4(category_filter_button) {
+        Helpers.setOnClickDebouncedListener(category_filter_button) {
             with(presenter) {
                 view.showCategoryFilterSheet(
                     categoryOptions,
@@ -504,8 +504,8 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     }
 
     override fun enableIntensityFilter() {
-        CTInterceptorBuilderExtKt.H4(intensity_filter_button)
-        CTInterceptorBuilderExtKt.C4(intensity_filter_button) {
+        Helpers.visible(intensity_filter_button)
+        Helpers.setOnClickDebouncedListener(intensity_filter_button) {
             with(presenter) {
                 view.showIntensityFilterSheet(
                     when (view.config.contentType) {
@@ -526,19 +526,19 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     }
 
     override fun enableEquipmentFilter() {
-        CTInterceptorBuilderExtKt.H4(equipment_filter_button)
-        CTInterceptorBuilderExtKt.C4(equipment_filter_button) {
+        Helpers.visible(equipment_filter_button)
+        Helpers.setOnClickDebouncedListener(equipment_filter_button) {
             with(presenter) { coroutineScope.launch { onEquipmentFilterClicked() } }
         }
         equipment_filter_button.deactivate()
     }
 
     override fun showLoader() {
-        CTInterceptorBuilderExtKt.R1(no_content_view)
+        Helpers.gone(no_content_view)
     }
 
     override fun hideLoader() {
-        CTInterceptorBuilderExtKt.R1(loader)
+        Helpers.gone(loader)
     }
 
     override fun setSearchQuery(query: String) {
@@ -642,12 +642,12 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     }
 
     override fun dismissOverlays() {
-        CTInterceptorBuilderExtKt.b2(screen_container)
+        Helpers.hideKeyboard(screen_container)
     }
 
     override fun refreshFilterState() {
         with(filter_button_container) {
-            CTInterceptorBuilderExtKt.H4(this)
+            Helpers.visible(this)
 
             val buttons = arrayOf(
                 category_filter_button,

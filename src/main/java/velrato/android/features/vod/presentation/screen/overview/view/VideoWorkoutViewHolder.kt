@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.features.vod.injection.component.VideoWorkoutViewComponent
@@ -31,7 +31,7 @@ class VideoWorkoutViewHolder(itemView: View, private val listener: Listener) : R
         itemView.findViewById<TextView>(R.id.name)!!.text = item.name
         itemView.findViewById<TextView>(R.id.subtitle)!!.text = item.subtitle
         val proLabel = itemView.findViewById<View>(R.id.pro_label)!!
-        if (item.isProOnly) CTInterceptorBuilderExtKt.H4(proLabel) else CTInterceptorBuilderExtKt.R1(proLabel)
+        if (item.isProOnly) Helpers.visible(proLabel) else Helpers.gone(proLabel)
         itemView.setOnClickListener { listener.onItemClicked(item) }
     }
 }

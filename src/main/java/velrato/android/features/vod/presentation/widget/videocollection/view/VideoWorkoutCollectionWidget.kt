@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.injection.CommonInjector
@@ -113,7 +113,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
     open fun canDownloadAndUseVideos(): Boolean = true
 
     open fun hide() {
-        CTInterceptorBuilderExtKt.R1(this)
+        Helpers.gone(this)
     }
 
     private companion object {

@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.activity.browser
 
 import android.content.Intent
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.unit.Timestamp
@@ -72,7 +72,7 @@ class ActivityBrowserResultSimpleHelper @Inject constructor() {
                             // applied.
                             Result(day, listOf(it), 1)
                         }
-                        .q4()
+                        .subscribeOnIoObserveOnMain()
                 }
                 ActivityBrowserResult.Type.SINGLE_ACTIVITY_MASS_ASSIGN -> {
                     val data = result.editableData!!
@@ -95,7 +95,7 @@ class ActivityBrowserResultSimpleHelper @Inject constructor() {
                             // empty list yields 0 here, with no fallback to the current user.
                             Result(day, it, userWeights.size)
                         }
-                        .q4()
+                        .subscribeOnIoObserveOnMain()
                 }
                 ActivityBrowserResult.Type.MULTI_SELECT -> {
                     val data = result.selectedActivities!!
@@ -118,7 +118,7 @@ class ActivityBrowserResultSimpleHelper @Inject constructor() {
                         .map {
                             Result(day, it, userWeights.size)
                         }
-                        .q4()
+                        .subscribeOnIoObserveOnMain()
                 }
             }
         }

@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.presentation.widget.activity.listitem
 
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.r4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.zipAll
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
@@ -88,12 +88,12 @@ class ActivityListItemLinkInteractor @Inject constructor() {
                             activity.markAsChanged()
                             activityDataMapper.updateActivity(activity)
                         }
-                        .map { item }.q4()
+                        .map { item }.subscribeOnIoObserveOnMain()
             }
         }
 
         // The order is saved only after all link writes, using the merged list.
-        return singles.r4().flatMap {
+        return singles.zipAll().flatMap {
             orderInteractor.updateOrder(items)
         }.map { items }
     }
@@ -126,10 +126,10 @@ class ActivityListItemLinkInteractor @Inject constructor() {
                             activity.markAsChanged()
                             activityDataMapper.updateActivity(activity)
                         }
-                        .map { item }.q4()
+                        .map { item }.subscribeOnIoObserveOnMain()
             }
         }
 
-        return singles.r4()
+        return singles.zipAll()
     }
 }

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.widget.activity.listitem
 
-import com.babylon.certificatetransparency.r4
+import velrato.android.common.extensions.zipAll
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
@@ -44,6 +44,6 @@ class ActivityListItemOrderInteractor @Inject constructor() {
                     }
         }
 
-        return singles.r4()
+        return singles.zipAll()
     }
 }

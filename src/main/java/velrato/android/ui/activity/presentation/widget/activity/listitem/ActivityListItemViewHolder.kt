@@ -11,8 +11,8 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.d5
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.toPx
 
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -171,13 +171,13 @@ class ActivityListItemViewHolder(
             val params =
                 itemView.findViewById<View>(R.id.right_action_holder).getLayoutParams() as RelativeLayout.LayoutParams
             // The holder is given 48 when the checkbox is shown and 16 when it is hidden.
-            params.width = 48.d5(itemView.getContext())
+            params.width = 48.toPx(itemView.getContext())
             itemView.findViewById<RelativeLayout>(R.id.right_action_holder).setLayoutParams(params)
         } else {
-            itemView.findViewById<View>(R.id.checkbox).R1()
+            itemView.findViewById<View>(R.id.checkbox).gone()
             val params =
                 itemView.findViewById<View>(R.id.right_action_holder).getLayoutParams() as RelativeLayout.LayoutParams
-            params.width = 16.d5(itemView.getContext())
+            params.width = 16.toPx(itemView.getContext())
             itemView.findViewById<RelativeLayout>(R.id.right_action_holder).setLayoutParams(params)
         }
     }

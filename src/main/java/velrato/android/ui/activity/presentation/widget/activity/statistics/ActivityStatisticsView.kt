@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.babylon.certificatetransparency.Y0
-import com.babylon.certificatetransparency.n3
+import velrato.android.common.extensions.formatDecimal
+import velrato.android.common.extensions.filterDiaryDayItems
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.presentation.adapter.ListItem
@@ -34,7 +34,7 @@ protected constructor(context: Context) : ConstraintLayout(context), ActivitySta
      * @param items activities to calculate from.
      */
     fun setActivityStatistics(items: List<ListItem>) {
-        val diaryDayItems = n3(items)
+        val diaryDayItems = filterDiaryDayItems(items)
 
         // Filter the activities, those that are started, will be used for calculation
         val startedActivities = ArrayList<ActivityDiaryDayItem>()
@@ -76,7 +76,7 @@ protected constructor(context: Context) : ConstraintLayout(context), ActivitySta
     }
 
     fun setDistance(distance: Distance) {
-        val formattedDistance = Y0(distance.value)
+        val formattedDistance = formatDecimal(distance.value)
         // The unit label comes from the distance's own unit, not from the injected distanceUnit.
         val unitString = resources.getString(distance.unit.nameResId)
         val distanceValueView = findViewById<TextView>(R.id.distance_value)

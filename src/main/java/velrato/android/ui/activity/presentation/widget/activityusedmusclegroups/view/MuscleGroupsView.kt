@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.babylon.certificatetransparency.J3
+import velrato.android.common.extensions.addToValue
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.common.domain.branding.PrimaryColor

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.presentation.widget.button.BrandAwareRaisedButton
 import velrato.android.ui.activity.injection.InjectorActivityUI
@@ -55,8 +55,8 @@ class WorkoutCompleted : DialogFragment() {
             dialogView.findViewById<TextView>(R.id.calories_total).text =
                     getString(R.string.calories_as_unit_short, totalCalories)
         } else {
-            CTInterceptorBuilderExtKt.R1(dialogView.findViewById<TextView>(R.id.calories_total_label))
-            CTInterceptorBuilderExtKt.R1(dialogView.findViewById<TextView>(R.id.calories_total))
+            Helpers.gone(dialogView.findViewById<TextView>(R.id.calories_total_label))
+            Helpers.gone(dialogView.findViewById<TextView>(R.id.calories_total))
         }
 
         val durationTextView = dialogView.findViewById<TextView>(R.id.time_total)

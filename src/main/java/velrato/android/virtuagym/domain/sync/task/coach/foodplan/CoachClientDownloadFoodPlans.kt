@@ -11,7 +11,7 @@ import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans
 import velrato.android.common.domain.model.foodplan.FoodPlan
 import velrato.android.common.domain.sync.task.runCatchingSyncError
 import velrato.android.virtuagym.domain.sync.timestamptracker.coach.CoachClientOnSuccessUpdateSyncTimestamp
-import com.babylon.certificatetransparency.H1
+import velrato.android.common.extensions.toEntities
 import javax.inject.Inject
 
 /**
@@ -30,7 +30,7 @@ class CoachClientDownloadFoodPlans @Inject constructor() : Single.OnSubscribe<Lo
 
     override fun call(singleSubscriber: SingleSubscriber<in Long>) = runCatchingSyncError(singleSubscriber) {
         coachClientFoodPlanRequester.coachClient = coachClient
-        val foodPlans = coachClientFoodPlanRequester.getFoodPlan().H1(coachClientFoodPlanRequester.foodPlanMapper)
+        val foodPlans = coachClientFoodPlanRequester.getFoodPlan().toEntities(coachClientFoodPlanRequester.foodPlanMapper)
         InsertFoodPlans(foodPlans.filterIsInstance<FoodPlan>()).execute()
         CoachClientOnSuccessUpdateSyncTimestamp<Any>(singleSubscriber, "Food plans downloaded for user ${coachClient.name}",
             coachClient.localId!!, CoachClientSyncTimestampTracker.Options.FOOD_PLAN).call()

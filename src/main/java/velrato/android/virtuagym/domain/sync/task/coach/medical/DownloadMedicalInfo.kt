@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.domain.sync.task.coach.medical
 
-import com.babylon.certificatetransparency.X0
 import velrato.android.coaching.data.api.CoachClientSyncTimestampTracker
 import velrato.android.coaching.domain.api.medicalinfo.requester.MedicalInfoApiRequester
 import velrato.android.coaching.domain.db.client.CoachClientRepository
@@ -61,7 +60,7 @@ class DownloadMedicalInfo @Inject constructor() : Single.OnSubscribe<Long> {
                 dataMapper.run { DeleteMedicalInfoByRemoteId(medicalInfoToDelete).execute() }
             }
             val insertUpdateJob = async {
-                X0(medicalInfoToInsertUpdate) { medicalInfo: MedicalInfo ->
+                medicalInfoToInsertUpdate.forEach { medicalInfo: MedicalInfo ->
                     val localMedicalInfo = repository.findByGuid(medicalInfo.guid!!)
 
                     // A local entry with the same guid is updated; otherwise the downloaded entry

@@ -1,9 +1,7 @@
 package velrato.android.virtuagym.domain.sync.task.coach.note
 
-import com.babylon.certificatetransparency.C2
-import com.babylon.certificatetransparency.F2
-import com.babylon.certificatetransparency.X0
-import com.babylon.certificatetransparency.m3
+import velrato.android.common.extensions.isClientError
+import velrato.android.common.extensions.isServerError
 import velrato.android.coaching.domain.api.note.requester.MemberNoteApiRequester
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.note.MemberNoteDataMapper
@@ -58,7 +56,7 @@ class SendUnsyncedMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
             } else {
                 dataMapper.updateRemoteId(note, remoteId)
             }
-        } else if (response.F2() || response.C2()) {
+        } else if (response.isServerError() || response.isClientError()) {
             dataMapper.resetSyncState(note)
         }
     }
@@ -68,7 +66,7 @@ class SendUnsyncedMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
         if (response.isSuccessful) {
             // A null localId throws here, and createOrUpdateNote catches and logs it.
             dataMapper.markAsCleanByLocalId(note.localId!!)
-        } else if (response.F2() || response.C2()) {
+        } else if (response.isServerError() || response.isClientError()) {
             dataMapper.resetSyncState(note)
         }
     }
@@ -80,7 +78,7 @@ class SendUnsyncedMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
         try {
             // Notes that still have no member id after the lookup are skipped and stay unsynced.
             repository.findUnSynced()
-                .m3 { note ->
+                .map { note ->
                     if (note.remoteMemberId == null && note.localMemberId != null) {
                         val client = coachClientRepository.findByLocalMemberId(note.localMemberId!!)
                         if (client != null) {
@@ -92,7 +90,7 @@ class SendUnsyncedMemberNotes @Inject constructor() : Single.OnSubscribe<Any> {
                 .filter { note ->
                     note.remoteMemberId != null
                 }
-                .X0 {
+                .forEach {
                     createOrUpdateNote(it)
                 }
 

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.domain.sync.task.fcm.deviceregistration
 
-import com.babylon.certificatetransparency.C2
-import com.babylon.certificatetransparency.F2
+import velrato.android.common.extensions.isClientError
+import velrato.android.common.extensions.isServerError
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
@@ -90,7 +90,7 @@ class DeviceRegistrationSyncTask @Inject constructor() : SyncTask() {
         if (response.body() != null || !response.isSuccessful) {
             if (response.isSuccessful) {
                 saveRegistrationResponse(response)
-            } else if (C2(response) || F2(response)) {
+            } else if (isClientError(response) || isServerError(response)) {
                 addDeviceRegistration(deviceRegistration)
             } else {
                 Logger.log(response.message())

@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 
 import app.prefs.AppHelpers
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -107,10 +107,10 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         get() = resources.getBoolean(R.bool.email_registration_enabled)
 
     override fun clearInputs() {
-        CTInterceptorBuilderExtKt.R1(register_button)
-        CTInterceptorBuilderExtKt.R1(or_text)
-        CTInterceptorBuilderExtKt.R1(or_left_divider)
-        CTInterceptorBuilderExtKt.R1(or_right_divider)
+        Helpers.gone(register_button)
+        Helpers.gone(or_text)
+        Helpers.gone(or_left_divider)
+        Helpers.gone(or_right_divider)
     }
 
     override fun getEmail(): String {
@@ -122,8 +122,8 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     }
 
     override fun hideKeyboard() {
-        CTInterceptorBuilderExtKt.H4(login_issues_button)
-        CTInterceptorBuilderExtKt.C4(login_issues_button) {
+        Helpers.visible(login_issues_button)
+        Helpers.setOnClickDebouncedListener(login_issues_button) {
             val navigator = presenter.navigator
             // view.name holds the login issues URL, which is opened with the action_login_issues
             // title.
@@ -206,11 +206,11 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     }
 
     override fun showSuccess() {
-        CTInterceptorBuilderExtKt.R1(dev_settings_button)
+        Helpers.gone(dev_settings_button)
     }
 
     override fun onRegistrationComplete() {
-        CTInterceptorBuilderExtKt.H4(register_button)
+        Helpers.visible(register_button)
     }
 
     fun buildAccessSettings(): AccessPresenter.Settings {
@@ -231,9 +231,9 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     }
 
     override fun hideCredentialFields() {
-        CTInterceptorBuilderExtKt.R1(findViewById<RoundedCornersInputEditText>(R.id.email))
-        CTInterceptorBuilderExtKt.R1(findViewById<RoundedCornersInputEditText>(R.id.password))
-        CTInterceptorBuilderExtKt.R1(forgot_password_button)
+        Helpers.gone(findViewById<RoundedCornersInputEditText>(R.id.email))
+        Helpers.gone(findViewById<RoundedCornersInputEditText>(R.id.password))
+        Helpers.gone(forgot_password_button)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -276,9 +276,9 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
                 // intersect() overwrites logoRect with the overlap. logoRect is not read again, so
                 // only the boolean result matters.
                 if (logoRect.intersect(cardRect)) {
-                    CTInterceptorBuilderExtKt.R1(app_logo)
+                    Helpers.gone(app_logo)
                 } else {
-                    CTInterceptorBuilderExtKt.H4(app_logo)
+                    Helpers.visible(app_logo)
                 }
 
                 // Runs once, on the first layout pass, when the sheet's height is known. endY is
@@ -303,7 +303,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         // The password variation masks the typed characters.
         password.getEditText().inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
-        CTInterceptorBuilderExtKt.A3(password.getEditText()) {
+        Helpers.setOnDoneAction(password.getEditText()) {
             // The presenter's isRegistering decides whether this submits a registration or a
             // login.
             if (presenter.registering) {
@@ -313,14 +313,14 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
             }
         }
 
-        CTInterceptorBuilderExtKt.A3(email.getEditText()) {
+        Helpers.setOnDoneAction(email.getEditText()) {
             password.getEditText().selectAll()
         }
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         password.getEditText().apply {
-            CTInterceptorBuilderExtKt.A3(this) {
+            Helpers.setOnDoneAction(this) {
                 if (presenter.registering) {
                     presenter.register()
                 } else {
@@ -340,13 +340,13 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         // taps.
         agreement_of_use.movementMethod = LinkMovementMethod.getInstance()
 
-        CTInterceptorBuilderExtKt.C4(login_button) {
+        Helpers.setOnClickDebouncedListener(login_button) {
             presenter.login()
         }
-        CTInterceptorBuilderExtKt.C4(register_button) {
+        Helpers.setOnClickDebouncedListener(register_button) {
             presenter.register()
         }
-        CTInterceptorBuilderExtKt.C4(forgot_password_button) {
+        Helpers.setOnClickDebouncedListener(forgot_password_button) {
             // isKeyboardVisible is true only when forget_password_extra_info has text. In that
             // case a prompt is shown first and its OK opens the reset screen. Otherwise the reset
             // screen opens directly.
@@ -356,7 +356,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
                 presenter.navigator.openPasswordReset()
             }
         }
-        CTInterceptorBuilderExtKt.C4(dev_settings_button) {
+        Helpers.setOnClickDebouncedListener(dev_settings_button) {
             presenter.navigator.openDevSettings()
         }
 

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.work.ExistingWorkPolicy
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.google.android.gms.auth.api.credentials.Credential
 import common.data.prefs.util.PreferencesHelper
 import velrato.android.common.VelratoAppBase
@@ -164,7 +164,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         view.showLoggingIn()
         val emailAccessRequester = accessModel.emailAccessRequester
         val access = emailAccessRequester.requestAccess(email, password, deviceToDeactivate)
-        val accessSubscription = CTInterceptorBuilderExtKt.S4(access, LoginEmailResponseAction())
+        val accessSubscription = Helpers.subscribeActionLoggingErrors(access, LoginEmailResponseAction())
         subscriptions.add(accessSubscription)
     }
 
@@ -185,7 +185,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             val emailAccessRequester = accessModel.emailAccessRequester
             val signup = emailAccessRequester.createAccount(email, password, true, identifiers)
 
-            val accessSubscription = CTInterceptorBuilderExtKt.S4(signup, responseAction)
+            val accessSubscription = Helpers.subscribeActionLoggingErrors(signup, responseAction)
             subscriptions.add(accessSubscription)
         } else {
             view.showNetworkError()
@@ -199,7 +199,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
      */
     fun onAccessGranted() {
         subscriptions.add(
-            CTInterceptorBuilderExtKt.R4(deviceRegistrationDataMapper.refreshToken()) {
+            Helpers.subscribeLoggingErrors(deviceRegistrationDataMapper.refreshToken()) {
                 syncWorkerManager.enqueueSync(
                     FitnessSyncWorkerType.LOGIN_SYNC.type,
                     ExistingWorkPolicy.REPLACE

@@ -14,10 +14,10 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
@@ -109,15 +109,15 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     }
 
     override fun showLoading() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun hideLoading() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun hideProgress() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun showItems(items: List<ActivityBrowserItem>) {
@@ -133,19 +133,19 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     }
 
     override fun showEmptyState() {
-        add_button.R1()
+        add_button.gone()
     }
 
     override fun hideEmptyState() {
-        add_button.H4()
+        add_button.visible()
     }
 
     override fun showFilters() {
-        filter_container.H4()
+        filter_container.visible()
     }
 
     override fun hideFilters() {
-        filter_container.R1()
+        filter_container.gone()
     }
 
     override fun resetFilters() {
@@ -154,7 +154,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     }
 
     override fun showSearch() {
-        search.H4()
+        search.visible()
     }
 
     override fun isSearchActive() = !search.query.isNullOrEmpty()
@@ -207,7 +207,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
                 reload()
             }
         })
-        equipmentFilterFragment.I4(screen_container)
+        equipmentFilterFragment.showFrom(screen_container)
     }
 
     override fun isEquipmentFilterActive() = presenter.model.equipmentFilter != "all_equipment"
@@ -217,7 +217,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
     }
 
     override fun showMuscleGroupFilter() {
-        muscle_group_filter_button.H4()
+        muscle_group_filter_button.visible()
         muscle_group_filter_button.setOnClickListener {
             muscleGroupFilterFragment.selectedKey = presenter.model.muscleGroupFilter
             muscleGroupFilterFragment.listener = object : FilterMuscleGroupBottomSheetFragment.Listener {
@@ -227,7 +227,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
                     setMuscleGroupFilter(muscleGroupKey)
                 }
             }
-            muscleGroupFilterFragment.I4(screen_container)
+            muscleGroupFilterFragment.showFrom(screen_container)
         }
     }
 
@@ -258,20 +258,20 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
                     setDifficulties(enumValues<Difficulty>().filter { it.id.toLong() in selectedIds })
                 }
             })
-        filterOptionFragment.I4(screen_container)
+        filterOptionFragment.showFrom(screen_container)
     }
 
     override fun showEquipmentLoading() {
-        empty_text.H4()
+        empty_text.visible()
     }
 
     override fun hideEquipmentLoading() {
-        empty_text.R1()
+        empty_text.gone()
     }
 
     private inner class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            object : RecyclerView.ViewHolder(parent.l2(R.layout.view_holder_activity_browser_item_screens2)) {}
+            object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_activity_browser_item_screens2)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]

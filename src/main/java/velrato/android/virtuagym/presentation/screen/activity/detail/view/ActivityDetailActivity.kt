@@ -8,13 +8,13 @@ import android.view.MenuItem
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.babylon.certificatetransparency.H3
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.prepareToPlay
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarMargin
 
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
@@ -104,9 +104,9 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         Injector.getActivityComponent(this).injectActivityDetailActivity(this)
 
         setSupportActionBar(toolbar)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
-        scroll_view.f3(toolbar)
+        scroll_view.elevateToolbarOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
@@ -129,7 +129,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         }
 
         if (!userDetails.isCoachingLocalMember) {
-            action_button.t()
+            action_button.addNavigationBarMargin()
         }
 
         fab_button.setOnClickListener {
@@ -226,7 +226,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showActivityInfo(activityInfo: ActivityInfo) {
-        this.video.H3(activityInfo, true)
+        this.video.prepareToPlay(activityInfo, true)
     }
 
     override fun showActivityDefinition(activityDefinition: ActivityDefinition) {
@@ -236,8 +236,8 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         // Without secondary muscle groups, the secondary views are hidden and the primary title
         // switches to the generic muscle groups title.
         if (activityDefinition.secondaryMuscleGroups.isNullOrEmpty()) {
-            secondary_muscle_title.R1()
-            secondary_muscle_groups.R1()
+            secondary_muscle_title.gone()
+            secondary_muscle_groups.gone()
             primary_muscle_title.text = resources.getString(R.string.muscle_groups_title)
         } else {
             secondary_muscle_groups.text = activityDefinition.secondaryMuscleGroups
@@ -245,11 +245,11 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showProLabel() {
-        pro_only_label.H4()
+        pro_only_label.visible()
     }
 
     override fun hideProLabel() {
-        pro_only_label.R1()
+        pro_only_label.gone()
     }
 
     override fun showLoadingIndicator() {
@@ -270,7 +270,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showSingleValueData(data: ActivityEditableData) {
-        cardio_data_collection.H4()
+        cardio_data_collection.visible()
         // Binding is posted, so it runs on a later main-thread pass, after the visibility change
         // above.
         cardio_data_collection.post {
@@ -319,11 +319,11 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showPersonalNoteSection() {
-        personal_note_container.H4()
+        personal_note_container.visible()
     }
 
     override fun hidePersonalNoteSection() {
-        personal_note_container.R1()
+        personal_note_container.gone()
     }
 
     override fun showPersonalNote(personalNote: String?) {
@@ -331,7 +331,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun enablePersonalNoteEditing() {
-        personal_note_edit.H4()
+        personal_note_edit.visible()
 
         personal_note_container.setOnClickListener {
             presenter.showInputField(InputFieldType.PERSONAL_NOTE)
@@ -339,7 +339,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun disablePersonalNoteEditing() {
-        personal_note_edit.R1()
+        personal_note_edit.gone()
     }
 
     override fun showSaveButton() {
@@ -355,7 +355,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
                         presenter.view.showActivityEditor(presenter.activityEditableData!!)
                     }
                 }
-                .I4(screen_container)
+                .showFrom(screen_container)
         }
 
         // The picker opens on the planned date, or on the current time when none is set.
@@ -390,7 +390,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
             }
 
         action_button.text = activityFlowDateString
-        action_button.H4()
+        action_button.visible()
     }
 
     override fun showRestrictedState() {
@@ -398,7 +398,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showSetData(data: ActivityEditableData) {
-        strength_data_collection.H4()
+        strength_data_collection.visible()
         strength_data_collection.post {
             strength_data_collection.bind(data, object : StrengthSetCollectionView.Listener {
                 override fun onSetClicked(position: Int) {
@@ -441,11 +441,11 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showWorkoutNoteSection()  {
-        workout_note_container.H4()
+        workout_note_container.visible()
     }
 
     override fun enableWorkoutNoteEditing() {
-        workout_note_edit.H4()
+        workout_note_edit.visible()
 
         workout_note_container.setOnClickListener {
             presenter.showInputField(InputFieldType.WORKOUT_NOTE)
@@ -457,19 +457,19 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun disableWorkoutNoteEditing() {
-        workout_note_edit.R1()
+        workout_note_edit.gone()
     }
 
     override fun hideWorkoutNoteSection() {
-        workout_note_container.R1()
+        workout_note_container.gone()
     }
 
     override fun showAddNoteButton() {
-        add_note_container.H4()
+        add_note_container.visible()
     }
 
     override fun hideAddNoteButton() {
-        add_note_container.R1()
+        add_note_container.gone()
     }
 
     override fun showDifficulty(difficulty: Difficulty) {
@@ -478,19 +478,19 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
 
     override fun showExternalOrigin(imageResId: Int, labelResId: Int) {
         external_source_image.setImageResource(imageResId)
-        external_source_image.H4()
+        external_source_image.visible()
         external_source_name.setText(labelResId)
-        external_source_name.H4()
+        external_source_name.visible()
     }
 
     override fun hideActivityHistory() {
-        history_divider.R1()
-        history_widget.R1()
+        history_divider.gone()
+        history_widget.gone()
     }
 
     override fun showActivityHistory(activityEditableData: ActivityEditableData, historyActivities: List<Activity>) {
-        history_divider.H4()
-        history_widget.H4()
+        history_divider.visible()
+        history_widget.visible()
         history_widget.bindHistory(activityEditableData, historyActivities)
     }
 
@@ -527,8 +527,8 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
 
     override fun showEquipment(equipmentItems: List<ActivityDetailEquipmentItem>) {
         // The divider is shown only when there is at least one equipment item.
-        if (equipmentItems.isEmpty()) equipment_divider.R1()
-        else equipment_divider.H4()
+        if (equipmentItems.isEmpty()) equipment_divider.gone()
+        else equipment_divider.visible()
 
         equipmentAdapter.submitList(equipmentItems)
     }

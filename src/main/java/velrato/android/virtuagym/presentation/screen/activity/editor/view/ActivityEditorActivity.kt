@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.g
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.getWindowY
+import velrato.android.common.extensions.addSystemTopPadding
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
@@ -122,7 +122,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
 
         keyboardHelper.keyboardChangeListener = this
 
-        scroll_view_inner_container.C4 {
+        scroll_view_inner_container.setOnClickDebouncedListener {
             hideKeyboard()
         }
 
@@ -130,8 +130,8 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         displayBackArrow(toolbar)
         supportActionBar?.setTitle(R.string.editor)
 
-        toolbar.s()
-        scroll_view.f3(toolbar)
+        toolbar.addSystemTopPadding()
+        scroll_view.elevateToolbarOnScroll(toolbar)
         // Returning false lets the scroll view still handle the touch after the keyboard is
         // hidden.
         scroll_view.setOnTouchListener { _, _ ->
@@ -139,7 +139,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
             false
         }
 
-        apply_to_all_sets_button.C4(ApplyToAllSetsButtonListener(this))
+        apply_to_all_sets_button.setOnClickDebouncedListener(ApplyToAllSetsButtonListener(this))
 
         note_text.doAfterTextChanged { text ->
             updateCharacterCounter(text?.length ?: 0)
@@ -153,7 +153,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
             }
         }
 
-        note_container.C4 {
+        note_container.setOnClickDebouncedListener {
             showDistanceInput()
         }
 
@@ -420,11 +420,11 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     }
 
     override fun showAddSetAction() {
-        strength_editor_view.findViewById<ConstraintLayout>(R.id.add_set_button).H4()
+        strength_editor_view.findViewById<ConstraintLayout>(R.id.add_set_button).visible()
     }
 
     override fun showSetLimitMessage() {
-        strength_editor_view.findViewById<ConstraintLayout>(R.id.add_set_button).R1()
+        strength_editor_view.findViewById<ConstraintLayout>(R.id.add_set_button).gone()
     }
 
     override fun removeSet(setIndex: Int) {
@@ -432,14 +432,14 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     }
 
     override fun dismissEditor() {
-        strength_editor_view.H4()
+        strength_editor_view.visible()
     }
 
     override fun showNoteInput() {
-        cardio_editor_view.findViewById<TextView>(R.id.distance_label).H4()
-        cardio_editor_view.findViewById<AppCompatEditText>(R.id.distance_input_text).H4()
-        cardio_editor_view.findViewById<ImageView>(R.id.distance_input_background).H4()
-        cardio_editor_view.findViewById<TextView>(R.id.distance_input_label).H4()
+        cardio_editor_view.findViewById<TextView>(R.id.distance_label).visible()
+        cardio_editor_view.findViewById<AppCompatEditText>(R.id.distance_input_text).visible()
+        cardio_editor_view.findViewById<ImageView>(R.id.distance_input_background).visible()
+        cardio_editor_view.findViewById<TextView>(R.id.distance_input_label).visible()
     }
 
     override fun showPersonalNote(personalNote: String) {
@@ -447,7 +447,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
 
         note_title.setText(R.string.personal_note_title)
         note_text.setText(personalNote)
-        note_container.H4()
+        note_container.visible()
     }
 
     override fun showCaloriesInput() {
@@ -457,21 +457,21 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     }
 
     override fun showDurationInput() {
-        cardio_editor_view.H4()
+        cardio_editor_view.visible()
     }
 
     override fun hideNoteInput() {
-        cardio_editor_view.findViewById<TextView>(R.id.calories_label).H4()
-        cardio_editor_view.findViewById<AppCompatEditText>(R.id.calories_input_text).H4()
-        cardio_editor_view.findViewById<ImageView>(R.id.calories_input_background).H4()
-        cardio_editor_view.findViewById<TextView>(R.id.calories_input_label).H4()
+        cardio_editor_view.findViewById<TextView>(R.id.calories_label).visible()
+        cardio_editor_view.findViewById<AppCompatEditText>(R.id.calories_input_text).visible()
+        cardio_editor_view.findViewById<ImageView>(R.id.calories_input_background).visible()
+        cardio_editor_view.findViewById<TextView>(R.id.calories_input_label).visible()
     }
 
     override fun hideSetSelection() {
-        cardio_editor_view.findViewById<TextView>(R.id.speed_label).H4()
-        cardio_editor_view.findViewById<AppCompatEditText>(R.id.speed_input_text).H4()
-        cardio_editor_view.findViewById<ImageView>(R.id.speed_input_background).H4()
-        cardio_editor_view.findViewById<TextView>(R.id.speed_input_label).H4()
+        cardio_editor_view.findViewById<TextView>(R.id.speed_label).visible()
+        cardio_editor_view.findViewById<AppCompatEditText>(R.id.speed_input_text).visible()
+        cardio_editor_view.findViewById<ImageView>(R.id.speed_input_background).visible()
+        cardio_editor_view.findViewById<TextView>(R.id.speed_input_label).visible()
     }
 
     override fun updateData(data: ActivityEditableData) {
@@ -564,7 +564,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         } else {
             restSelectionFragment.restTimeInSeconds = getEditableData().rest ?: 0
         }
-        restSelectionFragment.I4(screen_container)
+        restSelectionFragment.showFrom(screen_container)
     }
 
     /**
@@ -584,7 +584,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
 
         note_title.setText(R.string.workout_note_title)
         note_text.setText(workoutNote)
-        note_container.H4()
+        note_container.visible()
     }
 
     override fun showDistanceInput() {
@@ -661,12 +661,12 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
             0 -> {
                 if (selectedSetIndex >= 0) {
                     // Only show the apply to all sets button for strength sets
-                    apply_to_all_sets_container.H4()
+                    apply_to_all_sets_container.visible()
                     scrollToSet(selectedSetIndex, keyboardY, false)
                 }
             }
             2 -> {
-                apply_to_all_sets_container.R1()
+                apply_to_all_sets_container.gone()
                 scrollToPersonalNote(keyboardY)
             }
             else -> Unit
@@ -687,7 +687,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
         }
 
         screen_container?.requestFocus()
-        apply_to_all_sets_container.R1()
+        apply_to_all_sets_container.gone()
 
         note_container.minHeight = 0
     }
@@ -742,13 +742,13 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
     ) {
         val targetView = strength_editor_view.setsContainer.getChildAt(setIndex)
         if (targetView != null) {
-            val topKeylinePosition = (targetView.g() - resources.getDimension(R.dimen.keyline1)).roundToInt()
+            val topKeylinePosition = (targetView.getWindowY() - resources.getDimension(R.dimen.keyline1)).roundToInt()
             val margin = topKeylinePosition - scroll_view.top
             val setCount = getEditableData().sets.size
             val setBottom = if (setIndex == setCount - 1 && setCount < 5) {
-                strength_editor_view.addSetButton.height + strength_editor_view.addSetButton.g()
+                strength_editor_view.addSetButton.height + strength_editor_view.addSetButton.getWindowY()
             } else {
-                targetView.height + targetView.g()
+                targetView.height + targetView.getWindowY()
             }
             // A negative result means the bottom of the set is hidden behind the bar or the
             // keyboard.
@@ -761,8 +761,8 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View, Adj
      * The minimum height set here is reset to 0 in onKeyboardHidden.
      */
     fun scrollToPersonalNote(keyboardY: Int) {
-        note_container.minHeight = 40.d5(this)
-        val noteTop = note_container.g()
+        note_container.minHeight = 40.toPx(this)
+        val noteTop = note_container.getWindowY()
         val topKeyline = noteTop - resources.getDimension(R.dimen.keyline1).roundToInt()
         val bottomOfTitle = note_container.height + noteTop
         val marginToScrollBy = topKeyline - scroll_view.top

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -64,12 +64,12 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
         requireView().arrow_forward.setOnClickListener(IncrementRestTimeListener(
                 this@ActivityRestSelectionBottomSheetFragment
         ))
-        CTInterceptorBuilderExtKt.E4(requireView().arrow_forward, ArrowForwardLongPressListener(this), 0, 120, true)
+        Helpers.setOnLongPressRepeat(requireView().arrow_forward, ArrowForwardLongPressListener(this), 0, 120, true)
 
         requireView().arrow_backward.setOnClickListener(DecrementRestTimeListener(
                 this@ActivityRestSelectionBottomSheetFragment
         ))
-        CTInterceptorBuilderExtKt.E4(requireView().arrow_backward, ArrowBackwardLongPressListener(this), 0, 120, true)
+        Helpers.setOnLongPressRepeat(requireView().arrow_backward, ArrowBackwardLongPressListener(this), 0, 120, true)
 
         requireView().ok_button.setOnClickListener(OkButtonClickListener(
                 this@ActivityRestSelectionBottomSheetFragment
@@ -81,7 +81,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
         requireView().timer.text = formatTime()
 
         if (showApplyToAll) {
-            CTInterceptorBuilderExtKt.H4(requireView().apply_to_all_text_button)
+            Helpers.visible(requireView().apply_to_all_text_button)
         }
 
         super.onViewCreated(view, savedInstanceState)

@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.d5
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.toPx
 
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.keyboard.SoftKeyboardController
@@ -48,7 +48,7 @@ class StrengthEditorView constructor(context: Context, attrs: AttributeSet) : Li
         Injector.getViewComponent(this).injectStrengthEditorView(this)
 
         // Setup add set button.
-        findViewById<ImageView>(R.id.add_set_button_background).C4 {
+        findViewById<ImageView>(R.id.add_set_button_background).setOnClickDebouncedListener {
             // listener is lateinit, so a tap before it is assigned throws
             // UninitializedPropertyAccessException.
             listener.onAddSetClicked()
@@ -57,7 +57,7 @@ class StrengthEditorView constructor(context: Context, attrs: AttributeSet) : Li
         // other layout background fails this cast with a ClassCastException.
         val backgroundDrawable = (findViewById<ImageView>(R.id.add_set_button_background).background as RippleDrawable)
             .getDrawable(0) as GradientDrawable
-        backgroundDrawable.setStroke(1.d5(context), accentColor.color, 3.d5(context).toFloat(), 3.d5(context).toFloat())
+        backgroundDrawable.setStroke(1.toPx(context), accentColor.color, 3.toPx(context).toFloat(), 3.toPx(context).toFloat())
 
         // Setup options slider view.
         findViewById<SliderView>(R.id.options_slider_view).setListener(object : SliderView.Listener {

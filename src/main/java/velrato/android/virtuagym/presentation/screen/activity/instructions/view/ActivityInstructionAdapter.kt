@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.k0
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.diffCallback
+import velrato.android.common.extensions.inflate
 
 import velrato.android.activity_core.domain.model.activityinstruction.ActivityInstruction
 import velrato.android.common.presentation.widget.circle.BrandAwareCircledCharacter
@@ -19,7 +19,7 @@ import javax.inject.Inject
  * Displays a numbered list of [ActivityInstruction]s.
  */
 class ActivityInstructionAdapter @Inject constructor() :
-    ListAdapter<ActivityInstruction, RecyclerView.ViewHolder>(k0 { oldItem, newItem -> oldItem == newItem }) {
+    ListAdapter<ActivityInstruction, RecyclerView.ViewHolder>(diffCallback { oldItem, newItem -> oldItem == newItem }) {
 
     // getItemCount and onBindViewHolder read this list, not the list held by ListAdapter. Items
     // therefore have to arrive through setInstructions to be shown.
@@ -42,7 +42,7 @@ class ActivityInstructionAdapter @Inject constructor() :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.activity_instruction_item)
+        val view = parent.inflate(R.layout.activity_instruction_item)
         return ActivityInstructionItemViewHolder(view)
     }
 

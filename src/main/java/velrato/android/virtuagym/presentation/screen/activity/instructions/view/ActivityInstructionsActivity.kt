@@ -6,9 +6,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.H3
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.prepareToPlay
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
@@ -62,7 +62,7 @@ class ActivityInstructionsActivity : BaseActivity(), ActivityInstructionsPresent
             R.string.dialog_activity_info_instructions_header
         )
 
-        findViewById<BrandAwareToolbar>(R.id.toolbar).s()
+        findViewById<BrandAwareToolbar>(R.id.toolbar).addSystemTopPadding()
 
         // The adapter is built here instead of being injected. The next lines attach it to the
         // list.
@@ -70,7 +70,7 @@ class ActivityInstructionsActivity : BaseActivity(), ActivityInstructionsPresent
 
         findViewById<RecyclerView>(R.id.instructions_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.instructions_list).adapter = adapter
-        findViewById<RecyclerView>(R.id.instructions_list).x()
+        findViewById<RecyclerView>(R.id.instructions_list).addNavigationBarPaddingNoClip()
 
         // The screen is filled directly from the definition in the intent, without a call to the
         // presenter.
@@ -94,7 +94,7 @@ class ActivityInstructionsActivity : BaseActivity(), ActivityInstructionsPresent
     }
 
     override fun showActivityInfo(activityInfo: ActivityInfo) {
-        findViewById<ActivityVideoView>(R.id.video).H3(activityInfo, true)
+        findViewById<ActivityVideoView>(R.id.video).prepareToPlay(activityInfo, true)
     }
 
     override fun showInstructions(instructions: List<ActivityInstruction>) {

@@ -1,9 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.activity.player.presenter
 
 import android.util.Pair
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.blockingValue
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
@@ -469,7 +469,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             // Kept in presenter.subscriptions so it is released with them. onItemChanged and
             // updateNextItem run after markAsDone emits, whatever it returned.
             presenter.subscriptions.add(
-                    presenter.markAsDone(itemBeforeTransition).q4().R4 { isDone ->
+                    presenter.markAsDone(itemBeforeTransition).subscribeOnIoObserveOnMain().subscribeLoggingErrors { isDone ->
                         if (isDone) {
                             presenter.view.setDone(isDone)
                         }
@@ -501,7 +501,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             // Runs in a coroutine so markAsDone can be awaited before playback stops.
             presenter.coroutineScope.launch {
                 val lastPlaylistItem = presenter.playlist.getCurrent()
-                val isFulfillingDailyTargets = presenter.markAsDone(lastPlaylistItem).s4()
+                val isFulfillingDailyTargets = presenter.markAsDone(lastPlaylistItem).blockingValue()
 
                 if (isFulfillingDailyTargets) {
                     presenter.view.setDone(true)

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.activity.player.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
@@ -81,8 +81,8 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
     private fun loadActivities() {
         val localIds = view.getPlayerItems().map { it.activityLocalId }
         subscriptions.add(
-            playerPresenter.retrieveInteractor.retrieveActivityInfos(localIds).q4()
-                .R4 {
+            playerPresenter.retrieveInteractor.retrieveActivityInfos(localIds).subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors {
                     ActivityPlayerControlsPresenter.LoadPlaylistDataOnSuccess(playerPresenter, selectedPosition).call(it)
                     // The shown page was selected before its activities were loaded: its title.
                     selectedActivityInfo?.let { info -> view.setTitle(info.activityDefinition.name) }
@@ -130,7 +130,7 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
      */
     fun onTimelineDoneClicked() {
         val info = selectedActivityInfo ?: return
-        subscriptions.add(playerPresenter.changeDoneState(info.activity!!.localId!!, true).q4().R4 {
+        subscriptions.add(playerPresenter.changeDoneState(info.activity!!.localId!!, true).subscribeOnIoObserveOnMain().subscribeLoggingErrors {
             view.showCheckmarkDone(true) { view.goToNextPage() }
         })
     }
@@ -166,6 +166,6 @@ class ActivityPlayerPresenter @Inject constructor() : ScreenPresenter() {
     fun onActivityEditableDataChanged(editableData: ActivityEditableData) {
         selectedActivityEditableData = editableData
         updateDoneState(false)
-        subscriptions.add(editableDataSaveInteractor.updateExistingActivity(editableData).q4().R4 { loadActivities() })
+        subscriptions.add(editableDataSaveInteractor.updateExistingActivity(editableData).subscribeOnIoObserveOnMain().subscribeLoggingErrors { loadActivities() })
     }
 }

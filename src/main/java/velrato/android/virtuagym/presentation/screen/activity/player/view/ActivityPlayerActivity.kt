@@ -26,7 +26,7 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
@@ -155,7 +155,7 @@ class ActivityPlayerActivity : BaseActivity(),
     setSupportActionBar(toolbar)
     toolbar.setBackgroundColor(android.graphics.Color.TRANSPARENT)
     setBackArrowClickAction()
-    CTInterceptorBuilderExtKt.s(toolbar)
+    Helpers.addSystemTopPadding(toolbar)
 
     if (Build.VERSION.SDK_INT >= 26) {
       setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
@@ -181,9 +181,9 @@ class ActivityPlayerActivity : BaseActivity(),
 
     player_timeline.initCheckmark()
 
-    CTInterceptorBuilderExtKt.C4(player_pause_button, PauseButtonClickHandler(this))
+    Helpers.setOnClickDebouncedListener(player_pause_button, PauseButtonClickHandler(this))
 
-    CTInterceptorBuilderExtKt.C4(player_done_button, DoneButtonClickHandler(this))
+    Helpers.setOnClickDebouncedListener(player_done_button, DoneButtonClickHandler(this))
 
     player_countdown.listener = object : ActivityPlayerCountdown.Listener {
       override fun onCountdownEnd() {
@@ -247,7 +247,7 @@ class ActivityPlayerActivity : BaseActivity(),
   fun setBackArrowClickAction() {
     toolbar_icon.apply {
       setImageResource(R.drawable.ic_back_arrow)
-      CTInterceptorBuilderExtKt.C4(this) {
+      Helpers.setOnClickDebouncedListener(this) {
         finish()
       }
     }
@@ -396,7 +396,7 @@ class ActivityPlayerActivity : BaseActivity(),
 
   override fun showCheckmarkUndone() {
     player_timeline.findViewById<ImageView>(R.id.checkmark_button).apply {
-      CTInterceptorBuilderExtKt.H4(this)
+      Helpers.visible(this)
       setImageResource(R.drawable.ic_done_outline_circle)
       setColorFilter(
         ContextCompat.getColor(
@@ -407,20 +407,20 @@ class ActivityPlayerActivity : BaseActivity(),
     }
 
     getCurrentPageFragment()?.let {
-      CTInterceptorBuilderExtKt.H4(it.requireView().findViewById<BrandAwareImageView>(R.id.level_icon))
-      CTInterceptorBuilderExtKt.H4(it.requireView().findViewById<TextView>(R.id.level_value))
-      CTInterceptorBuilderExtKt.R1(it.requireView().findViewById<ImageView>(R.id.done_checkmark))
-      CTInterceptorBuilderExtKt.R1(it.requireView().findViewById<TextView>(R.id.done_text))
+      Helpers.visible(it.requireView().findViewById<BrandAwareImageView>(R.id.level_icon))
+      Helpers.visible(it.requireView().findViewById<TextView>(R.id.level_value))
+      Helpers.gone(it.requireView().findViewById<ImageView>(R.id.done_checkmark))
+      Helpers.gone(it.requireView().findViewById<TextView>(R.id.done_text))
     }
   }
 
   override fun showCheckmarkVisible() {
-    CTInterceptorBuilderExtKt.H4(player_timeline.findViewById<ImageView>(R.id.checkmark_button))
+    Helpers.visible(player_timeline.findViewById<ImageView>(R.id.checkmark_button))
   }
 
   override fun showCheckmarkDone(showAnimation: Boolean, onAnimationEnd: () -> Unit) {
     player_timeline.findViewById<ImageView>(R.id.checkmark_button).apply {
-      CTInterceptorBuilderExtKt.H4(this)
+      Helpers.visible(this)
       setImageResource(R.drawable.ic_undone_outline_circle)
       setColorFilter(
         ContextCompat.getColor(
@@ -431,18 +431,18 @@ class ActivityPlayerActivity : BaseActivity(),
     }
 
     getCurrentPageFragment()?.let {
-      CTInterceptorBuilderExtKt.R1(it.requireView().findViewById<BrandAwareImageView>(R.id.level_icon))
-      CTInterceptorBuilderExtKt.R1(it.requireView().findViewById<TextView>(R.id.level_value))
+      Helpers.gone(it.requireView().findViewById<BrandAwareImageView>(R.id.level_icon))
+      Helpers.gone(it.requireView().findViewById<TextView>(R.id.level_value))
 
       if (showAnimation) {
         it.requireView().findViewById<ImageView>(R.id.done_checkmark).apply {
-          CTInterceptorBuilderExtKt.H4(this)
+          Helpers.visible(this)
           alpha = 0f
           scaleX = 0.5f
           scaleY = 0.5f
         }
         it.requireView().findViewById<ImageView>(R.id.sparkles).apply {
-          CTInterceptorBuilderExtKt.H4(this)
+          Helpers.visible(this)
           scaleX = 0f
           scaleY = 0f
           alpha = 1f
@@ -454,7 +454,7 @@ class ActivityPlayerActivity : BaseActivity(),
         doneImageAnimation.interpolator = OvershootInterpolator(3f)
         doneImageAnimation.startDelay = 250
         doneImageAnimation.start()
-        CTInterceptorBuilderExtKt.H4(it.requireView().findViewById<TextView>(R.id.done_text))
+        Helpers.visible(it.requireView().findViewById<TextView>(R.id.done_text))
         val sparklesAnimation = it.requireView().findViewById<ImageView>(R.id.sparkles)
           .animate().alpha(0f).scaleX(1.8f).scaleY(1.8f)
         sparklesAnimation.duration = 800
@@ -467,8 +467,8 @@ class ActivityPlayerActivity : BaseActivity(),
         })
         sparklesAnimation.start()
       } else {
-        CTInterceptorBuilderExtKt.H4(it.requireView().findViewById<ImageView>(R.id.done_checkmark))
-        CTInterceptorBuilderExtKt.H4(it.requireView().findViewById<TextView>(R.id.done_text))
+        Helpers.visible(it.requireView().findViewById<ImageView>(R.id.done_checkmark))
+        Helpers.visible(it.requireView().findViewById<TextView>(R.id.done_text))
       }
     }
   }
@@ -617,7 +617,7 @@ class ActivityPlayerActivity : BaseActivity(),
     // mutate() gives this icon its own drawable state, so the tint does not carry over to other
     // uses of the same drawable.
     val icon = instructionsItem.icon.mutate()
-    CTInterceptorBuilderExtKt.y4(icon, android.graphics.Color.BLACK)
+    Helpers.tint(icon, android.graphics.Color.BLACK)
     // Visibility follows instructionsMenuVisible. show/hideInstructionsMenu invalidate the menu so
     // this runs again.
     instructionsItem.isVisible = instructionsMenuVisible
@@ -677,7 +677,7 @@ class ActivityPlayerActivity : BaseActivity(),
 
   fun animateTitleIn() {
     // The state title fades in as the activity title starts sliding. hideStateTitle reverses both.
-    activity_title.animate().translationY(CTInterceptorBuilderExtKt.d5(10, this).toFloat()).withStartAction {
+    activity_title.animate().translationY(Helpers.toPx(10, this).toFloat()).withStartAction {
       state_title.animate().alpha(1f).setDuration(200).setStartDelay(0).start()
     }.setStartDelay(0).setDuration(200).start()
   }
@@ -832,30 +832,30 @@ class ActivityPlayerActivity : BaseActivity(),
     left_value_value.text = primaryValue
     left_value_label.setText(primaryLabel)
 
-    CTInterceptorBuilderExtKt.H4(left_value_value)
-    CTInterceptorBuilderExtKt.H4(left_value_label)
+    Helpers.visible(left_value_value)
+    Helpers.visible(left_value_label)
 
     right_value_value.text = secondaryValue
     right_value_label.setText(secondaryLabel)
 
-    CTInterceptorBuilderExtKt.H4(right_value_label)
-    CTInterceptorBuilderExtKt.H4(right_value_value)
+    Helpers.visible(right_value_label)
+    Helpers.visible(right_value_value)
 
-    CTInterceptorBuilderExtKt.n2(middle_value_value)
-    CTInterceptorBuilderExtKt.n2(middle_value_label)
+    Helpers.invisible(middle_value_value)
+    Helpers.invisible(middle_value_label)
   }
 
   fun showMiddleValue(value: String, label: Int) {
     middle_value_value.text = value
     middle_value_label.setText(label)
 
-    CTInterceptorBuilderExtKt.H4(middle_value_value)
-    CTInterceptorBuilderExtKt.H4(middle_value_label)
+    Helpers.visible(middle_value_value)
+    Helpers.visible(middle_value_label)
 
-    CTInterceptorBuilderExtKt.n2(left_value_value)
-    CTInterceptorBuilderExtKt.n2(left_value_label)
-    CTInterceptorBuilderExtKt.n2(right_value_label)
-    CTInterceptorBuilderExtKt.n2(right_value_value)
+    Helpers.invisible(left_value_value)
+    Helpers.invisible(left_value_label)
+    Helpers.invisible(right_value_label)
+    Helpers.invisible(right_value_value)
   }
 
   override fun showMessage(messageId: Int) {
@@ -872,7 +872,7 @@ class ActivityPlayerActivity : BaseActivity(),
     if (player_pause_button.alpha == 0f) {
       player_pause_button.animate().alpha(1f).setDuration(200).withEndAction {
         player_pause_button.isClickable = true
-        CTInterceptorBuilderExtKt.r(player_pause_button)
+        Helpers.setSelectableItemBackground(player_pause_button)
       }.start()
     }
 
@@ -880,7 +880,7 @@ class ActivityPlayerActivity : BaseActivity(),
     if (player_done_button.alpha == 0f) {
       player_done_button.animate().alpha(1f).setDuration(200).withEndAction {
         player_done_button.isClickable = true
-        CTInterceptorBuilderExtKt.r(player_done_button)
+        Helpers.setSelectableItemBackground(player_done_button)
       }.start()
     }
   }
@@ -908,7 +908,7 @@ class ActivityPlayerActivity : BaseActivity(),
   }
 
   fun getCurrentPageFragment(): ActivityPlayerPageFragment? {
-    return CTInterceptorBuilderExtKt.T0(
+    return Helpers.getCurrentFragment(
       activity_details_pager,
       supportFragmentManager
     ) as ActivityPlayerPageFragment?
@@ -918,7 +918,7 @@ class ActivityPlayerActivity : BaseActivity(),
     progress: Float,
     onEndAction: () -> Unit = {}
   ) {
-    progress_bar.animateProgressTo(CTInterceptorBuilderExtKt.f2(progress, 0.01f, 100f), onEndAction)
+    progress_bar.animateProgressTo(Helpers.clamp(progress, 0.01f, 100f), onEndAction)
   }
 
   // Configures interpolator, animation duration and gradient of the progress bar for a progress state.

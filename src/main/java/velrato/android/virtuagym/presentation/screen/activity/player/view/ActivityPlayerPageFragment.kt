@@ -10,14 +10,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.D4
-import com.babylon.certificatetransparency.H3
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.L0
-import com.babylon.certificatetransparency.N0
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.f3
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.setOnClickDebouncedAction
+import velrato.android.common.extensions.prepareToPlay
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.fadeInAnimated
+import velrato.android.common.extensions.fadeOutAnimated
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateToolbarOnScroll
 
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
@@ -143,14 +143,14 @@ class ActivityPlayerPageFragment :
         }
 
         // Catches clicks on the overlay so they don't reach the content below it
-        pro_only_overlay.C4 { }
+        pro_only_overlay.setOnClickDebouncedListener { }
         // Every cast to ActivityPlayerActivity in this fragment requires that host; any other host
         // throws ClassCastException.
-        pro_only_overlay_button.C4 {
+        pro_only_overlay_button.setOnClickDebouncedListener {
             (activity as ActivityPlayerActivity).presenter.onProOverlayButtonClicked()
         }
 
-        scroll_view.f3(
+        scroll_view.elevateToolbarOnScroll(
             (activity as ActivityPlayerActivity).toolbar_holder
         )
 
@@ -194,22 +194,22 @@ class ActivityPlayerPageFragment :
     }
 
     override fun hidePersonalNoteSection() {
-        personal_note_container.R1()
+        personal_note_container.gone()
     }
 
     override fun showPersonalNoteSection() {
-        personal_note_container.H4()
+        personal_note_container.visible()
     }
 
     override fun enablePersonalNoteEditing() {
-        personal_note_edit.H4()
+        personal_note_edit.visible()
         personal_note_container.setOnClickListener {
             presenter.showInputField(PERSONAL_NOTE)
         }
     }
 
     override fun disablePersonalNoteEditing() {
-        personal_note_edit.R1()
+        personal_note_edit.gone()
     }
 
     override fun showWorkoutNote(workoutNote: String?) {
@@ -217,23 +217,23 @@ class ActivityPlayerPageFragment :
     }
 
     override fun hideWorkoutNoteSection() {
-        workout_note_container.R1()
+        workout_note_container.gone()
     }
 
     override fun showWorkoutNoteSection() {
-        workout_note_container.H4()
+        workout_note_container.visible()
     }
 
     override fun showVideoSection() {
-        video.H4()
+        video.visible()
     }
 
     override fun hideVideoSection() {
-        video.R1()
+        video.gone()
     }
 
     override fun showActivityInfo(activityInfo: ActivityInfo) {
-        video.H3(activityInfo, true)
+        video.prepareToPlay(activityInfo, true)
     }
 
     override fun showInitialActivityInfo(activityInfo: ActivityInfo) {
@@ -248,17 +248,17 @@ class ActivityPlayerPageFragment :
         labelResId: Int
     ) {
         external_source_image.setImageResource(imageResId)
-        external_source_image.H4()
+        external_source_image.visible()
         external_source_name.setText(labelResId)
-        external_source_name.H4()
+        external_source_name.visible()
     }
 
     override fun showEmptyState() {
-        pro_only_overlay.N0(200L)
+        pro_only_overlay.fadeOutAnimated(200L)
     }
 
     override fun showLoading() {
-        pro_only_overlay.L0(200L)
+        pro_only_overlay.fadeInAnimated(200L)
     }
 
     override fun hideLoading() {
@@ -269,19 +269,19 @@ class ActivityPlayerPageFragment :
     }
 
     override fun showProRequired() {
-        add_note_container.H4()
+        add_note_container.visible()
     }
 
     override fun hideProRequired() {
-        add_note_container.R1()
+        add_note_container.gone()
     }
 
     override fun showProLabel() {
-        pro_only_label.H4()
+        pro_only_label.visible()
     }
 
     override fun hideProLabel() {
-        pro_only_label.R1()
+        pro_only_label.gone()
     }
 
     fun showErrorMessage() {
@@ -305,7 +305,7 @@ class ActivityPlayerPageFragment :
     }
 
     fun overrideVideoForPlayer() {
-        video_click_overlay_override.C4 {
+        video_click_overlay_override.setOnClickDebouncedListener {
             presenter.onVideoOverlayClicked()
         }
     }
@@ -318,14 +318,14 @@ class ActivityPlayerPageFragment :
         activityEditableData: ActivityEditableData,
         historyActivities: List<velrato.android.activity_core.domain.model.activity.Activity>
     ) {
-        history_divider.H4()
-        history_widget.H4()
+        history_divider.visible()
+        history_widget.visible()
         history_widget.bindHistory(activityEditableData, historyActivities)
     }
 
     override fun hideHistory() {
-        history_divider.R1()
-        history_widget.R1()
+        history_divider.gone()
+        history_widget.gone()
     }
 
     override fun showActivityDefinition(activityDefinition: ActivityDefinition) {
@@ -334,8 +334,8 @@ class ActivityPlayerPageFragment :
         val secondaryMuscleGroups: String? = activityDefinition.secondaryMuscleGroups
         // An empty string counts as no secondary groups, the same as null.
         if (secondaryMuscleGroups.isNullOrEmpty()) {
-            secondary_muscle_title.R1()
-            secondary_muscle_groups.R1()
+            secondary_muscle_title.gone()
+            secondary_muscle_groups.gone()
             // With only one group list, the primary title is swapped for the general muscle-groups
             // title.
             primary_muscle_title.text = resources.getString(R.string.muscle_groups_title)
@@ -345,15 +345,15 @@ class ActivityPlayerPageFragment :
     }
 
     override fun showHeartRateWarning() {
-        heart_rate_image.H4()
-        heart_rate_image.D4({
+        heart_rate_image.visible()
+        heart_rate_image.setOnClickDebouncedAction({
             // The !! throws if the editable activity has no local id yet.
             presenter.view.openActivityDetail(presenter.activityEditableData.activity.localId!!)
         }, 1500)
     }
 
     override fun showSimpleEditor(data: ActivityEditableData) {
-        cardio_data_collection.H4()
+        cardio_data_collection.visible()
         // bind is deferred with post, and the safe call skips it if the view has been destroyed
         // before the runnable runs.
         cardio_data_collection.post {
@@ -389,7 +389,7 @@ class ActivityPlayerPageFragment :
     }
 
     override fun showSetsEditor(data: ActivityEditableData) {
-        strength_data_collection.H4()
+        strength_data_collection.visible()
         strength_data_collection.post {
             strength_data_collection?.bind(
                 data,
@@ -443,7 +443,7 @@ class ActivityPlayerPageFragment :
     }
 
     override fun disableWorkoutNoteEditing() {
-        workout_note_edit.R1()
+        workout_note_edit.gone()
     }
 
     override fun showActivityData(activityEditableData: ActivityEditableData) {
@@ -476,9 +476,9 @@ class ActivityPlayerPageFragment :
         // The divider is hidden when there is no equipment; the list is still submitted, even when
         // empty.
         if (equipmentItems.isEmpty()) {
-            equipment_divider.R1()
+            equipment_divider.gone()
         } else {
-            equipment_divider.H4()
+            equipment_divider.visible()
         }
 
         equipmentAdapter.submitList(equipmentItems)
@@ -532,7 +532,7 @@ class ActivityPlayerPageFragment :
     }
 
     override fun enableWorkoutNoteEditing() {
-        workout_note_edit.H4()
+        workout_note_edit.visible()
         workout_note_container.setOnClickListener {
             presenter.showInputField(WORKOUT_NOTE)
         }

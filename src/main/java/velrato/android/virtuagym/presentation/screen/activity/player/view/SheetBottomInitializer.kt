@@ -6,10 +6,10 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager2.widget.ViewPager2
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.f2
-import com.babylon.certificatetransparency.g
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.clamp
+import velrato.android.common.extensions.getWindowY
 import velrato.android.logging.Logger
 import velrato.android.ui.activity.domain.activityplayer.ActivityRestPlaylistItem
 import velrato.android.ui.activity.presentation.screen.activity.player.view.ActivityPlayerTimelineView
@@ -33,7 +33,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
         activity.sheetBehavior = sheetBehavior
 
         // 1) Set the peek height
-        val navigationBarHeight = A1(activity)
+        val navigationBarHeight = getNavigationBarHeight(activity)
         // measuredHeight is 0 before the first measure pass, so this must run after layout.
         val peekInfoHeight =
             activity.findViewById<ImageView>(R.id.top_shadow).measuredHeight + activity.findViewById<ActivityPlayerTimelineView>(
@@ -51,13 +51,13 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
         val playerExpandedOffset = run {
 
             val statusBarHeight = activity.statusBarHeight
-            val playerVisibleHeaderHeight = g(activity.findViewById<ViewPager2>(R.id.activity_details_pager))
+            val playerVisibleHeaderHeight = getWindowY(activity.findViewById<ViewPager2>(R.id.activity_details_pager))
 
             val playerCropPadding = activity.displayMetrics.run { widthPixels * 0.76f }
 
             // For example, a width of 1000 px gives 760, plus the header and status bar heights,
-            // less d5(8, activity). toInt() then truncates the result.
-            playerCropPadding + (playerVisibleHeaderHeight + statusBarHeight) - d5(8, activity)
+            // less toPx(8, activity). toInt() then truncates the result.
+            playerCropPadding + (playerVisibleHeaderHeight + statusBarHeight) - toPx(8, activity)
         }.toInt()
 
         activity.sheetBehavior.expandedOffsetEnabled = true
@@ -78,7 +78,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
-                // With a middle position of 400, a collapsed position of 1600 and g(...) returning
+                // With a middle position of 400, a collapsed position of 1600 and getWindowY(...) returning
                 // 1000, percentage is 1 - 600/1200 = 0.5. Equal positions would divide by zero.
                 val positionAtMiddleState = activity.sheetBehavior.expandedOffset.toFloat()
                 val positionAtCollapsedState = activity.displayMetrics.heightPixels - when (activity.sheetBehavior.peekHeightAuto) {
@@ -87,9 +87,9 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
                 }
 
                 // Map the slide offset from 0 as collapsed state to 1 as middle state
-                var percentage = 1 - (g(activity.findViewById<LinearLayout>(R.id.player_sheet)) - positionAtMiddleState) /
+                var percentage = 1 - (getWindowY(activity.findViewById<LinearLayout>(R.id.player_sheet)) - positionAtMiddleState) /
                         (positionAtCollapsedState - positionAtMiddleState)
-                percentage = percentage.f2(0f, 1f)
+                percentage = percentage.clamp(0f, 1f)
 
                 Logger.log("Percentage : $percentage")
 
@@ -112,7 +112,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
                 val alpha = 1 - (percentage - alphaThreshold) / 0.2f
                 val alphaMax = 0.5f
                 val alphaMin = 0f
-                val shadowAlpha = alpha.f2(alphaMin, alphaMax)
+                val shadowAlpha = alpha.clamp(alphaMin, alphaMax)
 
                 Logger.log("Shadow alpha : $shadowAlpha")
                 activity.findViewById<ImageView>(R.id.top_shadow).alpha = shadowAlpha

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.challenge.detail.presenter
 
 import android.net.Uri
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import org.json.JSONObject
 import velrato.android.common.data.api.request.ApiRequestPut
 import velrato.android.common.data.api.response.ApiResponse
@@ -76,7 +76,7 @@ class ChallengeDetailPresenter @Inject constructor() {
         }
         val challengeId = if (::challenge.isInitialized) challenge.id else view.challengeId
         subscriptions.add(challengeRequester.getById(challengeId, userDetails.userId, userDetails.clubId)
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ startingChallenge(it, false) }, {
                     view.hideLoader()
                     view.showNetworkError()
@@ -143,7 +143,7 @@ class ChallengeDetailPresenter @Inject constructor() {
             return
         }
         subscriptions.add(challengeRequester.sendRequest(ChallengeJoinApiRequestPut(challenge.id, !challenge.isJoined))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe(onSuccess, onFailure))
     }
 

@@ -21,9 +21,9 @@ import androidx.transition.TransitionSet
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import com.google.android.material.appbar.AppBarLayout
 
 import velrato.android.common.domain.UserDetails
@@ -101,11 +101,11 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun hideJoinButton() {
-        join_challenge_button.R1()
+        join_challenge_button.gone()
     }
 
     override fun hideLoader() {
-        progress_loader.R1()
+        progress_loader.gone()
         swipe_refresh.isRefreshing = false
     }
 
@@ -129,14 +129,14 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
 
         } else {
             (image_title.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = resources.getDimensionPixelSize(R.dimen.keyline1)
-            challenge_progress_perc.R1()
-            challenge_progress_value.R1()
-            challenge_progress_bar.R1()
+            challenge_progress_perc.gone()
+            challenge_progress_value.gone()
+            challenge_progress_bar.gone()
         }
     }
 
     override fun hideTimeRemaining() {
-        time_remaining.R1()
+        time_remaining.gone()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -198,7 +198,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         if (!userDetails.isCoachingLocalMember) {
             val layoutParams = join_challenge_button.layoutParams as FrameLayout.LayoutParams
             // Uses +=, so running this block twice would add the extra margin twice.
-            layoutParams.bottomMargin += A1(this)
+            layoutParams.bottomMargin += getNavigationBarHeight(this)
             join_challenge_button.layoutParams = layoutParams
         }
 
@@ -328,7 +328,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun setTimeRemaining(timeRemaining: String) {
-        time_remaining.H4()
+        time_remaining.visible()
         time_remaining.text = timeRemaining
     }
 
@@ -383,16 +383,16 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
             ImageQualityPath.CHALLENGE_THUMB_600_600
         ).centerCrop().into(cover_image)
 
-        picture_overlay.H4()
+        picture_overlay.visible()
     }
 
     override fun showDaysRemaining(days: Int) {
-        time_remaining.H4()
+        time_remaining.visible()
         time_remaining.text = resources.getQuantityString(R.plurals.x_days_left, days, days)
     }
 
     override fun showJoinButton() {
-        join_challenge_button.H4()
+        join_challenge_button.visible()
     }
 
     override fun showLeaveConfirmation() {
@@ -413,7 +413,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun showLoader() {
-        progress_loader.H4()
+        progress_loader.visible()
     }
 
     override fun showMessageDialog(message: String) {
@@ -425,7 +425,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun showProIcon() {
-        pro_icon.H4()
+        pro_icon.visible()
     }
 
     override fun showProgress(animate: Boolean) {
@@ -445,9 +445,9 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
             constraintSet.applyTo(header_container)
         } else {
             (image_title.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = resources.getDimensionPixelSize(R.dimen.content_spacing)
-            challenge_progress_perc.H4()
-            challenge_progress_value.H4()
-            challenge_progress_bar.H4()
+            challenge_progress_perc.visible()
+            challenge_progress_value.visible()
+            challenge_progress_bar.visible()
         }
     }
 

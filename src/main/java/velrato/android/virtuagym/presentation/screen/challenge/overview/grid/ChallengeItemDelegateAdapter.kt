@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.animation.ProgressBarAnimation
@@ -23,7 +23,7 @@ class ChallengeItemDelegateAdapter(
         private val itemWidth: Float?,
         private val onItemClick: (Challenge) -> Unit) : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_challenge_grid_item)
+        val view: View = Helpers.inflate(parent, R.layout.view_holder_challenge_grid_item)
         itemWidth?.let { division ->
             val newItemWidth = (division * parent.measuredWidth).toInt()
 
@@ -55,9 +55,9 @@ class ChallengeItemDelegateAdapter(
                 .into(holder.itemView.background_picture)
 
         if (challenge.isPro) {
-            CTInterceptorBuilderExtKt.H4(holder.itemView.pro_icon)
+            Helpers.visible(holder.itemView.pro_icon)
         } else {
-            CTInterceptorBuilderExtKt.R1(holder.itemView.pro_icon)
+            Helpers.gone(holder.itemView.pro_icon)
         }
 
         val remainingTime = challenge.remainingTime()
@@ -70,7 +70,7 @@ class ChallengeItemDelegateAdapter(
             val timeLeft = ceil(remainingTime / 3600F).toInt() // in Hours
             if (timeLeft > 24) {
                 val daysLeft = ceil(timeLeft / 24F).toInt()
-                CTInterceptorBuilderExtKt.H4(holder.itemView.text_left)
+                Helpers.visible(holder.itemView.text_left)
                 holder.itemView.text_left.text = holder.itemView.resources.getQuantityString(R.plurals.x_days_left, daysLeft, daysLeft)
             } else {
                 if (holder.subscription == null) {
@@ -110,10 +110,10 @@ class ChallengeItemDelegateAdapter(
                 }
             }
 
-            CTInterceptorBuilderExtKt.H4(holder.itemView.challenge_progress_bar)
+            Helpers.visible(holder.itemView.challenge_progress_bar)
             holder.itemView.overlay_image.setImageDrawable(ResourcesCompat.getDrawable(holder.itemView.resources, R.drawable.diary_item_overlay, null))
         } else {
-            CTInterceptorBuilderExtKt.R1(holder.itemView.challenge_progress_bar)
+            Helpers.gone(holder.itemView.challenge_progress_bar)
             holder.itemView.overlay_image.setImageDrawable(ResourcesCompat.getDrawable(holder.itemView.resources, R.drawable.ic_gradient_under_text_view, null))
         }
     }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.challenge.overview.grid
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -11,7 +11,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class ChallengeSubHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_sub_header)
+        val view = parent.inflate(R.layout.view_holder_sub_header)
 
         return ChallengeSubHeaderItemViewHolder(view)
     }

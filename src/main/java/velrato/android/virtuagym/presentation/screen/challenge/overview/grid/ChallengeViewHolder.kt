@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.challenge.overview.grid
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -48,7 +48,7 @@ class ChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun hideCountdownText() {
-        itemView.findViewById<TextView>(R.id.text_left).R1()
+        itemView.findViewById<TextView>(R.id.text_left).gone()
     }
 
     fun unsubscribeCountdown() {

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.challenge.overview.grid
 
 import android.widget.TextView
-import com.babylon.certificatetransparency.H4
+import velrato.android.common.extensions.visible
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -26,7 +26,7 @@ class CountdownTick(private val holder: ChallengeViewHolder) : () -> Unit {
                 val timeLeft = Duration(timeLeftInSeconds, TimeUnit.SECONDS)
                 val countdown = holder.durationFormatter.formatDuration(timeLeft, DurationFormatter.DurationFormat.TECHNICAL)
 
-                holder.itemView.findViewById<TextView>(R.id.text_left).H4()
+                holder.itemView.findViewById<TextView>(R.id.text_left).visible()
                 holder.itemView.findViewById<TextView>(R.id.text_left).text = countdown
 
             } else {

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.challenge.overview.model
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.domain.api.challenge.ChallengeRequester
 import velrato.android.virtuagym.domain.model.challenge.Challenge
@@ -26,7 +26,7 @@ class ChallengeOverviewRetrieveInteractor @Inject constructor() {
         // Page size, enlarged when fewer than 10 places remain next to the known challenges
         val remaining = perPage - challenges.size
         val amount = if (remaining < 10) abs(remaining) + perPage else remaining
-        return CTInterceptorBuilderExtKt.q4(
+        return Helpers.subscribeOnIoObserveOnMain(
             challengeRequester
                 .search(query, page, userDetails.clubId, userDetails.userId, amount)
                 .flatMap { challenges ->

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.challenge.overview.presenter
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -75,7 +75,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
         val challengeRequester = retrieveInteractor.challengeRequester
 
         val item: Single<List<ChallengeItem>> = if (userDetails.hasCoachingFeatures) {
-            CTInterceptorBuilderExtKt.q4(
+            Helpers.subscribeOnIoObserveOnMain(
                 challengeRequester.parseChallenges(
                     challengeRequester.sendRequest(
                         JoinedChallengeForOtherUserRequestGet(
@@ -89,7 +89,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 }.flatMap { challenge -> retrieveInteractor.toChallengeItemsSingle(challenge) }
             )
         } else {
-            CTInterceptorBuilderExtKt.q4(
+            Helpers.subscribeOnIoObserveOnMain(
                 challengeRequester.parseChallenges(
                     challengeRequester.sendRequest(
                         JoinedChallengeForLoggedInUserRequestGet(
@@ -105,7 +105,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
         singles.add(item)
         // Joined challenges are added before the search, so after flattening they come first.
         singles.add(retrieveInteractor.searchChallenges("", 1))
-        (subscriptions.add(CTInterceptorBuilderExtKt.r4(
+        (subscriptions.add(Helpers.zipAll(
             singles
         ).subscribe ({
             // distinctBy keeps the first item for each id, so a challenge returned by both

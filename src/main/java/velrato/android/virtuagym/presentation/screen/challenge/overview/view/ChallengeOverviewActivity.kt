@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.g3
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.z3
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateHeaderOnScroll
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.observeWorkFinished
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
@@ -48,11 +48,11 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
     }
 
     override fun showLoader() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun hideLoader() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun showContent() {
@@ -96,7 +96,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
         // Search shows if the club enables it or the user has coaching features. Otherwise the
         // toolbar gets a fixed title.
@@ -110,11 +110,11 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
                 }
             })
         } else {
-            search_bar.R1()
+            search_bar.gone()
             toolbar.setTitle(R.string.challenges)
         }
 
-        grid.g3(toolbar)
+        grid.elevateHeaderOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
@@ -189,7 +189,7 @@ class ChallengeOverviewActivity : BaseActivity(), ChallengeOverviewPresenter.Vie
         }
 
         presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type)
-            .z3({
+            .observeWorkFinished({
                 if (presenter.query.isNotEmpty()) {
                     presenter.loadSearchResults(presenter.query, 1)
                 } else {

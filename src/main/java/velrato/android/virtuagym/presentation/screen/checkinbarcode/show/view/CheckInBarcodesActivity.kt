@@ -10,7 +10,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.checkinbarcode.show._page.view.CheckInBarcodeFragment
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_check_in_barcodes.*
-import com.babylon.certificatetransparency.F0
+import velrato.android.common.extensions.runSelect
 
 /**
  * The stored check-in barcodes, one page each.
@@ -25,7 +25,7 @@ class CheckInBarcodesActivity : BaseActivity() {
         displayBackArrow(toolbar)
 
         val barcodes = mutableListOf<Pair<String, String>>()
-        F0(SqlQueryBuilder().select("value", "name").from("check_in_barcode").orderBy("timestamp DESC").build()).use { cursor ->
+        runSelect(SqlQueryBuilder().select("value", "name").from("check_in_barcode").orderBy("timestamp DESC").build()).use { cursor ->
             while (cursor.moveToNext()) {
                 barcodes.add(cursor.getString(0) to (cursor.getString(1) ?: ""))
             }

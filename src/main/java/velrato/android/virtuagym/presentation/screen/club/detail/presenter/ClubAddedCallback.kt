@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.club.detail.presenter
 
-import com.babylon.certificatetransparency.z3
+import velrato.android.common.extensions.observeWorkFinished
 
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.api.response.ApiResponse
@@ -30,7 +30,7 @@ class ClubAddedCallback(private val presenter: ClubDetailPresenter) : Action1<An
             }
 
             // Sync the clubs first, then switch to the newly added club
-            presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.CLUB_SYNC.type).z3(SyncAndSwitchToClubAction(presenter))
+            presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.CLUB_SYNC.type).observeWorkFinished(SyncAndSwitchToClubAction(presenter))
         } else {
             presenter.showError(response.getStatusMessage())
         }

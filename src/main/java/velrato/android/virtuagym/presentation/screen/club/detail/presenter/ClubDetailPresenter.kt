@@ -22,7 +22,7 @@ import velrato.android.virtuagym.presentation.screen.club.detail.view.services.C
 
 import javax.inject.Inject
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import rx.subscriptions.CompositeSubscription
 
@@ -121,7 +121,7 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
         val clubId = clubDetailItem?.clubId ?: return
         view.showLoading()
         // A refused join (an HttpError) reaches the callback too, which shows the server's message.
-        subscriptions.add(clubRequester.addClub(clubId).q4().subscribe({ ClubAddedCallback(this).call(it) }, { e ->
+        subscriptions.add(clubRequester.addClub(clubId).subscribeOnIoObserveOnMain().subscribe({ ClubAddedCallback(this).call(it) }, { e ->
             if (e is HttpError) ClubAddedCallback(this).call(e.httpResponse) else showError(e.message.orEmpty())
         }))
     }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.club.detail.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 /**
  * Runs after the club sync. Nothing is switched when no item is loaded. The subscription is kept
@@ -12,8 +12,8 @@ class SyncAndSwitchToClubAction(private val presenter: ClubDetailPresenter) : ()
         val clubRemoteId = presenter.clubDetailItem?.clubId
         clubRemoteId?.let {
             presenter.switchClub.switchTo(it)
-                    .q4()
-                    .R4(ClubSwitchedHandler(presenter))
+                    .subscribeOnIoObserveOnMain()
+                    .subscribeLoggingErrors(ClubSwitchedHandler(presenter))
                     .let { subscription ->
                         presenter.subscriptions.add(subscription)
                     }

@@ -10,10 +10,10 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
@@ -61,8 +61,8 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
             showLoading()
             presenter.subscriptions.add(presenter.clubRepository.selectCurrentClub()
                 .map(ClubToDetailItem(presenter))
-                .q4()
-                .R4 {
+                .subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors {
                     hideLoading()
                     ClubDetailItemLoadedHandler(presenter).invoke(it)
                 })
@@ -89,11 +89,11 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
     }
 
     override fun showLoading() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun hideLoading() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun showContactName(contact: ClubContactItem) {
@@ -105,7 +105,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
     }
 
     override fun showOpeningHoursSection() {
-        openinghours_card.H4()
+        openinghours_card.visible()
     }
 
     override fun showOpeningHours(item: ClubOpeninghoursItem) {
@@ -113,11 +113,11 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
     }
 
     override fun hideOpeningHours() {
-        openinghours_card.R1()
+        openinghours_card.gone()
     }
 
     override fun showLocationSection() {
-        location_card.H4()
+        location_card.visible()
     }
 
     override fun showLocation(item: ClubLocationItem) {
@@ -125,11 +125,11 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
     }
 
     override fun hideLocation() {
-        location_card.R1()
+        location_card.gone()
     }
 
     override fun showServicesSection() {
-        services_list.H4()
+        services_list.visible()
     }
 
     override fun showServices(item: ClubServicesItem) {
@@ -147,18 +147,18 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
     }
 
     override fun hideServices() {
-        services_list.R1()
+        services_list.gone()
     }
 
     override fun showJoinButton() {
         membership_status.setText(R.string.not_a_member)
         // Only a club opened unlocked (from the club finder) can be joined.
-        if (presenter.clubDetailItem?.isLocked == false) join_button.H4()
+        if (presenter.clubDetailItem?.isLocked == false) join_button.visible()
     }
 
     override fun showLeaveButton() {
         membership_status.setText(R.string.member)
-        join_button.R1()
+        join_button.gone()
     }
 
     override fun showErrorMessage(errorMessage: String) {

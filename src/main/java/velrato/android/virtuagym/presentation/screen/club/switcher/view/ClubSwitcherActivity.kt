@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.db.club.ClubRepository
@@ -44,7 +44,7 @@ class ClubSwitcherActivity : BaseActivity() {
         list.layoutManager = LinearLayoutManager(this)
 
         val query = SqlQueryBuilder().apply { from("club") }.build()
-        subscriptions.add(clubRepository.select(query).q4().R4 { clubs -> showClubs(clubs) })
+        subscriptions.add(clubRepository.select(query).subscribeOnIoObserveOnMain().subscribeLoggingErrors { clubs -> showClubs(clubs) })
     }
 
     private fun showClubs(clubs: List<Club>) {
@@ -58,7 +58,7 @@ class ClubSwitcherActivity : BaseActivity() {
                 val club = clubs[position]
                 holder.itemView.findViewById<TextView>(R.id.name).text = club.name
                 holder.itemView.setOnClickListener {
-                    subscriptions.add(switchClub.switchTo(club.remoteId).q4().R4 { finish() })
+                    subscriptions.add(switchClub.switchTo(club.remoteId).subscribeOnIoObserveOnMain().subscribeLoggingErrors { finish() })
                 }
             }
 

@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -97,7 +97,7 @@ class CoachClientCoachingFragment : Fragment() {
                 requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingLeft,
                 requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingTop,
                 requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingRight,
-                requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingBottom + CTInterceptorBuilderExtKt.A1(context!!)
+                requireView().findViewById<NestedScrollView>(R.id.scroll_view).paddingBottom + Helpers.getNavigationBarHeight(context!!)
         )
 
         // The key defaults to true, so the tip shows on the first visit. Closing it stores false,
@@ -126,9 +126,9 @@ class CoachClientCoachingFragment : Fragment() {
         intakeSumary.intakePresenter.loadIntakeData()
 
         val medicalCard = requireView().findViewById<MedicalCard>(R.id.medical_card)
-        CTInterceptorBuilderExtKt.H4(medicalCard.findCachedView(R.id.emergency_contact_name))
-        CTInterceptorBuilderExtKt.H4(medicalCard.findCachedView(R.id.emergency_contact_phone))
-        CTInterceptorBuilderExtKt.R1(medicalCard.findCachedView(R.id.no_emergency_contact_message))
+        Helpers.visible(medicalCard.findCachedView(R.id.emergency_contact_name))
+        Helpers.visible(medicalCard.findCachedView(R.id.emergency_contact_phone))
+        Helpers.gone(medicalCard.findCachedView(R.id.no_emergency_contact_message))
         medicalCard.presenter.loadMedicalInfo()
     }
 

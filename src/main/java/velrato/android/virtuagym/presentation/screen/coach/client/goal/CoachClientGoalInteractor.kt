@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.goal
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
@@ -26,7 +26,7 @@ class CoachClientGoalInteractor @Inject constructor() {
         val singleMainGoal = medicalInfoRepository.find(mainGoalQuery.build())
 
         // Pairs the latest main goal info with the goal it refers to, if any
-        return CTInterceptorBuilderExtKt.q4(Single.zip(goalsQuery, singleMainGoal) { goals: List<Goal>, userMainGoal: MedicalInfo? ->
+        return Helpers.subscribeOnIoObserveOnMain(Single.zip(goalsQuery, singleMainGoal) { goals: List<Goal>, userMainGoal: MedicalInfo? ->
             userMainGoal?.let {
                 // No main goal record yields null. The goal is null when no retrieved goal's key
                 // equals the record's value.

@@ -2,9 +2,9 @@ package velrato.android.virtuagym.presentation.screen.coach.clubswitcher.view
 
 import android.os.Bundle
 import android.widget.ArrayAdapter
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.club.ClubRepository
 import velrato.android.common.presentation.base.BaseActivity
@@ -38,7 +38,7 @@ class CoachClubSwitcherActivity : BaseActivity() {
 
         val clubIds = userDetails.coachClubIds
         subscriptions.add(Single.zip(clubIds.map { clubRepository.selectOne(it) }) { clubs -> clubs.map { it as velrato.android.common.domain.model.club.Club } }
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ clubs ->
                     club_list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, clubs.map { it.name })
                     club_list.setOnItemClickListener { _, _, position, _ -> switchTo(clubIds[position]) }
@@ -46,12 +46,12 @@ class CoachClubSwitcherActivity : BaseActivity() {
     }
 
     private fun switchTo(clubId: Long) {
-        loader.H4()
-        subscriptions.add(switchClubCoach.switchTo(clubId).q4().subscribe({
-            loader.R1()
+        loader.visible()
+        subscriptions.add(switchClubCoach.switchTo(clubId).subscribeOnIoObserveOnMain().subscribe({
+            loader.gone()
             navigator.openHome()
             finish()
-        }, { loader.R1() }))
+        }, { loader.gone() }))
     }
 
     override fun onDestroy() {

@@ -9,12 +9,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.u
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPadding
 import velrato.android.coaching.domain.model.credit.ClubMemberCredit
 import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItem
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -79,7 +79,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
             .injectClubMemberCreditDetailActivity(this)
 
         setSupportActionBar(toolbar)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, root)
@@ -121,7 +121,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
                 top_part.translationY = recyclerView.getChildAt(0).y - list.paddingTop
             }
         })
-        list.u()
+        list.addNavigationBarPadding()
 
         // The view must be attached before the credit is set and updatePreview runs, because the
         // presenter calls back into the view from those steps.
@@ -220,7 +220,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
     }
 
     override fun hideSaveButton() {
-        notes_container.H4()
+        notes_container.visible()
     }
 
     override fun showDateText(dateString: String?) {
@@ -228,12 +228,12 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
     }
 
     override fun showAddedState() {
-        valid_until_container.H4()
+        valid_until_container.visible()
         setListPadding(validUntilPadding)
     }
 
     override fun showSaveDisabled() {
-        valid_until_container.R1()
+        valid_until_container.gone()
     }
 
     override fun hideKeyboard() {
@@ -273,15 +273,15 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
     }
 
     override fun hidePositiveHint() {
-        indicator_up.n2()
+        indicator_up.invisible()
     }
 
     override fun hideAmountControls() {
-        indicator_down.n2()
+        indicator_down.invisible()
     }
 
     override fun hideProgress() {
-        notes_container.R1()
+        notes_container.gone()
         setListPadding(notesPadding)
     }
 
@@ -290,22 +290,22 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
     }
 
     override fun showPositiveHint() {
-        indicator_up.H4()
+        indicator_up.visible()
     }
 
     override fun showNegativeHint() {
-        indicator_down.H4()
+        indicator_down.visible()
         setListPadding(indicatorDownPadding)
     }
 
     override fun showChangeInfo() {
-        increase_button.n2()
-        decrease_button.n2()
+        increase_button.invisible()
+        decrease_button.invisible()
     }
 
     override fun showEditModeOptions() {
-        card_content_limited.H4()
-        card_content_unlimited.R1()
+        card_content_limited.visible()
+        card_content_unlimited.gone()
     }
 
     /**
@@ -315,13 +315,13 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
     override fun getCredit(): ClubMemberCredit = intent.getSerializableExtra("extra_club_member_credit") as ClubMemberCredit
 
     override fun resetView() {
-        increase_button.H4()
-        decrease_button.H4()
+        increase_button.visible()
+        decrease_button.visible()
     }
 
     override fun showUnsavedWarning() {
-        card_content_unlimited.H4()
-        card_content_limited.R1()
+        card_content_unlimited.visible()
+        card_content_limited.gone()
         setListPadding(unlimitedPadding)
     }
 
@@ -336,24 +336,24 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
 
         // Each history outcome hides the loader, and the message and the list are never both
         // shown.
-        message.R1()
-        list.H4()
+        message.gone()
+        list.visible()
 
-        loader.R1()
+        loader.gone()
     }
 
     override fun showEmptyHistory() {
         message.text = getString(R.string.club_member_credit_history_none)
-        message.H4()
-        list.n2()
-        loader.R1()
+        message.visible()
+        list.invisible()
+        loader.gone()
     }
 
     override fun showError(error: String) {
         message.text = error
-        message.H4()
-        list.n2()
-        loader.R1()
+        message.visible()
+        list.invisible()
+        loader.gone()
     }
 
     override fun showCreditAmount(creditAmount: Int) {
@@ -374,7 +374,7 @@ class ClubMemberCreditDetailActivity : FitnessBaseActivity(), ClubMemberCreditDe
             val format = presenter.view.getDateFormat()
             presenter.view.showDateText(format?.format(d.time))
         }
-        calendarBottomSheetFragment.I4(root)
+        calendarBottomSheetFragment.showFrom(root)
     }
 
     override fun getDateFormat(): DateFormat {

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.credit.view
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.coaching.domain.model.credit.ClubMemberCreditHistoryItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_credit_history_item.view.*
@@ -17,7 +17,7 @@ class ClubMemberCreditHistoryItemAdapter : RecyclerView.Adapter<ClubMemberCredit
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.l2(R.layout.view_holder_credit_history_item))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.inflate(R.layout.view_holder_credit_history_item))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.addNavigationBarMargin
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.BaseActivity
@@ -55,7 +55,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
 
         setupPager()
 
-        findViewById<LinearLayout>(R.id.bottom_navigation_holder).t()
+        findViewById<LinearLayout>(R.id.bottom_navigation_holder).addNavigationBarMargin()
 
         bottom_navigation.apply {
             setForceTint(true)

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach.home.view
 
 import android.net.Uri
 import androidx.core.content.ContextCompat
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import rx.Single
 import velrato.android.common.data.contact.ContactDetailsOnSubscribe
 import velrato.android.common.data.contact.ContactRetriever
@@ -69,7 +69,7 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
      */
     fun onActivityContactPickerResult(contactUri: Uri) {
         contactRetriever.contentResolver = navigator.activity.contentResolver
-        Single.create(ContactDetailsOnSubscribe<ContactRetriever.ContactDetails>(contactRetriever, contactUri)).q4()
+        Single.create(ContactDetailsOnSubscribe<ContactRetriever.ContactDetails>(contactRetriever, contactUri)).subscribeOnIoObserveOnMain()
                 .subscribe({ details -> navigator.openAddClient(details) }, { _ -> })
     }
 }

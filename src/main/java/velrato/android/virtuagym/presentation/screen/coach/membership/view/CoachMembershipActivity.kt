@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import kotlinx.coroutines.launch
 import velrato.android.common.domain.model.club.CoachMembership
 import velrato.android.common.domain.model.payment.IABSubscription
@@ -102,11 +102,11 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
     override fun disableActionButton() { action_button.isEnabled = false }
     override fun enableActionButton() { action_button.isEnabled = true }
 
-    override fun hideCancelMembershipButton() = cancel_membership_button.R1()
-    override fun showCancelMembershipButton() = cancel_membership_button.H4()
+    override fun hideCancelMembershipButton() = cancel_membership_button.gone()
+    override fun showCancelMembershipButton() = cancel_membership_button.visible()
 
-    override fun hideLoader() = loader.R1()
-    override fun showTiers() = tiers.H4()
+    override fun hideLoader() = loader.gone()
+    override fun showTiers() = tiers.visible()
 
     override fun showConfirmationMessage() {
         supportFragmentManager.beginTransaction()
@@ -127,7 +127,7 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
     }
 
     override fun showErrorLoadingPricesMessage() {
-        loader.R1()
+        loader.gone()
         AlertDialog.Builder(this).setMessage(R.string.coach_membership_prices_error).setPositiveButton(R.string.dialog_button_ok, null).show()
     }
 

@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.coach.professionalprofile.presenter
 
 import android.graphics.Bitmap
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
 
 class ProfessionalProfileImageListener(
@@ -19,8 +19,8 @@ class ProfessionalProfileImageListener(
             .userProfileImageInteractor
             .imageUploaderInteractor
             .uploadBitmap(resizedBitmap)
-            .q4()
-            .R4 {
+            .subscribeOnIoObserveOnMain()
+            .subscribeLoggingErrors {
                 // The string from the upload is kept as the profile image path and shown as the
                 // image.
                 presenter.profileImagePath = it

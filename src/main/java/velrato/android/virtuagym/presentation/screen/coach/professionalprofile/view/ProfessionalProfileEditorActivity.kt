@@ -15,7 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.transition.TransitionManager
-import com.babylon.certificatetransparency.u
+import velrato.android.common.extensions.addNavigationBarPadding
 import com.google.gson.Gson
 import com.squareup.picasso.Callback
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
@@ -86,7 +86,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         supportActionBar?.title = getString(R.string.professional_profile)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 
-        coach_profile_content_holder.u()
+        coach_profile_content_holder.addNavigationBarPadding()
 
         first_name.filters = arrayOf(
             CustomInputFilter(InputFilterType.NO_EMOJI),

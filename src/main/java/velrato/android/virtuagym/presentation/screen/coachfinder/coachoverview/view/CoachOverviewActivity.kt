@@ -2,9 +2,9 @@ package velrato.android.virtuagym.presentation.screen.coachfinder.coachoverview.
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.base.BaseActivity
@@ -44,16 +44,16 @@ class CoachOverviewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        loader.H4()
-        subscriptions.add(clubMemberCoachesRequester.getClubCoaches(userDetails.clubId).q4().subscribe({ coaches ->
-            loader.R1()
-            no_content.R1()
+        loader.visible()
+        subscriptions.add(clubMemberCoachesRequester.getClubCoaches(userDetails.clubId).subscribeOnIoObserveOnMain().subscribe({ coaches ->
+            loader.gone()
+            no_content.gone()
             adapter.items = coaches
             adapter.notifyDataSetChanged()
         }, {
-            loader.R1()
+            loader.gone()
             no_content.setContentRes(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
-            no_content.H4()
+            no_content.visible()
         }))
     }
 

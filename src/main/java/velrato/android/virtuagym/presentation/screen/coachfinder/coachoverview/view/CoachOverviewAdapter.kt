@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coachfinder.coachoverview.
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -21,7 +21,7 @@ class CoachOverviewAdapter(private val onCoachClicked: (CoachProfile) -> Unit) :
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = CoachProfileViewHolder(parent.l2(R.layout.view_holder_user_list_item))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = CoachProfileViewHolder(parent.inflate(R.layout.view_holder_user_list_item))
 
     override fun onBindViewHolder(holder: CoachProfileViewHolder, position: Int) {
         val coach = items[position]

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.g3
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.elevateHeaderOnScroll
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.base.BaseActivity
@@ -53,8 +53,8 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
         // The action bar was set on the line above, so it is not null here.
         supportActionBar!!.setTitle(R.string.my_devices)
         displayBackArrow(toolbar)
-        toolbar.s()
-        connection_list.g3(toolbar)
+        toolbar.addSystemTopPadding()
+        connection_list.elevateHeaderOnScroll(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
         connection_list.layoutManager = LinearLayoutManager(this)
@@ -199,7 +199,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
             }
         })
         connection_list.adapter = adapter
-        connection_list.x()
+        connection_list.addNavigationBarPaddingNoClip()
         // The main view is set before the first load, and the sub-presenters' views are set right
         // after it.
         presenter.view = this

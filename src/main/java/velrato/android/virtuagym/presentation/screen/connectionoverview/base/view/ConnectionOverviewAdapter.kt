@@ -4,9 +4,9 @@ import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionListItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_connection_item.view.*
@@ -32,7 +32,7 @@ class ConnectionOverviewAdapter(private val listener: Listener) : RecyclerView.A
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.l2(R.layout.view_holder_connection_item))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent.inflate(R.layout.view_holder_connection_item))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
@@ -43,9 +43,9 @@ class ConnectionOverviewAdapter(private val listener: Listener) : RecyclerView.A
             val timestamp = item.getTimestamp()
             if (item.hasLastSyncItem() && timestamp != null) {
                 last_sync.text = DateUtils.getRelativeTimeSpanString(timestamp.getMillis())
-                last_sync.H4()
+                last_sync.visible()
             } else {
-                last_sync.R1()
+                last_sync.gone()
             }
             connect_switch.setOnCheckedChangeListener(null)
             connect_switch.isChecked = item.isEnabled()
@@ -54,10 +54,10 @@ class ConnectionOverviewAdapter(private val listener: Listener) : RecyclerView.A
             action_button.setOnClickListener { listener.onItemInfoClicked(item) }
             if (item.isEnabled() && item.getSettingsTitleResId() != 0 && item.isNotCoachingAppItem()) {
                 settings_button.setText(item.getSettingsTitleResId())
-                settings_button.H4()
+                settings_button.visible()
                 settings_button.setOnClickListener { listener.onItemSelected(item) }
             } else {
-                settings_button.R1()
+                settings_button.gone()
             }
             setOnClickListener { if (item.isConnectable()) listener.onItemClicked(item) }
         }

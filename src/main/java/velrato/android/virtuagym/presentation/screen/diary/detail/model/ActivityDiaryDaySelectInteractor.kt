@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.model
 
-import com.babylon.certificatetransparency.r4
+import velrato.android.common.extensions.zipAll
 
 import rx.Single
 
@@ -48,7 +48,7 @@ class ActivityDiaryDaySelectInteractor @Inject constructor() {
     fun updateSelectedActivities(
         filter: (ActivityDiaryDayItem) -> Boolean,
         action: (ActivityDiaryDayItem) -> Single<*>
-    ): Single<List<Any?>> = r4(selector.getSelectedActivityItems().filter(filter).map(action))
+    ): Single<List<Any?>> = zipAll(selector.getSelectedActivityItems().filter(filter).map(action))
 
     private fun setDone(item: ActivityDiaryDayItem, isDone: Boolean): Single<Int> =
         activityRepository.getByLocalId(item.activityInstanceId).flatMap { activity ->

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.model
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.l3
+import velrato.android.common.extensions.mapRows
 import rx.functions.Func1
 
 internal class SelectActivityItemsFunc(
@@ -10,7 +10,7 @@ internal class SelectActivityItemsFunc(
 
     override fun call(t: Any?): Any {
         val cursor = t as Cursor
-        // Hands l3 a function that maps one row through the repository's mapper.
-        return cursor.l3(MapToActivityItemFunction(repository))
+        // Hands mapRows a function that maps one row through the repository's mapper.
+        return cursor.mapRows(MapToActivityItemFunction(repository))
     }
 }

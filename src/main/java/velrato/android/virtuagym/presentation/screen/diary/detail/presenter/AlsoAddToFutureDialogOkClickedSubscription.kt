@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.r4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.zipAll
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.ui.activity.domain.model.activity.CopyActivities
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -15,7 +15,7 @@ internal class AlsoAddToFutureDialogOkClickedSubscription(
         // Throws if any activity lacks a local id, before any copy starts.
         val activityIds = activities.map { it.localId!! }
         // One copy action per future plan day
-        planDays.map { CopyActivities(activityIds, it).toSingle() }.r4().R4 { result ->
+        planDays.map { CopyActivities(activityIds, it).toSingle() }.zipAll().subscribeLoggingErrors { result ->
             val activityCount = result.size
             // The count both picks the plural form and fills the placeholder.
             presenter.confirmationTextFactory.resourceRetriever

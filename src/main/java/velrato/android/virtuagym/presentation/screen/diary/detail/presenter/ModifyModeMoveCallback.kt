@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.presenter
 
-import com.babylon.certificatetransparency.n3
+import velrato.android.common.extensions.filterDiaryDayItems
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
@@ -14,14 +14,14 @@ internal class ModifyModeMoveCallback(
     private val presenter = owner.presenter
 
     /**
-     * value holds the moved items; the confirmation count comes from n3(value).
+     * value holds the moved items; the confirmation count comes from filterDiaryDayItems(value).
      */
     override fun invoke(value: List<ActivityDiaryDayItem>) {
         presenter.run {
             trackEvent(AnalyticsEvent.ACTION_ACTIVITY_MOVE)
             // Moved items are dropped from the local list and view instead of reloading.
             allItems.removeAll(value)
-            showConfirmation(confirmationTextFactory.describeMovedActivities(n3(value).size, timestamp))
+            showConfirmation(confirmationTextFactory.describeMovedActivities(filterDiaryDayItems(value).size, timestamp))
 
             view.removeItems(value)
             dataChanged = true

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.util.Pair
 
-import com.babylon.certificatetransparency.G0
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.S4
-import com.babylon.certificatetransparency.k2
-import com.babylon.certificatetransparency.n3
-import com.babylon.certificatetransparency.o4
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.r4
+import velrato.android.common.extensions.subscribeAndAdd
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeActionLoggingErrors
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.filterDiaryDayItems
+import velrato.android.common.extensions.runAfterDelay
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.zipAll
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.planinstance.DeletePlanInstanceInteractor
@@ -226,7 +226,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         // Earlier than the end of today, so today counts as well as past days.
         val isNotInFuture: Boolean = view.getTimestamp().isBefore(Timestamp.now().endOfDay())
 
-        val listItemsToFilter = itemsToFilter.n3()
+        val listItemsToFilter = itemsToFilter.filterDiaryDayItems()
         val hasStarted = listItemsToFilter.any { it.isStarted }
 
         // The summary button is added only for a day that is not in the future, and only when at
@@ -270,7 +270,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             .map { it.isNotEmpty() }
 
         subscriptions.add(
-            hasFuturePlanDaysObservable.q4().R4(AskToAddActivitiesToFuturePlanDaysSubscription(this))
+            hasFuturePlanDaysObservable.subscribeOnIoObserveOnMain().subscribeLoggingErrors(AskToAddActivitiesToFuturePlanDaysSubscription(this))
         )
     }
 
@@ -328,7 +328,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     fun onActivitiesAdded(activityCount: Int) {
         loadItems(false)
         // The confirmation waits 300 ms, giving the reload a moment to start first.
-        o4(
+        runAfterDelay(
             OnActivitiesAdded(this, activityCount),
             300L
         )
@@ -347,7 +347,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     fun isVisibleListEmpty(): Boolean {
-        return visibleItems.n3().isEmpty()
+        return visibleItems.filterDiaryDayItems().isEmpty()
     }
 
     fun showEmptyState() {
@@ -379,7 +379,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             view.setTrainingTitle(view.getDayActivitiesTitle())
         }
 
-        val itemsAll: List<ActivityDiaryDayItem> = visibleItems.n3()
+        val itemsAll: List<ActivityDiaryDayItem> = visibleItems.filterDiaryDayItems()
 
         // Statistics and the modify button are shown only when at least one listed activity is not
         // recorded.
@@ -400,7 +400,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         val amountOfDone = itemsAll.count { it.activity!!.done }
         view.showActivitiesDone(amountOfNow, amountOfDone)
 
-        visibleItems.n3().forEach { item: ActivityDiaryDayItem ->
+        visibleItems.filterDiaryDayItems().forEach { item: ActivityDiaryDayItem ->
             kcalsBurntInTotal += item.activity!!.kcal
             // Seconds are summed as Long and converted to minutes once at the end. For example, 90
             // + 90 + 90 s gives 270 s, so each activity is not rounded on its own.
@@ -484,12 +484,12 @@ class TrainingDetailsPresenter @Inject constructor() :
 
         val activitiesToBeDeleted = selectedActivitiesWithHeaderObservables
             .flatMap { it.first }
-            .r4()
+            .zipAll()
             .map {
                 selectedActivitiesWithHeaderObservables.flatMap { it.second }
             }
 
-        subscriptions.G0(activitiesToBeDeleted) { activitiesToDeleteThatWereSynced ->
+        subscriptions.subscribeAndAdd(activitiesToBeDeleted) { activitiesToDeleteThatWereSynced ->
             trackEvent(
                 AnalyticsEvent.ACTION_ACTIVITY_DELETE
             )
@@ -504,7 +504,7 @@ class TrainingDetailsPresenter @Inject constructor() :
             // Similar activities on future plan days are offered for removal only when this screen
             // shows a plan instance.
             if (hasPlanInstanceSelection()) {
-                askToRemoveSimilarActivitiesFromFuturePlanDays(activitiesToDeleteThatWereSynced.n3())
+                askToRemoveSimilarActivitiesFromFuturePlanDays(activitiesToDeleteThatWereSynced.filterDiaryDayItems())
             }
             // Records that the diary content was changed by this screen.
             dataChanged = true
@@ -583,15 +583,15 @@ class TrainingDetailsPresenter @Inject constructor() :
                 interactor.removalState.also { it.futureActivities = activities }
             }
 
-        subscriptions.G0(similarActivities, AskToRemoveSimilarActivitiesFromFuturePlanDays(this))
+        subscriptions.subscribeAndAdd(similarActivities, AskToRemoveSimilarActivitiesFromFuturePlanDays(this))
     }
 
     fun onRemoveSimilarActivitiesFromFuturePlanDaysDialogOkClicked() {
         val interactor = futurePlanDayRemoveInteractor
         subscriptions.add(
-            interactor.removalState.futureActivities.map { interactor.activityDataMapper.markAsDeleted(it) }.r4()
+            interactor.removalState.futureActivities.map { interactor.activityDataMapper.markAsDeleted(it) }.zipAll()
                 .map { it.size }
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe(RemoveSimilarActivitiesSubscription(this), RemoveSimilarActivitiesErrorSubscription(this))
         )
     }
@@ -609,7 +609,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         // Each future day of this plan day once, at its start.
         val planDays = activityRepository.select(query)
             .map { activities -> activities.mapNotNull { it.timestamp?.startOfDay() }.distinct() }
-        subscriptions.G0(planDays, AlsoAddToFutureDialogOkClickedSubscription(this))
+        subscriptions.subscribeAndAdd(planDays, AlsoAddToFutureDialogOkClickedSubscription(this))
     }
 
     fun deselectItem(
@@ -676,7 +676,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         item: ActivityDiaryDayItem,
         autoPlay: Boolean
     ) {
-        val activities = visibleItems.n3()
+        val activities = visibleItems.filterDiaryDayItems()
         val activitiesWithLocalActivityInstanceId =
             activities.map { ActivityPlayerItem(it.activityInstanceId, it.activity!!.activityDefinitionId) }.toMutableList()
         // The index is -1 if the item is not among the listed activities.
@@ -802,8 +802,8 @@ class TrainingDetailsPresenter @Inject constructor() :
             .map { diaryDayInteractor.createPageItems(it) }
 
         subscriptions.add(
-            pageItems.q4()
-                .R4 { items ->
+            pageItems.subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors { items ->
                     allItems = items.toMutableList()
                     val newVisibleItems: MutableList<ListItem> = filterSelectableItems(items)
                     // Any difference between this count and the new filtered size marks the data
@@ -825,7 +825,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                     // One-rep maxes are recalculated only for today and only for activities that
                     // use weights. The rows are refreshed once all calculations have finished.
                     if (view.getTimestamp().isToday()) {
-                        val selectedItems = visibleItems.n3()
+                        val selectedItems = visibleItems.filterDiaryDayItems()
 
                         val observables: MutableList<Single<*>> = ArrayList()
                         for (item in selectedItems) {
@@ -838,8 +838,8 @@ class TrainingDetailsPresenter @Inject constructor() :
 
                         subscriptions.add(
                             observables
-                                .r4()
-                                .S4 {
+                                .zipAll()
+                                .subscribeActionLoggingErrors {
                                     view.notifyItemsChanged()
                                 }
                         )
@@ -900,7 +900,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                     selectInteractor.markAsDone(it)
                 }
             }
-            observables.r4().subscribe(
+            observables.zipAll().subscribe(
                 {
                     loadItems()
                 },
@@ -1011,14 +1011,14 @@ class TrainingDetailsPresenter @Inject constructor() :
                 .flatMap { applyPlanInstance(it, planInstanceIds, planDay) }
 
             val successfulCompletable = observable
-                .q4()
-                .R4(AddActivityToPlanInstanceSubscription(this))
+                .subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors(AddActivityToPlanInstanceSubscription(this))
 
             subscriptions.add(
                 successfulCompletable
             )
         } else {
-            subscriptions.G0(
+            subscriptions.subscribeAndAdd(
                 editableDataSaveInteractor.saveAsNewActivity(activity, view.getTimestamp())
             ) {
                 onActivitiesAdded(1)
@@ -1053,32 +1053,32 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     fun addActivitiesToSingleActivities(selection: ActivityBrowserResult.Selection) {
-        subscriptions.G0(saveSelection(selection), AddActivitiesToSingleActivitiesSubscription(this))
+        subscriptions.subscribeAndAdd(saveSelection(selection), AddActivitiesToSingleActivitiesSubscription(this))
     }
 
     fun addActivitiesToPlanInstance(selection: ActivityBrowserResult.Selection) {
         val planInstanceIds = view.getPlanInstanceIds()
         val planDay = view.getPlanDayIndex()
         val addedActivities = saveSelection(selection).flatMap { activities ->
-            activities.map { applyPlanInstance(it, planInstanceIds, planDay) }.r4()
+            activities.map { applyPlanInstance(it, planInstanceIds, planDay) }.zipAll()
         }
-        subscriptions.G0(addedActivities, AddActivitiesToPlanInstanceSubscription(this))
+        subscriptions.subscribeAndAdd(addedActivities, AddActivitiesToPlanInstanceSubscription(this))
     }
 
     fun onModifyActivity(editableData: ActivityEditableData) {
-        subscriptions.G0(editableDataSaveInteractor.updateExistingActivity(editableData), ModifyActivityCallback(this))
+        subscriptions.subscribeAndAdd(editableDataSaveInteractor.updateExistingActivity(editableData), ModifyActivityCallback(this))
     }
 
     fun markItemAsDone(item: ActivityDiaryDayItem) {
-        subscriptions.G0(selectInteractor.markAsDone(item)) { MarkItemAsDone(this)(item) }
+        subscriptions.subscribeAndAdd(selectInteractor.markAsDone(item)) { MarkItemAsDone(this)(item) }
     }
 
     fun markItemAsUndone(item: ActivityDiaryDayItem) {
-        subscriptions.G0(selectInteractor.markAsUndone(item)) { MarkItemAsUndone(this)(item) }
+        subscriptions.subscribeAndAdd(selectInteractor.markAsUndone(item)) { MarkItemAsUndone(this)(item) }
     }
 
     fun saveNewOrder() {
-        subscriptions.G0(listItemOrderInteractor.updateOrder(allItems)) { dataChanged = true }
+        subscriptions.subscribeAndAdd(listItemOrderInteractor.updateOrder(allItems)) { dataChanged = true }
     }
 
     fun subscribeToScrollToBottomRequest() {
@@ -1195,7 +1195,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                 R.id.menu_item_container
             ) == null
         ) {
-            bottomMenu.k2(
+            bottomMenu.inflate(
                 R.layout.widget_bottom_menu,
                 true
             )
@@ -1215,7 +1215,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         if (fetchConfirmationText.isNotEmpty()) {
             // Shown after 500 ms. The delayed task is added to subscriptions, and an empty text
             // shows nothing.
-            o4(
+            runAfterDelay(
                 ({
                     view
                         .showConfirmation(fetchConfirmationText)
@@ -1265,7 +1265,7 @@ class TrainingDetailsPresenter @Inject constructor() :
                             }
                         }
                     }
-                subscriptions.G0(
+                subscriptions.subscribeAndAdd(
                     MoveActivities(activityLocalIds, toDate)
                         .toSingle()
                         .map { visibleItems }
@@ -1297,7 +1297,7 @@ class TrainingDetailsPresenter @Inject constructor() :
         val createLinkedItem = { activities: List<LinkableActivityListItem> ->
             LinkedActivitiesDiaryDayListItem(activities.filterIsInstance<ActivityDiaryDayItem>())
         }
-        subscriptions.G0(
+        subscriptions.subscribeAndAdd(
             linkInteractor
                 .link(
                     allItems,
@@ -1324,7 +1324,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     override fun unlinkSelection() {
-        subscriptions.G0(linkInteractor.unlink(allItems)) {
+        subscriptions.subscribeAndAdd(linkInteractor.unlink(allItems)) {
             exitSelectionMode()
             // Refilled in place for the same reason as after linking.
             visibleItems.clear()
@@ -1341,7 +1341,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     override fun markUndoneSelection() {
-        subscriptions.G0(
+        subscriptions.subscribeAndAdd(
             selectInteractor.updateSelectedActivities({ it.activity!!.done }) { selectInteractor.markAsUndone(it) }
         ) {
             dataChanged = true
@@ -1353,7 +1353,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     override fun duplicateSelection() {
         view.showDatePickerDialog { toDate ->
             val activityLocalIds = selectInteractor.selector.getSelectedActivityItems().map { it.activityInstanceId }
-            subscriptions.G0(
+            subscriptions.subscribeAndAdd(
                 CopyActivities(activityLocalIds, toDate).toSingle()
             ) {
                 loadItems(false)
@@ -1362,7 +1362,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     override fun markDoneSelection() {
-        subscriptions.G0(
+        subscriptions.subscribeAndAdd(
             selectInteractor.updateSelectedActivities({ !it.activity!!.done }) { selectInteractor.markAsDone(it) }
         ) {
             dataChanged = true

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.view
 
-import com.babylon.certificatetransparency.G0
+import velrato.android.common.extensions.subscribeAndAdd
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.ActivityItemRightSwipedCallback
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsListItemSwipeTouchHelperCallback
@@ -42,7 +42,7 @@ class ActivityListSwipeListener(val activity: TrainingDetailsActivity) : Trainin
                         selectInteractor.markAsDone(swipedItem)
                     }
                 }
-                G0(subscriptions, action) { ActivityItemRightSwipedCallback(this)(swipedItem) }
+                subscribeAndAdd(subscriptions, action) { ActivityItemRightSwipedCallback(this)(swipedItem) }
             }
 
             if (swipedItem is LinkedActivitiesDiaryDayListItem) {

@@ -1,14 +1,14 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.view
 
 import android.view.View
-import com.babylon.certificatetransparency.n3
+import velrato.android.common.extensions.filterDiaryDayItems
 
 class PlayButtonClickAction(val activity: TrainingDetailsActivity) : (View) -> Unit {
 
     override fun invoke(it: View) {
         with(activity.presenter) {
             // Nothing happens on an empty list; otherwise the player starts at its first item.
-            n3(visibleItems).takeIf { it.isNotEmpty() }?.let {
+            filterDiaryDayItems(visibleItems).takeIf { it.isNotEmpty() }?.let {
                 startPlayer(it[0], true)
             }
         }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.view
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.babylon.certificatetransparency.z3
+import velrato.android.common.extensions.observeWorkFinished
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.SwipeToRefreshCallback
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 
@@ -11,7 +11,7 @@ class SwipeRefreshListener(val activity: TrainingDetailsActivity) : SwipeRefresh
         with(activity.presenter) {
             // Pull-to-refresh enqueues only the activity sync type, then reloads the list; a failed
             // sync only stops the refresh indicator.
-            z3(syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type),
+            observeWorkFinished(syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type),
                     SwipeToRefreshCallback(this)) { view.stopRefreshing() }
         }
     }

@@ -27,17 +27,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.D4
-import com.babylon.certificatetransparency.H0
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.Q4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.n3
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.r
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.setOnClickDebouncedAction
+import velrato.android.common.extensions.addIfNotNull
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.filterDiaryDayItems
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.setSelectableItemBackground
 import com.google.android.material.appbar.AppBarLayout
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
@@ -204,18 +204,18 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showContent() {
-        swipe_refresh.H4()
-        play_fab.H4()
-        activity_list_header_title.H4()
-        no_content.R1()
+        swipe_refresh.visible()
+        play_fab.visible()
+        activity_list_header_title.visible()
+        no_content.gone()
         noContentShown = false
         invalidateOptionsMenu()
     }
 
     override fun showNoContent() {
-        swipe_refresh.R1()
-        play_fab.R1()
-        activity_list_header_title.n2()
+        swipe_refresh.gone()
+        play_fab.gone()
+        activity_list_header_title.invisible()
         val params = no_content.layoutParams as CoordinatorLayout.LayoutParams
         // Stretches the empty state over the space left under the app bar and the list header.
         params.height = screen_container.height - appbar.height - list_header.height
@@ -298,7 +298,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun requestTrainingSummary() {
-        val activities = n3(presenter.visibleItems).map { diaryDayItem ->
+        val activities = filterDiaryDayItems(presenter.visibleItems).map { diaryDayItem ->
             diaryDayItem.activity!!
         }
 
@@ -314,7 +314,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showExtendedFab() {
-        fab_extended.H4()
+        fab_extended.visible()
     }
 
     override fun getBottomMenu(): BottomMenu = bottom_menu
@@ -332,7 +332,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun setTrainingDescription(description: String) {
         training_description.text = description
-        training_description.H4()
+        training_description.visible()
     }
 
     /**
@@ -348,7 +348,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         builder.error(R.drawable.workout_fallback_image)
         builder.centerCrop()
         builder.into(cover_image)
-        picture_overlay.H4()
+        picture_overlay.visible()
     }
 
     override fun onLinkedActivityClicked(item: LinkedActivitiesDiaryDayListItem, position: Int) {
@@ -433,11 +433,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun hideNavigationFab() {
-        fab_collapsed.R1()
+        fab_collapsed.gone()
     }
 
     override fun showNavigationFab() {
-        fab_collapsed.H4()
+        fab_collapsed.visible()
     }
 
     override fun showAlsoAddToFutureDialog(amountOfActivities: Int) {
@@ -477,13 +477,13 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showStatistics() {
-        calories_text.H4()
-        duration_text.H4()
+        calories_text.visible()
+        duration_text.visible()
     }
 
     override fun hideStatistics() {
-        calories_text.R1()
-        duration_text.R1()
+        calories_text.gone()
+        duration_text.gone()
     }
 
     override fun scrollToTop() {
@@ -580,7 +580,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun hideExtendedFab() {
-        fab_extended.R1()
+        fab_extended.gone()
     }
 
     /**
@@ -631,7 +631,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun setPlanDayName(title: String) {
         plan_day_name.text = title
-        plan_day_name.H4()
+        plan_day_name.visible()
     }
 
     fun exitActionMode() {
@@ -652,7 +652,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
         bottom_menu.animate().translationY(bottom_menu.height.toFloat()).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                bottom_menu.R1()
+                bottom_menu.gone()
             }
         }).setDuration(200).setInterpolator(
             AccelerateInterpolator()
@@ -672,7 +672,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun showDatePickerDialog(onDateSelected: (Timestamp) -> Unit) {
         val fragment = MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(getTimestamp()) { onDateSelected(it) }
-        fragment.I4(screen_container)
+        fragment.showFrom(screen_container)
     }
 
     override fun onSkipClicked(item: ActivityDiaryDayItem) {
@@ -765,8 +765,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         supportActionBar?.setHomeButtonEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.setDisplayShowHomeEnabled(false)
-        fab_collapsed.R1()
-        fab_extended.R1()
+        fab_collapsed.gone()
+        fab_extended.gone()
 
         when (actionMode) {
             ActivityDiaryDayItem.ActionMode.REORDER -> reorderMode = true
@@ -776,10 +776,10 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 // bottom_menu reports height 0 before its first layout. The fallback start offset
                 // is used then so the menu still slides in from below.
                 var translationY = bottom_menu.height.toFloat()
-                if (translationY == 0f) translationY = (A1(this) + dimensionConverter.toPx(72f)).toFloat()
+                if (translationY == 0f) translationY = (getNavigationBarHeight(this) + dimensionConverter.toPx(72f)).toFloat()
 
                 bottom_menu.translationY = translationY
-                bottom_menu.H4()
+                bottom_menu.visible()
                 // A ViewPropertyAnimator keeps its listener across animations, so an empty one is
                 // set to drop the end action left by the hide animation in exitActionMode. Without
                 // it, the end of this show animation would run that action on bottom_menu again.
@@ -938,8 +938,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         select_all_checkbox.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
             presenter.onSelectAllCheckedChanged(isChecked)
         })
-        play_fab.r()
-        play_fab.D4({ PlayButtonClickAction(this)(play_fab) }, 2500)
+        play_fab.setSelectableItemBackground()
+        play_fab.setOnClickDebouncedAction({ PlayButtonClickAction(this)(play_fab) }, 2500)
 
         swipe_refresh.setOnRefreshListener(SwipeRefreshListener(this))
 
@@ -968,7 +968,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             // The same params object is given to both fabs, so they share the increased bottom
             // margin.
             val params = fab_extended.layoutParams as FrameLayout.LayoutParams
-            params.bottomMargin = A1(this) + params.bottomMargin
+            params.bottomMargin = getNavigationBarHeight(this) + params.bottomMargin
             fab_extended.layoutParams = params
             fab_collapsed.layoutParams = params
         }
@@ -1113,7 +1113,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             }
 
             REQUEST_QR_SCANNER -> {
-                presenter.subscriptions.H0(
+                presenter.subscriptions.addIfNotNull(
                     presenter.qrScannerResultHandler.handleResult(requestCode, resultCode, data)
                 )
             }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.model
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activity.operation.MarkActivitiesDoneByEventId
@@ -98,7 +98,7 @@ class DiaryEventItemInteractor @Inject constructor() {
             .build()
 
         val operation: AsyncDatabaseOperation<Cursor> = SelectDatabaseOperation(query)
-        return (operation.execute() as Cursor).q3(DiaryEventIdMapper())
+        return (operation.execute() as Cursor).mapToEntities(DiaryEventIdMapper())
     }
 
     class DiaryEventIdMapper : Mapper(), Mapper.CursorMapper<String> {

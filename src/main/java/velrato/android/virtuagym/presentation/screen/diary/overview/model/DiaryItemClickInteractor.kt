@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.model
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
@@ -86,7 +86,7 @@ class DiaryItemClickInteractor @Inject constructor() {
 
                 // When no activity matches, nothing opens. The subscription is added to
                 // subscriptions alongside the others.
-                val subscription = activityRepository.select(query).q4().R4 {
+                val subscription = activityRepository.select(query).subscribeOnIoObserveOnMain().subscribeLoggingErrors {
                     it.firstOrNull()?.let { activity ->
                         val config = ActivityFlowConfig.Builder().apply { isReadOnly = true }.build()
                         // The found activity opens read-only and must have an id, or the assertion

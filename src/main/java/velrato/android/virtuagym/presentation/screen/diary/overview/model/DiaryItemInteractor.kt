@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.model
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.adapter.ListItem
@@ -53,7 +53,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
             }
         }
 
-        return CTInterceptorBuilderExtKt.q4(Single.zip(
+        return Helpers.subscribeOnIoObserveOnMain(Single.zip(
             eventsItemsObservable,
             diaryDayInfoObservable,
             daysOfPlanInstancesObservable,

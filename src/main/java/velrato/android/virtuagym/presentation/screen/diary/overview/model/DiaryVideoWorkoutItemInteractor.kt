@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.model
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.l3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapRows
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -70,7 +70,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
 
         // Every row needs a non-null name and a numeric external_content_id, or mapping throws.
         // The stored duration is read as seconds.
-        return query.F0().l3 { cursor ->
+        return query.runSelect().mapRows { cursor ->
             DiaryVideoWorkoutItem(
                 contentType = VideoWorkoutContentType.CLUB_VIDEO,
                 showMenu = includeItemMenuActions,
@@ -115,7 +115,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
             inIds(vodActivityInstanceIds)
         }.build()
 
-        return query.F0().l3 { cursor ->
+        return query.runSelect().mapRows { cursor ->
             DiaryVideoWorkoutItem(
                 contentType = VideoWorkoutContentType.VOD_VIDEO,
                 showMenu = showMenuOption,

@@ -2,9 +2,9 @@ package velrato.android.virtuagym.presentation.screen.diary.overview.presenter
 
 import android.view.Menu
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.o4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.runAfterDelay
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.unit.Timestamp
@@ -110,7 +110,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             val startTimestamp = Timestamp.fromMillis(calendar2.timeInMillis)
 
             subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(startTimestamp, newLoadedEndDay, latestLoadedDay, true)
-                .R4({ items ->
+                .subscribeLoggingErrors({ items ->
                     view.appendItems(items)
                     loadedEndDay = newLoadedEndDay
                     loadedItemCount += items.size
@@ -154,7 +154,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
                 endTimestamp = endTimestamp,
                 lastLoadedTimestamp = earliestLoadedDay,
                 loadingFuture = false
-            ).R4({ items ->
+            ).subscribeLoggingErrors({ items ->
                 view.prependItems(items)
                 loadedStartDay = newLoadedStartDay
                 loadedItemCount += items.size
@@ -182,7 +182,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
     ) {
         startLoading()
         subscriptions.add(
-            diaryItemInteractor.diaryActivityItemRepository.selectTimestamp().q4().R4({ list ->
+            diaryItemInteractor.diaryActivityItemRepository.selectTimestamp().subscribeOnIoObserveOnMain().subscribeLoggingErrors({ list ->
                 val first = list.first()
                 val last = list.last()
                 diaryStartDay = if (first.getMillis() > 0) first else day
@@ -196,7 +196,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
                 loadedStartDay = day
 
                 subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(day, loadedEndDay, null, true)
-                    .R4({ items ->
+                    .subscribeLoggingErrors({ items ->
                         if (items.isNotEmpty()) {
                             // first item should be the day we're looking for
                             val firstTimestamp = (items.first() as DiaryDayItem).timestamp
@@ -250,7 +250,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
     fun showConfirmation(confirmationText: String) {
         // Empty text shows nothing.
         if (confirmationText.isNotEmpty()) {
-            subscriptions.add(o4({
+            subscriptions.add(runAfterDelay({
                 view.showConfirmationMessage(confirmationText)
             }, 500L))
         }

@@ -9,9 +9,9 @@ import android.view.Menu
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.addSystemTopPadding
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.branding.AccentColor
@@ -49,11 +49,11 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
             intent.getSerializableExtra("extra_diary_modified_data") as DiaryModifiedActivitiesData?
 
     override fun showLoader() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun hideLoader() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun setItems(items: List<ListItem>) {
@@ -141,7 +141,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         // This sets an initial title for today. Scrolling replaces it once a day item is at the
         // top.
         scrollToDate(Timestamp.Factory.now())
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 

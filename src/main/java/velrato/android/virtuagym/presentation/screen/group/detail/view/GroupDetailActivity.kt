@@ -5,9 +5,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.SparseArray
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.data.api.request.ApiRequestGet
 import velrato.android.common.domain.api.group.requester.GroupRequester
 import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
@@ -95,26 +95,26 @@ class GroupDetailActivity : BaseActivity() {
     }
 
     private fun loadGroup() {
-        loader.H4()
+        loader.visible()
         subscriptions.add(Single.zip(groupRequester.getGroup(groupId), groupRequester.getMembers(groupId, 1, 30)) { group: Group, members ->
             GroupHeaderItem(group.id, group.description, group.isMember, group.memberCount,
                     members.map { GroupHeaderItem.Member(it.userImg) }) to group.name
-        }.q4().subscribe({ (item, name) ->
-            loader.R1()
+        }.subscribeOnIoObserveOnMain().subscribe({ (item, name) ->
+            loader.gone()
             supportActionBar?.title = name
             headerItem = item
             showItems()
             loadUpdates(1)
         }, {
-            loader.R1()
+            loader.gone()
             no_content.setContentRes(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
-            no_content.H4()
+            no_content.visible()
         }))
     }
 
     private fun loadUpdates(page: Int) {
         subscriptions.add(socialUpdateRequester.fetchSocialUpdates(GroupUpdatesApiRequestGet(groupId, page))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ socialUpdates ->
                     if (page == 1) {
                         streamItems.clear()

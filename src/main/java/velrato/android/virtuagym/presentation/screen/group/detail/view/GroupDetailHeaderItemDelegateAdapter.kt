@@ -5,11 +5,10 @@ import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.k2
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -26,7 +25,7 @@ import javax.inject.Inject
 class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val inflatedView = parent.l2(R.layout.view_holder_group_header)
+        val inflatedView = parent.inflate(R.layout.view_holder_group_header)
         return ViewHolder(inflatedView)
     }
 
@@ -41,13 +40,13 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
         if (description.isNotEmpty()) {
             holder.itemView.apply {
                 group_description.text = description
-                group_description.H4()
+                group_description.visible()
                 // Reset the state a previous bind may have left on this holder
                 group_description.maxLines = Int.MAX_VALUE
                 group_description.setOnClickListener(null)
                 group_description.isClickable = false
                 group_description_more.setOnClickListener(null)
-                group_description_more.R1()
+                group_description_more.gone()
 
                 if (holder.item.isMember) {
                     // Collapse the description and allow expanding it when it does not fit
@@ -66,18 +65,18 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                                     duration = 800
                                     start()
                                 }
-                                group_description_more.R1()
+                                group_description_more.gone()
                             }
-                            group_description.C4(onClickListener)
-                            group_description_more.C4(onClickListener)
-                            group_description_more.H4()
+                            group_description.setOnClickDebouncedListener(onClickListener)
+                            group_description_more.setOnClickDebouncedListener(onClickListener)
+                            group_description_more.visible()
                         }
                     }
                 }
             }
         } else {
-            holder.itemView.group_description.R1()
-            holder.itemView.group_description_more.R1()
+            holder.itemView.group_description.gone()
+            holder.itemView.group_description_more.gone()
         }
 
         if (!holder.clubFeatures.hideGroupMembers()) {
@@ -105,7 +104,7 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                 for (i in 0 until maxItemsToShow) {
                     // The last slot shows the number of members that do not fit
                     if (maxItemsToShow == i + 1 && count > 0) {
-                        val view = holder.itemView.profile_image_items.k2(R.layout.view_holder_group_header_item_excess, false)
+                        val view = holder.itemView.profile_image_items.inflate(R.layout.view_holder_group_header_item_excess, false)
                         val countStr = (count + 1).toString()
                         // Counts of five or more digits get a smaller 10 sp label.
                         if (countStr.length > 4) {
@@ -114,7 +113,7 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                         view.findViewById<TextView>(R.id.label).text = countStr
                         holder.itemView.profile_image_items.addView(view)
                     } else {
-                        val view = holder.itemView.profile_image_items.k2(R.layout.view_holder_group_header_item, false)
+                        val view = holder.itemView.profile_image_items.inflate(R.layout.view_holder_group_header_item, false)
                         // Slots past itemCount are still added, but left empty.
                         if (i < itemCount) {
                             val imageView = view.findViewById<View>(R.id.image) as RoundedImageView
@@ -133,7 +132,7 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                     }
                 }
 
-                holder.itemView.profile_image_items.C4 {
+                holder.itemView.profile_image_items.setOnClickDebouncedListener {
                     GroupDetailBus.memberImagesClicked.onNext(holder.item)
                 }
             }
@@ -142,10 +141,10 @@ class GroupDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
         // With neither a description nor any members, the divider is hidden and keyline1 padding
         // is applied on every side.
         if (description.isEmpty() && item.memberCount + (if (item.isMember) 1 else 0) <= 0) {
-            holder.itemView.divider.R1()
+            holder.itemView.divider.gone()
             holder.itemView.setPadding(holder.itemView.resources.getDimensionPixelSize(R.dimen.keyline1), holder.itemView.resources.getDimensionPixelSize(R.dimen.keyline1), holder.itemView.resources.getDimensionPixelSize(R.dimen.keyline1), holder.itemView.resources.getDimensionPixelSize(R.dimen.keyline1))
         } else {
-            holder.itemView.divider.H4()
+            holder.itemView.divider.visible()
         }
 
     }

@@ -6,10 +6,10 @@ import android.view.MenuItem
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.api.group.requester.GroupRequester
 import velrato.android.common.domain.model.group.Group
 import velrato.android.common.presentation.base.BaseActivity
@@ -40,7 +40,7 @@ class GroupOverviewActivity : BaseActivity() {
         override fun getItemCount(): Int = groups.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                GroupOverviewItemViewHolder(parent.l2(R.layout.view_holder_search_group_item))
+                GroupOverviewItemViewHolder(parent.inflate(R.layout.view_holder_search_group_item))
 
         override fun onBindViewHolder(holder: GroupOverviewItemViewHolder, position: Int) = holder.bind(groups[position])
     }
@@ -96,12 +96,12 @@ class GroupOverviewActivity : BaseActivity() {
 
     private fun loadPage(page: Int) {
         if (page == 1) {
-            loader.H4()
+            loader.visible()
         }
         subscriptions.add(groupRequester.getGroups(null, page, 30)
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ result ->
-                    loader.R1()
+                    loader.gone()
                     if (page == 1) {
                         groups.clear()
                     }
@@ -109,13 +109,13 @@ class GroupOverviewActivity : BaseActivity() {
                     adapter.notifyDataSetChanged()
                     if (groups.isEmpty()) {
                         no_content.setContentRes(R.drawable.placeholder_group, R.string.groups_no_content)
-                        no_content.H4()
+                        no_content.visible()
                     }
                 }, {
-                    loader.R1()
+                    loader.gone()
                     if (page == 1) {
                         no_content.setContentRes(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
-                        no_content.H4()
+                        no_content.visible()
                     }
                 }))
     }

@@ -11,9 +11,9 @@ import android.view.animation.Animation
 
 import androidx.fragment.app.Fragment
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.addNavigationBarMargin
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -81,24 +81,24 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
 
     override fun hideStartButton() {
         button_start_pause.setText(R.string.pause)
-        button_single_button_container.H4()
-        button_double_button_container.R1()
+        button_single_button_container.visible()
+        button_double_button_container.gone()
     }
 
     override fun showResultsAvailable() {
         button_start_pause.setText(R.string.start)
-        button_single_button_container.H4()
-        button_double_button_container.R1()
+        button_single_button_container.visible()
+        button_double_button_container.gone()
     }
 
     override fun hideResultsAvailable() {
-        button_double_button_container.H4()
-        button_single_button_container.R1()
+        button_double_button_container.visible()
+        button_single_button_container.gone()
     }
 
     override fun showLoading() {
         activity_container.isClickable = false
-        chevron.R1()
+        chevron.gone()
     }
 
     override fun hideLoading() {
@@ -226,7 +226,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
         indicator.setStrokeColor(resources.getColor(R.color.fg_text_primary))
         indicator.setFillColor(resources.getColor(R.color.fg_text_primary))
 
-        button_container.t()
+        button_container.addNavigationBarMargin()
 
         // This must be set before the branch below, which calls presenter.view.hideLoading() and
         // getElapsedMillis().

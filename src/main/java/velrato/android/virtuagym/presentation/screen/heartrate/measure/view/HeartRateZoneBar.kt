@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.IntRange
-import com.babylon.certificatetransparency.H4
+import velrato.android.common.extensions.visible
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.heartrate.measure.model.HeartRateZone
@@ -64,7 +64,7 @@ class HeartRateZoneBar(context: Context, attrs: AttributeSet) : LinearLayout(con
     fun setHeartRate(heartRate: Int) {
         (findCachedView(R.id.label_value)  as TextView).text = heartRate.toString()
 
-         H4(findCachedView(R.id.label))
+         visible(findCachedView(R.id.label))
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.activity_core.domain.model.activity.ExternalOrigin
@@ -89,7 +89,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
         button_save.setOnClickListener {
             presenter.coroutineScope.launch { presenter.saveMeasurement() }
         }
-        CTInterceptorBuilderExtKt.t(container)
+        Helpers.addNavigationBarMargin(container)
         // The branches below read everything back through presenter.view, so it has to be assigned
         // first.
         presenter.view = this
@@ -126,7 +126,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
                     .map(presenter.SetActivity())
                     .map(presenter.UpdateActivityUI())
                     .map(presenter.loadResultStateSubscription1())
-            CTInterceptorBuilderExtKt.R4(CTInterceptorBuilderExtKt.q4(single), presenter.loadResultStateSubscription2())
+            Helpers.subscribeLoggingErrors(Helpers.subscribeOnIoObserveOnMain(single), presenter.loadResultStateSubscription2())
                     .also {
                         presenter.subscriptions.add(it)
                     }
@@ -246,7 +246,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
     }
 
     override fun showSaveButton() {
-        CTInterceptorBuilderExtKt.H4(button_save)
+        Helpers.visible(button_save)
     }
 
     override fun showCancelButton() {
@@ -258,7 +258,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
     }
 
     override fun hideSaveButton() {
-        CTInterceptorBuilderExtKt.R1(button_save)
+        Helpers.gone(button_save)
     }
 
     /**

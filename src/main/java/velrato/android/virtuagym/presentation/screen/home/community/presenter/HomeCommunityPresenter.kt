@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.home.community.presenter
 
 import androidx.work.ExistingWorkPolicy
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.z3
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.observeWorkFinished
 import kotlinx.coroutines.launch
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
@@ -63,7 +63,7 @@ class HomeCommunityPresenter @Inject constructor() : Presenter() {
 
     /** The joined groups are synced first (after any running sync), then read with the stream, whether the sync worked or not. */
     fun loadData() {
-        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.JOINED_GROUPS_SYNC.type, ExistingWorkPolicy.APPEND).z3({ loadGroupsAndStream() }, { loadGroupsAndStream() })
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.JOINED_GROUPS_SYNC.type, ExistingWorkPolicy.APPEND).observeWorkFinished({ loadGroupsAndStream() }, { loadGroupsAndStream() })
     }
 
     private fun loadGroupsAndStream() {
@@ -95,7 +95,7 @@ class HomeCommunityPresenter @Inject constructor() : Presenter() {
     fun loadPage(page: Int) {
         view.showLoader()
         val request = SocialUpdateUserApiRequestGet(userDetails.userId, userDetails.clubId, contentType, page, PAGE_SIZE)
-        subscriptions.add(socialUpdateRequester.fetchSocialUpdates(request).q4().subscribe(Action1 { socialUpdates ->
+        subscriptions.add(socialUpdateRequester.fetchSocialUpdates(request).subscribeOnIoObserveOnMain().subscribe(Action1 { socialUpdates ->
             val streamItems = socialUpdates.map { StreamItem(it) }
             listItems = if (page <= 1) (headerItems + streamItems).toMutableList() else (listItems + streamItems).toMutableList()
             view.hideLoader()

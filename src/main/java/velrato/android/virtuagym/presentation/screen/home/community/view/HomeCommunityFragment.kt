@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.google.android.material.snackbar.Snackbar
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.BaseActivity
@@ -42,7 +42,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
         val appCompatActivity = (activity as AppCompatActivity)
         appCompatActivity.setSupportActionBar(toolbar)
         appCompatActivity.supportActionBar?.setTitle(R.string.community)
-        CTInterceptorBuilderExtKt.s(toolbar)
+        Helpers.addSystemTopPadding(toolbar)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

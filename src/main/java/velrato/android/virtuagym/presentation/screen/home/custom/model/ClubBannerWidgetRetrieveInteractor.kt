@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home.custom.model
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
@@ -41,9 +41,9 @@ class ClubBannerWidgetRetrieveInteractor @Inject constructor() {
                 SelectDatabaseOperation(builder.build()).toSingle()
                     .map { it as Cursor }
                     .map(MapCursorToEntitiesFunction(repository.mapper))
-                    .q4()
+                    .subscribeOnIoObserveOnMain()
             }
-            else -> Single.just(emptyList<ClubBannerItem>()).q4()
+            else -> Single.just(emptyList<ClubBannerItem>()).subscribeOnIoObserveOnMain()
         }
     }
 }

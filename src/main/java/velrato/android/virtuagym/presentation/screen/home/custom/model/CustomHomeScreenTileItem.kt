@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.custom.model
 
 import android.graphics.Color
-import com.babylon.certificatetransparency.F3
+import velrato.android.common.extensions.parseColorOr
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.adapter.ListItem
@@ -35,7 +35,7 @@ class CustomHomeScreenTileItem(
         get() {
             if (clubFeatures.hasHomeScreenTileBorder()) {
                 return ("#" + VelratoAppBase.prefs.sharedPreferences
-                  .getString("primary_club.homescreen_tile_border_color", "")).F3(0)
+                  .getString("primary_club.homescreen_tile_border_color", "")).parseColorOr(0)
             }
             return Color.WHITE
         }

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home.custom.presenter
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -42,7 +42,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             // A "#" is prepended, so the preference is expected to hold the colour digits without
             // it.
             val backgroundColor = "#${VelratoAppBase.prefs.sharedPreferences.getString("primary_club.homescreen_background_color", "")}"
-            val color = CTInterceptorBuilderExtKt.F3(backgroundColor, clubChsInteractor.primaryColor.color)
+            val color = Helpers.parseColorOr(backgroundColor, clubChsInteractor.primaryColor.color)
             view.setBackgroundColor(color)
             // Without the image flag, image and overlay are both hidden, so nothing from an
             // earlier load stays on screen when this runs again.
@@ -51,7 +51,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 val backgroundImage = VelratoAppBase.prefs.sharedPreferences.getString("primary_club.background_image", "")
                 view.setBackgroundImage(backgroundImage)
                 val overlayType = "#${VelratoAppBase.prefs.sharedPreferences.getString("primary_club.background_overlay_color", "")}"
-                val overlayTypeColor = CTInterceptorBuilderExtKt.F3(overlayType, 0)
+                val overlayTypeColor = Helpers.parseColorOr(overlayType, 0)
                 // Without a stored opacity, the 1.0 that the club settings store for a missing one is used.
                 val overlayOpacity = VelratoAppBase.prefs.sharedPreferences.getFloat("primary_club.background_overlay_opacity", 1.0f)
                 view.setBackgroundOverlay(overlayTypeColor, overlayOpacity)
@@ -61,7 +61,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             }
 
             val customHomeScreenItems = clubChsInteractor.getCHSItems()
-            val clubHomeScreenItemsSubscriber = CTInterceptorBuilderExtKt.R4(CTInterceptorBuilderExtKt.q4(customHomeScreenItems)) { items ->
+            val clubHomeScreenItemsSubscriber = Helpers.subscribeLoggingErrors(Helpers.subscribeOnIoObserveOnMain(customHomeScreenItems)) { items ->
                 view.setItems(items)
                 // The club chooses the items per row; 2 is used when it has not set one.
                 view.setSpanCount(VelratoAppBase.prefs.getInt("primary_club.items_per_row", 2))
@@ -79,7 +79,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             view.setBackgroundOverlay(defaultBackgroundOverlayColor, 0.8f)
 
             val defaultItems = defaultChsInteractor.generateDefaultChsItems()
-            val defaultItemsSubscriber = CTInterceptorBuilderExtKt.R4(CTInterceptorBuilderExtKt.q4(defaultItems)) { items ->
+            val defaultItemsSubscriber = Helpers.subscribeLoggingErrors(Helpers.subscribeOnIoObserveOnMain(defaultItems)) { items ->
                 view.setItems(items)
                 // Compact layouts get 2 columns, all others 3.
                 view.setSpanCount(if (clubFeatures.isCompact) 2 else 3)

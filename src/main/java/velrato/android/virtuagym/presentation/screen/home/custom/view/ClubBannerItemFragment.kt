@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import com.google.gson.Gson
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -51,7 +51,7 @@ class ClubBannerItemFragment : Fragment(), ClubBannerItemPresenter.View {
     }
 
     override fun hideBanner() {
-        requireView().R1()
+        requireView().gone()
     }
 
     override fun setTitle(title: String) {
@@ -70,11 +70,11 @@ class ClubBannerItemFragment : Fragment(), ClubBannerItemPresenter.View {
     }
 
     override fun showLoading() {
-        requireView().findViewById<View>(R.id.banner_loader).H4()
+        requireView().findViewById<View>(R.id.banner_loader).visible()
     }
 
     override fun hideLoading() {
-        requireView().findViewById<View>(R.id.banner_loader).R1()
+        requireView().findViewById<View>(R.id.banner_loader).gone()
     }
 
     override fun getItem(): ClubBannerItem = presenter.item

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -193,11 +193,11 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
     }
 
     override fun showEmptyState() {
-        CTInterceptorBuilderExtKt.R1(switch_club)
+        Helpers.gone(switch_club)
     }
 
     override fun hideEmptyState() {
-        CTInterceptorBuilderExtKt.H4(switch_club)
+        Helpers.visible(switch_club)
     }
 
     override fun setItems(items: List<ListItem>) {
@@ -240,7 +240,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
     }
 
     override fun setBackgroundImageResource(imageId: Int) {
-        CTInterceptorBuilderExtKt.H4(screen_bg_image)
+        Helpers.visible(screen_bg_image)
         val imageRequest = ImageLoader.picasso!!.load(imageId)
         val builder = imageLoader.createBuilder(imageRequest)
         builder.centerCrop()
@@ -248,24 +248,24 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
     }
 
     override fun setBackgroundImage(thumbUrl: String) {
-        CTInterceptorBuilderExtKt.H4(screen_bg_image)
+        Helpers.visible(screen_bg_image)
         val callBuilder = imageLoader.loadThumb(thumbUrl, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280)
         callBuilder.centerCrop()
         callBuilder.into(screen_bg_image)
     }
 
     override fun hideBackgroundImage() {
-        CTInterceptorBuilderExtKt.R1(screen_bg_image)
+        Helpers.gone(screen_bg_image)
     }
 
     override fun setBackgroundOverlay(color: Int, alpha: Float) {
-        CTInterceptorBuilderExtKt.H4(bg_overlay)
+        Helpers.visible(bg_overlay)
         bg_overlay.setBackgroundColor(color)
         bg_overlay.alpha = alpha
     }
 
     override fun hideBackgroundOverlay() {
-        CTInterceptorBuilderExtKt.R1(bg_overlay)
+        Helpers.gone(bg_overlay)
     }
 
     override fun openAppLink(appLink: String, shouldAutoLogin: Boolean) {

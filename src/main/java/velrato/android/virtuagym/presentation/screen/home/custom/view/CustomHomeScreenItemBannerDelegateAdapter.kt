@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.O4
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.p4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import com.google.gson.Gson
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -27,7 +27,7 @@ import javax.inject.Inject
  */
 class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val v = parent.l2(R.layout.view_holder_club_banners)
+        val v = parent.inflate(R.layout.view_holder_club_banners)
         return ViewHolder(v)
     }
 
@@ -63,8 +63,8 @@ class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
 
     // Auto scroll every 5 seconds
     private fun startAutoScroll(vh: ViewHolder) =
-            Observable.interval(5000L, TimeUnit.MILLISECONDS).p4()
-                .O4 {
+            Observable.interval(5000L, TimeUnit.MILLISECONDS).subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors {
                     // Wraps after the last page. With 3 pages the order is 0, 1, 2, 0, and with 0
                     // or 1 pages it stays on 0.
                     if (vh.currentPage < vh.pageCount - 1) {

@@ -5,10 +5,10 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.F3
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.parseColorOr
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.invisible
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.presentation.adapter.ListItem
@@ -27,7 +27,7 @@ import javax.inject.Inject
  */
 class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val v = parent.l2(R.layout.view_holder_custom_home_screen_header)
+        val v = parent.inflate(R.layout.view_holder_custom_home_screen_header)
         return ViewHolder(v)
     }
 
@@ -40,19 +40,19 @@ class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
         when (vh.item.type) {
             BackgroundType.COLOR -> {
                 vh.itemView.header_background_color.run {
-                    H4()
+                    visible()
                     val color = ColorDrawable(vh.primaryColor.color)
                     background = color
                 }
 
                 vh.itemView.header_background_image.run {
-                    n2()
+                    invisible()
                 }
             }
 
             BackgroundType.IMAGE -> {
                 vh.itemView.header_background_image.run {
-                    H4()
+                    visible()
                     val builder = vh.imageLoader.loadUrl(vh.item.backgroundUrl)
                     // centerCrop fills the header area and crops the overflow instead of leaving
                     // empty bands.
@@ -63,17 +63,17 @@ class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
                 }
 
                 vh.itemView.header_background_color.run {
-                    n2()
+                    invisible()
                 }
             }
 
             BackgroundType.NONE -> {
                 vh.itemView.header_background_image.run {
-                    n2()
+                    invisible()
                 }
 
                 vh.itemView.header_background_color.run {
-                    n2()
+                    invisible()
                 }
             }
         }
@@ -94,7 +94,7 @@ class CustomHomeScreenItemHeaderDelegateAdapter : ViewTypeDelegateAdapter {
                     // A "#" is prepended here, so the stored value is expected without one.
                     val prefsLine = "#${VelratoAppBase.prefs.sharedPreferences.getString(
                         "primary_club.homescreen_tile_border_color", "")}"
-                    prefsLine.F3(Color.TRANSPARENT)
+                    prefsLine.parseColorOr(Color.TRANSPARENT)
                 } else {
                     Color.WHITE
                 }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.F3
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.parseColorOr
+import velrato.android.common.extensions.inflate
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -22,7 +22,7 @@ import javax.inject.Inject
 class CustomHomeScreenItemTileDelegateAdapter(private val listener: Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(
+        val view = parent.inflate(
             R.layout.view_holder_custom_home_screen_tile
         )
 
@@ -58,7 +58,7 @@ class CustomHomeScreenItemTileDelegateAdapter(private val listener: Listener) : 
         // The params are assigned back so the changed ratio takes effect on this view.
         holder.itemView.tile_size.layoutParams = params
 
-        val color = holder.item.backgroundHexColor.F3(0)
+        val color = holder.item.backgroundHexColor.parseColorOr(0)
 
         holder.itemView.tile_background.setBackgroundColor(color)
 
@@ -101,7 +101,7 @@ class CustomHomeScreenItemTileDelegateAdapter(private val listener: Listener) : 
 
         // holder.item is read when clicked, not when bound, so a recycled holder reports its
         // current item.
-        holder.itemView.touch_view.C4 {
+        holder.itemView.touch_view.setOnClickDebouncedListener {
             listener.onItemClicked(holder.item)
         }
 

@@ -11,10 +11,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.addSystemTopPadding
 
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -107,7 +107,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
     }
 
     override fun hideKeyboard() {
-        H4(view!!.findViewById(R.id.search_bar))
+        visible(view!!.findViewById(R.id.search_bar))
     }
 
     override fun isEmpty(): Boolean = tabSelected
@@ -116,7 +116,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
     }
 
     override fun showContent() {
-        R1(view!!.findViewById(R.id.search_bar))
+        gone(view!!.findViewById(R.id.search_bar))
     }
 
     override fun refresh() {
@@ -230,7 +230,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             hideRefreshing()
         }
 
-        C4(view!!.findViewById<SearchBarCard>(R.id.search_bar)) {
+        setOnClickDebouncedListener(view!!.findViewById<SearchBarCard>(R.id.search_bar)) {
             val navigator = presenter.navigator
             navigator.startActivity(Intent(navigator.activity, ExploreSearchActivity::class.java))
         }
@@ -262,7 +262,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             with(activity as AppCompatActivity) {
                 setSupportActionBar(view!!.findViewById<BrandAwareToolbar>(R.id.toolbar))
                 supportActionBar?.setTitle(R.string.explore_tab_title)
-                s(view!!.findViewById<BrandAwareToolbar>(R.id.toolbar))
+                addSystemTopPadding(view!!.findViewById<BrandAwareToolbar>(R.id.toolbar))
             }
         }
     }

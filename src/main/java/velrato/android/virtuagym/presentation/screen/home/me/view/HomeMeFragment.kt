@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.addSystemTopPadding
 import android.graphics.Bitmap
 import rx.subscriptions.CompositeSubscription
 import velrato.android.common.domain.sync.OnSyncFinishedAction
@@ -86,7 +86,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
         val toolbar = view?.findViewById<Toolbar>(R.id.toolbar) ?: return
         (activity as AppCompatActivity?)?.setSupportActionBar(toolbar)
         (activity as AppCompatActivity?)?.supportActionBar?.setTitle(R.string.me)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
     }
 
     override fun setTitle(title: String) = Unit

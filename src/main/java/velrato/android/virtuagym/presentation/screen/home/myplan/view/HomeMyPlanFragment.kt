@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.addSystemTopPadding
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.presentation.screen.home.myplan.presenter.HomeMyPlanPresenter
@@ -60,7 +60,7 @@ class HomeMyPlanFragment : Fragment(), BottomNavigationItem.BottomNavItemView, H
         val toolbar = view?.findViewById<Toolbar>(R.id.toolbar) ?: return
         (activity as AppCompatActivity?)?.setSupportActionBar(toolbar)
         (activity as AppCompatActivity?)?.supportActionBar?.title = title
-        toolbar.s()
+        toolbar.addSystemTopPadding()
         (activity as BaseActivity?)?.setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         view?.findViewById<CalendarWidget>(R.id.calendar_widget)?.refresh()
         val cards = view?.findViewById<ViewGroup>(R.id.my_plan_cards) ?: return

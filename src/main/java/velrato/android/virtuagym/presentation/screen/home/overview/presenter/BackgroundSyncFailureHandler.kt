@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.overview.presenter
 
-import com.babylon.certificatetransparency.Q4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.sync.worker.SyncWorker
 
 internal class BackgroundSyncFailureHandler(
@@ -14,11 +14,11 @@ internal class BackgroundSyncFailureHandler(
         // Only these two reasons lead to follow-up syncs, and any other failure is ignored. Both
         // of them queue a Google Fit sync.
         if (isHighLoad || isTimeLimit) {
-            Q4(q4(presenter.googleFitSyncTask.sync()))
+            subscribeLoggingErrors(subscribeOnIoObserveOnMain(presenter.googleFitSyncTask.sync()))
 
             // The notification sync is queued for high load only, not for the time limit.
             if (isHighLoad) {
-                Q4(q4(presenter.notificationSyncTask.createSyncSingle()))
+                subscribeLoggingErrors(subscribeOnIoObserveOnMain(presenter.notificationSyncTask.createSyncSingle()))
             }
         }
     }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.overview.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.presentation.base.Presenter
@@ -80,7 +80,7 @@ class HomeNavigationPresenter @Inject internal constructor() : Presenter() {
      * kept in subscriptions.
      */
     fun updateUnreadNotifications() {
-        subscriptions.add(notificationRepository.unreadNotificationCount.q4().R4({ unread ->
+        subscriptions.add(notificationRepository.unreadNotificationCount.subscribeOnIoObserveOnMain().subscribeLoggingErrors({ unread ->
             // Notifications are always in the last tab!
             view.updateUnreadBadge(homeScreenTabsInteractor.navigationItems.size - 1, unread)
         }))

@@ -2,8 +2,8 @@ package velrato.android.virtuagym.presentation.screen.home.overview.presenter
 
 import android.app.Activity
 import android.content.Intent
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import kotlinx.coroutines.launch
 import velrato.android.common.VelratoAppBase
@@ -161,7 +161,7 @@ class HomePresenter @Inject constructor() : Presenter() {
             val timestamp = editableData.activity.timestamp ?: Timestamp.now()
             // The saved activity must carry a timestamp, or the !! throws. The last argument is 1,
             // where the browser-result path passes the number of activities.
-            R4(q4(editableDataSaveInteractor.saveAsNewActivity(editableData, timestamp))) { activity ->
+            subscribeLoggingErrors(subscribeOnIoObserveOnMain(editableDataSaveInteractor.saveAsNewActivity(editableData, timestamp))) { activity ->
                 redirectToDiary(DiaryModifiedActivitiesData(activity.timestamp!!, 8, 1))
             }
         }

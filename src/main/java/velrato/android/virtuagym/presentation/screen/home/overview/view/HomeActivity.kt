@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H0
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.addIfNotNull
 import com.google.android.material.snackbar.Snackbar
 
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
@@ -98,7 +98,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         fab_button.setup(screen_container, bottomNavigationHeight)
 
         fab_button.isHapticFeedbackEnabled = true
-        C4(fab_button) {
+        setOnClickDebouncedListener(fab_button) {
             fab_button.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
             if (!presenter.isNavigationOpen) {
                 val formatParams = AnalyticsParameterBuilder()
@@ -119,9 +119,9 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         bottom_navigation.setOnTabSelectedListener(this)
         bottom_navigation.setNotificationBackgroundColor(resources.getColor(R.color.error))
 
-        bottom_navigation_holder.setPadding(0, 0, 0, A1(this))
+        bottom_navigation_holder.setPadding(0, 0, 0, getNavigationBarHeight(this))
         bottom_app_bar.layoutParams.apply {
-            height = (resources.getDimension(R.dimen.bottom_navigation_height) + A1(this@HomeActivity)).toInt()
+            height = (resources.getDimension(R.dimen.bottom_navigation_height) + getNavigationBarHeight(this@HomeActivity)).toInt()
         }
 
         fab_button.setOnApplyWindowInsetsListener { view, insets ->
@@ -366,7 +366,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
                 presenter.view.blockLifecycleReloadOnCalenderWidget()
                 presenter.onDiaryModified(DiaryModifiedActivitiesData(Timestamp.now(), 8, 1), false)
             }
-            5 -> H0(presenter.subscriptions, presenter.qrScannerResultHandler.handleResult(requestCode, resultCode, data))
+            5 -> addIfNotNull(presenter.subscriptions, presenter.qrScannerResultHandler.handleResult(requestCode, resultCode, data))
             9 -> if (resultCode == Activity.RESULT_OK) {
                 presenter.view.getCommunityTab()?.presenter?.reload()
             }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import androidx.lifecycle.lifecycleScope
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.features.neohealth.domain.model.onyx.response.NeoHealthOnyxMeasurement
@@ -48,7 +48,7 @@ class NeoHealthOnyxMeasurementActivity : BaseActivity() {
 
         findViewById<Button>(R.id.save_button).setOnClickListener {
             lifecycleScope.launch {
-                model.bodyMetricDataMapper.insertAll(model.bodyMetrics).s4()
+                model.bodyMetricDataMapper.insertAll(model.bodyMetrics).blockingValue()
                 finish()
             }
         }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.onboarding.goal.presenter
 
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.presentation.screen.onboarding.goal.model.GoalIntakeItem
@@ -20,7 +20,7 @@ class GoalIntakePresenter @Inject constructor() : Presenter() {
      * The first goal starts selected, so the page can always move on.
      */
     suspend fun loadGoalItems(fragment: Fragment) {
-        val goals = goalRetrieveInteractor.retrieveGoals().s4()
+        val goals = goalRetrieveInteractor.retrieveGoals().blockingValue()
         items = goals.mapIndexed { index, goal -> GoalIntakeItem(goal, index == 0) }
         if (fragment.isAdded) {
             view.showGoals(items)

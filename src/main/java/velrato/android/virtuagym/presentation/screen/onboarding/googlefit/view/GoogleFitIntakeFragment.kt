@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import com.babylon.certificatetransparency.C4
+import velrato.android.common.extensions.setOnClickDebouncedListener
 
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -80,7 +80,7 @@ class GoogleFitIntakeFragment : BreadCrumbFragment() {
 
         // Flipping the switch fires its checked-change listener, so tapping the container has the
         // same effect as tapping the switch.
-        google_fit_switch_container.C4 {
+        google_fit_switch_container.setOnClickDebouncedListener {
             google_fit_switch.isChecked =
                 !google_fit_switch.isChecked
         }

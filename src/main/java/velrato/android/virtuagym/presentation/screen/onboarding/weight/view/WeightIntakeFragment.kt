@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.coroutineScope
 
-import com.babylon.certificatetransparency.w0
+import velrato.android.common.extensions.setOnEditorAction
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -158,7 +158,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
         weight_kg_chip.setOnClickListener { switchToMetric() }
 
         // key listener on the weight input
-        weight_input.w0 { onGoToNextPage() }
+        weight_input.setOnEditorAction { onGoToNextPage() }
     }
 
     override fun loadContent() {

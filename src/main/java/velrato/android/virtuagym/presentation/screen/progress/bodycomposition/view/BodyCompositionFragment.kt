@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 import com.github.mikephil.charting.highlight.Highlight
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.model.BodyCompositionListItem
@@ -61,7 +61,7 @@ class BodyCompositionFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initWeightClickListener()
-        scroll_view.x()
+        scroll_view.addNavigationBarPaddingNoClip()
         // The presenter gets the view here, and onResume always runs after onViewCreated, so the
         // view is set before updateData runs.
         presenter.view = this
@@ -74,15 +74,15 @@ class BodyCompositionFragment :
     }
 
     override fun showLoading() {
-        callout.n2()
+        callout.invisible()
     }
 
     override fun hideNeoHealthPrompt() {
-        info.R1()
+        info.gone()
     }
 
     override fun showNeoHealthPrompt() {
-        info.H4()
+        info.visible()
     }
 
     override fun showBodyWater(bodyWaterPercentage: Float) {
@@ -106,7 +106,7 @@ class BodyCompositionFragment :
     }
 
     override fun setBodyWaterText(bodyWaterPercentage: Float) {
-        water.H4()
+        water.visible()
         water.showFluid = true
 
         // Fades the water view in from alpha 0 to 1 over 600 ms.
@@ -127,7 +127,7 @@ class BodyCompositionFragment :
 
     override fun showChartMarker(x: Float, y: Float) {
         callout.showAt(x, y)
-        callout.H4()
+        callout.visible()
     }
 
     override fun setListData(listData: List<BodyCompositionListItem>) {
@@ -155,7 +155,7 @@ class BodyCompositionFragment :
     }
 
     override fun setPieChartItems(pieChartItems: List<PieChartItem>) {
-        chart.H4()
+        chart.visible()
         chart.setData(pieChartItems, true)
         chart.setListener(object : BodyCompositionChartListener {
             override fun onValueSelected(highlight: Highlight, point: FloatArray) {

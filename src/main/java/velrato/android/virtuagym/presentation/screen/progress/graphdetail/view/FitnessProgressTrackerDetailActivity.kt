@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.progress.graphdetail.view
 
 import android.os.Bundle
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
 import com.github.clans.fab.FloatingActionButton
 import velrato.android.common.presentation.progress.detail.view.ProgressTrackerDetailActivity
 import velrato.android.common.presentation.widget.fab.BrandAwareFab
@@ -29,17 +29,17 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
         findViewById<BrandAwareFabMenu>(R.id.fab_menu).setMenuButtonColorPressed(accentColor.color)
         findViewById<BrandAwareFabMenu>(R.id.fab_menu).setMenuButtonColorRipple(accentColor.color)
 
-        findViewById<FloatingActionButton>(R.id.menu_item_log_scale).C4 {
+        findViewById<FloatingActionButton>(R.id.menu_item_log_scale).setOnClickDebouncedListener {
             fitnessPresenter.view.closeFabMenu()
             fitnessPresenter.navigator.openNeoHealthOnyxSettings()
         }
 
-        findViewById<FloatingActionButton>(R.id.menu_item_log_manually).C4 {
+        findViewById<FloatingActionButton>(R.id.menu_item_log_manually).setOnClickDebouncedListener {
             presenter.onLogValueButtonClicked()
             fitnessPresenter.view.closeFabMenu()
         }
 
-        findViewById<BrandAwareFab>(R.id.fab_add).C4 {
+        findViewById<BrandAwareFab>(R.id.fab_add).setOnClickDebouncedListener {
             presenter.onLogValueButtonClicked()
         }
 
@@ -52,7 +52,7 @@ class FitnessProgressTrackerDetailActivity : ProgressTrackerDetailActivity(), Fi
     }
 
     override fun showFabMenu() {
-        findViewById<BrandAwareFabMenu>(R.id.fab_menu).H4()
+        findViewById<BrandAwareFabMenu>(R.id.fab_menu).visible()
     }
 
     override fun closeFabMenu() {

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.schedule.detail.presenter
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.virtuagym.domain.api.schedule.request.ScheduleEventLeaveApiRequestPut
 import velrato.android.virtuagym.domain.api.schedule.requestbody.ScheduleEventJoinRequestBody
@@ -18,6 +18,6 @@ class CancelEventAction(private val presenter: ScheduleEventDetailPresenter, pri
                         presenter.view.clubId,
                         ScheduleEventJoinRequestBody(reason)
                 )
-        ).q4()
+        ).subscribeOnIoObserveOnMain()
     }
 }

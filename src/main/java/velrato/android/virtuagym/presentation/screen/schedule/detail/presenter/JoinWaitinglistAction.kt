@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.schedule.detail.presenter
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.virtuagym.domain.api.schedule.request.ScheduleEventJoinWaitinglistApiRequestPut
 import velrato.android.virtuagym.domain.api.schedule.requestbody.ScheduleEventJoinRequestBody
@@ -14,6 +14,6 @@ class JoinWaitinglistAction(val presenter: ScheduleEventDetailPresenter) : (Stri
     override fun invoke(eventGuid: String): Single<ApiResponse> {
         return presenter.scheduleEventRetrieveInteractor.scheduleRequester.sendRequest(
                 ScheduleEventJoinWaitinglistApiRequestPut(eventGuid, presenter.view.clubId, ScheduleEventJoinRequestBody())
-        ).q4()
+        ).subscribeOnIoObserveOnMain()
     }
 }

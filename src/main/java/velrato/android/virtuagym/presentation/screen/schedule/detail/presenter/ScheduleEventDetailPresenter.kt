@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.schedule.detail.presenter
 
 import android.content.Intent
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -137,7 +137,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
         val eventGuid = view.eventGuid
         val clubId = view.clubId
         val eventSubscription = scheduleEventRetrieveInteractor.getEventDetails(eventGuid, clubId)
-            .q4()
+            .subscribeOnIoObserveOnMain()
             .subscribe({ event ->
                 this.event = event
                 view.hideLoader()
@@ -185,8 +185,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                     if (userDetails.isClubMember(view.clubId)) {
                         val clubId = view.clubId
                         val clubNameSubscription = clubRepository.selectOne(clubId).map { it.name.orEmpty() }
-                                .q4()
-                                .R4 { clubName ->
+                                .subscribeOnIoObserveOnMain()
+                                .subscribeLoggingErrors { clubName ->
                                     view.showLocation(clubName)
                                 }
 
@@ -199,8 +199,8 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                                 .map(ParseApiResponseToJsonModels(clubRequester.apiResponseParserSingle))
                                 .map(MapJsonModelsToEntities(clubRequester.clubMapper))
                                 .map(GetOne<Club>())
-                                .q4()
-                                .R4 { club ->
+                                .subscribeOnIoObserveOnMain()
+                                .subscribeLoggingErrors { club ->
                                     if (club != null) {
                                         view.showLocation(club.name.orEmpty())
                                     }
@@ -324,7 +324,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
                 runEventAction(Flow.EVENT_BOOKED) { eventGuid ->
                     scheduleEventRetrieveInteractor.scheduleRequester.sendRequest(
                         ScheduleEventJoinApiRequestPut(eventGuid, view.clubId, ScheduleEventJoinRequestBody())
-                    ).q4()
+                    ).subscribeOnIoObserveOnMain()
                 }
             }
         }
@@ -352,7 +352,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun runWaitinglistAction(action: (String) -> Single<ApiResponse>) {
         view.showProgress()
 
-        val eventModificationSubscription = action(view.eventGuid).q4()
+        val eventModificationSubscription = action(view.eventGuid).subscribeOnIoObserveOnMain()
             .subscribe({ apiResponse ->
                 view.hideProgress()
 
@@ -378,7 +378,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
         val eventModificationSubscription = action(view.eventGuid)
             .flatMap { clubEventSync.sync() }
-            .q4()
+            .subscribeOnIoObserveOnMain()
             .subscribe({
                 view.hideProgress()
                 syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type)

@@ -17,12 +17,12 @@ import android.view.ViewStub
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.D4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.k2
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.setOnClickDebouncedAction
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 
 import velrato.android.common.data.Language
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -109,7 +109,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         )!!
 
     override fun showCalorieSection() {
-        header_holder.H4()
+        header_holder.visible()
     }
 
     override fun showDateTime(start: Timestamp, duration: Duration) {
@@ -132,8 +132,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showAttendees(attendees: Int, maxAttendees: Int) {
-        event_participants_icon.H4()
-        event_participants.H4()
+        event_participants_icon.visible()
+        event_participants.visible()
 
         val textColor: Int
         val labelText: String
@@ -157,7 +157,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showCancelButton() {
-        action_button.H4()
+        action_button.visible()
     }
 
     override fun showEventState(scheduleEvent: ScheduleEvent) {
@@ -222,8 +222,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showCreditsCost(credits: Int, serviceName: String?) {
-        event_credits_icon.H4()
-        event_credits.H4()
+        event_credits_icon.visible()
+        event_credits.visible()
 
         // The plural form is picked by credits. Example: 2 credits with service "Yoga" gives "2x
         // Yoga " followed by the plural word.
@@ -245,7 +245,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showInstructors(instructors: List<ScheduleEvent.Instructor>) {
-        event_instructors_holder.H4()
+        event_instructors_holder.visible()
 
         val instructorProfileViews = listOf(first_instructor_image, second_instructor_image)
         val instructorNameViews = listOf(first_instructor_name, second_instructor_name)
@@ -257,7 +257,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                 instructors.elementAt(i).let { instructor ->
                     instructorProfileViews[i]
                         .also { profileView ->
-                            profileView.H4()
+                            profileView.visible()
                             // A failed thumbnail load shows the neutral avatar.
                             imageLoader.loadThumb(instructor.imageUrl, ImageQualityPath.COACH_HOME_THUMB_220_220).apply {
                                 error(R.drawable.ic_gender_neutral)
@@ -269,7 +269,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                     instructors.elementAt(i).let { instructorName ->
                         instructorNameViews[i]
                             .apply {
-                                H4()
+                                visible()
                                 text = instructorName.name
                             }
                     }
@@ -301,8 +301,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         event_link_label.apply {
             setTextColor(accentColor.color)
         }
-        event_link_icon_lock.R1()
-        event_link_icon_chevron.H4()
+        event_link_icon_lock.gone()
+        event_link_icon_chevron.visible()
     }
 
     override fun showImage(imageId: String) {
@@ -312,17 +312,17 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     override fun showScheduleName(scheduleName: String?) {
         // A null or empty name hides both the text and its icon.
         if (scheduleName.isNullOrEmpty()) {
-            event_schedule.R1()
-            event_schedule_icon.R1()
+            event_schedule.gone()
+            event_schedule_icon.gone()
         } else {
             event_schedule.text = scheduleName
-            event_schedule.H4()
-            event_schedule_icon.H4()
+            event_schedule.visible()
+            event_schedule_icon.visible()
         }
     }
 
     override fun showLoader() {
-        progress_loader.H4()
+        progress_loader.visible()
     }
 
     override fun showNotFound() {
@@ -348,7 +348,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun hideExternalLink() {
-        event_link.R1()
+        event_link.gone()
     }
 
     override fun hideProgress() {
@@ -388,7 +388,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showContent() {
-        status_label.R1()
+        status_label.gone()
     }
 
     /**
@@ -404,7 +404,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun hideLoader() {
-        progress_loader.R1()
+        progress_loader.gone()
     }
 
     override fun showOfflineMessage() {
@@ -415,15 +415,15 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showEventDetails() {
-        event_details_holder.H4()
+        event_details_holder.visible()
     }
 
     override fun initButtons() {
         setButtonLayout(R.layout.activity_schedule_event_detail_button_layout)
 
-        bottom_spacer.x()
+        bottom_spacer.addNavigationBarPaddingNoClip()
 
-        event_link_background.C4 {
+        event_link_background.setOnClickDebouncedListener {
             presenter.run {
                 event?.externalLink?.let { attachement ->
                     AnalyticsParameterBuilder()
@@ -445,7 +445,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             }
         }
 
-        action_button.D4({
+        action_button.setOnClickDebouncedAction({
             presenter.run {
                 // Offline, no booking action runs; only the network-required message is shown.
                 if (networkDetector.isConnected()) {
@@ -489,8 +489,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     override fun setupScrollView() {
         findViewById<NestedScrollView>(R.id.scroll_view)
             .apply {
-                H4()
-                k2(R.layout.activity_schedule_event_detail_scroll_layout, true)
+                visible()
+                inflate(R.layout.activity_schedule_event_detail_scroll_layout, true)
             }
     }
 
@@ -518,7 +518,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showDescription(description: String) {
-        event_description.H4()
+        event_description.visible()
         event_description.text = description
     }
 
@@ -530,8 +530,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         event_link_label.apply {
             setTextColor(ContextCompat.getColor(this@ScheduleEventDetailActivity, R.color.fg_text_tertiary))
         }
-        event_link_icon_lock.H4()
-        event_link_icon_chevron.R1()
+        event_link_icon_lock.visible()
+        event_link_icon_chevron.gone()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -548,7 +548,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         // Injection must come first, because the presenter and factories below are lateinit.
         Injector.getActivityComponent(this).injectScheduleEventDetailActivity(this)
 
-        leave_waiting_list_button.C4 {
+        leave_waiting_list_button.setOnClickDebouncedListener {
             presenter.leaveWaitingList()
         }
 
@@ -614,15 +614,15 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun hideActionButtons() {
-        leave_waiting_list_button.R1()
-        leave_waiting_list_button_fade.R1()
+        leave_waiting_list_button.gone()
+        leave_waiting_list_button_fade.gone()
         // The white tint applies while the leave-waiting-list buttons are hidden;
         // showWaitinglistButton sets it transparent.
         bottom_spacer.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
     }
 
     override fun showBookButton() {
-        action_button.R1()
+        action_button.gone()
     }
 
     override fun setTitle(eventName: String?) {
@@ -646,7 +646,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     fun setLinkTitle(linkTitle: String) {
-        event_link.H4()
+        event_link.visible()
         // An empty title falls back to the generic link label.
         if (linkTitle.isEmpty()) {
             event_link_label.text = resources.getString(R.string.link)
@@ -656,8 +656,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showWaitinglistButton() {
-        leave_waiting_list_button.H4()
-        leave_waiting_list_button_fade.H4()
+        leave_waiting_list_button.visible()
+        leave_waiting_list_button_fade.visible()
         bottom_spacer.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
     }
 

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.schedule.overview.model
 
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.UserDetails
@@ -98,7 +98,7 @@ class ScheduleFilterInteractor @Inject constructor() {
 
         // Options follow the local definitions found for the remote ids, sorted by name.
         filterOptions[FilterType.ACTIVITY] = activityDefinitionRepository
-            .findByRemoteIds(activityIdsFromDiff).s4()
+            .findByRemoteIds(activityIdsFromDiff).blockingValue()
             .sortedBy { it.name }
             .map {
                 BottomSheetFilterOptionItem(

@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.babylon.certificatetransparency.D4
-import com.babylon.certificatetransparency.F1
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.T0
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.x
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.setOnClickDebouncedAction
+import velrato.android.common.extensions.getCountString
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.getCurrentFragment
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
+import velrato.android.common.extensions.tint
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Language
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -79,7 +79,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
         toolbar.setTitle(if (userDetails.isEmployee) R.string.client_schedule else R.string.schedule)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
@@ -153,8 +153,8 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                     val secondLastItem = eventAdapter.itemCount - 2
                     if (lastVisiblePosition >= secondLastItem) {
                         layoutManager.findViewByPosition(secondLastItem)?.let {
-                            val emptyListItemOffset = 48.d5(this@ScheduleActivity)
-                            val stickyHeaderMargin = 8.d5(this@ScheduleActivity)
+                            val emptyListItemOffset = 48.toPx(this@ScheduleActivity)
+                            val stickyHeaderMargin = 8.toPx(this@ScheduleActivity)
 
                             val listHeight = list.measuredHeight
                             val headerHeight = sticky_header.measuredHeight
@@ -181,7 +181,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = eventAdapter
 
-        list.x()
+        list.addNavigationBarPaddingNoClip()
 
         val weekStartDate = getSelectedDate()
         week_pager.selectDay(weekStartDate)
@@ -269,7 +269,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             listener = listener
         )
         val screenWidth = resources.displayMetrics.widthPixels.toFloat()
-        val viewWidth = 24.d5(this).toFloat()
+        val viewWidth = 24.toPx(this).toFloat()
         // Counts how many 24-wide slots fit across the screen, rounded up. Example: width 1000
         // with a slot of 64 gives 15.625, which rounds to 16. The pointer then goes to 14 and the
         // card to 16. A zero count falls back to 16 and 18.
@@ -279,7 +279,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             currentPosition = if (screenWidthInPixels > 0) screenWidthInPixels - 2 else 16,
             maxPosition = if (screenWidthInPixels > 0) screenWidthInPixels else 18
         )
-        staff_schedule_tip_card.H4()
+        staff_schedule_tip_card.visible()
     }
 
     override fun showFilterTip() {
@@ -298,7 +298,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         )
 
         schedule_filter_tip_card.setPointerPosition(1, 3)
-        schedule_filter_tip_card.H4()
+        schedule_filter_tip_card.visible()
     }
 
     fun showEmptyState() {
@@ -313,7 +313,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             }
         })
 
-        day_pager.H4()
+        day_pager.visible()
         day_pager.adapter = dayPagerAdapter
         // Starts at a large middle position so the user can swipe back as well as forward;
         // ViewPager2 has no negative positions. The adapter must be set before this call, or the
@@ -331,7 +331,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
     }
 
     override fun refreshFilters() {
-        val currentFragment = day_pager.T0(supportFragmentManager) as ScheduleDayFragment
+        val currentFragment = day_pager.getCurrentFragment(supportFragmentManager) as ScheduleDayFragment
         currentFragment.presenter.refresh()
     }
 
@@ -339,10 +339,10 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         // Keeps a private copy so later edits such as showEventDetail work on this screen's own
         // list.
         this.items = items.toList()
-        no_content_view.R1()
-        sticky_header.H4()
-        list.H4()
-        loader.R1()
+        no_content_view.gone()
+        sticky_header.visible()
+        list.visible()
+        loader.gone()
 
         // Holds off onScrolled from moving week_pager.currentDay while the list jumps
         // programmatically. It is cleared again below, and the scroll listener also clears it on
@@ -367,7 +367,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             if (firstUpcomingEventPosition > 0) {
                 // Extra offset when the preceding item is an event
                 val offset = if (this.items[firstUpcomingEventPosition] is ScheduleEventItem) {
-                    52.d5(this)
+                    52.toPx(this)
                 } else {
                     0
                 }
@@ -395,18 +395,18 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
     }
 
     override fun showLoading() {
-        no_content_view.R1()
-        sticky_header.R1()
-        list.R1()
-        loader.H4()
+        no_content_view.gone()
+        sticky_header.gone()
+        list.gone()
+        loader.visible()
     }
 
     override fun hideLoading() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun hideFilterTip() {
-        schedule_filter_tip_card.R1()
+        schedule_filter_tip_card.gone()
     }
 
     override fun showNoResults() {
@@ -447,7 +447,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                     // none shows the "all" label.
                     selectedFilterOptions.size > 1 -> {
                         "${selectedFilterOptions.size} ${
-                            resources.F1(
+                            resources.getCountString(
                                 filterType.pluralResId,
                                 selectedFilterOptions.size
                             )
@@ -468,7 +468,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                     button.deactivate()
                 }
 
-                button.D4({
+                button.setOnClickDebouncedAction({
                     presenter.onFilterClicked(filterType)
                 }, 1000)
             }
@@ -499,7 +499,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             items = options,
             listener = listener
         )
-        filterFragment.I4(screen_container)
+        filterFragment.showFrom(screen_container)
     }
 
     override fun scrollToToday(smoothScroll: Boolean) {
@@ -561,7 +561,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             // the previous day.
             presenter.currentSelectedDay = day
         }
-        datePicker.I4(screen_container)
+        datePicker.showFrom(screen_container)
     }
 
     override fun showEventDetail(event: ScheduleEvent) {
@@ -583,10 +583,10 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             // Follows the flag set in setProgressVisible; invalidateOptionsMenu there triggers
             // this method again.
             isVisible = staffScheduleVisible
-            icon.y4(accentColor.color)
+            icon.tint(accentColor.color)
         }
         menu.findItem(R.id.menu_schedule_calendar).apply {
-            icon.y4(accentColor.color)
+            icon.tint(accentColor.color)
         }
 
         return super.onPrepareOptionsMenu(menu)
@@ -684,12 +684,12 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
     // Hides the list, the sticky header and the loader, so only the empty-state view is left
     // showing.
     fun showNoContent(imageResId: Int, textResId: Int) {
-        sticky_header.R1()
-        list.R1()
-        loader.R1()
+        sticky_header.gone()
+        list.gone()
+        loader.gone()
 
         no_content_view.setContentRes(drawableResId = imageResId, noContentText = textResId)
-        val imageSize = 48.d5(this)
+        val imageSize = 48.toPx(this)
         no_content_view.setImageSize(widthInPx = imageSize, heightInPx = imageSize)
         no_content_view.tintImage()
         no_content_view.visibility = View.VISIBLE

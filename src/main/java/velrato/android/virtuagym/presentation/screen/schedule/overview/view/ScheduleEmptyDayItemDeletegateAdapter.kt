@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.view_holder_schedule_empty_day.view.*
 class ScheduleEmptyDayItemDeletegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_schedule_empty_day)
+        val view = parent.inflate(R.layout.view_holder_schedule_empty_day)
         return ScheduleEmptyDayItemViewHolder(view)
     }
 

@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.data.Language
 import velrato.android.common.data.unit.Timestamp
@@ -29,7 +29,7 @@ class ScheduleEventItemDeletegateAdapter(
 ) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_schedule_event_item)
+        val view = parent.inflate(R.layout.view_holder_schedule_event_item)
         return ScheduleEventItemViewHolder(view, listener)
     }
 
@@ -78,9 +78,9 @@ class ScheduleEventItemDeletegateAdapter(
 
             event_instructor.text = instructor
             if (instructor.isNotEmpty()) {
-                event_instructor.H4()
+                event_instructor.visible()
             } else {
-                event_instructor.R1()
+                event_instructor.gone()
             }
 
             // The photo needs both the flag and at least one instructor, because it always uses
@@ -90,9 +90,9 @@ class ScheduleEventItemDeletegateAdapter(
                 viewHolder.imageLoader
                     .loadThumb(instructorImageUrl, ImageQualityPath.PROFILE_PICTURE_THUMB_220_220).error(R.drawable.ic_gender_neutral)
                     .into(with(viewHolder.itemView) { instructor_image })
-                instructor_overlay.H4()
+                instructor_overlay.visible()
             } else {
-                instructor_overlay.R1()
+                instructor_overlay.gone()
             }
 
             val hasAvailableParticipantSpots = event.hasSpotsAvailable
@@ -140,9 +140,9 @@ class ScheduleEventItemDeletegateAdapter(
             event_participants.text = joinableLabel
             event_participants.setTextColor(ContextCompat.getColor(context, eventStatusColorId))
             if (joinableLabel.isNotEmpty()) {
-                event_participants.H4()
+                event_participants.visible()
             } else {
-                event_participants.R1()
+                event_participants.gone()
             }
 
             // Past events are dimmed
@@ -155,7 +155,7 @@ class ScheduleEventItemDeletegateAdapter(
 
     // The click reports this row's bound model to the listener the adapter was built with.
     private fun View.bindClickListener(viewHolder: ScheduleEventItemViewHolder, model: ScheduleEventItem) {
-        C4 {
+        setOnClickDebouncedListener {
             viewHolder.listener.onEventClicked(model)
         }
     }

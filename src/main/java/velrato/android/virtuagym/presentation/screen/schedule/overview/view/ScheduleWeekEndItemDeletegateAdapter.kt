@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -18,11 +18,11 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class ScheduleWeekEndItemDeletegateAdapter(val listener: ViewHolder.WeekEndItemListener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return ViewHolder(parent.l2(R.layout.view_holder_schedule_week_end_screens2))
+        return ViewHolder(parent.inflate(R.layout.view_holder_schedule_week_end_screens2))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
-        holder.itemView.findViewById<View>(R.id.next_week_button).C4 { listener.onWeekEndClicked() }
+        holder.itemView.findViewById<View>(R.id.next_week_button).setOnClickDebouncedListener { listener.onWeekEndClicked() }
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -13,15 +13,15 @@ import android.widget.TimePicker
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.DialogFragment
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.j2
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.expandTouchArea
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -72,21 +72,21 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         toolbar.setTitle(R.string.notifications)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        toolbar.s()
-        scroll_view.f3(toolbar)
+        toolbar.addSystemTopPadding()
+        scroll_view.elevateToolbarOnScroll(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
-        scroll_view.x()
+        scroll_view.addNavigationBarPaddingNoClip()
         // The vibrate choice lives only in local preferences. onResume reads the same key with a
         // default of true.
         vibrate_switch.setOnCheckedChangeListener { _, isChecked ->
             VelratoAppBase.prefs.sharedPreferences.edit().putBoolean("profile.vibrate_on_push", isChecked).apply()
         }
-        settings_checkbox_reminder_workout.j2()
+        settings_checkbox_reminder_workout.expandTouchArea()
         settings_checkbox_reminder_workout.setOnCheckedChangeListener { _, isChecked ->
             presenter.model.setWorkoutReminderEnabled(isChecked)
         }
-        settings_checkbox_reminder_booked_events.j2()
+        settings_checkbox_reminder_booked_events.expandTouchArea()
         // This flag is stored locally, not in the user settings. onCreate reads it back with a
         // default of true, and the settings load in onResume zips it with the server fetch.
         settings_checkbox_reminder_booked_events.setOnCheckedChangeListener { _, isChecked ->
@@ -146,7 +146,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
             val reminderInAdvance = reminderNotificationController.getReminderInAdvance()
             presenter.view.setReminderInAdvance(reminderInAdvance)
         }
-        notifications_disabled_text.C4 {
+        notifications_disabled_text.setOnClickDebouncedListener {
             // Opens the system notification settings of this app, or the general settings on older devices
             val externalActionHandler = presenter.externalActionHandler
             val intent = Intent()
@@ -186,8 +186,8 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         val userSettings = model.userSettings
         if (userSettings != null) {
             model.userSettingsRequester.putUserSettings(userSettings)
-                    .q4()
-                    .R4(SendPutRequestForNotificationSettingsAction)
+                    .subscribeOnIoObserveOnMain()
+                    .subscribeLoggingErrors(SendPutRequestForNotificationSettingsAction)
         }
         // clear() unsubscribes pending work but keeps the composite usable, so onResume can add to
         // it again.
@@ -237,7 +237,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                 )
         // Kept in the composite so that onPause cancels a load still in flight.
         presenter.compositeSubscription.add(
-                currentSettings.q4().subscribe(
+                currentSettings.subscribeOnIoObserveOnMain().subscribe(
                         LoadedSettingsHandler(presenter),
                         LoadSettingsErrorHandler(presenter)
                 )
@@ -295,7 +295,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
     }
 
     override fun showSaveSuccess() {
-        scroll_view.H4()
+        scroll_view.visible()
     }
 
     /**
@@ -351,7 +351,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
                         // not cancel it.
                         controller
                                 .scheduleJoinedEventsReminders(null)
-                                .q4()
+                                .subscribeOnIoObserveOnMain()
                                 .subscribe()
                         presenter.view.setBookedEventReminderInAdvance(selected)
                     }
@@ -374,66 +374,66 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
     }
 
     override fun showReminderOptions() {
-        push_checkboxes.H4()
+        push_checkboxes.visible()
     }
 
     override fun showNotificationsDisabled() {
-        notifications_disabled_text.H4()
+        notifications_disabled_text.visible()
     }
 
     override fun showNotificationSettings() {
-        no_connection.H4()
+        no_connection.visible()
     }
 
     override fun showBookingReminders() {
-        no_connection.R1()
+        no_connection.gone()
     }
 
     override fun showTimePicker() {
-        notification_header_schedule.R1()
-        checkbox_schedule_event.R1()
+        notification_header_schedule.gone()
+        checkbox_schedule_event.gone()
     }
 
     override fun showNotificationError() {
-        workout_reminder_container.H4()
-        settings_header_reminders.H4()
+        workout_reminder_container.visible()
+        settings_header_reminders.visible()
     }
 
     override fun hideBookedEventReminder() {
-        workout_reminder_container.R1()
-        settings_header_reminders.R1()
+        workout_reminder_container.gone()
+        settings_header_reminders.gone()
     }
 
     override fun hideNotificationError() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun hideNotificationSettings() {
-        scroll_view.R1()
+        scroll_view.gone()
     }
 
     override fun showDefaultReminders() {
-        push_checkboxes.R1()
+        push_checkboxes.gone()
     }
 
     override fun showProgress() {
-        notifications_disabled_text.R1()
+        notifications_disabled_text.gone()
     }
 
     override fun hideReminderOptions() {
-        vibrate_switch.H4()
+        vibrate_switch.visible()
     }
 
     override fun showBookedEventReminder() {
-        vibrate_switch.R1()
+        vibrate_switch.gone()
     }
 
     override fun showWorkoutReminders() {
-        workout_reminder_container.H4()
-        joined_event_reminder_container.H4()
+        workout_reminder_container.visible()
+        joined_event_reminder_container.visible()
         // The divider is only changed while the workout container is visible.
         if (workout_reminder_container.visibility == View.VISIBLE) {
-            workout_reminder_divider.H4()
+            workout_reminder_divider.visible()
         }
     }
 
@@ -441,13 +441,13 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         // Only touched while the workout container is visible, which mirrors
         // showWorkoutReminders.
         if (workout_reminder_container.visibility == View.VISIBLE) {
-            workout_reminder_divider.R1()
+            workout_reminder_divider.gone()
         }
-        joined_event_reminder_container.R1()
+        joined_event_reminder_container.gone()
     }
 
     override fun hideProgress() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun setNewsletterEnabled(isEnabled: Boolean) {
@@ -472,7 +472,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
             }
 
             presenter.compositeSubscription.add(
-                    deviceRegistration.R4(NotificationsCheckedHandler(presenter, isChecked))
+                    deviceRegistration.subscribeLoggingErrors(NotificationsCheckedHandler(presenter, isChecked))
             )
         }
     }

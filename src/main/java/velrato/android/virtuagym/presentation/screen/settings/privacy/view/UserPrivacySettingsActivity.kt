@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.M0
-import com.babylon.certificatetransparency.O0
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.u
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.fadeInAnimated
+import velrato.android.common.extensions.fadeOutAnimated
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPadding
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.domain.api.userprivacy.request.UserPrivacyApiRequestGet
 import velrato.android.common.domain.api.userprivacy.request.UserPrivacyApiRequestPut
@@ -50,8 +50,8 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         toolbar.title = getString(R.string.privacy)
-        toolbar.s()
-        privacy_content_holder.f3(toolbar)
+        toolbar.addSystemTopPadding()
+        privacy_content_holder.elevateToolbarOnScroll(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, root_view)
 
@@ -140,7 +140,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
             presenter.view.showSettingTitle(UserPrivacySettingsOption.LEADERBOARD)
         }
 
-        privacy_content_holder.u()
+        privacy_content_holder.addNavigationBarPadding()
         // The info-button listeners read presenter.view only when clicked, so registering them
         // before this assignment still reaches this activity.
         presenter.view = this
@@ -188,7 +188,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
             // The blocking dialog is shown before the PUT starts. The subscription goes into
             // presenter.subscriptions so onPause cancels a save still in flight. The presenter
             // handles both the result and the error.
-            presenter.subscriptions.add(presenter.userPrivacyRemoteInteractor.requester.sendRequest(UserPrivacyApiRequestPut(presenter.userPrivacy)).q4().subscribe(SaveSuccessAction(presenter), SaveErrorAction(presenter)))
+            presenter.subscriptions.add(presenter.userPrivacyRemoteInteractor.requester.sendRequest(UserPrivacyApiRequestPut(presenter.userPrivacy)).subscribeOnIoObserveOnMain().subscribe(SaveSuccessAction(presenter), SaveErrorAction(presenter)))
             return true
         }
 
@@ -220,7 +220,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
                 val requester = presenter.userPrivacyRemoteInteractor.requester
                 // The response is turned into the privacy model before it reaches the presenter.
                 // Storing the subscription lets onPause cancel it.
-                presenter.subscriptions.add(requester.sendRequest(UserPrivacyApiRequestGet()).map { response -> requester.getUserPrivacyJsonModel(response) }.q4().subscribe(LoadDataAction(presenter), { presenter.showDataLoadError() }))
+                presenter.subscriptions.add(requester.sendRequest(UserPrivacyApiRequestGet()).map { response -> requester.getUserPrivacyJsonModel(response) }.subscribeOnIoObserveOnMain().subscribe(LoadDataAction(presenter), { presenter.showDataLoadError() }))
             } else {
                 presenter.showDataLoadError()
             }
@@ -254,20 +254,20 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
     }
 
     override fun showSaving() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun hideLoader() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun showSaveButton() {
-        no_content_view.R1()
+        no_content_view.gone()
     }
 
     override fun showSettings() {
         privacy_content_holder.isClickable = false
-        privacy_content_holder.M0()
+        privacy_content_holder.fadeInAnimated()
     }
 
     override fun showError(error: String) {
@@ -317,7 +317,7 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
 
     override fun showLoadError(){
         privacy_content_holder.isClickable = true
-        privacy_content_holder.O0()
+        privacy_content_holder.fadeOutAnimated()
     }
 
     /**

@@ -8,11 +8,11 @@ import android.widget.EditText
 
 import androidx.fragment.app.FragmentActivity
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.x
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
 import com.google.android.gms.auth.api.credentials.Credential
 
 import velrato.android.common.VelratoAppBase
@@ -82,15 +82,15 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
         toolbar.setTitle(R.string.account)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        toolbar.s()
-        scroll_view.f3(toolbar)
+        toolbar.addSystemTopPadding()
+        scroll_view.elevateToolbarOnScroll(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
 
         // Fills every row subtitle from prefs and userDetails, so the screen shows current values
         // before any dialog is opened.
         hideProgress()
-        scroll_view.x()
+        scroll_view.addNavigationBarPaddingNoClip()
 
         height_view.setOnClickListener {
             UserHeightDialog(this).apply {
@@ -310,7 +310,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
             }).show()
         }
 
-        name_view.C4 {
+        name_view.setOnClickDebouncedListener {
             editNameDialog.show(supportFragmentManager, "editName")
             editNameDialog.listener = object : EditNameDialog.Listener {
                 override fun onNameChanged() {
@@ -319,7 +319,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
             }
         }
 
-        email_view.C4 {
+        email_view.setOnClickDebouncedListener {
             editUserEmailDialog.show(supportFragmentManager, "editEmail")
             editUserEmailDialog.listener = object : EditUserEmailDialog.Listener {
                 override fun onEmailChanged() {
@@ -384,20 +384,20 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
     }
 
     override fun hideActAsUserOption() {
-        username_view.R1()
-        email_view.R1()
+        username_view.gone()
+        email_view.gone()
     }
 
     override fun showLoginOption() {
-        height_view.R1()
+        height_view.gone()
     }
 
     override fun hideLoginOption() {
-        weight_view.R1()
+        weight_view.gone()
     }
 
     override fun showDeleteAccountOption() {
-        gender_view.R1()
+        gender_view.gone()
     }
 
     override fun getNoNetworkMessage(): String {
@@ -405,7 +405,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
     }
 
     override fun showAccountSettings() {
-        name_view.R1()
+        name_view.gone()
     }
 
     override fun hideAccountSettings() {
@@ -436,9 +436,9 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsPresenter.View, G
     }
 
     override fun showCustomerPreferences() {
-        settings_header_units.R1()
-        weight_unit_view.R1()
-        distance_unit_view.R1()
+        settings_header_units.gone()
+        weight_unit_view.gone()
+        distance_unit_view.gone()
     }
 
     override fun showProgress() {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import com.google.gson.Gson
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.api.socialupdate.request.SocialUpdateApiRequestGet
@@ -92,7 +92,7 @@ class StreamItemDetailActivity : BaseActivity(), StreamItemDetailAdapter.Listene
                     .flatMap(interactor.UpdateSocialUpdateLocally())
         }
         subscriptions.add(Single.zip(update, interactor.commentRequester.fetchComments(entityType, entityId), interactor.MergeIntoResult())
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ result ->
                     val streamItem = result.listItems.first() as StreamItem
                     interactor.streamItem = streamItem
@@ -111,7 +111,7 @@ class StreamItemDetailActivity : BaseActivity(), StreamItemDetailAdapter.Listene
         }
         send_button.isEnabled = false
         subscriptions.add(interactor.commentRequester.postComment(entityType, entityId, text)
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({
                     send_button.isEnabled = true
                     comment_input.setText("")
@@ -137,7 +137,7 @@ class StreamItemDetailActivity : BaseActivity(), StreamItemDetailAdapter.Listene
         }
         subscriptions.add(interactor.commentRequester.likeComment(item.commentId, like)
                 .map(CommentItemLikeFailureHandler<ApiResponse, ApiResponse>(revert))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ }, { revert() }))
     }
 }

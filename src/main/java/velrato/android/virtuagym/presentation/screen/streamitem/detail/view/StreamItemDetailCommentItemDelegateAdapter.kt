@@ -12,7 +12,7 @@ import android.view.animation.OvershootInterpolator
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
@@ -35,7 +35,7 @@ import javax.inject.Inject
 class StreamItemDetailCommentItemDelegateAdapter(val listener: StreamItemDetailAdapter.Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return StreamItemDetailCommentItemViewHolder(CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_comment_list_item))
+        return StreamItemDetailCommentItemViewHolder(Helpers.inflate(parent, R.layout.view_holder_comment_list_item))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
@@ -61,18 +61,18 @@ class StreamItemDetailCommentItemDelegateAdapter(val listener: StreamItemDetailA
             val staffLabelFilterColor = ColorDrawable(holder.accentColor.color)
             staffLabelFilterColor.alpha = 50 // 0.2 of 255
             holder.itemView.staff_label.backgroundTintList = ColorStateList.valueOf(staffLabelFilterColor.color)
-            CTInterceptorBuilderExtKt.H4(holder.itemView.staff_label)
+            Helpers.visible(holder.itemView.staff_label)
         } else {
-            CTInterceptorBuilderExtKt.R1(holder.itemView.staff_label)
+            Helpers.gone(holder.itemView.staff_label)
         }
 
         // The menu handler is only attached for other users' comments, so a user cannot report
         // their own comment.
         if (holder.item.userId == holder.userDetails.localMemberId) {
-            CTInterceptorBuilderExtKt.R1(holder.itemView.menu_icon)
+            Helpers.gone(holder.itemView.menu_icon)
         } else {
-            CTInterceptorBuilderExtKt.H4(holder.itemView.menu_icon)
-            CTInterceptorBuilderExtKt.C4(holder.itemView.menu_icon) {
+            Helpers.visible(holder.itemView.menu_icon)
+            Helpers.setOnClickDebouncedListener(holder.itemView.menu_icon) {
                 PopupMenu(holder.itemView.context, holder.itemView.menu_icon).also {
                     it.menuInflater.inflate(R.menu.menu_report_item, it.menu)
                     it.menu.findItem(R.id.menu_report).isVisible = true
@@ -94,13 +94,13 @@ class StreamItemDetailCommentItemDelegateAdapter(val listener: StreamItemDetailA
             holder.itemView.comment.text = holder.itemView.context.getString(R.string.user_content_is_blocked)
             Typeface.ITALIC
         }
-        CTInterceptorBuilderExtKt.F4(holder.itemView.comment, commentTextStyle)
+        Helpers.setTypefaceStyle(holder.itemView.comment, commentTextStyle)
 
         if (!holder.item.isBlocked) {
-            CTInterceptorBuilderExtKt.H4(holder.itemView.like_touch_area)
-            CTInterceptorBuilderExtKt.H4(holder.itemView.like_icon)
-            CTInterceptorBuilderExtKt.H4(holder.itemView.state_liked)
-            CTInterceptorBuilderExtKt.H4(holder.itemView.number_of_likes)
+            Helpers.visible(holder.itemView.like_touch_area)
+            Helpers.visible(holder.itemView.like_icon)
+            Helpers.visible(holder.itemView.state_liked)
+            Helpers.visible(holder.itemView.number_of_likes)
             if (holder.item.isLiked) {
                 // A zero duration snaps the liked marker to its state, because a recycled holder
                 // may still carry the scale left by the previous item.
@@ -110,10 +110,10 @@ class StreamItemDetailCommentItemDelegateAdapter(val listener: StreamItemDetailA
             }
             holder.updateLikeCount()
         } else {
-            CTInterceptorBuilderExtKt.R1(holder.itemView.like_touch_area)
-            CTInterceptorBuilderExtKt.R1(holder.itemView.like_icon)
-            CTInterceptorBuilderExtKt.R1(holder.itemView.state_liked)
-            CTInterceptorBuilderExtKt.R1(holder.itemView.number_of_likes)
+            Helpers.gone(holder.itemView.like_touch_area)
+            Helpers.gone(holder.itemView.like_icon)
+            Helpers.gone(holder.itemView.state_liked)
+            Helpers.gone(holder.itemView.number_of_likes)
         }
 
         // Profile clicks are wired only when neither coaching features nor hidden profiles apply.

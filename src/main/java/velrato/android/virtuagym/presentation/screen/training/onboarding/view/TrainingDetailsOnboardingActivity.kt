@@ -9,13 +9,13 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.M0
-import com.babylon.certificatetransparency.O0
-import com.babylon.certificatetransparency.Q0
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.fadeInAnimated
+import velrato.android.common.extensions.fadeOutAnimated
+import velrato.android.common.extensions.fadeOutToInvisible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.addNavigationBarMargin
 
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.base.BaseActivity
@@ -81,12 +81,12 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
                 }
             })
 
-        findViewById<BrandAwareRaisedButton>(R.id.next_button).t()
+        findViewById<BrandAwareRaisedButton>(R.id.next_button).addNavigationBarMargin()
         findViewById<BrandAwareRaisedButton>(R.id.next_button).setOnClickListener {
             presenter.view.showSwipeActionsStep()
         }
 
-        findViewById<BrandAwareRaisedButton>(R.id.get_started_button).t()
+        findViewById<BrandAwareRaisedButton>(R.id.get_started_button).addNavigationBarMargin()
         findViewById<BrandAwareRaisedButton>(R.id.get_started_button).setOnClickListener {
             // The density is read from the selector when the button is clicked, so the last
             // selection is saved.
@@ -117,18 +117,18 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
     }
 
     override fun showSwipeActionsStep() {
-        findViewById<BrandAwareRaisedButton>(R.id.next_button).R1()
+        findViewById<BrandAwareRaisedButton>(R.id.next_button).gone()
 
         // The button stays disabled through the swipe step. The gesture loop re-enables it only
         // after the first full pass of right swipe, left swipe and long press.
         findViewById<BrandAwareRaisedButton>(R.id.get_started_button).disable()
-        findViewById<BrandAwareRaisedButton>(R.id.get_started_button).H4()
+        findViewById<BrandAwareRaisedButton>(R.id.get_started_button).visible()
 
-        findViewById<ActivityListDisplayDensitySelectorView>(R.id.display_density_selector).R1()
+        findViewById<ActivityListDisplayDensitySelectorView>(R.id.display_density_selector).gone()
 
-        findViewById<ConstraintLayout>(R.id.gesture_animation_activity_list).H4()
-        findViewById<ConstraintLayout>(R.id.gesture_animation_hand).H4()
-        findViewById<TextView>(R.id.gesture_animation_information).H4()
+        findViewById<ConstraintLayout>(R.id.gesture_animation_activity_list).visible()
+        findViewById<ConstraintLayout>(R.id.gesture_animation_hand).visible()
+        findViewById<TextView>(R.id.gesture_animation_information).visible()
 
         // This slides the list back to its layout position from whatever horizontal offset it had.
         findViewById<ConstraintLayout>(R.id.gesture_animation_activity_list)
@@ -195,9 +195,9 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
 
     // Loops through swipe right, swipe left and long press, then starts over
     private fun startGestureAnimation() {
-        val iconSize = 32.d5(this)
+        val iconSize = 32.toPx(this)
         // delta for swiping to the right
-        val swipeRightDelta = 8.d5(this) / 2f + iconSize / 2f
+        val swipeRightDelta = 8.toPx(this) / 2f + iconSize / 2f
 
         animateGestureAnimationToNextState(
             swipeRightDelta,
@@ -208,15 +208,15 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
 
                 findViewById<ImageView>(
                     R.id.gesture_long_press_icon
-                ).Q0()
+                ).fadeOutToInvisible()
 
                 findViewById<ImageView>(
                     R.id.gesture_swipe_right_icon
-                ).M0()
+                ).fadeInAnimated()
 
                 findViewById<ImageView>(
                     R.id.done_icon
-                ).M0()
+                ).fadeInAnimated()
             },
             {
                 animateGestureAnimationToNextState(
@@ -228,19 +228,19 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
 
                         findViewById<ImageView>(
                             R.id.gesture_swipe_right_icon
-                        ).Q0()
+                        ).fadeOutToInvisible()
 
                         findViewById<ImageView>(
                             R.id.gesture_swipe_left_icon
-                        ).M0()
+                        ).fadeInAnimated()
 
                         findViewById<ImageView>(
                             R.id.done_icon
-                        ).Q0()
+                        ).fadeOutToInvisible()
 
                         findViewById<ImageView>(
                             R.id.select_mode_icon
-                        ).M0()
+                        ).fadeInAnimated()
                     },
                     {
                         animateGestureAnimationToNextState(
@@ -252,15 +252,15 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
 
                                 findViewById<ImageView>(
                                     R.id.gesture_swipe_left_icon
-                                ).Q0()
+                                ).fadeOutToInvisible()
 
                                 findViewById<ImageView>(
                                     R.id.select_mode_icon
-                                ).O0()
+                                ).fadeOutAnimated()
 
                                 findViewById<ImageView>(
                                     R.id.gesture_long_press_icon
-                                ).M0()
+                                ).fadeInAnimated()
                             },
                             {
                                 animateLongPressCircleAnimation {

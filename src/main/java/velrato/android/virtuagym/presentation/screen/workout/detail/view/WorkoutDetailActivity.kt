@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -80,8 +80,8 @@ class WorkoutDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        subscriptions.add(retrieveInteractor.retrieveWorkoutDetail(planDefinitionLocalId).q4().R4 { result ->
-            loader.R1()
+        subscriptions.add(retrieveInteractor.retrieveWorkoutDetail(planDefinitionLocalId).subscribeOnIoObserveOnMain().subscribeLoggingErrors { result ->
+            loader.gone()
             if (result != null) {
                 toolbar.title = result.name
                 imageLoader.loadThumb(result.planDefinition.thumbnail, ImageQualityPath.IMAGE_1280_720)
@@ -120,7 +120,7 @@ class WorkoutDetailActivity : BaseActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
             TYPE_HEADER -> headerDelegate.onCreateViewHolder(parent)
             TYPE_DAY -> dayHeaderDelegate.onCreateViewHolder(parent)
-            else -> object : RecyclerView.ViewHolder(parent.l2(R.layout.view_holder_activity_browser_item_screens2)) {}
+            else -> object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_activity_browser_item_screens2)) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -132,7 +132,7 @@ class WorkoutDetailActivity : BaseActivity() {
                     val activityItem = item as? ActivityListItem
                     holder.itemView.findViewById<TextView>(R.id.title).text = activityItem?.title
                     holder.itemView.findViewById<TextView>(R.id.subtitle).text = activityItem?.getSubtitle()
-                    holder.itemView.findViewById<android.view.View>(R.id.checkbox).R1()
+                    holder.itemView.findViewById<android.view.View>(R.id.checkbox).gone()
                     imageLoader.loadThumb(activityItem?.thumbnailImageId, ImageQualityPath.ACTIVITY_THUMB_180_180)
                         .error(R.drawable.ic_activity_default)
                         .into(holder.itemView.findViewById<ImageView>(R.id.thumbnail))

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
@@ -54,7 +54,7 @@ class WorkoutEditorModel @Inject constructor() {
             .from("plan")
             .where("_id").equalTo(planDefinitionLocalId)
 
-        return CTInterceptorBuilderExtKt.q4(planRepository.selectWithActivities(queryBuilder.build())
+        return Helpers.subscribeOnIoObserveOnMain(planRepository.selectWithActivities(queryBuilder.build())
             .map(GetOne())
             .map {
                 // Reading planDefinition before this Single emits throws, because the property is
@@ -77,7 +77,7 @@ class WorkoutEditorModel @Inject constructor() {
             activityRetrieverActions.add(activityRepository.getByLocalId(activityItem.activityLocalId).flatMap(MarkActivityDeleted()))
         }
         // Combines all delete actions into one Single
-        return CTInterceptorBuilderExtKt.r4(activityRetrieverActions).map { results -> results.map { it as Int } }
+        return Helpers.zipAll(activityRetrieverActions).map { results -> results.map { it as Int } }
     }
 
     /**

@@ -4,7 +4,7 @@ import app.prefs.AppHelpers
 
 import app.fitness.callbacks.plan.workout.editor.days.mappers.DaysWithActivitiesFunc
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
@@ -52,7 +52,7 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
                 "${repository.column(ActivityTable.ordColumn)} ASC"
             )
 
-        return CTInterceptorBuilderExtKt.q4(AppHelpers.selectDatabaseOperation(sqlQueryBuilder.build())
+        return Helpers.subscribeOnIoObserveOnMain(AppHelpers.selectDatabaseOperation(sqlQueryBuilder.build())
             .map(MapCursorToEntitiesFunction(repository.cursorMapper))
             .map(DaysWithActivitiesFunc(repository))
             .map {

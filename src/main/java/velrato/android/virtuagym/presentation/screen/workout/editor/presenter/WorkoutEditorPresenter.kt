@@ -2,9 +2,9 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.presenter
 
 import android.content.Intent
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.r4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.zipAll
 
 import rx.Single
 import rx.subscriptions.CompositeSubscription
@@ -110,7 +110,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
         view.setName(planDefinition.name.orEmpty())
         view.setDescription(planDefinition.description.orEmpty())
         view.selectLevel(planDefinition.difficulty.ordinal)
-        subscriptions.add(goalRetrieveInteractor.retrieveGoals().q4().R4 { clubGoals ->
+        subscriptions.add(goalRetrieveInteractor.retrieveGoals().subscribeOnIoObserveOnMain().subscribeLoggingErrors { clubGoals ->
             goals = clubGoals.filter { it.name.isNotEmpty() }
             if (goals.isNotEmpty()) {
                 view.showGoalOptions(goals)
@@ -123,7 +123,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
     }
 
     fun refreshData() {
-        subscriptions.add(retrieveInteractor.retrieve(constructionParameters.planDefinitionLocalId).R4 { days -> showDays(days) })
+        subscriptions.add(retrieveInteractor.retrieve(constructionParameters.planDefinitionLocalId).subscribeLoggingErrors { days -> showDays(days) })
     }
 
     private fun showDays(days: LinkedHashMap<Int, List<ListItem>>) {
@@ -175,7 +175,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
         val copies = activities.map { activity ->
             editableDataSaveInteractor.activityFactory.createActivityForPlan(activity, planDefinition.localId!!).also { it.dayId = dayId }
         }
-        return activityDataMapper.insertActivities(copies).q4()
+        return activityDataMapper.insertActivities(copies).subscribeOnIoObserveOnMain()
     }
 
     fun getSelectedActivityListItems(): List<WorkoutEditorActivityItem> = daysInteractor.selectedDayItems().flatMap {
@@ -213,7 +213,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
         goals.getOrNull(view.imageCount)?.let { planDefinition.goal = it }
         planDefinition.markDirty()
         subscriptions.add(
-            PlanDefinitionSaveFunc(model, planDefinition).call(planDefinition).q4().R4 { view.finishWithResult() }
+            PlanDefinitionSaveFunc(model, planDefinition).call(planDefinition).subscribeOnIoObserveOnMain().subscribeLoggingErrors { view.finishWithResult() }
         )
     }
 
@@ -223,7 +223,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), ImagePic
     fun deleteWorkout() {
         val deletes = daysInteractor.dayActivities.values.flatten().map { activityDataMapper.markAsDeleted(it) } +
             model.planDefinitionDataMapper.delete(planDefinition)
-        subscriptions.add(deletes.r4().q4().R4 { view.onWorkoutDeleted() })
+        subscriptions.add(deletes.zipAll().subscribeOnIoObserveOnMain().subscribeLoggingErrors { view.onWorkoutDeleted() })
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int) {

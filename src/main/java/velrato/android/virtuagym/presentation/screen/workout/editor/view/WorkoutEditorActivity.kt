@@ -9,15 +9,14 @@ import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Bitmap
-import com.babylon.certificatetransparency.G0
-import com.babylon.certificatetransparency.Q4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.r4
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.u
+import velrato.android.common.extensions.subscribeAndAdd
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.zipAll
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPadding
 import com.google.android.material.snackbar.Snackbar
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
@@ -131,8 +130,8 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         supportActionBar?.title = null
         displayBackArrow(toolbar)
 
-        toolbar.s()
-        scroll_view.f3(toolbar)
+        toolbar.addSystemTopPadding()
+        scroll_view.elevateToolbarOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
@@ -181,7 +180,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         ) { planDefinition, days ->
             presenter.onDataLoaded(planDefinition, days)
         }
-        presenter.subscriptions.add(loadSingle.q4().Q4())
+        presenter.subscriptions.add(loadSingle.subscribeOnIoObserveOnMain().subscribeLoggingErrors())
     }
 
     private fun setupInjection() {
@@ -234,7 +233,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
         dayAdapter = WorkoutEditorDayItemAdapter()
         workout_editor_list_days.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         workout_editor_list_days.adapter = dayAdapter
-        workout_editor_list_days.u()
+        workout_editor_list_days.addNavigationBarPadding()
     }
 
     private fun setupActivityList() {
@@ -404,7 +403,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                     val activities = presenter.daysInteractor.selectedDayActivities()
                     presenter.addDay()
                     val subscription = presenter.copyActivitiesToDay(activities, presenter.daysInteractor.selectedDayId())
-                        .R4 { presenter.refreshData() }
+                        .subscribeLoggingErrors { presenter.refreshData() }
                     presenter.subscriptions.add(subscription)
                 }
                 WorkoutEditorDayMenuOption.DELETE_DAY -> {
@@ -419,7 +418,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                         // activities.
                         Single.zip(singles) { singles.size }
                     }
-                    val subscription = deleteSingle.q4().R4 { presenter.refreshData() }
+                    val subscription = deleteSingle.subscribeOnIoObserveOnMain().subscribeLoggingErrors { presenter.refreshData() }
                     presenter.subscriptions.add(subscription)
                 }
             }
@@ -477,7 +476,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             val targetDay = presenter.daysInteractor.dayItems[id] as WorkoutEditorDayListItem
             presenter.selectDay(targetDay)
             presenter.view.scrollToPosition(id)
-            val subscription = presenter.copyActivitiesToDay(activities, targetDay.dayId).R4 {
+            val subscription = presenter.copyActivitiesToDay(activities, targetDay.dayId).subscribeLoggingErrors {
                 presenter.refreshData()
             }
             presenter.subscriptions.add(subscription)
@@ -500,7 +499,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                     .flatMap {
                         presenter.deleteInteractor.deleteActivities(selectedActivityListItems)
                     }
-                val subscription = moveSingle.R4 { presenter.refreshData() }
+                val subscription = moveSingle.subscribeLoggingErrors { presenter.refreshData() }
                 presenter.subscriptions.add(subscription)
             } else {
                 presenter.modifyModePresenter.exitModifyMode()
@@ -532,7 +531,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun showLoading() {
-        privacy_holder.R1()
+        privacy_holder.gone()
     }
 
     override fun hideLoading() {
@@ -646,7 +645,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     override fun onItemDropped() {
         val presenter = presenter
         val updates = presenter.daysInteractor.selectedDayActivities().map { presenter.activityDataMapper.updateActivity(it) }
-        val subscription = updates.r4().subscribe({ }, presenter.errorHandler)
+        val subscription = updates.zipAll().subscribe({ }, presenter.errorHandler)
         presenter.subscriptions.add(subscription)
     }
 
@@ -690,7 +689,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                     // This non-cancelable dialog stays up while the upload runs. closeScreen
                     // dismisses it.
                     presenter.view.showDialog()
-                    presenter.imageUploaderInteractor.uploadBitmap(selectedImage.localThumbnail!!).q4()
+                    presenter.imageUploaderInteractor.uploadBitmap(selectedImage.localThumbnail!!).subscribeOnIoObserveOnMain()
                         .subscribe({ uploadedImageId ->
                             presenter.planDefinition.thumbId = uploadedImageId
                             presenter.planDefinition.markDirty()
@@ -771,7 +770,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                         val savedActivity = activityInfoSingle
                             .map { activityInfo -> saveInteractor.updateActivityWithEditableData(activityInfo.activity, editableData)!! }
                             .flatMap { saveInteractor.insertActivity(it) }
-                        single = savedActivity.map { listOf(it) }.q4()
+                        single = savedActivity.map { listOf(it) }.subscribeOnIoObserveOnMain()
                     }
                     1 -> {
                         val selection = result.selectedActivities!!
@@ -791,14 +790,14 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                         val savedActivities = newActivities
                             .map { activityInfos -> activityInfos.map { it.activity!! } }
                             .flatMap { activities -> multipleSaveInteractor.activityDataMapper.insertActivities(activities).map { activities } }
-                        single = savedActivities.q4().q4()
+                        single = savedActivities.subscribeOnIoObserveOnMain().subscribeOnIoObserveOnMain()
                     }
                     else -> {
                         single = Single.just<List<Activity>?>(null)
                     }
                 }
             }
-            val subscription = single.R4 { presenter.refreshData() }
+            val subscription = single.subscribeLoggingErrors { presenter.refreshData() }
             presenter.subscriptions.add(subscription)
         } else if (requestCode == 30) {
             val editableData = if (data != null && resultCode == RESULT_OK) {
@@ -808,7 +807,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
                 null
             }
             if (editableData != null) {
-                presenter.subscriptions.G0(presenter.editableDataSaveInteractor.updateExistingActivity(editableData)) {
+                presenter.subscriptions.subscribeAndAdd(presenter.editableDataSaveInteractor.updateExistingActivity(editableData)) {
                     presenter.refreshData()
                 }
             }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -21,7 +21,7 @@ class WorkoutEditorActivityDelegateAdapter(
         val builder: ActivityListItemViewHolderBuilder<WorkoutEditorActivityItem>) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_activity_list_item)
+        val view = parent.inflate(R.layout.view_holder_activity_list_item)
         return builder.build(view) as ActivityListItemViewHolder
     }
 

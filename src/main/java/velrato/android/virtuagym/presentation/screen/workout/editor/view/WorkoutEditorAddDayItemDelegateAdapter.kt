@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -20,7 +20,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class WorkoutEditorAddDayItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_workout_editor_add_day)
+        val view = parent.inflate(R.layout.view_holder_workout_editor_add_day)
         return WorkoutEditorAddDayItemViewHolder(view)
     }
 
@@ -33,7 +33,7 @@ class WorkoutEditorAddDayItemDelegateAdapter : ViewTypeDelegateAdapter {
         // The layout's background must be a GradientDrawable, or this cast throws. Its stroke
         // takes the accent colour.
         val background = holder.itemView.findViewById<SquareImageView>(R.id.color_background).background as GradientDrawable
-        background.setStroke(1.d5(holder.itemView.context), holder.accentColor.color)
+        background.setStroke(1.toPx(holder.itemView.context), holder.accentColor.color)
     }
 
 }

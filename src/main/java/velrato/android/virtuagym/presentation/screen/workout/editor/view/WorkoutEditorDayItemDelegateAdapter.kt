@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -20,7 +20,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class WorkoutEditorDayItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_workout_editor_day)
+        val view = parent.inflate(R.layout.view_holder_workout_editor_day)
         return WorkoutEditorDayItemViewHolder(view)
     }
 
@@ -52,7 +52,7 @@ class WorkoutEditorDayItemDelegateAdapter : ViewTypeDelegateAdapter {
             // fail the cast below.
             holder.itemView.findViewById<SquareImageView>(R.id.color_background).setBackgroundResource(R.drawable.workout_editor_day_border)
             val background = holder.itemView.findViewById<SquareImageView>(R.id.color_background).background as GradientDrawable
-            background.setStroke(1.d5(holder.itemView.context), holder.accentColor.color)
+            background.setStroke(1.toPx(holder.itemView.context), holder.accentColor.color)
         }
     }
 

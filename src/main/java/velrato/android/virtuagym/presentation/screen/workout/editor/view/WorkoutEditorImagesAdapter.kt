@@ -4,10 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.invisible
 import com.squareup.picasso.Callback
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -42,9 +42,9 @@ class WorkoutEditorImagesAdapter(
         // Holders are recycled, so the colour and the branches below are reapplied on every bind.
         viewHolder.itemView.selection_border.setBackgroundColor(viewHolder.accentColor.color)
         if (viewHolder.item.isSelected) {
-            viewHolder.itemView.selection_border.H4()
+            viewHolder.itemView.selection_border.visible()
         } else {
-            viewHolder.itemView.selection_border.n2()
+            viewHolder.itemView.selection_border.invisible()
         }
 
         if (viewHolder.item.hasImage) {
@@ -72,14 +72,14 @@ class WorkoutEditorImagesAdapter(
         }
 
         if (viewHolder.item.hasImage) {
-            viewHolder.itemView.add_button_holder.R1()
+            viewHolder.itemView.add_button_holder.gone()
         } else {
-            viewHolder.itemView.add_button_holder.H4()
+            viewHolder.itemView.add_button_holder.visible()
             viewHolder.itemView.add_button_holder.setBackgroundColor(
                 viewHolder.accentColor.color
             )
-            viewHolder.itemView.loader.R1()
-            viewHolder.itemView.workout_image.n2()
+            viewHolder.itemView.loader.gone()
+            viewHolder.itemView.workout_image.invisible()
         }
 
         viewHolder.itemView.workout_image.setOnClickListener {
@@ -91,7 +91,7 @@ class WorkoutEditorImagesAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val parentView = parent.l2(R.layout.view_holder_workout_editor_image_item_layout)
+        val parentView = parent.inflate(R.layout.view_holder_workout_editor_image_item_layout)
         // If the parent has not been measured yet, measuredWidth is 0 and so is the item width.
         parentView.layoutParams.width = (parent.measuredWidth * itemWidthRatio).toInt()
         return WorkoutImageViewHolder(parentView)

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.CanSelectLinkedActivitiesItemViewHolder
@@ -28,7 +28,7 @@ class WorkoutEditorLinkedActivitiesDelegateAdapter(
         onCheckBoxChangedListener
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(
+        val view = parent.inflate(
             R.layout.view_holder_linked_activities_item
         )
         // The selector wraps the same inflated view as the row, so checkbox handling and row

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.workout.history.model
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.CursorHelper
@@ -52,7 +52,7 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
 
         val cursor: Cursor = SelectDatabaseOperation(query).execute() as Cursor
 
-        val workoutItems = cursor.q3(mapper)
+        val workoutItems = cursor.mapToEntities(mapper)
         // Load the activity counts of all items concurrently
         val workoutItemJobs = workoutItems.map {
             GlobalScope.async {

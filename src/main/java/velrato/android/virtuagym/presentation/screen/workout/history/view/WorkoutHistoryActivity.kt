@@ -9,9 +9,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ class WorkoutHistoryActivity : BaseActivity(), WorkoutHistoryPresenter.WorkoutHi
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = object : RecyclerView.Adapter<WorkoutHistoryItemViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                WorkoutHistoryItemViewHolder(parent.l2(R.layout.view_holder_workout_history_item))
+                WorkoutHistoryItemViewHolder(parent.inflate(R.layout.view_holder_workout_history_item))
 
             override fun onBindViewHolder(holder: WorkoutHistoryItemViewHolder, position: Int) {
                 holder.bind(items[position], object : WorkoutHistoryItemViewHolder.OnItemDeleteClickListener {
@@ -78,19 +78,19 @@ class WorkoutHistoryActivity : BaseActivity(), WorkoutHistoryPresenter.WorkoutHi
     }
 
     override fun showList() {
-        list.H4()
+        list.visible()
     }
 
     override fun hideList() {
-        list.R1()
+        list.gone()
     }
 
     override fun showEmptyState() {
-        empty_state.H4()
+        empty_state.visible()
     }
 
     override fun hideEmptyState() {
-        empty_state.R1()
+        empty_state.gone()
     }
 
     override fun showConfirmationDialog() {

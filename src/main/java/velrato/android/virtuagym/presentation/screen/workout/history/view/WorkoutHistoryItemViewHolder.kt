@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.color.ColorFilterFactory
@@ -114,33 +114,33 @@ class WorkoutHistoryItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 val progressString = resourceRetriever.getString(R.string.percentage)
                 findViewById<TextView>(R.id.done_percentage).text = String.format(progressString, progress)
 
-                findViewById<ProgressBar>(R.id.progress).H4()
-                findViewById<TextView>(R.id.done_exercises).H4()
-                findViewById<TextView>(R.id.done_percentage).H4()
+                findViewById<ProgressBar>(R.id.progress).visible()
+                findViewById<TextView>(R.id.done_exercises).visible()
+                findViewById<TextView>(R.id.done_percentage).visible()
 
-                findViewById<ImageView>(R.id.checkmark).R1()
-                findViewById<TextView>(R.id.completed_text).R1()
+                findViewById<ImageView>(R.id.checkmark).gone()
+                findViewById<TextView>(R.id.completed_text).gone()
             } else {
                 val completedText = resourceRetriever.getString(R.string.completed)
                 findViewById<TextView>(R.id.completed_text).text = completedText + " - " + doneExercisesFormatted
 
-                findViewById<ProgressBar>(R.id.progress).R1()
-                findViewById<TextView>(R.id.done_exercises).R1()
-                findViewById<TextView>(R.id.done_percentage).R1()
+                findViewById<ProgressBar>(R.id.progress).gone()
+                findViewById<TextView>(R.id.done_exercises).gone()
+                findViewById<TextView>(R.id.done_percentage).gone()
 
-                findViewById<ImageView>(R.id.checkmark).H4()
-                findViewById<TextView>(R.id.completed_text).H4()
+                findViewById<ImageView>(R.id.checkmark).visible()
+                findViewById<TextView>(R.id.completed_text).visible()
             }
 
             // The lambda reads the field, which every bind() overwrites with the listener passed
             // in.
             if (deleteClickListener != null) {
-                findViewById<ImageView>(R.id.remove_button).H4()
+                findViewById<ImageView>(R.id.remove_button).visible()
                 findViewById<ImageView>(R.id.remove_button).setOnClickListener {
                     deleteClickListener!!.onItemDelete(item)
                 }
             } else {
-                findViewById<ImageView>(R.id.remove_button).R1()
+                findViewById<ImageView>(R.id.remove_button).gone()
             }
 
             setOnClickListener {

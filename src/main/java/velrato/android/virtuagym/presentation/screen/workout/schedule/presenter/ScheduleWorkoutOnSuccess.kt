@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.workout.schedule.presenter
 
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceLocalIdSelector
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
@@ -77,7 +77,7 @@ internal class ScheduleWorkoutOnSuccess(
 
                 // Added to the presenter's composite so it is released along with the other
                 // subscriptions.
-                subscriptions.add(R4(q4(observable), finishSubscriber))
+                subscriptions.add(subscribeLoggingErrors(subscribeOnIoObserveOnMain(observable), finishSubscriber))
             }
         }
     }

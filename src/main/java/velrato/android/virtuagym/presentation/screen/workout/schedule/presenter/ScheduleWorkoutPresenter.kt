@@ -2,8 +2,8 @@ package velrato.android.virtuagym.presentation.screen.workout.schedule.presenter
 
 import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.virtuagym.presentation.screen.workout.ScheduleOptions
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.db.planinstance.PlanInstanceRepository
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -52,7 +52,7 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun loadData() {
-        subscriptions.add(planDefinitionRepository.selectByLocalId(view.getLocalId()).q4().R4(LoadDataSubscriber(this)))
+        subscriptions.add(planDefinitionRepository.selectByLocalId(view.getLocalId()).subscribeOnIoObserveOnMain().subscribeLoggingErrors(LoadDataSubscriber(this)))
     }
 
     /**
@@ -64,7 +64,7 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
         subscriptions.add(
             planDefinitionRepository.selectByLocalId(view.getLocalId())
                 .flatMap(ScheduleWorkoutSubscription(this, scheduleOptions.userWeights, scheduleOptions.startDate, scheduleOptions.endDate, scheduleOptions.selectedDays))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe(ScheduleWorkoutOnSuccess(this, scheduleOptions.userWeights, scheduleOptions.startDate), Action1<Throwable> { throwable ->
                     OnErrorLogException().call(throwable)
                     view.hideProgress()

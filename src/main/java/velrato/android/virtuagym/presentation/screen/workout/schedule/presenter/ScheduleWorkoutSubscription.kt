@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.schedule.presenter
 
-import com.babylon.certificatetransparency.r4
+import velrato.android.common.extensions.zipAll
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.user.UserWeight
@@ -32,7 +32,7 @@ internal class ScheduleWorkoutSubscription(
                     )
                 }
                 // Results are paired with their definition so the success action can log it.
-                r4(scheduleAll)
+                zipAll(scheduleAll)
                         .map { results -> Pair(planDefinition, results) }
             }
             ?: run {

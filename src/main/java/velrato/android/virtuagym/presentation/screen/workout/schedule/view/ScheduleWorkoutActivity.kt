@@ -7,9 +7,9 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import app.common.image.extensions.loadImage
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarMargin
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
@@ -172,7 +172,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         displayBackArrow(toolbar)
 
         toolbar.title = getString(R.string.plan_workout)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, root_view)
 
@@ -180,7 +180,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
             MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(startDate) {
                 this.startDate = it
                 updateEndDate()
-            }.I4(root_view)
+            }.showFrom(root_view)
         }
 
         plan_workout_button.setOnClickListener {
@@ -190,7 +190,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         }
 
         if (!userDetails.isCoachingLocalMember) {
-            plan_workout_button.t()
+            plan_workout_button.addNavigationBarMargin()
         }
 
         // Runs before the presenter has loaded, so endDate is initialised before any click can

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.widget.activity.explore.model
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.data.db.operation.RawDatabaseOperation
 import velrato.android.ui.activity.domain.repository.ActivityQueryBuilder
 import velrato.android.ui.activity.presentation.screen.activity.browser.model.ActivityBrowserItem
@@ -22,7 +22,7 @@ class ActivitiesExploreItemInteractor @Inject constructor() {
             pageSize = MAX_ITEMS
             buildSql()
         }
-        return CTInterceptorBuilderExtKt.q3(RawDatabaseOperation(sql).execute() as Cursor, activityBrowserItemMapper)
+        return Helpers.mapToEntities(RawDatabaseOperation(sql).execute() as Cursor, activityBrowserItemMapper)
     }
 
     companion object {

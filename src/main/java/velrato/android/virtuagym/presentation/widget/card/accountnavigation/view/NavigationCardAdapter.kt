@@ -3,10 +3,10 @@ package velrato.android.virtuagym.presentation.widget.card.accountnavigation.vie
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 import velrato.android.virtuagym.presentation.widget.card.accountnavigation.model.NavigationCardItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_navigation_card.view.*
@@ -38,21 +38,21 @@ class NavigationCardAdapter(private val listener: Listener) : RecyclerView.Adapt
             // set or the text is empty.
             if (holder.item.subtitleResId != null) {
                 subtitle_view.setText(holder.item.subtitleResId!!)
-                subtitle_view.H4()
+                subtitle_view.visible()
             } else if (!holder.item.subtitle.isNullOrEmpty()) {
                 subtitle_view.text = holder.item.subtitle
-                subtitle_view.H4()
+                subtitle_view.visible()
             } else {
-                subtitle_view.R1()
+                subtitle_view.gone()
             }
             // holder.item is read at click time, so a reused holder reports the item it is bound
             // to now.
-            C4 { listener.onItemClicked(holder.item) }
+            setOnClickDebouncedListener { listener.onItemClicked(holder.item) }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(parent.l2(R.layout.view_holder_navigation_card))
+        return ViewHolder(parent.inflate(R.layout.view_holder_navigation_card))
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.navigation.ActivityTransition
@@ -41,7 +41,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
     }
 
     override fun showEmptyState() {
-        CTInterceptorBuilderExtKt.R1(this)
+        Helpers.gone(this)
     }
 
     override fun setListData(items: List<BodyCompositionListItem>) {
@@ -134,7 +134,7 @@ class BodyCompositionCard(context: Context, attrs: AttributeSet) : BaseCardView(
         caption.visibility = View.GONE
     }
 
-    override fun showContent() = CTInterceptorBuilderExtKt.H4(this)
+    override fun showContent() = Helpers.visible(this)
 
     override fun setWeightText(weightText: String) {
         findViewById<PercentageCircle>(R.id.water).setText(weightText)

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.challenge.presenter
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 import velrato.android.common.domain.UserDetails
@@ -35,7 +35,7 @@ class ChallengeCardPresenter @Inject constructor() : Presenter() {
 
     fun loadChallenges() {
         view.showLoading()
-        subscribeToSig.add(model.getChallenges().q4().subscribe(Action1 { challenges ->
+        subscribeToSig.add(model.getChallenges().subscribeOnIoObserveOnMain().subscribe(Action1 { challenges ->
             if (challenges.isEmpty()) view.showEmptyState() else view.showChallenges(challenges)
         }, Action1 { view.showEmptyState() }))
     }

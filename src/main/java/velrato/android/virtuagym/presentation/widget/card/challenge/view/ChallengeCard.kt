@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.widget.card.base.BaseCardView
@@ -49,19 +49,19 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : BaseCardView(contex
     }
 
     override fun showLoading() {
-        findViewById<View>(R.id.challenge_loader).H4()
-        findViewById<View>(R.id.challenge_empty).R1()
+        findViewById<View>(R.id.challenge_loader).visible()
+        findViewById<View>(R.id.challenge_empty).gone()
     }
 
     override fun showEmptyState() {
-        findViewById<View>(R.id.challenge_loader).R1()
+        findViewById<View>(R.id.challenge_loader).gone()
         findViewById<LinearLayout>(R.id.challenge_list).removeAllViews()
-        findViewById<View>(R.id.challenge_empty).H4()
+        findViewById<View>(R.id.challenge_empty).visible()
     }
 
     override fun showChallenges(challenges: List<Challenge>) {
-        findViewById<View>(R.id.challenge_loader).R1()
-        findViewById<View>(R.id.challenge_empty).R1()
+        findViewById<View>(R.id.challenge_loader).gone()
+        findViewById<View>(R.id.challenge_empty).gone()
         val list = findViewById<LinearLayout>(R.id.challenge_list)
         list.removeAllViews()
         for (challenge in challenges) {

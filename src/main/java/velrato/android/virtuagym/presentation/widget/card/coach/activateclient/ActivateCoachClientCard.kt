@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.J1
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.readStyledAttributes
+import velrato.android.common.extensions.gone
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.common.presentation.widget.card.base.DoubleButtonActionCard
@@ -35,14 +35,14 @@ class ActivateCoachClientCard(context: Context, attrs: AttributeSet) : BaseCardV
 
     init {
         // Read in init before the layout branch below, and false when the attribute is missing.
-        J1(attrs, context, velrato.virtuagym.client.android.R.styleable.ActivateCoachClientCard) { typedArray ->
+        readStyledAttributes(attrs, context, velrato.virtuagym.client.android.R.styleable.ActivateCoachClientCard) { typedArray ->
             activated = typedArray.getBoolean(velrato.virtuagym.client.android.R.styleable.ActivateCoachClientCard_activated, false)
         }
 
         // The action card is lateinit in the base card: reuse it when it already exists
         val existingActionCard = runCatching { doubleButtonActionCard }.getOrNull()
         if (existingActionCard != null) {
-            existingActionCard.H4()
+            existingActionCard.visible()
         } else {
             doubleButtonActionCard = DoubleButtonActionCard(context)
             findViewById<ConstraintLayout>(R.id.root_view).addView(doubleButtonActionCard)
@@ -76,11 +76,11 @@ class ActivateCoachClientCard(context: Context, attrs: AttributeSet) : BaseCardV
 
         if (activated) {
             titleCardLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-            findViewById<ImageView>(R.id.icon).R1()
+            findViewById<ImageView>(R.id.icon).gone()
         } else {
             titleCardLayoutParams.topToBottom = findViewById<ImageView>(R.id.icon).id
             doubleButtonBottomActionCard?.resetLeftButton()
-            findViewById<ImageView>(R.id.icon).H4()
+            findViewById<ImageView>(R.id.icon).visible()
         }
 
         // Setting the layout params again makes the view apply the changed constraints.
@@ -155,14 +155,14 @@ class ActivateCoachClientCard(context: Context, attrs: AttributeSet) : BaseCardV
         // call.
         if (!activated) {
             findViewById<ImageView>(R.id.icon).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_gender_profiles_male))
-            findViewById<ImageView>(R.id.icon).H4()
+            findViewById<ImageView>(R.id.icon).visible()
         }
     }
 
     override fun setFemaleIcon() {
         if (!activated) {
             findViewById<ImageView>(R.id.icon).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_gender_profiles_female))
-            findViewById<ImageView>(R.id.icon).H4()
+            findViewById<ImageView>(R.id.icon).visible()
         }
     }
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.coaching.domain.model.credit.ClubMemberCredit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -42,17 +42,17 @@ class ClubMemberProductCard(context: Context, attrs: AttributeSet) : BaseCardVie
 
     override fun refreshContent() = presenter.updatePermissionState()
 
-    override fun showLoading() = findViewById<View>(R.id.product_loader).H4()
+    override fun showLoading() = findViewById<View>(R.id.product_loader).visible()
 
-    override fun hideCredits() = findViewById<View>(R.id.product_credits).R1()
+    override fun hideCredits() = findViewById<View>(R.id.product_credits).gone()
 
     override fun showError() {
-        findViewById<View>(R.id.product_loader).R1()
+        findViewById<View>(R.id.product_loader).gone()
         findViewById<TextView>(R.id.product_period).setText(R.string.error_no_network_connection)
     }
 
     override fun showCredits(credits: List<ClubMemberCredit>) {
-        findViewById<View>(R.id.product_loader).R1()
+        findViewById<View>(R.id.product_loader).gone()
         val list = findViewById<LinearLayout>(R.id.product_credits)
         list.removeAllViews()
         for (credit in credits) {
@@ -62,7 +62,7 @@ class ClubMemberProductCard(context: Context, attrs: AttributeSet) : BaseCardVie
                 setOnClickListener { showCreditDetail(credit) }
             })
         }
-        list.H4()
+        list.visible()
     }
 
     override fun showCreditDetail(item: ClubMemberCredit) =
@@ -78,10 +78,10 @@ class ClubMemberProductCard(context: Context, attrs: AttributeSet) : BaseCardVie
             context.startActivity(Intent(context, ClubMemberProDetailActivity::class.java)
                     .putExtra("extra_local_member_id", presenter.coachClientRepository.localMemberId))
         }
-        H4()
+        visible()
     }
 
-    override fun hideEditControls() = findViewById<View>(R.id.product_edit_pro).R1()
+    override fun hideEditControls() = findViewById<View>(R.id.product_edit_pro).gone()
 
     override fun showValidFrom(from: Timestamp) {
         findViewById<TextView>(R.id.product_period).text = resources.getString(R.string.valid_from, java.text.DateFormat.getDateInstance().format(java.util.Date(from.getMillis())))

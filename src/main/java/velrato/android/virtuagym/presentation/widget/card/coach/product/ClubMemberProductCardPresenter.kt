@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.coach.product
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.coaching.domain.api.credit.requester.ClubMemberCreditApiRequester
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
@@ -80,7 +80,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
                         val clubId = userDetails.clubId
                         val response = apiRequester.getClubMemberCredits(clubId, clientLocalId)
                         if (response.isSuccessful) {
-                            credits = CTInterceptorBuilderExtKt.H1(response, mapper)
+                            credits = Helpers.toEntities(response, mapper)
                             // Names are compared ignoring case, so "apple" sorts before "Banana".
                             credits = credits?.sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { credit -> credit.name })
                             credits?.let { view.showCredits(it) }

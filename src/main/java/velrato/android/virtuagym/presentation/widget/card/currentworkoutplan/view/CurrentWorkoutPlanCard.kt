@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -71,7 +71,7 @@ class CurrentWorkoutPlanCard(context: Context, attrs: AttributeSet) : BaseCardVi
             val date = Timestamp.Factory.now().startOfDay()
             val workout = presenter.currentWorkoutPlanModel.getCurrentWorkoutPlan(date)
             val loader = presenter.view.loader
-            CTInterceptorBuilderExtKt.n2(loader)
+            Helpers.invisible(loader)
             // A start date of 0 millis is handled the same as having no plan.
             if (workout == null || workout.startDate.millis == 0L) {
                 // No workout is currently assigned to the user

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.explore.challenge
 
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.domain.api.challenge.ChallengeRequester
 import velrato.android.virtuagym.domain.model.challenge.Challenge
@@ -18,7 +18,7 @@ class ChallengeExploreItemInteractor @Inject constructor() {
     lateinit var userDetails: UserDetails
 
     suspend fun getItems(): List<Challenge> =
-        challengeRequester.search("", 0, userDetails.clubId, userDetails.userId, MAX_ITEMS).s4()
+        challengeRequester.search("", 0, userDetails.clubId, userDetails.userId, MAX_ITEMS).blockingValue()
 
     companion object {
         const val MAX_ITEMS = 10

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.widget.card.history.model
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
@@ -54,7 +54,7 @@ class HistoryCardRepository @Inject constructor() {
             .and("a.${ActivityTable.userIdColumn}").equalTo(userDetails.userId)
             .groupBy("period")
             .build()
-        val cursor = F0(query)
-        return q3(cursor, mapper)
+        val cursor = runSelect(query)
+        return mapToEntities(cursor, mapper)
     }
 }

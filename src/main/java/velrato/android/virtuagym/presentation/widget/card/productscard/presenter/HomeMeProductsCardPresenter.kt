@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.productscard.presenter
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import kotlinx.coroutines.launch
 import velrato.android.coaching.domain.api.credit.requester.ClubMemberCreditApiRequester
 import velrato.android.coaching.domain.model.credit.ClubMemberCredit
@@ -34,7 +34,7 @@ class HomeMeProductsCardPresenter @Inject constructor() : Presenter() {
             try {
                 val response = clubMemberCreditApiRequester.getClubMemberCredits(userDetails.clubId, userDetails.userId.toLong())
                 if (response.isSuccessful) {
-                    val credits = CTInterceptorBuilderExtKt.H1(response, clubMemberCreditMapper)
+                    val credits = Helpers.toEntities(response, clubMemberCreditMapper)
                     if (credits.isNullOrEmpty()) view.hideCard() else view.showProducts(credits.sortedBy { it.name.lowercase() })
                 } else {
                     view.hideCard()

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.widget.card.productscard.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.gone
 import velrato.android.coaching.domain.model.credit.ClubMemberCredit
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -44,5 +44,5 @@ class HomeMeProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(c
         showListRows(products.map { it.name })
     }
 
-    override fun hideCard() = R1()
+    override fun hideCard() = gone()
 }

@@ -9,7 +9,7 @@ import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.presentation.widget.card.statistics.model.StatisticsCardRetrieveInteractor
 import velrato.android.virtuagym.pro.nextlevelme.R
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 import java.text.NumberFormat
@@ -84,7 +84,7 @@ class StatisticsCardPresenter @Inject constructor() : Presenter() {
     fun loadStatistics() {
         view.showLoader()
         subscriptions.add(
-            retrieveInteractor.retrieve(userDetails.userId).q4()
+            retrieveInteractor.retrieve(userDetails.userId).subscribeOnIoObserveOnMain()
                 .subscribe(LoadStatisticsSubscription(this), Action1 { showLoadError() })
         )
     }

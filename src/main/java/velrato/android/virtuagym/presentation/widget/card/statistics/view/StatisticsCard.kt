@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.widget.card.base.BaseCardView
@@ -45,27 +45,27 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
         presenter.loadStatistics()
     }
 
-    override fun showLoader() = findViewById<View>(R.id.statistics_loader).H4()
+    override fun showLoader() = findViewById<View>(R.id.statistics_loader).visible()
 
-    override fun hideLoader() = findViewById<View>(R.id.statistics_loader).R1()
+    override fun hideLoader() = findViewById<View>(R.id.statistics_loader).gone()
 
     override fun showError(message: String) {
         findViewById<TextView>(R.id.statistics_error).apply {
             text = message
-            H4()
+            visible()
         }
     }
 
-    override fun show() = H4()
+    override fun show() = visible()
 
-    override fun hide() = R1()
+    override fun hide() = gone()
 
-    override fun showContent() = findViewById<View>(R.id.statistics_content).H4()
+    override fun showContent() = findViewById<View>(R.id.statistics_content).visible()
 
-    override fun hideContent() = findViewById<View>(R.id.statistics_content).R1()
+    override fun hideContent() = findViewById<View>(R.id.statistics_content).gone()
 
     override fun showStatistics() {
-        findViewById<View>(R.id.statistics_error).R1()
+        findViewById<View>(R.id.statistics_error).gone()
         setTotalTraveledLabelText(if (presenter.distanceUnit == velrato.android.common.data.unit.DistanceUnit.MILES) R.string.statistics_miles_traveled else R.string.statistics_km_traveled)
     }
 

@@ -2,9 +2,9 @@ package velrato.android.virtuagym.presentation.widget.explore.vod.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.J1
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.readStyledAttributes
+import velrato.android.common.extensions.gone
 import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutContentType
 import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutListItem
 import velrato.android.features.vod.presentation.widget.videocollection.view.VideoWorkoutCollectionWidget
@@ -25,7 +25,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     override lateinit var videoDataType: VideoWorkoutContentType
 
     override fun setAttributes(attrs: AttributeSet) {
-        attrs.J1(context, R.styleable.VideoWorkoutExploreWidget) {
+        attrs.readStyledAttributes(context, R.styleable.VideoWorkoutExploreWidget) {
             // Only 0 or 1 is accepted; the -1 fallback or any other value throws, so every layout
             // using this widget must set the content type.
             when (getInt(0, -1)) {
@@ -74,7 +74,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     }
 
     override fun showItems(items: List<VideoWorkoutListItem>) {
-        H4()
+        visible()
         showList(items)
     }
 
@@ -103,7 +103,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     }
 
     override fun hide() {
-        R1()
+        gone()
     }
 
     /**

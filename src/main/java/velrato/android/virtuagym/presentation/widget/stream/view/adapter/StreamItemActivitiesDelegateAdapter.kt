@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.domain.api.socialupdate.jsonmodel.ActivityPreview
 import velrato.android.common.presentation.adapter.ListItem
@@ -24,7 +24,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class StreamItemActivitiesDelegateAdapter(val itemCount: () -> Int) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_stream_item_base)
+        val view = parent.inflate(R.layout.view_holder_stream_item_base)
         return StreamItemActivitiesViewHolder(view)
     }
 
@@ -87,7 +87,7 @@ class StreamItemActivitiesDelegateAdapter(val itemCount: () -> Int) : ViewTypeDe
                 if (i == adapter.count - 1) {
                     // The last item should have no divider, so we need to remove it.
                     val divider = rowView.findViewById<View>(R.id.divider)
-                    divider.R1()
+                    divider.gone()
                 }
                 rowViews.add(rowView)
             }
@@ -105,18 +105,18 @@ class StreamItemActivitiesDelegateAdapter(val itemCount: () -> Int) : ViewTypeDe
             // enabled give a count of 2 for the "more" text.
             if (activityUpdateEntries2.size > 3 && enableItemClick2) {
                 // Only show "More" if there are updates that were cut off because only three are shown in this view
-                itemView.findViewById<View>(R.id.more_divider).H4()
-                itemView.findViewById<TextView>(R.id.more_activities_text).H4()
-                itemView.findViewById<ImageView>(R.id.more_icon).H4()
+                itemView.findViewById<View>(R.id.more_divider).visible()
+                itemView.findViewById<TextView>(R.id.more_activities_text).visible()
+                itemView.findViewById<ImageView>(R.id.more_icon).visible()
 
                 val count = activityUpdateEntries2.size - 3
                 val moreText = itemView.resources
                         .getQuantityString(R.plurals.social_update_more_activities, count, count)
                 itemView.findViewById<TextView>(R.id.more_activities_text).text = moreText
             } else {
-                itemView.findViewById<View>(R.id.more_divider).R1()
-                itemView.findViewById<TextView>(R.id.more_activities_text).R1()
-                itemView.findViewById<ImageView>(R.id.more_icon).R1()
+                itemView.findViewById<View>(R.id.more_divider).gone()
+                itemView.findViewById<TextView>(R.id.more_activities_text).gone()
+                itemView.findViewById<ImageView>(R.id.more_icon).gone()
             }
 
             // Called last so the shadow matches the current list size.

@@ -7,9 +7,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.F4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setTypefaceStyle
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -28,7 +28,7 @@ class StreamItemBlockedDelegateAdapter constructor(
 ) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(velrato.android.virtuagym.pro.nextlevelme.R.layout.view_holder_stream_item_base)
+        val view = parent.inflate(velrato.android.virtuagym.pro.nextlevelme.R.layout.view_holder_stream_item_base)
         return StreamItemBlockedViewHolder(view)
     }
 
@@ -49,18 +49,18 @@ class StreamItemBlockedDelegateAdapter constructor(
             // A disabled card does not respond to presses, so a blocked item cannot be opened.
             itemView.findViewById<View>(R.id.card).isEnabled = false
 
-            itemView.findViewById<View>(R.id.like_touch_area).R1()
-            itemView.findViewById<ImageView>(R.id.like_icon).R1()
+            itemView.findViewById<View>(R.id.like_touch_area).gone()
+            itemView.findViewById<ImageView>(R.id.like_icon).gone()
 
-            itemView.findViewById<BrandAwareImageView>(R.id.state_liked).R1()
-            itemView.findViewById<TextView>(R.id.number_of_likes).R1()
+            itemView.findViewById<BrandAwareImageView>(R.id.state_liked).gone()
+            itemView.findViewById<TextView>(R.id.number_of_likes).gone()
 
-            itemView.findViewById<View>(R.id.comment_touch_area).R1()
-            itemView.findViewById<ImageView>(R.id.comment_icon).R1()
+            itemView.findViewById<View>(R.id.comment_touch_area).gone()
+            itemView.findViewById<ImageView>(R.id.comment_icon).gone()
 
-            itemView.findViewById<TextView>(R.id.number_of_comments).R1()
-            itemView.findViewById<TextView>(R.id.likers_button).R1()
-            itemView.findViewById<ImageView>(R.id.menu_icon).R1()
+            itemView.findViewById<TextView>(R.id.number_of_comments).gone()
+            itemView.findViewById<TextView>(R.id.likers_button).gone()
+            itemView.findViewById<ImageView>(R.id.menu_icon).gone()
 
             setBottomShadow(itemCount.invoke())
         }
@@ -68,7 +68,7 @@ class StreamItemBlockedDelegateAdapter constructor(
         override fun bindMainText() {
             // The post's own text is never shown; every blocked item gets the same fixed string.
             itemView.findViewById<TextView>(R.id.stream_main_text).text = itemView.context.getString(velrato.android.virtuagym.pro.nextlevelme.R.string.user_content_is_blocked)
-            itemView.findViewById<TextView>(R.id.stream_main_text).F4(2)
+            itemView.findViewById<TextView>(R.id.stream_main_text).setTypefaceStyle(2)
         }
 
         override fun bindProfileImage() {

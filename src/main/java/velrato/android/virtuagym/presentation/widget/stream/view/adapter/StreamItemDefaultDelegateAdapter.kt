@@ -10,10 +10,10 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.common.domain.vimeothumbnail.VimeoMetaDetailRequester
 import velrato.android.common.presentation.adapter.ListItem
@@ -42,7 +42,7 @@ class StreamItemDefaultDelegateAdapter constructor(
     private var measuredWidth = 0
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_stream_item_base)
+        val view = parent.inflate(R.layout.view_holder_stream_item_base)
         measuredWidth = parent.measuredWidth
 
         return StreamItemDefaultViewHolder(view)
@@ -64,8 +64,8 @@ class StreamItemDefaultDelegateAdapter constructor(
         private val subscriptions = CompositeSubscription()
 
         private fun hideVideo() {
-            itemView.findViewById<ImageView>(R.id.video_thumbnail).R1()
-            itemView.findViewById<ImageView>(R.id.button_play).R1()
+            itemView.findViewById<ImageView>(R.id.video_thumbnail).gone()
+            itemView.findViewById<ImageView>(R.id.button_play).gone()
         }
 
         private fun loadThumbnail(thumbnailUrl: String) {
@@ -111,7 +111,7 @@ class StreamItemDefaultDelegateAdapter constructor(
                     navigator.openImageZoom(streamItem.socialUpdate.imageUrl!!)
                 }
             } else {
-                itemView.findViewById<ImageView>(R.id.image_thumbnail).R1()
+                itemView.findViewById<ImageView>(R.id.image_thumbnail).gone()
             }
 
             // A YouTube id wins over a Vimeo id. With neither, the video views go through
@@ -125,8 +125,8 @@ class StreamItemDefaultDelegateAdapter constructor(
                 // The Vimeo lookup is asynchronous. Its subscription joins subscriptions, and null
                 // metadata leads to hideVideo instead of a thumbnail.
                 vimeoThumbnailRequester.getVimeoMetaData(streamItem.socialUpdate.vimeoId)
-                        .q4()
-                        .R4({ vimeoMetaData: VimeoMetaDetailRequester.VimeoMetaData? ->
+                        .subscribeOnIoObserveOnMain()
+                        .subscribeLoggingErrors({ vimeoMetaData: VimeoMetaDetailRequester.VimeoMetaData? ->
                             vimeoMetaData?.let {
                                 itemView.findViewById<ImageView>(R.id.video_thumbnail).setOnClickListener {
                                     navigator.apply {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -21,7 +21,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class StreamItemDetailDelegateAdapter(private val itemCount: () -> Int) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = parent.l2(R.layout.view_holder_stream_item_base)
+        val view: View = parent.inflate(R.layout.view_holder_stream_item_base)
         return StreamItemDetailViewHolder(view)
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
@@ -17,7 +17,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class StreamItemHighlightedTextDelegateAdapter(private val itemCount: () -> Int) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = parent.l2(R.layout.view_holder_stream_item_base)
+        val view: View = parent.inflate(R.layout.view_holder_stream_item_base)
         return StreamItemHighlightedTextViewHolder(view)
     }
 

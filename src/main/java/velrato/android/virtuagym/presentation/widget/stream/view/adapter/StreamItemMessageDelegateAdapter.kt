@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.widget.stream.view.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.widget.nocontent.NoContentView
@@ -17,7 +17,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class StreamItemMessageDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view: View = parent.l2(R.layout.view_holder_stream_item_message)
+        val view: View = parent.inflate(R.layout.view_holder_stream_item_message)
         return StreamItemMessageViewHolder(view)
     }
 

@@ -2,14 +2,14 @@ package velrato.android.features.habits.presentation.screen.settings.detail.view
 
 import android.app.Dialog
 import android.os.Bundle
-import com.babylon.certificatetransparency.B4
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.setHtmlWithLinks
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.addNavigationBarMargin
 import velrato.android.common.data.Language
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.injection.CommonInjector
@@ -36,7 +36,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
     @Inject lateinit var presenter: HabitSettingsDetailPresenter
 
     override fun showLoading() {
-        preferred_days.H4()
+        preferred_days.visible()
     }
 
     override fun showItem(item: HabitSettingsDetailItem) {
@@ -82,7 +82,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
     }
 
     override fun showItemDetails(item: HabitSettingsDetailItem) {
-        description.B4(resources.getString(item.descriptionResId))
+        description.setHtmlWithLinks(resources.getString(item.descriptionResId))
     }
 
     override fun updateGoalValue(item: HabitSettingsDetailItem, newValue: Float) {
@@ -148,8 +148,8 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
             // The screen closes only after the insert completes. The subscription is held in
             // presenter.subscriptions, which onDestroy unsubscribes.
             val subscription = InsertHabits(listOf(habit)).toSingle()
-                .q4()
-                .R4 { presenter.view.closeScreen() }
+                .subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors { presenter.view.closeScreen() }
             presenter.subscriptions.add(subscription)
         }
     }
@@ -173,12 +173,12 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
         supportActionBar?.title = resources.getString(getHabit().type.nameResId)
-        scroll_view.f3(toolbar)
+        scroll_view.elevateToolbarOnScroll(toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
-        scroll_view.t()
+        scroll_view.addNavigationBarMargin()
         // This lambda reads presenter.view only when clicked, which is after the assignment below.
-        dialy_goal_holder.C4 {
+        dialy_goal_holder.setOnClickDebouncedListener {
             val goalValue = presenter.goalValue ?: presenter.settingsDetailItem.habit.dailyGoal
             presenter.view.showGoalValue(presenter.settingsDetailItem, goalValue)
         }
@@ -235,7 +235,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
         presenter.view.updateGoalValue(item, item.habit.dailyGoal)
         presenter.view.showGoalDialog(item)
         // The preferred-days views are populated only for types with days. Otherwise hideLoading
-        // applies R1 to them.
+        // applies gone to them.
         if (item.hasDays) {
             presenter.view.showDays(item.habit.preferredDays)
             presenter.view.showLoading()
@@ -256,8 +256,8 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
     }
 
     override fun hideLoading() {
-        preferred_days_label.R1()
-        preferred_days.R1()
-        dialy_goal_divide_line_bottom.R1()
+        preferred_days_label.gone()
+        preferred_days.gone()
+        dialy_goal_divide_line_bottom.gone()
     }
 }

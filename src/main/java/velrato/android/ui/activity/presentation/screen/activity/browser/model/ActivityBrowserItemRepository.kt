@@ -2,7 +2,7 @@ package velrato.android.ui.activity.presentation.screen.activity.browser.model
 
 import android.database.Cursor
 import androidx.annotation.IntRange
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.operation.RawDatabaseOperation
 import velrato.android.common.domain.model.difficulty.Difficulty
@@ -42,8 +42,8 @@ class ActivityBrowserItemRepository @Inject constructor() : Repository<ActivityB
                 buildSql()
             }
         val cursor = RawDatabaseOperation(sql).execute() as Cursor
-        // The raw cursor and the injected mapper are handed to q3, and its list is returned
+        // The raw cursor and the injected mapper are handed to mapToEntities, and its list is returned
         // unchanged.
-        return CTInterceptorBuilderExtKt.q3(cursor, mapper)
+        return Helpers.mapToEntities(cursor, mapper)
     }
 }

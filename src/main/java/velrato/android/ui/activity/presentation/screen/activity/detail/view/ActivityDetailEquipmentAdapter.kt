@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.k0
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.diffCallback
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -18,14 +18,14 @@ import javax.inject.Inject
  */
 class ActivityDetailEquipmentAdapter @Inject constructor() :
     ListAdapter<ActivityDetailEquipmentItem, RecyclerView.ViewHolder>(
-        k0({ item: ActivityDetailEquipmentItem -> item.key })
+        diffCallback({ item: ActivityDetailEquipmentItem -> item.key })
     ) {
 
     @Inject
     lateinit var imageLoader: ImageLoader
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_activity_detail_equipment_item)
+        val view = parent.inflate(R.layout.view_holder_activity_detail_equipment_item)
         return ViewHolder(view)
     }
 

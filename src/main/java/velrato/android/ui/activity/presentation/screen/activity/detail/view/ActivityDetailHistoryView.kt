@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.j2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.expandTouchArea
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
@@ -52,8 +52,8 @@ class ActivityDetailHistoryView(context: Context, attrs: AttributeSet) : Constra
         LayoutInflater.from(context).inflate(R.layout.widget_activity_detail_history, this, true)
         InjectorActivityUI.viewComponent(this).injectActivityDetailHistoryView(this)
 
-        see_history.j2()
-        see_history.C4 {
+        see_history.expandTouchArea()
+        see_history.setOnClickDebouncedListener {
             // Taps do nothing until bindHistory has stored the editable data on the presenter.
             presenter.activityEditableData?.let {
                 val navigatorActivityUI = presenter.navigator
@@ -199,7 +199,7 @@ class ActivityDetailHistoryView(context: Context, attrs: AttributeSet) : Constra
 
             // Empty values are drawn as an outlined bar instead of a filled one
             if (value == 0f) {
-                gradient.setStroke(1.d5(context), color)
+                gradient.setStroke(1.toPx(context), color)
             } else {
                 gradient.setColor(color)
             }

@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.Y0
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.formatDecimal
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.inflate
 
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.common.domain.conversion.DurationFormatter
@@ -26,7 +26,7 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
      */
     var listener: Listener? = null
 
-    private val dividerSpacing by lazy { 4.d5(context) }
+    private val dividerSpacing by lazy { 4.toPx(context) }
     /**
      * A fresh lazy is built on every read, so the height tracks the current measuredWidth, sized
      * as one of five equal squares with four gaps. Example: width 1000 and spacing 12 give (1000 -
@@ -46,7 +46,7 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
         InjectorActivityUI.viewComponent(this).injectCardioDataCollectionView(this)
     }
 
-    fun createRectangleLayout(): LinearLayout = l2(R.layout.widget_activity_edit_rectangle) as LinearLayout
+    fun createRectangleLayout(): LinearLayout = inflate(R.layout.widget_activity_edit_rectangle) as LinearLayout
 
     fun bind(activityData: ActivityEditableData, listener: Listener) {
         // Taps are disabled only on the first step of a flow.
@@ -99,7 +99,7 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
             val distance = activityData.distance
             val formattedAmount = when {
                 // Zero or negative distances show "-" instead of a value.
-                distance.value > 0f -> "${distance.value.Y0()} ${resources.getString(distance.unit.nameResId)}"
+                distance.value > 0f -> "${distance.value.formatDecimal()} ${resources.getString(distance.unit.nameResId)}"
                 else -> "-"
             }
             durationRectangle.findViewById<TextView>(R.id.amount).text = formattedAmount
@@ -117,7 +117,7 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
             speedRectangle.layoutParams = rectangleLayoutParams2
             val velocity = activityData.speed
             val formattedAmount3 = when {
-                velocity.value > 0f -> "${velocity.value.Y0()} ${resources.getString(velocity.unit.nameResId)}"
+                velocity.value > 0f -> "${velocity.value.formatDecimal()} ${resources.getString(velocity.unit.nameResId)}"
                 else -> "-"
             }
             speedRectangle.findViewById<TextView>(R.id.amount).text = formattedAmount3
@@ -135,13 +135,13 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
 
         // The rest row appears only outside a flow and when no current set exists.
         if (!activityData.flowConfig.isInFlow && activityData.activity.currentSet == null) {
-            val restRectangle = l2(R.layout.widget_activity_edit_rest)
+            val restRectangle = inflate(R.layout.widget_activity_edit_rest)
             // Example: a 190 top row gives a rest row at least 95 high.
             restRectangle.minimumHeight = topRowHeight / 2
-            restRectangle.findViewById<ImageView>(R.id.icon).H4()
+            restRectangle.findViewById<ImageView>(R.id.icon).visible()
             val formattedAmount = resources.getString(R.string.rest_as_unit, activityData.rest)
             restRectangle.findViewById<TextView>(R.id.amount).text = formattedAmount
-            restRectangle.findViewById<TextView>(R.id.amount).H4()
+            restRectangle.findViewById<TextView>(R.id.amount).visible()
             if (clickable) {
                 restRectangle.setOnClickListener(RestClickListener(this))
             }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.inflate
 
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
@@ -21,7 +21,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
 
-    private val dividerSpacing: Int by lazy { 3.d5(context) }
+    private val dividerSpacing: Int by lazy { 3.toPx(context) }
 
     private var sets: List<StrengthSet> = listOf()
     private var showWeights = true
@@ -64,7 +64,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
 
             sets.forEachIndexed { index, strengthSet ->
                 val isLastSet = index == 4 || !canAddSet && index == sets.size - 1
-                val setView = l2(R.layout.widget_activity_edit_rectangle)
+                val setView = inflate(R.layout.widget_activity_edit_rectangle)
                 setView.layoutParams = (setView.layoutParams as LinearLayout.LayoutParams).apply {
                     width = setWidth
                     if (!isLastSet) {
@@ -98,9 +98,9 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                         val unit = resources.getString(strengthSet.weight.unit.nameResId)
                         text = "$weight $unit"
                     }
-                    setView.findViewById<TextView>(R.id.label).H4()
+                    setView.findViewById<TextView>(R.id.label).visible()
                 } else {
-                    setView.findViewById<TextView>(R.id.label).R1()
+                    setView.findViewById<TextView>(R.id.label).gone()
                 }
                 setRow.addView(setView)
             }
@@ -109,7 +109,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
             // At most five sets fit in the row; the add cell only fills a free slot.
             if (canAddSet && setIndex < 5) {
                 // Maximum of sets not reached yet, needs "add set" view
-                val setView = l2(R.layout.widget_strength_set_collection_add)
+                val setView = inflate(R.layout.widget_strength_set_collection_add)
                 setView.setBackgroundResource(if (setIndex == 0) R.drawable.rectangle_rounded_all else R.drawable.rectangle_rounded_end)
                 if (isInteractive) {
                     setView.setOnClickListener { this.listener?.onAddSetClicked() }
@@ -126,7 +126,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
 
             sets.forEachIndexed { index, strengthSet ->
                 val isLastSet = index == 4 || !canAddSet && index == sets.size - 1
-                val setRestView = l2(R.layout.widget_activity_edit_rest) as ConstraintLayout
+                val setRestView = inflate(R.layout.widget_activity_edit_rest) as ConstraintLayout
                 setRestView.layoutParams = (setRestView.layoutParams as LinearLayout.LayoutParams).apply {
                     width = setWidth
                     if (!isLastSet) {
@@ -144,7 +144,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
 
                 setRestView.findViewById<TextView>(R.id.amount).text =
                     strengthSet.restPeriod.toString() + resources.getString(R.string.duration_seconds_veryshort)
-                setRestView.findViewById<TextView>(R.id.amount).H4()
+                setRestView.findViewById<TextView>(R.id.amount).visible()
 
                 // Only when the row holds five slots is the first rest cell narrow; there the
                 // amount is anchored right after the icon instead of to the end.
@@ -157,9 +157,9 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
                             applyTo(setRestView)
                         }
                     }
-                    setRestView.findViewById<ImageView>(R.id.icon).H4()
+                    setRestView.findViewById<ImageView>(R.id.icon).visible()
                 } else {
-                    setRestView.findViewById<ImageView>(R.id.icon).R1()
+                    setRestView.findViewById<ImageView>(R.id.icon).gone()
                 }
 
                 setRestView.tag = index
@@ -171,7 +171,7 @@ class StrengthSetCollectionView(context: Context, attrs: AttributeSet) : LinearL
 
             // Pads the rest row under the add-set cell.
             if (canAddSet && setIndex < 5) {
-                val setRemainderRest = l2(R.layout.widget_activity_edit_rest)
+                val setRemainderRest = inflate(R.layout.widget_activity_edit_rest)
                 setRemainderRest.setBackgroundResource(if (setIndex == 0) R.drawable.rectangle_rounded_all else R.drawable.rectangle_rounded_end)
                 // Consumes clicks without any action
                 setRemainderRest.setOnClickListener {}

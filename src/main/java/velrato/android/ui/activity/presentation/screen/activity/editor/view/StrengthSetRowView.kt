@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.editor.view
 
-import com.babylon.certificatetransparency.k2
+import velrato.android.common.extensions.inflate
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -98,7 +98,7 @@ class StrengthSetRowView(
         InjectorActivityUI.viewComponent(this).injectStrengthSetRowView(this)
 
         if (showWeights) {
-            k2(R.layout.widget_activity_editor_strength_set_weight, true)
+            inflate(R.layout.widget_activity_editor_strength_set_weight, true)
 
             setupSetValueInput()
 
@@ -187,7 +187,7 @@ class StrengthSetRowView(
             }
 
         } else {
-            k2(R.layout.widget_activity_editor_strength_set, true)
+            inflate(R.layout.widget_activity_editor_strength_set, true)
 
             setupSetValueInput()
         }

@@ -7,10 +7,10 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.addSystemTopPadding
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
@@ -59,19 +59,19 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
     }
 
     override fun showNotes() {
-        input_weight_container.R1()
+        input_weight_container.gone()
     }
 
     override fun finishEditing() {
-        input_weight_container.H4()
+        input_weight_container.visible()
     }
 
     override fun showDeleteDialog() {
-        button_remove_set.H4()
+        button_remove_set.visible()
     }
 
     override fun hideRemoveSetButton() {
-        button_remove_set.n2()
+        button_remove_set.invisible()
     }
 
     override fun hideEmptyState() {
@@ -201,7 +201,7 @@ class StrengthActivityEditorActivity : BaseActivity(), StrengthActivityEditorVie
         keyboardHelper.attachToActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         val adapter = ArrayAdapter(this, R.layout.view_holder_spinner_item_left,

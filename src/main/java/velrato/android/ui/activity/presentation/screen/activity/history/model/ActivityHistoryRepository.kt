@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.activity.history.model
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -58,8 +58,8 @@ class ActivityHistoryRepository @Inject constructor() {
             // are left out.
             lessOrEqual(Timestamp.now().endOfDay().getMillis())
             orderBy(ActivityTable.Companion.timestampColumn + " DESC")
-        }.build().F0()
-            .q3(activityHistoryItemMapper)
+        }.build().runSelect()
+            .mapToEntities(activityHistoryItemMapper)
     }
 
     /**

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.history.model
 
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemCardio
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemStrength
@@ -15,7 +15,7 @@ suspend fun getListItems(
     definitionId: Long
 ): ActivityHistoryRetrieveInteractor.Result {
     // Throws NullPointerException when no definition is found for this id.
-    val activityDefinition = interactor.definitionRepository.findByRemoteId(definitionId).s4()!!
+    val activityDefinition = interactor.definitionRepository.findByRemoteId(definitionId).blockingValue()!!
     val items = interactor.activityHistoryRepository.getItems(definitionId)
 
     // The chart item type follows the definition, so every chart item is cardio or every one is

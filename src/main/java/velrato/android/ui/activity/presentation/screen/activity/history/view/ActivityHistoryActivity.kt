@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -90,11 +90,11 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
 
         // The handler opens a menu that is rebuilt on every showDefinition call, so it never shows
         // stale filters.
-        CTInterceptorBuilderExtKt.C4(dropdown) {
+        Helpers.setOnClickDebouncedListener(dropdown) {
             popupMenu.show()
         }
 
-        CTInterceptorBuilderExtKt.H4(dropdown)
+        Helpers.visible(dropdown)
     }
 
     override fun showGraph(definition: ActivityDefinition, items: List<ActivityHistoryGraphItem>) {
@@ -218,13 +218,13 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
-        CTInterceptorBuilderExtKt.H4(toolbar)
+        Helpers.visible(toolbar)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
         supportActionBar?.title = resources.getString(R.string.history)
-        CTInterceptorBuilderExtKt.s(toolbar)
+        Helpers.addSystemTopPadding(toolbar)
 
-        CTInterceptorBuilderExtKt.g3(activity_history_vertical_list, top_part)
+        Helpers.elevateHeaderOnScroll(activity_history_vertical_list, top_part)
         setListPadding()
 
         // The view must be attached before loading, so that the presenter's callbacks reach this

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.toolbar.BrandAwareToolbar
@@ -79,7 +79,7 @@ class ActivityNotesActivity : BaseActivity(), ActivityNotesPresenter.View {
             val saveSuccess = NoteSaveSuccessAction(presenter)
             val activityInfo = presenter.view.getEditedActivityInfo()
 
-            val subscription = q4(presenter.activityInfoInteractor.activityDataMapper.updateActivity(activityInfo.activity!!))
+            val subscription = subscribeOnIoObserveOnMain(presenter.activityInfoInteractor.activityDataMapper.updateActivity(activityInfo.activity!!))
                 .subscribe(
                     saveSuccess,
                     Action1<Throwable> { saveError() }

@@ -3,8 +3,8 @@ package velrato.android.ui.activity.presentation.screen.activity.player.view
 import android.content.Context
 import android.widget.LinearLayout
 
-import com.babylon.certificatetransparency.D4
-import com.babylon.certificatetransparency.r
+import velrato.android.common.extensions.setOnClickDebouncedAction
+import velrato.android.common.extensions.setSelectableItemBackground
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -38,8 +38,8 @@ class ActivityPlayerTimelineItemImage(context: Context, val activityInfo: Activi
     fun dim() {
         // Dimmed items stay visible but mark themselves as not the current activity.
         activity_image.alpha = 0.4f
-        r()
-        D4({ itemListener.onActivityClicked(activityInfo) }, 1000)
+        setSelectableItemBackground()
+        setOnClickDebouncedAction({ itemListener.onActivityClicked(activityInfo) }, 1000)
     }
 
 }

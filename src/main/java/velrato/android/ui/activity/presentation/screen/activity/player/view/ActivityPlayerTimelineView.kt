@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.r
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.setSelectableItemBackground
 
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -34,7 +34,7 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet) : Linear
     }
 
     fun initCheckmark() {
-        checkmark_button.C4(CheckmarkClickHandler(this))
+        checkmark_button.setOnClickDebouncedListener(CheckmarkClickHandler(this))
     }
 
     /** Scrolls the current item into view once the timeline has been laid out. */
@@ -54,7 +54,7 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet) : Linear
         checkmark_button.isClickable = isClickable
         // When not clickable, the background is removed.
         if (isClickable) {
-            checkmark_button.r()
+            checkmark_button.setSelectableItemBackground()
         } else {
             checkmark_button.background = null
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.MultiViewTypeAdapter
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -45,7 +45,7 @@ class ActivityListDisplayDensitySelectorView(
     init {
         // Injection has to come first, because the interactor read below is lateinit.
         InjectorActivityUI.viewComponent(this).injectActivityListDisplayDensitySelectorView(this)
-        CTInterceptorBuilderExtKt.k2(this, R.layout.widget_activity_list_display_density_selector, true)
+        Helpers.inflate(this, R.layout.widget_activity_list_display_density_selector, true)
 
         val displayDensityOptions = DisplayDensity.values().map { it.nameResId }
         displayDensity = displayDensityInteractor.currentDensity()

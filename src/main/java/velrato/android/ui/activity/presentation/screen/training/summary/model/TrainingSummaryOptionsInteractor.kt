@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.training.summary.model
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.domain.UserDetails
@@ -111,7 +111,7 @@ class TrainingSummaryOptionsInteractor @Inject constructor() {
             items.add(
                 TrainingSummaryItem(
                     option = TrainingSummaryOption.WEIGHT_LIFTED,
-                    valueText = CTInterceptorBuilderExtKt.Y0(weightLifted),
+                    valueText = Helpers.formatDecimal(weightLifted),
                     labelText = resourceRetriever.getString(TrainingSummaryOption.WEIGHT_LIFTED.nameResId),
                     unitText = resourceRetriever.getString(userDetails.weightUnit.nameResId),
                     selected = false
@@ -123,7 +123,7 @@ class TrainingSummaryOptionsInteractor @Inject constructor() {
             items.add(
                 TrainingSummaryItem(
                     option = TrainingSummaryOption.DISTANCE,
-                    valueText = CTInterceptorBuilderExtKt.Y0(distance),
+                    valueText = Helpers.formatDecimal(distance),
                     labelText = resourceRetriever.getString(TrainingSummaryOption.DISTANCE.nameResId),
                     unitText = resourceRetriever.getString(userDetails.distanceUnit.nameResId),
                     selected = false

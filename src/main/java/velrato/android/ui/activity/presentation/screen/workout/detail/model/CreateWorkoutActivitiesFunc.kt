@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
 import android.text.format.DateUtils
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activity.operation.CreatePlannedActivitiesForDay
 import velrato.android.activity_core.domain.model.activity.Activity
@@ -148,7 +148,7 @@ class CreateWorkoutActivitiesFunc(
 
             // Combining an empty list is avoided; no workout days yield an empty result.
             if (singleList.isNotEmpty()) {
-                CTInterceptorBuilderExtKt.r4(singleList).map { activitiesPerDay ->
+                Helpers.zipAll(singleList).map { activitiesPerDay ->
                     // Combine the planned activities of all days into one list
                     activitiesPerDay.flatMap { activities -> activities as List<Activity> }
                 }

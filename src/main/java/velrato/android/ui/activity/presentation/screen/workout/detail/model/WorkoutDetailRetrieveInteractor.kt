@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.workout.detail.model
 
 import android.text.TextUtils
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
@@ -76,7 +76,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
         // Emits only once all three sources have produced a value.
         val ds = Single.zip(bens, ads, cs, CreateItems())
 
-        return ds.q4()
+        return ds.subscribeOnIoObserveOnMain()
     }
 
     /**

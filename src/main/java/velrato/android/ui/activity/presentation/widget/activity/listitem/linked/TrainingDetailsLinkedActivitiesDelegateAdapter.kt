@@ -2,7 +2,7 @@ package velrato.android.ui.activity.presentation.widget.activity.listitem.linked
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
@@ -17,7 +17,7 @@ class TrainingDetailsLinkedActivitiesDelegateAdapter(
 ) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_linked_activities_item)
+        val view = parent.inflate(R.layout.view_holder_linked_activities_item)
         return TrainingDetailsLinkedActivitiesItemViewHolder(view, builder, listeners,
             CanSelectLinkedActivitiesItemViewHolder(view, listeners.checkBoxChangedListener))
     }

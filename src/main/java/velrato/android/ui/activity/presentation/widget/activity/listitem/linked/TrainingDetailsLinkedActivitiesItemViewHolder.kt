@@ -14,8 +14,8 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.widget.checkbox.BrandAwareCheckBox
@@ -107,12 +107,12 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
     }
 
     override fun onDragStart() {
-        itemView.findViewById<View>(R.id.list).R1()
+        itemView.findViewById<View>(R.id.list).gone()
         scaleTo(0.95f)
     }
 
     override fun onDragEnd() {
-        itemView.findViewById<View>(R.id.list).H4()
+        itemView.findViewById<View>(R.id.list).visible()
         scaleTo(1f)
     }
 
@@ -164,9 +164,9 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         setupLayoutTransition()
         item.selected = false
         itemView.findViewById<View>(R.id.linked_activities_action_mode_overlay)
-            .R1()
-        itemView.findViewById<View>(R.id.linked_activities_drag_handler).R1()
-        itemView.findViewById<View>(R.id.linked_activities_checkbox).R1()
+            .gone()
+        itemView.findViewById<View>(R.id.linked_activities_drag_handler).gone()
+        itemView.findViewById<View>(R.id.linked_activities_checkbox).gone()
         if ((item.activities[0] as ActivityDiaryDayItem).displayDensity
             === DisplayDensity.ADVANCED
         ) {
@@ -235,15 +235,15 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
      */
     fun updateActionModeViews() {
         itemView.findViewById<View>(R.id.linked_activities_action_mode_overlay)
-            .H4()
+            .visible()
         when (item.actionMode) {
             ActionMode.SELECT -> {
-                itemView.findViewById<View>(R.id.linked_activities_checkbox).H4()
+                itemView.findViewById<View>(R.id.linked_activities_checkbox).visible()
                 selector.bindSelection(item)
             }
             ActionMode.REORDER -> {
-                itemView.findViewById<View>(R.id.linked_activities_checkbox).R1()
-                itemView.findViewById<View>(R.id.linked_activities_drag_handler).H4()
+                itemView.findViewById<View>(R.id.linked_activities_checkbox).gone()
+                itemView.findViewById<View>(R.id.linked_activities_drag_handler).visible()
             }
             ActionMode.DEFAULT -> {
             }

@@ -1,7 +1,7 @@
 package velrato.android.ui.activity.presentation.widget.monthcalendar._page.model
 
 import android.database.Cursor
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
@@ -22,11 +22,11 @@ class ActivityCalendarDayItemRepository @Inject constructor() : Repository<Month
     lateinit var userDetails: UserDetails
 
     /**
-     * Suspends while the select runs, then hands the cursor and a row mapper to q3.
+     * Suspends while the select runs, then hands the cursor and a row mapper to mapToEntities.
      */
     suspend fun selectDayItems(query: SqlQueryBuilder.SqlQuery): List<MonthCalendarItem> = query
         .run { SelectDatabaseOperation(this).execute() as Cursor }
-        .let { cursor -> CTInterceptorBuilderExtKt.q3(cursor, MapCursorToDayItems()) }
+        .let { cursor -> Helpers.mapToEntities(cursor, MapCursorToDayItems()) }
 
     inner class MapCursorToDayItems : Mapper.CursorMapper<MonthCalendarItem> {
         /**

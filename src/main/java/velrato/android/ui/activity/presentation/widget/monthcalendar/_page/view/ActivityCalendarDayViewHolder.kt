@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.invisible
 import com.google.android.flexbox.FlexboxLayout
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.branding.AccentColor
@@ -63,14 +63,14 @@ class ActivityCalendarDayViewHolder(val itemView: View) {
             highlighted = true
             itemView.findViewById<TextView>(R.id.date).setTextColor(ResourcesCompat.getColor(itemView.resources, R.color.white, null))
             itemView.findViewById<TextView>(R.id.date).setTypeface(itemView.findViewById<TextView>(R.id.date).typeface, Typeface.BOLD)
-            itemView.findViewById<BrandAwareImageView>(R.id.circle).H4()
+            itemView.findViewById<BrandAwareImageView>(R.id.circle).visible()
         }
     }
 
     fun unmarkSelected() {
         highlighted = false
 
-        itemView.findViewById<BrandAwareImageView>(R.id.circle).n2()
+        itemView.findViewById<BrandAwareImageView>(R.id.circle).invisible()
 
         var dateColor = ContextCompat.getColor(itemView.context, R.color.fg_text_primary)
 
@@ -95,7 +95,7 @@ class ActivityCalendarDayViewHolder(val itemView: View) {
         if (!iconViews.containsKey(resId)) {
             val iconView = ImageView(context)
             iconView.setImageResource(resId)
-            val horizontalPadding = 2.d5(context)
+            val horizontalPadding = 2.toPx(context)
             iconView.setPadding(horizontalPadding, 0, horizontalPadding, 0)
             iconViews[resId] = iconView
             itemView.findViewById<FlexboxLayout>(R.id.icon_container).addView(iconView)

@@ -10,9 +10,9 @@ import android.widget.GridLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
@@ -177,7 +177,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
                         // Only days of this month get a number, a click handler and selection
                         // styling. The other cells are emptied and not clickable.
                         if (day.isInSameMonth(month)) {
-                            itemView.findViewById<TextView>(R.id.date).H4()
+                            itemView.findViewById<TextView>(R.id.date).visible()
                             itemView.findViewById<TextView>(R.id.date).text = day.getDayOfMonth().toString()
                             itemView.findViewById<ConstraintLayout>(R.id.day).isClickable = true
                             itemView.findViewById<ConstraintLayout>(R.id.day).setOnClickListener {
@@ -191,8 +191,8 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
                             }
 
                         } else {
-                            itemView.findViewById<TextView>(R.id.date).n2()
-                            itemView.findViewById<BrandAwareImageView>(R.id.circle).n2()
+                            itemView.findViewById<TextView>(R.id.date).invisible()
+                            itemView.findViewById<BrandAwareImageView>(R.id.circle).invisible()
                             itemView.findViewById<ConstraintLayout>(R.id.day).isClickable = false
                         }
                     }
@@ -243,7 +243,7 @@ class ActivityCalendarPageFragment : Fragment(), ActivityCalendarPagePresenter.V
                     }
                 } else { // undone state
                     if (holder.iconViews.containsKey(it.type.resIdDoneState)) {
-                        holder.iconViews[it.type.resIdDoneState]!!.R1()
+                        holder.iconViews[it.type.resIdDoneState]!!.gone()
                         holder.iconViews.remove(it.type.resIdDoneState)
                         holder.addIcon(it.type.resIdUndoneState)
                     } else {

@@ -13,11 +13,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.L0
-import com.babylon.certificatetransparency.N0
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.fadeInAnimated
+import velrato.android.common.extensions.fadeOutAnimated
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.invisible
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
@@ -166,10 +166,10 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     }
 
     override fun setVideoUri(videoUri: Uri) {
-        youtube_player_view.n2()
+        youtube_player_view.invisible()
 
         val videoPlayer = findViewById<HackedVideoView>(R.id.hacked_video_view)
-        videoPlayer.H4()
+        videoPlayer.visible()
         videoPlayer.setVideoURI(videoUri)
     }
 
@@ -237,22 +237,22 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     }
 
     override fun hideVideoView() {
-        findViewById<HackedVideoView>(R.id.hacked_video_view).R1()
+        findViewById<HackedVideoView>(R.id.hacked_video_view).gone()
     }
 
     override fun showYouTubeView() {
-        youtube_player_view.H4()
+        youtube_player_view.visible()
     }
 
     /** Back to the still, with neither video surface shown, until the next clip is prepared. */
     override fun resetView() {
         hideVideoView()
-        youtube_player_view.n2()
+        youtube_player_view.invisible()
         showStill()
     }
 
     override fun prepareCountdown() {
-        countdown.H4()
+        countdown.visible()
     }
 
     override fun resumeYouTubeVideo() {
@@ -265,9 +265,9 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
     }
 
     override fun playYouTubeVideo(uri: Uri) {
-        findViewById<HackedVideoView>(R.id.hacked_video_view).R1()
+        findViewById<HackedVideoView>(R.id.hacked_video_view).gone()
 
-        youtube_player_view.H4()
+        youtube_player_view.visible()
         youtube_player_view.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
             override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
                 // A URI without a "v" query parameter makes this cast throw.
@@ -326,7 +326,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
         // The fade only runs on a visible button and the fade-in only on a hidden one, so repeated
         // calls do not restart the 200 ms animation.
         if (button_start_pause.visibility == View.VISIBLE) {
-            button_start_pause.N0(200)
+            button_start_pause.fadeOutAnimated(200)
         }
     }
 
@@ -334,7 +334,7 @@ class ActivityVideoView : RelativeLayout, IActivityVideoView {
         // Any exception raised while showing the button is dropped, and the caller gets no error.
         try {
             if (button_start_pause.visibility != View.VISIBLE) {
-                button_start_pause.L0(200)
+                button_start_pause.fadeInAnimated(200)
             }
         } catch (e: Exception) {
             // ignored

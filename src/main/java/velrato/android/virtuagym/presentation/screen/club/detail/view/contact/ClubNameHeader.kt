@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.tint
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -32,7 +32,7 @@ class ClubNameHeader(context: Context, attrs: AttributeSet?) : RelativeLayout(co
 
             // mutate() keeps this change from reaching other views that share the same background
             // drawable.
-            club_icon_background.background.mutate().y4(item.clubLogoBackgroundColor!!)
+            club_icon_background.background.mutate().tint(item.clubLogoBackgroundColor!!)
 
             val imageLoaderBuilder = imageLoader.loadUrl(item.clubLogoUrl)
             imageLoaderBuilder.centerInside()

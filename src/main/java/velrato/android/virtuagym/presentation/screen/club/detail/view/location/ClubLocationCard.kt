@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 
-import com.babylon.certificatetransparency.C4
+import velrato.android.common.extensions.setOnClickDebouncedListener
 
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
@@ -39,7 +39,7 @@ class ClubLocationCard(context: Context, attrs: AttributeSet) : BaseCardView(con
         val address = findViewById<TextView>(R.id.address)
         address.text = item.address
         address.setTextColor(accentColor.color)
-        address.C4 {
+        address.setOnClickDebouncedListener {
             try {
                 context.startActivity(presenter.getDirectionsIntent())
             } catch (e: ActivityNotFoundException) {

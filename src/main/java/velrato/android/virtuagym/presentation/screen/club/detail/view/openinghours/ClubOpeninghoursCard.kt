@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
@@ -34,11 +34,11 @@ class ClubOpeninghoursCard(context: Context, attrs: AttributeSet) : BaseCardView
         findViewById<TextView>(R.id.opening_hours).text = item.openingHours.joinToString("\n")
         val remark = findViewById<TextView>(R.id.remark)
         if (item.remark.isNullOrEmpty()) {
-            remark.R1()
+            remark.gone()
         } else {
             remark.text = item.remark
             remark.setTextColor(accentColor.color)
-            remark.H4()
+            remark.visible()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -14,7 +14,7 @@ class PrideRelListAdapter : RecyclerView.Adapter<PrideRelListItemViewHolder>() {
     var items: List<PrideRelListItem> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        PrideRelListItemViewHolder(parent.l2(R.layout.view_holder_pride_rel_list_item_screens2))
+        PrideRelListItemViewHolder(parent.inflate(R.layout.view_holder_pride_rel_list_item_screens2))
 
     override fun onBindViewHolder(holder: PrideRelListItemViewHolder, position: Int) {
         holder.bind(items[position])

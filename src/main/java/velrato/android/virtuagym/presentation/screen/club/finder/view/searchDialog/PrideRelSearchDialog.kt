@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
@@ -42,7 +42,7 @@ class PrideRelSearchDialog : DialogFragment() {
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = object : RecyclerView.Adapter<PrideRelSearchServiceItemViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                PrideRelSearchServiceItemViewHolder(parent.l2(R.layout.view_holder_pride_rel_service_screens2))
+                PrideRelSearchServiceItemViewHolder(parent.inflate(R.layout.view_holder_pride_rel_service_screens2))
 
             override fun onBindViewHolder(holder: PrideRelSearchServiceItemViewHolder, position: Int) = holder.bind(items[position])
 

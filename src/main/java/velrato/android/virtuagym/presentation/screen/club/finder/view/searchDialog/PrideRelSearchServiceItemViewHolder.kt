@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.priderel.search.check.ServiceCheckChangeListener
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.api.club.requester.IClubRequester
 import velrato.android.common.domain.db.club.ClubRepository
@@ -50,14 +50,14 @@ class PrideRelSearchServiceItemViewHolder(view: View) : RecyclerView.ViewHolder(
         // finder just found with it; its id while none offers it.
         val found = generateSequence(itemView.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<PrideRelActivity>()
             .firstOrNull()?.listItems?.firstOrNull { it.clubJsonModel.services.orEmpty().contains(item.key) }
-        clubRepository.select(SqlQueryBuilder().apply { from("club") }.build()).q4().R4 { clubs ->
-            if (boundKey != item.key) return@R4
+        clubRepository.select(SqlQueryBuilder().apply { from("club") }.build()).subscribeOnIoObserveOnMain().subscribeLoggingErrors { clubs ->
+            if (boundKey != item.key) return@subscribeLoggingErrors
             val name = clubs.flatMap { it.services }.firstOrNull { it.id.toString() == item.key }?.name
             if (name != null) {
                 checkBox.text = name
             } else if (found != null) {
-                clubRequester.fetchClub(found.clubJsonModel.club_id).q4().R4 { club ->
-                    if (boundKey != item.key) return@R4
+                clubRequester.fetchClub(found.clubJsonModel.club_id).subscribeOnIoObserveOnMain().subscribeLoggingErrors { club ->
+                    if (boundKey != item.key) return@subscribeLoggingErrors
                     club.services.firstOrNull { it.id.toString() == item.key }?.name?.let { checkBox.text = it }
                 }
             }

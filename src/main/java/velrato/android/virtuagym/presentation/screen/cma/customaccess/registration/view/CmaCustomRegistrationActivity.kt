@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.method.LinkMovementMethod
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.u
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.addNavigationBarPadding
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -58,7 +58,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         displayCancel(toolbar)
         supportActionBar?.setTitle(R.string.create_account)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
-        scroll_view.u()
+        scroll_view.addNavigationBarPadding()
 
         email_edit_text.setInputFilters(arrayOf(
             CustomInputFilter(InputFilterType.EMAIL),
@@ -245,7 +245,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
                 }
             }
 
-            inputField.H4()
+            inputField.visible()
         } else if (identifier == ClubMemberIdentifier.Type.EMAIL) {
             // Email has its own input field, so the identifier's info text is shown there
             email_edit_text.setInfoText(inputField.getInfoText())

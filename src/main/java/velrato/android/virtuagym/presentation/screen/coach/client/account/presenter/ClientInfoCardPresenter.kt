@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.account.presenter
 
 import android.content.Intent
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.presentation.base.Presenter
@@ -33,7 +33,7 @@ class ClientInfoCardPresenter @Inject constructor() : Presenter() {
     }
 
     fun loadClient() {
-        subscriptions.add(coachClientRepository.findSelected().q4().R4 { client -> client?.let { view.showClient(it) } })
+        subscriptions.add(coachClientRepository.findSelected().subscribeOnIoObserveOnMain().subscribeLoggingErrors { client -> client?.let { view.showClient(it) } })
     }
 
     fun pauseView() {

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.account.presenter
 
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.sync.SyncBus
@@ -94,7 +94,7 @@ class CoachClientAccountPresenter @Inject constructor() : Presenter() {
             return
         }
         view.showLoading()
-        subscriptions.add(request.q4().subscribe({ done ->
+        subscriptions.add(request.subscribeOnIoObserveOnMain().subscribe({ done ->
             view.dismissLoading()
             if (done) view.finish() else view.showFinancialLinkError()
         }, { error ->

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.conversion.DimensionConverter
@@ -87,7 +87,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
             scroll_view.paddingLeft,
             scroll_view.paddingTop,
             scroll_view.paddingRight,
-            CTInterceptorBuilderExtKt.A1(context!!) + paddingBottom
+            Helpers.getNavigationBarHeight(context!!) + paddingBottom
         )
 
         disconnect_client_card.listener = object : DisconnectClientCard.Listener {
@@ -130,7 +130,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun showUnsubscribeCard() {
-        CTInterceptorBuilderExtKt.H4(client_unsubscribe_card)
+        Helpers.visible(client_unsubscribe_card)
     }
 
     override fun showUnsubscribeConfirmation() {

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.add.model
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.api.clubmember.coaches.requester.ClubMemberCoachesRequester
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -106,6 +106,6 @@ constructor() {
             } else {
                 Single.error<Int>(Error("CoachClient cannot be assigned to a coach without a remote Member ID."))
             }
-        }.q4()
+        }.subscribeOnIoObserveOnMain()
     }
 }

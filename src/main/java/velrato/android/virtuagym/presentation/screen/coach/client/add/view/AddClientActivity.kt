@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager
 
 import androidx.core.content.ContextCompat
 
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.s
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.addSystemTopPadding
 import com.stepstone.stepper.StepperLayout
 import com.stepstone.stepper.VerificationError
 
@@ -84,7 +84,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         toolbar.title = getString(R.string.coach_create_client)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         setNavigationBarColor(R.color.bg_screen_primary, screen_container)
@@ -170,7 +170,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                     val single = presenter.coachClientDataMapper.insert(client)
                             .flatMap { presenter.syncClient(client) }
                             .flatMap { presenter.addClientToCoach(client) }
-                    val subscription = single.q4()
+                    val subscription = single.subscribeOnIoObserveOnMain()
                             .subscribe({ presenter.view.navigateAfterSave() }, { presenter.view.enableCompleteButton() })
                     // Registered with the handler that onPause unsubscribes, so leaving the screen
                     // mid-save drops both the navigation and the button re-enable.

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.model
 
 import android.graphics.Bitmap
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.common.domain.api.image.ImageUploadRequester
@@ -18,5 +18,5 @@ class MemberPictureInteractor @Inject constructor() {
     @Inject lateinit var imageUploadRequester: ImageUploadRequester
 
     fun uploadProfileImage(bitmap: Bitmap): Single<*> =
-            imageUploadRequester.uploadImage(bitmap).flatMap(MemberPictureUploadResponseFunc(this)).q4()
+            imageUploadRequester.uploadImage(bitmap).flatMap(MemberPictureUploadResponseFunc(this)).subscribeOnIoObserveOnMain()
 }

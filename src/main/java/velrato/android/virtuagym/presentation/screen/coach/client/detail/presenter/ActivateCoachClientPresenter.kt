@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import org.json.JSONObject
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -53,7 +53,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     }
 
     fun loadSelectedClient() {
-        subscriptions.add(coachClientRepository.findSelected().q4().R4 { client -> coachClient = client })
+        subscriptions.add(coachClientRepository.findSelected().subscribeOnIoObserveOnMain().subscribeLoggingErrors { client -> coachClient = client })
     }
 
     fun subscribeToClickEvents() {
@@ -78,7 +78,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         val client = coachClient ?: return
         view.showPreparingActivation()
         activationSubscriptions.add(apiRequester.sendRequest(ClientInvitationApiRequestPost(client.memberId ?: 0L))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({
                     view.dismissLoadingDialog()
                     view.showInviteSentMessage(client.email.orEmpty())
@@ -94,7 +94,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     fun generateActivationLink() {
         view.showPreparingActivation()
         activationSubscriptions.add(apiRequester.sendRequest(ActivationLinkApiRequestPost(userDetails.coachClientMemberId))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ response ->
                     view.dismissLoadingDialog()
                     view.openActivation(JSONObject(response.body).optJSONObject("result")?.optString("activation_key").orEmpty())

@@ -3,8 +3,8 @@ package velrato.android.virtuagym.presentation.screen.coach.client.detail.presen
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -196,7 +196,7 @@ class CoachClientDetailPresenter @Inject constructor() :
      * its previous value.
      */
     fun loadSelectedClientData() {
-        val subscription = coachClientRepository.findSelected().q4().R4 { mClient ->
+        val subscription = coachClientRepository.findSelected().subscribeOnIoObserveOnMain().subscribeLoggingErrors { mClient ->
             mClient?.let { client ->
                 this@CoachClientDetailPresenter.client = client
                 val clientHasEmail = client.hasEmail()
@@ -275,7 +275,7 @@ class CoachClientDetailPresenter @Inject constructor() :
         // Re-runs the client load as well, so the header refreshes together with the goal.
         loadSelectedClientData()
 
-        val subscription = coachClientGoalInteractor.loadCoachClientGoal().R4 { coachClientGoal ->
+        val subscription = coachClientGoalInteractor.loadCoachClientGoal().subscribeLoggingErrors { coachClientGoal ->
             if (coachClientGoal?.goal != null) {
                 val coachClientGoalTitle = coachClientGoal.goal.name
                 view.showMainGoal(coachClientGoalTitle)

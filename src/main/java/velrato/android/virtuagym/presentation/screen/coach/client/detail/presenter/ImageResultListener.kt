@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter
 
 import android.graphics.Bitmap
-import com.babylon.certificatetransparency.R4
+import velrato.android.common.extensions.subscribeLoggingErrors
 import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
 
 class ImageResultListener(private val presenter: CoachClientDetailPresenter) : ImagePickerController.Listener {
@@ -10,7 +10,7 @@ class ImageResultListener(private val presenter: CoachClientDetailPresenter) : I
         val profileImageBitmap = presenter.bitmapResizer.resize(bitmap, 500f, 500f)
         presenter.subscriptions.add(
             presenter.memberPictureInteractor.uploadProfileImage(profileImageBitmap)
-                .R4 { presenter.loadSelectedClientData() }
+                .subscribeLoggingErrors { presenter.loadSelectedClientData() }
         )
     }
 

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.edit.model
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.db.client.CoachClientRepository
@@ -20,7 +20,7 @@ class EditCoachClientInteractor @Inject constructor() {
      * Each read calls findSelected again rather than caching a result.
      */
     val coachClient: Single<CoachClient?>
-        get() = coachClientRepository.findSelected().q4()
+        get() = coachClientRepository.findSelected().subscribeOnIoObserveOnMain()
 
     /**
      * Mutates the passed client in place: its modified time and dirty flag change before the
@@ -33,6 +33,6 @@ class EditCoachClientInteractor @Inject constructor() {
         // Runs after the stamps, so it sees the new timestamp and dirty flag.
         coachClientDataMapper.prepareForUpdate(coachClient)
 
-        return coachClientDataMapper.update(coachClient).q4()
+        return coachClientDataMapper.update(coachClient).subscribeOnIoObserveOnMain()
     }
 }

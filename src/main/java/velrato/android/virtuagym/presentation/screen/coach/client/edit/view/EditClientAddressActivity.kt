@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.edit.view
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import com.babylon.certificatetransparency.R4
+import velrato.android.common.extensions.subscribeLoggingErrors
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
@@ -53,7 +53,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
             presenter.coachClient!!.country = addressForm.getSelectedCountryCode()
 
             presenter.subscriptions.add(presenter.editCoachClientInteractor.saveCoachClient(presenter.coachClient!!)
-                    .R4 { finish() })
+                    .subscribeLoggingErrors { finish() })
             return true
         } else if (item.itemId == android.R.id.home) {
             onBackPressed()
@@ -76,7 +76,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         // fills the form with its address once; later resumes keep the form as the user left it.
         if (presenter.coachClient == null) {
             presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
-                    .R4(LoadSelectedClientAddressDetailsSubscription(presenter)))
+                    .subscribeLoggingErrors(LoadSelectedClientAddressDetailsSubscription(presenter)))
         }
 
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_ADDRESS)

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.edit.view
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import com.babylon.certificatetransparency.R4
+import velrato.android.common.extensions.subscribeLoggingErrors
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
@@ -51,7 +51,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
             presenter.coachClient!!.holderPlace = bankForm.getHolderPlace()
 
             presenter.subscriptions.add(presenter.editCoachClientInteractor.saveCoachClient(presenter.coachClient!!)
-                    .R4 { finish() })
+                    .subscribeLoggingErrors { finish() })
             return true
         } else if (item.itemId == android.R.id.home) {
             // Back calls onBackPressed and then still reaches super.
@@ -75,7 +75,7 @@ class EditClientBankActivity : BaseActivity(), EditClientBankPresenter.View {
         // with the client just received and fills the form with its bank details.
         if (presenter.coachClient == null) {
             presenter.subscriptions.add(presenter.editCoachClientInteractor.coachClient
-                    .R4(LoadSelectedClientBankDetailsSubscription(presenter)))
+                    .subscribeLoggingErrors(LoadSelectedClientBankDetailsSubscription(presenter)))
         }
 
         presenter.firebaseAnalyticsInteractor.logScreenView(AnalyticsScreen.EDIT_CLIENT_BANK)

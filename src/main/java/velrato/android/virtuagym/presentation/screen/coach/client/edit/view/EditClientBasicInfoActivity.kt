@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.stepstone.stepper.Step
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
@@ -95,7 +95,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
 
                 // The update runs inside a subscription held by the presenter, so onDestroy can drop
                 // it before it finishes.
-                val subscription = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.saveCoachClient(coachClient),
+                val subscription = Helpers.subscribeLoggingErrors(presenter.editCoachClientInteractor.saveCoachClient(coachClient),
                     EditClientBasicInfoPresenterOnSaveButtonPressedSubscription(presenter))
 
                 presenter.subscriptions.add(subscription)
@@ -125,7 +125,7 @@ class EditClientBasicInfoActivity : FragmentWrapperActivity() {
         // The client is loaded once, on the first resume, so edits in the form are kept.
         if (!clientLoaded) {
             clientLoaded = true
-            val clientId = CTInterceptorBuilderExtKt.R4(presenter.editCoachClientInteractor.coachClient,
+            val clientId = Helpers.subscribeLoggingErrors(presenter.editCoachClientInteractor.coachClient,
                 EditClientBasicInfoPresenterLoadSelectedClientBasicDetailsSubscription(presenter))
 
             presenter.subscriptions.add(clientId)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import common.util.prefs.ext.PreferenceHelpers
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
@@ -49,8 +49,8 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
         }
 
         val nestedScrollView = requireView().findViewById<NestedScrollView>(R.id.scroll_view)
-        // The layout's own bottom padding is kept and the value from A1 is added to it.
-        val translucentBottomPadding = nestedScrollView.paddingBottom + CTInterceptorBuilderExtKt.A1(requireContext())
+        // The layout's own bottom padding is kept and the value from getNavigationBarHeight is added to it.
+        val translucentBottomPadding = nestedScrollView.paddingBottom + Helpers.getNavigationBarHeight(requireContext())
         nestedScrollView.setPadding(nestedScrollView.paddingLeft, nestedScrollView.paddingTop, nestedScrollView.paddingRight, translucentBottomPadding)
 
         requireView().findViewById<ProgressCard>(R.id.progress_card).setTargetDestination(ProgressCard.Destination.PROGRESS_OVERVIEW)
@@ -67,12 +67,12 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
     }
 
     override fun showProgressCards() {
-        CTInterceptorBuilderExtKt.R1(requireView().findViewById<ProgressCard>(R.id.progress_card))
-        CTInterceptorBuilderExtKt.R1(requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card))
+        Helpers.gone(requireView().findViewById<ProgressCard>(R.id.progress_card))
+        Helpers.gone(requireView().findViewById<BodyCompositionCard>(R.id.body_composition_card))
     }
 
     override fun showHistoryCard() {
-        CTInterceptorBuilderExtKt.R1(requireView().findViewById<HistoryCard>(R.id.history_card))
+        Helpers.gone(requireView().findViewById<HistoryCard>(R.id.history_card))
     }
 
     override fun hideRefreshIndicator() {
@@ -104,7 +104,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
     }
 
     override fun showActivateCoachClientCard() {
-        CTInterceptorBuilderExtKt.R1(requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card))
+        Helpers.gone(requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card))
     }
 
     override fun onResume() {

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.prefs.common.extensions.putBoolean
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.I1
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.getStatusBarHeight
+import velrato.android.common.extensions.gone
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.widget.confirmation.view.ConfirmationView
@@ -84,8 +84,8 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
 
         requireView().findViewById<NestedScrollView>(R.id.scroll_view)!!.apply {
             // The addition is based on the padding the layout was inflated with, so each newly
-            // created view gets A1(context) added once on top of its own bottom padding.
-            val plusBottomPadding = paddingBottom + A1(context!!)
+            // created view gets getNavigationBarHeight(context) added once on top of its own bottom padding.
+            val plusBottomPadding = paddingBottom + getNavigationBarHeight(context!!)
             setPadding(paddingLeft, paddingTop, paddingRight, plusBottomPadding)
         }
 
@@ -127,9 +127,9 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
     override fun resetCalendar() {
         val calendarView = requireView().findViewById<CalendarWidget>(R.id.calendar_widget)!!
         val currentPosition = calendarView.y.toInt()
-        // The scroll target is the calendar's y minus I1(resources), floored at 0, so a difference
+        // The scroll target is the calendar's y minus getStatusBarHeight(resources), floored at 0, so a difference
         // of -40 scrolls to the top rather than to a negative offset.
-        val newPosition = (currentPosition - I1(resources)).coerceAtLeast(0)
+        val newPosition = (currentPosition - getStatusBarHeight(resources)).coerceAtLeast(0)
         view?.findViewById<NestedScrollView>(R.id.scroll_view)?.scrollTo(0, newPosition)
     }
 
@@ -186,7 +186,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
 
     override fun showPlanUpdated() {
         requireView().findViewById<ActivateCoachClientCard>(R.id.activate_coach_client_card)!!.apply {
-            R1(this)
+            gone(this)
         }
     }
 

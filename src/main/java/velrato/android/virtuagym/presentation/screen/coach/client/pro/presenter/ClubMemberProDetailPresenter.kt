@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.pro.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import org.json.JSONObject
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -62,7 +62,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
 
     fun loadProData(view: View) {
         this.view = view
-        subscriptions.add(coachClientRepository.findSelected().q4().R4 { client ->
+        subscriptions.add(coachClientRepository.findSelected().subscribeOnIoObserveOnMain().subscribeLoggingErrors { client ->
             this.client = client
             client?.filename?.let { view.loadImage(it) }
             if (client?.isPro == true) {
@@ -102,7 +102,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun saveUpdatedProStatus() {
         view.showLoadingDialog()
         subscriptions.add(apiRequester.sendRequest(ProStatusApiRequestPut(client?.memberId ?: 0L, isPro, startDate, endDate))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({
                     view.hideLoadingDialog()
                     view.close()

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import com.babylon.certificatetransparency.I4
+import velrato.android.common.extensions.showFrom
 import velrato.android.common.data.Language
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
@@ -142,7 +142,7 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
 
         MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(monthCalendarSetup) { date ->
             presenter.onStartDateChanged(date.toCalendar())
-        }.I4(screen_container)
+        }.showFrom(screen_container)
     }
 
     override fun showEndDateDialog(selectedDate: Calendar, minDate: Timestamp) {
@@ -155,7 +155,7 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
 
         MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(monthCalendarSetup) { date ->
             presenter.onEndDateChanged(date.toCalendar())
-        }.I4(screen_container)
+        }.showFrom(screen_container)
     }
 
     override fun checkProSwitch() {

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.select.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.user.UserWeight
@@ -59,7 +59,7 @@ class SelectCoachClientPresenter @Inject constructor() : ScreenPresenter() {
      * Reloads from the first page, for the current search query.
      */
     fun loadClients() {
-        subscriptions.add(model.getItemsForPage(1).q4().R4 { items ->
+        subscriptions.add(model.getItemsForPage(1).subscribeOnIoObserveOnMain().subscribeLoggingErrors { items ->
             clientList.clear()
             clientList.addAll(markSelected(items))
             if (clientList.isEmpty()) {
@@ -76,7 +76,7 @@ class SelectCoachClientPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun onLoadNextPage(pageNumber: Int) {
-        subscriptions.add(model.getItemsForPage(pageNumber).q4().R4 { items ->
+        subscriptions.add(model.getItemsForPage(pageNumber).subscribeOnIoObserveOnMain().subscribeLoggingErrors { items ->
             val marked = markSelected(items)
             clientList.addAll(marked)
             view.appendClients(marked)

@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.g3
-import com.babylon.certificatetransparency.w
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.elevateHeaderOnScroll
+import velrato.android.common.extensions.addNavigationBarMargin
 import com.google.android.material.snackbar.Snackbar
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.domain.model.user.UserWeight
@@ -28,7 +28,6 @@ import velrato.android.virtuagym.presentation.screen.coach.client.select.view.se
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.selectedclientlist.SelectedCoachClientAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_select_client.*
-import velrato.android.common.extensions.visible
 import java.io.Serializable
 import javax.inject.Inject
 
@@ -64,7 +63,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
         displayCancel(toolbar)
         supportActionBar?.title = resources.getString(R.string.select_clients)
 
-        client_list.g3(toolbar)
+        client_list.elevateHeaderOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, layout_holder)
@@ -186,7 +185,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
                 presenter.view.showActionRequiresClient()
             }
         }
-        fab_continue.w()
+        fab_continue.addNavigationBarMargin()
         // Must be set before loadClients, which reports its results through this view.
         presenter.view = this
 
@@ -273,11 +272,11 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
     }
 
     override fun hideClientList() {
-        client_list.R1()
+        client_list.gone()
     }
 
     override fun showClientList() {
-        client_list.H4()
+        client_list.visible()
     }
 
     override fun notifyClientItemChanged(index: Int) {
@@ -285,11 +284,11 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
     }
 
     override fun showSelectedClients() {
-        selected_clients_list.H4()
+        selected_clients_list.visible()
     }
 
     override fun hideSelectedClients() {
-        selected_clients_list.R1()
+        selected_clients_list.gone()
     }
 
     override fun addSelectedClient(item: CoachClientListItem) {
@@ -353,7 +352,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
     }
 
     override fun hideFab() {
-        fab_continue.R1()
+        fab_continue.gone()
     }
 
     override fun showNoActiveMaleClients() {

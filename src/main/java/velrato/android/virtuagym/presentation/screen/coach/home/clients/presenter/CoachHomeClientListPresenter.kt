@@ -2,8 +2,8 @@ package velrato.android.virtuagym.presentation.screen.coach.home.clients.present
 
 import android.content.Intent
 import android.provider.ContactsContract
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.virtuagym.presentation.screen.coach.client.account.model.UnsubscribeMemberApiRequestPost
 import velrato.android.common.VelratoAppBase
@@ -88,7 +88,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
     }
 
     fun updateClientList() {
-        subscriptions.add(model.getItemsForPage(1).q4().R4 { items ->
+        subscriptions.add(model.getItemsForPage(1).subscribeOnIoObserveOnMain().subscribeLoggingErrors { items ->
             view.setClients(items)
             if (items.isEmpty()) {
                 view.hideClientList()
@@ -101,7 +101,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
     }
 
     fun updateClientCount() {
-        subscriptions.add(model.countClientsForClub().q4().R4 { count ->
+        subscriptions.add(model.countClientsForClub().subscribeOnIoObserveOnMain().subscribeLoggingErrors { count ->
             clientCount = count
             view.showClientCount(count)
         })
@@ -109,7 +109,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
 
     fun onLoadNextPage(page: Int) {
         if (!view.isPaginationAllowed()) return
-        subscriptions.add(model.getItemsForPage(page).q4().R4 { items -> view.appendClients(items) })
+        subscriptions.add(model.getItemsForPage(page).subscribeOnIoObserveOnMain().subscribeLoggingErrors { items -> view.appendClients(items) })
     }
 
     fun onSwipeToRefresh() {
@@ -179,7 +179,7 @@ class CoachHomeClientListPresenter @Inject constructor() : Presenter() {
      */
     fun onUnsubscribeClientClicked(coachClient: CoachClient) {
         view.showLoading()
-        subscriptions.add(apiRequester.sendRequest(UnsubscribeMemberApiRequestPost(coachClient.memberId ?: 0L)).q4().subscribe({
+        subscriptions.add(apiRequester.sendRequest(UnsubscribeMemberApiRequestPost(coachClient.memberId ?: 0L)).subscribeOnIoObserveOnMain().subscribe({
             view.dismissLoading()
             view.hideMaxClientsNotice()
             updateClientList()

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
 
-import com.babylon.certificatetransparency.d5
+import velrato.android.common.extensions.toPx
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.visible
@@ -86,13 +86,13 @@ class CoachHomeClientListFragment : Fragment(), CoachHomeClientListPresenter.Vie
         // Let the search bar span the full width without vertical padding
         val searchBar = requireView().findViewById<FixedSearchBar>(R.id.search_bar)
         val searchBackgroundLayoutParams = searchBar.findViewById<ConstraintLayout>(R.id.search_background).layoutParams as ConstraintLayout.LayoutParams
-        searchBackgroundLayoutParams.marginStart = 0.d5(searchBar.context)
-        searchBackgroundLayoutParams.marginEnd = 0.d5(searchBar.context)
+        searchBackgroundLayoutParams.marginStart = 0.toPx(searchBar.context)
+        searchBackgroundLayoutParams.marginEnd = 0.toPx(searchBar.context)
         val searchBarRoot = searchBar.findViewById<ConstraintLayout>(R.id.search_bar_root)
         searchBarRoot.setPadding(searchBarRoot.paddingLeft, 0, searchBarRoot.paddingRight, 0)
         // Fixes the search bar row at 48dp after its vertical padding and side margins were
         // removed.
-        searchBar.findViewById<ConstraintLayout>(R.id.search_bar_root).layoutParams.height = 48.d5(searchBar.context)
+        searchBar.findViewById<ConstraintLayout>(R.id.search_bar_root).layoutParams.height = 48.toPx(searchBar.context)
         searchBar.isFullWidth = true
 
         requireView().findViewById<FixedSearchBar>(R.id.search_bar).setHint(R.string.search)

@@ -11,7 +11,7 @@ import velrato.android.virtuagym.presentation.screen.coach.register.main.model.R
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachInteractor
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.presenter.RegisterCoachSurveyPresenter
 import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.presenter.RegisterCoachBasicInfoPresenter
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
 
@@ -94,7 +94,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
 
     /** The account is made: the coach's portal follows, with the business and the survey's answers, then the login sync. */
     private fun createPortal() {
-        subscriptions.add(interactor.portalRequester.createPortal(freemiumCoach).q4()
+        subscriptions.add(interactor.portalRequester.createPortal(freemiumCoach).subscribeOnIoObserveOnMain()
                 .subscribe({ portal ->
                     if (portal.isSuccess()) {
                         syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)

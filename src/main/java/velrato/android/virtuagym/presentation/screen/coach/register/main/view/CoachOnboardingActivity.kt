@@ -21,10 +21,10 @@ import androidx.viewpager.widget.ViewPager
 
 import app.prefs.AppHelpers
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.P4
-import com.babylon.certificatetransparency.p4
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.addNavigationBarMargin
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.session.AuthType
@@ -251,7 +251,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
             }
         }
 
-        indicator_holder.t()
+        indicator_holder.addNavigationBarMargin()
 
         // Views are attached to the presenters only after every view above is set up, since
         // presenter callbacks touch them.
@@ -460,13 +460,13 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         return Observable
             .timer(delayInMillis, TimeUnit.MILLISECONDS)
             .take(1)
-            .p4()
-            .P4 { delayedFunction.invoke() }
+            .subscribeOnIoObserveOnMain()
+            .subscribeLoggingErrors { delayedFunction.invoke() }
     }
 
     override fun animateInstructionsIn() {
         runFunctionDelayed(150) {
-            bottom_content.H4()
+            bottom_content.visible()
             val slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.coach_slide_bottom_in)
             slideInAnimation.interpolator = OvershootInterpolator(2.2f)
 

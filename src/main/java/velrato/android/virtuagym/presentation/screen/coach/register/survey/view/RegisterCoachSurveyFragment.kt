@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.A4
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.z4
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.enableView
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.disableView
 import velrato.android.common.presentation.widget.button.BrandAwareRoundedButton
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
@@ -38,7 +38,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
     ): View? {
         // With a null container the safe call yields null, so the fragment then has no view and
         // onViewCreated is not called.
-        return container?.l2(R.layout.fragment_register_coach_survey)
+        return container?.inflate(R.layout.fragment_register_coach_survey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                 scrollView.paddingLeft,
                 scrollView.paddingTop,
                 scrollView.paddingRight,
-                context.A1()
+                context.getNavigationBarHeight()
             )
         }
 
@@ -190,10 +190,10 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
     }
 
     override fun enableRegisterButton() {
-        requireView().findViewById<BrandAwareRoundedButton>(R.id.register_button).A4(null)
+        requireView().findViewById<BrandAwareRoundedButton>(R.id.register_button).enableView(null)
     }
 
     override fun disableRegisterButton() {
-        requireView().findViewById<BrandAwareRoundedButton>(R.id.register_button).z4()
+        requireView().findViewById<BrandAwareRoundedButton>(R.id.register_button).disableView()
     }
 }

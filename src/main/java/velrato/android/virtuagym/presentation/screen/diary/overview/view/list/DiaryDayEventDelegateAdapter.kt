@@ -8,10 +8,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -30,7 +30,7 @@ import javax.inject.Inject
 class DiaryDayEventDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_diary_event_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_event_screens2)
         val holder = ViewHolder(view)
         Injector.getViewComponent(view).injectDiaryDayEventViewHolder(holder)
         return holder
@@ -49,8 +49,8 @@ class DiaryDayEventDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
         holder.itemView.findViewById<TextView>(R.id.subtitle).text =
             "${timeFormat.format(Date(item.startTime.millis))} - ${timeFormat.format(Date(item.endTime.millis))}"
         val doneIcon = holder.itemView.findViewById<ImageView>(R.id.done_icon)
-        if (item.isDone()) doneIcon.H4() else doneIcon.R1()
-        holder.itemView.findViewById<View>(R.id.card).C4 { listener.onItemClicked(holder.item) }
+        if (item.isDone()) doneIcon.visible() else doneIcon.gone()
+        holder.itemView.findViewById<View>(R.id.card).setOnClickDebouncedListener { listener.onItemClicked(holder.item) }
         holder.showDisplayAnimation(item)
     }
 

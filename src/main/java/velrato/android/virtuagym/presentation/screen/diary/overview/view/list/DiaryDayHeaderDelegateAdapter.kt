@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.adapter.ListItem
@@ -25,7 +25,7 @@ import javax.inject.Inject
 class DiaryDayHeaderDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_diary_day_header_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_day_header_screens2)
         val holder = ViewHolder(view)
         Injector.getViewComponent(view).injectDiaryDayHeaderViewHolder(holder)
         return holder
@@ -54,7 +54,7 @@ class DiaryDayHeaderDelegateAdapter : ViewTypeDelegateAdapter {
      */
     class EmptyDelegateAdapter : ViewTypeDelegateAdapter {
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(parent.l2(R.layout.view_holder_diary_empty_screens2)) {}
+            object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_diary_empty_screens2)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {}
     }

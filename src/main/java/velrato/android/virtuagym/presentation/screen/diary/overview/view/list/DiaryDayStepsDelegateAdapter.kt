@@ -7,8 +7,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.presentation.adapter.ListItem
@@ -28,7 +28,7 @@ class DiaryDayStepsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
     lateinit var primaryColor: PrimaryColor
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_diary_steps_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_steps_screens2)
         Injector.getViewComponent(view).injectDiaryDayStepsDelegateAdapter(this)
         return ViewHolder(view)
     }
@@ -45,7 +45,7 @@ class DiaryDayStepsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
         progress.max = item.goal
         progress.progress = item.steps
         progress.progressTintList = android.content.res.ColorStateList.valueOf(primaryColor.color)
-        card.C4 { listener.onItemClicked(holder.item) }
+        card.setOnClickDebouncedListener { listener.onItemClicked(holder.item) }
         holder.showDisplayAnimation(item)
     }
 

@@ -9,11 +9,11 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.j2
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.expandTouchArea
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.presentation.adapter.ListItem
@@ -36,7 +36,7 @@ class DiaryDayVideoWorkoutDelegateAdapter(
     lateinit var imageLoader: ImageLoader
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_diary_video_workout)
+        val view = parent.inflate(R.layout.view_holder_diary_video_workout)
         // Injection needs a view to reach the injector, so it runs on every holder creation. The
         // lateinit fields must be set here before any bind.
         Injector.getViewComponent(view).injectDiaryDayVideoWorkoutDelegateAdapter(this)
@@ -89,25 +89,25 @@ class DiaryDayVideoWorkoutDelegateAdapter(
         // Both branches set the icon because holders are recycled and may carry the previous
         // item's state.
         if (viewHolder.item.isDone()) {
-            doneIcon.H4()
+            doneIcon.visible()
         } else {
-            doneIcon.R1()
+            doneIcon.gone()
         }
 
         if (viewHolder.item.showMenu) {
-            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).H4()
-            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).C4 {
+            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).visible()
+            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).setOnClickDebouncedListener {
                 listener.onItemMenuRequested(viewHolder.item)
             }
-            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).j2()
+            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).expandTouchArea()
         } else {
-            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).R1()
+            viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).gone()
             // The listener is cleared so a holder recycled from a menu-enabled item can't still
             // report menu clicks.
             viewHolder.itemView.findViewById<ImageView>(R.id.menu_icon).setOnClickListener(null)
         }
 
-        viewHolder.itemView.findViewById<CardView>(R.id.card).C4 {
+        viewHolder.itemView.findViewById<CardView>(R.id.card).setOnClickDebouncedListener {
             listener.onItemClicked(viewHolder.item)
         }
 

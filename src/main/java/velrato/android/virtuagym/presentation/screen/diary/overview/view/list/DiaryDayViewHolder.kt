@@ -10,9 +10,9 @@ import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryDayItem
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -72,16 +72,16 @@ open class DiaryDayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     fun bindDoneMenuAndClick(card: View, isDone: Boolean, hasMenuActions: Boolean, onMenu: () -> Unit, onClick: () -> Unit) {
         val doneIcon = itemView.findViewById<ImageView>(R.id.done_icon)
-        if (isDone) doneIcon.H4() else doneIcon.R1()
+        if (isDone) doneIcon.visible() else doneIcon.gone()
         val menuIcon = itemView.findViewById<ImageView>(R.id.menu_icon)
         if (hasMenuActions) {
-            menuIcon.H4()
-            menuIcon.C4 { onMenu() }
+            menuIcon.visible()
+            menuIcon.setOnClickDebouncedListener { onMenu() }
         } else {
-            menuIcon.R1()
+            menuIcon.gone()
             menuIcon.setOnClickListener(null)
         }
-        card.C4 { onClick() }
+        card.setOnClickDebouncedListener { onClick() }
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -25,7 +25,7 @@ import javax.inject.Inject
 class DiaryDayWorkoutsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_diary_workout_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_workout_screens2)
         val holder = ViewHolder(view)
         Injector.getViewComponent(view).injectDiaryDayWorkoutsViewHolder(holder)
         return holder

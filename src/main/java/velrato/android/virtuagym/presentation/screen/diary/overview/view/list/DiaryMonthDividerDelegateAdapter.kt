@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -17,7 +17,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class DiaryMonthDividerDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_labeled_divider)
+        val view = parent.inflate(R.layout.view_holder_labeled_divider)
         return ViewHolder(view)
     }
 
@@ -38,7 +38,7 @@ class DiaryMonthDividerDelegateAdapter : ViewTypeDelegateAdapter {
             monthYearString = "$monthYearString ${holder.item.timestamp.getYear()}"
         }
 
-        // The layout passed to l2 must contain R.id.label, or this lookup returns null and the
+        // The layout passed to inflate must contain R.id.label, or this lookup returns null and the
         // bind fails.
         holder.itemView.findViewById<TextView>(R.id.label).text = monthYearString
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.model.club.Club
@@ -50,10 +50,10 @@ class AccountClubView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     override fun showClub(club: Club) {
         findViewById<TextView>(R.id.club_name).text = club.name
-        H4()
+        visible()
     }
 
     override fun hideClub() {
-        R1()
+        gone()
     }
 }

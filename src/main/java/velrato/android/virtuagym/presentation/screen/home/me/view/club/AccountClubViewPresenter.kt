@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home.me.view.club
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 import velrato.android.common.domain.UserDetails
@@ -33,7 +33,7 @@ class AccountClubViewPresenter @Inject constructor() {
     val subscriptions = CompositeSubscription()
 
     fun loadClub() {
-        subscriptions.add(clubRepository.selectCurrentClub().q4().subscribe(Action1 { club -> view.showClub(club) }, Action1 { view.hideClub() }))
+        subscriptions.add(clubRepository.selectCurrentClub().subscribeOnIoObserveOnMain().subscribe(Action1 { club -> view.showClub(club) }, Action1 { view.hideClub() }))
     }
 
     /**

@@ -3,8 +3,8 @@ package velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.data.Gender
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
@@ -59,7 +59,7 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
     }
 
     override fun showEmptyState() {
-        settings_content.R1()
+        settings_content.gone()
     }
 
     override fun showAccentColor(color: Int) {
@@ -67,7 +67,7 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
     }
 
     override fun showDeviceConnected() {
-        settings_content.H4()
+        settings_content.visible()
     }
 
     override fun setImage(drawableResId: Int) {
@@ -75,15 +75,15 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
     }
 
     override fun showProfileComplete() {
-        profile_incomplete.R1()
+        profile_incomplete.gone()
     }
 
     override fun showProfileIncomplete() {
-        profile_incomplete.H4()
+        profile_incomplete.visible()
     }
 
     override fun showNoDevice() {
-        settings_content.R1()
+        settings_content.gone()
     }
 
     override fun showGenderText(genderText: String) {
@@ -113,11 +113,11 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
     }
 
     override fun showSyncingStarted() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun showSyncingFinished() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun showGender(currentGender: Gender) {}

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter
 
-import com.babylon.certificatetransparency.R4
+import velrato.android.common.extensions.subscribeLoggingErrors
 import velrato.android.features.neohealth.domain.model.onyx.model.NeoHealthOnyxActivityLevel
 import rx.functions.Action1
 
@@ -13,7 +13,7 @@ class EditActivityLevelDialogOkClicked(
             // loadSettings lets the reload return the new level.
             model.neoHealthOnyx.saveActivityLevel(level)
             compositeSubscription.add(model.loadSettings()
-                .R4(UpdateUserActivityLevelSubscription(presenter)))
+                .subscribeLoggingErrors(UpdateUserActivityLevelSubscription(presenter)))
         }
     }
 }

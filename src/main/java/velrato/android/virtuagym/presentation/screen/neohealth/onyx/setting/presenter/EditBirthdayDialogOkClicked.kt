@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter
 
-import com.babylon.certificatetransparency.R4
+import velrato.android.common.extensions.subscribeLoggingErrors
 import rx.functions.Action1
 import java.util.Calendar
 
@@ -14,7 +14,7 @@ class EditBirthdayDialogOkClicked(
             model.userDetails.setBirthday(birthday)
 
             compositeSubscription.add(model.loadSettings()
-                .R4(UpdateUserBirthdaySubscription(presenter)))
+                .subscribeLoggingErrors(UpdateUserBirthdaySubscription(presenter)))
         }
     }
 }

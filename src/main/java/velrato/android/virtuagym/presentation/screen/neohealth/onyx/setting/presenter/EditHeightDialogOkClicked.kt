@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.presenter
 
-import com.babylon.certificatetransparency.R4
+import velrato.android.common.extensions.subscribeLoggingErrors
 import velrato.android.common.data.unit.Height
 import rx.functions.Action1
 
@@ -13,7 +13,7 @@ class EditHeightDialogOkClicked(
             // heightFormatted reflects it.
             model.userDetails.setHeight(height)
             compositeSubscription.add(model.loadSettings()
-                .R4(UpdateUserHeightSubscription(presenter)))
+                .subscribeLoggingErrors(UpdateUserHeightSubscription(presenter)))
         }
     }
 }

@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.addNavigationBarMargin
 
 import velrato.android.common.data.Gender
 import velrato.android.common.data.unit.Height
@@ -83,7 +83,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
 
         val scrollView = findViewById<NestedScrollView>(R.id.scroll_view)
         val toolbar = findViewById<BrandAwareToolbar>(R.id.toolbar)
-        scrollView.f3(toolbar)
+        scrollView.elevateToolbarOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, findViewById<ConstraintLayout>(R.id.screen_container))
@@ -153,7 +153,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         })
 
         if (!userDetails.isCoachingLocalMember) {
-            findViewById<BrandAwareRoundedButton>(R.id.device_measure_now).t()
+            findViewById<BrandAwareRoundedButton>(R.id.device_measure_now).addNavigationBarMargin()
         }
 
         // The click listeners above read presenter.view when clicked, not when registered, so it
@@ -188,7 +188,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         // The settings load is kept with the bus subscriptions, so onPause clears it too; it starts
         // on each resume until the settings have arrived.
         if (presenter.model.currentSettings == null) {
-            val subscription: Subscription = presenter.model.loadSettings().q4().R4(LoadCurrentSettingsSubscription(presenter))
+            val subscription: Subscription = presenter.model.loadSettings().subscribeOnIoObserveOnMain().subscribeLoggingErrors(LoadCurrentSettingsSubscription(presenter))
             presenter.compositeSubscription.add(subscription)
         }
         presenter.compositeSubscription.add(

@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.n2
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.navigation.ActivityTransition
@@ -65,8 +65,8 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
         presenter.subscriptions.add(
             presenter.notificationRepository
                 .unreadNotificationCount
-                .q4()
-                .R4 { amount ->
+                .subscribeOnIoObserveOnMain()
+                .subscribeLoggingErrors { amount ->
                     presenter.view.setAmountOfUnreadNotifications(amount)
                     if (amount > 0) {
                         presenter.view.showNotificationBadge()
@@ -133,36 +133,36 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
     }
 
     override fun showNotificationIcon() {
-        findViewById<BrandAwareImageView>(R.id.notification_icon).H4()
+        findViewById<BrandAwareImageView>(R.id.notification_icon).visible()
     }
 
     override fun hideNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).R1()
+        findViewById<TextView>(R.id.notification_badge).gone()
     }
 
     override fun showNotificationBadge() {
-        findViewById<TextView>(R.id.notification_badge).H4()
+        findViewById<TextView>(R.id.notification_badge).visible()
     }
 
     override fun showProBadge() {
-        findViewById<ImageView>(R.id.pro_badge).H4()
-        findViewById<ImageView>(R.id.pro_circle).H4()
+        findViewById<ImageView>(R.id.pro_badge).visible()
+        findViewById<ImageView>(R.id.pro_circle).visible()
     }
 
     override fun hideProBadge() {
-        findViewById<ImageView>(R.id.pro_badge).n2()
-        findViewById<ImageView>(R.id.pro_circle).n2()
+        findViewById<ImageView>(R.id.pro_badge).invisible()
+        findViewById<ImageView>(R.id.pro_circle).invisible()
     }
 
     override fun showMyProfile() {
         disableCardClick()
-        findViewById<TextView>(R.id.my_profile).R1()
+        findViewById<TextView>(R.id.my_profile).gone()
     }
 
     override fun allowAccessToProfile() {
         setCardClickListener {
             presenter.navigator.openUserProfile()
         }
-        findViewById<TextView>(R.id.my_profile).H4()
+        findViewById<TextView>(R.id.my_profile).visible()
     }
 }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.profile.view.header.view
 import android.graphics.Bitmap
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.presentation.screen.profile.UserProfileBus
@@ -13,7 +13,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class UserProfileHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return UserProfileHeaderItemViewHolder(parent.l2(R.layout.view_holder_user_profile_header))
+        return UserProfileHeaderItemViewHolder(parent.inflate(R.layout.view_holder_user_profile_header))
     }
 
     /**

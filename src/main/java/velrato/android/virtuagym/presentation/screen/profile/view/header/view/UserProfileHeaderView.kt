@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -51,18 +51,18 @@ class UserProfileHeaderView(context: Context, attrs: AttributeSet) : LinearLayou
     }
 
     override fun showEditButton() {
-        edit_button.H4()
+        edit_button.visible()
     }
 
     override fun hideEditButton() {
-        edit_button.R1()
+        edit_button.gone()
     }
 
     override fun showFollowButton() {
-        follow_button.H4()
+        follow_button.visible()
     }
 
     override fun hideFollowButton() {
-        follow_button.R1()
+        follow_button.gone()
     }
 }

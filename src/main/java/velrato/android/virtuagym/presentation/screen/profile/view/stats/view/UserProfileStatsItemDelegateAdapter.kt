@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.profile.view.stats.view
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.presentation.screen.profile.view.stats.model.UserProfileStatsItem
@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.view_holder_user_profile_stats.view.*
 class UserProfileStatsItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return object : RecyclerView.ViewHolder(parent.l2(R.layout.view_holder_user_profile_stats)) {}
+        return object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_user_profile_stats)) {}
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.socialsearch._page.group.presenter
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.api.group.requester.GroupRequester
 import velrato.android.common.domain.model.group.Group
 import velrato.android.common.presentation.base.Presenter
@@ -34,7 +34,7 @@ class SearchGroupsPresenter @Inject constructor() : Presenter() {
     fun loadPage(page: Int) {
         subscriptions.add(
             groupRequester.getGroups(query, page, 30)
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe(
                     { groups: List<Group> ->
                         val groupList = ArrayList<SearchGroupsItem>()

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.presentation.widget.recyclerview.pagination.RecyclerViewPaginationHandler
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.socialsearch.SocialSearchBus
@@ -109,11 +109,11 @@ class SearchGroupsFragment : Fragment(), SearchGroupsPresenter.View {
     }
 
     override fun hideList() {
-        list.R1()
+        list.gone()
     }
 
     override fun showList() {
-        list.H4()
+        list.visible()
     }
 
     override fun showNoContent() {
@@ -127,7 +127,7 @@ class SearchGroupsFragment : Fragment(), SearchGroupsPresenter.View {
     }
 
     override fun hideNoContent() {
-        no_content.R1()
+        no_content.gone()
     }
 
     override fun resetPagination() {

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.virtuagym.data.injection.Injector
@@ -51,9 +51,9 @@ class SearchGroupsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         // Both branches set visibility because recycled rows would otherwise keep the previous
         // group's state.
         if (item.isJoined) {
-            itemView.joined_view.H4()
+            itemView.joined_view.visible()
         } else {
-            itemView.joined_view.R1()
+            itemView.joined_view.gone()
         }
         itemView.title.text = item.name
 
@@ -64,7 +64,7 @@ class SearchGroupsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(parent.l2(R.layout.view_holder_search_group_item))
+        return ViewHolder(parent.inflate(R.layout.view_holder_search_group_item))
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

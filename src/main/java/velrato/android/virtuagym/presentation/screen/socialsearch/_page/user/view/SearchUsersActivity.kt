@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.socialsearch._page.user.vi
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.w
+import velrato.android.common.extensions.addNavigationBarMargin
 import com.google.gson.Gson
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.search.SearchBar
@@ -67,7 +67,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
         fab.setOnClickListener {
             search_bar.reveal(true)
         }
-        fab.w()
+        fab.addNavigationBarMargin()
     }
 
     override fun onPause() {

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.presentation.widget.recyclerview.pagination.RecyclerViewPaginationHandler
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.presenter.SearchUsersPresenter
@@ -33,11 +33,11 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     override fun getPageSize(): Int = 30
 
     override fun showLoader() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun showList() {
-        list.H4()
+        list.visible()
     }
 
     /**
@@ -65,7 +65,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     override fun isInFragmentWrapper() = arguments!!.getBoolean("extra_is_in_fragment_wrapper", false)
 
     override fun hideList() {
-        list.R1()
+        list.gone()
     }
 
     override fun showNoContent() {
@@ -73,11 +73,11 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     }
 
     override fun hideLoader() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun hideNoContent() {
-        no_content.R1()
+        no_content.gone()
     }
 
     override fun showNoContentText(@StringRes textRes: Int) {

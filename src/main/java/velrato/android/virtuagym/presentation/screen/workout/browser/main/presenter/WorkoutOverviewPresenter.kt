@@ -1,11 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.main.presenter
 
 import velrato.android.activity_core.domain.db.plandefinition.WorkoutQueryBuilder
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.X4
-import com.babylon.certificatetransparency.m3
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.blockingValue
 import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.activity_core.domain.db.plandefinition.actions.InsertPlanAction
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -251,7 +249,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
         } else {
             // Show preview items
-            val previewItems = previewInteractor.retrieve(workoutFilter, true).s4()
+            val previewItems = previewInteractor.retrieve(workoutFilter, true).blockingValue()
 
             if (previewItems.isNotEmpty()) {
                 view.hideCollections()
@@ -363,14 +361,14 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     fun onCreateWorkoutClicked() {
         coroutineScope.launch {
-            val nextOrder = workoutInteractor.getNextOrder().s4()
+            val nextOrder = workoutInteractor.getNextOrder().blockingValue()
             // Check if user is pro and already has 1 workout to show an alert
             if (userDetails.isProUser || nextOrder < 1) {
                 val subscription = workoutInteractor.planDefinitionFactory
                     .createNew()
                     .flatMap(InsertPlanAction())
-                    .q4()
-                    .R4 { navigator.openWorkoutEditor(it.localId!!, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
+                    .subscribeOnIoObserveOnMain()
+                    .subscribeLoggingErrors { navigator.openWorkoutEditor(it.localId!!, Timestamp.fromMillis(view.getSelectedDate()), isNewWorkout = true) }
                 subscriptions.add(subscription)
             } else {
                 view.showBecomeProCreateWorkout()
@@ -383,10 +381,10 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // failed load leaves both unset and the next call retries.
         if (::goalOptions.isInitialized) return
 
-        goalList = goalRetrieveInteractor.retrieveGoals().s4()
+        goalList = goalRetrieveInteractor.retrieveGoals().blockingValue()
         goalOptions = goalList
             .filter { goal -> goal.name.isNotEmpty() }
-            .X4 { it.name }
+            .sortedBy { it.name }
             .map {
                 BottomSheetFilterOptionItem(
                     uniqueId = it.id,
@@ -433,7 +431,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
         // getNextOrder is used as the count of the user's own workouts; when it is 0 the creator
         // filter stays disabled.
-        val creatorCount = workoutInteractor.getNextOrder().s4()
+        val creatorCount = workoutInteractor.getNextOrder().blockingValue()
 
         if (creatorCount > 0) {
             // ALL starts selected, so the creator filter begins with every workout shown.
@@ -462,7 +460,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         @JvmStatic
         fun updateFilters(presenter: WorkoutOverviewPresenter) {
             presenter.view.setOnlyFromUser(presenter.workoutFilter.showOnlyCreatedByMe)
-            presenter.view.setGoalFilter(presenter.workoutFilter.goals.X4 { it.name })
+            presenter.view.setGoalFilter(presenter.workoutFilter.goals.sortedBy { it.name })
             presenter.view.setDifficultyFilter(presenter.workoutFilter.difficulties)
             presenter.view.setEquipmentNames(presenter.workoutFilter.includeEquipment.map { it.name }.toSet())
             // Unlike the analytics lookup, an option with uniqueId 0 is not skipped here; null is

@@ -12,16 +12,16 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.N4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.d5
-import com.babylon.certificatetransparency.g3
-import com.babylon.certificatetransparency.s
-import com.babylon.certificatetransparency.x
-import com.babylon.certificatetransparency.y
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.subscribeActionLoggingErrors
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.toPx
+import velrato.android.common.extensions.elevateHeaderOnScroll
+import velrato.android.common.extensions.addSystemTopPadding
+import velrato.android.common.extensions.addNavigationBarPaddingNoClip
+import velrato.android.common.extensions.setScrollElevation
 
 import velrato.android.activity_core.data.workout.WorkoutFilter
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -95,7 +95,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        toolbar.s()
+        toolbar.addSystemTopPadding()
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
@@ -111,12 +111,12 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
                 presenter.reloadData()
             }
         })
-        collection_view.x()
+        collection_view.addNavigationBarPaddingNoClip()
         filtered_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val verticalPadding = resources.getDimension(R.dimen.workout_big_thumb_vertical_spacing).toInt()
         filtered_list.addItemDecoration(VerticalSpaceItemDecoration(verticalPadding))
-        filtered_list.g3(toolbar)
-        filtered_list.g3(filter_bar)
+        filtered_list.elevateHeaderOnScroll(toolbar)
+        filtered_list.elevateHeaderOnScroll(filter_bar)
         filtered_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Only the start of a user drag clears the search. Settling and programmatic
@@ -129,7 +129,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         })
         adapter = WorkoutBigThumbListAdapter()
         filtered_list.adapter = adapter
-        filtered_list.x()
+        filtered_list.addNavigationBarPaddingNoClip()
 
         // The view must be assigned before the initial load starts, because the load reports back
         // through presenter.view.
@@ -168,9 +168,9 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
         // The bus listeners are registered again on every resume, with the call in onPause as the
         // matching step. This means clicks arrive only between resume and pause.
         presenter.subscriptions.add(
-            WorkoutBus.sOnWorkoutListItemClicked.N4(presenter::onWorkoutListItemClicked))
+            WorkoutBus.sOnWorkoutListItemClicked.subscribeActionLoggingErrors(presenter::onWorkoutListItemClicked))
         presenter.subscriptions.add(
-            WorkoutBus.sOnCreateWorkoutClicked.N4 { presenter.onCreateWorkoutClicked() })
+            WorkoutBus.sOnCreateWorkoutClicked.subscribeActionLoggingErrors { presenter.onCreateWorkoutClicked() })
         // The screen is tracked on every resume, including when returning from a screen opened
         // from here.
         presenter.analyticsInteractor.logScreenView(AnalyticsScreen.WORKOUT_OVERVIEW)
@@ -195,31 +195,31 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun hideNoDataView() {
-        no_content_view.R1()
+        no_content_view.gone()
     }
 
     override fun showCollections() {
-        collection_view.H4()
+        collection_view.visible()
         collection_view.setOnScrollChangeListener { _: NestedScrollView?,
                                                     _: Int,
                                                     scrollY: Int,
                                                     _: Int,
                                                     _: Int ->
             collection_view.context?.let { context ->
-                toolbar.y(scrollY, context)
-                filter_bar.y(scrollY, context)
+                toolbar.setScrollElevation(scrollY, context)
+                filter_bar.setScrollElevation(scrollY, context)
             }
             presenter.view.clearSearch()
         }
     }
 
     override fun hideCollections() {
-        collection_view.R1()
+        collection_view.gone()
     }
 
     override fun initGoalFilter() {
-        goal_filter_button.H4()
-        goal_filter_button.C4 {
+        goal_filter_button.visible()
+        goal_filter_button.setOnClickDebouncedListener {
             presenter.view.showGoalFilter(presenter.goalOptions, presenter::onGoalFilterClicked)
             presenter.sendFilterAnalytics("goal", AnalyticsEvent.ACTION_FILTER_TAP)
         }
@@ -227,8 +227,8 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun initDurationFilter() {
-        duration_filter_button.H4()
-        duration_filter_button.C4 {
+        duration_filter_button.visible()
+        duration_filter_button.setOnClickDebouncedListener {
             // The sheet only takes generic option items, so each duration option is reduced to its
             // filterOption.
             val options = presenter.durationOptions.map { durationOption ->
@@ -241,8 +241,8 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun initEquipmentFilter() {
-        equipment_filter_button.H4()
-        equipment_filter_button.C4 {
+        equipment_filter_button.visible()
+        equipment_filter_button.setOnClickDebouncedListener {
             presenter.view.showEquipmentFilter(presenter.equipmentFilterSetup)
             presenter.sendFilterAnalytics("equipment", AnalyticsEvent.ACTION_FILTER_TAP)
         }
@@ -250,8 +250,8 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun initCreatorFilter() {
-        creator_filter_button.H4()
-        creator_filter_button.C4 {
+        creator_filter_button.visible()
+        creator_filter_button.setOnClickDebouncedListener {
             presenter.view.showCreatorFilter(presenter.creatorOptions, presenter::onCreatorFilterClicked)
             presenter.sendFilterAnalytics("creator", AnalyticsEvent.ACTION_FILTER_TAP)
         }
@@ -259,8 +259,8 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun initDifficultyFilter() {
-        difficulty_filter_button.H4()
-        difficulty_filter_button.C4 {
+        difficulty_filter_button.visible()
+        difficulty_filter_button.setOnClickDebouncedListener {
             presenter.view.showLevelFilter(presenter.levelOptions, presenter::onLevelFilterClicked)
             presenter.sendFilterAnalytics("level", AnalyticsEvent.ACTION_FILTER_TAP)
         }
@@ -268,7 +268,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun showFilterOptions() {
-        filter_button_container.H4()
+        filter_button_container.visible()
 
         val notSelectedFilterButtons = listOf(
             goal_filter_button,
@@ -295,11 +295,11 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun showFilteredList() {
-        filtered_list.H4()
+        filtered_list.visible()
     }
 
     override fun hideFilteredList() {
-        filtered_list.R1()
+        filtered_list.gone()
     }
 
     override fun updateWorkoutCollection(workoutCollection: WorkoutCollectionViewModel) {
@@ -384,7 +384,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
             presenter.onCreateWorkoutClicked()
         }
 
-        val imageSize = d5(48, this)
+        val imageSize = toPx(48, this)
         no_content_view.setImageSize(imageSize, imageSize)
         no_content_view.tintImage()
         no_content_view.visibility = View.VISIBLE
@@ -446,7 +446,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
             }
         }
         equipmentFilterFragment.setupWith(setup, listener)
-        equipmentFilterFragment.I4(screen_container)
+        equipmentFilterFragment.showFrom(screen_container)
     }
 
     override fun addWorkoutCollection(workoutCollection: WorkoutCollectionViewModel) {
@@ -520,7 +520,7 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
                     onFilterChanged(items)
                 }
             })
-        filterOptionFragment.I4(screen_container)
+        filterOptionFragment.showFrom(screen_container)
     }
 
     override fun showCreatorFilter(options: List<BottomSheetFilterOptionItem>, onFilterChanged: (List<BottomSheetFilterOptionItem>) -> Unit) {
@@ -556,11 +556,11 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
     }
 
     override fun hideLoader() {
-        loader.R1()
+        loader.gone()
     }
 
     override fun showLoader() {
-        loader.H4()
+        loader.visible()
     }
 
     override fun finish() {

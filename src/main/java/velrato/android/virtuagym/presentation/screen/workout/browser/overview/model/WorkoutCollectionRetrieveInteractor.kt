@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.overview.model
 
-import com.babylon.certificatetransparency.s4
+import velrato.android.common.extensions.blockingValue
 import velrato.android.activity_core.domain.db.plandefinition.AddActivitiesToPlans
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
@@ -33,7 +33,7 @@ class WorkoutCollectionRetrieveInteractor @Inject constructor() {
      * all), with their days, which a preview counts.
      */
     private fun listed(plans: List<PlanDefinition>): List<PlanDefinition> =
-        AddActivitiesToPlans(planDefinitionRepository.activityRepository).call(plans.filter { !it.deleted }).s4()
+        AddActivitiesToPlans(planDefinitionRepository.activityRepository).call(plans.filter { !it.deleted }).blockingValue()
 
     private fun toCollection(id: Long, titleResId: Int, plans: List<PlanDefinition>, onlyFromUser: Boolean) =
         WorkoutCollectionViewModel(

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.CompactWorkoutAdapter
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
@@ -74,10 +74,10 @@ open class WorkoutCollectionView @JvmOverloads constructor(context: Context, att
         val action = findViewById<TextView>(R.id.collection_action)
         action.text = text
         action.setOnClickListener(listener)
-        action.H4()
+        action.visible()
     }
 
     fun hideShowAll() {
-        findViewById<TextView>(R.id.collection_action).R1()
+        findViewById<TextView>(R.id.collection_action).gone()
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.WorkoutPreviewViewHolder
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
@@ -17,7 +17,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class WorkoutBigThumbListAdapter : ListAdapter<WorkoutPreviewListItem, WorkoutPreviewViewHolder>(DIFF) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        WorkoutPreviewViewHolder(parent.l2(R.layout.view_holder_workout_preview_item_layout))
+        WorkoutPreviewViewHolder(parent.inflate(R.layout.view_holder_workout_preview_item_layout))
 
     override fun onBindViewHolder(holder: WorkoutPreviewViewHolder, position: Int) {
         holder.bindItem(getItem(position))

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -20,7 +20,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class WorkoutDetailDayHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val holder = ViewHolder(parent.l2(R.layout.view_holder_workout_detail_day_header_screens2))
+        val holder = ViewHolder(parent.inflate(R.layout.view_holder_workout_detail_day_header_screens2))
         Injector.getViewComponent(parent).injectWorkoutDetailDayHeaderViewHolder(holder)
         return holder
     }

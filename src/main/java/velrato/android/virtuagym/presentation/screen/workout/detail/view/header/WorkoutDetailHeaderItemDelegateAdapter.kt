@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.presentation.adapter.ListItem
@@ -24,7 +24,7 @@ import javax.inject.Inject
 class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val holder = ViewHolder(parent.l2(R.layout.view_holder_workout_detail_header_screens2))
+        val holder = ViewHolder(parent.inflate(R.layout.view_holder_workout_detail_header_screens2))
         Injector.getViewComponent(parent).injectWorkoutDetailHeaderViewHolder(holder)
         return holder
     }

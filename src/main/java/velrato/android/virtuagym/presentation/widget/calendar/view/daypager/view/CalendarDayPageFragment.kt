@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.I4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.d5
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.showFrom
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.toPx
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.unit.Timestamp
@@ -261,20 +261,20 @@ class CalendarDayPageFragment :
             this.actions = actions
             this.listener = actionsListener
             val rootView = this@CalendarDayPageFragment.requireView().findViewById<ConstraintLayout>(R.id.root)
-            I4(this, rootView)
+            showFrom(this, rootView)
         }
     }
 
     override fun showEmptyState() {
-        requireView().findViewById<RecyclerView>(R.id.list).R1()
+        requireView().findViewById<RecyclerView>(R.id.list).gone()
     }
 
     override fun notifyDataChanged() {
-        requireView().findViewById<RecyclerView>(R.id.list).H4()
+        requireView().findViewById<RecyclerView>(R.id.list).visible()
     }
 
     override fun hideEmptyState() {
-        requireView().findViewById<NoContentView>(R.id.no_content_view).R1()
+        requireView().findViewById<NoContentView>(R.id.no_content_view).gone()
     }
 
     override fun showEmptyDayMessage(day: Timestamp) {
@@ -344,7 +344,7 @@ class CalendarDayPageFragment :
             presenter.view.showProgress()
         }
 
-        val imageSize = d5(48, requireContext())
+        val imageSize = toPx(48, requireContext())
         noContentView.run {
             setImageSize(imageSize, imageSize)
             tintImage()
@@ -492,7 +492,7 @@ class CalendarDayPageFragment :
                         }
                     }
             val rootView = requireView().findViewById<ConstraintLayout>(R.id.root)
-            I4(datePickerFragment, rootView)
+            showFrom(datePickerFragment, rootView)
         }
     }
 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.invisible
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.card.base.BaseCardView
@@ -62,13 +62,13 @@ class CoachUserProfileCard(context: Context, attrs: AttributeSet) : BaseCardView
     }
 
     override fun hideProBadges() {
-        findViewById<ImageView>(R.id.pro_circle).n2()
-        findViewById<ImageView>(R.id.pro_badge).n2()
+        findViewById<ImageView>(R.id.pro_circle).invisible()
+        findViewById<ImageView>(R.id.pro_badge).invisible()
     }
 
     override fun showProBadges() {
-        findViewById<ImageView>(R.id.pro_circle).H4()
-        findViewById<ImageView>(R.id.pro_badge).H4()
+        findViewById<ImageView>(R.id.pro_circle).visible()
+        findViewById<ImageView>(R.id.pro_badge).visible()
     }
 
     override fun setProfilePicture(userAvatar: String) {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.N4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.subscribeActionLoggingErrors
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
@@ -56,7 +56,7 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
         numberOfWorkoutsToShow?.let { builder.limit(it) }
         val single = planDefinitionRepository.select(builder.build())
                 .map { definitions -> definitions.map { retrieveInteractor.fromPlanDefinition(it) } }
-        val subscription = single.q4().subscribe(onSuccess, onError)
+        val subscription = single.subscribeOnIoObserveOnMain().subscribe(onSuccess, onError)
         // Both this query and the click listener below go into the presenter's subscriptions, so
         // they share its lifetime.
         presenter.subscriptions.add(subscription)
@@ -64,7 +64,7 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
         val subscriptions = presenter.subscriptions
         presenter.workoutBus
         val onItemClicked = Action1<ListItem> { item -> presenter.onWorkoutItemClicked(item) }
-        subscriptions.add(WorkoutBus.sOnWorkoutListItemClicked.N4(onItemClicked))
+        subscriptions.add(WorkoutBus.sOnWorkoutListItemClicked.subscribeActionLoggingErrors(onItemClicked))
     }
 
     override fun initActionButton() {
@@ -79,11 +79,11 @@ class WorkoutsLibraryCard constructor(context: Context, attrs: AttributeSet) : W
     }
 
     override fun showLoading() {
-        H4()
+        visible()
     }
 
     override fun hideLoading() {
-        R1()
+        gone()
     }
 
     override fun showWorkouts(items: List<ListItem>) {

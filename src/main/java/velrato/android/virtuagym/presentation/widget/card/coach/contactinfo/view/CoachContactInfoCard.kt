@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.virtuagym.data.injection.Injector
@@ -64,9 +64,9 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
 
     override fun showLoading() = Unit
 
-    override fun showCard() = H4()
+    override fun showCard() = visible()
 
-    override fun hideCard() = R1()
+    override fun hideCard() = gone()
 
     override fun showCards(cards: List<NavigationCardItem>) = adapter.setItems(cards)
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.data.Gender
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -41,7 +41,7 @@ class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardVi
     }
 
     override fun expandBio() {
-        show_more_text.R1()
+        show_more_text.gone()
         // With CHANGING enabled, the container animates its size change when maxLines grows.
         coach_profile_container.layoutTransition = LayoutTransition()
         coach_profile_container.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
@@ -83,7 +83,7 @@ class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardVi
         if (coach_bio_text.lineCount > 3) {
             coach_bio_text.maxLines = 3
             show_more_text.text = resources.getString(R.string.full_bio)
-            show_more_text.H4()
+            show_more_text.visible()
             // The click expands the bio and then disables card clicks through notifyBioExpanded,
             // so expansion happens once.
             setCardClickListener {
@@ -97,7 +97,7 @@ class CoachProfileHeaderCard(context: Context, attrs: AttributeSet) : BaseCardVi
 
     override fun setCoachBio(bio: String?) {
         coach_bio_text.text = bio
-        coach_bio_text.H4()
+        coach_bio_text.visible()
     }
 
     override fun setCoachName(name: String) {

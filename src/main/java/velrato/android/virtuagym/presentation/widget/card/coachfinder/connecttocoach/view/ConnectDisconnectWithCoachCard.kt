@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.gone
 import common.extensions.image.loader.loadImageWithPlaceholder
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.DimensionConverter
@@ -144,7 +144,7 @@ class ConnectDisconnectWithCoachCard(context: Context, attrs: AttributeSet) : Ba
                         ContextCompat.getColor(context, R.color.fg_text_secondary), PorterDuff.Mode.SRC_IN)
                 findViewById<TextView>(R.id.explanation_title).setText(R.string.connect_to_coach_card_title_connect)
                 findViewById<TextView>(R.id.explanation_text).setText(R.string.connect_to_coach_explanation_cannot)
-                bottomActionCard?.R1()
+                bottomActionCard?.gone()
             }
             State.CONNECTED_WITH_COACH -> {
                 findViewById<ImageView>(R.id.dash_line).setColorFilter(accentColor.color, PorterDuff.Mode.SRC_IN)

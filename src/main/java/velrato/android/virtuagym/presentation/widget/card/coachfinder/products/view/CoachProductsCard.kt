@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.widget.card.coachfinder.products.
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.gone
 import velrato.android.coaching.domain.model.coachprofile.CoachProfileProduct
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
@@ -36,5 +36,5 @@ class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         showListRows(products.map { it.name })
     }
 
-    override fun hideCard() = R1()
+    override fun hideCard() = gone()
 }

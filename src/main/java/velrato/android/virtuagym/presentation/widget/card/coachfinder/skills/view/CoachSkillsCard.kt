@@ -3,8 +3,8 @@ package velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.vi
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import velrato.android.common.domain.branding.PrimaryColor
@@ -42,8 +42,8 @@ class CoachSkillsCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
         val group = findViewById<ChipGroup>(R.id.chip_group)
         group.removeAllViews()
         skillNameResIds.forEach { group.addView(Chip(context).apply { setText(it) }) }
-        H4()
+        visible()
     }
 
-    override fun hideCard() = R1()
+    override fun hideCard() = gone()
 }

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.explore.event.model
 
-import com.babylon.certificatetransparency.F0
+import velrato.android.common.extensions.runSelect
 import com.squareup.moshi.Moshi
 
 import velrato.android.common.VelratoAppBase
@@ -42,7 +42,7 @@ class EventExploreItemInteractor @Inject constructor() {
         builder.select("activity_definition_id").from("club_event").where("user_id").equalTo(userDetails.userId).and("club_id").equalTo(userDetails.clubId).orderBy("start DESC").limit(1)
 
         val query = builder.build()
-        val cursor = query.F0()
+        val cursor = query.runSelect()
         // With no matching row the id stays null.
         if (cursor.moveToFirst()) {
             mostRecentClubEventId = CursorHelper.getLong(cursor, "activity_definition_id")

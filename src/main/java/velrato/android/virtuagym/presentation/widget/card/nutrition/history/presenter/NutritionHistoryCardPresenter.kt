@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.nutrition.history.presenter
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 import velrato.android.common.domain.UserDetails
@@ -29,7 +29,7 @@ class NutritionHistoryCardPresenter @Inject constructor() : Presenter() {
     val compositeSubscription = CompositeSubscription()
 
     fun loadData() {
-        compositeSubscription.add(interactor.retrieveLastWeek().q4().subscribe(Action1 { history ->
+        compositeSubscription.add(interactor.retrieveLastWeek().subscribeOnIoObserveOnMain().subscribe(Action1 { history ->
             val highest = history.values.maxOrNull() ?: 0
             view.showDays(history.toSortedMap().map { (day, kcal) -> Triple(day, kcal, highest) })
         }, Action1 { view.showError() }))

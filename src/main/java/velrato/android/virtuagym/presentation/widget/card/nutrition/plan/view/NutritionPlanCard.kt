@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.github.mikephil.charting.data.PieData
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
@@ -105,8 +105,8 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         // Held in the presenter's subscriptions, so its lifetime follows the presenter's. The
         // after-plan is passed into the step that runs on the before-plan result.
         presenter.subscriptionHandler.add(
-            CTInterceptorBuilderExtKt.R4(
-                CTInterceptorBuilderExtKt.q4(foodPlanBeforeDay.flatMap(loadFoodPlanForDay(foodPlanAfterDay))),
+            Helpers.subscribeLoggingErrors(
+                Helpers.subscribeOnIoObserveOnMain(foodPlanBeforeDay.flatMap(loadFoodPlanForDay(foodPlanAfterDay))),
                 currentPlanSubscriber(presenter)))
     }
 
@@ -136,7 +136,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
 
     override fun hidePromotion() {
         val promotion = findViewById<FrameLayout>(R.id.promotion_container)
-        CTInterceptorBuilderExtKt.R1(promotion)
+        Helpers.gone(promotion)
     }
 
     override fun disableCardClick2() {
@@ -146,7 +146,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
 
     override fun showPromotion() {
         val promotion = findViewById<FrameLayout>(R.id.promotion_container)
-        CTInterceptorBuilderExtKt.H4(promotion)
+        Helpers.visible(promotion)
 
         // Looks up the same container again to tint its stars green.
         val promotionContainer = findViewById<FrameLayout>(R.id.promotion_container)
@@ -183,7 +183,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     }
 
     override fun setGoalWeight(prefWeight: Weight) {
-        val formattedWeightValue = CTInterceptorBuilderExtKt.n4(prefWeight.value)
+        val formattedWeightValue = Helpers.roundHalfUp(prefWeight.value)
 
         val title = findViewById<TextView>(R.id.title)
         // Produces "<goal label>: <formatted value> <unit name>", with the unit name taken from

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlin.math.ceil
 
@@ -32,7 +32,7 @@ abstract class ActivityHistoryGraphAdapter: RecyclerView.Adapter<ActivityHistory
     var selectedPosition: Int = -1
 
     fun createViewHolder(parent: ViewGroup): ActivityHistoryGraphItemViewHolder {
-        val view = CTInterceptorBuilderExtKt.l2(
+        val view = Helpers.inflate(
             parent,
             R.layout.view_holder_activity_history_graph_item
         )
@@ -61,11 +61,11 @@ abstract class ActivityHistoryGraphAdapter: RecyclerView.Adapter<ActivityHistory
             val value = item.valueFor(metricIndex)
             val label = item.labelFor(metricIndex)
 
-            val maxBarWidth = CTInterceptorBuilderExtKt.c5(78f, itemView.context)
+            val maxBarWidth = Helpers.toPx(78f, itemView.context)
 
             val progressDrawable = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = CTInterceptorBuilderExtKt.d5(6, itemView.context).toFloat()
+                cornerRadius = Helpers.toPx(6, itemView.context).toFloat()
                 setColor(primaryColor.color)
             }
 
@@ -102,7 +102,7 @@ abstract class ActivityHistoryGraphAdapter: RecyclerView.Adapter<ActivityHistory
             var textSize = itemView.resources.getDimensionPixelSize(R.dimen.text_body_1).toFloat()
             // Labels over four characters use a smaller fixed size instead of the body text size.
             if (label.length > 4) {
-                textSize = CTInterceptorBuilderExtKt.d5(10, itemView.context).toFloat()
+                textSize = Helpers.toPx(10, itemView.context).toFloat()
             }
             barValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 

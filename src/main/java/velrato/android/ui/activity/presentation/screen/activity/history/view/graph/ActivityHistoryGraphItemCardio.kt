@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.history.view.graph
 
-import com.babylon.certificatetransparency.Y0
+import velrato.android.common.extensions.formatDecimal
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.VelocityUnit
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryItem
@@ -52,9 +52,9 @@ class ActivityHistoryGraphItemCardio(item: ActivityHistoryItem) : ActivityHistor
     override fun labelFor(filterOption: Int): String {
         return when (filterOption) {
             0 -> cardioData.formattedDuration
-            1 -> distance.Y0()
-            2 -> calories.Y0()
-            3 -> speed.Y0()
+            1 -> distance.formatDecimal()
+            2 -> calories.formatDecimal()
+            3 -> speed.formatDecimal()
             else -> ""
         }
     }

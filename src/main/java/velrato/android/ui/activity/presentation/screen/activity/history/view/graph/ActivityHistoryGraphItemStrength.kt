@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.history.view.graph
 
-import com.babylon.certificatetransparency.Y0
+import velrato.android.common.extensions.formatDecimal
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryItem
 
@@ -119,12 +119,12 @@ class ActivityHistoryGraphItemStrength(item: ActivityHistoryItem) : ActivityHist
     override fun labelFor(filterOption: Int): String {
         return when (filterOption) {
             0 -> totalReps.toInt().toString()
-            1 -> totalWeight.Y0()
+            1 -> totalWeight.formatDecimal()
             2 -> totalTimeInSeconds.toInt().toString()
             3 -> maximumReps.toInt().toString()
-            4 -> maximumWeight.Y0()
+            4 -> maximumWeight.formatDecimal()
             5 -> maximumTimeInSeconds.toInt().toString()
-            6 -> strength.Y0()
+            6 -> strength.formatDecimal()
             else -> ""
         }
     }

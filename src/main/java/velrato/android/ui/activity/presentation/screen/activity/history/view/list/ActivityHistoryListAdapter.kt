@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.inflate
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_activity_history_list_item.view.date_day
 import kotlinx.android.synthetic.main.view_holder_activity_history_list_item.view.date_month
@@ -35,7 +35,7 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
     }
 
     fun createViewHolder(parent: ViewGroup): ActivityHistoryListItemViewHolder {
-        val view = parent.l2(R.layout.view_holder_activity_history_list_item)
+        val view = parent.inflate(R.layout.view_holder_activity_history_list_item)
         return createViewHolderForView(view)
     }
 
@@ -87,11 +87,11 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
             listItem.showDivider?.let {
                 if (it) {
                     itemView.findViewById<TextView>(R.id.label).text = listItem.dividerLabel
-                    itemView.divider.H4()
+                    itemView.divider.visible()
                 } else {
-                    itemView.divider.R1()
+                    itemView.divider.gone()
                 }
-            } ?: itemView.divider.R1()
+            } ?: itemView.divider.gone()
 
             val item = listItem.item
 
@@ -104,9 +104,9 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
             // A null note and an empty note take the same branch; note_text is only set when there
             // is text.
             if (note.isNullOrEmpty()) {
-                itemView.note_card.R1()
+                itemView.note_card.gone()
             } else {
-                itemView.note_card.H4()
+                itemView.note_card.visible()
                 itemView.note_text.text = note
             }
         }

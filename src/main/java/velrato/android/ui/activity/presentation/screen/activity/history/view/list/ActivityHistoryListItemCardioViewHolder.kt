@@ -2,8 +2,8 @@ package velrato.android.ui.activity.presentation.screen.activity.history.view.li
 
 import android.annotation.SuppressLint
 import android.view.View
-import com.babylon.certificatetransparency.Y0
-import com.babylon.certificatetransparency.k2
+import velrato.android.common.extensions.formatDecimal
+import velrato.android.common.extensions.inflate
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_activity_history_list_item.view.activity_info_card
@@ -15,7 +15,7 @@ class ActivityHistoryListItemCardioViewHolder(itemView: View) : ActivityHistoryL
     init {
         // Adds the cardio content into activity_info_card once per holder, so each bind only fills
         // in text.
-        itemView.activity_info_card.k2(
+        itemView.activity_info_card.inflate(
             R.layout.view_holder_activity_history_list_item_card_content_cardio,
             true
         )
@@ -28,13 +28,13 @@ class ActivityHistoryListItemCardioViewHolder(itemView: View) : ActivityHistoryL
 
         itemView.duration.text = typeData.formattedDuration
 
-        val distance = typeData.distance.value.Y0()
+        val distance = typeData.distance.value.formatDecimal()
         val distanceUnit = itemView.resources.getString(typeData.distance.unit.nameResId)
         itemView.distance_value.text = "$distance $distanceUnit"
         // INVISIBLE keeps the space, so rows line up whether or not a distance is present.
         itemView.distance_value.visibility = if (typeData.hasDistance) View.VISIBLE else View.INVISIBLE
 
-        val speed = typeData.speed.value.Y0()
+        val speed = typeData.speed.value.formatDecimal()
         val speedUnit = itemView.resources.getString(typeData.speed.unit.nameResId)
         itemView.speed.text = "$speed $speedUnit"
         // Speed visibility also follows hasDistance.

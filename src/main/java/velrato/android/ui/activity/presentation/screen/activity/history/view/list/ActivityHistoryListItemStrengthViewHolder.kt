@@ -2,9 +2,8 @@ package velrato.android.ui.activity.presentation.screen.activity.history.view.li
 
 import android.annotation.SuppressLint
 import android.view.View
-import com.babylon.certificatetransparency.Y0
-import com.babylon.certificatetransparency.k2
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.formatDecimal
+import velrato.android.common.extensions.inflate
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.common.VelratoAppBase
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryItem
@@ -18,7 +17,7 @@ import java.util.Locale
 
 class ActivityHistoryListItemStrengthViewHolder(itemView: View) : ActivityHistoryListItemViewHolder(itemView) {
     init {
-        itemView.activity_info_card.k2(
+        itemView.activity_info_card.inflate(
             R.layout.view_holder_activity_history_list_item_card_content_strength,
             true
         )
@@ -62,7 +61,7 @@ class ActivityHistoryListItemStrengthViewHolder(itemView: View) : ActivityHistor
      */
     fun bindSet(strengthData: ActivityHistoryItem.StrengthTypeData, position: Int) {
         // Creates set container view:
-        val setView = itemView.sets.l2(R.layout.view_holder_activity_history_list_item_set)
+        val setView = itemView.sets.inflate(R.layout.view_holder_activity_history_list_item_set)
         itemView.sets.addView(setView)
 
         val viewHolder = ListItemSetItemViewHolder(setView)
@@ -82,7 +81,7 @@ class ActivityHistoryListItemStrengthViewHolder(itemView: View) : ActivityHistor
         if (position < strengthData.weights.size) {
             // weights can be shorter than the set list; set_weight text is only written when a
             // weight exists at this index.
-            val weight = strengthData.weights[position].Y0()
+            val weight = strengthData.weights[position].formatDecimal()
             val unit = if (VelratoAppBase.prefs.isMetric()) R.string.weight_unit_metric else R.string.weight_unit_imperial
             val unitString = viewHolder.itemView.resources.getString(unit)
             val weightString = java.lang.String.format("%s %s", weight, unitString)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.widget.recyclerview.pagination.RecyclerViewPaginationHandler
 import velrato.android.virtuagym.data.injection.Injector
@@ -58,12 +58,12 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
     override fun setItems(items: List<ListItem>) {
         paginationHandler?.reset()
         adapter.setItems(items)
-        CTInterceptorBuilderExtKt.H4(list)
+        Helpers.visible(list)
     }
 
     override fun showContent() {
-        CTInterceptorBuilderExtKt.H4(list)
-        CTInterceptorBuilderExtKt.R1(no_content)
+        Helpers.visible(list)
+        Helpers.gone(no_content)
     }
 
     override fun showEmptyState() {
@@ -85,7 +85,7 @@ class ChallengeLeaderboardFragment : Fragment(), ChallengeLeaderboardPresenter.V
     private fun showNoContent(imageResId: Int, textResId: Int) {
         no_content?.setContentRes(imageResId, textResId)
         no_content?.visibility = View.VISIBLE
-        list?.let { CTInterceptorBuilderExtKt.R1(it) }
+        list?.let { Helpers.gone(it) }
     }
 
     override fun onCreateView(

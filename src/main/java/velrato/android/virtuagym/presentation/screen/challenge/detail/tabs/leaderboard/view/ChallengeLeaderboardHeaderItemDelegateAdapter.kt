@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.lead
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.view_holder_leaderboard_header_item.view.*
 
 class ChallengeLeaderboardHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = CTInterceptorBuilderExtKt.l2(parent, R.layout.view_holder_leaderboard_header_item)
+        val view = Helpers.inflate(parent, R.layout.view_holder_leaderboard_header_item)
         return ChallengeLeaderboardHeaderItemViewHolder(view)
     }
 
@@ -33,7 +33,7 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
         val spinnerAdapter = ArrayAdapter<String>(viewHolder.itemView.context, R.layout.view_holder_spinner_item_challenge_ranking, rankOptionsStrings)
         spinnerAdapter.setDropDownViewResource(R.layout.view_holder_spinner_item_challenge_ranking)
         viewHolder.itemView.challenge_ranks.adapter = spinnerAdapter
-        CTInterceptorBuilderExtKt.y4(viewHolder.itemView.challenge_ranks.background, viewHolder.accentColor.color)
+        Helpers.tint(viewHolder.itemView.challenge_ranks.background, viewHolder.accentColor.color)
 
         // Runs only when the header carries a user item.
         headerItem.userItem?.run {
@@ -45,7 +45,7 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                 "100+"
             }
             viewHolder.itemView.rank.text = textRank
-            CTInterceptorBuilderExtKt.H4(viewHolder.itemView.rank)
+            Helpers.visible(viewHolder.itemView.rank)
             viewHolder.imageLoader.loadThumb(imageUrl, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64)
                 .placeholder(R.drawable.ic_gender_neutral)
                 .into(viewHolder.itemView.image)
@@ -54,7 +54,7 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
             // km".
             if (value.isNotBlank() && valueUnit.isNotBlank()) {
                 viewHolder.itemView.value.text = "$value $valueUnit"
-                CTInterceptorBuilderExtKt.H4(viewHolder.itemView.value)
+                Helpers.visible(viewHolder.itemView.value)
             }
         }
 
@@ -70,11 +70,11 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
             }
         }
         if (showUserItemHeader) {
-            CTInterceptorBuilderExtKt.H4(viewHolder.itemView.user_rank_position_header)
-            CTInterceptorBuilderExtKt.H4(viewHolder.itemView.divider)
+            Helpers.visible(viewHolder.itemView.user_rank_position_header)
+            Helpers.visible(viewHolder.itemView.divider)
         } else {
-            CTInterceptorBuilderExtKt.R1(viewHolder.itemView.user_rank_position_header)
-            CTInterceptorBuilderExtKt.R1(viewHolder.itemView.divider)
+            Helpers.gone(viewHolder.itemView.user_rank_position_header)
+            Helpers.gone(viewHolder.itemView.divider)
         }
 
         // The chosen spinner position is mapped back to its rank option through the same

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.lead
 import android.graphics.Typeface
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.image.loader.ImageQualityPath
@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.view_holder_leaderboard_user_item.view.*
 class ChallengeLeaderboardUserItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return ChallengeLeaderboardUserItemViewHolder(parent.l2(R.layout.view_holder_leaderboard_user_item))
+        return ChallengeLeaderboardUserItemViewHolder(parent.inflate(R.layout.view_holder_leaderboard_user_item))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {

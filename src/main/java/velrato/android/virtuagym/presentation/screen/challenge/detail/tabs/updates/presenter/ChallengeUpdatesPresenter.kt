@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.updates.presenter
 
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.api.socialupdate.request.SocialUpdateChallengeApiRequestGet
 import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
@@ -42,7 +42,7 @@ class ChallengeUpdatesPresenter @Inject constructor() {
      */
     fun loadPage(page: Int) {
         subscriptions.add(socialUpdateRequester.fetchSocialUpdates(SocialUpdateChallengeApiRequestGet(view.challenge.id, page, 10))
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ socialUpdates ->
                     if (page == 1) {
                         items.clear()

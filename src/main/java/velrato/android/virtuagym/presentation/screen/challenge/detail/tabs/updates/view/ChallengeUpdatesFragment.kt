@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.widget.recyclerview.pagination.RecyclerViewPaginationHandler
 import velrato.android.virtuagym.data.injection.Injector
@@ -35,14 +35,14 @@ class ChallengeUpdatesFragment : Fragment(), ChallengeUpdatesPresenter.View {
         get() = arguments!!.getSerializable(EXTRA_CHALLENGE) as Challenge
 
     override fun showList() {
-        CTInterceptorBuilderExtKt.H4(list)
-        CTInterceptorBuilderExtKt.R1(no_content)
+        Helpers.visible(list)
+        Helpers.gone(no_content)
     }
 
     fun showNoContent(@DrawableRes drawable: Int, @StringRes text: Int) {
         no_content.setContentRes(drawable, text)
         no_content.visibility = View.VISIBLE
-        CTInterceptorBuilderExtKt.R1(list)
+        Helpers.gone(list)
     }
 
     override fun refreshAdapter() {

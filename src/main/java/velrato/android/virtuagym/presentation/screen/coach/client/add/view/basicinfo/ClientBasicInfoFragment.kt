@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 
 import app.prefs.AppHelpers
 
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import com.google.android.material.textfield.TextInputEditText
 import com.stepstone.stepper.VerificationError
 
@@ -143,7 +143,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
     }
 
     override fun setGender(gender: Gender) {
-        CTInterceptorBuilderExtKt.H4(requireView().findViewById<LinearLayout>(R.id.gender_container))
+        Helpers.visible(requireView().findViewById<LinearLayout>(R.id.gender_container))
 
         // Clears only the top margin; left, right and bottom are kept.
         val layoutParams = requireView().findViewById<LinearLayout>(R.id.first_name_container).layoutParams as LinearLayout.LayoutParams

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.coaching.inta
 import android.util.Pair
 import app.intake.actions.IntakeGoalsAction
 import app.intake.actions.IntakeMedicalInfoAction
-import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import velrato.android.common.extensions.Helpers
 import velrato.android.coaching.domain.db.medical.MedicalInfoFactory
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
@@ -85,7 +85,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
         // Load the extra info of the main goal
         subscriptions.add(
-            CTInterceptorBuilderExtKt.q4(
+            Helpers.subscribeOnIoObserveOnMain(
                 intakeModel.medicalInfoRepository.find(
                     intakeModel.medicalInfoRepository.selectByType(MedicalInfoType.MAIN_GOAL_EXTRA_INFO)
                         .apply { limit(1) }
@@ -105,7 +105,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
             // Load the most recently edited mandatory intake
             subscriptions.add(
-                CTInterceptorBuilderExtKt.q4(
+                Helpers.subscribeOnIoObserveOnMain(
                     intakeModel.medicalInfoRepository.find(
                         intakeModel.medicalInfoRepository
                             .selectByType(MedicalInfoType.MANDATORY_INTAKE)

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.ArrayAdapter
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import rx.Observable
 import rx.Single
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
@@ -56,7 +56,7 @@ class EditIntakeActivity : BaseActivity(), IntakePresenter.IntakeView {
             val info = presenter.medicalInfo ?: presenter.medicalInfoFactory.create(MedicalInfoType.MAIN_GOAL_EXTRA_INFO, null)
             info.value = main_goal_description.text.toString().trim()
             saves += presenter.intakeModel.mapMedicalInfo(info)
-            presenter.subscriptions.add(Observable.from(saves).concatMap { it.toObservable() }.toList().q4().subscribe(FinishActivityAction(presenter)))
+            presenter.subscriptions.add(Observable.from(saves).concatMap { it.toObservable() }.toList().subscribeOnIoObserveOnMain().subscribe(FinishActivityAction(presenter)))
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -91,7 +91,7 @@ class EditIntakeActivity : BaseActivity(), IntakePresenter.IntakeView {
         main_goal_description.setText(description ?: "")
     }
 
-    override fun showQuestionnaire() = questionnaire_state.H4()
+    override fun showQuestionnaire() = questionnaire_state.visible()
 
-    override fun hideQuestionnaire() = questionnaire_state.R1()
+    override fun hideQuestionnaire() = questionnaire_state.gone()
 }

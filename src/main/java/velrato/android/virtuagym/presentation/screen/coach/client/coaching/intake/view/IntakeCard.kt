@@ -5,8 +5,8 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
@@ -67,10 +67,10 @@ class IntakeCard(context: Context, attrs: AttributeSet) : BaseCardView(context, 
     }
 
     override fun showQuestionnaire() {
-        findViewById<TextView>(R.id.questionnaire_state).H4()
+        findViewById<TextView>(R.id.questionnaire_state).visible()
     }
 
     override fun hideQuestionnaire() {
-        findViewById<TextView>(R.id.questionnaire_state).R1()
+        findViewById<TextView>(R.id.questionnaire_state).gone()
     }
 }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter
 
 import android.app.Activity
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.db.medical.MedicalInfoFactory
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
@@ -50,7 +50,7 @@ class MedicalInfoPresenter @Inject constructor() : Presenter() {
 
     fun loadMedicalInfo() {
         subscriptionHandler.add(model.loadValues()
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ values -> showMedicalInfo(values) }, { view.onNoData() }))
     }
 

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medi
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.BaseActivity
@@ -32,7 +32,7 @@ class EditMedicalInfoActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         subscriptions.add(model.loadValues()
-                .q4()
+                .subscribeOnIoObserveOnMain()
                 .subscribe({ values ->
                     emergency_contact_name.setText(values[MedicalInfoType.EMERGENCY_CONTACT_NAME])
                     emergency_contact_phone.setText(values[MedicalInfoType.EMERGENCY_CONTACT_PHONE])
@@ -53,7 +53,7 @@ class EditMedicalInfoActivity : BaseActivity() {
                     MedicalInfoType.EMERGENCY_CONTACT_PHONE to emergency_contact_phone.text.toString().trim(),
                     MedicalInfoType.CHRONIC_DISEASES_DESCRIPTION to chronic_diseases.text.toString().trim(),
                     MedicalInfoType.INJURIES_DESCRIPTION to injuries.text.toString().trim())
-            subscriptions.add(model.saveValues(values).q4().subscribe({
+            subscriptions.add(model.saveValues(values).subscribeOnIoObserveOnMain().subscribe({
                 syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
                 finish()
             }, { }))

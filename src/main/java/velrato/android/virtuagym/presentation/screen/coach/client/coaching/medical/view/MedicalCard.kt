@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.q
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.addCommaSeparatedLabels
 import com.google.android.flexbox.FlexboxLayout
 
 import velrato.android.common.presentation.widget.card.base.BaseCardView
@@ -96,20 +96,20 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
 
     override fun setChronicDiseases(diseases: String?) {
         val holder = findViewById<FlexboxLayout>(R.id.chronic_disease_holder)
-        holder.q(diseases)
+        holder.addCommaSeparatedLabels(diseases)
         val chips: FlexboxLayout = findViewById(R.id.chronic_disease_holder)
-        chips.H4()
+        chips.visible()
     }
 
     override fun clearChronicDiseases() {
         val chips = findViewById<FlexboxLayout>(R.id.chronic_disease_holder)
         chips.removeAllViews()
         val chips2: FlexboxLayout = findViewById(R.id.chronic_disease_holder)
-        chips2.R1()
+        chips2.gone()
     }
 
     /**
-     * A non-empty description is shown in normal style. If it is null or empty, R1 is called when
+     * A non-empty description is shown in normal style. If it is null or empty, gone is called when
      * diseases exist; otherwise an italic "no chronic diseases" text is shown.
      */
     override fun setChronicDiseaseDescription(description: String?, hasChronicDiseases: Boolean) {
@@ -117,17 +117,17 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
             val text = findViewById<TextView>(R.id.chronic_disease_description)
             text.typeface = Typeface.create(text.typeface, Typeface.NORMAL)
             text.text = description
-            text.H4()
+            text.visible()
         } else {
             if (hasChronicDiseases) {
                 val text: TextView = findViewById(R.id.chronic_disease_description)
-                text.R1()
+                text.gone()
             } else {
                 val noChronicDiseasesString = resources.getString(R.string.card_medical_no_chronic_diseases)
                 val text = findViewById<TextView>(R.id.chronic_disease_description)
                 text.setTypeface(text.typeface, Typeface.ITALIC)
                 text.text = noChronicDiseasesString
-                text.H4()
+                text.visible()
             }
         }
     }
@@ -137,17 +137,17 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         // Only the injuries holder gets the chip divider drawable. It is set before q so the new
         // children use it.
         injuriesContainer.dividerDrawableHorizontal = ContextCompat.getDrawable(context, R.drawable.chip_divider)
-        injuriesContainer.q(injuries)
+        injuriesContainer.addCommaSeparatedLabels(injuries)
         val injuriesContainerLayout: FlexboxLayout = findViewById(R.id.injuries_holder)
-        injuriesContainerLayout.H4()
+        injuriesContainerLayout.visible()
     }
 
     override fun clearInjuries() {
         val injuries = findViewById<FlexboxLayout>(R.id.injuries_holder)
-        // Existing chips are removed before R1, so clearing leaves no stale entries.
+        // Existing chips are removed before gone, so clearing leaves no stale entries.
         injuries.removeAllViews()
         val injuriesHolder: FlexboxLayout = findViewById(R.id.injuries_holder)
-        injuriesHolder.R1()
+        injuriesHolder.gone()
     }
 
     override fun setInjuriesDescription(description: String?, hasInjuries: Boolean) {
@@ -156,34 +156,34 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
             // A null typeface makes Android use the default family in the given style.
             text.setTypeface(null, Typeface.NORMAL)
             text.text = description
-            text.H4()
+            text.visible()
         } else {
             if (hasInjuries) {
                 val text: TextView = findViewById(R.id.injuries_description)
-                text.R1()
+                text.gone()
             } else {
                 val noInjuriesString = resources.getString(R.string.card_medical_no_injuries)
                 val text = findViewById<TextView>(R.id.injuries_description)
                 text.setTypeface(null, Typeface.ITALIC)
                 text.text = noInjuriesString
-                text.H4()
+                text.visible()
             }
         }
     }
 
     /**
-     * Name and phone both get R1, and the message view gets its text before H4.
+     * Name and phone both get gone, and the message view gets its text before visible.
      */
     override fun showNoEmergencyContact() {
         val emergencyContactName: TextView = findViewById(R.id.emergency_contact_name)
-        emergencyContactName.R1()
+        emergencyContactName.gone()
         val emergencyContactPhone: TextView = findViewById(R.id.emergency_contact_phone)
-        emergencyContactPhone.R1()
+        emergencyContactPhone.gone()
         val emergencyMessage = findViewById<TextView>(R.id.no_emergency_contact_message)
         val text = resources.getString(R.string.card_medical_no_emergency_contact)
         emergencyMessage.text = text
         val emergencyMessage2: TextView = findViewById(R.id.no_emergency_contact_message)
-        emergencyMessage2.H4()
+        emergencyMessage2.visible()
     }
 
     override fun getActivity(): Nothing? {

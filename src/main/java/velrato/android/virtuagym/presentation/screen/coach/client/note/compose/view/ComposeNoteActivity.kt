@@ -8,10 +8,10 @@ import android.view.MenuItem
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ArrayAdapter
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.f3
-import com.babylon.certificatetransparency.q4
-import com.babylon.certificatetransparency.u
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.elevateToolbarOnScroll
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
+import velrato.android.common.extensions.addNavigationBarPadding
 import velrato.android.coaching.domain.model.note.MemberNote
 import velrato.android.coaching.domain.model.note.MemberNoteType
 import velrato.android.common.VelratoAppBase
@@ -72,11 +72,11 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         toolbar.setTitle(R.string.write_a_note_title)
-        scroll_view.f3(toolbar)
+        scroll_view.elevateToolbarOnScroll(toolbar)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, root_view)
-        scroll_view.u()
+        scroll_view.addNavigationBarPadding()
 
         // With no type extra, index stays 0 and the first type is preselected.
         val selectedType = intent.getSerializableExtra("extra_type") as MemberNoteType ?
@@ -108,7 +108,7 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
             builder.equalTo(it)
             val query = builder.build()
             presenter.subscriptions.add(
-                    presenter.noteRepository.selectNotes(query).map { notes -> notes.first() }.q4().R4(
+                    presenter.noteRepository.selectNotes(query).map { notes -> notes.first() }.subscribeOnIoObserveOnMain().subscribeLoggingErrors(
                             LoadNoteCallback(presenter)))
         }
     }
@@ -135,18 +135,18 @@ class ComposeNoteActivity() : BaseActivity(), ComposeNotePresenter.View {
                         presenter.createInteractor.userDetails.fullName,
                         presenter.createInteractor.userDetails.userId.toLong(), Timestamp.now(), false, true)
                 val datastore = presenter.createInteractor.dataMapper
-                var save = datastore.save(listOf(author)).q4()
+                var save = datastore.save(listOf(author)).subscribeOnIoObserveOnMain()
                 // An already loaded note is updated instead of creating a new one
                 presenter.note ?.let { update ->
                     update.noteText = content
                     update.memberNoteType = type.technicalValue
                     update.isDirty = true
                     update.timestampModified = Timestamp.now()
-                    save = datastore.save(listOf(update)).q4()
+                    save = datastore.save(listOf(update)).subscribeOnIoObserveOnMain()
                 }
                 // Only the last assigned save is subscribed, so a loaded note is updated and no
                 // new one is added.
-                presenter.subscriptions.add(save.R4(SaveNoteCallback(presenter)))
+                presenter.subscriptions.add(save.subscribeLoggingErrors(SaveNoteCallback(presenter)))
                 return true
             }
         }

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.note.overview.presenter
 
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.note.MemberNoteRepository
 import velrato.android.coaching.domain.model.note.MemberNoteType
@@ -60,7 +60,7 @@ class NoteOverviewPresenter @Inject constructor() : Presenter() {
                 .and("deleted").equalTo(0)
         selectedNoteType?.let { builder.and("note_type").equalTo(it.technicalValue) }
         builder.orderBy("timestamp DESC")
-        subscriptions.add(noteRepository.selectNotes(builder.build()).q4().R4 { notes ->
+        subscriptions.add(noteRepository.selectNotes(builder.build()).subscribeOnIoObserveOnMain().subscribeLoggingErrors { notes ->
             val items = notes.map { note ->
                 NoteOverViewNoteItem(note.localId, note.noteText,
                         MemberNoteType.values().firstOrNull { it.technicalValue == note.memberNoteType },

@@ -12,11 +12,11 @@ import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.A1
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.coaching.domain.db.note.operation.MarkAsDeleted
 import velrato.android.coaching.domain.model.note.MemberNoteType
 import velrato.android.common.VelratoAppBase
@@ -71,7 +71,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         swipe_refresh.setOnRefreshListener {
             presenter.syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
         }
-        scroll_view.setPadding(scroll_view.paddingLeft, scroll_view.paddingTop, scroll_view.paddingRight, scroll_view.paddingBottom + context!!.A1())
+        scroll_view.setPadding(scroll_view.paddingLeft, scroll_view.paddingTop, scroll_view.paddingRight, scroll_view.paddingBottom + context!!.getNavigationBarHeight())
 
         write_note.setOnClickListener {
             val navigator = presenter.navigator
@@ -161,7 +161,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
             } else {
                 // Kept in presenter.subscriptions so onPause clears it. The note list is refreshed
                 // from the callback once the delete completes.
-                presenter.subscriptions.add(MarkAsDeleted(item.localId!!).toSingle().q4().R4 { presenter.refreshNotes() })
+                presenter.subscriptions.add(MarkAsDeleted(item.localId!!).toSingle().subscribeOnIoObserveOnMain().subscribeLoggingErrors { presenter.refreshNotes() })
             }
             dialog.dismiss()
         }, null)
@@ -202,11 +202,11 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
     }
 
     override fun hideNotesList() {
-        notes_list.R1()
+        notes_list.gone()
     }
 
     override fun showNotesList() {
-        notes_list.H4()
+        notes_list.visible()
     }
 
     override fun showNoContent() {

@@ -5,7 +5,7 @@ import javax.inject.Inject
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.virtuagym.presentation.adapter.clientlist.model.CoachClientListItem
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.view_holder_user_list_item.view.*
@@ -25,7 +25,7 @@ class SelectedCoachClientAdapter(private val listener: OnClickListener) : Recycl
 
     // The user list's row, as wide as its content, so the picked clients stand side by side in the strip.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ViewHolder(parent.l2(R.layout.view_holder_user_list_item).apply { layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT })
+        ViewHolder(parent.inflate(R.layout.view_holder_user_list_item).apply { layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT })
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]

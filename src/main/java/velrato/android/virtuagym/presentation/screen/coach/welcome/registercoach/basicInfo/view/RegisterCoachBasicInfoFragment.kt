@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.u
-import com.babylon.certificatetransparency.v0
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.addNavigationBarPadding
+import velrato.android.common.extensions.clearErrorOnEdit
 import velrato.android.common.data.Gender
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
@@ -61,7 +61,7 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return container?.l2(R.layout.fragment_register_coach_basic_info)
+        return container?.inflate(R.layout.fragment_register_coach_basic_info)
     }
 
     override fun onDestroyView() {
@@ -75,7 +75,7 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
         // injected presenter.
         Injector.getFragmentComponent(this).injectRegisterCoachBasicInfoFragment(this)
 
-        scroll_view.u()
+        scroll_view.addNavigationBarPadding()
 
         // These arrays replace any filters set in the layout. The caps of 25, 35 and 50 characters
         // stay above the minimums of 2, 2 and 1 checked on next.
@@ -83,10 +83,10 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
         last_name.filters = arrayOf(CustomInputFilter(InputFilterType.BUSINESS_CLIENT_NAME), InputFilter.LengthFilter(35))
         business_name.filters = arrayOf(CustomInputFilter(InputFilterType.BUSINESS), InputFilter.LengthFilter(50))
 
-        first_name.v0()
-        last_name.v0()
-        business_name.v0()
-        phone.v0()
+        first_name.clearErrorOnEdit()
+        last_name.clearErrorOnEdit()
+        business_name.clearErrorOnEdit()
+        phone.clearErrorOnEdit()
 
         // Changing only the alpha leaves the faded-out icon clickable, so the user can switch back
         // to either gender at any time.

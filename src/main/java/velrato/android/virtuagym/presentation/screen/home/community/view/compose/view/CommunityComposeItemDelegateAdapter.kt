@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
-import com.babylon.certificatetransparency.y4
+import velrato.android.common.extensions.inflate
+import velrato.android.common.extensions.tint
 import velrato.android.common.domain.api.socialupdate.requester.SocialUpdateRequester
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.adapter.ListItem
@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.view_holder_home_community_compose.view.*
 class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val viewHolder = parent.l2(R.layout.view_holder_home_community_compose)
+        val viewHolder = parent.inflate(R.layout.view_holder_home_community_compose)
         return CommunityComposeItemViewHolder(viewHolder)
     }
 
@@ -56,7 +56,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
             Injector.getViewComponent(itemView).injectCommunityComposeItemViewHolder(this)
 
             val background = itemView.content_type_selector.background
-            background.y4(accentColor.color)
+            background.tint(accentColor.color)
 
             itemView.content_type_selector.onItemSelectedListener = null
 

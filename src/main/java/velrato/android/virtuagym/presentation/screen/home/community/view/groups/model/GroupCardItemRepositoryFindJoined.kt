@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.community.view.groups.model
 
-import com.babylon.certificatetransparency.F0
-import com.babylon.certificatetransparency.q3
+import velrato.android.common.extensions.runSelect
+import velrato.android.common.extensions.mapToEntities
 import velrato.android.common.data.db.SqlQueryBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,11 +21,11 @@ suspend fun GroupCardItemRepository.findJoined(): MutableList<Any> = withContext
             .and("pending_invitation")
             .equalTo(0)
             .orderBy("case when club_id = ${userDetails.clubId} then 1 else 2 end", "club_id DESC", "nr_members DESC")
-    val result = F0(queryBuilder.build())
+    val result = runSelect(queryBuilder.build())
 
     val items = arrayListOf<Any>()
     // Even with no joined groups the list holds the more-card.
-    items.addAll(result.q3(mapper))
+    items.addAll(result.mapToEntities(mapper))
 
     // Always add the more-card to the last position.
     items.add(GroupCardMoreItem())

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.home.community.view.groups
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.data.injection.Injector
@@ -15,7 +15,7 @@ class CommunityGroupsItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Inflates the layout into the parent without attaching it
-        val view = parent.l2(R.layout.view_holder_home_community_groups, false)
+        val view = parent.inflate(R.layout.view_holder_home_community_groups, false)
 
         return GroupsJoinedViewHolder(view)
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppHelpers
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.image.loader.ImageLoader
@@ -22,7 +22,7 @@ class GroupCardGroupItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Inflates the layout into the parent without attaching it
-        val view = parent.l2(R.layout.view_holder_group_card_item, false)
+        val view = parent.inflate(R.layout.view_holder_group_card_item, false)
 
         // Square item sized to a fraction of the parent's width
         val width = (parent.measuredWidth * 0.425f).toInt()

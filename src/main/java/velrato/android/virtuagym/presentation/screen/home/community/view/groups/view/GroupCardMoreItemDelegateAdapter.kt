@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -19,7 +19,7 @@ class GroupCardMoreItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Inflates the layout into the parent without attaching it
-        val view = parent.l2(R.layout.view_holder_action_explore_item, false)
+        val view = parent.inflate(R.layout.view_holder_action_explore_item, false)
 
         // Square item sized to a fraction of the parent's width
         val width = (parent.measuredWidth * 0.425f).toInt()

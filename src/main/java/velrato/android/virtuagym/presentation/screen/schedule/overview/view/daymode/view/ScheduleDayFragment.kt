@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.adapter.ListItem
@@ -70,24 +70,24 @@ class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
     }
 
     override fun showLoading() {
-        requireView().findViewById<View>(R.id.loader).H4()
-        requireView().findViewById<View>(R.id.list).R1()
-        requireView().findViewById<View>(R.id.message).R1()
+        requireView().findViewById<View>(R.id.loader).visible()
+        requireView().findViewById<View>(R.id.list).gone()
+        requireView().findViewById<View>(R.id.message).gone()
     }
 
     override fun showItems(items: List<ListItem>) {
-        requireView().findViewById<View>(R.id.loader).R1()
-        requireView().findViewById<View>(R.id.message).R1()
-        requireView().findViewById<View>(R.id.list).H4()
+        requireView().findViewById<View>(R.id.loader).gone()
+        requireView().findViewById<View>(R.id.message).gone()
+        requireView().findViewById<View>(R.id.list).visible()
         adapter.setItems(items)
     }
 
     override fun showNoResults(isFilterActive: Boolean) {
-        requireView().findViewById<View>(R.id.loader).R1()
-        requireView().findViewById<View>(R.id.list).R1()
+        requireView().findViewById<View>(R.id.loader).gone()
+        requireView().findViewById<View>(R.id.list).gone()
         val message = requireView().findViewById<TextView>(R.id.message)
         message.setText(if (isFilterActive) R.string.schedule_no_filtered_result_for_day else R.string.schedule_no_result_for_day)
-        message.H4()
+        message.visible()
     }
 
     companion object {

@@ -20,10 +20,10 @@ import android.widget.Toast
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 
-import com.babylon.certificatetransparency.F4
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.R1
+import velrato.android.common.extensions.setTypefaceStyle
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.gone
 
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -72,15 +72,15 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
             // 50 of 255 alpha gives a faint tint of the accent color behind the staff label.
             colorDrawable.alpha = 50
             itemView.findViewById<BrandAwareTextView>(R.id.staff).backgroundTintList = ColorStateList.valueOf(colorDrawable.color)
-            itemView.findViewById<BrandAwareTextView>(R.id.staff).H4()
+            itemView.findViewById<BrandAwareTextView>(R.id.staff).visible()
         } else {
-            itemView.findViewById<BrandAwareTextView>(R.id.staff).R1()
+            itemView.findViewById<BrandAwareTextView>(R.id.staff).gone()
         }
 
         // Report clicks at the top of the cell.
         if (streamItem.socialUpdate.userId != userDetails.localMemberId && streamItem.enableReportAction) {
-            itemView.findViewById<ImageView>(R.id.menu_icon).H4()
-            itemView.findViewById<ImageView>(R.id.menu_icon).C4 {
+            itemView.findViewById<ImageView>(R.id.menu_icon).visible()
+            itemView.findViewById<ImageView>(R.id.menu_icon).setOnClickDebouncedListener {
                 val popup = PopupMenu(itemView.context, itemView.findViewById<ImageView>(R.id.menu_icon))
                 val inflater = popup.menuInflater
                 inflater.inflate(R.menu.menu_report_item, popup.menu)
@@ -100,7 +100,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
                 popup.show()
             }
         } else {
-            itemView.findViewById<ImageView>(R.id.menu_icon).R1()
+            itemView.findViewById<ImageView>(R.id.menu_icon).gone()
         }
 
         bindMainText()
@@ -168,19 +168,19 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
         // holder doesn't show the previous item's icon.
         resetLikeAnimation()
         if (streamItem.socialUpdate.hasComments && !streamItem.showLikers) {
-            itemView.findViewById<ImageView>(R.id.comment_icon).H4()
-            itemView.findViewById<View>(R.id.comment_touch_area).H4()
-            itemView.findViewById<TextView>(R.id.number_of_comments).H4()
+            itemView.findViewById<ImageView>(R.id.comment_icon).visible()
+            itemView.findViewById<View>(R.id.comment_touch_area).visible()
+            itemView.findViewById<TextView>(R.id.number_of_comments).visible()
             itemView.findViewById<TextView>(R.id.number_of_comments).text = streamItem.socialUpdate.commentCount.toString()
         } else {
-            itemView.findViewById<ImageView>(R.id.comment_icon).R1()
-            itemView.findViewById<View>(R.id.comment_touch_area).R1()
-            itemView.findViewById<TextView>(R.id.number_of_comments).R1()
+            itemView.findViewById<ImageView>(R.id.comment_icon).gone()
+            itemView.findViewById<View>(R.id.comment_touch_area).gone()
+            itemView.findViewById<TextView>(R.id.number_of_comments).gone()
         }
         if (!streamItem.enableItemClick) {
-            itemView.findViewById<Space>(R.id.bottom_spacing).R1()
+            itemView.findViewById<Space>(R.id.bottom_spacing).gone()
         } else {
-            itemView.findViewById<Space>(R.id.bottom_spacing).H4()
+            itemView.findViewById<Space>(R.id.bottom_spacing).visible()
         }
         if (streamItem.enableItemClick) {
             itemView.findViewById<View>(R.id.card).isEnabled = true
@@ -226,9 +226,9 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
     open fun setBottomShadow(itemCount: Int) {
         // Only the last item in the list has no bottom shadow.
         if (adapterPosition == itemCount - 1) {
-            itemView.findViewById<View>(R.id.bottom_shadow).R1()
+            itemView.findViewById<View>(R.id.bottom_shadow).gone()
         } else {
-            itemView.findViewById<View>(R.id.bottom_shadow).H4()
+            itemView.findViewById<View>(R.id.bottom_shadow).visible()
         }
     }
 
@@ -249,11 +249,11 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
     }
 
     override fun showLikers() {
-        itemView.findViewById<TextView>(R.id.likers_button).H4()
+        itemView.findViewById<TextView>(R.id.likers_button).visible()
     }
 
     override fun hideLikers() {
-        itemView.findViewById<TextView>(R.id.likers_button).R1()
+        itemView.findViewById<TextView>(R.id.likers_button).gone()
     }
 
     override fun setLikersText(likersNames: String) {
@@ -336,15 +336,15 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
         val mainTextView = itemView.findViewById<TextView>(R.id.stream_main_text)
 
         val maxLines = 0
-        mainTextView.F4(maxLines)
+        mainTextView.setTypefaceStyle(maxLines)
 
         // An empty main text hides the text view entirely.
         if (length > 0) {
-            mainTextView.H4()
+            mainTextView.visible()
 
             mainTextView.text = mainText
         } else {
-            mainTextView.R1()
+            mainTextView.gone()
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
 
-import com.babylon.certificatetransparency.C4
-import com.babylon.certificatetransparency.t
+import velrato.android.common.extensions.setOnClickDebouncedListener
+import velrato.android.common.extensions.addNavigationBarMargin
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import velrato.android.common.presentation.widget.bottomsheet.CustomBottomSheetDialog
@@ -94,7 +94,7 @@ class FilterMuscleGroupBottomSheetFragment : BottomSheetDialogFragment(), Filter
 
         // The top action clears the selection and reports a null key and name, which also closes
         // the sheet.
-        requireView().findViewById<BrandAwareTextView>(R.id.top_action_text).C4 {
+        requireView().findViewById<BrandAwareTextView>(R.id.top_action_text).setOnClickDebouncedListener {
             presenter.view.selectMuscleGroup(null)
             presenter.view.notifyMuscleGroupSelected(null, null)
         }
@@ -106,7 +106,7 @@ class FilterMuscleGroupBottomSheetFragment : BottomSheetDialogFragment(), Filter
             }
         })
 
-        requireView().findViewById<RotatingSelectMuscleGroupView>(R.id.select_muscle_group).t()
+        requireView().findViewById<RotatingSelectMuscleGroupView>(R.id.select_muscle_group).addNavigationBarMargin()
         // The handlers above read presenter.view only when they fire, so it must be set before any
         // click arrives.
         presenter.view = this

@@ -21,10 +21,10 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 
-import com.babylon.certificatetransparency.H4
-import com.babylon.certificatetransparency.R1
-import com.babylon.certificatetransparency.j2
-import com.babylon.certificatetransparency.n2
+import velrato.android.common.extensions.visible
+import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.expandTouchArea
+import velrato.android.common.extensions.invisible
 
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.common.data.unit.Timestamp
@@ -140,12 +140,12 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
     private fun showActionModeViews() {
         when (item.actionMode) {
             ActionMode.SELECT -> {
-                itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).H4()
+                itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).visible()
                 bindCheckBoxListener()
             }
             ActionMode.REORDER -> {
-                itemView.findViewById<ImageView>(R.id.drag_handler).H4()
-                itemView.findViewById<View>(R.id.drag_overlay).H4()
+                itemView.findViewById<ImageView>(R.id.drag_handler).visible()
+                itemView.findViewById<View>(R.id.drag_overlay).visible()
             }
             else -> Unit
         }
@@ -241,13 +241,13 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
         // previous state.
         if (!item.shouldAnimate) {
             if (dragListener == null || item.actionMode == ActionMode.DEFAULT) {
-                itemView.findViewById<FrameLayout>(R.id.action_container).R1()
-                itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).R1()
-                itemView.findViewById<ImageView>(R.id.drag_handler).R1()
-                itemView.findViewById<View>(R.id.drag_overlay).R1()
+                itemView.findViewById<FrameLayout>(R.id.action_container).gone()
+                itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).gone()
+                itemView.findViewById<ImageView>(R.id.drag_handler).gone()
+                itemView.findViewById<View>(R.id.drag_overlay).gone()
             } else if (shouldShowActionButtons()) {
                 showActionModeViews()
-                itemView.findViewById<FrameLayout>(R.id.action_container).H4()
+                itemView.findViewById<FrameLayout>(R.id.action_container).visible()
             }
 
             bindCheckBoxListener()
@@ -264,9 +264,9 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
             // The note icon is only for DEFAULT density. ADVANCED shows the note text through
             // bindDataSection instead.
             if (item.displayDensity == DisplayDensity.DEFAULT && buildNoteText(item.activityEditableData).isNotEmpty()) {
-                itemView.findViewById<BrandAwareImageView>(R.id.note_icon).H4()
+                itemView.findViewById<BrandAwareImageView>(R.id.note_icon).visible()
             } else {
-                itemView.findViewById<BrandAwareImageView>(R.id.note_icon).R1()
+                itemView.findViewById<BrandAwareImageView>(R.id.note_icon).gone()
             }
 
             // A positive value is used as a drawable resource id. Null or a value of zero or less
@@ -274,11 +274,11 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
             val externalSourceImageResId = item.orderIndex
             if (externalSourceImageResId != null && externalSourceImageResId > 0) {
                 itemView.findViewById<ImageView>(R.id.external_source_image).setImageResource(externalSourceImageResId)
-                itemView.findViewById<ImageView>(R.id.external_source_image).H4()
+                itemView.findViewById<ImageView>(R.id.external_source_image).visible()
                 // This runs after the note-icon branch above, so it overrides that choice.
-                itemView.findViewById<BrandAwareImageView>(R.id.note_icon).n2()
+                itemView.findViewById<BrandAwareImageView>(R.id.note_icon).invisible()
             } else {
-                itemView.findViewById<ImageView>(R.id.external_source_image).R1()
+                itemView.findViewById<ImageView>(R.id.external_source_image).gone()
             }
 
             var subtitle = ""
@@ -370,9 +370,9 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
      */
     override fun exitActionMode() {
         item.shouldAnimate = false
-        itemView.findViewById<ImageView>(R.id.drag_handler).R1()
-        itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).R1()
-        itemView.findViewById<View>(R.id.drag_overlay).R1()
+        itemView.findViewById<ImageView>(R.id.drag_handler).gone()
+        itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).gone()
+        itemView.findViewById<View>(R.id.drag_overlay).gone()
         if (dragListener == null && item.displayDensity != DisplayDensity.ADVANCED) {
             return
         }
@@ -420,21 +420,21 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
      */
     private fun bindDataSection() {
         if (item.displayDensity != DisplayDensity.ADVANCED || item.actionMode != ActionMode.DEFAULT) {
-            itemView.findViewById<FrameLayout>(R.id.data_container).R1()
-            itemView.findViewById<TextView>(R.id.note_text).R1()
+            itemView.findViewById<FrameLayout>(R.id.data_container).gone()
+            itemView.findViewById<TextView>(R.id.note_text).gone()
             val layoutParams = itemView.findViewById<Space>(R.id.bottom_spacing).layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topToBottom = R.id.thumbnail
         } else {
             val editableData = item.activityEditableData
 
-            itemView.findViewById<FrameLayout>(R.id.data_container).H4()
+            itemView.findViewById<FrameLayout>(R.id.data_container).visible()
 
             val noteText = buildNoteText(editableData)
             if (noteText.isNotEmpty()) {
                 itemView.findViewById<TextView>(R.id.note_text).text = noteText
-                itemView.findViewById<TextView>(R.id.note_text).H4()
+                itemView.findViewById<TextView>(R.id.note_text).visible()
             } else {
-                itemView.findViewById<TextView>(R.id.note_text).R1()
+                itemView.findViewById<TextView>(R.id.note_text).gone()
             }
 
             val layoutParams = itemView.findViewById<Space>(R.id.bottom_spacing).layoutParams as ConstraintLayout.LayoutParams
@@ -444,8 +444,8 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
                 val strengthSetCollection = itemView.findViewById<StrengthSetCollectionView>(R.id.strength_data_collection)
                 val cardioDataCollection = itemView.findViewById<CardioDataCollectionView>(R.id.cardio_data_collection)
 
-                cardioDataCollection.R1()
-                strengthSetCollection.H4()
+                cardioDataCollection.gone()
+                strengthSetCollection.visible()
 
                 // Posted, so the set view is bound after this call returns rather than during it.
                 strengthSetCollection.post {
@@ -467,8 +467,8 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
                 val cardioDataCollection = itemView.findViewById<CardioDataCollectionView>(R.id.cardio_data_collection)
                 val strengthSetCollection = itemView.findViewById<StrengthSetCollectionView>(R.id.strength_data_collection)
 
-                strengthSetCollection.R1()
-                cardioDataCollection.H4()
+                strengthSetCollection.gone()
+                cardioDataCollection.visible()
 
                 cardioDataCollection.post {
                     cardioDataCollection.bind(editableData, object : CardioDataCollectionView.Listener {
@@ -496,7 +496,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
     private fun bindCheckBoxListener() {
         // Selection applies only to items that are not recorded.
         if (selectionEnabled && !item.isRecorded) {
-            itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).j2()
+            itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).expandTouchArea()
 
             itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).post {
                 // The listener is detached before setting isChecked, so the programmatic state
@@ -508,7 +508,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
                 }
             }
         } else {
-            itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).R1()
+            itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).gone()
         }
     }
 
@@ -521,9 +521,9 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
             itemView.findViewById<ImageView>(R.id.done_checkmark).alpha = 1f
             itemView.findViewById<ImageView>(R.id.done_checkmark).scaleX = 1f
             itemView.findViewById<ImageView>(R.id.done_checkmark).scaleY = 1f
-            itemView.findViewById<ImageView>(R.id.done_checkmark).H4()
+            itemView.findViewById<ImageView>(R.id.done_checkmark).visible()
         } else {
-            itemView.findViewById<ImageView>(R.id.done_checkmark).n2()
+            itemView.findViewById<ImageView>(R.id.done_checkmark).invisible()
         }
     }
 
@@ -536,7 +536,7 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
         private fun startUndoneAnimation(holder: TrainingDetailsActivityItemViewHolder) {
             holder.apply {
                 // Make the checkmark fully visible before fading it out.
-                itemView.findViewById<ImageView>(R.id.done_checkmark).H4()
+                itemView.findViewById<ImageView>(R.id.done_checkmark).visible()
                 itemView.findViewById<ImageView>(R.id.done_checkmark).alpha = 1f
                 itemView.findViewById<ImageView>(R.id.done_checkmark).scaleX = 1f
                 itemView.findViewById<ImageView>(R.id.done_checkmark).scaleY = 1f
@@ -563,15 +563,15 @@ class TrainingDetailsActivityItemViewHolder(itemView: View, builderTrainingDetai
             holder.apply {
                 // Use two-step animation (first the background is painted green, then the checkmark appears).
                 // Initialise the views.
-                itemView.findViewById<View>(R.id.green_background).H4()
+                itemView.findViewById<View>(R.id.green_background).visible()
                 itemView.findViewById<View>(R.id.green_background).alpha = 1f
 
-                itemView.findViewById<ImageView>(R.id.done_checkmark).H4()
+                itemView.findViewById<ImageView>(R.id.done_checkmark).visible()
                 itemView.findViewById<ImageView>(R.id.done_checkmark).alpha = 0f
                 itemView.findViewById<ImageView>(R.id.done_checkmark).scaleX = 0.5f
                 itemView.findViewById<ImageView>(R.id.done_checkmark).scaleY = 0.5f
 
-                itemView.findViewById<ImageView>(R.id.sparkles).H4()
+                itemView.findViewById<ImageView>(R.id.sparkles).visible()
                 itemView.findViewById<ImageView>(R.id.sparkles).scaleX = 0f
                 itemView.findViewById<ImageView>(R.id.sparkles).scaleY = 0f
                 itemView.findViewById<ImageView>(R.id.sparkles).alpha = 1f

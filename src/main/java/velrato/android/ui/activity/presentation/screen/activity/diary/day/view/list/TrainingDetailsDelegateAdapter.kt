@@ -2,7 +2,7 @@ package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
@@ -17,7 +17,7 @@ class TrainingDetailsDelegateAdapter(builderTrainingDetails: TrainingDetailsActi
     private val builder: TrainingDetailsActivityItemViewHolderBuilder = builderTrainingDetails
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return builder.build(parent.l2(R.layout.view_holder_training_details_activity_list_item)) as TrainingDetailsActivityItemViewHolder
+        return builder.build(parent.inflate(R.layout.view_holder_training_details_activity_list_item)) as TrainingDetailsActivityItemViewHolder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {

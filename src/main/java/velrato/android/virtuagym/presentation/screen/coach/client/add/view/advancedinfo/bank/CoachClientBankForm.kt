@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import com.babylon.certificatetransparency.R4
-import com.babylon.certificatetransparency.q4
+import velrato.android.common.extensions.subscribeLoggingErrors
+import velrato.android.common.extensions.subscribeOnIoObserveOnMain
 import velrato.android.common.domain.ibanvalidation.IbanValidationRequester
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
@@ -74,8 +74,8 @@ class CoachClientBankForm @JvmOverloads constructor(context: Context, attrs: Att
                     val accountNumber = presenter.view.getAccountNumber()
                     // An empty field is still sent for validation; the callback reports the result
                     // back to the presenter.
-                    val subscription: Subscription = R4(
-                            q4(requester.apiClient.validateIban(IbanValidationRequester.IbanValidationRequest(accountNumber))),
+                    val subscription: Subscription = subscribeLoggingErrors(
+                            subscribeOnIoObserveOnMain(requester.apiClient.validateIban(IbanValidationRequester.IbanValidationRequest(accountNumber))),
                             ClientBankInfoPresenterValidateIbanSubscriptionCallback(presenter)
                     )
                     presenter.subscriptionHandler.add(subscription)

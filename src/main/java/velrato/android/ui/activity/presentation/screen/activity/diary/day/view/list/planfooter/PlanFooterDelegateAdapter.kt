@@ -3,7 +3,7 @@ package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -14,7 +14,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class PlanFooterDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_activity_diary_day_item_plan_footer)
+        val view = parent.inflate(R.layout.view_holder_activity_diary_day_item_plan_footer)
         return PlanFooterViewHolder(view, null)
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.babylon.certificatetransparency.l2
+import velrato.android.common.extensions.inflate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -12,7 +12,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class PlanHeaderDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.l2(R.layout.view_holder_activity_diary_day_item_plan_header)
+        val view = parent.inflate(R.layout.view_holder_activity_diary_day_item_plan_header)
 
         return PlanHeaderViewHolder(view, null)
     }

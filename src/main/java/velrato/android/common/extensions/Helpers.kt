@@ -1,4 +1,4 @@
-package com.babylon.certificatetransparency
+package velrato.android.common.extensions
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -65,26 +65,24 @@ import kotlin.math.min
  * extension (Extensions.kt) and, where the code calls it with its receiver as first argument, as a
  * plain function (Calls.kt).
  */
-object CTInterceptorBuilderExtKt {
+object Helpers {
 
     private const val FADE_MS = 300L
     private const val CLICK_DEBOUNCE_MS = 500L
 
     // Visibility
 
-    fun H4(view: View) { view.visibility = View.VISIBLE }
-    fun R1(view: View) { view.visibility = View.GONE }
-    fun n2(view: View) { view.visibility = View.INVISIBLE }
+    fun visible(view: View) { view.visibility = View.VISIBLE }
+    fun gone(view: View) { view.visibility = View.GONE }
+    fun invisible(view: View) { view.visibility = View.INVISIBLE }
 
-    fun L0(view: View, durationMs: Long) {
+    fun fadeInAnimated(view: View, durationMs: Long = FADE_MS) {
         // A fade-out still running would hide the view when it ends: it ends now, before the fade-in.
         view.animate().cancel()
         view.alpha = 0f
         view.visibility = View.VISIBLE
         view.animate().alpha(1f).setDuration(durationMs).setListener(null)
     }
-
-    fun M0(view: View, durationMs: Long = FADE_MS) = L0(view, durationMs)
 
     private fun fadeOut(view: View, durationMs: Long, endVisibility: Int) {
         view.animate().alpha(0f).setDuration(durationMs).setListener(object : AnimatorListenerAdapter() {
@@ -95,21 +93,17 @@ object CTInterceptorBuilderExtKt {
         })
     }
 
-    fun N0(view: View, durationMs: Long) = fadeOut(view, durationMs, View.GONE)
-    fun O0(view: View, durationMs: Long = FADE_MS) = fadeOut(view, durationMs, View.GONE)
-    fun P0(view: View, durationMs: Long) = fadeOut(view, durationMs, View.INVISIBLE)
-    fun Q0(view: View) = fadeOut(view, FADE_MS, View.INVISIBLE)
+    fun fadeOutAnimated(view: View, durationMs: Long = FADE_MS) = fadeOut(view, durationMs, View.GONE)
+    fun fadeOutToInvisible(view: View, durationMs: Long = FADE_MS) = fadeOut(view, durationMs, View.INVISIBLE)
 
     // Inflating
 
-    fun l2(parent: ViewGroup, layout: Int, attachToRoot: Boolean = false): View =
+    fun inflate(parent: ViewGroup, layout: Int, attachToRoot: Boolean = false): View =
         LayoutInflater.from(parent.context).inflate(layout, parent, attachToRoot)
-
-    fun k2(parent: ViewGroup, layout: Int, attachToRoot: Boolean): View = l2(parent, layout, attachToRoot)
 
     // Clicks and touch
 
-    fun C4(view: View, onClick: (View) -> Unit) {
+    fun setOnClickDebouncedListener(view: View, onClick: (View) -> Unit) {
         var lastClick = 0L
         view.setOnClickListener {
             val now = System.currentTimeMillis()
@@ -120,7 +114,7 @@ object CTInterceptorBuilderExtKt {
         }
     }
 
-    fun D4(view: View, onClick: () -> Unit, debounceMs: Long = CLICK_DEBOUNCE_MS) {
+    fun setOnClickDebouncedAction(view: View, onClick: () -> Unit, debounceMs: Long = CLICK_DEBOUNCE_MS) {
         var lastClick = 0L
         view.setOnClickListener {
             val now = System.currentTimeMillis()
@@ -132,7 +126,7 @@ object CTInterceptorBuilderExtKt {
     }
 
     /** Calls [onRepeat] every [intervalMs] while the view stays pressed after a long press. */
-    fun E4(view: View, onRepeat: (View) -> Unit, initialDelay: Int, intervalMs: Int, haptic: Boolean) {
+    fun setOnLongPressRepeat(view: View, onRepeat: (View) -> Unit, initialDelay: Int, intervalMs: Int, haptic: Boolean) {
         val repeat = object : Runnable {
             override fun run() {
                 if (view.isPressed) {
@@ -148,19 +142,19 @@ object CTInterceptorBuilderExtKt {
         }
     }
 
-    fun r(view: View) {
+    fun setSelectableItemBackground(view: View) {
         val value = TypedValue()
         view.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
         view.setBackgroundResource(value.resourceId)
     }
 
     /** Widens the touch area of a small view by 12dp on each side. */
-    fun j2(view: View) {
+    fun expandTouchArea(view: View) {
         val parent = view.parent as? View ?: return
         parent.post {
             val area = Rect()
             view.getHitRect(area)
-            val extra = d5(12, view.context)
+            val extra = toPx(12, view.context)
             area.inset(-extra, -extra)
             parent.touchDelegate = TouchDelegate(area, view)
         }
@@ -173,15 +167,15 @@ object CTInterceptorBuilderExtKt {
         return if (id > 0) resources.getDimensionPixelSize(id) else 0
     }
 
-    fun A1(context: Context): Int = dimenByName(context.resources, "navigation_bar_height")
-    fun I1(resources: Resources): Int = dimenByName(resources, "status_bar_height")
+    fun getNavigationBarHeight(context: Context): Int = dimenByName(context.resources, "navigation_bar_height")
+    fun getStatusBarHeight(resources: Resources): Int = dimenByName(resources, "status_bar_height")
 
     @Suppress("DEPRECATION")
-    fun l(insets: WindowInsets): Int = insets.systemWindowInsetBottom
+    fun getSystemWindowInsetBottom(insets: WindowInsets): Int = insets.systemWindowInsetBottom
 
     // Its callers run it again on each refresh of their screen: the padding is the status bar's height, once.
-    fun s(toolbar: View) {
-        toolbar.setPadding(toolbar.paddingLeft, I1(toolbar.resources), toolbar.paddingRight, toolbar.paddingBottom)
+    fun addSystemTopPadding(toolbar: View) {
+        toolbar.setPadding(toolbar.paddingLeft, getStatusBarHeight(toolbar.resources), toolbar.paddingRight, toolbar.paddingBottom)
     }
 
     private fun addBottomMargin(view: View, extra: Int) {
@@ -191,46 +185,44 @@ object CTInterceptorBuilderExtKt {
         }
     }
 
-    fun t(view: View) = addBottomMargin(view, A1(view.context))
+    fun addNavigationBarMargin(view: View) = addBottomMargin(view, getNavigationBarHeight(view.context))
 
-    fun u(view: View) {
-        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom + A1(view.context))
+    fun addNavigationBarPadding(view: View) {
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom + getNavigationBarHeight(view.context))
     }
 
-    fun v(view: View) {
+    fun setStatusBarTopMargin(view: View) {
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-            it.topMargin = I1(view.resources)
+            it.topMargin = getStatusBarHeight(view.resources)
             view.layoutParams = it
         }
     }
 
-    fun w(view: View) = addBottomMargin(view, A1(view.context))
-
-    fun x(view: View) {
-        u(view)
+    fun addNavigationBarPaddingNoClip(view: View) {
+        addNavigationBarPadding(view)
         (view as? ViewGroup)?.clipToPadding = false
     }
 
-    fun y(view: View, scrollY: Int, context: Context) {
-        view.elevation = min(scrollY, d5(4, context)).toFloat()
+    fun setScrollElevation(view: View, scrollY: Int, context: Context) {
+        view.elevation = min(scrollY, toPx(4, context)).toFloat()
     }
 
-    fun f3(scrollView: View, toolbar: View) {
-        scrollView.setOnScrollChangeListener { _, _, scrollY, _, _ -> y(toolbar, scrollY, toolbar.context) }
+    fun elevateToolbarOnScroll(scrollView: View, toolbar: View) {
+        scrollView.setOnScrollChangeListener { _, _, scrollY, _, _ -> setScrollElevation(toolbar, scrollY, toolbar.context) }
     }
 
-    fun g3(list: RecyclerView, header: View) {
+    fun elevateHeaderOnScroll(list: RecyclerView, header: View) {
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                header.elevation = if (recyclerView.canScrollVertically(-1)) d5(4, header.context).toFloat() else 0f
+                header.elevation = if (recyclerView.canScrollVertically(-1)) toPx(4, header.context).toFloat() else 0f
             }
         })
     }
 
-    fun d5(dp: Int, context: Context): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
-    fun c5(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
+    fun toPx(dp: Int, context: Context): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+    fun toPx(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
 
-    fun g(view: View): Float {
+    fun getWindowY(view: View): Float {
         val location = IntArray(2)
         view.getLocationInWindow(location)
         return location[1].toFloat()
@@ -244,24 +236,24 @@ object CTInterceptorBuilderExtKt {
         return current as FragmentActivity
     }
 
-    fun I4(sheet: DialogFragment, anchor: View) {
+    fun showFrom(sheet: DialogFragment, anchor: View) {
         sheet.show(activityOf(anchor.context).supportFragmentManager, sheet.javaClass.simpleName)
     }
 
-    fun T0(pager: ViewPager2, fragmentManager: FragmentManager): Fragment? =
+    fun getCurrentFragment(pager: ViewPager2, fragmentManager: FragmentManager): Fragment? =
         fragmentManager.findFragmentByTag("f${pager.currentItem}")
 
-    fun U0(pager: ViewPager2, fragmentManager: FragmentManager, position: Int): Fragment? =
+    fun getFragmentAt(pager: ViewPager2, fragmentManager: FragmentManager, position: Int): Fragment? =
         fragmentManager.findFragmentByTag("f$position")
 
     // Text and input
 
-    fun b2(view: View) {
+    fun hideKeyboard(view: View) {
         val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    fun A3(editText: EditText?, onAction: () -> Unit) {
+    fun setOnDoneAction(editText: EditText?, onAction: () -> Unit) {
         editText?.setOnEditorActionListener { _, actionId, _ ->
             val handled = actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
             if (handled) onAction()
@@ -269,14 +261,14 @@ object CTInterceptorBuilderExtKt {
         }
     }
 
-    fun w0(editText: EditText, onAction: () -> Unit) {
+    fun setOnEditorAction(editText: EditText, onAction: () -> Unit) {
         editText.setOnEditorActionListener { _, _, _ ->
             onAction()
             true
         }
     }
 
-    fun v0(editText: EditText) {
+    fun clearErrorOnEdit(editText: EditText) {
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -286,89 +278,89 @@ object CTInterceptorBuilderExtKt {
         })
     }
 
-    fun B4(textView: TextView, text: String?) {
+    fun setHtmlWithLinks(textView: TextView, text: String?) {
         textView.text = Html.fromHtml(text.orEmpty(), Html.FROM_HTML_MODE_LEGACY)
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    fun F4(textView: TextView, style: Int) = textView.setTypeface(textView.typeface, style)
+    fun setTypefaceStyle(textView: TextView, style: Int) = textView.setTypeface(textView.typeface, style)
 
-    fun y4(drawable: Drawable?, color: Int) {
+    fun tint(drawable: Drawable?, color: Int) {
         drawable?.mutate()?.setTint(color)
     }
 
-    fun F3(hexColor: String?, defaultColor: Int): Int =
+    fun parseColorOr(hexColor: String?, defaultColor: Int): Int =
         try { Color.parseColor(hexColor) } catch (e: Exception) { defaultColor }
 
     /** The block reads the attributes; callers that recycle the array do so in the block. */
-    fun J1(attrs: AttributeSet?, context: Context, styleable: IntArray, block: TypedArray.(TypedArray) -> Unit) {
+    fun readStyledAttributes(attrs: AttributeSet?, context: Context, styleable: IntArray, block: TypedArray.(TypedArray) -> Unit) {
         val typedArray = context.obtainStyledAttributes(attrs, styleable)
         typedArray.block(typedArray)
     }
 
-    fun M1(attrs: AttributeSet?, context: Context): Boolean {
+    fun usesPrimaryColor(attrs: AttributeSet?, context: Context): Boolean {
         var usePrimaryColor = false
-        J1(attrs, context, R.styleable.BrandAwareTextView) {
+        readStyledAttributes(attrs, context, R.styleable.BrandAwareTextView) {
             usePrimaryColor = getBoolean(R.styleable.BrandAwareTextView_usePrimaryColor, false)
             recycle()
         }
         return usePrimaryColor
     }
 
-    fun F1(resources: Resources, pluralsId: Int, count: Int): String = resources.getQuantityString(pluralsId, count, count)
+    fun getCountString(resources: Resources, pluralsId: Int, count: Int): String = resources.getQuantityString(pluralsId, count, count)
 
     /** Adds one chip-like label per comma-separated entry of [text]. */
-    fun q(container: ViewGroup, text: String?) {
+    fun addCommaSeparatedLabels(container: ViewGroup, text: String?) {
         container.removeAllViews()
         text?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach {
             container.addView(TextView(container.context).apply { this.text = it })
         }
     }
 
-    fun z4(view: View) { view.isEnabled = false }
-    fun A4(view: View, unused: Any? = null) { view.isEnabled = true }
+    fun disableView(view: View) { view.isEnabled = false }
+    fun enableView(view: View, unused: Any? = null) { view.isEnabled = true }
 
-    fun H3(videoView: ActivityVideoView, activityInfo: velrato.android.activity_core.domain.model.activityinfo.ActivityInfo, autoPlay: Boolean) {
+    fun prepareToPlay(videoView: ActivityVideoView, activityInfo: velrato.android.activity_core.domain.model.activityinfo.ActivityInfo, autoPlay: Boolean) {
         videoView.presenter.prepareActivityInfoForPlay(activityInfo, autoPlay, false, false)
     }
 
     // Numbers
 
-    fun Y0(value: Float): String = DecimalFormat("0.##").format(value)
+    fun formatDecimal(value: Float): String = DecimalFormat("0.##").format(value)
 
     /** Rounds half up to [decimals]; a value not stored yet (NaN) stays as it is. */
-    fun n4(value: Float, decimals: Int = 1): Float =
+    fun roundHalfUp(value: Float, decimals: Int = 1): Float =
         if (!value.isFinite()) value else BigDecimal(value.toDouble()).setScale(decimals, RoundingMode.HALF_UP).toFloat()
 
-    fun f2(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
+    fun clamp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 
-    fun <K> J3(map: MutableMap<K, Float>, key: K, delta: Float) {
+    fun <K> addToValue(map: MutableMap<K, Float>, key: K, delta: Float) {
         map[key] = (map[key] ?: 0f) + delta
     }
 
-    fun Y4(value: Any?) {
+    fun throwIfNull(value: Any?) {
         if (value == null) throw NullPointerException()
     }
 
     // Lists
 
-    fun n3(items: List<*>): List<ActivityDiaryDayItem> = items.filterIsInstance<ActivityDiaryDayItem>()
+    fun filterDiaryDayItems(items: List<*>): List<ActivityDiaryDayItem> = items.filterIsInstance<ActivityDiaryDayItem>()
 
-    fun <T> k0(same: (T, T) -> Boolean): DiffUtil.ItemCallback<T> = object : DiffUtil.ItemCallback<T>() {
+    fun <T> diffCallback(same: (T, T) -> Boolean): DiffUtil.ItemCallback<T> = object : DiffUtil.ItemCallback<T>() {
         override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any): Boolean = same(oldItem, newItem)
         @Suppress("DiffUtilEquals")
         override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any): Boolean = oldItem == newItem
     }
 
-    fun <T> k0(key: (T) -> Any?): DiffUtil.ItemCallback<T> = k0 { old: T, new: T -> key(old) == key(new) }
+    fun <T> diffCallback(key: (T) -> Any?): DiffUtil.ItemCallback<T> = diffCallback { old: T, new: T -> key(old) == key(new) }
 
     // Database
 
-    fun F0(query: SqlQueryBuilder.SqlQuery): Cursor = SelectDatabaseOperation(query).runQuery() as Cursor
+    fun runSelect(query: SqlQueryBuilder.SqlQuery): Cursor = SelectDatabaseOperation(query).runQuery() as Cursor
 
-    fun <T> q3(cursor: Cursor, mapper: Mapper.CursorMapper<T>): List<T> = MapCursorToEntitiesFunction(mapper).call(cursor)
+    fun <T> mapToEntities(cursor: Cursor, mapper: Mapper.CursorMapper<T>): List<T> = MapCursorToEntitiesFunction(mapper).call(cursor)
 
-    fun <T> l3(cursor: Cursor, transform: (Cursor) -> T): List<T> {
+    fun <T> mapRows(cursor: Cursor, transform: (Cursor) -> T): List<T> {
         val items = ArrayList<T>()
         cursor.use { while (it.moveToNext()) items.add(transform(it)) }
         return items
@@ -377,53 +369,51 @@ object CTInterceptorBuilderExtKt {
     // API responses
 
     @Suppress("UNCHECKED_CAST")
-    fun <J : JsonModel, T> H1(response: Response<out BaseApiGetResponseV0?>, mapper: Mapper.JsonModelMapper<J, T>): List<T> =
+    fun <J : JsonModel, T> toEntities(response: Response<out BaseApiGetResponseV0?>, mapper: Mapper.JsonModelMapper<J, T>): List<T> =
         mapper.toEntities((response.body()?.result ?: emptyList<J>()) as List<J>)
 
-    fun <J : JsonModel, T> r3(jsonModels: List<J>, mapper: Mapper.JsonModelMapper<J, T>): List<T> = mapper.toEntities(jsonModels)
+    fun <J : JsonModel, T> toEntities(jsonModels: List<J>, mapper: Mapper.JsonModelMapper<J, T>): List<T> = mapper.toEntities(jsonModels)
 
-    fun C2(response: Response<*>): Boolean = response.code() in 400..499
-    fun F2(response: Response<*>): Boolean = response.code() in 500..599
+    fun isClientError(response: Response<*>): Boolean = response.code() in 400..499
+    fun isServerError(response: Response<*>): Boolean = response.code() in 500..599
 
     // Rx
 
-    fun <T> q4(single: Single<T>): Single<T> = single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-    fun <T> q4(observable: Observable<T>): Observable<T> = p4(observable)
-    fun <T> p4(observable: Observable<T>): Observable<T> =
+    fun <T> subscribeOnIoObserveOnMain(single: Single<T>): Single<T> = single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun <T> subscribeOnIoObserveOnMain(observable: Observable<T>): Observable<T> =
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    fun <T> R4(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribe({ onSuccess(it) }, OnErrorLogException())
-    fun <T> S4(single: Single<T>, onSuccess: Action1<in T>): Subscription = single.subscribe(onSuccess, OnErrorLogException())
-    fun Q4(single: Single<*>): Subscription = single.subscribe({}, OnErrorLogException())
-    fun Q4(observable: Observable<*>): Subscription = observable.subscribe({}, OnErrorLogException())
-    fun <T> s4(single: Single<T>): T = single.toBlocking().value()
+    fun <T> subscribeLoggingErrors(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribe({ onSuccess(it) }, OnErrorLogException())
+    fun <T> subscribeActionLoggingErrors(single: Single<T>, onSuccess: Action1<in T>): Subscription = single.subscribe(onSuccess, OnErrorLogException())
+    fun subscribeLoggingErrors(single: Single<*>): Subscription = single.subscribe({}, OnErrorLogException())
+    fun subscribeLoggingErrors(observable: Observable<*>): Subscription = observable.subscribe({}, OnErrorLogException())
+    fun <T> blockingValue(single: Single<T>): T = single.toBlocking().value()
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> r4(singles: List<Single<out T>>): Single<List<T>> =
+    fun <T> zipAll(singles: List<Single<out T>>): Single<List<T>> =
         if (singles.isEmpty()) Single.just(emptyList())
         else Single.zip(singles) { values -> values.map { it as T } }
 
-    fun <T> G0(subscriptions: CompositeSubscription, single: Single<T>, onSuccess: (T) -> Unit) {
-        subscriptions.add(R4(q4(single), onSuccess))
+    fun <T> subscribeAndAdd(subscriptions: CompositeSubscription, single: Single<T>, onSuccess: (T) -> Unit) {
+        subscriptions.add(subscribeLoggingErrors(subscribeOnIoObserveOnMain(single), onSuccess))
     }
 
-    fun H0(subscriptions: CompositeSubscription, subscription: Subscription?) {
+    fun addIfNotNull(subscriptions: CompositeSubscription, subscription: Subscription?) {
         if (subscription != null) subscriptions.add(subscription)
     }
 
-    fun o4(action: () -> Unit, delayMs: Long): Subscription =
+    fun runAfterDelay(action: () -> Unit, delayMs: Long): Subscription =
         Observable.timer(delayMs, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ action() }, OnErrorLogException())
 
-    fun <T> N4(observable: Observable<T>, onNext: Action1<in T>): Subscription = observable.subscribe(onNext, OnErrorLogException())
-    fun <T> O4(observable: Observable<T>, onNext: (T) -> Unit): Subscription = observable.subscribe({ onNext(it) }, OnErrorLogException())
-    fun <T> P4(observable: Observable<T>, onNext: (T) -> Unit): Subscription = O4(observable, onNext)
+    fun <T> subscribeActionLoggingErrors(observable: Observable<T>, onNext: Action1<in T>): Subscription = observable.subscribe(onNext, OnErrorLogException())
+    fun <T> subscribeLoggingErrors(observable: Observable<T>, onNext: (T) -> Unit): Subscription = observable.subscribe({ onNext(it) }, OnErrorLogException())
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> M3(subject: rx.Observer<T>, value: T?) = subject.onNext(value as T)
+    fun <T> emit(subject: rx.Observer<T>, value: T?) = subject.onNext(value as T)
 
     /** Waits for the sync work to end: [onSuccess] when all of it succeeded, else [onFailure]. */
-    fun z3(work: LiveData<List<WorkInfo>>, onSuccess: () -> Unit, onFailure: () -> Unit = {}) {
+    fun observeWorkFinished(work: LiveData<List<WorkInfo>>, onSuccess: () -> Unit, onFailure: () -> Unit = {}) {
         work.observeForever(object : Observer<List<WorkInfo>> {
             override fun onChanged(value: List<WorkInfo>) {
                 if (value.isEmpty() || value.any { !it.state.isFinished }) return
