@@ -15,7 +15,7 @@ import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessAc
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-/** Job 1: a member logs in through the access screen against the backend stand-in. */
+/** A member logs in through the access screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 

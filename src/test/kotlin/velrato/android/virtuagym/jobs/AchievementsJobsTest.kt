@@ -21,7 +21,7 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
-/** Job 58: the achievements card of the Me tab, synced at login, and an achievement's dialog. */
+/** The achievements card of the Me tab, synced at login, and an achievement's dialog. */
 @RunWith(RobolectricTestRunner::class)
 class AchievementsJobsTest {
 

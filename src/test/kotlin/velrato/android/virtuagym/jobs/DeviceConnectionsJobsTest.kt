@@ -77,7 +77,7 @@ import velrato.android.features.neohealth.domain.model.jstyle.common.service.Pac
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoService
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 
-/** Job 62: the device connections from the Me tab: the club's NeoHealth devices and Google Fit, a band's shop page, pairing and unpairing it; job 65 after it. */
+/** The device connections from the Me tab: the club's NeoHealth devices and Google Fit, a band's shop page, pairing and unpairing it; then each paired device's settings and measurements. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceConnectionsJobsTest {
 
@@ -188,7 +188,7 @@ class DeviceConnectionsJobsTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(overview.getString(R.string.request_location_permission)))
     }
 
-    /** Job 63: the Go band paired opens its settings: the profile it uses, and calls and WhatsApp messages forwarded to it once allowed. */
+    /** The Go band paired opens its settings: the profile it uses, and calls and WhatsApp messages forwarded to it once allowed. */
     @Test
     fun neoHealthGoSettingsAndCallForwarding() {
         app.enableClubFeatures("enable_neo_health_go")
@@ -258,7 +258,7 @@ class DeviceConnectionsJobsTest {
         return gatt to notifying
     }
 
-    /** Job 63: the Go band's heart rate, from the home's menu: the band put in its real-time mode, measuring, its beats shown. */
+    /** The Go band's heart rate, from the home's menu: the band put in its real-time mode, measuring, its beats shown. */
     @Test
     fun neoHealthGoHeartRate() {
         app.enableClubFeatures("enable_neo_health_go")
@@ -284,7 +284,7 @@ class DeviceConnectionsJobsTest {
     }
 
     /**
-     * Job 63: the Go band's sync. Paired (last synced yesterday), it syncs when the app comes back to the front and
+     * The Go band's sync. Paired (last synced yesterday), it syncs when the app comes back to the front and
      * its sync ends: the band answers the days it is asked for, today and yesterday, and a day with no data. The days
      * are stored as body metrics and diary activities, and the connections show the new sync time.
      */
@@ -358,7 +358,7 @@ class DeviceConnectionsJobsTest {
             row(connections, "NeoHealth Go").findViewById<TextView>(R.id.last_sync).text.toString())
     }
 
-    /** Job 64: the NeoHealth One paired shows the profile it uses; the Pulse strap (any name) paired, its maximum heart rate set. */
+    /** The NeoHealth One paired shows the profile it uses; the Pulse strap (any name) paired, its maximum heart rate set. */
     @Test
     fun neoHealthOneAndPulseStrap() {
         app.enableClubFeatures("enable_neo_health_one", "enable_neo_health_pulse")
@@ -381,7 +381,7 @@ class DeviceConnectionsJobsTest {
         assertEquals(emptyList<String>(), unreachable(pulse, R.id.device_setting_max_heart_rate))
     }
 
-    /** Job 65: the Onyx scale paired, measuring from its settings, the scale's measurement shown and saved. */
+    /** The Onyx scale paired, measuring from its settings, the scale's measurement shown and saved. */
     @Test
     fun onyxScaleMeasurement() {
         app.enableClubFeatures("enable_neo_health_onyx")

@@ -22,7 +22,7 @@ import velrato.android.virtuagym.data.injection.component.DaggerFitnessApplicati
 import velrato.android.virtuagym.domain.model.connection.googlefit.GoogleFit
 import java.util.concurrent.TimeUnit
 
-/** Job 56: what Google Fit recorded is stored in the diary as one Google Fit steps activity a day. */
+/** What Google Fit recorded is stored in the diary as one Google Fit steps activity a day. */
 @RunWith(RobolectricTestRunner::class)
 class GoogleFitImportTest {
 

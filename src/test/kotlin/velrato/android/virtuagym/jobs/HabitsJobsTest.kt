@@ -29,7 +29,7 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
-/** Job 57: the habits of the week, from the calendar tab, and a habit's daily goal changed in its settings. */
+/** The habits of the week, from the calendar tab, and a habit's daily goal changed in its settings. */
 @RunWith(RobolectricTestRunner::class)
 class HabitsJobsTest {
 
@@ -101,7 +101,7 @@ class HabitsJobsTest {
         app.waitUntil(10) { strength().dailyGoal == 5f }
         assertEquals(strengthDays, strength().preferredDays.map { it.value }.toSet())
 
-        // Job 8: the overview's edit button opens the habit intake, whose button leads on to Home once the habits are in.
+        // The overview's edit button opens the habit intake, whose button leads on to Home once the habits are in.
         overview.findViewById<View>(R.id.edit_button).performClick()
         val intake = app.opened(overview, HabitIntakeActivity::class.java).get()
         app.waitUntil { intake.findViewById<View>(R.id.intake_continue_button).visibility == View.VISIBLE }

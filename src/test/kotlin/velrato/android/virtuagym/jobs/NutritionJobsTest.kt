@@ -16,7 +16,7 @@ import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
-/** Job 87: the food plan synced at login, and nutrition handed from Home's quick-add menu and its food plan card to the food tracker app. */
+/** The food plan synced at login, and nutrition handed from Home's quick-add menu and its food plan card to the food tracker app. */
 @RunWith(RobolectricTestRunner::class)
 class NutritionJobsTest {
 

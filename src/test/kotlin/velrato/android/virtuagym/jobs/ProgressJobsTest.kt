@@ -27,7 +27,7 @@ import velrato.android.virtuagym.presentation.screen.progress.overview.view.Prog
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 
-/** Jobs 53-55: the progress overview, a metric's graph with a new measurement, and picking the tracked metrics. */
+/** The progress overview, a metric's graph with a new measurement, and picking the tracked metrics. */
 @RunWith(RobolectricTestRunner::class)
 class ProgressJobsTest {
 
@@ -120,7 +120,7 @@ class ProgressJobsTest {
         assertEquals("[\"waist\",\"resting_heart_rate\",\"visceral_fat\"]", sent.get("selected_metrics").toString())
     }
 
-    /** Job 54: a member who is not pro is asked to become pro by a pro-only metric's "Log a value", as its detail asks. */
+    /** A member who is not pro is asked to become pro by a pro-only metric's "Log a value", as its detail asks. */
     @Test
     fun loggingAProOnlyMetric() {
         val overview = overview("visceral_fat")

@@ -37,8 +37,8 @@ import velrato.android.virtuagym.presentation.screen.schedule.unreachable
 import java.io.File
 
 /**
- * Job 61: the video catalogue synced at login from the VOD service; the Explore tab's video widget leads to its overview,
- * browsed and filtered (job 59); a video played there is logged (job 60).
+ * The video catalogue synced at login from the VOD service; the Explore tab's video widget leads to its overview,
+ * browsed and filtered; a video played there is logged.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoWorkoutJobsTest {
@@ -62,7 +62,7 @@ class VideoWorkoutJobsTest {
         // The Explore tab's video widget leads to all videos.
         home.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).openOverview()
         val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
-        // Job 59: one row of videos a category, then the category filter narrows them to a list.
+        // One row of videos a category, then the category filter narrows them to a list.
         app.waitUntil { texts(overview.findViewById<View>(R.id.collection_holder)).containsAll(listOf("Yoga", "Morning Yoga", "HIIT", "Power HIIT")) }
         assertTrue(toolbarOnTop(overview, R.id.toolbar))
         // The four filters are labelled from the first open.
@@ -78,7 +78,7 @@ class VideoWorkoutJobsTest {
         assertEquals(View.GONE, overview.findViewById<View>(R.id.collection_scroll_view).visibility)
     }
 
-    /** Job 59 for the club's own videos: the Explore tab's club row leads to them, a duration narrows them, a pro-only one asks for pro. */
+    /** The club's own videos: the Explore tab's club row leads to them, a duration narrows them, a pro-only one asks for pro. */
     @Test
     fun clubVideosAndTheirProGate() {
         for ((id, video) in listOf(900001 to """"name":"Club Spin","category":"cycling","def_duration":900,"pro":0""",
@@ -138,7 +138,7 @@ class VideoWorkoutJobsTest {
         return detail
     }
 
-    /** Job 60: two videos played, each logged once. */
+    /** Two videos played, each logged once. */
     @Test
     fun playingAVideoWorkout() {
         var detail = openVideo("Power HIIT")

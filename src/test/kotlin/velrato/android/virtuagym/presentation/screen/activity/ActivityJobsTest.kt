@@ -51,7 +51,7 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryAc
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
 import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
 
-/** Jobs 20-22, 24 and 25: browsing and picking exercises, an exercise's detail, its instructions and its history, from the stand-in's definitions. */
+/** Browsing and picking exercises, an exercise's detail, its instructions and its history, from the stand-in's definitions. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityJobsTest {
 

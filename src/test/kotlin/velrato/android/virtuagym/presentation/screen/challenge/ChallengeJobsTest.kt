@@ -32,7 +32,7 @@ import velrato.android.virtuagym.shows
 import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 
-/** Jobs 43 and 44: the challenge list with its search, and a challenge's detail with joining it. */
+/** The challenge list with its search, and a challenge's detail with joining it. */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeJobsTest {
 

@@ -48,7 +48,7 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import java.lang.reflect.Proxy
 
-/** Jobs 39–42: the club finder, club detail with join and switch, adding a check-in barcode, and the account information page from the club's contact card. */
+/** The club finder, club detail with join and switch, adding a check-in barcode, and the account information page from the club's contact card. */
 @RunWith(RobolectricTestRunner::class)
 class ClubJobsTest {
 

@@ -16,7 +16,7 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import java.io.File
 
-/** Job 80's coach finder: a member of a club with the coach finder finds its coaches from the Me tab. */
+/** The coach finder: a member of a club with the coach finder finds its coaches from the Me tab. */
 @RunWith(RobolectricTestRunner::class)
 class CoachFinderTest {
 

@@ -193,7 +193,7 @@ class CoachJobsTest {
         app.waitUntil { home.findViewById<View>(R.id.no_content).visibility == View.VISIBLE }
     }
 
-    /** Job 74: a client that the club gives the coach at the server shows once the coach pulls the list down. */
+    /** A client that the club gives the coach at the server shows once the coach pulls the list down. */
     @Test
     fun clientAddedAtTheServer() {
         val home = logIn()
@@ -416,7 +416,7 @@ class CoachJobsTest {
         }
     }
 
-    /** Job 77: an exercise from the library tab, assigned through its detail to two clients picked in the client selection. */
+    /** An exercise from the library tab, assigned through its detail to two clients picked in the client selection. */
     @Test
     fun assignExerciseToClients() {
         val home = logIn()

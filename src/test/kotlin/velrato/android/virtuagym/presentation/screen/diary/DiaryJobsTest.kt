@@ -99,7 +99,7 @@ fun Activity.assertControlsShown(vararg ids: Int) {
     for (id in ids) assertTrue("${resources.getResourceEntryName(id)} is not shown", findViewById<View>(id)?.isShown == true)
 }
 
-/** Jobs 17-19, 23, 26-30: the diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary, a heart-rate session and its result, the QR scan, with exercises logged at the stand-in. */
+/** The diary, a day's training details, the calendar widgets, editing a logged exercise, the player, the summary, a heart-rate session and its result, the QR scan, with exercises logged at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiaryJobsTest {
 
@@ -261,7 +261,7 @@ class DiaryJobsTest {
     }
 
     /**
-     * Job 18: Bench press dragged by its handle below Push up is stored last; back out of reordering, a long press on
+     * Bench press dragged by its handle below Push up is stored last; back out of reordering, a long press on
      * a row selects the exercise that the row shows.
      */
     @Test
@@ -292,7 +292,7 @@ class DiaryJobsTest {
         assertEquals(listOf("Squat"), selected.map { (it as ActivityDiaryDayItem).title })
     }
 
-    /** Job 18: an undone exercise's thumbnail marks it done; stored, and sent with the next sync. */
+    /** An undone exercise's thumbnail marks it done; stored, and sent with the next sync. */
     @Test
     fun markingDone() {
         val (_, list) = openDetails()
@@ -385,7 +385,7 @@ class DiaryJobsTest {
     }
 
     /**
-     * Job 26: the day's workout played from the training details' play button, each exercise ticked done, to its summary.
+     * The day's workout played from the training details' play button, each exercise ticked done, to its summary.
      * Laid out with the machine's fonts, so that the sheet's rows are as high as on a phone.
      */
     @Test
@@ -446,7 +446,7 @@ class DiaryJobsTest {
     }
 
     /**
-     * Job 26 with an exercise that has a video (downloaded from the static host), opened from its row: a tap on it
+     * The day's workout with an exercise that has a video (downloaded from the static host), opened from its row: a tap on it
      * counts 3-2-1 and then plays the video; the player counts the reps once the video has set up and plays.
      */
     @Test
@@ -501,7 +501,7 @@ class DiaryJobsTest {
         app.waitUntil { shadowOf(summary).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
     }
 
-    /** Jobs 28 and 29: from Home's add button the Pulse strap is paired, then a session measured with it and its result saved. */
+    /** From Home's add button the Pulse strap is paired, then a session measured with it and its result saved. */
     @Test
     fun heartRateSession() {
         app.enableClubFeatures("enable_neo_health_pulse")

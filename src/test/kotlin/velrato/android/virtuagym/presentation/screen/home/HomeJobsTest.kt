@@ -57,7 +57,7 @@ import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.viewWithText
 
-/** Jobs 11–16 and 70: Home with its tabs, quick add, the club home and its tiles, Explore and its search, the review prompt, the in-app web page. */
+/** Home with its tabs, quick add, the club home and its tiles, Explore and its search, the review prompt, the in-app web page. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 

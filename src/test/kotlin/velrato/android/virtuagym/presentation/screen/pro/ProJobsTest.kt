@@ -25,7 +25,7 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
 
-/** Jobs 71–73: the pro features and the Play subscription (billing answers unpaid), becoming pro on the web, the re-check. */
+/** The pro features and the Play subscription (billing answers unpaid), becoming pro on the web, the re-check. */
 @RunWith(RobolectricTestRunner::class)
 class ProJobsTest {
 

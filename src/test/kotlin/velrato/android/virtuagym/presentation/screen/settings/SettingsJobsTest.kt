@@ -41,7 +41,7 @@ import velrato.android.virtuagym.tab
 import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.words
 
-/** Jobs 66–69: the settings hub from the Me tab, help and training settings, account settings, notification settings, privacy settings and support access. */
+/** The settings hub from the Me tab, help and training settings, account settings, notification settings, privacy settings and support access. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
 

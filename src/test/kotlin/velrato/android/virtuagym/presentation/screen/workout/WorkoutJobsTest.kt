@@ -41,7 +41,7 @@ import androidx.core.graphics.ColorUtils
 import com.google.android.material.button.MaterialButton
 import velrato.android.virtuagym.assertReachable
 
-/** Jobs 31-34: the workout browser, a workout's detail, editing it and scheduling it, with the stand-in's workout. */
+/** The workout browser, a workout's detail, editing it and scheduling it, with the stand-in's workout. */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutJobsTest {
 
@@ -75,7 +75,7 @@ class WorkoutJobsTest {
         assertTrue(workouts.shows("1 day"))
     }
 
-    /** Job 33: a member who is not pro makes a first workout from the overview's add action. */
+    /** A member who is not pro makes a first workout from the overview's add action. */
     @Test
     fun creatingAFirstWorkout() {
         val workouts = openWorkouts()
@@ -90,7 +90,7 @@ class WorkoutJobsTest {
         "goal": 1, "difficulty": 1, "description": "", "perweek": 1, "is_custom": 1, "timestamp_edit": 1700000000, "deleted": 0,
         "act_days": [[{"act_id": 3, "order": 0, "reps": [10], "weights": [0], "rest_sets": [60]}]]}""")
 
-    /** Job 31: the creator filter's "Created by me" lists the member's own workout, not the club's. */
+    /** The creator filter's "Created by me" lists the member's own workout, not the club's. */
     @Test
     fun createdByMe() {
         ownWorkout()
@@ -125,7 +125,7 @@ class WorkoutJobsTest {
     private fun result(screen: Activity, caller: Activity) =
         shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
-    /** Job 34: a workout deleted in its editor leaves the lists at once, before the sync sends it. */
+    /** A workout deleted in its editor leaves the lists at once, before the sync sends it. */
     @Test
     fun deletingAWorkout() {
         ownWorkout()

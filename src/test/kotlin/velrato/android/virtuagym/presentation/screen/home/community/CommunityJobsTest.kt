@@ -47,7 +47,7 @@ import velrato.android.virtuagym.tap
 import velrato.android.virtuagym.texts
 import velrato.android.virtuagym.viewWithText
 
-/** Jobs 45–50: the community feed, posts and their comments, likers, profiles, people search and groups. */
+/** The community feed, posts and their comments, likers, profiles, people search and groups. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityJobsTest {
 
