@@ -2,10 +2,7 @@ package velrato.android.common.domain.devices
 
 import velrato.android.common.data.unit.Timestamp
 
-/**
- * What an external device or service connected to the app can do. (One definition for the core
- * and features parts; the features part first wrote it under features/common.)
- */
+/** What an external device or service connected to the app can do. */
 interface ExternalConnection {
 
     /** A connection that syncs its data now and then. */
