@@ -642,7 +642,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
             Intent(activity, QrCaptureActivity::class.java).apply {
                 putExtra("extra_timestamp", startDate)
             },
-            5,
+            QrCaptureActivity.REQUEST_CODE,
             null
     )
 

@@ -34,6 +34,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.composepost.presenter.ComposePostPresenter
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.group.model.SearchGroupsItem
+import velrato.android.virtuagym.presentation.screen.socialsearch.view.SocialSearchActivity
 import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItem
 import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
 import velrato.android.virtuagym.pro.nextlevelme.R
@@ -317,7 +318,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         // group.
         if (requestCode == 8) {
             if (data != null) {
-                if (resultCode == 601) {
+                if (resultCode == SocialSearchActivity.REQUEST_CODE_MEMBER) {
                     val userListItem = data.getStringExtra("extra_social_search_item")
                             .let { json -> Gson().fromJson(json, UserListItem::class.java) }
 
@@ -325,7 +326,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     presenter.entityId = userListItem.remoteId
                     presenter.messageText = userListItem.fullName
                     presenter.sendToUser()
-                } else if (resultCode == 602) {
+                } else if (resultCode == SocialSearchActivity.REQUEST_CODE_GROUP) {
                     val searchGroupsItem = data.getStringExtra("extra_social_search_item")
                             .let { json -> Gson().fromJson(json, SearchGroupsItem::class.java) }
 

@@ -208,8 +208,8 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
             EXTRA_SELECTED_USERS,
             users as Serializable
         )
-        // -1 is Activity.RESULT_OK; the activity's own launch intent carries the result back.
-        setResult(-1, intent)
+        // The activity's own launch intent carries the result back.
+        setResult(RESULT_OK, intent)
         finish()
     }
 

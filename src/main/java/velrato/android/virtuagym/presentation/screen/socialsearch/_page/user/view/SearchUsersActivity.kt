@@ -11,6 +11,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FragmentWrapperActivity
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.socialsearch.SocialSearchBus
+import velrato.android.virtuagym.presentation.screen.socialsearch.view.SocialSearchActivity
 import velrato.android.virtuagym.presentation.screen.userlist.UserListBus
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.android.synthetic.main.activity_search_users.*
@@ -86,8 +87,8 @@ class SearchUsersActivity : FragmentWrapperActivity() {
                         // extra_social_search_item and must parse it back into the same type.
                         val userAsResult = Gson().toJson(user)
                         val result = Intent().apply { putExtra("extra_social_search_item", userAsResult) }
-                        // Callers must check for result code 601 to pick up the returned user.
-                        setResult(601, result)
+                        // Callers must check for this result code to pick up the returned user.
+                        setResult(SocialSearchActivity.REQUEST_CODE_MEMBER, result)
                         finish()
                     } else {
                         navigator.openUserProfile(user.remoteId)
