@@ -6,6 +6,7 @@ import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.http.HttpClient
 import velrato.android.common.data.http.HttpRequest
+import velrato.android.common.data.http.HttpResponse
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.pro.nextlevelme.R
 import okhttp3.Call
@@ -55,7 +56,7 @@ open class ApiClient @Inject constructor() : HttpClient<ApiResponse>() {
         override fun onFailure(call: Call, e: IOException) {
             super.onFailure(call, e)
             val message = resourceRetriever.getString(R.string.error_server_timeout)
-            val response = ApiResponse(599, message, "", call.request().method, call.request().url.toString())
+            val response = ApiResponse(HttpResponse.HTTP_STATUS_CODE_SERVER_ERROR, message, "", call.request().method, call.request().url.toString())
             apiErrorHandler.handleError(response)
             subscriber.onError(HttpError(response))
         }

@@ -13,6 +13,6 @@ class HttpError(val httpResponse: HttpResponse) : Throwable(httpResponse.getStat
     val isNotFoundOrCustomError: Boolean
         get() {
             val code = httpResponse.getStatusCode()
-            return code == 404 || code == 420
+            return code == HttpResponse.HTTP_STATUS_CODE_NOT_FOUND || code == 420
         }
 }

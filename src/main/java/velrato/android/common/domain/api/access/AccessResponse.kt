@@ -2,6 +2,7 @@ package velrato.android.common.domain.api.access
 
 import org.json.JSONObject
 import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.data.http.HttpResponse
 import velrato.android.common.domain.api.ApiError
 import velrato.android.common.domain.api.access.limiteddevice.InstallAvailableForSwapJsonModel
 import velrato.android.common.domain.api.access.limiteddevice.LimitedDeviceListJsonModel
@@ -29,7 +30,7 @@ class AccessResponse(val apiResponse: ApiResponse) {
 
     fun getStatusMessage(): String = json?.optString("statusmessage").takeUnless { it.isNullOrEmpty() } ?: apiResponse.getStatusMessage()
 
-    fun isAccessDenied(): Boolean = statusCode == 403
+    fun isAccessDenied(): Boolean = statusCode == HttpResponse.HTTP_STATUS_CODE_FORBIDDEN
 
     fun isDeviceLimitReached(): Boolean = statusCode == 429
 
