@@ -47,7 +47,7 @@ class BrandAwareStepsProgressIndicator(context: Context, attrs: AttributeSet) : 
         val progressBar = progress_bar
         val roundedProgress = progressInPercent.roundToInt()
         // The animated setProgress overload needs API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar.setProgress(roundedProgress, true)
         } else {
             progressBar.progress = roundedProgress

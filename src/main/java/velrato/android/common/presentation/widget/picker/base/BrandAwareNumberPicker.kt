@@ -22,7 +22,7 @@ open class BrandAwareNumberPicker(context: Context?, attrs: AttributeSet?) : Num
     init {
         if (!isInEditMode) {
             CommonInjector.getViewComponent(this).injectBrandAwareNumberPicker(this)
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 selectionDividerHeight = 2
             }
         }

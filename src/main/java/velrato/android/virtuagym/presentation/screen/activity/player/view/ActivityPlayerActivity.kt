@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.babylon.certificatetransparency.CTInterceptorBuilderExtKt
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
@@ -157,7 +158,7 @@ class ActivityPlayerActivity : BaseActivity(),
     setBackArrowClickAction()
     CTInterceptorBuilderExtKt.s(toolbar)
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
     } else {
       setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
@@ -721,7 +722,7 @@ class ActivityPlayerActivity : BaseActivity(),
       stopVideo()
     }
     player_timeline.setCheckMarkClickable(true)
-    sheetBehavior.setState(4)
+    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
   }
 
   override fun showPlayerStarted() {
@@ -762,7 +763,7 @@ class ActivityPlayerActivity : BaseActivity(),
     player_done_button.background = null
     player_done_button.alpha = 0f
 
-    sheetBehavior.setState(6)
+    sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
   }
 
   override fun showCountdown(seconds: Int) {

@@ -10,6 +10,7 @@ import com.babylon.certificatetransparency.A1
 import com.babylon.certificatetransparency.d5
 import com.babylon.certificatetransparency.f2
 import com.babylon.certificatetransparency.g
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import velrato.android.logging.Logger
 import velrato.android.ui.activity.domain.activityplayer.ActivityRestPlaylistItem
 import velrato.android.ui.activity.presentation.screen.activity.player.view.ActivityPlayerTimelineView
@@ -45,7 +46,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
 
         // 2) Make sure the sheet can be dragged
         activity.sheetBehavior.draggable = true
-        activity.sheetBehavior.setState(4)
+        activity.sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
 
         // 3) Set the expanded offset
         val playerExpandedOffset = run {
@@ -123,7 +124,7 @@ class SheetBottomInitializer(private val activity: ActivityPlayerActivity) : Run
 
                 // Rest items and definitions that skip the guide show the item directly. All other
                 // items show the guide.
-                if (newState == 6) {
+                if (newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                     activity.presenter.playerPresenter.apply {
                         guideFragmentBoundSuccessful = true
                         val playlistItemData = playlist.getCurrent()
