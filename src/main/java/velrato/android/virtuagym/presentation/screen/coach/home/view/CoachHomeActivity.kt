@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach.home.view
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -61,8 +62,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
             setForceTint(true)
             setBehaviorTranslationEnabled(false)
             titleState = AHBottomNavigation.TitleState.ALWAYS_SHOW
-            // A color int of 0 is fully transparent.
-            setDefaultBackgroundColor(0)
+            setDefaultBackgroundColor(Color.TRANSPARENT)
             accentColor = primaryColor.color
             setOnTabSelectedListener(this@CoachHomeActivity)
         }

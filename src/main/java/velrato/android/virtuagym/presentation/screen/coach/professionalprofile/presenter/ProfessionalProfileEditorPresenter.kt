@@ -82,10 +82,9 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
         val selectedDate = if (birthday != null) {
             birthday!!
         } else {
-            // With no birthday yet, the picker opens on 1 January 1980. Calendar months are
-            // zero-based, so 0 is January. Only the date fields are replaced, so the time of day
-            // still comes from now.
-            defaultDate.set(1980, 0, 1)
+            // With no birthday yet, the picker opens on 1 January 1980. Only the date fields are
+            // replaced, so the time of day still comes from now.
+            defaultDate.set(1980, Calendar.JANUARY, 1)
             defaultDate
         }
         // The current time is passed as the picker's maximum date.

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.HapticFeedbackConstants
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -223,7 +224,7 @@ class CoachClientDetailActivity :
 
         fab_button.isHapticFeedbackEnabled = true
         fab_button.setOnClickDebouncedListener {
-            it.performHapticFeedback(0)
+            it.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
             if (presenter.navigationShown) {
                 presenter.hideNavigation()
             } else {

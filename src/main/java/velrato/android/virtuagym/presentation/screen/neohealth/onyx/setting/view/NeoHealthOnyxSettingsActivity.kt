@@ -265,11 +265,10 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
             }
         })
 
-        // Used when no birthday is stored: 1 January 1980, since Calendar.MONTH is zero-based and
-        // 0 means January. The time of day stays at the current time.
+        // Used when no birthday is stored: 1 January 1980. The time of day stays at the current time.
         var initialCalendar = Calendar.getInstance()
         initialCalendar.set(Calendar.DATE, 1)
-        initialCalendar.set(Calendar.MONTH, 0)
+        initialCalendar.set(Calendar.MONTH, Calendar.JANUARY)
         initialCalendar.set(Calendar.YEAR, 1980)
         if (birthday != null) {
             // A stored birthday replaces the default entirely.
