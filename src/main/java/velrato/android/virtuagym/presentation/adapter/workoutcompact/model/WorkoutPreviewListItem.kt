@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.adapter.workoutcompact.model
 
 import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.virtuagym.presentation.adapter.workoutcompact.CompactWorkoutAdapter
 
 /**
  * A workout as shown in the workout lists: its image, name and subtitle, and whether it is a Pro
@@ -13,7 +14,7 @@ class WorkoutPreviewListItem(
     val subtitle: String,
     val isPro: Boolean
 ) : ListItem {
-    override fun getViewType() = 0
+    override fun getViewType() = CompactWorkoutAdapter.WORKOUT_ITEM
 
     override fun getItemId() = planDefinitionLocalId
 }

@@ -13,6 +13,7 @@ import velrato.android.virtuagym.domain.db.recentsearch.operation.InsertRecentSe
 import velrato.android.virtuagym.domain.db.recentsearch.operation.UpdateRecentSearch
 import velrato.android.virtuagym.domain.model.recentsearch.RecentSearchItem
 import velrato.android.virtuagym.domain.model.recentsearch.RecentSearchMapper
+import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchResultAdapter
 import velrato.android.virtuagym.pro.nextlevelme.R
 import kotlinx.coroutines.coroutineScope
 import javax.inject.Inject
@@ -95,10 +96,10 @@ class RecentSearchInteractor @Inject constructor() {
             }
             result.addAll(resultItems)
 
-            // Trailing item with type 2 and id 0, appended only when at least one recent item
+            // Trailing clear-recent item with id 0, appended only when at least one recent item
             // exists.
             result.add(object : ListItem {
-                override fun getViewType(): Int = 2
+                override fun getViewType(): Int = ExploreSearchResultAdapter.ITEM_TYPE_CLEAR_RECENT
                 override fun getItemId(): Long = 0
             })
         }

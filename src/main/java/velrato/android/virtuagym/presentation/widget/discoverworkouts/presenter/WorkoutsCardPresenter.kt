@@ -9,6 +9,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.logging.Logger
+import velrato.android.virtuagym.presentation.adapter.workoutcompact.CompactWorkoutAdapter
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.history.model.WorkoutHistoryItem
 import velrato.android.virtuagym.presentation.screen.workout.history.model.WorkoutHistoryModel
@@ -87,9 +88,9 @@ class WorkoutsCardPresenter @Inject constructor() : Presenter() {
                 else -> view?.showMessage(R.string.workout_card_no_content)
             }
         } else {
-            // A lone history item gets view type 4 before it is shown.
+            // A lone history item is shown full size.
             if (workoutHistoryItems.size == 1) {
-                workoutHistoryItems[0].itemViewType = 4
+                workoutHistoryItems[0].itemViewType = CompactWorkoutAdapter.HISTORY_FULL_SIZE_ITEM
             }
 
             view?.hideLoading()

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.history.model
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.virtuagym.presentation.adapter.workoutcompact.CompactWorkoutAdapter
 
 /**
  * The activity counts are vars because the repository fills them in after the row has been mapped.
@@ -15,7 +16,7 @@ class WorkoutHistoryItem(
     val planThumbnail: String?,
     var totalActivities: Int,
     var doneActivities: Int,
-    var itemViewType: Int = 3
+    var itemViewType: Int = CompactWorkoutAdapter.HISTORY_COMPACT_ITEM
 ) : ListItem {
 
     /**
