@@ -81,13 +81,13 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
         // Mapping empties the model's nutritionValues, mealProducts and portions maps as it reads
         // them, so a second call on the same model sees empty maps.
         var jsonObject = JSONObject()
-        val it2 = foodDefinitionJsonModel.nutritionValues.iterator()
+        val nutritionIterator = foodDefinitionJsonModel.nutritionValues.iterator()
         try {
-            while (it2.hasNext()) {
-                val nutrition = it2.next()
+            while (nutritionIterator.hasNext()) {
+                val nutrition = nutritionIterator.next()
                 // Values are stored as strings; getDouble below parses them back to numbers.
                 jsonObject.put(nutrition.key.toString(), nutrition.value.toString())
-                it2.remove()
+                nutritionIterator.remove()
             }
         } catch (e: JSONException) {
             Logger.log(e)
@@ -96,12 +96,12 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
         var combinedProductsJs: JSONObject? = null
         foodDefinitionJsonModel.mealProducts?.let {
             combinedProductsJs = JSONObject()
-            val it2 = it.iterator()
+            val productIterator = it.iterator()
             // An empty meal products map gives null rather than "{}".
-            if (it2.hasNext()) {
+            if (productIterator.hasNext()) {
                 try {
-                    while (it2.hasNext()) {
-                        val item = it2.next()
+                    while (productIterator.hasNext()) {
+                        val item = productIterator.next()
                         val model = item.value
 
                         val portionJs = JSONObject()
@@ -112,7 +112,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
                         // Each entry becomes {"portion_id", "amount", "weight"}, keyed by the
                         // product key.
                         combinedProductsJs!!.put(item.key.toString(), portionJs)
-                        it2.remove()
+                        productIterator.remove()
                     }
                 } catch (e: JSONException) {
                     Logger.log(e)
@@ -135,9 +135,9 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
         foodDefinitionJsonModel.portions?.let {
 
             val portionJsonModels = mutableListOf<FoodPortionJsonModel>()
-            val it2 = it.iterator()
-            while (it2.hasNext()) {
-                val item = it2.next()
+            val portionIterator = it.iterator()
+            while (portionIterator.hasNext()) {
+                val item = portionIterator.next()
 
                 val portionJsonModel = item.value
                 // The portion's map key becomes its id, so keys must be integer strings. A
@@ -145,7 +145,7 @@ class FoodDefinitionMapper @Inject constructor(): Mapper(), Mapper.JsonModelMapp
                 portionJsonModel.id = Integer.parseInt(item.key.toString())
                 portionJsonModels.add(portionJsonModel)
 
-                it2.remove()
+                portionIterator.remove()
             }
 
             portions = portionMapper.toEntities(portionJsonModels).filterIsInstance<FoodPortion>()
