@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 interface ResourceRetriever {
     fun getResources(): Resources
     fun getString(stringResId: Int): String
-    fun getStringArray2(stringResId: Int): Array<String>
+    fun getStringArray(stringResId: Int): Array<String>
     fun getStringWithArgs(stringResId: Int, value: Int, value2: Int): String
     /**
      * The amount both picks the plural form and fills the number placeholder.
@@ -24,7 +24,7 @@ interface ResourceRetriever {
      * Callers should recycle the returned TypedArray after use.
      */
     fun getTypedArray(typedArrayResId: Int): TypedArray
-    fun getDrawable2(drawableResId: Int): Drawable
+    fun getDrawable(drawableResId: Int): Drawable
     fun getColor(colorResId: Int): Int
     fun getBoolean(booleanResId: Int): Boolean
     /**

@@ -16,7 +16,7 @@ class ResourceRetrieverImpl(val context: Context) : ResourceRetriever {
         return getResources().getString(stringResId)
     }
 
-    override fun getStringArray2(stringResId: Int): Array<String> {
+    override fun getStringArray(stringResId: Int): Array<String> {
         return getResources().getStringArray(stringResId)
     }
 
@@ -40,7 +40,7 @@ class ResourceRetrieverImpl(val context: Context) : ResourceRetriever {
         return getResources().obtainTypedArray(typedArrayResId)
     }
 
-    override fun getDrawable2(drawableResId: Int): Drawable {
+    override fun getDrawable(drawableResId: Int): Drawable {
         return getResources().getDrawable(drawableResId)
     }
 

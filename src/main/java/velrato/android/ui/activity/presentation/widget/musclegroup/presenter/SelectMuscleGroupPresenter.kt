@@ -52,7 +52,7 @@ class SelectMuscleGroupPresenter @Inject constructor() : Presenter() {
         valuesInOrder: MutableList<String>?,
         map: MutableMap<String, String>
     ) {
-        val muscleGroups = resourceRetriever.getStringArray2(arrayResourceId)
+        val muscleGroups = resourceRetriever.getStringArray(arrayResourceId)
         for (muscleGroup in muscleGroups) {
             // Each entry is "colour,key". An entry without a comma makes splitFull[1] throw. The
             // colour must be in the lowercase form Integer.toHexString gives, e.g. opaque
@@ -162,7 +162,7 @@ class SelectMuscleGroupPresenter @Inject constructor() : Presenter() {
             if (idxFront >= 0) {
                 // Gives -1 when the entry at this index is not a resource.
                 val rid = frontImages!!.getResourceId(idxFront, -1)
-                view.setFrontHighlightDrawable(resourceRetriever.getDrawable2(rid))
+                view.setFrontHighlightDrawable(resourceRetriever.getDrawable(rid))
             } else {
                 // The muscle group isn't on the front view, so clear its highlight.
                 view.setFrontHighlightDrawable(null)
@@ -170,7 +170,7 @@ class SelectMuscleGroupPresenter @Inject constructor() : Presenter() {
 
             if (idxBack >= 0) {
                 val rid = backImages!!.getResourceId(idxBack, -1)
-                view.setBackHighlightDrawable(resourceRetriever.getDrawable2(rid))
+                view.setBackHighlightDrawable(resourceRetriever.getDrawable(rid))
             } else {
                 // The muscle group isn't on the back view, so clear its highlight.
                 view.setBackHighlightDrawable(null)

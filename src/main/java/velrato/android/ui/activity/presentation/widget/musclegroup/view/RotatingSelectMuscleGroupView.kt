@@ -67,8 +67,8 @@ class RotatingSelectMuscleGroupView(context: Context, attrs: AttributeSet) : Rel
             presenter.loadMuscleGroups(R.array.musclegroup_colours_front, null, presenter.frontKeys, presenter.frontColourToKey)
             presenter.loadMuscleGroups(R.array.musclegroup_colours_back, null, presenter.backKeys, presenter.backColourToKey)
 
-            val muscleGroupKeys = presenter.resourceRetriever.getStringArray2(R.array.musclegroup_keys)
-            val muscleGroupNames = presenter.resourceRetriever.getStringArray2(R.array.musclegroup_names)
+            val muscleGroupKeys = presenter.resourceRetriever.getStringArray(R.array.musclegroup_keys)
+            val muscleGroupNames = presenter.resourceRetriever.getStringArray(R.array.musclegroup_names)
 
             // Keys and names are paired by index. A length mismatch fails construction.
             if (muscleGroupKeys.size != muscleGroupNames.size) {

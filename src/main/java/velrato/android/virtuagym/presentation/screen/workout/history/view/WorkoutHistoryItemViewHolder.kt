@@ -91,7 +91,7 @@ class WorkoutHistoryItemViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 imageLoaderBuilder.centerCrop()
                 imageLoaderBuilder.into(findViewById<ImageView>(androidx.mediarouter.R.id.image))
             } else {
-                findViewById<ImageView>(androidx.mediarouter.R.id.image).setImageDrawable(resourceRetriever.getDrawable2(R.drawable.workout_fallback_image))
+                findViewById<ImageView>(androidx.mediarouter.R.id.image).setImageDrawable(resourceRetriever.getDrawable(R.drawable.workout_fallback_image))
             }
 
             val isWorkoutExpired = Timestamp.now().startOfDay().isAfter(item.endDate.endOfDay())
