@@ -127,11 +127,7 @@ abstract class VelratoAppBase(val sharedPreferencesName: String, val prefsKey: S
         }
 
         @JvmStatic val firstDayOfWeek: Int
-            get() = getFirstDayOfWeek2()
-
-        @JvmStatic fun getFirstDayOfWeek2(): Int {
-            return Calendar.getInstance().firstDayOfWeek
-        }
+            get() = Calendar.getInstance().firstDayOfWeek
 
         /**
          * @return Either the gradient color or bg_action_bar color

@@ -108,7 +108,7 @@ public class VelratoPrefs {
     }
 
     public String getExtraInfo() { return VelratoAppBase.instance.getExtraInfo(); }
-    public int getFirstDayOfWeek() { return VelratoAppBase.getFirstDayOfWeek2(); }
+    public int getFirstDayOfWeek() { return VelratoAppBase.getFirstDayOfWeek(); }
 
     // Pro
 

@@ -74,7 +74,7 @@ class DaySelectorWidget(context: Context, attrs: AttributeSet) : RelativeLayout(
 
     fun populateDays() {
         // Find the first day of the week.
-        val firstDayOfWeek = VelratoAppBase.getFirstDayOfWeek2()
+        val firstDayOfWeek = VelratoAppBase.firstDayOfWeek
         // Loop through the days, set the day names and select the days relevant to this day selector.
         // Taking first day of week into account, so the days wrap around correctly.
         for (i in 0..6) {

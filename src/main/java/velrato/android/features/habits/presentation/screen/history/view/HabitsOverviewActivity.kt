@@ -187,7 +187,7 @@ class HabitsOverviewActivity : BaseActivity(), HabitsOverviewPresenter.View {
                     habitWeekWidgetView.find<TextView>(R.id.subtitle).text = habitWeekWidgetItem.subtitle
                 }
 
-                val weekStart = VelratoAppBase.getFirstDayOfWeek2()
+                val weekStart = VelratoAppBase.firstDayOfWeek
 
                 // The number of columns comes from the layout's child views, not from the item, so
                 // habitWeekWidgetItem.days must have at least that many entries.

@@ -100,7 +100,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                     // then set to the first day of week 11 as given by getFirstDayOfWeek.
                     val startDay = today.toCalendar(today)
                     startDay.add(Calendar.WEEK_OF_YEAR, 1)
-                    startDay.set(Calendar.DAY_OF_WEEK, velrato.android.common.VelratoAppBase.getFirstDayOfWeek2())
+                    startDay.set(Calendar.DAY_OF_WEEK, velrato.android.common.VelratoAppBase.firstDayOfWeek)
                     val start = Timestamp.fromMillis(startDay.timeInMillis)
                     setSelectedDate(start)
                 }
