@@ -105,9 +105,9 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             calendar.add(Calendar.DAY_OF_YEAR, 1)
             val newLoadedEndDay = Timestamp.fromMillis(calendar.timeInMillis).endOfDay()
 
-            val calendar2: Calendar = loadedEndDay.toCalendar(loadedEndDay)
-            calendar2.add(Calendar.DAY_OF_YEAR, 1)
-            val startTimestamp = Timestamp.fromMillis(calendar2.timeInMillis)
+            val startCalendar: Calendar = loadedEndDay.toCalendar(loadedEndDay)
+            startCalendar.add(Calendar.DAY_OF_YEAR, 1)
+            val startTimestamp = Timestamp.fromMillis(startCalendar.timeInMillis)
 
             subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(startTimestamp, newLoadedEndDay, latestLoadedDay, true)
                 .R4({ items ->
@@ -145,9 +145,9 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             calendar.add(Calendar.DAY_OF_YEAR, -1)
             val newLoadedStartDay = Timestamp.fromMillis(calendar.timeInMillis)
 
-            val calendar2: Calendar = loadedStartDay.toCalendar(loadedStartDay)
-            calendar2.add(Calendar.DAY_OF_YEAR, -1)
-            val endTimestamp = Timestamp.fromMillis(calendar2.timeInMillis)
+            val endCalendar: Calendar = loadedStartDay.toCalendar(loadedStartDay)
+            endCalendar.add(Calendar.DAY_OF_YEAR, -1)
+            val endTimestamp = Timestamp.fromMillis(endCalendar.timeInMillis)
 
             subscriptions.add(diaryItemInteractor.getDiaryItemsForDays(
                 startTimestamp = newLoadedStartDay,
