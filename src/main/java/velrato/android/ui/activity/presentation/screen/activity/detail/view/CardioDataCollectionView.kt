@@ -91,38 +91,38 @@ class CardioDataCollectionView(context: Context, attrs: AttributeSet) : LinearLa
         topRow.addView(durationRectangle)
 
         if (showExtraStats) {
-            val durationRectangle = createRectangleLayout()
-            val rectangleLayoutParams = durationRectangle.layoutParams as LayoutParams
+            val distanceRectangle = createRectangleLayout()
+            val rectangleLayoutParams = distanceRectangle.layoutParams as LayoutParams
             rectangleLayoutParams.width = rectangleMeasuredWidth
             rectangleLayoutParams.marginEnd = dividerSpacing
-            durationRectangle.layoutParams = rectangleLayoutParams
+            distanceRectangle.layoutParams = rectangleLayoutParams
             val distance = activityData.distance
             val formattedAmount = when {
                 // Zero or negative distances show "-" instead of a value.
                 distance.value > 0f -> "${distance.value.Y0()} ${resources.getString(distance.unit.nameResId)}"
                 else -> "-"
             }
-            durationRectangle.findViewById<TextView>(R.id.amount).text = formattedAmount
+            distanceRectangle.findViewById<TextView>(R.id.amount).text = formattedAmount
             val formattedLabel = resources.getString(R.string.distance)
-            durationRectangle.findViewById<TextView>(R.id.label).text = formattedLabel
-            durationRectangle.setBackgroundResource(R.drawable.rectangle)
+            distanceRectangle.findViewById<TextView>(R.id.label).text = formattedLabel
+            distanceRectangle.setBackgroundResource(R.drawable.rectangle)
             if (clickable) {
-                durationRectangle.setOnClickListener(DistanceClickListener(this))
+                distanceRectangle.setOnClickListener(DistanceClickListener(this))
             }
-            topRow.addView(durationRectangle)
+            topRow.addView(distanceRectangle)
 
             val speedRectangle = createRectangleLayout()
-            val rectangleLayoutParams2 = speedRectangle.layoutParams as LayoutParams
-            rectangleLayoutParams2.width = rectangleMeasuredWidth
-            speedRectangle.layoutParams = rectangleLayoutParams2
+            val speedLayoutParams = speedRectangle.layoutParams as LayoutParams
+            speedLayoutParams.width = rectangleMeasuredWidth
+            speedRectangle.layoutParams = speedLayoutParams
             val velocity = activityData.speed
-            val formattedAmount3 = when {
+            val formattedSpeed = when {
                 velocity.value > 0f -> "${velocity.value.Y0()} ${resources.getString(velocity.unit.nameResId)}"
                 else -> "-"
             }
-            speedRectangle.findViewById<TextView>(R.id.amount).text = formattedAmount3
-            val formattedLabel3 = resources.getString(R.string.speed)
-            speedRectangle.findViewById<TextView>(R.id.label).text = formattedLabel3
+            speedRectangle.findViewById<TextView>(R.id.amount).text = formattedSpeed
+            val speedLabel = resources.getString(R.string.speed)
+            speedRectangle.findViewById<TextView>(R.id.label).text = speedLabel
             // As the last rectangle it gets no end margin and rounds the row's end corners.
             speedRectangle.setBackgroundResource(R.drawable.rectangle_rounded_end)
             if (clickable) {
