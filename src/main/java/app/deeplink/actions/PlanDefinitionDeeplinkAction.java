@@ -19,9 +19,9 @@ public final class PlanDefinitionDeeplinkAction implements Action1 {
         PlanDefinition planDefinition = (PlanDefinition) obj;
         // A null plan definition opens the creation screen instead of showing an existing one.
         if (planDefinition != null) {
-            Long l = planDefinition.getLocalId();
+            Long localId = planDefinition.getLocalId();
             // The id is passed on unchecked, so a null id reaches the navigator unchanged.
-            deeplinkHandler.navigator.openWorkoutDetail(l, Timestamp.FACTORY.now());
+            deeplinkHandler.navigator.openWorkoutDetail(localId, Timestamp.FACTORY.now());
         } else {
             Timestamp.Factory factory = Timestamp.FACTORY;
             factory.now();

@@ -29,23 +29,23 @@ public final class IntakeGoalsAction implements Action1 {
         ArrayList arrayList = new ArrayList();
         for (Object next : list) {
             Goal goal = (Goal) next;
-            boolean z2 = false;
+            boolean isCurrentGoal = false;
             // Matching by id keeps the client's current goal listed even when it is inactive.
             if ((coachClientGoal == null || goal.id != coachClientGoal.getGoal().id) ? false : true) {
-                z2 = true;
+                isCurrentGoal = true;
             }
-            if (goal.isActive || z2) {
+            if (goal.isActive || isCurrentGoal) {
                 arrayList.add(next);
             }
         }
         intakePresenter.setGoalOptions(arrayList);
         intakePresenter.view.setGoalOptions(arrayList);
         if ((coachClientGoal != null ? coachClientGoal.getGoal() : null) != null) {
-            Goal goal2 = coachClientGoal.getGoal();
+            Goal currentGoal = coachClientGoal.getGoal();
             // Positions are shifted by one: an option at index 2 selects 3. A goal that indexOf
             // cannot find gives -1 + 1 = 0, the same value as no goal.
-            intakePresenter.view.setSelectedMainGoal(intakePresenter.getGoalOptions().indexOf(goal2) + 1);
-            intakePresenter.view.setMainGoalText(goal2.name);
+            intakePresenter.view.setSelectedMainGoal(intakePresenter.getGoalOptions().indexOf(currentGoal) + 1);
+            intakePresenter.view.setMainGoalText(currentGoal.name);
             return;
         }
         // With no current goal, selection 0 is used and the main goal text is cleared.
