@@ -15,9 +15,9 @@ public final class ClubDataUpdateAction implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        PrideRelList recyclerView = this.list;
+        PrideRelList listFragment = this.list;
         PrideRelActivity.ClubDataUpdated result = (PrideRelActivity.ClubDataUpdated) obj;
-        PrideRelListAdapter adapter = recyclerView.listAdapter;
+        PrideRelListAdapter adapter = listFragment.listAdapter;
         // The adapter takes the activity's list reference itself; it is not copied.
         adapter.items = result.activity.listItems;
         // Must follow the assignment, or the redraw would still show the old items.
