@@ -49,20 +49,20 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
      * Entries that Moshi parses to null are dropped.
      */
     private val difficultyJsonModels: List<DifficultyJsonModel> by lazy {
-        val jsonModelAdapterId1: JsonAdapter<DifficultyJsonModel> =
+        val difficultyAdapter: JsonAdapter<DifficultyJsonModel> =
             Moshi.Builder().build().adapter(DifficultyJsonModel::class.java)
 
         VelratoAppBase.prefs.sharedPreferences.getStringSet("video_on_demand.difficulty_options_json", setOf())!!
-            .mapNotNull { jsonModelAdapterId1.fromJson(it) }
+            .mapNotNull { difficultyAdapter.fromJson(it) }
             .sortedBy { it.ID }
     }
 
     private val categoryJsonModels: List<CategoryJsonModel> by lazy {
-        val jsonModelAdapterId2: JsonAdapter<CategoryJsonModel> =
+        val categoryAdapter: JsonAdapter<CategoryJsonModel> =
             Moshi.Builder().build().adapter(CategoryJsonModel::class.java)
 
         VelratoAppBase.prefs.sharedPreferences.getStringSet("video_on_demand.category_options_json", setOf())!!
-            .mapNotNull { jsonModelAdapterId2.fromJson(it) }
+            .mapNotNull { categoryAdapter.fromJson(it) }
             .sortedBy { it.ID }
     }
 
