@@ -89,7 +89,7 @@ public class NeoHealthPulseHeartRateController {
             controller.reconnectSubscription.unsubscribe();
             controller.reconnectSubscription = null;
         }
-        NeoHealthPulseHeartRateController$3 reconnectAction = new NeoHealthPulseHeartRateController$3(controller);
+        NeoHealthPulseReconnectAction reconnectAction = new NeoHealthPulseReconnectAction(controller);
         controller.reconnectSubscription = Observable.interval(1L, 5L, TimeUnit.SECONDS, Schedulers.computation())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,7 +102,7 @@ public class NeoHealthPulseHeartRateController {
      */
     public final void stopMeasuring(BLEController.DisconnectListener disconnectListener) {
         this.disconnectListener = disconnectListener;
-        bleController.disconnect(new NeoHealthPulseHeartRateController$2(this));
+        bleController.disconnect(new NeoHealthPulseDisconnectListener(this));
     }
 
     public class BLEListener implements BLEController.Listener {

@@ -8,7 +8,7 @@ import rx.functions.Action1;
  * Timer action for scheduleReconnect. Each scheduled loop gets its own instance and therefore its
  * own attempt counter.
  */
-public class NeoHealthPulseHeartRateController$3 implements Action1<Long> {
+public class NeoHealthPulseReconnectAction implements Action1<Long> {
 
     public final NeoHealthPulseHeartRateController controller;
     /**
@@ -18,7 +18,7 @@ public class NeoHealthPulseHeartRateController$3 implements Action1<Long> {
     public int reconnectAttempts = 0;
 
     @Override
-    public void call(Long aLong) {
+    public void call(Long tick) {
         // Connects whenever the link is down. While it reads as connected, ticks are counted, and
         // after six of them the next tick forces a fresh connect and resets the count.
         if (!controller.connected || (reconnectAttempts >= maxReconnectAttempts)) {
@@ -31,7 +31,7 @@ public class NeoHealthPulseHeartRateController$3 implements Action1<Long> {
         }
     }
 
-    public NeoHealthPulseHeartRateController$3(NeoHealthPulseHeartRateController self) {
+    public NeoHealthPulseReconnectAction(NeoHealthPulseHeartRateController self) {
         this.controller = self;
     }
 }

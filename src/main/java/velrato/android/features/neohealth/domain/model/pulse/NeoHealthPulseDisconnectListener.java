@@ -5,11 +5,11 @@ import velrato.android.features.neohealth.data.bluetooth.BLEController;
 /**
  * Delegate for handling disconnects.
  */
-public class NeoHealthPulseHeartRateController$2 implements BLEController.DisconnectListener {
+public class NeoHealthPulseDisconnectListener implements BLEController.DisconnectListener {
 
     public final NeoHealthPulseHeartRateController controller;
 
-    public NeoHealthPulseHeartRateController$2(NeoHealthPulseHeartRateController self) {
+    public NeoHealthPulseDisconnectListener(NeoHealthPulseHeartRateController self) {
         this.controller = self;
     }
 
