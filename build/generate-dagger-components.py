@@ -41,9 +41,9 @@ for key, c in list(classes.items()):
     # outer chain: previous declarations in the same file with smaller indent
     chain = [c['name']]
     ind = c['indent']
-    for k2, c2 in sorted(((k, v) for k, v in classes.items() if k[0] == c['file'] and k[1] < c['pos']), key=lambda x: -x[0][1]):
-        if c2['indent'] < ind:
-            chain.insert(0, c2['name']); ind = c2['indent']
+    for _, enclosing in sorted(((k, v) for k, v in classes.items() if k[0] == c['file'] and k[1] < c['pos']), key=lambda x: -x[0][1]):
+        if enclosing['indent'] < ind:
+            chain.insert(0, enclosing['name']); ind = enclosing['indent']
             if ind == 0:
                 break
     c['fq'] = c['pkg'] + '.' + '.'.join(chain)
@@ -243,17 +243,17 @@ def main():
 
     def typename(fq):
         top_simple = fq.split('.')[-1]
-        c0 = byfq.get(fq)
-        if c0 is not None:
-            top_simple = fq[len(c0['pkg']) + 1:].split('.')[0]
-            top_fq = c0['pkg'] + '.' + top_simple
+        known = byfq.get(fq)
+        if known is not None:
+            top_simple = fq[len(known['pkg']) + 1:].split('.')[0]
+            top_fq = known['pkg'] + '.' + top_simple
         else:
             top_fq = fq
         if used_simple.setdefault(top_simple, top_fq) != top_fq:
             return fq
-        return typename2(fq)
+        return imported_name(fq)
 
-    def typename2(fq):
+    def imported_name(fq):
         # the nested name as written after import of the outermost class
         parts = fq.split('.')
         for k in range(len(parts), 0, -1):
@@ -297,11 +297,11 @@ def main():
         if fq not in helpers:
             helpers[fq] = None
             tn = typename(fq)
-            args = ', '.join(expr(pf, raw2, stack + [fq]) for _, pf, raw2 in c['params'])
+            args = ', '.join(expr(pf, param_raw, stack + [fq]) for _, pf, param_raw in c['params'])
             flds = all_fields(fq)
             lines = []
-            for n, ft, raw2 in flds:
-                lines.append('            %s = %s' % (n, expr(ft, raw2, stack + [fq])))
+            for n, ft, field_raw in flds:
+                lines.append('            %s = %s' % (n, expr(ft, field_raw, stack + [fq])))
             if lines:
                 code = '    private fun %s(): %s = %s(%s).apply {\n%s\n        }\n' % (name, tn, tn, args, '\n'.join(lines))
             else:
@@ -335,7 +335,7 @@ def main():
             missing_targets.append(fq)
             out_methods.append('    override fun %s(%s: %s) {\n    }\n' % (name, pn, tn))
             continue
-        lines = ['        %s.%s = %s' % (pn, n, expr(ft, raw2, [fq])) for n, ft, raw2 in all_fields(fq)]
+        lines = ['        %s.%s = %s' % (pn, n, expr(ft, field_raw, [fq])) for n, ft, field_raw in all_fields(fq)]
         body = '\n'.join(lines)
         out_methods.append('    override fun %s(%s: %s) {\n%s\n    }\n' % (name, pn, tn, body) if lines else
                            '    override fun %s(%s: %s) {\n    }\n' % (name, pn, tn))
