@@ -63,7 +63,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
         fun showListItems(items: List<ListItem>)
         fun showError()
         fun showUnknownError()
-        fun setTitle2(title: String)
+        fun setTitle(title: String)
         fun showAddOption()
         fun showPremiumUpsell()
         fun showReadOnlyMessage()
@@ -161,7 +161,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
                     Logger.log("loadData : bodyMetricDefinition not initialized for type : ${view.getMetricType()}")
                     return@launch
                 }
-                view.setTitle2(bodyMetricDefinition.name)
+                view.setTitle(bodyMetricDefinition.name)
 
                 // With no graph entries, updateList is skipped and the rows shown before stay as
                 // they were.

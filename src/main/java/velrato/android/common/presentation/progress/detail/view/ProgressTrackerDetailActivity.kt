@@ -196,7 +196,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
         listAdapter?.setItems(items)
     }
 
-    override fun setTitle2(title: String) {
+    override fun setTitle(title: String) {
         toolbar.title = title
     }
 

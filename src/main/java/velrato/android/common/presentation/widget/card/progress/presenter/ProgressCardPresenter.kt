@@ -55,7 +55,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
             selectType
         }
 
-        view.setAccentColor2(accentColor.color)
+        view.setAccentColor(accentColor.color)
 
         // The fields below are only set once this coroutine finishes; onLogValueClicked before
         // then hits an uninitialized selectedBodyMetricDefinition.
@@ -146,7 +146,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
 
     interface View {
 
-        fun setAccentColor2(color: Int)
+        fun setAccentColor(color: Int)
 
         fun setCurrentValue(value: String)
 

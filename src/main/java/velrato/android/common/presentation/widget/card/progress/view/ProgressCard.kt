@@ -138,7 +138,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         findViewById<ProgressTrackerLineGraph>(R.id.chart).showGraphEntries(graphEntries, timeFrame)
     }
 
-    override fun setAccentColor2(color: Int) {
+    override fun setAccentColor(color: Int) {
         findViewById<TextView>(R.id.metric_type).setTextColor(color)
         // SRC_ATOP tints only the icon's opaque pixels, so its alpha shape is kept.
         findViewById<ImageView>(R.id.delta_icon).setColorFilter(color, PorterDuff.Mode.SRC_ATOP)

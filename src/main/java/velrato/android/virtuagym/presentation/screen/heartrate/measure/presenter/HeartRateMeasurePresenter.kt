@@ -117,7 +117,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         fun hideLoading()
         fun setActivityName(name: String?)
         fun setActivityImage(imageId: String?)
-        fun setDuration2(durationText: String?)
+        fun setDuration(durationText: String?)
         fun setCalories(calories: Int)
         fun setElapsedTime(timeText: String?)
         fun showStopButton()
@@ -312,7 +312,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                 DurationFormatter.DurationFormat.NORMAL,
                 TimeUnit.SECONDS
         )
-        view.setDuration2(formattedDuration)
+        view.setDuration(formattedDuration)
     }
 
     protected class ShowBluetoothEnablingFailedDialogListener : OkCancelDialog.Listener {

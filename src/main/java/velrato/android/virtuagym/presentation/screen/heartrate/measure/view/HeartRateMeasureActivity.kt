@@ -174,7 +174,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
         }
     }
 
-    override fun setDuration2(duration: String?) {
+    override fun setDuration(duration: String?) {
         if (duration != null) {
             activity_subtitle.text = duration
         }
