@@ -220,7 +220,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
                     } else {
                         // Otherwise onPlaybackStateChanged shows the confirmation later, because
                         // activityAdded is set and the shown flag is still false.
-                        val showConfirmation = !view.isFullScreen() && !view.isInPictureInPictureMode2
+                        val showConfirmation = !view.isFullScreen() && !view.isInPictureInPictureModeCompat
                         createActivityForVideoOnProgression(showConfirmation)
                     }
                 }
@@ -362,7 +362,7 @@ class VideoWorkoutDetailPresenter @Inject constructor(): ScreenPresenter() {
         fun updatePauseOverlay()
         fun invalidateMenu()
         fun isFullScreen(): Boolean
-        val isInPictureInPictureMode2: Boolean
+        val isInPictureInPictureModeCompat: Boolean
         fun play()
         fun showCoachBottomBar()
         fun showDatePicker()

@@ -256,7 +256,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     /**
      * isInPictureInPictureMode exists from API 24, so older versions always report false.
      */
-    override val isInPictureInPictureMode2: Boolean
+    override val isInPictureInPictureModeCompat: Boolean
         get() = SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode
 
     override fun showCoachBottomBar() {

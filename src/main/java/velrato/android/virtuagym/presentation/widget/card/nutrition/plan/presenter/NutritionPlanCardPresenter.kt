@@ -34,7 +34,7 @@ class NutritionPlanCardPresenter @Inject constructor() : Presenter() {
 
     interface NutritionPlanView {
         fun onViewCreated()
-        fun disableCardClick2()
+        fun makeCardUnclickable()
         fun hidePromotion()
         fun showPromotion()
         fun showCoachPromotion()

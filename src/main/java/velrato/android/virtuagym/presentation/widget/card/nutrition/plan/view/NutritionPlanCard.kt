@@ -130,7 +130,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         // Coaching users also get the inner card's click turned off, matching the no-op listener
         // above.
         if (presenter.userDetails.hasCoachingFeatures) {
-            disableCardClick2()
+            makeCardUnclickable()
         }
     }
 
@@ -139,7 +139,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         CTInterceptorBuilderExtKt.R1(promotion)
     }
 
-    override fun disableCardClick2() {
+    override fun makeCardUnclickable() {
         val cardView = findViewById<CardView>(R.id.card)
         cardView.isClickable = false
     }
