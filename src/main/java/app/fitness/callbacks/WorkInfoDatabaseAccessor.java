@@ -16,7 +16,7 @@ public final class WorkInfoDatabaseAccessor implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // A non-WorkInfo argument throws ClassCastException here; null passes the cast.
-        WorkInfo it = (WorkInfo) obj;
+        WorkInfo workInfo = (WorkInfo) obj;
         // Only reads the database field; the result is always null.
         FitnessDatabase database = Virtuagym.database;
         return null;
