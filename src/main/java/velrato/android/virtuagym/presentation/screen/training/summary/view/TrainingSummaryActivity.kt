@@ -196,27 +196,27 @@ class TrainingSummaryActivity :
         picture_overlay.draw(largeComboCanvas)
 
         // 5) Draw the club logo at the top
-        val smallBitmap1 = Bitmap.createBitmap(
+        val clubLogoBitmap = Bitmap.createBitmap(
             club_logo.width,
             club_logo.height,
             Bitmap.Config.ARGB_8888
         )
-        val smallCanvas1 = Canvas(smallBitmap1)
-        club_logo.draw(smallCanvas1)
+        val clubLogoCanvas = Canvas(clubLogoBitmap)
+        club_logo.draw(clubLogoCanvas)
         // The club logo keeps its horizontal position but is pinned to the top edge (y = 0).
-        largeComboCanvas.drawBitmap(smallBitmap1, club_logo.x, 0F, null)
+        largeComboCanvas.drawBitmap(clubLogoBitmap, club_logo.x, 0F, null)
 
         // 6) Draw the powered-by logo at the bottom
-        val smallBitmap2 = Bitmap.createBitmap(
+        val poweredByBitmap = Bitmap.createBitmap(
             powered_by_virtuagym.width,
             powered_by_virtuagym.height,
             Bitmap.Config.ARGB_8888
         )
-        val smallCanvas2 = Canvas(smallBitmap2)
-        powered_by_virtuagym.draw(smallCanvas2)
+        val poweredByCanvas = Canvas(poweredByBitmap)
+        powered_by_virtuagym.draw(poweredByCanvas)
         // The logo is bottom-aligned. For example, with a 1200 px image and a 60 px logo, y =
         // 1140. x reuses the view's on-screen offset within its parent.
-        largeComboCanvas.drawBitmap(smallBitmap2, powered_by_virtuagym.x, (combineImagesBitmap.height - smallBitmap2.height).toFloat(), null)
+        largeComboCanvas.drawBitmap(poweredByBitmap, powered_by_virtuagym.x, (combineImagesBitmap.height - poweredByBitmap.height).toFloat(), null)
 
         // 7) Draw the summary data right above the powered-by logo
         val groupedWidgetHeight = image_data_holder.height
@@ -232,7 +232,7 @@ class TrainingSummaryActivity :
             image_data_holder.draw(groupedWidgetCanvas)
             // The data block sits directly above the powered-by logo. For example, with a 1200 px
             // image, a 300 px block and a 60 px logo, y = 1200 - 300 - 60 = 840.
-            largeComboCanvas.drawBitmap(groupedWidgetBitmap, 0F, (combineImagesBitmap.height - groupedWidgetBitmap.height - smallBitmap2.height).toFloat(), null)
+            largeComboCanvas.drawBitmap(groupedWidgetBitmap, 0F, (combineImagesBitmap.height - groupedWidgetBitmap.height - poweredByBitmap.height).toFloat(), null)
         }
 
         // Save file and get URI
