@@ -30,7 +30,7 @@ class HeartRateZoneInfoView @JvmOverloads constructor(context: Context, attrs: A
         Injector.getViewComponent(this).injectHeartRateZoneInfoView(this)
         val maxHeartRate = userDetails.maxHeartRate
         for (zone in HeartRateZone.values().reversed()) {
-            val zoneView = LayoutInflater.from(context).inflate(R.layout.view_heart_rate_zone_info_item_screens2, this, false) as TextView
+            val zoneView = LayoutInflater.from(context).inflate(R.layout.view_heart_rate_zone_info_item, this, false) as TextView
             zoneView.setTextColor(zone.color)
             zoneView.text = context.getString(
                 R.string.heart_rate_zone_info,

@@ -41,7 +41,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.activity_activity_browser_screens2.*
+import kotlinx.android.synthetic.main.activity_activity_browser.*
 
 /**
  * Lists the activity definitions, filtered by search, equipment and level. A tap selects an
@@ -62,7 +62,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_activity_browser_screens2)
+        setContentView(R.layout.activity_activity_browser)
         Injector.getActivityComponent(this).injectActivityBrowserActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -271,7 +271,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView {
 
     private inner class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_activity_browser_item_screens2)) {}
+            object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_activity_browser_item)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]

@@ -30,7 +30,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.activity_club_detail_screens2.*
+import kotlinx.android.synthetic.main.activity_club_detail.*
 
 /**
  * The club's contact details, opening hours, location and services. Opened with a club item (from
@@ -47,7 +47,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_club_detail_screens2)
+        setContentView(R.layout.activity_club_detail)
         Injector.getActivityComponent(this).injectClubDetailActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -75,7 +75,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_club_detail_screens2, menu)
+        menuInflater.inflate(R.menu.menu_club_detail, menu)
         menu.findItem(R.id.menu_switch_club)?.isVisible = menuVisible
         return super.onCreateOptionsMenu(menu)
     }
@@ -136,7 +136,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
         services_list.layoutManager = LinearLayoutManager(this)
         services_list.adapter = object : RecyclerView.Adapter<ClubDetailServiceItemViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ClubDetailServiceItemViewHolder(
-                LayoutInflater.from(parent.context).inflate(R.layout.view_holder_club_service_item_screens2, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.view_holder_club_service_item, parent, false)
             )
 
             override fun onBindViewHolder(holder: ClubDetailServiceItemViewHolder, position: Int) =

@@ -23,7 +23,7 @@ import javax.inject.Inject
 
 import rx.subscriptions.CompositeSubscription
 
-import kotlinx.android.synthetic.main.activity_club_switcher_screens2.*
+import kotlinx.android.synthetic.main.activity_club_switcher.*
 
 /**
  * Lists the user's clubs; picking one switches to it and closes the screen.
@@ -37,7 +37,7 @@ class ClubSwitcherActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_club_switcher_screens2)
+        setContentView(R.layout.activity_club_switcher)
         Injector.getActivityComponent(this).injectClubSwitcherActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -51,7 +51,7 @@ class ClubSwitcherActivity : BaseActivity() {
         list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
                 object : RecyclerView.ViewHolder(
-                    LayoutInflater.from(parent.context).inflate(R.layout.view_holder_club_switcher_item_screens2, parent, false)
+                    LayoutInflater.from(parent.context).inflate(R.layout.view_holder_club_switcher_item, parent, false)
                 ) {}
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -7,7 +7,7 @@ import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.nextlevelme.R
 
-import kotlinx.android.synthetic.main.activity_covid_confirmation_screens2.*
+import kotlinx.android.synthetic.main.activity_covid_confirmation.*
 
 /**
  * Asks the member to confirm the health rules of a class before joining it. Confirming returns
@@ -17,7 +17,7 @@ class CovidConfirmationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_covid_confirmation_screens2)
+        setContentView(R.layout.activity_covid_confirmation)
         Injector.getActivityComponent(this).injectCovidConfirmationActivity(this)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

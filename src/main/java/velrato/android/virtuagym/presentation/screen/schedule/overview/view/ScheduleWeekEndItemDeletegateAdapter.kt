@@ -18,7 +18,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class ScheduleWeekEndItemDeletegateAdapter(val listener: ViewHolder.WeekEndItemListener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return ViewHolder(parent.inflate(R.layout.view_holder_schedule_week_end_screens2))
+        return ViewHolder(parent.inflate(R.layout.view_holder_schedule_week_end))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {

@@ -37,7 +37,7 @@ import javax.inject.Inject
 
 import rx.subscriptions.CompositeSubscription
 
-import kotlinx.android.synthetic.main.activity_workout_detail_screens2.*
+import kotlinx.android.synthetic.main.activity_workout_detail.*
 
 /**
  * A workout with its days and activities. It can be scheduled from the selected date on, or
@@ -60,7 +60,7 @@ class WorkoutDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_workout_detail_screens2)
+        setContentView(R.layout.activity_workout_detail)
         Injector.getActivityComponent(this).injectWorkoutDetailActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
@@ -120,7 +120,7 @@ class WorkoutDetailActivity : BaseActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
             TYPE_HEADER -> headerDelegate.onCreateViewHolder(parent)
             TYPE_DAY -> dayHeaderDelegate.onCreateViewHolder(parent)
-            else -> object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_activity_browser_item_screens2)) {}
+            else -> object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_activity_browser_item)) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -25,7 +25,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.activity_workout_history_screens2.*
+import kotlinx.android.synthetic.main.activity_workout_history.*
 
 /**
  * The user's workouts, newest first. A workout can be deleted from all its days or from today on.
@@ -39,7 +39,7 @@ class WorkoutHistoryActivity : BaseActivity(), WorkoutHistoryPresenter.WorkoutHi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_workout_history_screens2)
+        setContentView(R.layout.activity_workout_history)
         Injector.getActivityComponent(this).injectWorkoutHistoryActivity(this)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

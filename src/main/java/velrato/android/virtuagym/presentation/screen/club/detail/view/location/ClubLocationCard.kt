@@ -24,7 +24,7 @@ class ClubLocationCard(context: Context, attrs: AttributeSet) : BaseCardView(con
     override fun initContent() {
         Injector.getViewComponent(this).injectClubLocationCard(this)
         setTitle(resources.getString(R.string.location))
-        setContentView(View.inflate(context, R.layout.view_club_location_card_screens2, null))
+        setContentView(View.inflate(context, R.layout.view_club_location_card, null))
     }
 
     override fun refreshContent() {

@@ -20,7 +20,7 @@ class ClubOpeninghoursCard(context: Context, attrs: AttributeSet) : BaseCardView
     override fun initContent() {
         Injector.getViewComponent(this).injectClubOpeninghoursCard(this)
         setTitle(resources.getString(R.string.opening_hours))
-        setContentView(View.inflate(context, R.layout.view_club_openinghours_card_screens2, null))
+        setContentView(View.inflate(context, R.layout.view_club_openinghours_card, null))
     }
 
     override fun refreshContent() {

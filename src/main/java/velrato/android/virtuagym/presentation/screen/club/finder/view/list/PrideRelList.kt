@@ -32,7 +32,7 @@ class PrideRelList : Fragment() {
     private val subscriptions = CompositeSubscription()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_pride_rel_list_screens2, container, false)
+        inflater.inflate(R.layout.fragment_pride_rel_list, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Injector.getFragmentComponent(this).injectPrideRelList(this)

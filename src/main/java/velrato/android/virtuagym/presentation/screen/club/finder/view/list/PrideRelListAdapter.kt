@@ -14,7 +14,7 @@ class PrideRelListAdapter : RecyclerView.Adapter<PrideRelListItemViewHolder>() {
     var items: List<PrideRelListItem> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        PrideRelListItemViewHolder(parent.inflate(R.layout.view_holder_pride_rel_list_item_screens2))
+        PrideRelListItemViewHolder(parent.inflate(R.layout.view_holder_pride_rel_list_item))
 
     override fun onBindViewHolder(holder: PrideRelListItemViewHolder, position: Int) {
         holder.bind(items[position])

@@ -33,7 +33,7 @@ class PrideRelSearchDialog : DialogFragment() {
     private lateinit var items: List<PrideRelSearchServiceItem>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.dialog_pride_rel_search_screens2, container, false)
+        inflater.inflate(R.layout.dialog_pride_rel_search, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Injector.getFragmentComponent(this).injectPrideRelSearchDialog(this)
@@ -42,7 +42,7 @@ class PrideRelSearchDialog : DialogFragment() {
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = object : RecyclerView.Adapter<PrideRelSearchServiceItemViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                PrideRelSearchServiceItemViewHolder(parent.inflate(R.layout.view_holder_pride_rel_service_screens2))
+                PrideRelSearchServiceItemViewHolder(parent.inflate(R.layout.view_holder_pride_rel_service))
 
             override fun onBindViewHolder(holder: PrideRelSearchServiceItemViewHolder, position: Int) = holder.bind(items[position])
 

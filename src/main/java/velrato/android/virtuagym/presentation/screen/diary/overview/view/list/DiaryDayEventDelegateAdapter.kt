@@ -30,7 +30,7 @@ import javax.inject.Inject
 class DiaryDayEventDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.inflate(R.layout.view_holder_diary_event_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_event)
         val holder = ViewHolder(view)
         Injector.getViewComponent(view).injectDiaryDayEventViewHolder(holder)
         return holder

@@ -25,7 +25,7 @@ import javax.inject.Inject
 class DiaryDayHeaderDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.inflate(R.layout.view_holder_diary_day_header_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_day_header)
         val holder = ViewHolder(view)
         Injector.getViewComponent(view).injectDiaryDayHeaderViewHolder(holder)
         return holder
@@ -54,7 +54,7 @@ class DiaryDayHeaderDelegateAdapter : ViewTypeDelegateAdapter {
      */
     class EmptyDelegateAdapter : ViewTypeDelegateAdapter {
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
-            object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_diary_empty_screens2)) {}
+            object : RecyclerView.ViewHolder(parent.inflate(R.layout.view_holder_diary_empty)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {}
     }

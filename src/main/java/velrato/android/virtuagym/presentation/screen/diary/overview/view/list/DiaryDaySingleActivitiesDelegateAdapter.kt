@@ -26,7 +26,7 @@ import javax.inject.Inject
 class DiaryDaySingleActivitiesDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.inflate(R.layout.view_holder_diary_single_activities_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_single_activities)
         val holder = ViewHolder(view)
         Injector.getViewComponent(view).injectDiaryDaySingleActivitiesViewHolder(holder)
         return holder

@@ -28,7 +28,7 @@ class DiaryDayStepsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
     lateinit var primaryColor: PrimaryColor
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.inflate(R.layout.view_holder_diary_steps_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_steps)
         Injector.getViewComponent(view).injectDiaryDayStepsDelegateAdapter(this)
         return ViewHolder(view)
     }

@@ -25,7 +25,7 @@ import javax.inject.Inject
 class DiaryDayWorkoutsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = parent.inflate(R.layout.view_holder_diary_workout_screens2)
+        val view = parent.inflate(R.layout.view_holder_diary_workout)
         val holder = ViewHolder(view)
         Injector.getViewComponent(view).injectDiaryDayWorkoutsViewHolder(holder)
         return holder

@@ -43,7 +43,7 @@ open class WorkoutCollectionView @JvmOverloads constructor(context: Context, att
 
     init {
         orientation = VERTICAL
-        LayoutInflater.from(context).inflate(R.layout.view_workout_collection_screens2, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_workout_collection, this, true)
         val list = findViewById<RecyclerView>(R.id.collection_list)
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         list.adapter = adapterCompact

@@ -20,7 +20,7 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 class WorkoutDetailDayHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val holder = ViewHolder(parent.inflate(R.layout.view_holder_workout_detail_day_header_screens2))
+        val holder = ViewHolder(parent.inflate(R.layout.view_holder_workout_detail_day_header))
         Injector.getViewComponent(parent).injectWorkoutDetailDayHeaderViewHolder(holder)
         return holder
     }

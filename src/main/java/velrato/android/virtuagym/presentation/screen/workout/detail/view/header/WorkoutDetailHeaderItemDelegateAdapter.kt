@@ -24,7 +24,7 @@ import javax.inject.Inject
 class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val holder = ViewHolder(parent.inflate(R.layout.view_holder_workout_detail_header_screens2))
+        val holder = ViewHolder(parent.inflate(R.layout.view_holder_workout_detail_header))
         Injector.getViewComponent(parent).injectWorkoutDetailHeaderViewHolder(holder)
         return holder
     }

@@ -43,7 +43,7 @@ class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
     private lateinit var adapter: ScheduleEventAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_schedule_day_screens2, container, false)
+        inflater.inflate(R.layout.fragment_schedule_day, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -28,7 +28,7 @@ class HeartRatePulsePageFragment : Fragment(), HeartRatePulsePagePresenter.View 
     lateinit var presenter: HeartRatePulsePagePresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_heart_rate_pulse_page_screens2, container, false)
+        val view = inflater.inflate(R.layout.fragment_heart_rate_pulse_page, container, false)
         Injector.getFragmentComponent(this).injectHeartRatePulsePageFragment(this)
         return view
     }
