@@ -217,9 +217,11 @@ def main():
             static = re.search(r'public static \w+ (\w+)\(\w+ \w+\)', open(facfile[0]).read())
             if static:
                 provexpr[fq] = '%s.%s(%s)' % (fac, static.group(1), mod)
+            elif facfile[0].endswith('.kt'):
+                provexpr[fq] = '%s(%s).get()' % (fac, mod)
             else:
                 provexpr[fq] = '%s(%s).get() as %s' % (fac, mod, fq.split('.')[-1] if short != 'BillingClientBuilder' else 'BillingClient.Builder')
-            imports.add(fq if short != 'BillingClientBuilder' else 'com.android.billingclient.api.BillingClient')
+                imports.add(fq if short != 'BillingClientBuilder' else 'com.android.billingclient.api.BillingClient')
     extra_bind = {}
     if mode == 'activity':
         imports.add('velrato.android.virtuagym.data.injection.module.FitnessProgressModule_ProvidesBodyMetricDialogFactoryFactory')

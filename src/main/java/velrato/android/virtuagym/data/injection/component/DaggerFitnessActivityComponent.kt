@@ -5,10 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import com.android.billingclient.api.BillingClient
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient
 import velrato.android.activity_core.domain.api.activitydefinition.response.ActivityDefinitionApiResponseParser
 import velrato.android.activity_core.domain.api.activityheartratesession.requester.ActivityHeartRateSessionRequester
@@ -1094,7 +1091,7 @@ class DaggerFitnessActivityComponent(
     }
 
     private fun createClubMemberProDetailPresenter(): ClubMemberProDetailPresenter = ClubMemberProDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             coachClientRepository = createCoachClientRepository()
             apiRequester = createApiRequester()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
@@ -1602,7 +1599,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createIabInteractor(): IabInteractor = IabInteractor().apply {
-            billingClientBuilder = AppActivityModule_ProvideBillingClientBuilderFactory(appActivityModule).get() as BillingClient.Builder
+            billingClientBuilder = AppActivityModule_ProvideBillingClientBuilderFactory(appActivityModule).get()
         }
 
     private fun createBitmapResizer(): BitmapResizer = BitmapResizer()
@@ -1941,7 +1938,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createGoogleSmartLockPresenter(): GoogleSmartLockPresenter = GoogleSmartLockPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
         }
 
     private fun createImageLoader(): ImageLoader = ImageLoader(AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context).apply {
@@ -1992,7 +1989,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createProgressTrackerDetailPresenter(): ProgressTrackerDetailPresenter = ProgressTrackerDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             detailInteractor = createProgressTrackerDetailInteractor()
             timeFrameSelector = createTimeFrameSelector()
             userDetails = createUserDetails()
@@ -2030,7 +2027,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createProPricingPresenter(): ProPricingPresenter = ProPricingPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             becomeProInteractor = createBecomeProInteractor()
             proIabInteractor = createProIabInteractor()
             userDetails = createUserDetails()
@@ -2038,7 +2035,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createWebPagePresenter(): WebPagePresenter = WebPagePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             externalActionHandler = createExternalActionHandler()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             userDetails = createUserDetails()
@@ -2073,7 +2070,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createFeedbackOptionsPresenter(): FeedbackOptionsPresenter = FeedbackOptionsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
             externalActionHandler = createExternalActionHandler()
             dialogFactory = createDialogFactory()
@@ -2084,7 +2081,7 @@ class DaggerFitnessActivityComponent(
     private fun createReviewDialogInteractor(): ReviewDialogInteractor = ReviewDialogInteractor()
 
     private fun createReviewDialogPresenter(): ReviewDialogPresenter = ReviewDialogPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
             interactor = createReviewDialogInteractor()
             userDetails = createUserDetails()
@@ -2147,7 +2144,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createHabitsOverviewPresenter(): HabitsOverviewPresenter = HabitsOverviewPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigatorHabits()
             syncBus = createSyncBus()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
@@ -2158,7 +2155,7 @@ class DaggerFitnessActivityComponent(
     private fun createHabitSettingsDetailInteractor(): HabitSettingsDetailInteractor = HabitSettingsDetailInteractor()
 
     private fun createHabitSettingsDetailPresenter(): HabitSettingsDetailPresenter = HabitSettingsDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             habitFactory = createHabitFactory()
             habitDataMapper = createHabitDataMapper()
             interactor = createHabitSettingsDetailInteractor()
@@ -2283,7 +2280,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createVideoWorkoutDetailPresenter(): VideoWorkoutDetailPresenter = VideoWorkoutDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
             proNavigator = FitnessLibraryNavigationModule_ProvideProNavigatorFactory.provideProNavigator(FitnessLibraryNavigationModule(), createNavigator())
@@ -2319,7 +2316,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createVideoWorkoutOverviewPresenter(): VideoWorkoutOverviewPresenter = VideoWorkoutOverviewPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             becomeProController = createBecomeProController()
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
@@ -2392,7 +2389,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createActivityBrowserPresenter(): ActivityBrowserPresenter = ActivityBrowserPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createActivityBrowserModel()
             resourceRetriever = applicationComponent.getResourceRetriever()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
@@ -2413,7 +2410,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createActivityDetailPresenter(): ActivityDetailPresenter = ActivityDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             activityInteractor = createActivityDetailInteractor()
             activityHistoryInteractor = createActivityHistoryInteractor()
             userDetails = createUserDetails()
@@ -2428,14 +2425,14 @@ class DaggerFitnessActivityComponent(
     private fun createLinkedActivitiesListItemGrouper(): LinkedActivitiesListItemGrouper = LinkedActivitiesListItemGrouper()
 
     private fun createActivityEditorPresenter(): ActivityEditorPresenter = ActivityEditorPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             userDetails = createUserDetails()
             activityCalorieCalculator = createActivityCalorieCalculator()
         }
 
     private fun createStrengthActivityEditorPresenter(): StrengthActivityEditorPresenter = StrengthActivityEditorPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             resourceRetriever = applicationComponent.getResourceRetriever()
             weightUnit = applicationComponent.getWeightUnit()
             activityCalorieCalculator = createActivityCalorieCalculator()
@@ -2460,7 +2457,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createActivityHistoryPresenter(): ActivityHistoryPresenter = ActivityHistoryPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             retrieveInteractor = createActivityHistoryRetrieveInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
@@ -2468,12 +2465,12 @@ class DaggerFitnessActivityComponent(
     private fun createActivityHistoryBus(): ActivityHistoryBus = ActivityHistoryBus()
 
     private fun createActivityInstructionsPresenter(): ActivityInstructionsPresenter = ActivityInstructionsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createActivityNotesPresenter(): ActivityNotesPresenter = ActivityNotesPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             activityInfoInteractor = createActivityInfoInteractor()
         }
 
@@ -2506,7 +2503,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createTrainingDetailsOnboardingPresenter(): TrainingDetailsOnboardingPresenter = TrainingDetailsOnboardingPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor()
         }
@@ -2519,7 +2516,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createTrainingSummaryPresenterV2(): TrainingSummaryPresenterV2 = TrainingSummaryPresenterV2().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             activityDurationCalculator = createActivityDurationCalculator()
             optionsInteractor = createTrainingSummaryOptionsInteractor()
             definitionRepository = createActivityDefinitionRepository()
@@ -2721,7 +2718,7 @@ class DaggerFitnessActivityComponent(
     private fun createBlockUserInteractor(): BlockUserInteractor = BlockUserInteractor()
 
     private fun createReportPresenter(): ReportPresenter = ReportPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context
             dialogFactory = createDialogFactory()
             apiClient = createRetrofitApiClient()
@@ -2843,7 +2840,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createAccessPresenter(): AccessPresenter = AccessPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             accessModel = createAccessModel()
             syncBus = createSyncBus()
@@ -2873,7 +2870,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createActivityPlayerControlsPresenter(): ActivityPlayerControlsPresenter = ActivityPlayerControlsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             viewBus = createActivityPlayerViewBus()
             playerBus = createActivityPlayerBus()
             activityPlaylistFactory = createActivityPlaylistFactory()
@@ -2886,7 +2883,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createActivityPlayerPresenter(): ActivityPlayerPresenter = ActivityPlayerPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             playerPresenter = createActivityPlayerControlsPresenter()
             userDetails = createUserDetails()
             editableDataSaveInteractor = createActivityEditableDataSaveInteractor()
@@ -2905,7 +2902,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createChallengeOverviewPresenter(): ChallengeOverviewPresenter = ChallengeOverviewPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             networkDetector = createNetworkDetector()
             navigator = createNavigator()
@@ -2921,7 +2918,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createClubDetailPresenter(): ClubDetailPresenter = ClubDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             networkDetector = createNetworkDetector()
             clubDetailItemMapper = createClubDetailItemMapper()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
@@ -2944,7 +2941,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createCmaCustomLoginPresenter(): CmaCustomLoginPresenter = CmaCustomLoginPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             networkDetector = createNetworkDetector()
             customAccessPresenter = createCmaCustomAccessPresenter()
@@ -2952,7 +2949,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createCmaCustomRegistrationPresenter(): CmaCustomRegistrationPresenter = CmaCustomRegistrationPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             networkDetector = createNetworkDetector()
             customAccessPresenter = createCmaCustomAccessPresenter()
@@ -2961,7 +2958,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createCoachingAccessPresenter(): CoachingAccessPresenter = CoachingAccessPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             preloader = createFitnessPreloader()
             resourceRetriever = applicationComponent.getResourceRetriever()
@@ -2982,7 +2979,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createAddClientPresenter(): AddClientPresenter = AddClientPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             networkDetector = createNetworkDetector()
             dateFormatter = createDateFormatter()
             coachClientDataMapper = createCoachClientDataMapper()
@@ -2997,7 +2994,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createIntakePresenter(): IntakePresenter = IntakePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             resourceRetriever = applicationComponent.getResourceRetriever()
             intakeModel = createIntakeModel()
             navigator = createNavigator()
@@ -3021,7 +3018,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createActivateCoachClientPresenter(): ActivateCoachClientPresenter = ActivateCoachClientPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             coachClientRepository = createCoachClientRepository()
             activateClientBus = createActivateClientBus()
             apiRequester = createApiRequester()
@@ -3032,10 +3029,10 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createCoachClientDetailPresenter(): CoachClientDetailPresenter = CoachClientDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             imagePickerController = createImagePickerController()
-            activity = AppActivityModule_ProvidesAppCompatActivityFactory(appActivityModule).get() as AppCompatActivity
+            activity = AppActivityModule_ProvidesAppCompatActivityFactory(appActivityModule).get()
             bitmapResizer = createBitmapResizer()
             memberPictureInteractor = createMemberPictureInteractor()
             syncBus = createSyncBus()
@@ -3059,19 +3056,19 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createEditClientAddressPresenter(): EditClientAddressPresenter = EditClientAddressPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             editCoachClientInteractor = createEditCoachClientInteractor()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createEditClientBankPresenter(): EditClientBankPresenter = EditClientBankPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             editCoachClientInteractor = createEditCoachClientInteractor()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createEditClientBasicInfoPresenter(): EditClientBasicInfoPresenter = EditClientBasicInfoPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             editCoachClientInteractor = createEditCoachClientInteractor()
             dateFormatter = createDateFormatter()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
@@ -3089,7 +3086,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createComposeNotePresenter(): ComposeNotePresenter = ComposeNotePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             noteRepository = createMemberNoteRepository()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             syncWorkerManager = createSyncWorkerManager()
@@ -3098,7 +3095,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createSelectCoachClientPresenter(): SelectCoachClientPresenter = SelectCoachClientPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createCoachClientListModel()
             coachClientSelectInteractor = createSelectCoachClientPresenterCoachClientSelectInteractor()
             userDetails = createUserDetails()
@@ -3112,7 +3109,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createClubMemberCreditDetailPresenter(): ClubMemberCreditDetailPresenter = ClubMemberCreditDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             memberPermissionsRepository = createMemberPermissionsRepository()
             editInteractor = createClubMemberCreditEditInteractor()
             clubCreditRequester = createClubMemberCreditApiRequester()
@@ -3126,7 +3123,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createCoachHomeNavigationPresenter(): CoachHomeNavigationPresenter = CoachHomeNavigationPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             resourceRetriever = applicationComponent.getResourceRetriever()
             contactRetriever = ContactRetriever().apply { context = AppActivityModule_ProvidesContextFactory(appActivityModule).get() as Context }
@@ -3140,7 +3137,7 @@ class DaggerFitnessActivityComponent(
     private fun createCoachMembershipInteractor(): CoachMembershipInteractor = CoachMembershipInteractor()
 
     private fun createCoachMembershipPresenter(): CoachMembershipPresenter = CoachMembershipPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             coachIabInteractor = createCoachIabInteractor()
             coachMembershipInteractor = createCoachMembershipInteractor()
             syncWorkerManager = createSyncWorkerManager()
@@ -3152,7 +3149,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createProfessionalProfileEditorPresenter(): ProfessionalProfileEditorPresenter = ProfessionalProfileEditorPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             networkDetector = createNetworkDetector()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
@@ -3175,14 +3172,14 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createCoachOnboardingPresenter(): CoachOnboardingPresenter = CoachOnboardingPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             registerNewCoachBus = createRegisterNewCoachBus()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createRegisterNewCoachPresenter(): RegisterNewCoachPresenter = RegisterNewCoachPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             interactor = createRegisterNewCoachInteractor()
             registerNewCoachBus = createRegisterNewCoachBus()
             syncBus = createSyncBus()
@@ -3198,7 +3195,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createComposePostPresenter(): ComposePostPresenter = ComposePostPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             userDetails = createUserDetails()
             imageUploadRequester = createImageUploadRequester()
@@ -3213,7 +3210,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createConnectionOverviewPresenter(): ConnectionOverviewPresenter = ConnectionOverviewPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createConnectionOverviewModel()
             neoHealthConnectionOverviewPresenter = createNeoHealthConnectionOverviewPresenter()
             googleFitConnectionOverviewPresenter = createGoogleFitConnectionOverviewPresenter()
@@ -3228,7 +3225,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createGoogleFitConnectionOverviewPresenter(): GoogleFitConnectionOverviewPresenter = GoogleFitConnectionOverviewPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             googleFitInteractor = createGoogleFitInteractor()
             dialogFactory = createDialogFactory()
         }
@@ -3249,7 +3246,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createNeoHealthConnectionOverviewPresenter(): NeoHealthConnectionOverviewPresenter = NeoHealthConnectionOverviewPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             userDetails = createUserDetails()
             permissionRequester = createPermissionRequester()
             neoHealthBus = createNeoHealthBus()
@@ -3294,7 +3291,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createTrainingDetailsPresenter(): TrainingDetailsPresenter = TrainingDetailsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             selectInteractor = createActivityDiaryDaySelectInteractor()
             listItemOrderInteractor = createActivityListItemOrderInteractor()
             qrScannerResultHandler = createQrScannerResultHandler()
@@ -3369,7 +3366,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createDiaryPresenter(): DiaryPresenter = DiaryPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             diaryItemInteractor = createDiaryItemInteractor()
             diaryItemClickInteractor = createDiaryItemClickInteractor()
             confirmationTextFactory = createConfirmationTextFactory()
@@ -3417,7 +3414,7 @@ class DaggerFitnessActivityComponent(
     private fun createHeartRateSquasher(): HeartRateSquasher = HeartRateSquasher()
 
     private fun createHeartRateMeasurePresenter(): HeartRateMeasurePresenter = HeartRateMeasurePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createHeartRateMeasureModel()
             navigator = createNavigator()
             userDetails = createUserDetails()
@@ -3450,7 +3447,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createHeartRateMeasurementPresenter(): HeartRateMeasurementPresenter = HeartRateMeasurementPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createHeartRateMeasurementModel()
             heartRateJsonParser = createHeartRateJsonParser()
             activityHeartRateSessionMapper = createActivityHeartRateSessionMapper()
@@ -3474,7 +3471,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createHomeNavigationPresenter(): HomeNavigationPresenter = HomeNavigationPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             syncBus = createSyncBus()
             homeScreenTabsInteractor = createHomeScreenTabsInteractor()
             accentColor = applicationComponent.getAccentColor()
@@ -3482,7 +3479,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createHomePresenter(): HomePresenter = HomePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             bluetoothController = createBluetoothController()
             qrScannerResultHandler = createQrScannerResultHandler()
             virtualCyclingController = createVirtualCyclingController()
@@ -3557,7 +3554,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createNeoHealthGoSettingsPresenter(): NeoHealthGoSettingsPresenter = NeoHealthGoSettingsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             activity = AppActivityModule_ProvidesActivityFactory(appActivityModule).get() as Activity
             resourceRetriever = applicationComponent.getResourceRetriever()
             neoHealthGoServiceBus = createNeoHealthGoServiceBus()
@@ -3579,7 +3576,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createNeoHealthOnyxSettingsPresenter(): NeoHealthOnyxSettingsPresenter = NeoHealthOnyxSettingsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createNeoHealthOnyxSettingsModel()
             userDetails = createUserDetails()
             navigator = createNavigator()
@@ -3588,7 +3585,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createNeoHealthPulseSettingsPresenter(): NeoHealthPulseSettingsPresenter = NeoHealthPulseSettingsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             userDetails = createUserDetails()
             accentColor = applicationComponent.getAccentColor()
             neoHealthPulse = createNeoHealthPulse()
@@ -3598,7 +3595,7 @@ class DaggerFitnessActivityComponent(
     private fun createNeoHealthSettingsBus(): NeoHealthSettingsBus = NeoHealthSettingsBus()
 
     private fun createHabitIntakePresenter(): HabitIntakePresenter = HabitIntakePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             habitInteractor = createHabitInteractor()
             navigator = createNavigator()
             userDetails = createUserDetails()
@@ -3621,7 +3618,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createUserProfilePresenter(): UserProfilePresenter = UserProfilePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             retrieveInteractor = createUserProfileRetrieveInteractor()
             blockUserInteractor = createBlockUserInteractor()
             userProfileImageInteractor = createUserProfileImageInteractor()
@@ -3646,7 +3643,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createFitnessProgressTrackerDetailPresenter(): FitnessProgressTrackerDetailPresenter = FitnessProgressTrackerDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             neoHealthOnyx = createNeoHealthOnyx()
         }
@@ -3684,7 +3681,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createScheduleEventDetailPresenter(): ScheduleEventDetailPresenter = ScheduleEventDetailPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             scheduleEventRetrieveInteractor = createScheduleEventRetrieveInteractor()
             clubRequester = createClubRequester()
             userDetails = createUserDetails()
@@ -3704,7 +3701,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createSchedulePresenter(): SchedulePresenter = SchedulePresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             clubFeatures = createClubFeatures()
             networkDetector = createNetworkDetector()
             navigator = createNavigator()
@@ -3751,7 +3748,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createExploreSearchPresenter(): ExploreSearchPresenter = ExploreSearchPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             searchInteractor = createExploreSearchInteractor()
@@ -3792,7 +3789,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createUserPrivacySettingsPresenter(): UserPrivacySettingsPresenter = UserPrivacySettingsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             networkDetector = createNetworkDetector()
             resourceRetriever = applicationComponent.getResourceRetriever()
             userPrivacySettingsModel = createUserPrivacySettingsModel()
@@ -3801,7 +3798,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createAccountSettingsPresenter(): AccountSettingsPresenter = AccountSettingsPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             syncWorkerManager = createSyncWorkerManager()
             userDetails = createUserDetails()
             clubFeatures = createClubFeatures()
@@ -3815,7 +3812,7 @@ class DaggerFitnessActivityComponent(
     private fun createSearchGroupsBus(): SearchGroupsBus = SearchGroupsBus()
 
     private fun createSocialSearchPresenter(): SocialSearchPresenter = SocialSearchPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             navigator = createNavigator()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             socialSearchBus = createSocialSearchBus()
@@ -3844,7 +3841,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createWorkoutOverviewPresenter(): WorkoutOverviewPresenter = WorkoutOverviewPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             filterRetrieveInteractor = createWorkoutFilterRetrieveInteractor()
             collectionInteractor = createWorkoutCollectionRetrieveInteractor()
             previewInteractor = createWorkoutPreviewRetrieveInteractor()
@@ -3912,7 +3909,7 @@ class DaggerFitnessActivityComponent(
     private fun createWorkoutImagesInteractor(): WorkoutImagesInteractor = WorkoutImagesInteractor()
 
     private fun createWorkoutEditorPresenter(): WorkoutEditorPresenter = WorkoutEditorPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createWorkoutEditorModel()
             retrieveInteractor = createWorkoutEditorRetrieveInteractor()
             daysInteractor = createWorkoutEditorDaysInteractor()
@@ -3948,7 +3945,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createWorkoutHistoryPresenter(): WorkoutHistoryPresenter = WorkoutHistoryPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             model = createWorkoutHistoryModel()
             deletePlanInstanceInteractor = createDeletePlanInstanceInteractor()
             navigator = createNavigator()
@@ -3956,7 +3953,7 @@ class DaggerFitnessActivityComponent(
         }
 
     private fun createScheduleWorkoutPresenter(): ScheduleWorkoutPresenter = ScheduleWorkoutPresenter().apply {
-            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get() as Lifecycle
+            lifecycle = AppActivityModule_ProvidesLifecycleFactory(appActivityModule).get()
             userDetails = createUserDetails()
             scheduleWorkout = createScheduleWorkout()
             planDefinitionRepository = createPlanDefinitionRepository()

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
@@ -832,7 +831,7 @@ class DaggerFitnessFragmentComponent(
     private fun createDevSettingsModel(): DevSettingsModel = DevSettingsModel()
 
     private fun createFilterEquipmentPresenter(): FilterEquipmentPresenter = FilterEquipmentPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
         }
 
     private fun createConfirmationTextFactory(): ConfirmationTextFactory = ConfirmationTextFactory().apply {
@@ -915,7 +914,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createFilterMuscleGroupPresenter(): FilterMuscleGroupPresenter = FilterMuscleGroupPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
         }
 
     private fun createActivityBrowserItemMapper(): ActivityBrowserItemMapper = ActivityBrowserItemMapper().apply {
@@ -970,7 +969,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createActivityCalendarPagePresenter(): ActivityCalendarPagePresenter = ActivityCalendarPagePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             dayItemRepository = createActivityCalendarDayItemRepository()
             bus = createActivityCalendarPageBus()
         }
@@ -1055,7 +1054,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createActivityPlayerPagePresenter(): ActivityPlayerPagePresenter = ActivityPlayerPagePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             activityInteractor = createActivityDetailInteractor()
             activityHistoryInteractor = createActivityHistoryInteractor()
             userDetails = createUserDetails()
@@ -1068,7 +1067,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createChallengeLeaderboardPresenter(): ChallengeLeaderboardPresenter = ChallengeLeaderboardPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             networkDetector = createNetworkDetector()
             interactor = createChallengeLeaderboardInteractor()
             userDetails = createUserDetails()
@@ -1091,7 +1090,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createCoachClientAccountPresenter(): CoachClientAccountPresenter = CoachClientAccountPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             syncBus = createSyncBus()
             syncWorkerManager = createSyncWorkerManager()
             networkDetector = createNetworkDetector()
@@ -1104,7 +1103,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createNoteOverviewPresenter(): NoteOverviewPresenter = NoteOverviewPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             noteRepository = createMemberNoteRepository()
             coachClientRepository = createCoachClientRepository()
             syncWorkerManager = createSyncWorkerManager()
@@ -1114,7 +1113,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createCoachClientPerformancePresenter(): CoachClientPerformancePresenter = CoachClientPerformancePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             clubFeatures = createClubFeatures()
             syncBus = createSyncBus()
             userDetails = createUserDetails()
@@ -1123,7 +1122,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createCoachClientPlanPresenter(): CoachClientPlanPresenter = CoachClientPlanPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             syncWorkerManager = createSyncWorkerManager()
             syncBus = createSyncBus()
             userDetails = createUserDetails()
@@ -1139,7 +1138,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createCoachHomeClientListPresenter(): CoachHomeClientListPresenter = CoachHomeClientListPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             model = createCoachClientListModel()
             navigator = createNavigator()
             networkDetector = createNetworkDetector()
@@ -1152,12 +1151,12 @@ class DaggerFitnessFragmentComponent(
     private fun createRegisterNewCoachBus(): RegisterNewCoachBus = RegisterNewCoachBus()
 
     private fun createRegisterCoachSurveyPresenter(): RegisterCoachSurveyPresenter = RegisterCoachSurveyPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             registerNewCoachBus = createRegisterNewCoachBus()
         }
 
     private fun createRegisterCoachBasicInfoPresenter(): RegisterCoachBasicInfoPresenter = RegisterCoachBasicInfoPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             registerNewCoachBus = createRegisterNewCoachBus()
         }
 
@@ -1171,20 +1170,20 @@ class DaggerFitnessFragmentComponent(
     private fun createHeartRateMeasureBus(): HeartRateMeasureBus = HeartRateMeasureBus()
 
     private fun createHeartRateGraphPagePresenter(): HeartRateGraphPagePresenter = HeartRateGraphPagePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             heartRateMeasureBus = createHeartRateMeasureBus()
             userDetails = createUserDetails()
         }
 
     private fun createHeartRatePulsePagePresenter(): HeartRatePulsePagePresenter = HeartRatePulsePagePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             heartRateMeasureBus = createHeartRateMeasureBus()
             userDetails = createUserDetails()
             resourceRetriever = applicationComponent.getResourceRetriever()
         }
 
     private fun createHomeCommunityPresenter(): HomeCommunityPresenter = HomeCommunityPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             navigator = createNavigator()
             socialUpdateRequester = createSocialUpdateRequester()
             groupCardItemRepository = createGroupCardItemRepository()
@@ -1229,13 +1228,13 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createClubBannerItemPresenter(): ClubBannerItemPresenter = ClubBannerItemPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
             deeplinkHandler = createDeeplinkHandler()
         }
 
     private fun createCustomHomeScreenPresenter(): CustomHomeScreenPresenter = CustomHomeScreenPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             defaultChsInteractor = createCustomHomeScreenDefaultInteractor()
             clubChsInteractor = createCustomHomeScreenClubInteractor()
             userMapper = createUserMapper()
@@ -1249,7 +1248,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createHomeExplorePresenter(): HomeExplorePresenter = HomeExplorePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor()
             navigator = createNavigator()
             userDetails = createUserDetails()
@@ -1257,12 +1256,12 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createGoalIntakePresenter(): GoalIntakePresenter = GoalIntakePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             goalRetrieveInteractor = createGoalRetrieveInteractor()
         }
 
     private fun createGoogleFitIntakePresenter(): GoogleFitIntakePresenter = GoogleFitIntakePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             syncWorkerManager = createSyncWorkerManager()
         }
 
@@ -1275,7 +1274,7 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createBodyCompositionPresenter(): BodyCompositionPresenter = BodyCompositionPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             navigator = createNavigator()
             timeFrameSelector = createTimeFrameSelector()
             neoHealthOnyx = createNeoHealthOnyx()
@@ -1311,7 +1310,7 @@ class DaggerFitnessFragmentComponent(
     private fun createSocialSearchBus(): SocialSearchBus = SocialSearchBus()
 
     private fun createSearchGroupsPresenter(): SearchGroupsPresenter = SearchGroupsPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             groupRequester = createGroupRequester()
             socialSearchBus = createSocialSearchBus()
         }
@@ -1368,14 +1367,14 @@ class DaggerFitnessFragmentComponent(
         }
 
     private fun createCalendarDayPagePagePresenter(): CalendarDayPagePagePresenter = CalendarDayPagePagePresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             interactor = createCalendarDayPageInteractor()
             diaryItemClickInteractor = createDiaryItemClickInteractor()
             analyticsInteractor = createFirebaseAnalyticsInteractor()
         }
 
     private fun createProgressMetricsPresenter(): ProgressMetricsPresenter = ProgressMetricsPresenter().apply {
-            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get() as Lifecycle
+            lifecycle = AppFragmentModule_ProvidesLifecycleFactory(appFragmentModule).get()
             timeFrameSelector = createTimeFrameSelector()
             userDetails = createUserDetails()
             bodyMetricRepository = createBodyMetricRepository()
