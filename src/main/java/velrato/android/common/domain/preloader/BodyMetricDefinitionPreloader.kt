@@ -41,7 +41,7 @@ class BodyMetricDefinitionPreloader @Inject constructor(
             try {
                 val adapter = Moshi.Builder().build().adapter(BodyMetricDefinitionGetResponse::class.java)
                 JsonReader.of(sourceFile.source().buffer()).use { reader ->
-                    val wrapper = adapter.fromJson(reader) as BodyMetricDefinitionGetResponse?
+                    val wrapper = adapter.fromJson(reader)
                     wrapper?.let {
                         // The file's timestamp is in seconds, unlike the millisecond start value
                         // above.

@@ -33,10 +33,10 @@ open class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
 
     open suspend fun store(activities: List<Activity>): Int {
         val (deleted, kept) = activities.partition { it.deleted }
-        var count = DeleteActivitiesByRemoteId(deleted).execute() as Int
+        var count = DeleteActivitiesByRemoteId(deleted).execute()
         kept.forEach { activity ->
             val values = activityDataMapper.activityMapper.toContentValues(activity)
-            val updated = UpdateActivitiesByRemoteId(activity, values).execute() as Int
+            val updated = UpdateActivitiesByRemoteId(activity, values).execute()
             count += if (updated > 0) updated else activityDataMapper.insertActivitiesAsync(listOf(activity))
         }
         return count

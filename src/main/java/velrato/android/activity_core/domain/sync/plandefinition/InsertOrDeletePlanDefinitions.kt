@@ -14,6 +14,6 @@ class InsertOrDeletePlanDefinitions @Inject constructor() {
     suspend fun insertOrDelete(planDefinitions: List<PlanDefinition>): Int {
         val (deleted, kept) = planDefinitions.partition { it.deleted }
         DeletePlanDefinitionsByRemoteId(deleted).execute()
-        return InsertPlanDefinitions(kept).execute() as Int
+        return InsertPlanDefinitions(kept).execute()
     }
 }

@@ -54,8 +54,7 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<
     override fun toEntities(jsonModels: List<MemberNoteJsonModel>): List<MemberNote> {
         val memberNotes = AppHelpers.newArrayList<MemberNote>(jsonModels, "jsonModels")
         for (model in jsonModels) {
-            val note = model as MemberNoteJsonModel
-            memberNotes.add(toMemberNote(note))
+            memberNotes.add(toMemberNote(model))
         }
         return memberNotes
     }

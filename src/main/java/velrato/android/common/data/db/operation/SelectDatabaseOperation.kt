@@ -14,7 +14,7 @@ class SelectDatabaseOperation(private val sqlQuery: SqlQueryBuilder.SqlQuery, pr
 
     override fun emitResult(result: Cursor, subscriber: SingleSubscriber<in Cursor>) {
         // The cursor is passed on open; this class never closes it.
-        val cursor = result as Cursor
+        val cursor = result
 
         if (cursor.count >= 0) {
             subscriber.onSuccess(cursor)

@@ -24,12 +24,12 @@ class SubscribeStartedPlayingAction<T>() : Action1<T> {
 
         val player: ActivityPlayer? = activityPlayerController.activePlayer
         if (player is StrengthRepSetActivityPlayer) {
-            (player as StrengthRepSetActivityPlayer).startPlaylistItem(playlistItem as StrengthActivityPlaylistItem)
+            player.startPlaylistItem(playlistItem as StrengthActivityPlaylistItem)
 
         } else if (player is StrengthTimeSetActivityPlayer) {
-            (player as StrengthTimeSetActivityPlayer).startPlaylistItem(playlistItem as StrengthActivityPlaylistItem)
+            player.startPlaylistItem(playlistItem as StrengthActivityPlaylistItem)
         } else if (player is CardioActivityPlayer) {
-            (player as CardioActivityPlayer).startPlaylistItem(playlistItem as CardioActivityPlaylistItem)
+            player.startPlaylistItem(playlistItem as CardioActivityPlaylistItem)
         }
     }
 

@@ -8,7 +8,6 @@ import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetF
 import velrato.android.features.vod.domain.api.jsonmodel.CategoryJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.DifficultyJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.EquipmentJsonModel
-import velrato.android.features.vod.domain.api.jsonmodel.IdentifiableJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.InstructorJsonModel
 import velrato.android.virtuagym.pro.nextlevelme.R
 import javax.inject.Inject
@@ -69,12 +68,12 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
                 // A missing preference gives an empty option list rather than an error.
                 val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(CategoryJsonModel::class.java)
-                val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
+                val options = plainJson.map { jsonAdapter.fromJson(it)!! }
 
                 // Category 174 goes to the top of the list and category 152 to the bottom.
                 @Suppress("MagicNumber")
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, (it as CategoryJsonModel).Name, false)
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, it.Name, false)
                 }.sortedBy { it.uniqueId }.sortedWith(
                     compareBy(
                         {
@@ -93,19 +92,18 @@ class VideoWorkoutVodFilterInteractor @Inject internal constructor() {
             Type.INSTRUCTOR -> {
                 val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(InstructorJsonModel::class.java)
-                val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
+                val options = plainJson.map { jsonAdapter.fromJson(it)!! }
                 options.map {
-                    val instructor = it as InstructorJsonModel
                     // An instructor with no fullName is shown by firstName.
-                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, instructor.fullName ?: instructor.firstName, false)
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, it.fullName ?: it.firstName, false)
                 }.sortedBy { it.uniqueId }
             }
             Type.INTENSITY -> {
                 val plainJson = prefs.getStringSet(type.key, setOf())!!
                 val jsonAdapter = Moshi.Builder().build().adapter(DifficultyJsonModel::class.java)
-                val options = plainJson.map { jsonAdapter.fromJson(it)!! as IdentifiableJsonModel }
+                val options = plainJson.map { jsonAdapter.fromJson(it)!! }
                 options.map {
-                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, (it as DifficultyJsonModel).Name, false)
+                    BottomSheetFilterOptionItem(it.ID.toLong(), null, null, it.Name, false)
                 }.sortedBy { it.uniqueId }
             }
         }

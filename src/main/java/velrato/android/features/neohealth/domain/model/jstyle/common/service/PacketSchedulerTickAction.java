@@ -27,7 +27,7 @@ public class PacketSchedulerTickAction implements Action1<Long> {
         PacketQueue queue = scheduler.queue;
 
         if (!queue.getRunning()) {
-            Packet nextPacket = (Packet) (!queue.items.isEmpty() ? queue.items.get(0) : null);
+            Packet nextPacket = !queue.items.isEmpty() ? queue.items.get(0) : null;
             if (nextPacket != null) {
                 // The queue is marked running only after a successful send. The packet is not
                 // removed from the list here.

@@ -57,7 +57,6 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         override fun onItemClicked(item: ActivityDiaryDayItem) {
             // Only diary day items are expected here. The index comes from equality within this
             // group and is -1 if the item is not among its activities.
-            item as ActivityDiaryDayItem
             holder.listeners.innerOnItemClickedListener
                 .onLinkedActivityClicked(holder.item, holder.item.activities.indexOf(item))
         }
@@ -167,7 +166,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
             .R1()
         itemView.findViewById<View>(R.id.linked_activities_drag_handler).R1()
         itemView.findViewById<View>(R.id.linked_activities_checkbox).R1()
-        if ((item.activities[0] as ActivityDiaryDayItem).displayDensity
+        if (item.activities[0].displayDensity
             === DisplayDensity.ADVANCED
         ) {
             var i = 0

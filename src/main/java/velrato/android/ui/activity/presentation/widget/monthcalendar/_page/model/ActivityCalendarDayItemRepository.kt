@@ -25,7 +25,7 @@ class ActivityCalendarDayItemRepository @Inject constructor() : Repository<Month
      * Suspends while the select runs, then hands the cursor and a row mapper to q3.
      */
     suspend fun selectDayItems(query: SqlQueryBuilder.SqlQuery): List<MonthCalendarItem> = query
-        .run { SelectDatabaseOperation(this).execute() as Cursor }
+        .run { SelectDatabaseOperation(this).execute() }
         .let { cursor -> CTInterceptorBuilderExtKt.q3(cursor, MapCursorToDayItems()) }
 
     inner class MapCursorToDayItems : Mapper.CursorMapper<MonthCalendarItem> {
