@@ -11,5 +11,5 @@ class ClubEventDataMapper @Inject constructor() : DataMapper() {
      * Stores the events, replacing stored ones with the same event id; returns how many were
      * written.
      */
-    suspend fun replaceClubEvents(clubEvents: List<ClubEvent>): Int = ReplaceClubEvents(clubEvents).execute() as Int
+    suspend fun replaceClubEvents(clubEvents: List<ClubEvent>): Int = ReplaceClubEvents(clubEvents).execute()
 }

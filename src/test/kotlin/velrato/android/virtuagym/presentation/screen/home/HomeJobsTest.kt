@@ -135,7 +135,7 @@ class HomeJobsTest {
             "image":null,"deeplink":null,"timestamp":1700000200,"read":false,"seen":false,"pending":false}""")
         host.callActivityOnPause(home)
         host.callActivityOnStop(home)
-        (app.application as Virtuagym).onAppStarted()
+        app.application.onAppStarted()
         app.backTo(home)
         app.waitUntil { tabs(home).last() == c.getString(R.string.me) + " (2)" && badge.isShown && badge.text.toString() == "2" }
         home.findViewById<View>(R.id.notification_icon).performClick()

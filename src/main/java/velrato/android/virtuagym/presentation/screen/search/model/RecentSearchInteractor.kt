@@ -60,7 +60,7 @@ class RecentSearchInteractor @Inject constructor() {
     suspend fun clearAllRecentSearches(): Boolean = coroutineScope {
         val mostRecentUpdate = Timestamp.now()
         // Using the current time as the cutoff removes every stored entry for the club.
-        val deleted = DeleteForClubOlderThan(userDetails.clubId, mostRecentUpdate).execute() as Int
+        val deleted = DeleteForClubOlderThan(userDetails.clubId, mostRecentUpdate).execute()
 
         // False when nothing was deleted, including when the list was already empty.
         deleted > 0
@@ -130,7 +130,7 @@ class RecentSearchInteractor @Inject constructor() {
         )
 
         // Returns true when at least one row was inserted.
-        val added = InsertRecentSearches(listOf(newItem)).execute() as Int
+        val added = InsertRecentSearches(listOf(newItem)).execute()
 
         return added > 0
     }
@@ -163,7 +163,7 @@ class RecentSearchInteractor @Inject constructor() {
     suspend fun moveToTop(item: RecentSearchItem): Boolean {
         // The caller's item gets the new timestamp even if the update affects no rows.
         item.lastUsed = Timestamp.now()
-        val updated = UpdateRecentSearch(item).execute() as Int
+        val updated = UpdateRecentSearch(item).execute()
 
         return updated > 0
     }

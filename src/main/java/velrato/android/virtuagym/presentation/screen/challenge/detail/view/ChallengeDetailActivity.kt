@@ -145,7 +145,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         Injector.getActivityComponent(this).injectChallengeDetailActivity(this)
         setContentView(R.layout.activity_challenge_detail)
 
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
         displayBackArrow(toolbar as Toolbar)
 
         // The status bar is made transparent below, so the toolbar is pushed down by the status

@@ -246,7 +246,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         this.googleMap.setOnCameraChangeListener(clusterManager)
         this.googleMap.setOnMarkerClickListener(clusterManager)
         clusterManager!!.clusterMarkerCollection.setOnClusterItemClickListener { item, marker ->
-            val clubMarker = item as ClubMarker
+            val clubMarker = item
             val animationHandler = PrideRelAnimatorHandler.getInstance()
 
             // A second tap on the marker that is already selected opens its detail screen. Any

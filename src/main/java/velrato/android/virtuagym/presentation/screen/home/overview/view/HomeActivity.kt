@@ -448,7 +448,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         for ((index, tabItem) in navigationPresenter.tabItems.withIndex()) {
             if (tabItem.fragment is HomeMyPlanFragment) {
                 bottom_navigation.setCurrentItem(index)
-                val fragment = tabItem.fragment as HomeMyPlanFragment
+                val fragment = tabItem.fragment
                 val myPlanPresenter = fragment.presenter
                 if (myPlanPresenter != null) {
                     myPlanPresenter.openCalendarWidget(redirectData)
@@ -467,7 +467,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
 
         for (tabItem in navigationPresenter.tabItems) {
             if (tabItem.fragment is HomeMyPlanFragment) {
-                val fragment = tabItem.fragment as HomeMyPlanFragment
+                val fragment = tabItem.fragment
                 val calendar = fragment.view?.findViewById<CalendarWidget>(R.id.calendar_widget)
                 if (calendar != null) {
                     currentDate = calendar.selectedDay

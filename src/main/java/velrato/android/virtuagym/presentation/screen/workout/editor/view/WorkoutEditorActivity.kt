@@ -564,7 +564,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onCheckBoxChanged(item: WorkoutEditorActivityItem, checked: Boolean) {
-        val activityItem = item as WorkoutEditorActivityItem
+        val activityItem = item
         if (checked) {
             presenter.selectItem(activityItem)
         } else {
@@ -573,7 +573,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onItemClicked(item: WorkoutEditorActivityItem) {
-        val activityItem = item as WorkoutEditorActivityItem
+        val activityItem = item
         val presenter = presenter
         // In modify mode a tap toggles selection and rebinds the whole list. Otherwise the tap
         // opens the activity.
@@ -816,7 +816,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onLinkedActivityCheckedChanged(item: LinkedActivitiesWorkoutEditorListItem, checked: Boolean) {
-        val linkedItem = item as LinkedActivitiesWorkoutEditorListItem
+        val linkedItem = item
         if (checked) {
             presenter.selectItem(linkedItem)
         } else {
@@ -825,7 +825,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onLinkedActivityClicked(item: LinkedActivitiesWorkoutEditorListItem, position: Int) {
-        val linkedItem = item as LinkedActivitiesWorkoutEditorListItem
+        val linkedItem = item
         val presenter = presenter
         if (presenter.modifyModePresenter.isInModifyMode()) {
             if (!linkedItem.isSelected()) {

@@ -50,7 +50,7 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
             .raw(sql)
             .build()
 
-        val cursor: Cursor = SelectDatabaseOperation(query).execute() as Cursor
+        val cursor: Cursor = SelectDatabaseOperation(query).execute()
 
         val workoutItems = cursor.q3(mapper)
         // Load the activity counts of all items concurrently
@@ -78,7 +78,7 @@ class WorkoutHistoryItemRepository @Inject constructor() : Repository<WorkoutHis
         val query = SqlQueryBuilder()
             .raw(sql)
             .build()
-        val cursor = SelectDatabaseOperation(query, arrayOf(workoutItem.planInstanceId.toString())).execute() as Cursor
+        val cursor = SelectDatabaseOperation(query, arrayOf(workoutItem.planInstanceId.toString())).execute()
 
         // If no row comes back, the counts keep the values set by the mapper.
         if (cursor.moveToFirst()) {
