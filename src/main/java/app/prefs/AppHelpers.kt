@@ -437,8 +437,7 @@ fun getStringFromActivity(
 	format: String,
 ): String {
 	// An unknown id throws Resources.NotFoundException.
-	val capture = activity.resources.getString(id)
-	return capture
+	return activity.resources.getString(id)
 }
 
 fun formatString(
@@ -497,8 +496,7 @@ fun getStringFromView(
 	id: Int,
 	fallback: String,
 ): String {
-	val capture = view.resources.getString(id)
-	return capture
+	return view.resources.getString(id)
 }
 
 fun newStringBuilderChar(letter: Char): StringBuilder {
@@ -612,8 +610,7 @@ fun getStringFromScheduleActivity(
 	id: Int,
 	format: String,
 ): String {
-	val capture = activity.resources.getString(id)
-	return capture
+	return activity.resources.getString(id)
 }
 
 fun executeSqlAndBuild(

@@ -31,8 +31,7 @@ object QRCodeParser {
 
         val uri = Uri.parse(qrCode)
 
-        val scheme = uri.scheme
-        val isVirtuagymUri = "virtuagym" == scheme
+        val isVirtuagymUri = "virtuagym" == uri.scheme
         // Matched by substring, so the domain must appear together with an l= (or t=) query
         // parameter.
         val isLFConnectUri = qrCode.contains("lfconnect.com") && (qrCode.contains("&l=") || qrCode.contains("?l="))

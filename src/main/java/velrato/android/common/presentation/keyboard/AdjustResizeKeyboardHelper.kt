@@ -24,8 +24,7 @@ class AdjustResizeKeyboardHelper @Inject constructor() {
         val content = activity.findViewById<View>(android.R.id.content) as FrameLayout
         childOfContent = content.getChildAt(0)
 
-        val vto = childOfContent.viewTreeObserver
-        vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        childOfContent.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val r = Rect()
                 childOfContent.getWindowVisibleDisplayFrame(r)
@@ -34,8 +33,7 @@ class AdjustResizeKeyboardHelper @Inject constructor() {
                 // requestLayout triggers another global layout. Acting only when the visible
                 // bottom moves stops that from looping.
                 if (bottom != previousBottom) {
-                    val root = childOfContent.rootView
-                    val rootHeight = root.height
+                    val rootHeight = childOfContent.rootView.height
 
                     val diff = rootHeight - bottom
                     // The hidden part takes more than a quarter of the screen, so the keyboard is likely shown.

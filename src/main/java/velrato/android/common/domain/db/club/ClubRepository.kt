@@ -7,7 +7,6 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubMapper
-import velrato.android.common.domain.prefs.VelratoPrefs
 import rx.Single
 import rx.functions.Func1
 import javax.inject.Inject
@@ -35,9 +34,7 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
      * stored locally.
      */
     fun selectCurrentClub(): Single<Club> {
-        val prefs: VelratoPrefs = VelratoAppBase.prefs
-        val currentClubId = prefs.getPrimaryClubId()
-        return selectOne(currentClubId)
+        return selectOne(VelratoAppBase.prefs.getPrimaryClubId())
     }
 
     fun select(query: SqlQueryBuilder.SqlQuery): Single<List<Club>> {

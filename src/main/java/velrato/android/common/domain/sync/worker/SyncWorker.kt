@@ -120,8 +120,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
      *   * the account-error flag is not set
      */
     open fun shouldTriggerAutoSync(): Boolean {
-        val options = CommonSyncTimestampTracker.Options.SYNC
-        val savedRemoteTimestamp = CommonSyncTimestampTracker.getTimestamp(options)
+        val savedRemoteTimestamp = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.SYNC)
         val lastSyncStartedTimestamp = Timestamp.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong("timestamp_last_sync_started", 0))
         // With no recorded start the default is 0, so the elapsed time is huge and this is true. A
         // start 30000 ms ago gives 30000 < 60000, so this is false.
@@ -155,8 +154,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Coroutin
         // Any unsuccessful response or thrown error counts as high load, so the sync is skipped
         // rather than attempted when the server status is unknown.
         return try {
-            val apiServerStatusApiClient = apiClient.serverStatusApiClient
-            val response = apiServerStatusApiClient.getApiServerStatus()
+            val response = apiClient.serverStatusApiClient.getApiServerStatus()
             !response.isSuccessful
         } catch (throwable: Throwable) {
             true

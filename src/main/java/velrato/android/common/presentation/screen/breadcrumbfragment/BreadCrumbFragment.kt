@@ -28,8 +28,7 @@ abstract class BreadCrumbFragment : Fragment() {
     var listener: Listener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_bread_crumb, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_bread_crumb, container, false)
     }
 
     override fun onPause() {

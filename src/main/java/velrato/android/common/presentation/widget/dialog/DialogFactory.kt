@@ -50,23 +50,19 @@ class DialogFactory @Inject constructor() {
      * message is a string resource ID, resolved to text here.
      */
     fun createMessageDialogFromResId(message: Int): MessageDialog {
-        val dialog = MessageDialog(activity, null, activity.getString(message))
-        return dialog
+        return MessageDialog(activity, null, activity.getString(message))
     }
 
     fun createMessageDialogWithTitleRes(title: Int?, message: Int): MessageDialog {
-        val dialog = MessageDialog(activity, title, message)
-        return dialog
+        return MessageDialog(activity, title, message)
     }
 
     fun createMessageDialog(message: String): MessageDialog {
-        val dialog = MessageDialog(activity, null, message)
-        return dialog
+        return MessageDialog(activity, null, message)
     }
 
     fun createMessageDialogWithTitle(title: String?, message: String): MessageDialog {
-        val dialog = MessageDialog(activity, title, message)
-        return dialog
+        return MessageDialog(activity, title, message)
     }
 
     fun createListDialog(options: List<String>, listener: DialogInterface.OnClickListener, title: String?): AlertDialog =
@@ -84,8 +80,7 @@ class DialogFactory @Inject constructor() {
         // The listener receives the index of the clicked entry in options.
         builder.setItems(items, listener)
 
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     fun createPromptDialogFromResIds(title: Int, message: Int): PromptDialog {

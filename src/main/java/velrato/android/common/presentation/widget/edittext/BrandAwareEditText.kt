@@ -33,8 +33,7 @@ class BrandAwareEditText @JvmOverloads constructor(context: Context?, attrs: Att
     }
 
     private fun setColor(@ColorInt color: Int) {
-        val inputBG = background
-        inputBG.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP)
+        background.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP)
     }
 
 }

@@ -48,8 +48,7 @@ class BottomSheetFilterOptionAdapter @Inject constructor() :
         // A tap on the row never unchecks a radio button, but it toggles a checkbox. Either change
         // reaches the listener through the checked-change callback set below.
         viewHolder.itemView.root.C4 {
-            val selectionType = viewHolder.selectionType
-            if (selectionType == SelectionType.SINGLE) {
+            if (viewHolder.selectionType == SelectionType.SINGLE) {
                 viewHolder.itemView.radio_button.setChecked(true)
             } else {
                 viewHolder.itemView.checkbox.setChecked(

@@ -62,8 +62,7 @@ class PercentageCircle(context: Context, attrs: AttributeSet) : RelativeLayout(c
             inflater.inflate(R.layout.percentage_circle, this, true)
 
             // Check orientation of screen in order to make cup spin in appropriate direction
-            val resources = context.resources
-            val config = resources.configuration
+            val config = context.resources.configuration
             // Orientation is read once, at construction. It selects which sensor axis drives the
             // rotation in onSensorChanged.
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {

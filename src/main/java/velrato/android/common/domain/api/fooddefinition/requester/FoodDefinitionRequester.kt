@@ -38,7 +38,6 @@ constructor() : ApiRequester() {
     // Body language is the current user's content language, not the device-locale fallback used by
     // the GET requests.
     fun buildRequestBody(foodDefinition: FoodDefinition): FoodDefinitionJsonRequestBody {
-        val currentUser = foodDefinitionMapper.userDetails
-        return FoodDefinitionJsonRequestBody(foodDefinition, currentUser.contentLanguage)
+        return FoodDefinitionJsonRequestBody(foodDefinition, foodDefinitionMapper.userDetails.contentLanguage)
     }
 }

@@ -162,8 +162,7 @@ open class WebPageActivity : BaseActivity(), WebPageView {
 
     fun showSystemUi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val windowInsetsController = window.decorView.windowInsetsController
-            windowInsetsController?.show(WindowInsets.Type.systemBars())
+            window.decorView.windowInsetsController?.show(WindowInsets.Type.systemBars())
         } else {
             // View.VISIBLE is 0, so this clears every earlier fullscreen flag.
             window.decorView.systemUiVisibility = View.VISIBLE

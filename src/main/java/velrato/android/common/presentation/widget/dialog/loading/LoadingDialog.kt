@@ -52,8 +52,7 @@ open class LoadingDialog : Dialog {
         // Zero means no tint, so fully transparent black can never be used as a tint colour.
         if (tintColor != 0) {
             val progressBar: ProgressBar = findViewById(velrato.android.virtuagym.pro.nextlevelme.R.id.progress_bar)
-            val indeterminateDrawable = progressBar.indeterminateDrawable
-            indeterminateDrawable?.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
+            progressBar.indeterminateDrawable?.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
         }
 
         // Applies the message stored by a constructor or an earlier setMessage, now that the

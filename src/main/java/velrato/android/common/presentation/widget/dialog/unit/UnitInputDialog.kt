@@ -46,8 +46,7 @@ class UnitInputDialog(context: Context?) : OkCancelDialog(context!!), ValueFloat
         val unitTextView = findViewById<TextView>(R.id.unit)
         unitTextView.text = unitLabel
 
-        val inputBG = inputField.background
-        inputBG.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(accentColor.color, BlendModeCompat.SRC_ATOP)
+        inputField.background.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(accentColor.color, BlendModeCompat.SRC_ATOP)
 
         // Selecting all lets the first keystroke replace the prefilled value.
         inputField.selectAll()
