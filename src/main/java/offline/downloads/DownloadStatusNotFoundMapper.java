@@ -8,7 +8,6 @@ import com.brightcove.player.exception.EntityNotFoundException;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
-import java.util.concurrent.Callable;
 import io.reactivex.internal.operators.single.SingleError;
 
 /**
@@ -37,9 +36,7 @@ public final class DownloadStatusNotFoundMapper implements Function {
                 "DownloadStatus from videoId[ ", videoId, "] was not found"
             ));
 
-            Callable justValue = Functions.justCallable(e);
-
-            value = new SingleError(justValue);
+            value = new SingleError(Functions.justCallable(e));
         }
 
         return value;

@@ -6,7 +6,6 @@ import com.brightcove.player.exception.EntityNotFoundException;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
-import java.util.concurrent.Callable;
 import io.reactivex.internal.operators.single.SingleError;
 
 /**
@@ -27,8 +26,7 @@ public final class OptionalMediaDownloadableMapper implements Function {
             value = Single.just(optional.get());
         } else {
             EntityNotFoundException e = new EntityNotFoundException("Error creating media downloadable");
-            Callable justValue = Functions.justCallable(e);
-            value = new SingleError(justValue);
+            value = new SingleError(Functions.justCallable(e));
         }
 
         return value;

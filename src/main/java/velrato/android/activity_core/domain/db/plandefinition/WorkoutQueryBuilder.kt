@@ -127,8 +127,7 @@ class WorkoutQueryBuilder(resultType: WorkoutQueryBuilder.ResultType) {
          * type.
          */
         fun fromInt(number: Int): PrivacySettingType {
-            val values = PrivacySettingType.values()
-            return values // first type with a matching id
+            return PrivacySettingType.values() // first type with a matching id
                 .filter { it.id == number }
                 .firstOrNull { true } ?: PrivacySettingType.ONLY_ME // return ONLY_ME if there were no matches
         }

@@ -58,8 +58,7 @@ class ActivityMuscleGroupsFragment : Fragment() {
         // The widget can be null here when the view is unavailable; then there is nothing to
         // clear.
         val usedMusclesWidget = used_muscles_widget ?: return
-        val presenter = usedMusclesWidget.presenter
-        presenter.view.clearHighlights()
+        usedMusclesWidget.presenter.view.clearHighlights()
     }
 
     override fun onPause() {

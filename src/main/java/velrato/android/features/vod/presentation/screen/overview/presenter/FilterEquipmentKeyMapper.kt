@@ -5,7 +5,6 @@ import velrato.android.common.domain.model.equipment.FilterEquipmentItem
 internal object FilterEquipmentKeyMapper : (FilterEquipmentItem) -> Any? {
     override fun invoke(item: FilterEquipmentItem): Any? {
         // The key is passed through unchanged, so a null key maps to null.
-        val key = item.key
-        return key
+        return item.key
     }
 }

@@ -48,8 +48,7 @@ class ActivityCardioDataView(context: Context, attrs: AttributeSet) : RelativeLa
 
         findViewById<ImageButton>(R.id.activity_note).setOnClickListener({
             val view = presenter.view
-            val activityInfo = presenter.activityInfo
-            view.navigator.openNotes(activityInfo, false, false)
+            view.navigator.openNotes(presenter.activityInfo, false, false)
         })
 
         findViewById<BrandAwareImageView>(R.id.button_skip).setOnClickListener({

@@ -45,9 +45,7 @@ class HabitSettingsDetailActivity : BaseActivity(), HabitSettingsDetailPresenter
 
     override fun getHabit(): Habit {
         // The extra is required. The non-null cast throws if "extra_habit" is missing.
-        val rawHabitType = intent.getSerializableExtra("extra_habit") as Habit
-
-        return rawHabitType
+        return intent.getSerializableExtra("extra_habit") as Habit
     }
 
     override fun showGoalValue(item: HabitSettingsDetailItem, goalValue: Float) {

@@ -13,8 +13,7 @@ class BindBarAnimatorUpdateListener(private val holder: ActivityHistoryGraphItem
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         val progressBar = holder.itemView.findViewById(R.id.bar_progress) as FrameLayout
 
-        val layoutParams = progressBar.layoutParams
-        layoutParams.height = valueAnimator.animatedValue as Int
+        progressBar.layoutParams.height = valueAnimator.animatedValue as Int
         (holder.itemView.findViewById(R.id.bar_progress) as FrameLayout).requestLayout()
     }
 }

@@ -43,8 +43,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         lateinit var presenter: ActivityPlayerPagePresenter
 
         override fun onFinished() {
-            val activityInfo = presenter.model.activityInfo
-            presenter.view.showEditDialog(activityInfo)
+            presenter.view.showEditDialog(presenter.model.activityInfo)
         }
     }
 
@@ -67,8 +66,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
             // Generic arguments are erased, so this checks only Pair; element types are checked
             // where they are used. The second element is the item that is now current.
             val pair = playlistItemPair as Pair<ActivityPlaylistItem, ActivityPlaylistItem>
-            val current = pair.second
-            val activityInfo = current.activityInfo
+            val activityInfo = pair.second.activityInfo
             // Throws if the definition is null, so the reload below only starts for items with a
             // definition.
             activityInfo.definition!!

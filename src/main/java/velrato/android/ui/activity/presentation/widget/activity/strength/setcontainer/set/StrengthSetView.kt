@@ -28,8 +28,7 @@ class StrengthSetView(context: Context, attrs: AttributeSet) : LinearLayout(cont
     }
 
     private fun setWeight(weight: Weight) {
-        val weightUnit = weight.unit
-        val unit = resources.getString(weightUnit.nameResId)
+        val unit = resources.getString(weight.unit.nameResId)
         val text = "${weight.value} $unit"
         (findCachedView(R.id.set_weight) as TextView).text = text
     }
