@@ -141,8 +141,7 @@ class FitnessDatabase(context: Context, dbName: String) : DatabaseHelper(context
      */
     fun loadClubInfo(clubId: Long): ClubInfo? {
         var info: ClubInfo? = null
-        val db = readableDatabase
-        val cursor = db.query(
+        val cursor = readableDatabase.query(
                 "club",
                 null,
                 "id=?",

@@ -80,7 +80,6 @@ class GoogleFitClient @Inject constructor() {
         // never just some.
         val requiredScopes = setOf(Fitness.SCOPE_ACTIVITY_READ_WRITE, Fitness.SCOPE_BODY_READ_WRITE, Fitness.SCOPE_LOCATION_READ_WRITE)
 
-        val currentPermissions = googleSignInAccount.grantedScopes
-        return currentPermissions.containsAll(requiredScopes)
+        return googleSignInAccount.grantedScopes.containsAll(requiredScopes)
     }
 }

@@ -714,8 +714,7 @@ class Navigator @Inject constructor() : IProgressNavigator, IProNavigator, IDiar
                 true -> StreamItem.Type.MESSAGE
                 else -> StreamItem.Type.SOCIAL_UPDATE
             }
-            val id = it.id
-            Pair(type, id)
+            Pair(type, it.id)
         }
 
         startActivityForResultWithTransition(

@@ -148,8 +148,7 @@ class ImagePickerController @Inject constructor() {
     private fun grantUriPermissions(takePictureIntent: Intent) {
         val resolvedIntentActivities = context.packageManager.queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)
         for (resolvedIntentInfo in resolvedIntentActivities) {
-            val packageName = resolvedIntentInfo.activityInfo.packageName
-            context.grantUriPermission(packageName, photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            context.grantUriPermission(resolvedIntentInfo.activityInfo.packageName, photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
     }
 

@@ -5,8 +5,6 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 class DeleteAllClubEvents : AsyncDatabaseTransaction() {
     override fun sumItems(): Int {
         // A null where clause deletes every row; the count of removed rows is returned.
-        val rowsAffectedCounter = database.delete("club_event", null, null)
-
-        return rowsAffectedCounter
+        return database.delete("club_event", null, null)
     }
 }

@@ -63,8 +63,7 @@ class SocialSearchActivity : BaseActivity(), SocialSearchPresenter.SocialSearchV
 
         val toolbar = findViewById<BrandAwareToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar!!
-        actionBar.setTitle(R.string.search)
+        supportActionBar!!.setTitle(R.string.search)
         displayBackArrow(toolbar)
 
         toolbar.s()

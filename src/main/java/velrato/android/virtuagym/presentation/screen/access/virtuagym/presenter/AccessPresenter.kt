@@ -162,8 +162,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
      */
     fun requestEmailAccess(email: String, password: String, deviceToDeactivate: String?) {
         view.showLoggingIn()
-        val emailAccessRequester = accessModel.emailAccessRequester
-        val access = emailAccessRequester.requestAccess(email, password, deviceToDeactivate)
+        val access = accessModel.emailAccessRequester.requestAccess(email, password, deviceToDeactivate)
         val accessSubscription = CTInterceptorBuilderExtKt.S4(access, LoginEmailResponseAction())
         subscriptions.add(accessSubscription)
     }
@@ -182,8 +181,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             savedPassword = password
             view.showSigningUp()
 
-            val emailAccessRequester = accessModel.emailAccessRequester
-            val signup = emailAccessRequester.createAccount(email, password, true, identifiers)
+            val signup = accessModel.emailAccessRequester.createAccount(email, password, true, identifiers)
 
             val accessSubscription = CTInterceptorBuilderExtKt.S4(signup, responseAction)
             subscriptions.add(accessSubscription)

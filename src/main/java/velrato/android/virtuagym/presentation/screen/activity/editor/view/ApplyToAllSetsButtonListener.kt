@@ -10,8 +10,7 @@ class ApplyToAllSetsButtonListener(
         // With no selection nothing is copied and the view is not restored either.
         val selectionState = presenter.selectionState ?: return
 
-        val activityEditableData = presenter.activityEditableData
-        val sets = activityEditableData.strengthSets
+        val sets = presenter.activityEditableData.strengthSets
         val editWeight = selectionState.weightSelected
         // An out-of-range index gives null, so no set changes, but the view below is still
         // restored from unchanged data.

@@ -404,8 +404,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
      * Emits true only when it stored something. Interval strength items always give false here.
      */
     private fun markAsDone(playlistItem: ActivityPlaylistItem): Single<Boolean> {
-        val activityInfo = playlistItem.activityInfo
-        val currentActivity = activityInfo.activity!!
+        val currentActivity = playlistItem.activityInfo.activity!!
         val isInCurrentSession = currentActivity.timestamp!!.isBefore(Timestamp.now())
         val isLastSet = if (!currentActivity.done && isInCurrentSession) {
             when (playlistItem) {

@@ -9,7 +9,6 @@ class ChallengeClickListener(private val holder: ChallengeViewHolder, private va
     override fun onClick(view: View) {
         // The challenge is read when the click happens, so a rebound holder reports its current
         // challenge.
-        val challenge = holder.challenge
-        callback.invoke(challenge)
+        callback.invoke(holder.challenge)
     }
 }

@@ -392,8 +392,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
     fun refreshClubsInRegion() {
         // Bounds are read on the main thread before launching, and the request uses this region
         // even if the camera moves while it is in flight.
-        val visibleRegion = googleMap.projection.visibleRegion
-        val latLngBounds = visibleRegion.latLngBounds
+        val latLngBounds = googleMap.projection.visibleRegion.latLngBounds
 
         lifecycleScope.launch {
             try {
@@ -460,9 +459,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         drawnClubMarkers.addAll(newClubMarkers)
         newClubMarkers.clear()
 
-        val projection = googleMap.projection
-        val visibleRegion = projection.visibleRegion
-        val latLngBounds = visibleRegion.latLngBounds
+        val latLngBounds = googleMap.projection.visibleRegion.latLngBounds
 
         // Remove markers outside the visible region, except the selected one
         var i = 0

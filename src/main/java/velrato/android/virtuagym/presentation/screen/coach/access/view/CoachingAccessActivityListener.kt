@@ -18,9 +18,7 @@ class CoachingAccessActivityListener(
 
     override fun openOnboarding(email: String, password: String) {
 
-        val presenter = activity.presenter
-
-        presenter.navigator.apply {
+        activity.presenter.navigator.apply {
             // Inside apply, this.activity is the navigator's activity, not the listener's activity
             // field.
             val intent = Intent(this.activity, CoachOnboardingActivity::class.java)

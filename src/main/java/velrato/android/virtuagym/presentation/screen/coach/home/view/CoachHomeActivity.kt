@@ -75,8 +75,7 @@ class CoachHomeActivity : FitnessBaseActivity(), CoachHomeNavigationPresenter.Vi
     }
 
     private fun removeFragments() {
-        val currentFragments = supportFragmentManager.fragments
-        for (remove in currentFragments) {
+        for (remove in supportFragmentManager.fragments) {
             // commitNow applies each removal at once, so the fragment list is empty before
             // setupPager binds a new adapter.
             supportFragmentManager.beginTransaction()

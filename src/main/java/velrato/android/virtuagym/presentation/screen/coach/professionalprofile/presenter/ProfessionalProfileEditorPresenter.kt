@@ -103,8 +103,7 @@ class ProfessionalProfileEditorPresenter @Inject constructor() : ScreenPresenter
      */
     fun showBirthday(birthday: Calendar) {
         this.birthday = birthday
-        val format = view.dateFormat
-        view.setBirthday(format.format(birthday.time))
+        view.setBirthday(view.dateFormat.format(birthday.time))
     }
 
     /**

@@ -304,8 +304,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
     }
 
     private fun bindActivityInfo(activityInfo: ActivityInfo) {
-        val image = activityInfo.activityDefinition.imageId
-        view.setActivityImage(image)
+        view.setActivityImage(activityInfo.activityDefinition.imageId)
         view.setActivityName(activityInfo.activityDefinition.name)
         val formattedDuration = durationFormatter.formatDuration(
                 activityInfo.activity!!.duration,

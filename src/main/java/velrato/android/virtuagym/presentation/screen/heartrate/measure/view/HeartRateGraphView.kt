@@ -207,8 +207,7 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : LineChart(con
                     mTrans.pointValuesToPixel(topPosition);
                 }
 
-                val color = zone.color
-                paint.color = color
+                paint.color = zone.color
                 c.drawRect(width - 25f, bottomPosition[1], width.toFloat(), topPosition[1], paint)
             }
         }

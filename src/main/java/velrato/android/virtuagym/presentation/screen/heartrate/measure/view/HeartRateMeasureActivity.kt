@@ -119,8 +119,7 @@ class HeartRateMeasureActivity : BaseActivity(), HeartRateMeasurePresenter.View 
     override fun showMeasuring() {
         // This stops the blink started in hideStopButton(). It is null when no animation is
         // attached.
-        val animationTimer = timer.animation
-        animationTimer?.cancel()
+        timer.animation?.cancel()
     }
 
     override fun getElapsedMillis(): Long {

@@ -99,8 +99,7 @@ class HeartRateMeasurementActivity : BaseActivity(), HeartRateMeasurementPresent
             // For example, 1800 seconds becomes a 30-minute Duration attached to the activity
             // metadata.
             val duration = Duration(presenter.view.durationSeconds.toLong(), TimeUnit.SECONDS)
-            val model = presenter.view.deviceModel
-            val externalOrigin = ExternalOrigin.valueOf("NEO_HEALTH_" + model.name)
+            val externalOrigin = ExternalOrigin.valueOf("NEO_HEALTH_" + presenter.view.deviceModel.name)
             // Kept in presenter.subscriptions, the same collection onDestroy calls into.
             presenter.model.loadActivityInfo(presenter.view.activityLocalId)
                     .flatMap(presenter.model.PassOrCreateActivity(presenter.view.activityDefinitionRemoteId))

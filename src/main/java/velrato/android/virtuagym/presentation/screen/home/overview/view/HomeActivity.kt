@@ -429,8 +429,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     }
 
     fun removeAllFragments() {
-        val fragmentsToRemoveList = supportFragmentManager.fragments
-        for (fragment in fragmentsToRemoveList) {
+        for (fragment in supportFragmentManager.fragments) {
             supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         }
     }

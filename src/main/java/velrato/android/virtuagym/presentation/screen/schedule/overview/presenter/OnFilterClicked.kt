@@ -15,8 +15,7 @@ class OnFilterClicked(
 
         // The analytics event is tracked before the filter below is updated.
         presenter.trackFilterAnalytics(filterType, AnalyticsEvent.ACTION_FILTER_APPLY)
-        val interactor = presenter.interactor
-        var filterInteractor = interactor.filterInteractor
+        var filterInteractor = presenter.interactor.filterInteractor
         // An empty selection clears this filter dimension.
         val selectedItemIds = items.filter { it.isSelected }.map { it.uniqueId }.toList()
         // Other filter types leave the filter unchanged, but it is still saved and refreshed

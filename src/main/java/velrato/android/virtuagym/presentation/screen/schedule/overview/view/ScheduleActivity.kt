@@ -545,8 +545,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
     }
 
     fun showDatePicker() {
-        val currentSelectedDay = week_pager.currentSelectedDay
-        val datePicker = MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(currentSelectedDay) { day ->
+        val datePicker = MonthCalendarBottomSheetFragment.newInstanceAsDatePicker(week_pager.currentSelectedDay) { day ->
             if (presenter.clubFeatures.isDayViewEnabled) {
                 presenter.scrollToDate(presenter.currentSelectedDay, day)
             } else {

@@ -136,14 +136,12 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         }
         // Opens the time picker set to the stored workout reminder time.
         workout_reminder_container.setOnClickListener {
-            val reminderNotificationController = presenter.model.reminderNotificationController
-            val workoutReminderTime = reminderNotificationController.reminderTime
+            val workoutReminderTime = presenter.model.reminderNotificationController.reminderTime
             presenter.view.setReminderTime(workoutReminderTime.hourOfDay, workoutReminderTime.minute)
         }
         // Opens the lead-time dialog with the current choice selected.
         joined_event_reminder_container.setOnClickListener {
-            val reminderNotificationController = presenter.model.reminderNotificationController
-            val reminderInAdvance = reminderNotificationController.getReminderInAdvance()
+            val reminderInAdvance = presenter.model.reminderNotificationController.getReminderInAdvance()
             presenter.view.setReminderInAdvance(reminderInAdvance)
         }
         notifications_disabled_text.C4 {

@@ -65,43 +65,35 @@ class UserPrivacySettingsActivity : BaseActivity(), UserPrivacySettingsPresenter
         }
 
         fit_profile_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, presenter.userPrivacySettingsModel.generalOptions, FitProfileSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, presenter.userPrivacySettingsModel.generalOptions, FitProfileSettingClicked(presenter))
         }
 
         post_and_folow_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, presenter.userPrivacySettingsModel.postAndFollowOptions, PostAndFollowSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, presenter.userPrivacySettingsModel.postAndFollowOptions, PostAndFollowSettingClicked(presenter))
         }
 
         progress_pictures_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.progressPicture, UserPrivacySettingsOption.PROGRESS_PICTURES, presenter.userPrivacySettingsModel.generalOptions, ProgressPictureSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.progressPicture, UserPrivacySettingsOption.PROGRESS_PICTURES, presenter.userPrivacySettingsModel.generalOptions, ProgressPictureSettingClicked(presenter))
         }
 
         nutrition_updates_awards_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, presenter.userPrivacySettingsModel.generalOptions, NutritionUpdatesAwardsSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, presenter.userPrivacySettingsModel.generalOptions, NutritionUpdatesAwardsSettingClicked(presenter))
         }
 
         achievements_challenges_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, presenter.userPrivacySettingsModel.generalOptions, AchievementsChallengesSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, presenter.userPrivacySettingsModel.generalOptions, AchievementsChallengesSettingClicked(presenter))
         }
 
         followers_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, presenter.userPrivacySettingsModel.generalOptions, FollowersSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, presenter.userPrivacySettingsModel.generalOptions, FollowersSettingClicked(presenter))
         }
 
         activities_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, presenter.userPrivacySettingsModel.generalOptions, ActivitiesSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, presenter.userPrivacySettingsModel.generalOptions, ActivitiesSettingClicked(presenter))
         }
 
         leaderboard_holder.setOnClickListener {
-            val model = presenter.userPrivacy
-            presenter.showOptionsDialog(model.leaderboard, UserPrivacySettingsOption.LEADERBOARD, presenter.userPrivacySettingsModel.leaderboardOptions, LeaderboardSettingClicked(presenter))
+            presenter.showOptionsDialog(presenter.userPrivacy.leaderboard, UserPrivacySettingsOption.LEADERBOARD, presenter.userPrivacySettingsModel.leaderboardOptions, LeaderboardSettingClicked(presenter))
         }
 
         visible_name_info_button.setOnClickListener {

@@ -77,8 +77,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
             // Each unit has two values, so reverting means switching to the other one: KG becomes
             // LBS, and anything else becomes KG.
             if (weightUnitChangePending) {
-                val userWeightUnit = userDetails.weightUnit
-                if (userWeightUnit == WeightUnit.KG) {
+                if (userDetails.weightUnit == WeightUnit.KG) {
                     userDetails.setWeightUnit(WeightUnit.LBS)
                 } else {
                     userDetails.setWeightUnit(WeightUnit.KG)
@@ -86,8 +85,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
                 weightUnitChangePending = false
             }
             if (distanceUnitChangePending) {
-                val userDistanceUnit = userDetails.distanceUnit
-                if (userDistanceUnit == DistanceUnit.KM) {
+                if (userDetails.distanceUnit == DistanceUnit.KM) {
                     userDetails.setDistanceUnit(DistanceUnit.MILES)
                 } else {
                     userDetails.setDistanceUnit(DistanceUnit.KM)

@@ -34,8 +34,7 @@ class PlanDefinitionUpdateFunc(
         }
         planDefinition.markDirty()
 
-        val keys = result.equipmentKeys
-        planDefinition.equipmentKeys = keys?.toMutableList()
+        planDefinition.equipmentKeys = result.equipmentKeys?.toMutableList()
         planDefinition.markDirty()
 
         val activityTypeMapCopy = activityTypeMap.toMutableMap()

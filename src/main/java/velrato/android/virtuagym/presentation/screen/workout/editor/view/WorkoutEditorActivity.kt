@@ -846,8 +846,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             items.add(getString(R.string.workoutdetails_day, i))
         }
         val dialog = dialogFactory.createOptionsDialog(items, DialogInterface.OnClickListener { _, which ->
-            val id = which
-            onOptionsSelected(id)
+            onOptionsSelected(which)
         }, null)
         dialog.show()
     }

@@ -77,8 +77,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
                             view.showLoading()
                             view.hideCredits()
                         }
-                        val clubId = userDetails.clubId
-                        val response = apiRequester.getClubMemberCredits(clubId, clientLocalId)
+                        val response = apiRequester.getClubMemberCredits(userDetails.clubId, clientLocalId)
                         if (response.isSuccessful) {
                             credits = CTInterceptorBuilderExtKt.H1(response, mapper)
                             // Names are compared ignoring case, so "apple" sorts before "Banana".

@@ -81,8 +81,7 @@ class CurrentWorkoutPlanCard(context: Context, attrs: AttributeSet) : BaseCardVi
                     noContent.setContentRes(null, R.string.card_workouts_empty)
                     // Replace the workout image
                     val workoutImage = ContextCompat.getDrawable(presenter.view.context, 2131231711)
-                    val currentWorkoutThumbView = presenter.view.current_workout_thumb
-                    currentWorkoutThumbView.setImageDrawable(workoutImage)
+                    presenter.view.current_workout_thumb.setImageDrawable(workoutImage)
                     presenter.view.workout_content.visibility = View.GONE
                     presenter.view.dark_background.visibility = View.GONE
                     noContent.visibility = View.VISIBLE
@@ -187,13 +186,11 @@ class CurrentWorkoutPlanCard(context: Context, attrs: AttributeSet) : BaseCardVi
     }
 
     fun setDuration(durationText: String) {
-        val durationTextView = current_workout_duration
-        durationTextView.text = durationText
+        current_workout_duration.text = durationText
     }
 
     fun setExercisesDone(exercisesDoneText: String) {
-        val exercisesDoneTextView = current_workout_done_exercises
-        exercisesDoneTextView.text = exercisesDoneText
+        current_workout_done_exercises.text = exercisesDoneText
     }
 
     fun setImage(planImageId: String?) {
@@ -201,21 +198,18 @@ class CurrentWorkoutPlanCard(context: Context, attrs: AttributeSet) : BaseCardVi
         if (!TextUtils.isEmpty(planImageId)) {
             val imageRequest = imageLoader.loadThumb(planImageId, ImageQualityPath.IMAGE_1280_720)
             imageRequest.centerCrop()
-            val currentWorkoutThumbView = current_workout_thumb
-            imageRequest.into(currentWorkoutThumbView)
+            imageRequest.into(current_workout_thumb)
         } else {
             current_workout_thumb.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.workout_fallback_image))
         }
     }
 
     fun setName(planName: String) {
-        val currentWorkoutTitleView = current_workout_title
-        currentWorkoutTitleView.text = planName
+        current_workout_title.text = planName
     }
 
     fun setProgressPercentage(percentage: Int) {
-        val progressCircle = current_workout_progress
-        progressCircle.progress = percentage
+        current_workout_progress.progress = percentage
         val progressText = current_workout_done_percentage
         // The text shows the same value as the circle, e.g. 38 becomes "38%".
         progressText.text = "$percentage%"

@@ -22,8 +22,7 @@ class MemberPictureUploadResponseFunc(private val interactor: MemberPictureInter
 
         try {
             val result = parsedResponse as ApiResponse
-            val responseBody = result.responseBody
-            val jsonResponseObject = JSONObject(responseBody)
+            val jsonResponseObject = JSONObject(result.responseBody)
             // The body must look like {"result": {"filename": ...}}. A missing key or non-JSON
             // body throws JSONException, which yields false.
             val resultObject = jsonResponseObject.getJSONObject("result")

@@ -277,8 +277,7 @@ class CoachClientDetailPresenter @Inject constructor() :
 
         val subscription = coachClientGoalInteractor.loadCoachClientGoal().R4 { coachClientGoal ->
             if (coachClientGoal?.goal != null) {
-                val coachClientGoalTitle = coachClientGoal.goal.name
-                view.showMainGoal(coachClientGoalTitle)
+                view.showMainGoal(coachClientGoal.goal.name)
             } else {
                 view.showNoGoal()
             }

@@ -259,8 +259,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
             // onBirthdayEdited.
             override fun onOk(dialog: Dialog?) {
                 val datePickerDialog = dialog as DatePickerDialog
-                val selectedCalendar = datePickerDialog.selectedCalendar
-                NeoHealthSettingsBus.onEditBirthdayOkClickedObservable.onNext(selectedCalendar)
+                NeoHealthSettingsBus.onEditBirthdayOkClickedObservable.onNext(datePickerDialog.selectedCalendar)
                 dialog.dismiss()
             }
         })

@@ -82,8 +82,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
             itemView.findViewById<ImageView>(R.id.menu_icon).H4()
             itemView.findViewById<ImageView>(R.id.menu_icon).C4 {
                 val popup = PopupMenu(itemView.context, itemView.findViewById<ImageView>(R.id.menu_icon))
-                val inflater = popup.menuInflater
-                inflater.inflate(R.menu.menu_report_item, popup.menu)
+                popup.menuInflater.inflate(R.menu.menu_report_item, popup.menu)
                 popup.menu.findItem(R.id.menu_report).isVisible = true
 
                 popup.setOnMenuItemClickListener {
@@ -132,8 +131,7 @@ open class StreamItemBaseViewHolder(view: View) : RecyclerView.ViewHolder(view),
 
                 val sourceText = mainTextView.text
                 val targetString = sourceText.toString()
-                val targetSubstring = clickableText
-                val substringPosition = targetString.indexOf(targetSubstring)
+                val substringPosition = targetString.indexOf(clickableText)
                 // The end index is exclusive. For example, with main text "Joined the Yoga class"
                 // and highlighted text "Yoga", the position is 11 and the end is 15.
                 val appendedSubstringLength = clickableText.length + substringPosition
