@@ -563,7 +563,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onCheckBoxChanged(item: WorkoutEditorActivityItem, checked: Boolean) {
-        val activityItem = item as WorkoutEditorActivityItem
+        val activityItem = item
         if (checked) {
             presenter.selectItem(activityItem)
         } else {
@@ -572,7 +572,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onItemClicked(item: WorkoutEditorActivityItem) {
-        val activityItem = item as WorkoutEditorActivityItem
+        val activityItem = item
         val presenter = presenter
         // In modify mode a tap toggles selection and rebinds the whole list. Otherwise the tap
         // opens the activity.
@@ -815,7 +815,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onLinkedActivityCheckedChanged(item: LinkedActivitiesWorkoutEditorListItem, checked: Boolean) {
-        val linkedItem = item as LinkedActivitiesWorkoutEditorListItem
+        val linkedItem = item
         if (checked) {
             presenter.selectItem(linkedItem)
         } else {
@@ -824,7 +824,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
     }
 
     override fun onLinkedActivityClicked(item: LinkedActivitiesWorkoutEditorListItem, position: Int) {
-        val linkedItem = item as LinkedActivitiesWorkoutEditorListItem
+        val linkedItem = item
         val presenter = presenter
         if (presenter.modifyModePresenter.isInModifyMode()) {
             if (!linkedItem.isSelected()) {
@@ -845,8 +845,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView, ActivityListIte
             items.add(getString(R.string.workoutdetails_day, i))
         }
         val dialog = dialogFactory.createOptionsDialog(items, DialogInterface.OnClickListener { _, which ->
-            val id = which
-            onOptionsSelected(id)
+            onOptionsSelected(which)
         }, null)
         dialog.show()
     }

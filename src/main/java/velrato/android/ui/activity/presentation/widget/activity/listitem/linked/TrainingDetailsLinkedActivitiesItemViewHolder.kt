@@ -57,7 +57,6 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
         override fun onItemClicked(item: ActivityDiaryDayItem) {
             // Only diary day items are expected here. The index comes from equality within this
             // group and is -1 if the item is not among its activities.
-            item as ActivityDiaryDayItem
             holder.listeners.innerOnItemClickedListener
                 .onLinkedActivityClicked(holder.item, holder.item.activities.indexOf(item))
         }
@@ -167,7 +166,7 @@ class TrainingDetailsLinkedActivitiesItemViewHolder(
             .gone()
         itemView.findViewById<View>(R.id.linked_activities_drag_handler).gone()
         itemView.findViewById<View>(R.id.linked_activities_checkbox).gone()
-        if ((item.activities[0] as ActivityDiaryDayItem).displayDensity
+        if (item.activities[0].displayDensity
             === DisplayDensity.ADVANCED
         ) {
             var i = 0
