@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import androidx.work.WorkInfo
 import retrofit2.Response
@@ -37,12 +36,12 @@ import velrato.android.ui.activity.presentation.widget.video.activity.view.Activ
 fun View.visible() = Helpers.visible(this)
 fun View.gone() = Helpers.gone(this)
 fun View.invisible() = Helpers.invisible(this)
-fun View.fadeInAnimated(durationMs: Long = 300L) = Helpers.fadeInAnimated(this, durationMs)
-fun View.fadeOutAnimated(durationMs: Long = 300L) = Helpers.fadeOutAnimated(this, durationMs)
-fun View.fadeOutToInvisible(durationMs: Long = 300L) = Helpers.fadeOutToInvisible(this, durationMs)
+fun View.fadeInAnimated(durationMs: Long = Helpers.FADE_MS) = Helpers.fadeInAnimated(this, durationMs)
+fun View.fadeOutAnimated(durationMs: Long = Helpers.FADE_MS) = Helpers.fadeOutAnimated(this, durationMs)
+fun View.fadeOutToInvisible(durationMs: Long = Helpers.FADE_MS) = Helpers.fadeOutToInvisible(this, durationMs)
 fun ViewGroup.inflate(layout: Int, attachToRoot: Boolean = false): View = Helpers.inflate(this, layout, attachToRoot)
 fun View.setOnClickDebouncedListener(onClick: (View) -> Unit) = Helpers.setOnClickDebouncedListener(this, onClick)
-fun View.setOnClickDebouncedAction(onClick: () -> Unit, debounceMs: Long = 500L) = Helpers.setOnClickDebouncedAction(this, onClick, debounceMs)
+fun View.setOnClickDebouncedAction(onClick: () -> Unit, debounceMs: Long = Helpers.CLICK_DEBOUNCE_MS) = Helpers.setOnClickDebouncedAction(this, onClick, debounceMs)
 fun View.setSelectableItemBackground() = Helpers.setSelectableItemBackground(this)
 fun View.expandTouchArea() = Helpers.expandTouchArea(this)
 fun Context.getNavigationBarHeight(): Int = Helpers.getNavigationBarHeight(this)

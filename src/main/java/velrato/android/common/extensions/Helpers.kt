@@ -33,7 +33,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import androidx.work.WorkInfo
 import retrofit2.Response
@@ -67,8 +66,8 @@ import kotlin.math.min
  */
 object Helpers {
 
-    private const val FADE_MS = 300L
-    private const val CLICK_DEBOUNCE_MS = 500L
+    const val FADE_MS = 300L
+    const val CLICK_DEBOUNCE_MS = 500L
 
     // Visibility
 
@@ -103,16 +102,7 @@ object Helpers {
 
     // Clicks and touch
 
-    fun setOnClickDebouncedListener(view: View, onClick: (View) -> Unit) {
-        var lastClick = 0L
-        view.setOnClickListener {
-            val now = System.currentTimeMillis()
-            if (now - lastClick >= CLICK_DEBOUNCE_MS) {
-                lastClick = now
-                onClick(it)
-            }
-        }
-    }
+    fun setOnClickDebouncedListener(view: View, onClick: (View) -> Unit) = setOnClickDebouncedAction(view, { onClick(view) })
 
     fun setOnClickDebouncedAction(view: View, onClick: () -> Unit, debounceMs: Long = CLICK_DEBOUNCE_MS) {
         var lastClick = 0L

@@ -48,8 +48,8 @@ class MemberNoteMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<
     }
 
     /**
-     * Every model must be a MemberNoteJsonModel; any other type makes the cast throw
-     * ClassCastException.
+     * Every model must be a MemberNoteJsonModel; any other type throws ClassCastException when the
+     * loop reads it.
      */
     override fun toEntities(jsonModels: List<MemberNoteJsonModel>): List<MemberNote> {
         val memberNotes = AppHelpers.newArrayList<MemberNote>(jsonModels, "jsonModels")
