@@ -384,6 +384,29 @@ class DiaryJobsTest {
         assertEquals("[10,8,10]", app.backend.sent("PUT", "/api/v0/activity/100").last().json().asJsonObject["reps"].toString())
     }
 
+    @Test
+    fun applyingASetsWeightToAllSets() {
+        val (details, list) = openDetails(advanced = true)
+        setCells(list, 0).getChildAt(1).performClick()
+        val editor = app.waitForNext(details) as ActivityEditorActivity
+        val sets = editor.findViewById<ViewGroup>(R.id.sets_container)
+        app.waitUntil { sets.childCount == 3 }
+        // The second set gets 8 reps and 25 kg; its weight is picked, and the bar over the keyboard applies it to all.
+        sets.getChildAt(1).findViewById<EditText>(R.id.set_value_input).setText("8")
+        val weight = sets.getChildAt(1).findViewById<EditText>(R.id.weight_input)
+        weight.setText("25")
+        weight.performClick()
+        runFor(500)
+        assertTrue(weight.hasFocus())
+        editor.keyboardHelper.keyboardChangeListener!!.onKeyboardShown(editor.window.decorView.height / 2)
+        app.idle()
+        editor.findViewById<View>(R.id.apply_to_all_sets_button).let { assertTrue(it.isShown); it.performClick() }
+        app.idle()
+        // Each set takes the weight and keeps its own reps.
+        assertEquals(listOf(listOf("25", "10"), listOf("25", "8"), listOf("25", "10")),
+            (0 until 3).map { i -> sets.getChildAt(i).let { listOf(it.findViewById<EditText>(R.id.weight_input).text.toString(), it.findViewById<EditText>(R.id.set_value_input).text.toString()) } })
+    }
+
     /**
      * The day's workout played from the training details' play button, each exercise ticked done, to its summary.
      * Laid out with the machine's fonts, so that the sheet's rows are as high as on a phone.

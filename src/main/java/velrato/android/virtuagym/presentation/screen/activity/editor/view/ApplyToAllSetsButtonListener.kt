@@ -18,9 +18,9 @@ class ApplyToAllSetsButtonListener(
         if (reference != null) {
             for (set in sets) {
                 if (editWeight) {
-                    set.amount = reference.amount
-                } else {
                     set.weight = reference.weight
+                } else {
+                    set.amount = reference.amount
                 }
             }
         }
