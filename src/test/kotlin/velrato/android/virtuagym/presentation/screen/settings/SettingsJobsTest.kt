@@ -76,6 +76,7 @@ class SettingsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith(" app bug"))
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("User id: 101"))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("User email: member@example.com\n"))
 
         settings.findViewById<android.view.View>(R.id.settings_training).performClick()
         val training = app.opened(settings, TrainingSettingsActivity::class.java).get()

@@ -92,7 +92,7 @@ class FeedbackOptionsPresenter @Inject constructor() : Presenter() {
             supportInfo += "Name: -\n"
         }
         supportInfo += "User id: " + userDetails.localMemberId + "\n"
-        supportInfo += "User email: " + userDetails.sessionId + "\n"
+        supportInfo += "User email: " + VelratoAppBase.prefs.email + "\n"
         supportInfo += "App name: " + activity.getString(R.string.app_name) + "\n"
         supportInfo += "App version: " + VelratoAppBase.instance.extraInfo + "\n"
         supportInfo += "System version: " + Build.VERSION.RELEASE + "\n"
