@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.jobs
 
 import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -14,6 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import com.github.mikephil.charting.components.YAxis
+import velrato.android.common.presentation.progress.detail.view.graph.CallOut
+import velrato.android.common.presentation.progress.detail.view.graph.ProgressTrackerLineGraph
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
@@ -96,6 +100,19 @@ class ProgressJobsTest {
         dialog.findViewById<View>(R.id.button_ok).performClick()
         settle()
         app.waitUntil { texts(detail.findViewById<RecyclerView>(R.id.list)).contains("- 1.0 kg") }
+
+        // A point held on the graph shows its call out: a tap on it edits that measurement, its action asks to delete it.
+        val graph = detail.findViewById<ProgressTrackerLineGraph>(R.id.graph)
+        val point = graph.getPosition(graph.dataSet.values.last(), YAxis.AxisDependency.RIGHT)
+        graph.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, point.x, point.y, 0))
+        val callOut = detail.findViewById<CallOut>(R.id.call_out)
+        callOut.performClick()
+        settle()
+        assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is EditText })
+        ShadowDialog.getLatestDialog().dismiss()
+        callOut.actionView.performClick()
+        settle()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(detail.resources.getQuantityString(R.plurals.bodymetric_delete_confirm, 1)))
     }
 
     @Test

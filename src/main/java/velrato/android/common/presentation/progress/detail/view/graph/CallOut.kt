@@ -20,7 +20,7 @@ class CallOut(context: Context, attrs: AttributeSet) : LinearLayout(context, att
 
     private val primaryText = TextView(context)
     private val secondaryText = TextView(context)
-    val actionView: View = TextView(context).apply { setText(R.string.edit) }
+    val actionView: View = TextView(context).apply { setText(R.string.delete) }
 
     var primaryValue: String?
         get() = primaryText.text?.toString()

@@ -195,13 +195,13 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
             itemView.call_out.setListener(object : CallOut.Listener {
                 override fun onPrimaryClick() {
                     selectedMetric?.let {
-                        listener.onMetricSecondaryClick(it)
+                        listener.onMetricPrimaryClick(it)
                     }
                 }
 
                 override fun onSecondaryClick() {
                     selectedMetric?.let {
-                        listener.onMetricPrimaryClick(it)
+                        listener.onMetricSecondaryClick(it)
                     }
                 }
             })

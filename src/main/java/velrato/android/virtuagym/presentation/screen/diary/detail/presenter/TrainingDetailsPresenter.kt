@@ -275,7 +275,7 @@ class TrainingDetailsPresenter @Inject constructor() :
     }
 
     /**
-     * PLAN keeps the header and items of the shown plan instance. SINGLE keeps items outside any
+     * PLAN keeps the items of the shown plan instance. SINGLE keeps items outside any
      * plan, with recorded items filtered by definition. ALL keeps everything. Any other item type
      * is dropped in PLAN and SINGLE.
      */
@@ -735,10 +735,10 @@ class TrainingDetailsPresenter @Inject constructor() :
     ): Boolean {
         // True when both local ids are positive and equal, or else both remote ids are positive
         // and equal. For example (5, null) against (5, 9) matches on the local id, and (0, 9)
-        // against (3, 9) matches on the remote id. The ids in `one` must be non-null whenever they
-        // are compared.
-        if (one.first!! <= 0 || one.first != two!!.first) {
-            if (one.second!! <= 0 || one.second != two!!.second) {
+        // against (3, 9) matches on the remote id; a null `two`, as a plan header gives, matches
+        // nothing. The ids in `one` must be non-null whenever they are compared.
+        if (one.first!! <= 0 || one.first != two?.first) {
+            if (one.second!! <= 0 || one.second != two?.second) {
                 return false
             }
         }
