@@ -21,6 +21,11 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.widget.RadioButton
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import velrato.android.virtuagym.viewWithText
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.pm.PackageManager
@@ -379,6 +384,62 @@ class DeviceConnectionsJobsTest {
         assertEquals("185", pulse.findViewById<TextView>(R.id.device_setting_max_heart_rate).text.toString())
         assertTrue(toolbarOnTop(pulse, R.id.toolbar) && pulse.shows(pulse.getString(R.string.max_heart_rate)))
         assertEquals(emptyList<String>(), unreachable(pulse, R.id.device_setting_max_heart_rate))
+    }
+
+    /** The Pulse strap's heart rate: a link lost while measuring is made again, and the link made is then left alone. */
+    @Test
+    fun neoHealthPulseHeartRateReconnects() {
+        app.enableClubFeatures("enable_neo_health_pulse")
+        val overview = openConnections()
+        pair(overview, "NeoHealth Pulse", "Pulse strap", "00:11:22:33:44:99", listOf("Pulse strap", "Other band"))
+        overview.finish()
+        val home = app.activities.last { it is HomeActivity }
+        home.findViewById<BrandAwareNavigationFab>(R.id.fab_button).performClick()
+        app.idle()
+        home.tap(home.getString(R.string.navigation_item_heart_rate))
+        app.opened(home, HeartRateMeasureActivity::class.java)
+        val strap = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
+        val beats = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")
+        val (gatt, _) = connectDevice("00:11:22:33:44:99", strap, beats, beats, UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
+        fun gatts() = shadowOf(bluetooth().getRemoteDevice("00:11:22:33:44:99")).bluetoothGatts
+        // The reconnect timer ticks when the test moves its clock.
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            // The strap drops out of reach; a second later the app connects again, and the strap answers.
+            shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED)
+            app.idle()
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            app.idle()
+            assertEquals(2, gatts().size)
+            val again = gatts().last()
+            shadowOf(again).addDiscoverableService(BluetoothGattService(strap, SERVICE_TYPE_PRIMARY).apply {
+                addCharacteristic(BluetoothGattCharacteristic(beats, PROPERTY_NOTIFY, 0))
+            })
+            shadowOf(again).notifyConnection("00:11:22:33:44:99")
+            app.idle()
+            // Connected, the strap is left alone: a minute on, no new connection was started.
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            app.idle()
+            assertEquals(2, gatts().size)
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(null)
+        }
+    }
+
+    /** The Onyx scale's settings: the gender picked in its dialog shows. */
+    @Test
+    fun onyxSettingsGender() {
+        app.enableClubFeatures("enable_neo_health_onyx")
+        val overview = openConnections()
+        pair(overview, "NeoHealth Onyx", "Onyx Scale", "00:11:22:33:44:77")
+        val settings = app.opened(overview, NeoHealthOnyxSettingsActivity::class.java).get()
+        app.waitUntil { settings.shows("Female") }
+        settings.findViewById<View>(R.id.device_setting_gender_container).performClick()
+        app.idle()
+        (viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "Male") as RadioButton).performClick()
+        app.idle()
+        assertEquals("Male", settings.findViewById<TextView>(R.id.device_setting_gender).text.toString())
     }
 
     /** The Onyx scale paired, measuring from its settings, the scale's measurement shown and saved. */

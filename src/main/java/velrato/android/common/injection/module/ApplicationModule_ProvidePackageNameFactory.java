@@ -10,9 +10,15 @@ import java.util.Objects;
  * Dagger factory for the ApplicationModule package name binding.
  */
 public final class ApplicationModule_ProvidePackageNameFactory implements Factory {
+    public final ApplicationModule module;
+
+    public ApplicationModule_ProvidePackageNameFactory(ApplicationModule module) {
+        this.module = module;
+    }
+
     @Override // javax.inject.Provider
     public Object get() {
-        return providePackageName(null);
+        return providePackageName(this.module);
     }
 
     /**

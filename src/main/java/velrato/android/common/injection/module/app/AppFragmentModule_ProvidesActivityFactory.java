@@ -9,9 +9,15 @@ import dagger.internal.Factory;
 import java.util.Objects;
 
 public final class AppFragmentModule_ProvidesActivityFactory implements Factory {
+    public final AppFragmentModule module;
+
+    public AppFragmentModule_ProvidesActivityFactory(AppFragmentModule module) {
+        this.module = module;
+    }
+
     @Override // javax.inject.Provider
     public Object get() {
-        return provideActivity(null);
+        return provideActivity(this.module);
     }
 
     /**

@@ -168,6 +168,11 @@ public class NeoHealthPulseHeartRateController {
             postToMainThread(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
+                    // The link is up, so the reconnect loop stops; a later loss schedules a new one.
+                    if (reconnectSubscription != null && !reconnectSubscription.isUnsubscribed()) {
+                        reconnectSubscription.unsubscribe();
+                        reconnectSubscription = null;
+                    }
                     listener.onConnected();
                 }
             });

@@ -19,8 +19,8 @@ public class NeoHealthPulseReconnectAction implements Action1<Long> {
 
     @Override
     public void call(Long tick) {
-        // Connects whenever the link is down. While it reads as connected, ticks are counted, and
-        // after six of them the next tick forces a fresh connect and resets the count.
+        // Connects whenever the link is down. A link that comes up stops the loop; a tick that
+        // still reads it as connected is counted, and after six of them the next tick connects.
         if (!controller.connected || (reconnectAttempts >= maxReconnectAttempts)) {
             Logger.log("HeartRateController : reconnect : start", null);
             reconnectAttempts = 0;

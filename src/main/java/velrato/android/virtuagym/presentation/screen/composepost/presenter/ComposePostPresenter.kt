@@ -86,9 +86,9 @@ class ComposePostPresenter @Inject constructor() : ScreenPresenter() {
                     ComposePostActivity.Type.OWN_USER, ComposePostActivity.Type.ANOTHER_USER -> {
                         val body = MessagePutRequestBody(view.message, imageFilename)
 
-                        // Own and other users' timelines share one endpoint, and entityId selects
-                        // whose timeline.
-                        val response = messageInteractor.apiClient.apiService.postMessageToUser(body, entityId)
+                        // Own and other users' timelines share one endpoint: the own timeline is the
+                        // current user's, another user's is entityId.
+                        val response = messageInteractor.apiClient.apiService.postMessageToUser(body, if (type == ComposePostActivity.Type.OWN_USER) userDetails.userId else entityId)
 
                         if (response.isSuccessful) {
                             finishPosting(this@ComposePostPresenter)

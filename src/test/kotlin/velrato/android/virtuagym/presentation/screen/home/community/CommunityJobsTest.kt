@@ -175,6 +175,33 @@ class CommunityJobsTest {
         app.opened(compose, SearchUsersActivity::class.java)
     }
 
+    /** A member picked to post to, then the own timeline chosen again: the post goes on the member's own timeline. */
+    @Test
+    fun composePostBackToOwnTimeline() {
+        app.backend.put("/api/v0/user/101/following/1", """{"id": 103, "username": "Dana Diaz"}""")
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        home.fitnessNavigator.openComposePost()
+        val compose = app.waitForNext(home) as ComposePostActivity
+        val to = compose.findViewById<Spinner>(R.id.to_spinner)
+        to.setSelection(1)
+        val search = app.opened(compose, SearchUsersActivity::class.java).get()
+        // The member's followings to pick from.
+        app.showsWhen { search.shows("Dana Diaz") }
+        search.tap("Dana Diaz")
+        app.idle()
+        shadowOf(compose).receiveResult(search.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        app.idle()
+        assertEquals("Dana Diaz", to.adapter.getItem(0))
+
+        // The member's name heads the choices now; the own timeline, second, is chosen again.
+        to.setSelection(1)
+        app.idle()
+        compose.findViewById<EditText>(R.id.post).setText("Rest day")
+        shadowOf(compose).clickMenuItem(R.id.send)
+        app.showsWhen { app.backend.sent.any { it.path.endsWith("/message") } }
+        assertEquals(listOf("/api/user/101/message"), app.backend.sent.map { it.path }.filter { it.endsWith("/message") })
+    }
+
     @Test
     fun postDetailAndComments() {
         val home = community()

@@ -6,7 +6,8 @@ class UpdateUserGenderSubscription(
     private val presenter: NeoHealthOnyxSettingsPresenter
 ) : (NeoHealthOnyxSettings) -> Unit {
     override fun invoke(settings: NeoHealthOnyxSettings) {
-        // Passes the full snapshot to showSettings. setGender is not called here.
+        // Passes the full snapshot to showSettings, then redraws the gender.
         presenter.view.showSettings(settings)
+        presenter.view.setGender(settings.gender)
     }
 }
