@@ -53,6 +53,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.opened
 import velrato.android.virtuagym.assertReachable
 import velrato.android.virtuagym.domain.sync.worker.CoachSelectedClientSyncWorker
 import velrato.android.virtuagym.tap
@@ -77,6 +78,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
+import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
 import java.net.URLEncoder
@@ -330,6 +332,13 @@ class CoachJobsTest {
         tab(detail, 1)
         app.waitUntil { viewWithText(detail.findViewById(R.id.progress_card), "Weight") != null }
         app.assertReachable(viewWithText(detail.findViewById(R.id.progress_card), "Weight")!!, "Weight")
+
+        // The plan tab's quick-add menu: its progress item asks for a body metric.
+        tab(detail, 0)
+        detail.findViewById<View>(R.id.fab_button).performClick()
+        app.idle()
+        tap(detail.findViewById(R.id.navigation_list), detail.getString(R.string.navigation_item_progress))
+        app.opened(detail, ProgressMetricsSelectorActivity::class.java)
     }
 
     @Test

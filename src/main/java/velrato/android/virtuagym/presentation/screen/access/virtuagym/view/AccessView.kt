@@ -134,7 +134,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
                 // Perform the device swap:
                 if (presenter.view.isOAuthEnabled) {
                     // Use the OAuth flow to swap the limited device
-                    presenter.requestEmailAccess(presenter.savedEmail, presenter.savedPassword, device.id.toString())
+                    presenter.loginWithVgOauth(device.id.toString())
                 } else {
                     // Use the regular login to swap the limited device
                     presenter.requestEmailAccess(presenter.savedEmail, presenter.savedPassword, device.id.toString())

@@ -141,9 +141,8 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only a cancelled result for request 28 that carries registration info is handled.
-        // hideProgress clears every field first, and showIdentifiers then refills only the
-        // identifier fields, so email and passwords stay empty.
+        // Only a cancelled result for request 28 that carries registration info is handled:
+        // showIdentifiers puts its identifiers back, and the email and passwords stay as typed.
         if (requestCode == 28 && resultCode == Activity.RESULT_CANCELED) {
             val info = data?.getSerializableExtra("extra_registration_info") as CmaCustomRegistrationInfo?
             if (info != null) {
@@ -281,14 +280,10 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
     }
 
     /**
-     * Empties every input field rather than hiding any indicator.
+     * Hides the signing-up dialog; the entered values stay.
      */
     override fun hideProgress() {
-        primary_identifier_edit_text.setInputText("")
-        secondary_identifier_edit_text.setInputText("")
-        email_edit_text.setInputText("")
-        password_edit_text.setInputText("")
-        confirm_password_edit_text.setInputText("")
+        presenter.customAccessPresenter.accessView.hideLoadingDialog()
     }
 
     override fun showEmailValue(email: String) {

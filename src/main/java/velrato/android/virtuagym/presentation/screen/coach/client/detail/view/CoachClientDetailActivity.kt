@@ -332,7 +332,7 @@ class CoachClientDetailActivity :
                         val config = builder.build()
                         presenter.navigator.openActivityBrowser(config)
                     }
-                    NavigationItem.ADD_BODY_METRIC -> presenter.navigator.navigateBack()
+                    NavigationItem.ADD_BODY_METRIC -> presenter.navigator.openBodyMetricEditor(timestamp)
                     NavigationItem.CHALLENGES -> presenter.navigator.openChallengeOverview()
                     NavigationItem.VIDEO_WORKOUT -> {
                         val config = VideoWorkoutOverviewActivity.Config(
