@@ -42,6 +42,7 @@ import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwit
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.profile.view.UserProfileActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.view.WorkoutOverviewActivity
 import velrato.android.virtuagym.jobs.rows
@@ -88,6 +89,11 @@ class HomeJobsTest {
         home.tab(c.getString(R.string.me))
         app.idle()
         app.assertReachable(home.findViewById<View>(R.id.me_header).findViewById(R.id.username), "Mia Member", onScreen = true)
+        // The club has community, so profiles are open: the header says "My profile", and a tap on it opens the member's.
+        val header = home.findViewById<View>(R.id.me_header)
+        assertTrue(header.findViewById<View>(R.id.my_profile).isShown)
+        header.findViewById<View>(R.id.card).performClick()
+        assertEquals(UserProfileActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         // Its statistics card shows the member's totals from the profile: calories, fitness points, minutes and km.
         val statistics = home.findViewById<View>(R.id.statistics_card)
         app.waitUntil { texts(statistics).containsAll(listOf("5,400", "1,250", "720", "42")) }
@@ -230,19 +236,24 @@ class HomeJobsTest {
     @Implements(ReviewManagerFactory::class)
     class PlayReviewFake {
         companion object {
+            var created = 0
             @JvmStatic @Implementation
-            fun create(context: Context): ReviewManager = FakeReviewManager(context)
+            fun create(context: Context): ReviewManager = FakeReviewManager(context).also { created++ }
         }
     }
 
     @Test
     @Config(shadows = [PlayReviewFake::class])
     fun inAppReviewPrompt() {
-        logIn()
+        val home = logIn()
 
         // Home, once resumed, runs the review flow; once the flow completes, the review is not offered again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         app.waitUntil { VelratoAppBase.prefs.getBoolean(ReviewDialogInteractor.KEY_ASKED, false) }
+        val asked = PlayReviewFake.created
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(home); callActivityOnResume(home) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(asked, PlayReviewFake.created)
     }
 
     /** The sample club with its own home screen, whose tiles the club's app settings hold. */

@@ -282,6 +282,22 @@ class SettingsJobsTest {
         assertEquals(180f, prefs.sharedPreferences.getFloat("profile.length", 0f))
     }
 
+    /** A weight unit change whose sync cannot run (the phone went offline) is undone: the weight and its unit's row are as before. */
+    @Test
+    fun unitChangeThatCannotSyncIsUndone() {
+        val settings = openSettings()
+        app.waitForSyncs()
+        settings.findViewById<View>(R.id.settings_account).performClick()
+        val account = app.opened(settings, AccountSettingsActivity::class.java).get()
+        shadowOf(VelratoAppBase.instance.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        account.findViewById<View>(R.id.weight_unit_view).performClick()
+        pick(account.getString(R.string.unit_lbs))
+        app.waitUntil { VelratoAppBase.prefs.isWeightMetric() && ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(words(ShadowDialog.getLatestDialog().window!!.decorView).contains(account.getString(R.string.error_action_requires_network)))
+        assertEquals(65f, VelratoAppBase.prefs.sharedPreferences.getFloat("profile.weight", 0f), 0.1f)
+        assertTrue(words(account.findViewById(R.id.weight_unit_view)).contains(account.getString(R.string.unit_kg)))
+    }
+
     @Test
     fun privacySettingsAndSupportAccess() {
         app.backend.put("/api/v0/user/101/privacy", """{"visible_name": "full_name", "leaderboard": "visible", "followers": "nobody"}""")

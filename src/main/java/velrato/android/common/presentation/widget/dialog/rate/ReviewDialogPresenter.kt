@@ -24,9 +24,11 @@ class ReviewDialogPresenter @Inject constructor() : Presenter() {
 
     /**
      * Each call cancels any pending prompt before starting a new one, so repeated resumes request
-     * the prompt only once; the screen's lifecycle scope drops it when the screen is destroyed.
+     * the prompt only once, and not at all once the review flow is done; the screen's lifecycle
+     * scope drops it when the screen is destroyed.
      */
     fun onViewResumed(view: View) {
+        if (interactor.hasBeenAsked()) return
         // Shows the review prompt after a short delay
         promptJob?.cancel()
         promptJob = presenterScope.launch(Dispatchers.Main) {

@@ -73,14 +73,13 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
             errorMessage = view.getNoNetworkMessage()
         }
         if (distanceUnitChangePending || weightUnitChangePending) {
-            view.hideProgress()
             // Each unit has two values, so reverting means switching to the other one: KG becomes
-            // LBS, and anything else becomes KG.
+            // LBS, and anything else becomes KG. The weight is converted with its unit.
             if (weightUnitChangePending) {
                 if (userDetails.weightUnit == WeightUnit.KG) {
-                    userDetails.setWeightUnit(WeightUnit.LBS)
+                    userDetails.setWeight(weightConverter.toImperialWeight(userDetails.weight))
                 } else {
-                    userDetails.setWeightUnit(WeightUnit.KG)
+                    userDetails.setWeight(weightConverter.toMetricWeight(userDetails.weight))
                 }
                 weightUnitChangePending = false
             }
@@ -92,6 +91,7 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
                 }
                 distanceUnitChangePending = false
             }
+            view.hideProgress()
             view.showError(errorMessage)
             view.showProgress()
             updateViewState()

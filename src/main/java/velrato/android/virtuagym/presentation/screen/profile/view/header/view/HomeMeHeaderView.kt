@@ -51,12 +51,12 @@ class HomeMeHeaderView constructor(context: Context, attrs: AttributeSet) : Base
      * onPromotionShown.
      */
     override fun refreshContent() {
-        // showMyProfile removes the card click set in onPromotionShown, so only users without
-        // profile access keep a clickable card.
+        // showMyProfile removes the card click set in onPromotionShown, so only users with profile
+        // access keep a clickable card.
         if (presenter.clubFeatures.hasProfileAccess()) {
-            presenter.view.showMyProfile()
-        } else {
             presenter.view.allowAccessToProfile()
+        } else {
+            presenter.view.showMyProfile()
         }
 
         presenter.view.setName(presenter.userDetails.fullName)
