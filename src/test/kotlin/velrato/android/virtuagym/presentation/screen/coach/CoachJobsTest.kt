@@ -259,6 +259,23 @@ class CoachJobsTest {
         assertEquals("cora@example.com", invitation.requireArguments().getString("client_email"))
     }
 
+    /** A save that cannot reach the server keeps one stored client, however often Complete is tapped again. */
+    @Test
+    fun addClientTriedAgainIsStoredOnce() {
+        val add = logIn().let { it.findViewById<View>(R.id.fab_item_add).performClick(); next<AddClientActivity>() }
+        val stepper = add.findViewById<ViewGroup>(R.id.stepperLayout)
+        mapOf(R.id.first_name_field to "Cora", R.id.last_name_field to "Jansen", R.id.email_field to "cora@example.com")
+            .forEach { (id, text) -> add.findViewById<EditText>(id).setText(text) }
+        viewWithText(stepper, "Next")!!.performClick()
+        app.idle()
+        app.backend.stop()
+        repeat(2) {
+            viewWithText(stepper, "Complete")!!.performClick()
+            app.waitUntil { viewWithText(stepper, "Complete")!!.isEnabled }
+        }
+        assertEquals(1, count("SELECT * FROM coach_client WHERE lastname = 'Jansen'"))
+    }
+
     /** The phone's contacts, as the contact picker's answer reads them: one contact, with its name, phone, e-mail, address and birthday. */
     class PhoneContacts : ContentProvider() {
         override fun onCreate() = true

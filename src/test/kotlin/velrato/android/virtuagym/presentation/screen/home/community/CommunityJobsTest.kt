@@ -119,6 +119,15 @@ class CommunityJobsTest {
     }
 
     @Test
+    fun workoutUpdateShowsTheDefaultThumbnail() {
+        // The member keeps the default avatar: the exercise shows its default thumbnail, not the female one.
+        community(listOf(""""workout": [{"act_def_id": 1, "name": "Squat", "type": "strength", "reps": "10,10",
+            "thumbnail": "squat.jpg", "thumbnail_female": "squat_female.jpg"}],""", ""))
+        app.showsWhen { app.backend.sent.any { "squat" in it.path } }
+        assertEquals(listOf("squat.jpg"), app.backend.sent.filter { "squat" in it.path }.map { it.path.substringAfterLast('/') }.distinct())
+    }
+
+    @Test
     fun imageZoomAndYoutube() {
         val home = community(listOf(""""image_url": "/images/run.jpg", "image_width": 800, "image_height": 600,""", """"youtube_id": "abc123","""))
         row(home, "Morning run done").findViewById<View>(R.id.image_thumbnail).performClick()

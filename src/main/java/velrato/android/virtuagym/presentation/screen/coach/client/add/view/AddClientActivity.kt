@@ -45,6 +45,9 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
 
     @Inject lateinit var keyboardHelper: AdjustResizeKeyboardHelper
 
+    // The local id of the client stored by a save that failed, so that saving again writes over it.
+    private var storedClientId: Long? = null
+
     // Null when the activity was started without a contact, in which case no prefill happens.
     override val contactDetails: ContactRetriever.ContactDetails?
         get() = intent.getSerializableExtra(EXTRA_CONTACT_DETAILS) as ContactRetriever.ContactDetails?
@@ -145,7 +148,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                     // so surrounding whitespace is never stored.
                     val userId = VelratoAppBase.prefs.getUserId()
                     val client = CoachClient(
-                            null, null, null, userId.toLong(), 0f, 0f, null,
+                            storedClientId, null, null, userId.toLong(), 0f, 0f, null,
                             basicInfoView.getFirstName().trim(),
                             basicInfoView.getLastName().trim(),
                             basicInfoView.getEmail().trim(),
@@ -168,6 +171,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                     )
 
                     val single = presenter.coachClientDataMapper.insert(client)
+                            .doOnSuccess { storedClientId = client.localId }
                             .flatMap { presenter.syncClient(client) }
                             .flatMap { presenter.addClientToCoach(client) }
                     val subscription = single.subscribeOnIoObserveOnMain()
