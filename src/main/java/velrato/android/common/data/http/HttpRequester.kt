@@ -47,11 +47,11 @@ open class HttpRequester @Inject constructor() {
                 override fun prepareRequest() {}
 
                 override fun getBaseUrl(): String {
-                    return uri.scheme + "://" + uri.host
+                    return uri.scheme + "://" + uri.rawAuthority
                 }
 
                 override fun getPath(): String {
-                    return uri.path
+                    return uri.rawPath + (uri.rawQuery?.let { "?$it" } ?: "")
                 }
             }
 

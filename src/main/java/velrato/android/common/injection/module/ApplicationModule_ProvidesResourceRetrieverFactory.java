@@ -6,9 +6,15 @@ import velrato.android.common.presentation.resource.ResourceRetriever;
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl;
 
 public final class ApplicationModule_ProvidesResourceRetrieverFactory implements Factory {
+    public final ApplicationModule module;
+
+    public ApplicationModule_ProvidesResourceRetrieverFactory(ApplicationModule module) {
+        this.module = module;
+    }
+
     @Override // javax.inject.Provider
     public Object get() {
-        return provideResourceRetriever(null);
+        return provideResourceRetriever(this.module);
     }
 
     /**

@@ -21,9 +21,10 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
      * @return The club member or null when it couldn't be found
      */
     fun findByClubId(clubId: Long): Single<ClubMember?> {
-        // Only the club id is matched, and at most one row is read.
+        // The logged-in user's membership of the club; at most one row is read.
         val query = newQueryBuilder().from(ClubMemberTable.TABLE)
                 .where(ClubMemberTable.CLUB_ID).equalTo(clubId)
+                .and(ClubMemberTable.USER_ID).equalTo(userDetails.localMemberId)
                 .limit(1)
                 .build()
 
@@ -32,7 +33,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
     }
 
     /**
-     * This matches on userDetails.clubId alone. The user id column is not part of the query.
+     * The logged-in user's membership of the primary club (userDetails.clubId).
      */
     suspend fun findByCurrentUser(): ClubMember? {
         return findByClubId(userDetails.clubId).blockingValue()

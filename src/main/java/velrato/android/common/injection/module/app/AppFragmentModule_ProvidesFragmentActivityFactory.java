@@ -7,9 +7,15 @@ import dagger.internal.Factory;
 import java.util.Objects;
 
 public final class AppFragmentModule_ProvidesFragmentActivityFactory implements Factory {
+    public final AppFragmentModule module;
+
+    public AppFragmentModule_ProvidesFragmentActivityFactory(AppFragmentModule module) {
+        this.module = module;
+    }
+
     @Override // javax.inject.Provider
     public Object get() {
-        return provideFragmentActivity(null);
+        return provideFragmentActivity(this.module);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.VisibleRegion
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +31,7 @@ import velrato.android.common.data.barcode.BarcodeType
 import velrato.android.common.domain.api.club.jsonmodel.ClubV1JsonModel
 import velrato.android.virtuagym.data.barcode.BarcodeValidator
 import velrato.android.virtuagym.StartedApp
+import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.showsWhen
 import velrato.android.virtuagym.jobs.enableClubFeatures
 import velrato.android.virtuagym.jobs.autologinRedirect
@@ -161,6 +163,27 @@ class ClubJobsTest {
         home.tab(home.getString(R.string.community))
         home.tab(home.getString(R.string.me))
         app.showsWhen { meClub() == "Riverside Gym" }
+    }
+
+    @Test
+    fun switchingClubsTakesTheMembersOwnMembership() {
+        val second = app.backend.get("/api/v0/user/101/clubs/56456")!!.asJsonObject.deepCopy()
+        second.addProperty("id", 777)
+        second.addProperty("name", "Second Gym")
+        app.backend.put("/api/v0/user/101/clubs/777", second.toString())
+        val user = app.backend.get("/api/v0/user/101")!!.asJsonObject
+        user.add("clubs", JsonParser.parseString("[56456, 777]"))
+        app.backend.put("/api/v0/user/101", user.toString())
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        // Two users of this device are members of the second club, the other user stored first.
+        Virtuagym.database.writableDatabase.execSQL("INSERT INTO club_member (user_id, member_id, club_id) VALUES (202, 6002, 777), (101, 5002, 777)")
+        home.fitnessNavigator.openClubSwitcher()
+        val switcher = app.waitForNext(home)
+        app.showsWhen { switcher.shows("Second Gym") }
+        switcher.tap("Second Gym")
+        app.showsWhen { switcher.isFinishing }
+        assertEquals(777L, VelratoAppBase.prefs.primaryClubId)
+        assertEquals(5002L, VelratoAppBase.prefs.getLong("member.member_id", 0))
     }
 
     @Test

@@ -5,7 +5,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.api.request.ApiRequestGet
 import java.util.Locale
 
-class FoodDefinitionApiRequestGetByBarcode : ApiRequestGet() {
+class FoodDefinitionApiRequestGetByBarcode(private val barcode: String) : ApiRequestGet() {
 
     override fun getPath(): String {
             // Falls back to the device locale's language code when the profile has no stored
@@ -14,7 +14,7 @@ class FoodDefinitionApiRequestGetByBarcode : ApiRequestGet() {
                 .getString("profile.content_lang", Locale.getDefault().language)
 
             return Uri.parse("food/search").buildUpon()
-                .appendQueryParameter("barcode", null)
+                .appendQueryParameter("barcode", barcode)
                 .appendQueryParameter("content_language", contentLanguage)
                 .build()
                 .toString()

@@ -1,11 +1,12 @@
 package velrato.android.common.domain.api.fooddefinition.request
 
+import android.net.Uri
 import velrato.android.common.data.api.request.ApiRequestGet
 
-class FoodDefinitionApiRequestGetByUrlId : ApiRequestGet() {
+class FoodDefinitionApiRequestGetByUrlId(private val urlId: String) : ApiRequestGet() {
 
     /**
-     * Constant path; nothing from the instance is added to it.
+     * Path is food/definition/<urlId>; appendPath percent-encodes the id as one segment.
      */
-    override fun getPath(): String = "food/definition/null"
+    override fun getPath(): String = Uri.parse("food/definition").buildUpon().appendPath(urlId).build().toString()
 }
