@@ -203,6 +203,21 @@ class ActivityJobsTest {
         assertTrue(graph.getChildAt(0).width < graph.width / 3)
     }
 
+    @Test
+    fun leavingHistoryWhileItLoads() {
+        TrainingTestData.log(app, 2, true, 2)
+        val detail = openDetail("Squat")
+        val seeHistory = detail.findViewById<View>(R.id.see_history)
+        app.waitUntil { seeHistory.isShown }
+        seeHistory.performClick()
+        app.waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        // The history comes up and the user leaves it before it is drawn and its load has run: the load ends with the screen.
+        val history = org.robolectric.Robolectric.buildActivity(ActivityHistoryActivity::class.java, shadowOf(detail).nextStartedActivity)
+        history.create().start().postCreate(null).resume().pause().stop().destroy()
+        app.idle()
+        assertEquals(null, history.get().findViewById<RecyclerView>(R.id.activity_history_vertical_list).adapter)
+    }
+
     /**
      * A personal note on an exercise, written on the player's page: the diary's day, its training details, the player,
      * the page's add-note control and the editor's note field.

@@ -8,7 +8,6 @@ import velrato.android.ui.activity.presentation.screen.activity.history.view.gra
 import velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItem
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ActivityHistoryPresenter @Inject constructor() : Presenter() {
@@ -30,7 +29,7 @@ class ActivityHistoryPresenter @Inject constructor() : Presenter() {
      * view must be assigned before this is called, or the lateinit access throws.
      */
     fun loadList() {
-        GlobalScope.launch(Dispatchers.Main) {
+        coroutineScope.launch(Dispatchers.Main) {
             val result = retrieveInteractor.getListItems(view.getDefinitionRemoteId())
 
             // Graph, list and definition all come from one result, so the three parts of the

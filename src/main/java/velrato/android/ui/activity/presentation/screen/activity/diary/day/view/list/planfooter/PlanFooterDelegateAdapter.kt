@@ -11,11 +11,13 @@ import velrato.android.virtuagym.pro.nextlevelme.R
 /**
  * Delegate for the plan footer row, whose button reports a play request for the bound footer item.
  */
-class PlanFooterDelegateAdapter : ViewTypeDelegateAdapter {
+class PlanFooterDelegateAdapter(
+    private val playPlanListener: PlanFooterViewHolder.OnPlayPlanClickedListener?
+) : ViewTypeDelegateAdapter {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = parent.inflate(R.layout.view_holder_activity_diary_day_item_plan_footer)
-        return PlanFooterViewHolder(view, null)
+        return PlanFooterViewHolder(view, playPlanListener)
     }
 
     /**
