@@ -79,6 +79,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.features.neohealth.domain.model.jstyle.common.protocol.JStyleProtocol
 import velrato.android.features.neohealth.domain.model.jstyle.common.service.Packet
+import velrato.android.features.neohealth.domain.model.jstyle.common.request.write.MessageReminderType
 import velrato.android.features.neohealth.domain.model.jstyle.device.go.NeoHealthGoService
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 
@@ -261,6 +262,28 @@ class DeviceConnectionsJobsTest {
         shadowOf(gatt).notifyConnection(mac)
         app.idle()
         return gatt to notifying
+    }
+
+    /** A message forwarded while a call's reminder keeps the link to the Go band open reaches it whole: its second piece follows the band's answer to the first. */
+    @Test
+    fun neoHealthGoMessageOnCallLink() {
+        app.enableClubFeatures("enable_neo_health_go")
+        pair(openConnections(), "NeoHealth Go", "NH-GO 7A", "00:11:22:33:44:55")
+        val service = Robolectric.buildService(NeoHealthGoReminderService::class.java).create().get()
+        fun forward(type: MessageReminderType, message: String) = service.onHandleIntent(Intent(service, NeoHealthGoReminderService::class.java)
+            .setAction("action_start_forwarding").putExtra("extra_type", type).putExtra("extra_message", message))
+        forward(MessageReminderType.CALL, "0612345678")
+        val (gatt, notify) = connectGoBand()
+        fun answer() {
+            notify.value = Packet.create(77).data
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+            app.idle()
+        }
+        repeat(2) { answer() }
+        forward(MessageReminderType.WHATSAPP, "Anna via com.whatsapp")
+        answer()
+        val written = shadowOf(gatt).latestWrittenBytes
+        assertEquals(listOf(77, 2, 1, 1, 21) to ".whatsapp", written.take(5).map { it.toInt() } to String(written, 5, 9))
     }
 
     /** The Go band's heart rate, from the home's menu: the band put in its real-time mode, measuring, its beats shown. */

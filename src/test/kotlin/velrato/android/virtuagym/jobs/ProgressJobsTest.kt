@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.jobs
 
 import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.github.mikephil.charting.components.YAxis
 import velrato.android.common.presentation.progress.detail.view.graph.CallOut
@@ -30,6 +32,7 @@ import velrato.android.virtuagym.presentation.screen.progress.graphdetail.view.F
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.android.virtuagym.pro.nextlevelme.R
 import java.io.File
+import java.time.Duration
 
 /** The progress overview, a metric's graph with a new measurement, and picking the tracked metrics. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +130,10 @@ class ProgressJobsTest {
                 .filterIsInstance<CheckBox>().single().performClick()
             settle()
         }
+        // Once the rows have slid in and faded out, the list keeps only the rows it shows, each free to be reused.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val rows = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+        assertEquals(list.layoutManager!!.childCount to true, rows.size to rows.all { it.isRecyclable })
         // The toolbar's back arrow saves them in the order picked.
         views(picker.findViewById(R.id.toolbar)).filterIsInstance<ImageButton>().first().performClick()
         assertEquals(listOf("waist", "resting_heart_rate", "visceral_fat"), VelratoAppBase.prefs.getTrackedBodyMetricTypes().toList())

@@ -36,7 +36,7 @@ class BLEController @Inject constructor() {
 
     private var gatt: BluetoothGatt? = null
     private var device: BLEDevice? = null
-    private var listener: Listener? = null
+    var listener: Listener? = null
     private var disconnectListener: DisconnectListener? = null
 
     fun connect(device: BLEDevice, listener: Listener) {

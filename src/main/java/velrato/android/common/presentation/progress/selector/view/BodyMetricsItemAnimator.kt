@@ -18,6 +18,15 @@ class BodyMetricsItemAnimator : DefaultItemAnimator() {
             // The slide waits 200 ms and then runs for 200 ms. It starts only once a 200 ms
             // removal fade would have finished.
             animation.startOffset = 200L
+            animation.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationEnd(anim: Animation?) {
+                    dispatchAddFinished(viewHolder)
+                }
+
+                override fun onAnimationRepeat(anim: Animation?) { }
+
+                override fun onAnimationStart(anim: Animation?) { }
+            })
             itemView.startAnimation(animation)
         }
         return true
@@ -30,8 +39,13 @@ class BodyMetricsItemAnimator : DefaultItemAnimator() {
         animation.duration = 200L
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(anim: Animation?) {
-                // This runs after the 200 ms fade from full opacity to zero ends.
+                // This runs after the 200 ms fade from full opacity to zero ends. The view stays
+                // hidden until the list takes it off, after this draw, and is shown again for reuse.
                 Helpers.gone(itemView)
+                itemView.post {
+                    Helpers.visible(itemView)
+                    dispatchRemoveFinished(viewHolder)
+                }
             }
 
             override fun onAnimationRepeat(anim: Animation?) { }

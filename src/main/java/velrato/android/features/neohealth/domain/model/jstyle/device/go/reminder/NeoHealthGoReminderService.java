@@ -224,52 +224,54 @@ public class NeoHealthGoReminderService extends IntentService {
 
         @Override
         public void run() {
-            // On an existing link, only the first piece is written here. The listener below, which
-            // sends the second piece, exists only for a new connection.
+            // The listener below sends the second piece once the band answers the first. On an
+            // existing link it takes over the link's replies, and the first piece is written here.
+            BLEListener listener = new BLEListener() {
+                int packetCount = 0;
+
+                @Override
+                public void onDeviceConnected() {
+                    super.onDeviceConnected();
+                    sendFirstPacket();
+                }
+
+                @Override
+                public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
+                    Packet packet = new Packet(characteristic.getValue());
+                    Logger.log("onPacket : " + packet.toString(), null);
+
+                    // The first reply triggers the second piece. The second reply ends the
+                    // exchange if it carries command 77.
+                    packetCount++;
+                    if (packetCount == 1) {
+                        String secondPiece = "";
+                        try {
+                            List<String> piecesList = splitMessage(message);
+                            secondPiece = piecesList.get(1);
+                        } catch (IndexOutOfBoundsException e) {
+                            // Message fits in one piece, send an empty second piece
+                        }
+
+                        ShowMessageReminderPacket showPacket =
+                                new ShowMessageReminderPacket(messageType, ShowMessageReminderPacket.Ordinal.SECOND, secondPiece, message.length());
+                        bleController.writePacket(showPacket.getPacket());
+                    }
+
+                    boolean isLastPacket = packet.command() == 77 && packetCount == 2;
+                    // Call reminders keep the link open with isConnected still true, so a
+                    // later stop request writes the hide packet directly.
+                    boolean isNotCall = messageType != MessageReminderType.CALL;
+
+                    if (isLastPacket && isNotCall) {
+                        bleController.disconnect(null);
+                    }
+                }
+            };
             if (isConnected) {
+                bleController.setListener(listener);
                 sendFirstPacket();
             } else {
-                connect(new BLEListener() {
-                    int packetCount = 0;
-
-                    @Override
-                    public void onDeviceConnected() {
-                        super.onDeviceConnected();
-                        sendFirstPacket();
-                    }
-
-                    @Override
-                    public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
-                        Packet packet = new Packet(characteristic.getValue());
-                        Logger.log("onPacket : " + packet.toString(), null);
-
-                        // The first reply triggers the second piece. The second reply ends the
-                        // exchange if it carries command 77.
-                        packetCount++;
-                        if (packetCount == 1) {
-                            String secondPiece = "";
-                            try {
-                                List<String> piecesList = splitMessage(message);
-                                secondPiece = piecesList.get(1);
-                            } catch (IndexOutOfBoundsException e) {
-                                // Message fits in one piece, send an empty second piece
-                            }
-
-                            ShowMessageReminderPacket showPacket =
-                                    new ShowMessageReminderPacket(messageType, ShowMessageReminderPacket.Ordinal.SECOND, secondPiece, message.length());
-                            bleController.writePacket(showPacket.getPacket());
-                        }
-
-                        boolean isLastPacket = packet.command() == 77 && packetCount == 2;
-                        // Call reminders keep the link open with isConnected still true, so a
-                        // later stop request writes the hide packet directly.
-                        boolean isNotCall = messageType != MessageReminderType.CALL;
-
-                        if (isLastPacket && isNotCall) {
-                            bleController.disconnect(null);
-                        }
-                    }
-                });
+                connect(listener);
             }
         }
     }
