@@ -26,7 +26,10 @@ open class HttpRequester @Inject constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                subscriber.onSuccess(response.body!!.string())
+                response.use {
+                    if (it.isSuccessful) subscriber.onSuccess(it.body!!.string())
+                    else subscriber.onError(IOException("${it.code} ${it.request.url}"))
+                }
             }
         }
     }

@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.api.access.AccessResponse
+import velrato.android.common.injection.CommonInjector
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.virtuagym.CoachAppResources
 import velrato.android.virtuagym.StartedApp
@@ -231,5 +236,16 @@ class AccessAndDeeplinksTest {
         val again = app.waitForNext(home)
         again.findViewById<View>(R.id.login_button).performClick()
         assertTrue(shadowOf(again).nextStartedActivity.hasExtra("authRequest"))
+    }
+
+    @Test
+    fun singleSignOnLoginSuspendsTheScreensCoroutine() {
+        // As the access screen's presenter asks for it: in a coroutine on the main thread, which goes on meanwhile.
+        val requester = CommonInjector.getApplicationComponent().getAccessRequester()
+        var response: AccessResponse? = null
+        CoroutineScope(Dispatchers.Main.immediate).launch { response = requester.requestAccessWithOauth(null) }
+        assertNull(response)
+        app.waitUntil { response != null }
+        assertTrue(app.backend.sent("GET", "/api/v0/user/current").isNotEmpty())
     }
 }

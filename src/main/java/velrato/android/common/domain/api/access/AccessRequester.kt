@@ -1,5 +1,6 @@
 package velrato.android.common.domain.api.access
 
+import kotlinx.coroutines.rx1.await
 import org.json.JSONObject
 import rx.Single
 import velrato.android.common.data.api.ApiClient
@@ -28,7 +29,7 @@ open class AccessRequester : IAccessRequester {
         executeAccessRequest(BasicAuthCurrentUserRequest(email, password, deviceGuidToDeactivate))
 
     override suspend fun requestAccessWithOauth(deviceGuidToDeactivate: String?): AccessResponse =
-        executeAccessRequest(OauthCurrentUserRequest(deviceGuidToDeactivate)).toBlocking().value()
+        executeAccessRequest(OauthCurrentUserRequest(deviceGuidToDeactivate)).await()
 
     override fun putUserWithCredentials(email: String, password: String, sendWelcomeEmail: Boolean?, identifiers: List<ClubMemberIdentifier>): Single<AccessResponse> =
         executeAccessRequest(NewUserRequest(email, password, sendWelcomeEmail, identifiers))

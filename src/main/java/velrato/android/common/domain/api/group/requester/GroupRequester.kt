@@ -46,12 +46,12 @@ class GroupRequester @Inject constructor() : ApiRequester() {
         }
 
     private fun toGroup(json: JSONObject) = Group(
-        json.optInt("group_id"),
+        json.optInt("id"),
         json.optString("name"),
-        optString(json, "image_url"),
+        optString(json, "image"),
         optString(json, "description"),
         json.optInt("is_member") == 1,
-        json.optInt("member_count"),
+        json.optInt("nr_of_members"),
         json.optInt("can_post") == 1
     )
 
@@ -67,7 +67,7 @@ class GroupRequester @Inject constructor() : ApiRequester() {
         private val maxResults = Math.max(1, max)
 
         override fun getPath(): String = Uri.parse(path).buildUpon()
-            .apply { if (query != null) appendQueryParameter("query", query) }
+            .apply { if (query != null) appendQueryParameter("search", query) }
             .appendQueryParameter("max_results", maxResults.toString())
             .appendQueryParameter("page", page.toString())
             .build().toString()

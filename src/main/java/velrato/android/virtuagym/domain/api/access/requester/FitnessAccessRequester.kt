@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.domain.api.access.requester
 
-import velrato.android.common.extensions.blockingValue
+import kotlinx.coroutines.rx1.await
 
 import velrato.android.common.data.AppPackage
 import velrato.android.common.domain.api.access.AccessRequester
@@ -37,12 +37,12 @@ class FitnessAccessRequester @Inject constructor() : AccessRequester(), IAccessR
     }
 
     /**
-     * Suspending counterpart of the credential login; the restricted branch passes its Single
-     * result through blockingValue.
+     * Suspending counterpart of the credential login; the restricted branch awaits its Single
+     * result.
      */
     override suspend fun requestAccessWithOauth(deviceGuidToDeactivate: String?): AccessResponse {
         return if (resourceRetriever.getBoolean(R.bool.is_login_restricted_to_club)) {
-            blockingValue(executeAccessRequest(VgOauthCMAUserCurrentApiRequestGet(fitnessAppPackage, deviceGuidToDeactivate)))
+            executeAccessRequest(VgOauthCMAUserCurrentApiRequestGet(fitnessAppPackage, deviceGuidToDeactivate)).await()
         } else {
             super.requestAccessWithOauth(null)
         }

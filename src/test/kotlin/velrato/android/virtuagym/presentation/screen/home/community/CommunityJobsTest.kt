@@ -332,13 +332,13 @@ class CommunityJobsTest {
 
     @Test
     fun groups() {
-        app.backend.put("/api/v0/group/7", """{"group_id": 7, "name": "Runners", "is_member": 1, "member_count": 12}""")
-        app.backend.put("/api/v0/group/8", """{"group_id": 8, "name": "Lifters", "is_member": 0, "member_count": 5}""")
+        app.backend.put("/api/v0/group/7", """{"id": 7, "name": "Runners", "is_member": 1, "nr_of_members": 12}""")
+        app.backend.put("/api/v0/group/8", """{"id": 8, "name": "Lifters", "is_member": 0, "nr_of_members": 5}""")
         val home = community()
         // The tab's joined-groups sync stores the groups; their card shows the one joined.
         app.showsWhen { feed(home)!!.scrollToPosition(0).let { home.shows("Runners") } }
         assertFalse(home.shows("Lifters"))
-        assertEquals(listOf("7|1", "8|0"), rows("SELECT group_id, joined FROM fitgroup ORDER BY group_id"))
+        assertEquals(listOf("7|1|12", "8|0|5"), rows("SELECT group_id, joined, nr_members FROM fitgroup ORDER BY group_id"))
         home.tap(home.getString(R.string.group_card_item_more_title))
         val overview = app.waitForNext(home) as GroupOverviewActivity
         app.showsWhen { overview.shows("Runners") }
@@ -373,6 +373,7 @@ class CommunityJobsTest {
         val noGroups = { viewWithText(search.window.decorView, "No groups found.")?.isShown == true }
         app.showsWhen { noGroups() }
         search.findViewById<EditText>(R.id.search).setText("Lift")
+        app.showsWhen { app.backend.sent("GET", "/api/v0/group").any { it.query.contains("search=Lift") } }
         app.showsWhen { search.shows("Lifters") && !noGroups() }
         // A group found opens its page; back in the search, it opens again.
         repeat(2) {
