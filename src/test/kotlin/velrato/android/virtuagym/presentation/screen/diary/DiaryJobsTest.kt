@@ -9,7 +9,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import velrato.android.virtuagym.presentation.widget.weekschedule.view.WeekDiaryWidget
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -332,6 +335,21 @@ class DiaryJobsTest {
         for (id in listOf(R.id.exercise_label, R.id.booking_label)) {
             sheet.requireView().findViewById<TextView>(id).let { assertTrue(it.isShown && it.height >= it.layout.height) }
         }
+    }
+
+    @Test
+    fun weekDiaryWidgetLeavesTheBusWhenGone() {
+        val home = calendarTab()
+        val widget = WeekDiaryWidget(home, Robolectric.buildAttributeSet().build())
+        val root = home.findViewById<ViewGroup>(android.R.id.content)
+        root.addView(widget)
+        app.idle()
+        assertTrue(widget.presenter.subscriptions.hasSubscriptions())
+        // The diary bus is app-wide: a widget that has gone stops listening, and one that comes back listens again.
+        root.removeView(widget)
+        assertFalse(widget.presenter.subscriptions.hasSubscriptions())
+        root.addView(widget)
+        assertTrue(widget.presenter.subscriptions.hasSubscriptions())
     }
 
     @Test

@@ -57,6 +57,17 @@ class WeekDiaryWidget(context: Context, attrs: AttributeSet) : BaseCardView(cont
         refreshContent()
     }
 
+    // The diary bus is app-wide: a widget that has gone stops listening, and one that comes back listens again.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE) onPromotionShown()
+    }
+
+    override fun onDetachedFromWindow() {
+        presenter.subscriptions.clear()
+        super.onDetachedFromWindow()
+    }
+
     override fun refreshContent() = presenter.loadItems()
 
     override fun showItems(items: List<ListItem>) = adapter.setItems(items)
