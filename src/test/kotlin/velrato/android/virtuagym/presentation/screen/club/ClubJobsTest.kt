@@ -131,6 +131,33 @@ class ClubJobsTest {
         app.showsWhen { status(detail) == detail.getString(R.string.member) }
     }
 
+    /** Turned while the search dialog is open, the finder shows the dialog again, and the services unticked there leave the next search. */
+    @Test
+    fun clubFinderSearchDialogTurned() {
+        app.backend.put("/api/v0/club/778", """{"id": 778, "name": "Eastside Gym", "location": "52.37,4.91", "services": []}""")
+        val home = app.logIn("member@example.com", "member-pass") as FitnessBaseActivity
+        home.fitnessNavigator.openPrideRel(arrayListOf("3"))
+        val screen = app.opened(home, PrideRelActivity::class.java)
+        screen.get().findViewById<View>(R.id.fab).performClick()
+        screen.get().supportFragmentManager.executePendingTransactions()
+        screen.recreate()
+        app.idle()
+        val finder = screen.get()
+        finder.onMapReady(hostMap(LatLngBounds(LatLng(52.3, 4.8), LatLng(52.4, 5.0))))
+        finder.ClubMapConnectionCallback().onConnected(null)
+        app.showsWhen { finder.clusterManager?.isUpdatesEnabled == true && app.backend.sent("GET", "/api/v1/club/search").isNotEmpty() }
+        val dialog = finder.supportFragmentManager.findFragmentByTag("pride_rel_search") as DialogFragment
+        app.showsWhen { dialog.view?.findViewById<CheckBox>(R.id.checkbox) != null }
+        dialog.requireView().findViewById<CheckBox>(R.id.checkbox).performClick()
+        app.idle()
+        dialog.requireView().findViewById<View>(R.id.search_button).performClick()
+        app.showsWhen { finder.clusterManager!!.isUpdatesEnabled }
+        finder.clusterManager!!.onCameraChange(finder.googleMap.cameraPosition)
+        app.showsWhen { finder.shows("Eastside Gym") }
+        val search = app.backend.sent("GET", "/api/v1/club/search").last()
+        assertEquals(emptyList<String>(), Uri.parse("/?" + search.query).getQueryParameters("services[]"))
+    }
+
     @Test
     fun clubDetailJoin() {
         app.backend.put("/api/v0/club/777", app.backend.get("/api/v0/club/56456").asJsonObject.deepCopy().apply {

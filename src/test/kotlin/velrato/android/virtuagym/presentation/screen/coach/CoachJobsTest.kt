@@ -754,4 +754,27 @@ class CoachJobsTest {
         app.assertReachable(profile.findViewById(R.id.coach_bio_text), "Strength and mobility", onScreen = true)
         assertEquals(profile.getString(R.string.professional_profile), profile.title.toString())
     }
+
+    /** Turned while the product dialog is open, the profile editor comes back without it, and a product added then is listed. */
+    @Test
+    fun productDialogTurned() {
+        val home = logIn()
+        tab(home, 2)
+        home.findViewById<View>(R.id.account_professional_profile).performClick()
+        val screen = controllers.getValue(next<ProfessionalProfileEditorActivity>())
+        screen.get().findViewById<View>(R.id.add_product_holder).performClick()
+        app.idle()
+        screen.recreate()
+        app.idle()
+        val editor = screen.get() as ProfessionalProfileEditorActivity
+        assertEquals(null, editor.supportFragmentManager.findFragmentByTag("Product"))
+        editor.findViewById<View>(R.id.add_product_holder).performClick()
+        app.idle()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        fun field(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { field(group.getChildAt(it)) } }
+        field(dialog.window!!.decorView)!!.setText("Intake session")
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        app.idle()
+        assertTrue(editor.shows("Intake session"))
+    }
 }

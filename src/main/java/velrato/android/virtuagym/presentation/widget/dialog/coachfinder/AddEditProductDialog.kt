@@ -21,6 +21,16 @@ class AddEditProductDialog : DialogFragment() {
 
     var listener: Listener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The product and the listener are the opening screen's, which a dialog rebuilt by the system (a turn, a
+        // restored process) is not given again: such a dialog closes instead of showing.
+        if (!::product.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val nameInput = EditText(requireContext()).apply {
             hint = getString(R.string.product_name)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.extensions.inflate
 
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelActivity
 import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelBus
 import velrato.android.virtuagym.pro.nextlevelme.R
 
@@ -37,6 +38,8 @@ class PrideRelSearchDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Injector.getFragmentComponent(this).injectPrideRelSearchDialog(this)
+        // Rebuilt by the system (a turn, a restored process), the dialog edits the list that the club finder holds now.
+        if (!::services.isInitialized) services = (requireActivity() as PrideRelActivity).services
         items = services.map { PrideRelSearchServiceItem(it, true) }
         val list = view.findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(context)
