@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
+import velrato.android.features.vod.presentation.widget.videocollection.view.VideoWorkoutCollectionWidget
 import velrato.android.virtuagym.StartedApp
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -76,6 +77,27 @@ class VideoWorkoutJobsTest {
         app.waitUntil { overview.findViewById<View>(R.id.filtered_list).visibility == View.VISIBLE && texts(overview.findViewById<View>(R.id.filtered_list)).contains("Morning Yoga") }
         assertFalse(texts(overview.findViewById<View>(R.id.filtered_list)).contains("Power HIIT"))
         assertEquals(View.GONE, overview.findViewById<View>(R.id.collection_scroll_view).visibility)
+    }
+
+    /** A category's row scrolled to its end shows its next videos after its first ten, each once. */
+    @Test
+    fun aCollectionsNextPage() {
+        for (id in 3..12) {
+            app.backend.put("/vod/api/videos/$id", File("src/test/resources/vod/vod/api/videos/1.json").readText()
+                .replace("\"ID\": 1, \"Name\": \"Morning Yoga\"", "\"ID\": $id, \"Name\": \"Yoga $id\""))
+        }
+        app.enableClubFeatures("enable_fitness_on_demand", "enable_fitness_on_demand_for_non_pro_users")
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.explore_tab_title))
+        app.idle()
+        home.findViewById<VideoWorkoutExploreWidget>(R.id.vod_video_workouts).openOverview()
+        val overview = app.opened(home, VideoWorkoutOverviewActivity::class.java).get()
+        fun yoga() = views(overview.findViewById<View>(R.id.collection_holder)).filterIsInstance<VideoWorkoutCollectionWidget>().singleOrNull { it.collection?.title == "Yoga" }
+        app.waitUntil { yoga()?.videos?.size == 10 }
+        yoga()!!.list.scrollBy(10000, 0)
+        app.waitUntil { yoga()!!.videos.size > 10 }
+        app.idle()
+        assertEquals((listOf("Morning Yoga") + (3..12).map { "Yoga $it" }).sorted(), yoga()!!.videos.map { it.name }.sorted())
     }
 
     /** The club's own videos: the Explore tab's club row leads to them, a duration narrows them, a pro-only one asks for pro. */

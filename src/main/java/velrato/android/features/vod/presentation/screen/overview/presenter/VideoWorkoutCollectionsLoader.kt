@@ -19,7 +19,7 @@ internal class VideoWorkoutCollectionsLoader(
             VideoOnDemandCollectionItem(
                     category.uniqueId,
                     category.name,
-                    presenter.retrieveVideos(VideoWorkoutFilter(categories = listOf(category)), false, 10, 0)
+                    presenter.retrieveVideos(VideoWorkoutFilter(categories = listOf(category)), false, 10, 1)
             )
         }
 

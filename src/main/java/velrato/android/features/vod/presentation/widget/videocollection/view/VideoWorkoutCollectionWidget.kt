@@ -78,7 +78,7 @@ open class VideoWorkoutCollectionWidget : ContentBaseWidget {
                 val current = collection ?: return
                 if (dx > 0 && layoutManager.findLastVisibleItemPosition() == videos.size - 1 && videos.size % PAGE_SIZE == 0 && videos.size != requestedForSize) {
                     requestedForSize = videos.size
-                    listener?.onLoadNextPage(current, videos.size / PAGE_SIZE, PAGE_SIZE)
+                    listener?.onLoadNextPage(current, videos.size / PAGE_SIZE + 1, PAGE_SIZE)
                 }
             }
         })
