@@ -642,6 +642,7 @@ public class BackendServer {
         paging.addProperty("next_page", all.size() > to ? "page=" + (page + 1) : "");
         paging.addProperty("current_page", page);
         paging.addProperty("last_page", size > 0 ? Math.max(1, (all.size() + size - 1) / size) : 1);
+        paging.addProperty("has_more", all.size() > to);
         answer(exchange, path, 200, items, paging);
     }
 

@@ -2,6 +2,17 @@ package velrato.android.virtuagym.jobs
 
 import velrato.android.virtuagym.presentation.screen.diary.assertControlsShown
 import android.view.View
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertNull
+import velrato.android.features.habits.presentation.dialog.HabitCompletedDialog
+import velrato.android.virtuagym.TrainingTestData
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiarySingleActivitiesItem
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryAdapter
+import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -107,5 +118,70 @@ class HabitsJobsTest {
         app.waitUntil { intake.findViewById<View>(R.id.intake_continue_button).visibility == View.VISIBLE }
         intake.findViewById<View>(R.id.intake_continue_button).performClick()
         assertEquals(HomeActivity::class.java.name, shadowOf(intake).nextStartedActivity.component?.className)
+    }
+
+    /** A cardio and a strength exercise done today: the day's details congratulate on each habit in turn, and a rotation keeps the one shown. */
+    @Test
+    fun habitGoalsReachedToday() {
+        app.backend.put("/services/api/clubs/56456/users/101/habits/g-cardio", """{"guid": "g-cardio", "user_id": 101, "habit_type": "cardio",
+            "enabled": true, "daily_goal": 30, "preferred_days": "", "timestamp_start": 1700000000, "timestamp_edit": 1700000000}""")
+        TrainingTestData.log(app, 0, true, 1, 2)
+        val home = app.logIn("member@example.com", "member-pass")
+        home.tab(home.getString(R.string.calendar))
+        app.idle()
+        home.findViewById<ViewGroup>(R.id.images_menu).getChildAt(0).performClick()
+        val diary = app.waitForNext(home) as DiaryActivity
+        val list = diary.findViewById<RecyclerView>(R.id.list)
+        app.waitUntil { (list.adapter as DiaryAdapter).items.any { it is DiarySingleActivitiesItem } }
+        list.findViewHolderForAdapterPosition((list.adapter as DiaryAdapter).items.indexOfFirst { it is DiarySingleActivitiesItem })!!.itemView.performClick()
+        val onboarding = app.waitForNext(diary) as TrainingDetailsOnboardingActivity
+        onboarding.findViewById<View>(R.id.get_started_button).performClick()
+        val details = app.opened(onboarding, TrainingDetailsActivity::class.java)
+        fun shown() = details.get().supportFragmentManager.fragments.filterIsInstance<HabitCompletedDialog>().singleOrNull()?.dialog?.takeIf { it.isShowing } as AlertDialog?
+        fun message() = shown()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        app.waitUntil { message() != null }
+        val first = message()!!
+
+        details.recreate()
+        app.waitUntil { message() != null }
+        assertEquals(first, message())
+        shown()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitUntil { message() != null && message() != first }
+        assertEquals(setOf(R.string.habit_cardio, R.string.habit_strength).map { home.getString(it) }.toSet(), setOf(first, message()))
+        shown()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.idle()
+        assertNull(shown())
+    }
+
+    private fun removeHabits() = app.backend.store.keys.filter { "/habits/" in it }.forEach { app.backend.store.remove(it) }
+
+    /** 201 versions of the steps habit at the stand-in: more than the one page of 200 that the app asks for. */
+    private fun putHabitsOverAPage() {
+        val now = System.currentTimeMillis() / 1000
+        for (i in 1..201) {
+            app.backend.put("/services/api/clubs/56456/users/101/habits/g-$i", """{"guid": "g-$i", "user_id": 101, "habit_type": "steps",
+                "enabled": ${i == 201}, "daily_goal": ${5000 + i}, "preferred_days": "", "timestamp_start": $now, "timestamp_edit": $now}""")
+        }
+    }
+
+    @Test
+    fun habitSyncDownloadsAllPages() {
+        removeHabits()
+        putHabitsOverAPage()
+        app.logIn("member@example.com", "member-pass")
+        assertEquals(201, count("habit"))
+    }
+
+    /** Habits set elsewhere after the login's sync: the habit intake downloads every one. */
+    @Test
+    fun habitIntakeDownloadsAllPages() {
+        removeHabits()
+        val overview = overview()
+        assertEquals(0, count("habit"))
+        putHabitsOverAPage()
+        overview.findViewById<View>(R.id.edit_button).performClick()
+        val intake = app.opened(overview, HabitIntakeActivity::class.java).get()
+        app.waitUntil { intake.findViewById<View>(R.id.intake_continue_button).visibility == View.VISIBLE }
+        assertEquals(201, count("habit"))
     }
 }

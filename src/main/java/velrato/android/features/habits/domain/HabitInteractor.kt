@@ -15,9 +15,16 @@ class HabitInteractor @Inject constructor() {
 
     suspend fun hasLocalHabits(): Boolean = habitRepository.hasHabitsHistory()
 
-    /** Downloads the user's habits from the server and stores them. */
+    /** Downloads the user's habits from the server, page after page while it has more, and stores them. */
     fun fetchHabits(): Single<Number> = Single.fromCallable<Number> {
-        runBlocking { HabitsSync().getRemoteChanges(1) }
+        runBlocking {
+            val habitsSync = HabitsSync()
+            var page = 1
+            do {
+                habitsSync.hasMorePages = false
+                habitsSync.getRemoteChanges(page++)
+            } while (habitsSync.hasMorePages)
+        }
         0
     }
 }

@@ -1,5 +1,7 @@
 package velrato.android.features.habits.domain.sync
 
+import velrato.android.common.domain.api.habit.response.HabitsGetResponse
+
 /**
  * Two-way sync of one kind of object: new local objects are posted, changed ones are put, then
  * the remote changes are downloaded page by page.
@@ -12,7 +14,7 @@ abstract class SyncTask<T> {
     abstract suspend fun sendPostRequest(localChange: T)
     abstract suspend fun sendPutRequest(localChange: T)
 
-    private var hasMorePages = false
+    internal var hasMorePages = false
 
     @Suppress("UNCHECKED_CAST")
     suspend fun sync() {
@@ -26,11 +28,8 @@ abstract class SyncTask<T> {
     }
 
     /** Keeps the server time of the download; asks for the next page while the server has more. */
-    fun onRemoteSyncComplete(meta: Any?, timestamp: Long) {
-        val pagination = meta as? Map<*, *>
-        val current = (pagination?.get("current_page") as? Number)?.toInt() ?: 0
-        val last = (pagination?.get("last_page") as? Number)?.toInt() ?: 0
-        hasMorePages = current in 1 until last
+    fun onRemoteSyncComplete(meta: HabitsGetResponse.Meta, timestamp: Long) {
+        hasMorePages = meta.has_more
         if (!hasMorePages) repository.setLastSync(timestamp)
     }
 }
