@@ -17,14 +17,7 @@ class HabitInteractor @Inject constructor() {
 
     /** Downloads the user's habits from the server, page after page while it has more, and stores them. */
     fun fetchHabits(): Single<Number> = Single.fromCallable<Number> {
-        runBlocking {
-            val habitsSync = HabitsSync()
-            var page = 1
-            do {
-                habitsSync.hasMorePages = false
-                habitsSync.getRemoteChanges(page++)
-            } while (habitsSync.hasMorePages)
-        }
+        runBlocking { HabitsSync().downloadRemoteChanges() }
         0
     }
 }

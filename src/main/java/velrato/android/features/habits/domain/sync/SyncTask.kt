@@ -14,12 +14,17 @@ abstract class SyncTask<T> {
     abstract suspend fun sendPostRequest(localChange: T)
     abstract suspend fun sendPutRequest(localChange: T)
 
-    internal var hasMorePages = false
+    private var hasMorePages = false
 
     @Suppress("UNCHECKED_CAST")
     suspend fun sync() {
         repository.findUnsynced().forEach { sendPostRequest(it as T) }
         repository.findUpdated().forEach { sendPutRequest(it as T) }
+        downloadRemoteChanges()
+    }
+
+    /** Downloads the remote changes, page after page while the server has more. */
+    suspend fun downloadRemoteChanges() {
         var page = 1
         do {
             hasMorePages = false
